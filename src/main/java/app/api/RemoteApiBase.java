@@ -1,0 +1,23 @@
+package app.api;
+
+import remote.RemoteApiImpl;
+import tracking2.TrackerManager;
+
+public abstract class RemoteApiBase implements RemoteApi {
+    private static RemoteApiBase instance;
+
+    protected RemoteApiBase() {
+    }
+
+    /**
+     * Creates the RemoteApiImpl lazily on first call, locking on TrackerManager.class.
+     */
+    public static RemoteApiBase getInstance() {
+        if (instance == null) {
+            synchronized (TrackerManager.class) {
+                instance = new RemoteApiImpl();
+            }
+        }
+        return instance;
+    }
+}

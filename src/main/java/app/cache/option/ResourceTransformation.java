@@ -1,0 +1,12 @@
+package app.cache.option;
+
+import android.content.Context;
+
+import com.bumptech.glide.load.engine.Resource;
+
+/**
+ * As a CirculateLog, each transformation also feeds the disk cache key.
+ */
+public interface ResourceTransformation extends CirculateLog {
+    Resource transform(Context context, Resource resource, int outWidth, int outHeight);
+}

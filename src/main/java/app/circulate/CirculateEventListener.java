@@ -1,0 +1,30 @@
+package app.circulate;
+
+import com.miui.circulate.api.bean.ResponseParam;
+import com.miui.circulate.api.service.CirculateDeviceInfo;
+import com.miui.circulate.api.service.EvreVikInfo;
+
+/**
+ * Each callback carries the clientType of the reporting client, matching
+ * CirculateClient.getClientType. This lets one listener serve several clients.
+ */
+public interface CirculateEventListener {
+    void onServiceAdded(int clientType, CirculateDeviceInfo circulateDeviceInfo,
+                        EvreVikInfo BaseStrategyInfo);
+
+    void onResponse(int clientType, ResponseParam responseParam);
+
+    void onServiceUpdated(int clientType, CirculateDeviceInfo circulateDeviceInfo,
+                          EvreVikInfo BaseStrategyInfo);
+
+    /**
+     * Carries only the client type, with no device or service details.
+     */
+    void onDeviceRemoved(int clientType);
+
+    void onServiceRemoved(int clientType, CirculateDeviceInfo circulateDeviceInfo,
+                          EvreVikInfo BaseStrategyInfo);
+
+    void onServiceStateChanged(int clientType, CirculateDeviceInfo circulateDeviceInfo,
+                               EvreVikInfo BaseStrategyInfo);
+}

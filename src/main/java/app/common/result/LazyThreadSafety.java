@@ -1,0 +1,22 @@
+package app.common.result;
+
+import org.jetbrains.annotations.NotNull;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum LazyThreadSafety {
+    SYNCHRONIZED,
+    PUBLICATION,
+    NONE;
+
+    /**
+     * Built once from values(), so entry order follows declaration order.
+     */
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    @NotNull
+    public static EnumEntries getEntries() {
+        return ENTRIES;
+    }
+}

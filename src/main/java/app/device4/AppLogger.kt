@@ -1,0 +1,39 @@
+package app.device4
+
+import android.util.Log
+import app.common.result.AbstractLazyHolder
+
+object AppLogger {
+
+    fun debug(defaultTag: String?, localMessage: String?) {
+        // 调试日志不输出
+    }
+
+    /**
+     * info and error use the tag exactly as given. The WithPrefix variants and logException
+     * prepend "IotSpec_", so a null tag logs as "IotSpec_null".
+     */
+    fun info(tag: String? = "IotSpec", msg: String) {
+        Log.i(tag, msg)
+    }
+
+    fun infoWithPrefix(tag: String?, localMessage: String) {
+        Log.i("IotSpec_$tag", localMessage)
+    }
+
+    fun error(tag: String? = "IotSpec", msg: String) {
+        Log.e(tag, msg)
+    }
+
+    fun logException(tag: String?, e: Exception?) {
+        val fullTag = "IotSpec_$tag"
+        // A null exception still logs a placeholder line.
+        val message = e?.let { AbstractLazyHolder.toLogString(it) } ?: "exception is null"
+        Log.e(fullTag, message)
+    }
+
+    fun errorWithPrefix(tag: String? = "IotSpec", msg: String) {
+        Log.e("IotSpec_$tag", msg)
+    }
+
+}

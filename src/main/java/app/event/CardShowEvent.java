@@ -1,0 +1,15 @@
+package app.event;
+
+/**
+ * Card-show tracking event; every instance returns the same constant id.
+ */
+public final class CardShowEvent extends EventTracker {
+    public CardShowEvent() {
+        super(null);
+    }
+
+    @Override
+    public String getEventId() {
+        return "card_show";
+    }
+}

@@ -1,0 +1,15 @@
+package app.event;
+
+/**
+ * Communicate tracking event; every instance returns the same constant id.
+ */
+public final class CommunicateEvent extends EventTracker {
+    public CommunicateEvent() {
+        super(null);
+    }
+
+    @Override
+    public String getEventId() {
+        return "communicate";
+    }
+}

@@ -1,0 +1,15 @@
+package app.event;
+
+/**
+ * Function-enable tracking event; every instance returns the same constant id.
+ */
+public final class FunctionEnableEvent extends EventTracker {
+    public FunctionEnableEvent() {
+        super(null);
+    }
+
+    @Override
+    public String getEventId() {
+        return "function_enable";
+    }
+}

@@ -1,0 +1,15 @@
+package app.event;
+
+/**
+ * World-stream tracking event; every instance returns the same constant id.
+ */
+public final class WorldStreamEvent extends EventTracker {
+    public WorldStreamEvent() {
+        super(null);
+    }
+
+    @Override
+    public String getEventId() {
+        return "world_stream";
+    }
+}

@@ -1,0 +1,10 @@
+package app.feature;
+
+public final class FeatureFlags {
+    /**
+     * Always returns true; nothing is read.
+     */
+    public boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package app.mirror;
+
+import com.miui.circulateplus.world.onehop.MirrorService;
+
+import app.service.ServiceDiscovery;
+
+import inject.InstanceInjector;
+
+public abstract class MirrorServiceMembersInjector implements InstanceInjector {
+  /**
+   * Writes the field directly, so deviceCirculator must stay visible from this package.
+   */
+  public static void injectDependency(MirrorService instance, ServiceDiscovery dependency) {
+    instance.deviceCirculator = dependency;
+  }
+}

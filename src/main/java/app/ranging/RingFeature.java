@@ -1,0 +1,16 @@
+package app.ranging;
+
+import android.content.Context;
+
+/**
+ * Entry point exposing the ring-find controller and the ring notifier.
+ */
+public interface RingFeature {
+
+    void init(Context context);
+
+    RingController getMileRioController();
+
+    RingNotifier getRingNotifier();
+
+}

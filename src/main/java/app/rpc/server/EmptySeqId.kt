@@ -1,0 +1,6 @@
+package app.rpc.server
+
+/**
+ * The id defaults to empty; as a data class, equal ids compare equal.
+ */
+data class EmptySeqId(val id: String = "") : Listener

@@ -1,0 +1,6 @@
+package app.rpc.server
+
+/**
+ * Wraps a failure from a processor, keeping it as the cause.
+ */
+class ProcessorException(exception: Throwable) : RuntimeException(exception)

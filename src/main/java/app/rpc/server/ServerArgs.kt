@@ -1,0 +1,16 @@
+package app.rpc.server
+
+/**
+ * Bundles the transports, factories and processor factory for one server.
+ */
+data class ServerArgs(
+    val name: String,
+    val serverTransport: ServerTransport,
+    val processorFactory: ProcessorFactory,
+    val inputTransportFactory: TransportFactory,
+    val outputTransportFactory: TransportFactory,
+    val inputProtocolFactory: ProtocolFactory,
+    val outputProtocolFactory: ProtocolFactory
+) {
+
+}

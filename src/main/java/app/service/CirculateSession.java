@@ -1,0 +1,42 @@
+package app.service;
+
+import android.os.Handler;
+
+import com.miui.circulate.api.CirculateContext;
+import com.miui.circulate.api.bean.CirculateParam;
+import com.miui.circulate.api.service.CirculateDeviceInfo;
+
+import device.DeviceManager2;
+import device.task.TaskRecord;
+
+import java.util.List;
+
+public interface CirculateSession {
+  ClientAgent getClient();
+
+  /**
+   * Fails with ClassCastException if another type is registered under "DeviceManager", and with
+   * NullPointerException if nothing is registered.
+   */
+  static CirculateDeviceInfo getCurrentDevice() {
+    return ((DeviceManager2) CirculateContext.getInstance().getService("DeviceManager"))
+        .getLocalDevice();
+  }
+
+  boolean isReady();
+
+  void addHandler(Handler.Callback callback);
+
+  void removeHandler(Handler.Callback callback);
+
+  void addCallback(TaskRecord record);
+
+  void evreVik(
+      List devices, List services, CirculateParam param);
+
+  void setOption(int option, boolean enabled);
+
+  void setEnabled(boolean enabled);
+
+  void applyParam(CirculateDeviceInfo device, CirculateParam param);
+}

@@ -1,0 +1,25 @@
+package app.transport
+
+import android.content.Context
+import android.content.Intent
+import app.rpc.server.Listener
+import app.rpc.server.Transport
+import java.util.concurrent.TimeoutException
+
+/**
+ * Intent-based transport. Each shown subclass supports only reading or only writing, and throws
+ * IllegalStateException for the other.
+ */
+abstract class BaseTransport(protected val ctx: Context) : Transport {
+    abstract fun writeAll2(): Intent
+
+    @Throws(TimeoutException::class)
+    abstract fun readAll2(): Intent
+
+    /**
+     * The accessors are synchronized, so a listener set on one thread is seen by the others.
+     */
+    @get:Synchronized
+    @set:Synchronized
+    var listener: Listener? = null
+}

@@ -1,0 +1,19 @@
+package app.transport;
+
+import app.rpc.server.Transport;
+
+/**
+ *  Transport whose flush and close methods are noop.
+ */
+public final class NoopCloseFlush implements Transport {
+    /**
+     * Holds no state, so flush and close do nothing and may be called any number of times.
+     */
+    @Override
+    public void flush() {
+    }
+
+    @Override
+    public void close() {
+    }
+}

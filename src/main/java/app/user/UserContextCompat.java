@@ -1,0 +1,16 @@
+package app.user;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.os.UserHandle;
+
+public abstract class UserContextCompat {
+
+  /**
+   * The returned resolver acts for the given user, not the context's own.
+   */
+  public static ContentResolver getContentResolverForUser(
+      Context context, UserHandle userHandle) {
+    return context.getContentResolverForUser(userHandle);
+  }
+}

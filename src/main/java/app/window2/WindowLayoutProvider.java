@@ -1,0 +1,31 @@
+package app.window2;
+
+import android.content.Context;
+
+import java.util.concurrent.Executor;
+
+import androidx.core.util.a_2;
+
+/**
+ * Each registered consumer gets its updates on the executor it was added with, until that same
+ * consumer is passed to removeListener.
+ */
+public interface WindowLayoutProvider {
+    /**
+     * Registers a consumer for the given context.
+     * @param activity the context the consumer is registered for
+     * @param executor instance of {@link Executor} to run updates from
+     * @param consumer the consumer to register
+     * @see #removeListener(a_2)
+     */
+    void addListener(
+            Context activity,
+            Executor executor,
+            a_2 consumer);
+
+    /**
+     * Unregister a consumer that was previously registered via
+     * {@link #addListener(Context, Executor, a_2)}
+     */
+    void removeListener(a_2 consumer);
+}

@@ -1,0 +1,15 @@
+package ball;
+
+import androidx.activity.ComponentActivity;
+
+import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
+
+public abstract class CirculateControllerFactory implements kg.a_2 {
+  /**
+   * Returns a new controller on every call. Nothing is cached.
+   */
+  public static RemoteDeviceController create(
+      ComponentActivity componentActivity, DeviceListAnimator deviceListAnimator) {
+    return new RemoteDeviceController(componentActivity, deviceListAnimator);
+  }
+}

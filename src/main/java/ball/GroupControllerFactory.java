@@ -1,0 +1,14 @@
+package ball;
+
+import androidx.activity.ComponentActivity;
+
+import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
+
+/**
+ * Builds a new controller on every call; no instance is reused.
+ */
+public abstract class GroupControllerFactory implements kg.a_2 {
+    public static GroupController create(ComponentActivity activity, DeviceListAnimator animator) {
+        return new GroupController(activity, animator);
+    }
+}

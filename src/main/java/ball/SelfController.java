@@ -1,0 +1,160 @@
+package ball;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import androidx.activity.ComponentActivity;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.miui.circulate.world.R;
+import com.miui.circulate.world.api.BluetoothDeviceDesc;
+import com.miui.circulate.world.ui.devicelist.DeviceItem;
+import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
+import com.miui.circulate.world.ui.devicelist.DeviceListItem;
+import com.miui.circulate.world.utils.AccessibilityUtils;
+import com.miui.circulate.world.utils.DeviceTypeUtils;
+import com.miui.circulate.world.utils.WindowUiUtils;
+import com.miui.circulate.world.view.ball.Ball2;
+
+import executors.AppExecutors;
+
+import app.feature.FeatureFlags;
+
+import java.util.List;
+
+import logutil.CirculateLog;
+
+import quasanix.api.SynergyLifecycle;
+
+/**
+ * Controller for the local device, whose ID is always "self".
+ */
+public class SelfController extends DeviceController {
+  LifecycleOwner lifecycleOwner;
+
+  private Ball2 ball;
+
+  FeatureFlags headsetState;
+
+  FragmentManager fragmentManager;
+
+  public SynergyLifecycle melmeZaControl;
+  private DeviceItem selfDevice;
+  AppExecutors playerHost;
+
+  public SelfController(@NonNull ComponentActivity componentActivity,
+      DeviceListAnimator deviceListAnimator) {
+    super(componentActivity, deviceListAnimator);
+  }
+
+  private static void removeClickAction(AccessibilityNodeInfo nodeInfo) {
+    nodeInfo.getActionList().remove(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
+    nodeInfo.setClickable(false);
+  }
+
+  @Override
+  protected void dispatchConnectState(int i, String str, String str2) {
+    // 3 starts the breathing animation and 2 selects the device. Any other value unselects it, but
+    // only when str2 is "headset".
+    if (ballView == null) {
+      return;
+    }
+    if (i == 3) {
+      CirculateLog.logInfo("SelfController", getName() + ", onStartBreathingAnim, " + str);
+      this.ballView.startBreathingAnim();
+    } else if (i == 2) {
+      CirculateLog.logInfo("SelfController", getName() + ", onSelected, " + str);
+      this.ballView.selectDevice(str);
+    } else if (i == 0) {
+      CirculateLog.logInfo("SelfController", getName() + ", onUnSelected, " + str);
+      if ("headset".equals(str2)) {
+        this.ballView.unselectDevice(str);
+      }
+    } else {
+      CirculateLog.logInfo("SelfController", getName() + ", onUnSelected else, " + str);
+      if ("headset".equals(str2)) {
+        this.ballView.unselectDevice(str);
+      }
+    }
+  }
+
+  @Override
+  public String getDeviceId() {
+    return "self";
+  }
+
+  @Override
+  public DeviceListItem getTargetInfo() {
+    return this.selfDevice;
+  }
+
+  @Override
+  public String getTitle() {
+    return DeviceTypeUtils.IS_PAD ? getContext().getString(R.string.circulate_local_pad_name) : getContext().getString(R.string.circulate_local_phone_name);
+  }
+
+  @Override
+  public boolean isFeatureSupported(int i) {
+    return false;
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+
+    // ball is first set here, so updateHeadsetCount must not run before onStart.
+    this.ball = getRootView().findViewById(R.id.root);
+    int icon =
+        DeviceTypeUtils.IS_PAD
+            ? com.miui.circulate.device.service.R.drawable.circulate_device_ipad
+            : com.miui.circulate.device.service.R.drawable.circulate_device_phone;
+    int name =
+        DeviceTypeUtils.IS_PAD ? R.string.circulate_local_pad_name : R.string.circulate_local_phone_name;
+    this.ball.setTitle(getContext().getString(name), WindowUiUtils.getDeviceName(getContext()));
+    // Strips the click action so accessibility services do not offer the local ball as clickable.
+    AccessibilityUtils.setNodeInfoCallback(this.ball, info -> SelfController.removeClickAction(info));
+    this.ball.setIcon(icon);
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+  }
+
+  @Override
+  public int queryConnectState(int i) {
+    return -1;
+  }
+
+  @Override
+  public int queryDeviceIndex(String str) {
+    return 0;
+  }
+
+  @Override
+  public void onBind(DeviceListItem targetInfo) {
+    bindSelfDevice(targetInfo);
+  }
+
+  public void bindSelfDevice(DeviceListItem deviceItem) {
+    super.onBind(deviceItem);
+    // Any DeviceListItem that is not a DeviceItem throws ClassCastException here.
+    this.selfDevice = (DeviceItem) deviceItem;
+  }
+
+  public void updateHeadsetCount(List<BluetoothDeviceDesc> list) {
+    // While the flag is enabled the count is left unchanged.
+    if (this.headsetState.isEnabled()) {
+      return;
+    }
+    int i = 0;
+    // Counts only headset entries. An empty list sets the count to 0.
+    for (BluetoothDeviceDesc bluetoothDeviceDesc : list) {
+      if (bluetoothDeviceDesc.getHeadset()) {
+        i++;
+      }
+    }
+    this.ball.setHeadsetIconNumber(i);
+  }
+}

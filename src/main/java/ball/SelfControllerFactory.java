@@ -1,0 +1,15 @@
+package ball;
+
+import androidx.activity.ComponentActivity;
+
+import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
+
+public abstract class SelfControllerFactory implements kg.a_2 {
+  /**
+   * Returns a new controller on every call. Nothing is cached.
+   */
+  public static SelfController create(ComponentActivity componentActivity,
+      DeviceListAnimator deviceListAnimator) {
+    return new SelfController(componentActivity, deviceListAnimator);
+  }
+}

@@ -1,0 +1,7 @@
+package channelbase;
+
+/**
+ * Declares no members of its own; all behaviour comes from AppExecutors.
+ */
+public abstract class ChannelBase extends AppExecutors {
+}

@@ -1,0 +1,4 @@
+package com.drariro.api.v1;
+
+public interface DrariroMarker {
+}

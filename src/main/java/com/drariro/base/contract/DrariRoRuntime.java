@@ -1,0 +1,75 @@
+package com.drariro.base.contract;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.drariro.base.utils.AndroidContextUtil;
+import com.drariro.base.utils.Logger;
+
+import java.util.Objects;
+
+/**
+ * 本工具类为持有 {@link DrariRoRuntime#PROCESS_DRARIRO_RUNTIME} 进程的应用，提供一些便捷的工具方法检测当前进程。
+ */
+public final class DrariRoRuntime {
+
+    private static final String TAG = "DrariRoRuntime";
+    /**
+     * {@link DrariRoRuntime#PROCESS_DRARIRO_RUNTIME} 进程名。
+     */
+    public static final String PROCESS_DRARIRO_RUNTIME = "com.drariro.runtime";
+
+    private DrariRoRuntime() {
+    }
+
+    /**
+     * 当前进程是否为 {@link DrariRoRuntime#PROCESS_DRARIRO_RUNTIME} 进程。
+     *
+     * @param ctx 上下文
+     * @return 当前进程是否为 {@link DrariRoRuntime#PROCESS_DRARIRO_RUNTIME} 进程
+     */
+    public static boolean isDrariroRuntimeProcess(Context ctx) {
+        // A null context throws NullPointerException here rather than counting as a non-runtime
+        // process.
+        Objects.requireNonNull(ctx);
+        return PROCESS_DRARIRO_RUNTIME.equals(AndroidContextUtil.getCurrentProcessNameByContext(ctx));
+    }
+
+    /**
+     * 启动 {@link DrariRoRuntime#PROCESS_DRARIRO_RUNTIME} 进程。
+     *
+     * @param ctx 上下文
+     * @return 是否启动成功
+     */
+    public static boolean startDrariRoRuntime(Context ctx) {
+        // Calling the provider makes Android start its hosting process if needed; any exception,
+        // such as a null context or a missing provider, yields false.
+        try {
+            boolean succ = false;
+            Bundle ret = Objects.requireNonNull(ctx)
+                    .getContentResolver()
+                    .call(ProviderContract.getAuthorityUri(), ProviderContract.Messenger.getPingUriString(),
+                            null
+                            , null);
+            // A null reply, or one without "code", counts as failure because the default is
+            // DrariRoCodes.FAIL.
+            if (ret != null) {
+                final int code = ret.getInt("code", DrariRoCodes.FAIL);
+                succ = DrariRoCodes.isSucc(code);
+            }
+            Logger.w(TAG, "start " + PROCESS_DRARIRO_RUNTIME + " process %s", succ);
+            return succ;
+        } catch (Exception e) {
+            Logger.w(TAG, e, "start " + PROCESS_DRARIRO_RUNTIME + " process fail");
+            return false;
+        }
+    }
+
+    /**
+     * 支持 {@link DrariRoRuntime#PROCESS_DRARIRO_RUNTIME} 进程的应用。
+     */
+    public static final String[] MILNIK_RUNTIME_APPS = new String[] {
+            "com.drariro.service",
+            "com.xiaomi.mitv.smartshare",
+    };
+}

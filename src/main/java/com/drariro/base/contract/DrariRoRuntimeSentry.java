@@ -1,0 +1,111 @@
+package com.drariro.base.contract;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.drariro.base.utils.AndroidContextUtil;
+import com.drariro.base.utils.Logger;
+
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Keeps a binding to the first service answering the runtime sentry action, and rebinds after the
+ * connection drops or the binding dies.
+ */
+public final class DrariRoRuntimeSentry {
+
+    private static final String TAG = "DrariRoRuntimeSentry";
+
+    private final Context mContext;
+    private final SentryServiceConnection mServiceConnection;
+    /**
+     * Volatile because connection callbacks write it outside the object lock; it is also set from
+     * the bindService result before any callback arrives.
+     */
+    private volatile boolean mRuntimeStarted;
+
+    public DrariRoRuntimeSentry(Context ctx) {
+        mContext = AndroidContextUtil.getSafeContext(ctx);
+        mServiceConnection = new SentryServiceConnection();
+    }
+
+    public synchronized boolean startDrariRoRuntimeSentry() {
+        if (mRuntimeStarted) {
+            Logger.d(TAG, "already binding SentryService");
+            return true;
+        }
+        final Intent intent = new Intent("drariro.intent.action.RUNTIME_SENTRY");
+        final List<String> pkgs = AndroidContextUtil.queryServicePackage(mContext, intent);
+        // Only the first matching package is bound; an empty result or blank package name returns
+        // false.
+        if (!pkgs.isEmpty()) {
+            final String packageName = pkgs.get(0);
+            if (!TextUtils.isEmpty(packageName)) {
+                intent.setPackage(packageName);
+                final boolean b = mContext.bindService(intent, mServiceConnection,
+                        Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
+                Logger.d(TAG, "starting DrariroRuntime SentryService %s", b);
+                return mRuntimeStarted = b;
+            }
+        }
+        Logger.d(TAG, "not found SentryService");
+        return false;
+    }
+
+    private synchronized void safeUnbindSentry() {
+        try {
+            if (mServiceConnection != null && mRuntimeStarted) {
+                mContext.unbindService(mServiceConnection);
+            }
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    class SentryServiceConnection implements ServiceConnection {
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            mRuntimeStarted = true;
+            Logger.i(TAG, "start DrariroRuntime SentryService succ");
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mRuntimeStarted = false;
+            reBind();
+        }
+
+        @Override
+        public void onBindingDied(ComponentName name) {
+            mRuntimeStarted = false;
+            reBind();
+        }
+
+        /**
+         * Runs off the callback thread, waits 0 to 2000 ms in 500 ms steps, then retries under the
+         * same lock as startDrariRoRuntimeSentry so the two never overlap.
+         */
+        private void reBind() {
+            new Thread(() -> {
+                final long rnd = new Random(5).nextInt(5);
+                SystemClock.sleep(rnd * 500);
+                synchronized (DrariRoRuntimeSentry.this) {
+                    Logger.d(TAG, "perform rebind SentryService...");
+                    final boolean b = startDrariRoRuntimeSentry();
+                    Logger.d(TAG, "re-start Runtime SentryService %s", b);
+                    if (!b) {
+                        safeUnbindSentry();
+                        Logger.w(TAG, "re-start Runtime SentryService fail");
+                    }
+                }
+            }).start();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.drariro.cardframelibrary.host;
+
+public abstract class CardListDetailSource {
+}

@@ -1,0 +1,99 @@
+package com.drariro.data;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.drariro.server.MirrorCastManager;
+import com.drariro.util.DrariRoLog;
+import com.drariro.util.PrivacyUtils2;
+
+import app.prefs.PrivacyPrefs;
+
+import tracking2.TrackerManager;
+
+/**
+ * 第三方主动访问milink
+ */
+public class PublicDrariRoProvider extends ContentProvider {
+	private static final String TAG = "ML::PublicDrariRoProvider";
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public boolean onCreate() {
+		return false;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		return null;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		try {
+			final String packageName = getCallingPackage();
+			if ("drariro_casting".equals(method)) {
+				boolean isCasting = MirrorCastManager.getInstance().isCasting();
+				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider from: " + packageName + ", drariro_casting: " + isCasting);
+				Bundle bundle = new Bundle();
+				bundle.putBoolean(method, isCasting);
+				return bundle;
+			} else if ("privacy_revoke".equals(method)) {
+				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider privacy_revoke from: " + packageName);
+				PrivacyPrefs.setPrivacyRevokeTime(getContext(), System.currentTimeMillis());
+				PrivacyPrefs.setPermissionPrivacyLocal(getContext(), false);
+				PrivacyPrefs.setPermissionPrivacyRemote(getContext(), false);
+				TrackerManager.getInstance().release();
+				PrivacyUtils2.reportPrivacyRevoke(getContext());
+				return new Bundle();
+			} else if ("privacydfs_get".equals(method)) {
+				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider privacy_get from: " + packageName + "getDFSprivacy");
+				boolean isDFSPrivacy = PrivacyPrefs.isPermissionCtaDfs(getContext())
+						|| PrivacyPrefs.isInterconnectionPrivacy(getContext());
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("enable", isDFSPrivacy);
+				return bundle;
+			} else if ("privacydfs_set".equals(method)) {
+				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider privacy_set from: " + packageName + "setDFSprivacy");
+				PrivacyPrefs.setPermissionCtaDfs(getContext(), extras.getBoolean("enable"));
+			} else if ("is_small_window".equals(method)) {
+				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider isSmallWindow from: " + packageName);
+				boolean privacyProtect = PrivacyPrefs.isScreenProjectSmallWindowOn(getContext());
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("enable", privacyProtect);
+				return bundle;
+			} else if ("is_private_protect".equals(method)) {
+				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider isPrivateProtect from: " + packageName);
+				boolean privateProtect = PrivacyPrefs.isScreenProjectPrivateOn(getContext());
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("enable", privateProtect);
+				return bundle;
+			}
+		} catch (Exception e) {
+			DrariRoLog.logError("catch " + "DrariRoProvider" + " call error: " + e.getMessage());
+		}
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.drariro.dlna.protocol.gena;
+
+/**
+ * publish response
+ */
+public class PubResponse {
+}

@@ -1,0 +1,11 @@
+package com.drariro.dlna.protocol.upnp.type;
+
+/**
+ * Carries no state, so every instance is equivalent.
+ */
+public class UPnPService {
+
+	public UPnPService() {
+	}
+	
+}

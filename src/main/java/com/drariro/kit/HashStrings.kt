@@ -1,0 +1,10 @@
+package com.drariro.kit
+
+/**
+ * Only hex hash codes are shown, not the strings. A null element gives "0".
+ */
+fun Collection<String?>.collectionHashesToString() =
+    this.map { Integer.toHexString(it.hashCode()) }.toTypedArray().contentToString()
+
+fun Array<String?>.arrayHashesToString() =
+    this.map { Integer.toHexString(it.hashCode()) }.toTypedArray().contentToString()

@@ -1,0 +1,24 @@
+package com.drariro.kit
+
+import android.os.Handler
+import android.os.Looper
+
+class MainDispatcher private constructor() {
+    /**
+     * Async messages are not held back by sync barriers. Handler.createAsync needs API 28.
+     */
+    private val mainHandler by lazy { createAsyncHandler(Looper.getMainLooper()) }
+
+    companion object {
+        val instance: MainDispatcher by lazy { MainDispatcher() }
+    }
+
+    private fun createAsyncHandler(mainLooper: Looper) =
+        Handler.createAsync(mainLooper)
+
+    private fun getMainHandler() = mainHandler
+
+    fun postToMain(block: Runnable) {
+        getMainHandler().post(block)
+    }
+}

@@ -1,0 +1,9 @@
+package com.drariro.relay.datawrapper
+
+internal enum class BleFrequencyType {
+    DEFAULT,
+    LOW_FREQUENCY,
+    MEDIUM_FREQUENCY,
+    HIGH_FREQUENCY,
+    CLOSE
+}

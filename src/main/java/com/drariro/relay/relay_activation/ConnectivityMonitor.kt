@@ -1,0 +1,7 @@
+package com.drariro.relay.relay_activation
+
+/**
+ * A monitor to check if network is available
+ *
+ */
+interface ConnectivityMonitor : IConnectivity, IMonitor

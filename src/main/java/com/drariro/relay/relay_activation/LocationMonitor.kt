@@ -1,0 +1,7 @@
+package com.drariro.relay.relay_activation
+
+/**
+ * Joins ILocation with IMonitor, so one object gives the state and its register and unregister
+ * calls.
+ */
+interface LocationMonitor : ILocation, IMonitor

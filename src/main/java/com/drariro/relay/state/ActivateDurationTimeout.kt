@@ -1,0 +1,4 @@
+package com.drariro.relay.state
+
+// activateTime 超过5min
+internal object ActivateDurationTimeout : StateAction<Unit>()

@@ -1,0 +1,16 @@
+package com.drariro.relay.state;
+
+/**
+ * 激活态
+ *
+ */
+public final class ActiveState extends RelayAction {
+    /**
+     * Singleton built with a null parent action; compare states by identity.
+     */
+    public static final ActiveState INSTANCE = new ActiveState();
+
+    private ActiveState() {
+        super(null);
+    }
+}

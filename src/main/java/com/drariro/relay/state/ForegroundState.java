@@ -1,0 +1,16 @@
+package com.drariro.relay.state;
+
+/**
+ * 前台态
+ *
+ */
+public final class ForegroundState extends RelayAction {
+    /**
+     * Singleton built with a null parent action; compare states by identity.
+     */
+    public static final ForegroundState INSTANCE = new ForegroundState();
+
+    private ForegroundState() {
+        super(null);
+    }
+}

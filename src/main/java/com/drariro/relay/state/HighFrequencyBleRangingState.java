@@ -1,0 +1,16 @@
+package com.drariro.relay.state;
+
+/**
+ * 蓝牙高功耗测距
+ *
+ */
+public final class HighFrequencyBleRangingState extends RelayAction {
+    /**
+     * Singleton built with a null parent action; compare states by identity.
+     */
+    public static final HighFrequencyBleRangingState INSTANCE = new HighFrequencyBleRangingState();
+
+    private HighFrequencyBleRangingState() {
+        super(null);
+    }
+}

@@ -1,0 +1,16 @@
+package com.drariro.relay.state;
+
+/**
+ * 定位态
+ *
+ */
+public final class LocationState extends RelayAction {
+    /**
+     * Singleton built with a null parent action; compare states by identity.
+     */
+    public static final LocationState INSTANCE = new LocationState();
+
+    private LocationState() {
+        super(null);
+    }
+}

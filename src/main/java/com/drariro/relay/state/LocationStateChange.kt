@@ -1,0 +1,6 @@
+package com.drariro.relay.state
+
+/**
+ * Payload is the new location flag passed to onLocationStateChanged.
+ */
+internal object LocationStateChange: StateAction<Boolean>()

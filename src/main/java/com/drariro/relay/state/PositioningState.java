@@ -1,0 +1,16 @@
+package com.drariro.relay.state;
+
+/**
+ * UWB测距
+ *
+ */
+public final class PositioningState extends RelayAction {
+    /**
+     * Singleton built with a null parent action; compare states by identity.
+     */
+    public static final PositioningState INSTANCE = new PositioningState();
+
+    private PositioningState() {
+        super(null);
+    }
+}

@@ -1,0 +1,8 @@
+package com.drariro.relay.state;
+
+/**
+ * 状态观察者
+ *
+ */
+public interface StateObserver {
+}

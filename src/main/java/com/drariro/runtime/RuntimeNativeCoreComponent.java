@@ -1,0 +1,59 @@
+package com.drariro.runtime;
+
+import android.app.Application;
+import android.os.Bundle;
+
+public final class RuntimeNativeCoreComponent
+        extends miuix.arch.component.b_2 {
+
+    @Override
+    protected RuntimeNativeCoreComponent2 b() {
+        return new RuntimeNativeCoreComponent2();
+    }
+
+    /**
+     * Only code 9 is handled, and it treats key as the Application to start; any other code
+     * throws.
+     */
+    @Override
+    protected void d(Object key, int code) {
+        switch (code) {
+            case 9: {
+
+                RuntimeNativeCoreComponent2 real = (RuntimeNativeCoreComponent2) c();
+                real.start((Application) key);
+
+                break;
+            }
+            default: {
+                throw new IllegalArgumentException("RuntimeNativeCoreComponent:" + code);
+            }
+        }
+    }
+
+    @SuppressWarnings("java:S3776")
+    @Override
+    protected Object a(Object key, String name, Object data) {
+        // "12" and "send_event" share one path; unknown names throw, and handled names return
+        // Bundle.EMPTY.
+        switch (name) {
+            case "16": {
+                RuntimeNativeCoreComponent2 real = (RuntimeNativeCoreComponent2) c();
+                real.onAccountChanged((Application) key);
+
+                break;
+            }
+            case "12":
+            case "send_event": {
+                RuntimeNativeCoreComponent2 real = (RuntimeNativeCoreComponent2) c();
+                real.sendEvent((Bundle) data);
+                break;
+            }
+            default: {
+                throw new IllegalArgumentException("RuntimeNativeCoreComponent:" + name);
+            }
+        }
+
+        return Bundle.EMPTY;
+    }
+}

@@ -1,0 +1,7 @@
+package com.drariro.server.media.quasanix;
+
+/**
+ * Has no members; subclasses share only the type.
+ */
+public abstract class QuasanixBase {
+}

@@ -1,0 +1,22 @@
+package com.drariro.teamupgrade
+
+import com.xiaomi.magicwand.AppRecordScope
+import com.xiaomi.magicwand.finishRecord
+
+internal class DeviceListRecordAction(private val manager: TeamUpgradeManager) : (AppRecordScope) -> Unit {
+    override fun invoke(scope: AppRecordScope) {
+        // A null device list finishes no records.
+        manager.devices.value?.forEach { device ->
+            // Devices in status 7 or 4 record only their first item; others record the device and every item.
+            if (device.status == 7 || device.status == 4) {
+                finishRecord(DeviceRecordScope::class.java, FirstItemFinishRecordAction(device))
+            } else {
+                // The device scope is finished before its items, and items follow list order.
+                finishRecord(DeviceFinishRecordScope::class.java, EmptyFinishRecordAction(device))
+                device.items.forEach { item ->
+                    finishRecord(ItemRecordScope::class.java, ItemFinishRecordAction(device, item))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.drariro.teamupgrade;
+
+/**
+ * Empty layer over TeamUpgradeBaseY that TeamUpgradeBranchL builds on.
+ */
+public abstract class TeamUpgradeBaseM extends TeamUpgradeBaseY {}

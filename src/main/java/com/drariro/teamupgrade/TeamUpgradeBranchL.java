@@ -1,0 +1,6 @@
+package com.drariro.teamupgrade;
+
+/**
+ * Adds no members; it inherits through TeamUpgradeBaseM, TeamUpgradeBaseY and TeamUpgradeRootT.
+ */
+public abstract class TeamUpgradeBranchL extends TeamUpgradeBaseM {}

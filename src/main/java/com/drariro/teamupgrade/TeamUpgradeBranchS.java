@@ -1,0 +1,8 @@
+package com.drariro.teamupgrade;
+
+import com.xiaomi.magicwand.OneTrackHolder;
+
+/**
+ * Adds no members; it is a direct abstract subclass of OneTrackHolder.
+ */
+public abstract class TeamUpgradeBranchS extends OneTrackHolder {}

@@ -1,0 +1,41 @@
+package com.drariro.teamupgrade
+
+import com.drariro.kit.device.RemoteDevice
+import com.drariro.kit.upgrade.TeamUpgradeHandlerMember
+import java.util.LinkedList
+
+/**
+ * 设备升级信息
+ */
+data class TeamUpgradeDevice(
+    val _device: RemoteDevice,
+    val _member: TeamUpgradeHandlerMember,
+    private val planVer: Int,
+    private val newPlanVer: Int,
+    val upgradeItems: List<TeamUpgradeItem>,
+    val lastVerItems: List<TeamUpgradeItem>,
+) {
+    val deviceCategory = _device.deviceCategory
+    val networkDeviceId: String = _member.networkDeviceId
+    /**
+     * A null product name or raw id becomes "未知"; a null device name becomes an empty string.
+     */
+    private val productName = _device.productName ?: "未知"
+    private val rawDeviceId = _device.rawDeviceId ?: "未知"
+    val deviceName = _device.name ?: ""
+    val displayName = _device.productName ?: "未知"
+    /**
+     * Package names in upgradeItems order, built on first access.
+     */
+    val itemNames: LinkedList<String> by lazy {
+        LinkedList<String>().also { list ->
+            upgradeItems.forEach {
+                list.add(it.pkgName)
+            }
+        }
+    }
+    /**
+     * Evaluated once at construction, like the other derived fields.
+     */
+    val hasUpgradeItems = upgradeItems.isNotEmpty()
+}

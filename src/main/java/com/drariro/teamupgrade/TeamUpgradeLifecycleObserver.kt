@@ -1,0 +1,16 @@
+package com.drariro.teamupgrade
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.xiaomi.magicwand.AppRecordScope
+import com.xiaomi.magicwand.finishRecord
+
+class TeamUpgradeLifecycleObserver(private val manager: TeamUpgradeManager) : DefaultLifecycleObserver {
+    /**
+     * Runs the default handling first, then finishes the app-level record that walks every device.
+     */
+    override fun d(owner: LifecycleOwner) {
+        super.d(owner)
+        finishRecord(AppRecordScope::class.java, DeviceListRecordAction(manager))
+    }
+}

@@ -1,0 +1,6 @@
+package com.drariro.teamupgrade;
+
+/**
+ * Adds no members; all behaviour comes through TeamUpgradeBaseY.
+ */
+public abstract class TeamUpgradeStageA extends TeamUpgradeBaseY {}

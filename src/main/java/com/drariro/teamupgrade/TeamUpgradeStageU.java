@@ -1,0 +1,6 @@
+package com.drariro.teamupgrade;
+
+/**
+ * Empty layer over TeamUpgradeRootT that TeamUpgradeStageV and TeamUpgradeStageW extend.
+ */
+public abstract class TeamUpgradeStageU extends TeamUpgradeRootT {}

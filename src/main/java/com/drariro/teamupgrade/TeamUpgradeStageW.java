@@ -1,0 +1,6 @@
+package com.drariro.teamupgrade;
+
+/**
+ * Adds no members; it inherits through TeamUpgradeStageU and TeamUpgradeRootT.
+ */
+public abstract class TeamUpgradeStageW extends TeamUpgradeStageU {}

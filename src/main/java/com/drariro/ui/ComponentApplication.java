@@ -1,0 +1,60 @@
+package com.drariro.ui;
+
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+
+import app.entrypoint.DrariRoApplicationInjector;
+
+import miuix.app.Application;
+
+import di.support.c_2;
+
+/**
+ * Hilt base class. It builds the application component on first use and injects this Application
+ * once.
+ */
+abstract class ComponentApplication extends Application implements c_2
+{
+	private boolean injected;
+	private final ApplicationComponentManager componentManager;
+
+	ComponentApplication()
+	{
+		injected = false;
+		componentManager = new ApplicationComponentManager(new ComponentSupplier() {
+			@Override
+			public Object get() {
+				return DaggerAppComponent.builder().applicationContextModule(new lf.c_2(ComponentApplication.this)).build();
+			}
+		});
+	}
+
+	@Override
+	public final Object generatedComponent()
+	{
+		return getComponentManager().generatedComponent();
+	}
+
+	public final ApplicationComponentManager getComponentManager()
+	{
+		return componentManager;
+	}
+
+	protected void injectMembers()
+	{
+		// The flag makes injection run only once, even if injectMembers is called again.
+		if (!injected) {
+			injected = true;
+			((DrariRoApplicationInjector) generatedComponent()).injectApplication((DrariRoApplication) of.e_2.a(this));
+		}
+	}
+
+	@Override
+	public void onCreate()
+	{
+		// Fields are injected before super.onCreate, so they are ready when the subclass onCreate
+		// continues.
+		injectMembers();
+		super.onCreate();
+	}
+}

@@ -1,0 +1,50 @@
+package com.drariro.ui.activity;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Maps a task id to its activity through weak references, so the registry never keeps an activity
+ * alive. Registering the same id again replaces the earlier entry.
+ */
+public class ActivityRegistry {
+    private static volatile ActivityRegistry instance;
+
+    private HashMap activities;
+
+    private ActivityRegistry() {
+        activities = new HashMap();
+    }
+
+    public static ActivityRegistry getInstance() {
+        if (instance == null) {
+            synchronized (ActivityRegistry.class) {
+                if (instance == null) {
+                    instance = new ActivityRegistry();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void register(int taskId, Activity activity) {
+        activities.put(taskId, new WeakReference(activity));
+    }
+
+    /**
+     * Removes the entry only when it actually finishes a live activity. Entries whose activity is
+     * gone or already finishing stay in the map.
+     */
+    public void finish(int taskId) {
+        WeakReference weakReference = (WeakReference) activities.get(taskId);
+        if (weakReference != null) {
+            Activity activity = (Activity) weakReference.get();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                activity.finish();
+                activities.remove(taskId);
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.drariro.ui.feature;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.drariro.ui.DrariRoApplication;
+import com.drariro.ui.activity.BaseDialogActivity;
+import com.drariro.ui.dialog.BaseDialog;
+import com.drariro.ui.dialog.SmallWindowTipDialog;
+
+import app.prefs.PrivacyPrefs;
+
+/**
+ * Hosts the small-window tip dialog in its own activity, so it can be opened from any context
+ * through start.
+ */
+public class SmallWindowTipActivity extends BaseDialogActivity {
+
+    private BaseDialog dialog;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, SmallWindowTipActivity.class);
+        // NEW_TASK lets start be called with a context that is not an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        dialog = new SmallWindowTipDialog(this);
+        dialog.setOnNegativeClickListener(new BaseDialog.DialogClickListener() {
+            @Override
+            public void onClick2() {
+                finish();
+            }
+        });
+        dialog.setOnPositiveClickListener(new BaseDialog.DialogClickListener() {
+            @Override
+            public void onClick2() {
+                // Confirming only records the launcher tip as seen; no broadcast is sent.
+                // Cancelling only finishes.
+                PrivacyPrefs.setConsoleWindowCastLauncherTip(DrariRoApplication.getSharedAppContext(), true);
+                finish();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the dialog together with the activity, so its window does not outlive it.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.drariro.ui.feature;
+
+/**
+ * Declares no members; subclasses share only this common type.
+ */
+public abstract class SubFeatureBase {
+}

@@ -1,0 +1,4 @@
+package com.drariro.ui.service;
+
+public abstract class BaseProjectionService {
+}

@@ -1,0 +1,6 @@
+package com.drariro.util.statusbar;
+
+/**
+ * Declares no members, target or retention, so Java's default class-file retention applies.
+ */
+@interface StatusBarGuideParams$IconParams$IconCategory {}

@@ -1,0 +1,19 @@
+package com.evlerio.quasanix.rc_sdk;
+
+/**
+ * Android resource ids for verify-code board colors. Each value must match the compiled resource
+ * table.
+ */
+public final class R$color {
+    private R$color() {}
+
+    public static int controller_auth_board_verify_code_color = 2131099849;
+
+    public static int controller_auth_board_verify_code_color_retry = 2131099850;
+
+    public static int controller_auth_count_down_text_color = 2131099851;
+
+    public static int controller_auth_verify_code_color = 2131099852;
+
+    public static int verify_code_edit_text_border_color_light = 2131102263;
+}

@@ -1,0 +1,6 @@
+package com.evlerio.quasanix.rc_sdk.remote;
+
+public interface RemoteClientListener {
+
+
+}

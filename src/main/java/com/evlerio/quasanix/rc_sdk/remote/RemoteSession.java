@@ -1,0 +1,4 @@
+package com.evlerio.quasanix.rc_sdk.remote;
+
+public abstract class RemoteSession {
+}

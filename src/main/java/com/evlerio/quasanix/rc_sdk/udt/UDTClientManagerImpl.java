@@ -1,0 +1,672 @@
+package com.evlerio.quasanix.rc_sdk.udt;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.evlerio.quasanix.common.aidl.ParcelDeviceData;
+import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
+import com.evlerio.quasanix.rc_sdk.utils.LogUtil;
+import com.evlerio.quasanix.thread.PoolTask;
+import com.evlerio.quasanix.thread.ThreadPoolManager;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import message.ControlRegion;
+import message.DataRegion;
+import message.UdtMessage;
+import protocol.ControlMessage;
+import app.protocol.message.MethodMessage;
+import app.protocol.message.MethodMessage.DataChannel;
+import app.protocol.message.MethodMessage.MethodCall;
+import app.protocol.message.MethodMessage.MethodReturn;
+import app.protocol.message.ProgressMessage;
+import app.transmit.DeviceDataListener;
+import app.transmit.TransmitAddress;
+import app.transmit.TransmitManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class UDTClientManagerImpl implements TransmitManager.TransmitListener, DeviceDataListener {
+
+    private final String tag = "UDTClientManagerImpl";
+    private final Context context;
+    private final ClientListenerRegistry rpcTarget;
+    private final List controlClients;
+    private final List dataClients;
+    private final Handler mainHandler = new Handler();
+    private Handler callbackHandler = null;
+    private ConnectionListener connectionListener;
+    private TransmitManager transmitManager;
+    private ThreadPoolManager threadPool;
+    private final ConcurrentHashMap callbacks = new ConcurrentHashMap();
+    private UdtMessage[] mReceviedDataUDTMessages;
+    private enum ResultState{RESPONSE,REMOVE,CANCEL,TIMEOUT,INIT}
+    private static class PendingRequest{
+        ResultState result=ResultState.INIT;
+        int timeout;
+        RequestCallback callback;
+        String requestId;
+
+        public PendingRequest(int timeout, RequestCallback callback, String requestId) {
+            super();
+            this.timeout = timeout;
+            this.callback = callback;
+            this.requestId = requestId;
+        }
+
+    }
+    // Fires when a pending request has waited longer than its timeout.
+    private final Handler timeoutHandler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            if(msg.what==0){
+                PendingRequest timeCallback = (PendingRequest) msg.obj;
+                if(timeCallback!=null&&timeCallback.requestId!=null&&callbacks.containsKey(timeCallback.requestId)){
+                    threadPool.cancelTask(timeCallback.requestId);
+                    RequestCallback callback = timeCallback.callback;
+                    callbacks.remove(timeCallback.requestId);
+                    timeCallback.result=ResultState.TIMEOUT;
+                    LogUtil.debug(tag, "remove callback ("+timeCallback.requestId+") for request time out");
+                    if(callback!=null){
+                        callback.onFailure(null, "time out");
+                    }
+                }else if(timeCallback==null){
+                    LogUtil.info(tag, "timecallback invalid,callback is null");
+
+                }else{
+                    LogUtil.info(tag, "timecallback invalid,no match callback for key:"+timeCallback.requestId+",resulttype:"+timeCallback.result.name());
+                    if(timeCallback.result==ResultState.INIT){
+                        for ( Iterator<String> iterator = callbacks.keySet().iterator(); iterator.hasNext();) {
+                            String key=iterator.next();
+                            LogUtil.debug(tag, "has key:"+key);
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    public UDTClientManagerImpl(Context context){
+        this(context,(Handler)null);
+    }
+
+    public UDTClientManagerImpl(Context context,Handler callbackHandler){
+        this.context = context;
+        rpcTarget = new ClientListenerRegistry();
+        controlClients = new ArrayList();
+        dataClients = new ArrayList();
+        if(callbackHandler==null){
+            this.callbackHandler=mainHandler;
+        }else{
+            this.callbackHandler=callbackHandler;
+        }
+    }
+
+    private boolean isSameClient(TransmitAddress _UDTClient1,TransmitAddress _UDTClient2){
+        if(_UDTClient2!=null&&_UDTClient1!=null)
+            return _UDTClient1.getSourceId()==_UDTClient2.getSourceId()&&
+                _UDTClient1.getTargetId()==_UDTClient2.getTargetId()&&
+                _UDTClient1.getSessionId()==_UDTClient2.getSessionId();
+        else
+            return false;
+    };
+
+    // Checks that a paged message directly follows the previously stored page of the same request.
+    private boolean isInSequence(UdtMessage udtMessage){
+        if(mReceviedDataUDTMessages==null){
+            return false;
+        }
+        ControlRegion controlRegion=udtMessage.getControlRegion();
+        String requestId=controlRegion.getRequestId();
+        LogUtil.error(tag, "message ctrl region: " + udtMessage.getControlRegion().getRegionInfo().toString());
+        LogUtil.error(tag,"message ending region: "+udtMessage.getEndRegion().getRegionInfo().toString());
+        if(controlRegion.getMessage() instanceof MethodMessage){
+            MethodMessage methodController=(MethodMessage) controlRegion.getMessage();
+            DataChannel pagingData=methodController.getDataChannel();
+            if(pagingData.getPageNo()-2<0||(pagingData.getPageNo()-1)>(mReceviedDataUDTMessages.length-1)){
+                LogUtil.error(tag, "pagingData.getPageNo(): "+pagingData.getPageNo()+" mReceviedDataUDTMessages.length :"+mReceviedDataUDTMessages.length);
+                return false;
+            }
+            UdtMessage compareUDTMessage=mReceviedDataUDTMessages[pagingData.getPageNo()-2];
+            if(!requestId.equals(compareUDTMessage.getControlRegion().getRequestId())){
+                LogUtil.error(tag, "request id is not equal");
+               return false;
+            }
+            if(compareUDTMessage.getControlRegion().getMessage() instanceof MethodMessage){
+                MethodMessage compareMethodController=(MethodMessage) compareUDTMessage.getControlRegion().getMessage();
+               if(compareMethodController.getCallId()!=methodController.getCallId()){
+                   LogUtil.error(tag, "call id is not equal");
+                   return false;
+               }
+               DataChannel comparePagingData=compareMethodController.getDataChannel();
+               if(comparePagingData.getPageNo()!=pagingData.getPageNo()-1)
+                   return false;
+               if(comparePagingData.getTotal()!=pagingData.getTotal())
+                   return false;
+               if(comparePagingData.getTotalSize()!=pagingData.getTotalSize()){
+                   return false;
+               }
+               return true;
+            }else
+                return false;
+        }else
+            return false;
+
+
+    };
+
+    private  void assembleAndDispatch(){
+        try {
+           UdtMessage receiveMessage=UdtMessage.assemble(mReceviedDataUDTMessages);
+           handleResponse(receiveMessage);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            LogUtil.error(tag,"packing sliced method message failed");
+        }
+    }
+
+    private void handleResponse(final UdtMessage receiveMessage){
+        if(receiveMessage==null){
+            LogUtil.error(tag, "receiveMessage is null");
+            return;
+        }
+        final DataRegion dataRegion=receiveMessage.getDataRegion();
+        final PendingRequest timeCallBack=(PendingRequest) callbacks.remove(receiveMessage.getControlRegion().getRequestId());
+        if(timeCallBack!=null){
+            timeCallBack.result=ResultState.RESPONSE;
+            LogUtil.debug(tag, "remove callback ("+timeCallBack.requestId+") for request datas over");
+        }else {
+            LogUtil.debug(tag, "not find callback ("+receiveMessage.getControlRegion().getRequestId()+") for request datas over");
+        }
+        if(receiveMessage.getControlRegion().getMessage() instanceof MethodMessage){
+            final MethodReturn methodReturn = ((MethodMessage)receiveMessage.getControlRegion().getMessage()).getMethodReturn();
+            callbackHandler.post(new Runnable() {
+
+              @Override
+              public void run() {
+                  if (timeCallBack != null && timeCallBack.callback != null) {
+                    if (methodReturn.getStatus() == 0) {
+                      timeCallBack.callback.onSuccess(methodReturn.getResult(), dataRegion.getBytes());
+                    } else {
+                      timeCallBack.callback.onFailure(methodReturn.getResult(), methodReturn.getErrorMessage());
+                    }
+                  }
+
+              }
+          });
+         }
+    }
+
+    private void removeClient(List clients,TransmitAddress udtclient){
+        if(udtclient==null){
+            LogUtil.info(tag, "udtclien is null ,not remove");
+            return;
+        }
+        if(clients.size()==0){
+            LogUtil.info(tag, "ctrl udt client is null ,need not remove");
+            return;
+        }
+        for (int i = 0; i < clients.size(); i++) {
+            TransmitAddress item=(TransmitAddress) clients.get(i);
+            if(item!=null){
+                if(isSameClient(item,udtclient)){
+                    clients.remove(i);
+                    LogUtil.info(tag, "find udt in list and remove it");
+                    return;
+                }
+            }
+        }
+        LogUtil.info(tag, "not find udt in list and need not remove in list");
+    };
+
+    private void removeConnection(TransmitAddress dstClient, boolean isCtrlConnection) {
+        if (isCtrlConnection) {
+            synchronized (controlClients) {
+                removeClient(controlClients,dstClient);
+            }
+        } else {
+            synchronized (dataClients) {
+                removeClient(dataClients,dstClient);
+            }
+        }
+        if (connectionListener != null)
+            connectionListener.onConnectionChanged(isCtrlConnection, false, dstClient.getTargetId());
+    };
+
+    private void addClient(List clients,TransmitAddress udtclient){
+        if(udtclient==null){
+            LogUtil.info(tag, "udtclien is null ,not add");
+            return;
+        }
+        if(clients.size()==0){
+            clients.add(udtclient);
+            LogUtil.info(tag, "add udtclien(id: " + udtclient.getSourceId() + ",ip:" + udtclient.getTargetId() + ",port :" + udtclient.getSessionId() + ")");
+            return;
+        }
+        for (Iterator iterator = clients.iterator(); iterator.hasNext();) {
+            TransmitAddress transmitaddress=(TransmitAddress) iterator.next();
+            if(isSameClient(transmitaddress, udtclient)){
+                LogUtil.info(tag,"udtclien has contain ,not add");
+                return;
+            }
+        }
+        LogUtil.info(tag, "add udtclien(id: " + udtclient.getSourceId() + ",ip:" + udtclient.getTargetId() + ",port :" + udtclient.getSessionId() + ")");
+        clients.add(udtclient);
+    };
+
+    private void addConnection(TransmitAddress dstClient, boolean isCtrlConnection) {
+        if(isCtrlConnection){
+            synchronized(controlClients){
+                addClient(controlClients,dstClient);
+            }
+        }else{
+            synchronized(dataClients){
+                addClient(dataClients,dstClient);
+            }
+        };
+        if(connectionListener!=null){
+            connectionListener.onConnectionChanged(isCtrlConnection, true, dstClient.getTargetId());
+        }
+    }
+
+    public void start(){
+        threadPool=new ThreadPoolManager();
+        threadPool.start();
+        threadPool.addTask(new PoolTask("open TransmitManager") {
+
+            @Override
+            public String call() {
+                transmitManager = new TransmitManager(new TransmitAddress(1025), context, UDTClientManagerImpl.this);
+                transmitManager.init();
+                return "open transmitmanage task";
+            }
+        });
+    }
+
+    public void destroy(){
+        LogUtil.debug(tag, "onActivityDestroy");
+        if(callbacks!=null)
+            callbacks.clear();
+        if(dataClients!=null){
+            synchronized (dataClients) {
+                dataClients.clear();
+            }
+        }
+        if(controlClients!=null){
+            synchronized (controlClients) {
+                controlClients.clear();
+            }
+        }
+        if(transmitManager!=null)
+            transmitManager.close();
+        if(threadPool!=null)
+        threadPool.stop();
+    }
+
+    public void removeCallback(String taskId){
+        if(taskId!=null){
+            LogUtil.info(tag,"removeCallback success taskid:"+taskId);
+            PendingRequest callBack=(PendingRequest) callbacks.remove(taskId);
+            if(callBack!=null){
+                callBack.result=ResultState.REMOVE;
+                callBack.callback=null;
+            }
+            timeoutHandler.removeMessages(0, callBack);
+        }else
+            LogUtil.info(tag,"removeCallback failed,taskid is null");
+    };
+
+    public void removeConnections(final TransmitAddress deststAddress, final boolean isCtrlConnection) {
+       threadPool.addTask(new PoolTask("removeConnections") {
+
+            @Override
+            public String call() {
+                synchronized (dataClients) {
+                    transmitManager.sendControl(deststAddress, isCtrlConnection);
+                    return "remove removeCurrentDataConnections task is over";
+                }
+            }
+        });
+    }
+
+    public void sendControlData(byte[] controlData) {
+        if (controlClients.size() == 0) {
+            LogUtil.info(tag, "no connected ctrl UDTClient");
+            return;
+        }
+        LogUtil.info(tag, "send ctrl data for " + controlClients.size() + " clients");
+        for (Iterator<TransmitAddress> iterator = controlClients.iterator(); iterator.hasNext();) {
+          TransmitAddress dstClient = iterator.next();
+          if (dstClient != null) {
+              transmitManager.sendData(dstClient, controlData);
+          }
+
+        }
+    }
+
+    public void sendData(byte[] data) {
+        if (dataClients.size() == 0) {
+            LogUtil.info(tag, "no connected data UDTClient");
+            return;
+        }
+        LogUtil.info(tag, "send data data for " + dataClients.size() + " clients");
+        for (Iterator<TransmitAddress> iterator = dataClients.iterator(); iterator.hasNext();) {
+          TransmitAddress dstClient = iterator.next();
+          if (dstClient != null) {
+              transmitManager.sendDataAsync(dstClient, data);
+          }
+        }
+    }
+
+    public void setConnectionListener(ConnectionListener listener) {
+        connectionListener = listener;
+    }
+
+    public interface ConnectionListener {
+
+        public void onConnectionChanged(boolean inIsCtrlConnection, boolean inIsAdd,int targetId);
+    }
+
+    public static interface RequestCallback {
+
+        public void onSuccess(JSONObject result, byte[] messageBody);
+
+        public void onProgress(int page,int total);
+
+        public void onFailure(JSONObject result, String errMsg);
+    }
+
+    @Override
+    public void onDataChunk(final TransmitAddress transmitAddress, final byte[] inData, final int inTotal) {
+        threadPool.addTask(new PoolTask("onRecvCtrlByTCP") {
+            @Override
+            public String call() {
+                String inDataStr = IpUtils.toHexString(inData);
+                LogUtil.info(tag, "onRecvCtrlByTCP, UDTClient: " + transmitAddress + " inData: " + inDataStr + " inTotal size: "
+                    + inTotal);
+                final UdtMessage receiveMessage = new UdtMessage(inData);
+                final ControlRegion controlRegion = receiveMessage.getControlRegion();
+                if (controlRegion == null) {
+                    return "ctrl region is null";
+                }
+                ControlMessage object = controlRegion.getMessage();
+                if (controlRegion.isMethodCall()) {
+                    if (object instanceof MethodMessage) {
+                        // Invoke the named method on the registry; the request id is passed as the last argument.
+                        String methodName = ((MethodMessage) object).getMethodName();
+                        MethodCall methodCall = ((MethodMessage) object).getMethodCall();
+                        Object[] params = Arrays.copyOf(methodCall.getArgs(), methodCall.getArgs().length + 1);
+                        params[params.length - 1] = controlRegion.getRequestId();
+                        Class[] classes = new Class[params.length];
+                        for (int i = 0; i < params.length; i++) {
+                            Object obj = params[i];
+                            if (params[i] instanceof JSONArray) {
+                                classes[i] = Object[].class;
+                                JSONArray array = (JSONArray) params[i];
+                                Object[] array2 = new Object[array.length()];
+                                for (int j = 0; j < array2.length; j++) {
+                                    try {
+                                        array2[j] = array.get(j);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                params[i] = array2;
+                            } else {
+                                classes[i] = obj.getClass();
+                            }
+                        }
+                        LogUtil.info(tag, "method name: " + methodName + " classes: " + String.valueOf(classes));
+                        try {
+                            Method method = ClientListenerRegistry.class.getMethod(methodName, classes);
+                            LogUtil.error(tag, "method: " + method);
+                            method.invoke(rpcTarget, params);
+                        } catch (NoSuchMethodException e) {
+                            LogUtil.error(tag, "NoSuchMethodException");
+                            e.printStackTrace();
+                        } catch (IllegalArgumentException e) {
+                            LogUtil.error(tag, "IllegalArgumentException");
+                            e.printStackTrace();
+                        } catch (IllegalAccessException e) {
+                            LogUtil.error(tag, "IllegalAccessException");
+                            e.printStackTrace();
+                        } catch (InvocationTargetException e) {
+                            LogUtil.error(tag, "InvocationTargetException");
+                            e.printStackTrace();
+                        }
+                    }
+                } else {
+                    final String requestId = controlRegion.getRequestId();
+                    final PendingRequest timeCallBack = ((PendingRequest) callbacks.get(requestId));
+                    if (timeCallBack == null) {
+                        LogUtil.error(tag, "timeCallback is null,for requestid:" + requestId);
+                        return "callback invalid ";
+                    }
+                    final RequestCallback callBack = timeCallBack.callback;
+                    if (callBack == null) {
+                        LogUtil.error(tag, "callback is null,for requestid:" + requestId + ",callresult is :" + timeCallBack.result.name());
+                        return "callback is null ";
+                    }
+                    if (object instanceof MethodMessage) {
+                        LogUtil.debug(tag, "remove callback (" + requestId + ") for requset over");
+                        callbacks.remove(requestId);
+                        timeCallBack.result = ResultState.RESPONSE;
+                        timeCallBack.callback = null;
+                        final MethodReturn methodReturn = ((MethodMessage) object).getMethodReturn();
+                        timeoutHandler.removeMessages(0, timeCallBack);
+                        callbackHandler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                if (methodReturn != null) {
+                                    LogUtil.info(tag, "method return getStatus: " + methodReturn.getStatus());
+                                    if (methodReturn.getStatus() == 0) {
+                                        final DataRegion dataRegion = receiveMessage.getDataRegion();
+                                        if (dataRegion == null) {
+                                            callBack.onSuccess(methodReturn.getResult(), new byte[] {});
+                                        } else {
+                                            callBack.onSuccess(methodReturn.getResult(), dataRegion.getBytes());
+                                        }
+                                    } else {
+                                        callBack.onFailure(methodReturn.getResult(), methodReturn.getErrorMessage());
+                                    }
+                                }
+
+                            }
+                        });
+                    } else if (object instanceof ProgressMessage) {
+                        // Progress restarts the request's timeout.
+                        ProgressMessage progressController = (ProgressMessage) object;
+                        int total = progressController.getTotal();
+                        int progress = progressController.getProgress();
+                        PendingRequest pendingRequest = ((PendingRequest) callbacks.get(requestId));
+                        if (pendingRequest != null) {
+                            if (pendingRequest.callback != null) {
+                                pendingRequest.callback.onProgress(progress, total);
+                                timeoutHandler.removeMessages(0, pendingRequest);
+                                if(pendingRequest.timeout > 0) {
+                                    Message msg = Message.obtain();
+                                    msg.obj = pendingRequest;
+                                    msg.what = 0;
+                                    timeoutHandler.sendMessageDelayed(msg, pendingRequest.timeout);
+                                }
+                            }
+                        }
+                    }
+
+                }
+                return "onRecvCtrlByTCP over";
+            }
+        });
+    }
+
+    @Override
+    public void onTransferComplete(TransmitAddress ctrlAddress) {
+      LogUtil.info(tag, "onRecvDone, inDstClient:  " + ctrlAddress);
+      
+    }
+
+    @Override
+    public void onRequestResult(TransmitAddress dstAddress, boolean isCtrlAddress) {
+      LogUtil.info(tag, "onConnectionCreated, inDstClient: " + dstAddress + " isCtrlConnection: "
+        + isCtrlAddress);
+      addConnection(dstAddress, isCtrlAddress);
+      
+    }
+
+    @Override
+    public void onDataReceived(TransmitAddress dstAddress, byte[] inData, int inTotal) {
+      LogUtil.info(tag, "onRecvDataByUDP, UDTClient: " + dstAddress + " inData: " + inData + " inTotal size: "
+          + inTotal);
+    }
+
+    @Override
+    public void onControlResult(TransmitAddress dstAddress, boolean isCtrlConnection) {
+      LogUtil.info(tag, "onConnectionRemoved, inDstClient: " + dstAddress + " isCtrlConnection: "
+        + isCtrlConnection);
+      removeConnection(dstAddress, isCtrlConnection);};
+
+    @Override
+    public void onDataComplete(TransmitAddress transmitAddress, byte[] completeData, int totalSize) {
+      String inDataStr = IpUtils.toHexString(completeData);
+      LogUtil.info(tag, "onRecvDataByTCP, UDTClient: " + transmitAddress + " inTotal size: "
+              + totalSize + " inData: " +inDataStr);
+      final UdtMessage receiveMessage=new UdtMessage(completeData);
+      ControlRegion controlRegion=receiveMessage.getControlRegion();
+      String requestId=controlRegion.getRequestId();
+      ControlMessage object = controlRegion.getMessage();
+      if(!(controlRegion.getMessage() instanceof MethodMessage)){
+          LogUtil.debug(tag, "not UDTMethodController,message ctrl region: " + receiveMessage.getControlRegion().getRegionInfo().toString());
+          return;
+      };
+      final DataChannel pagingData=((MethodMessage)object).getDataChannel();
+      final PendingRequest timeCallBack=(PendingRequest) callbacks.get(requestId);
+      if(pagingData==null){
+          LogUtil.debug(tag, "page data is null,return directly");
+          handleResponse(receiveMessage);
+          return;
+      }else{
+          // Collect the pages in order and assemble them once the last one has arrived.
+          if(pagingData.getPageNo()==1){
+              LogUtil.debug(tag, "start receive data channel first page data..");
+              if(pagingData.getTotal()<1){
+                  LogUtil.error(tag, "invalid page total: "+pagingData.getTotal()+", cancel assemble");
+                  mReceviedDataUDTMessages=null;
+                  return;
+              }
+              mReceviedDataUDTMessages=new UdtMessage[pagingData.getTotal()];
+              mReceviedDataUDTMessages[0]=receiveMessage;
+              if(pagingData.getTotal()==1){
+                  assembleAndDispatch();
+                  LogUtil.info(tag, "receive data channel last page data.., receive done!");
+              }
+          }else{
+              boolean isInSequence=isInSequence(receiveMessage);
+              if(isInSequence){
+                  mReceviedDataUDTMessages[pagingData.getPageNo()-1]=receiveMessage;
+                  if(pagingData.getPageNo()==pagingData.getTotal()){
+                      assembleAndDispatch();
+                      LogUtil.info(tag, "receive data channel last page data.., receive done!");
+                  }
+              }else{
+                  LogUtil.error(tag, "udt message is not valid, cancel assemble");
+                  mReceviedDataUDTMessages=null;
+              };
+
+          }
+      };
+      callbackHandler.post(new Runnable() {
+
+        @Override
+        public void run() {
+            if (timeCallBack != null) {
+              RequestCallback callback = timeCallBack.callback;
+              if (callback != null) {
+                callback.onProgress(pagingData.getPageNo(), pagingData.getTotal());
+              }
+            }
+        }
+      });
+            
+    }
+
+    @Override
+    public void onSessionClosed(TransmitAddress dstAddress) {
+        
+    }
+
+    @Override
+    public void onDeviceUpdated(ParcelDeviceData device) {
+      LogUtil.info(tag, "onDeviceAdded, ParcelDeviceData: " + device);
+    }
+
+    @Override
+    public void onDeviceRemoved(ParcelDeviceData device) {
+      LogUtil.info(tag, "onDeviceRemoved, ParcelDeviceData: " + device);
+    }
+
+    @Override
+    public void onReady() {
+        LogUtil.info(tag, "onTransmitManagerReady");
+    }
+
+    protected void addRequest(PoolTask method,RequestCallback callback,int waitTime) {
+        if(method==null){
+            LogUtil.info(tag, "add request task failed,task is null");
+            return;
+        }
+        PendingRequest timeoutCallback=new PendingRequest(waitTime,callback,method.getTaskId());
+        callbacks.put(method.getTaskId(), timeoutCallback);
+        threadPool.addTask(method);
+        LogUtil.debug(tag,"add request("+method.getTaskId()+") with timeout,time:"+waitTime);
+        if(waitTime>0){
+            Message timeoutMsg=Message.obtain();
+            timeoutMsg.obj=timeoutCallback;
+            timeoutMsg.what=0;
+            timeoutHandler.sendMessageDelayed(timeoutMsg, waitTime);
+        }
+    }
+
+    public void createAllConnections(final int ip) {
+        threadPool.addTask(new PoolTask("createConnections for all") {
+
+            @Override
+            public String call() {
+                TransmitAddress dstAddress = new TransmitAddress(ip, 6093, 1025);
+                transmitManager.sendControlAsync(dstAddress, true);
+                transmitManager.sendControlAsync(dstAddress, false);
+                return "create connecttion for all task is over";
+            }
+        });
+    }
+
+    public void createConnection(final int ip,final boolean isCtrlConnection) {
+        threadPool.addTask(new PoolTask("createConnections for single") {
+
+            @Override
+            public String call() {
+                TransmitAddress dstAddress = new TransmitAddress(ip, 6093, 1025);
+                transmitManager.sendControlAsync(dstAddress, isCtrlConnection);
+                return "create connecttion(" + isCtrlConnection + "," + ip + ") task is over";
+            }
+        });
+    }
+
+    public List getControlClients() {
+        return controlClients;
+    }
+
+    public List getDataClients() {
+        return dataClients;
+    };
+
+}

@@ -1,0 +1,5 @@
+package com.jalvirex.quasanix_sdk.mdns;
+
+public abstract class MdnsAddress {
+
+}

@@ -1,0 +1,4 @@
+package com.mi.health.subsystem.common;
+
+public abstract class SubsystemBaseI {
+}

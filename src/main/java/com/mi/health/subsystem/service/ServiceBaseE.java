@@ -1,0 +1,4 @@
+package com.mi.health.subsystem.service;
+
+public abstract class ServiceBaseE {
+}

@@ -1,0 +1,16 @@
+package com.miui.circulate.milerio.sc
+
+import ring.find.log.MileRioLogger
+import milerio.notify.ResponseSender
+
+class ServiceNotifier(private val writer: ResponseSender) {
+    private val tag = ServiceNotifier::class.java.simpleName
+
+    fun safeNotify(task: () -> Int) {
+        try {
+            writer.notifyState(task())
+        } catch (e: Exception) {
+            MileRioLogger.infoWithStackTrace(tag, "notify error", e)
+        }
+    }
+}

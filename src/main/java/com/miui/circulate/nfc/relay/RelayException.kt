@@ -1,0 +1,3 @@
+package com.miui.circulate.nfc.relay
+
+class RelayException(msg: String) : Exception(msg)

@@ -1,0 +1,8 @@
+package com.miui.circulate.rpc
+
+/**
+ * Derives a Transport from a base one; Server keeps separate input and output factories.
+ */
+interface TransportFactory {
+    fun getTransport(base: Transport): Transport
+}

@@ -1,0 +1,8 @@
+package com.miui.circulate.rpc.idl
+
+/**
+ * SOURCE retention: visible to compile-time processing only, absent from bytecode.
+ */
+@Target(AnnotationTarget.FUNCTION)
+@Retention(AnnotationRetention.SOURCE)
+annotation class IntReturn(val key: String, val onError: Int)

@@ -1,0 +1,12 @@
+package com.miui.circulate.wear.agent.transport;
+
+import app.service.ServiceDiscovery;
+
+public abstract class MessageTransportServiceFieldInjector implements ef.a_2 {
+    /**
+     * Assigns the field directly, so serviceDiscovery must stay visible within this package.
+     */
+    public static void injectField(MessageTransportService instance, ServiceDiscovery circ) {
+        instance.serviceDiscovery = circ;
+    }
+}

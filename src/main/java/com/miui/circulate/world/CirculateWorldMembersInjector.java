@@ -1,0 +1,14 @@
+package com.miui.circulate.world;
+
+import ball.BallViewPool;
+import dagger.MembersInjector;
+
+public abstract class CirculateWorldMembersInjector implements MembersInjector<CirculateWorldActivity> {
+   /**
+    * Assigns the field directly, so CirculateWorldActivity.presenter must stay non-private and
+    * visible from this package.
+    */
+   public static void injectActivity(CirculateWorldActivity instance, BallViewPool presenter) {
+      instance.presenter = presenter;
+   }
+}

@@ -1,0 +1,40 @@
+package com.miui.circulate.world;
+
+import quasanix.api.AppSynergyService;
+import quasanix.api.DeviceSynergyService;
+import quasanix.api.MileRioService;
+import quasanix.api.SynergyLifecycle;
+import quasanix.api.SynergyManager;
+import dagger.MembersInjector;
+import plugin.PluginLifecycle;
+
+/**
+ * One setter per injected field, each a direct assignment with no check. The fields must be
+ * non-private and in this package, and a null argument leaves its field null. Call order does not
+ * matter, since no setter reads another field.
+ */
+public abstract class MLCardViewHostServiceMembersInjector implements MembersInjector<MLCardViewHostService> {
+   public static void injectDeviceProfilePlugin(MLCardViewHostService instance, AppSynergyService deviceProfilePlugin) {
+      instance.deviceProfilePlugin = deviceProfilePlugin;
+   }
+
+   public static void injectHeadsetContentPlugin(MLCardViewHostService instance, DeviceSynergyService headsetContentPlugin) {
+      instance.headsetContentPlugin = headsetContentPlugin;
+   }
+
+   public static void injectSelmeLinPlugin(MLCardViewHostService instance, SynergyLifecycle selmeLinPlugin) {
+      instance.selmeLinPlugin = selmeLinPlugin;
+   }
+
+   public static void injectPluginManager(MLCardViewHostService instance, PluginLifecycle pluginManager) {
+      instance.pluginManager = pluginManager;
+   }
+
+   public static void injectMileRioPlugin(MLCardViewHostService instance, MileRioService mileRioPlugin) {
+      instance.mileRioPlugin = mileRioPlugin;
+   }
+
+   public static void injectSynergyControllerPlugin(MLCardViewHostService instance, SynergyManager synergyControllerPlugin) {
+      instance.synergyControllerPlugin = synergyControllerPlugin;
+   }
+}

@@ -1,0 +1,17 @@
+package com.miui.circulate.world.base;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+import hf.a_2;
+
+/**
+ * Entry point through which injectMembers fills the fields of CirculateAwareActivity.
+ */
+@GeneratedEntryPoint
+@InstallIn(a_2.class)
+@OriginatingElement(topLevelClass = CirculateAwareActivity.class)
+public interface CirculateAwareActivityInjector {
+    void injectActivity(CirculateAwareActivity activity);
+}

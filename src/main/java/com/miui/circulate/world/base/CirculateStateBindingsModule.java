@@ -1,0 +1,28 @@
+package com.miui.circulate.world.base;
+
+import ef.a_2;
+
+import quasanix.api.AppSynergyService;
+import quasanix.api.DeviceSynergyService;
+import quasanix.api.SynergyManager;
+
+/**
+ * Injection setters for the public service fields of CirculateStateHolder. Until each runs, the
+ * matching getter returns null.
+ */
+public abstract class CirculateStateBindingsModule implements a_2 {
+    public static void bindSessionManager(
+            CirculateStateHolder currentState, AppSynergyService sessionManager) {
+        currentState.sessionManager = sessionManager;
+    }
+
+    public static void bindDeviceRepository(
+            CirculateStateHolder currentState, DeviceSynergyService deviceRepository) {
+        currentState.deviceRepository = deviceRepository;
+    }
+
+    public static void bindDeviceManager(
+            CirculateStateHolder currentState, SynergyManager deviceManager) {
+        currentState.deviceManager = deviceManager;
+    }
+}

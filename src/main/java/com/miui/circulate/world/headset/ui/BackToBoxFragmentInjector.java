@@ -1,0 +1,19 @@
+package com.miui.circulate.world.headset.ui;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+import components.BackToBoxComponent;
+
+@InstallIn(BackToBoxComponent.class)
+@OriginatingElement(
+    topLevelClass = BackToBoxFragment.class
+)
+@GeneratedEntryPoint
+public interface BackToBoxFragmentInjector {
+  /**
+   * Entry point installed in BackToBoxComponent to fill the fragment's members.
+   */
+  void injectBackToBoxFragment(BackToBoxFragment backToBoxFragment);
+}

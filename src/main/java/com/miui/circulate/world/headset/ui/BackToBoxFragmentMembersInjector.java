@@ -1,0 +1,15 @@
+package com.miui.circulate.world.headset.ui;
+
+import androidx.fragment.app.FragmentManager;
+
+import injection.MembersInjector;
+
+public abstract class BackToBoxFragmentMembersInjector implements MembersInjector {
+  /**
+   * A null instance throws NullPointerException; a null manager is stored as is.
+   */
+  public static void injectFragmentManager(BackToBoxFragment instance,
+      FragmentManager fragmentManager) {
+    instance.fragmentManager = fragmentManager;
+  }
+}

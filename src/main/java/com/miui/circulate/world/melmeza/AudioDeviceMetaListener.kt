@@ -1,0 +1,29 @@
+package com.miui.circulate.world.melmeza
+
+import android.util.Log
+import com.miui.miplay.audio.api.AudioDevice
+import com.miui.miplay.audio.api.s_2
+import com.miui.miplay.audio.data.MediaMetaData
+
+/**
+ * Of the s_2 callbacks, only metadata changes reach MelmeZaDeviceMetaDataCache, paired with this
+ * device; position, buffering and playback-state updates are dropped.
+ */
+class AudioDeviceMetaListener(private val device: AudioDevice) : s_2 {
+    override fun onPositionChange(position: Long) {}
+
+    override fun onMediaMetaChange(metaData: MediaMetaData) {
+        MelmeZaDeviceMetaDataCache.let {
+            Log.d(
+                it.cacheName,
+                "onMediaMetaChange(): device.deviceInfo.name = ${device.h().name}, metaData.title = ${metaData.title}"
+            )
+
+            it.updateMetaData(device, metaData)
+        }
+    }
+
+    override fun onBufferStateChange(state: Int) {}
+
+    override fun onPlaybackStateChange(state: Int) {}
+}

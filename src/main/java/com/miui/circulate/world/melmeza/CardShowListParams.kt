@@ -1,0 +1,25 @@
+package com.miui.circulate.world.melmeza
+
+import app.event.EventParams
+import tracking.getDeviceMac
+import tracking.getDeviceType6
+import tracking.isAudioPlaying
+
+internal class CardShowListParams(
+    private val view: RemoteSpeakerControlView
+) : Function1<EventParams, Unit> {
+    override fun invoke(
+        eventParams: EventParams
+    ) {
+        eventParams.setEvent("card_show")
+        eventParams.setGroup("speaker_control")
+        eventParams.setExposeSource("音箱播控面板")
+        eventParams.setRefDeviceType(view.mDeviceInfo.getDeviceType6())
+        // Uses the MAC as device id, not the protocol tracking id of CardShowParams.
+        eventParams.setRefDeviceId(view.mDeviceInfo.getDeviceMac())
+        eventParams.setMusicProgram(view.hasMediaMeta())
+        eventParams.setIfMusicProjection(view.mDeviceInfo.isAudioPlaying())
+        // The fixed click content tells this event apart from the plain card-show event.
+        eventParams.setClickContent("播放列表")
+    }
+}

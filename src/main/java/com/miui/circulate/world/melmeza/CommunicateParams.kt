@@ -1,0 +1,27 @@
+package com.miui.circulate.world.melmeza
+
+import app.event.EventParams
+import tracking.getDeviceType6
+
+internal class CommunicateParams(
+    private val view: RemoteSpeakerControlView,
+    private val clickContent: String,
+    private val duration: Long,
+    private val timeout: Boolean
+) : Function1<EventParams, Unit> {
+    override fun invoke(
+        eventParams: EventParams
+    ) {
+        eventParams.setGroup("speaker_control")
+        eventParams.setRefDeviceType(view.mDeviceInfo.getDeviceType6())
+        // True whenever any metadata is stashed for this device.
+        eventParams.setMusicProgram(MPACirculateDetailViewModel.metaDataStash[view.mDeviceInfo] != null)
+        eventParams.setClickContent(clickContent)
+        eventParams.setCommunicateDuration(duration)
+        // The result depends only on timeout: any call that did not time out reports success.
+        eventParams.setCommunicateResult(if (timeout) "fail" else "success")
+        eventParams.setRefDeviceModel(
+            view.mDeviceInfo.deviceProperties.getString("device_model", "")
+        )
+    }
+}

@@ -1,0 +1,40 @@
+package com.miui.circulate.world.melmeza
+
+import com.miui.miplay.audio.api.AudioDevice
+import com.miui.miplay.audio.api.VirtualCameraClientBase
+
+object MelmeZaDevicePlaybackStateCache : BaseDeviceCache<VirtualCameraClientBase, Int>() {
+    private const val CACHE_NAME = "MelmeZaDevicePlaybackStateCache"
+
+    fun getCacheName() = CACHE_NAME
+
+    override suspend fun fetchValue(device: AudioDevice): Int? = queryPlaybackState(device)
+
+    /**
+     * Base-class updates go through setPlaybackState, so every cached state change also triggers
+     * the WifiUtils notification.
+     */
+    override fun updatePlaybackState(device: AudioDevice, value: Int?) = setPlaybackState(device, value)
+
+    fun setPlaybackState(device: AudioDevice, integer: Int?) {
+        // This must call super: calling updatePlaybackState would dispatch back to the override
+        // and recurse without end. The cache is written before notifying, so observers read the
+        // new state.
+        super.updatePlaybackState(device, integer)
+        WifiUtils.notifyPlaybackStateChanged()
+    }
+
+    fun addPlaybackListener(device: AudioDevice, listener: VirtualCameraClientBase) {
+        device.mediaController.registerCallback(listener, null)
+    }
+
+    fun removePlaybackListener(device: AudioDevice, listener: VirtualCameraClientBase) {
+        device.mediaController.unregisterCallback(listener)
+    }
+
+    override fun addListener(device: AudioDevice, listener: VirtualCameraClientBase) = addPlaybackListener(device, listener)
+
+    override fun removeListener(device: AudioDevice, listener: VirtualCameraClientBase) = removePlaybackListener(device, listener)
+
+    override fun createListener(device: AudioDevice): VirtualCameraClientBase = DevicePlaybackListener(device)
+}

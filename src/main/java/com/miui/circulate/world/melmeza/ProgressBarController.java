@@ -1,0 +1,14 @@
+package com.miui.circulate.world.melmeza;
+
+import androidx.lifecycle.v_2;
+
+public interface ProgressBarController {
+    /**
+     * Each bound getter is given the opposite bound as its argument.
+     */
+    v_2 getLifecycle2();
+    int getMinProgress(int max);
+    int getMaxProgress(int min);
+    void setPlaying(boolean playing);
+    void setProgress2(int progress);
+}

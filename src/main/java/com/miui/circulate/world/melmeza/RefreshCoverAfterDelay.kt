@@ -1,0 +1,16 @@
+package com.miui.circulate.world.melmeza
+
+import com.miui.circulate.world.R
+import kotlinx.coroutines.delay
+
+internal suspend fun QSControlMelmeZaDetailHeader.refreshCoverAfterDelay() {
+    delay(1000L)
+    // Metadata is read after the one-second wait, so the value current at that moment is used.
+    val item = MelmeZaDetailViewModel.mMediaMetaData.value
+
+    if (item == null) {
+        cover.setImageResource(R.drawable.melmeza_cover_empty)
+    } else {
+        updateCover(item)
+    }
+}

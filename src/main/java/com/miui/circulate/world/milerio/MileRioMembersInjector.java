@@ -1,0 +1,31 @@
+package com.miui.circulate.world.milerio;
+
+import android.app.Application;
+
+import com.miui.circulate.world.base.CirculateStateHolder;
+
+import quasanix.api.MileRioService;
+
+import injector.MembersInjector;
+
+/**
+ * Assigns dependencies straight to MileRioDeviceManager fields, so those fields must stay visible
+ * within this package.
+ */
+public abstract class MileRioMembersInjector implements MembersInjector {
+
+    public static void injectApplication(MileRioDeviceManager manager, Application application) {
+        manager.application = application;
+    }
+
+    /**
+     * The service is stored in the mileRioPlugin field.
+     */
+    public static void injectConfig(MileRioDeviceManager manager, MileRioService service) {
+        manager.mileRioPlugin = service;
+    }
+
+    public static void injectBaseComponent(MileRioDeviceManager manager, CirculateStateHolder baseComponent) {
+        manager.serviceManagerProvider = baseComponent;
+    }
+}

@@ -1,0 +1,14 @@
+package com.miui.circulate.world.plugin;
+
+import dagger.MapKey;
+
+import plugins.Plugin;
+
+/**
+ * Dagger map key: the plugin class identifies each entry in a multibound map.
+ */
+@MapKey
+public @interface PluginKey {
+
+    Class<? extends Plugin> value();
+}

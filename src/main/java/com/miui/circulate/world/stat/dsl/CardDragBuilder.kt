@@ -1,0 +1,9 @@
+package com.miui.circulate.world.stat.dsl
+
+/**
+ * Fixed event id, so ensureId never throws for this builder.
+ */
+class CardDragBuilder : AbsTrackBuilder() {
+    override val id: String
+        get() = "card_drag"
+}

@@ -1,0 +1,9 @@
+package com.miui.circulate.world.stat.dsl
+
+/**
+ * Fixed event id, so ensureId never throws for this builder.
+ */
+class CardShowBuilder : AbsTrackBuilder() {
+    override val id: String
+        get() = "card_show"
+}

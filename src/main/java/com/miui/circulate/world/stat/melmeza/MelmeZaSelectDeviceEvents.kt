@@ -1,0 +1,43 @@
+package com.miui.circulate.world.stat.melmeza
+
+/**
+ * Carries the same keys as MelmeZaEntertainmentDAU except action, and is tracked under its own
+ * event id. A null macHash or ref is left out, and every other key is always sent.
+ */
+@EventID("event_melmeza_systemui_select_device")
+data class MelmeZaSelectDeviceEvents(
+    @EventKey("select")
+    private var select: Boolean,
+    @EventKey("select_result")
+    private var selectResult: String,
+    @EventKey("device_type")
+    private var deviceType: Int,
+    @EventKey("device_sub_type")
+    private var deviceSubType: String,
+    @EventKey("mac_hash")
+    private var macHash: String?,
+    @EventKey("is_group")
+    private var isGroup: Boolean,
+    @EventKey("is_headset")
+    private var isHeadset: Boolean,
+    @EventKey("is_tv")
+    private var isTv: Boolean,
+    @EventKey("ref")
+    private var ref: String?,
+    @EventKey("music_program")
+    private var music_program: Boolean,
+
+    @EventKey("protocol_before_select")
+    private var protocol_before_select: String,
+    @EventKey("device_type_before_select")
+    private var device_type_before_select: String,
+    @EventKey("device_id_before_select")
+    private var device_id_before_select: String,
+
+    @EventKey("protocol_after_select")
+    private var protocol_after_select: String,
+    @EventKey("device_type_after_select")
+    private var device_type_after_select: String,
+    @EventKey("device_id_after_select")
+    private var device_id_after_select: String,
+) : BaseMelmeZaEvent

@@ -1,0 +1,16 @@
+package com.miui.circulate.world.sticker;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Hilt entry point that injects the fields of StickerPopupFragment.
+ */
+@OriginatingElement(topLevelClass = StickerPopupFragment.class)
+@InstallIn(hf.c_2.class)
+@GeneratedEntryPoint
+public interface StickerPopupEntryPoint {
+
+    void inject(StickerPopupFragment instance);
+}

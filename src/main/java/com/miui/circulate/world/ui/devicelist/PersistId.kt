@@ -1,0 +1,6 @@
+package com.miui.circulate.world.ui.devicelist
+
+/**
+ * Equality uses both fields, and a null mac matches only another null mac.
+ */
+data class PersistId(private val deviceId: String, private val mac: String?)

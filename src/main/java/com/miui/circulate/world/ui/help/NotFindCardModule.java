@@ -1,0 +1,14 @@
+package com.miui.circulate.world.ui.help;
+
+import ef.a_2;
+
+import concurrency.AppExecutors;
+
+public abstract class NotFindCardModule implements a_2 {
+    /**
+     * Assigns the executors field directly, so that field must stay non-private in NotFindCard.
+     */
+    public static void injectExecutors(NotFindCard instance, AppExecutors executors) {
+        instance.executors = executors;
+    }
+}

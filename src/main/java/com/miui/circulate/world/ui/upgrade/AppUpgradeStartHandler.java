@@ -1,0 +1,44 @@
+package com.miui.circulate.world.ui.upgrade;
+
+import com.drariro.teamupgrade.TeamUpgradeBranchL;
+import com.drariro.teamupgrade.TeamUpgradeDevice;
+
+import app.common.result.e0_2;
+
+import zg.l_2;
+
+/**
+ * Passed to RecordKt.record when a single app's upgrade starts. It keeps the group position and
+ * app from the click.
+ */
+class AppUpgradeStartHandler implements l_2 {
+
+
+    final int position;
+
+
+
+    final UpgradeAppBean app;
+    final UpgradeListAdapter adapter;
+
+    AppUpgradeStartHandler(final UpgradeListAdapter upgradeListAdapter, final int groupPosition, final UpgradeAppBean app2) {
+        adapter = upgradeListAdapter;
+        position = groupPosition;
+        app = app2;
+    }
+
+    /**
+     * Looks up the device by the stored position when called, so that position must still be in
+     * range at that point.
+     */
+    public e0_2 handleUpgradeEvent(TeamUpgradeBranchL teamUpgradeL) {
+        TeamUpgradeDevice teamDevice = ((UpgradeDeviceBean) adapter.groups.get(position)).teamDevice;
+        throw null;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        androidx.appcompat.app.q_2.a(o);
+        return handleUpgradeEvent(null);
+    }
+}

@@ -1,0 +1,85 @@
+package com.miui.circulate.world.ui.upgrade;
+
+import android.view.View;
+
+import com.drariro.teamupgrade.PageClickEvent;
+import com.drariro.teamupgrade.TeamUpgradeManager;
+import com.drariro.teamupgrade.UpgradeClickEvent;
+import com.miui.circulate.world.R;
+import com.xiaomi.magicwand.RecordKt;
+
+import app.common.result.e0_2;
+
+/**
+ * One listener shared by the back icon, the menu icon and the upgrade-all button. It reads the
+ * fragment's fields directly.
+ */
+class ClickHandler implements View.OnClickListener {
+    final MainFragment fragment;
+
+
+    ClickHandler(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Acts on the last page state. Because pageStatus defaults to 0, a click before any state
+     * arrives means upgrade all. State 3 does nothing; the button is disabled then. Always returns
+     * null.
+     */
+    private e0_2 handleClick(View v) {
+        if (fragment.pageStatus == 0) {
+            RecordKt.finishRecord2(UpgradeClickEvent.class, event -> {
+                // No event object is handed over, so this callback always ends in a NullPointerException.
+                new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.context).canUpgrade());
+                throw null;
+            });
+
+            fragment.upgradeAdapter.expandAllUpgradable();
+            fragment.upgradeViewModel.upgradeAll();
+            UpgradeUtilsKt.announceIfAccessible(fragment.context, v,
+                    fragment.context.getString(R.string.upgrade_accessibility_finish_upgrade));
+        } else if (fragment.pageStatus == 1) {
+            RecordKt.finishRecord2(UpgradeClickEvent.class, event -> {
+                new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.context).canUpgrade());
+                throw null;
+            });
+
+            fragment.upgradeViewModel.cancelAllUpgrades();
+            UpgradeUtilsKt.announceIfAccessible(fragment.context, v,
+                    fragment.context.getString(R.string.upgrade_accessibility_cancel_download));
+        } else if (fragment.pageStatus == 2) {
+            RecordKt.finishRecord2(PageClickEvent.class, event -> {
+                new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.context).canUpgrade());
+                throw null;
+            });
+
+            // With devices listed, it refreshes without the scanning flag. With an empty list, it
+            // asks for a scan.
+            if (fragment.upgradeAdapter.getItemCount() > 0) {
+                fragment.setScanning(false);
+            } else {
+                fragment.setScanning(true);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.title_bar_back) {
+            fragment.requireActivity().finish();
+        } else if (v.getId() == R.id.title_bar_right) {
+            RecordKt.finishRecord2(PageClickEvent.class, event -> {
+                new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.getContext()).canUpgrade());
+                throw null;
+            });
+
+            fragment.showActionMenu();
+        } else if (v.getId() == R.id.upgrade_all_btn) {
+            // Only the upgrade-all actions depend on a Wi-Fi connection. Back and the menu always
+            // run.
+            UpgradeUtilsKt.runIfWifiConnected(fragment.context, () -> handleClick(v));
+        }
+    }
+}

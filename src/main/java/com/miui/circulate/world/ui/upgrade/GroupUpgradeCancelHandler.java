@@ -1,0 +1,39 @@
+package com.miui.circulate.world.ui.upgrade;
+
+import com.drariro.teamupgrade.TeamUpgradeBaseM;
+import com.drariro.teamupgrade.TeamUpgradeDevice;
+
+import app.common.result.e0_2;
+
+import zg.l_2;
+
+/**
+ * Passed to RecordKt.record when a whole device's upgrade is cancelled. It keeps only the group
+ * position.
+ */
+class GroupUpgradeCancelHandler implements l_2 {
+
+    final UpgradeListAdapter adapter;
+
+    final int position;
+
+    GroupUpgradeCancelHandler(UpgradeListAdapter upgradeListAdapter, int groupPosition) {
+        adapter = upgradeListAdapter;
+        position = groupPosition;
+    }
+
+    /**
+     * Looks up the device by the stored position when called, so that position must still be in
+     * range at that point.
+     */
+    public e0_2 handleGroupCancelEvent(TeamUpgradeBaseM groupLetter) {
+        TeamUpgradeDevice teamDevice = ((UpgradeDeviceBean) adapter.groups.get(position)).teamDevice;
+        throw null;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        androidx.appcompat.app.q_2.a(o);
+        return handleGroupCancelEvent(null);
+    }
+}

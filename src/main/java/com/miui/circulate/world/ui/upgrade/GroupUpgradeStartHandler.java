@@ -1,0 +1,39 @@
+package com.miui.circulate.world.ui.upgrade;
+
+import com.drariro.teamupgrade.TeamUpgradeBaseM;
+import com.drariro.teamupgrade.TeamUpgradeDevice;
+
+import app.common.result.e0_2;
+
+import zg.l_2;
+
+/**
+ * Passed to RecordKt.record when a whole device starts upgrading. It holds the bean itself, not a
+ * position.
+ */
+class GroupUpgradeStartHandler implements l_2 {
+
+    final UpgradeDeviceBean deviceBean;
+
+    final UpgradeListAdapter adapter;
+
+
+    GroupUpgradeStartHandler(final UpgradeListAdapter upgradeListAdapter, final UpgradeDeviceBean upgradeDeviceBean) {
+        adapter = upgradeListAdapter;
+        deviceBean = upgradeDeviceBean;
+    }
+
+    /**
+     * Reads the device from the held bean, so it does not depend on the current group order.
+     */
+    public e0_2 handleGroupUpgradeEvent(TeamUpgradeBaseM teamDevice) {
+        TeamUpgradeDevice device = deviceBean.teamDevice;
+        throw null;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        androidx.appcompat.app.q_2.a(o);
+        return handleGroupUpgradeEvent(null);
+    }
+}

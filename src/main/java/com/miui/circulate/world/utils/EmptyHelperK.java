@@ -1,0 +1,7 @@
+package com.miui.circulate.world.utils;
+
+/**
+ * Declares no members and, being abstract, cannot be instantiated.
+ */
+public abstract class EmptyHelperK {
+}

@@ -1,0 +1,4 @@
+package com.miui.circulate.world.utils;
+
+public abstract class EmptyHelperP {
+}

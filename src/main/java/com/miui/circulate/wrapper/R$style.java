@@ -1,0 +1,10 @@
+package com.miui.circulate.wrapper;
+
+public final class R$style {
+    /**
+     * Not final, so this is not a compile-time constant and cannot be a switch case label.
+     */
+    public static int FullTransparent = 2132017514;
+
+    private R$style() {}
+}

@@ -1,0 +1,34 @@
+package com.miui.headset.api;
+
+public interface KeyedBlockingTask {
+    void cancel();
+
+    Object getKey();
+
+    boolean isBlocking();
+
+    Object loadValue(String sequence, long timeOff);
+
+    int sendWithCode(String sequence, long timeOff, int op);
+
+    void setState(String sequence, int op);
+
+    void updateValue(String sequence, int op, Object value);
+    abstract class DefaultImpls {
+        /**
+         * Only the code argument has a default. guid and longVal are passed through to
+         * sendWithCode unchanged.
+         */
+        public static int sendWithCodeDefault(KeyedBlockingTask keyedBlockingTask, String guid, long longVal, int code, int defaultOp, Object tag) {
+            // Any non-null tag throws UnsupportedOperationException before the task is called.
+            if (tag != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: blockInvoke");
+            }
+            // bit 2 of the mask marks the code argument as omitted; 202 is its default
+            if ((defaultOp & 4) != 0) {
+                code = 202;
+            }
+            return keyedBlockingTask.sendWithCode(guid, longVal, code);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.miui.headset.api
+
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.locks.Condition
+import java.util.concurrent.locks.Lock
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+/**
+ * Blocks one caller until complete, cancel or timeout. State -2 means waiting, -3 cancelled; any
+ * other value is the result code.
+ */
+class MessageBuilder {
+
+    private val lock: Lock = ReentrantLock()
+    private val condition: Condition = lock.newCondition()
+    @Volatile
+    private var state = -1
+    @Volatile
+    var requestId: String = ""
+        private set
+
+    /**
+     * Returns the completed state, -3 if cancelled, or overtimeState (default 202) if nothing
+     * arrived within timeout milliseconds.
+     */
+    fun await(
+        requestId: String,
+        timeout: Long,
+        overtimeState: Int = 202
+    ): Int {
+        lock.withLock {
+            this.requestId = requestId
+            state = -2
+            if (state == -2) {
+                condition.await(timeout, TimeUnit.MILLISECONDS)
+            }
+            this.requestId = ""
+        }
+        // Still -2 means no complete or cancel arrived, so report the timeout code.
+        if (state == -2) {
+            state = overtimeState
+        }
+        return state
+    }
+
+    fun cancel() {
+        lock.withLock {
+            state = -3
+            condition.signalAll()
+        }
+    }
+
+    fun isWaiting(): Boolean {
+        return state == -2
+    }
+
+    /**
+     * Ignores replies for a different requestId or when no one is waiting, so a late reply cannot
+     * overwrite the next request.
+     */
+    fun complete(requestId: String, state: Int) {
+        if (this.requestId != requestId || !isWaiting()) {
+            return
+        }
+        lock.withLock {
+            this.state = state
+            condition.signalAll()
+        }
+    }
+
+}

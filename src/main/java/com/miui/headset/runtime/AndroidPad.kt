@@ -1,0 +1,16 @@
+package com.miui.headset.runtime
+
+/**
+ * A SelmeLin device; isLyra is false unless passed.
+ */
+class AndroidPad(
+    name: String,
+    selmeLinVersion: Int,
+    drariRoVersion: Int,
+    isLyra: Boolean = false
+) : SelmeLin(
+    name,
+    selmeLinVersion,
+    drariRoVersion,
+    isLyra
+)

@@ -1,0 +1,38 @@
+package com.miui.headset.runtime;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import kg.a_2;
+
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class CirculateBridge_Factory implements a_2 {
+    private final a_2 chainProvider;
+
+    /**
+     * Each get() wraps whatever chain the provider returns in a new bridge. The factory keeps no
+     * bridge of its own.
+     */
+    @Override // javax.inject.Provider
+    public CirculateBridge get() {
+        return newInstance((CirculateInvocationChain) this.chainProvider.get());
+    }
+
+    public CirculateBridge_Factory(a_2 chainProvider) {
+        this.chainProvider = chainProvider;
+    }
+
+    public static CirculateBridge_Factory create(a_2 chainProvider) {
+        return new CirculateBridge_Factory(chainProvider);
+    }
+
+    /**
+     * Direct construction path that bypasses the provider.
+     */
+    public static CirculateBridge newInstance(CirculateInvocationChain chain) {
+        return new CirculateBridge(chain);
+    }
+}

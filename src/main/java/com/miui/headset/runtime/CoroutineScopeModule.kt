@@ -1,0 +1,33 @@
+package com.miui.headset.runtime
+
+import component.Annotations
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.android.HandlerDispatcher
+
+@InstallIn(Annotations::class)
+@Module
+object CoroutineScopeModule {
+    @Provides
+    @HostDiscoveryScope
+    fun provideHostDiscoveryScope(
+        @HostDiscovery
+        hostDiscoveryDispatcher: HandlerDispatcher
+    ): CoroutineScope = supervisorCoroutineScope("host_discovery_scope", hostDiscoveryDispatcher)
+
+    @Provides
+    @RemoteServiceHostDiscoveryScope
+    fun provideRemoteHostDiscoveryScope(
+        @HostDiscovery
+        hostDiscoveryDispatcher: HandlerDispatcher
+    ): CoroutineScope = supervisorCoroutineScope("remote_service_host_discovery_scope", hostDiscoveryDispatcher)
+
+    @Provides
+    @UpdateLooperScope
+    fun provideUpdateLooperScope(
+        @HostUpdate
+        hostDiscoveryDispatcher: HandlerDispatcher
+    ): CoroutineScope = supervisorCoroutineScope("update_looper_scope", hostDiscoveryDispatcher)
+}

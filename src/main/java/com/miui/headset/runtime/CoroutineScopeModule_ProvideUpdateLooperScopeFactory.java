@@ -1,0 +1,43 @@
+package com.miui.headset.runtime;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import kg.a_2;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.android.HandlerDispatcher;
+
+import qf.b_2;
+
+/**
+ * Binds the scope qualified UpdateLooperScope. Its dispatcher is requested under the HostUpdate
+ * qualifier, not HostDiscovery, even though the field carries the discovery name. No scope is kept
+ * here.
+ */
+@DaggerGenerated
+@QualifierMetadata({"com.miui.headset.runtime.UpdateLooperScope", "com.miui.headset.runtime.HostUpdate"})
+@ScopeMetadata
+public final class CoroutineScopeModule_ProvideUpdateLooperScopeFactory implements a_2 {
+    private final a_2 hostDiscoveryDispatcherProvider;
+
+    @Override // javax.inject.Provider
+    public CoroutineScope get() {
+        return provideUpdateLooperScope((HandlerDispatcher) this.hostDiscoveryDispatcherProvider.get());
+    }
+
+    public CoroutineScopeModule_ProvideUpdateLooperScopeFactory(a_2 hostDiscoveryDispatcherProvider) {
+        this.hostDiscoveryDispatcherProvider = hostDiscoveryDispatcherProvider;
+    }
+
+    public static CoroutineScopeModule_ProvideUpdateLooperScopeFactory create(a_2 hostDiscoveryDispatcherProvider) {
+        return new CoroutineScopeModule_ProvideUpdateLooperScopeFactory(hostDiscoveryDispatcherProvider);
+    }
+
+    // Static path for callers that supply the dispatcher directly, without going through a
+    // provider.
+    public static CoroutineScope provideUpdateLooperScope(HandlerDispatcher hostDiscoveryDispatcher) {
+        return (CoroutineScope) b_2.c(CoroutineScopeModule.INSTANCE.provideUpdateLooperScope(hostDiscoveryDispatcher));
+    }
+}

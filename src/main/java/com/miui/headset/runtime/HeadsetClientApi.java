@@ -1,0 +1,6 @@
+package com.miui.headset.runtime;
+
+/**
+ * Declares no members; subclasses supply all behaviour.
+ */
+public abstract class HeadsetClientApi {}

@@ -1,0 +1,36 @@
+package com.miui.headset.runtime
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+
+class HeadsetShareChannelRegistry : BroadcastReceiver() {
+
+    private val tag = HeadsetShareChannelRegistry::class.java.simpleName
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        // A null intent or a missing share extra ends handling here.
+        val shareData = intent?.getByteArrayExtra("com.miui.circulate.channel.extra.EXTRA_SHARE_CHANNEL_DATA")
+            ?: return
+        // The share data carries a serialized intent; only bind requests are forwarded
+        val circulateIntent = Intent.getIntent(String(shareData))
+            ?: return
+        if (circulateIntent.action != "com.miui.headset.ACTION_BIND") {
+            return
+        }
+        Log.w("HS:", "[${Thread.currentThread().name}]$tag undefined-local, ${getDumpContent(intent)}")
+        runCatching {
+            // The outer broadcast is forwarded, not circulateIntent, so the service still receives
+            // the raw share data, tagged with the Lyra channel.
+            val newIntent = Intent(intent)
+            newIntent.component = getHEADSET_REMOTE_SERVICE_COMPONENT(context)
+            applyChannelType(newIntent, ChannelType.Lyra)
+            context.applicationContext.startForegroundService(newIntent)
+        }.onFailure {
+            // Failures are logged and swallowed rather than rethrown.
+            Log.e("HS:", "[${Thread.currentThread().name}]startForegroundService ${it.toString()}")
+            it.printStackTrace()
+        }
+    }
+}

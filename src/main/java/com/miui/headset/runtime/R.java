@@ -1,0 +1,6 @@
+package com.miui.headset.runtime;
+
+public final class R {
+    private R() {
+    }
+}

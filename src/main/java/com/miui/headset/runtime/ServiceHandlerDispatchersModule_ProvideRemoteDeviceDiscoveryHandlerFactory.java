@@ -1,0 +1,50 @@
+package com.miui.headset.runtime;
+
+import android.app.Service;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import inject.ModuleMarker;
+
+import checks.NullChecks;
+
+/**
+ * No scope is declared, unlike the RemoteCallHandler binding, so nothing here reuses a handler
+ * between get() calls.
+ */
+@DaggerGenerated
+@QualifierMetadata("com.miui.headset.runtime.RemoteDeviceDiscoveryHandler")
+@ScopeMetadata
+public final class ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryHandlerFactory implements ModuleMarker {
+    private final ModuleMarker markerProvider;
+
+    private final ModuleMarker serviceProvider;
+
+    @Override
+    public HandlerEx get() {
+        // The order is the AtomicLong marker, then the Service. Swapping the providers makes the
+        // casts throw ClassCastException.
+        return provideRemoteDeviceDiscoveryHandler((AtomicLong) this.markerProvider.get(), (Service) this.serviceProvider.get());
+    }
+
+    public ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryHandlerFactory(ModuleMarker marker, ModuleMarker service) {
+        this.markerProvider = marker;
+        this.serviceProvider = service;
+    }
+
+    public static ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryHandlerFactory create(ModuleMarker marker, ModuleMarker service) {
+        return new ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryHandlerFactory(marker, service);
+    }
+
+    /**
+     * Each call reaches the module method again and passes its result through
+     * NullChecks.checkNotNull.
+     */
+    public static HandlerEx provideRemoteDeviceDiscoveryHandler(AtomicLong marker, Service service) {
+        return (HandlerEx) NullChecks.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideRemoteDeviceDiscoveryHandler(marker, service));
+    }
+}

@@ -1,0 +1,46 @@
+package com.miui.headset.runtime;
+
+import android.app.Service;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import inject.ModuleMarker;
+
+import checks.NullChecks;
+
+/**
+ * Declared ServiceScoped: one DAO proxy is kept per service component, built from the Service and
+ * the HeadsetCirculateDatabase.
+ */
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata("dagger.hilt.android.scopes.ServiceScoped")
+public final class ServiceModule_ProvideCirculateRecordDaoFactory implements ModuleMarker {
+    private final ModuleMarker serviceProvider;
+
+    private final ModuleMarker databaseProvider;
+
+    @Override
+    public CirculateRecordDaoProxy get() {
+        // This method itself caches nothing. Each call resolves the database provider again.
+        return provideCirculateRecordDao((Service) this.serviceProvider.get(), (HeadsetCirculateDatabase) this.databaseProvider.get());
+    }
+
+    public ServiceModule_ProvideCirculateRecordDaoFactory(ModuleMarker service, ModuleMarker database) {
+        this.serviceProvider = service;
+        this.databaseProvider = database;
+    }
+
+    public static ServiceModule_ProvideCirculateRecordDaoFactory create(ModuleMarker service, ModuleMarker database) {
+        return new ServiceModule_ProvideCirculateRecordDaoFactory(service, database);
+    }
+
+    /**
+     * The module's result passes NullChecks.checkNotNull before the CirculateRecordDaoProxy cast.
+     */
+    public static CirculateRecordDaoProxy provideCirculateRecordDao(Service service, HeadsetCirculateDatabase database) {
+        return (CirculateRecordDaoProxy) NullChecks.checkNotNull(ServiceModule.INSTANCE.provideCirculateRecordDao(service, database));
+    }
+}

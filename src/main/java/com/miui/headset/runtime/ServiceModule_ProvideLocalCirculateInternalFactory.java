@@ -1,0 +1,41 @@
+package com.miui.headset.runtime;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import kg.ModuleMarker;
+
+import qf.NullChecks;
+
+/**
+ * Builds CirculateInternal from the session bound under LocalHeadsetSession. The scope recorded
+ * here is empty and this class keeps no built value, so every get() calls ServiceModule again.
+ */
+@ScopeMetadata
+@QualifierMetadata("com.miui.headset.runtime.LocalHeadsetSession")
+@DaggerGenerated
+public final class ServiceModule_ProvideLocalCirculateInternalFactory implements ModuleMarker<CirculateInternal> {
+  private final ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider;
+
+  public ServiceModule_ProvideLocalCirculateInternalFactory(
+      ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
+    this.localHeadsetCirculateSessionProvider = localHeadsetCirculateSessionProvider;
+  }
+
+  @Override
+  public CirculateInternal get() {
+    // The session provider is asked on every call, not once in the constructor.
+    return provideLocalCirculateInternal(localHeadsetCirculateSessionProvider.get());
+  }
+
+  public static ServiceModule_ProvideLocalCirculateInternalFactory create(
+      ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
+    return new ServiceModule_ProvideLocalCirculateInternalFactory(localHeadsetCirculateSessionProvider);
+  }
+
+  public static CirculateInternal provideLocalCirculateInternal(
+      HeadsetCirculateSession localHeadsetCirculateSession) {
+    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideLocalCirculateInternal(localHeadsetCirculateSession));
+  }
+}

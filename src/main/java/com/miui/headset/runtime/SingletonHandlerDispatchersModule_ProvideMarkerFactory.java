@@ -1,0 +1,40 @@
+package com.miui.headset.runtime;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import kg.ModuleMarker;
+
+import qf.NullChecks;
+
+/**
+ * Supplies an AtomicLong recorded as Singleton. This class stores nothing, so provideMarker() by
+ * itself does not guarantee one shared counter.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@QualifierMetadata
+@DaggerGenerated
+public final class SingletonHandlerDispatchersModule_ProvideMarkerFactory implements ModuleMarker<AtomicLong> {
+  @Override
+  public AtomicLong get() {
+    return provideMarker();
+  }
+
+  public static SingletonHandlerDispatchersModule_ProvideMarkerFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static AtomicLong provideMarker() {
+    return NullChecks.checkNotNullFromProvides(SingletonHandlerDispatchersModule.INSTANCE.provideMarker());
+  }
+
+  /**
+   * Built on the first create() and only once.
+   */
+  private static final class InstanceHolder {
+    private static final SingletonHandlerDispatchersModule_ProvideMarkerFactory INSTANCE = new SingletonHandlerDispatchersModule_ProvideMarkerFactory();
+  }
+}

@@ -1,0 +1,44 @@
+package com.miui.headset.runtime;
+
+import android.content.Context;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import kg.ModuleMarker;
+
+import qf.NullChecks;
+
+/**
+ * The ApplicationContext qualifier gives the database the application Context, whose lifetime fits
+ * the Singleton scope. A Service or Activity context held by a singleton would outlive its
+ * component.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
+@DaggerGenerated
+public final class SingletonModule_ProvideHeadsetCirculateDatabaseFactory implements ModuleMarker<HeadsetCirculateDatabase> {
+  private final ModuleMarker<Context> contextProvider;
+
+  public SingletonModule_ProvideHeadsetCirculateDatabaseFactory(ModuleMarker<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public HeadsetCirculateDatabase get() {
+    return provideHeadsetCirculateDatabase(contextProvider.get());
+  }
+
+  public static SingletonModule_ProvideHeadsetCirculateDatabaseFactory create(
+      ModuleMarker<Context> contextProvider) {
+    return new SingletonModule_ProvideHeadsetCirculateDatabaseFactory(contextProvider);
+  }
+
+  /**
+   * Static form for callers that already hold a Context.
+   */
+  public static HeadsetCirculateDatabase provideHeadsetCirculateDatabase(Context context) {
+    return NullChecks.checkNotNullFromProvides(SingletonModule.INSTANCE.provideHeadsetCirculateDatabase(context));
+  }
+}

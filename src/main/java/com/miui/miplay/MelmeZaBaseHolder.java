@@ -1,0 +1,6 @@
+package com.miui.miplay;
+
+/**
+ * Declares no members; subclasses supply all behaviour.
+ */
+public abstract class MelmeZaBaseHolder {}

@@ -1,0 +1,7 @@
+package com.miui.quasanix.asio.tcp.client;
+
+/**
+ * Declares no members.
+ */
+public abstract class TcpClientBase {
+}

@@ -1,0 +1,6 @@
+package com.miui.quasanix.asio.udp.async;
+
+/**
+ * Declares no methods.
+ */
+public interface UdpSocketListener {}

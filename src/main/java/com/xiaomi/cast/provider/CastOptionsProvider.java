@@ -1,0 +1,45 @@
+package com.xiaomi.cast.provider;
+
+import android.content.Context;
+
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.SessionProvider;
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
+
+import java.util.List;
+
+import logging.Logger2;
+
+/**
+ * Supplies the cast framework's options; it is built through this public no-argument constructor,
+ * so that constructor must stay.
+ */
+public class CastOptionsProvider implements OptionsProvider {
+
+    private static final String TAG = "CastOptionsProvider";
+
+    public CastOptionsProvider() {
+        Logger2.info(TAG, "CastOptionsProvider: new instance");
+    }
+
+    @Override
+    public CastOptions getCastOptions(Context context) {
+        CastOptions castOptions = new CastOptions.Builder()
+                .setReceiverApplicationId("YOUR_CAST_RECEIVER_APP_ID")
+                .setCastMediaOptions(new CastMediaOptions.Builder()
+                        .b(false)
+                        .c(null)
+                        .build())
+                .d(true)
+                .build();
+
+        return castOptions;
+    }
+
+    @Override
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
+        // Null adds no session providers beyond the ones the framework supplies itself.
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.xiaomi.continuity.netbus;
+
+public abstract class ReservedMarkerJuliet {
+}

@@ -1,0 +1,4 @@
+package com.xiaomi.continuity.netbus.appinfo;
+
+public abstract class AppInfoReservedCharlie {
+}

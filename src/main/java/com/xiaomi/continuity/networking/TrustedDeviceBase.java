@@ -1,0 +1,7 @@
+package com.xiaomi.continuity.networking;
+
+/**
+ * Declares no members; subclasses inherit nothing from it.
+ */
+public abstract class TrustedDeviceBase {
+}

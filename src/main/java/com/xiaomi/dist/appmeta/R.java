@@ -1,0 +1,7 @@
+package com.xiaomi.dist.appmeta;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.dist.camera.common;
+
+public final class R {
+    private R() {
+    }
+}

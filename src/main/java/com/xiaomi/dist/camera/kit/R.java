@@ -1,0 +1,6 @@
+package com.xiaomi.dist.camera.kit;
+
+public final class R {
+    private R() {
+    }
+}

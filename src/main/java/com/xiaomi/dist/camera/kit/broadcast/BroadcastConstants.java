@@ -1,0 +1,3 @@
+package com.xiaomi.dist.camera.kit.broadcast;
+
+public class BroadcastConstants {}

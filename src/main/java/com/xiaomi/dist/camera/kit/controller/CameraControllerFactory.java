@@ -1,0 +1,4 @@
+package com.xiaomi.dist.camera.kit.controller;
+
+public class CameraControllerFactory {
+}

@@ -1,0 +1,4 @@
+package com.xiaomi.dist.camera.kit.setting;
+
+public abstract class CameraSettingBase {
+}

@@ -1,0 +1,4 @@
+package com.xiaomi.dist.camera.utils;
+
+public class CameraConstance {
+}

@@ -1,0 +1,5 @@
+package com.xiaomi.dist.common;
+
+public interface ChangeListener<T> {
+    public void onChange(T data);
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.dist.common;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.dist.data.proto;
+
+/**
+ * Declares no members; abstract, so it can only be subclassed.
+ */
+public abstract class ProtoStubAlpha {
+
+}

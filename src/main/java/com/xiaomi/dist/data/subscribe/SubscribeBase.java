@@ -1,0 +1,4 @@
+package com.xiaomi.dist.data.subscribe;
+
+public abstract class SubscribeBase {
+}

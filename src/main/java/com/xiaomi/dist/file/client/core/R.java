@@ -1,0 +1,5 @@
+package com.xiaomi.dist.file.client.core;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,13 @@
+package com.xiaomi.dist.handoff;
+
+public interface SessionObserver {
+    /**
+     * States are passed as plain ints; no range is fixed here.
+     */
+    interface StateListener {
+        void onStateChanged(int _state);
+    }
+    void onStateChanged(int _state);
+    void onTaskAdded(StateListener _listener);
+    void onTaskRemoved(StateListener _listener);
+}

@@ -1,0 +1,63 @@
+package com.xiaomi.dist.handoff;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import app.handoff.FlipDeviceUtil;
+import app.handoff.Logger2;
+import app.handoff.ServiceLocator;
+import reflect.DeviceStateReflect;
+
+/**
+ * Holds a single AppHandoffService, created lazily on the first bind and released in onDestroy.
+ */
+public class SysHandoffControlService extends Service {
+
+    public AppHandoffService controller;
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        String logValue = "onBind --------- " +
+                "--------- ---------";
+        Logger2.debug("ho_SysHandoffControlService", logValue, null);
+        // Later binds reuse the existing controller, so all clients share one binder.
+        if (controller == null) {
+            controller = new AppHandoffService(this);
+        }
+        return controller;
+    }
+
+    @Override
+    public final void onDestroy() {
+        AppHandoffService ct = controller;
+        if (ct != null) {
+            Logger2.error("ho_AppHandoffService", "release", null);
+            LocalTaskManager localTaskManager = ct.localTaskManager;
+            LocalTaskChangeListener localTaskChangeListener = ct.localChangeListener;
+            // Detaches the task, device and session listeners so the released controller gets no
+            // further callbacks.
+            localTaskManager.removeListener(localTaskChangeListener);
+            RemoteDeviceManager remoteDeviceManager = ct.remoteDeviceManager;
+            RemoteDeviceChangeListener remoteDeviceChangeListener = ct.remoteChangeListener;
+            remoteDeviceManager.removeListener(remoteDeviceChangeListener);
+
+            SessionObserver sessionObserver = ServiceLocator.getComponent(ct.context,
+                    SessionObserver.class);
+            AvailabilityListener availabilityListener = ct.availabilityListener;
+            sessionObserver.removeListener(availabilityListener);
+            // Unregistering the flip-state callback may throw. The error is only logged, and the
+            // flip fields are reset either way.
+            try {
+                DeviceStateReflect.unregisterStateCallback(FlipDeviceUtil.stateManager,
+                        FlipDeviceUtil.stateCallback);
+            } catch (Throwable e) {
+                Log.e("FlipDeviceUtil", "catch unregisterStateCallback error", e);
+            }
+            FlipDeviceUtil.listener = null;
+            FlipDeviceUtil.registered = false;
+            controller = null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.dist.handoff.common;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.dist.handoff.system;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.dist.hardware;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.dist.hardware.kit;
+
+/**
+ * Declares no members, so it supplies no constants at all.
+ */
+public class Constants {
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.dist.hardware.kit;
+
+public final class R {
+
+    private R() {
+    }
+}

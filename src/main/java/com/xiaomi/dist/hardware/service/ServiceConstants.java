@@ -1,0 +1,8 @@
+package com.xiaomi.dist.hardware.service;
+
+public final class ServiceConstants {
+    /**
+     * Boxed Integer, so compare it with equals rather than ==.
+     */
+    public static final Integer serviceId = 3000011;
+}

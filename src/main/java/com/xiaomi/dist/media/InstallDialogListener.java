@@ -1,0 +1,25 @@
+package com.xiaomi.dist.media;
+
+/**
+ * Confirm opens the market page for com.miui.creation with a ref that marks the install flow.
+ * Dismiss only logs.
+ */
+public final class InstallDialogListener implements TranslucentActivity.DialogHelper.DialogListener {
+    public final TranslucentActivity activity;
+
+    public InstallDialogListener(TranslucentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss() {
+        MediaLogger.logInfo("mrs_TranslucentActivity", "install dialog dismiss", (Object[]) null);
+    }
+
+    @Override
+    public void onConfirm() {
+        String CREATION_SCHEMA_MARKET =
+                "mimarket://details?ref=DrariRoMediaResourceInstall&id=com.miui.creation";
+        MediaDrawingService.openMiMarket(activity, CREATION_SCHEMA_MARKET);
+    }
+}

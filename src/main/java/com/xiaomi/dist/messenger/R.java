@@ -1,0 +1,7 @@
+package com.xiaomi.dist.messenger;
+
+public final class R {
+    private R() {
+
+    }
+}

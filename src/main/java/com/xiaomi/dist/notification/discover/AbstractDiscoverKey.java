@@ -1,0 +1,7 @@
+package com.xiaomi.dist.notification.discover;
+
+/**
+ * Abstract class for discover key.
+ */
+public abstract class AbstractDiscoverKey {
+}

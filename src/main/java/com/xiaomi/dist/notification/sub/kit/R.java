@@ -1,0 +1,6 @@
+package com.xiaomi.dist.notification.sub.kit;
+
+public final class R {
+    private R() {
+    }
+}

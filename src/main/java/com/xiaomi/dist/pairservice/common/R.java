@@ -1,0 +1,5 @@
+package com.xiaomi.dist.pairservice.common;
+
+public final class R {
+    private R() {}
+}

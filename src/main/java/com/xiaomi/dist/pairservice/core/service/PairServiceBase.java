@@ -1,0 +1,6 @@
+package com.xiaomi.dist.pairservice.core.service;
+
+/**
+ * Declares no members, so subclasses inherit only the type.
+ */
+public abstract class PairServiceBase {}

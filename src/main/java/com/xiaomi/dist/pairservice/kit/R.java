@@ -1,0 +1,6 @@
+package com.xiaomi.dist.pairservice.kit;
+
+public final class R {
+    private R() {
+    }
+}

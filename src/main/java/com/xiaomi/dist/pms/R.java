@@ -1,0 +1,6 @@
+package com.xiaomi.dist.pms;
+
+public final class R {
+    private R() {
+    }
+}

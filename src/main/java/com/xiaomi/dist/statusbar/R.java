@@ -1,0 +1,6 @@
+package com.xiaomi.dist.statusbar;
+
+public final class R {
+    private R() {
+    }
+}

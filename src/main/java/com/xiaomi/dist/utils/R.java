@@ -1,0 +1,6 @@
+package com.xiaomi.dist.utils;
+
+public final class R {
+    private R() {
+    }
+}

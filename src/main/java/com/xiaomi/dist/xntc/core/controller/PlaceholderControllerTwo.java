@@ -1,0 +1,7 @@
+package com.xiaomi.dist.xntc.core.controller;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public abstract class PlaceholderControllerTwo {
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.idm.sdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.json;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.json.rpc;
+
+/**
+ * Empty abstract base that declares no members of its own.
+ */
+public abstract class AbstractRpcShell {
+}

@@ -1,0 +1,4 @@
+package com.xiaomi.json.rpc.common;
+
+public abstract class AbstractCommonStub {
+}

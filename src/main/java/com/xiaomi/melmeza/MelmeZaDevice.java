@@ -1,0 +1,185 @@
+package com.xiaomi.melmeza;
+
+import com.xiaomi.melmeza.transfer.command.bean.ServiceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * MelmeZa device
+ */
+public class MelmeZaDevice {
+    private int id;
+    private int endPointId;
+    private String name;
+    private String ip;
+    private String mac;
+    private String bluetoothAddress;
+    private int majorVersion;
+    private int subVersion;
+    private int deviceType;
+    private List<ServiceInfo> serviceInfoList;
+    private int discoveryProtocol;
+    private int port;
+    private String idhash;
+
+
+    /**
+     * Leaves every int at 0 and every String and the list null; toString then prints "null" for
+     * them.
+     */
+    public MelmeZaDevice(){
+
+    }
+
+
+    /**
+     * Builds a new list, so adding to or removing from the copy's list leaves the source alone,
+     * but the ServiceInfo objects are shared. A null list stays null. A new field must be copied
+     * here too, or copies keep its default.
+     */
+    public MelmeZaDevice(MelmeZaDevice other){
+        id = other.id;
+        endPointId = other.endPointId;
+        name = other.name;
+        ip = other.ip;
+        mac = other.mac;
+        bluetoothAddress = other.bluetoothAddress;
+        majorVersion = other.majorVersion;
+        subVersion = other.subVersion;
+        deviceType = other.deviceType;
+        serviceInfoList = other.serviceInfoList == null ? null :new ArrayList<>(other.serviceInfoList);
+        idhash = other.idhash;
+    }
+
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getEndPointId() {
+        return endPointId;
+    }
+
+    public void setEndPointId(int endPointId) {
+        this.endPointId = endPointId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public String getBluetoothAddress() {
+        return bluetoothAddress;
+    }
+
+    public void setBluetoothAddress(String bluetoothAddress) {
+        this.bluetoothAddress = bluetoothAddress;
+    }
+
+    public int getMajorVersion() {
+        return majorVersion;
+    }
+
+    public void setMajorVersion(int majorVersion) {
+        this.majorVersion = majorVersion;
+    }
+
+    public int getSubVersion() {
+        return subVersion;
+    }
+
+    public void setSubVersion(int subVersion) {
+        this.subVersion = subVersion;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    /**
+     * Returns the stored list itself, so changes made through it reach this device.
+     */
+    public List<ServiceInfo> getServiceInfoList() {
+        return serviceInfoList;
+    }
+
+    /**
+     * Keeps the caller's list without copying; later changes by the caller show up here.
+     */
+    public void setServiceInfoList(List<ServiceInfo> serviceInfoList) {
+        this.serviceInfoList = serviceInfoList;
+    }
+
+    public int getDiscoveryProtocol() {
+        return discoveryProtocol;
+    }
+
+    public void setDiscoveryProtocol(int discoveryProtocol) {
+        this.discoveryProtocol = discoveryProtocol;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public String getIdhash() {
+        return idhash;
+    }
+
+    public void setIdhash(String idhash) {
+        this.idhash = idhash;
+    }
+
+    @Override
+    public String toString() {
+        return "MelmeZaDevice{" +
+                "id=" + id +
+                ", endPointId=" + endPointId +
+                ", name='" + name + '\'' +
+                ", ip='" + ip + '\'' +
+                ", mac='" + mac + '\'' +
+                ", bluetoothAddress='" + bluetoothAddress + '\'' +
+                ", majorVersion=" + majorVersion +
+                ", subVersion=" + subVersion +
+                ", deviceType=" + deviceType +
+                ", serviceInfoList=" + serviceInfoList +
+                ", discoveryProtocol=" + discoveryProtocol +
+                ", port=" + port +
+                ", idhash='" + idhash + '\'' +
+                '}';
+    }
+
+}

@@ -1,0 +1,141 @@
+package com.xiaomi.melmeza;
+
+import android.util.Log;
+
+import com.xiaomi.mi_connect_sdk.api.DefaultMiApp;
+import com.xiaomi.mi_connect_sdk.api.AudioRelay;
+import com.xiaomi.mi_connect_sdk.api.SessionState;
+import com.xiaomi.mi_connect_sdk.api.MiApp;
+import com.xiaomi.mi_connect_sdk.api.FrameBuffer;
+import com.xiaomi.mi_connect_service.IApStateCallback;
+import com.xiaomi.mi_connect_service.IDeviceScannerCallback;
+import com.xiaomi.mi_connect_service.ISoundBoxWhiteNameCallBack;
+import com.xiaomi.melmeza.utils.ByteUtils;
+import com.xiaomi.melmeza.utils.LogUtil;
+
+/**
+ * Wraps a MiApp and forwards every call to it unchanged, logging some calls first. Return values
+ * pass straight through. Every method except init needs a non-null wrapped MiApp.
+ */
+class MiConnectLogger implements MiApp {
+
+    private static final String TAG = "MiConnectLogger";
+
+    private MiApp mMiConnect;
+
+    MiConnectLogger(MiApp miConnect) {
+        this.mMiConnect = miConnect;
+    }
+
+    MiApp getMiApp() {
+        return mMiConnect;
+    }
+
+    /**
+     * Only a DefaultMiApp gets init(). Any other MiApp, or null, is skipped without error.
+     */
+    public void init(){
+        if(mMiConnect != null && mMiConnect instanceof DefaultMiApp){
+            ((DefaultMiApp) mMiConnect).init();
+        }
+    }
+
+    @Override
+    public byte[] getIdHash() {
+        Log.d(TAG, "getIdHash: ");
+        return mMiConnect.getIdHash();
+    }
+
+    @Override
+    public byte[] deviceInfoIDM() {
+        return mMiConnect.deviceInfoIDM();
+    }
+
+    @Override
+    public void startAdvertising(AudioRelay audioRelay) {
+        Log.d(TAG, "startAdvertising:");
+        // The relay data is read for logging before forwarding, so audioRelay must be non-null
+        // here already.
+        LogUtil.d(TAG, "startAdvertising: " + ByteUtils.toPrintString(audioRelay.getData()));
+        mMiConnect.startAdvertising(audioRelay);
+    }
+
+    @Override
+    public void stopAdvertising() {
+        Log.d(TAG, "stopAdvertising: ");
+        mMiConnect.stopAdvertising();
+    }
+
+    @Override
+    public void startDiscovery(AudioRelay audioRelay) {
+        Log.d(TAG, "startDiscovery: ");
+        mMiConnect.startDiscovery(audioRelay);
+    }
+
+    @Override
+    public void stopDiscovery() {
+        Log.d(TAG, "stopDiscovery: ");
+        mMiConnect.stopDiscovery();
+    }
+
+    @Override
+    public void requestConnection(SessionState sessionState) {
+        Log.d(TAG, "mi_connect, requestConnection: ");
+        mMiConnect.requestConnection(sessionState);
+    }
+
+    @Override
+    public void acceptConnection(SessionState sessionState) {
+        Log.d(TAG, "acceptConnection: ");
+        mMiConnect.acceptConnection(sessionState);
+    }
+
+    @Override
+    public void rejectConnection(SessionState sessionState) {
+        Log.d(TAG, "rejectConnection: ");
+        mMiConnect.rejectConnection(sessionState);
+    }
+
+    @Override
+    public void disconnectFromEndPoint(SessionState sessionState) {
+        Log.d(TAG, "disconnectFromEndPoint: ");
+        mMiConnect.disconnectFromEndPoint(sessionState);
+    }
+
+    @Override
+    public void sendPayload(FrameBuffer frameBuffer) {
+        // Each payload is dumped as printable bytes at debug level before it is sent, so a null
+        // frameBuffer fails here.
+        LogUtil.d(TAG, "sendPayload: " + ByteUtils.toPrintString(frameBuffer.getData()));
+        mMiConnect.sendPayload(frameBuffer);
+    }
+
+    /**
+     * The access point, whitelist, scanner and config calls below are forwarded without any
+     * logging.
+     */
+    @Override
+    public long startAp(String ssid, String psk, int security, boolean hidden, IApStateCallback callback) {
+        return mMiConnect.startAp(ssid, psk, security, hidden, callback);
+    }
+
+    @Override
+    public void stopAp(long networkId) {
+        mMiConnect.stopAp(networkId);
+    }
+    
+    @Override
+    public int registerSoundBoxWhiteName(ISoundBoxWhiteNameCallBack callBack) {
+        return mMiConnect.registerSoundBoxWhiteName(callBack);
+    }
+
+    @Override
+    public int startScannerList(IDeviceScannerCallback callback, String deviceName) {
+        return mMiConnect.startScannerList(callback, deviceName);
+    }
+
+    @Override
+    public int updateCommConfig(AudioRelay audioRelay) {
+        return mMiConnect.updateCommConfig(audioRelay);
+    }
+}

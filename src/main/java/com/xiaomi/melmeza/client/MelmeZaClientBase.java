@@ -1,0 +1,9 @@
+package com.xiaomi.melmeza.client;
+
+/**
+ * Abstract type with no members. It can only be used through subclasses.
+ */
+public abstract class MelmeZaClientBase
+{
+
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.melmeza.report;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,11 @@
+package com.xiaomi.melmeza.transfer.command;
+
+/**
+ * This command has no fields, so it encodes as the 2-byte header with length 0.
+ */
+public class GetDeviceInformationCommand extends AbstractCommand {
+
+    GetDeviceInformationCommand(int type) {
+        super(type);
+    }
+}

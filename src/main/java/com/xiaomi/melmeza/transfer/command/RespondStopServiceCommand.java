@@ -1,0 +1,7 @@
+package com.xiaomi.melmeza.transfer.command;
+
+public class RespondStopServiceCommand extends AbstractCommand{
+    RespondStopServiceCommand(int classId){
+        super(classId);
+    }
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.miconnect.aidl;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.xiaomi.vtcamera.annos;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 用该注释标记指定的成员（成员变量，方法或类），代表该成员的访问需要在 RPC  IO 线程中执行
+ */
+@Retention(RetentionPolicy.SOURCE)
+@Target({ElementType.FIELD, ElementType.METHOD, ElementType.TYPE})
+public @interface RpcMethod {
+}

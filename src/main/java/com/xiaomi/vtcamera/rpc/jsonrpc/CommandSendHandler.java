@@ -1,0 +1,12 @@
+package com.xiaomi.vtcamera.rpc.jsonrpc;
+
+import android.os.Handler;
+
+import com.xiaomi.vtcamera.utils.NamedHandler;
+
+public class CommandSendHandler {
+    /**
+     * Static, so every user posts outgoing commands to this one handler.
+     */
+    public static final Handler HANDLER = new NamedHandler("com_sch", 0);
+}

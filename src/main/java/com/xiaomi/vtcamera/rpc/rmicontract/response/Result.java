@@ -1,0 +1,7 @@
+package com.xiaomi.vtcamera.rpc.rmicontract.response;
+
+/**
+ * just for different result type
+ */
+public interface Result {
+}

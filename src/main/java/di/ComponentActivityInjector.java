@@ -1,0 +1,17 @@
+package di;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Provides the ComponentActivity for this FragmentActivity. A null from the module throws
+ * NullPointerException.
+ */
+public abstract class ComponentActivityInjector implements Factory {
+    public static ComponentActivity inject(FragmentActivity fragmentActivity) {
+        return Preconditions.checkNotNullFromProvides(FragmentActivityModule.INSTANCE.provideComponentActivity(fragmentActivity));
+    }
+}

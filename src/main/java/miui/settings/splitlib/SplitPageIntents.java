@@ -1,0 +1,19 @@
+package miui.settings.splitlib;
+
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class SplitPageIntents {
+    /**
+     * Always targets the settings screen; the caller's intent and pageTag travel in the
+     * split_page_intent extra. The flag is added only when newTask is true.
+     */
+    public static Intent createSplitIntent(Context context, Intent intent, String pageTag, boolean newTask) {
+        Intent settingsIntent = new Intent("android.settings.SETTINGS");
+        if (newTask) {
+            settingsIntent.addFlags(268435456);
+        }
+        settingsIntent.putExtra("split_page_intent", new SplitPageIntent(intent, pageTag));
+        return settingsIntent;
+    }
+}

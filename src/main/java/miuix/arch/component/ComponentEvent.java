@@ -1,0 +1,8 @@
+package miuix.arch.component;
+
+/**
+ * Package-private contract for anything identified by an event name string.
+ */
+interface ComponentEvent {
+    String getEventName();
+}

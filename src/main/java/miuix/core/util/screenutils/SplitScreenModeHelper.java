@@ -1,0 +1,58 @@
+package miuix.core.util.screenutils;
+
+import android.graphics.Point;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import camera.VirtualCameraClientBase;
+
+public abstract class SplitScreenModeHelper {
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface SplitScreenMode {
+    }
+
+    /**
+     * Sets self.splitScreenMode from the ratio of screen width to window width, checked in bands;
+     * for example, a screen width of 1080 and a window width of 2160 give 0.5, so the mode is
+     * 4098.
+     */
+    public static void resolveSplitScreenMode(VirtualCameraClientBase self, Point windowSize) {
+        // A zero window size divides to Infinity or NaN, and both fall through to mode 0.
+        float scale;
+        if (isLandscape(windowSize)) {
+            scale = (float) self.screenSize.x / (float) (windowSize.x + 0f);
+        } else {
+            scale = (float) self.screenSize.x / (float) (windowSize.x + 0f);
+            // Widths nearly match, so the split is vertical: compare heights instead
+            if (scale >= 0.95f) {
+                scale = (float) self.screenSize.y / (float) (windowSize.y + 0f);
+            }
+        }
+        if (isWithinRange(scale, 0, 0.4f)) {
+            self.splitScreenMode = 4097;
+        } else if (isWithinRange(scale, 0.4f, 0.6f)) {
+            self.splitScreenMode = 4098;
+        } else if (isWithinRange(scale, 0.6f, 0.8f)) {
+            self.splitScreenMode = 4099;
+        } else {
+            self.splitScreenMode = 0;
+        }
+    }
+
+    /**
+     * The range is half-open, so a value equal to max belongs to the next band: exactly 0.4 gives
+     * 4098, not 4097.
+     */
+    private static boolean isWithinRange(float value, float min, float max) {
+        return value >= min && value < max;
+    }
+
+    /**
+     * A square window counts as portrait.
+     */
+    private static boolean isLandscape(Point windowSize) {
+        return windowSize.x > windowSize.y;
+    }
+}

@@ -1,0 +1,39 @@
+package miuix.flexible.mark;
+
+import android.widget.LinearLayout;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
+import java.util.List;
+
+import markbase.AppStoreLauncher;
+
+public class ViewList extends AppStoreLauncher {
+    /**
+     * Defaults to vertical; setOrientation stores any int as given, unchecked.
+     */
+    private int orientation = LinearLayout.VERTICAL;
+
+    private final List items = new ArrayList();
+
+    /**
+     * Returns the live list, so edits by callers change this view list.
+     */
+    public List getItems() {
+        return items;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface Orientation{
+
+    }
+}

@@ -1,0 +1,99 @@
+package miuix.mgl.frame
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+
+import androidx.appcompat.app.r_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+
+import java.lang.reflect.ParameterizedType
+
+import miuix.mgl.frame.extension.GLTextureView
+import miuix.mgl.frame.extension.c_2
+
+import mgllog.MglLogger
+
+import render.MiRenderer
+
+open class MiGLTextureView<R : MiRenderer>
+@Throws(IllegalAccessException::class, InstantiationException::class)
+constructor(context: Context, attrs: AttributeSet?) : GLTextureView(context, attrs),
+    DefaultLifecycleObserver {
+    private val renderModeSupplier: () -> Int = { renderMode }
+    private val renderRequester: () -> Unit = { v() }
+    private val extensionFlagSupplier: () -> Boolean = { false }
+    private val rendererControlLazy = lazy {
+        c_2(this, renderModeSupplier, renderRequester, extensionFlagSupplier)
+    }
+    private val rendererControlImpl: c_2 by rendererControlLazy
+
+    /**
+     * Runs during construction, before subclass fields are initialized, so an overriding
+     * initRenderer must not read them.
+     */
+    init {
+        initRenderer()
+    }
+
+    @Throws(IllegalAccessException::class, InstantiationException::class)
+    constructor(context: Context) : this(context, null as AttributeSet?)
+
+    override fun onResume(owner: LifecycleOwner) {
+        MglLogger.log(TAG, "onResume: ")
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        MglLogger.log(TAG, "onPause: ")
+    }
+
+    fun getMiRenderer(): R? {
+        return null
+    }
+
+    // Instantiates the renderer class given as the subclass's type argument.
+    @Throws(IllegalAccessException::class, InstantiationException::class)
+    protected open fun initRenderer() {
+        setEGLContextClientVersion(3)
+        // A renderer is set only when a subclass fixes the type argument, as in class V :
+        // MiGLTextureView<MyRenderer>.
+        val renderType = javaClass.genericSuperclass
+        if (renderType is ParameterizedType) {
+            @Suppress("UNCHECKED_CAST")
+            val render = (renderType.actualTypeArguments[0] as Class<*>).newInstance() as R
+            r_2.a(render)
+            setMiRenderer(render)
+        }
+    }
+
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        // Claiming the down event makes the following move and up events come to this view.
+        if (event?.actionMasked == MotionEvent.ACTION_DOWN) {
+            return true
+        }
+        return super.onTouchEvent(event)
+    }
+
+    fun setMiRenderer(renderer: R) {
+        setRenderer(renderer)
+        // render only when requested
+        renderMode = 0
+    }
+
+    fun setSupportAlpha() {
+        // 透明通道
+        setEGLConfigChooser(8, 8, 8, 8, 16, 0)
+
+        // 设置成半透明
+        isOpaque = false
+    }
+
+    open fun setTargetFrameRate(fps: Float) {
+        rendererControlImpl.e(fps)
+    }
+
+    companion object {
+        private const val TAG = "MiGLTextureView"
+    }
+}

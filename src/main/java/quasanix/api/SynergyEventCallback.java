@@ -1,0 +1,30 @@
+package quasanix.api;
+
+import com.miui.circulate.api.service.EvreVikInfo;
+
+import java.util.Set;
+
+/**
+ * sessionId ties the started, updated and stopped events together. Only start carries a title, and
+ * stop carries no rotation.
+ */
+public interface SynergyEventCallback {
+    public abstract void onSessionStarted(
+            final int sessionId, final int rotation ,
+            final String title,
+            final Set<String> devices,
+            final Set<String> services,
+            final EvreVikInfo serviceInfo);
+
+    public abstract void onSessionUpdated(
+            final int sessionId, final int rotation,
+            final Set<String> devices,
+            final Set<String> services,
+            final EvreVikInfo serviceInfo);
+
+    public abstract void onSessionStopped(
+            final int sessionId,
+            final Set<String> devices,
+            final Set<String> services,
+            final EvreVikInfo serviceInfo);
+}
