@@ -25,11 +25,11 @@ class ForegroundHelper {
         val channel = NotificationChannel(notificationChannelId, notificationChannelName, NotificationManager.IMPORTANCE_LOW)
         mNotificationManager.createNotificationChannel(channel)
         return NotificationCompat.Builder(context, notificationChannelId)
-            .k("")
-            .j("")
-            .u(0)
-            .s(0)
-            .t(false)
+            .setContentTitle("")
+            .setContentText("")
+            .setSmallIcon(0)
+            .setPriority(0)
+            .setShowWhen(false)
             .build()
     }
 

@@ -24,7 +24,7 @@ import com.miui.circulate.world.ui.devicelist.DeviceContentManager;
 
 import java.util.List;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import app.service.CirculateSession;
 
@@ -89,7 +89,7 @@ public class AudioContentController extends MediaContentController implements Au
     // The header is refreshed from MelmeZaManager only while it is collapsed.
     if (!this.melmeZaDetailContent.isHeaderExpanded()) {
       this.melmeZaDetailContent.updateHeaderForMedia(
-          (com.miui.melmeza.audio.data.MediaMetaData) MelmeZaManager.INSTANCE.getMediaMetaData().getValue(), false);
+          (com.miui.miplay.audio.data.MediaMetaData) MelmeZaManager.INSTANCE.getMediaMetaData().getValue(), false);
     }
   }
 

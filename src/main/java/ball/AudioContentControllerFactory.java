@@ -1,8 +1,9 @@
 package ball;
 
+import dagger.internal.Factory;
 import androidx.activity.ComponentActivity;
 
-public abstract class AudioContentControllerFactory implements kg.a_2 {
+public abstract class AudioContentControllerFactory implements Factory {
   /**
    * Returns a new controller on every call.
    */

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater
-import androidx.core.util.f_2
+import androidx.core.util.Pools
 import com.miui.circulate.world.R
 import com.miui.circulate.world.view.ball.Ball2
 
 class BallViewPool(private val activity: Activity) {
     private val poolSize = 3
-    private val pool = f_2<Ball2>(poolSize)
+    private val pool = Pools.SimplePool<Ball2>(poolSize)
     private val inflater: AsyncLayoutInflater = AsyncLayoutInflater(activity)
 
     /**
@@ -34,6 +34,6 @@ class BallViewPool(private val activity: Activity) {
     private fun onInflated(view: View, i: Int, viewGroup: ViewGroup?) {
         // The cast requires the layout root to be a Ball2; any other root throws
         // ClassCastException.
-        pool.a(view as Ball2)
+        pool.release(view as Ball2)
     }
 }

@@ -1,10 +1,11 @@
 package ball;
 
+import dagger.internal.Factory;
 import androidx.activity.ComponentActivity;
 
 import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
 
-public abstract class CirculateControllerFactory implements kg.a_2 {
+public abstract class CirculateControllerFactory implements Factory {
   /**
    * Returns a new controller on every call. Nothing is cached.
    */

@@ -1,12 +1,12 @@
 package ball;
 
-import ef.a_2;
+import dagger.MembersInjector;
 
-abstract public class DeviceControllerInjector implements a_2 {
+abstract public class DeviceControllerInjector implements MembersInjector {
     /**
      * Must run before DeviceController.onCreateView, which obtains balls from this pool.
      */
-    public static void injectBallFactory(DeviceController controller, BallViewPool factory) {
+    public static void injectBallViewPool(DeviceController controller, BallViewPool factory) {
         controller.ballFactory = factory;
     }
 }

@@ -23,7 +23,7 @@ import app.feature.FeatureFlags;
 
 import java.util.List;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import quasanix.api.SynergyLifecycle;
 

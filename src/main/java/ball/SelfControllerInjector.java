@@ -1,5 +1,6 @@
 package ball;
 
+import dagger.MembersInjector;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -13,24 +14,24 @@ import quasanix.api.SynergyLifecycle;
  * Writes dependencies straight into SelfController's fields. updateHeadsetCount needs headsetState
  * to be set before it is called.
  */
-public abstract class SelfControllerInjector implements ef.a_2 {
-  public static void setLifecycleOwner(SelfController selfController, LifecycleOwner lifecycleOwner) {
+public abstract class SelfControllerInjector implements MembersInjector {
+  public static void injectLifecycle(SelfController selfController, LifecycleOwner lifecycleOwner) {
     selfController.lifecycleOwner = lifecycleOwner;
   }
 
-  public static void setPlayerHost(SelfController selfController, AppExecutors appExecutors) {
+  public static void injectAppExecutors(SelfController selfController, AppExecutors appExecutors) {
     selfController.playerHost = appExecutors;
   }
 
-  public static void setFragmentManager(SelfController selfController, FragmentManager fragmentManager) {
+  public static void injectFragmentManager(SelfController selfController, FragmentManager fragmentManager) {
     selfController.fragmentManager = fragmentManager;
   }
 
-  public static void setHeadsetState(SelfController selfController, FeatureFlags featureFlags) {
+  public static void injectFeatureFlags(SelfController selfController, FeatureFlags featureFlags) {
     selfController.headsetState = featureFlags;
   }
 
-  public static void setMelmeZaControl(SelfController selfController, SynergyLifecycle synergyLifecycle) {
+  public static void injectSynergyLifecycle(SelfController selfController, SynergyLifecycle synergyLifecycle) {
     selfController.melmeZaControl = synergyLifecycle;
   }
 }

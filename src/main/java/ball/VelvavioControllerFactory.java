@@ -1,5 +1,6 @@
 package ball;
 
+import dagger.internal.Factory;
 import androidx.activity.ComponentActivity;
 
 import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
@@ -7,7 +8,7 @@ import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
 /**
  * Builds a new controller on every call; no instance is reused.
  */
-public abstract class VelvavioControllerFactory implements kg.a_2 {
+public abstract class VelvavioControllerFactory implements Factory {
     public static VelvavioController create(ComponentActivity activity, DeviceListAnimator animator) {
         return new VelvavioController(activity, animator);
     }

@@ -1,5 +1,6 @@
 package ball;
 
+import dagger.MembersInjector;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -9,7 +10,7 @@ import com.miui.circulate.world.base.CirculateStateHolder;
  * Sets fields that onCreateContent depends on. All three must be set before it runs, because it
  * observes worldContext with lifecycle.
  */
-public abstract class VelvavioControllerInjector implements ef.a_2 {
+public abstract class VelvavioControllerInjector implements MembersInjector {
     public static void injectLifecycle(VelvavioController instance, LifecycleOwner lifecycleOwner) {
         instance.lifecycle = lifecycleOwner;
     }
@@ -18,7 +19,7 @@ public abstract class VelvavioControllerInjector implements ef.a_2 {
         instance.fragmentManager = fragmentManager;
     }
 
-    public static void injectWorldContext(VelvavioController instance, CirculateStateHolder worldContext) {
+    public static void injectStateHolder(VelvavioController instance, CirculateStateHolder worldContext) {
         instance.worldContext = worldContext;
     }
 }

@@ -212,7 +212,7 @@ public class VideoContentController extends MediaContentController implements Vi
         // Here "target" is the self device and "ref" is the clicked one. For example, a failure
         // reports "fail:" followed by ConnectStrategy's message for ret.
         CirculateEventTracker instance = CirculateEventTracker.INSTANCE;
-        instance.trackEventWithDau("world_stream",
+        instance.trackEvent("world_stream",
                 TrackParams.fromDeviceItem(deviceController.getTargetInfo())
                         .with("position", deviceController.getPosition())
                         .with("group", "mirror")

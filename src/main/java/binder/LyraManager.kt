@@ -47,7 +47,7 @@ object LyraManager {
         }
     }
 
-    fun registerDeathHandler(
+    fun bindLyra(
         context: Context,
         deathHandler: BinderDeathListener,
         source: String = "car"
@@ -72,7 +72,7 @@ object LyraManager {
         sDeathHandlerListtemp.add(handler);
     }
 
-    fun addServiceListener2(
+    fun addServiceListener(
         context: Context,
         serviceListener: ServiceListener,
         deviceId: String?
@@ -116,7 +116,7 @@ object LyraManager {
     /**
      * Unlike getMessageData, there is no emptiness check. Both arrays are set as given.
      */
-    fun getMessageDataV2(baseData: ByteArray, extendData: ByteArray): MessageDataV2 {
+    fun buildPayload(baseData: ByteArray, extendData: ByteArray): MessageDataV2 {
         val messageDataV2 = MessageDataV2()
         messageDataV2.setMsgDataType(1)
         messageDataV2.setBaseData(baseData)
@@ -129,7 +129,7 @@ object LyraManager {
      * deviceIdList is treated as one id and wrapped in a one-element destination list. When it is
      * empty, default options are returned with no trusted types, dispatch or destinations set.
      */
-    fun getMessageOptionsV3(deviceIdList: String): MessageOptionsV3 {
+    fun getOptions(deviceIdList: String): MessageOptionsV3 {
         if (TextUtils.isEmpty(deviceIdList)) {
             Logger2.logError("LyraManager", "getMessageOptionsV3: deviceIdList is empty")
             return MessageOptionsV3()
@@ -144,7 +144,7 @@ object LyraManager {
         return messageOptionsV3
     }
 
-    fun publishV3(
+    fun sendMessage(
         context: Context,
         topicName: String, deviceIdList: String,
         baseData: String, extendData: String, publishResult: PublisherManager.IPublishResult
@@ -154,7 +154,7 @@ object LyraManager {
         // The topic config is registered before every publish. Empty ids or data are not rejected,
         // and the publish still goes out with the default options or data.
         registerTopicConfig2(context, topicConfig2)
-        val messageOptionsV3 = getMessageOptionsV3(deviceIdList)
+        val messageOptionsV3 = getOptions(deviceIdList)
         val messageDataV2 = getMessageData(baseData, extendData)
         val publisherManager  = PublisherManager.getInstance(context.applicationContext)
         publisherManager.publish(
@@ -165,7 +165,7 @@ object LyraManager {
         )
     }
 
-    fun registerNetworkDeathCallback(context: Context) {
+    fun initManager(context: Context) {
         val manager = getNetworkingManager(context.applicationContext)
         // This only logs. Listed death handlers are notified solely through the PublisherManager
         // death callback.
@@ -186,20 +186,20 @@ object LyraManager {
         }
     }
 
-    fun removeServiceListener2(context: Context, serviceListener: ServiceListener) {
+    fun removeServiceListener(context: Context, serviceListener: ServiceListener) {
         Logger2.logInfo("LyraManager", "removeServiceListener start")
         val manager = getNetworkingManager(context.applicationContext)
         manager.removeServiceListener(serviceListener)
         Logger2.logInfo("LyraManager", "removeServiceListener Unregister Success")
     }
 
-    fun subscribeMessage(
+    fun subscribe(
         context: Context, topicName: String,
         subscriberListener: PublisherManager.SubscriberListener
     ) {
         Logger2.logInfo("LyraManager", "subscribeMessage start,topicName:$topicName")
         val topicConfig = TopicConfig(topicName)
-        // The topic config is registered before the listener is added, matching publishV3.
+        // The topic config is registered before the listener is added, matching sendMessage.
         registerTopicConfig2(context, topicConfig)
         val publisherManager = PublisherManager.getInstance(context.applicationContext)
         publisherManager.addSubscribeListener(
@@ -208,7 +208,7 @@ object LyraManager {
         )
     }
 
-    fun supportProperty(context: Context, did: String): Boolean {
+    fun isDeviceReady(context: Context, did: String): Boolean {
         // An empty did returns false without any call. A thrown exception also gives false, and
         // only a property value of 1 gives true.
         if (did.length == 0) {
@@ -226,10 +226,10 @@ object LyraManager {
         }
     }
 
-    fun unSubscribeMessage(context: Context, topicName: String) {
+    fun unsubscribe(context: Context, topicName: String) {
         Logger2.logInfo("LyraManager", "unSubscribeMessage start,topicName:$topicName")
         val publisherManager = PublisherManager.getInstance(context.applicationContext)
-        // Only the subscribe listener is removed. The topic config registered in subscribeMessage
+        // Only the subscribe listener is removed. The topic config registered in subscribe
         // is left in place.
         publisherManager.removeSubscribeListener(topicName)
     }

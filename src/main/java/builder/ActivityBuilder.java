@@ -6,7 +6,7 @@ import android.app.Activity;
  * setActivity returns the builder, so it can be chained into build.
  */
 public interface ActivityBuilder {
-    hf.a_2 build();
+    dagger.hilt.android.components.ActivityComponent build();
 
     ActivityBuilder setActivity(Activity activity);
 }

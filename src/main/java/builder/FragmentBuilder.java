@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
  * setFragment returns the builder, so it can be chained into build.
  */
 public interface FragmentBuilder {
-    hf.c_2 build();
+    dagger.hilt.android.components.FragmentComponent build();
 
     FragmentBuilder setFragment(Fragment fragment);
 }

@@ -6,7 +6,7 @@ import android.app.Service;
  * setService returns the builder, so it can be chained into build.
  */
 public interface ServiceBuilder {
-    hf.d_2 build();
+    dagger.hilt.android.components.ServiceComponent build();
 
     ServiceBuilder setService(Service service);
 }

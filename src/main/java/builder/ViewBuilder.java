@@ -6,7 +6,7 @@ import android.view.View;
  * setView returns the builder, so it can be chained into build.
  */
 public interface ViewBuilder {
-    hf.e_2 build();
+    dagger.hilt.android.components.ViewComponent build();
 
     ViewBuilder setView(View view);
 }

@@ -1,14 +1,14 @@
 package builder;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 /**
  * Both setters return the builder, so they can be chained into build.
  */
 public interface ViewModelBuilder {
-    hf.f_2 build();
+    dagger.hilt.android.components.ViewModelComponent build();
 
-    ViewModelBuilder setCleanable(gf.c_2 clearableListener);
+    ViewModelBuilder setCleanable(dagger.hilt.android.ViewModelLifecycle clearableListener);
 
-    ViewModelBuilder setViewModelStoreOwner(c0_2 viewModelStoreOwner);
+    ViewModelBuilder setViewModelStoreOwner(SavedStateHandle viewModelStoreOwner);
 }

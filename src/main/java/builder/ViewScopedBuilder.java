@@ -6,7 +6,7 @@ import android.view.View;
  * setScopedView returns the builder, so it can be chained into build.
  */
 public interface ViewScopedBuilder {
-    hf.g_2 build();
+    dagger.hilt.android.components.ViewWithFragmentComponent build();
 
     ViewScopedBuilder setScopedView(View view);
 }

@@ -166,7 +166,7 @@ public final class LocalCameraManager extends BaseCameraManager {
             CameraSession.activeLens = -1;
             CameraSession.activeCameraId = null;
 
-            EventBus.c().k(new DeviceOfflineEvent(deviceId));
+            EventBus.getDefault().post(new DeviceOfflineEvent(deviceId));
         }
 
         @Override
@@ -247,7 +247,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                 configureExtras.disableCropRotateScale = deviceConfig.disableCropRotateScale;
                 localCamera.configureStreams(deviceConfig.streams, configureExtras);
                 localCamera.setOrientationHints(deviceConfig.hintA, deviceConfig.hintB, deviceConfig.hintC, deviceConfig.hintD);
-                EventBus.c().k(new ConfigureEvent(deviceConfig.deviceId, Integer.parseInt(deviceConfig.remoteCameraId),
+                EventBus.getDefault().post(new ConfigureEvent(deviceConfig.deviceId, Integer.parseInt(deviceConfig.remoteCameraId),
                         deviceConfig.owner));
             }
 
@@ -374,9 +374,9 @@ public final class LocalCameraManager extends BaseCameraManager {
             localCamera.configureFuture = future;
             localCamera.configureStreams(streams, extra);
             if (LocalCameraManager.isPreviewSupported()) {
-                EventBus.c().n(new ConfigureEvent(deviceId, cameraId, localCamera.cameraInfo.owner));
+                EventBus.getDefault().postSticky(new ConfigureEvent(deviceId, cameraId, localCamera.cameraInfo.owner));
             } else {
-                EventBus.c().k(new ConfigureEvent(deviceId, cameraId, localCamera.cameraInfo.owner));
+                EventBus.getDefault().post(new ConfigureEvent(deviceId, cameraId, localCamera.cameraInfo.owner));
             }
             return;
         }
@@ -486,7 +486,7 @@ public final class LocalCameraManager extends BaseCameraManager {
     @Override
     public void reportDisconnected(String deviceId, CameraDisconnectedArgs args, CompletableFuture future) {
         CameraErrorEvent event = new CameraErrorEvent(deviceId, args.mCameraId, args.mErrorCode);
-        EventBus.c().k(event);
+        EventBus.getDefault().post(event);
         future.complete(new CommonReturn(0, ""));
     }
 

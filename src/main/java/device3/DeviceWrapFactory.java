@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.drariro.ui.setting.DebugModeFragment;
 import com.drariro.util.UrlUtil;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.miui.upnp.UpnpDevice;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 import device.api.DeviceEndpoint;

@@ -344,15 +344,15 @@ public abstract class NotificationUtil {
                                                        CharSequence desc, PendingIntent pictureContentPendingIntent,
                                                        Boolean enableKeyguard, boolean ignoreDnd) {
         Notification mNotificationCast = new NotificationCompat.Builder(context, channelId)
-                .k(title)
-                .j(desc)
-                .i(pictureContentPendingIntent)
-                .u(R.drawable.ic_tile_cast_rect)
-                .r(enableKeyguard)
-                .f(ignoreDnd)
-                .w(System.currentTimeMillis())
-                .t(false)
-                .c();
+                .setContentTitle(title)
+                .setContentText(desc)
+                .setContentIntent(pictureContentPendingIntent)
+                .setSmallIcon(R.drawable.ic_tile_cast_rect)
+                .setOngoing(enableKeyguard)
+                .setAutoCancel(ignoreDnd)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(false)
+                .build();
 
         return mNotificationCast;
     }
@@ -365,19 +365,19 @@ public abstract class NotificationUtil {
         mExtras.putBoolean("miui.expandableOnKeyguard", true);
 
         Notification mNotificationCast = new NotificationCompat.Builder(context, channelId)
-                .k(title)
-                .j(desc)
-                .a(new NotificationCompat.Action.Builder(0,
-                        disconnectText, actionDisconnectPendingIntent).a())
-                .i(pictureContentPendingIntent)
-                .u(R.drawable.ic_tile_cast_rect)
-                .r(enableKeyguard)
-                .f(false)
-                .s(4)
-                .w(System.currentTimeMillis())
-                .t(false)
-                .b(mExtras)
-                .c();
+                .setContentTitle(title)
+                .setContentText(desc)
+                .addAction(new NotificationCompat.Action.Builder(0,
+                        disconnectText, actionDisconnectPendingIntent).build())
+                .setContentIntent(pictureContentPendingIntent)
+                .setSmallIcon(R.drawable.ic_tile_cast_rect)
+                .setOngoing(enableKeyguard)
+                .setAutoCancel(false)
+                .setPriority(4)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(false)
+                .addExtras(mExtras)
+                .build();
 
         return mNotificationCast;
     }

@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import com.xiaomi.iot.spec_common.SpecEnvironment
-import logging.AppLogger
+import app.device4.AppLogger
 import java.util.LinkedList
 
 object ObneLinManager {

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 import plugin.PluginLifecycle;
 import plugin.PluginManager;
 

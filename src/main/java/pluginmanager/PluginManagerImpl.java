@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 import plugin.Plugin;
 import plugin.PluginManager;
 

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-import miuix.appcompat.R$attr;
-import miuix.appcompat.R$styleable;
+import miuix.appcompat.R;
 import miuix.appcompat.widget.HyperPopupWindow;
 
 public class HyperPopup {
@@ -33,9 +32,9 @@ public class HyperPopup {
      */
     public HyperPopup(Context baseContext, View anchor, int themeResId) {
         if (themeResId == 0) {
-            TypedArray attributes = baseContext.obtainStyledAttributes(null, R$styleable.miuiPopupMenu, R$attr.miuiPopupMenuStyle, 0);
+            TypedArray attributes = baseContext.obtainStyledAttributes(null, R.styleable.miuiPopupMenu, R.attr.miuiPopupMenuStyle, 0);
             try {
-                themeResId = attributes.getResourceId(R$styleable.miuiPopupMenu_miuiPopupTheme, 0);
+                themeResId = attributes.getResourceId(R.styleable.miuiPopupMenu_miuiPopupTheme, 0);
             } finally {
                 // The TypedArray must be recycled even if the lookup throws.
                 attributes.recycle();

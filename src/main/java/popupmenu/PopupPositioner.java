@@ -3,7 +3,7 @@ package popupmenu;
 import android.content.Context;
 import android.graphics.Rect;
 
-import miuix.appcompat.R$dimen;
+import miuix.appcompat.R;
 
 public class PopupPositioner implements gk.a_2 {
     private int margin;
@@ -13,7 +13,7 @@ public class PopupPositioner implements gk.a_2 {
     public PopupPositioner(Context context, float offsetX, float offsetY) {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        this.margin = context.getResources().getDimensionPixelSize(R$dimen.miuix_appcompat_context_menu_window_margin_screen);
+        this.margin = context.getResources().getDimensionPixelSize(R.dimen.miuix_appcompat_context_menu_window_margin_screen);
     }
 
     /**

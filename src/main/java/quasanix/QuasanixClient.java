@@ -14,6 +14,7 @@ import com.miui.quasanix.duokanpacket.parcel.video.ParcelEvlerioVideoInfo;
 import com.miui.quasanix.duokanpacket.parcel.video.ParcelQueryData;
 import com.miui.quasanix.duokanpacket.parcel.video.ParcelVideoBasicInfo;
 import com.miui.quasanix.duokanpacket.parcel.video.ParcelVideoURL;
+import com.miui.quasanix.duokanpacket.video.VideoURL;
 
 import app.media.info.PhotoControlPacket;
 import app.media.info.PhotoCtrlData;
@@ -179,8 +180,7 @@ public class QuasanixClient {
 
         ArrayList<?> videoUrls = resolver.resolveUrls();
         for (int i = 0; i < videoUrls.size(); ++i) {
-            androidx.appcompat.app.q_2.a(videoUrls.get(i));
-            urls.add(new ParcelVideoURL(null));
+            urls.add(new ParcelVideoURL((VideoURL) videoUrls.get(i)));
         }
 
         VideoMediaSource mediaSource = resolver.resolveMediaSource();
@@ -221,8 +221,7 @@ public class QuasanixClient {
 
         ArrayList<?> videoUrls = resolver.resolveUrls();
         for (int i = 0; i < videoUrls.size(); ++i) {
-            androidx.appcompat.app.q_2.a(videoUrls.get(i));
-            urls.add(new ParcelVideoURL(null));
+            urls.add(new ParcelVideoURL((VideoURL) videoUrls.get(i)));
         }
 
         VideoMediaSource mediaSource = resolver.resolveMediaSource();

@@ -3,7 +3,7 @@ package render;
 import android.opengl.GLES20;
 
 import com.xiaomi.vtcamera.Strings;
-import com.xiaomi.vtcamera.utils.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * Owns one GL framebuffer and one colour texture. All calls need the GL context current on the

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.GLException;
 
 import com.xiaomi.vtcamera.Strings;
-import com.xiaomi.vtcamera.utils.Logger;
+import com.miui.circulate.log.Logger;
 
 import java.util.Locale;
 

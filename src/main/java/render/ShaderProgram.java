@@ -2,7 +2,7 @@ package render;
 
 import android.opengl.GLES20;
 
-import com.xiaomi.vtcamera.utils.Logger;
+import com.miui.circulate.log.Logger;
 
 public final class ShaderProgram {
     public int programId = 0;

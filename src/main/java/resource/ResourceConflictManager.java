@@ -3,8 +3,6 @@ package resource;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.q_2;
-
 import com.xiaomi.resource.lock.common.Annotations;
 import com.xiaomi.resource.lock.common.RulesManager;
 
@@ -37,7 +35,7 @@ public class ResourceConflictManager {
         Map ruleMap = resourceRequest.getRuleMap();
         List grabAllList = ruleMap == null ? null : (List)ruleMap.get("grab_all");
         List grabNoneList = ruleMap == null ? null : (List)ruleMap.get("grab_none");
-        q_2.a(bizRules.get(resourceRequest.getBizId()));
+        bizRules.get(resourceRequest.getBizId());
         // grab_all is checked first, so a holder listed there is protected even if grab_none also
         // lists it.
         if (grabAllList != null && grabAllList.contains(bizId)) {
@@ -66,7 +64,7 @@ public class ResourceConflictManager {
         Map yieldRuleMap = resourceRequest.getYieldRules();
         List yieldAllList = yieldRuleMap == null ? null : (List)yieldRuleMap.get(MODE_YIELD_ALL);
         List yieldNoneList = yieldRuleMap == null ? null : (List)yieldRuleMap.get(MODE_YIELD_NONE);
-        q_2.a(bizRules.get(ownerBizId));
+        bizRules.get(ownerBizId);
         // A preempting bizId listed in yield_all keeps the owner from yielding, whatever
         // yield_none says.
         if (yieldAllList != null && yieldAllList.contains(preemptBizId)) {

@@ -8,7 +8,7 @@ import com.miui.circulate.world.AppCirculateActivity;
 import com.miui.circulateplus.world.onehop.MirrorService;
 
 import quasanix.api.SynergyLifecycle;
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 public class SelmeLinPluginImpl implements SynergyLifecycle {
 

@@ -8,7 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.miui.circulate.log.CirculateLog;
+import circulate.logutil.CirculateLog;
 import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy;
 
 import java.lang.ref.WeakReference;

@@ -26,7 +26,7 @@ import callbacks.CameraResultCallback;
 
 import event.P2pReleaseEvent;
 
-import org.greenrobot.eventbus.a_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 
@@ -87,7 +87,7 @@ public final class P2PChannelListener implements ChannelEventListener
                             // The close goes through LocalCameraHandler, after which
                             // P2pReleaseEvent announces the release for that device.
                             ThreadUtils2.runOrPost(camera2::closeAndNotify, LocalCameraHandler.HANDLER);
-                            a_2.c().k(new P2pReleaseEvent(s));
+                            EventBus.getDefault().post(new P2pReleaseEvent(s));
                             Logger3.info("P2PChannelListener", "onChannelReleased request unlock");
                             // For mediaType 128 the resource is released at once, unless the P2P
                             // lock is in use. For 32 it is freed only when no "cameraP2P" channel

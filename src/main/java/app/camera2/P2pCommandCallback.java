@@ -57,7 +57,7 @@ public final class P2pCommandCallback implements CameraResultCallback {
             RpcError error = IRpcCamera.ERROR_CONFIGURE_FAIL;
             BaseCameraManager.notifyLocalCameraError(device.cameraInfo.cameraId, device.cameraInfo.packageName, error.code, error.message);
             LocalCameraManager.showConnectionFailed();
-            org.greenrobot.eventbus.a_2.c().k(new P2pReleaseEvent(device.cameraInfo.cameraId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new P2pReleaseEvent(device.cameraInfo.cameraId));
         } else {
             VcsLog.warn("P2PCommandCallback", "P2PCommand onError: device is cleaned");
         }

@@ -14,11 +14,11 @@ import com.miui.circulate.api.protocol.audio.support.AudioDeviceUtil;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.api.service.CirculateDeviceManager;
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter;
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClient;
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter;
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClient;
 
 import app.circulate.CirculateEventListener;
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 import session.ProtocolDispatcher;
 import session.ThreadPoolUtil;
 

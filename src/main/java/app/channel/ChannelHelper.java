@@ -10,7 +10,7 @@ import com.xiaomi.vtcamera.rpc.jsonrpc.CallbackHandler;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
 import events.ChannelReleasedEvent;
-import org.greenrobot.eventbus.a_2;
+import org.greenrobot.eventbus.EventBus;
 import app.p2p.P2pConfig;
 import app.p2p.P2pLock;
 import app.p2p.P2pResource;
@@ -74,7 +74,7 @@ public abstract class ChannelHelper {
                         if (isCreator) {
                             // The ChannelReleasedEvent for the device is posted before any lock or
                             // resource is released.
-                            a_2.c().k(new ChannelReleasedEvent(udid));
+                            EventBus.getDefault().post(new ChannelReleasedEvent(udid));
                             VcsLog.info("ChannelHelper", "preCreateChannel onChannelReleased "
                                     + "request unlock");
                             // This branches on the mediaType passed to preCreateChannel, not on

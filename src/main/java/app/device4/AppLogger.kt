@@ -5,9 +5,17 @@ import app.common.result.AbstractLazyHolder
 
 object AppLogger {
 
-    fun debug(defaultTag: String?, localMessage: String?) {
+    fun debug(tag: String? = "IotSpec", msg: String?) {
         // 调试日志不输出
     }
+
+    fun debug(message: String?) = debug(msg = message)
+
+    fun d(tag: String? = "IotSpec", msg: String) = debug(tag, msg)
+
+    fun d(message: String) = debug(msg = message)
+
+    fun verbose(tag: String?, msg: String) = debug(tag, msg)
 
     /**
      * info and error use the tag exactly as given. The WithPrefix variants and logException
@@ -17,6 +25,16 @@ object AppLogger {
         Log.i(tag, msg)
     }
 
+    fun i(tag: String?, msg: String) = info(tag, msg)
+
+    fun log(tag: String? = "IotSpec", msg: String) = info(tag, msg)
+
+    fun log(message: String) = info(msg = message)
+
+    fun warn(tag: String? = "IotSpec", msg: String) {
+        Log.w(tag, msg)
+    }
+
     fun infoWithPrefix(tag: String?, localMessage: String) {
         Log.i("IotSpec_$tag", localMessage)
     }
@@ -24,6 +42,8 @@ object AppLogger {
     fun error(tag: String? = "IotSpec", msg: String) {
         Log.e(tag, msg)
     }
+
+    fun e(tag: String?, msg: String) = error(tag, msg)
 
     fun logException(tag: String?, e: Exception?) {
         val fullTag = "IotSpec_$tag"

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.xiaomi.mis.system_wrapper.MdnsLib;
 
-import mdns.Logger2;
-import net.NetUtils;
+import com.miui.circulate.log.Logger2;
+import circulate.logutil.CirculateLog;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -138,7 +138,7 @@ public class MdnsDiscovery implements MdnsLib.mdns_callback {
                         MdnsLib.mdns_rs_service service = services[i];
                         // Services lacking address, instance or type are skipped without logging.
                         if (service.ipv4 != null && service.instance != null && service.type != null) {
-                            Logger2.info("MdnsProvider", "onGoodbye: " + services[i].instance + " from " + NetUtils.maskIp(services[i].ipv4));
+                            Logger2.info("MdnsProvider", "onGoodbye: " + services[i].instance + " from " + CirculateLog.maskIp(services[i].ipv4));
                             // The instance is expected as "<name>.<type>". index > 0 requires a
                             // non-empty name, and index - 1 drops the dot, e.g.
                             // "lamp._mis._tcp.local" gives index 5 and name "lamp", passed as
@@ -194,7 +194,7 @@ public class MdnsDiscovery implements MdnsLib.mdns_callback {
                                 queryStartTime = 0;
                                 Logger2.debug("MdnsProvider", "takes " + elapsed + " ms to first find");
                             }
-                            Logger2.info("MdnsProvider", "onQuery: " + services[j].instance + " from " + NetUtils.maskIp(services[j].ipv4));
+                            Logger2.info("MdnsProvider", "onQuery: " + services[j].instance + " from " + CirculateLog.maskIp(services[j].ipv4));
                             MdnsServiceInfo serviceInfo = MdnsServiceInfo.parse(map);
                             if (serviceInfo != null) {
                                 String advAddress = services[j].ipv4;

@@ -1,6 +1,6 @@
 package app.discovery;
 
-import mdns.Logger2;
+import com.miui.circulate.log.Logger2;
 
 import java.util.Arrays;
 import java.util.HashSet;

@@ -4,8 +4,8 @@ package app.entrypoint;
  * 汇总所实现接口的组件类型。
  */
 public abstract class ActivityEntryPoint implements
-        hf.f_2,
-        kf.b_2.b_3,
-        of.a_2
+        dagger.hilt.android.components.ViewModelComponent,
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        dagger.hilt.internal.GeneratedComponent
 {
 }

@@ -11,7 +11,7 @@ public abstract class BallViewEntryPoint
         implements VideoCardInjector,
         NotFindCardComponent,
         RootLayoutInjector,
-        hf.e_2,
-        of.a_2
+        dagger.hilt.android.components.ViewComponent,
+        dagger.hilt.internal.GeneratedComponent
 {
 }

@@ -10,7 +10,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
  * 为 {@link DrariRoApplication} 提供注入
  */
 @GeneratedEntryPoint
-@InstallIn(nf.a_2.class)
+@InstallIn(dagger.hilt.components.SingletonComponent.class)
 @OriginatingElement(topLevelClass = DrariRoApplication.class)
 public interface DrariRoApplicationInjector {
     /**

@@ -22,7 +22,7 @@ public abstract class HeadsetServiceEntryPoint
         HeadsetLocalService_GeneratedInjector,
         HeadsetRemoteService_GeneratedInjector,
         HiltWrapper_ServiceEntryPoint,
-        hf.d_2,
-        of.a_2
+        dagger.hilt.android.components.ServiceComponent,
+        dagger.hilt.internal.GeneratedComponent
 {
 }

@@ -18,11 +18,11 @@ public abstract class ViewComponentEntryPoint
         CirculateAwareActivityInjector,
         AppCirculateActivityEntryPoint,
 
-        hf.a_2,
+        dagger.hilt.android.components.ActivityComponent,
 
-        dagger.hilt.android.internal.lifecycle.a_2.a_3,
-        dagger.hilt.android.internal.managers.f_2.a_2,
-        ViewComponentManager.a_2,
-        of.a_2
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        ViewComponentManager.ViewComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent
 {
 }

@@ -25,10 +25,10 @@ public abstract class ViewModelEntryPoint
         HeadsetDetailFragmentInjector,
         AppCirculateDeviceInjector,
 
-        hf.c_2,
+        dagger.hilt.android.components.FragmentComponent,
 
-        dagger.hilt.android.internal.lifecycle.a_2.b_2,
-        ViewComponentManager.b_2,
-        of.a_2
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent
 {
 }

@@ -42,11 +42,11 @@ class ForegroundNotifier(private val notificationId: Int, private val channelNam
         val channel = NotificationChannel("hide_foreground", channelName, NotificationManager.IMPORTANCE_LOW)
         notificationManager.createNotificationChannel(channel)
         val builder = NotificationCompat.Builder(context, "hide_foreground")
-            .k("")
-            .j("")
-            .u(0)
-            .s(0)
-            .t(false)
+            .setContentTitle("")
+            .setContentText("")
+            .setSmallIcon(0)
+            .setPriority(0)
+            .setShowWhen(false)
         return builder.build()
     }
 }

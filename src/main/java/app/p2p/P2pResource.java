@@ -42,7 +42,7 @@ public final class P2pResource {
             }
             P2pResource.this.releaseResource(str, str2);
             // The event is posted only after the release has been requested.
-            EventBus.c().k(new ChannelReleasedEvent(str));
+            EventBus.getDefault().post(new ChannelReleasedEvent(str));
         }
     };
     public ResourceService resourceClient = ResourceServiceFactory.getService(MiVirtualCameraServiceApp.getAppContext());

@@ -26,12 +26,12 @@ class ForegroundNotifier(
         manager.createNotificationChannel(channel)
 
         return NotificationCompat.Builder(context, "hide_foreground")
-            .k("穿戴服务")
-            .j("运行中")
-            .u(R.drawable.logo)
-            .s(NotificationCompat.PRIORITY_DEFAULT)
-            .t(false)
-            .r(true)
+            .setContentTitle("穿戴服务")
+            .setContentText("运行中")
+            .setSmallIcon(R.drawable.logo)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            .setShowWhen(false)
+            .setOngoing(true)
             .build()
     }
 

@@ -88,7 +88,7 @@ public final class RemoteHardwareCallback implements CommunicateManager.PacketCa
                         // below then finds nothing, and the request takes the full path again
                         // instead of being answered as already granted.
                         if (!HardwareController.getInstance().checkPermission(fromDeviceId, hardwareInfo.getDhType())) {
-                            repository.removeAssociation(hardwareInfo.getDeviceId(), fromDeviceId, hardwareInfo.getDhId());
+                            repository.cancelAssociation(hardwareInfo.getDeviceId(), fromDeviceId, hardwareInfo.getDhId());
                         }
                         List<AssociationInfo> associationInfoList = repository.getAssociationsByHardwareAndRemoteId(hardwareInfo.getDhId(), fromDeviceId);
                         // A repeated request from a sender that is already associated is answered

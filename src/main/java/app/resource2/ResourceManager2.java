@@ -826,26 +826,26 @@ public final class ResourceManager2 {
             // Reset the associations of this hardware type held by the remote device.
             MetaDataStore store = this.metaDataStore;
             String localDeviceId = DeviceManager.getInstance().getLocalDeviceId();
-            if (store.db == null) {
+            if (store.mDatabase == null) {
                 Log.d("MetaDataStore", "cancelAssociation db is null");
             } else {
                 // The class-level lock serializes writes with other holders of the MetaDataStore
                 // monitor.
                 synchronized (MetaDataStore.class) {
                     try {
-                        store.db.beginTransaction();
+                        store.mDatabase.beginTransaction();
                         // Clears every association the remote device holds on hardware of this
                         // type, whether the hardware belongs to the remote or to the local device.
                         String statement = "UPDATE status_info SET dh_status = 0 WHERE remote_device_id = ? AND dh_id IN"
                                 + " (SELECT dh_id FROM hardware_info WHERE dh_type = ? AND (device_id = ? OR device_id = ?))";
                         Log.d("MetaDataStore", "cancelAssociation statement:" + statement);
-                        store.db.execSQL(statement, new Object[] {hi.getDeviceId(),
+                        store.mDatabase.execSQL(statement, new Object[] {hi.getDeviceId(),
                                 Integer.valueOf(hi.getDhType().getType()), hi.getDeviceId(), localDeviceId});
-                        store.db.setTransactionSuccessful();
+                        store.mDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
                         Log.d("MetaDataStore", "Error while trying to cancelAssociation from database " + e);
                     } finally {
-                        store.db.endTransaction();
+                        store.mDatabase.endTransaction();
                     }
                 }
             }
@@ -872,7 +872,7 @@ public final class ResourceManager2 {
      */
     private void cancelAllAssociations() {
         MetaDataStore store = this.metaDataStore;
-        SQLiteDatabase db = store.db;
+        SQLiteDatabase db = store.mDatabase;
         List<AssociationInfo> assos = null;
         if (db == null) {
             Log.d("MetaDataStore", "getAllAssociations db is null");
@@ -939,19 +939,19 @@ public final class ResourceManager2 {
                     .build();
             ((DistributeHardwareImpl.ResourceListenerImpl) getInstance().listener).onAssociationChanged(hsc);
         }
-        if (store.db == null) {
+        if (store.mDatabase == null) {
             Log.d("MetaDataStore", "cancelAllAssociations db is null");
         } else {
             synchronized (MetaDataStore.class) {
                 try {
-                    store.db.beginTransaction();
+                    store.mDatabase.beginTransaction();
                     Log.d("MetaDataStore", "cancelAllAssociations statement:DELETE FROM status_info");
-                    store.db.execSQL("DELETE FROM status_info");
-                    store.db.setTransactionSuccessful();
+                    store.mDatabase.execSQL("DELETE FROM status_info");
+                    store.mDatabase.setTransactionSuccessful();
                 } catch (Exception e) {
                     Log.d("MetaDataStore", "Error while trying to cancelAllAssociations from database " + e);
                 } finally {
-                    store.db.endTransaction();
+                    store.mDatabase.endTransaction();
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.sellero;
 
-import com.xiaomi.miplay.audioclient.MediaMetaData;
+import com.xiaomi.melmeza.audioclient.MediaMetaData;
 
 import java.util.Map;
 

@@ -1,13 +1,13 @@
 package app.serialization;
 
-import kotlinx.serialization.descriptors.e_2;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 /**
  * Declares only decoding. getDescriptor describes the structure of the value that deserialize
  * reads.
  */
 public interface DataSerializer {
-    Object deserialize(mi.c_2 decoder);
+    Object deserialize(kotlinx.serialization.encoding.Decoder decoder);
 
-    e_2 getDescriptor();
+    SerialDescriptor getDescriptor();
 }

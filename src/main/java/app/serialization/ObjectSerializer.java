@@ -1,6 +1,6 @@
 package app.serialization;
 
-import kotlinx.serialization.descriptors.e_2;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 /**
  * Redeclares getDescriptor without changing it. Implementations need only deserialize and
@@ -8,5 +8,5 @@ import kotlinx.serialization.descriptors.e_2;
  */
 public interface ObjectSerializer extends DataSerializer {
     @Override
-    e_2 getDescriptor();
+    SerialDescriptor getDescriptor();
 }

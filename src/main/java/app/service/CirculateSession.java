@@ -19,7 +19,7 @@ public interface CirculateSession {
    * NullPointerException if nothing is registered.
    */
   static CirculateDeviceInfo getCurrentDevice() {
-    return ((DeviceManager2) CirculateContext.getInstance().getService("DeviceManager"))
+    return ((DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager"))
         .getLocalDevice();
   }
 

@@ -46,7 +46,7 @@ object CirculateEventTracker {
      * JvmOverloads gives Java callers overloads that omit the trailing flags.
      */
     @JvmOverloads
-    fun reportWithFlags(
+    fun trackEvent(
         event: String,
         params: HashMap<String, Any>,
         reportDau: Boolean = false,
@@ -74,7 +74,7 @@ object CirculateEventTracker {
     }
 
     // 点击 - 事件
-    fun reportDeviceEvent(
+    fun trackDeviceClick(
         clickContent: String,
         mDeviceInfo: CirculateDeviceInfo,
         extParams: Map<String, Any>
@@ -91,11 +91,11 @@ object CirculateEventTracker {
             .create()
         // extParams are applied last, so they override built keys such as "page".
         params.putAll(extParams)
-        reportWithFlags("click", params)
+        trackEvent("click", params)
     }
 
     @JvmOverloads
-    fun reportDeviceShowWithParams(
+    fun trackDeviceShow(
         mDeviceInfo: CirculateDeviceInfo,
         extParams: Map<String, Any> = HashMap()
     ) {
@@ -110,7 +110,7 @@ object CirculateEventTracker {
             .create()
         params.putAll(extParams)
 
-        reportWithFlags("page_show", params)
+        trackEvent("page_show", params)
     }
 
     fun reportSwitchEvent(event: String, params: HashMap<String, Any>) {
@@ -134,7 +134,7 @@ object CirculateEventTracker {
         }
     }
 
-    fun click(
+    fun trackActionEvent(
         reportDau: Boolean = false, track: EventReporter = drariroTracker,
         block: ClickEvent.() -> Unit
     ) {
@@ -151,7 +151,7 @@ object CirculateEventTracker {
         }
     }
 
-    fun expose(track: EventReporter = drariroTracker, block: CommunicateEvent.() -> Unit) {
+    fun trackCommunicateEvent(track: EventReporter = drariroTracker, block: CommunicateEvent.() -> Unit) {
         CommunicateEvent().apply(block).apply { validate() }.let {
             val eventId = it.eventId
             val params = it.params
@@ -159,7 +159,7 @@ object CirculateEventTracker {
         }
     }
 
-    fun show(track: EventReporter = drariroTracker, block: ConnectEvent.() -> Unit) {
+    fun connect(track: EventReporter = drariroTracker, block: ConnectEvent.() -> Unit) {
         ConnectEvent().apply(block).apply { validate() }.let {
             val eventId = it.eventId
             val params = it.params
@@ -178,7 +178,7 @@ object CirculateEventTracker {
     /**
      * Unlike the other builders, this one defaults to selmeLinTracker.
      */
-    fun builderEvent(track: EventReporter = selmeLinTracker, block: FunctionEnableEvent.() -> Unit) {
+    fun trackBuilderEvent(track: EventReporter = selmeLinTracker, block: FunctionEnableEvent.() -> Unit) {
         FunctionEnableEvent().apply(block).apply { validate() }.let {
             val eventId = it.eventId
             val params = it.params
@@ -186,7 +186,7 @@ object CirculateEventTracker {
         }
     }
 
-    fun circulateWorldEvent(
+    fun worldStream(
         reportDau: Boolean = false, track: EventReporter = drariroTracker,
         block: WorldStreamEvent.() -> Unit
     ) {

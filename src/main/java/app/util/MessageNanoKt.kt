@@ -1,8 +1,9 @@
 package app.util
 
 import com.google.protobuf.nano.MessageNano
+import com.google.protobuf.nano.MessageNanoPrinter
 
 /**
- * Delegates to ProtoPrinter.print, so the output format is decided there.
+ * Delegates to MessageNanoPrinter.print, so the output format is decided there.
  */
-fun MessageNano.toDebugString(): String = ProtoPrinter.print(this)
+fun MessageNano.toDebugString(): String = MessageNanoPrinter.print(this)

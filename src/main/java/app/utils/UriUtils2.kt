@@ -7,7 +7,7 @@ import android.net.Uri
 import android.provider.MediaStore.MediaColumns
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
-import logging.Logger2
+import com.miui.circulate.log.Logger2
 import java.io.File
 
 object UriUtils2 {

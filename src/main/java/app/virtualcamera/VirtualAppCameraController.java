@@ -643,14 +643,14 @@ public final class VirtualAppCameraController {
                                 VcsLog.debug("VirtualAppCameraController",
                                         "picture stream size desired: " + picParam.mWidth + "x" +
                                                 picParam.mHeight);
-                                IntLogHelper.log(new StringBuilder().append("picture stream size allowed: ")
+                                IntLogHelper.appendIntAndLog(new StringBuilder().append("picture stream size allowed: ")
                                                 .append(sameFormatParam.mWidth).append("x"),
                                         sameFormatParam.mHeight, "VirtualAppCameraController");
                                 picParam.mStreamType = 0;
                             }
                         }
                     } else {
-                        IntLogHelper.log(MessageBuilder.newBuilder("picture stream format unsupported: "),
+                        IntLogHelper.appendIntAndLog(MessageBuilder.newBuilder("picture stream format unsupported: "),
                                 config.format, "VirtualAppCameraController");
                         picParam.mStreamType = 0;
                     }
@@ -665,7 +665,7 @@ public final class VirtualAppCameraController {
                     break;
                 // Streams with usage other than 1 or 6 are logged and left out.
                 default:
-                    IntLogHelper.log(MessageBuilder.newBuilder("Unknown stream usage: "), config.usage,
+                    IntLogHelper.appendIntAndLog(MessageBuilder.newBuilder("Unknown stream usage: "), config.usage,
                             "VirtualAppCameraController");
             }
 
@@ -721,7 +721,7 @@ public final class VirtualAppCameraController {
             VcsLog.debug("VirtualAppCameraController",
                     MessageBuilder.newBuilder("configureStreams: previewStreamParams: ")
                             .append(previewParamArr.length).toString());
-            IntLogHelper.log(new StringBuilder().append("configureStreams: remoteCameraSensorOrientation: "),
+            IntLogHelper.appendIntAndLog(new StringBuilder().append("configureStreams: remoteCameraSensorOrientation: "),
                     controller.remoteSensorOrientation, "VirtualAppCameraController");
             // Configuration is sent to the remote camera only when the preview or picture size
             // differs from the last applied one. Otherwise message 21 is posted directly with arg1

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.Executor;
 
-import androidx.core.util.a_2;
+import androidx.core.util.Consumer;
 
 /**
  * Each registered consumer gets its updates on the executor it was added with, until that same
@@ -16,16 +16,16 @@ public interface WindowLayoutProvider {
      * @param activity the context the consumer is registered for
      * @param executor instance of {@link Executor} to run updates from
      * @param consumer the consumer to register
-     * @see #removeListener(a_2)
+     * @see #removeListener(Consumer)
      */
     void addListener(
             Context activity,
             Executor executor,
-            a_2 consumer);
+            Consumer consumer);
 
     /**
      * Unregister a consumer that was previously registered via
-     * {@link #addListener(Context, Executor, a_2)}
+     * {@link #addListener(Context, Executor, Consumer)}
      */
-    void removeListener(a_2 consumer);
+    void removeListener(Consumer consumer);
 }

@@ -19,7 +19,7 @@ public abstract class CirculateLog {
     }
 
     public static void logInfoConditional(String tag, boolean condition, String msg) {
-        Logger2.infoIf(tag, condition, msg);
+        Logger2.info(tag, condition, msg);
     }
 
     public static void logWarning(String tag, String msg) {
@@ -31,7 +31,7 @@ public abstract class CirculateLog {
     }
 
     public static String sanitize(String tag) {
-        return TagEncoder.encode(tag);
+        return TagEncoder.encodeTag(tag);
     }
 
     /**
@@ -52,7 +52,7 @@ public abstract class CirculateLog {
     }
 
     public static void logDebugConditional(String tag, boolean condition, String msg) {
-        Logger2.debugIf(tag, condition, msg);
+        Logger2.debug(tag, condition, msg);
     }
 
     /**
@@ -69,6 +69,81 @@ public abstract class CirculateLog {
     }
 
     public static void logVerboseConditional(String tag, boolean condition, String msg) {
-        Logger2.verboseIf(tag, condition, msg);
+        Logger2.verbose(tag, condition, msg);
+    }
+
+    public static void logLogConditionalError(String tag, boolean condition, String msg) {
+        Logger2.logError(tag, condition, msg, null);
+    }
+
+    /**
+     * Dotted IPv4 text has its first two octets hidden: "a.b.c.d" becomes "*.*.c.d". Null gives "";
+     * anything else is returned unchanged.
+     */
+    public static String maskIp(String ip) {
+        if (ip == null) {
+            return "";
+        }
+        String[] parts = ip.split("\\.");
+        if (parts.length != 4 || !ip.matches("[0-9.]+")) {
+            return ip;
+        }
+        return "*.*." + parts[2] + "." + parts[3];
+    }
+
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void d(String tag, boolean condition, String msg) {
+        logDebugConditional(tag, condition, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void i(String tag, boolean condition, String msg) {
+        logInfoConditional(tag, condition, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        logWarning(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        logWarning(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable e) {
+        logError(tag, msg, e);
+    }
+
+    public static void error(String tag, String msg) {
+        logError(tag, msg, null);
+    }
+
+    public static void error(String tag, String msg, Throwable e) {
+        logError(tag, msg, e);
+    }
+
+    public static void v(String tag, String msg) {
+        logVerbose(tag, msg);
+    }
+
+    public static void verbose(String tag, String msg) {
+        logVerbose(tag, msg);
     }
 }

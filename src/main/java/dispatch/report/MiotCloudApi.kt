@@ -6,7 +6,7 @@ import com.xiaomi.iot.spec.filter.IntervalFilter
 import com.xiaomi.iot.spec_common.net.SpecNetClient
 import com.xiaomi.smarthome.core.entity.net.NetResult
 import dispatch.request.SpecRequest
-import logging.AppLogger
+import app.device4.AppLogger
 import org.json.JSONObject
 
 object MiotCloudApi {

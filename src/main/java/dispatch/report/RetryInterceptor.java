@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
-import logging.AppLogger;
+import app.device4.AppLogger;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;

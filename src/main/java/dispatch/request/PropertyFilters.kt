@@ -1,7 +1,7 @@
 package dispatch.request
 
 import com.xiaomi.iot.spec.filter.SinglePropertyFilter
-import logging.AppLogger
+import app.device4.AppLogger
 import org.json.JSONArray
 
 class PropertyFilters(

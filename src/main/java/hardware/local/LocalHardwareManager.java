@@ -203,7 +203,7 @@ public final class LocalHardwareManager {
                 // with each other.
                 synchronized (resourceManager) {
                     com.xiaomi.dist.filelog.Log.i("ResourceManager", "addDeviceInfo =" + deviceInfo);
-                    if (!resourceManager.active.get()) {
+                    if (!resourceManager.alive.get()) {
                         com.xiaomi.dist.filelog.Log.w("ResourceManager", "has released");
                         break updateLocal;
                     }

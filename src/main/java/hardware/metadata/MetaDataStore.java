@@ -153,7 +153,7 @@ public final class MetaDataStore {
         }
     }
 
-    public MetaDataOpenHelper mDbHelper;
+    public MetaDataOpenHelper helper;
 
     public SQLiteDatabase mDatabase;
 
@@ -277,7 +277,7 @@ public final class MetaDataStore {
         List<AssociationInfo> assInfoList = new ArrayList<>();
         // deviceType is bound as a string, and dh_type is TEXT, so e.g. 2 compares equal to '2'.
         Cursor cursor = mDatabase.rawQuery(query, new String[]{String.valueOf(deviceType)});
-        Log.d(TAG, StringBuilders.newBuilder("getAssociations cursor:")
+        Log.d(TAG, StringBuilders.startBuilder("getAssociations cursor:")
                 .append(cursor == null ? 0 : cursor.getCount()).toString());
         if (cursor == null) {
             Log.e(TAG, "getAssociations cursor null");

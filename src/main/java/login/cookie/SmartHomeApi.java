@@ -16,13 +16,13 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
+import okhttp3.JavaNetCookieJar;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.y_2;
 
 import org.json.JSONObject;
 
@@ -46,7 +46,7 @@ public class SmartHomeApi {
 
     public SmartHomeApi(SdkConfig sdkConfig) {
         tokenManager = sdkConfig.getCookieManager();
-        httpClient = sdkConfig.newHttpClientBuilder().e(new y_2(tokenManager)).c();
+        httpClient = sdkConfig.newHttpClientBuilder().cookieJar(new JavaNetCookieJar(tokenManager)).build();
         this.sdkConfig = sdkConfig;
     }
 
@@ -68,7 +68,7 @@ public class SmartHomeApi {
         String host = sdkConfig.getHost(request);
         String url = host + request.getPath();
         try {
-            HttpUrl httpUrl = HttpUrl.l(url);
+            HttpUrl httpUrl = HttpUrl.get(url);
             // Cookies are synced for this URL on every attempt. The same tokenInfo is used both to
             // sign and to decrypt.
             MiServiceTokenInfo tokenInfo = tokenManager.syncCookies(httpUrl);
@@ -91,7 +91,7 @@ public class SmartHomeApi {
                     // form field "img".
                     if (files != null && files.size() > 0) {
                         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
-                        multipartBodyBuilder.setType(MultipartBody.j);
+                        multipartBodyBuilder.setType(MultipartBody.FORM);
                         MultipartBody multipartBody = null;
                         // Any failure while building the parts leaves multipartBody null, which
                         // ends in -7 instead of a partial upload.
@@ -103,7 +103,7 @@ public class SmartHomeApi {
                                 }
                                 String fileName = mFile.getName();
 
-                                RequestBody imgBody = RequestBody.create(MediaType.d(UrlUtils.getMimeType(UrlUtils.getExtension(fileName))), mFile);
+                                RequestBody imgBody = RequestBody.create(MediaType.parse(UrlUtils.getMimeType(UrlUtils.getExtension(fileName))), mFile);
                                 multipartBodyBuilder.addFormDataPart("img", fileName, imgBody);
                             }
                             multipartBody = multipartBodyBuilder.build();
@@ -113,14 +113,14 @@ public class SmartHomeApi {
                         if (multipartBody != null) {
                             // With a multipart body, the signed parameters travel in the query
                             // string.
-                            builder = new Request.Builder().url(HeaderUtils.buildUrl(url, (List) encrypted.getFirst())).headers(HeaderUtils.buildHeaders(request.getHeaders())).g(multipartBody).tag(request);
+                            builder = new Request.Builder().url(HeaderUtils.buildUrl(url, (List) encrypted.getFirst())).headers(HeaderUtils.buildHeaders(request.getHeaders())).post(multipartBody).tag(request);
                         }
                     } else {
                         // A plain POST sends the signed parameters as a form body to the bare URL.
                         Request.Builder builderObj = new Request.Builder();
                         builderObj.url(httpUrl);
                         builderObj.headers(HeaderUtils.buildHeaders(request.getHeaders()));
-                        builderObj.g(HeaderUtils.buildFormBody((List) encrypted.getFirst()));
+                        builderObj.post(HeaderUtils.buildFormBody((List) encrypted.getFirst()));
                         builderObj.tag(request);
                         builder = builderObj;
                     }
@@ -149,7 +149,7 @@ public class SmartHomeApi {
                 if (response.isSuccessful()) {
                     // Decryption needs the same tokenInfo and signing result that produced this
                     // request.
-                    String json = signer.decryptResponse(tokenInfo, response.F(), response.f(), encrypted);
+                    String json = signer.decryptResponse(tokenInfo, response.headers(), response.body(), encrypted);
                     if (sdkConfig.isDebug()) {
                         Log.i(TAG, "requestId:" + requestId + " \nhost:" + host + " " + request + " \nresponse:" + json);
                     }
@@ -158,7 +158,7 @@ public class SmartHomeApi {
                 } else {
                     // The body is read for every failure; it is logged and, on 401, parsed for the
                     // server code.
-                    String message = ResponseReader.readString(response.f());
+                    String message = ResponseReader.readString(response.body());
                     int httpCode = response.code();
                     if (httpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         // A 401 with an empty body is returned without a retry.

@@ -1,6 +1,6 @@
 package melmeza.device;
 
-import com.xiaomi.miplay.audioclient.MediaMetaData;
+import com.xiaomi.melmeza.audioclient.MediaMetaData;
 
 import app.sellero.VideoControl;
 

@@ -23,7 +23,7 @@ import app.cta.CtaRevocationListener;
 import app.melmeza.stub.MelmeZaStubClient;
 
 import app.melmeza.util.DeviceIdUtils;
-import app.melmeza.util.Logger;
+import com.miui.circulate.log.Logger;
 
 import app.playqueue.PendingRequest;
 import app.playqueue.PlayRequestQueue;
@@ -283,7 +283,7 @@ public class MelmeZaDeviceManager implements CtaRevocationListener {
             for (String deviceId : (Set<String>) map.keySet()) {
                 // Null entries are skipped. Each entry is copied into the audio data MediaMetaData
                 // type. The listener is notified even for ids that are not cached.
-                com.xiaomi.miplay.audioclient.MediaMetaData metaData = (com.xiaomi.miplay.audioclient.MediaMetaData) map.get(deviceId);
+                com.xiaomi.melmeza.audioclient.MediaMetaData metaData = (com.xiaomi.melmeza.audioclient.MediaMetaData) map.get(deviceId);
                 if (metaData == null) {
                     continue;
                 }

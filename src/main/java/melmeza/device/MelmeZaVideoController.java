@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.xiaomi.miplay.audioclient.MediaMetaData;
+import com.xiaomi.melmeza.audioclient.MediaMetaData;
 
 import app.sellero.VideoControl;
 import app.melmeza.util.DeviceIdUtils;

@@ -1,6 +1,6 @@
 package melmeza.island;
 
-import com.xiaomi.miplay.audioclient.MediaMetaData;
+import com.xiaomi.melmeza.audioclient.MediaMetaData;
 
 public abstract class MediaMetaConverter {
 

@@ -1,14 +1,14 @@
 package quasanix.api;
 
-import module.ModuleMarker;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import plugin.PluginManager;
-import util.NullChecks;
 
-public abstract class AppSynergyControllerHolder implements ModuleMarker {
+public abstract class AppSynergyControllerHolder implements Factory {
     /**
      * Returns the DeviceSynergyService plugin, asking the manager again on every call.
      */
     public static DeviceSynergyService getController(PluginManager manager) {
-        return NullChecks.checkNotNull(DeviceSynergyService.DeviceSynergyFactory.create(manager));
+        return Preconditions.checkNotNull(DeviceSynergyService.DeviceSynergyFactory.create(manager));
     }
 }

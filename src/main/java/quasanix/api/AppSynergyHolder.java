@@ -1,14 +1,14 @@
 package quasanix.api;
 
-import module.ModuleMarker;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import plugin.PluginManager;
-import util.NullChecks;
 
-public abstract class AppSynergyHolder implements ModuleMarker {
+public abstract class AppSynergyHolder implements Factory {
     /**
      * Stateless accessor. Each call asks the plugin manager again rather than caching.
      */
     public static AppSynergyService getService(PluginManager manager) {
-        return NullChecks.checkNotNull(AppSynergyService.AppSynergyFactory.create(manager));
+        return Preconditions.checkNotNull(AppSynergyService.AppSynergyFactory.create(manager));
     }
 }

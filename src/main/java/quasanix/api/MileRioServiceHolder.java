@@ -1,14 +1,14 @@
 package quasanix.api;
 
-import module.ModuleMarker;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import plugin.PluginManager;
-import util.NullChecks;
 
-public abstract class MileRioServiceHolder implements ModuleMarker {
+public abstract class MileRioServiceHolder implements Factory {
     /**
      * Stateless accessor that queries the plugin manager on every call.
      */
     public static MileRioService getMileRioService(PluginManager pluginManager) {
-        return NullChecks.checkNotNull(MileRioService.MileRioFactory.create(pluginManager));
+        return Preconditions.checkNotNull(MileRioService.MileRioFactory.create(pluginManager));
     }
 }

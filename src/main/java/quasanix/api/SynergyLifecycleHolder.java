@@ -1,14 +1,14 @@
 package quasanix.api;
 
-import module.ModuleMarker;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import plugin.PluginManager;
-import util.NullChecks;
 
-public abstract class SynergyLifecycleHolder implements ModuleMarker {
+public abstract class SynergyLifecycleHolder implements Factory {
     /**
      * Stateless accessor that queries the plugin manager on every call.
      */
     public static SynergyLifecycle getLifecycle(PluginManager manager) {
-        return NullChecks.checkNotNull(SynergyLifecycle.SynergyLifecycleFactory.create(manager));
+        return Preconditions.checkNotNull(SynergyLifecycle.SynergyLifecycleFactory.create(manager));
     }
 }

@@ -1,17 +1,17 @@
 package quasanix.api;
 
-import module.ModuleMarker;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import plugin.PluginManager;
-import util.NullChecks;
 
 /**
  * 手机互连管理器获取器
  */
-public abstract class SynergyManagerHolder implements ModuleMarker {
+public abstract class SynergyManagerHolder implements Factory {
     /**
      * Stateless accessor that queries the plugin manager on every call.
      */
     public static SynergyManager getManager(PluginManager manager) {
-        return NullChecks.checkNotNull(SynergyManager.SynergyManagerFactory.create(manager));
+        return Preconditions.checkNotNull(SynergyManager.SynergyManagerFactory.create(manager));
     }
 }

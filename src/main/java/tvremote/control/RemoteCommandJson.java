@@ -1,6 +1,6 @@
 package tvremote.control;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

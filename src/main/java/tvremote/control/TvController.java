@@ -17,7 +17,7 @@ import java.util.Objects;
 
 import app.circulate.ServiceController;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import connection.ConnectError;
 

@@ -15,7 +15,7 @@ import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.setting.DebugModeFragment;
 import com.drariro.util.DisplayUtils;
 import com.drariro.util.MiuiFolmeHelper;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 
 import java.util.List;

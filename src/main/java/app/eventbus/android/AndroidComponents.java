@@ -1,14 +1,14 @@
 package app.eventbus.android;
 
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.f_2;
+import org.greenrobot.eventbus.Logger;
+import org.greenrobot.eventbus.MainThreadSupport;
 
 public abstract class AndroidComponents {
     private static final AndroidComponents instance;
-    public final e_2 eventBus;
+    public final Logger eventBus;
 
     
-    public final f_2 mainThreadSupport;
+    public final MainThreadSupport mainThreadSupport;
 
     static {
         // Stays null when there is no main looper or when createImpl fails, so callers must check
@@ -16,7 +16,7 @@ public abstract class AndroidComponents {
         instance = AndroidComponentsFactory.isMainLooperAvailable() ? AndroidComponentsFactory.createImpl() : null;
     }
 
-    public AndroidComponents(e_2 eventBus, f_2 mainThreadSupport){
+    public AndroidComponents(Logger eventBus, MainThreadSupport mainThreadSupport){
         this.eventBus = eventBus;
         this.mainThreadSupport = mainThreadSupport;
     }

@@ -2,8 +2,6 @@ package app.eventbus.android;
 
 import java.lang.reflect.InvocationTargetException;
 
-import org.greenrobot.eventbus.android.AndroidComponentsImpl;
-
 public abstract class AndroidComponentsFactory {
     public static boolean isImplAvailable() {
         try {
@@ -11,8 +9,8 @@ public abstract class AndroidComponentsFactory {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            // Reading the static field loads the implementation class
-            int d = AndroidComponentsImpl.d;
+            // Loading the implementation class by name
+            Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
             return true;
         } catch (ClassNotFoundException e) {
             return false;
@@ -25,8 +23,8 @@ public abstract class AndroidComponentsFactory {
      */
     public static AndroidComponents createImpl() {
         try {
-            int d = AndroidComponentsImpl.d;
-            return (AndroidComponents) AndroidComponentsImpl.class.getConstructor().newInstance();
+            Class<?> impl = Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
+            return (AndroidComponents) impl.getConstructor().newInstance();
         } catch (Throwable e) {
             return null;
         }

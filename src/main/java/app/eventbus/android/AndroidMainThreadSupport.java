@@ -2,20 +2,20 @@ package app.eventbus.android;
 
 import android.os.Looper;
 
-import org.greenrobot.eventbus.a_2;
-import org.greenrobot.eventbus.d_2;
-import org.greenrobot.eventbus.f_2;
-import org.greenrobot.eventbus.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
+import org.greenrobot.eventbus.MainThreadSupport;
+import org.greenrobot.eventbus.Poster;
 
-public class AndroidMainThreadSupport implements f_2 {
+public class AndroidMainThreadSupport implements MainThreadSupport {
 
     @Override
-    public j_2 a(a_2 eventBus) {
-        return new d_2(eventBus, Looper.getMainLooper(), 10);
+    public Poster createPoster(EventBus eventBus) {
+        return new HandlerPoster(eventBus, Looper.getMainLooper(), 10);
     }
 
     @Override
-    public boolean b() {
+    public boolean isMainThread() {
         // True only when the calling thread's own looper is the main looper.
         return Looper.getMainLooper() == Looper.myLooper();
     }

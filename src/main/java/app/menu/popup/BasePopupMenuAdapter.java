@@ -9,16 +9,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.a_2;
+import androidx.core.view.AccessibilityDelegateCompat;
 
-import c0.m_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.List;
 
 import miuix.androidbasewidget.widget.CheckedTextView;
-import miuix.appcompat.R$id;
-import miuix.appcompat.R$layout;
-import miuix.appcompat.R$string;
+import miuix.appcompat.R;
 
 /**
  * Base adapter for hyper popup menu
@@ -44,7 +42,7 @@ public abstract class BasePopupMenuAdapter extends BaseAdapter {
         // A recycled view is reused only when its tag is a DividerHolder. Any convertView passed
         // in must carry a non-null tag, because getClass() is called on it.
         if (view == null || view.getTag().getClass() != DividerHolder.class) {
-            view = this.inflater.inflate(R$layout.miuix_appcompat_popup_menu_divider, parent, false);
+            view = this.inflater.inflate(R.layout.miuix_appcompat_popup_menu_divider, parent, false);
             view.setTag(new DividerHolder());
         }
 
@@ -59,10 +57,10 @@ public abstract class BasePopupMenuAdapter extends BaseAdapter {
             holder = (BasePopupMenuAdapter.ItemViewHolder) convertView.getTag();
         } else {
             holder = new BasePopupMenuAdapter.ItemViewHolder();
-            convertView = this.inflater.inflate(R$layout.miuix_appcompat_hyper_popup_menu_item, parent, false);
+            convertView = this.inflater.inflate(R.layout.miuix_appcompat_hyper_popup_menu_item, parent, false);
             holder.titleView = (CheckedTextView) convertView.findViewById(android.R.id.text1);
             holder.iconView = (ImageView) convertView.findViewById(android.R.id.icon);
-            holder.arrowView = (ImageView) convertView.findViewById(R$id.arrow);
+            holder.arrowView = (ImageView) convertView.findViewById(R.id.arrow);
             convertView.setTag(holder);
             miuix.internal.util.c_2.b(convertView);
         }
@@ -102,40 +100,40 @@ public abstract class BasePopupMenuAdapter extends BaseAdapter {
     }
 
     private void setupCheckedAccessibility(View parentView, final CheckedTextView titleView) {
-        ViewCompat.n0(parentView, new a_2() {
+        ViewCompat.setAccessibilityDelegate(parentView, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, m_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.f0(true);
+                info.setCheckable(true);
                 // This is read when the node info is built, not when the delegate is set. It
                 // therefore follows later setChecked calls on the title.
-                info.g0(titleView.isChecked());
+                info.setChecked(titleView.isChecked());
                 String title = titleView.getText().toString();
                 if (!TextUtils.isEmpty(title)) {
-                    info.l0(title);
+                    info.setContentDescription(title);
                 }
 
                 if (!titleView.isChecked()) {
-                    info.b(m_2.a_2.i);
+                    info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
                 }
 
             }
         });
-        ViewCompat.n0(titleView, new a_2() {
+        ViewCompat.setAccessibilityDelegate(titleView, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, m_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.f0(false);
+                info.setCheckable(false);
             }
         });
     }
 
     private void setupHyperAccessibility(View parentView, final HyperMenuItem item) {
-        ViewCompat.n0(parentView, new a_2() {
+        ViewCompat.setAccessibilityDelegate(parentView, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, m_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.i0(true);
+                info.setClickable(true);
                 String title = null;
                 if (item != null) {
                     if (item.getMenuItem() != null) {
@@ -143,15 +141,15 @@ public abstract class BasePopupMenuAdapter extends BaseAdapter {
                     }
 
                     if (!TextUtils.isEmpty(title)) {
-                        info.l0(title);
+                        info.setContentDescription(title);
                     }
 
                     // Expandable non-header items get the collapse-state string and headers get
                     // the expand-state string. Plain items get neither.
                     if (item.expandable && !item.header) {
-                        info.J0(host.getContext().getResources().getString(R$string.miuix_appcompat_accessibility_collapse_state));
+                        info.setStateDescription(host.getContext().getResources().getString(R.string.miuix_appcompat_accessibility_collapse_state));
                     } else if (item.header) {
-                        info.J0(host.getContext().getResources().getString(R$string.miuix_appcompat_accessibility_expand_state));
+                        info.setStateDescription(host.getContext().getResources().getString(R.string.miuix_appcompat_accessibility_expand_state));
                     }
                 }
 

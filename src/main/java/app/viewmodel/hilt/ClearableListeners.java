@@ -1,9 +1,8 @@
 package app.viewmodel.hilt;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.q_2;
 
-import gf.a_2;
+import dagger.hilt.android.ActivityRetainedLifecycle;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -13,8 +12,8 @@ import java.util.Set;
  * One instance per ViewModel. Listeners can be added and removed only until onCleared runs; after
  * that, both calls throw.
  */
-public final class ClearableListeners implements a_2, gf.c_2 {
-  private final Set<mf.a_2.a_3> listeners = new HashSet<>();
+public final class ClearableListeners implements ActivityRetainedLifecycle, dagger.hilt.android.ViewModelLifecycle {
+  private final Set<dagger.hilt.android.lifecycle.RetainedLifecycle.OnClearedListener> listeners = new HashSet<>();
   private boolean cleared = false;
 
   private void checkNotCleared() {
@@ -27,27 +26,26 @@ public final class ClearableListeners implements a_2, gf.c_2 {
   }
 
   public void onCleared() {
-    if_.b_2.a();
+    dagger.hilt.android.internal.ThreadUtil.ensureMainThread();
     // This is set before the listeners are visited, so any add or remove made from then on fails
     // in checkNotCleared.
     cleared = true;
     Iterator iterator = listeners.iterator();
-    if (iterator.hasNext()) {
-      q_2.a(iterator.next());
-      throw null;
+    while (iterator.hasNext()) {
+      ((dagger.hilt.android.lifecycle.RetainedLifecycle.OnClearedListener) iterator.next()).onCleared();
     }
   }
 
   @Override
-  public void addOnClearedListener(@NonNull mf.a_2.a_3 listener) {
-    if_.b_2.a();
+  public void addOnClearedListener(@NonNull dagger.hilt.android.lifecycle.RetainedLifecycle.OnClearedListener listener) {
+    dagger.hilt.android.internal.ThreadUtil.ensureMainThread();
     checkNotCleared();
     listeners.add(listener);
   }
 
   @Override
-  public void removeOnClearedListener(@NonNull mf.a_2.a_3 listener) {
-    if_.b_2.a();
+  public void removeOnClearedListener(@NonNull dagger.hilt.android.lifecycle.RetainedLifecycle.OnClearedListener listener) {
+    dagger.hilt.android.internal.ThreadUtil.ensureMainThread();
     checkNotCleared();
     listeners.remove(listener);
   }

@@ -2,9 +2,12 @@ package app.viewmodel.hilt;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.AbstractSavedStateViewModelFactory;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
@@ -12,20 +15,22 @@ import dagger.hilt.InstallIn;
 import java.util.Map;
 import java.util.Set;
 
-import builder.f_2;
+import javax.inject.Provider;
+
+import builder.ViewModelBuilder;
 
 /**
  * Creates ViewModels whose class names are in the given set through Hilt and hands every other
  * class to the delegate factory.
  */
-public final class HiltViewModelFactory implements l0_2.b_2 {
+public final class HiltViewModelFactory implements ViewModelProvider.Factory {
 
   /** Entry point exposing the ViewModel providers keyed by class name. */
   @EntryPoint
-  @InstallIn(hf.f_2.class)
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public interface ViewModelFactoriesEntryPoint {
 
-    Map<String, kg.a_2> getViewModelFactories();
+    Map<String, Provider> getViewModelFactories();
   }
 
   /**
@@ -33,8 +38,8 @@ public final class HiltViewModelFactory implements l0_2.b_2 {
    * to delegateFactory.
    */
   private final Set<String> viewModelClassNames;
-  private final l0_2.b_2 delegateFactory;
-  private final androidx.lifecycle.a_2 hiltFactory;
+  private final ViewModelProvider.Factory delegateFactory;
+  private final AbstractSavedStateViewModelFactory hiltFactory;
 
   /**
    * @param viewModelClassNames A {@link Set} of class names for ViewModels which may be injected.
@@ -45,20 +50,20 @@ public final class HiltViewModelFactory implements l0_2.b_2 {
    * @param builder A builder for providing args for instantiating ViewModels with Hilt
    */
   public HiltViewModelFactory(
-          p0.c_2 owner,
+          SavedStateRegistryOwner owner,
           Bundle defaultArgs,
           Set<String> viewModelClassNames,
-          l0_2.b_2 delegateFactory,
-          f_2 builder) {
+          ViewModelProvider.Factory delegateFactory,
+          ViewModelBuilder builder) {
 
     this.viewModelClassNames = viewModelClassNames;
     this.delegateFactory = delegateFactory;
     this.hiltFactory =
-        new androidx.lifecycle.a_2() {
+        new AbstractSavedStateViewModelFactory() {
           // Each call builds its own ClearableListeners and its own component from the builder.
           // ViewModels created here therefore share neither.
           @Override
-          protected k0_2 e(String key, Class modelClass, c0_2 handle) {
+          protected ViewModel create(String key, Class modelClass, SavedStateHandle handle) {
 
             // One instance per ViewModel, notified when that ViewModel is cleared
             ClearableListeners clearableListeners = new ClearableListeners();
@@ -66,20 +71,20 @@ public final class HiltViewModelFactory implements l0_2.b_2 {
             // Set all the info necessary for instantiating the ViewModel with Hilt
             Object object =
                 builder
-                    .a(handle)
-                    .b(clearableListeners)
+                    .setViewModelStoreOwner(handle)
+                    .setCleanable(clearableListeners)
                     .build();
 
             // Look up the ViewModel providers through the entry point of the built component
             @SuppressWarnings("unchecked")
             ViewModelFactoriesEntryPoint hiltEntryPoint =
-                (ViewModelFactoriesEntryPoint) ff.a_2.a(object, ViewModelFactoriesEntryPoint.class);
+                (ViewModelFactoriesEntryPoint) dagger.hilt.EntryPoints.get(object, ViewModelFactoriesEntryPoint.class);
 
-            Map<String, kg.a_2> creators =
+            Map<String, Provider> creators =
                 hiltEntryPoint.getViewModelFactories();
 
             // Get the provider registered under the ViewModel's class name
-            kg.a_2 creatorProvider = creators.get(modelClass.getName());
+            Provider creatorProvider = creators.get(modelClass.getName());
 
             // A name in viewModelClassNames with no provider in the map fails here. It does not
             // fall back to delegateFactory.
@@ -92,32 +97,32 @@ public final class HiltViewModelFactory implements l0_2.b_2 {
             }
 
             // Use the provider to create a ViewModel instance
-            k0_2 generatedViewModel = (k0_2) creatorProvider.get();
+            ViewModel generatedViewModel = (ViewModel) creatorProvider.get();
 
             // Attach the clearable listeners to a method that will be called when the ViewModel is cleared
-            generatedViewModel.a(clearableListeners::onCleared);
+            generatedViewModel.addCloseable(clearableListeners::onCleared);
             return generatedViewModel;
           }
         };
   }
 
   @Override
-  public k0_2 a(Class modelClass) {
+  public ViewModel create(Class modelClass) {
     // The match uses Class.getName(), so the set must hold binary names. A nested class uses '$',
     // not '.'.
     if (viewModelClassNames.contains(modelClass.getName())) {
-      return hiltFactory.a(modelClass);
+      return hiltFactory.create(modelClass);
     }
-    return delegateFactory.a(modelClass);
+    return delegateFactory.create(modelClass);
   }
 
   @Override
-  public k0_2 b(Class modelClass, l0.a_2 extras) {
+  public ViewModel create(Class modelClass, CreationExtras extras) {
     // This follows the same routing as the one-argument overload. The extras are passed unchanged
     // to whichever factory takes the class.
     if (viewModelClassNames.contains(modelClass.getName())) {
-      return hiltFactory.b(modelClass, extras);
+      return hiltFactory.create(modelClass, extras);
     }
-    return delegateFactory.b(modelClass, extras);
+    return delegateFactory.create(modelClass, extras);
   }
 }

@@ -19,7 +19,7 @@ object HideAnimator : FloatingAnimationListener {
         toAnchor: FloatingAnchor?,
         animEndListener: DraggableViewContainer.FloatingContainer.AnimEndListener?
     ) {
-        CirculateLog.logDebug("IToAnchorAnime", "HideAnim invoke: ${CirculateLog.formatId(floatingContainer.containerId)}")
+        CirculateLog.logDebug("IToAnchorAnime", "HideAnim invoke: ${CirculateLog.sanitize(floatingContainer.floatingId)}")
         Folme.useAt(floatingContainer).state().to(
             AnimState().add(ViewProperty.SCALE_X, 0)
                 .add(ViewProperty.SCALE_Y, 0), AnimConfig().apply {

@@ -16,7 +16,7 @@ object ShowAnimator : FloatingAnimationListener {
         toAnchor: FloatingAnchor?,
         animEndListener: DraggableViewContainer.FloatingContainer.AnimEndListener?
     ) {
-        CirculateLog.logDebug("IToAnchorAnime", "ShowAnim invoke: ${CirculateLog.formatId(floatingContainer.containerId)}, ${state}")
+        CirculateLog.logDebug("IToAnchorAnime", "ShowAnim invoke: ${CirculateLog.sanitize(floatingContainer.floatingId)}, ${state}")
         // The passed state and then a 0.6 scale are set first. The container then animates from
         // there to the target anchor's scale.
         Folme.useAt(floatingContainer).state().setTo(state)

@@ -15,7 +15,7 @@ object TransAnimator : FloatingAnimationListener {
         toAnchor: FloatingAnchor?,
         animEndListener: DraggableViewContainer.FloatingContainer.AnimEndListener?
     ) {
-        CirculateLog.logDebug("IToAnchorAnime", "TransAnime invoke: ${CirculateLog.formatId(floatingContainer.containerId)}")
+        CirculateLog.logDebug("IToAnchorAnime", "TransAnime invoke: ${CirculateLog.sanitize(floatingContainer.floatingId)}")
         // The target anchor is set on the listener before animating, so the listener already has
         // it when the animation ends.
         animEndListener?.setTargetAnchor(toAnchor)

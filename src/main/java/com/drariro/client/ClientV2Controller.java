@@ -43,8 +43,8 @@ import com.drariro.util.ProtocolUtils;
 import com.drariro.util.SettingsProviderUtil;
 import com.drariro.util.SystemUtils2;
 import com.drariro.util.ThreadPoolHelper;
-import com.miui.melmeza.MelmeZaAdmin;
-import com.miui.melmeza.MelmeZaCallBackWrapper;
+import com.miui.miplay.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaCallBackWrapper;
 import com.miui.wifidisplay.MiracastAdmin;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 

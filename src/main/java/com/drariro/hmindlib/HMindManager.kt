@@ -18,7 +18,7 @@ import prefs.PreferenceStore
 import com.xiaomi.aicr.cognition.CognitionManager
 import com.xiaomi.aicr.cognition.a_2
 import com.xiaomi.aicr.constant.b_2
-import logging.Logger
+import com.miui.circulate.log.Logger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -3,7 +3,7 @@ package com.drariro.hmindlib
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import logging.Logger
+import com.miui.circulate.log.Logger
 
 class StaticBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -2,7 +2,7 @@ package com.drariro.kit;
 
 import android.os.Bundle;
 
-import com.drariro.base.utils.Logger;
+import com.drariro.base.utils.Logger2;
 
 import java.util.Objects;
 
@@ -19,7 +19,7 @@ public final class DrariRoKitComponents {
     public static void sendBroadcastEvent(String event, Bundle input) {
         AppComponentManager manager = AppComponentManager.get("drariro.kit");
         if (manager == null) {
-            Logger.w(TAG, "kit component manager not init, ignore event %s", event);
+            Logger2.warn(TAG, "kit component manager not init, ignore event %s", event);
             return;
         }
         manager.sendBroadcastEvent(Objects.requireNonNull(event), input);

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.drariro.ui.activity.ChooseActivity;
 import com.drariro.util.DrariRoLog;
-import com.miui.melmeza.PaiPaiHelper;
+import com.miui.miplay.PaiPaiHelper;
 
 class PaiPaiHandler implements UriHandler {
     private final String TAG = "ML::PaiPaiHandler";

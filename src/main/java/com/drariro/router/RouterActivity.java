@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.drariro.service.R$string;
+import com.drariro.service.R;
 import com.drariro.ui.activity.BaseActivity;
 import com.drariro.ui.dialog.BaseDialog;
 import com.drariro.ui.dialog.NotifyWifiApDialog;
@@ -55,9 +55,9 @@ public class RouterActivity extends BaseActivity {
         // handler runs.
         if (WifiUtils.isWifiEnabledByType(this, WifiUtils.getWifiMode(this))) {
             if (MiuiSdkHelper.isInternationalBuild()) {
-                Toast.makeText(this, R$string.dual_wifi_warning_global, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.dual_wifi_warning_global, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, R$string.dual_wifi_warning_china, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.dual_wifi_warning_china, Toast.LENGTH_SHORT).show();
             }
 
             finish();

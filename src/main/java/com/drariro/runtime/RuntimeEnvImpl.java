@@ -19,7 +19,7 @@ import com.drariro.base.contract.DrariRoCodes;
 import com.drariro.base.itf.AppInfo;
 import com.drariro.base.itf.Entry;
 import com.drariro.base.itf.Result;
-import com.drariro.base.utils.Logger;
+import com.drariro.base.utils.Logger2;
 import com.drariro.base.utils.MiAccounts;
 import com.drariro.base.utils.ObservableFutureImpl;
 import com.drariro.base.utils.ProcessIdentify;
@@ -84,7 +84,7 @@ class RuntimeEnvImpl implements RuntimeEnv {
         }
         ProcessIdentify processIdentifyEntity = ProcessIdentify.parse(processIdentify);
         if (!PrivilegedPackageManager.isPrivilegedPackage(mApp, processIdentifyEntity.packageName)) {
-            Logger.w(TAG, "start client app fail, %s is not privileged.",
+            Logger2.warn(TAG, "start client app fail, %s is not privileged.",
                     processIdentifyEntity.packageName);
             return DrariRoCodes.UNAUTHORIZED;
         }
@@ -97,16 +97,16 @@ class RuntimeEnvImpl implements RuntimeEnv {
                 sc = startBindCallbackService(processIdentifyEntity);
                 code = sc.code();
             } catch (InterruptedException e) {
-                Logger.e(TAG, e, "recoverSession interrupted");
+                Logger2.errorWithCause(TAG, e, "recoverSession interrupted");
                 code = DrariRoCodes.ILLEGAL_STATE;
             } catch (TimeoutException e) {
-                Logger.e(TAG, e, "recoverSession timeout");
+                Logger2.errorWithCause(TAG, e, "recoverSession timeout");
                 code = DrariRoCodes.TIMEOUT;
             } catch (SecurityException e) {
-                Logger.e(TAG, e, "recoverSession SecurityException");
+                Logger2.errorWithCause(TAG, e, "recoverSession SecurityException");
                 code = DrariRoCodes.NO_PERMISSION;
             } catch (Exception e) {
-                Logger.e(TAG, e, "recoverSession unexpected exception");
+                Logger2.errorWithCause(TAG, e, "recoverSession unexpected exception");
                 code = DrariRoCodes.UNEXPECTED;
             } finally {
                 // sc is non-null only when startBindCallbackService returned. On failure its value
@@ -148,7 +148,7 @@ class RuntimeEnvImpl implements RuntimeEnv {
                     .setVersionName(pi.versionName)
                     .toEntries();
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.i(TAG, "not found package %s", packageName);
+            Logger2.info(TAG, "not found package %s", packageName);
             return new Entry[] {};
         }
     }
@@ -179,7 +179,7 @@ class RuntimeEnvImpl implements RuntimeEnv {
         if (binder != null) {
             if (processIdentify.isMainProcess()) {
                 // it will start main process callback service on bind, skip start service stage
-                Logger.d(TAG, "skip start main process service, return succ");
+                Logger2.debug(TAG, "skip start main process service, return succ");
                 code = 0;
             } else {
                 Intent si = new Intent();
@@ -190,7 +190,7 @@ class RuntimeEnvImpl implements RuntimeEnv {
                 si.setData(processIdentify.toUri());
                 si.setPackage(processIdentify.packageName);
                 code = binder.startForegroundService(si);
-                Logger.d(TAG, "start sub process service result %s", code);
+                Logger2.debug(TAG, "start sub process service result %s", code);
             }
         }
         // The connection is returned only on success, so only successful starts schedule a delayed
@@ -208,13 +208,13 @@ class RuntimeEnvImpl implements RuntimeEnv {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder iomi) {
-            Logger.d(TAG, "on connected app callback service");
+            Logger2.debug(TAG, "on connected app callback service");
             future.setData(DrariRoKitInterface.Stub.asInterface(iomi));
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger.d(TAG, "on disconnected app callback service");
+            Logger2.debug(TAG, "on disconnected app callback service");
             // Disconnect and binding death report null, so the waiting caller sees no binder.
             future.setData(null);
         }
@@ -235,7 +235,7 @@ class RuntimeEnvImpl implements RuntimeEnv {
                     mApp.unbindService(serviceConnection);
                 } catch (Exception e) {
                     // Unbind failures are only logged, so the posted task never throws.
-                    Logger.e(TAG, e, "unbind drariro kit service");
+                    Logger2.errorWithCause(TAG, e, "unbind drariro kit service");
                 }
             });
         }

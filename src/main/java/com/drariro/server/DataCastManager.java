@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.caller.MiracastManager;
 import app.cydaza.DrariRoReflect;
@@ -17,7 +17,7 @@ import com.drariro.api.v1.aidl.IMcsScanListCallback;
 import com.drariro.ui.DrariRoApplication;
 import com.drariro.util.CommonUtil2;
 import com.drariro.util.DateFormatUtils;
-import com.drariro.util.Logger2;
+import com.drariro.util.DrariRoLog;
 import com.xiaomi.melmeza.ConnErrorCode;
 
 import java.lang.ref.WeakReference;
@@ -56,7 +56,7 @@ public class DataCastManager {
         }
     };
     private String callerPackage;
-    private v_2 stateLiveData = new v_2(state);
+    private MutableLiveData stateLiveData = new MutableLiveData(state);
     /**
      * Holds WeakReference entries, so a listener that no caller keeps strongly reachable is
      * dropped silently. The list is only touched while holding the DataCastManager.class lock.
@@ -113,13 +113,13 @@ public class DataCastManager {
         DeviceWrap device = this.device;
         this.device = null;
         if (device == null) {
-            Logger2.logRemote("ML::DataCastManager", "onCancel ignore: device null");
+            DrariRoLog.logRemote("ML::DataCastManager", "onCancel ignore: device null");
             return;
         }
         device.setOnlineState(false);
         notifyFailure(device, -1);
         timeoutHandler.removeMessages(1);
-        Logger2.logRemote("ML::DataCastManager", "onCancel callback: name=" + device.getName());
+        DrariRoLog.logRemote("ML::DataCastManager", "onCancel callback: name=" + device.getName());
         // The start time is copied before it is reset so the cancel event can still report how
         // long the attempt ran.
         long logStartTime = connectStartTime;
@@ -135,7 +135,7 @@ public class DataCastManager {
     public void onConnect(DeviceWrap device, String callerPackage) {
         if (device == null) return;
         this.callerPackage = callerPackage;
-        Logger2.logRemote("ML::DataCastManager", "onConnect callback: name=" + device.getName());
+        DrariRoLog.logRemote("ML::DataCastManager", "onConnect callback: name=" + device.getName());
         setState(1);
         connectStartTime = System.currentTimeMillis();
         this.device = device;
@@ -148,17 +148,17 @@ public class DataCastManager {
 
     public void onFail(int code, int detailCode, String desc) {
         if (state != 1) {
-            Logger2.logRemote("ML::DataCastManager", "onFail ignore: not connecting");
+            DrariRoLog.logRemote("ML::DataCastManager", "onFail ignore: not connecting");
             return;
         }
         DeviceWrap device = this.device;
         if (device == null) {
-            Logger2.logRemote("ML::DataCastManager", "onFail ignore: device null");
+            DrariRoLog.logRemote("ML::DataCastManager", "onFail ignore: device null");
             return;
         }
         device.setOnlineState(false);
         timeoutHandler.removeMessages(1);
-        Logger2.logRemote("ML::DataCastManager", "onFail callback: name=" + device.getName() + ", type=" + device.getDeviceType().getDesc() + ", with code=" + code + ", subErrorCode=" + detailCode + ", msg=" + desc);
+        DrariRoLog.logRemote("ML::DataCastManager", "onFail callback: name=" + device.getName() + ", type=" + device.getDeviceType().getDesc() + ", with code=" + code + ", subErrorCode=" + detailCode + ", msg=" + desc);
         long logStartTime = connectStartTime;
         setState(0);
         connectStartTime = 0;
@@ -174,7 +174,7 @@ public class DataCastManager {
                 String connErrorMsg = errorCode.getErrorMsg();
                 detailCode = connErrorCode;
                 desc = connErrorMsg;
-                Logger2.logRemote("ML::DataCastManager", "onFail in timeout" + " errorCode = " + connErrorCode + "; errorMsg = " + connErrorMsg);
+                DrariRoLog.logRemote("ML::DataCastManager", "onFail in timeout" + " errorCode = " + connErrorCode + "; errorMsg = " + connErrorMsg);
             }
         }
         trackCastEvent("data_cast_failure", device, System.currentTimeMillis(), logStartTime, detailCode, desc);
@@ -194,26 +194,26 @@ public class DataCastManager {
 
     public void onReceived2(byte[] buf) {
         if (state != 2) {
-            Logger2.logRemote("ML::DataCastManager", "onFail ignore: not casting");
+            DrariRoLog.logRemote("ML::DataCastManager", "onFail ignore: not casting");
             return;
         }
         DeviceWrap device = this.device;
         if (device == null) {
-            Logger2.logRemote("ML::DataCastManager", "onFail ignore: device null");
+            DrariRoLog.logRemote("ML::DataCastManager", "onFail ignore: device null");
             return;
         }
-        Logger2.logRemote("ML::DataCastManager", "onReceived callback: name=" + device.getName() + ", type=" + device.getDeviceType().getDesc());
+        DrariRoLog.logRemote("ML::DataCastManager", "onReceived callback: name=" + device.getName() + ", type=" + device.getDeviceType().getDesc());
         notifyReceived(buf);
     }
 
     public void onStart2() {
         if (state != 1) {
-            Logger2.logRemote("ML::DataCastManager", "onStart ignore: : not connecting");
+            DrariRoLog.logRemote("ML::DataCastManager", "onStart ignore: : not connecting");
             return;
         }
         DeviceWrap device = this.device;
         if (device == null) {
-            Logger2.logRemote("ML::DataCastManager", "onStart ignore: device null");
+            DrariRoLog.logRemote("ML::DataCastManager", "onStart ignore: device null");
             return;
         }
         // The device is marked online before the type check. Devices other than MELMEZA_DATA return
@@ -221,11 +221,11 @@ public class DataCastManager {
         device.setOnlineState(true);
         DeviceType2 deviceType = device.getDeviceType();
         if (deviceType != DeviceType2.MELMEZA_DATA) {
-            Logger2.logRemote("ML::DataCastManager", "onStart ignore: not melmeza device");
+            DrariRoLog.logRemote("ML::DataCastManager", "onStart ignore: not melmeza device");
             return;
         }
         timeoutHandler.removeMessages(1);
-        Logger2.logRemote("ML::DataCastManager", "onStart callback: name=" + device.getName() + ", type=" + device.getDeviceType().getDesc());
+        DrariRoLog.logRemote("ML::DataCastManager", "onStart callback: name=" + device.getName() + ", type=" + device.getDeviceType().getDesc());
         // The start time now becomes the casting start. The success event gets the connect
         // duration, and a later stop event measures only the casting time.
         long logStartTime = connectStartTime;
@@ -261,15 +261,15 @@ public class DataCastManager {
      */
     public void onStop2() {
         if (state != 2) {
-            Logger2.logRemote("ML::DataCastManager", "onFail ignore: not casting");
+            DrariRoLog.logRemote("ML::DataCastManager", "onFail ignore: not casting");
             return;
         }
         DeviceWrap device = this.device;
         if (device == null) {
-            Logger2.logRemote("ML::DataCastManager", "onFail ignore: device null");
+            DrariRoLog.logRemote("ML::DataCastManager", "onFail ignore: device null");
             return;
         }
-        Logger2.logRemote("ML::DataCastManager", "onStop callback: name=" + device.getName() + ", type=" + device.getDeviceType().getDesc());
+        DrariRoLog.logRemote("ML::DataCastManager", "onStop callback: name=" + device.getName() + ", type=" + device.getDeviceType().getDesc());
         long logStartTime = connectStartTime;
         setState(0);
         connectStartTime = 0;
@@ -356,7 +356,7 @@ public class DataCastManager {
             return;
         }
 
-        Logger2.logInfoWithTag("ML::DataCastManager", "track cast: " + trackKey);
+        DrariRoLog.logInfoWithTag("ML::DataCastManager", "track cast: " + trackKey);
         try {
             Map<String, Object> params = new HashMap<>();
             Map<String, Object> dauParams = new HashMap<>();
@@ -387,7 +387,7 @@ public class DataCastManager {
             // they apply to exactly one session.
             clearSession(trackKey);
         } catch (Exception e) {
-            Logger2.logErrorWithTag("ML::DataCastManager", "catch protocolFoundTrack error: " + e.getMessage());
+            DrariRoLog.logErrorWithTag("ML::DataCastManager", "catch protocolFoundTrack error: " + e.getMessage());
         }
     }
 
@@ -412,7 +412,7 @@ public class DataCastManager {
 
             CompositeTracker.getInstance().track("data_cast", params);
         } catch (Exception e) {
-            Logger2.logErrorWithTag("ML::DataCastManager", "catch protocolFoundTrack error: " + e.getMessage());
+            DrariRoLog.logErrorWithTag("ML::DataCastManager", "catch protocolFoundTrack error: " + e.getMessage());
         }
     }
 
@@ -477,7 +477,7 @@ public class DataCastManager {
      */
     public void setState(int state) {
         this.state = state;
-        stateLiveData.m(state);
+        stateLiveData.postValue(state);
     }
 
     public void addListener(DataCastListener listener) {

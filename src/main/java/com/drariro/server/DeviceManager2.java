@@ -14,7 +14,7 @@ import com.drariro.util.ProtocolUtils;
 import com.drariro.util.ThreadPoolHelper;
 import com.miui.circulate.device.api.DeviceInfo;
 import com.miui.circulate.device.api.DeviceStore;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.miui.upnp.UpnpDevice;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 

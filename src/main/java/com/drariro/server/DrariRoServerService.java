@@ -47,7 +47,7 @@ import com.drariro.util.ProtocolUtils;
 import com.drariro.util.SettingsProviderUtil;
 import com.drariro.util.WifiUtils;
 import com.miui.quasanix.bonjour.BonjourAdmin;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.miui.wifidisplay.MiracastAdmin;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 

@@ -3,7 +3,7 @@ package com.drariro.server;
 import com.drariro.ui.DrariRoApplication;
 import com.drariro.util.WakeLockUtil;
 import com.drariro.util.WifiUtils;
-import com.drariro.util.Logger2;
+import com.drariro.util.DrariRoLog;
 import com.drariro.webserver.HttpServer;
 
 /**
@@ -31,7 +31,7 @@ public class HttpServerManager {
 
         WakeLockUtil.acquireMediaCastWakeLock(DrariRoApplication.getSharedAppContext());
         boolean success = HttpServer.getInstance().start();
-        Logger2.logInfoWithTag("ML::HttpServerManager", "open http service success: " + success);
+        DrariRoLog.logInfoWithTag("ML::HttpServerManager", "open http service success: " + success);
         // Becomes true only if the server start reports success, so a failed start is attempted
         // again on the next call.
         running = success;
@@ -41,7 +41,7 @@ public class HttpServerManager {
         if (!running) return;
 
         HttpServer.getInstance().stop();
-        Logger2.logInfoWithTag("ML::HttpServerManager", "close http service");
+        DrariRoLog.logInfoWithTag("ML::HttpServerManager", "close http service");
         running = false;
         WakeLockUtil.releaseMediaCastWakeLock();
     }
@@ -54,18 +54,18 @@ public class HttpServerManager {
      */
     public String toHttpUrl(String uri) {
         if (uri == null) {
-            Logger2.logInfoWithTag("ML::HttpServerManager", "file is null");
+            DrariRoLog.logInfoWithTag("ML::HttpServerManager", "file is null");
             return null;
         }
         // Any string with an "http" prefix, including https, is returned unchanged.
         if (uri.startsWith("http")) {
-            Logger2.logInfoWithTag("ML::HttpServerManager", "uri is a http url: " + uri);
+            DrariRoLog.logInfoWithTag("ML::HttpServerManager", "uri is a http url: " + uri);
             return uri;
         }
         // Starts the server on demand. The URL is built from the current Wi-Fi IP address.
         start3();
         String httpUrl = HttpServer.getInstance().localFileToWebUrl(uri, WifiUtils.getIpAddress3(DrariRoApplication.getSharedAppContext()));
-        Logger2.logInfoWithTag("ML::HttpServerManager", "transfer " + uri + " to " + httpUrl);
+        DrariRoLog.logInfoWithTag("ML::HttpServerManager", "transfer " + uri + " to " + httpUrl);
         return httpUrl;
     }
 }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.drariro.api.v1.aidl.IMcsScanListCallback;
 import com.drariro.ui.DrariRoApplication;
@@ -17,7 +17,7 @@ import com.drariro.util.DrariRoLog;
 import com.drariro.util.StatusBarUtil;
 import com.drariro.util.ThreadPoolHelper;
 import com.miui.circulate.device.api.DeviceStore;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 
 import java.lang.ref.WeakReference;
@@ -59,7 +59,7 @@ public class MediaCastManager {
     private static final MediaCastManager instance = new MediaCastManager();
     private DeviceStateManager.FoldStateListener foldStateListener = null;
 
-    private final v_2<AbstractMap.SimpleImmutableEntry<Integer, DeviceWrap>> stateLiveData = new v_2<>();
+    private final MutableLiveData<AbstractMap.SimpleImmutableEntry<Integer, DeviceWrap>> stateLiveData = new MutableLiveData<>();
 
     public interface MediaCastListener {
         void onConnected();
@@ -565,7 +565,7 @@ public class MediaCastManager {
         // 1 while connected, showing or playing, otherwise 0, including while connecting. This
         // local shadows the state field.
         int state = isCasting() ? 1:0;
-        stateLiveData.m(new AbstractMap.SimpleImmutableEntry<>(state, device));
+        stateLiveData.postValue(new AbstractMap.SimpleImmutableEntry<>(state, device));
     }
 
     public DeviceWrap getCurrentDevice() {

@@ -13,8 +13,8 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.caller.MiracastManager;
 import app.zenleren.ZenleRenController;
@@ -34,7 +34,7 @@ import com.miui.circulate.device.api.DeviceInfo;
 import com.miui.circulate.device.api.DeviceStore;
 import com.miui.circulate.log.Logger2;
 import com.miui.circulate.log.TagEncoder;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.miui.wifidisplay.MiracastReceiver;
 import com.xiaomi.melmeza.ConnErrorCode;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
@@ -262,10 +262,10 @@ public class MirrorCastManager {
    * is set.
    */
   private int castState = STATE_OFF;
-  private final v_2 castStateLiveData = new v_2(castState);
-  private final v_2 castEventLiveData = new v_2();
+  private final MutableLiveData castStateLiveData = new MutableLiveData(castState);
+  private final MutableLiveData castEventLiveData = new MutableLiveData();
   private LiveData castEventData;
-  private w_2 castEventObserver;
+  private Observer castEventObserver;
 
   /**
    * During CONNECTING this holds the connect start. On success it is reset to the success time, so
@@ -694,14 +694,14 @@ public class MirrorCastManager {
       return;
     }
     try {
-      castEventData.j(castEventObserver);
+      castEventData.observeForever(castEventObserver);
     } catch (Exception e) {
       DrariRoLog.logErrorWithTag(TAG, "catch observeForever Exception");
       e.printStackTrace();
     }
   }
 
-  private w_2 createCastEventObserver() {
+  private Observer createCastEventObserver() {
     return entry -> {
       dispatchConnectStateChange((Map.Entry) entry);
     };
@@ -1536,14 +1536,14 @@ public class MirrorCastManager {
   public void notifyCastState(int state, DeviceWrap deviceWrap) {
     // Only STATE_ON maps to connected (1); every other state maps to disconnected (0). For
     // example, 2 becomes 1 and 3 becomes 0.
-    castEventLiveData.m(
+    castEventLiveData.postValue(
         new AbstractMap.SimpleImmutableEntry<>(
             state == STATE_ON ? STATE_CONNECTED : STATE_DISCONNECTED, deviceWrap));
   }
 
   public void setCastState(int state) {
     this.castState = state;
-    castStateLiveData.m(castState);
+    castStateLiveData.postValue(castState);
   }
 
   public void setStopWayIfAbsent(String stopWay) {

@@ -14,7 +14,7 @@ import com.drariro.util.ProtocolUtils;
 import com.drariro.util.ThreadUtil;
 import com.miui.quasanix.bonjour.BonjourAdmin;
 import com.miui.quasanix.bonjour.BonjourListener;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.miui.upnp.UpnpDevice;
 import com.miui.upnp.UpnpDeviceListener;
 import com.miui.upnp.UpnpManager;

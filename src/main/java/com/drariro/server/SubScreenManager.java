@@ -19,7 +19,7 @@ import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.activity.SubScreenCoverActivity;
 import com.drariro.util.SubScreenApps;
 import com.drariro.util.SystemUtils2;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.miui.wifidisplay.MiracastVirtualDisplayManager;
 import com.xiaomi.melmeza.utils.LogUtil;
 import device3.DeviceType2;

@@ -2,11 +2,11 @@ package com.drariro.teamupgrade
 
 import com.xiaomi.magicwand.launchByKey
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 
 internal fun TeamUpgradeManager.cancelDeviceTask(scope: CoroutineScope, device: TeamUpgradeDevice, taskName: String, itemIds: List<String>) {
     // The launch is keyed on the device id, and all listed items cancel within it.
-    launchByKey(scope, z0_2.a(), device.id) {
+    launchByKey(scope, Dispatchers.Default, device.id) {
         cancelTask(device, taskName, itemIds)
     }
 }

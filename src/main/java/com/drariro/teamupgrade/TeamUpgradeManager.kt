@@ -1,18 +1,197 @@
 package com.drariro.teamupgrade
 
+import android.content.Context
+import android.os.Build
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import com.drariro.kit.KitServiceRegistry
+import com.drariro.kit.device.DeviceManager
 import com.drariro.kit.upgrade.TeamUpgradeHandlerMember
 import com.drariro.teamupgrade.audio.TeamUpgradeAudioDeviceHelper
+import com.xiaomi.magicwand.cancelByTag
 import com.xiaomi.magicwand.enqueue
 import com.xiaomi.magicwand.finishRecord
 import com.xiaomi.magicwand.startRecord
+import java.util.LinkedList
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
-class TeamUpgradeManager {
-    private val TAG = "tu_core_TeamUpgradeManager"
+class TeamUpgradeManager(private val context: Context) {
+    companion object {
+        private const val TAG = "tu_core_TeamUpgradeManager"
+    }
+
+    /**
+     * Copy-on-write list, so loops in launched coroutines walk a snapshot and may remove members
+     * while iterating.
+     */
+    private val teamMembers = CopyOnWriteArrayList<TeamUpgradeHandlerMember>()
+
+    private val upgradeListData = MutableLiveData<List<TeamUpgradeDevice>>()
+
+    private val refreshingData = MutableLiveData<Boolean>()
+
+    fun CoroutineScope.onStateChange(
+        handlerMember: TeamUpgradeHandlerMember,
+        packageIdentify: String,
+        state: Int,
+        exceptionExitCause: String
+    ) {
+        launch {
+            // queue the update behind other work for the same member
+            enqueue(Dispatchers.Default, handlerMember) {
+                updateItemStatic("stateChange", handlerMember, packageIdentify, state, exceptionExitCause)
+            }
+        }
+    }
+
+    fun CoroutineScope.removeLostAudioDevice(deviceId: String?) {
+        launch {
+            if (deviceId.isNullOrEmpty()) {
+                Log.w(TAG, "removeLostAudioDevice, device is empty")
+                return@launch
+            }
+            // the last member with a matching device id wins
+            var target: TeamUpgradeHandlerMember? = null
+            // Every member is checked, so with duplicate ids the last match is the one removed.
+            for (member in teamMembers) {
+                if (member.networkDeviceId == deviceId) {
+                    target = member
+                }
+            }
+            if (target != null) {
+                // Only one entry is removed even if several members share this device id.
+                teamMembers.remove(target)
+                Log.i(TAG, "removeLostAudioDevice, device removed, temMember=$target")
+            } else {
+                Log.w(TAG, "removeLostAudioDevice, device not found")
+            }
+        }
+    }
+
+    fun CoroutineScope.scanAudio() {
+        launch {
+            // Any failure is logged here instead of escaping into the caller's scope.
+            try {
+                Log.i(TAG, "scanAudio, fetch audio plan")
+                TeamUpgradeAudioDeviceHelper.getInstance(context)
+                    .fetchAudioPlan(upgradeListData, teamMembers)
+            } catch (e: Throwable) {
+                Log.w(TAG, "scanAudio, fetch audio plan, error!", e)
+            }
+        }
+    }
+
+    fun CoroutineScope.refreshDevices(
+        taskName: String,
+        fromScratch: Boolean,
+        members: ArrayList<TeamUpgradeHandlerMember>
+    ) {
+        launch {
+            coroutineScope {
+                refreshingData.value = true
+                if (!fromScratch) {
+                    val list = upgradeListData.value
+                    // The current list is kept only when its size equals the member count and
+                    // every item's member is still known. Otherwise it is cleared.
+                    if (list != null && list.size == teamMembers.size) {
+                        // keep the current list while every item still belongs to a known member
+                        if (upgradeListData.value?.all { teamMembers.contains(it.member) } != false) {
+                            // Leaves only this first block, so member updates and the final
+                            // refreshing flag still run.
+                            return@coroutineScope
+                        }
+                    }
+                }
+                Log.i(TAG, "$taskName, clear")
+                upgradeListData.value = emptyList()
+            }
+            // Runs after the first block completes, once the list has been kept or cleared.
+            coroutineScope {
+                members.forEach { member ->
+                    enqueue(Dispatchers.Default, member) {
+                        updateDeviceStatic(taskName, member)
+                    }
+                }
+            }
+            coroutineScope {
+                refreshingData.value = false
+            }
+        }
+    }
+
+    private suspend fun updateItemStatic(
+        taskName: String,
+        member: TeamUpgradeHandlerMember,
+        packageIdentify: String,
+        state: Int,
+        exceptionExitCause: String
+    ) {
+        // Updates are dropped silently when there is no list yet or no item has this member's
+        // network device id.
+        val list = upgradeListData.value ?: return
+        val targetItemIndex = list.indexOfFirst {
+            it.member.networkDeviceId == member.networkDeviceId
+        }.takeIf { it >= 0 } ?: return
+        // copy item for setting new state
+        val targetModeItem = TeamUpgradeDevice(
+            member = member,
+            packageIdentify = packageIdentify,
+            exceptionExitCause = exceptionExitCause,
+            currentVersion = member.deviceSoftVersion,
+        ).also { it.state = state }
+        Log.i(TAG, "${taskName}, ${targetModeItem.toLogString()}")
+        // set data and refresh
+        val mutableList = list.toMutableList().apply {
+            this[targetItemIndex] = targetModeItem
+        }
+        // The item is replaced by a new object with the new state and published in a fresh list,
+        // leaving the old list untouched.
+        upgradeListData.value = mutableList
+    }
+
+    private suspend fun updateDeviceStatic(
+        taskName: String,
+        member: TeamUpgradeHandlerMember,
+    ) {
+        val list = upgradeListData.value ?: return
+        val targetItemIndex = list.indexOfFirst {
+            it.member.networkDeviceId == member.networkDeviceId
+        }.takeIf { it >= 0 } ?: return
+        // This item is changed in place, and the same list instance is published again.
+        val targetModeItem = list[targetItemIndex]
+        // update new data
+        targetModeItem.apply {
+            // A device in an active upgrade keeps its version and state.
+            if (!this.isActiveUpgrade &&
+                this.member.deviceSoftVersion != member.deviceSoftVersion
+            ) {
+                Log.i(
+                    TAG, "updateDeviceStatic, ${taskName}, " +
+                            "soft version for ${this.member.networkDeviceId} " +
+                            "changed, local=${this.member.deviceSoftVersion}, " +
+                            "static=${member.deviceSoftVersion} "
+                )
+                // refresh soft version
+                this.currentVersion = member.deviceSoftVersion
+                // reset state to wait if could make sure it was upgraded
+                if (this.state == TeamUpgradeListAdapter.STATE_SUCCESS) {
+                    Log.w(TAG, "updateDeviceStatic, ${taskName}, " +
+                            "soft version updated after success, " +
+                            "reset state to wait")
+                    // A new version after a success means the result is unconfirmed, so the item
+                    // waits again.
+                    this.state = TeamUpgradeListAdapter.STATE_WAIT
+                }
+                // refresh if soft version changed
+                upgradeListData.value = list
+            }
+        }
+    }
 
     // Upgrades every item of the device in parallel inside the device's job queue.
     private fun startUpgradeCoroutine(
@@ -61,11 +240,11 @@ class TeamUpgradeManager {
     }
 
     private fun deviceListCallback(
-        result: androidx.lifecycle.t_2<List<TeamUpgradeDevice>>
+        result: MutableLiveData<List<TeamUpgradeDevice>>
     ): (List<TeamUpgradeDevice>?) -> Unit = { list ->
         list?.let {
             // A null list is ignored, so result keeps its previous value.
-            result.p(it)
+            result.value = it
         }
     }
 
@@ -134,5 +313,127 @@ class TeamUpgradeManager {
         handlerMember: TeamUpgradeHandlerMember
     ): suspend CoroutineScope.() -> Unit = {
         updateDeviceStatic("handlerJoin", handlerMember)
+    }
+
+    private suspend fun CoroutineScope.flushAndUpgradeJob(taskName: String, fromScratch: Boolean) {
+        // A failed device flush is only logged and never stops the upgrade run.
+        try {
+            val deviceManager = KitServiceRegistry.getInstance().getService(DeviceManager::class.java) as DeviceManager
+            deviceManager.flushDevices()
+            Log.i("tu_core_TeamUpgradeManager", "$taskName, flushDevices, ok!")
+        } catch (t: Throwable) {
+            Log.e("tu_core_TeamUpgradeManager", "$taskName, flushDevices, error! $t")
+        }
+        // A run from scratch first cancels queued work under the same tag, so an older pending run
+        // cannot overlap this one.
+        if (fromScratch) {
+            cancelByTag(tag = upgradeAvailableState)
+        }
+        enqueue(dispatcher = Dispatchers.Default, tag = upgradeAvailableState) {
+            val handlerMembersCopy = ArrayList<TeamUpgradeHandlerMember>()
+            // Clearing completed tasks is done on the main thread before any network call.
+            withContext(context = Dispatchers.Main) {
+                clearIfCompleteTask(
+                    job = this@TeamUpgradeManager,
+                    isFlushAllDevices = fromScratch,
+                    taskName = taskName
+                )
+            }
+            // 获取服务端TeamUpgradePlan配置
+            try {
+                Log.i("tu_core_TeamUpgradeManager", "$taskName, fetch plan")
+                val token = MiAccountUtils.blockingGetAuthToken(application, "upgrade_plan")
+                val service = UpgradeClient
+                service.cookies["serviceToken"] = token
+                // If fetching the plan or its token fails, the error is only logged, upgradePlan
+                // keeps whatever value it already had, and the member and audio steps still run.
+                upgradePlan = service.service.fetchResult(
+                    Build.VERSION.SDK_INT,
+                    Build.VERSION.INCREMENTAL,
+                    Build.BOARD, Build.BRAND, Build.MODEL,
+                    "phone", 1, 0
+                )
+                Log.i("tu_core_TeamUpgradeManager", "$taskName, fetch plan, upgradePlan=$upgradePlan")
+            } catch (t: Throwable) {
+                Log.i("tu_core_TeamUpgradeManager", "$taskName, fetch plan, error! $t")
+            }
+            // 拷贝一份成员列表
+            handlerMembersCopy.addAll(handlerMembers)
+            Log.i(
+                "tu_core_TeamUpgradeManager",
+                "$taskName, members networkDeviceId=" + handlerMembersCopy.mapTo(LinkedList()) { it.networkDeviceId }
+            )
+            // 分别处理各成员的命令链
+            coroutineScope {
+                membersTask(members = handlerMembersCopy, taskName = taskName, job = this@TeamUpgradeManager)
+            }
+            // 分别处理audio的命令链
+            try {
+                Log.i("tu_core_TeamUpgradeManager", "$taskName, fetch audio plan")
+                TeamUpgradeAudioDeviceHelper.getInstance(application).fetchUpgradePlan(upgradeListData, handlerMembers)
+            } catch (t: Throwable) {
+                Log.w("tu_core_TeamUpgradeManager", "$taskName, fetch audio plan,error!", t)
+            }
+            // 所有链路处理完毕，重置状态
+            withContext(context = Dispatchers.Main) {
+                resetFlagTask(job = this@TeamUpgradeManager)
+            }
+            Log.i("tu_core_TeamUpgradeManager", "$taskName, ok!")
+        }
+    }
+
+    private suspend fun CoroutineScope.upgradeDeviceJob(
+        device: TeamUpgradeDevice,
+        taskName: String,
+        validIds: LinkedList<String>,
+        callback: (TeamUpgradeHandlerMember?) -> Unit
+    ) {
+        // Jobs are tagged by member, so one member's work shares a single tag.
+        enqueue(dispatcher = Dispatchers.Default, tag = device.member) {
+            doStartUpgradeStatic(
+                job = this@TeamUpgradeManager,
+                taskName = taskName,
+                audioDevice = device,
+                upgradePlanDenyIds = validIds,
+                memberDisableListener = callback
+            )
+        }
+    }
+
+    private suspend fun CoroutineScope.reportErrorJob(device: TeamUpgradeDevice, taskName: String, e: Throwable) {
+        enqueue(dispatcher = Dispatchers.Default, tag = device.member) {
+            Log.e("tu_core_TeamUpgradeManager", "$taskName, error! $e")
+            Thread.currentThread().finishRecord(UpgradeErrorRecord::class.java) { throw NullPointerException() }
+        }
+    }
+
+    private suspend fun CoroutineScope.refreshDevicesJob(
+        upgradeHandlerMember: TeamUpgradeHandlerMember,
+        device: TeamUpgradeDevice,
+        taskName: String
+    ): Int {
+        // The list value must not be null here, or this throws.
+        upgradeListData.value = upgradeListData.value!!.replaceOrAddTaskStatic(upgradeHandlerMember, device)
+        // Returns the result of Log.i, not a device count.
+        return Log.i("tu_core_TeamUpgradeManager", "$taskName, ok! devices=${upgradeListData.value}")
+    }
+
+    private inner class FinishRecordCallback(
+        private val upgradeCommand: String,
+        private val networkDeviceID: String
+    ) : (UpgradeCommandRecord) -> Unit {
+        override fun invoke(task: UpgradeCommandRecord) {
+            throw NullPointerException()
+        }
+    }
+
+    private class DeviceChangeCallback(
+        private val oldDevice: TeamUpgradeDevice,
+        private val oldItem: TeamUpgradeItem,
+        private val newDevice: TeamUpgradeDevice
+    ) : (DeviceChangeRecord) -> Unit {
+        override fun invoke(task: DeviceChangeRecord) {
+            throw NullPointerException()
+        }
     }
 }

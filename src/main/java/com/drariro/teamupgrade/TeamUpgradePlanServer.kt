@@ -5,7 +5,7 @@ import android.content.Context
 import com.drariro.teamupgrade.audio.AudioDeviceStatusInfo
 import com.drariro.teamupgrade.audio.AudioUpgradePlan
 import com.drariro.teamupgrade.audio.AudioUpgradeResult
-import com.miui.melmeza.audio.service.utils.PreferenceUtils
+import com.miui.miplay.audio.service.utils.PreferenceUtils
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Cookie

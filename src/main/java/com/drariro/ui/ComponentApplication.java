@@ -7,13 +7,13 @@ import app.entrypoint.DrariRoApplicationInjector;
 
 import miuix.app.Application;
 
-import di.support.c_2;
+import di.support.ComponentSource;
 
 /**
  * Hilt base class. It builds the application component on first use and injects this Application
  * once.
  */
-abstract class ComponentApplication extends Application implements c_2
+abstract class ComponentApplication extends Application implements ComponentSource
 {
 	private boolean injected;
 	private final ApplicationComponentManager componentManager;
@@ -24,7 +24,7 @@ abstract class ComponentApplication extends Application implements c_2
 		componentManager = new ApplicationComponentManager(new ComponentSupplier() {
 			@Override
 			public Object get() {
-				return DaggerAppComponent.builder().applicationContextModule(new lf.c_2(ComponentApplication.this)).build();
+				return DaggerAppComponent.builder().applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(ComponentApplication.this)).build();
 			}
 		});
 	}
@@ -45,7 +45,7 @@ abstract class ComponentApplication extends Application implements c_2
 		// The flag makes injection run only once, even if injectMembers is called again.
 		if (!injected) {
 			injected = true;
-			((DrariRoApplicationInjector) generatedComponent()).injectApplication((DrariRoApplication) of.e_2.a(this));
+			((DrariRoApplicationInjector) generatedComponent()).injectApplication((DrariRoApplication) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 

@@ -201,9 +201,10 @@ import executors.AppExecutors;
 
 import app.feature.FeatureFlags;
 
-import inject.DoubleCheckProvider;
-import inject.NullChecks;
-import inject.SingleCheckProvider;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.SingleCheck;
 
 import app.mirror.MirrorServiceMembersInjector;
 
@@ -220,8 +221,6 @@ import pluginmodule.DeviceSynergyPluginModule;
 import pluginmodule.RingFindPluginModule;
 import pluginmodule.SynergyLifecyclePluginModule;
 import pluginmodule.SynergyManagerPluginModule;
-
-import provider.ModuleMarker;
 
 import retained.ClearableCloseable;
 import retained.ClearableListener;
@@ -270,7 +269,7 @@ public abstract class DaggerAppComponent {
     }
 
     public Builder setModule(AppModule module) {
-      this.module = NullChecks.checkNotNull(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
@@ -280,7 +279,7 @@ public abstract class DaggerAppComponent {
      * without one.
      */
     public ApplicationEntryPoint build() {
-      NullChecks.checkBuilderRequirement(module, AppModule.class);
+      Preconditions.checkBuilderRequirement(module, AppModule.class);
       return new AppComponentImpl(module);
     }
   }
@@ -290,43 +289,43 @@ public abstract class DaggerAppComponent {
    * everything nested under them, reach these through their appComponentImpl reference.
    */
   private static final class AppComponentImpl extends ApplicationEntryPoint {
-    private ModuleMarker deviceSynergyPluginProvider;
+    private Provider deviceSynergyPluginProvider;
 
-    private ModuleMarker mileRioPluginProvider;
+    private Provider mileRioPluginProvider;
 
-    private ModuleMarker synergyManagerPluginProvider;
+    private Provider synergyManagerPluginProvider;
 
-    private ModuleMarker synergyLifecyclePluginProvider;
+    private Provider synergyLifecyclePluginProvider;
 
-    private ModuleMarker appSynergyPluginProvider;
+    private Provider appSynergyPluginProvider;
 
-    private ModuleMarker pluginManagerProvider;
+    private Provider pluginManagerProvider;
 
-    private ModuleMarker serviceDiscoveryProvider;
+    private Provider serviceDiscoveryProvider;
 
-    private ModuleMarker synergyManagerProvider;
+    private Provider synergyManagerProvider;
 
-    private ModuleMarker deviceSynergyServiceProvider;
+    private Provider deviceSynergyServiceProvider;
 
-    private ModuleMarker appSynergyServiceProvider;
+    private Provider appSynergyServiceProvider;
 
-    private ModuleMarker synergyLifecycleProvider;
+    private Provider synergyLifecycleProvider;
 
-    private ModuleMarker featureFlagsProvider;
+    private Provider featureFlagsProvider;
 
-    private ModuleMarker appExecutorsProvider;
+    private Provider appExecutorsProvider;
 
-    private ModuleMarker mileRioServiceProvider;
+    private Provider mileRioServiceProvider;
 
-    private ModuleMarker pluginLifecycleProvider;
+    private Provider pluginLifecycleProvider;
 
-    private ModuleMarker serviceSingletonProvider;
+    private Provider serviceSingletonProvider;
 
-    private ModuleMarker hostDiscoveryDispatcherProvider;
+    private Provider hostDiscoveryDispatcherProvider;
 
-    private ModuleMarker markerProvider;
+    private Provider markerProvider;
 
-    private ModuleMarker headsetCirculateDatabaseProvider;
+    private Provider headsetCirculateDatabaseProvider;
 
     /**
      * Instance field initializers run before the constructor body, so this self reference is
@@ -348,25 +347,25 @@ public abstract class DaggerAppComponent {
      * after every field here is set.
      */
     private void initialize(AppModule module) {
-      this.deviceSynergyPluginProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 1));
-      this.mileRioPluginProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 2));
-      this.synergyManagerPluginProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 3));
-      this.synergyLifecyclePluginProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 4));
-      this.appSynergyPluginProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 5));
-      this.pluginManagerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 0));
-      this.serviceDiscoveryProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 6));
-      this.synergyManagerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 7));
-      this.deviceSynergyServiceProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 8));
-      this.appSynergyServiceProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 9));
-      this.synergyLifecycleProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 10));
-      this.featureFlagsProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 11));
-      this.appExecutorsProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 12));
-      this.mileRioServiceProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 13));
-      this.pluginLifecycleProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 14));
-      this.serviceSingletonProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 15));
-      this.hostDiscoveryDispatcherProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 16));
-      this.markerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 17));
-      this.headsetCirculateDatabaseProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, 18));
+      this.deviceSynergyPluginProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 1));
+      this.mileRioPluginProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 2));
+      this.synergyManagerPluginProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 3));
+      this.synergyLifecyclePluginProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 4));
+      this.appSynergyPluginProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 5));
+      this.pluginManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 0));
+      this.serviceDiscoveryProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 6));
+      this.synergyManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 7));
+      this.deviceSynergyServiceProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 8));
+      this.appSynergyServiceProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 9));
+      this.synergyLifecycleProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 10));
+      this.featureFlagsProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 11));
+      this.appExecutorsProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 12));
+      this.mileRioServiceProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 13));
+      this.pluginLifecycleProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 14));
+      this.serviceSingletonProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 15));
+      this.hostDiscoveryDispatcherProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 16));
+      this.markerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 17));
+      this.headsetCirculateDatabaseProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 18));
     }
 
     /**
@@ -409,7 +408,7 @@ public abstract class DaggerAppComponent {
     }
 
     // Creates the application-scoped binding selected by id.
-    private static final class SwitchingProvider implements ModuleMarker {
+    private static final class SwitchingProvider implements Provider {
       private final AppComponentImpl appComponentImpl;
 
       private final int id;
@@ -503,27 +502,27 @@ public abstract class DaggerAppComponent {
    * their constructor or factory again on every call, so each caller gets its own object.
    */
   private static final class ServiceComponentImpl extends HeadsetServiceEntryPoint {
-    private ModuleMarker discoveryImplProvider;
+    private Provider discoveryImplProvider;
 
-    private ModuleMarker callRecipientsProvider;
+    private Provider callRecipientsProvider;
 
-    private ModuleMarker remoteCallHandlerProvider;
+    private Provider remoteCallHandlerProvider;
 
-    private ModuleMarker melmeZaDelegateProvider;
+    private Provider melmeZaDelegateProvider;
 
-    private ModuleMarker remoteProtocolProxyProvider;
+    private Provider remoteProtocolProxyProvider;
 
-    private ModuleMarker multipointProcessorProvider;
+    private Provider multipointProcessorProvider;
 
-    private ModuleMarker headsetHostSupervisorProvider;
+    private Provider headsetHostSupervisorProvider;
 
-    private ModuleMarker localSessionProvider;
+    private Provider localSessionProvider;
 
-    private ModuleMarker circulateRecordDaoProvider;
+    private Provider circulateRecordDaoProvider;
 
-    private ModuleMarker profileTrackerProvider;
+    private Provider profileTrackerProvider;
 
-    private ModuleMarker cachedBluetoothDeviceStatisticsProvider;
+    private Provider cachedBluetoothDeviceStatisticsProvider;
 
     private final ServiceComponentImpl serviceComponentImpl = this;
 
@@ -797,17 +796,17 @@ public abstract class DaggerAppComponent {
      * order carries no meaning.
      */
     private void initialize(final Service serviceParam) {
-      this.discoveryImplProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 0));
-      this.callRecipientsProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 1));
-      this.remoteCallHandlerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 3));
-      this.melmeZaDelegateProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 4));
-      this.remoteProtocolProxyProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 2));
-      this.multipointProcessorProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 6));
-      this.headsetHostSupervisorProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 5));
-      this.localSessionProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 7));
-      this.circulateRecordDaoProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 9));
-      this.profileTrackerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 8));
-      this.cachedBluetoothDeviceStatisticsProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 10));
+      this.discoveryImplProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 0));
+      this.callRecipientsProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 1));
+      this.remoteCallHandlerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 3));
+      this.melmeZaDelegateProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 4));
+      this.remoteProtocolProxyProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 2));
+      this.multipointProcessorProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 6));
+      this.headsetHostSupervisorProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 5));
+      this.localSessionProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 7));
+      this.circulateRecordDaoProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 9));
+      this.profileTrackerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 8));
+      this.cachedBluetoothDeviceStatisticsProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, serviceComponentImpl, 10));
     }
 
     /**
@@ -880,7 +879,7 @@ public abstract class DaggerAppComponent {
     }
 
     // Creates the service-scoped binding selected by id.
-    private static final class SwitchingProvider implements ModuleMarker {
+    private static final class SwitchingProvider implements Provider {
       private final AppComponentImpl appComponentImpl;
 
       private final ServiceComponentImpl serviceComponentImpl;
@@ -952,7 +951,7 @@ public abstract class DaggerAppComponent {
    * component with its own lifecycle provider.
    */
   private static final class ActivityRetainedComponentImpl extends FragmentEntryPoint {
-    private ModuleMarker activityRetainedLifecycleProvider;
+    private Provider activityRetainedLifecycleProvider;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
@@ -964,7 +963,7 @@ public abstract class DaggerAppComponent {
     }
 
     private void initialize() {
-      this.activityRetainedLifecycleProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, 0));
+      this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, 0));
     }
 
     @Override
@@ -977,7 +976,7 @@ public abstract class DaggerAppComponent {
       return (ClearableCloseable) activityRetainedLifecycleProvider.get();
     }
 
-    private static final class SwitchingProvider implements ModuleMarker {
+    private static final class SwitchingProvider implements Provider {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -997,7 +996,7 @@ public abstract class DaggerAppComponent {
         if (id != 0) {
           throw new AssertionError(id);
         }
-        return dagger.hilt.android.internal.managers.c_2.a();
+        return dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
       }
     }
   }
@@ -1015,7 +1014,7 @@ public abstract class DaggerAppComponent {
 
     private ViewModelCImpl(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
-        androidx.lifecycle.c0_2 viewModelStoreOwnerParam, ClearableListener componentFactoryParam) {
+        androidx.lifecycle.SavedStateHandle viewModelStoreOwnerParam, ClearableListener componentFactoryParam) {
       this.appComponentImpl = appComponentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
     }
@@ -1032,25 +1031,25 @@ public abstract class DaggerAppComponent {
    * the FragmentManager are shared across those fragments and views.
    */
   private static final class ActivityComponentImpl extends ViewComponentEntryPoint {
-    private ModuleMarker circulateStateProvider;
+    private Provider circulateStateProvider;
 
-    private ModuleMarker ballViewPoolProvider;
+    private Provider ballViewPoolProvider;
 
-    private ModuleMarker fragmentActivityProvider;
+    private Provider fragmentActivityProvider;
 
-    private ModuleMarker componentActivityProvider;
+    private Provider componentActivityProvider;
 
-    private ModuleMarker bluetoothManagerProvider;
+    private Provider bluetoothManagerProvider;
 
-    private ModuleMarker layoutInflaterProvider;
+    private Provider layoutInflaterProvider;
 
-    private ModuleMarker deviceListAnimatorProvider;
+    private Provider deviceListAnimatorProvider;
 
-    private ModuleMarker fragmentManagerProvider;
+    private Provider fragmentManagerProvider;
 
-    private ModuleMarker sessionIdProvider;
+    private Provider sessionIdProvider;
 
-    private ModuleMarker mileRioManagerProvider;
+    private Provider mileRioManagerProvider;
 
     private final ActivityComponentImpl activityComponentImpl = this;
 
@@ -1073,19 +1072,19 @@ public abstract class DaggerAppComponent {
      * no effect.
      */
     private void initialize(final Activity activityParam) {
-      this.circulateStateProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 0));
-      this.ballViewPoolProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 1));
-      // fragmentActivityProvider is the only one wrapped with SingleCheckProvider. Cases 2, 4 and
+      this.circulateStateProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 0));
+      this.ballViewPoolProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 1));
+      // fragmentActivityProvider is the only one wrapped with SingleCheck. Cases 2, 4 and
       // 7 derive the ComponentActivity, the BluetoothManager2 and the FragmentManager from it, so
       // all three hang off this one lookup of the FragmentActivity.
-      this.fragmentActivityProvider = SingleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 3));
-      this.componentActivityProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 2));
-      this.bluetoothManagerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 4));
-      this.layoutInflaterProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 5));
-      this.deviceListAnimatorProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 6));
-      this.fragmentManagerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 7));
-      this.sessionIdProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 8));
-      this.mileRioManagerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 9));
+      this.fragmentActivityProvider = SingleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 3));
+      this.componentActivityProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 2));
+      this.bluetoothManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 4));
+      this.layoutInflaterProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 5));
+      this.deviceListAnimatorProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 6));
+      this.fragmentManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 7));
+      this.sessionIdProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 8));
+      this.mileRioManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 9));
     }
 
     private CirculateAwareActivity injectCirculateAwareActivity(CirculateAwareActivity instance) {
@@ -1127,8 +1126,8 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public dagger.hilt.android.internal.lifecycle.a_2.c_2 getViewModelFactory() {
-      return dagger.hilt.android.internal.lifecycle.b_2.a(ImmutableSet.of(), new ViewModelCBuilder(appComponentImpl, activityRetainedComponentImpl));
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ImmutableMap.of(), new ViewModelCBuilder(appComponentImpl, activityRetainedComponentImpl));
     }
 
     @Override
@@ -1161,7 +1160,7 @@ public abstract class DaggerAppComponent {
     }
 
     // Creates the activity-scoped binding selected by id.
-    private static final class SwitchingProvider implements ModuleMarker {
+    private static final class SwitchingProvider implements Provider {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -1275,15 +1274,15 @@ public abstract class DaggerAppComponent {
    * below.
    */
   private static final class FragmentComponentImpl extends ViewModelEntryPoint {
-    private ModuleMarker playbackControllerProvider;
+    private Provider playbackControllerProvider;
 
-    private ModuleMarker deviceContentManagerProvider;
+    private Provider deviceContentManagerProvider;
 
-    private ModuleMarker lifecycleOwnerProvider;
+    private Provider lifecycleOwnerProvider;
 
-    private ModuleMarker nameResolverProvider;
+    private Provider nameResolverProvider;
 
-    private ModuleMarker headsetContentManagerProvider;
+    private Provider headsetContentManagerProvider;
 
     private final FragmentComponentImpl fragmentComponentImpl = this;
 
@@ -1331,7 +1330,7 @@ public abstract class DaggerAppComponent {
     private VelvavioController injectVelvavioController(VelvavioController instance) {
       DeviceControllerInjector.injectBallViewPool(instance, (BallViewPool) activityComponentImpl.ballViewPoolProvider.get());
       VelvavioControllerInjector.injectFragmentManager(instance, (FragmentManager) activityComponentImpl.fragmentManagerProvider.get());
-      VelvavioControllerInjector.injectLifecycle(instance, (androidx.lifecycle.p_2) lifecycleOwnerProvider.get());
+      VelvavioControllerInjector.injectLifecycle(instance, (androidx.lifecycle.LifecycleOwner) lifecycleOwnerProvider.get());
       VelvavioControllerInjector.injectStateHolder(instance, (CirculateStateHolder) activityComponentImpl.circulateStateProvider.get());
       return instance;
     }
@@ -1339,7 +1338,7 @@ public abstract class DaggerAppComponent {
     private RemoteDeviceController injectRemoteDeviceController(RemoteDeviceController instance) {
       DeviceControllerInjector.injectBallViewPool(instance, (BallViewPool) activityComponentImpl.ballViewPoolProvider.get());
       RemoteDeviceControllerInjector.injectFragmentManager(instance, (FragmentManager) activityComponentImpl.fragmentManagerProvider.get());
-      RemoteDeviceControllerInjector.injectLifecycle(instance, (androidx.lifecycle.p_2) lifecycleOwnerProvider.get());
+      RemoteDeviceControllerInjector.injectLifecycle(instance, (androidx.lifecycle.LifecycleOwner) lifecycleOwnerProvider.get());
       RemoteDeviceControllerInjector.injectStateHolder(instance, (CirculateStateHolder) activityComponentImpl.circulateStateProvider.get());
       return instance;
     }
@@ -1347,7 +1346,7 @@ public abstract class DaggerAppComponent {
     private SelfController injectSelfController(SelfController instance) {
       DeviceControllerInjector.injectBallViewPool(instance, (BallViewPool) activityComponentImpl.ballViewPoolProvider.get());
       SelfControllerInjector.injectFragmentManager(instance, (FragmentManager) activityComponentImpl.fragmentManagerProvider.get());
-      SelfControllerInjector.injectLifecycle(instance, (androidx.lifecycle.p_2) lifecycleOwnerProvider.get());
+      SelfControllerInjector.injectLifecycle(instance, (androidx.lifecycle.LifecycleOwner) lifecycleOwnerProvider.get());
       SelfControllerInjector.injectFeatureFlags(instance, (FeatureFlags) appComponentImpl.featureFlagsProvider.get());
       SelfControllerInjector.injectAppExecutors(instance, (AppExecutors) appComponentImpl.appExecutorsProvider.get());
       SelfControllerInjector.injectSynergyLifecycle(instance, (SynergyLifecycle) appComponentImpl.synergyLifecycleProvider.get());
@@ -1369,18 +1368,18 @@ public abstract class DaggerAppComponent {
     private VideoContentController injectVideoContentController(VideoContentController instance) {
       VideoContentControllerInjector.injectDeviceContentManager(instance, (DeviceContentManager) deviceContentManagerProvider.get());
       VideoContentControllerInjector.injectDeviceListAnimator(instance, (DeviceListAnimator) activityComponentImpl.deviceListAnimatorProvider.get());
-      VideoContentControllerInjector.injectLifecycle(instance, (androidx.lifecycle.p_2) lifecycleOwnerProvider.get());
+      VideoContentControllerInjector.injectLifecycle(instance, (androidx.lifecycle.LifecycleOwner) lifecycleOwnerProvider.get());
       VideoContentControllerInjector.injectStateHolder(instance, (CirculateStateHolder) activityComponentImpl.circulateStateProvider.get());
       return instance;
     }
 
     private void initialize(final Fragment fragmentParam) {
       // Ids are out of field order: id 1 is assigned before id 0. No get() runs here.
-      this.playbackControllerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, 1));
-      this.deviceContentManagerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, 0));
-      this.lifecycleOwnerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, 2));
-      this.nameResolverProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, 3));
-      this.headsetContentManagerProvider = DoubleCheckProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, 4));
+      this.playbackControllerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, 1));
+      this.deviceContentManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, 0));
+      this.lifecycleOwnerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, 2));
+      this.nameResolverProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, 3));
+      this.headsetContentManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, 4));
     }
 
     private AppCirculateDeviceFragment injectAppCirculateDeviceFragment(
@@ -1392,7 +1391,7 @@ public abstract class DaggerAppComponent {
     private AudioContentController injectAudioContentController(AudioContentController instance) {
       AudioContentControllerInjector.injectDeviceContentManager(instance, (DeviceContentManager) deviceContentManagerProvider.get());
       AudioContentControllerInjector.injectStateHolder(instance, (CirculateStateHolder) activityComponentImpl.circulateStateProvider.get());
-      AudioContentControllerInjector.injectLifecycle(instance, (androidx.lifecycle.p_2) lifecycleOwnerProvider.get());
+      AudioContentControllerInjector.injectLifecycle(instance, (androidx.lifecycle.LifecycleOwner) lifecycleOwnerProvider.get());
       return instance;
     }
 
@@ -1406,7 +1405,7 @@ public abstract class DaggerAppComponent {
     private GroupController injectGroupController(GroupController instance) {
       DeviceControllerInjector.injectBallViewPool(instance, (BallViewPool) activityComponentImpl.ballViewPoolProvider.get());
       GroupControllerInjector.injectFragmentManager(instance, (FragmentManager) activityComponentImpl.fragmentManagerProvider.get());
-      GroupControllerInjector.injectLifecycle(instance, (androidx.lifecycle.p_2) lifecycleOwnerProvider.get());
+      GroupControllerInjector.injectLifecycle(instance, (androidx.lifecycle.LifecycleOwner) lifecycleOwnerProvider.get());
       GroupControllerInjector.injectStateHolder(instance, (CirculateStateHolder) activityComponentImpl.circulateStateProvider.get());
       return instance;
     }
@@ -1445,8 +1444,8 @@ public abstract class DaggerAppComponent {
      * the same inputs as its activity's.
      */
     @Override
-    public dagger.hilt.android.internal.lifecycle.a_2.c_2 getViewModelFactory() {
-      return activityComponentImpl.getViewModelFactory();
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
 
     /**
@@ -1525,7 +1524,7 @@ public abstract class DaggerAppComponent {
     }
 
     // Creates the fragment-scoped binding selected by id.
-    private static final class SwitchingProvider implements ModuleMarker {
+    private static final class SwitchingProvider implements Provider {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -1615,13 +1614,13 @@ public abstract class DaggerAppComponent {
 
     @Override
     public HeadsetServiceEntryPoint build() {
-      NullChecks.checkBuilderRequirement(service, Service.class);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceComponentImpl(appComponentImpl, service);
     }
 
     @Override
     public ServiceComponentBuilder setService(Service service) {
-      this.service = NullChecks.checkNotNull(service);
+      this.service = Preconditions.checkNotNull(service);
       return this;
     }
   }
@@ -1630,7 +1629,7 @@ public abstract class DaggerAppComponent {
    * build checks that both setters were called, even though ViewModelCImpl keeps neither value.
    */
   private static final class ViewModelCBuilder implements ViewModelBuilder {
-    private androidx.lifecycle.c0_2 viewModelStoreOwner;
+    private androidx.lifecycle.SavedStateHandle viewModelStoreOwner;
 
     private ClearableListener componentFactory;
 
@@ -1646,20 +1645,20 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityEntryPoint build() {
-      NullChecks.checkBuilderRequirement(viewModelStoreOwner, androidx.lifecycle.c0_2.class);
-      NullChecks.checkBuilderRequirement(componentFactory, ClearableListener.class);
+      Preconditions.checkBuilderRequirement(viewModelStoreOwner, androidx.lifecycle.SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(componentFactory, ClearableListener.class);
       return new ViewModelCImpl(appComponentImpl, activityRetainedComponentImpl, viewModelStoreOwner, componentFactory);
     }
 
     @Override
-    public ViewModelCBuilder setViewModelStoreOwner(androidx.lifecycle.c0_2 arg0) {
-      this.viewModelStoreOwner = NullChecks.checkNotNull(arg0);
+    public ViewModelCBuilder setViewModelStoreOwner(androidx.lifecycle.SavedStateHandle arg0) {
+      this.viewModelStoreOwner = Preconditions.checkNotNull(arg0);
       return this;
     }
 
     @Override
     public ViewModelCBuilder setComponentFactory(ClearableListener arg0) {
-      this.componentFactory = NullChecks.checkNotNull(arg0);
+      this.componentFactory = Preconditions.checkNotNull(arg0);
       return this;
     }
   }
@@ -1684,13 +1683,13 @@ public abstract class DaggerAppComponent {
 
     @Override
     public BallViewEntryPoint build() {
-      NullChecks.checkBuilderRequirement(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewComponentImpl(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, view);
     }
 
     @Override
     public ViewComponentBuilder setView(View view) {
-      this.view = NullChecks.checkNotNull(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
   }
@@ -1719,13 +1718,13 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ServiceEntryPoint build() {
-      NullChecks.checkBuilderRequirement(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentComponentImpl(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl, view);
     }
 
     @Override
     public ViewWithFragmentComponentBuilder setScopedView(View view) {
-      this.view = NullChecks.checkNotNull(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
   }
@@ -1750,13 +1749,13 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ViewModelEntryPoint build() {
-      NullChecks.checkBuilderRequirement(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentComponentImpl(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragment);
     }
 
     @Override
     public FragmentComponentBuilder setFragment(Fragment fragment) {
-      this.fragment = NullChecks.checkNotNull(fragment);
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
   }
@@ -1776,13 +1775,13 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityComponentBuilder setActivity(Activity activity) {
-      this.activity = NullChecks.checkNotNull(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ViewComponentEntryPoint build() {
-      NullChecks.checkBuilderRequirement(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(appComponentImpl, activityRetainedComponentImpl, activity);
     }
   }

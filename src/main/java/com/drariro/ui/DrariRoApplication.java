@@ -16,7 +16,7 @@ import com.drariro.kit.DrariRoKitComponentConfig$ComponentConfiguration;
 import com.drariro.kit.session.ForcedRemovalListener;
 import com.drariro.runtime.DrariRoRuntimeComponentConfig$ComponentConfiguration;
 import com.drariro.runtime.RuntimeConfig;
-import com.drariro.service.R$string;
+import com.drariro.service.R;
 import com.drariro.teamupgrade.TeamUpgradeManager;
 import com.drariro.ui.receiver.DrariRoUiReceiver;
 import com.drariro.util.CommonUtil2;
@@ -29,7 +29,7 @@ import com.drariro.util.ResourceLockHelper2;
 import com.drariro.util.SystemUtils2;
 import com.drariro.util.ThreadPoolHelper;
 import com.miui.circulate.world.WorldRuntime;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.miui.wifidisplay.MiracastAdmin;
 import com.miui.wifidisplay.MiracastReceiver;
 import com.xiaomi.continuity.networking.NetworkingManager;
@@ -166,7 +166,7 @@ public class DrariRoApplication extends ComponentApplication implements RuntimeC
 						|| MiracastAdmin.getInstance().isDisplayConnecting()
 						|| MelmeZaAdmin.getInstance().isConnected()
 						|| ZenleRenController.getInstance().isCasting()) {
-					Toast.makeText(DrariRoApplication.getSharedAppContext(), R$string.toast_invisible_mode1, Toast.LENGTH_SHORT).show();
+					Toast.makeText(DrariRoApplication.getSharedAppContext(), R.string.toast_invisible_mode1, Toast.LENGTH_SHORT).show();
 					CommonUtil2.disconnectDevice("settings.secure.invisible_mode");
 				}
 			}

@@ -53,7 +53,7 @@ public abstract class BluetoothUtil {
                 bleAdapter.enable();
             }
         } catch (Exception e) {
-            Logger2.logErrorWithTag("ML::BleUtil", "catch openBle error: " + e.getMessage());
+            DrariRoLog.logErrorWithTag("ML::BleUtil", "catch openBle error: " + e.getMessage());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.drariro.util;
 import android.text.TextUtils;
 
 import com.drariro.server.MirrorCastManager;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 
 import device3.DeviceType2;
@@ -104,7 +104,7 @@ public abstract class CastTypeUtils {
                     final boolean hasIp = !TextUtils.isEmpty(device.getIp()); // 可用设备要有 IP
 
                     final MelmeZaAdmin melmeZaAdmin = MelmeZaAdmin.getInstance();
-                    Logger2.logInfoWithTag("ML::ProtocolUtil",
+                    DrariRoLog.logInfoWithTag("ML::ProtocolUtil",
                         "id= " + device.getId() + ", displayId= " + melmeZaAdmin.getCastingDeviceId() + ", castingWithP2P= " + melmeZaAdmin.isCasting());
 
                     // 过滤正在投屏的设备
@@ -115,12 +115,12 @@ public abstract class CastTypeUtils {
                         isMatch = hasIp;
                     }
                 } catch (Exception e) {
-                    Logger2.logErrorWithThrowable("ML::ProtocolUtil", "match error", e);
+                    DrariRoLog.logErrorWithThrowable("ML::ProtocolUtil", "match error", e);
                 }
             }
         }
 
-        Logger2.logInfoWithTag("ML::ProtocolUtil", "caller= " + packageName
+        DrariRoLog.logInfoWithTag("ML::ProtocolUtil", "caller= " + packageName
             + ", flag= " + flagToString(castTypeFlag)
             + ", deviceType= " + deviceType
             + ", isMatch= " + isMatch);
@@ -145,7 +145,7 @@ public abstract class CastTypeUtils {
             deviceType == DeviceType2.ZENLEREN;
         boolean isMatch = isCastTypeMatchDeviceType && isDeviceTypeMatchCastType;
 
-        Logger2.logInfoWithTag("ML::ProtocolUtil", "isMatchMirror"
+        DrariRoLog.logInfoWithTag("ML::ProtocolUtil", "isMatchMirror"
             + ", caller= " + packageName
             + ", flag= " + flagToString(castTypeFlag)
             + ", deviceType= " + deviceType

@@ -14,7 +14,7 @@ import com.drariro.server.MirrorCastManager;
 import com.drariro.ui.DrariRoApplication;
 import com.drariro.util.stat.CastStat;
 import com.miui.zenleren.ZenleRenController;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.miui.wifidisplay.MiracastAdmin;
 
 import java.lang.reflect.Method;

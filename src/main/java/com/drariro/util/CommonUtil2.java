@@ -20,7 +20,7 @@ import com.drariro.server.MediaCastManager;
 import com.drariro.server.MirrorCastManager;
 import com.drariro.server.WiredScreenManager;
 import com.drariro.ui.DrariRoApplication;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.miui.wifidisplay.MiracastAdmin;
 import device3.DeviceType2;
 import device3.DeviceWrap;

@@ -161,7 +161,7 @@ public abstract class DisplayUtils {
                 }
                 return hasCutout;
             } catch (Exception e) {
-                Logger2.logErrorWithThrowable("ML::DisplayUtils",
+                DrariRoLog.logErrorWithThrowable("ML::DisplayUtils",
                     "getDisplayCutout error", e);
                 return false;
             }
@@ -227,7 +227,7 @@ public abstract class DisplayUtils {
         WindowInsets windowInsets = rootView.getRootWindowInsets();
         if (null != windowInsets) {
             cutout = windowInsets.getDisplayCutout();
-            Logger2.logDebug("ML::DisplayUtils", "displayCutout " + cutout);
+            DrariRoLog.logDebug("ML::DisplayUtils", "displayCutout " + cutout);
         }
     }
 }

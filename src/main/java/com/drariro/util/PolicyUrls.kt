@@ -1,3 +1,5 @@
+@file:JvmName("PolicyUrls")
+
 package com.drariro.util
 
 import android.content.Context

@@ -41,7 +41,7 @@ public abstract class ProtocolScanUtils {
      */
     public static void cancelScan(DrariRoServerService serverService, String packageName, int castTypeFlag) {
         if (serverService == null) {
-            Logger2.logErrorWithTag("ML::ProtocolScan", "serviceImpl is null, skip");
+            DrariRoLog.logErrorWithTag("ML::ProtocolScan", "serviceImpl is null, skip");
             return;
         }
         if (CastTypeUtils.isMirrorOrDataFlag(castTypeFlag)) {

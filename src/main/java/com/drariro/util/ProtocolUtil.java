@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.drariro.server.MirrorCastManager;
 import com.drariro.server.model.DeviceType;
 import com.drariro.server.model.DrariRoDeviceWrap;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 
 public class ProtocolUtil {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.drariro.server.MirrorCastManager;
 import com.drariro.ui.DrariRoApplication;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.xiaomi.continuity.ServiceName;
 import com.xiaomi.resource.lock.common.AllocationResult;
 import com.xiaomi.resource.lock.common.Resource;

@@ -55,7 +55,7 @@ public abstract class StatusBarUtil {
      */
     public static void updateCastStatusIcon(DeviceWrap deviceWrap, boolean isCasting) {
         if (!DeviceFeatures.isMiuiVersionAtLeast15()) {
-            Logger2.logInfoWithTag("ML::StatusBarUtil", "miui version < 15, ignore");
+            DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "miui version < 15, ignore");
             return;
         }
         if (DeviceFeatures.isInternationalBuild()) {
@@ -70,12 +70,12 @@ public abstract class StatusBarUtil {
      * missing method, is only logged.
      */
     public static void collapseStatusBar() {
-        Logger2.logInfoWithTag("ML::StatusBarUtil", "collapse status bar");
+        DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "collapse status bar");
         try {
             Object statusBarManager = DrariRoApplication.getSharedAppContext().getSystemService("statusbar");
             statusBarManager.getClass().getMethod("collapsePanels").invoke(statusBarManager);
         } catch (Exception e) {
-            Logger2.logInfoWithTag("ML::StatusBarUtil", "catch collapseStatusBar error: " + e.getMessage());
+            DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "catch collapseStatusBar error: " + e.getMessage());
         }
     }
 
@@ -84,13 +84,13 @@ public abstract class StatusBarUtil {
      * updateCastStatusIcon instead.
      */
     public static void createStatusBarButton() {
-        Logger2.logInfoWithTag("ML::StatusBarUtil", "create status bar button");
+        DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "create status bar button");
         if (DeviceFeatures.isMiuiVersionAtLeast15()) {
-            Logger2.logInfoWithTag("ML::StatusBarUtil", "miui15 do not create status bar");
+            DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "miui15 do not create status bar");
             return;
         }
         if (!MirrorCastManager.getInstance().isCasting()) {
-            Logger2.logInfoWithTag("ML::StatusBarUtil", "create status bar fail: not casting");
+            DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "create status bar fail: not casting");
             return;
         }
 
@@ -130,10 +130,10 @@ public abstract class StatusBarUtil {
      */
     public static void removeStatusBarButton() {
         if (DeviceFeatures.isMiuiVersionAtLeast15()) {
-            Logger2.logInfoWithTag("ML::StatusBarUtil", "miui15 has not created status bar");
+            DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "miui15 has not created status bar");
             return;
         }
-        Logger2.logInfoWithTag("ML::StatusBarUtil", "remove status bar button");
+        DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "remove status bar button");
         Context context = DrariRoApplication.getSharedAppContext();
         MiuiStatusBarManager.clearState(context, "screening");
     }
@@ -143,9 +143,9 @@ public abstract class StatusBarUtil {
      * turn the icon on after casting has ended.
      */
     public static void setGlobalDrariRoIconVisible(boolean visible) {
-        Logger2.logInfoWithTag("ML::StatusBarUtil", "setGlobalDrariRoIconVisible: " + visible);
+        DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "setGlobalDrariRoIconVisible: " + visible);
         if (visible && !MirrorCastManager.getInstance().isCasting()) {
-            Logger2.logInfoWithTag("ML::StatusBarUtil", "create global status bar fail: not casting");
+            DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "create global status bar fail: not casting");
             return;
         }
         Context context = DrariRoApplication.getSharedAppContext();
@@ -156,7 +156,7 @@ public abstract class StatusBarUtil {
     }
 
     public static void changeCastStatusIcon(DeviceWrap deviceWrap, boolean visible) {
-        Logger2.logInfoWithTag("ML::StatusBarUtil", "change cast status icon: " + visible);
+        DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "change cast status icon: " + visible);
         // Below API 30 this does nothing. From API 30 on, deviceWrap must be non-null.
         if (Build.VERSION.SDK_INT >= 30) {
             Context context = DrariRoApplication.getSharedAppContext();
@@ -178,9 +178,9 @@ public abstract class StatusBarUtil {
      * text) show for 3 s. Any other nonzero status keeps the connecting text but still uses 3 s.
      */
     public static void showCastToast(Context context, int status) {
-        Logger2.logInfoWithTag("ML::StatusBarUtil", "showCastToast status: " + status);
+        DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "showCastToast status: " + status);
         if (!DeviceFeatures.isMiuiVersionAtLeast15()) {
-            Logger2.logInfoWithTag("ML::StatusBarUtil", "miui version < 15, ignore");
+            DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "miui version < 15, ignore");
             return;
         }
         String leftText = context.getString(R.string.head_toast_connecting);
@@ -221,7 +221,7 @@ public abstract class StatusBarUtil {
      * NullPointerException. A non-positive duration falls back to 10000 ms.
      */
     private static void sendStrongToastBroadcast(Context context, @ToastCategory String category, StatusBarGuideParams params, PendingIntent intent, long duration) {
-        Logger2.logInfoWithTag("ML::StatusBarUtil", "setDrariRoIconShowOrNot");
+        DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "setDrariRoIconShowOrNot");
         if (Build.VERSION.SDK_INT < 29) {
             return;
         }

@@ -21,10 +21,10 @@ public abstract class SystemPropertyUtil {
     public static boolean getBooleanProperty(String key, boolean defVal) {
         try {
             boolean booleanVal = SystemProperties.getBoolean(key, defVal);
-            Logger2.logInfoWithTag("ML::SystemProperty", "SystemProperties.getBoolean " + key + "=" + booleanVal);
+            DrariRoLog.logInfoWithTag("ML::SystemProperty", "SystemProperties.getBoolean " + key + "=" + booleanVal);
             return booleanVal;
         } catch (UnsupportedOperationException exception) {
-            Logger2.logErrorWithTag("ML::SystemProperty", "catch SystemProperties.getBoolean error");
+            DrariRoLog.logErrorWithTag("ML::SystemProperty", "catch SystemProperties.getBoolean error");
             return defVal;
         }
     }
@@ -37,10 +37,10 @@ public abstract class SystemPropertyUtil {
     public static int getIntProperty(String key, int defVal) {
         try {
             int intValue = SystemProperties.getInt(key, defVal);
-            Logger2.logInfoWithTag("ML::SystemProperty", "SystemProperties.getInt " + key + "=" + intValue);
+            DrariRoLog.logInfoWithTag("ML::SystemProperty", "SystemProperties.getInt " + key + "=" + intValue);
             return intValue;
         } catch (UnsupportedOperationException exception) {
-            Logger2.logErrorWithTag("ML::SystemProperty", "catch SystemProperties.getInt error");
+            DrariRoLog.logErrorWithTag("ML::SystemProperty", "catch SystemProperties.getInt error");
             return defVal;
         }
     }
@@ -53,7 +53,7 @@ public abstract class SystemPropertyUtil {
         try {
             return SystemProperties.get(key);
         } catch (UnsupportedOperationException exception) {
-            Logger2.logErrorWithTag("ML::SystemProperty", "catch SystemProperties.get error");
+            DrariRoLog.logErrorWithTag("ML::SystemProperty", "catch SystemProperties.get error");
             return null;
         }
     }
@@ -70,7 +70,7 @@ public abstract class SystemPropertyUtil {
             Bundle callbundle = context.getContentResolver().call(Uri.parse("content://com.miui.securitycenter.remoteprovider"), "isFeatureSupport", "is_gt_support", bundle);
             return callbundle != null ? callbundle.getBoolean("is_gt_support", true) : support;
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable("ML::SystemProperty", "error occurred while getting property form security center", e);
+            DrariRoLog.logErrorWithThrowable("ML::SystemProperty", "error occurred while getting property form security center", e);
             return true;
         }
     }
@@ -120,7 +120,7 @@ public abstract class SystemPropertyUtil {
             if ("com.miui.player".equals(castPkgName)) {
                 String newPkgName = "com.migu.music.mini";
                 int miguUid = getPackageUid(appContext, newPkgName);
-                Logger2.logInfoWithTag("ML::SystemProperty", "add migu music uid with com.miui.player");
+                DrariRoLog.logInfoWithTag("ML::SystemProperty", "add migu music uid with com.miui.player");
                 if (miguUid != -1) {
                     sb.append(",").append(miguUid);
                 }
@@ -152,9 +152,9 @@ public abstract class SystemPropertyUtil {
             }
             para = param.toString();
             audioManager.setParameters(para);
-            Logger2.logInfoWithTag("ML::SystemProperty", "setIndependentAudio: " + para);
+            DrariRoLog.logInfoWithTag("ML::SystemProperty", "setIndependentAudio: " + para);
         } else {
-            Logger2.logInfoWithTag("ML::SystemProperty", "not support independent audio");
+            DrariRoLog.logInfoWithTag("ML::SystemProperty", "not support independent audio");
         }
     }
 }

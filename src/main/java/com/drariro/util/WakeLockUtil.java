@@ -25,7 +25,7 @@ public abstract class WakeLockUtil {
         if (lockedCastWakeLock == null) {
             synchronized (WakeLockUtil.class) {
                 if (lockedCastWakeLock == null) {
-                    Logger2.logRemote(TAG, "acquire locked cast wake lock");
+                    DrariRoLog.logRemote(TAG, "acquire locked cast wake lock");
                     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     // A partial wake lock keeps the CPU running while the screen may turn off. It
                     // is acquired without a timeout and held until releaseLockedCastWakeLock.
@@ -43,7 +43,7 @@ public abstract class WakeLockUtil {
         if (mediaCastWakeLock == null) {
             synchronized (WakeLockUtil.class) {
                 if (mediaCastWakeLock == null) {
-                    Logger2.logRemote(TAG, "acquire media cast wake lock");
+                    DrariRoLog.logRemote(TAG, "acquire media cast wake lock");
                     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     mediaCastWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.drariro.service:media_cast");
                     mediaCastWakeLock.acquire();
@@ -59,7 +59,7 @@ public abstract class WakeLockUtil {
         if (wifiMulticastLock == null) {
             synchronized (WakeLockUtil.class) {
                 if (wifiMulticastLock == null) {
-                    Logger2.logRemote(TAG, "acquire wifi wake lock");
+                    DrariRoLog.logRemote(TAG, "acquire wifi wake lock");
                     WifiManager wifiMultiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     wifiMulticastLock = wifiMultiManager.createMulticastLock("com.drariro.service:wifi_lock");
                     // The lock is reference counted, but each instance gets exactly one acquire,
@@ -79,7 +79,7 @@ public abstract class WakeLockUtil {
         if (lockedCastWakeLock != null) {
             synchronized (WakeLockUtil.class) {
                 if (lockedCastWakeLock != null) {
-                    Logger2.logRemote(TAG, "release locked cast wake lock");
+                    DrariRoLog.logRemote(TAG, "release locked cast wake lock");
                     lockedCastWakeLock.release();
                     lockedCastWakeLock = null;
                 }
@@ -91,7 +91,7 @@ public abstract class WakeLockUtil {
         if (mediaCastWakeLock != null) {
             synchronized (WakeLockUtil.class) {
                 if (mediaCastWakeLock != null) {
-                    Logger2.logRemote(TAG, "release media cast wake lock");
+                    DrariRoLog.logRemote(TAG, "release media cast wake lock");
                     mediaCastWakeLock.release();
                     mediaCastWakeLock = null;
                 }
@@ -103,7 +103,7 @@ public abstract class WakeLockUtil {
         if (wifiMulticastLock != null) {
             synchronized (WakeLockUtil.class) {
                 if (wifiMulticastLock != null) {
-                    Logger2.logRemote(TAG, "release wifi wake lock");
+                    DrariRoLog.logRemote(TAG, "release wifi wake lock");
                     wifiMulticastLock.release();
                     wifiMulticastLock = null;
                 }

@@ -28,9 +28,9 @@ import java.util.stream.Collectors;
  * entry for the connected network.
  */
 public class WifiScanHelper {
-    private androidx.lifecycle.v_2 scanResultsLive = new androidx.lifecycle.v_2();
-    private androidx.lifecycle.v_2 filteredResultsLive = new androidx.lifecycle.v_2();
-    private androidx.lifecycle.v_2 connectedResultLive = new androidx.lifecycle.v_2();
+    private androidx.lifecycle.MutableLiveData scanResultsLive = new androidx.lifecycle.MutableLiveData();
+    private androidx.lifecycle.MutableLiveData filteredResultsLive = new androidx.lifecycle.MutableLiveData();
+    private androidx.lifecycle.MutableLiveData connectedResultLive = new androidx.lifecycle.MutableLiveData();
     private String connectedSsid = null;
     private Context context = DrariRoApplication.getSharedAppContext();
     private WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -42,7 +42,7 @@ public class WifiScanHelper {
             // pool.
             List<ScanResult> results = wifiManager.getScanResults();
             if (results != null) {
-                scanResultsLive.m(results);
+                scanResultsLive.postValue(results);
                 processScanResults(results);
             }
         }
@@ -83,7 +83,7 @@ public class WifiScanHelper {
     private WifiItem toWifiItem(ScanResult result) {
         // Compared with the unquoted SSID captured in startScanListening.
         if (!TextUtils.isEmpty(connectedSsid) && TextUtils.equals(connectedSsid, result.SSID)) {
-            connectedResultLive.m(result);
+            connectedResultLive.postValue(result);
         }
         WifiItem wifiItem = new WifiItem();
         wifiItem.setSsid(result.SSID);
@@ -104,7 +104,7 @@ public class WifiScanHelper {
                 .filter(distinctByKey(result -> result.SSID))
                 .map(result -> toWifiItem(result))
                 .collect(Collectors.toList());
-        filteredResultsLive.m(data);
+        filteredResultsLive.postValue(data);
     }
 
     private WifiScanHelper() {

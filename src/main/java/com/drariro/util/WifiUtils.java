@@ -117,7 +117,7 @@ public abstract class WifiUtils {
             ret = DrariRoReflect.isSlaveWifiEnabled(context);
             break;
         }
-        Logger2.logInfoWithTag("ML::WifiUtil", "isSlaveWifiEnabled ret: " + ret);
+        DrariRoLog.logInfoWithTag("ML::WifiUtil", "isSlaveWifiEnabled ret: " + ret);
         return ret;
     }
 
@@ -141,7 +141,7 @@ public abstract class WifiUtils {
             }
             wifiManager.setWifiEnabled(true);
         } catch (Exception e) {
-            Logger2.logInfoWithTag("ML::WifiUtil", "openWifi error: " + e.getMessage());
+            DrariRoLog.logInfoWithTag("ML::WifiUtil", "openWifi error: " + e.getMessage());
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.RemoteException;
 
 import com.drariro.util.Log;
 import com.drariro.util.WifiScanHelper;
+import com.miui.miplay.MelmeZaAdmin;
 import com.xiaomi.melmeza.client.IMelmeZaConnection;
 
 import java.util.HashSet;

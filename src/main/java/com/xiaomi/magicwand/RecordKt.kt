@@ -1,8 +1,9 @@
+@file:JvmName("RecordKt")
+
 package com.xiaomi.magicwand
 
 import android.os.SystemClock
 import android.util.Log
-import androidx.appcompat.app.q_2
 import java.util.concurrent.ConcurrentHashMap
 
 private val activeRecords = ConcurrentHashMap<UpdateKey, RecordHandle?>()
@@ -45,7 +46,7 @@ private fun runRecord(name: String, key: UpdateKey?, handle: RecordHandle?,
 internal fun finishRecord(recordClass: Class<*>, fillBlock: Any.() -> Unit): Boolean {
     Log.d("tu_mw_Record", "finishRecord($recordClass) ->")
     try {
-        q_2.a(recordClass.newInstance())
+        recordClass.newInstance() as Record
     } catch (t: Throwable) {
         Log.e("tu_mw_Record", "finishRecord($recordClass): <- ${stackTraceOf(t)}")
         return false
@@ -63,7 +64,7 @@ internal fun startRecord(updateTag: Any, recordClass: Class<*>, fillBlock: Any.(
     val updateKey = UpdateKey(recordClass, updateTag)
     Log.d("tu_mw_Record", "startRecord($updateKey) ->")
     try {
-        q_2.a(recordClass.newInstance())
+        recordClass.newInstance() as Record
     } catch (t: Throwable) {
         Log.e("tu_mw_Record", "startRecord($updateKey): <- ${stackTraceOf(t)}")
         return false
@@ -77,7 +78,7 @@ internal fun startRecord(updateTag: Any, recordClass: Class<*>, fillBlock: Any.(
 
 internal fun finishUpdate(updateTag: Any, recordClass: Class<*>, fillBlock: Any.() -> Unit): Boolean {
     val updateKey = UpdateKey(recordClass, updateTag)
-    q_2.a(startedRecords[updateKey])
+    startedRecords[updateKey] as Record?
     Log.d("tu_mw_Record", "finishRecord($updateKey) ->")
     Log.e("tu_mw_Record", "finishRecord($updateKey): <- not found")
     return false

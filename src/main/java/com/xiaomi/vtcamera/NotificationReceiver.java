@@ -107,10 +107,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         CharSequence title = context.getResources().getText(R.string.app_name_vtcamera).toString(); //设置通知标题
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1");
-        builder.l(title).k(contentText)
-                .s(R.mipmap.ic_launcher).w(System.currentTimeMillis()).c(bundle)
-                .j(pendingIntent).m(-1).h("call").q(2);
-        Notification notification = builder.d();
+        builder.setContentTitle(title).setContentText(contentText)
+                .setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis()).addExtras(bundle)
+                .setContentIntent(pendingIntent).setDefaults(-1).setCategory("call").setPriority(2);
+        Notification notification = builder.build();
 
         notificationManager = context.getSystemService(NotificationManager.class);
         notificationManager.notify(10086, notification);

@@ -85,13 +85,13 @@ public class VirtualAppCameraService extends Service {
         @Override
         public final void onChannelCreateFailed(String deviceId, String peerDeviceId, int sessionId, int type, boolean p2p) {
             VcsLog.debug("VirtualAppCameraService", "onChannelCreateFailed: p2p channel create failed");
-            EventBus.c().k(new ChannelCreateFailedEvent(deviceId, peerDeviceId));
+            EventBus.getDefault().post(new ChannelCreateFailedEvent(deviceId, peerDeviceId));
         }
 
         @Override
         public final void onChannelReleased(String deviceId, String peerDeviceId, int sessionId, int type, boolean p2p) {
             VcsLog.debug("VirtualAppCameraService", "onChannelReleased: p2p channel release " + deviceId + " " + peerDeviceId + " " + sessionId);
-            EventBus.c().k(new P2pReleaseEvent(deviceId));
+            EventBus.getDefault().post(new P2pReleaseEvent(deviceId));
         }
     }
 

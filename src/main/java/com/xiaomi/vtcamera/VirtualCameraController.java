@@ -1797,7 +1797,7 @@ public final class VirtualCameraController extends StateMachine {
                 retval = true;
                 notifyRemoteCameraError(evt.errorCode, powerSaving.message, dc != null ? dc.getCameraInfo() : null);
             } else {
-                IntLogHelper.log(new StringBuilder("unknown errorCode:"), evt.errorCode, tag);
+                IntLogHelper.appendIntAndLog(new StringBuilder("unknown errorCode:"), evt.errorCode, tag);
             }
         }
 
@@ -2459,7 +2459,7 @@ public final class VirtualCameraController extends StateMachine {
                                             && (param2.mHeight != param.mHeight) ) {
                                         VcsLog.debug("VCC1", "picture streams need to the be the same size!");
                                         VcsLog.debug("VCC1", "picture stream size desired: " + param.mWidth + "x" + param.mHeight);
-                                        IntLogHelper.log(new StringBuilder("picture stream size allowed: ").append(param2.mWidth).append("x"), param2.mHeight, "VCC1");
+                                        IntLogHelper.appendIntAndLog(new StringBuilder("picture stream size allowed: ").append(param2.mWidth).append("x"), param2.mHeight, "VCC1");
                                         param.mStreamType = 0;
                                     }
                                 }
@@ -2516,7 +2516,7 @@ public final class VirtualCameraController extends StateMachine {
                                             && (param2.mHeight != param.mHeight) ) {
                                         VcsLog.debug("VCC1", "picture streams need to be the same size!");
                                         VcsLog.debug("VCC1", "picture stream size desired: " + param.mWidth + "x" + param.mHeight);
-                                        IntLogHelper.log(new StringBuilder("picture stream size allowed: ").append(param2.mWidth).append("x"), param2.mHeight, "VCC1");
+                                        IntLogHelper.appendIntAndLog(new StringBuilder("picture stream size allowed: ").append(param2.mWidth).append("x"), param2.mHeight, "VCC1");
                                         param.mStreamType = 0;
                                     }
                                 }
@@ -2625,7 +2625,7 @@ public final class VirtualCameraController extends StateMachine {
         }
 
         final StreamParam[] previewStreamParams = params.toArray(new StreamParam[0]);
-        IntLogHelper.log(new StringBuilder("configureStreams: previewStreamParams: "), previewStreamParams.length, tag);
+        IntLogHelper.appendIntAndLog(new StringBuilder("configureStreams: previewStreamParams: "), previewStreamParams.length, tag);
 
         if (reconfigureRequired) {
             DistCameraApi dc = vcc.distCamera;

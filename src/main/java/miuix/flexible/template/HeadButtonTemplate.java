@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import miuix.flexible.R$id;
+import miuix.flexible.R;
 import miuix.flexible.view.HyperCellLayout;
 
 /**
@@ -22,22 +22,22 @@ public class HeadButtonTemplate extends AbstractMarkTemplate {
 
     static {
         // 内容层级为一级的布局
-        NORMAL_PARAMS.put(R$id.area_head, generateLayoutParams(1, 0, 0, Gravity.CENTER_VERTICAL, 0).setMargins(0, 0, 16, 0));
-        NORMAL_PARAMS.put(R$id.view_auxiliary, generateLayoutParams(2, 0, 1, Gravity.CENTER_VERTICAL, 1));
-        NORMAL_PARAMS.put(R$id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).setMargins(0, 0, 0, 0));
-        NORMAL_PARAMS.put(R$id.area_title_comment, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 3).setMargins(8, 0, 0, 0).setPriority(1));
-        NORMAL_PARAMS.put(R$id.area_content, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 4).setMargins(0, 10, 0, 0));
-        NORMAL_PARAMS.put(R$id.area_text_button, generateLayoutParams(1, 0, 0, Gravity.END | Gravity.CENTER_VERTICAL, 5).setMargins(10, 0, 0, 0));
-        NORMAL_PARAMS.put(R$id.area_end, generateLayoutParams(1, 0, 0, Gravity.END | Gravity.CENTER_VERTICAL, 6).setMargins(10, 0, 0, 0));
+        NORMAL_PARAMS.put(R.id.area_head, generateLayoutParams(1, 0, 0, Gravity.CENTER_VERTICAL, 0).setMargins(0, 0, 16, 0));
+        NORMAL_PARAMS.put(R.id.view_auxiliary, generateLayoutParams(2, 0, 1, Gravity.CENTER_VERTICAL, 1));
+        NORMAL_PARAMS.put(R.id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).setMargins(0, 0, 0, 0));
+        NORMAL_PARAMS.put(R.id.area_title_comment, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 3).setMargins(8, 0, 0, 0).setPriority(1));
+        NORMAL_PARAMS.put(R.id.area_content, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 4).setMargins(0, 10, 0, 0));
+        NORMAL_PARAMS.put(R.id.area_text_button, generateLayoutParams(1, 0, 0, Gravity.END | Gravity.CENTER_VERTICAL, 5).setMargins(10, 0, 0, 0));
+        NORMAL_PARAMS.put(R.id.area_end, generateLayoutParams(1, 0, 0, Gravity.END | Gravity.CENTER_VERTICAL, 6).setMargins(10, 0, 0, 0));
 
         // 内容层级为二级的布局
-        LARGE_PARAMS.put(R$id.view_auxiliary, generateLayoutParams(2, 0, 1, Gravity.CENTER_VERTICAL, 0));
-        LARGE_PARAMS.put(R$id.area_head, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 1).setMargins(0, 0, 16, 0));
-        LARGE_PARAMS.put(R$id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).setMargins(0, 0, 0, 0));
-        LARGE_PARAMS.put(R$id.area_title_comment, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 3).setMargins(0, 4, 0, 0).setPriority(1));
-        LARGE_PARAMS.put(R$id.area_content, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 4).setMargins(0, 10, 0, 0));
-        LARGE_PARAMS.put(R$id.area_text_button, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 5).setMargins(0, 10, 0, 0));
-        LARGE_PARAMS.put(R$id.area_end, generateLayoutParams(1, 0, 0, Gravity.END | Gravity.CENTER_VERTICAL, 6).setMargins(10, 0, 0, 0));
+        LARGE_PARAMS.put(R.id.view_auxiliary, generateLayoutParams(2, 0, 1, Gravity.CENTER_VERTICAL, 0));
+        LARGE_PARAMS.put(R.id.area_head, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 1).setMargins(0, 0, 16, 0));
+        LARGE_PARAMS.put(R.id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).setMargins(0, 0, 0, 0));
+        LARGE_PARAMS.put(R.id.area_title_comment, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 3).setMargins(0, 4, 0, 0).setPriority(1));
+        LARGE_PARAMS.put(R.id.area_content, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 4).setMargins(0, 10, 0, 0));
+        LARGE_PARAMS.put(R.id.area_text_button, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 5).setMargins(0, 10, 0, 0));
+        LARGE_PARAMS.put(R.id.area_end, generateLayoutParams(1, 0, 0, Gravity.END | Gravity.CENTER_VERTICAL, 6).setMargins(10, 0, 0, 0));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class HeadButtonTemplate extends AbstractMarkTemplate {
     public void onAddAuxiliaryViews(ViewGroup container) {
         // The base auxiliary views are added before this template's own auxiliary view.
         super.onAddAuxiliaryViews(container);
-        addAuxiliaryView(container, mContext, R$id.view_auxiliary);
+        addAuxiliaryView(container, mContext, R.id.view_auxiliary);
     }
 
     @Override

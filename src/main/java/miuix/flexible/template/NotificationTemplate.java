@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import miuix.flexible.R$id;
+import miuix.flexible.R;
 import miuix.flexible.view.HyperCellLayout;
 
 /**
@@ -21,24 +21,24 @@ public class NotificationTemplate extends AbstractMarkTemplate {
 
     static {
         // 内容层级为一级的布局
-        NORMAL_PARAMS.put(R$id.area_head, generateLayoutParams(1, 0, 0, Gravity.TOP, 0).setMargins(0, 0, 16, 0));
-        NORMAL_PARAMS.put(R$id.view_auxiliary, generateLayoutParams(2, 0, 1, Gravity.NO_GRAVITY, 1));
-        NORMAL_PARAMS.put(R$id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).setMargins(0, 0, 0, 0));
-        NORMAL_PARAMS.put(R$id.area_title_comment, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 3).setMargins(8, 0, 0, 0).setPriority(1));
-        NORMAL_PARAMS.put(R$id.view_auxiliary2, generateLayoutParams(3, 1, 0, Gravity.NO_GRAVITY, 4));
-        NORMAL_PARAMS.put(R$id.area_comment, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 5).setMargins(8, 0, 0, 0).setPriority(1));
-        NORMAL_PARAMS.put(R$id.area_content, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 6).setMargins(0, 10, 0, 0));
-        NORMAL_PARAMS.put(R$id.area_end, generateLayoutParams(1, 0, 0, Gravity.CENTER, 7).setMargins(10, 0, 0, 0));
+        NORMAL_PARAMS.put(R.id.area_head, generateLayoutParams(1, 0, 0, Gravity.TOP, 0).setMargins(0, 0, 16, 0));
+        NORMAL_PARAMS.put(R.id.view_auxiliary, generateLayoutParams(2, 0, 1, Gravity.NO_GRAVITY, 1));
+        NORMAL_PARAMS.put(R.id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).setMargins(0, 0, 0, 0));
+        NORMAL_PARAMS.put(R.id.area_title_comment, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 3).setMargins(8, 0, 0, 0).setPriority(1));
+        NORMAL_PARAMS.put(R.id.view_auxiliary2, generateLayoutParams(3, 1, 0, Gravity.NO_GRAVITY, 4));
+        NORMAL_PARAMS.put(R.id.area_comment, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 5).setMargins(8, 0, 0, 0).setPriority(1));
+        NORMAL_PARAMS.put(R.id.area_content, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 6).setMargins(0, 10, 0, 0));
+        NORMAL_PARAMS.put(R.id.area_end, generateLayoutParams(1, 0, 0, Gravity.CENTER, 7).setMargins(10, 0, 0, 0));
 
         // 内容层级为二级的布局
-        LARGE_PARAMS.put(R$id.view_auxiliary, generateLayoutParams(2, 0, 1, Gravity.NO_GRAVITY, 0));
-        LARGE_PARAMS.put(R$id.area_head, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 1).setMargins(0, 0, 16, 0));
-        LARGE_PARAMS.put(R$id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).setMargins(0, 0, 0, 0));
-        LARGE_PARAMS.put(R$id.area_title_comment, generateLayoutParams(2, 0, 0, Gravity.CENTER_VERTICAL, 3).setMargins(0, 4, 0, 0).setPriority(1));
-        LARGE_PARAMS.put(R$id.view_auxiliary2, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 4));
-        LARGE_PARAMS.put(R$id.area_content, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 5).setMargins(0, 10, 0, 0));
-        LARGE_PARAMS.put(R$id.area_comment, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 6).setMargins(0, 4, 0, 0).setPriority(1));
-        LARGE_PARAMS.put(R$id.area_end, generateLayoutParams(1, 0, 0, Gravity.CENTER, 7).setMargins(10, 0, 0, 0));
+        LARGE_PARAMS.put(R.id.view_auxiliary, generateLayoutParams(2, 0, 1, Gravity.NO_GRAVITY, 0));
+        LARGE_PARAMS.put(R.id.area_head, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 1).setMargins(0, 0, 16, 0));
+        LARGE_PARAMS.put(R.id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).setMargins(0, 0, 0, 0));
+        LARGE_PARAMS.put(R.id.area_title_comment, generateLayoutParams(2, 0, 0, Gravity.CENTER_VERTICAL, 3).setMargins(0, 4, 0, 0).setPriority(1));
+        LARGE_PARAMS.put(R.id.view_auxiliary2, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 4));
+        LARGE_PARAMS.put(R.id.area_content, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 5).setMargins(0, 10, 0, 0));
+        LARGE_PARAMS.put(R.id.area_comment, generateLayoutParams(2, 0, 0, Gravity.NO_GRAVITY, 6).setMargins(0, 4, 0, 0).setPriority(1));
+        LARGE_PARAMS.put(R.id.area_end, generateLayoutParams(1, 0, 0, Gravity.CENTER, 7).setMargins(10, 0, 0, 0));
     }
 
     @Override
@@ -65,8 +65,8 @@ public class NotificationTemplate extends AbstractMarkTemplate {
         // The base auxiliary views go first. Then two are added in a fixed order, view_auxiliary
         // before view_auxiliary2.
         super.onAddAuxiliaryViews(container);
-        addAuxiliaryView(container, mContext, R$id.view_auxiliary, -1, 0);
-        addAuxiliaryView(container, mContext, R$id.view_auxiliary2, -1, 0);
+        addAuxiliaryView(container, mContext, R.id.view_auxiliary, -1, 0);
+        addAuxiliaryView(container, mContext, R.id.view_auxiliary2, -1, 0);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.drariro.base.utils.AndroidContextUtil;
-import com.drariro.base.utils.Logger;
+import com.drariro.base.utils.Logger2;
 
 import java.util.Objects;
 
@@ -57,10 +57,10 @@ public final class DrariRoRuntime {
                 final int code = ret.getInt("code", DrariRoCodes.FAIL);
                 succ = DrariRoCodes.isSucc(code);
             }
-            Logger.w(TAG, "start " + PROCESS_DRARIRO_RUNTIME + " process %s", succ);
+            Logger2.warn(TAG, "start " + PROCESS_DRARIRO_RUNTIME + " process %s", succ);
             return succ;
         } catch (Exception e) {
-            Logger.w(TAG, e, "start " + PROCESS_DRARIRO_RUNTIME + " process fail");
+            Logger2.warnWithCause(TAG, e, "start " + PROCESS_DRARIRO_RUNTIME + " process fail");
             return false;
         }
     }

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.drariro.base.utils.AndroidContextUtil;
-import com.drariro.base.utils.Logger;
+import com.drariro.base.utils.Logger2;
 
 import java.util.List;
 import java.util.Random;
@@ -37,7 +37,7 @@ public final class DrariRoRuntimeSentry {
 
     public synchronized boolean startDrariRoRuntimeSentry() {
         if (mRuntimeStarted) {
-            Logger.d(TAG, "already binding SentryService");
+            Logger2.debug(TAG, "already binding SentryService");
             return true;
         }
         final Intent intent = new Intent("drariro.intent.action.RUNTIME_SENTRY");
@@ -50,11 +50,11 @@ public final class DrariRoRuntimeSentry {
                 intent.setPackage(packageName);
                 final boolean b = mContext.bindService(intent, mServiceConnection,
                         Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
-                Logger.d(TAG, "starting DrariroRuntime SentryService %s", b);
+                Logger2.debug(TAG, "starting DrariroRuntime SentryService %s", b);
                 return mRuntimeStarted = b;
             }
         }
-        Logger.d(TAG, "not found SentryService");
+        Logger2.debug(TAG, "not found SentryService");
         return false;
     }
 
@@ -73,7 +73,7 @@ public final class DrariRoRuntimeSentry {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mRuntimeStarted = true;
-            Logger.i(TAG, "start DrariroRuntime SentryService succ");
+            Logger2.info(TAG, "start DrariroRuntime SentryService succ");
         }
 
         @Override
@@ -97,12 +97,12 @@ public final class DrariRoRuntimeSentry {
                 final long rnd = new Random(5).nextInt(5);
                 SystemClock.sleep(rnd * 500);
                 synchronized (DrariRoRuntimeSentry.this) {
-                    Logger.d(TAG, "perform rebind SentryService...");
+                    Logger2.debug(TAG, "perform rebind SentryService...");
                     final boolean b = startDrariRoRuntimeSentry();
-                    Logger.d(TAG, "re-start Runtime SentryService %s", b);
+                    Logger2.debug(TAG, "re-start Runtime SentryService %s", b);
                     if (!b) {
                         safeUnbindSentry();
-                        Logger.w(TAG, "re-start Runtime SentryService fail");
+                        Logger2.warn(TAG, "re-start Runtime SentryService fail");
                     }
                 }
             }).start();

@@ -121,7 +121,7 @@ public class MultiHandler {
             // Any recorded task under this key blocks the post, whether it is still queued or
             // already running.
             if (mTaskQueue.containsKey(mKey)) {
-                Logger.d(TAG, "- post %s, is succ %s", mKey, false);
+                Logger2.debug(TAG, "- post %s, is succ %s", mKey, false);
                 return false;
             }
 
@@ -130,7 +130,7 @@ public class MultiHandler {
 
         @Override
         public boolean post(final Runnable task) {
-            Logger.d(TAG, "post %s, is succ %s", mKey, !mAlreadyPosted);
+            Logger2.debug(TAG, "post %s, is succ %s", mKey, !mAlreadyPosted);
 
             // One instance posts at most once; later calls return false without touching the
             // queue.
@@ -165,12 +165,12 @@ public class MultiHandler {
                     // 任务记录已被移除时，不再执行。
                     List<PostMethod> pending = mTaskQueue.get(mKey);
                     if (pending == null || pending.isEmpty() || !pending.contains(this)) {
-                        Logger.d(TAG, "perform task, but is not validate: %s", mKey);
+                        Logger2.debug(TAG, "perform task, but is not validate: %s", mKey);
                         return;
                     }
                 }
                 Sugar.eat(task::run);
-                Logger.d(TAG, "post runt %s", mKey);
+                Logger2.debug(TAG, "post runt %s", mKey);
                 synchronized (mTaskQueue) {
                     List<PostMethod> pending = mTaskQueue.get(mKey);
                     // The list is gone if removeTask ran during execution. Empty lists are dropped

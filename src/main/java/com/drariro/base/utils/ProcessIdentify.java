@@ -72,7 +72,7 @@ public final class ProcessIdentify {
      */
     public static ProcessIdentify tryParse(Uri u) {
         if (u == null) {
-            Logger.d(TAG, "not a valid process uri, is null");
+            Logger2.debug(TAG, "not a valid process uri, is null");
             return null;
         }
         // A missing authority or path gives null, which the constructor rejects. That is caught
@@ -82,7 +82,7 @@ public final class ProcessIdentify {
             String processName = u.getLastPathSegment();
             return new ProcessIdentify(packageName, processName);
         } catch (Exception e) {
-            Logger.e(TAG, e, "not a valid process uri %s", u);
+            Logger2.errorWithCause(TAG, e, "not a valid process uri %s", u);
             return null;
         }
     }

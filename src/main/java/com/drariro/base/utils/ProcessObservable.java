@@ -59,7 +59,7 @@ public class ProcessObservable {
                     if (action != null && isReplyAction(action)) {
                         Intent response = new Intent(action);
                         context.sendBroadcast(response);
-                        Logger.d(TAG, "has observer, %s reply it", context.getPackageName());
+                        Logger2.debug(TAG, "has observer, %s reply it", context.getPackageName());
                     }
                 }
             };
@@ -113,7 +113,7 @@ public class ProcessObservable {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Logger.d(TAG, "has observer response, cost %s",
+                Logger2.debug(TAG, "has observer response, cost %s",
                         SystemClock.elapsedRealtime() - start);
                 future.setData(intent.getAction());
             }
@@ -128,7 +128,7 @@ public class ProcessObservable {
         intent.putExtra("action", action);
         context.sendBroadcast(intent);
 
-        Logger.d(TAG, "search has observer for %s", processIdentify);
+        Logger2.debug(TAG, "search has observer for %s", processIdentify);
         try {
             String ret = future.get(5, TimeUnit.SECONDS);
             // The future holds the reply's action, which is the UUID sent in the probe.
@@ -136,7 +136,7 @@ public class ProcessObservable {
         } catch (InterruptedException e) {
             throw new IllegalStateException("wait result but interrupted.", e);
         } catch (TimeoutException e) {
-            Logger.d(TAG, "search has observer timeout.");
+            Logger2.debug(TAG, "search has observer timeout.");
             return false;
         } finally {
             // Unregistered on every exit, including timeout and interruption.

@@ -11,7 +11,7 @@ import com.drariro.cardframelibrary.common.CardManagerBase
 import com.drariro.cardframelibrary.common.CardToast
 import com.miui.circulate.device.api.DeviceIcon
 import com.miui.circulate.device.api.DeviceInfo
-import com.miui.circulate.log.Logger2
+import com.miui.circulate.api.log.Logger as Logger2
 import java.lang.ref.WeakReference
 
 /**

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.miui.circulate.log.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import app.device.info.ServiceInfo2;
 import app.device.info.ServiceInfoSet;

@@ -18,7 +18,7 @@ import com.drariro.base.contract.ProviderContract;
 import com.drariro.base.itf.messenger.DataSender;
 import com.drariro.base.utils.AndroidContextUtil;
 import com.drariro.base.utils.Callback;
-import com.drariro.base.utils.Logger;
+import com.drariro.base.utils.Logger2;
 import com.drariro.base.utils.SafeBroadcastReceiver;
 
 import java.lang.ref.WeakReference;
@@ -102,10 +102,10 @@ class MessengerClient {
         public int send(byte[] packet) {
             // Never send data at receive thread
             if (Looper.myLooper() == mReceiveLooper) {
-                Logger.e(TAG, "send data at receive thread");
+                Logger2.error(TAG, "send data at receive thread");
                 return DrariRoCodes.ILLEGAL_STATE;
             } else if (AndroidContextUtil.isInMainThread()) {
-                Logger.e(TAG, "send data at main thread");
+                Logger2.error(TAG, "send data at main thread");
                 return DrariRoCodes.ILLEGAL_STATE;
             }
             Future<Integer> call =
@@ -117,7 +117,7 @@ class MessengerClient {
             } catch (TimeoutException e) {
                 return DrariRoCodes.TIMEOUT;
             } catch (Throwable e) {
-                Logger.e(TAG, e, "send data err");
+                Logger2.errorWithCause(TAG, e, "send data err");
                 return DrariRoCodes.ERROR;
             }
         }
@@ -133,11 +133,11 @@ class MessengerClient {
             Bundle bundle = contentResolver.call(ProviderContract.getAuthorityUri(),
                     ProviderContract.Messenger.getSendMessageUriString(), mClientNo, h);
             if (bundle == null) {
-                Logger.w(TAG, "send message, but result is null, service maybe dead, retry.");
+                Logger2.warn(TAG, "send message, but result is null, service maybe dead, retry.");
                 bundle = contentResolver.call(ProviderContract.getAuthorityUri(),
                         ProviderContract.Messenger.getSendMessageUriString(), mClientNo, h);
                 if (bundle == null) {
-                    Logger.w(TAG, "poll message, retry fail.");
+                    Logger2.warn(TAG, "poll message, retry fail.");
                     return DrariRoCodes.ERROR;
                 }
             }
@@ -157,7 +157,7 @@ class MessengerClient {
 
         @Override
         protected void onReceive(Context context, Intent intent, MessengerClient messengerClient) {
-            Logger.d(TAG, "restart messenger client when runtime start.");
+            Logger2.debug(TAG, "restart messenger client when runtime start.");
             messengerClient.restart(context);
         }
     }
@@ -203,13 +203,13 @@ class MessengerClient {
      * executor, never on the caller's thread.
      */
     void start(final Context cnt) {
-        Logger.d(TAG, "start messenger client");
+        Logger2.debug(TAG, "start messenger client");
         tryStartCount.set(0);
         mMessengerClientExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (disableMessengerClient) {
-                    Logger.i(TAG, "disable Messenger Client, skip start");
+                    Logger2.info(TAG, "disable Messenger Client, skip start");
                     return;
                 }
                 // Starts as a failure code so an exception from doStart still registers the
@@ -217,25 +217,25 @@ class MessengerClient {
                 int code = START_FAIL;
                 try {
                     code = doStart(cnt);
-                    Logger.d(TAG, "doStart result code %s", code);
+                    Logger2.debug(TAG, "doStart result code %s", code);
                     // we only retry START_FAIL_DRARIRO_RUNTIME_NOT_EXIST check.
                     int times = tryStartCount.getAndIncrement();
                     // times counts earlier attempts. Retries are scheduled while times is 0..49,
                     // so one start() makes at most 51 attempts. The same Runnable is rescheduled,
                     // so the counter carries over.
                     if (code == START_FAIL_DRARIRO_RUNTIME_NOT_EXIST && times < 50) {
-                        Logger.d(TAG, "set restart MessengerClient, times %s", times);
+                        Logger2.debug(TAG, "set restart MessengerClient, times %s", times);
                         // if drariro-runtime not exists, wait for retry.
                         mMessengerClientExecutor.schedule(this, RETRY_START_INTERVAL, TimeUnit.SECONDS);
                     }
                 } catch (Throwable e) {
-                    Logger.w(TAG, e, "doStart MessengerClient exception");
+                    Logger2.warnWithCause(TAG, e, "doStart MessengerClient exception");
                 } finally {
                     // Every failing attempt also registers the fallback listeners, even when a
                     // retry is already scheduled. The IfNeed helpers register each listener at
                     // most once.
                     if (code != START_SUCC && !disableMessengerClient) {
-                        Logger.w(TAG, "doStart MessengerClient fail, code %s", code);
+                        Logger2.warn(TAG, "doStart MessengerClient fail, code %s", code);
                         setRetryStartReceiverIfNeed(cnt);
                         setDrariRoRuntimeStartListenIfNeed(cnt);
                     }
@@ -251,7 +251,7 @@ class MessengerClient {
         synchronized (MessengerClient.class) {
             if (retryStartReceiver == null) {
                 // register screen on
-                Logger.d(TAG, "start MessengerClient fail, set screen on retry");
+                Logger2.debug(TAG, "start MessengerClient fail, set screen on retry");
                 retryStartReceiver = new ScreenOnReceiver(cnt, this);
                 retryStartReceiver.registerTo(AndroidContextUtil.getSafeContext(cnt),
                         new IntentFilter(Intent.ACTION_SCREEN_ON));
@@ -266,18 +266,18 @@ class MessengerClient {
     private int doStart(final Context cnt) {
         synchronized (MessengerClient.class) {
             if (disableMessengerClient) {
-                Logger.i(TAG, "disable messenger client, skip do start messenger client.");
+                Logger2.info(TAG, "disable messenger client, skip do start messenger client.");
                 return START_FAIL;
             }
-            Logger.i(TAG, "do start messenger client.");
+            Logger2.info(TAG, "do start messenger client.");
             if (mStarted) {
-                Logger.d(TAG, "is started, skip start messenger client.");
+                Logger2.debug(TAG, "is started, skip start messenger client.");
                 return START_SUCC;
             }
 
             final Context safeContext = AndroidContextUtil.getSafeContext(cnt);
             if (!ProviderContract.isProviderExist(safeContext)) {
-                Logger.w(TAG, "DrariRo Provider Not Exist. init Messenger fail.");
+                Logger2.warn(TAG, "DrariRo Provider Not Exist. init Messenger fail.");
                 return START_FAIL_DRARIRO_RUNTIME_NOT_EXIST;
             }
 
@@ -286,16 +286,16 @@ class MessengerClient {
             // and its last path segment becomes the client number passed to every call.
             Uri insertUri = doRegisterMessengerClient();
             if (insertUri == null) {
-                Logger.e(TAG, "register messenger error, result uri is null.");
+                Logger2.error(TAG, "register messenger error, result uri is null.");
                 return START_FAIL_REGISTER_ERROR;
             }
 
             if (!ProviderContract.Messenger.isResponseSuccCode(insertUri)) {
-                Logger.e(TAG, "register messenger fail, insertUri : %s", insertUri);
+                Logger2.error(TAG, "register messenger fail, insertUri : %s", insertUri);
                 return START_FAIL_REGISTER_NOT_SUCC;
             }
 
-            Logger.d(TAG, "register succ : %s", insertUri);
+            Logger2.debug(TAG, "register succ : %s", insertUri);
             mRegisteredUri = insertUri;
             mClientNo = insertUri.getLastPathSegment();
             mMessengerThread = new HandlerThread("Messenger-client");
@@ -330,7 +330,7 @@ class MessengerClient {
             // Also registered on success, so a runtime start broadcast re-registers the client.
             setDrariRoRuntimeStartListenIfNeed(safeContext);
             mStarted = true;
-            Logger.w(TAG, "client start messenger succ");
+            Logger2.warn(TAG, "client start messenger succ");
             return START_SUCC;
         }
     }
@@ -338,7 +338,7 @@ class MessengerClient {
     private void setDrariRoRuntimeStartListenIfNeed(Context context) {
         synchronized (MessengerClient.class) {
             if (runtimeStartReceiver == null) {
-                Logger.i(TAG, "startDrariRoRuntimeStartListen");
+                Logger2.info(TAG, "startDrariRoRuntimeStartListen");
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("drariro.intent.action.RUNTIME_START");
                 runtimeStartReceiver = new RuntimeStartReceiver(context, this);
@@ -354,7 +354,7 @@ class MessengerClient {
         try {
             return mResolver.insert(ProviderContract.Messenger.getRegisterUri(), new ContentValues());
         } catch (Throwable e) {
-            Logger.w(TAG, e, "call messenger register fail");
+            Logger2.warnWithCause(TAG, e, "call messenger register fail");
         }
         return null;
     }
@@ -377,18 +377,18 @@ class MessengerClient {
     private void stop() {
         synchronized (MessengerClient.class) {
             try {
-                Logger.d(TAG, "stop messenger client");
+                Logger2.debug(TAG, "stop messenger client");
                 if (mStarted){
                     int unInitCode = PacketClientInitializer.unInit();
                     if (DrariRoCodes.isFail(unInitCode)) {
-                        Logger.w(TAG, "unInit packet client fail, code = %s", unInitCode);
+                        Logger2.warn(TAG, "unInit packet client fail, code = %s", unInitCode);
                     }
                     // The delete uses the registered uri with its query removed. Any row count
                     // other than 1 is only logged.
                     Uri resultUri = mRegisteredUri.buildUpon().clearQuery().build();
                     int resultCount = mResolver.delete(resultUri, null, null);
                     if (resultCount != 1) {
-                        Logger.w(TAG, "delete registered uri, but count is %s", resultCount);
+                        Logger2.warn(TAG, "delete registered uri, but count is %s", resultCount);
                     }
                     mResolver.unregisterContentObserver(mRuntimeObserver);
                     mRuntimeCallback = null;
@@ -404,7 +404,7 @@ class MessengerClient {
                     mSender = null;
                 }
             } catch (Throwable e) {
-                Logger.w(TAG, e, "stop messenger client err");
+                Logger2.warnWithCause(TAG, e, "stop messenger client err");
             } finally {
                 mStarted = false;
             }
@@ -433,12 +433,12 @@ class MessengerClient {
                 Callback<Uri> callback = mPollMessageTaskRef.get();
                 if (callback == null) {
                     mContext.getContentResolver().unregisterContentObserver(this);
-                    Logger.w(TAG, "MessengerClient lost. release observer");
+                    Logger2.warn(TAG, "MessengerClient lost. release observer");
                     return;
                 }
                 callback.onCallback(uri);
             } catch (Throwable e) {
-                Logger.e(TAG, e, "on runtime notify has change err");
+                Logger2.errorWithCause(TAG, e, "on runtime notify has change err");
             }
         }
 
@@ -450,7 +450,7 @@ class MessengerClient {
         try {
             onNewMessageComing();
         } catch (Throwable e) {
-            Logger.w(TAG, e, "onNewMessageComing err");
+            Logger2.warnWithCause(TAG, e, "onNewMessageComing err");
         }
     };
 
@@ -464,7 +464,7 @@ class MessengerClient {
     private void onNewMessageComing() {
         ContentResolver resolver = mResolver;
         if (resolver == null) {
-            Logger.w(TAG, "Messenger client not start, but new message coming.");
+            Logger2.warn(TAG, "Messenger client not start, but new message coming.");
             return;
         }
 
@@ -473,35 +473,35 @@ class MessengerClient {
         do {
             bundle = resolver.call(ProviderContract.getAuthorityUri(), uriString, mClientNo, null);
             if (bundle == null) {
-                Logger.w(TAG, "poll message, but result is null, service maybe dead, retry.");
+                Logger2.warn(TAG, "poll message, but result is null, service maybe dead, retry.");
                 bundle = resolver.call(ProviderContract.getAuthorityUri(), uriString, mClientNo, null);
                 if (bundle == null) {
-                    Logger.w(TAG, "poll message, retry fail, maybe service dead, ignore it.");
+                    Logger2.warn(TAG, "poll message, retry fail, maybe service dead, ignore it.");
                     return;
                 }
             }
 
             int code = bundle.getInt("code", DrariRoCodes.ERROR);
             if (!DrariRoCodes.isSucc(code)) {
-                Logger.e(TAG, "Can't poll message from messenger, uri: %s", uriString);
+                Logger2.error(TAG, "Can't poll message from messenger, uri: %s", uriString);
                 return;
             }
 
             byte[] message = bundle.getByteArray("dat");
             if (message == null) {
-                Logger.i(TAG, "empty packet, skip it.");
+                Logger2.info(TAG, "empty packet, skip it.");
                 return;
             }
             // measure consuming
             long start =
                     bundle.getLong("start", SystemClock.elapsedRealtime());
-            Logger.d(TAG, "packet-response received hash-id: %s, cost = %s",
+            Logger2.debug(TAG, "packet-response received hash-id: %s, cost = %s",
                     Arrays.hashCode(message), SystemClock.elapsedRealtime() - start);
             int receiveResultCode = PacketClientInitializer.onReceiveData(message);
-            Logger.v(TAG, "packet-response consumed hash-id: %s, cost = %s",
+            Logger2.verbose(TAG, "packet-response consumed hash-id: %s, cost = %s",
                     Arrays.hashCode(message), SystemClock.elapsedRealtime() - start);
             if (DrariRoCodes.isFail(receiveResultCode)) {
-                Logger.w(TAG, "poll packet, call onReceiveData result is fail(%s), skip it",
+                Logger2.warn(TAG, "poll packet, call onReceiveData result is fail(%s), skip it",
                         receiveResultCode);
             }
         } while (bundle.getBoolean("has_next", false));
@@ -513,10 +513,10 @@ class MessengerClient {
      */
     void restart(final Context cnt) {
         if (mRestartMessengerClientTask != null) {
-            Logger.d(TAG, "post task(restart messenger client) but already has, skip it");
+            Logger2.debug(TAG, "post task(restart messenger client) but already has, skip it");
             return;
         }
-        Logger.d(TAG, "post task(restart messenger client)");
+        Logger2.debug(TAG, "post task(restart messenger client)");
         mRestartMessengerClientTask = new MessengerClient.RestartMessengerClientTask(cnt);
         mMessengerClientExecutor.execute(() -> {
             try {
@@ -545,7 +545,7 @@ class MessengerClient {
         @Override
         public void run() {
             synchronized (MessengerClient.class) {
-                Logger.d(TAG, "perform restart messenger client");
+                Logger2.debug(TAG, "perform restart messenger client");
                 stop();
                 start(context);
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.drariro.base.contract.DrariRoRuntime;
-import com.drariro.base.utils.Logger;
+import com.drariro.base.utils.Logger2;
 import com.drariro.kit.AppUpgradeWatchDog;
 
 import miuix.arch.component.AppComponent;
@@ -29,7 +29,7 @@ class MessengerClientComponent {
                     notLaterThan = 4)
     void init(final Application context) {
         if (DrariRoRuntime.isDrariroRuntimeProcess(context)) {
-            Logger.w(TAG, "skip init kit-messenger in drariro-runtime process");
+            Logger2.warn(TAG, "skip init kit-messenger in drariro-runtime process");
             return;
         }
         // It's all right to start here.
@@ -37,7 +37,7 @@ class MessengerClientComponent {
         messengerClient = new MessengerClient();
 
         messengerClient.start(context);
-        Logger.d(TAG, "create MessengerClient and start it.");
+        Logger2.debug(TAG, "create MessengerClient and start it.");
 
         runtimeAppUpgradeWatchDog = new RuntimeAppUpgradeWatchDog();
         runtimeAppUpgradeWatchDog.startDrariroRuntimeUpgradeListen(context);
@@ -53,7 +53,7 @@ class MessengerClientComponent {
         }
         if (21 == dat.getInt("code", 0)) {
             if (messengerClient != null) {
-                Logger.d(TAG, "restart messenger client when runtime dead.");
+                Logger2.debug(TAG, "restart messenger client when runtime dead.");
                 messengerClient.restart(application);
             }
         }
@@ -95,7 +95,7 @@ class MessengerClientComponent {
 
         @Override
         protected void onAppUpdate(Context cnt, String packageName) {
-            Logger.d(TAG, "restart messenger client when runtime update.");
+            Logger2.debug(TAG, "restart messenger client when runtime update.");
             messengerClient.restart(cnt);
         }
 

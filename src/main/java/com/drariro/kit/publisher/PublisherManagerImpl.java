@@ -3,7 +3,6 @@ package com.drariro.kit.publisher;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.q_2;
 
 import app.drariro.error.DrariRoException;
 
@@ -254,7 +253,7 @@ class PublisherManagerImpl extends DrariRoContextNotifier
   private void handlePublishRequest(SessionMember publisher, String channelName, byte[] data) {
     // Applies only when the sender publishes and this process holds the subscriber role.
     if (isPublisherRole(publisher.roleTypes) && isSubscriberRole(role)) {
-      q_2.a(subscriptions.get(channelName));
+      subscriptions.get(channelName);
     }
   }
 
@@ -359,8 +358,7 @@ class PublisherManagerImpl extends DrariRoContextNotifier
     @Override
     public void addOnSubscribeListener(@NonNull SubscribeListener listener) {
       Objects.requireNonNull(listener);
-      q_2.a(listener);
-      listeners2.add(null);
+      listeners2.add(listener);
     }
 
     @Override

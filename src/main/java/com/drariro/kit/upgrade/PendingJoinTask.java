@@ -3,7 +3,7 @@ package com.drariro.kit.upgrade;
 import android.content.Context;
 
 import com.drariro.base.exception.DrariRoException;
-import com.drariro.base.utils.Logger;
+import com.drariro.base.utils.Logger2;
 import com.drariro.base.utils.MiAccounts;
 import com.drariro.base.utils.Sugar;
 
@@ -73,11 +73,11 @@ abstract class PendingJoinTask<T> {
      */
     final void perform() throws DrariRoException {
         if (hasJoined) {
-            Logger.d(TAG, "already join as %s", mRawCallback);
+            Logger2.debug(TAG, "already join as %s", mRawCallback);
             return;
         }
         if (MiAccounts.get(mContext).getSystemLoginMiAccount() == null) {
-            Logger.d(TAG, "account not login, skip join", mRawCallback);
+            Logger2.debug(TAG, "account not login, skip join", mRawCallback);
             return;
         }
         // hasJoined is set only after doJoinInternal returns. A failed join is logged, rethrown
@@ -85,9 +85,9 @@ abstract class PendingJoinTask<T> {
         try {
             mRawId = doJoinInternal();
             hasJoined = true;
-            Logger.d(TAG, "join as %s when account login succ", mRawCallback);
+            Logger2.debug(TAG, "join as %s when account login succ", mRawCallback);
         } catch (DrariRoException e) {
-            Logger.w(TAG, e, "join as %s when account login fail", mRawCallback);
+            Logger2.warnWithCause(TAG, e, "join as %s when account login fail", mRawCallback);
             throw e;
         }
     }

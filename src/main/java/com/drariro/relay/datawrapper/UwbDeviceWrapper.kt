@@ -2,7 +2,7 @@ package com.drariro.relay.datawrapper
 
 import android.os.SystemClock
 import com.drariro.relay.RelayConstant.RELAY_DISTANCE_OFFSET
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter
 
 /**
  * Instances are updated in place by copy, so references held elsewhere see the new values.

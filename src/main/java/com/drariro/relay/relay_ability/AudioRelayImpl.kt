@@ -12,8 +12,8 @@ import com.drariro.kit.arrayHashesToString
 import com.drariro.relay.kit.RelayResult
 import com.drariro.relay.kit.RelayStateWaiter
 import com.drariro.relay.kit.TimedSignal
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClient
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClient
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 

@@ -1,9 +1,9 @@
 package com.drariro.relay.relay_ability
 
-import com.xiaomi.miplay.audioclient.MediaMetaData
-import com.xiaomi.miplay.audioclient.MiPlayDevice
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClientCallback
+import com.xiaomi.melmeza.audioclient.MediaMetaData
+import com.xiaomi.melmeza.audioclient.MiPlayDevice
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClientCallback
 
 /**
  * Open adapter that turns every MelmeZa client callback into a no-op, so a subclass overrides only

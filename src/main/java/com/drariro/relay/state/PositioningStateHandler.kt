@@ -170,7 +170,7 @@ open class PositioningStateHandler(
         val enableUwbAlert = runCatching {
             SystemPropertyUtil.getBoolean("enable_uwb_alert", false)
         }.getOrDefault(false)
-        DrariRoLog.i("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
+        DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
         if (enableUwbAlert) {
             MainScope().launch {
                 ToastHolder.getToast()?.cancel()
@@ -226,7 +226,7 @@ open class PositioningStateHandler(
         val enableUwbAlert = runCatching {
             SystemPropertyUtil.getBoolean("enable_uwb_alert", false)
         }.getOrDefault(false)
-        DrariRoLog.i("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
+        DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
         if (enableUwbAlert) {
             MainScope().launch {
                 ToastHolder.getToast()?.cancel()
@@ -281,7 +281,7 @@ open class PositioningStateHandler(
         val enableUwbAlert = runCatching {
             SystemPropertyUtil.getBoolean("enable_uwb_alert", false)
         }.getOrDefault(false)
-        DrariRoLog.i("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
+        DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
         if (enableUwbAlert) {
             MainScope().launch {
                 ToastHolder.getToast()?.cancel()

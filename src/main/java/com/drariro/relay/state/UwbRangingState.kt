@@ -120,7 +120,7 @@ internal fun showAlertToast(text: String, type: Int, delayMillis: Long) {
     val enableUwbAlert = runCatching {
         SystemPropertyUtil.getBoolean("enable_uwb_alert", false)
     }.getOrDefault(false)
-    DrariRoLog.log("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
+    DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
     if (enableUwbAlert) {
         // Toast and view work is posted to the main thread. Each call opens a new MainScope.
         MainScope().launch {

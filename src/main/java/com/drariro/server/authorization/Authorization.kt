@@ -3,8 +3,8 @@ package com.drariro.server.authorization
 import android.util.Log
 import com.drariro.kit.HandlerThreadEx
 import com.drariro.server.MirrorCastManager
-import com.miui.melmeza.MelmeZaAdmin
-import com.miui.melmeza.MelmeZaCallBackWrapper
+import com.miui.miplay.MelmeZaAdmin
+import com.miui.miplay.MelmeZaCallBackWrapper
 import com.xiaomi.melmeza.client.MelmeZaDevice
 import com.xiaomi.melmeza.client.sdk.MelmeZaClient
 import device3.DeviceWrap

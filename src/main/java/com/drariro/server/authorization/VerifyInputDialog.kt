@@ -19,7 +19,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.TextView
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 import com.drariro.service.R
 import com.drariro.ui.dialog.BaseDialog
@@ -190,8 +190,8 @@ class VerifyInputDialog(
 
     override fun onDismiss(dialog: DialogInterface) {
         Log.i("ML::Authorization", "[${Thread.currentThread().name}] $logTag onDismiss")
-        if (verifyResult.h()) {
-            verifyResult.p(false)
+        if (verifyResult.hasObservers()) {
+            verifyResult.value = false
         }
         countDownTimer.cancel()
         context.unregisterReceiver(closeSystemDialogsReceiver)
@@ -200,8 +200,8 @@ class VerifyInputDialog(
 
     override fun onShow(dialog: DialogInterface) {
         Log.i("ML::Authorization", "[${Thread.currentThread().name}] $logTag onShow")
-        if (verifyResult.h()) {
-            verifyResult.p(true)
+        if (verifyResult.hasObservers()) {
+            verifyResult.value = true
         }
     }
 
@@ -227,7 +227,7 @@ class VerifyInputDialog(
         /**
          * Shared by every dialog instance through the companion object.
          */
-        private val verifyResult = v_2<Boolean>()
+        private val verifyResult = MutableLiveData<Boolean>()
 
         val verifyResultData: LiveData<Boolean> = verifyResult
     }

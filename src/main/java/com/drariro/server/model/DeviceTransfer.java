@@ -8,7 +8,7 @@ import com.drariro.data.db.dao.CacheDeviceDao;
 import com.drariro.ui.setting.DebugModeFragment;
 import com.drariro.util.DrariRoURL;
 import com.miui.airkan.bonjour.serviceinfo.BonjourServiceInfo;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.miui.upnp.UpnpDevice;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 

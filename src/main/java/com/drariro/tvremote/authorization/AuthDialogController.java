@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.drariro.tvremote.channel.TvRemoteService;
 import com.drariro.tvremote.service.R;
-import com.miui.circulate.log.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import dialog.FourVerifyCodeBinding;
 

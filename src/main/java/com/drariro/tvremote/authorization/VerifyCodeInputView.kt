@@ -23,7 +23,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.get
 import androidx.core.view.updateMarginsRelative
 import com.drariro.tvremote.service.R
-import com.miui.circulate.log.CirculateLog
+import circulate.logutil.CirculateLog
 import miuix.view.HapticCompat
 import miuix.view.h_2
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.miui.circulate.log.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import java.util.Set;
 

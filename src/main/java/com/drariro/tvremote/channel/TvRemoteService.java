@@ -18,7 +18,7 @@ import com.drariro.tvremote.api.ITvRemoteSetListener;
 import com.drariro.tvremote.api.TvRemoteInfo;
 import com.drariro.tvremote.authorization.AuthDialogController;
 import com.miui.circulate.channel.CirculateChannel;
-import com.miui.circulate.log.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import relay.AudioRelay;
 

@@ -52,8 +52,8 @@ public class ChooseActivity extends WifiBaseActivity {
         super.onCreate(savedInstanceState);
         if (WifiScanHelper.getInstance().isWifiConnected()) {
             DrariRoLog.logInfoWithTag(TAG, "config wifi");
-            if (WifiScanHelper.getInstance().getConnectedResultLive().e() != null) {
-                ScanResult scanResult = (ScanResult) WifiScanHelper.getInstance().getConnectedResultLive().e();
+            if (WifiScanHelper.getInstance().getConnectedResultLive().getValue() != null) {
+                ScanResult scanResult = (ScanResult) WifiScanHelper.getInstance().getConnectedResultLive().getValue();
 
                 openConfigWifi(Objects.requireNonNull(scanResult));
             } else {
@@ -70,7 +70,7 @@ public class ChooseActivity extends WifiBaseActivity {
                 handler.postDelayed(runnable1, 100L);
                 // A delivered result cancels both pending runnables, so the fallback cannot open
                 // the scan page after the config page has opened.
-                WifiScanHelper.getInstance().getConnectedResultLive().i(this, (scanResult) -> {
+                WifiScanHelper.getInstance().getConnectedResultLive().observe(this, (scanResult) -> {
                     handler.removeCallbacks(runnable1);
                     handler.removeCallbacks(runnable2);
                     openConfigWifi((ScanResult) scanResult);

@@ -17,14 +17,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.drariro.service.R$color;
-import com.drariro.service.R$drawable;
-import com.drariro.service.R$id;
-import com.drariro.service.R$layout;
-import com.drariro.service.R$string;
-import com.drariro.util.Logger2;
+import com.drariro.service.R;
+import com.drariro.util.DrariRoLog;
 import com.drariro.util.MiuiSdkHelper;
-import com.miui.melmeza.PaiPaiHelper;
+import com.miui.miplay.PaiPaiHelper;
 
 /**
  * Collects credentials for the network named in the launch extras "ssid", "sec_type" (a string:
@@ -64,7 +60,7 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
     private void showEssFields() {
         this.wifiUsernameLayout.setVisibility(View.GONE);
         this.passwordLayout.setVisibility(View.GONE);
-        this.connectButton.setTextColor(getColor(R$color.white_100));
+        this.connectButton.setTextColor(getColor(R.color.white_100));
         this.connectButton.setEnabled(true);
     }
 
@@ -97,7 +93,7 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
         bundle.putInt("wifi_frequency", wifiFrequency);
         // Setting bit 29 (536870912) pads the binary log to 30 digits. Frequency 5 logs as "1",
         // then 26 zeros, then "101".
-        Logger2.logInfoWithTag(TAG, "--> " + Integer.toBinaryString(536870912 | wifiFrequency));
+        DrariRoLog.logInfoWithTag(TAG, "--> " + Integer.toBinaryString(536870912 | wifiFrequency));
         Intent intent = new Intent(this, ConnectWifiActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -108,11 +104,11 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R$id.wifi_other_tv) {
+        if (viewId == R.id.wifi_other_tv) {
             this.startActivity(new Intent(this, ScanWifiActivity.class));
-        } else if (viewId == R$id.wifi_connect_btn) {
+        } else if (viewId == R.id.wifi_connect_btn) {
             connectWifi();
-        } else if (viewId == R$id.wifi_passwd_eye) {
+        } else if (viewId == R.id.wifi_passwd_eye) {
             togglePasswordVisibility();
         }
     }
@@ -123,11 +119,11 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
         boolean visible = this.passwordVisible;
         if (visible) {
             this.passwordVisible = !visible;
-            this.passwordEyeIcon.setImageResource(R$drawable.eye_close);
+            this.passwordEyeIcon.setImageResource(R.drawable.eye_close);
             this.passwordEdit.setInputType(129);
         } else {
             this.passwordVisible = !visible;
-            this.passwordEyeIcon.setImageResource(R$drawable.eye_open);
+            this.passwordEyeIcon.setImageResource(R.drawable.eye_open);
             this.passwordEdit.setInputType(145);
         }
         // Put the cursor back at the end of the text after the input type change.
@@ -163,21 +159,21 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
         if (savedInstanceState != null) {
             finishAndRemoveTask();
         }
-        setContentView(R$layout.activity_config_wifi);
-        this.wifiUsernameLayout = findViewById(R$id.wifi_username_layout);
-        this.usernameEdit = findViewById(R$id.wifi_username_et);
-        this.passwordLayout = findViewById(R$id.wifi_passwd_layout);
-        this.passwordEdit = findViewById(R$id.wifi_passwd_et);
-        this.otherWifiText = findViewById(R$id.wifi_other_tv);
-        this.connectButton = findViewById(R$id.wifi_connect_btn);
-        this.passwordEyeIcon = findViewById(R$id.wifi_passwd_eye);
-        this.ssidText = findViewById(R$id.wifi_ssid_tv);
+        setContentView(R.layout.activity_config_wifi);
+        this.wifiUsernameLayout = findViewById(R.id.wifi_username_layout);
+        this.usernameEdit = findViewById(R.id.wifi_username_et);
+        this.passwordLayout = findViewById(R.id.wifi_passwd_layout);
+        this.passwordEdit = findViewById(R.id.wifi_passwd_et);
+        this.otherWifiText = findViewById(R.id.wifi_other_tv);
+        this.connectButton = findViewById(R.id.wifi_connect_btn);
+        this.passwordEyeIcon = findViewById(R.id.wifi_passwd_eye);
+        this.ssidText = findViewById(R.id.wifi_ssid_tv);
         ActionBar actionBar = getAppCompatActionBar();
         // Only the title string differs between international and other builds.
         if (MiuiSdkHelper.isInternationalBuild()) {
-            actionBar.y(getString(R$string.config_wifi_label_global));
+            actionBar.y(getString(R.string.config_wifi_label_global));
         } else {
-            actionBar.y(getString(R$string.config_wifi_label_china));
+            actionBar.y(getString(R.string.config_wifi_label_china));
         }
         // The watchers are created once here; onResume attaches them to the fields.
         initWatchers();
@@ -207,7 +203,7 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         setClickListeners();
-        findViewById(R$id.adb_switch_tv).setOnClickListener(this::handleDebugTap);
+        findViewById(R.id.adb_switch_tv).setOnClickListener(this::handleDebugTap);
         this.passwordVisible = false;
         Intent intent = getIntent();
         // The extras must be present and must carry "sec_type"; a null type makes the String
@@ -215,7 +211,7 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
         this.ssidText.setText(intent.getExtras().getString("ssid"));
         this.securityType = intent.getExtras().getString("sec_type");
         this.wifiFrequency = intent.getExtras().getInt("wifi_frequency");
-        Logger2.logDebug(TAG, intent.getExtras().getString("ssid"));
+        DrariRoLog.logDebug(TAG, intent.getExtras().getString("ssid"));
         switch (securityType) {
             case "EAP":
                 showEapFields();
@@ -244,10 +240,10 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
                 // empty, the button is disabled.
                 if (TextUtils.isEmpty(usernameEdit.getText()) || TextUtils.isEmpty(passwordEdit.getText())) {
                     connectButton.setEnabled(false);
-                    connectButton.setTextColor(getResources().getColor(R$color.wifi_connect_btn_tc));
+                    connectButton.setTextColor(getResources().getColor(R.color.wifi_connect_btn_tc));
                 } else {
                     connectButton.setEnabled(true);
-                    connectButton.setTextColor(getResources().getColor(R$color.white_100));
+                    connectButton.setTextColor(getResources().getColor(R.color.white_100));
                 }
             }
             @Override
@@ -263,10 +259,10 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(passwordEdit.getText())) {
                     connectButton.setEnabled(false);
-                    connectButton.setTextColor(getResources().getColor(R$color.wifi_connect_btn_tc));
+                    connectButton.setTextColor(getResources().getColor(R.color.wifi_connect_btn_tc));
                 } else {
                     connectButton.setEnabled(true);
-                    connectButton.setTextColor(getResources().getColor(R$color.white_100));
+                    connectButton.setTextColor(getResources().getColor(R.color.white_100));
                 }
             }
 

@@ -11,17 +11,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.drariro.service.R$color;
-import com.drariro.service.R$drawable;
-import com.drariro.service.R$id;
-import com.drariro.service.R$layout;
-import com.drariro.service.R$string;
+import com.drariro.service.R;
 import com.drariro.ui.dialog.BaseDialog;
 import com.drariro.ui.dialog.ConnectDeviceFailDialog;
 import com.drariro.util.BroadcastCastHelper;
-import com.drariro.util.Logger2;
+import com.drariro.util.DrariRoLog;
 import com.drariro.util.MiuiSdkHelper;
-import com.miui.melmeza.PaiPaiHelper;
+import com.miui.miplay.PaiPaiHelper;
 
 /**
  * Shows two steps: reaching the device (progressBar1, textView4) and sending it the Wi-Fi config
@@ -57,7 +53,7 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
     }
 
     private void onConnectFail() {
-        Logger2.logDebug("ML::ConnectWifiActivity", "STATE_CONNECT_FAIL");
+        DrariRoLog.logDebug("ML::ConnectWifiActivity", "STATE_CONNECT_FAIL");
         // Cancelling the connect timeout keeps its dialog from also showing after this failure.
         this.handler.post(new Runnable() {
             @Override
@@ -74,7 +70,7 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
     }
 
     private void onConnected() {
-        Logger2.logDebug("ML::ConnectWifiActivity", "STATE_CONNECTED");
+        DrariRoLog.logDebug("ML::ConnectWifiActivity", "STATE_CONNECTED");
         this.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -83,8 +79,8 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
         });
         this.successDrawable.setBounds(this.progressBar1.getIndeterminateDrawable().getBounds());
         this.progressBar1.setIndeterminateDrawable(this.successDrawable);
-        TextView textView = (TextView) findViewById(R$id.textView4);
-        textView.setTextColor(getColor(R$color.connect_info_ts_complete));
+        TextView textView = (TextView) findViewById(R.id.textView4);
+        textView.setTextColor(getColor(R.color.connect_info_ts_complete));
         Intent intent = getIntent();
         // Security type goes into the bits from 27 up, the frequency into the low bits.
         int config = intent.getExtras().getInt("sec_type") << 27;
@@ -97,7 +93,7 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
     }
 
     private void onSendSuccess() {
-        Logger2.logDebug("ML::ConnectWifiActivity", "STATE_SEND_SUCCESS");
+        DrariRoLog.logDebug("ML::ConnectWifiActivity", "STATE_SEND_SUCCESS");
         this.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -106,8 +102,8 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
         });
         this.successDrawable.setBounds(this.progressBar2.getIndeterminateDrawable().getBounds());
         this.progressBar2.setIndeterminateDrawable(this.successDrawable);
-        TextView textView = (TextView) findViewById(R$id.textView5);
-        textView.setTextColor(getColor(R$color.connect_info_ts_complete));
+        TextView textView = (TextView) findViewById(R.id.textView5);
+        textView.setTextColor(getColor(R.color.connect_info_ts_complete));
         // The complete button is enabled only after the config is confirmed sent.
         this.handler.post(this.enableButtonTask);
     }
@@ -143,19 +139,19 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
         this.failDrawable.setBounds(this.progressBar1.getIndeterminateDrawable().getBounds());
         this.progressBar1.setIndeterminateDrawable(this.failDrawable);
         this.progressBar2.setIndeterminateDrawable(this.failDrawable);
-        this.errorDialog.setTitle(getString(R$string.connect_device_fail));
+        this.errorDialog.setTitle(getString(R.string.connect_device_fail));
         this.errorDialog.show();
     }
 
     private void onSendTimeout() {
         this.failDrawable.setBounds(this.progressBar1.getIndeterminateDrawable().getBounds());
         this.progressBar2.setIndeterminateDrawable(this.failDrawable);
-        this.errorDialog.setTitle(getString(R$string.msg_send_fail));
+        this.errorDialog.setTitle(getString(R.string.msg_send_fail));
         this.errorDialog.show();
     }
 
     private void showConnectFailDialog() {
-        this.errorDialog.setTitle(getString(R$string.connect_device_fail));
+        this.errorDialog.setTitle(getString(R.string.connect_device_fail));
         this.errorDialog.show();
     }
 
@@ -182,7 +178,7 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
         if (savedInstanceState != null) {
             finishAndRemoveTask();
         }
-        setContentView(R$layout.activity_connect_wifi);
+        setContentView(R.layout.activity_connect_wifi);
     }
 
     @Override
@@ -204,9 +200,9 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
         super.onResume();
         ActionBar actionBar = getAppCompatActionBar();
         if (MiuiSdkHelper.isInternationalBuild()) {
-            actionBar.y(getString(R$string.config_wifi_label_global));
+            actionBar.y(getString(R.string.config_wifi_label_global));
         } else {
-            actionBar.y(getString(R$string.config_wifi_label_china));
+            actionBar.y(getString(R.string.config_wifi_label_china));
         }
         // The dialog, views, handler and listener are all rebuilt on each resume.
         this.errorDialog = new ConnectDeviceFailDialog(this);
@@ -216,12 +212,12 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
                 ConnectWifiActivity.this.finish();
             }
         });
-        this.completeButton = (Button) findViewById(R$id.complete_btn);
+        this.completeButton = (Button) findViewById(R.id.complete_btn);
         this.completeButton.setOnClickListener(this::onCompleteClick);
-        this.progressBar1 = (ProgressBar) findViewById(R$id.config_progressbar1);
-        this.progressBar2 = (ProgressBar) findViewById(R$id.config_progressbar2);
-        this.successDrawable = getDrawable(R$drawable.progressbar_state_success);
-        this.failDrawable = getDrawable(R$drawable.progressbar_state_fail);
+        this.progressBar1 = (ProgressBar) findViewById(R.id.config_progressbar1);
+        this.progressBar2 = (ProgressBar) findViewById(R.id.config_progressbar2);
+        this.successDrawable = getDrawable(R.drawable.progressbar_state_success);
+        this.failDrawable = getDrawable(R.drawable.progressbar_state_fail);
         this.handler = new Handler();
         this.stateListener = new PaiPaiHelper.PaiPaiStateListener() {
             @Override

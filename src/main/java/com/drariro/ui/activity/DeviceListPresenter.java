@@ -15,7 +15,7 @@ import com.drariro.server.MirrorCastManager;
 import com.drariro.util.CommonUtil2;
 import com.drariro.util.DrariRoLog;
 import com.drariro.util.ProtocolScanUtils;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import com.miui.wifidisplay.MiracastAdmin;
 
 import device3.DeviceType2;

@@ -124,7 +124,7 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    DrariRoLog.logEvent(TAG, "onCreate");
+    DrariRoLog.logInfoWithTag(TAG, "onCreate");
     // On flip devices, state 0 means this activity must not stay; FlipTinyScreenActivity only
     // stays in that state. In any other state, a listener is registered so a later switch to state
     // 0 closes the activity.
@@ -193,7 +193,7 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
 
   @Override
   protected void onDestroy() {
-    DrariRoLog.logEvent(TAG, "onDestroy");
+    DrariRoLog.logInfoWithTag(TAG, "onDestroy");
     ActivityRegistry.getInstance().finish(1);
     dismissDialogs();
     pendingDialog = null;

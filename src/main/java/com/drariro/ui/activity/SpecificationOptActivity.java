@@ -27,14 +27,14 @@ public class SpecificationOptActivity extends BaseActivity {
         DrariRoLog.logInfoWithTag(TAG, "createFragment");
         FragmentManager fm = getSupportFragmentManager();
         ScreenProjSpecificationOptFragment fragment =
-                (ScreenProjSpecificationOptFragment) fm.i0(TAG_FRAGMENT);
+                (ScreenProjSpecificationOptFragment) fm.findFragmentByTag(TAG_FRAGMENT);
         // A new fragment is built and passed to the transaction under TAG_FRAGMENT only when
-        // fm.i0(TAG_FRAGMENT) yields null.
+        // fm.findFragmentByTag(TAG_FRAGMENT) yields null.
         if (fragment == null) {
             fragment = ScreenProjSpecificationOptFragment.newInstance();
-            FragmentTransaction trans = fm.o();
-            trans.t(android.R.id.content, fragment, TAG_FRAGMENT);
-            trans.i();
+            FragmentTransaction trans = fm.beginTransaction();
+            trans.replace(android.R.id.content, fragment, TAG_FRAGMENT);
+            trans.commit();
         }
     }
 

@@ -705,7 +705,7 @@ public class CastModeManager implements SubScreenManager.SubScreenCallback {
 
                boolean supportSubScreen = SubScreenApps.supportSubScreen();
                if (supportSubScreen) {
-                  DrariRoLog.logDebugWithTag(TAG, "startAppExtension, mDeviceType: " + deviceType);
+                  DrariRoLog.logDebug(TAG, "startAppExtension, mDeviceType: " + deviceType);
                   if (deviceType != null) {
                      castWindow.startAppExtension(deviceType, 2, this);
                      castStartTime = System.currentTimeMillis();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.drariro.service.R;
 
@@ -75,7 +76,7 @@ public class ConsoleSwitchView extends LinearLayout {
             setContentDescription(titleView.getText().toString() + " " +
                     getContext().getString(R.string.accessibility_switch) + " " +
                     getContext().getString(R.string.accessibility_status) + " ");
-            ViewCompat.j0(this, c0.m_2.a_2.i, getContext().getString(R.string.accessibility_close), null);
+            ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, getContext().getString(R.string.accessibility_close), null);
         } else {
             setBackgroundResource(R.drawable.console_switch_background);
             titleView.setTextColor(getContext().getResources().getColor(R.color.console_switch_off_text_color));
@@ -85,7 +86,7 @@ public class ConsoleSwitchView extends LinearLayout {
             setContentDescription(titleView.getText().toString() + " " +
                     getContext().getString(R.string.accessibility_switch) + " " +
                     getContext().getString(R.string.accessibility_status_off) + " ");
-            ViewCompat.j0(this, c0.m_2.a_2.i, getContext().getString(R.string.accessibility_on), null);
+            ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, getContext().getString(R.string.accessibility_on), null);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.Surface;
 
 import com.drariro.service.R;
 import com.drariro.util.DisplayUtils;
-import com.drariro.util.Logger2;
+import com.drariro.util.DrariRoLog;
 import com.drariro.util.ScreenUtils;
 
 /**
@@ -36,7 +36,7 @@ public class FloatParams {
         computeScreenSize(context);
         computeSystemBars(context);
         computeThumbSize();
-        Logger2.logInfoWithTag("ML::FloatParam", "orientation= " + orientation + ", screenWidth= " + screenWidth +
+        DrariRoLog.logInfoWithTag("ML::FloatParam", "orientation= " + orientation + ", screenWidth= " + screenWidth +
                 ", screenHeight= " + screenHeight  + ", statusBarHeight= " + statusBarHeight
                 + ", navBarHeight= " + navBarHeight
                 + ", thumbWidth= " + thumbWidth + ", thumbHeight= " + thumbHeight);

@@ -24,7 +24,7 @@ import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.feature.FeatureCastConstant;
 import com.drariro.ui.feature.SmallWindowTipActivity;
 import com.drariro.util.CommonUtil2;
-import com.drariro.util.Logger2;
+import com.drariro.util.DrariRoLog;
 import com.drariro.util.MiuiFolmeHelper;
 import com.drariro.util.ScreenUtils;
 import com.drariro.util.SystemPropertyUtil;
@@ -90,8 +90,8 @@ public class FloatWindowHelper{
             if(TextUtils.equals(intent.getAction(), "com.drariro.service.orientation.changed")) {
                 int currOrientation = ScreenUtils.getRotation2(FloatWindowHelper.this.context);
                 int currPosture = SystemPropertyUtil.getDevicePosture(FloatWindowHelper.this.context);
-                Logger2.logInfoWithTag("ML::FloatWindow", "orientation= " + currOrientation + ", mCurrOrientation= " + FloatWindowHelper.this.orientation);
-                Logger2.logInfoWithTag("ML::FloatWindow", "posture= " + currPosture + ", mPosture= " + FloatWindowHelper.this.posture);
+                DrariRoLog.logInfoWithTag("ML::FloatWindow", "orientation= " + currOrientation + ", mCurrOrientation= " + FloatWindowHelper.this.orientation);
+                DrariRoLog.logInfoWithTag("ML::FloatWindow", "posture= " + currPosture + ", mPosture= " + FloatWindowHelper.this.posture);
                 if(currOrientation == FloatWindowHelper.this.orientation && currPosture == FloatWindowHelper.this.posture) {
                     return;
                 }
@@ -138,7 +138,7 @@ public class FloatWindowHelper{
                 boolean isRoutable = SystemUtils2.isRoutableApp(castAppId);
                 switch(settingsCastMode) {
                     case 0:
-                        Logger2.logInfoWithTag("ML::FloatWindow", "exit from SettingsProvider: cast_mode=" + settingsCastMode);
+                        DrariRoLog.logInfoWithTag("ML::FloatWindow", "exit from SettingsProvider: cast_mode=" + settingsCastMode);
                         // false: this exit comes from the setting, so the gesture exit animation
                         // is never played.
                         FloatWindowHelper.this.exitCastView(false);
@@ -148,7 +148,7 @@ public class FloatWindowHelper{
                         break;
                     case 1:
                         if(SystemUtils2.isSupportIsland()) {
-                            Logger2.logInfoWithTag("ML::FloatWindow", "enter from SettingsProvider: cast_mode=" + settingsCastMode);
+                            DrariRoLog.logInfoWithTag("ML::FloatWindow", "enter from SettingsProvider: cast_mode=" + settingsCastMode);
                             FloatWindowHelper.this.updateNotification(devicesName, 2, true);
                         }
                         break;
@@ -218,15 +218,15 @@ public class FloatWindowHelper{
     private void updateNotification( String title, int state, boolean valid) {
         ThreadUtil.executeSerial(new Runnable() {
             public void run() {
-                Logger2.logInfoWithTag("ML::FloatWindow", "updatePhoneNotification: title = " + title + ", enable = " + valid);
+                DrariRoLog.logInfoWithTag("ML::FloatWindow", "updatePhoneNotification: title = " + title + ", enable = " + valid);
                 if(FloatWindowHelper.this.context == null) {
-                    Logger2.logErrorWithTag("ML::FloatWindow", "updatePhoneNotification: context is null");
+                    DrariRoLog.logErrorWithTag("ML::FloatWindow", "updatePhoneNotification: context is null");
                 } else {
                     try {
                         Notification notification = NotificationUtil.buildIslandNotification(FloatWindowHelper.this.context, title, state, !TextUtils.isEmpty(FeatureCastConstant.getInstance().getVirtualCastApp()) ? FeatureCastConstant.getInstance().getVirtualCastApp() : FloatWindowHelper.this.context.getPackageName(), valid, "");
                         NotificationUtil.postNotification(FloatWindowHelper.this.context, notification);
                     } catch(JSONException e) {
-                        Logger2.logErrorWithThrowable("ML::FloatWindow", "Failed to update notification by state: ", e);
+                        DrariRoLog.logErrorWithThrowable("ML::FloatWindow", "Failed to update notification by state: ", e);
                     }
 
                 }
@@ -286,9 +286,9 @@ public class FloatWindowHelper{
             try {
                 DrariRoReflect.invokeMethod(castParams, "setTrustedOverlay", castParams.getClass(), null);
                 DrariRoReflect.invokeMethod(animParams, "setTrustedOverlay", animParams.getClass(), null);
-                Logger2.logDebug("ML::FloatWindow", "setTrustedOverlay success");
+                DrariRoLog.logDebug("ML::FloatWindow", "setTrustedOverlay success");
             } catch (Throwable e) {
-                Logger2.logErrorWithTag("ML::FloatWindow", "setTrustedOverlay failed, " + e.toString());
+                DrariRoLog.logErrorWithTag("ML::FloatWindow", "setTrustedOverlay failed, " + e.toString());
             }
         }
     }
@@ -335,7 +335,7 @@ public class FloatWindowHelper{
 
             @Override
             public void onFail() {
-                Logger2.logDebug("ML::FloatWindow", "onFail()");
+                DrariRoLog.logDebug("ML::FloatWindow", "onFail()");
                 FeatureCastConstant.getInstance().setVirtualCastApp(null);
             }
         });
@@ -370,7 +370,7 @@ public class FloatWindowHelper{
      * repeated ones.
      */
     private void updateShareState( boolean enabled) {
-        Logger2.logDebug("ML::FloatWindow", "setSharference showState: " + enabled);
+        DrariRoLog.logDebug("ML::FloatWindow", "setSharference showState: " + enabled);
         if(!enabled) {
             FeatureCastConstant.getInstance().setVirtualCastApp(null);
         }
@@ -386,7 +386,7 @@ public class FloatWindowHelper{
      * attached, shown view is left alone.
      */
     public void show2() {
-        Logger2.logInfoWithTag("ML::FloatWindow", "show");
+        DrariRoLog.logInfoWithTag("ML::FloatWindow", "show");
         String castAppId = SystemPropertyUtil.getCastSessionInfo(this.context);
         if(!this.checkSmallWindowSupported(castAppId)) {
             return;
@@ -495,7 +495,7 @@ public class FloatWindowHelper{
      * receiver twice throws.
      */
     public void release() {
-        Logger2.logDebug("ML::FloatWindow", "cleanUp");
+        DrariRoLog.logDebug("ML::FloatWindow", "cleanUp");
         if(this.castModeObserver != null) {
             this.context.getContentResolver().unregisterContentObserver(this.castModeObserver);
         }

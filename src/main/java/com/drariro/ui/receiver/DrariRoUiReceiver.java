@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.drariro.util.DrariRoLog;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 
 public class DrariRoUiReceiver extends BroadcastReceiver {
     @Override

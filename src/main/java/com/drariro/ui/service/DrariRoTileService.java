@@ -17,7 +17,7 @@ import com.drariro.service.R;
 import com.drariro.util.DrariRoLog;
 import com.drariro.util.StatusBarUtil;
 import com.drariro.util.ThreadUtil;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

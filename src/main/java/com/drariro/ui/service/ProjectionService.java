@@ -67,7 +67,7 @@ public class ProjectionService extends Service {
 
         @Override
         public void onStop(DeviceWrap device) {
-            DrariRoLog.logWithTag(TAG, "handle disconnected event");
+            DrariRoLog.logInfoWithTag(TAG, "handle disconnected event");
             StatusBarUtil.removeStatusBarButton();
             stopForeground(true);
             if (notificationManager != null) {
@@ -82,7 +82,7 @@ public class ProjectionService extends Service {
 
         @Override
         public void onFailure(DeviceWrap device, int reason) {
-            DrariRoLog.logWithTag(TAG, "receive cast failed: " + reason);
+            DrariRoLog.logInfoWithTag(TAG, "receive cast failed: " + reason);
             if (type == 0) {
                 stopForeground(true);
                 stopSelf();
@@ -109,12 +109,12 @@ public class ProjectionService extends Service {
     };
 
     private void showNotificationDown(int castState) throws JSONException {
-        DrariRoLog.logWithTag(TAG, "showNotificationDown, state:" + castState);
+        DrariRoLog.logInfoWithTag(TAG, "showNotificationDown, state:" + castState);
         startForeground(NOTIFICATION_ID, NotificationUtil.buildDownNotification(getApplicationContext(), castState));
     }
 
     private void showNotificationPhone(String castTips, String caller) throws JSONException {
-        DrariRoLog.logWithTag(TAG, "showNotificationPhone");
+        DrariRoLog.logInfoWithTag(TAG, "showNotificationPhone");
         startForeground(NOTIFICATION_ID, NotificationUtil.buildPhoneNotification(getApplicationContext(), castTips, caller));
     }
 
@@ -144,7 +144,7 @@ public class ProjectionService extends Service {
     }
 
     private void handleNullIntent() throws JSONException {
-        DrariRoLog.logWarnWithTag(TAG, "handle with null intent");
+        DrariRoLog.logWarn(TAG, "handle with null intent");
         if (SystemUtils2.isSupportCastMode()) {
             showNotificationPhone(title, caller);
         } else {
@@ -233,7 +233,7 @@ public class ProjectionService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        DrariRoLog.logWithTag(TAG, "onCreate");
+        DrariRoLog.logInfoWithTag(TAG, "onCreate");
         final Resources res = getResources();
         title = res.getString(R.string.casting_tips);
         castModeLabel = res.getString(R.string.cast_mode);
@@ -266,7 +266,7 @@ public class ProjectionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DrariRoLog.logWithTag(TAG, "onDestroy");
+        DrariRoLog.logInfoWithTag(TAG, "onDestroy");
         MirrorCastManager.getInstance().removeListener(castListener);
         unregisterReceiver(actionReceiver);
         if (consoleWindow != null) {
@@ -329,7 +329,7 @@ public class ProjectionService extends Service {
             }
         });
         if (type == 1) {
-            DrariRoLog.logWithTag(TAG, "onStartCommand, " + title + " casting, state:" + castState);
+            DrariRoLog.logInfoWithTag(TAG, "onStartCommand, " + title + " casting, state:" + castState);
             if (miuiSupported) {
                 ensureConsoleWindow();
 
@@ -358,10 +358,10 @@ public class ProjectionService extends Service {
                 StatusBarUtil.createStatusBarButton();
                 registerObservers();
             } else {
-                DrariRoLog.logWithTag(TAG, "not support miui cast feature");
+                DrariRoLog.logInfoWithTag(TAG, "not support miui cast feature");
             }
         } else {
-            DrariRoLog.logWithTag(TAG, "onStartCommand, " + title + " connecting");
+            DrariRoLog.logInfoWithTag(TAG, "onStartCommand, " + title + " connecting");
         }
 
         return START_NOT_STICKY;
@@ -377,9 +377,9 @@ public class ProjectionService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            DrariRoLog.logWithTag(TAG, "projection receive action: " + action);
+            DrariRoLog.logInfoWithTag(TAG, "projection receive action: " + action);
             if ("com.drariro.service.prepare.disconnect".equals(action)) {
-                DrariRoLog.logWithTag(TAG, "handle disconnecting event");
+                DrariRoLog.logInfoWithTag(TAG, "handle disconnecting event");
                 stopForeground(true);
                 destroyConsoleWindow();
                 releaseProjection();
@@ -395,7 +395,7 @@ public class ProjectionService extends Service {
                             connectingDevice = MirrorCastManager.getInstance().getCurrentDeviceInfo();
                         }
                         if (connectingDevice == null) {
-                            DrariRoLog.logWarnWithTag(TAG, "ACTION_NOTIFICATION_CONTENT connectingDevice == null!!!");
+                            DrariRoLog.logWarn(TAG, "ACTION_NOTIFICATION_CONTENT connectingDevice == null!!!");
                             return;
                         }
                         sendCastAction("notification_show_more", connectingDevice.getDeviceType());
@@ -419,20 +419,20 @@ public class ProjectionService extends Service {
             } else if ("screen_project_small_window_on".equals(action)) {
                 boolean isSmallWindowMode = intent.getBooleanExtra("extra", true);
                 if (consoleWindow == null) {
-                    DrariRoLog.logWarnWithTag(TAG, "mConsoleWindow is null");
+                    DrariRoLog.logWarn(TAG, "mConsoleWindow is null");
                     return;
                 }
                 consoleWindow.onSmallWindowChanged(isSmallWindowMode);
             } else if ("screen_project_hang_up_on".equals(action)) {
                 if (consoleWindow == null) {
-                    DrariRoLog.logWarnWithTag(TAG, "mConsoleWindow is null");
+                    DrariRoLog.logWarn(TAG, "mConsoleWindow is null");
                     return;
                 }
                 consoleWindow.hangUp();
             } else if ("screen_project_private_on".equals(action)) {
                 boolean isPrivateMode = intent.getBooleanExtra("extra", true);
                 if (consoleWindow == null) {
-                    DrariRoLog.logWarnWithTag(TAG, "mConsoleWindow is null");
+                    DrariRoLog.logWarn(TAG, "mConsoleWindow is null");
                     return;
                 }
                 consoleWindow.onPrivateChanged(isPrivateMode);

@@ -5,8 +5,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.cydaza.DrariRoReflect;
 
@@ -24,18 +25,18 @@ public class DebugModeActivity extends BaseActivity {
         activity.showDebugModeFragment(visible);
     }
 
-    private v_2<Integer> orientationLiveData = new v_2<>(-1);
+    private MutableLiveData<Integer> orientationLiveData = new MutableLiveData<>(-1);
 
     private void showDebugModeFragment(boolean visible) {
         FragmentManager fm = getSupportFragmentManager();
-        DebugModeFragment fragment = (DebugModeFragment) fm.i0("ML::ScreenProjectionFragment");
+        DebugModeFragment fragment = (DebugModeFragment) fm.findFragmentByTag("ML::ScreenProjectionFragment");
         // With visible true, a new fragment always replaces whatever is in the content area. With
         // false, one is added only when the lookup by tag returns null.
         if (visible || fragment == null) {
             fragment = new DebugModeFragment();
-            androidx.fragment.app.v_2 ft = fm.o();
-            ft.t(android.R.id.content, fragment, "DebugModeFragment");
-            ft.i();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(android.R.id.content, fragment, "DebugModeFragment");
+            ft.commit();
         }
     }
 
@@ -45,7 +46,7 @@ public class DebugModeActivity extends BaseActivity {
         // Only tablets pass orientation changes on, because only tablets register an observer in
         // onCreate.
         if (DeviceFeatures.isTablet()) {
-            orientationLiveData.p(newConfig.orientation);
+            orientationLiveData.setValue(newConfig.orientation);
         }
         setCutoutMode();
     }

@@ -5,8 +5,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.cydaza.DrariRoReflect;
 
@@ -24,29 +25,29 @@ public class ExampleSettingActivity extends BaseActivity {
         activity.showExampleFragment(visible);
     }
 
-    private v_2<Integer> orientationLiveData = new v_2<>(-1);
+    private MutableLiveData<Integer> orientationLiveData = new MutableLiveData<>(-1);
 
     private void showExampleFragment(boolean visible) {
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.v_2 ft = fm.o();
+        FragmentTransaction ft = fm.beginTransaction();
 
-        ScreenProjectionExampleFragment fragment = (ScreenProjectionExampleFragment)fm.i0("ScreenProjectionExampleFragment");
+        ScreenProjectionExampleFragment fragment = (ScreenProjectionExampleFragment)fm.findFragmentByTag("ScreenProjectionExampleFragment");
 
         // With visible true, a fresh fragment always replaces the current one. With false, one is
         // added only when none is found under this tag.
         if (visible || fragment == null) {
             fragment = ScreenProjectionExampleFragment.newInstance();
-            ft.t(android.R.id.content, fragment, "ScreenProjectionExampleFragment");
+            ft.replace(android.R.id.content, fragment, "ScreenProjectionExampleFragment");
         }
-        ft.j();
-        fm.e0();
+        ft.commitAllowingStateLoss();
+        fm.executePendingTransactions();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (DeviceFeatures.isTablet()) {
-            orientationLiveData.p(newConfig.orientation);
+            orientationLiveData.setValue(newConfig.orientation);
         }
         setCutoutMode();
     }

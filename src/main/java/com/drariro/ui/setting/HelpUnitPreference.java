@@ -227,8 +227,8 @@ public class HelpUnitPreference extends Preference {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.i0(false);
-                info.a0(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
+                info.setClickable(false);
+                info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
             }
         });
     }

@@ -16,21 +16,21 @@ public class PermissionDescriptionActivity extends BaseActivity {
 
     private void addPermissionFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.o();
-        PermissionDescriptionFragment fragment = (PermissionDescriptionFragment) fm.i0(
+        FragmentTransaction ft = fm.beginTransaction();
+        PermissionDescriptionFragment fragment = (PermissionDescriptionFragment) fm.findFragmentByTag(
                 "PermissionDescriptionFragment"
         );
         // The same tag string goes to both calls; a new fragment is created only when the first
         // call returns null.
         if (fragment == null) {
-            ft.t(
+            ft.replace(
                     android.R.id.content,
                     PermissionDescriptionFragment.newInstance(),
                     "PermissionDescriptionFragment"
             );
         }
-        ft.j();
-        fm.e0();
+        ft.commitAllowingStateLoss();
+        fm.executePendingTransactions();
     }
 
     @Override

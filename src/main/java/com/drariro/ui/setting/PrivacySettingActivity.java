@@ -14,21 +14,21 @@ public class PrivacySettingActivity extends BaseActivity {
 
     private void addPrivacyFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.o();
+        FragmentTransaction ft = fm.beginTransaction();
         // The tag "ScreenProjectPrivacyFragment" differs from the class name. It must match in
         // both calls, or a second fragment is added.
-        ScreenProjectionPrivacyFragment fragment = (ScreenProjectionPrivacyFragment) fm.i0(
+        ScreenProjectionPrivacyFragment fragment = (ScreenProjectionPrivacyFragment) fm.findFragmentByTag(
                 "ScreenProjectPrivacyFragment"
         );
         if (fragment == null) {
-            ft.t(
+            ft.replace(
                     android.R.id.content,
                     ScreenProjectionPrivacyFragment.newInstance(),
                     "ScreenProjectPrivacyFragment"
             );
         }
-        ft.j();
-        fm.e0();
+        ft.commitAllowingStateLoss();
+        fm.executePendingTransactions();
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.drariro.util.PolicyUrls;
 import com.drariro.util.SettingsProviderUtil;
 import com.drariro.util.SystemUtils2;
 import com.drariro.util.WifiUtils;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 
 import device3.DeviceWrap;
 import flags.CarConnectionFlags;

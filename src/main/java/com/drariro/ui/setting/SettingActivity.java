@@ -45,8 +45,8 @@ public class SettingActivity extends BaseActivity {
             DrariRoLog.logDebug(TAG, "create new fragment");
             ScreenProjectionFragmentOpt fragment = ScreenProjectionFragmentOpt.newInstance(action);
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.t(android.R.id.content, fragment, tag);
-            transaction.i();
+            transaction.replace(android.R.id.content, fragment, tag);
+            transaction.commit();
         } else {
             DrariRoLog.logDebug(TAG, "update fragment");
             oldFragment.updatePagerPosition(action);
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
 
         if (MiuiSdkHelper.isTablet()) {
-            orientationData.p(newConfig.orientation);
+            orientationData.setValue(newConfig.orientation);
         }
         // Fold devices rebuild the fragment on every configuration change, keeping the page chosen
         // by the current intent.

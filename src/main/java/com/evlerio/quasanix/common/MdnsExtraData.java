@@ -1,5 +1,7 @@
 package com.evlerio.quasanix.common;
 
+import com.xiaomi.dist.utils.Log;
+
 /**
  * Parses the length-prefixed TXT data of an mDNS record into typed fields.
  */

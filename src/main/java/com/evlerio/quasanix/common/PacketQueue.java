@@ -1,5 +1,7 @@
 package com.evlerio.quasanix.common;
 
+import com.xiaomi.dist.utils.Log;
+
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;

@@ -1,5 +1,7 @@
 package com.evlerio.quasanix.common;
 
+import com.xiaomi.dist.utils.Log;
+
 import com.evlerio.quasanix.common.aidl.ParcelDeviceData;
 
 import java.util.ArrayList;

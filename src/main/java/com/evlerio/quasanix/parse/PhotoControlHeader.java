@@ -1,6 +1,6 @@
 package com.evlerio.quasanix.parse;
 
-import com.evlerio.quasanix.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 /**
  * Seven-byte header: a code, a 4-byte id and a 2-byte payload length, each multi-byte field

@@ -1,6 +1,6 @@
 package com.evlerio.quasanix.parse;
 
-import com.evlerio.quasanix.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 /**
  * Keeps the latest id per code 1 to 14, at index code - 1. Slots never set read 0.

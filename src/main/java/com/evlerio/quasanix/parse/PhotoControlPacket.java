@@ -1,6 +1,6 @@
 package com.evlerio.quasanix.parse;
 
-import com.evlerio.quasanix.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 import java.util.ArrayList;
 import java.util.List;

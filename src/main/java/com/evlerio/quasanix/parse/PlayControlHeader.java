@@ -1,6 +1,6 @@
 package com.evlerio.quasanix.parse;
 
-import com.evlerio.quasanix.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 /**
  * Seven-byte play control header laid out as code (byte 0), id (bytes 1-4, big-endian) and payload

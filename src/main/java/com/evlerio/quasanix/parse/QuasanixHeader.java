@@ -1,6 +1,6 @@
 package com.evlerio.quasanix.parse;
 
-import com.evlerio.quasanix.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 /**
  * Three-byte Quasanix header: a type byte, then the length as high byte and low byte.

@@ -1,6 +1,6 @@
 package com.evlerio.remotecontroller.parse;
 
-import com.evlerio.quasanix.common.Log;
+import com.xiaomi.dist.utils.Log;
 import com.evlerio.quasanix.parse.Packet;
 
 /**

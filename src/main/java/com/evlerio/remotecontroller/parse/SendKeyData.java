@@ -2,7 +2,7 @@ package com.evlerio.remotecontroller.parse;
 
 import android.view.KeyEvent;
 
-import com.evlerio.quasanix.common.Log;
+import com.xiaomi.dist.utils.Log;
 import com.evlerio.quasanix.parse.ByteOp;
 import com.evlerio.quasanix.parse.Packet;
 import com.evlerio.quasanix.parse.TypeConvertor;

@@ -1,6 +1,6 @@
 package com.evlerio.remotecontroller.parse;
 
-import com.evlerio.quasanix.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 public class SendKeyIDList {
 	private static String TAG = "SendKeyIDList";

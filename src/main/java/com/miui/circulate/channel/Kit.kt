@@ -33,11 +33,11 @@ internal fun createForegroundNotification(context: Context): Notification {
     manager?.createNotificationChannel(notificationChannel)
 
     return NotificationCompat.Builder(context, channel)
-        .k("")
-        .j("")
-        .u(0)
-        .s(0)
-        .t(false)
+        .setContentTitle("")
+        .setContentText("")
+        .setSmallIcon(0)
+        .setPriority(0)
+        .setShowWhen(false)
         .build()
 }
 

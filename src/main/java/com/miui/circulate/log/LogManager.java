@@ -62,23 +62,23 @@ public class LogManager {
         LogConfig config = new LogConfig() {
 
             @Override
-            public String getGlobalTag() {
+            public String getTagPrefix() {
                 if (!TextUtils.isEmpty(tag)) {
                     // Tag "Foo" gives "Cir_Foo_"; an empty tag leaves "Cir_".
-                    return super.getGlobalTag() + tag + "_";
+                    return super.getTagPrefix() + tag + "_";
                 }
-                return super.getGlobalTag();
+                return super.getTagPrefix();
             }
 
             @Override
-            public boolean debuggable() {
+            public boolean isVerboseEnabled() {
                 // Read on each call, so the value settled by setDebugMode applies to every later
                 // log.
                 return sDebugMode;
             }
 
             @Override
-            public int stackTraceDepth() {
+            public int getStackDepth() {
                 return 0;
             }
         };

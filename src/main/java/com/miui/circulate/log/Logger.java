@@ -59,6 +59,30 @@ public class Logger {
         log(Log.ERROR, tag, showView, tr != null ? msg + tr.toString() : msg);
     }
 
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable tr) {
+        e(tag, msg, tr);
+    }
+
     public static void a(String tag, String msg) {
         log(Log.ASSERT, tag, false, msg);
     }
@@ -75,25 +99,25 @@ public class Logger {
 
     private static void log(LogConfig config, int level, String tag, boolean showView, String message) {
 
-        if (!config.enable()) {
+        if (!config.isEnabled()) {
             return;
         }
 
         // Only DEBUG is gated by debuggable; VERBOSE always passes.
-        if (level == Log.DEBUG && !config.debuggable()) {
+        if (level == Log.DEBUG && !config.isVerboseEnabled()) {
             return;
         }
 
         StringBuilder builder = new StringBuilder();
 
-        if (config.includeThread()) {
-            String threadInfo = LogConfig.sThreadFormatter.format(Thread.currentThread());
+        if (config.isThreadInfoEnabled()) {
+            String threadInfo = LogConfig.threadFormatter.format(Thread.currentThread());
             builder.append(threadInfo).append("|");
         }
 
-        if (config.stackTraceDepth() > 0) {
-            String stackTrackInfo = LogConfig.sStackTraceFormatter.format(
-                    StackTrackUtil.getCropRealStackTrack(new Throwable().getStackTrace(), LOG_PACKAGE, config.stackTraceDepth()));
+        if (config.getStackDepth() > 0) {
+            String stackTrackInfo = LogConfig.stackFormatter.format(
+                    StackTrackUtil.getCropRealStackTrack(new Throwable().getStackTrace(), LOG_PACKAGE, config.getStackDepth()));
             builder.append(stackTrackInfo).append("\n");
         }
 
@@ -101,7 +125,7 @@ public class Logger {
         List<LogPrinter> printerList = LogManager.getInstance().getPrinters();
 
         // Falls back to the config's printers when the manager holds none.
-        for (LogPrinter printer : printerList == null || printerList.isEmpty() ? Arrays.asList(config.printers()) : printerList) {
+        for (LogPrinter printer : printerList == null || printerList.isEmpty() ? Arrays.asList(config.getDefaultPrinters()) : printerList) {
             try {
                 printer.print(config, level, tag, showView, builder.toString());
             } catch (Exception e) {
@@ -112,9 +136,9 @@ public class Logger {
 
     private static String getDefaultTag() {
         if (!LogManager.isAvailable()) {
-            return LogConfig.DEFAULT_TAG;
+            return "Cir_";
         }
-        return LogManager.getInstance().getConfig().getGlobalTag();
+        return LogManager.getInstance().getConfig().getTagPrefix();
     }
 
     private static String resetTag(String simpleTag) {

@@ -8,6 +8,8 @@ import java.util.List;
 
 public abstract class Logger2 {
     private static final String packagePrefix;
+    private static boolean enabled = true;
+    private static boolean debuggable;
 
     static {
         String className = Logger2.class.getName();
@@ -20,6 +22,60 @@ public abstract class Logger2 {
 
     public static void verbose(String tag, boolean isEncodeTagEnabled, String msg) {
         logInternal(3, tag, isEncodeTagEnabled, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        debug(tag, false, msg);
+    }
+
+    public static void debug(String tag, boolean isEncodeTagEnabled, String msg) {
+        logInternal(3, tag, isEncodeTagEnabled, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        info(tag, false, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void eThrowable(String tag, String msg, Throwable tr) {
+        error(tag, msg, tr);
+    }
+
+    public static void wThrowable(String tag, String msg, Throwable tr) {
+        warn(tag, msg, tr);
+    }
+
+    public static void warn(String tag, String msg, Throwable tr) {
+        logInternal(5, tag, false, tr != null ? msg + tr.toString() : msg);
+    }
+
+    /**
+     * False drops every later log line; true (the default) lets them through again.
+     */
+    public static void setEnabled(boolean isEnabled) {
+        enabled = isEnabled;
+    }
+
+    /**
+     * True lets debug lines through even when the LogManager2 config has verbose output off.
+     */
+    public static void setDebuggable(boolean isDebuggable) {
+        debuggable = isDebuggable;
     }
 
     public static void error(String tag, String msg) {
@@ -55,6 +111,9 @@ public abstract class Logger2 {
     }
 
     private static void logInternal(int priority, String tag, boolean isEncodeTagEnabled, String msg) {
+        if (!enabled) {
+            return;
+        }
         if (!LogManager2.isInitialized()) {
             Log.println(priority, resolveTag(tag), msg);
             return;
@@ -66,7 +125,7 @@ public abstract class Logger2 {
         if (!config.isEnabled()) {
             return;
         }
-        if (priority == 3 && !config.isVerboseEnabled()) {
+        if (priority == 3 && !config.isVerboseEnabled() && !debuggable) {
             return;
         }
 

@@ -81,16 +81,16 @@ public class CirculateWorldActivity extends InjectableCirculateActivity {
         arguments.putString("ref", getRefSource());
         Fragment fragment = new MainFragment();
         fragment.setArguments(arguments);
-        if (fragmentManager.i0("MainFragment") == null) {
-            fragmentManager.o()
-                    .c(R.id.content, fragment,
+        if (fragmentManager.findFragmentByTag("MainFragment") == null) {
+            fragmentManager.beginTransaction()
+                    .add(R.id.content, fragment,
                             "MainFragment")
-                    .j();
+                    .commitAllowingStateLoss();
         } else {
-            fragmentManager.o()
-                    .t(R.id.content, fragment,
+            fragmentManager.beginTransaction()
+                    .replace(R.id.content, fragment,
                             "MainFragment")
-                    .j();
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -4,14 +4,14 @@ import com.drariro.cardframelibrary.host.AbsMLCardViewHostService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import di.support.c_2;
-import di.support.e_2;
+import di.support.ComponentSource;
+import di.support.Identities;
 
 /**
  * Injection base for MLCardViewHostService. Injection runs before super.onCreate so fields are
  * ready for the superclass.
  */
-public abstract class Hilt_MLCardViewHostService extends AbsMLCardViewHostService implements c_2 {
+public abstract class Hilt_MLCardViewHostService extends AbsMLCardViewHostService implements ComponentSource {
     private volatile ServiceComponentManager componentManager;
     private final Object componentManagerLock = new Object();
 
@@ -52,7 +52,7 @@ public abstract class Hilt_MLCardViewHostService extends AbsMLCardViewHostServic
         if (!injected) {
             injected = true;
             ((MLCardViewHostServiceInjector) generatedComponent())
-                    .inject(((MLCardViewHostService) e_2.a(this)));
+                    .inject(((MLCardViewHostService) Identities.identity(this)));
         }
     }
 }

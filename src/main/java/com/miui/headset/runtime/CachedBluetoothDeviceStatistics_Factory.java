@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.a_2;
+import dagger.internal.Factory;
 
 /**
  * get() builds a new statistics object on every call. Only the factory itself is shared, created
@@ -13,7 +13,7 @@ import kg.a_2;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("dagger.hilt.android.scopes.ServiceScoped")
-public final class CachedBluetoothDeviceStatistics_Factory implements a_2 {
+public final class CachedBluetoothDeviceStatistics_Factory implements Factory {
     @Override // javax.inject.Provider
     public CachedBluetoothDeviceStatistics get() {
         return newInstance();

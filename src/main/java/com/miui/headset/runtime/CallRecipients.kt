@@ -8,7 +8,7 @@ import java.util.Arrays
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.s0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * One instance per service scope, so every client binding shares this caller map.
@@ -21,7 +21,7 @@ class CallRecipients @Inject constructor() {
     private val tag: String = CallRecipients::class.java.simpleName
     private val recipients = ConcurrentHashMap<String, CallerEntry>()
     private val binderCallScope =
-        supervisorCoroutineScope("binder_call", s0_2.a())
+        supervisorCoroutineScope("binder_call", Dispatchers.Default)
 
     // Drops every caller whose binder no longer answers a ping.
     private fun verifyBinderAlive() {

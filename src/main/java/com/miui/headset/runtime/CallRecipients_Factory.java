@@ -4,13 +4,13 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.a_2;
+import dagger.internal.Factory;
 
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("dagger.hilt.android.scopes.ServiceScoped")
-public final class CallRecipients_Factory implements a_2 {
-    private final a_2 restrictAccessCheckProvider;
+public final class CallRecipients_Factory implements Factory {
+    private final javax.inject.Provider restrictAccessCheckProvider;
 
     /**
      * Each call creates a new CallRecipients and asks the provider again for its
@@ -25,11 +25,11 @@ public final class CallRecipients_Factory implements a_2 {
         return callRecipients;
     }
 
-    public CallRecipients_Factory(a_2 restrictAccessCheckProvider) {
+    public CallRecipients_Factory(javax.inject.Provider restrictAccessCheckProvider) {
         this.restrictAccessCheckProvider = restrictAccessCheckProvider;
     }
 
-    public static CallRecipients_Factory create(a_2 restrictAccessCheckProvider) {
+    public static CallRecipients_Factory create(javax.inject.Provider restrictAccessCheckProvider) {
         return new CallRecipients_Factory(restrictAccessCheckProvider);
     }
 

@@ -4,18 +4,19 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
 import dagger.internal.QualifierMetadata;
 
-import ef.a_2;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 @DaggerGenerated
 @QualifierMetadata
-public final class CallRecipients_MembersInjector implements a_2 {
-    private final kg.a_2 restrictAccessCheckProvider;
+public final class CallRecipients_MembersInjector implements MembersInjector {
+    private final Provider restrictAccessCheckProvider;
 
-    public CallRecipients_MembersInjector(kg.a_2 restrictAccessCheckProvider) {
+    public CallRecipients_MembersInjector(Provider restrictAccessCheckProvider) {
         this.restrictAccessCheckProvider = restrictAccessCheckProvider;
     }
 
-    public static a_2 create(kg.a_2 restrictAccessCheckProvider) {
+    public static MembersInjector create(Provider restrictAccessCheckProvider) {
         return new CallRecipients_MembersInjector(restrictAccessCheckProvider);
     }
 

@@ -4,13 +4,13 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.a_2;
+import dagger.internal.Factory;
 
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class CirculateBridge_Factory implements a_2 {
-    private final a_2 chainProvider;
+public final class CirculateBridge_Factory implements Factory {
+    private final javax.inject.Provider chainProvider;
 
     /**
      * Each get() wraps whatever chain the provider returns in a new bridge. The factory keeps no
@@ -21,11 +21,11 @@ public final class CirculateBridge_Factory implements a_2 {
         return newInstance((CirculateInvocationChain) this.chainProvider.get());
     }
 
-    public CirculateBridge_Factory(a_2 chainProvider) {
+    public CirculateBridge_Factory(javax.inject.Provider chainProvider) {
         this.chainProvider = chainProvider;
     }
 
-    public static CirculateBridge_Factory create(a_2 chainProvider) {
+    public static CirculateBridge_Factory create(javax.inject.Provider chainProvider) {
         return new CirculateBridge_Factory(chainProvider);
     }
 

@@ -6,13 +6,13 @@ import dagger.internal.ScopeMetadata;
 
 import java.util.List;
 
-import kg.a_2;
+import dagger.internal.Factory;
 
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class CirculateInvocationChain_Factory implements a_2 {
-    private final a_2 invocationsProvider;
+public final class CirculateInvocationChain_Factory implements Factory {
+    private final javax.inject.Provider invocationsProvider;
 
     @Override // javax.inject.Provider
     public CirculateInvocationChain get() {
@@ -21,11 +21,11 @@ public final class CirculateInvocationChain_Factory implements a_2 {
         return newInstance((List) this.invocationsProvider.get());
     }
 
-    public CirculateInvocationChain_Factory(a_2 invocationsProvider) {
+    public CirculateInvocationChain_Factory(javax.inject.Provider invocationsProvider) {
         this.invocationsProvider = invocationsProvider;
     }
 
-    public static CirculateInvocationChain_Factory create(a_2 invocationsProvider) {
+    public static CirculateInvocationChain_Factory create(javax.inject.Provider invocationsProvider) {
         return new CirculateInvocationChain_Factory(invocationsProvider);
     }
 

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.a_2;
+import dagger.internal.Factory;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.android.HandlerDispatcher;
@@ -19,19 +19,19 @@ import qf.b_2;
 @DaggerGenerated
 @QualifierMetadata({"com.miui.headset.runtime.RemoteServiceHostDiscoveryScope", "com.miui.headset.runtime.HostDiscovery"})
 @ScopeMetadata
-public final class CoroutineScopeModule_ProvideRemoteHostDiscoveryScopeFactory implements a_2 {
-    private final a_2 hostDiscoveryDispatcherProvider;
+public final class CoroutineScopeModule_ProvideRemoteHostDiscoveryScopeFactory implements Factory {
+    private final javax.inject.Provider hostDiscoveryDispatcherProvider;
 
     @Override // javax.inject.Provider
     public CoroutineScope get() {
         return provideRemoteHostDiscoveryScope((HandlerDispatcher) this.hostDiscoveryDispatcherProvider.get());
     }
 
-    public CoroutineScopeModule_ProvideRemoteHostDiscoveryScopeFactory(a_2 hostDiscoveryDispatcherProvider) {
+    public CoroutineScopeModule_ProvideRemoteHostDiscoveryScopeFactory(javax.inject.Provider hostDiscoveryDispatcherProvider) {
         this.hostDiscoveryDispatcherProvider = hostDiscoveryDispatcherProvider;
     }
 
-    public static CoroutineScopeModule_ProvideRemoteHostDiscoveryScopeFactory create(a_2 hostDiscoveryDispatcherProvider) {
+    public static CoroutineScopeModule_ProvideRemoteHostDiscoveryScopeFactory create(javax.inject.Provider hostDiscoveryDispatcherProvider) {
         return new CoroutineScopeModule_ProvideRemoteHostDiscoveryScopeFactory(hostDiscoveryDispatcherProvider);
     }
 

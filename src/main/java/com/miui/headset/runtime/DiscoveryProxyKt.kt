@@ -4,7 +4,7 @@ import android.util.Log
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.s0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal suspend inline fun <T> DiscoveryProxy.suspendCall(action: String, crossinline runBlock: DiscoveryProxy.()->T): T {
@@ -20,7 +20,7 @@ internal suspend inline fun <T> DiscoveryProxy.suspendCall(action: String, cross
         }
         // Fails at once without dispatching if the coroutine is already cancelled.
         if(cont.isCancelled) cont.resumeWithException(CancellationException())
-        else s0_2.a().dispatch(cont.context) {
+        else Dispatchers.Default.dispatch(cont.context) {
             try {
                 cont.resume(runBlock())
             } catch (e: Exception) {

@@ -8,7 +8,7 @@ class DiscoveryServiceInjector(private val service: Service) : () -> DiscoveryIm
         val getDiscovery = ServiceEntryPoint::class.java.declaredMethods.firstOrNull {
             it.returnType.isAssignableFrom(DiscoveryImpl::class.java)
         }!!
-        val serviceEntry = getDiscovery.invoke(ff.a_2.a(service, ServiceEntryPoint::class.java)) as DiscoveryImpl
+        val serviceEntry = getDiscovery.invoke(dagger.hilt.EntryPoints.get(service, ServiceEntryPoint::class.java)) as DiscoveryImpl
         return serviceEntry
     }
 

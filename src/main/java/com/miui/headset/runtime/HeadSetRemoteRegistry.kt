@@ -3,10 +3,12 @@ package com.miui.headset.runtime
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
@@ -28,12 +30,12 @@ internal fun buildNotification(context: Context): Notification {
     )
     notificationManager?.createNotificationChannel(notificationChannel)
     return NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
-        .k("")
-        .j("")
-        .u(0)
-        .s(0)
-        .t(false)
-        .c()
+        .setContentTitle("")
+        .setContentText("")
+        .setSmallIcon(0)
+        .setPriority(0)
+        .setShowWhen(false)
+        .build()
 }
 
 internal val Context.HEADSET_REMOTE_SERVICE_COMPONENT: ComponentName
@@ -82,3 +84,27 @@ internal val Intent.fromDeviceId: String
     get() {
         return getStringExtra("com.miui.circulate.channel.extra.EXTRA_SHARE_CHANNEL_DEVICE_ID")!!
     }
+
+class HeadsetRemoteRegistry : BroadcastReceiver() {
+
+    private val tag = HeadsetRemoteRegistry::class.java.simpleName
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        if (intent == null) {
+            return
+        }
+        Log.w("HS:", "[${Thread.currentThread().name}]$tag undefined-local, ${intent.getDumpContent()}")
+        // Any failure to start the service is logged and swallowed, so onReceive never throws.
+        runCatching {
+            // A copy is forwarded so the received intent stays unchanged; only the copy gets the
+            // service component and the SelmeLin channel type.
+            val newIntent = Intent(intent)
+            newIntent.component = context.HEADSET_REMOTE_SERVICE_COMPONENT
+            newIntent.applyChannelType(ChannelType.SelmeLin)
+            context.applicationContext.startForegroundService(newIntent)
+        }.onFailure {
+            Log.e("HS:", "[${Thread.currentThread().name}]startForegroundService ${it.toString()}")
+            it.printStackTrace()
+        }
+    }
+}

@@ -95,7 +95,7 @@ internal class HeadsetCirculateSession constructor(
     }
     
     override fun onRelease() {
-        Log.e("HS:", "[${Thread.currentThread().name}]$tag onRelease bound= $bound, serviceLifecycleState= ${service.lifecycle.b()}")
+        Log.e("HS:", "[${Thread.currentThread().name}]$tag onRelease bound= $bound, serviceLifecycleState= ${service.lifecycle.currentState}")
         release()
     }
 

@@ -1,6 +1,6 @@
 package com.miui.headset.runtime
 
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter
 
 abstract class MelmeZa(name: String, val melmeZaDevice: MiPlayDeviceControlCenter, var accountMatch: Boolean) :
     Platform(name) {

@@ -1,6 +1,6 @@
 package com.miui.headset.runtime
 
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter
 
 fun MiPlayDeviceControlCenter?.contentString(): String {
     // A null receiver prints a fixed marker instead of throwing, so callbacks can log before their

@@ -4,9 +4,9 @@ import android.app.Service
 import android.util.Log
 import androidx.lifecycle.LifecycleService
 import com.drariro.util.DrariroUtil
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClient
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClientCallback
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClient
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClientCallback
 import java.util.concurrent.ConcurrentHashMap
 
 /**

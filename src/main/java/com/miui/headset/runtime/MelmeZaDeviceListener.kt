@@ -1,6 +1,6 @@
 package com.miui.headset.runtime
 
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter
 
 /**
  * 中枢设备 [com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter] 事件监听器

@@ -1,7 +1,7 @@
 package com.miui.headset.runtime
 
 import android.util.Log
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 

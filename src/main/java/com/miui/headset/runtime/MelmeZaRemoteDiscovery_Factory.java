@@ -4,7 +4,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds MelmeZaRemoteDiscovery from a MelmeZaDelegate and the HandlerEx bound under the
@@ -14,10 +15,10 @@ import inject.ModuleMarker;
 @DaggerGenerated
 @QualifierMetadata("com.miui.headset.runtime.RemoteDeviceDiscoveryHandler")
 @ScopeMetadata
-public final class MelmeZaRemoteDiscovery_Factory implements ModuleMarker {
-    private final ModuleMarker melmeZaDelegateProvider;
+public final class MelmeZaRemoteDiscovery_Factory implements Factory {
+    private final Provider melmeZaDelegateProvider;
 
-    private final ModuleMarker remoteDeviceDiscoveryHandlerProvider;
+    private final Provider remoteDeviceDiscoveryHandlerProvider;
 
     @Override
     public MelmeZaRemoteDiscovery get() {
@@ -26,12 +27,12 @@ public final class MelmeZaRemoteDiscovery_Factory implements ModuleMarker {
         return newInstance((MelmeZaDelegate) this.melmeZaDelegateProvider.get(), (HandlerEx) this.remoteDeviceDiscoveryHandlerProvider.get());
     }
 
-    public MelmeZaRemoteDiscovery_Factory(ModuleMarker melmeZaDelegate, ModuleMarker remoteDeviceDiscoveryHandler) {
+    public MelmeZaRemoteDiscovery_Factory(Provider melmeZaDelegate, Provider remoteDeviceDiscoveryHandler) {
         this.melmeZaDelegateProvider = melmeZaDelegate;
         this.remoteDeviceDiscoveryHandlerProvider = remoteDeviceDiscoveryHandler;
     }
 
-    public static MelmeZaRemoteDiscovery_Factory create(ModuleMarker melmeZaDelegate, ModuleMarker remoteDeviceDiscoveryHandler) {
+    public static MelmeZaRemoteDiscovery_Factory create(Provider melmeZaDelegate, Provider remoteDeviceDiscoveryHandler) {
         return new MelmeZaRemoteDiscovery_Factory(melmeZaDelegate, remoteDeviceDiscoveryHandler);
     }
 

@@ -6,7 +6,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Declared ServiceScoped: one processor is kept per service component. Any such reuse happens
@@ -15,10 +16,10 @@ import inject.ModuleMarker;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("dagger.hilt.android.scopes.ServiceScoped")
-public final class MultipointProcessor_Factory implements ModuleMarker {
-    private final ModuleMarker serviceProvider;
+public final class MultipointProcessor_Factory implements Factory {
+    private final Provider serviceProvider;
 
-    private final ModuleMarker proxyProvider;
+    private final Provider proxyProvider;
 
     @Override
     public MultipointProcessor get() {
@@ -27,12 +28,12 @@ public final class MultipointProcessor_Factory implements ModuleMarker {
         return newInstance((Service) this.serviceProvider.get(), (RemoteProtocol.Proxy) this.proxyProvider.get());
     }
 
-    public MultipointProcessor_Factory(ModuleMarker service, ModuleMarker proxy) {
+    public MultipointProcessor_Factory(Provider service, Provider proxy) {
         this.serviceProvider = service;
         this.proxyProvider = proxy;
     }
 
-    public static MultipointProcessor_Factory create(ModuleMarker service, ModuleMarker proxy) {
+    public static MultipointProcessor_Factory create(Provider service, Provider proxy) {
         return new MultipointProcessor_Factory(service, proxy);
     }
 

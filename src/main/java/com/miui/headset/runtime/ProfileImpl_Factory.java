@@ -6,7 +6,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * The only dependency is the Service. With no qualifier or scope, every get() yields a separate
@@ -15,19 +16,19 @@ import inject.ModuleMarker;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class ProfileImpl_Factory implements ModuleMarker {
-    private final ModuleMarker serviceProvider;
+public final class ProfileImpl_Factory implements Factory {
+    private final Provider serviceProvider;
 
     @Override
     public ProfileImpl get() {
         return newInstance((Service) this.serviceProvider.get());
     }
 
-    public ProfileImpl_Factory(ModuleMarker service) {
+    public ProfileImpl_Factory(Provider service) {
         this.serviceProvider = service;
     }
 
-    public static ProfileImpl_Factory create(ModuleMarker service) {
+    public static ProfileImpl_Factory create(Provider service) {
         return new ProfileImpl_Factory(service);
     }
 

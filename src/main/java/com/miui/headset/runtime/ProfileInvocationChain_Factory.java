@@ -6,13 +6,14 @@ import dagger.internal.ScopeMetadata;
 
 import java.util.List;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class ProfileInvocationChain_Factory implements ModuleMarker {
-    private final ModuleMarker invocationsProvider;
+public final class ProfileInvocationChain_Factory implements Factory {
+    private final Provider invocationsProvider;
 
     @Override
     public ProfileInvocationChain get() {
@@ -21,11 +22,11 @@ public final class ProfileInvocationChain_Factory implements ModuleMarker {
         return newInstance((List) this.invocationsProvider.get());
     }
 
-    public ProfileInvocationChain_Factory(ModuleMarker invocations) {
+    public ProfileInvocationChain_Factory(Provider invocations) {
         this.invocationsProvider = invocations;
     }
 
-    public static ProfileInvocationChain_Factory create(ModuleMarker invocations) {
+    public static ProfileInvocationChain_Factory create(Provider invocations) {
         return new ProfileInvocationChain_Factory(invocations);
     }
 

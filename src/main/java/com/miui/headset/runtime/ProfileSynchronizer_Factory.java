@@ -4,7 +4,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Wires a ProfileInvocationChain and a RemoteProtocol.Proxy. The order chain, then proxy, is the
@@ -13,10 +14,10 @@ import inject.ModuleMarker;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class ProfileSynchronizer_Factory implements ModuleMarker {
-    private final ModuleMarker chainProvider;
+public final class ProfileSynchronizer_Factory implements Factory {
+    private final Provider chainProvider;
 
-    private final ModuleMarker proxyProvider;
+    private final Provider proxyProvider;
 
     @Override
     public ProfileSynchronizer get() {
@@ -24,12 +25,12 @@ public final class ProfileSynchronizer_Factory implements ModuleMarker {
         return newInstance((ProfileInvocationChain) this.chainProvider.get(), (RemoteProtocol.Proxy) this.proxyProvider.get());
     }
 
-    public ProfileSynchronizer_Factory(ModuleMarker chain, ModuleMarker proxy) {
+    public ProfileSynchronizer_Factory(Provider chain, Provider proxy) {
         this.chainProvider = chain;
         this.proxyProvider = proxy;
     }
 
-    public static ProfileSynchronizer_Factory create(ModuleMarker chain, ModuleMarker proxy) {
+    public static ProfileSynchronizer_Factory create(Provider chain, Provider proxy) {
         return new ProfileSynchronizer_Factory(chain, proxy);
     }
 

@@ -6,7 +6,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Declared ServiceScoped. The delegate is the ProfileSynchronizer binding, resolved again whenever
@@ -15,10 +16,10 @@ import inject.ModuleMarker;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("dagger.hilt.android.scopes.ServiceScoped")
-public final class ProfileTracker_Factory implements ModuleMarker {
-    private final ModuleMarker serviceProvider;
+public final class ProfileTracker_Factory implements Factory {
+    private final Provider serviceProvider;
 
-    private final ModuleMarker delegateProvider;
+    private final Provider delegateProvider;
 
     @Override
     public ProfileTracker get() {
@@ -27,12 +28,12 @@ public final class ProfileTracker_Factory implements ModuleMarker {
         return newInstance((Service) this.serviceProvider.get(), (ProfileSynchronizer) this.delegateProvider.get());
     }
 
-    public ProfileTracker_Factory(ModuleMarker service, ModuleMarker delegate) {
+    public ProfileTracker_Factory(Provider service, Provider delegate) {
         this.serviceProvider = service;
         this.delegateProvider = delegate;
     }
 
-    public static ProfileTracker_Factory create(ModuleMarker service, ModuleMarker delegate) {
+    public static ProfileTracker_Factory create(Provider service, Provider delegate) {
         return new ProfileTracker_Factory(service, delegate);
     }
 

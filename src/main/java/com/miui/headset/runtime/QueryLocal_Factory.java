@@ -4,7 +4,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Needs three inputs: the host supervisor, the remote proxy and the cached Bluetooth device
@@ -13,12 +14,12 @@ import inject.ModuleMarker;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class QueryLocal_Factory implements ModuleMarker {
-    private final ModuleMarker headsetHostSupervisorProvider;
+public final class QueryLocal_Factory implements Factory {
+    private final Provider headsetHostSupervisorProvider;
 
-    private final ModuleMarker proxyProvider;
+    private final Provider proxyProvider;
 
-    private final ModuleMarker cachedBluetoothDeviceStatisticsProvider;
+    private final Provider cachedBluetoothDeviceStatisticsProvider;
 
     @Override
     public QueryLocal get() {
@@ -27,13 +28,13 @@ public final class QueryLocal_Factory implements ModuleMarker {
         return newInstance((HeadsetHostSupervisor) this.headsetHostSupervisorProvider.get(), (RemoteProtocol.Proxy) this.proxyProvider.get(), (CachedBluetoothDeviceStatistics) this.cachedBluetoothDeviceStatisticsProvider.get());
     }
 
-    public QueryLocal_Factory(ModuleMarker headsetHostSupervisor, ModuleMarker proxy, ModuleMarker cachedBluetoothDeviceStatistics) {
+    public QueryLocal_Factory(Provider headsetHostSupervisor, Provider proxy, Provider cachedBluetoothDeviceStatistics) {
         this.headsetHostSupervisorProvider = headsetHostSupervisor;
         this.proxyProvider = proxy;
         this.cachedBluetoothDeviceStatisticsProvider = cachedBluetoothDeviceStatistics;
     }
 
-    public static QueryLocal_Factory create(ModuleMarker headsetHostSupervisor, ModuleMarker proxy, ModuleMarker cachedBluetoothDeviceStatistics) {
+    public static QueryLocal_Factory create(Provider headsetHostSupervisor, Provider proxy, Provider cachedBluetoothDeviceStatistics) {
         return new QueryLocal_Factory(headsetHostSupervisor, proxy, cachedBluetoothDeviceStatistics);
     }
 

@@ -4,12 +4,12 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
 
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class QueryServer_Factory implements ModuleMarker {
+public final class QueryServer_Factory implements Factory {
     /**
      * The holder class is initialized on the first create(), and class initialization runs only
      * once, so one shared factory exists.

@@ -6,7 +6,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * The Context must come from the ApplicationContext binding. Only the Context type is checked
@@ -15,8 +16,8 @@ import inject.ModuleMarker;
 @DaggerGenerated
 @QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
 @ScopeMetadata
-public final class RestrictAccessCheck_Factory implements ModuleMarker {
-    private final ModuleMarker contextProvider;
+public final class RestrictAccessCheck_Factory implements Factory {
+    private final Provider contextProvider;
 
     @Override
     public RestrictAccessCheck get() {
@@ -24,11 +25,11 @@ public final class RestrictAccessCheck_Factory implements ModuleMarker {
         return newInstance((Context) this.contextProvider.get());
     }
 
-    public RestrictAccessCheck_Factory(ModuleMarker context) {
+    public RestrictAccessCheck_Factory(Provider context) {
         this.contextProvider = context;
     }
 
-    public static RestrictAccessCheck_Factory create(ModuleMarker context) {
+    public static RestrictAccessCheck_Factory create(Provider context) {
         return new RestrictAccessCheck_Factory(context);
     }
 

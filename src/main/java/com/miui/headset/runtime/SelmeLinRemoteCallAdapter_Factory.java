@@ -6,7 +6,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Needs the application Context and the HandlerEx qualified as RemoteCallHandler. The qualifiers
@@ -15,10 +16,10 @@ import inject.ModuleMarker;
 @DaggerGenerated
 @QualifierMetadata({"dagger.hilt.android.qualifiers.ApplicationContext", "com.miui.headset.runtime.RemoteCallHandler"})
 @ScopeMetadata
-public final class SelmeLinRemoteCallAdapter_Factory implements ModuleMarker {
-    private final ModuleMarker contextProvider;
+public final class SelmeLinRemoteCallAdapter_Factory implements Factory {
+    private final Provider contextProvider;
 
-    private final ModuleMarker remoteCallHandlerProvider;
+    private final Provider remoteCallHandlerProvider;
 
     @Override
     public SelmeLinRemoteCallAdapter get() {
@@ -27,12 +28,12 @@ public final class SelmeLinRemoteCallAdapter_Factory implements ModuleMarker {
         return newInstance((Context) this.contextProvider.get(), (HandlerEx) this.remoteCallHandlerProvider.get());
     }
 
-    public SelmeLinRemoteCallAdapter_Factory(ModuleMarker context, ModuleMarker remoteCallHandler) {
+    public SelmeLinRemoteCallAdapter_Factory(Provider context, Provider remoteCallHandler) {
         this.contextProvider = context;
         this.remoteCallHandlerProvider = remoteCallHandler;
     }
 
-    public static SelmeLinRemoteCallAdapter_Factory create(ModuleMarker context, ModuleMarker remoteCallHandler) {
+    public static SelmeLinRemoteCallAdapter_Factory create(Provider context, Provider remoteCallHandler) {
         return new SelmeLinRemoteCallAdapter_Factory(context, remoteCallHandler);
     }
 

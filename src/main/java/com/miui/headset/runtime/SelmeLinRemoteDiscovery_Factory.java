@@ -6,7 +6,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Needs the application Context and the HandlerEx qualified as RemoteDeviceDiscoveryHandler, in
@@ -15,10 +16,10 @@ import inject.ModuleMarker;
 @DaggerGenerated
 @QualifierMetadata({"dagger.hilt.android.qualifiers.ApplicationContext", "com.miui.headset.runtime.RemoteDeviceDiscoveryHandler"})
 @ScopeMetadata
-public final class SelmeLinRemoteDiscovery_Factory implements ModuleMarker {
-    private final ModuleMarker contextProvider;
+public final class SelmeLinRemoteDiscovery_Factory implements Factory {
+    private final Provider contextProvider;
 
-    private final ModuleMarker remoteDeviceDiscoveryHandlerProvider;
+    private final Provider remoteDeviceDiscoveryHandlerProvider;
 
     @Override
     public SelmeLinRemoteDiscovery get() {
@@ -27,12 +28,12 @@ public final class SelmeLinRemoteDiscovery_Factory implements ModuleMarker {
         return newInstance((Context) this.contextProvider.get(), (HandlerEx) this.remoteDeviceDiscoveryHandlerProvider.get());
     }
 
-    public SelmeLinRemoteDiscovery_Factory(ModuleMarker context, ModuleMarker remoteDeviceDiscoveryHandler) {
+    public SelmeLinRemoteDiscovery_Factory(Provider context, Provider remoteDeviceDiscoveryHandler) {
         this.contextProvider = context;
         this.remoteDeviceDiscoveryHandlerProvider = remoteDeviceDiscoveryHandler;
     }
 
-    public static SelmeLinRemoteDiscovery_Factory create(ModuleMarker context, ModuleMarker remoteDeviceDiscoveryHandler) {
+    public static SelmeLinRemoteDiscovery_Factory create(Provider context, Provider remoteDeviceDiscoveryHandler) {
         return new SelmeLinRemoteDiscovery_Factory(context, remoteDeviceDiscoveryHandler);
     }
 

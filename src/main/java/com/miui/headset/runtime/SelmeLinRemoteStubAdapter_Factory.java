@@ -6,7 +6,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Takes the same qualified inputs as the call adapter. The RemoteCallHandler binding is declared
@@ -15,10 +16,10 @@ import inject.ModuleMarker;
 @DaggerGenerated
 @QualifierMetadata({"dagger.hilt.android.qualifiers.ApplicationContext", "com.miui.headset.runtime.RemoteCallHandler"})
 @ScopeMetadata
-public final class SelmeLinRemoteStubAdapter_Factory implements ModuleMarker {
-    private final ModuleMarker contextProvider;
+public final class SelmeLinRemoteStubAdapter_Factory implements Factory {
+    private final Provider contextProvider;
 
-    private final ModuleMarker remoteCallHandlerProvider;
+    private final Provider remoteCallHandlerProvider;
 
     @Override
     public SelmeLinRemoteStubAdapter get() {
@@ -26,12 +27,12 @@ public final class SelmeLinRemoteStubAdapter_Factory implements ModuleMarker {
         return newInstance((Context) this.contextProvider.get(), (HandlerEx) this.remoteCallHandlerProvider.get());
     }
 
-    public SelmeLinRemoteStubAdapter_Factory(ModuleMarker context, ModuleMarker remoteCallHandler) {
+    public SelmeLinRemoteStubAdapter_Factory(Provider context, Provider remoteCallHandler) {
         this.contextProvider = context;
         this.remoteCallHandlerProvider = remoteCallHandler;
     }
 
-    public static SelmeLinRemoteStubAdapter_Factory create(ModuleMarker context, ModuleMarker remoteCallHandler) {
+    public static SelmeLinRemoteStubAdapter_Factory create(Provider context, Provider remoteCallHandler) {
         return new SelmeLinRemoteStubAdapter_Factory(context, remoteCallHandler);
     }
 

@@ -6,40 +6,41 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import kotlinx.coroutines.android.d_2;
+import kotlinx.coroutines.android.HandlerDispatcher;
 
-import checks.NullChecks;
 
 /**
- * This d_2 binding is qualified as HostUpdate, so consumers must request it with that qualifier.
+ * This HandlerDispatcher binding is qualified as HostUpdate, so consumers must request it with that qualifier.
  * No scope is declared.
  */
 @DaggerGenerated
 @QualifierMetadata("com.miui.headset.runtime.HostUpdate")
 @ScopeMetadata
-public final class ServiceHandlerDispatchersModule_ProvideHostUpdateDispatcherFactory implements ModuleMarker {
-    private final ModuleMarker serviceProvider;
+public final class ServiceHandlerDispatchersModule_ProvideHostUpdateDispatcherFactory implements Factory {
+    private final Provider serviceProvider;
 
     @Override
-    public d_2 get() {
+    public HandlerDispatcher get() {
         return provideHostUpdateDispatcher((Service) this.serviceProvider.get());
     }
 
-    public ServiceHandlerDispatchersModule_ProvideHostUpdateDispatcherFactory(ModuleMarker service) {
+    public ServiceHandlerDispatchersModule_ProvideHostUpdateDispatcherFactory(Provider service) {
         this.serviceProvider = service;
     }
 
-    public static ServiceHandlerDispatchersModule_ProvideHostUpdateDispatcherFactory create(ModuleMarker service) {
+    public static ServiceHandlerDispatchersModule_ProvideHostUpdateDispatcherFactory create(Provider service) {
         return new ServiceHandlerDispatchersModule_ProvideHostUpdateDispatcherFactory(service);
     }
 
     /**
      * Delegates to ServiceHandlerDispatchersModule.INSTANCE. The result passes through
-     * NullChecks.checkNotNull and is then cast to d_2.
+     * Preconditions.checkNotNull and is then cast to HandlerDispatcher.
      */
-    public static d_2 provideHostUpdateDispatcher(Service service) {
-        return (d_2) NullChecks.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideHostUpdateDispatcher(service));
+    public static HandlerDispatcher provideHostUpdateDispatcher(Service service) {
+        return (HandlerDispatcher) Preconditions.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideHostUpdateDispatcher(service));
     }
 }

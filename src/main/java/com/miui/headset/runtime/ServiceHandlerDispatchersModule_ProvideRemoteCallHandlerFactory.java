@@ -6,9 +6,10 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import checks.NullChecks;
 
 /**
  * Declared ServiceScoped: within one service component, every consumer asking for the
@@ -17,26 +18,26 @@ import checks.NullChecks;
 @DaggerGenerated
 @QualifierMetadata("com.miui.headset.runtime.RemoteCallHandler")
 @ScopeMetadata("dagger.hilt.android.scopes.ServiceScoped")
-public final class ServiceHandlerDispatchersModule_ProvideRemoteCallHandlerFactory implements ModuleMarker {
-    private final ModuleMarker serviceProvider;
+public final class ServiceHandlerDispatchersModule_ProvideRemoteCallHandlerFactory implements Factory {
+    private final Provider serviceProvider;
 
     @Override
     public HandlerEx get() {
         return provideRemoteCallHandler((Service) this.serviceProvider.get());
     }
 
-    public ServiceHandlerDispatchersModule_ProvideRemoteCallHandlerFactory(ModuleMarker service) {
+    public ServiceHandlerDispatchersModule_ProvideRemoteCallHandlerFactory(Provider service) {
         this.serviceProvider = service;
     }
 
-    public static ServiceHandlerDispatchersModule_ProvideRemoteCallHandlerFactory create(ModuleMarker service) {
+    public static ServiceHandlerDispatchersModule_ProvideRemoteCallHandlerFactory create(Provider service) {
         return new ServiceHandlerDispatchersModule_ProvideRemoteCallHandlerFactory(service);
     }
 
     /**
-     * The module's result goes through NullChecks.checkNotNull before the HandlerEx cast.
+     * The module's result goes through Preconditions.checkNotNull before the HandlerEx cast.
      */
     public static HandlerEx provideRemoteCallHandler(Service service) {
-        return (HandlerEx) NullChecks.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideRemoteCallHandler(service));
+        return (HandlerEx) Preconditions.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideRemoteCallHandler(service));
     }
 }

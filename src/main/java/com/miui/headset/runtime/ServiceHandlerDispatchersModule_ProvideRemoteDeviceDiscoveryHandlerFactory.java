@@ -8,9 +8,10 @@ import dagger.internal.ScopeMetadata;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import checks.NullChecks;
 
 /**
  * No scope is declared, unlike the RemoteCallHandler binding, so nothing here reuses a handler
@@ -19,10 +20,10 @@ import checks.NullChecks;
 @DaggerGenerated
 @QualifierMetadata("com.miui.headset.runtime.RemoteDeviceDiscoveryHandler")
 @ScopeMetadata
-public final class ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryHandlerFactory implements ModuleMarker {
-    private final ModuleMarker markerProvider;
+public final class ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryHandlerFactory implements Factory {
+    private final Provider markerProvider;
 
-    private final ModuleMarker serviceProvider;
+    private final Provider serviceProvider;
 
     @Override
     public HandlerEx get() {
@@ -31,20 +32,20 @@ public final class ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryH
         return provideRemoteDeviceDiscoveryHandler((AtomicLong) this.markerProvider.get(), (Service) this.serviceProvider.get());
     }
 
-    public ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryHandlerFactory(ModuleMarker marker, ModuleMarker service) {
+    public ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryHandlerFactory(Provider marker, Provider service) {
         this.markerProvider = marker;
         this.serviceProvider = service;
     }
 
-    public static ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryHandlerFactory create(ModuleMarker marker, ModuleMarker service) {
+    public static ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryHandlerFactory create(Provider marker, Provider service) {
         return new ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryHandlerFactory(marker, service);
     }
 
     /**
      * Each call reaches the module method again and passes its result through
-     * NullChecks.checkNotNull.
+     * Preconditions.checkNotNull.
      */
     public static HandlerEx provideRemoteDeviceDiscoveryHandler(AtomicLong marker, Service service) {
-        return (HandlerEx) NullChecks.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideRemoteDeviceDiscoveryHandler(marker, service));
+        return (HandlerEx) Preconditions.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideRemoteDeviceDiscoveryHandler(marker, service));
     }
 }

@@ -6,9 +6,10 @@ import dagger.internal.ScopeMetadata;
 
 import java.util.List;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import checks.NullChecks;
 
 /**
  * Assembles the List<CirculateInternal> from the host supervisor, the local CirculateInternal and
@@ -17,12 +18,12 @@ import checks.NullChecks;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class ServiceModule_ProvideCirculateInvocationsFactory implements ModuleMarker {
-    private final ModuleMarker headsetHostSupervisorProvider;
+public final class ServiceModule_ProvideCirculateInvocationsFactory implements Factory {
+    private final Provider headsetHostSupervisorProvider;
 
-    private final ModuleMarker circulateLocalProvider;
+    private final Provider circulateLocalProvider;
 
-    private final ModuleMarker proxyProvider;
+    private final Provider proxyProvider;
 
     @Override
     public List<CirculateInternal> get() {
@@ -30,19 +31,19 @@ public final class ServiceModule_ProvideCirculateInvocationsFactory implements M
         return provideCirculateInvocations((HeadsetHostSupervisor) this.headsetHostSupervisorProvider.get(), (CirculateInternal) this.circulateLocalProvider.get(), (RemoteProtocol.Proxy) this.proxyProvider.get());
     }
 
-    public ServiceModule_ProvideCirculateInvocationsFactory(ModuleMarker headsetHostSupervisor, ModuleMarker circulateLocal, ModuleMarker proxy) {
+    public ServiceModule_ProvideCirculateInvocationsFactory(Provider headsetHostSupervisor, Provider circulateLocal, Provider proxy) {
         this.headsetHostSupervisorProvider = headsetHostSupervisor;
         this.circulateLocalProvider = circulateLocal;
         this.proxyProvider = proxy;
     }
 
-    public static ServiceModule_ProvideCirculateInvocationsFactory create(ModuleMarker headsetHostSupervisor, ModuleMarker circulateLocal, ModuleMarker proxy) {
+    public static ServiceModule_ProvideCirculateInvocationsFactory create(Provider headsetHostSupervisor, Provider circulateLocal, Provider proxy) {
         return new ServiceModule_ProvideCirculateInvocationsFactory(headsetHostSupervisor, circulateLocal, proxy);
     }
 
     public static List<CirculateInternal> provideCirculateInvocations(HeadsetHostSupervisor headsetHostSupervisor, CirculateInternal circulateLocal, RemoteProtocol.Proxy proxy) {
         // The raw List cast verifies only the list type. CirculateInternal element types are
         // erased and are not checked at runtime.
-        return (List) NullChecks.checkNotNull(ServiceModule.INSTANCE.provideCirculateInvocations(headsetHostSupervisor, circulateLocal, proxy));
+        return (List) Preconditions.checkNotNull(ServiceModule.INSTANCE.provideCirculateInvocations(headsetHostSupervisor, circulateLocal, proxy));
     }
 }

@@ -6,9 +6,10 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import checks.NullChecks;
 
 /**
  * Declared ServiceScoped: one DAO proxy is kept per service component, built from the Service and
@@ -17,10 +18,10 @@ import checks.NullChecks;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("dagger.hilt.android.scopes.ServiceScoped")
-public final class ServiceModule_ProvideCirculateRecordDaoFactory implements ModuleMarker {
-    private final ModuleMarker serviceProvider;
+public final class ServiceModule_ProvideCirculateRecordDaoFactory implements Factory {
+    private final Provider serviceProvider;
 
-    private final ModuleMarker databaseProvider;
+    private final Provider databaseProvider;
 
     @Override
     public CirculateRecordDaoProxy get() {
@@ -28,19 +29,19 @@ public final class ServiceModule_ProvideCirculateRecordDaoFactory implements Mod
         return provideCirculateRecordDao((Service) this.serviceProvider.get(), (HeadsetCirculateDatabase) this.databaseProvider.get());
     }
 
-    public ServiceModule_ProvideCirculateRecordDaoFactory(ModuleMarker service, ModuleMarker database) {
+    public ServiceModule_ProvideCirculateRecordDaoFactory(Provider service, Provider database) {
         this.serviceProvider = service;
         this.databaseProvider = database;
     }
 
-    public static ServiceModule_ProvideCirculateRecordDaoFactory create(ModuleMarker service, ModuleMarker database) {
+    public static ServiceModule_ProvideCirculateRecordDaoFactory create(Provider service, Provider database) {
         return new ServiceModule_ProvideCirculateRecordDaoFactory(service, database);
     }
 
     /**
-     * The module's result passes NullChecks.checkNotNull before the CirculateRecordDaoProxy cast.
+     * The module's result passes Preconditions.checkNotNull before the CirculateRecordDaoProxy cast.
      */
     public static CirculateRecordDaoProxy provideCirculateRecordDao(Service service, HeadsetCirculateDatabase database) {
-        return (CirculateRecordDaoProxy) NullChecks.checkNotNull(ServiceModule.INSTANCE.provideCirculateRecordDao(service, database));
+        return (CirculateRecordDaoProxy) Preconditions.checkNotNull(ServiceModule.INSTANCE.provideCirculateRecordDao(service, database));
     }
 }

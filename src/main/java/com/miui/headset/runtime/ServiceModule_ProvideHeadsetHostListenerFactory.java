@@ -6,9 +6,10 @@ import dagger.internal.ScopeMetadata;
 
 import com.miui.headset.api.HeadsetHostCallback;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import checks.NullChecks;
 
 /**
  * Builds the HeadsetHostCallback from CallRecipients. No scope is declared, so each get() calls
@@ -17,27 +18,27 @@ import checks.NullChecks;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata
-public final class ServiceModule_ProvideHeadsetHostListenerFactory implements ModuleMarker {
-    private final ModuleMarker callRecipientsProvider;
+public final class ServiceModule_ProvideHeadsetHostListenerFactory implements Factory {
+    private final Provider callRecipientsProvider;
 
     @Override
     public HeadsetHostCallback get() {
         return provideHeadsetHostListener((CallRecipients) this.callRecipientsProvider.get());
     }
 
-    public ServiceModule_ProvideHeadsetHostListenerFactory(ModuleMarker callRecipients) {
+    public ServiceModule_ProvideHeadsetHostListenerFactory(Provider callRecipients) {
         this.callRecipientsProvider = callRecipients;
     }
 
-    public static ServiceModule_ProvideHeadsetHostListenerFactory create(ModuleMarker callRecipients) {
+    public static ServiceModule_ProvideHeadsetHostListenerFactory create(Provider callRecipients) {
         return new ServiceModule_ProvideHeadsetHostListenerFactory(callRecipients);
     }
 
     /**
-     * The module's result is passed through NullChecks.checkNotNull and then cast to
+     * The module's result is passed through Preconditions.checkNotNull and then cast to
      * HeadsetHostCallback.
      */
     public static HeadsetHostCallback provideHeadsetHostListener(CallRecipients callRecipients) {
-        return (HeadsetHostCallback) NullChecks.checkNotNull(ServiceModule.INSTANCE.provideHeadsetHostListener(callRecipients));
+        return (HeadsetHostCallback) Preconditions.checkNotNull(ServiceModule.INSTANCE.provideHeadsetHostListener(callRecipients));
     }
 }

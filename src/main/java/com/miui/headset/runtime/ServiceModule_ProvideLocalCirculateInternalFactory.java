@@ -4,9 +4,10 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * Builds CirculateInternal from the session bound under LocalHeadsetSession. The scope recorded
@@ -15,11 +16,11 @@ import qf.NullChecks;
 @ScopeMetadata
 @QualifierMetadata("com.miui.headset.runtime.LocalHeadsetSession")
 @DaggerGenerated
-public final class ServiceModule_ProvideLocalCirculateInternalFactory implements ModuleMarker<CirculateInternal> {
-  private final ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider;
+public final class ServiceModule_ProvideLocalCirculateInternalFactory implements Factory<CirculateInternal> {
+  private final Provider<HeadsetCirculateSession> localHeadsetCirculateSessionProvider;
 
   public ServiceModule_ProvideLocalCirculateInternalFactory(
-      ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
+      Provider<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
     this.localHeadsetCirculateSessionProvider = localHeadsetCirculateSessionProvider;
   }
 
@@ -30,12 +31,12 @@ public final class ServiceModule_ProvideLocalCirculateInternalFactory implements
   }
 
   public static ServiceModule_ProvideLocalCirculateInternalFactory create(
-      ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
+      Provider<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
     return new ServiceModule_ProvideLocalCirculateInternalFactory(localHeadsetCirculateSessionProvider);
   }
 
   public static CirculateInternal provideLocalCirculateInternal(
       HeadsetCirculateSession localHeadsetCirculateSession) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideLocalCirculateInternal(localHeadsetCirculateSession));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideLocalCirculateInternal(localHeadsetCirculateSession));
   }
 }

@@ -4,9 +4,10 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * Provides HeadsetDiscovery from the LocalHeadsetSession-qualified session. No scope is recorded
@@ -15,11 +16,11 @@ import qf.NullChecks;
 @ScopeMetadata
 @QualifierMetadata("com.miui.headset.runtime.LocalHeadsetSession")
 @DaggerGenerated
-public final class ServiceModule_ProvideLocalHeadsetDiscoveryFactory implements ModuleMarker<HeadsetDiscovery> {
-  private final ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider;
+public final class ServiceModule_ProvideLocalHeadsetDiscoveryFactory implements Factory<HeadsetDiscovery> {
+  private final Provider<HeadsetCirculateSession> localHeadsetCirculateSessionProvider;
 
   public ServiceModule_ProvideLocalHeadsetDiscoveryFactory(
-      ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
+      Provider<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
     this.localHeadsetCirculateSessionProvider = localHeadsetCirculateSessionProvider;
   }
 
@@ -29,7 +30,7 @@ public final class ServiceModule_ProvideLocalHeadsetDiscoveryFactory implements 
   }
 
   public static ServiceModule_ProvideLocalHeadsetDiscoveryFactory create(
-      ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
+      Provider<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
     return new ServiceModule_ProvideLocalHeadsetDiscoveryFactory(localHeadsetCirculateSessionProvider);
   }
 
@@ -38,6 +39,6 @@ public final class ServiceModule_ProvideLocalHeadsetDiscoveryFactory implements 
    */
   public static HeadsetDiscovery provideLocalHeadsetDiscovery(
       HeadsetCirculateSession localHeadsetCirculateSession) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideLocalHeadsetDiscovery(localHeadsetCirculateSession));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideLocalHeadsetDiscovery(localHeadsetCirculateSession));
   }
 }

@@ -4,9 +4,10 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * ProfileInternal is built from the session bound under LocalHeadsetSession. This class stores
@@ -15,11 +16,11 @@ import qf.NullChecks;
 @ScopeMetadata
 @QualifierMetadata("com.miui.headset.runtime.LocalHeadsetSession")
 @DaggerGenerated
-public final class ServiceModule_ProvideLocalProfileInternalFactory implements ModuleMarker<ProfileInternal> {
-  private final ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider;
+public final class ServiceModule_ProvideLocalProfileInternalFactory implements Factory<ProfileInternal> {
+  private final Provider<HeadsetCirculateSession> localHeadsetCirculateSessionProvider;
 
   public ServiceModule_ProvideLocalProfileInternalFactory(
-      ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
+      Provider<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
     this.localHeadsetCirculateSessionProvider = localHeadsetCirculateSessionProvider;
   }
 
@@ -29,16 +30,16 @@ public final class ServiceModule_ProvideLocalProfileInternalFactory implements M
   }
 
   public static ServiceModule_ProvideLocalProfileInternalFactory create(
-      ModuleMarker<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
+      Provider<HeadsetCirculateSession> localHeadsetCirculateSessionProvider) {
     return new ServiceModule_ProvideLocalProfileInternalFactory(localHeadsetCirculateSessionProvider);
   }
 
   /**
    * Callable without a factory instance. The result passes through
-   * NullChecks.checkNotNullFromProvides before it is returned.
+   * Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static ProfileInternal provideLocalProfileInternal(
       HeadsetCirculateSession localHeadsetCirculateSession) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideLocalProfileInternal(localHeadsetCirculateSession));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideLocalProfileInternal(localHeadsetCirculateSession));
   }
 }

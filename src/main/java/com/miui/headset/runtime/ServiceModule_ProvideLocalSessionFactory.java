@@ -6,9 +6,10 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * The three LocalHeadsetSession factories each take this session. ServiceScoped is only recorded
@@ -17,10 +18,10 @@ import qf.NullChecks;
 @ScopeMetadata("dagger.hilt.android.scopes.ServiceScoped")
 @QualifierMetadata("com.miui.headset.runtime.LocalHeadsetSession")
 @DaggerGenerated
-public final class ServiceModule_ProvideLocalSessionFactory implements ModuleMarker<HeadsetCirculateSession> {
-  private final ModuleMarker<Service> serviceProvider;
+public final class ServiceModule_ProvideLocalSessionFactory implements Factory<HeadsetCirculateSession> {
+  private final Provider<Service> serviceProvider;
 
-  public ServiceModule_ProvideLocalSessionFactory(ModuleMarker<Service> serviceProvider) {
+  public ServiceModule_ProvideLocalSessionFactory(Provider<Service> serviceProvider) {
     this.serviceProvider = serviceProvider;
   }
 
@@ -30,11 +31,11 @@ public final class ServiceModule_ProvideLocalSessionFactory implements ModuleMar
   }
 
   public static ServiceModule_ProvideLocalSessionFactory create(
-      ModuleMarker<Service> serviceProvider) {
+      Provider<Service> serviceProvider) {
     return new ServiceModule_ProvideLocalSessionFactory(serviceProvider);
   }
 
   public static HeadsetCirculateSession provideLocalSession(Service service) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideLocalSession(service));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideLocalSession(service));
   }
 }

@@ -6,9 +6,10 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * Builds MelmeZaDelegate from the Service. ServiceScoped is recorded but this class holds only the
@@ -17,10 +18,10 @@ import qf.NullChecks;
 @ScopeMetadata("dagger.hilt.android.scopes.ServiceScoped")
 @QualifierMetadata
 @DaggerGenerated
-public final class ServiceModule_ProvideMelmeZaDelegateFactory implements ModuleMarker<MelmeZaDelegate> {
-  private final ModuleMarker<Service> serviceProvider;
+public final class ServiceModule_ProvideMelmeZaDelegateFactory implements Factory<MelmeZaDelegate> {
+  private final Provider<Service> serviceProvider;
 
-  public ServiceModule_ProvideMelmeZaDelegateFactory(ModuleMarker<Service> serviceProvider) {
+  public ServiceModule_ProvideMelmeZaDelegateFactory(Provider<Service> serviceProvider) {
     this.serviceProvider = serviceProvider;
   }
 
@@ -30,11 +31,11 @@ public final class ServiceModule_ProvideMelmeZaDelegateFactory implements Module
   }
 
   public static ServiceModule_ProvideMelmeZaDelegateFactory create(
-      ModuleMarker<Service> serviceProvider) {
+      Provider<Service> serviceProvider) {
     return new ServiceModule_ProvideMelmeZaDelegateFactory(serviceProvider);
   }
 
   public static MelmeZaDelegate provideMelmeZaDelegate(Service service) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideMelmeZaDelegate(service));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideMelmeZaDelegate(service));
   }
 }

@@ -6,9 +6,10 @@ import dagger.internal.ScopeMetadata;
 
 import java.util.List;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * Assembles the ProfileInternal list from four inputs. No scope is recorded and no field caches
@@ -17,23 +18,23 @@ import qf.NullChecks;
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public final class ServiceModule_ProvideProfileInvocationsFactory implements ModuleMarker<List<ProfileInternal>> {
-  private final ModuleMarker<HeadsetHostSupervisor> headsetHostSupervisorProvider;
+public final class ServiceModule_ProvideProfileInvocationsFactory implements Factory<List<ProfileInternal>> {
+  private final Provider<HeadsetHostSupervisor> headsetHostSupervisorProvider;
 
   /**
    * No qualifier is recorded for this factory, so this is the unqualified ProfileInternal binding.
    */
-  private final ModuleMarker<ProfileInternal> profileLocalProvider;
+  private final Provider<ProfileInternal> profileLocalProvider;
 
-  private final ModuleMarker<RemoteProtocol.Proxy> proxyProvider;
+  private final Provider<RemoteProtocol.Proxy> proxyProvider;
 
-  private final ModuleMarker<CirculateRecordDaoProxy> circulateRecordDaoProvider;
+  private final Provider<CirculateRecordDaoProxy> circulateRecordDaoProvider;
 
   public ServiceModule_ProvideProfileInvocationsFactory(
-      ModuleMarker<HeadsetHostSupervisor> headsetHostSupervisorProvider,
-      ModuleMarker<ProfileInternal> profileLocalProvider,
-      ModuleMarker<RemoteProtocol.Proxy> proxyProvider,
-      ModuleMarker<CirculateRecordDaoProxy> circulateRecordDaoProvider) {
+      Provider<HeadsetHostSupervisor> headsetHostSupervisorProvider,
+      Provider<ProfileInternal> profileLocalProvider,
+      Provider<RemoteProtocol.Proxy> proxyProvider,
+      Provider<CirculateRecordDaoProxy> circulateRecordDaoProvider) {
     this.headsetHostSupervisorProvider = headsetHostSupervisorProvider;
     this.profileLocalProvider = profileLocalProvider;
     this.proxyProvider = proxyProvider;
@@ -48,16 +49,16 @@ public final class ServiceModule_ProvideProfileInvocationsFactory implements Mod
   }
 
   public static ServiceModule_ProvideProfileInvocationsFactory create(
-      ModuleMarker<HeadsetHostSupervisor> headsetHostSupervisorProvider,
-      ModuleMarker<ProfileInternal> profileLocalProvider,
-      ModuleMarker<RemoteProtocol.Proxy> proxyProvider,
-      ModuleMarker<CirculateRecordDaoProxy> circulateRecordDaoProvider) {
+      Provider<HeadsetHostSupervisor> headsetHostSupervisorProvider,
+      Provider<ProfileInternal> profileLocalProvider,
+      Provider<RemoteProtocol.Proxy> proxyProvider,
+      Provider<CirculateRecordDaoProxy> circulateRecordDaoProvider) {
     return new ServiceModule_ProvideProfileInvocationsFactory(headsetHostSupervisorProvider, profileLocalProvider, proxyProvider, circulateRecordDaoProvider);
   }
 
   public static List<ProfileInternal> provideProfileInvocations(
       HeadsetHostSupervisor headsetHostSupervisor, ProfileInternal profileLocal,
       RemoteProtocol.Proxy proxy, CirculateRecordDaoProxy circulateRecordDao) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideProfileInvocations(headsetHostSupervisor, profileLocal, proxy, circulateRecordDao));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideProfileInvocations(headsetHostSupervisor, profileLocal, proxy, circulateRecordDao));
   }
 }

@@ -6,9 +6,10 @@ import dagger.internal.ScopeMetadata;
 
 import java.util.Map;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * Both adapter maps have the type Map<String, RemoteCallAdapter>. Only the
@@ -18,17 +19,17 @@ import qf.NullChecks;
 @ScopeMetadata
 @QualifierMetadata("com.miui.headset.runtime.RemoteCallAdapterProxies")
 @DaggerGenerated
-public final class ServiceModule_ProvideRemoteCallAdaptProxiesFactory implements ModuleMarker<Map<String, RemoteCallAdapter>> {
-  private final ModuleMarker<SelmeLinRemoteCallAdapter> selmeLinRemoteCallAdapterProvider;
+public final class ServiceModule_ProvideRemoteCallAdaptProxiesFactory implements Factory<Map<String, RemoteCallAdapter>> {
+  private final Provider<SelmeLinRemoteCallAdapter> selmeLinRemoteCallAdapterProvider;
 
-  private final ModuleMarker<MelmeZaRemoteCallAdapter> melmeZaRemoteCallAdapterProvider;
+  private final Provider<MelmeZaRemoteCallAdapter> melmeZaRemoteCallAdapterProvider;
 
-  private final ModuleMarker<LyraRemoteCallAdapter> lyraRemoteCallAdapterProvider;
+  private final Provider<LyraRemoteCallAdapter> lyraRemoteCallAdapterProvider;
 
   public ServiceModule_ProvideRemoteCallAdaptProxiesFactory(
-      ModuleMarker<SelmeLinRemoteCallAdapter> selmeLinRemoteCallAdapterProvider,
-      ModuleMarker<MelmeZaRemoteCallAdapter> melmeZaRemoteCallAdapterProvider,
-      ModuleMarker<LyraRemoteCallAdapter> lyraRemoteCallAdapterProvider) {
+      Provider<SelmeLinRemoteCallAdapter> selmeLinRemoteCallAdapterProvider,
+      Provider<MelmeZaRemoteCallAdapter> melmeZaRemoteCallAdapterProvider,
+      Provider<LyraRemoteCallAdapter> lyraRemoteCallAdapterProvider) {
     this.selmeLinRemoteCallAdapterProvider = selmeLinRemoteCallAdapterProvider;
     this.melmeZaRemoteCallAdapterProvider = melmeZaRemoteCallAdapterProvider;
     this.lyraRemoteCallAdapterProvider = lyraRemoteCallAdapterProvider;
@@ -42,9 +43,9 @@ public final class ServiceModule_ProvideRemoteCallAdaptProxiesFactory implements
   }
 
   public static ServiceModule_ProvideRemoteCallAdaptProxiesFactory create(
-      ModuleMarker<SelmeLinRemoteCallAdapter> selmeLinRemoteCallAdapterProvider,
-      ModuleMarker<MelmeZaRemoteCallAdapter> melmeZaRemoteCallAdapterProvider,
-      ModuleMarker<LyraRemoteCallAdapter> lyraRemoteCallAdapterProvider) {
+      Provider<SelmeLinRemoteCallAdapter> selmeLinRemoteCallAdapterProvider,
+      Provider<MelmeZaRemoteCallAdapter> melmeZaRemoteCallAdapterProvider,
+      Provider<LyraRemoteCallAdapter> lyraRemoteCallAdapterProvider) {
     return new ServiceModule_ProvideRemoteCallAdaptProxiesFactory(selmeLinRemoteCallAdapterProvider, melmeZaRemoteCallAdapterProvider, lyraRemoteCallAdapterProvider);
   }
 
@@ -52,6 +53,6 @@ public final class ServiceModule_ProvideRemoteCallAdaptProxiesFactory implements
       SelmeLinRemoteCallAdapter selmeLinRemoteCallAdapter,
       MelmeZaRemoteCallAdapter melmeZaRemoteCallAdapter,
       LyraRemoteCallAdapter lyraRemoteCallAdapter) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteCallAdaptProxies(selmeLinRemoteCallAdapter, melmeZaRemoteCallAdapter, lyraRemoteCallAdapter));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteCallAdaptProxies(selmeLinRemoteCallAdapter, melmeZaRemoteCallAdapter, lyraRemoteCallAdapter));
   }
 }

@@ -6,9 +6,10 @@ import dagger.internal.ScopeMetadata;
 
 import java.util.Map;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * Stub counterpart of the proxy map. The two are told apart only by the RemoteCallAdapterStubs
@@ -17,14 +18,14 @@ import qf.NullChecks;
 @ScopeMetadata
 @QualifierMetadata("com.miui.headset.runtime.RemoteCallAdapterStubs")
 @DaggerGenerated
-public final class ServiceModule_ProvideRemoteCallAdaptStubsFactory implements ModuleMarker<Map<String, RemoteCallAdapter>> {
-  private final ModuleMarker<SelmeLinRemoteStubAdapter> selmeLinRemoteStubAdapterProvider;
+public final class ServiceModule_ProvideRemoteCallAdaptStubsFactory implements Factory<Map<String, RemoteCallAdapter>> {
+  private final Provider<SelmeLinRemoteStubAdapter> selmeLinRemoteStubAdapterProvider;
 
-  private final ModuleMarker<LyraRemoteStubAdapter> lyraRemoteStubAdapterProvider;
+  private final Provider<LyraRemoteStubAdapter> lyraRemoteStubAdapterProvider;
 
   public ServiceModule_ProvideRemoteCallAdaptStubsFactory(
-      ModuleMarker<SelmeLinRemoteStubAdapter> selmeLinRemoteStubAdapterProvider,
-      ModuleMarker<LyraRemoteStubAdapter> lyraRemoteStubAdapterProvider) {
+      Provider<SelmeLinRemoteStubAdapter> selmeLinRemoteStubAdapterProvider,
+      Provider<LyraRemoteStubAdapter> lyraRemoteStubAdapterProvider) {
     this.selmeLinRemoteStubAdapterProvider = selmeLinRemoteStubAdapterProvider;
     this.lyraRemoteStubAdapterProvider = lyraRemoteStubAdapterProvider;
   }
@@ -37,14 +38,14 @@ public final class ServiceModule_ProvideRemoteCallAdaptStubsFactory implements M
   }
 
   public static ServiceModule_ProvideRemoteCallAdaptStubsFactory create(
-      ModuleMarker<SelmeLinRemoteStubAdapter> selmeLinRemoteStubAdapterProvider,
-      ModuleMarker<LyraRemoteStubAdapter> lyraRemoteStubAdapterProvider) {
+      Provider<SelmeLinRemoteStubAdapter> selmeLinRemoteStubAdapterProvider,
+      Provider<LyraRemoteStubAdapter> lyraRemoteStubAdapterProvider) {
     return new ServiceModule_ProvideRemoteCallAdaptStubsFactory(selmeLinRemoteStubAdapterProvider, lyraRemoteStubAdapterProvider);
   }
 
   public static Map<String, RemoteCallAdapter> provideRemoteCallAdaptStubs(
       SelmeLinRemoteStubAdapter selmeLinRemoteStubAdapter,
       LyraRemoteStubAdapter lyraRemoteStubAdapter) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteCallAdaptStubs(selmeLinRemoteStubAdapter, lyraRemoteStubAdapter));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteCallAdaptStubs(selmeLinRemoteStubAdapter, lyraRemoteStubAdapter));
   }
 }

@@ -6,9 +6,10 @@ import dagger.internal.ScopeMetadata;
 
 import java.util.Map;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * Two qualifiers are recorded. RemoteCallAdapterProxies selects the input map, and
@@ -21,11 +22,11 @@ import qf.NullChecks;
   "com.miui.headset.runtime.RemoteCallAdapterProxies"
 })
 @DaggerGenerated
-public final class ServiceModule_ProvideRemoteCallAdapterProxyFactory implements ModuleMarker<RemoteCallAdapter> {
-  private final ModuleMarker<Map<String, RemoteCallAdapter>> remoteCallAdaptersProvider;
+public final class ServiceModule_ProvideRemoteCallAdapterProxyFactory implements Factory<RemoteCallAdapter> {
+  private final Provider<Map<String, RemoteCallAdapter>> remoteCallAdaptersProvider;
 
   public ServiceModule_ProvideRemoteCallAdapterProxyFactory(
-      ModuleMarker<Map<String, RemoteCallAdapter>> remoteCallAdaptersProvider) {
+      Provider<Map<String, RemoteCallAdapter>> remoteCallAdaptersProvider) {
     this.remoteCallAdaptersProvider = remoteCallAdaptersProvider;
   }
 
@@ -35,12 +36,12 @@ public final class ServiceModule_ProvideRemoteCallAdapterProxyFactory implements
   }
 
   public static ServiceModule_ProvideRemoteCallAdapterProxyFactory create(
-      ModuleMarker<Map<String, RemoteCallAdapter>> remoteCallAdaptersProvider) {
+      Provider<Map<String, RemoteCallAdapter>> remoteCallAdaptersProvider) {
     return new ServiceModule_ProvideRemoteCallAdapterProxyFactory(remoteCallAdaptersProvider);
   }
 
   public static RemoteCallAdapter provideRemoteCallAdapterProxy(
       Map<String, RemoteCallAdapter> remoteCallAdapters) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteCallAdapterProxy(remoteCallAdapters));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteCallAdapterProxy(remoteCallAdapters));
   }
 }

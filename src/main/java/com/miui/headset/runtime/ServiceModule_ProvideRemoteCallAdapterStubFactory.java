@@ -6,9 +6,10 @@ import dagger.internal.ScopeMetadata;
 
 import java.util.Map;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * Mirror of the proxy selector: takes the RemoteCallAdapterStubs map and yields one adapter under
@@ -21,11 +22,11 @@ import qf.NullChecks;
   "com.miui.headset.runtime.RemoteCallAdapterStubs"
 })
 @DaggerGenerated
-public final class ServiceModule_ProvideRemoteCallAdapterStubFactory implements ModuleMarker<RemoteCallAdapter> {
-  private final ModuleMarker<Map<String, RemoteCallAdapter>> remoteStubAdaptersProvider;
+public final class ServiceModule_ProvideRemoteCallAdapterStubFactory implements Factory<RemoteCallAdapter> {
+  private final Provider<Map<String, RemoteCallAdapter>> remoteStubAdaptersProvider;
 
   public ServiceModule_ProvideRemoteCallAdapterStubFactory(
-      ModuleMarker<Map<String, RemoteCallAdapter>> remoteStubAdaptersProvider) {
+      Provider<Map<String, RemoteCallAdapter>> remoteStubAdaptersProvider) {
     this.remoteStubAdaptersProvider = remoteStubAdaptersProvider;
   }
 
@@ -35,12 +36,12 @@ public final class ServiceModule_ProvideRemoteCallAdapterStubFactory implements 
   }
 
   public static ServiceModule_ProvideRemoteCallAdapterStubFactory create(
-      ModuleMarker<Map<String, RemoteCallAdapter>> remoteStubAdaptersProvider) {
+      Provider<Map<String, RemoteCallAdapter>> remoteStubAdaptersProvider) {
     return new ServiceModule_ProvideRemoteCallAdapterStubFactory(remoteStubAdaptersProvider);
   }
 
   public static RemoteCallAdapter provideRemoteCallAdapterStub(
       Map<String, RemoteCallAdapter> remoteStubAdapters) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteCallAdapterStub(remoteStubAdapters));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteCallAdapterStub(remoteStubAdapters));
   }
 }

@@ -6,9 +6,10 @@ import dagger.internal.ScopeMetadata;
 
 import java.util.List;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * The wildcard lets one list hold discoveries with different type arguments, here the SelmeLin and
@@ -17,14 +18,14 @@ import qf.NullChecks;
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public final class ServiceModule_ProvideRemoteHostDeviceDiscoveriesFactory implements ModuleMarker<List<RemoteHostDeviceDiscovery<?>>> {
-  private final ModuleMarker<SelmeLinRemoteDiscovery> selmeLinRemoteDiscoveryProvider;
+public final class ServiceModule_ProvideRemoteHostDeviceDiscoveriesFactory implements Factory<List<RemoteHostDeviceDiscovery<?>>> {
+  private final Provider<SelmeLinRemoteDiscovery> selmeLinRemoteDiscoveryProvider;
 
-  private final ModuleMarker<MelmeZaRemoteDiscovery> melmeZaRemoteDiscoveryProvider;
+  private final Provider<MelmeZaRemoteDiscovery> melmeZaRemoteDiscoveryProvider;
 
   public ServiceModule_ProvideRemoteHostDeviceDiscoveriesFactory(
-      ModuleMarker<SelmeLinRemoteDiscovery> selmeLinRemoteDiscoveryProvider,
-      ModuleMarker<MelmeZaRemoteDiscovery> melmeZaRemoteDiscoveryProvider) {
+      Provider<SelmeLinRemoteDiscovery> selmeLinRemoteDiscoveryProvider,
+      Provider<MelmeZaRemoteDiscovery> melmeZaRemoteDiscoveryProvider) {
     this.selmeLinRemoteDiscoveryProvider = selmeLinRemoteDiscoveryProvider;
     this.melmeZaRemoteDiscoveryProvider = melmeZaRemoteDiscoveryProvider;
   }
@@ -37,14 +38,14 @@ public final class ServiceModule_ProvideRemoteHostDeviceDiscoveriesFactory imple
   }
 
   public static ServiceModule_ProvideRemoteHostDeviceDiscoveriesFactory create(
-      ModuleMarker<SelmeLinRemoteDiscovery> selmeLinRemoteDiscoveryProvider,
-      ModuleMarker<MelmeZaRemoteDiscovery> melmeZaRemoteDiscoveryProvider) {
+      Provider<SelmeLinRemoteDiscovery> selmeLinRemoteDiscoveryProvider,
+      Provider<MelmeZaRemoteDiscovery> melmeZaRemoteDiscoveryProvider) {
     return new ServiceModule_ProvideRemoteHostDeviceDiscoveriesFactory(selmeLinRemoteDiscoveryProvider, melmeZaRemoteDiscoveryProvider);
   }
 
   public static List<RemoteHostDeviceDiscovery<?>> provideRemoteHostDeviceDiscoveries(
       SelmeLinRemoteDiscovery selmeLinRemoteDiscovery,
       MelmeZaRemoteDiscovery melmeZaRemoteDiscovery) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteHostDeviceDiscoveries(selmeLinRemoteDiscovery, melmeZaRemoteDiscovery));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteHostDeviceDiscoveries(selmeLinRemoteDiscovery, melmeZaRemoteDiscovery));
   }
 }

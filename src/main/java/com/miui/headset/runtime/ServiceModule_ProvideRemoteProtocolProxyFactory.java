@@ -6,9 +6,10 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * The Context comes from the ApplicationContext binding, not from the Service. The adapter comes
@@ -21,13 +22,13 @@ import qf.NullChecks;
   "com.miui.headset.runtime.RemoteCallAdapterProxy"
 })
 @DaggerGenerated
-public final class ServiceModule_ProvideRemoteProtocolProxyFactory implements ModuleMarker<RemoteProtocol.Proxy> {
-  private final ModuleMarker<Context> contextProvider;
+public final class ServiceModule_ProvideRemoteProtocolProxyFactory implements Factory<RemoteProtocol.Proxy> {
+  private final Provider<Context> contextProvider;
 
-  private final ModuleMarker<RemoteCallAdapter> remoteCallAdapterProvider;
+  private final Provider<RemoteCallAdapter> remoteCallAdapterProvider;
 
-  public ServiceModule_ProvideRemoteProtocolProxyFactory(ModuleMarker<Context> contextProvider,
-      ModuleMarker<RemoteCallAdapter> remoteCallAdapterProvider) {
+  public ServiceModule_ProvideRemoteProtocolProxyFactory(Provider<Context> contextProvider,
+      Provider<RemoteCallAdapter> remoteCallAdapterProvider) {
     this.contextProvider = contextProvider;
     this.remoteCallAdapterProvider = remoteCallAdapterProvider;
   }
@@ -39,13 +40,13 @@ public final class ServiceModule_ProvideRemoteProtocolProxyFactory implements Mo
   }
 
   public static ServiceModule_ProvideRemoteProtocolProxyFactory create(
-      ModuleMarker<Context> contextProvider,
-      ModuleMarker<RemoteCallAdapter> remoteCallAdapterProvider) {
+      Provider<Context> contextProvider,
+      Provider<RemoteCallAdapter> remoteCallAdapterProvider) {
     return new ServiceModule_ProvideRemoteProtocolProxyFactory(contextProvider, remoteCallAdapterProvider);
   }
 
   public static RemoteProtocol.Proxy provideRemoteProtocolProxy(Context context,
       RemoteCallAdapter remoteCallAdapter) {
-    return NullChecks.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteProtocolProxy(context, remoteCallAdapter));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteProtocolProxy(context, remoteCallAdapter));
   }
 }

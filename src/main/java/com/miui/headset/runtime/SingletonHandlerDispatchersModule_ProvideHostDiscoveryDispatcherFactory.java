@@ -4,11 +4,11 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.android.HandlerDispatcher;
 
-import qf.NullChecks;
 
 /**
  * The factory has no state, so one shared instance serves every create() call. Singleton is only
@@ -17,7 +17,7 @@ import qf.NullChecks;
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata("com.miui.headset.runtime.HostDiscovery")
 @DaggerGenerated
-public final class SingletonHandlerDispatchersModule_ProvideHostDiscoveryDispatcherFactory implements ModuleMarker<HandlerDispatcher> {
+public final class SingletonHandlerDispatchersModule_ProvideHostDiscoveryDispatcherFactory implements Factory<HandlerDispatcher> {
   @Override
   public HandlerDispatcher get() {
     return provideHostDiscoveryDispatcher();
@@ -28,7 +28,7 @@ public final class SingletonHandlerDispatchersModule_ProvideHostDiscoveryDispatc
   }
 
   public static HandlerDispatcher provideHostDiscoveryDispatcher() {
-    return NullChecks.checkNotNullFromProvides(SingletonHandlerDispatchersModule.INSTANCE.provideHostDiscoveryDispatcher());
+    return Preconditions.checkNotNullFromProvides(SingletonHandlerDispatchersModule.INSTANCE.provideHostDiscoveryDispatcher());
   }
 
   /**

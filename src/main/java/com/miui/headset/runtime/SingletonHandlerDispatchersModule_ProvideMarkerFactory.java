@@ -6,9 +6,9 @@ import dagger.internal.ScopeMetadata;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * Supplies an AtomicLong recorded as Singleton. This class stores nothing, so provideMarker() by
@@ -17,7 +17,7 @@ import qf.NullChecks;
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class SingletonHandlerDispatchersModule_ProvideMarkerFactory implements ModuleMarker<AtomicLong> {
+public final class SingletonHandlerDispatchersModule_ProvideMarkerFactory implements Factory<AtomicLong> {
   @Override
   public AtomicLong get() {
     return provideMarker();
@@ -28,7 +28,7 @@ public final class SingletonHandlerDispatchersModule_ProvideMarkerFactory implem
   }
 
   public static AtomicLong provideMarker() {
-    return NullChecks.checkNotNullFromProvides(SingletonHandlerDispatchersModule.INSTANCE.provideMarker());
+    return Preconditions.checkNotNullFromProvides(SingletonHandlerDispatchersModule.INSTANCE.provideMarker());
   }
 
   /**

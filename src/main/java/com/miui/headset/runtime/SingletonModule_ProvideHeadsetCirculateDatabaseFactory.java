@@ -6,9 +6,10 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import kg.ModuleMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import qf.NullChecks;
 
 /**
  * The ApplicationContext qualifier gives the database the application Context, whose lifetime fits
@@ -18,10 +19,10 @@ import qf.NullChecks;
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
 @DaggerGenerated
-public final class SingletonModule_ProvideHeadsetCirculateDatabaseFactory implements ModuleMarker<HeadsetCirculateDatabase> {
-  private final ModuleMarker<Context> contextProvider;
+public final class SingletonModule_ProvideHeadsetCirculateDatabaseFactory implements Factory<HeadsetCirculateDatabase> {
+  private final Provider<Context> contextProvider;
 
-  public SingletonModule_ProvideHeadsetCirculateDatabaseFactory(ModuleMarker<Context> contextProvider) {
+  public SingletonModule_ProvideHeadsetCirculateDatabaseFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -31,7 +32,7 @@ public final class SingletonModule_ProvideHeadsetCirculateDatabaseFactory implem
   }
 
   public static SingletonModule_ProvideHeadsetCirculateDatabaseFactory create(
-      ModuleMarker<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new SingletonModule_ProvideHeadsetCirculateDatabaseFactory(contextProvider);
   }
 
@@ -39,6 +40,6 @@ public final class SingletonModule_ProvideHeadsetCirculateDatabaseFactory implem
    * Static form for callers that already hold a Context.
    */
   public static HeadsetCirculateDatabase provideHeadsetCirculateDatabase(Context context) {
-    return NullChecks.checkNotNullFromProvides(SingletonModule.INSTANCE.provideHeadsetCirculateDatabase(context));
+    return Preconditions.checkNotNullFromProvides(SingletonModule.INSTANCE.provideHeadsetCirculateDatabase(context));
   }
 }

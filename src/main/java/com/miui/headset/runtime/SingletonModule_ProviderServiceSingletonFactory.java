@@ -4,9 +4,9 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import inject.ModuleMarker;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import checks.NullChecks;
 
 /**
  * Dagger factory that hands out the module's service singleton; it holds no state, so one shared
@@ -15,7 +15,7 @@ import checks.NullChecks;
 @DaggerGenerated
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
-public final class SingletonModule_ProviderServiceSingletonFactory implements ModuleMarker {
+public final class SingletonModule_ProviderServiceSingletonFactory implements Factory {
 
     @Override
     public ServiceSingletonShared get() {
@@ -29,7 +29,7 @@ public final class SingletonModule_ProviderServiceSingletonFactory implements Mo
     public static ServiceSingletonShared providerServiceSingleton() {
         // A null from the module fails here at once, because the provided binding must never be
         // null.
-        return (ServiceSingletonShared) NullChecks.checkNotNull(SingletonModule.INSTANCE.providerServiceSingleton());
+        return (ServiceSingletonShared) Preconditions.checkNotNull(SingletonModule.INSTANCE.providerServiceSingleton());
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.stream.Collectors;
 
-import log.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * 认知引擎对外接口管理类

@@ -15,7 +15,7 @@ import android.provider.Settings;
 
 import com.xiaomi.aicr.IAiCrCoreService;
 import com.xiaomi.aicr.ICoreServiceCallback;
-import logging.Logger;
+import com.miui.circulate.log.Logger;
 
 import java.util.HashMap;
 import java.util.HashSet;

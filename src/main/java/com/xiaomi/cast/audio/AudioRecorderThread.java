@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import recorder.MiuiRecorder;
 import recorder.TransferListener;
 
-import log.Logger;
+import com.miui.circulate.log.Logger;
 
 import util.AdtsHeaderWriter;
 import util.PackageUtils;

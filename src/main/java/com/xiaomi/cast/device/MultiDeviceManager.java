@@ -17,7 +17,7 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import log.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * 设备管理总入口

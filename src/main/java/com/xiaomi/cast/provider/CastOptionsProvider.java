@@ -9,7 +9,7 @@ import com.google.android.gms.cast.framework.media.CastMediaOptions;
 
 import java.util.List;
 
-import logging.Logger2;
+import com.miui.circulate.log.Logger2;
 
 /**
  * Supplies the cast framework's options; it is built through this public no-argument constructor,

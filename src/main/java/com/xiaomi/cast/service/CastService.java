@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import server.AudioHttpServer;
 
-import logging.Logger2;
+import com.miui.circulate.log.Logger2;
 
 /**
  * Foreground service that records audio and serves it over HTTP.
@@ -100,11 +100,11 @@ public class CastService extends Service {
     private void showNotification() {
         Logger2.info(TAG, "cast showNotification.");
         Notification notification = new NotificationCompat.Builder(this)
-                .l("Cast Service")
-                .k("audio mirroring")
-                .w(R.drawable.ic_launcher_foreground)
-                .i(CHANNEL_ID)
-                .d();
+                .setContentTitle("Cast Service")
+                .setContentText("audio mirroring")
+                .setSmallIcon(R.drawable.ic_launcher_foreground)
+                .setChannelId(CHANNEL_ID)
+                .build();
         startForeground(1, notification);
     }
 

@@ -11,7 +11,7 @@ import com.xiaomi.cast.device.MultiDeviceManager;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import logging.Logger2;
+import com.miui.circulate.log.Logger2;
 
 import util.CtaUtils;
 

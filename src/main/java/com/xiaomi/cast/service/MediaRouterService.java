@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import logging.Logger2;
+import com.miui.circulate.log.Logger2;
 
 import util.ContextInfo;
 

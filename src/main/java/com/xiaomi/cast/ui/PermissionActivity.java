@@ -6,7 +6,7 @@ import androidx.core.app.ActivityCompat;
 
 import miuix.appcompat.app.AppCompatActivity;
 
-import logging.Logger2;
+import com.miui.circulate.log.Logger2;
 
 public class PermissionActivity extends AppCompatActivity {
 

@@ -1,26 +1,26 @@
 package com.xiaomi.continuity.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.a_2;
-import com.google.protobuf.d0_2;
-import com.google.protobuf.i1_2;
-import com.google.protobuf.j_2;
-import com.google.protobuf.k_2;
-import com.google.protobuf.p0_2;
-import com.google.protobuf.u1_2;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-public final class FileInstructFrame extends GeneratedMessageLite<FileInstructFrame, FileInstructFrame.Builder> implements i1_2 {
+public final class FileInstructFrame extends GeneratedMessageLite<FileInstructFrame, FileInstructFrame.Builder> implements MessageLiteOrBuilder {
     /**
      * file id
      */
     public static final int FILEIDCODE_FIELD_NUMBER = 3;
     private static final FileInstructFrame DEFAULT_INSTANCE = new FileInstructFrame();
-    private static volatile u1_2<FileInstructFrame> PARSER;
+    private static volatile Parser<FileInstructFrame> PARSER;
 
     /**
      * Read position
@@ -63,23 +63,23 @@ public final class FileInstructFrame extends GeneratedMessageLite<FileInstructFr
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static FileInstructFrame parseDelimitedFrom(InputStream inputStream, d0_2 extensionRegistry) throws IOException {
+    public static FileInstructFrame parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static FileInstructFrame parseFrom(j_2 byteString) throws p0_2 {
+    public static FileInstructFrame parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static FileInstructFrame parseFrom(j_2 byteString, d0_2 extensionRegistry) throws p0_2 {
+    public static FileInstructFrame parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static FileInstructFrame parseFrom(k_2 codedInput) throws IOException {
+    public static FileInstructFrame parseFrom(CodedInputStream codedInput) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput);
     }
 
-    public static FileInstructFrame parseFrom(k_2 codedInput, d0_2 extensionRegistry) throws IOException {
+    public static FileInstructFrame parseFrom(CodedInputStream codedInput, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput, extensionRegistry);
     }
 
@@ -87,27 +87,27 @@ public final class FileInstructFrame extends GeneratedMessageLite<FileInstructFr
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static FileInstructFrame parseFrom(InputStream inputStream, d0_2 extensionRegistry) throws IOException {
+    public static FileInstructFrame parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static FileInstructFrame parseFrom(ByteBuffer byteBuffer) throws p0_2 {
+    public static FileInstructFrame parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static FileInstructFrame parseFrom(ByteBuffer byteBuffer, d0_2 extensionRegistry) throws p0_2 {
+    public static FileInstructFrame parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static FileInstructFrame parseFrom(byte[] data) throws p0_2 {
+    public static FileInstructFrame parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static FileInstructFrame parseFrom(byte[] data, d0_2 extensionRegistry) throws p0_2 {
+    public static FileInstructFrame parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static u1_2<FileInstructFrame> parser() {
+    public static Parser<FileInstructFrame> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -116,10 +116,10 @@ public final class FileInstructFrame extends GeneratedMessageLite<FileInstructFr
         this.fileIDCode_ = value;
     }
 
-    private void setFileIDCodeBytes(j_2 byteString) {
+    private void setFileIDCodeBytes(ByteString byteString) {
         Objects.requireNonNull(byteString);
-        a_2.checkByteStringIsUtf8(byteString);
-        this.fileIDCode_ = byteString.K();
+        AbstractMessageLite.checkByteStringIsUtf8(byteString);
+        this.fileIDCode_ = byteString.toStringUtf8();
     }
 
     private void setReadPosition(long value) {
@@ -131,7 +131,7 @@ public final class FileInstructFrame extends GeneratedMessageLite<FileInstructFr
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
-    protected final Object dynamicMethod(g_2 method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new FileInstructFrame();
@@ -143,12 +143,12 @@ public final class FileInstructFrame extends GeneratedMessageLite<FileInstructFr
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                u1_2<FileInstructFrame> parser = PARSER;
+                Parser<FileInstructFrame> parser = PARSER;
                 if (parser == null) {
                     synchronized (FileInstructFrame.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new c_2<>(DEFAULT_INSTANCE);
+                            parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -167,8 +167,8 @@ public final class FileInstructFrame extends GeneratedMessageLite<FileInstructFr
         return this.fileIDCode_;
     }
 
-    public j_2 getFileIDCodeBytes() {
-        return j_2.p(this.fileIDCode_);
+    public ByteString getFileIDCodeBytes() {
+        return ByteString.copyFromUtf8(this.fileIDCode_);
     }
 
     public long getReadPosition() {
@@ -179,7 +179,7 @@ public final class FileInstructFrame extends GeneratedMessageLite<FileInstructFr
         return this.status_;
     }
 
-    public static final class Builder extends GeneratedMessageLite.b_2<FileInstructFrame, Builder> implements i1_2 {
+    public static final class Builder extends GeneratedMessageLite.Builder<FileInstructFrame, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(FileInstructFrame.DEFAULT_INSTANCE);
         }

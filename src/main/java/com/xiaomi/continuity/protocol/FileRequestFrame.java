@@ -1,27 +1,27 @@
 package com.xiaomi.continuity.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.a_2;
-import com.google.protobuf.d0_2;
-import com.google.protobuf.i1_2;
-import com.google.protobuf.j_2;
-import com.google.protobuf.k_2;
-import com.google.protobuf.p0_2;
-import com.google.protobuf.u1_2;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-public final class FileRequestFrame extends GeneratedMessageLite<FileRequestFrame, FileRequestFrame.Builder> implements i1_2 {
+public final class FileRequestFrame extends GeneratedMessageLite<FileRequestFrame, FileRequestFrame.Builder> implements MessageLiteOrBuilder {
     private static final FileRequestFrame DEFAULT_INSTANCE = new FileRequestFrame();
 
     /**
      * File ID code
      */
     public static final int FILEIDCODE_FIELD_NUMBER = 2;
-    private static volatile u1_2<FileRequestFrame> PARSER;
+    private static volatile Parser<FileRequestFrame> PARSER;
     private String fileIDCode_ = "";
 
     /**
@@ -67,23 +67,23 @@ public final class FileRequestFrame extends GeneratedMessageLite<FileRequestFram
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static FileRequestFrame parseDelimitedFrom(InputStream inputStream, d0_2 extensionRegistry) throws IOException {
+    public static FileRequestFrame parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static FileRequestFrame parseFrom(j_2 byteString) throws p0_2 {
+    public static FileRequestFrame parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static FileRequestFrame parseFrom(j_2 byteString, d0_2 extensionRegistry) throws p0_2 {
+    public static FileRequestFrame parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static FileRequestFrame parseFrom(k_2 codedInput) throws IOException {
+    public static FileRequestFrame parseFrom(CodedInputStream codedInput) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput);
     }
 
-    public static FileRequestFrame parseFrom(k_2 codedInput, d0_2 extensionRegistry) throws IOException {
+    public static FileRequestFrame parseFrom(CodedInputStream codedInput, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput, extensionRegistry);
     }
 
@@ -91,27 +91,27 @@ public final class FileRequestFrame extends GeneratedMessageLite<FileRequestFram
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static FileRequestFrame parseFrom(InputStream inputStream, d0_2 extensionRegistry) throws IOException {
+    public static FileRequestFrame parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static FileRequestFrame parseFrom(ByteBuffer byteBuffer) throws p0_2 {
+    public static FileRequestFrame parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static FileRequestFrame parseFrom(ByteBuffer byteBuffer, d0_2 extensionRegistry) throws p0_2 {
+    public static FileRequestFrame parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static FileRequestFrame parseFrom(byte[] data) throws p0_2 {
+    public static FileRequestFrame parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static FileRequestFrame parseFrom(byte[] data, d0_2 extensionRegistry) throws p0_2 {
+    public static FileRequestFrame parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static u1_2<FileRequestFrame> parser() {
+    public static Parser<FileRequestFrame> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -120,10 +120,10 @@ public final class FileRequestFrame extends GeneratedMessageLite<FileRequestFram
         this.fileIDCode_ = value;
     }
 
-    private void setFileIDCodeBytes(j_2 byteString) {
+    private void setFileIDCodeBytes(ByteString byteString) {
         Objects.requireNonNull(byteString);
-        a_2.checkByteStringIsUtf8(byteString);
-        this.fileIDCode_ = byteString.K();
+        AbstractMessageLite.checkByteStringIsUtf8(byteString);
+        this.fileIDCode_ = byteString.toStringUtf8();
     }
 
     private void setFileName(String value) {
@@ -131,10 +131,10 @@ public final class FileRequestFrame extends GeneratedMessageLite<FileRequestFram
         this.fileName_ = value;
     }
 
-    private void setFileNameBytes(j_2 byteString) {
+    private void setFileNameBytes(ByteString byteString) {
         Objects.requireNonNull(byteString);
-        a_2.checkByteStringIsUtf8(byteString);
-        this.fileName_ = byteString.K();
+        AbstractMessageLite.checkByteStringIsUtf8(byteString);
+        this.fileName_ = byteString.toStringUtf8();
     }
 
     private void setFileSize(long value) {
@@ -142,7 +142,7 @@ public final class FileRequestFrame extends GeneratedMessageLite<FileRequestFram
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
-    protected final Object dynamicMethod(g_2 method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new FileRequestFrame();
@@ -154,12 +154,12 @@ public final class FileRequestFrame extends GeneratedMessageLite<FileRequestFram
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                u1_2<FileRequestFrame> parser = PARSER;
+                Parser<FileRequestFrame> parser = PARSER;
                 if (parser == null) {
                     synchronized (FileRequestFrame.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new c_2<>(DEFAULT_INSTANCE);
+                            parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -178,23 +178,23 @@ public final class FileRequestFrame extends GeneratedMessageLite<FileRequestFram
         return this.fileIDCode_;
     }
 
-    public j_2 getFileIDCodeBytes() {
-        return j_2.p(this.fileIDCode_);
+    public ByteString getFileIDCodeBytes() {
+        return ByteString.copyFromUtf8(this.fileIDCode_);
     }
 
     public String getFileName() {
         return this.fileName_;
     }
 
-    public j_2 getFileNameBytes() {
-        return j_2.p(this.fileName_);
+    public ByteString getFileNameBytes() {
+        return ByteString.copyFromUtf8(this.fileName_);
     }
 
     public long getFileSize() {
         return this.fileSize_;
     }
 
-    public static final class Builder extends GeneratedMessageLite.b_2<FileRequestFrame, Builder> implements i1_2 {
+    public static final class Builder extends GeneratedMessageLite.Builder<FileRequestFrame, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(FileRequestFrame.DEFAULT_INSTANCE);
         }

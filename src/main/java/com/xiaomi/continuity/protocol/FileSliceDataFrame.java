@@ -1,26 +1,26 @@
 package com.xiaomi.continuity.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.a_2;
-import com.google.protobuf.d0_2;
-import com.google.protobuf.i1_2;
-import com.google.protobuf.j_2;
-import com.google.protobuf.k_2;
-import com.google.protobuf.p0_2;
-import com.google.protobuf.u1_2;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Objects;
 
-public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceDataFrame, FileSliceDataFrame.Builder> implements i1_2 {
+public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceDataFrame, FileSliceDataFrame.Builder> implements MessageLiteOrBuilder {
     /**
      * Start Position
      */
     public static final int BEGINPOS_FIELD_NUMBER = 1;
     private static final FileSliceDataFrame DEFAULT_INSTANCE = new FileSliceDataFrame();
-    private static volatile u1_2<FileSliceDataFrame> PARSER;
+    private static volatile Parser<FileSliceDataFrame> PARSER;
 
     /**
      * End Position
@@ -42,7 +42,7 @@ public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceData
     private int status_;
     private long beginPos_;
     private long endPos_;
-    private j_2 bytes_ = j_2.EMPTY;
+    private ByteString bytes_ = ByteString.EMPTY;
     private String fileIDCode_ = "";
 
     private FileSliceDataFrame() {
@@ -84,23 +84,23 @@ public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceData
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static FileSliceDataFrame parseDelimitedFrom(InputStream inputStream, d0_2 extensionRegistry) throws IOException {
+    public static FileSliceDataFrame parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static FileSliceDataFrame parseFrom(j_2 byteString) throws p0_2 {
+    public static FileSliceDataFrame parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static FileSliceDataFrame parseFrom(j_2 byteString, d0_2 extensionRegistry) throws p0_2 {
+    public static FileSliceDataFrame parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static FileSliceDataFrame parseFrom(k_2 codedInput) throws IOException {
+    public static FileSliceDataFrame parseFrom(CodedInputStream codedInput) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput);
     }
 
-    public static FileSliceDataFrame parseFrom(k_2 codedInput, d0_2 extensionRegistry) throws IOException {
+    public static FileSliceDataFrame parseFrom(CodedInputStream codedInput, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInput, extensionRegistry);
     }
 
@@ -108,27 +108,27 @@ public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceData
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static FileSliceDataFrame parseFrom(InputStream inputStream, d0_2 extensionRegistry) throws IOException {
+    public static FileSliceDataFrame parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static FileSliceDataFrame parseFrom(ByteBuffer byteBuffer) throws p0_2 {
+    public static FileSliceDataFrame parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
-    public static FileSliceDataFrame parseFrom(ByteBuffer byteBuffer, d0_2 extensionRegistry) throws p0_2 {
+    public static FileSliceDataFrame parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static FileSliceDataFrame parseFrom(byte[] data) throws p0_2 {
+    public static FileSliceDataFrame parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static FileSliceDataFrame parseFrom(byte[] data, d0_2 extensionRegistry) throws p0_2 {
+    public static FileSliceDataFrame parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static u1_2<FileSliceDataFrame> parser() {
+    public static Parser<FileSliceDataFrame> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -136,7 +136,7 @@ public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceData
         this.beginPos_ = value;
     }
 
-    private void setBytes(j_2 value) {
+    private void setBytes(ByteString value) {
         Objects.requireNonNull(value);
         this.bytes_ = value;
     }
@@ -150,10 +150,10 @@ public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceData
         this.fileIDCode_ = value;
     }
 
-    private void setFileIDCodeBytes(j_2 byteString) {
+    private void setFileIDCodeBytes(ByteString byteString) {
         Objects.requireNonNull(byteString);
-        a_2.checkByteStringIsUtf8(byteString);
-        this.fileIDCode_ = byteString.K();
+        AbstractMessageLite.checkByteStringIsUtf8(byteString);
+        this.fileIDCode_ = byteString.toStringUtf8();
     }
 
     private void setStatus(int value) {
@@ -161,7 +161,7 @@ public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceData
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
-    protected final Object dynamicMethod(g_2 method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new FileSliceDataFrame();
@@ -173,12 +173,12 @@ public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceData
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                u1_2<FileSliceDataFrame> parser = PARSER;
+                Parser<FileSliceDataFrame> parser = PARSER;
                 if (parser == null) {
                     synchronized (FileSliceDataFrame.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new c_2<>(DEFAULT_INSTANCE);
+                            parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -197,7 +197,7 @@ public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceData
         return this.beginPos_;
     }
 
-    public j_2 getBytes() {
+    public ByteString getBytes() {
         return this.bytes_;
     }
 
@@ -209,15 +209,15 @@ public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceData
         return this.fileIDCode_;
     }
 
-    public j_2 getFileIDCodeBytes() {
-        return j_2.p(this.fileIDCode_);
+    public ByteString getFileIDCodeBytes() {
+        return ByteString.copyFromUtf8(this.fileIDCode_);
     }
 
     public int getStatus() {
         return this.status_;
     }
 
-    public static final class Builder extends GeneratedMessageLite.b_2<FileSliceDataFrame, Builder> implements i1_2 {
+    public static final class Builder extends GeneratedMessageLite.Builder<FileSliceDataFrame, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(FileSliceDataFrame.DEFAULT_INSTANCE);
         }

@@ -1,13 +1,13 @@
 package com.xiaomi.continuity.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.d0_2;
-import com.google.protobuf.i1_2;
-import com.google.protobuf.j_2;
-import com.google.protobuf.k_2;
-import com.google.protobuf.o0_2;
-import com.google.protobuf.p0_2;
-import com.google.protobuf.u1_2;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 /**
  * 常规帧,包含消息帧、文件传输帧
  */
-public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> implements i1_2 {
+public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> implements MessageLiteOrBuilder {
     private int bodyCase_ = 0;
     private Object body_;
     public static final int FRAMETYPE_FIELD_NUMBER = 1;
@@ -281,50 +281,50 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
 
     }
 
-    public static Frame parseFrom(ByteBuffer data) throws p0_2 {
+    public static Frame parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
         return (Frame) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Frame parseFrom(ByteBuffer data, d0_2 extensionRegistry)
-            throws p0_2 {
+    public static Frame parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return (Frame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static Frame parseFrom(j_2 data)
-            throws p0_2 {
+    public static Frame parseFrom(ByteString data)
+            throws InvalidProtocolBufferException {
         return (Frame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
 
     public static Frame parseFrom(
-            j_2 data,
-            d0_2 extensionRegistry)
-            throws p0_2 {
+            ByteString data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return (Frame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static Frame parseFrom(k_2 data)
+    public static Frame parseFrom(CodedInputStream data)
             throws IOException {
         return (Frame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
 
     public static Frame parseFrom(
-            k_2 data,
-            d0_2 extensionRegistry)
+            CodedInputStream data,
+            ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return (Frame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static Frame parseFrom(byte[] data) throws p0_2 {
+    public static Frame parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return (Frame) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static Frame parseFrom(byte[] data,
-                                  d0_2 extensionRegistry) throws p0_2 {
+                                  ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (Frame) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
@@ -334,7 +334,7 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
 
     public static Frame parseFrom(
             InputStream input,
-            d0_2 extensionRegistry)
+            ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return (Frame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
@@ -347,7 +347,7 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
 
     public static Frame parseDelimitedFrom(
             InputStream input,
-            d0_2 extensionRegistry)
+            ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return (Frame) GeneratedMessageLite.parseDelimitedFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
@@ -365,13 +365,13 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
         return DEFAULT_INSTANCE;
     }
 
-    public static u1_2<Frame> parser() {
+    public static Parser<Frame> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
     @Override
     protected final Object dynamicMethod(
-            g_2 method,
+            MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
@@ -395,13 +395,13 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                u1_2<Frame> parser = PARSER;
+                Parser<Frame> parser = PARSER;
                 if (parser == null) {
                     synchronized (Frame.class) {
                         parser = PARSER;
                         if (parser == null) {
                             PARSER = parser =
-                                    new c_2<>(DEFAULT_INSTANCE);
+                                    new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -425,17 +425,17 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
     private Frame() {
     }
 
-    private static volatile u1_2<Frame> PARSER;
+    private static volatile Parser<Frame> PARSER;
 
     public static final class Builder extends
-            b_2<Frame, Builder> implements
-            i1_2 {
+            GeneratedMessageLite.Builder<Frame, Builder> implements
+            MessageLiteOrBuilder {
         private Builder() {
             super(DEFAULT_INSTANCE);
         }
     }
 
-    public enum BodyCase implements o0_2.c_2 {
+    public enum BodyCase implements Internal.EnumLite {
         MESSAGEFRAME(2),
         HEARTBEATFRAME(3),
         FILESLICEDATAFRAME(4),
@@ -474,7 +474,7 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
         }
     }
 
-    public enum FrameType implements o0_2.c_2 {
+    public enum FrameType implements Internal.EnumLite {
         MESSAGE(0),
         HEART_BEAT(1),
         FILE_SLICE_DATA(2),
@@ -491,8 +491,8 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
         public static final int FILE_REQUEST_VALUE = 4;
         public static final int FILE_CANCEL_SEND_VALUE = 5;
         public static final int FILE_CANCEL_RECEIVE_VALUE = 6;
-        private static final o0_2.d_2<Frame.FrameType> internalValueMap =
-                new o0_2.d_2<Frame.FrameType>() {
+        private static final Internal.EnumLiteMap<Frame.FrameType> internalValueMap =
+                new Internal.EnumLiteMap<Frame.FrameType>() {
                     @Override
                     public Frame.FrameType findValueByNumber(int number) {
                         return Frame.FrameType.forNumber(number);

@@ -1,23 +1,23 @@
 package com.xiaomi.continuity.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.d0_2;
-import com.google.protobuf.i1_2;
-import com.google.protobuf.j_2;
-import com.google.protobuf.k_2;
-import com.google.protobuf.p0_2;
-import com.google.protobuf.u1_2;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
-        HeartBeatFrame.Builder> implements i1_2 {
+        HeartBeatFrame.Builder> implements MessageLiteOrBuilder {
 
     public static final class Builder extends
-            b_2<HeartBeatFrame, Builder> implements
-            i1_2 {
+            GeneratedMessageLite.Builder<HeartBeatFrame, Builder> implements
+            MessageLiteOrBuilder {
         private Builder() {
             super(DEFAULT_INSTANCE);
         }
@@ -25,7 +25,7 @@ public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
 
     @Override
     protected final Object dynamicMethod(
-            g_2 method,
+            MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -44,13 +44,13 @@ public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
-                u1_2<HeartBeatFrame> parser = PARSER;
+                Parser<HeartBeatFrame> parser = PARSER;
                 if (parser == null) {
                     synchronized (HeartBeatFrame.class) {
                         parser = PARSER;
                         if (parser == null) {
                             PARSER =
-                                    parser = new c_2<>(
+                                    parser = new DefaultInstanceBasedParser<>(
                                             DEFAULT_INSTANCE);
                         }
                     }
@@ -83,58 +83,58 @@ public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile u1_2<HeartBeatFrame> PARSER;
+    private static volatile Parser<HeartBeatFrame> PARSER;
 
     public static HeartBeatFrame parseFrom(ByteBuffer data)
-            throws p0_2 {
+            throws InvalidProtocolBufferException {
         return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
 
     public static HeartBeatFrame parseFrom(
             ByteBuffer data,
-            d0_2 extensionRegistry)
-            throws p0_2 {
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static HeartBeatFrame parseFrom(j_2 data)
-            throws p0_2 {
+    public static HeartBeatFrame parseFrom(ByteString data)
+            throws InvalidProtocolBufferException {
         return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
 
     public static HeartBeatFrame parseFrom(
-            j_2 data,
-            d0_2 extensionRegistry)
-            throws p0_2 {
+            ByteString data,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static HeartBeatFrame parseFrom(
-            k_2 input)
+            CodedInputStream input)
             throws IOException {
         return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input);
     }
 
     public static HeartBeatFrame parseFrom(
-            k_2 input,
-            d0_2 extensionRegistry)
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static HeartBeatFrame parseFrom(byte[] data) throws p0_2 {
+    public static HeartBeatFrame parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
 
     public static HeartBeatFrame parseFrom(byte[] data,
-                                           d0_2 extensionRegistry) throws p0_2 {
+                                           ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
@@ -145,7 +145,7 @@ public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
 
     public static HeartBeatFrame parseFrom(
             InputStream input,
-            d0_2 extensionRegistry)
+            ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
@@ -158,7 +158,7 @@ public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
 
     public static HeartBeatFrame parseDelimitedFrom(
             InputStream input,
-            d0_2 extensionRegistry)
+            ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return (HeartBeatFrame) GeneratedMessageLite.parseDelimitedFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
@@ -172,7 +172,7 @@ public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
-    public static u1_2<HeartBeatFrame> parser() {
+    public static Parser<HeartBeatFrame> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 

@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import java.util.concurrent.TimeUnit;
 
-import handoff.Logger2;
+import app.handoff.Logger2;
 import app.handoff.ServiceLocator;
 
 /**

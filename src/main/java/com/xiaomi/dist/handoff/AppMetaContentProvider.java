@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
-import handoff.Logger2;
+import app.handoff.Logger2;
 import app.handoff.RemoteBundleSource;
 import app.handoff.ServiceLocator;
 

@@ -290,7 +290,7 @@ class BroadcastBusImpl implements HandoffMessenger {
         pendingExtendData = null;
         MasterThreadHolder.getInstance();
         // Unpublishing is handed to the master scheduler, the same executor that runs doPublish.
-        MasterThreadHolder.scheduler.asExecutor().execute(() -> unpublish());
+        MasterThreadHolder.masterThread.asExecutor().execute(() -> unpublish());
 
     }
 
@@ -446,7 +446,7 @@ class BroadcastBusImpl implements HandoffMessenger {
             messageOptions.setDeviceListFilter(deviceList);
         }
         MasterThreadHolder.getInstance();
-        MasterThreadHolder.scheduler.asExecutor().execute(() -> doPublish(data, listener));
+        MasterThreadHolder.masterThread.asExecutor().execute(() -> doPublish(data, listener));
     }
 
     private void doPublish(MessageData data,

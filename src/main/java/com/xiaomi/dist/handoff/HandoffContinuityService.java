@@ -17,7 +17,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.handoff.ExecutorHolder;
-import handoff.Logger2;
+import app.handoff.Logger2;
 import app.handoff.ServiceLocator;
 
 /**

@@ -26,7 +26,7 @@ import java.util.Set;
 
 import app.handoff.ByteArrayPair;
 import app.handoff.HandoffAuthException;
-import handoff.Logger2;
+import app.handoff.Logger2;
 import app.handoff.ResponseKey;
 import app.handoff.ServiceLocator;
 

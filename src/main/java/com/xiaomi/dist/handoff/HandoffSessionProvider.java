@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.handoff.ByteArrayPair;
 import app.handoff.HandoffAuthException;
 import app.handoff.HandoffUtils;
-import handoff.Logger2;
+import app.handoff.Logger2;
 import app.handoff.RemoteBundleSource;
 import app.handoff.ResponseKey;
 import app.handoff.ServiceLocator;

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import common.Logger;
+import app.handoff.Logger2;
 import app.handoff.ServiceLocator;
 
 import com.xiaomi.dist.utils.Schedulers;
@@ -52,7 +52,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
         try {
             int handoffState = Settings.Secure.getInt(context.getContentResolver(), "pref_key_connectivity_relay_app_state");
             handoffEnabled = handoffState == STATE_ENABLED;
-            Logger.info(TAG, "handoffState : %d", handoffState);
+            Logger2.info(TAG, "handoffState : %d", handoffState);
         } catch (Settings.SettingNotFoundException ex) {
             Log.e(TAG, "Settings.Secure.getInt error", ex);
             // A missing setting counts as enabled
@@ -61,7 +61,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
         try {
             int masterState = Settings.Secure.getInt(context.getContentResolver(), "pref_key_connectivity_service_state");
             masterEnabled = masterState == STATE_ENABLED;
-            Logger.info(TAG, "masterState : %d", masterState);
+            Logger2.info(TAG, "masterState : %d", masterState);
         } catch (Settings.SettingNotFoundException ex) {
             Log.e(TAG, "Settings.Secure.getInt error", ex);
             masterEnabled = true;
@@ -74,7 +74,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
         // enable and a disable from interleaving their three component changes.
         synchronized (this) {
             String action = intent.getAction();
-            Logger.info(TAG, "receive action : %s", action);
+            Logger2.info(TAG, "receive action : %s", action);
             switch (action) {
                 // Case order does not matter in a switch. Every action other than
                 // HAS_DEVICE_NEARBY and NO_DEVICE_NEARBY lands here and resyncs all three services
@@ -86,7 +86,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
                             Log.e(TAG, "pm is null", null);
                             return;
                         }
-                        Logger.info(TAG, "openUserAgreement", (Object[]) null);
+                        Logger2.info(TAG, "openUserAgreement", (Object[]) null);
                         // agreementClosed is static, so every receiver instance shares it; only
                         // this branch and the disable branch below write it.
                         agreementClosed = false;
@@ -104,7 +104,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
                             Log.e(TAG, "pm is null", null);
                             return;
                         }
-                        Logger.info(TAG, "closeUserAgreement", (Object[]) null);
+                        Logger2.info(TAG, "closeUserAgreement", (Object[]) null);
                         agreementClosed = true;
                         setComponentEnabled(pm, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                                 HandoffContinuityService.class.getName());
@@ -126,7 +126,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
                         if (pm == null) {
                             Log.e(TAG, "pm is null", null);
                         } else {
-                            Logger.info(TAG, "onDeviceFind", (Object[]) null);
+                            Logger2.info(TAG, "onDeviceFind", (Object[]) null);
                             setComponentEnabled(pm, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                     SysHandoffControlService.class.getName());
                             sendHandoffBroadcast(APP_HANDOFF_ON);
@@ -141,7 +141,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
                         Log.e(TAG, "pm is null", null);
                         return;
                     }
-                    Logger.info(TAG, "onDeviceLost", (Object[]) null);
+                    Logger2.info(TAG, "onDeviceLost", (Object[]) null);
                     setComponentEnabled(pm, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                             SysHandoffControlService.class.getName());
                     break;
@@ -157,7 +157,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
         if (context == null) {
             Log.e(TAG, "context is null", null);
         }
-        Logger.info(TAG, "send broadcast %s", action);
+        Logger2.info(TAG, "send broadcast %s", action);
         Intent intent = new Intent(action);
         intent.setPackage(MIUI_LAUNCHER_PACKAGE);
         context.sendBroadcast(intent, "miui.permission.USE_INTERNAL_GENERAL_API");

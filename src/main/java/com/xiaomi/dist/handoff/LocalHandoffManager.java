@@ -36,7 +36,7 @@ import app.handoff.FilterByDeviceType1;
 import app.handoff.HandoffAuthException;
 import app.handoff.HandoffConstants;
 import app.handoff.HandoffUtils;
-import handoff.Logger2;
+import app.handoff.Logger2;
 import app.handoff.RemoteBundleSource;
 import app.handoff.ResponseKey;
 import app.handoff.ServiceLocator;

@@ -8,14 +8,14 @@ import android.util.Log;
 import app.handoff.FlipDeviceUtil;
 import app.handoff.Logger2;
 import app.handoff.ServiceLocator;
-import reflect.DeviceStateReflect;
+import app.cydaza.DrariRoReflect;
 
 /**
- * Holds a single AppHandoffService, created lazily on the first bind and released in onDestroy.
+ * Holds a single HandoffControlService, created lazily on the first bind and released in onDestroy.
  */
 public class SysHandoffControlService extends Service {
 
-    public AppHandoffService controller;
+    public HandoffControlService controller;
 
     @Override
     public final IBinder onBind(Intent intent) {
@@ -24,14 +24,14 @@ public class SysHandoffControlService extends Service {
         Logger2.debug("ho_SysHandoffControlService", logValue, null);
         // Later binds reuse the existing controller, so all clients share one binder.
         if (controller == null) {
-            controller = new AppHandoffService(this);
+            controller = new HandoffControlService(this);
         }
         return controller;
     }
 
     @Override
     public final void onDestroy() {
-        AppHandoffService ct = controller;
+        HandoffControlService ct = controller;
         if (ct != null) {
             Logger2.error("ho_AppHandoffService", "release", null);
             LocalTaskManager localTaskManager = ct.localTaskManager;
@@ -50,12 +50,12 @@ public class SysHandoffControlService extends Service {
             // Unregistering the flip-state callback may throw. The error is only logged, and the
             // flip fields are reset either way.
             try {
-                DeviceStateReflect.unregisterStateCallback(FlipDeviceUtil.stateManager,
-                        FlipDeviceUtil.stateCallback);
+                DrariRoReflect.unregisterDeviceStateCallback(FlipDeviceUtil.stateManager,
+                        FlipDeviceUtil.foldStateListener);
             } catch (Throwable e) {
                 Log.e("FlipDeviceUtil", "catch unregisterStateCallback error", e);
             }
-            FlipDeviceUtil.listener = null;
+            FlipDeviceUtil.foldStateListener = null;
             FlipDeviceUtil.registered = false;
             controller = null;
         }

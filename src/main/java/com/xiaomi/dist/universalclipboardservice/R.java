@@ -11,9 +11,9 @@ public final class R {
         public static int text = 0x7f060a05;
     }
 
-    public static final class id_2 {
+    public static final class id {
 
-        private id_2() {}
+        private id() {}
 
         public static int clip_from_it = 0x7f0a0178;
 

@@ -72,11 +72,11 @@ public final class IDMServer extends IDMBase {
      * whatever its later activity, and the listener fails the stored future with
      * OOB_ERR_SDK_TIMEOUT. A result has to arrive within that window to be delivered.
      */
-    private final ExpiringMap mOobCalls = ExpiringMap.d()
+    private final ExpiringMap mOobCalls = ExpiringMap.builder()
                                                      .expirationPolicy(ExpirationPolicy.CREATED)
                                                      .expiration(5, TimeUnit.SECONDS)
-                                                     .l((key, future) -> ((CallFuture<?>) future).setFailed(ResponseCode.OobCode.OOB_ERR_SDK_TIMEOUT.createException()))
-                                                     .j();
+                                                     .expirationListener((key, future) -> ((CallFuture<?>) future).setFailed(ResponseCode.OobCode.OOB_ERR_SDK_TIMEOUT.createException()))
+                                                     .build();
 
     /**
      * Binder callbacks from MiConnect. They parse and look up the service here, then post the

@@ -39,7 +39,7 @@ class SendBlockTask(
     private var complete = false
     private var sentPackets = AtomicInteger()
     private val taskMap: ExpiringMap<String, CallFuture<Boolean>> =
-        ExpiringMap.builder().expiration(timeout, TimeUnit.MILLISECONDS).expirationPolicy(ExpirationPolicy.CREATED).l { _, value ->
+        ExpiringMap.builder().expiration(timeout, TimeUnit.MILLISECONDS).expirationPolicy(ExpirationPolicy.CREATED).expirationListener { _, value ->
             value.setFailed(ResponseCode.SendBlockCode.SEND_BLOCK_ERR_TIMEOUT.createException())
         }.build()
 

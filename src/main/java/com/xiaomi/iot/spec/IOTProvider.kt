@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import push.PushRefresher
-import logging.AppLogger
+import app.device4.AppLogger
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -8,7 +8,7 @@ import com.tencent.mmkv.MMKVLogLevel;
 import com.xiaomi.iot.spec_common.securecache.SecureCache;
 import com.xiaomi.iot.spec_common.securecache.SecureCacheCallback;
 
-import logging.AppLogger;
+import app.device4.AppLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -56,7 +56,7 @@ public abstract class MmkvManager {
 
         @Override
         public boolean storeBoolean(MMKV mmkv, String str, boolean value) {
-            return mmkv.q(str, value);
+            return mmkv.encode(str, value);
         }
 
         @Override
@@ -95,7 +95,7 @@ public abstract class MmkvManager {
             if (mmkv == null) {
                 return defaultValues;
             }
-            return mmkv.c(str, defaultValues);
+            return mmkv.decodeBool(str, defaultValues);
         }
 
         @Override
@@ -115,7 +115,7 @@ public abstract class MmkvManager {
     public static void init(Context context) {
         MMKV.initialize(context);
         MMKV.setLogLevel(MMKVLogLevel.LevelError);
-        MMKV.j();
+        MMKV.disableProcessModeChecker();
         try {
             secureCache = new SecureCache(context, mmkvAccessor, "miot", cacheKey);
         } catch (Exception e2) {
@@ -330,7 +330,7 @@ public abstract class MmkvManager {
      * methods name their entries.
      */
     public static boolean containsKey(MMKV mmkv, String id) {
-        return mmkv != null ? mmkv.b(id) : false;
+        return mmkv != null ? mmkv.containsKey(id) : false;
     }
 
     /**
@@ -340,7 +340,7 @@ public abstract class MmkvManager {
         try {
             String encodedKey = SecureCache.hashKey(id);
             if (mmkv != null) {
-                return mmkv.b(encodedKey);
+                return mmkv.containsKey(encodedKey);
             }
             return false;
         } catch (NoSuchAlgorithmException e2) {

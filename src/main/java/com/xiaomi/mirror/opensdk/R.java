@@ -12,55 +12,55 @@ final public class R {
     /**
      * 缩略图边框颜色
      */
-    public static int thumbnailBorderColor = 2130970580;
+    public static int thumbnailBorderColor = 2130773972;
     /**
      * 缩略图边框层级
      */
-    public static int thumbnailBorderLevel = 2130970581;
+    public static int thumbnailBorderLevel = 2130773973;
     /**
      * 缩略图边框圆角
      */
-    public static int thumbnailBorderRoundOval = 2130970582;
+    public static int thumbnailBorderRoundOval = 2130773974;
     /**
      * 缩略图边框宽度
      */
-    public static int thumbnailBorderWidth = 2130970583;
+    public static int thumbnailBorderWidth = 2130773975;
 
-    public static int thumbnailCountInColor = 2130970584;
+    public static int thumbnailCountInColor = 2130773976;
 
-    public static int thumbnailCountOutColor = 2130970585;
+    public static int thumbnailCountOutColor = 2130773977;
     /**
      * 缩略图高度
      */
-    public static int thumbnailHeight = 2130970586;
+    public static int thumbnailHeight = 2130773978;
     /**
      * 缩略图蒙版颜色
      */
-    public static int thumbnailMaskColor = 2130970587;
+    public static int thumbnailMaskColor = 2130773979;
     /**
      * 缩略图最大宽度
      */
-    public static int thumbnailMaxWidth = 2130970588;
+    public static int thumbnailMaxWidth = 2130773980;
     /**
      * 缩略图最小宽度
      */
-    public static int thumbnailMinWidth = 2130970589;
+    public static int thumbnailMinWidth = 2130773981;
     /**
      * 缩略图阴影颜色
      */
-    public static int thumbnailShadowLayerColor = 2130970590;
+    public static int thumbnailShadowLayerColor = 2130773982;
     /**
      * 缩略图阴影半径
      */
-    public static int thumbnailShadowLayerRadius = 2130970591;
+    public static int thumbnailShadowLayerRadius = 2130773983;
     /**
      * 缩略图阴影X轴偏移距离
      */
-    public static int thumbnailShadowLayerX = 2130970592;
+    public static int thumbnailShadowLayerX = 2130773984;
     /**
      * 缩略图阴影Y轴偏移距离
      */
-    public static int thumbnailShadowLayerY = 2130970593;
+    public static int thumbnailShadowLayerY = 2130773985;
   }
 
   public static final class color {
@@ -215,9 +215,9 @@ final public class R {
     private styleable() {
     }
 
-    public static int[] MiuiDragShadow = {2130970580, 2130970581, 2130970582, 2130970583,
-        2130970584, 2130970585, 2130970586, 2130970587, 2130970588, 2130970589, 2130970590,
-        2130970591, 2130970592, 2130970593};
+    public static int[] MiuiDragShadow = {2130773972, 2130773973, 2130773974, 2130773975,
+        2130773976, 2130773977, 2130773978, 2130773979, 2130773980, 2130773981, 2130773982,
+        2130773983, 2130773984, 2130773985};
 
     public static int MiuiDragShadow_thumbnailBorderColor = 0;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import com.miui.circulate.log.Logger2;
 
 public class DeviceInfo2 {
 

@@ -2,7 +2,7 @@ package com.xiaomi.mis.device;
 
 import android.os.RemoteException;
 
-import logging.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * Receives OTA progress and status from the service. Each callback only writes the value it gets

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import java.util.Arrays;
 
-import logging.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * Script listener that logs incoming script data and ignores version reports.

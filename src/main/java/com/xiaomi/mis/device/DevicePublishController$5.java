@@ -2,7 +2,7 @@ package com.xiaomi.mis.device;
 
 import android.os.RemoteException;
 
-import logging.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * Script listener that ignores script data and acts only on version reports.

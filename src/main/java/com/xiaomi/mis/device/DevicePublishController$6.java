@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import logging.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * Listener for extra-data responses from the service.

@@ -7,7 +7,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import callbacks.AudioRelay;
 import callbacks.DrawPass;
-import logging.Logger;
+import com.miui.circulate.log.Logger;
 import util.SpecUtils;
 
 /**

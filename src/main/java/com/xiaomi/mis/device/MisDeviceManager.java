@@ -29,7 +29,7 @@ import callback.AppExecutors;
 import callback.ChannelCallback;
 import callback.CirculateLog;
 import callback.DrawPass;
-import logging.Logger2;
+import com.miui.circulate.log.Logger2;
 import task.AudioRelay;
 import util.BundleUtil;
 

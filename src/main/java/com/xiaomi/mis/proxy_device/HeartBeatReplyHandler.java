@@ -1,6 +1,6 @@
 package com.xiaomi.mis.proxy_device;
 
-import id.Logger2;
+import com.miui.circulate.log.Logger2;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;

@@ -16,7 +16,7 @@ import com.xiaomi.mis.proxy_device.ProxyCmdProto.UnsubDevRsp;
 
 import concurrent.future.CallbackFuture;
 
-import logging.Logger2;
+import com.miui.circulate.log.Logger2;
 
 import service.ServiceConnectionListener;
 
@@ -89,7 +89,7 @@ class ProxyChannel {
     final static ExpiringMap<Integer, PublishSpecCallback> publishCallbacks =
             ExpiringMap.builder().expirationPolicy(ExpirationPolicy.CREATED).expiration(
                     3L, TimeUnit.SECONDS)
-                    .l((k, v) -> onPublishSpecTimeout((Integer) k, (PublishSpecCallback) v))
+                    .expirationListener((k, v) -> onPublishSpecTimeout((Integer) k, (PublishSpecCallback) v))
                     .build();
     /**
      * Subscribe and unsubscribe replies share this map, keyed by command id. It has no expiry, so
@@ -101,7 +101,7 @@ class ProxyChannel {
      */
     final static ExpiringMap<Integer, CallbackFuture<ProxyCmdProto.GetMisDataRsp>> misDataCallbacks =
             ExpiringMap.builder().expirationPolicy(ExpirationPolicy.CREATED).expiration(
-                    3, TimeUnit.SECONDS).l((k , v) -> onMisDataTimeout((Integer) k,
+                    3, TimeUnit.SECONDS).expirationListener((k , v) -> onMisDataTimeout((Integer) k,
                             (CallbackFuture<ProxyCmdProto.GetMisDataRsp>) v))
                     .build();
     private SocketChannel channel;

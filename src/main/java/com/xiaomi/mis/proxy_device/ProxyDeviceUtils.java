@@ -11,7 +11,7 @@ import com.xiaomi.mis.proxy_device.ProxyCmdProto.ProxyCmd;
 
 import io.netty.channel.ChannelHandlerContext;
 
-import logging.Logger2;
+import com.miui.circulate.log.Logger2;
 
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;

@@ -22,9 +22,14 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import org.bouncycastle.asn1.x500.X500NameBuilder;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-
-import mm.c_2;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 /**
  * Builds a TLS context around a freshly generated, self-signed RSA key.
@@ -35,7 +40,7 @@ public abstract class SslContextFactory {
     private static SSLContext sslContext;
     private static final Object lock  = new Object();
 
-    private static void initSslContext() throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, c_2 {
+    private static void initSslContext() throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, OperatorCreationException {
         KeyStore keyStore;
         SSLContext sslContext;
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
@@ -53,15 +58,15 @@ public abstract class SslContextFactory {
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagerFactory.init(keyStore, SECRET.toCharArray());
 
-        vl.d_2 nameBuilder = new vl.d_2(wl.b_2.N);
-        nameBuilder.d(wl.b_2.g, SECRET);
-        nameBuilder.d(wl.b_2.j, new BigInteger(128, new Random()).toString(16));
-        zl.c_2 builder = new org.bouncycastle.cert.jcajce.d_2(nameBuilder.f(),
+        X500NameBuilder nameBuilder = new X500NameBuilder(BCStyle.INSTANCE);
+        nameBuilder.addRDN(BCStyle.CN, SECRET);
+        nameBuilder.addRDN(BCStyle.SERIALNUMBER, new BigInteger(128, new Random()).toString(16));
+        X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(nameBuilder.build(),
                 BigInteger.ONE, notBefore,
-                notAfter, nameBuilder.f(),
+                notAfter, nameBuilder.build(),
                 keyPair.getPublic());
-        mm.a_2 signer = new nm.a_2("SHA256WithRSAEncryption").b(keyPair.getPrivate());
-        X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(builder.a(signer));
+        ContentSigner signer = new JcaContentSignerBuilder("SHA256WithRSAEncryption").build(keyPair.getPrivate());
+        X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(builder.build(signer));
         keyStore.setKeyEntry(SECRET, keyPair.getPrivate(), SECRET.toCharArray(),
                 new java.security.cert.Certificate[]{certificate});
         sslContext = SSLContext.getInstance("TLSv1.2");
@@ -84,7 +89,7 @@ public abstract class SslContextFactory {
         SslContextFactory.sslContext = sslContext;
     }
 
-    public static SSLContext getSslContext() throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, c_2 {
+    public static SSLContext getSslContext() throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, OperatorCreationException {
         if (null == sslContext) {
             synchronized (lock) {
                 if (null == sslContext) {

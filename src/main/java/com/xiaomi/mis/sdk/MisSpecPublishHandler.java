@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
-import log.Logger2;
+import com.miui.circulate.log.Logger2;
 import service.SpecControlleeListener;
 import app.wire.Bundle2;
 import app.wire.Envelope2;

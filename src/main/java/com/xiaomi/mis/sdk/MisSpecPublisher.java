@@ -3,7 +3,7 @@ package com.xiaomi.mis.sdk;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import log.Logger2;
+import com.miui.circulate.log.Logger2;
 
 /**
  * ISpecPublish implementation that answers calls using fields of a MisSpecManager.

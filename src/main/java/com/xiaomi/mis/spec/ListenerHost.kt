@@ -1,6 +1,6 @@
 package com.xiaomi.mis.spec
 
-import diagnostics.Logger2
+import com.miui.circulate.log.Logger2
 import service.ServiceConnectionListener
 import java.util.concurrent.atomic.AtomicInteger
 

@@ -2,7 +2,7 @@ package com.xiaomi.mis.spec;
 
 import android.os.Handler;
 
-import log.Logger2;
+import com.miui.circulate.log.Logger2;
 import java.util.ArrayList;
 import service.ServiceConnectionListener;
 

@@ -6,7 +6,7 @@ import com.xiaomi.mis.device.DeviceInfo2;
 
 import event.EventDispatcher;
 
-import logging.Logger2;
+import com.miui.circulate.log.Logger2;
 
 import service.ServiceConnectionListener;
 import service.ServiceEventListener;

@@ -7,7 +7,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import app.wire.Bundle2;
 import app.wire.Envelope2;
 
-import log.Logger2;
+import com.miui.circulate.log.Logger2;
 
 import service.SpecControlleeListener;
 

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.text.TextUtils
-import logging.Log
+import com.miui.circulate.log.Logger2 as Log
 
 abstract class MisSpecPublisherServiceBase : Service() {
 

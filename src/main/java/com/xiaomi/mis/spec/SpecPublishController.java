@@ -21,7 +21,7 @@ import wire.DeviceRecord;
 
 import util.UserHandleUtil;
 
-import log.Logger2;
+import com.miui.circulate.log.Logger2;
 
 import service.ServiceConnectionListener;
 

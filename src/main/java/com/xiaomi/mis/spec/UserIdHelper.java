@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.lang.reflect.Method;
 
-import util.Logger;
+import com.miui.circulate.log.Logger;
 
 public abstract class UserIdHelper {
 

@@ -156,16 +156,16 @@ public class CameraPermissionActivity extends Activity {
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 task.notificationManager.notify(UnlockScreenTask2.notificationId,
                         new NotificationCompat.Builder(task.context, "CameraNotification")
-                                .k(task.title)
-                                .j(task.content)
-                                .v(1)
-                                .g("service")
-                                .w(System.currentTimeMillis())
-                                .s(2)
-                                .u(R.drawable.mi_circulate_icon)
-                                .b(extras)
-                                .i(contentIntent)
-                                .c());
+                                .setContentTitle(task.title)
+                                .setContentText(task.content)
+                                .setVisibility(1)
+                                .setCategory("service")
+                                .setWhen(System.currentTimeMillis())
+                                .setPriority(2)
+                                .setSmallIcon(R.drawable.mi_circulate_icon)
+                                .addExtras(extras)
+                                .setContentIntent(contentIntent)
+                                .build());
                 task.notificationShown = true;
             }
         }

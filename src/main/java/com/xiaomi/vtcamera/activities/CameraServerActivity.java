@@ -793,7 +793,7 @@ public class CameraServerActivity extends BaseActivity2 {
         // Compared with a private copy taken in onCreate and updated right after the diff, so each
         // change is counted once.
         int diff = newConfig.diff(lastConfiguration);
-        IntLogHelper.log("onConfigurationChanged: diff = ", diff, tag);
+        IntLogHelper.appendIntAndLog(new StringBuilder("onConfigurationChanged: diff = "), diff, tag);
         lastConfiguration.setTo(newConfig);
         // Only orientation or screen-size changes touch the layout and rotation. Other
         // configuration changes stop here.
@@ -879,7 +879,7 @@ public class CameraServerActivity extends BaseActivity2 {
             // Counter-rotates the on-screen controls. For example, 90 → 270, and 0 → 0, because
             // the modulo turns 360 into 0.
             int showDegree = (360 - degree) % 360;
-            IntLogHelper.log("provideRotateItem: ", showDegree, "CameraServerFragment");
+            IntLogHelper.appendIntAndLog(new StringBuilder("provideRotateItem: "), showDegree, "CameraServerFragment");
             final PreviewControlView controlView = cameraFragment.previewControl;
             if (controlView != null) {
                 controlView.setDegree(showDegree);
@@ -905,11 +905,11 @@ public class CameraServerActivity extends BaseActivity2 {
             // Front-facing output is mirrored, so the angle is inverted for it. For example, 90 →
             // 270 and 0 → 0. Other facings pass hostDegree through unchanged.
             int d = operatingCameraFacing == CameraCharacteristics.LENS_FACING_FRONT ? (360 - hostDegree) % 360 : hostDegree;
-            IntLogHelper.log("setDisplayRotation: ", d, "GLRenderEngine");
+            IntLogHelper.appendIntAndLog(new StringBuilder("setDisplayRotation: "), d, "GLRenderEngine");
             glRenderEngine.rgbaPass.displayRotation = d;
             glRenderEngine.nv21Pass.displayRotation = d;
             glRenderEngine.yuvPass.displayRotation = d;
-            IntLogHelper.log("setDisplayRotation: displayRotation = ", d, tag);
+            IntLogHelper.appendIntAndLog(new StringBuilder("setDisplayRotation: displayRotation = "), d, tag);
         }
     }
 

@@ -367,7 +367,7 @@ public class VirtualCamera2Controller extends StateMachine {
                 && existingStream.mHeight != param.mHeight) {
             VcsLog.debug(STAG, "picture streams need to be the same size!");
             VcsLog.debug(STAG, "picture stream size desired: " + param.mWidth + "x" + param.mHeight);
-            IntLogHelper.appendAndLog(new StringBuilder().append("picture stream size allowed: ")
+            IntLogHelper.appendIntAndLog(new StringBuilder().append("picture stream size allowed: ")
                     .append(existingStream.mWidth).append("x"), existingStream.mHeight, STAG);
             param.mStreamType = 0;
             return param;
@@ -416,7 +416,7 @@ public class VirtualCamera2Controller extends StateMachine {
                 && existingStream.mHeight != param.mHeight) {
             VcsLog.debug(STAG, "picture streams need to the be the same size!");
             VcsLog.debug(STAG, "picture stream size desired: " + param.mWidth + "x" + param.mHeight);
-            IntLogHelper.appendAndLog(new StringBuilder().append("picture stream size allowed: ")
+            IntLogHelper.appendIntAndLog(new StringBuilder().append("picture stream size allowed: ")
                     .append(existingStream.mWidth).append("x"), existingStream.mHeight, STAG);
             param.mStreamType = 0;
             return param;
@@ -833,7 +833,7 @@ public class VirtualCamera2Controller extends StateMachine {
         VcsLog.debug(TAG, "reconfigureRequired: " + reconfigure);
 
         StreamParam[] previewSupportStreams = filterPreviewStreamParam(streamConfig);
-        IntLogHelper.appendAndLog(new StringBuilder().append("configureStreams: previewStreamParams: "),
+        IntLogHelper.appendIntAndLog(new StringBuilder().append("configureStreams: previewStreamParams: "),
                 previewSupportStreams.length, TAG);
 
         if (reconfigure) {
@@ -946,7 +946,7 @@ public class VirtualCamera2Controller extends StateMachine {
             notifyRemoteCameraError(errorCode, IRpcCamera.ERROR_IN_ULTIMATE_POWER_SAVING_MODE.message,
                     distCamera != null ? distCamera.getCameraInfo() : null);
         } else {
-            IntLogHelper.appendAndLog(new StringBuilder().append("unknown errorCode:"),
+            IntLogHelper.appendIntAndLog(new StringBuilder().append("unknown errorCode:"),
                     disconnectEvent.errorCode, TAG);
             result = false;
         }
@@ -1958,7 +1958,7 @@ public class VirtualCamera2Controller extends StateMachine {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDisconnectEvent(DisconnectEvent event) {
-        IntLogHelper.appendAndLog(new StringBuilder().append("onDisconnectEvent ").append(event.deviceId)
+        IntLogHelper.appendIntAndLog(new StringBuilder().append("onDisconnectEvent ").append(event.deviceId)
                 .append(", cameraId "), event.cameraId, TAG);
         // Privacy and power-saving errors are reported as errors. Any other disconnect of the
         // current device and camera is reported as a plain disconnect. This second match uses

@@ -6,7 +6,7 @@ import com.drariro.server.DeviceManager2
 import com.drariro.server.MediaCastManager
 import com.drariro.server.authorization.AuthorizationSupport
 import com.drariro.util.DrariRoLog
-import com.miui.melmeza.MelmeZaAdmin
+import com.miui.miplay.MelmeZaAdmin
 import com.xiaomi.melmeza.client.MelmeZaDevice
 import datasource.ClientDataSource
 import device3.DeviceType2

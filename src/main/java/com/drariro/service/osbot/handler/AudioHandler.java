@@ -9,11 +9,11 @@ import android.text.TextUtils;
 
 import com.lorlarix.apptoolsdk.ParamRequirement;
 import com.drariro.util.DrariRoLog;
-import com.xiaomi.miplay.audioclient.MediaMetaData;
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter;
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClient;
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClientCallback;
-import com.xiaomi.miplay.mylibrary.session.utils.Logger;
+import com.xiaomi.melmeza.audioclient.MediaMetaData;
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter;
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClient;
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClientCallback;
+import com.xiaomi.melmeza.mylibrary.session.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -39,7 +39,7 @@ public class DeviceControlHandler {
             return ParamRequirement.required("action 参数不能为空");
         }
 
-        DrariRoLog.logInfo(TAG, "handle: action=" + action
+        DrariRoLog.logInfoWithTag(TAG, "handle: action=" + action
                 + ", deviceName=" + deviceName + ", deviceType=" + deviceType);
 
         switch (action) {

@@ -11,7 +11,7 @@ import com.drariro.ui.feature.ProfileApi;
 import com.drariro.util.CastCondition;
 import com.drariro.util.CommonUtil2;
 import com.drariro.util.WifiUtils;
-import com.miui.melmeza.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaAdmin;
 import tracking2.TrackerManager;
 
 /**

@@ -48,7 +48,7 @@ public class ScreenMediaHandler {
         }
 
         // deviceNames, appPackName, appDeviceName and mode are not logged.
-        DrariRoLog.logInfo(TAG, "handle: action=" + action
+        DrariRoLog.logInfoWithTag(TAG, "handle: action=" + action
                 + ", deviceName=" + deviceName
                 + ", deviceType=" + deviceType
                 + ", command=" + command

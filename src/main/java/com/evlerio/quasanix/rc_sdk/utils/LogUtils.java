@@ -4,10 +4,37 @@ import android.util.Log;
 
 public abstract class LogUtils {
 
+    public static final int DEBUG = Log.DEBUG;
+
     /**
-     * Starts false and nothing here sets it, so the gated methods log nothing.
+     * Starts false, so the gated methods log nothing until setLevel turns them on.
      */
     private static boolean enabled;
+
+    /**
+     * DEBUG or a lower level turns the gated methods on; a higher one turns them off.
+     */
+    public static void setLevel(int level) {
+        enabled = level <= DEBUG;
+    }
+
+    public static void d(String tag, String info) {
+        debug(tag, info);
+    }
+
+    public static void e(String tag, String info) {
+        error(tag, info);
+    }
+
+    public static void i(String tag, String info) {
+        info(tag, info);
+    }
+
+    public static void w(String tag, String info) {
+        if (enabled) {
+            Log.w(tag, info);
+        }
+    }
 
     public static void debug(String tag, String info) {
         if (enabled) {

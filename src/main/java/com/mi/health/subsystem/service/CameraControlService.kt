@@ -135,7 +135,7 @@ class CameraControlService : Service() {
             // Events without a device id, or for another service name, are ignored.
             if (deviceInfo?.deviceId == null) return
             if (service?.serviceName == "cameraControllerService") {
-                if (LyraManager.isServiceSupported(
+                if (LyraManager.isDeviceReady(
                         this@CameraControlService,
                         deviceInfo.deviceId
                     )
@@ -267,8 +267,8 @@ class CameraControlService : Service() {
     private fun initLyra() {
         Logger2.logInfo(TAG, "initLyra")
         try {
-            LyraManager.initialize(this@CameraControlService, binderDeathRecipient)
-            LyraManager.bind(this@CameraControlService)
+            LyraManager.bindLyra(this@CameraControlService, binderDeathRecipient)
+            LyraManager.initManager(this@CameraControlService)
             val retCode = LyraManager.addServiceListener(
                 this@CameraControlService,
                 serviceListener,
@@ -309,13 +309,13 @@ class CameraControlService : Service() {
      */
     private fun startForegroundNotification() {
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(this, channelId)
-        builder.k("cameraControlSystem")
-        builder.j("cameraControlSystem")
-        builder.u(R.drawable.ic_launcher_round)
-        builder.w(System.currentTimeMillis())
-        builder.r(true)
-        builder.o("com.mi.health.subsystem")
-        builder.h(channelId)
+        builder.setContentTitle("cameraControlSystem")
+        builder.setContentText("cameraControlSystem")
+        builder.setSmallIcon(R.drawable.ic_launcher_round)
+        builder.setWhen(System.currentTimeMillis())
+        builder.setOngoing(true)
+        builder.setGroup("com.mi.health.subsystem")
+        builder.setChannelId(channelId)
         val notification = builder.build()
         // The overload that takes a foreground service type exists from API 29.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -333,7 +333,7 @@ class CameraControlService : Service() {
      */
     private fun stopService() {
         Logger2.logInfo(TAG, "stopService")
-        LyraManager.release(binderDeathRecipient)
+        LyraManager.removeDeathHandler(binderDeathRecipient)
         unsubscribeMessage()
         lyraInitialized = false
         lyraListenerAdded = false
@@ -345,7 +345,7 @@ class CameraControlService : Service() {
         // Subscription failures are only logged and are not retried here.
         try {
             Logger2.logInfo(TAG, "subscribeMessage")
-            LyraManager.subscribeTopic(
+            LyraManager.subscribe(
                 this@CameraControlService, topicName, subscriberListener
             )
         } catch (e: Exception) {
@@ -356,7 +356,7 @@ class CameraControlService : Service() {
     private fun unsubscribeMessage() {
         try {
             Logger2.logInfo(TAG, "unsubscribeMessage")
-            LyraManager.unsubscribeTopic(this@CameraControlService, topicName)
+            LyraManager.unsubscribe(this@CameraControlService, topicName)
         } catch (e: Exception) {
             Logger2.logError(TAG, "unsubscribeMessage error")
         }

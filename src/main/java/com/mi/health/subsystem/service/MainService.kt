@@ -8,7 +8,7 @@ import com.xiaomi.continuity.messagecenter.MessageData
 import com.xiaomi.continuity.networking.BusinessServiceInfo
 import com.xiaomi.continuity.networking.TrustedDeviceInfo
 import formatting.MessageFormatter
-import logging.Logger
+import com.miui.circulate.log.Logger
 
 /**
  * Continuity listener; each notification starts SubSystemService, then logs details by action, and

@@ -933,7 +933,7 @@ class SubSystemService : Service() {
                         val instance: PublisherManager =
                             PublisherManager.getInstance(this)
                         val messageOptions: MessageOptionsV3 =
-                            LyraManager.buildMessageOptions(srcDeviceId)
+                            LyraManager.getOptions(srcDeviceId)
                         val cmd = byteArrayOf(0x00)
                         val packetBytes = DataOperator.serializePacket(wearPacket)
                         val body = packetBytes ?: byteArrayOf(0x00)

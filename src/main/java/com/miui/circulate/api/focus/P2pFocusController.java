@@ -7,7 +7,7 @@ import com.drariro.kit.lock.LockStatusListener;
 import com.drariro.kit.lock.DrariRoLock;
 import com.drariro.kit.lock.DrariRoLockCallback;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;

@@ -18,8 +18,8 @@ class ForegroundController {
                 /* importance = */NotificationManager.IMPORTANCE_LOW
             )
         )
-        return NotificationCompat.Builder(context, "hide_foreground").k("").j("").u(0).s(0)
-            .t(false).build()
+        return NotificationCompat.Builder(context, "hide_foreground").setContentTitle("").setContentText("").setSmallIcon(0).setPriority(0)
+            .setShowWhen(false).build()
     }
 
     fun startForeground(service: Service) {

@@ -3,9 +3,9 @@ package com.miui.circulate.nfc.relay
 import android.content.Context
 import android.text.TextUtils
 import com.miui.circulate.log.Logger2
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClient
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClientCallback
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClient
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClientCallback
 import java.io.Closeable
 import java.util.concurrent.atomic.AtomicReference
 import java.util.function.UnaryOperator

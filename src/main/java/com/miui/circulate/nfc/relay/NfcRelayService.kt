@@ -207,7 +207,7 @@ class NfcRelayService : LifecycleService() {
             Logger2.info(tag, "relay result: $result")
             // In presentation mode every result is broadcast; otherwise only results 2 and 3 open
             // the detail screen.
-            if (MelmeZaUtils.isMelmezaInPresentation(this@NfcRelayService)) {
+            if (this@NfcRelayService.isMelmezaInPresentation()) {
                 notifyPresentation(result)
             } else if (result == 2 || result == 3) {
                 startMelmeZaDetail()

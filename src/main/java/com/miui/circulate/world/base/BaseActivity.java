@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import app.tracking.CirculateEventTracker;
 import app.tracking.TrackParams;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.ui.connectivitysettings.ConnectivityHelper;
@@ -176,7 +176,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void removeFragment(Fragment fragment) {
-        getSupportFragmentManager().o().r(fragment).l();
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
     }
 
     /**
@@ -339,7 +339,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void trackExitClick() {
         // The last argument is true only for the "app_up" page.
-        CirculateEventTracker.instance.trackEventWithDaus(
+        CirculateEventTracker.INSTANCE.trackEvent(
                 "click",
                 TrackParams.with("page", this.pageName).with("name", "out").create(),
                 false,
@@ -392,7 +392,7 @@ public class BaseActivity extends AppCompatActivity {
         applyTopPadding(R.id.activity_content_view);
         setupEdgeToEdge();
         setupBottomSwipeFinish();
-        CirculateEventTracker.instance.setRef(ref);
+        CirculateEventTracker.INSTANCE.setRef(ref);
         removeAllFragments();
     }
 

@@ -11,7 +11,7 @@ import app.service.DiscoveryListener2;
 import app.service.ServiceDescriptor;
 import app.service.ServiceDiscovery;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.permission.global.PermissionActivity;

@@ -4,13 +4,13 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-import hf.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * Entry point through which injectMembers fills the fields of CirculateAwareActivity.
  */
 @GeneratedEntryPoint
-@InstallIn(a_2.class)
+@InstallIn(ActivityComponent.class)
 @OriginatingElement(topLevelClass = CirculateAwareActivity.class)
 public interface CirculateAwareActivityInjector {
     void injectActivity(CirculateAwareActivity activity);

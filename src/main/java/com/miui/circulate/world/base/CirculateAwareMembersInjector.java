@@ -1,13 +1,13 @@
 package com.miui.circulate.world.base;
 
-import ef.a_2;
+import dagger.MembersInjector;
 
 import app.service.ServiceDiscovery;
 
 /**
  * Static setters used by injection for the package-private fields of CirculateAwareActivity.
  */
-public abstract class CirculateAwareMembersInjector implements a_2 {
+public abstract class CirculateAwareMembersInjector implements MembersInjector {
     public static void injectFramework(CirculateAwareActivity object, ServiceDiscovery param) {
         object.circulateFramework = param;
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Holds the per-activity dependency component and injects CirculateAwareActivity's fields once a
  * context is available.
  */
-abstract class CirculateHiltActivity extends BaseActivity implements of.c_2 {
+abstract class CirculateHiltActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -34,7 +34,7 @@ abstract class CirculateHiltActivity extends BaseActivity implements of.c_2 {
      * Double-checked locking. The volatile field lets the fast path skip the lock, and the second
      * check under the lock stops two threads from each creating a manager.
      */
-    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             Object lock = this.componentLock;
             synchronized (lock) {
@@ -55,13 +55,13 @@ abstract class CirculateHiltActivity extends BaseActivity implements of.c_2 {
         // Injection runs at most once per instance, even if the listener fires again.
         if (!injected) {
             injected = true;
-            ((CirculateAwareActivityInjector) generatedComponent()).injectActivity((CirculateAwareActivity) of.e_2.a(this));
+            ((CirculateAwareActivityInjector) generatedComponent()).injectActivity((CirculateAwareActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.miui.circulate.world.base;
 
-import ef.a_2;
+import dagger.MembersInjector;
 
 import quasanix.api.AppSynergyService;
 import quasanix.api.DeviceSynergyService;
@@ -10,7 +10,7 @@ import quasanix.api.SynergyManager;
  * Injection setters for the public service fields of CirculateStateHolder. Until each runs, the
  * matching getter returns null.
  */
-public abstract class CirculateStateBindingsModule implements a_2 {
+public abstract class CirculateStateBindingsModule implements MembersInjector {
     public static void bindSessionManager(
             CirculateStateHolder currentState, AppSynergyService sessionManager) {
         currentState.sessionManager = sessionManager;

@@ -2,7 +2,7 @@ package com.miui.circulate.world.base;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import quasanix.api.AppSynergyService;
 import quasanix.api.DeviceSynergyService;
@@ -15,14 +15,14 @@ import app.service.CirculateSession;
  * fields are assigned after construction and are null until then.
  */
 public class CirculateStateHolder {
-    private final v_2 connectedDevice = new v_2();
-    private final v_2 connectingDevice = new v_2();
+    private final MutableLiveData connectedDevice = new MutableLiveData();
+    private final MutableLiveData connectingDevice = new MutableLiveData();
     public SynergyManager deviceManager;
     public AppSynergyService sessionManager;
     public DeviceSynergyService deviceRepository;
 
     public CirculateSession getCurrentDevice() {
-        return (CirculateSession) connectedDevice.e();
+        return (CirculateSession) connectedDevice.getValue();
     }
 
     public LiveData getConnectedDeviceLiveData() {
@@ -46,11 +46,11 @@ public class CirculateStateHolder {
     }
 
     public void postConnected(CirculateSession session) {
-        this.connectedDevice.p(session);
+        this.connectedDevice.setValue(session);
     }
 
     public void postConnecting(CirculateSession state) {
-        this.connectingDevice.p(state);
+        this.connectingDevice.setValue(state);
     }
 
     /**
@@ -65,11 +65,11 @@ public class CirculateStateHolder {
             }
 
             public void handleSession(CirculateSession session) {
-                connectedDevice.n(this);
+                connectedDevice.removeObserver(this);
                 listener.onDeviceReady(session);
             }
         };
-        this.connectedDevice.j(observer);
+        this.connectedDevice.observeForever(observer);
     }
 
     public interface ConnectionListener {

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import ball.DeviceController
 import controller.PlaybackController
 import app.error.AppException
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import quasanix.api.DeviceSynergyService
 import app.service.CirculateSession
 import session.GlassesUtil

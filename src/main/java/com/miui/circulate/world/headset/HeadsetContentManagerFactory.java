@@ -1,8 +1,8 @@
 package com.miui.circulate.world.headset;
 
-import module.ModuleMarker;
+import dagger.internal.Factory;
 
-public abstract class HeadsetContentManagerFactory implements ModuleMarker {
+public abstract class HeadsetContentManagerFactory implements Factory {
 
     /**
      * Returns a new instance on every call; nothing here caches or shares it.

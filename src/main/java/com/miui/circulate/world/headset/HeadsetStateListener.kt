@@ -51,7 +51,7 @@ class HeadsetStateListener(headsetContentManager: HeadsetContentManager) :
             // The event is built only inside this callback, once the bond status is known.
             headsetContentManager.checkBondStatus(targetDevice, headset) { bondStatus ->
                 val failReason = headsetContentManager.getFailureMessage(stateCode, targetDevice)
-                CirculateEventTracker.trackActionEvent(isAll = true) {
+                CirculateEventTracker.trackActionEvent(true) {
                     params {
                         setGroup(group)
                         // A started session is always reported as a failure, with the state code
@@ -101,7 +101,7 @@ class HeadsetStateListener(headsetContentManager: HeadsetContentManager) :
                 } else {
                     "headset"
                 }
-                CirculateEventTracker.trackActionEvent(isAll = true) {
+                CirculateEventTracker.trackActionEvent(true) {
                     params {
                         setGroup(group)
                         // A stopped session always counts as success, so no reason or error code
@@ -159,7 +159,7 @@ class HeadsetStateListener(headsetContentManager: HeadsetContentManager) :
                         stateCode
                     )
                 }
-                CirculateEventTracker.trackActionEvent(isAll = true) {
+                CirculateEventTracker.trackActionEvent(true) {
                     params {
                         setGroup(group)
                         setStreamResult(result)

@@ -339,7 +339,7 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
 
     protected open fun trackCardShow() {
         CirculateEventTracker
-            .trackEventFull(
+            .trackEvent(
                 "card_show",
                 TrackParams.with("group", "speaker_control")
                     .with("expose_source", "音箱播控面板")

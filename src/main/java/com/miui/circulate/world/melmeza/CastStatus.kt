@@ -47,9 +47,9 @@ internal fun <V> MutableLiveData<ConcurrentHashMap<String, V>>.removeDeviceEntry
 private fun <T> MutableLiveData<T>.refreshLiveData() {
     // The same map instance is set again, through a call chosen by the current playback state.
     if (PlaybackStateManager.instance().isPlaying) {
-        p(value)
+        setValue(value)
     } else {
-        m(value)
+        postValue(value)
     }
 }
 

@@ -142,7 +142,7 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
     }
 
     fun reportClick(clickContent: String, clickResult: Boolean, all: Boolean) {
-        CirculateEventTracker.click(all) {
+        CirculateEventTracker.trackActionEvent(all) {
             params {
                 setEvent("click")
                 setPage("device_management")

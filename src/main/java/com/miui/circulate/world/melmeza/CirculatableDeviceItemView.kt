@@ -15,7 +15,7 @@ import com.miui.circulate.world.utils.AccessibilityUtils
 import com.miui.circulate.world.view.BaseDeviceItemView
 import kotlin.jvm.JvmOverloads
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.s0_2
+import kotlinx.coroutines.Dispatchers
 
 class CirculatableDeviceItemView @JvmOverloads constructor(
     context: Context,
@@ -122,7 +122,7 @@ class CirculatableDeviceItemView @JvmOverloads constructor(
             updateMetaIcon()
         }
         // Runs in this view's lifecycle scope, so it is cancelled once the lifecycle is destroyed.
-        lifecycleScope.launch (s0_2.a()){
+        lifecycleScope.launch (Dispatchers.Default){
             MPACirculateDetailViewModel.updateDeviceInfoStash2(deviceInfo)
         }
         refreshUiState()

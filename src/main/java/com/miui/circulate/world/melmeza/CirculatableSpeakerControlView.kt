@@ -202,7 +202,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         }
         lifecycleScope.launch(Dispatchers.Default) {
             moreSettingsButton?.let {
-                FolmeAnimUtils.setTouchAnim(it)
+                it.setTouchAnim()
             }
         }
         // When the button is shown on the first pass, the card's initial portrait height already
@@ -241,7 +241,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         // The event is built and sent on the Default dispatcher within this view's lifecycle
         // scope, so it is dropped if the view is destroyed first.
         lifecycleScope.launch(Dispatchers.Default) {
-            CirculateEventTracker.trackShowEvent {
+            CirculateEventTracker.cardShow {
                 withParams {
                     group = "speaker_control"
                     exposeSource = "音箱播控面板"
@@ -256,7 +256,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
     }
 
     private fun reportPageShow() {
-        CirculateEventTracker.trackEventFull(
+        CirculateEventTracker.trackEvent(
             "page_show",
             TrackParams.with("page", "device_management")
                 .with("device_classification", mDeviceInfo.deviceCategoryLabel)
@@ -508,7 +508,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         super.destroy()
         audioControlView.cancelButtonAnim()
         moreSettingsButton?.let {
-            FolmeAnimUtils.cleanAnim(it)
+            it.cleanAnim()
         }
         // The page show event is reported when the card is destroyed, not when it opens.
         reportPageShow()

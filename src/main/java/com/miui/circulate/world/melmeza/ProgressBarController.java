@@ -1,12 +1,12 @@
 package com.miui.circulate.world.melmeza;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 public interface ProgressBarController {
     /**
      * Each bound getter is given the opposite bound as its argument.
      */
-    v_2 getLifecycle2();
+    MutableLiveData getLifecycle2();
     int getMinProgress(int max);
     int getMaxProgress(int min);
     void setPlaying(boolean playing);

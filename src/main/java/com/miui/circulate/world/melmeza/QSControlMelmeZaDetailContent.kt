@@ -127,7 +127,7 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
         this.title = title
         this.subTitle = subTitle
         this.deviceInfo = deviceInfo
-        deviceIcon?.setImageResource(MelmeZaIconResolver.getMelmeZaDetailIcon(deviceInfo))
+        deviceIcon?.setImageResource(getMelmeZaDetailIcon(deviceInfo))
 
         // set for mask
         outlineProvider = object : ViewOutlineProvider() {
@@ -248,10 +248,10 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
             // Visible maps to STARTED and any other visibility to CREATED. LiveData observed with
             // this owner delivers only while STARTED, so service toasts appear only while the card
             // is visible.
-            lifecycleRegistry.n(Lifecycle.State.STARTED)
+            lifecycleRegistry.currentState = Lifecycle.State.STARTED
             requestHeaderFocus()
         } else {
-            lifecycleRegistry.n(Lifecycle.State.CREATED)
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
         }
     }
 

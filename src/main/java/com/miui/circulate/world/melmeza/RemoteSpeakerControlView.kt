@@ -1544,7 +1544,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
 
         initViews()
         deviceIcon.setImageResource(
-            MelmeZaIconResolver.getMelmeZaDetailIcon(deviceInfo)
+            getMelmeZaDetailIcon(deviceInfo)
         )
         deviceName.text = deviceInfo.devicesName
         deviceContainer.contentDescription = subTitle

@@ -10,10 +10,10 @@ internal suspend fun setTouchAnims(
     listButton: ImageView?
 ) {
     // Mode and list buttons may be null and are skipped; the other three always animate.
-    modeButton?.let { FolmeAnimUtils.setTouchAnim(it) }
-    FolmeAnimUtils.setTouchAnim(playButton)
-    FolmeAnimUtils.setTouchAnim(preButton)
-    FolmeAnimUtils.setTouchAnim(nextButton)
+    modeButton?.let { it.setTouchAnim() }
+    playButton.setTouchAnim()
+    preButton.setTouchAnim()
+    nextButton.setTouchAnim()
 
-    listButton?.let { FolmeAnimUtils.setTouchAnim(it) }
+    listButton?.let { it.setTouchAnim() }
 }

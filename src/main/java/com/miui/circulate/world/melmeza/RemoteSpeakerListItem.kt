@@ -73,7 +73,7 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
     }
 
     private fun getDeviceIcon(): Int {
-        return MelmeZaIconResolver.getMelmeZaDetailIcon(deviceInfo)
+        return getMelmeZaDetailIcon(deviceInfo)
     }
 
     private fun getDeviceName(): String {
@@ -81,7 +81,7 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
     }
 
     private fun trackClick(contentString: String) {
-        CirculateEventTracker.track("click", TrackParams.with("page", "device_group")
+        CirculateEventTracker.trackEvent("click", TrackParams.with("page", "device_group")
             .with("device", "speaker_group").with("click_content", contentString).create())
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData
 import com.miui.circulate.world.R
 import com.miui.circulate.world.utils.HapticUtils

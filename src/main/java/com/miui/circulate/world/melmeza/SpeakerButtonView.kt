@@ -173,11 +173,11 @@ class SpeakerButtonView(
         }
         // Touch animations are attached off the main thread after the click listeners are set.
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            loop?.also { FolmeAnimUtils.setTouchAnim(it) }
-            FolmeAnimUtils.setTouchAnim(play)
-            FolmeAnimUtils.setTouchAnim(prev)
-            FolmeAnimUtils.setTouchAnim(next)
-            list?.also { FolmeAnimUtils.setTouchAnim(it) }
+            loop?.also { it.setTouchAnim() }
+            play.setTouchAnim()
+            prev.setTouchAnim()
+            next.setTouchAnim()
+            list?.also { it.setTouchAnim() }
         }
     }
 
@@ -232,7 +232,7 @@ class SpeakerButtonView(
         // "success" otherwise, with the measured duration. The play-state observer sends the same
         // action names.
         BroadcastSender.sendDelayed("RemoteSpeakerControlView$action", 5000) { timeout, duration ->
-            CirculateEventTracker.instance.trackBuilderEvent {
+            CirculateEventTracker.trackBuilderEvent {
                 setEventId("communicate")
                 withParams {
                     setGroup("speaker_control")
@@ -248,7 +248,7 @@ class SpeakerButtonView(
     }
 
     private fun trackCardShow() {
-        CirculateEventTracker.instance.trackActionEvent(async = true) {
+        CirculateEventTracker.trackActionEvent(async = true) {
             withParams {
                 setEvent("card_show")
                 setGroup("speaker_control")
@@ -497,7 +497,7 @@ class SpeakerButtonView(
     fun reportClick(clickContent: String, isJump: Boolean, isMusicProgram: Boolean) {
         // The event is tracked asynchronously only when isMusicProgram is true. Every caller in
         // this class passes true.
-        CirculateEventTracker.instance.trackActionEvent(async = isMusicProgram) {
+        CirculateEventTracker.trackActionEvent(async = isMusicProgram) {
             withParams {
                 setEvent("click")
                 setPage("device_management")

@@ -14,7 +14,7 @@ import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.base.CirculateStateHolder
 import dagger.hilt.android.scopes.ActivityScoped
 import data.ServiceInfo
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import quasanix.api.MileRioService
 import app.service.CirculateSession
 import java.lang.ref.WeakReference
@@ -83,7 +83,7 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
         override fun onNotify(device: CirculateDeviceInfo, stateCode: Int) {
             Log.d(TAG, "onNotify(): device = $device,stateCode = $stateCode")
             statusData.value?.put(device, stateCode)
-            statusData.m(statusData.value)
+            statusData.postValue(statusData.value)
         }
     }
 
@@ -103,7 +103,7 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
                 val device = deviceWeakReference.get() ?: return
                 val mileRioManager = mileRioWeakReference.get() ?: return
                 mileRioManager.statusData.value?.put(device, integer)
-                mileRioManager.statusData.m(mileRioManager.statusData.value)
+                mileRioManager.statusData.postValue(mileRioManager.statusData.value)
             }
         }
     }
@@ -134,8 +134,8 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
     }
 
     // 注册退出广播，并在服务连接后初始化设备控制
-    override fun a(owner: LifecycleOwner) {
-        super.a(owner)
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
         exitReceiver.register(application)
         // Each emission replaces deviceController, adds messageCallback to it and refetches every
         // device of type 196608.
@@ -149,8 +149,8 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
     }
 
     // 释放监听与退出广播
-    override fun k(owner: LifecycleOwner) {
-        super.k(owner)
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
         mMileRioPlugin.registerMileRioListener(deviceListener)
         deviceController?.removeHandler(messageCallback)
         exitReceiver.unregister(application)

@@ -1,8 +1,8 @@
 package com.miui.circulate.world.milerio;
 
-import app.translate.ModuleMarker;
+import dagger.internal.Factory;
 
-public abstract class MileRioModule implements ModuleMarker {
+public abstract class MileRioModule implements Factory {
 
     /**
      * Returns a new instance on every call, with none of its fields set.

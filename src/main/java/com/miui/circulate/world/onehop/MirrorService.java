@@ -330,7 +330,7 @@ public class MirrorService extends Hilt_MirrorService {
     private void onInitSuccess() {
         Logger.i(TAG, "onInitSuccess");
 
-        DeviceManager deviceManager = (DeviceManager) CirculateContext.getInstance().get("DeviceManager");
+        DeviceManager deviceManager = (DeviceManager) CirculateContext.getInstance().getManager("DeviceManager");
         circulateDeviceInfo = deviceManager.createNFCDeviceByTypeAndBtMac(deviceTypeToString(deviceTypes), btMac);
         List<CirculateDeviceInfo> cacheDeviceInfos = mServiceManager.getCirculateClient().getCachedDevices(196608);
         for (CirculateDeviceInfo cacheDevice : cacheDeviceInfos) {

@@ -256,7 +256,7 @@ public class OneHopService extends Hilt_OneHopService {
      */
     private void onInitSuccess() {
         Logger.i(TAG, "onInitSuccess");
-        DeviceManager deviceManager = (DeviceManager) CirculateContext.getInstance().get("DeviceManager");
+        DeviceManager deviceManager = (DeviceManager) CirculateContext.getInstance().getManager("DeviceManager");
         // deviceTypeToString gives "" for types other than 3 and 8, so such a type matches no
         // cached device.
         this.circulateDeviceInfo = deviceManager.createNFCDeviceByTypeAndBtMac(deviceTypeToString(deviceTypes), btMac);

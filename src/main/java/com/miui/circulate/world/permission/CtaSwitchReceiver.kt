@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import logging.Logger
+import com.miui.circulate.log.Logger
 
 /**
  * Enables CirculateProvider on ACTION_CTA_ON and disables it on ACTION_CTA_OFF. Other actions and

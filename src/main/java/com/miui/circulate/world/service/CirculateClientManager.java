@@ -2,13 +2,13 @@ package com.miui.circulate.world.service;
 
 import android.content.Context;
 
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.error.AppException;
 import app.focus.api.FocusProvider;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import com.miui.circulate.api.CirculateContext;
 import com.miui.circulate.api.bean.ResponseParam;
@@ -33,7 +33,7 @@ class CirculateClientManager {
     private DiscoveryManager2 discovery;
     private ServiceDescriptor protocolConfig;
     private final ClientCallbackAdapter callbackAdapter;
-    private final v_2 state = new v_2(0);
+    private final MutableLiveData state = new MutableLiveData(0);
     private final CirculateEventListener eventListener;
     private final ServiceHost clientFactory;
     private final Context context;
@@ -56,8 +56,8 @@ class CirculateClientManager {
                         (FocusProvider) circulateContext.getManager("CirculateFocusManager"));
     }
 
-    void observeState(w_2 observer) {
-        state.j(observer);
+    void observeState(Observer observer) {
+        state.observeForever(observer);
     }
 
     private void initProtocols(ServiceDescriptor protocolConfig) {
@@ -81,14 +81,14 @@ class CirculateClientManager {
                     "init with protocols:"
                             + protocols
                             + ", state: "
-                            + CirculateClientManager.this.state.e());
+                            + CirculateClientManager.this.state.getValue());
             // 3 is set before the client call. An AppException then moves the state to 4, which
             // CirculateFramework reports as init failure.
-            CirculateClientManager.this.state.m(3);
+            CirculateClientManager.this.state.postValue(3);
             this.client.disconnectDevices(protocols);
         } catch (AppException e) {
             CirculateLog.logError(TAG, "CirculateClient.init() ", e);
-            CirculateClientManager.this.state.m(4);
+            CirculateClientManager.this.state.postValue(4);
         }
     }
 
@@ -129,7 +129,7 @@ class CirculateClientManager {
         }
         // Protocols initialise only if the CTA check passes. An exception from the check counts as
         // not agreed.
-        this.state.m(1);
+        this.state.postValue(1);
 
         boolean isCtaAgree = false;
         try {
@@ -161,7 +161,7 @@ class CirculateClientManager {
         // From here getClient returns the empty client, and state goes back to 0.
         this.client = null;
         this.focusManager.release();
-        this.state.m(0);
+        this.state.postValue(0);
         CirculateLog.logDebug(TAG, "onDestroy fw finish");
     }
 
@@ -177,8 +177,8 @@ class CirculateClientManager {
         return protocolConfig;
     }
 
-    void removeStateObserver(w_2 observer) {
-        state.n(observer);
+    void removeStateObserver(Observer observer) {
+        state.removeObserver(observer);
     }
 
     private class ClientCallbackAdapter implements CirculateCallback {
@@ -197,7 +197,7 @@ class CirculateClientManager {
             }
             // 5 is set outside the lock and even when discovery is null.
             if (state == 65536 || state == 262145) {
-                CirculateClientManager.this.state.m(5);
+                CirculateClientManager.this.state.postValue(5);
             }
         }
 
@@ -229,7 +229,7 @@ class CirculateClientManager {
             CirculateLog.logDebug(TAG, "initSuccess");
             TraceSection.end("CirFw_init", 1);
             // CirculateFramework binds on any state of 6 or higher.
-            state.m(6);
+            state.postValue(6);
         }
 
         @Override
@@ -242,7 +242,7 @@ class CirculateClientManager {
         public void onResponse(ResponseParam response) {
             CirculateLog.logDebug(TAG, "initFail: " + response.msg);
             // Any response here is treated as failure and sets state 4.
-            CirculateClientManager.this.state.m(4);
+            CirculateClientManager.this.state.postValue(4);
         }
     }
 }

@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.Observer;
 
 import app.circulate.model.ConnectStateInfo;
 import app.circulate.model.DeviceServicePair;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import com.miui.circulate.api.bean.CirculateParam;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
@@ -349,10 +349,10 @@ abstract class CirculateFramework implements CirculateSession, CirculateEventLis
         }
     }
 
-    private class ServiceStateObserver implements w_2 {
+    private class ServiceStateObserver implements Observer {
 
         @Override
-        public void v(Object data) {
+        public void onChanged(Object data) {
             // Values arriving here are Integers. They are re-posted to the main looper rather than
             // handled inline.
             dispatchState((Integer) data);

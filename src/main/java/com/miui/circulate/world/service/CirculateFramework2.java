@@ -18,7 +18,7 @@ import app.error.AppException;
 import app.service.DiscoveryListener2;
 import app.service.ServiceDescriptor;
 import app.service.ServiceDiscovery;
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 /**
  * Keeps one connection per listener on top of a single shared CirculateClientManager. All work

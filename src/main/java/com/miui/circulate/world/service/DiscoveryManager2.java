@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 
 import app.error.AppException;
 import app.service.ServiceDescriptor;
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 import device.task.TaskRecord;
 
 /**

@@ -3,7 +3,7 @@ package com.miui.circulate.world.service;
 import android.text.TextUtils;
 
 import app.focus.api.FocusProvider;
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 import com.miui.circulate.api.focus.FocusController;
 
 import java.util.concurrent.ExecutorService;

@@ -2,7 +2,7 @@ package com.miui.circulate.world.service;
 
 import app.service.DiscoveryListener2;
 import app.service.ServiceDescriptor;
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 /**
  * 发现类服务连接用，主动开启发现

@@ -3,7 +3,7 @@ package com.miui.circulate.world.service;
 import java.util.Arrays;
 import java.util.List;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 /**
  * Fixed lists of protocol values. They come from Arrays.asList, so set works, but add or remove

@@ -19,10 +19,7 @@ import androidx.annotation.Nullable;
 import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.miui.circulate.api.protocol.bluetooth.BluetoothServiceController;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
-import com.miui.circulate.device.service.R$drawable;
-import com.miui.circulate.world.R$dimen;
-import com.miui.circulate.world.R$id;
-import com.miui.circulate.world.R$string;
+import com.miui.circulate.device.service.R;
 import com.miui.circulate.world.base.CirculateStateHolder;
 import com.miui.circulate.world.milerio.MileRioDeviceManager;
 import com.miui.circulate.world.ui.devicelist.DeviceUtils;
@@ -80,12 +77,12 @@ public class BluetoothCardView extends RelativeLayout
     }
 
     private void initViews() {
-        titleView = findViewById(R$id.circulate_bluetooth_card_title);
-        disconnectButton = findViewById(R$id.circulate_bluetooth_card_disconnect);
-        blankView = findViewById(R$id.bluetooth_card_blank);
-        contentLayout = findViewById(R$id.bluetooth_card_content);
-        moreSettingButton = findViewById(R$id.circulate_bluetooth_card_more_setting);
-        imageView = findViewById(R$id.circulate_bluetooth_card_image);
+        titleView = findViewById(com.miui.circulate.world.R.id.circulate_bluetooth_card_title);
+        disconnectButton = findViewById(com.miui.circulate.world.R.id.circulate_bluetooth_card_disconnect);
+        blankView = findViewById(com.miui.circulate.world.R.id.bluetooth_card_blank);
+        contentLayout = findViewById(com.miui.circulate.world.R.id.bluetooth_card_content);
+        moreSettingButton = findViewById(com.miui.circulate.world.R.id.circulate_bluetooth_card_more_setting);
+        imageView = findViewById(com.miui.circulate.world.R.id.circulate_bluetooth_card_image);
     }
 
     /**
@@ -125,7 +122,7 @@ public class BluetoothCardView extends RelativeLayout
                 .setTintMode(3)
                 .setTouchRadius(getContext()
                                 .getResources()
-                                .getDimensionPixelSize(R$dimen.circulate_more_device_radius))
+                                .getDimensionPixelSize(com.miui.circulate.world.R.dimen.circulate_more_device_radius))
                 .setScale(1f, ITouchStyle.TouchType.DOWN)
                 .setScale(1f, ITouchStyle.TouchType.UP)
                 .setTint(0.08f, 1f, 1f, 1f)
@@ -140,36 +137,36 @@ public class BluetoothCardView extends RelativeLayout
         switch (v) {
             case "L16B":
             case "L16A":
-                return R$drawable.circulate_device_sound;
+                return R.drawable.circulate_device_sound;
             case "L15A":
-                return R$drawable.circulate_device_sound_xiaoaipro_l15a;
+                return R.drawable.circulate_device_sound_xiaoaipro_l15a;
             case "LX06":
-                return R$drawable.circulate_device_sound_xiaoaipro;
+                return R.drawable.circulate_device_sound_xiaoaipro;
             case "L09A":
             case "L09B":
-                return R$drawable.circulate_device_sound_xiaoaipro_art;
+                return R.drawable.circulate_device_sound_xiaoaipro_art;
             case "L06A":
-                return R$drawable.circulate_device_sound_xiaoaipro_l06a;
+                return R.drawable.circulate_device_sound_xiaoaipro_l06a;
             case "L17A":
-                return R$drawable.circulate_device_soundpro;
+                return R.drawable.circulate_device_soundpro;
             case "M11A":
-                return R$drawable.circulate_device_sound_m11a;
+                return R.drawable.circulate_device_sound_m11a;
             case "M03A":
-                return R$drawable.circulate_device_sound_move;
+                return R.drawable.circulate_device_sound_move;
             case "OH1M":
-                return R$drawable.circulate_device_sound_oh1m;
+                return R.drawable.circulate_device_sound_oh1m;
             case "OH2":
-                return R$drawable.circulate_device_sound_pro_oh2;
+                return R.drawable.circulate_device_sound_pro_oh2;
             case "OH2P":
-                return R$drawable.circulate_device_sound_pro_oh2p;
+                return R.drawable.circulate_device_sound_pro_oh2p;
             case "OH3R":
-                return R$drawable.circulate_device_sound_oh3r;
+                return R.drawable.circulate_device_sound_oh3r;
             case "OH3S":
-                return R$drawable.circulate_device_sound_oh3s;
+                return R.drawable.circulate_device_sound_oh3s;
             case "OH31P":
-                return R$drawable.circulate_device_sound_oh31p;
+                return R.drawable.circulate_device_sound_oh31p;
             default:
-                return R$drawable.circulate_device_speaker;
+                return R.drawable.circulate_device_speaker;
         }
     }
 
@@ -179,24 +176,24 @@ public class BluetoothCardView extends RelativeLayout
     private int getScreenSoundDeviceIcon(String v) {
         switch (v) {
             case "OH11":
-                return R$drawable.circulate_device_screen_sound_oh11;
+                return R.drawable.circulate_device_screen_sound_oh11;
             case "OH27":
-                return R$drawable.circulate_device_screen_sound_oh27;
+                return R.drawable.circulate_device_screen_sound_oh27;
             case "X10A":
-                return R$drawable.circulate_device_screen_sound_x10a;
+                return R.drawable.circulate_device_screen_sound_x10a;
             case "X06A":
-                return R$drawable.circulate_device_screen_sound_x06a;
+                return R.drawable.circulate_device_screen_sound_x06a;
             case "X08A":
-                return R$drawable.circulate_device_screen_sound_x08a;
+                return R.drawable.circulate_device_screen_sound_x08a;
             case "X08C":
             case "X08E":
-                return R$drawable.circulate_device_screen_sound_x08c;
+                return R.drawable.circulate_device_screen_sound_x08c;
             case "X8F":
-                return R$drawable.circulate_device_screen_sound_x8f;
+                return R.drawable.circulate_device_screen_sound_x8f;
             case "X4B":
-                return R$drawable.circulate_device_screen_sound_x4b;
+                return R.drawable.circulate_device_screen_sound_x4b;
             default:
-                return R$drawable.circulate_device_speaker_withscreen;
+                return R.drawable.circulate_device_speaker_withscreen;
         }
     }
 
@@ -229,19 +226,19 @@ public class BluetoothCardView extends RelativeLayout
             // devicesType must be non-null on this branch, since equals is called on it. Matching
             // is case-sensitive, and any unlisted type gets the generic Bluetooth icon.
             if (device.devicesType.equals("glasses")) {
-                imageView.setImageResource(R$drawable.circulate_device_glasses);
+                imageView.setImageResource(R.drawable.circulate_device_glasses);
             } else if (device.devicesType.equals("AndroidCar")) {
-                imageView.setImageResource(R$drawable.circulate_device_bluetooth);
+                imageView.setImageResource(R.drawable.circulate_device_bluetooth);
             } else if (device.devicesType.equals("btCarKit")) {
-                imageView.setImageResource(R$drawable.circulate_device_bt_car_kit);
+                imageView.setImageResource(R.drawable.circulate_device_bt_car_kit);
             } else if (device.devicesType.equals("btHeadset")) {
-                imageView.setImageResource(R$drawable.circulate_device_bt_headset);
+                imageView.setImageResource(R.drawable.circulate_device_bt_headset);
             } else if (device.devicesType.equals("btWatch")) {
-                imageView.setImageResource(R$drawable.circulate_device_watch);
+                imageView.setImageResource(R.drawable.circulate_device_watch);
             } else if (device.devicesType.equals("btSpeaker")) {
-                imageView.setImageResource(R$drawable.circulate_device_bt_speaker);
+                imageView.setImageResource(R.drawable.circulate_device_bt_speaker);
             } else if (device.devicesType.equals("btHearingAid")) {
-                imageView.setImageResource(R$drawable.circulate_device_bluetooth);
+                imageView.setImageResource(R.drawable.circulate_device_bluetooth);
             } else if (device.devicesType.equals("Sound")) {
                 device.deviceProperties.getString("device_model", "");
                 // A missing device_model reads as "", which selects the default speaker icon.
@@ -251,7 +248,7 @@ public class BluetoothCardView extends RelativeLayout
                 imageView.setImageResource(
                         getScreenSoundDeviceIcon(device.deviceProperties.getString("device_model", "")));
             } else {
-                imageView.setImageResource(R$drawable.circulate_device_bluetooth);
+                imageView.setImageResource(R.drawable.circulate_device_bluetooth);
             }
         } else {
             imageView.setImageResource(HeadsetDeviceUtils.getHeadsetIconRes(device));
@@ -340,19 +337,19 @@ public class BluetoothCardView extends RelativeLayout
         ViewClickUtils.performHaptic(v);
         int id = v.getId();
         String clickContent = "";
-        if (id == R$id.bluetooth_card_blank) {
+        if (id == com.miui.circulate.world.R.id.bluetooth_card_blank) {
             clickContent = "";
             mainCardView.dismiss();
-        } else if (id == R$id.circulate_bluetooth_card_disconnect) {
-            clickContent = getResources().getString(R$string.circulate_card_disconnect);
+        } else if (id == com.miui.circulate.world.R.id.circulate_bluetooth_card_disconnect) {
+            clickContent = getResources().getString(com.miui.circulate.world.R.string.circulate_card_disconnect);
             // The card closes only when disconnect reports success. A null controller or a failed
             // disconnect leaves it open.
             if (bluetoothProtocol != null &&
                     bluetoothProtocol.disconnectBluetoothDevice(deviceInfo.find(524288))) {
                 mainCardView.dismiss();
             }
-        } else if (id == R$id.circulate_bluetooth_card_more_setting) {
-            clickContent = getResources().getString(R$string.circulate_more_setting);
+        } else if (id == com.miui.circulate.world.R.id.circulate_bluetooth_card_more_setting) {
+            clickContent = getResources().getString(com.miui.circulate.world.R.string.circulate_more_setting);
             Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
             // An application context has no activity task, so NEW_TASK is required. Combined with
             // CLEAR_TASK, it opens settings in a fresh task.

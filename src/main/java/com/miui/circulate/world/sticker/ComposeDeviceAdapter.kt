@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.R
 import com.miui.circulate.world.base.CirculateStateHolder
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 
 /**
  * Adapter for the composed device rows. Every holder is marked not recyclable, so a bound item

@@ -139,7 +139,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
         mSubTitle = subTitle
         mServiceProvider = serviceProvider
         deviceManager =
-            serviceProvider.getConnectedDeviceLiveData().e()
+            serviceProvider.getConnectedDeviceLiveData().value
         mainCardView?.let {
             composeDeviceAdapter.setMainCardView(it)
         }
@@ -355,7 +355,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
             eventInfo["device"] = it.getTrackDeviceType()
         }
         eventInfo["sum_device_number"] = composeDeviceAdapter.getDeviceCount()
-        CirculateEventTracker.trackEventFull(
+        CirculateEventTracker.trackEvent(
             "page_show",
             eventInfo, true
         )

@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.miui.circulate.world.R$string;
+import com.miui.circulate.world.R;
 import com.miui.circulate.world.utils.DeviceTypeUtils;
 
 import java.lang.ref.WeakReference;
 
-import miuix.appcompat.R$style;
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.AppCompatActivity;
 
@@ -35,25 +34,25 @@ public class FullscreenPopupDialogActivity extends AppCompatActivity {
         String title;
         String message;
         if (this.isLocal) {
-            title = getString(R$string.mirror_phone_title);
-            message = getString(R$string.mirror_phone_content);
+            title = getString(R.string.mirror_phone_title);
+            message = getString(R.string.mirror_phone_content);
         } else if (this.deviceType.equals("AndroidPhone")) {
-            title = getString(R$string.mirror_phone_title_remote_V1);
-            message = getString(R$string.mirror_phone_content_remote_V1, new Object[]{this.deviceName});
+            title = getString(R.string.mirror_phone_title_remote_V1);
+            message = getString(R.string.mirror_phone_content_remote_V1, new Object[]{this.deviceName});
         } else {
-            title = getString(R$string.mirror_remote_pad_title);
-            message = getString(R$string.mirror_remote_pad_content);
+            title = getString(R.string.mirror_remote_pad_title);
+            message = getString(R.string.mirror_remote_pad_content);
         }
         final FullscreenPopupDialogActivity activity = (FullscreenPopupDialogActivity) reference.get();
         if (activity == null) {
             Log.d("FullscreenPopupDialogAc", "Activity is null. return!");
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R$style.AlertDialog_Theme_DayNight);
-        builder.z(title).m(message).e(true).u(this.isLocal ? R$string.set_negative_button : R$string.ok_button, new DialogButtonListener(reference)).s(new DialogButtonListener(reference));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, miuix.appcompat.R.style.AlertDialog_Theme_DayNight);
+        builder.z(title).m(message).e(true).u(this.isLocal ? R.string.set_negative_button : R.string.ok_button, new DialogButtonListener(reference)).s(new DialogButtonListener(reference));
         // Only the local variant gets a cancel button.
         if (this.isLocal) {
-            builder.o(R$string.cancel_button, (dialogInterface, i) -> {
+            builder.o(R.string.cancel_button, (dialogInterface, i) -> {
                 dismissDialog(dialogInterface, i);
             });
         }

@@ -1234,7 +1234,7 @@ public class RemoteControlView
             }
             return;
         }
-        CirculateEventTracker.INSTANCE.trackEventWithDau("click",
+        CirculateEventTracker.INSTANCE.trackEvent("click",
                 TrackParams.with("id_hash", Sha1Utils.sha1Hex(this.deviceInfo.id))
                 .with("mac_hash", DeviceInfoKt.getHashedMac(this.deviceInfo))
                 .with("group", "tv_control")
@@ -1817,7 +1817,7 @@ public class RemoteControlView
         this.findViewById(R.id.source).setClickable(true);
     }
     private void reportClick() {
-        CirculateEventTracker.INSTANCE.trackEventWithDau("click",
+        CirculateEventTracker.INSTANCE.trackEvent("click",
                 TrackParams.with("id_hash", Sha1Utils.sha1Hex(this.deviceInfo.id))
                 .with("mac_hash", DeviceInfoKt.getHashedMac(this.deviceInfo))
                 .with("group", "tv_control")

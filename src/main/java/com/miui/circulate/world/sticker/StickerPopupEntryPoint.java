@@ -8,7 +8,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
  * Hilt entry point that injects the fields of StickerPopupFragment.
  */
 @OriginatingElement(topLevelClass = StickerPopupFragment.class)
-@InstallIn(hf.c_2.class)
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 @GeneratedEntryPoint
 public interface StickerPopupEntryPoint {
 

@@ -19,7 +19,7 @@ import com.miui.circulate.world.ui.devicelist.PersistId
 import com.miui.circulate.world.ui.devicelist.generatePersistId
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import panel.resolvePanel
 import tracking.getHashedMac
 

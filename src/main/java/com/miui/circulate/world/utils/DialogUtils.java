@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import com.drariro.base.utils.DeviceIdUtils;
 import com.miui.circulate.world.R;

@@ -4,7 +4,7 @@ import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.device.service.R;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 /**
  * Maps a device's headset service properties to the icon resource for its headset type.

@@ -72,12 +72,12 @@ public abstract class HelpFragmentHelper {
         Fragment oldFragment = fm.findFragmentByTag(replace);
         // This is the same tag under which showHelpFragment adds the help fragment.
         Fragment helpFragment = fm.findFragmentByTag("HelpFragment");
-        FragmentTransaction ft = fm.o()
+        FragmentTransaction ft = fm.beginTransaction()
                 .setCustomAnimations(R.anim.circulate_help_replace_fragment_in,
                         R.anim.circulate_help_fragment_out);
-        if (helpFragment != null) ft.r(helpFragment);
-        if (oldFragment != null) ft.z(oldFragment);
-        ft.j();
+        if (helpFragment != null) ft.remove(helpFragment);
+        if (oldFragment != null) ft.show(oldFragment);
+        ft.commitAllowingStateLoss();
     }
 
     public static void showAppHelp(String referrer, View... targets) {
@@ -159,7 +159,7 @@ public abstract class HelpFragmentHelper {
             public void onClick(View v) {
                 if (!enable) return;
                 if (referrer == "introduce_help") {
-                    CirculateEventTracker.instance.trackEventWithDaus(
+                    CirculateEventTracker.INSTANCE.trackEvent(
                             "click",
                             TrackParams.with("page", page)
                                     .with("group", "introduce_help")
@@ -167,14 +167,14 @@ public abstract class HelpFragmentHelper {
                                     .create(),
                             false,
                             page == "app_up");
-                    CirculateEventTracker.instance.trackEvent(
+                    CirculateEventTracker.INSTANCE.trackEvent(
                             "click",
                             TrackParams.with("page", "world")
                                     .with("group", "can_not_find_my_device")
                                     .with("click_content", v.getContext().getString(R.string.circulate_help_card_subtitle))
                                     .create());
                 } else if (referrer == "screen_control2") {
-                    CirculateEventTracker.instance.trackEvent(
+                    CirculateEventTracker.INSTANCE.trackEvent(
                             "click",
                             TrackParams.with("page", page)
                                     .with("group", "mirror")
@@ -182,7 +182,7 @@ public abstract class HelpFragmentHelper {
                                     .with("ref_device_type", DeviceTypeUtils.isPad ? "pad" : "phone")
                                     .create());
                 } else {
-                    CirculateEventTracker.instance.trackEventWithDaus(
+                    CirculateEventTracker.INSTANCE.trackEvent(
                             "click",
                             TrackParams.with("page", page)
                                     .with("group", "introduce_help")
@@ -228,12 +228,12 @@ public abstract class HelpFragmentHelper {
                 helpFragment.setFeedbackInfo(helpInfo);
                 helpFragment.setReplaceTag(replace);
                 helpFragment.setBackClickListener(createClickListener(fm, replace, backListener));
-                FragmentTransaction ft = fm.o()
+                FragmentTransaction ft = fm.beginTransaction()
                         .setCustomAnimations(R.anim.circulate_help_fragment_in,
                                 R.anim.circulate_help_replace_fragment_out)
-                        .c(container, helpFragment, "HelpFragment");
-                if (oldFragment != null) ft.p(oldFragment);
-                ft.j();
+                        .add(container, helpFragment, "HelpFragment");
+                if (oldFragment != null) ft.hide(oldFragment);
+                ft.commitAllowingStateLoss();
             }
 
         };

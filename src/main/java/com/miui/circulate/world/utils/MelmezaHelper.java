@@ -3,7 +3,7 @@ package com.miui.circulate.world.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 public abstract class MelmezaHelper {
 

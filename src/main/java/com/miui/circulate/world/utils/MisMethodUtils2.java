@@ -3,7 +3,7 @@ package com.miui.circulate.world.utils;
 import android.content.Context;
 import android.os.BaseBundle;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import java.util.Objects;
 

@@ -1,6 +1,6 @@
 package com.miui.circulate.world.utils;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 public abstract class MiuiConfigurationUtils {
 

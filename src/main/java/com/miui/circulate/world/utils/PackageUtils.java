@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import java.util.Arrays;
 import java.util.HashSet;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.device.api.Constant;

@@ -23,7 +23,8 @@ import circulate.logutil.CirculateLog
 
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData
 import com.miui.circulate.world.R
-import com.miui.circulate.world.melmeza.FolmeAnimUtils
+import com.miui.circulate.world.melmeza.cleanAnim
+import com.miui.circulate.world.melmeza.setTouchAnim
 import com.miui.circulate.world.melmeza.MelmeZaSeekBar
 import com.miui.circulate.world.melmeza.getArtistAlbumText
 import com.miui.circulate.world.melmeza.getTitleText
@@ -87,11 +88,11 @@ open class BaseAudioControlView @JvmOverloads constructor(
     var canPlay: Boolean = true
 
     fun cancelButtonAnim() {
-        FolmeAnimUtils.cleanAnim(loopMode)
-        FolmeAnimUtils.cleanAnim(play)
-        FolmeAnimUtils.cleanAnim(prev)
-        FolmeAnimUtils.cleanAnim(next)
-        FolmeAnimUtils.cleanAnim(list)
+        loopMode.cleanAnim()
+        play.cleanAnim()
+        prev.cleanAnim()
+        next.cleanAnim()
+        list.cleanAnim()
     }
 
     fun animateProgressBarContainer() {
@@ -270,11 +271,11 @@ open class BaseAudioControlView @JvmOverloads constructor(
     }
 
     fun setAnim() {
-        FolmeAnimUtils.setTouchAnim(loopMode)
-        FolmeAnimUtils.setTouchAnim(play)
-        FolmeAnimUtils.setTouchAnim(prev)
-        FolmeAnimUtils.setTouchAnim(next)
-        FolmeAnimUtils.setTouchAnim(list)
+        loopMode.setTouchAnim()
+        play.setTouchAnim()
+        prev.setTouchAnim()
+        next.setTouchAnim()
+        list.setTouchAnim()
     }
 
     fun setLargeFontMode() {

@@ -21,7 +21,7 @@ import com.miui.circulate.world.sticker.ui.SynergyView
 import com.miui.circulate.world.utils.HapticUtils
 import com.miui.circulate.world.view.MLBatteryView
 import app.executors.ViewState
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import miuix.animation.Folme
 import miuix.animation.ITouchStyle
 import circulate.panel.DeviceCard
@@ -358,7 +358,7 @@ class WatchControlView @JvmOverloads constructor(
             .put(FUNCTION_TYPE, type)
             .put(RING_DURATION, time)
             .create()
-        CirculateEventTracker.trackEventFull("time_delay", params)
+        CirculateEventTracker.trackEvent("time_delay", params)
     }
 
     private val moreBtn by lazy {

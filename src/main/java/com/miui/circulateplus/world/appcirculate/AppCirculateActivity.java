@@ -24,7 +24,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import display.CarConnectionFlags;
 import display.ScreenUtils;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import app.service.ConnectDialogs;
 

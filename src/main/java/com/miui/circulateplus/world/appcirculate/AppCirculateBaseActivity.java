@@ -14,14 +14,14 @@ import dagger.hilt.internal.UnsafeCasts;
 
 import app.circulate.injection.AppCirculateActivityEntryPoint;
 
-import di.support.c_2;
+import di.support.ComponentSource;
 
 /**
  * Holds the Hilt activity component for AppCirculateActivity. Injection runs once, when the
  * context becomes available during onCreate.
  */
 abstract class AppCirculateBaseActivity extends BaseActivity
-        implements c_2 {
+        implements ComponentSource {
 
     private volatile ActivityComponentManager componentManager;
     private final Object lock = new Object();

@@ -11,7 +11,7 @@ import com.drariro.cardframelibrary.common.CardToast
 import com.miui.circulate.world.R
 import com.miui.circulate.world.utils.HapticUtils
 import com.miui.circulateplus.world.R as PlusR
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import app.tracking.CirculateEventTracker
 import tracking.getDeviceType6
 

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import app.executors.ViewState
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.miui.circulate.world.sticker.ui.SynergyView
 import com.miui.circulate.world.utils.HapticUtils
 import com.miui.circulateplus.world.R

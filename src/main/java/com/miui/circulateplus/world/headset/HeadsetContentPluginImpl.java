@@ -19,7 +19,7 @@ import com.miui.circulate.world.sticker.StickerPopupFragment;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import quasanix.api.DeviceSynergyService;
 import quasanix.api.SynergyEventCallback;

@@ -90,7 +90,7 @@ class HeadsetRingCard(headSetsDetail: HeadSetsDetail) {
         if (state == null || status == state) return
         CirculateLog.logDebug("HeadSetsDetail", "Status change from $status to $state")
         ringingView.setState(state)
-        this.deviceInfo?.let { HeadsetRingStatusUtil.syncRingStatusToDevice(it, state) }
+        this.deviceInfo?.let { it.syncRingStatusToDevice(state) }
         when (state) {
             // DISABLE and LOADING share the idle icon and title. Other states leave both
             // unchanged.

@@ -17,14 +17,14 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import di.support.c_2;
+import di.support.ComponentSource;
 
 /**
  * Base of HeadsetDetailFragment that owns its Hilt fragment component. Injection happens on attach
  * through a context wrapper that carries the component.
  */
 public abstract class Hilt_HeadsetDetailFragment extends BasePopupFragment implements
-        c_2 {
+        ComponentSource {
     private ContextWrapper componentContext;
 
     /**

@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.drariro.cardframelibrary.common.CardToast
 import com.miui.circulate.world.utils.HapticUtils
 import com.miui.circulateplus.world.R

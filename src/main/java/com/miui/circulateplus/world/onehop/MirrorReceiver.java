@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.text.TextUtils;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 /**
  * 一碰连接处理

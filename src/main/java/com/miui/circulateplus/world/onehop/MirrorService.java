@@ -14,7 +14,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miui.circulate.api.CirculateContext;
 import com.miui.circulate.api.bean.CirculateParam;
@@ -38,7 +38,7 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import app.mirror.MirrorGuideDialog;
 import mirror.MirrorTracker;
@@ -68,7 +68,7 @@ public class MirrorService extends HiltLifecycleService {
     public ServiceDiscovery deviceCirculator;
 
     private DiscoveryListener2 circulateCallback;
-    private final v_2 lifecycleDispatcher = new v_2();
+    private final MutableLiveData lifecycleDispatcher = new MutableLiveData();
     private final MirrorHandlerCallback handlerCallback = new MirrorHandlerCallback();
     private Handler mainHandler;
 
@@ -208,7 +208,7 @@ public class MirrorService extends HiltLifecycleService {
             @Override
             public void onServiceConnected(CirculateSession session) {
                 session.registerCallback(handlerCallback);
-                lifecycleDispatcher.p(session);
+                lifecycleDispatcher.setValue(session);
             }
         };
         // Bound here and unbound in onDestroy, so the listener lives exactly as long as the
@@ -245,7 +245,7 @@ public class MirrorService extends HiltLifecycleService {
         if (!shouldShowToast()) {
             return START_NOT_STICKY;
         }
-        lifecycleDispatcher.i(this, session -> startCirculate((CirculateSession) session));
+        lifecycleDispatcher.observe(this, session -> startCirculate((CirculateSession) session));
         return START_NOT_STICKY;
     }
 

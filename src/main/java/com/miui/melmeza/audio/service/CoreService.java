@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.miui.circulate.log.Logger2;
+import com.miui.miplay.audio.service.MelmeZaAudioService;
+import com.miui.miplay.audio.service.MelmeZaServiceAgent;
 
 import java.util.HashSet;
 import java.util.Set;

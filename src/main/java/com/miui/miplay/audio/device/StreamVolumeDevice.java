@@ -3,7 +3,7 @@ package com.miui.miplay.audio.device;
 import android.media.AudioManager;
 
 import com.miui.miplay.audio.data.MediaMetaData;
-import com.xiaomi.miplay.audioshare.impl.AudioSharedVolumeInterceptHelper;
+import com.xiaomi.melmeza.audioshare.impl.AudioSharedVolumeInterceptHelper;
 
 import app.melmeza.util.DeviceIdUtils;
 import app.melmeza.util.Logger2;

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.miui.miplay.audio.pusher.BuildConfig;
-import com.miui.miplay.audio.utils.Logger;
+import com.miui.circulate.log.Logger;
 
 public class CoreService extends Service {
     private static final String TAG = "CoreService";

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 import util.BluetoothClassHelper;
-import util.Logger2;
+import com.miui.circulate.log.Logger2;
 
 public class BtDeviceManager {
     private static final String TAG = "BtDeviceManager";

@@ -50,7 +50,7 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 
-import logging.Logger2;
+import com.miui.circulate.log.Logger2;
 
 import notification.CastNotificationHelper;
 

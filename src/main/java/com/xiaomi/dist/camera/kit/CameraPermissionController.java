@@ -195,16 +195,16 @@ public class CameraPermissionController {
                     PendingIntent actionPendingIntent = PendingIntent.getActivity(this.mContext,
                             0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this.mContext, this.mContext.getString(R.string.camera_notify_string))
-                            .l(notificationTitle)
-                            .k(notificationContent)
-                            .v(1)
-                            .h(Notification.CATEGORY_SERVICE)
-                            .w(System.currentTimeMillis())
-                            .q(2)
-                            .s(R.drawable.circulate_icon)
-                            .c(bundle)
-                            .j(actionPendingIntent);
-                    notificationManager.notify(i, builder.d());
+                            .setContentTitle(notificationTitle)
+                            .setContentText(notificationContent)
+                            .setVisibility(1)
+                            .setCategory(Notification.CATEGORY_SERVICE)
+                            .setWhen(System.currentTimeMillis())
+                            .setPriority(2)
+                            .setSmallIcon(R.drawable.circulate_icon)
+                            .addExtras(bundle)
+                            .setContentIntent(actionPendingIntent);
+                    notificationManager.notify(i, builder.build());
 
                     // Set only after notify, because the unlock receiver and
                     // PermissionResultReceiver act only when this flag is true.

@@ -318,7 +318,7 @@ public class CameraPickerView extends LinearLayout
     }
 
     private void createRecyclerView() {
-        RecyclerView recyclerView = findViewById(R.ViewIds.camera_list);
+        RecyclerView recyclerView = findViewById(R.id.camera_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemViewCacheSize(RECYCLERVIEW_ITEM_VIEW_CACHE_SIZE);
         mPickerAdapter = new CameraPickerAdapter();
@@ -344,7 +344,7 @@ public class CameraPickerView extends LinearLayout
     }
 
     private void selectTitle() {
-        TextView title = findViewById(R.ViewIds.camera_picker_view_title);
+        TextView title = findViewById(R.id.camera_picker_view_title);
         // Selection is applied on a later message-loop pass instead of during construction.
         post(() -> title.setSelected(true));
     }

@@ -3,7 +3,7 @@ package com.xiaomi.dist.camera.view;
 public final class R {
     private R() {}
 
-    public static final class ViewIds {
+    public static final class id {
         public static int back_button = 2131362021;
         public static int cameraPicker = 2131362081;
         public static int camera_compose_button = 2131362082;
@@ -24,7 +24,7 @@ public final class R {
         public static int no_device_image = 2131362845;
         public static int picker_view = 2131362930;
 
-        private ViewIds() {}
+        private id() {}
     }
 
     public static final class animator {

@@ -17,7 +17,7 @@ import com.xiaomi.dist.utils.Log;
 
 import resource.ResourceManager;
 
-import store.MetaDataStore;
+import hardware.metadata.MetaDataStore;
 
 import util.StringBuilderFactory;
 
@@ -49,7 +49,7 @@ public class CameraPermissionReceiver implements PermissionReceiver.PermissionCh
                 Log.w("ResourceManager", "cancelAssociation");
                 MetaDataStore metaDataStore = resourceManager.metaDataStore;
                 String localDeviceId = LocalDeviceHelper.getInstance().getLocalDeviceId();
-                SQLiteDatabase db = metaDataStore.db;
+                SQLiteDatabase db = metaDataStore.mDatabase;
                 HardwareInfo hardwareInfo = null;
                 // Without a database, hardwareInfo stays null and nothing is deleted or sent.
                 if (db == null) {
@@ -64,7 +64,7 @@ public class CameraPermissionReceiver implements PermissionReceiver.PermissionCh
                             "getAssociatedHardwareInfo localDeviceId:" + localDeviceId + ", remoteDeviceId:" + uid);
                     // Only type 2 is filtered in SQL. Matching on the device ids and on status
                     // happens per row below.
-                    Cursor cursor = metaDataStore.db.rawQuery(sql, new String[]{String.valueOf(2)});
+                    Cursor cursor = metaDataStore.mDatabase.rawQuery(sql, new String[]{String.valueOf(2)});
                     Log.d("MetaDataStore",
                             StringBuilderFactory.create("getAssociatedHardwareInfo cursor:")
                                     .append(cursor == null ? 0 : cursor.getCount()).toString());
@@ -114,7 +114,7 @@ public class CameraPermissionReceiver implements PermissionReceiver.PermissionCh
                     }
                 }
                 if (hardwareInfo != null) {
-                    boolean deleted = resourceManager.metaDataStore.deleteAssociation(
+                    boolean deleted = resourceManager.metaDataStore.cancelAssociation(
                             LocalDeviceHelper.getInstance().getLocalDeviceId(), uid, hardwareInfo.getDhId());
                     // The reset result goes to the remote even when the delete returns false.
                     resourceManager.actionSender.sendActionResult(uid, HardwareMetaData.ActionType.DEFAULTRESET,

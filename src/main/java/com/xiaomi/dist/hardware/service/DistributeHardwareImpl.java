@@ -774,7 +774,7 @@ public final class DistributeHardwareImpl {
             if (proxyGate.isEnabled()) {
                 return null;
             }
-            return ResourceManager2.getInstance().getAssociationsByType(caller, dhTypeValue);
+            return ResourceManager2.getInstance().getAssociationsByDhType(caller, dhTypeValue);
         }
 
         @Override

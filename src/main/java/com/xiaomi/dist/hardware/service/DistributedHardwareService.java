@@ -74,11 +74,11 @@ public class DistributedHardwareService extends LifecycleService {
         // logged and database stays null.
         synchronized (store) {
             try {
-                if (store.database == null) {
+                if (store.mDatabase == null) {
                     if (store.helper == null) {
                         store.helper = new MetaDataStore.MetaDataOpenHelper(this);
                     }
-                    store.database = store.helper.getWritableDatabase();
+                    store.mDatabase = store.helper.getWritableDatabase();
                 }
                 Log.d("MetaDataStore", "DB initialized");
             } catch (Exception ex) {
@@ -175,9 +175,9 @@ public class DistributedHardwareService extends LifecycleService {
             MetaDataStore store = resourceManager.metaDataStore;
             Log.e("MetaDataStore", "release db");
             try {
-                if ((store.database != null)) {
-                    store.database.close();
-                    store.database = null;
+                if ((store.mDatabase != null)) {
+                    store.mDatabase.close();
+                    store.mDatabase = null;
                 }
                 if ((store.helper != null)) {
                     store.helper.close();

@@ -153,21 +153,21 @@ public class NotificationPresenter {
         long dateTime = NotificationDateUtils.parseTimeStringWithRegex(date);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(mContext, NOTIFICATION_CHANNEL_ID)
-                        .u(R.drawable.circulate_icon)
-                        .q(bitmap)
-                        .m(extras)
-                        .o(groupKey)
-                        .p(isSummary)
-                        .f(true)
-                        .r(false)
-                        .w(dateTime)
-                        .s(NotificationCompat.PRIORITY_HIGH)
-                        .g(NotificationCompat.CATEGORY_MESSAGE)
-                        .v(0)
-                        .l(-1);
+                        .setSmallIcon(R.drawable.circulate_icon)
+                        .setLargeIcon(bitmap)
+                        .setExtras(extras)
+                        .setGroup(groupKey)
+                        .setGroupSummary(isSummary)
+                        .setAutoCancel(true)
+                        .setOngoing(false)
+                        .setWhen(dateTime)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setCategory(NotificationCompat.CATEGORY_MESSAGE)
+                        .setVisibility(0)
+                        .setDefaults(-1);
         // A summary gets no title, text or tap action, only the shared icon and extras.
         if (!isSummary) {
-            builder.k(title).j(content).i(pendingIntent);
+            builder.setContentTitle(title).setContentText(content).setContentIntent(pendingIntent);
         }
         return builder;
     }
@@ -571,7 +571,7 @@ public class NotificationPresenter {
         }
         NotificationCompat.Builder notificationBuilder =
                 createNotificationBuilder(true, appId, null, null, groupKey, date, null);
-        mNotificationManager.notify(deviceId, groupKey.hashCode(), notificationBuilder.c());
+        mNotificationManager.notify(deviceId, groupKey.hashCode(), notificationBuilder.build());
     }
 
     /**
@@ -658,7 +658,7 @@ public class NotificationPresenter {
         // Every child is posted with the device id as tag and notificationUid as id.
         // findNotification and cancelNotification look it up by the same pair.
         mNotificationManager.notify(data.sourceDeviceInfo().deviceId(),
-                data.notificationUid(), notificationBuilder.c());
+                data.notificationUid(), notificationBuilder.build());
         Log.d(TAG, "Notification sent: ID=" +
                 data.notificationUid() + ", groupKey=" + groupKey);
         // The child is posted before the summary, so the group already has a member when the

@@ -42,16 +42,16 @@ public class SubscriptionAppActivity extends AppCompatActivity {
         Log.init(getApplicationContext(), true);
         initTitle();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.o();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // On recreation the restored fragment is found by this tag, so a second copy is not
         // created.
         if (fragmentManager.findFragmentByTag(TAG) == null) {
             Fragment fragment = new SubscriptionAppFragment();
             // All intent extras, including the device info, become the fragment's arguments.
             fragment.setArguments(this.getIntent().getExtras());
-            transaction.c(android.R.id.content, fragment, TAG);
+            transaction.add(android.R.id.content, fragment, TAG);
         }
-        transaction.j();
-        fragmentManager.e0();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.xiaomi.iot.spec.privacy.InterconnectPrivacyCheck
 import com.xiaomi.iot.spec_common.SpecEnvironment
-import nc.AppLogger
+import app.device4.AppLogger
 
 class AccountChangedReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.util.Log
 import com.xiaomi.iot.spec.privacy.InterconnectPrivacyCheck
 import com.xiaomi.iot.spec_common.SpecEnvironment
-import nc.AppLogger
+import app.device4.AppLogger
 
 /*
 检测互联互通权限状态的变更

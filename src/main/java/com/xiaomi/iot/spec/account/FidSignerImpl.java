@@ -20,7 +20,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import logging.AppLogger;
+import app.device4.AppLogger;
 
 /**
  * Lookups try the static fields first, then the encrypted MMKV store, then a query run on the

@@ -18,7 +18,7 @@ import com.xiaomi.iot.spec_common.init.InitStateListener
 import com.xiaomi.passport.accountmanager.f_2
 import com.xiaomi.passport.servicetoken.ServiceTokenResult
 import velvavio.env.EnvConfig
-import logger.AppLogger
+import app.device4.AppLogger
 import push.PushRefresher
 import session.BindSessionHolder
 import util.AppStoreLauncher

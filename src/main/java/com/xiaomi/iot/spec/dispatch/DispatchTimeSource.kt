@@ -8,7 +8,7 @@ import com.xiaomi.iot.spec_common.SpecEnvironment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.device4.AppLogger
 import org.json.JSONArray
 import org.json.JSONObject
 import dispatch.report.MiotCloudApi

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.xiaomi.iot.spec.account.MiIotAccountManager
 import com.xiaomi.iot.spec.init.SpecPhoneManager
 import com.xiaomi.iot.spec_common.SpecEnvironment
-import logger.AppLogger
+import app.device4.AppLogger
 import org.json.JSONArray
 import org.json.JSONObject
 import dispatch.report.MiotCloudApi

@@ -1,6 +1,6 @@
 package com.xiaomi.iot.spec.dispatch
 
-import logger.AppLogger
+import app.device4.AppLogger
 import org.json.JSONObject
 import dispatch.request.SpecRequest
 import obnelin.ObneLinManager

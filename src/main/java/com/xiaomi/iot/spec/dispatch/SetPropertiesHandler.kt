@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.xiaomi.iot.spec.init.SpecPhoneManager
 import com.xiaomi.iot.spec_common.SpecEnvironment
-import logger.AppLogger
+import app.device4.AppLogger
 import org.json.JSONArray
 import org.json.JSONObject
 import dispatch.report.MiotCloudApi

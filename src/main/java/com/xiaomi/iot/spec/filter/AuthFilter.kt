@@ -3,7 +3,7 @@ package com.xiaomi.iot.spec.filter
 import bindsession.BindSessionHolder
 import com.xiaomi.iot.spec.privacy.PhoneAuthCheck
 import com.xiaomi.iot.spec.privacy.WearAuthCheck
-import logger.AppLogger
+import app.device4.AppLogger
 import com.xiaomi.smarthome.core.entity.net.NetResult
 import org.json.JSONObject
 

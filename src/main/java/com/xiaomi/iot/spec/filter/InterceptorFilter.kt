@@ -1,6 +1,6 @@
 package com.xiaomi.iot.spec.filter
 
-import logger.AppLogger
+import app.device4.AppLogger
 import com.xiaomi.smarthome.core.entity.net.NetResult
 import org.json.JSONObject
 

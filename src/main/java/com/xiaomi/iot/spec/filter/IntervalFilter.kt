@@ -5,7 +5,7 @@ import com.xiaomi.iot.spec.init.DdfSpecManager
 import com.xiaomi.iot.spec.init.FilterRuleFetcher
 import com.xiaomi.iot.spec.init.SubscribeManager2
 import com.xiaomi.iot.spec.init.WearSubscribeManager
-import logger.AppLogger
+import app.device4.AppLogger
 import com.xiaomi.iot.spec_common.MmkvManager
 import com.xiaomi.smarthome.core.entity.net.NetResult
 import org.json.JSONObject

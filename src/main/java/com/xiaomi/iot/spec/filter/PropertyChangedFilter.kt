@@ -3,7 +3,7 @@ package com.xiaomi.iot.spec.filter
 import filterrule.FilterResult
 import com.xiaomi.iot.spec.init.SubscribeManager2
 import com.xiaomi.iot.spec.init.WearSubscribeManager
-import logger.AppLogger
+import app.device4.AppLogger
 import org.json.JSONObject
 
 class PropertyChangedFilter(

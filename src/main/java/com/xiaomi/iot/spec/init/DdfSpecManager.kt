@@ -8,7 +8,7 @@ import com.xiaomi.iot.spec_common.init.InitCallback
 import com.xiaomi.iot.spec_common.init.InitStateListener
 import com.xiaomi.smarthome.device.api.spec.instance.SpecDevice
 import dispatch.report.MiotCloudApi
-import logger.AppLogger
+import app.device4.AppLogger
 import org.json.JSONObject
 import specparser.SpecParser
 import kotlinx.coroutines.CoroutineScope

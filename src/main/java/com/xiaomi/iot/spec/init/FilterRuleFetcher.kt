@@ -5,7 +5,7 @@ import com.xiaomi.iot.spec_common.init.InitStateListener
 import com.xiaomi.iot.spec.dispatch.WearHandler
 import dispatch.report.MiotCloudApi
 import dispatch.request.ReportConfig
-import logger.AppLogger
+import app.device4.AppLogger
 import org.json.JSONArray
 import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope

@@ -13,7 +13,7 @@ import dispatch.report.MiotCloudApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import nc.AppLogger
+import app.device4.AppLogger
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -6,7 +6,7 @@ import com.xiaomi.iot.spec.dispatch.DispatchTimeSource
 import com.xiaomi.iot.spec.dispatch.WearHandler
 import com.xiaomi.iot.spec.utils.FilterUtils
 import com.xiaomi.iot.spec_common.MmkvManager
-import logging.AppLogger
+import app.device4.AppLogger
 import dispatch.request.SubscriptionRule
 import org.json.JSONArray
 import org.json.JSONObject

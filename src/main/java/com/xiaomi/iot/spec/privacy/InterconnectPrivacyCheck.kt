@@ -10,7 +10,7 @@ import com.xiaomi.iot.spec.utils.AppUtils
 import com.xiaomi.iot.spec_common.SpecEnvironment
 import com.xiaomi.iot.spec_common.init.InitCallback
 import com.xiaomi.iot.spec_common.init.InitStateListener
-import logging.AppLogger
+import app.device4.AppLogger
 import push.PushRefresher
 
 object InterconnectPrivacyCheck : InitStateListener {

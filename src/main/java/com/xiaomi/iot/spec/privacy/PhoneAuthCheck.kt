@@ -9,7 +9,7 @@ import com.xiaomi.iot.spec.init.SubscribeManager2
 import com.xiaomi.iot.spec_common.SpecEnvironment
 import com.xiaomi.iot.spec_common.init.InitCallback
 import com.xiaomi.iot.spec_common.init.InitStateListener
-import logging.AppLogger
+import app.device4.AppLogger
 
 object PhoneAuthCheck : InitStateListener {
     private const val TAG = "IotSpec_auth"

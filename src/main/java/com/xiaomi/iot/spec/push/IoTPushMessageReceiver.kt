@@ -13,7 +13,7 @@ import com.xiaomi.iot.spec.privacy.PhoneAuthCheck
 import com.xiaomi.iot.spec.privacy.WearAuthCheck
 import com.xiaomi.iot.spec.utils.ThreadUtils
 import com.xiaomi.iot.spec_common.SpecEnvironment
-import logging.AppLogger
+import app.device4.AppLogger
 import org.json.JSONObject
 import pushing.PushRefresher
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.xiaomi.iot.spec.init.SpecPhoneManager
-import logging.AppLogger
+import app.device4.AppLogger
 
 //监听应用状态的广播
 class AppChangeReceiver : BroadcastReceiver() {

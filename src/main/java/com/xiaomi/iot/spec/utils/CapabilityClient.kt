@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import logging.AppLogger
+import app.device4.AppLogger
 
 object CapabilityClient {
     private val capabilityUri =

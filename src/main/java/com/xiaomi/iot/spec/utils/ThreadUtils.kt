@@ -1,7 +1,7 @@
 package com.xiaomi.iot.spec.utils
 
 import java.util.concurrent.Executors
-import logging.AppLogger
+import app.device4.AppLogger
 
 object ThreadUtils{
     private val executor = Executors.newSingleThreadExecutor()
@@ -9,7 +9,7 @@ object ThreadUtils{
         try {
             executor.execute(runnable)
         } catch (e: Exception) {
-            AppLogger.error("ThreadUtils", e)
+            AppLogger.logException("ThreadUtils", e)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.xiaomi.smarthome.core.entity.net.KeyValuePair
 import com.xiaomi.smarthome.core.entity.net.NetRequest
 import com.xiaomi.smarthome.core.entity.net.NetResult
 import config.AudioRelay
-import logging.AppLogger
+import app.device4.AppLogger
 import login.cookie.SmartHomeApi
 import org.json.JSONObject
 

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 
-import logging.AppLogger;
+import app.device4.AppLogger;
 import relay.AudioRelay;
 
 /**

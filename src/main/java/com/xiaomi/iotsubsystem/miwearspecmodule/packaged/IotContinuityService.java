@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.xiaomi.continuity.ContinuityListenerService;
 import com.xiaomi.continuity.messagecenter.MessageData;
 
-import logging.AppLogger;
+import app.device4.AppLogger;
 import relay.AudioRelay;
 
 /**

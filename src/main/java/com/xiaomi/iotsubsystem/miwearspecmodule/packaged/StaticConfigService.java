@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.xiaomi.continuity.ContinuityListenerService;
 
-import logging.AppLogger;
+import app.device4.AppLogger;
 
 /**
  * Only makes sure register has run; the action branches below do nothing more.

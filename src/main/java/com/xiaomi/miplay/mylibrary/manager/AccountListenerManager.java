@@ -6,8 +6,8 @@ import android.accounts.OnAccountsUpdateListener;
 import android.content.Context;
 import android.os.Build;
 
-import com.xiaomi.miplay.mylibrary.api.IAccountListener;
-import com.xiaomi.miplay.mylibrary.session.utils.Logger;
+import com.xiaomi.melmeza.mylibrary.api.IAccountListener;
+import com.xiaomi.melmeza.mylibrary.session.utils.Logger;
 
 /**
  * @brief 监听登录的账号变更

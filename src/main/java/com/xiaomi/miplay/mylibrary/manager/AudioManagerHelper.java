@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
-import com.xiaomi.miplay.mylibrary.session.utils.Logger;
+import com.xiaomi.melmeza.mylibrary.session.utils.Logger;
 
 import java.lang.ref.WeakReference;
 

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import blestate.BleStateHolder
-import logging.Logger2
+import com.miui.circulate.log.Logger2
 
 internal abstract class McbBleGovernor {
 

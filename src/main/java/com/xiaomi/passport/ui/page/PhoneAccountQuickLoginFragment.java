@@ -8,10 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.xiaomi.account.passportsdk.account_sso.R$color;
-import com.xiaomi.account.passportsdk.account_sso.R$dimen;
-import com.xiaomi.account.passportsdk.account_sso.R$drawable;
-import com.xiaomi.account.passportsdk.account_sso.R$layout;
+import com.xiaomi.account.passportsdk.account_sso.R;
 import com.xiaomi.passport.ui.internal.LayoutWrapperActivity;
 
 /**
@@ -44,12 +41,12 @@ public class PhoneAccountQuickLoginFragment extends PhoneAccountLoginFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.passport_fragment_phone_account_quick_login, container, false);
+        View view = inflater.inflate(R.layout.passport_fragment_phone_account_quick_login, container, false);
 
         setupViews(view);
 
         // do UI processing work that is related to quick login dialog mode
-        mActivity.getWindow().setBackgroundDrawableResource(R$color.passport_black_20_percent);
+        mActivity.getWindow().setBackgroundDrawableResource(R.color.passport_black_20_percent);
 
         // Read before the setter so onDestroyView can put the host's own header views back;
         // reading afterwards would save the replacement.
@@ -57,7 +54,7 @@ public class PhoneAccountQuickLoginFragment extends PhoneAccountLoginFragment {
         mActivity.setHeaderStartView(null);
 
         mOriginalHeaderEndView = mActivity.getHeaderEndView();
-        View headerEndView = View.inflate(getContext(), R$layout.passport_layout_phone_accuount_quick_login_dialog_end_view, null);
+        View headerEndView = View.inflate(getContext(), R.layout.passport_layout_phone_accuount_quick_login_dialog_end_view, null);
         headerEndView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,9 +65,9 @@ public class PhoneAccountQuickLoginFragment extends PhoneAccountLoginFragment {
         headerEndView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mActivity.setHeaderEndView(headerEndView);
 
-        mActivity.setContainerBackgroundResource(R$drawable.halfdialog_shape);
+        mActivity.setContainerBackgroundResource(R.drawable.halfdialog_shape);
         // Fixed height from the dimension resource, anchored to the bottom of the window.
-        mActivity.setContainerHeightAndGravity((int) getResources().getDimension(R$dimen.passport_phone_account_quick_login_dialog_height), Gravity.BOTTOM);
+        mActivity.setContainerHeightAndGravity((int) getResources().getDimension(R.dimen.passport_phone_account_quick_login_dialog_height), Gravity.BOTTOM);
 
         return view;
     }
@@ -78,11 +75,11 @@ public class PhoneAccountQuickLoginFragment extends PhoneAccountLoginFragment {
     @Override
     public void onDestroyView() {
         // undo UI processing work that is related to quick login dialog mode
-        mActivity.getWindow().setBackgroundDrawableResource(R$color.passport_activity_bg_color);
+        mActivity.getWindow().setBackgroundDrawableResource(R.color.passport_activity_bg_color);
         // Puts back the header views captured in onCreateView.
         mActivity.setHeaderStartView(mOriginalHeaderStartView);
         mActivity.setHeaderEndView(mOriginalHeaderEndView);
-        mActivity.setContainerBackgroundResource(R$color.passport_activity_bg_color);
+        mActivity.setContainerBackgroundResource(R.color.passport_activity_bg_color);
         mActivity.setContainerHeightAndGravity(ViewGroup.LayoutParams.MATCH_PARENT, Gravity.TOP);
 
         super.onDestroyView();

@@ -17,7 +17,7 @@ import camera.LocalCameraManager;
 
 import app.camera2.CameraSession;
 
-import org.greenrobot.eventbus.a_2;
+import org.greenrobot.eventbus.EventBus;
 
 import event.FinishEvent;
 
@@ -40,7 +40,7 @@ public class LocalCameraHandler {
                     // The channels are destroyed before the event is posted and before the camera
                     // is closed.
                     ChannelManager.getInstance().destroyDeviceChannels(data.getString("device_id"), "cameraP2P", "cameraFile");
-                    a_2.c().k(new FinishEvent(data.getString("device_id"), data.getInt("camera_id")));
+                    EventBus.getDefault().post(new FinishEvent(data.getString("device_id"), data.getInt("camera_id")));
                     // The camera is closed here only when the sender sets this flag. A missing key
                     // means false.
                     boolean delay = data.getBoolean("delay_close_camera", false);

@@ -783,7 +783,7 @@ public class RpcCameraContext {
         public void onServiceDisconnected(@NonNull String instanceId, @NonNull RpcCore.ServiceComponent<IRpcCamera> serviceComponent) {
             RpcManager.ServiceConnection.super.onServiceDisconnected(instanceId, serviceComponent);
             VcsLog.debug(TAG, MessageBuilder.newBuilder("onServiceDisconnected ").append(mDeviceId).toString());
-            EventBus.getDefault().k(new ServiceDisconnectEvent(mDeviceId));
+            EventBus.getDefault().post(new ServiceDisconnectEvent(mDeviceId));
             ConditionVariable blocker;
             // Every entry for the device is dropped, so the next tryBind or blockAndGet starts a
             // fresh bind rather than treating the device as pending.

@@ -52,7 +52,7 @@ public class RpcCameraService {
             if(channelId.equals(oldChannelId)) {
                 ChannelManager.getInstance().destroyDeviceChannels(deviceId, "cameraP2P", "cameraCar", "cameraFile");
                 CameraAdapterImpl.getInstance().worker.onCameraClosed(deviceId);
-                EventBus.getDefault().k(new VTChannelReleaseEvent(deviceId));
+                EventBus.getDefault().post(new VTChannelReleaseEvent(deviceId));
             }
         }
     };

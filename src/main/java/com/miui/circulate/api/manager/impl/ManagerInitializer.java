@@ -27,9 +27,9 @@ public class ManagerInitializer implements Initializer {
         // released.
         try {
             ((EvreVikManagerImpl) Objects.requireNonNull(
-                    context.get("EvreVikManager"))).release();
+                    context.getManager("EvreVikManager"))).release();
             ((DeviceManagerImpl) Objects.requireNonNull(
-                    context.get("DeviceManager"))).release();
+                    context.getManager("DeviceManager"))).release();
         } catch (NullPointerException npe) {
             npe.printStackTrace();
         }

@@ -20,11 +20,11 @@ import com.miui.circulate.api.protocol.impl.AbstractProtocolClient;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.CirculateDeviceManager;
 import com.miui.circulate.api.service.EvreVikInfo;
-import com.xiaomi.miplay.audioclient.MediaMetaData;
-import com.xiaomi.miplay.audioclient.MiPlayDevice;
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter;
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClient;
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClientCallback;
+import com.xiaomi.melmeza.audioclient.MediaMetaData;
+import com.xiaomi.melmeza.audioclient.MiPlayDevice;
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter;
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClient;
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClientCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -29,8 +29,8 @@ import com.miui.circulate.api.protocol.audio.support.AudioDeviceUtil;
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData;
 import com.miui.circulate.api.protocol.audio.support.PlayCapacity;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter;
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClient;
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter;
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,7 +180,7 @@ public class AudioServiceControl extends ListenerRegistry {
 
     public MediaMetaData getLocalMediaInfo() {
         // No readiness or null-client check here, unlike the cached path. client must be non-null.
-        com.xiaomi.miplay.audioclient.MediaMetaData nativeInfo = this.client.getLocalMediaInfo();
+        com.xiaomi.melmeza.audioclient.MediaMetaData nativeInfo = this.client.getLocalMediaInfo();
         if (nativeInfo != null) {
             Bundle extraBundle = new Bundle();
             extraBundle.putBoolean("isLocal", true);

@@ -43,7 +43,7 @@ import app.circulate.CirculateEventListener;
 import app.circulate.ServiceController;
 import app.error.AppException;
 import app.lookup.KeywordLookupKt;
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 import device.DeviceManager2;
 import device.task.TaskRecord;
 import session.DeviceLevelUtil;

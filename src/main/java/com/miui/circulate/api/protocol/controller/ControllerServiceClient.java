@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import app.circulate.CirculateClient;
 import app.circulate.CirculateEventListener;

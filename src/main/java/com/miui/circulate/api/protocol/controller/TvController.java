@@ -15,7 +15,7 @@ import com.drariro.inputservice.utils.InputCompatibleUtils;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 
 import errors.ConnectErrorCode;
-import logging.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

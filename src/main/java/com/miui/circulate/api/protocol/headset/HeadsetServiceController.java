@@ -24,7 +24,7 @@ import java.util.concurrent.CompletableFuture;
 
 import app.circulate.ListenerRegistry;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import session.CirculateSessionManager;
 import session.ThreadPoolUtil;

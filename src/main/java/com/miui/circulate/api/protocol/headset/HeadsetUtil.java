@@ -10,7 +10,7 @@ import com.miui.headset.api.HeadsetHost;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 public abstract class HeadsetUtil {
     /**

@@ -3,7 +3,7 @@ package com.miui.circulate.device.service.base
 import android.content.res.Resources
 import com.miui.circulate.device.api.DeviceIcon
 import com.miui.circulate.device.service.tool.CipherFormatter
-import com.miui.circulate.device.service.tool.DeviceUtils
+import com.miui.circulate.device.service.tool.isQuickControlEnabled
 import com.xiaomi.smarthome.control.VelvavioControl
 import device.meta.DeviceMeta
 import norrovel.MetaDeviceRow
@@ -42,7 +42,7 @@ class DeviceCleaner(opCtx: OperationContext) {
         fun start() {
             velvavioControl = VelvavioControl.create(
                 opCtx.context,
-                DeviceUtils.isQuickControlEnabled(opCtx.context), controlTag
+                opCtx.context.isQuickControlEnabled(), controlTag
             )
             val velvavioList = opCtx.db.deviceListDao().getByCategory("velvavio")
             // With no stored velvavio rows, the control status is never queried and no icon is

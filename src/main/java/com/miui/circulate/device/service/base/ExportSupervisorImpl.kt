@@ -11,7 +11,8 @@ import com.miui.circulate.device.service.db.DeviceListDatabase
 import com.miui.circulate.device.service.tool.AudioGroupHelper
 import com.miui.circulate.device.service.tool.CipherFormatter
 import com.miui.circulate.device.service.tool.DeviceFilter2
-import com.miui.circulate.device.service.tool.NetworkUtils2
+import com.miui.circulate.device.service.tool.getActiveNetworkCapabilities
+import com.miui.circulate.device.service.tool.getSsidFromCapabilities
 import com.miui.circulate.device.service.tool.SameDeviceTypeComposer
 import com.miui.circulate.log.Logger2
 import device.meta.DeviceExport
@@ -89,8 +90,8 @@ class ExportSupervisorImpl(
         val oldSoundComposeMeta = database.deviceListDao().querySoundCompose()
         val cachedExportList =
             if (params.ignoreCache) emptyList() else database.deviceListDao().queryCachedExportList()
-        val activeNetwork = NetworkUtils2.getActiveNetworkCapabilities(context)
-        val lastConnectedSsid = NetworkUtils2.getSsidFromCapabilities(activeNetwork)
+        val activeNetwork = context.getActiveNetworkCapabilities()
+        val lastConnectedSsid = getSsidFromCapabilities(activeNetwork)
         val isConnectedVelvavioWlan =
             activeNetwork != null && activeNetwork.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         val allDevices =

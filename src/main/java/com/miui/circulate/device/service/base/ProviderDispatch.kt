@@ -22,7 +22,7 @@ import com.miui.circulate.device.service.path.impl.QueryExportDeviceList
 import com.miui.circulate.device.service.tool.MultipleProtocolComposer
 import com.miui.circulate.device.service.tool.OneTrackTracker
 import com.miui.circulate.log.LogManager2
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -166,7 +166,7 @@ class ProviderDispatch(
             CirculateLog.w("MDC", "cta fail, query empty list")
             return null
         }
-        CirculateLog.d("MDC", "ProviderDispatch.query: uri= " + CirculateLog.secure(uri.toString()))
+        CirculateLog.d("MDC", "ProviderDispatch.query: uri= " + CirculateLog.sanitize(uri.toString()))
         val matchKey = operationRouteManager.match(uri)
         val operation = operationRouteManager.getOpGroup().query[matchKey]
             ?: throw IllegalArgumentException("query illegal uri[$uri]")

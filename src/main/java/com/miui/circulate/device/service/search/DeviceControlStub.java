@@ -7,7 +7,7 @@ import com.miui.circulate.device.service.search.impl.ServiceNotify;
 import java.util.List;
 
 import app.service.CirculateSession;
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 @AutoService(DeviceControl.class)
 public class DeviceControlStub implements DeviceControl {

@@ -1,7 +1,7 @@
 package com.miui.circulate.device.service.tool
 
 import android.content.Context
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.miui.circulate.device.api.DeviceIcon
 import com.miui.circulate.device.service.R
 import com.miui.circulate.device.service.db.DeviceListDatabase

@@ -2,7 +2,7 @@ package com.miui.circulate.device.service.tool
 
 import android.content.Context
 import android.text.TextUtils
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.miui.circulate.device.api.Constant
 import device.meta.DeviceMeta
 import norrovel.MetaDeviceRow
@@ -78,7 +78,7 @@ class DeviceFilter2(private val ctx: Context) {
                     }
                     val accountId = getXiaomiAccountName(ctx)
                     val isSameAccount = !TextUtils.equals(accountId, deviceMeta.accountId?.value) && !deviceMeta.isSameAccount
-                    val gateway = NetworkUtils2.getGatewayAddress(ctx)
+                    val gateway = ctx.getGatewayAddress()
                     // True only for ids with a "$" prefix other than p2p, such as wlan ids.
                     val existsDeviceId = !DeviceIdUtils.isPlainId(deviceMeta.deviceId) && !DeviceIdUtils.isP2pId(deviceMeta.deviceId)
                     CirculateLog.logDebug(TAG, "accountId: ${CipherFormatter.format(accountId)}, gateway: ${CipherFormatter.format(gateway)}, deviceIp: ${CipherFormatter.format(deviceMeta.ip)}")

@@ -1,7 +1,7 @@
 package com.miui.circulate.device.service.tool
 
 import androidx.annotation.DrawableRes
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import cipher.CipherString
 import com.miui.circulate.api.util.CarUtils
 import com.miui.circulate.device.api.DeviceIcon
@@ -21,7 +21,7 @@ fun fillDeviceInfo(ctx: OperationContext, device: DeviceMeta) {
     // Only nearby audio devices lacking an SSID take the current network's SSID, stored wrapped in
     // CipherString and logged only sanitized.
     if (device.isNearbyAudio && device.ssid.isNullOrEmpty()) {
-        NetworkUtils2.getCurrentSsid(ctx.context).let {
+        ctx.context.getCurrentSsid().let {
             CirculateLog.logDebug("fillNecessaryInfo", "insert encryptStr ssid: ${CirculateLog.sanitize(it)} for ${device.deviceId}")
             device.ssid = CipherString(it)
         }

@@ -1,6 +1,6 @@
 package com.miui.circulate.device.service.tool
 
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import norrovel.ExportDeviceRow
 import com.miui.circulate.device.api.DeviceIcon
 import kotlin.math.max

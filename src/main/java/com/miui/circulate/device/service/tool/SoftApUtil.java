@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 public abstract class SoftApUtil {
     private static final String TAG = "SoftApUtil";

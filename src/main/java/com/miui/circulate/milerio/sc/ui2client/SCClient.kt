@@ -8,7 +8,7 @@ import com.miui.circulate.milerio.sc.INotifiListener
 import com.miui.circulate.milerio.sc.IResultListener
 import com.miui.circulate.milerio.sc.MileRioKeys
 import com.miui.circulate.milerio.sc.MileRioState
-import com.miui.circulate.milerio.sc.SafeCall
+import com.miui.circulate.milerio.sc.safeCall
 import com.xiaomi.mirror.synergy.MiuiSynergySdk
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -33,7 +33,7 @@ class SCClient(private val ctx: Context, clientThreadName: String = "MileRioProx
     init {
         RingFindCallbackRegistry.registerNotifyListener(object : RingFindCallbackRegistry.NotifyListener {
             override fun onNotifyChange(deviceId: String, method: Byte, status: Int) {
-                SafeCall.call {
+                safeCall {
                     // The listener is read under the same lock that register and unregister use.
                     // This keeps a callback from racing a binder thread that swaps or clears the
                     // listener.
@@ -64,7 +64,7 @@ class SCClient(private val ctx: Context, clientThreadName: String = "MileRioProx
     }
 
     private fun dispatchExecutionResult(deviceId: String, method: Byte, status: Int) {
-        SafeCall.call {
+        safeCall {
             lock.withLock {
                 resultListener?.onResult(deviceId, method, status)
             }

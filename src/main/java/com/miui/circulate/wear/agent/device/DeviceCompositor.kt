@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.drariro.util.DeviceNameUtils
 import com.drariro.util.DrariroUtil
 import com.miui.circulate.api.service.CirculateDeviceInfo

@@ -10,7 +10,7 @@ import com.miui.circulate.wear.agent.device.controller.TvController
 import com.miui.circulate.wear.agent.transport.MessageTransport
 import com.xiaomi.wear.protobuf.nano.FusionCenterProto
 import device.keys.DeviceKey
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

@@ -4,7 +4,7 @@ import android.app.ActivityTaskManager
 import android.app.IMiuiActivityObserver
 import android.content.Intent
 import android.util.Log
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 
 object AppDetectionManager2 {
 

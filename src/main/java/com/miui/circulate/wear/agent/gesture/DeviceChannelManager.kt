@@ -1,7 +1,7 @@
 package com.miui.circulate.wear.agent.gesture
 
 import protoutil.toDebugString
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.google.protobuf.nano.MessageNano
 import com.xiaomi.continuity.channel.Channel
 import com.xiaomi.continuity.channel.ContinuityChannelManager

@@ -4,7 +4,7 @@ import android.app.Service
 import android.app.StatusBarManager
 import android.os.Bundle
 import android.provider.Settings
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.google.gson.GsonBuilder
 import com.miui.circulate.wear.agent.R
 import com.xiaomi.weargesture.protobuf.nano.WearGestureProto

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.PowerManager
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 
 class ScreenMonitor(
     private val context: Context

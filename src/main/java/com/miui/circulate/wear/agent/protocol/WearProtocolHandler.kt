@@ -6,7 +6,7 @@ import android.os.HandlerThread
 import android.os.Message
 import android.util.Log
 import protoutil.toDebugString
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.miui.circulate.wear.agent.transport.MessageTransport
 import com.xiaomi.wear.protobuf.nano.FusionCenterProto.FusionCenter
 import kotlin.coroutines.AbstractCoroutineContextElement

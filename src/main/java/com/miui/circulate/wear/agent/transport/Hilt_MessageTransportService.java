@@ -4,14 +4,14 @@ import com.xiaomi.continuity.ContinuityListenerService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import di.support.c_2;
-import di.support.e_2;
+import di.support.ComponentSource;
+import di.support.Identities;
 
 /**
  * Injection base for MessageTransportService. Members are injected before super.onCreate, so they
  * are set before any callback the superclass triggers.
  */
-public abstract class Hilt_MessageTransportService extends ContinuityListenerService implements c_2 {
+public abstract class Hilt_MessageTransportService extends ContinuityListenerService implements ComponentSource {
     private volatile ServiceComponentManager componentManager;
     private final Object componentManagerLock = new Object();
 
@@ -53,7 +53,7 @@ public abstract class Hilt_MessageTransportService extends ContinuityListenerSer
         if (!injected) {
             injected = true;
             ((MessageTransportServiceInjector) generatedComponent())
-                    .injectService(((MessageTransportService) e_2.a(this)));
+                    .injectService(((MessageTransportService) Identities.identity(this)));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.miui.circulate.wear.agent.transport
 
 import android.util.Log
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.google.protobuf.nano.MessageNano
 import com.xiaomi.wear.protobuf.nano.FusionCenterProto
 import kotlin.coroutines.resume

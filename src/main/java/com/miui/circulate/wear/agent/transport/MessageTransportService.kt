@@ -11,7 +11,7 @@ import android.util.Log
 import app.preference.ForegroundNotifier
 import app.service.ServiceDiscovery
 import util.assertMainThread
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.miui.circulate.wear.agent.WearAgentManager
 import com.xiaomi.continuity.ServiceName
 import com.xiaomi.continuity.messagecenter.MessageData

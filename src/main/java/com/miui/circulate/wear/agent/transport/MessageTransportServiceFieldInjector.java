@@ -1,8 +1,9 @@
 package com.miui.circulate.wear.agent.transport;
 
+import dagger.MembersInjector;
 import app.service.ServiceDiscovery;
 
-public abstract class MessageTransportServiceFieldInjector implements ef.a_2 {
+public abstract class MessageTransportServiceFieldInjector implements MembersInjector {
     /**
      * Assigns the field directly, so serviceDiscovery must stay visible within this package.
      */

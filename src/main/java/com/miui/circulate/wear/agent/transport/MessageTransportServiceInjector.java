@@ -11,7 +11,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @OriginatingElement(
     topLevelClass = MessageTransportService.class
 )
-@InstallIn({hf.d_2.class})
+@InstallIn({dagger.hilt.android.components.ServiceComponent.class})
 @GeneratedEntryPoint
 public interface MessageTransportServiceInjector {
     void injectService(MessageTransportService mService);

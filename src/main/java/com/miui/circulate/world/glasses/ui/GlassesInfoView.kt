@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.miui.circulate.device.service.R.drawable
 import com.miui.circulate.world.R
 

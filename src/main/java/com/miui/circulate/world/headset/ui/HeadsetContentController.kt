@@ -149,7 +149,7 @@ class HeadsetContentController(
                                 position = currentDevice!!.getPosition()
                             }
                         }
-                        CirculateEventTracker.trackShowEvent {
+                        CirculateEventTracker.cardShow {
                             withParams {
                                 headsetType = "tws"
                                 headsetMacId = headsetServiceInfo.deviceId

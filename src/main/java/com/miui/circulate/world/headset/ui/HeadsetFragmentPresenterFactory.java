@@ -2,9 +2,9 @@ package com.miui.circulate.world.headset.ui;
 
 import androidx.activity.ComponentActivity;
 
-import module.ModuleMarker;
+import dagger.internal.Factory;
 
-public abstract class HeadsetFragmentPresenterFactory implements ModuleMarker {
+public abstract class HeadsetFragmentPresenterFactory implements Factory {
 
     /**
      * Builds a new controller bound to the given activity on each call.

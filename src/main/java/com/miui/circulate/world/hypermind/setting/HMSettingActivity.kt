@@ -10,10 +10,10 @@ class HMSettingActivity : BaseSettingActivity() {
         // A new HMSettingFragment is created only when none with this tag exists, so one restored
         // after recreation is not duplicated.
         if (supportFragmentManager.findFragmentByTag(HM_SETTING_FRAGMENT_TAG) == null) {
-            transaction.c(android.R.id.content, HMSettingFragment(), HM_SETTING_FRAGMENT_TAG)
+            transaction.add(android.R.id.content, HMSettingFragment(), HM_SETTING_FRAGMENT_TAG)
         }
-        transaction.j()
-        supportFragmentManager.f0()
+        transaction.commitAllowingStateLoss()
+        supportFragmentManager.executePendingTransactions()
     }
 
     companion object {

@@ -13,7 +13,7 @@ import com.miui.circulate.world.utils.TrackerUtils
 import com.miui.circulate.world.utils.ViewUtils
 import com.xiaomi.hmind2.entity.HMindHabitContentEntity
 import habit.PushClient
-import logging.Logger
+import com.miui.circulate.log.Logger
 import miuix.animation.Folme
 import miuix.animation.ITouchStyle
 

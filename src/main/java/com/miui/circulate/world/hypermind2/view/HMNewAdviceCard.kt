@@ -24,7 +24,7 @@ import ui.ConvertCallback
 import ui.HMNewHabitAdapter
 import ui.HMNewHabitDividerDecoration
 import ui.ViewAlphaUtils
-import logging.Logger
+import com.miui.circulate.log.Logger
 import java.util.Locale
 import kotlin.math.min
 

@@ -27,7 +27,7 @@ import miuix.animation.base.AnimConfig
 import miuix.animation.controller.AnimState
 import miuix.animation.listener.TransitionListener
 import miuix.animation.property.ViewProperty
-import logging.Logger
+import com.miui.circulate.log.Logger
 
 open class HMNewCard @JvmOverloads constructor(
     context: Context,

@@ -15,7 +15,7 @@ import com.xiaomi.hmind2.entity.HMindContentEntity
 import i8.CardCallback
 import i8.DividerDecoration
 import i8.HabitAdapter
-import s6.Logger
+import com.miui.circulate.log.Logger
 import java.util.Locale
 import kotlin.math.min
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.WindowManager;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import miuix.appcompat.app.AppCompatActivity;
 

@@ -3,7 +3,7 @@ package com.miui.circulate.world.permission.global;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import com.miui.circulate.world.R;
 

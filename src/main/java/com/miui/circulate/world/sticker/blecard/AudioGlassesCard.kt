@@ -341,7 +341,7 @@ class AudioGlassesCard @JvmOverloads constructor(
             .with("ref_device_status", mInfo.getPlaybackStatus())
             .with("expose_source", mInfo.getControlCenterTitle())
             .build().let { params ->
-                CirculateEventTracker.trackEventFull("page_show", params)
+                CirculateEventTracker.trackEvent("page_show", params)
             }
     }
 

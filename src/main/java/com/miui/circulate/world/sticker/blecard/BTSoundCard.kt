@@ -99,7 +99,7 @@ class BTSoundCard @JvmOverloads constructor(
      * route as it is now.
      */
     private fun refreshButton() {
-        BtSoundCardHelper.refreshRouteType(this, mAudioManager, audioAttributes)
+        refreshRouteType(this, mAudioManager, audioAttributes)
         CirculateLog.logDebug("refreshButton", "localPlayState :$btPlayState")
         updatePlayState(btPlayState)
     }
@@ -216,7 +216,7 @@ class BTSoundCard @JvmOverloads constructor(
                 .setUsage(AudioAttributes.USAGE_MEDIA).build()
         // The service may come back null; the helper receives it as it is.
         mAudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
-        BtSoundCardHelper.refreshRouteType(this, mAudioManager, audioAttributes)
+        refreshRouteType(this, mAudioManager, audioAttributes)
         updatePlayState(btPlayState)
     }
 
@@ -297,7 +297,7 @@ class BTSoundCard @JvmOverloads constructor(
             "expose_source",
             getControlCenterTitle(mDeviceInfo)
         ).put("function_type", "\u63a7\u5236\u529f\u80fd").build()
-        CirculateEventTracker.trackEventFull("click", params)
+        CirculateEventTracker.trackEvent("click", params)
     }
 
     /**
@@ -406,7 +406,7 @@ class BTSoundCard @JvmOverloads constructor(
                 llBattery?.visibility = GONE
             }
 
-            BtSoundCardHelper.refreshActiveDevice(this)
+            refreshActiveDevice(this)
         }
     }
 }

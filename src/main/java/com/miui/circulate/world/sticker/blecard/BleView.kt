@@ -45,7 +45,7 @@ import tracking.getDeviceMac
 import tracking.getDeviceModel
 import tracking.getDeviceType6
 import tracking.getPlaybackStatus
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import circulate.panel.DeviceCard
 import quasanix.api.DeviceEventListener
 import quasanix.api.SynergyDataListener
@@ -593,7 +593,7 @@ open class BleView @JvmOverloads constructor(
     }
 
     private fun trackPageShow() {
-        CirculateEventTracker.trackEventFull("page_show", TrackParams.with("page", "device_management").with("device_classification", getDeviceCategoryLabel(this.mInfo)).with("device", getDeviceType6(this.mInfo)).with("ref_device_id", getDeviceMac(this.mInfo)).with("ref_device_model", getDeviceModel(this.mInfo)).with("ref_device_status", getPlaybackStatus(this.mInfo)).with("if_camera_collaboration", this.mInfo.devicesType == "AndroidPhone" && mUseCam.getVisibility() == 0).with("expose_source", getControlCenterTitle(this.mInfo)).create())
+        CirculateEventTracker.trackEvent("page_show", TrackParams.with("page", "device_management").with("device_classification", getDeviceCategoryLabel(this.mInfo)).with("device", getDeviceType6(this.mInfo)).with("ref_device_id", getDeviceMac(this.mInfo)).with("ref_device_model", getDeviceModel(this.mInfo)).with("ref_device_status", getPlaybackStatus(this.mInfo)).with("if_camera_collaboration", this.mInfo.devicesType == "AndroidPhone" && mUseCam.getVisibility() == 0).with("expose_source", getControlCenterTitle(this.mInfo)).create())
     }
 
     open fun showSubtitle() {
@@ -653,7 +653,7 @@ open class BleView @JvmOverloads constructor(
 
     // MARK: - 私有方法
     private fun trackFunctionDuration(function: String, duration: Long) {
-        CirculateEventTracker.trackEventFull("time_delay", TrackParams.with("page", "device_management").with("device", getDeviceType6(this.mInfo)).with("function_type", function).with("duration", duration).create())
+        CirculateEventTracker.trackEvent("time_delay", TrackParams.with("page", "device_management").with("device", getDeviceType6(this.mInfo)).with("function_type", function).with("duration", duration).create())
     }
 
     private fun announceStatusChange(context: Context, currentStatus: ViewState, titleResId: Int) {

@@ -1,6 +1,6 @@
 package com.miui.circulate.world.sticker.blecard
 
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import quasanix.api.SynergyDataListener
 import java.lang.ref.WeakReference
 import java.util.HashMap

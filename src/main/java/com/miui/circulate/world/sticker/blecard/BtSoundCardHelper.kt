@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothProfile
 import android.media.AudioAttributes
 import android.media.AudioManager
 import android.os.Build
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import routing.AppStoreLauncher
 
 /**

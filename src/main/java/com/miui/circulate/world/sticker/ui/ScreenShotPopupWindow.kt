@@ -23,7 +23,7 @@ import com.miui.circulate.world.utils.ScreenUtils
 import java.util.concurrent.TimeUnit
 import kotlin.math.absoluteValue
 import kotlin.math.min
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import miuix.animation.Folme
 import miuix.animation.ITouchStyle
 import miuix.animation.base.AnimConfig

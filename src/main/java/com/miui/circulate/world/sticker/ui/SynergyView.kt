@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.miui.circulate.world.R
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import miuix.androidbasewidget.widget.ProgressBar
 import app.executors.ViewState
 

@@ -4,12 +4,12 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-import hf.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
 /**
  * Hilt entry point through which BaseFragment receives its injected members.
  */
-@InstallIn(c_2.class)
+@InstallIn(FragmentComponent.class)
 @OriginatingElement(topLevelClass = BaseFragment.class)
 @GeneratedEntryPoint
 public interface BaseFragmentInjector {

@@ -1,10 +1,11 @@
 package com.miui.circulate.world.ui.base;
 
+import dagger.MembersInjector;
 import android.view.LayoutInflater;
 
 import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
 
-public abstract class BasePopupFragmentMembersInjector implements ef.a_2 {
+public abstract class BasePopupFragmentMembersInjector implements MembersInjector {
 
   public static void injectInflater(BasePopupFragment instance, LayoutInflater inflater) {
     instance.inflater = inflater;

@@ -10,13 +10,13 @@ public class ConnectionPrivacyActivity extends BaseSettingActivity {
 
     void showPrivacyFragment(String fragmentType) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.o();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Any other value, including a missing extra (null), shows the warning fragment. Calling
         // equals on the literal avoids a null dereference.
         Fragment fragment = "privacy_fragment_type_notify".equals(fragmentType) ?
                 new PrivacyNotifyFragment() : new PrivacyWarningFragment();
-        transaction.s(android.R.id.content, fragment);
-        transaction.i();
+        transaction.replace(android.R.id.content, fragment);
+        transaction.commit();
     }
 
     @Override

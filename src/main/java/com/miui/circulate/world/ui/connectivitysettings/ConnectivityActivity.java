@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.window.embedding.ActivityEmbeddingController;
 
 import circulate.logutil.CirculateLog;
 
@@ -12,7 +13,7 @@ import miuix.appcompat.app.strategy.CommonActionBarStrategy;
 
 public class ConnectivityActivity extends BaseSettingActivity {
 
-    private androidx.window.embedding.a_2 windowSizeHelper;
+    private ActivityEmbeddingController windowSizeHelper;
 
     /**
      * The helper is created on first use and reused. onDestroy clears it, so a later call creates
@@ -20,9 +21,9 @@ public class ConnectivityActivity extends BaseSettingActivity {
      */
     private boolean isLargeScreen() {
         if (windowSizeHelper == null) {
-            windowSizeHelper = androidx.window.embedding.a_2.a(this);
+            windowSizeHelper = ActivityEmbeddingController.getInstance(this);
         }
-        return windowSizeHelper.b(this);
+        return windowSizeHelper.isActivityEmbedded(this);
     }
 
     /**
@@ -72,14 +73,14 @@ public class ConnectivityActivity extends BaseSettingActivity {
         ConnectivityHelper.setupCtaSplitRule(this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.o();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Add the fragment only if none with this tag exists. A restored activity already has its
         // fragment back, so this prevents a second copy being stacked.
-        if (fragmentManager.i0("ConnectivityActivity") == null) {
-            transaction.c(android.R.id.content, new ConnectivityFragment(), "ConnectivityActivity");
+        if (fragmentManager.findFragmentByTag("ConnectivityActivity") == null) {
+            transaction.add(android.R.id.content, new ConnectivityFragment(), "ConnectivityActivity");
         }
-        transaction.j();
-        fragmentManager.e0();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
         PrivacyTracker.reportExpose();
     }
 

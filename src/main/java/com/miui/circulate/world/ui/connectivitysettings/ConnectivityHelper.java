@@ -14,12 +14,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.window.embedding.b_2;
-import androidx.window.embedding.c_2;
-import androidx.window.embedding.p_2;
-import androidx.window.embedding.s_2;
+import androidx.window.embedding.ActivityFilter;
+import androidx.window.embedding.ActivityRule;
+import androidx.window.embedding.RuleController;
+import androidx.window.embedding.SplitController;
 
-import com.miui.circulate.log.CirculateLog;
+import circulate.logutil.CirculateLog;
 import com.miui.circulate.world.utils.WindowUiUtils;
 
 import app.devicesettings.SettingDataController;
@@ -630,17 +630,17 @@ public abstract class ConnectivityHelper {
         String packageName = context.getPackageName();
         // The rule is registered only when this comparison matches; otherwise the call does
         // nothing.
-        if (s_2.a(context).b() != s_2.b_2.c) {
+        if (SplitController.getInstance(context).getSplitSupportStatus() != SplitController.SplitSupportStatus.SPLIT_AVAILABLE) {
             return;
         }
-        Set<b_2> rules = new HashSet<>();
+        Set<ActivityFilter> rules = new HashSet<>();
         //为 CtaActivity 注册嵌入规则
         ComponentName ctaComponent = new ComponentName(packageName, "com.miui.circulate.world.CtaActivity");
         // The rule set holds only CtaActivity, named under this app's own package.
-        b_2 splitRule = new b_2(ctaComponent, null);
+        ActivityFilter splitRule = new ActivityFilter(ctaComponent, null);
         rules.add(splitRule);
-        c_2 config = new c_2.a_2(rules).b(true).a();
-        p_2.b(context).a(config);
+        ActivityRule config = new ActivityRule.Builder(rules).setAlwaysExpand(true).build();
+        RuleController.getInstance(context).addRule(config);
     }
 
     private static boolean isPresentationMode(Context context) {

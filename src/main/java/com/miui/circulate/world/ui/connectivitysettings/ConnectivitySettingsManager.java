@@ -19,7 +19,7 @@ import com.miui.circulate.world.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.CirculateLog;
+import circulate.logutil.CirculateLog;
 import miuix.preference.CheckBoxPreference;
 import miuix.preference.TextPreference;
 import quaratro.FeatureStrategy;

@@ -64,14 +64,14 @@ public class DeviceGroupFragment extends PreferenceFragment implements Preferenc
             int isShowBall = state ? 1 : 0;
             Settings.Secure.putInt(getContext().getContentResolver(), KEY_TV_DEVICE, isShowBall);
             // Reports the state after the click. The speaker branch differs only in click_content.
-            CirculateEventTracker.instance.trackEventWithDau("click",
+            CirculateEventTracker.INSTANCE.trackEvent("click",
                     TrackParams.with("page", "world").with("group", "edit_device_group").with("click_content", "edit_device_group").with("after_click_status", state ? "开" : "关").create(), true);
             return true;
         }else if(key.equals(KEY_SOUND_DEVICE)){
             boolean state = (boolean) newValue;
             int isShowBall = state ? 1 : 0;
             Settings.Secure.putInt(getContext().getContentResolver(), KEY_SOUND_DEVICE, isShowBall);
-            CirculateEventTracker.instance.trackEventWithDau("click",
+            CirculateEventTracker.INSTANCE.trackEvent("click",
                     TrackParams.with("page", "world").with("group", "edit_device_group").with("click_content", "speaker").with("after_click_status", state ? "开" : "关").create(), true);
             return true;
         }

@@ -18,9 +18,9 @@ public class DeviceGroupSettingActivity extends BaseSettingActivity {
         Fragment fragment = fragmentManager.findFragmentByTag("DeviceGroupSettingActivity");
         if (fragment == null) {
             fragment = new DeviceGroupFragment();
-            transaction.c(android.R.id.content, fragment, "DeviceGroupSettingActivity");
+            transaction.add(android.R.id.content, fragment, "DeviceGroupSettingActivity");
         }
-        transaction.j();
-        fragmentManager.e0();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 }

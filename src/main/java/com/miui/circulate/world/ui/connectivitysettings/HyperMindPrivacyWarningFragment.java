@@ -29,7 +29,7 @@ import privacy.PrivacyHelper;
 
 import miuix.appcompat.app.z_2;
 
-import log.Logger;
+import com.miui.circulate.log.Logger;
 
 import insets.WindowInsetsHelper;
 

@@ -43,15 +43,15 @@ public class HyperMindSettingsActivity extends AppCompatActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.o();
-        Fragment fragment = fm.j0("HyperMindSettingsActivity");
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment fragment = fm.findFragmentByTag("HyperMindSettingsActivity");
 
         // Avoid adding the fragment again after recreation
         if (fragment == null) {
-            transaction.c(android.R.id.content, new HyperMindSettingsFragment(), "HyperMindSettingsActivity");
+            transaction.add(android.R.id.content, new HyperMindSettingsFragment(), "HyperMindSettingsActivity");
         }
 
-        transaction.j();
-        fm.f0();
+        transaction.commitAllowingStateLoss();
+        fm.executePendingTransactions();
     }
 }

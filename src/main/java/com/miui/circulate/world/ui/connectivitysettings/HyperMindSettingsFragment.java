@@ -28,7 +28,7 @@ import notifier.HmNotifier;
 import miuix.preference.PreferenceFragment;
 import miuix.preference.TextPreference;
 
-import log.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * Settings screen for the switch. A tap never changes the checkbox directly; it follows the switch

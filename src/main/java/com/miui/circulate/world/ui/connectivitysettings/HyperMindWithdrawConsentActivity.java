@@ -46,7 +46,7 @@ public class HyperMindWithdrawConsentActivity extends AppCompatActivity {
     }
 
     void showFragment(String fragmentType) {
-        FragmentTransaction transaction = getSupportFragmentManager().o();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment;
 
         // Calling equals on the literal keeps a null extra on the warning branch.
@@ -60,7 +60,7 @@ public class HyperMindWithdrawConsentActivity extends AppCompatActivity {
             }
         }
 
-        transaction.r(android.R.id.content, fragment);
-        transaction.i();
+        transaction.replace(android.R.id.content, fragment);
+        transaction.commit();
     }
 }

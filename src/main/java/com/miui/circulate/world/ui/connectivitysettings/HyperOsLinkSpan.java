@@ -7,7 +7,7 @@ import android.provider.Browser;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 public class HyperOsLinkSpan extends ClickableSpan {
     @Override

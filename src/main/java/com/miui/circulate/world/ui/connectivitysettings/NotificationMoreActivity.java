@@ -23,10 +23,10 @@ public class NotificationMoreActivity extends AppCompatActivity {
 
         if (fragment == null) {
             fragment = new NotificationMoreFragment();
-            transaction.c(android.R.id.content, fragment, tag);
+            transaction.add(android.R.id.content, fragment, tag);
         }
 
-        transaction.j();
-        fragmentManager.e0();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 }

@@ -33,10 +33,10 @@ public class NotificationMoreDetailActivity extends AppCompatActivity {
 
         if (fragment == null) {
             fragment = NotificationMoreDetailFragment.newInstance(prefKey);
-            transaction.c(android.R.id.content, fragment, tag);
+            transaction.add(android.R.id.content, fragment, tag);
         }
 
-        transaction.j();
-        fragmentManager.e0();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 }

@@ -14,12 +14,12 @@ public class PrivacyActivity extends BaseSettingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.o();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // The same tag string is passed to i0 and to c below; keep the two equal.
-        if (fm.i0("PrivacyActivity") == null) {
-            fragmentTransaction.c(android.R.id.content, new PrivacyFragment(), "PrivacyActivity");
+        if (fm.findFragmentByTag("PrivacyActivity") == null) {
+            fragmentTransaction.add(android.R.id.content, new PrivacyFragment(), "PrivacyActivity");
         }
-        fragmentTransaction.j();
-        fm.e0();
+        fragmentTransaction.commitAllowingStateLoss();
+        fm.executePendingTransactions();
     }
 }

@@ -19,7 +19,7 @@ public abstract class PrivacyTracker {
         Map<String, String> extra = new HashMap<>();
         extra.put("tip", "756.0.0.0.43317");
         extra.put("button_status", status);
-        CirculateEventTracker.instance.trackPlainEvent("weekly_report", extra);
+        CirculateEventTracker.INSTANCE.trackPlainEvent("weekly_report", extra);
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class PrivacyTracker {
         Map<String, String> extra = new HashMap<>();
         extra.put("tip", "758.31.0.1.29855");
         extra.put("click_content", btnContent);
-        CirculateEventTracker.instance.trackPlainEvent("click", extra);
+        CirculateEventTracker.INSTANCE.trackPlainEvent("click", extra);
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class PrivacyTracker {
         Map<String, String> extra = new HashMap<>();
         extra.put("tip", "756.1.0.1.43319");
         extra.put("click_content", clickType);
-        CirculateEventTracker.instance.trackPlainEvent("click", extra);
+        CirculateEventTracker.INSTANCE.trackPlainEvent("click", extra);
     }
 
     /**
@@ -55,7 +55,7 @@ public abstract class PrivacyTracker {
     public static void reportExpose() {
         Map<String, String> extra = new HashMap<>();
         extra.put("tip", "758.30.0.1.29852");
-        CirculateEventTracker.instance.trackPlainEvent("expose", extra);
+        CirculateEventTracker.INSTANCE.trackPlainEvent("expose", extra);
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class PrivacyTracker {
         Map<String, String> extra = new HashMap<>();
         extra.put("tip", "758.31.0.1.29856");
         extra.put("click_content", clickType);
-        CirculateEventTracker.instance.trackPlainEvent("click", extra);
+        CirculateEventTracker.INSTANCE.trackPlainEvent("click", extra);
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class PrivacyTracker {
         extra.put("tip", "758.30.0.1.29853");
         extra.put("click_content", clickType);
         extra.put("after_click_status", status);
-        CirculateEventTracker.instance.trackPlainEvent("click", extra);
+        CirculateEventTracker.INSTANCE.trackPlainEvent("click", extra);
     }
 
     /**
@@ -96,6 +96,6 @@ public abstract class PrivacyTracker {
         Map<String, String> extra = new HashMap<>();
         extra.put("tip", "758.31.0.1.29857");
         extra.put("click_content", status);
-        CirculateEventTracker.instance.trackPlainEvent("click", extra);
+        CirculateEventTracker.INSTANCE.trackPlainEvent("click", extra);
     }
 }

@@ -24,7 +24,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.miui.circulate.world.R;
 
 import app.devicesettings.SettingDataController;
-import logging.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import java.util.List;
 

@@ -100,7 +100,7 @@ import app.medialist.MediaLists;
 import controller.ControllerBase;
 import controller.ControllerRegistry;
 import app.executors.AppExecutors;
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 import app.circulate.model.ConnectStateInfo;
 import app.circulate.model.DeviceServicePair;
 import session.PackageUtil2;
@@ -278,7 +278,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         } catch (Exception e) {
             CirculateLog.logDebug(TAG, "not find activity" + e);
         }
-        CirculateEventTracker.instance.trackEvent("click", TrackParams.with("page", "world").put("group", "smarthome").getParams());
+        CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.with("page", "world").put("group", "smarthome").getParams());
     }
 
     @Override
@@ -409,8 +409,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         controlServiceJsonLiveData = viewModelProvider.getControlServiceJsonLiveData();
         addAppButtonLiveData = viewModelProvider.getShowAddAppButtonLiveData();
         reportBinder.bind("MainFragment");
-        getLifecycle().a(headsetContentManager);
-        getLifecycle().a(mileRioManager);
+        getLifecycle().addObserver(headsetContentManager);
+        getLifecycle().addObserver(mileRioManager);
         mileRioManager.setExitCallback(new ActivityFinisher(getActivity()));
         serviceListenerRegistry.addListener(this);
         if (!DeviceEnv.isRestrictedBuild) {
@@ -563,7 +563,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                 }
                 lastClickTime = currentClickTime;
 
-                CirculateEventTracker.instance.trackEventWithDau("click", TrackParams.with("page", "world")
+                CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.with("page", "world")
                         .put("can_upgrade", DeviceEnv.isRestrictedBuild ? false : TeamUpgradeManager.Companion.getInstance(getContext()).canUpgrade())
                         .put("click_content", "更多")
                         .put("smarthome_install_status", SmartHomeUtils.isPackageInstalled(getContext(), SmartHomeUtils.SMARTHOME_PACKAGE))
@@ -776,7 +776,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      * popHelpFragment looks up.
      */
     public void showHelpFragment(int containId, String hideTv, String referrer, String page, HashMap extras, HelpFragmentHelper.HelpInfo helpInfo, Runnable helpStyleAnim, Runnable helpDismissAnim) {
-        CirculateEventTracker.instance.trackEventWithDau("click", TrackParams.with("page", page)
+        CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.with("page", page)
                 .put("group", "introduce_help")
                 .put("can_upgrade", DeviceEnv.isRestrictedBuild ? false : TeamUpgradeManager.Companion.getInstance(getContext()).canUpgrade())
                 .put("click_content", "更多_帮助")
@@ -803,14 +803,14 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         helpFragment.setHideTag(hideTv);
         helpFragment.setBackClickListener(createBackClickListener(fragmentManager, hideTv, helpDismissAnim));
 
-        FragmentTransaction transaction = fragmentManager.o()
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.circulate_help_fragment_in, R.anim.circulate_help_replace_fragment_out)
-                .c(containId, helpFragment, "HelpFragment");
+                .add(containId, helpFragment, "HelpFragment");
         Fragment f2 = fragmentManager.findFragmentByTag(hideTv);
         if (f2 != null) {
-            transaction.p(f2);
+            transaction.hide(f2);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -1277,7 +1277,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                         showCirculateHelp(false, rootLayout, "world");
                     } else if (TextUtils.equals(title, getContext().getString(R.string.upgrade_check_upgrade))) {
                         startActivity(new Intent(getContext(), UpgradeActivity.class));
-                        CirculateEventTracker.instance.trackEventWithDau("click", TrackParams.with("page", "world")
+                        CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.with("page", "world")
                                 .put("can_upgrade", DeviceEnv.isRestrictedBuild ? false : TeamUpgradeManager.Companion.getInstance(getContext()).canUpgrade())
                                 .put("click_content", "更多_设备升级")
                                 .put("smarthome_install_status", SmartHomeUtils.isPackageInstalled(getContext(), SmartHomeUtils.SMARTHOME_PACKAGE))
@@ -1292,13 +1292,13 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                         } catch (ActivityNotFoundException e) { //跳转找不到页面，不跳转
                             CirculateLog.logError(TAG, "edit velvavio start activity failed", e);
                         }
-                        CirculateEventTracker.instance.trackEventWithDau("click", TrackParams.with("page", "world")
+                        CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.with("page", "world")
                                 .put("can_upgrade", DeviceEnv.isRestrictedBuild ? false : TeamUpgradeManager.Companion.getInstance(getContext()).canUpgrade())
                                 .put("click_content", "更多_编辑智能设备")
                                 .put("smarthome_install_status", SmartHomeUtils.isPackageInstalled(getContext(), SmartHomeUtils.SMARTHOME_PACKAGE))
                                 .put("group", "more").getParams(), true);
                     } else if (TextUtils.equals(title, getContext().getString(R.string.quick_settings))) {
-                        CirculateEventTracker.instance.trackEventWithDau("click", TrackParams.with("page", "world")
+                        CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.with("page", "world")
                                 .put("can_upgrade", DeviceEnv.isRestrictedBuild ? false : TeamUpgradeManager.Companion.getInstance(getContext()).canUpgrade())
                                 .put("click_content", "更多_设置")
                                 .put("group", "more").getParams(), true);
@@ -1311,7 +1311,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                     } else if (TextUtils.equals(title, getContext().getString(R.string.edit_device_group))) {
                         Intent intent = new Intent(getContext(), DeviceGroupSettingActivity.class);
                         startActivity(intent);
-                        CirculateEventTracker.instance.trackEventWithDau("click", TrackParams.with("page", "world")
+                        CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.with("page", "world")
                                 .put("can_upgrade", TeamUpgradeManager.Companion.getInstance(getContext()).canUpgrade())
                                 .put("click_content", "更多_编辑设备组")
                                 .put("smarthome_install_status", SmartHomeUtils.isPackageInstalled(getContext(), SmartHomeUtils.SMARTHOME_PACKAGE))
@@ -1319,7 +1319,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                     } else if (TextUtils.equals(title, getContext().getString(R.string.edit_device_group))) {
                         Intent intent = new Intent(getContext(), DeviceGroupSettingActivity.class);
                         startActivity(intent);
-                        CirculateEventTracker.instance.trackEventWithDau("click", TrackParams.with("page", "world")
+                        CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.with("page", "world")
                                 .put("can_upgrade", TeamUpgradeManager.Companion.getInstance(getContext()).canUpgrade())
                                 .put("click_content", "更多_编辑设备组")
                                 .put("smarthome_install_status", SmartHomeUtils.isPackageInstalled(getContext(), SmartHomeUtils.SMARTHOME_PACKAGE))
@@ -1427,11 +1427,11 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     }
 
     private void reportQuickSettingsClick(String clickContent) {
-        CirculateEventTracker.instance.trackEvent("click", TrackParams.with("page", "quick_control_device_popup").put("click_content", clickContent).getParams());
+        CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.with("page", "quick_control_device_popup").put("click_content", clickContent).getParams());
     }
 
     private void reportQuickSettingsShow() {
-        CirculateEventTracker.instance.trackEvent("page_show", TrackParams.with("page", "quick_control_device_popup").getParams());
+        CirculateEventTracker.INSTANCE.trackEvent("page_show", TrackParams.with("page", "quick_control_device_popup").getParams());
     }
 
 
@@ -1564,7 +1564,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                 builder.put("ref_device_type", DeviceInfoKt.getCirculateDeviceType(previousController))
                         .put("ref_device_id", getDeviceReportId(previousController));
             }
-            CirculateEventTracker.instance.trackEventWithDau("world_stream", builder.getParams(), true);
+            CirculateEventTracker.INSTANCE.trackEvent("world_stream", builder.getParams(), true);
         }
         // Reaching this line clears the drag marker whether or not anything was tracked. The next
         // drop or dismiss must set it again.
@@ -1877,7 +1877,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                             .put("ref_device_id", DeviceInfoKt.buildDeviceStats(origin))
                             .put("device", DeviceInfoKt.getCirculateDeviceType(destination))
                             .put("music_program", source instanceof AudioContentController ? isPlaying : null);
-                    CirculateEventTracker.instance.trackEventWithDau("world_stream", builder.getParams(), true);
+                    CirculateEventTracker.INSTANCE.trackEvent("world_stream", builder.getParams(), true);
                 }
             } else {
                 FeedbackHelper.INSTANCE.playFailure(requireContext());
@@ -1901,7 +1901,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                             .put("ref_device_id", DeviceInfoKt.buildDeviceStats(origin))
                             .put("device", DeviceInfoKt.getCirculateDeviceType(destination))
                             .put("music_program", source instanceof AudioContentController ? isPlaying : null);
-                    CirculateEventTracker.instance.trackEventWithDau("world_stream", builder.getParams(), true);
+                    CirculateEventTracker.INSTANCE.trackEvent("world_stream", builder.getParams(), true);
                 }
             }
 
@@ -2120,7 +2120,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
             extras.put("smarthome_install_status", SmartHomeUtils.isPackageInstalled(mContext, SmartHomeUtils.SMARTHOME_PACKAGE));
             extras.put("smarthome_login_status", DeviceInfoKt.isConnectedWithTimeout(mServiceManager));
             extras.put("can_upgrade", isCanUpgrade);
-            CirculateEventTracker.instance.trackEventWithDau("page_show", extras, true);
+            CirculateEventTracker.INSTANCE.trackEvent("page_show", extras, true);
         }
     }
 
@@ -2247,7 +2247,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      */
     private static void popHelpFragment(FragmentManager fragmentManager, String tag) {
         FragmentTransaction transaction = fragmentManager
-                .o()
+                .beginTransaction()
                 .setCustomAnimations(R.anim.circulate_help_replace_fragment_in, R.anim.circulate_help_fragment_out);
 
         Fragment oldHelpFragment = fragmentManager.findFragmentByTag("HelpFragment");
@@ -2255,13 +2255,13 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
             // Stamping the time here starts the same 1-second help debounce that the menu's help
             // item checks.
             lastHelpClickTime = System.currentTimeMillis();
-            transaction.r(oldHelpFragment);
+            transaction.remove(oldHelpFragment);
         }
 
         Fragment f1 = fragmentManager.findFragmentByTag(tag);
         if (f1 != null) {
-            transaction.z(f1);
+            transaction.show(f1);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 }

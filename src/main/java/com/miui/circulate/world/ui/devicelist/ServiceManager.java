@@ -156,7 +156,7 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
         if (mCirculateContext == null) {
             mCirculateClient = new CirculateClientStub();
         } else {
-            EvreVikManager service = (EvreVikManager) mCirculateContext.get("EvreVikManager");
+            EvreVikManager service = (EvreVikManager) mCirculateContext.getManager("EvreVikManager");
             if (service != null) {
                 mCirculateClient = service.newClient(this);
             } else {
@@ -593,7 +593,7 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
             throw new IllegalStateException("call install() first");
         }
 
-        mFocusManager = (CirculateFocusManager) mCirculateContext.get("CirculateFocusManager");
+        mFocusManager = (CirculateFocusManager) mCirculateContext.getManager("CirculateFocusManager");
         mPendingTask.values().forEach(mMainHandler::postTasks);
         mMainHandler.obtainMessage(1001).sendToTarget();
     }

@@ -22,7 +22,7 @@ import com.miui.circulate.world.utils.WindowUiUtils
 import com.miui.circulate.world.view.ball.BallScrollable
 import com.miui.circulate.world.view.ball.BallView
 import com.miui.circulate.world.view.ball.setDisallowIntercept
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
 import miuix.animation.controller.AnimState
@@ -688,7 +688,7 @@ class DraggableViewContainer @JvmOverloads constructor(
                         val trackParams = TrackParams.with("group", group)
                             .with("page", "world")
                             .create()
-                        CirculateEventTracker.trackEventFull("card_drag", trackParams)
+                        CirculateEventTracker.trackEvent("card_drag", trackParams)
 
                         // Returning true takes the rest of the gesture from the child, so later
                         // events go to onTouchEvent.

@@ -2,7 +2,7 @@ package com.miui.circulate.world.ui.drag
 
 import android.graphics.Point
 import android.view.View
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.miui.circulate.world.R
 import com.miui.circulate.world.melmeza.MelmeZaUtils
 

@@ -29,7 +29,7 @@ import com.miui.circulate.world.ui.devicelist.MainFragment;
 import com.miui.circulate.world.utils.Build;
 import com.miui.circulate.world.utils.DisplayUtils;
 import com.miui.circulate.world.utils.SystemBarUtils;
-import com.miui.melmeza.audio.service.utils.PreferenceUtils;
+import com.miui.miplay.audio.service.utils.PreferenceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

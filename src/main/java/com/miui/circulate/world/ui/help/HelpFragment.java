@@ -34,7 +34,7 @@ import androidx.annotation.Nullable;
 import app.tracking.CirculateEventTracker;
 import app.tracking.TrackParams;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.ui.base.BaseFragment;
@@ -323,7 +323,7 @@ public class HelpFragment extends BaseFragment {
                 if (originUri.getHost().contains("community.example")) {
                     CirculateEventTracker tracker = CirculateEventTracker.INSTANCE;
                     int networkType = getNetworkType(getContext());
-                    tracker.trackEventWithDaus("click",
+                    tracker.trackEvent("click",
                             TrackParams.with("name", "community")
                                     .with("page", networkType != -1 ? "help_wifi"
                                             : "help_nowifi")
@@ -446,7 +446,7 @@ public class HelpFragment extends BaseFragment {
             public void onClick(View v) {
                 CirculateEventTracker tracker = CirculateEventTracker.INSTANCE;
                 int networkType = getNetworkType(getContext());
-                tracker.trackEventWithDaus("click",
+                tracker.trackEvent("click",
                         TrackParams.with("page", networkType != -1 ? "help_wifi"
                                 : "help_nowifi")
                                 .with("ref", referrer2)
@@ -637,7 +637,7 @@ public class HelpFragment extends BaseFragment {
     private void onFeedbackClick(View view) {
         CirculateEventTracker tracker = CirculateEventTracker.INSTANCE;
         int networkType = getNetworkType(getContext());
-        tracker.trackEventWithDaus("click",
+        tracker.trackEvent("click",
                 TrackParams.with("page", networkType != -1 ? "help_wifi"
                         : "help_nowifi")
                         .with("ref", referrer2)

@@ -265,12 +265,12 @@ public class NotFindCard extends NotFindCardBase {
     }
 
     /**
-     * On the "app_up" page the event goes through trackEventWithDaus, elsewhere through
-     * trackEvent. Both calls carry the page and group.
+     * On the "app_up" page the event goes through trackEvent with the selmeLin flag, elsewhere
+     * through plain trackEvent. Both calls carry the page and group.
      */
     private void trackEvent(String name) {
         if ("app_up".equals(trackPage)) {
-            CirculateEventTracker.INSTANCE.trackEventWithDaus(name, TrackParams.with("page", trackPage).with("group", trackGroup).create(), false, true);
+            CirculateEventTracker.INSTANCE.trackEvent(name, TrackParams.with("page", trackPage).with("group", trackGroup).create(), false, true);
         } else {
             CirculateEventTracker.INSTANCE.trackEvent(name, TrackParams.with("page", trackPage).with("group", trackGroup).create());
         }

@@ -6,13 +6,13 @@ import android.widget.FrameLayout;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import di.support.c_2;
-import di.support.e_2;
+import di.support.ComponentSource;
+import di.support.Identities;
 
 /**
  * Builds the Hilt component for this view and injects NotFindCard from every constructor.
  */
-abstract class NotFindCardBase extends FrameLayout implements c_2 {
+abstract class NotFindCardBase extends FrameLayout implements ComponentSource {
     private ViewComponentManager componentManager;
 
     NotFindCardBase(Context context) {
@@ -56,7 +56,7 @@ abstract class NotFindCardBase extends FrameLayout implements c_2 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((NotFindCardComponent) generatedComponent()).injectNotFindCard((NotFindCard) e_2.a(this));
+            ((NotFindCardComponent) generatedComponent()).injectNotFindCard((NotFindCard) Identities.identity(this));
         }
     }
 

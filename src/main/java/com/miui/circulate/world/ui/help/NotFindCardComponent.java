@@ -4,7 +4,7 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-import hf.e_2;
+import dagger.hilt.android.components.ViewComponent;
 
 /**
  * Entry point through which Hilt injects the fields of NotFindCard.
@@ -12,7 +12,7 @@ import hf.e_2;
 @OriginatingElement(
         topLevelClass = NotFindCard.class
 )
-@InstallIn({e_2.class})
+@InstallIn({ViewComponent.class})
 @GeneratedEntryPoint
 public interface NotFindCardComponent {
     void injectNotFindCard(NotFindCard notFindCard);

@@ -1,10 +1,10 @@
 package com.miui.circulate.world.ui.help;
 
-import ef.a_2;
+import dagger.MembersInjector;
 
 import concurrency.AppExecutors;
 
-public abstract class NotFindCardModule implements a_2 {
+public abstract class NotFindCardModule implements MembersInjector {
     /**
      * Assigns the executors field directly, so that field must stay non-private in NotFindCard.
      */

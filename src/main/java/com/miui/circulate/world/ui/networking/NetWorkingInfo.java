@@ -2,7 +2,7 @@ package com.miui.circulate.world.ui.networking;
 
 import com.miui.circulate.world.R;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -8,7 +8,7 @@ import app.common.result.e0_2;
 import zg.l_2;
 
 /**
- * Passed to RecordKt.record when a single app's download is cancelled. It keeps the group position
+ * Passed to RecordKt.finishRecord when a single app's download is cancelled. It keeps the group position
  * and app from the click.
  */
 class AppUpgradeCancelHandler implements l_2 {
@@ -36,7 +36,6 @@ class AppUpgradeCancelHandler implements l_2 {
 
     @Override
     public Object invoke(Object o) {
-        androidx.appcompat.app.q_2.a(o);
-        return handleCancelEvent(null);
+        return handleCancelEvent((TeamUpgradeBranchL) o);
     }
 }

@@ -8,7 +8,7 @@ import app.common.result.e0_2;
 import zg.l_2;
 
 /**
- * Passed to RecordKt.record when a single app's upgrade starts. It keeps the group position and
+ * Passed to RecordKt.finishRecord when a single app's upgrade starts. It keeps the group position and
  * app from the click.
  */
 class AppUpgradeStartHandler implements l_2 {
@@ -38,7 +38,6 @@ class AppUpgradeStartHandler implements l_2 {
 
     @Override
     public Object invoke(Object o) {
-        androidx.appcompat.app.q_2.a(o);
-        return handleUpgradeEvent(null);
+        return handleUpgradeEvent((TeamUpgradeBranchL) o);
     }
 }

@@ -29,7 +29,7 @@ class ClickHandler implements View.OnClickListener {
      */
     private e0_2 handleClick(View v) {
         if (fragment.pageStatus == 0) {
-            RecordKt.finishRecord2(UpgradeClickEvent.class, event -> {
+            RecordKt.finishRecord(UpgradeClickEvent.class, event -> {
                 // No event object is handed over, so this callback always ends in a NullPointerException.
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.context).canUpgrade());
                 throw null;
@@ -40,7 +40,7 @@ class ClickHandler implements View.OnClickListener {
             UpgradeUtilsKt.announceIfAccessible(fragment.context, v,
                     fragment.context.getString(R.string.upgrade_accessibility_finish_upgrade));
         } else if (fragment.pageStatus == 1) {
-            RecordKt.finishRecord2(UpgradeClickEvent.class, event -> {
+            RecordKt.finishRecord(UpgradeClickEvent.class, event -> {
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.context).canUpgrade());
                 throw null;
             });
@@ -49,7 +49,7 @@ class ClickHandler implements View.OnClickListener {
             UpgradeUtilsKt.announceIfAccessible(fragment.context, v,
                     fragment.context.getString(R.string.upgrade_accessibility_cancel_download));
         } else if (fragment.pageStatus == 2) {
-            RecordKt.finishRecord2(PageClickEvent.class, event -> {
+            RecordKt.finishRecord(PageClickEvent.class, event -> {
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.context).canUpgrade());
                 throw null;
             });
@@ -70,7 +70,7 @@ class ClickHandler implements View.OnClickListener {
         if (v.getId() == R.id.title_bar_back) {
             fragment.requireActivity().finish();
         } else if (v.getId() == R.id.title_bar_right) {
-            RecordKt.finishRecord2(PageClickEvent.class, event -> {
+            RecordKt.finishRecord(PageClickEvent.class, event -> {
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.getContext()).canUpgrade());
                 throw null;
             });

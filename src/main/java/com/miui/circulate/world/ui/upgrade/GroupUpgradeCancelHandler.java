@@ -8,7 +8,7 @@ import app.common.result.e0_2;
 import zg.l_2;
 
 /**
- * Passed to RecordKt.record when a whole device's upgrade is cancelled. It keeps only the group
+ * Passed to RecordKt.finishRecord when a whole device's upgrade is cancelled. It keeps only the group
  * position.
  */
 class GroupUpgradeCancelHandler implements l_2 {
@@ -33,7 +33,6 @@ class GroupUpgradeCancelHandler implements l_2 {
 
     @Override
     public Object invoke(Object o) {
-        androidx.appcompat.app.q_2.a(o);
-        return handleGroupCancelEvent(null);
+        return handleGroupCancelEvent((TeamUpgradeBaseM) o);
     }
 }

@@ -8,7 +8,7 @@ import app.common.result.e0_2;
 import zg.l_2;
 
 /**
- * Passed to RecordKt.record when a whole device starts upgrading. It holds the bean itself, not a
+ * Passed to RecordKt.finishRecord when a whole device starts upgrading. It holds the bean itself, not a
  * position.
  */
 class GroupUpgradeStartHandler implements l_2 {
@@ -33,7 +33,6 @@ class GroupUpgradeStartHandler implements l_2 {
 
     @Override
     public Object invoke(Object o) {
-        androidx.appcompat.app.q_2.a(o);
-        return handleGroupUpgradeEvent(null);
+        return handleGroupUpgradeEvent((TeamUpgradeBaseM) o);
     }
 }

@@ -120,6 +120,6 @@ public class HelpActivity extends miuix.appcompat.app.AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        RecordKt.finishRecord2(TeamUpgradeBranchQ.class, (record) -> null);
+        RecordKt.finishRecord(TeamUpgradeBranchQ.class, (record) -> null);
     }
 }

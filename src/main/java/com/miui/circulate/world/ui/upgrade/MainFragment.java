@@ -258,7 +258,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
     }
 
     private void openHelp() {
-        RecordKt.finishRecord2(PageClickEvent.class, event -> {
+        RecordKt.finishRecord(PageClickEvent.class, event -> {
             // No event object is handed over, so this callback always ends in a NullPointerException.
             new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(context).canUpgrade());
             throw null;
@@ -591,7 +591,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
      * Built once and reused on later calls. Cancel finishes the activity; confirm runs onConfirm.
      */
     private void showLoginDialog(Runnable onConfirm) {
-        RecordKt.finishRecord2(LoginDialogShowEvent.class, event -> null);
+        RecordKt.finishRecord(LoginDialogShowEvent.class, event -> null);
         if (alertDialog == null) {
             t_2.a_2 builder = new t_2.a_2(getActivity(), miuix.appcompat.R.style.AlertDialog_Theme_DayNight);
             builder.i(true);
@@ -600,7 +600,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
             builder.o(R.string.upgrade_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    RecordKt.finishRecord2(LoginDialogClickEvent.class, event -> {
+                    RecordKt.finishRecord(LoginDialogClickEvent.class, event -> {
                         throw null;
                     });
 
@@ -611,7 +611,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
             builder.u(R.string.upgrade_login_dialog_sure, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    RecordKt.finishRecord2(LoginDialogClickEvent.class, event -> {
+                    RecordKt.finishRecord(LoginDialogClickEvent.class, event -> {
                         throw null;
                     });
 
@@ -678,7 +678,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
         // ones.
         loginObserver = new LoginLifecycleObserver(
                 new WeakReference<>(requireActivity()), new WeakReference<>(loginStateListener));
-        getLifecycle().a(loginObserver);
+        getLifecycle().addObserver(loginObserver);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
         super.onResume();
         resumed = true;
 
-        RecordKt.finishRecord2(PageShowEvent.class, event -> {
+        RecordKt.finishRecord(PageShowEvent.class, event -> {
             new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(context).canUpgrade());
             throw null;
         });

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 import com.drariro.teamupgrade.TeamUpgradeManager;
 import com.miui.circulate.world.PageActivity;
 import com.miui.circulate.world.utils.WindowUiUtils;
@@ -63,9 +63,9 @@ public class UpgradeActivity extends PageActivity {
         }
         fragment.setArguments(bundle);
         if (isNewInstance) {
-            fm.o().c(getFragmentContainerId(), fragment, "tu_ui_MainFragment").j();
+            fm.beginTransaction().add(getFragmentContainerId(), fragment, "tu_ui_MainFragment").commitAllowingStateLoss();
         } else {
-            fm.o().t(getFragmentContainerId(), fragment, "tu_ui_MainFragment").j();
+            fm.beginTransaction().replace(getFragmentContainerId(), fragment, "tu_ui_MainFragment").commitAllowingStateLoss();
         }
     }
 

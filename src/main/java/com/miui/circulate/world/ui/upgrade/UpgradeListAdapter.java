@@ -131,7 +131,7 @@ public class UpgradeListAdapter extends ExpandableAdapter {
         if (this.actionListener != null) {
             boolean allSelected = true;
             if (upgradeAppBean.canUpgrade()) {
-                RecordKt.record(TeamUpgradeBranchL.class, new AppUpgradeStartHandler(this, i, upgradeAppBean));
+                RecordKt.finishRecord(TeamUpgradeBranchL.class, new AppUpgradeStartHandler(this, i, upgradeAppBean));
                 // The device is requesting once every upgradable app is selected
                 for (UpgradeAppBean appBean : (List<UpgradeAppBean>) upgradeDeviceBean.apps) {
                     if (appBean.canUpgrade() && !appBean.isSelected()) {
@@ -143,7 +143,7 @@ public class UpgradeListAdapter extends ExpandableAdapter {
                 Context context = this.context;
                 UpgradeUtilsKt.announceIfAccessible(context, button, context.getString(R.string.upgrade_accessibility_upgrading));
             } else {
-                RecordKt.record(TeamUpgradeBranchL.class, new AppUpgradeCancelHandler(this, i, upgradeAppBean));
+                RecordKt.finishRecord(TeamUpgradeBranchL.class, new AppUpgradeCancelHandler(this, i, upgradeAppBean));
                 this.actionListener.onUpgrade((UpgradeDeviceBean) this.groups.get(i), Arrays.asList(new UpgradeAppBean[]{upgradeAppBean}));
                 Context context = this.context;
                 UpgradeUtilsKt.announceIfAccessible(context, button, context.getString(R.string.upgrade_accessibility_cancel_download));
@@ -170,13 +170,13 @@ public class UpgradeListAdapter extends ExpandableAdapter {
     private void onGroupButtonClick(UpgradeDeviceBean item, int groupPosition, ExpandableAdapter.ViewHolder viewHolder, View view) {
         if (this.actionListener != null) {
             if (item.showUpgradeButton) {
-                RecordKt.record(TeamUpgradeBaseM.class, new GroupUpgradeStartHandler(this, item));
+                RecordKt.finishRecord(TeamUpgradeBaseM.class, new GroupUpgradeStartHandler(this, item));
                 expandGroup(groupPosition, true);
                 this.actionListener.onAppsSelected(item, ((UpgradeDeviceBean) this.groups.get(groupPosition)).apps);
                 Context context = this.context;
                 UpgradeUtilsKt.announceIfAccessible(context, viewHolder.itemView, context.getString(R.string.upgrade_accessibility_upgrading));
             } else {
-                RecordKt.record(TeamUpgradeBaseM.class, new GroupUpgradeCancelHandler(this, groupPosition));
+                RecordKt.finishRecord(TeamUpgradeBaseM.class, new GroupUpgradeCancelHandler(this, groupPosition));
                 this.actionListener.onUpgrade(item, ((UpgradeDeviceBean) this.groups.get(groupPosition)).apps);
                 Context context = this.context;
                 UpgradeUtilsKt.announceIfAccessible(context, viewHolder.itemView, context.getString(R.string.upgrade_accessibility_cancel_download));
@@ -437,7 +437,7 @@ public class UpgradeListAdapter extends ExpandableAdapter {
                 UpgradeListAdapter upgradeListAdapter = UpgradeListAdapter.this;
                 upgradeListAdapter.animateArrow(wasExpanded, arrowImageView, null);
                 if (upgradeListAdapter.isExpanded(groupPosition)) {
-                    RecordKt.record(TeamUpgradeBaseM.class, new l_2() {
+                    RecordKt.finishRecord(TeamUpgradeBaseM.class, new l_2() {
                         public e0_2 handleEvent(TeamUpgradeBaseM baseLetter) {
                             TeamUpgradeDevice teamDevice = item.teamDevice;
                             throw null;
@@ -445,8 +445,7 @@ public class UpgradeListAdapter extends ExpandableAdapter {
 
                         @Override
                         public Object invoke(Object o) {
-                            androidx.appcompat.app.q_2.a(o);
-                            return handleEvent(null);
+                            return handleEvent((TeamUpgradeBaseM) o);
                         }
                     });
                     // The id is removed before collapsing so that setData keeps the group closed.
@@ -455,7 +454,7 @@ public class UpgradeListAdapter extends ExpandableAdapter {
                     Context context = upgradeListAdapter.context;
                     UpgradeUtilsKt.announceIfAccessible(context, viewHolder.itemView, context.getString(R.string.upgrade_accessibility_fold_devicelist, item.name));
                 } else {
-                    RecordKt.record(TeamUpgradeBaseM.class, new l_2() {
+                    RecordKt.finishRecord(TeamUpgradeBaseM.class, new l_2() {
                         public e0_2 handleEvent(TeamUpgradeBaseM baseLetter) {
                             TeamUpgradeDevice teamDevice = item.teamDevice;
                             throw null;
@@ -463,8 +462,7 @@ public class UpgradeListAdapter extends ExpandableAdapter {
 
                         @Override
                         public Object invoke(Object o) {
-                            androidx.appcompat.app.q_2.a(o);
-                            return handleEvent(null);
+                            return handleEvent((TeamUpgradeBaseM) o);
                         }
                     });
                     upgradeListAdapter.expandGroup(groupPosition, true);

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import circulate.drag.anim.ShowAnimator;
 import circulate.drag.anim.TransAnimator;
 
-import logging.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import app.tracking.CirculateEventTracker;
 import app.tracking.DeviceInfoKt;

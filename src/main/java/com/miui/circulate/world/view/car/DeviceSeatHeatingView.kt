@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.navi.CarManager
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import com.drariro.cardframelibrary.common.CardToast
 import com.miui.circulate.api.protocol.car.CarController
 import com.miui.circulate.api.protocol.car.bean.CarSeatHeat

@@ -205,7 +205,7 @@ class DeviceSeatView @JvmOverloads constructor(
     }
 
     private fun reportCardShow() {
-        CirculateEventTracker.trackCardShow(
+        CirculateEventTracker.trackEvent(
             "card_show",
             trackerParam("group", "seat_control")
                 .put("ref_device_type", "car")

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import app.service.CirculateSession;
 
@@ -375,7 +375,7 @@ public final class AppCirculateClientHelper extends CirculateClientHelper {
                         .put("app_package_name", packageName);
             }
         }
-        CirculateEventTracker.INSTANCE.trackEventFull("stream", paramsBuilder.getParams(), true, true, true);
+        CirculateEventTracker.INSTANCE.trackEvent("stream", paramsBuilder.getParams(), true, true, true);
     }
 
     /**

@@ -134,7 +134,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
     private void onCancelClick(View v) {
         // Tracked before finishing, because finishSearch posts the finish and the fragment may be
         // gone soon after.
-        CirculateEventTracker.INSTANCE.trackEventWithDaus("click",
+        CirculateEventTracker.INSTANCE.trackEvent("click",
                 TrackParams.with("page", "app_up").with("name", "out").create(), false, true);
         finishSearch();
     }
@@ -724,7 +724,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        CirculateEventTracker.INSTANCE.trackEventFull("page_show",
+        CirculateEventTracker.INSTANCE.trackEvent("page_show",
                 TrackParams.with("ref", referrer).with("page", "app_up").create(),
                 true, true, true);
     }

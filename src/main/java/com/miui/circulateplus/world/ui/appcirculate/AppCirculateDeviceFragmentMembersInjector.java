@@ -2,9 +2,9 @@ package com.miui.circulateplus.world.ui.appcirculate;
 
 import app.service.ServiceDiscovery;
 
-import ef.a_2;
+import dagger.MembersInjector;
 
-public abstract class AppCirculateDeviceFragmentMembersInjector implements a_2 {
+public abstract class AppCirculateDeviceFragmentMembersInjector implements MembersInjector {
   /**
    * Writes the field directly, so searchController must stay visible within this package.
    */

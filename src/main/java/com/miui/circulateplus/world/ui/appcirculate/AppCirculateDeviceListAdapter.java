@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.text.TextUtilsCompat;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.circulate.api.service.CirculateDeviceInfo;
@@ -330,7 +330,7 @@ public class AppCirculateDeviceListAdapter extends RecyclerView.Adapter {
             }
             // The result of this check is not used.
             Object host = ActivityUtils.findContext(this.root);
-            if (host instanceof p_2) {
+            if (host instanceof LifecycleOwner) {
             }
         }
 
@@ -354,7 +354,7 @@ public class AppCirculateDeviceListAdapter extends RecyclerView.Adapter {
          * Needs a bound item. It is called on every bind and on every click.
          */
         private void trackEvent(String event) {
-            CirculateEventTracker.instance.trackEventWithDaus(event, TrackParams.fromDevice(this.item.getDeviceInfo()).with("page", "app_up").with("group", "device").with("position", this.getAdapterPosition()).with("peer_device_status", this.item.isSelected() ? "\u53ef\u4f7f\u7528" : "\u7f6e\u7070").create(), false, true);
+            CirculateEventTracker.INSTANCE.trackEvent(event, TrackParams.fromDevice(this.item.getDeviceInfo()).with("page", "app_up").with("group", "device").with("position", this.getAdapterPosition()).with("peer_device_status", this.item.isSelected() ? "\u53ef\u4f7f\u7528" : "\u7f6e\u7070").create(), false, true);
         }
 
         private void restoreNormal() {

@@ -15,7 +15,7 @@ import app.circulate.model.DeviceServicePair;
 
 import app.service.CirculateSession;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 /**
  * Base for clients of a CirculateSession. It routes session messages to overridable hooks, which

@@ -3,7 +3,7 @@ package com.miui.circulateplus.world.ui.appcirculate;
 import android.content.Context;
 import android.provider.Settings;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 public abstract class HandoffAgreementHelper {
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.miui.circulateplus.world.R;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import miuix.animation.Folme;
 import miuix.animation.base.AnimConfig;

@@ -6,7 +6,7 @@ import com.miui.circulate.world.utils.AccessibilityUtils;
 import com.xiaomi.dist.statusbar.StatusBarController;
 import com.xiaomi.dist.statusbar.StatusBarGuideParams;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 public class StatusBarHelper {
 

@@ -15,7 +15,7 @@ import com.miui.miplay.audio.service.device.impl.MelmeZaProxyDeviceManager;
 import com.miui.miplay.audio.service.session.ActiveAudioSessionManager;
 import com.miui.miplay.audio.service.session.ActiveSessionRecord;
 import com.miui.miplay.audio.service.utils.XiaomiAccountHelper;
-import com.miui.miplay.audio.utils.Logger;
+import com.miui.circulate.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -17,7 +17,7 @@ import com.miui.miplay.audio.data.DeviceInfo;
 import com.miui.miplay.audio.data.MediaMetaData;
 import com.miui.miplay.audio.data.PlaybackState;
 import com.miui.miplay.audio.service.MediaChangeListenerWrapper;
-import com.miui.miplay.audio.utils.Logger;
+import com.miui.circulate.log.Logger;
 import com.miui.miplay.audio.utils.SafeBinderCall;
 
 import java.lang.ref.WeakReference;

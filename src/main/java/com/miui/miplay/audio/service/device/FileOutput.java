@@ -2,7 +2,7 @@ package com.miui.miplay.audio.service.device;
 
 import android.content.Context;
 
-import com.miui.miplay.audio.utils.Logger;
+import com.miui.circulate.log.Logger;
 
 import java.io.Closeable;
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaRoute2Info;
 import android.text.TextUtils;
 
-import com.miui.miplay.audio.utils.Logger;
+import com.miui.circulate.log.Logger;
 
 import java.lang.reflect.Method;
 import java.util.Collections;

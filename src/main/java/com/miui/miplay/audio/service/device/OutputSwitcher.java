@@ -16,7 +16,7 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.miui.miplay.audio.service.MelmeZaAudioService;
 import com.miui.miplay.audio.service.utils.BluetoothAdapterHelper;
-import com.miui.miplay.audio.utils.Logger;
+import com.miui.circulate.log.Logger;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.xiaomi.dist.notification.common.cloud.util.RequestCryptoUtil;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 import com.xiaomi.phonenum.utils.AesCoder;
 
-import hl.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -94,12 +94,12 @@ public final class NetworkHelper {
 
         mAccountManager = accountHelper;
 
-        final a_2 loggingInterceptor = new a_2();
-        loggingInterceptor.e(a_2.a_3.BASIC);
+        final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         mOkHttpClient = new OkHttpClient.Builder()
-                .a(loggingInterceptor)
-                .c();
+                .addInterceptor(loggingInterceptor)
+                .build();
         mGson = new Gson();
     }
 
@@ -148,22 +148,22 @@ public final class NetworkHelper {
             @NonNull String url,
             @NonNull ServiceTokenResult tokenResult,
             Map<String, String> requestParams) {
-        Request.Builder builder = new Request.Builder().k(url);
+        Request.Builder builder = new Request.Builder().url(url);
         if (METHOD_POST.equalsIgnoreCase(requestType)) {
             FormBody.Builder formBuilder = new FormBody.Builder();
             if (requestParams != null && !requestParams.isEmpty()) {
-                requestParams.forEach(formBuilder::a);
+                requestParams.forEach(formBuilder::add);
             }
-            builder.g(formBuilder.c());
+            builder.post(formBuilder.build());
         } else {
-            builder.c();
+            builder.get();
         }
-        return builder.a("Content-Type", CONTENT_TYPE_FORM)
-                .a("Cookie", String.format(COOKIE_HEADER_FORMAT,
+        return builder.addHeader("Content-Type", CONTENT_TYPE_FORM)
+                .addHeader("Cookie", String.format(COOKIE_HEADER_FORMAT,
                         tokenResult.cUserId,
                         tokenResult.serviceToken))
-                .a("Accept-Encoding", CONTENT_TYPE_JSON)
-                .b();
+                .addHeader("Accept-Encoding", CONTENT_TYPE_JSON)
+                .build();
     }
 
     @NonNull
@@ -179,11 +179,11 @@ public final class NetworkHelper {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
-                Log.d(TAG, "Send message response : " + response.j());
+                Log.d(TAG, "Send message response : " + response.code());
                 try {
                     // If any step below throws one of the caught exceptions, it is only logged and
                     // the callback receives no call.
-                    String safeBodyString = Objects.requireNonNull(response.f()).S();
+                    String safeBodyString = Objects.requireNonNull(response.body()).string();
                     // GET passes a null coder, so its body is parsed as is; POST bodies are
                     // decrypted with the same coder that encrypted the request.
                     if (coder != null) {
@@ -191,7 +191,7 @@ public final class NetworkHelper {
                     }
                     final ResponseBody responseBody =
                             NetworkHelper.getGson(NetworkHelper.this).fromJson(safeBodyString, ResponseBody.class);
-                    int httpCode = response.j();
+                    int httpCode = response.code();
                     // Only 401 goes to the retry path; every other status, error statuses
                     // included, is reported through onSuccess with the parsed body.
                     if (httpCode == RESPONSE_TOKEN_EXPIRED_CODE) {

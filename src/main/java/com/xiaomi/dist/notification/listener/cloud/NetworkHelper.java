@@ -16,12 +16,13 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import okhttp3.b0_2;
-import okhttp3.d0_2;
-import okhttp3.e_2;
-import okhttp3.f0_2;
-import okhttp3.f_2;
-import okhttp3.t_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public final class NetworkHelper {
 
@@ -51,7 +52,7 @@ public final class NetworkHelper {
     private static final int MAX_RETRY_COUNT = 1;
 
     @NonNull
-    private final b0_2 mOkHttpClient;
+    private final OkHttpClient mOkHttpClient;
 
     @NonNull
     private final AccountManager mAccountManager;
@@ -62,12 +63,12 @@ public final class NetworkHelper {
     public NetworkHelper(@NonNull Context context) {
         mAccountManager = new AccountManager(context);
 
-        wk.a_2 loggingInterceptor = new wk.a_2();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // 不记录请求头, 避免 Cookie 中的 serviceToken 进入日志
-        loggingInterceptor.e(wk.a_2.a_3.BASIC);
-        mOkHttpClient = new b0_2.b_2()
-            .a(loggingInterceptor)
-            .c();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        mOkHttpClient = new OkHttpClient.Builder()
+            .addInterceptor(loggingInterceptor)
+            .build();
         mGson = new Gson();
     }
 
@@ -107,9 +108,9 @@ public final class NetworkHelper {
         a_2 aesCoder = RequestCryptoUtil.getAesCoder(refreshedToken);
 
         Map<String, String> encryptedParams = buildEncryptedParams(params, aesCoder, refreshedToken);
-        d0_2 cloudRequest = buildRequest(encryptedParams, refreshedToken);
-        mOkHttpClient.a(cloudRequest)
-            .N(buildRequestCallback(params, aesCoder, callback));
+        Request cloudRequest = buildRequest(encryptedParams, refreshedToken);
+        mOkHttpClient.newCall(cloudRequest)
+            .enqueue(buildRequestCallback(params, aesCoder, callback));
     }
 
     @NonNull
@@ -136,48 +137,48 @@ public final class NetworkHelper {
     }
 
     @NonNull
-    private d0_2 buildRequest(@NonNull Map<String, String> params,
+    private Request buildRequest(@NonNull Map<String, String> params,
         @NonNull ServiceTokenResult refreshedToken) {
-        t_2.a_2 headers = new t_2.a_2();
+        FormBody.Builder headers = new FormBody.Builder();
         // Looks up the region again. It must give the same URL that buildEncryptedParams signed.
         String requestUrl = RegionNotifyUrlUtil.getUrl(mAccountManager.getRegion());
 
-        params.forEach(headers::a);
+        params.forEach(headers::add);
 
-        return new d0_2.a_2()
-            .j(requestUrl)
-            .f(headers.c())
-            .a("Content-Type", CONTENT_TYPE_FORM)
-            .a("Cookie", String.format(COOKIE_HEADER_FORMAT,
+        return new Request.Builder()
+            .url(requestUrl)
+            .post(headers.build())
+            .addHeader("Content-Type", CONTENT_TYPE_FORM)
+            .addHeader("Cookie", String.format(COOKIE_HEADER_FORMAT,
                 refreshedToken.cUserId, refreshedToken.serviceToken))
-            .a("Accept-Encoding", CONTENT_TYPE_JSON)
-            .b();
+            .addHeader("Accept-Encoding", CONTENT_TYPE_JSON)
+            .build();
     }
 
     @NonNull
-    private f_2 buildRequestCallback(
+    private Callback buildRequestCallback(
         @NonNull RequestParams params, @NonNull a_2 aesCoder,
         @NonNull ResponseCallback callback) {
-        return new f_2() {
+        return new Callback() {
             @Override
-            public void onFailure(@NonNull e_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // Only logs. The caller's callback is not called when the transport fails.
                 Log.e(TAG, "Send failed: " + e.getMessage(), e);
             }
 
             @Override
-            public void onResponse(@NonNull e_2 call, @NonNull f0_2 response) {
-                Log.d(TAG, "Send message response : " + response.j());
+            public void onResponse(@NonNull Call call, @NonNull Response response) {
+                Log.d(TAG, "Send message response : " + response.code());
 
                 ResponseBody responseBody;
                 // Any failure here is only logged, and the callback receives nothing. This
                 // includes a NullPointerException thrown by the callback itself, which is logged
                 // as a null body.
                 try {
-                    Objects.requireNonNull(response.f());
-                    String plainBody = aesCoder.a(response.f().N());
+                    Objects.requireNonNull(response.body());
+                    String plainBody = aesCoder.a(response.body().string());
                     responseBody = mGson.fromJson(plainBody, ResponseBody.class);
-                    callback.onResponse(response.j(), responseBody, params);
+                    callback.onResponse(response.code(), responseBody, params);
                 } catch (NullPointerException e) {
                     Log.e(TAG, "Response body is null", e);
                 } catch (IOException e) {

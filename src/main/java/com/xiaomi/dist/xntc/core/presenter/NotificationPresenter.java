@@ -14,8 +14,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.j_2;
-import androidx.core.content.res.g_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.xiaomi.dist.pairservice.common.IDataReceiver;
 import com.xiaomi.dist.utils.Log;
@@ -74,7 +74,7 @@ public class NotificationPresenter {
      * @param text        通知内容
      * @return 通知Builder
      */
-    private j_2 createNotificationBuilder(String packageName, String title, String text) {
+    private NotificationCompat.Builder createNotificationBuilder(String packageName, String title, String text) {
         // Unknown packages fall back to circulate_icon. The bitmap is null if the drawable cannot
         // be loaded.
         Bitmap bitmap = getBitmap(getIconRes(packageName));
@@ -84,18 +84,18 @@ public class NotificationPresenter {
         extras.putString("hyperOs.category", "hyperOs_msg");
         extras.putParcelable("hyperOs.msgProfile", bitmap);
 
-        return new j_2(mContext, NOTIFICATION_CHANNEL_ID)
-                .s(R.drawable.circulate_icon)
-                .k(title)
-                .j(text)
-                .m(extras)
-                .u(System.currentTimeMillis())
-                .q(Notification.PRIORITY_HIGH)
-                .f(true)
-                .p(false)
-                .g(Notification.CATEGORY_MESSAGE)
-                .t(0)
-                .l(-1);
+        return new NotificationCompat.Builder(mContext, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.drawable.circulate_icon)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setExtras(extras)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setCategory(Notification.CATEGORY_MESSAGE)
+                .setVisibility(0)
+                .setDefaults(-1);
     }
 
     /**
@@ -129,7 +129,7 @@ public class NotificationPresenter {
      * @return 图标Bitmap
      */
     private Bitmap getBitmap(int drawableId) {
-        Drawable drawable = g_2.f(mContext.getResources(),
+        Drawable drawable = ResourcesCompat.getDrawable(mContext.getResources(),
                 drawableId, null);
         if (drawable == null) {
             return null;
@@ -235,7 +235,7 @@ public class NotificationPresenter {
             text = mContext.getResources().getString(
                     R.string.notification_incoming_call_to_reply, peerDeviceInfo.getDeviceName());
         }
-        j_2 builder = createNotificationBuilder(
+        NotificationCompat.Builder builder = createNotificationBuilder(
                 ancsNotificationPlainDto.getAppIdentifier(), title, text);
 
         String parsedTime = NotificationDateUtils
@@ -263,14 +263,14 @@ public class NotificationPresenter {
                 ancsNotificationPlainDto.getNotificationUid(),
                 dialogIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.i(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         // Tagging with the device id keeps equal uids from different peer devices from replacing
         // each other.
         mNotificationManager.notify(
                 peerDeviceInfo.getDeviceId(),
                 ancsNotificationPlainDto.getNotificationUid(),
-                builder.c());
+                builder.build());
         Log.d(TAG, "Notification sent: ID=" + ancsNotificationPlainDto.getNotificationUid());
         // Counted only after the notification was posted.
         OneTrackHelper.getInstance(mContext)

@@ -6,7 +6,7 @@ import com.xiaomi.iot.spec.account.bean.LoginIotAccount
 import com.xiaomi.iot.spec.privacy.InterconnectPrivacyCheck
 import com.xiaomi.iot.spec_common.net.SpecNetClient
 import device.BindSessionHolder
-import logging.AppLogger
+import app.device4.AppLogger
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import hotspot.HotspotDialogLock
-import logging.Logger2
+import com.miui.circulate.log.Logger2
 
 internal class DialogPopEventReceiver(
     private val process: IHotspotStateMachineProcess

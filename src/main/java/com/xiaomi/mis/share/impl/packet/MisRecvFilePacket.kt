@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.xiaomi.mis.transport.PayloadType
-import logging.Logger2
+import com.miui.circulate.log.Logger2
 import app.utils.ParcelBlocks
 
 /**

@@ -7,7 +7,7 @@ import com.miui.circulate.api.bean.ExtraBundle;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.api.service.CirculateDeviceManager;
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter;
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter;
 
 import app.audio.AudioItem;
 

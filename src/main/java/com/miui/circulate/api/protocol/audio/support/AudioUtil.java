@@ -7,7 +7,7 @@ import com.miui.circulate.api.log.Logger;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.CirculateDeviceManager;
 import com.miui.circulate.api.util.EncryptUtil;
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter;
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.miui.circulate.api.protocol.car.ICarControl;
 import com.miui.circulate.api.protocol.car.ICarControlCallback;
 import com.miui.circulate.api.protocol.car.ICarDeviceFindCallback;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import app.car.util.SoftApUtil;
 

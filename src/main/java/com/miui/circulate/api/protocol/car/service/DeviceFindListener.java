@@ -2,7 +2,7 @@ package com.miui.circulate.api.protocol.car.service;
 
 import app.discovery.DiscoveryCallback;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 /**
  * Reports only one device at a time. After a found event, further finds are ignored until that

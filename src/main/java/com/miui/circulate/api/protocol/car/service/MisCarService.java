@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 /**
  * Bound service that connects ICarControl clients to the car CarController. It also receives the

@@ -13,7 +13,7 @@ import com.miui.circulate.device.service.method.MethodRouteManager
 import com.miui.circulate.device.service.search.impl.CompositeSearch
 import com.miui.circulate.device.service.search.impl.HealthSearch
 import com.miui.circulate.device.service.search.impl.VelvaVioSearch
-import com.miui.circulate.device.service.tool.DeviceUtils
+import com.miui.circulate.device.service.tool.isQuickControlEnabled
 import com.miui.circulate.device.service.tool.OneTrackTracker
 import com.miui.circulate.log.Logger2
 import circulate.card.base.OperationContextHolder
@@ -130,7 +130,7 @@ class InstantSearchMethod(opCtx: OperationContext) : MethodCall(opCtx) {
         if (serviceStartTime > 0L) {
             val duration = System.currentTimeMillis() - serviceStartTime
             val size = opCtx.db.deviceListDao().allDeviceMetaList.size
-            val status = DeviceUtils.isQuickControlEnabled(opCtx.context)
+            val status = opCtx.context.isQuickControlEnabled()
             Logger2.info("MDC", "end,size = $size，duration = $duration, status = $status")
             OneTrackTracker.getInstance().track("end",
                 mapOf(

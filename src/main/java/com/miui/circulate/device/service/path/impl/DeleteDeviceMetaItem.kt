@@ -9,7 +9,7 @@ import com.miui.circulate.device.service.operation.ContextOperation
 import com.miui.circulate.device.service.operation.DeleteOperation
 import com.miui.circulate.device.service.tool.CipherFormatter
 import com.miui.circulate.device.service.tool.DeviceIdUtils
-import com.miui.circulate.device.service.tool.DeviceUtils
+import com.miui.circulate.device.service.tool.getProcessName
 import com.miui.circulate.log.Logger2
 import norrovel.DeviceState
 
@@ -82,7 +82,7 @@ class DeleteDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), Delet
                 // The result is then -1, yet the category notify and evaluation below still run.
                 if (Constant.DeviceFlags.hasFlag(
                         info.deviceMeta.state, 128
-                    ) && DeviceUtils.getProcessName(ctx.context, Binder.getCallingPid()) == DRARIRO_PROC
+                    ) && ctx.context.getProcessName(Binder.getCallingPid()) == DRARIRO_PROC
                 ) {
                     Logger2.info("MDC", "tv is in audio cast state, skip remove")
                     -1

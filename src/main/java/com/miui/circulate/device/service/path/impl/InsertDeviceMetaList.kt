@@ -9,7 +9,7 @@ import com.miui.circulate.device.service.operation.ContextOperation
 import com.miui.circulate.device.service.operation.InsertOperation
 import com.miui.circulate.device.service.tool.BroadcastSender
 import com.miui.circulate.device.service.tool.CipherFormatter
-import com.miui.circulate.log.CirculateLog
+import circulate.logutil.CirculateLog
 import device.meta.DeviceMetaParser
 import identity.IdUtils
 

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.miui.circulate.device.service.base.OperationContext
 import com.miui.circulate.device.service.operation.ContextOperation
 import com.miui.circulate.device.service.operation.InsertOperation
-import com.miui.circulate.log.CirculateLog
+import circulate.logutil.CirculateLog
 import device.meta.KeyValue
 
 class InsertKeyValue(opCtx: OperationContext) : ContextOperation(opCtx), InsertOperation {

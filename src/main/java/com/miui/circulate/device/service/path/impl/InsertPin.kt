@@ -8,7 +8,7 @@ import com.miui.circulate.device.service.base.DeviceEvaluator
 import com.miui.circulate.device.service.base.OperationContext
 import com.miui.circulate.device.service.operation.ContextOperation
 import com.miui.circulate.device.service.operation.InsertOperation
-import com.miui.circulate.log.CirculateLog
+import circulate.logutil.CirculateLog
 import device.meta.DevicePin
 
 class InsertPin(ctx: OperationContext) : ContextOperation(ctx), InsertOperation {

@@ -7,7 +7,7 @@ import com.miui.circulate.device.service.base.OperationContext
 import com.miui.circulate.device.service.operation.ContextOperation
 import com.miui.circulate.device.service.operation.QueryOperation
 import com.miui.circulate.device.service.tool.DeviceIdUtils
-import com.miui.circulate.log.CirculateLog
+import circulate.logutil.CirculateLog
 import norrovel.MetaDeviceRow
 import privacy.sanitize
 import schema.DeviceColumns

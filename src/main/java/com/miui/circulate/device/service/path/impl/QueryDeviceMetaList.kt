@@ -10,7 +10,7 @@ import com.miui.circulate.device.service.operation.QueryOperation
 import com.miui.circulate.device.service.tool.CipherFormatter
 import com.miui.circulate.device.service.tool.DeviceFilter
 import com.miui.circulate.device.service.tool.NetworkUtils
-import com.miui.circulate.log.CirculateLog
+import circulate.logutil.CirculateLog
 import norrovel.ExportDeviceRow
 import device.meta.DeviceExport
 import device.meta.DeviceMetaRows

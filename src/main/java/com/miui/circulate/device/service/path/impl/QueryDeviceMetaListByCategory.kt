@@ -6,7 +6,7 @@ import android.net.Uri
 import com.miui.circulate.device.service.base.OperationContext
 import com.miui.circulate.device.service.operation.ContextOperation
 import com.miui.circulate.device.service.operation.QueryOperation
-import com.miui.circulate.log.CirculateLog
+import circulate.logutil.CirculateLog
 import schema.DeviceColumns
 
 class QueryDeviceMetaListByCategory(ctx: OperationContext) : ContextOperation(ctx), QueryOperation {

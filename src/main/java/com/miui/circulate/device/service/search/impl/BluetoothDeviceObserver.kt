@@ -32,10 +32,10 @@ import com.miui.circulate.device.service.tool.isDeviceConnected
 import data.ConnectStateInfo
 import app.circulate.model.DeviceServicePair
 import entity.DeviceType
-import logutil.logDebug
-import logutil.logError
-import logutil.logVerbose
-import logutil.logWarning
+import circulate.logutil.CirculateLog.logDebug
+import circulate.logutil.CirculateLog.logError
+import circulate.logutil.CirculateLog.logVerbose
+import circulate.logutil.CirculateLog.logWarning
 import device.meta.DeviceMeta
 import app.service.CirculateSession
 import session.MiuiBuildUtil

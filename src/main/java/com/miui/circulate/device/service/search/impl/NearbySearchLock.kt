@@ -1,6 +1,6 @@
 package com.miui.circulate.device.service.search.impl
 
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 
 /**
  * 按 owner 引用计数的锁：所有 owner 的计数都释放后，或由 export 释放时，才执行释放回调

@@ -14,8 +14,8 @@ import com.miui.circulate.device.service.base.OperationContext
 import com.miui.circulate.device.service.search.DeviceControl
 import com.miui.circulate.device.service.tool.CipherFormatter
 import com.miui.circulate.device.service.tool.DeviceIdUtils
-import com.miui.circulate.device.service.tool.DeviceUtils
-import com.miui.circulate.device.service.tool.NetworkUtils2
+import com.miui.circulate.device.service.tool.isQuickControlEnabled
+import com.miui.circulate.device.service.tool.getCurrentSsid
 import com.miui.circulate.device.service.tool.SoftApUtil
 import com.miui.circulate.log.Logger2
 import com.miui.circulate.world.service.CirculateFramework2
@@ -179,10 +179,10 @@ class NearbySearchProvider(opCtx: OperationContext) :
     private fun isSearchAllowed(): Boolean = if (MiuiBuildUtil.isInternationalBuild) {
         true
     } else {
-        DeviceUtils.isQuickControlEnabled(operationContext.context)
+        operationContext.context.isQuickControlEnabled()
     }
 
-    private fun isNameEmpty(context: Context) = NetworkUtils2.getCurrentSsid(context).isEmpty()
+    private fun isNameEmpty(context: Context) = context.getCurrentSsid().isEmpty()
 
     private fun isWifiDisabled(context: Context): Boolean {
         val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager

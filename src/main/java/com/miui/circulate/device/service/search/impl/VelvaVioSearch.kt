@@ -9,7 +9,7 @@ import com.miui.circulate.device.api.DeviceIcon
 import com.miui.circulate.device.api.DeviceInfo
 import com.miui.circulate.device.service.base.DeviceEvaluator
 import com.miui.circulate.device.service.base.OperationContext
-import com.miui.circulate.device.service.tool.DeviceUtils
+import com.miui.circulate.device.service.tool.isQuickControlEnabled
 import com.miui.circulate.log.Logger2
 import com.xiaomi.smarthome.control.VelvavioControl
 import circulate.card.base.OperationContextHolder
@@ -181,7 +181,7 @@ class VelvaVioSearch(
         Logger2.info("MDC", "start VelvaVioSearch, $uri")
         velvavioControl = VelvavioControl.create(
             operationContext.context,
-            DeviceUtils.isQuickControlEnabled(operationContext.context),
+            operationContext.context.isQuickControlEnabled(),
             deviceControlKey
         )
 

@@ -1,7 +1,7 @@
 package com.miui.circulate.wear.agent.device.cache
 
 import com.miui.circulate.device.api.DeviceInfo
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -2,7 +2,7 @@ package com.miui.circulate.wear.agent.device.circulate
 
 import com.miui.circulate.device.api.DeviceInfo
 import com.miui.circulate.wear.agent.device.cache.hasDisplayFilterFlag
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 
 internal object DeviceListFilter {
 

@@ -16,7 +16,7 @@ import device.keys.DeviceKey
 import common.Result2
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
-import kotlinx.coroutines.s0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
@@ -70,7 +70,7 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
 
     private suspend fun handleChangeMode(control: FusionCenterProto.FusionCenter.HeadsetControl): Result2 {
         val ret = try {
-            withContext(s0_2.b()) {
+            withContext(Dispatchers.IO) {
                 // With no controller, the elvis yields -1003. The get blocks for up to
                 // timeoutMillis (10 s), and a timeout throws, which the catch below turns into
                 // -1003.
@@ -89,7 +89,7 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
 
     private suspend fun handleChangeVolume(control: FusionCenterProto.FusionCenter.HeadsetControl): Result2 {
         val ret = try {
-            withContext(s0_2.b()) {
+            withContext(Dispatchers.IO) {
                 controller?.setVolumeAsync(serviceInfo, control.volume)
                     ?.get(timeoutMillis, TimeUnit.MILLISECONDS) ?: -1003
             }
@@ -141,7 +141,7 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
         voiceMode = controller.getAncMode(serviceInfo)
         // A timeout here throws out of refreshDevice, so sendDeviceUpdate is skipped and the
         // fields read above stay updated but unsent.
-        supportMode = withContext(s0_2.b()) {
+        supportMode = withContext(Dispatchers.IO) {
             controller.getSupportAncModeAsync(serviceInfo).get(timeoutMillis, TimeUnit.MILLISECONDS)
         }
         sendDeviceUpdate()
@@ -258,7 +258,7 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
     override fun onActiveAddressChanged(btMac: String) {
         CirculateLog.d(
             logTag,
-            "onHeadsetActiveChange: ${CirculateLog.mac(btMac)}"
+            "onHeadsetActiveChange: ${CirculateLog.maskMacAddress(btMac)}"
         )
         // Only an active address matching this device's key selects it. Any other address
         // unselects it.

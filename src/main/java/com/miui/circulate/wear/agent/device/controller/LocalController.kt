@@ -12,7 +12,7 @@ import com.miui.circulate.wear.agent.device.circulate.DeviceKeyStrategy
 import com.miui.circulate.wear.agent.device.media.LocalMediaMonitor
 import com.miui.circulate.wear.agent.device.media.WearBluetoothAgent
 import com.xiaomi.wear.protobuf.nano.FusionCenterProto
-import logutil.CirculateLog
+import circulate.logutil.CirculateLog
 import device.keys.Result2
 import app.service.CirculateSession
 import session.CirculateSessionManager

@@ -6,7 +6,7 @@ import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Handler;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import logutil.CirculateLog;
+import circulate.logutil.CirculateLog;
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.ui.connectivitysettings.BaseSettingActivity;
 

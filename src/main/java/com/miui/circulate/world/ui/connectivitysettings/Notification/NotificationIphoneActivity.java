@@ -35,9 +35,9 @@ public class NotificationIphoneActivity extends BaseSettingActivity {
         // attached only on first creation.
         if (savedInstanceState == null) {
             NotificationIPhoneFragment notificationIPhoneFragment = new NotificationIPhoneFragment();
-            getSupportFragmentManager().o()
-                    .b(android.R.id.content, notificationIPhoneFragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, notificationIPhoneFragment)
+                    .commit();
         }
 
     }

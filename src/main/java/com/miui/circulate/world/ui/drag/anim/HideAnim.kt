@@ -20,7 +20,7 @@ object HideAnim : IToAnchorAnime {
         toAnchor: IAnchor?,
         listener: ToAnchorAnimCallback?
     ) {
-        Logger.i(TAG, "HideAnim invoke: ${Logger.encryptStr(floatingContainer.id)}")
+        Logger.i(TAG, "HideAnim invoke: ${Logger.encryptStr(floatingContainer.floatingId)}")
         val animState = AnimState()
             .add(ViewProperty.SCALE_X, 0)
             .add(ViewProperty.SCALE_Y, 0)

@@ -17,7 +17,7 @@ object ShowAnim : IToAnchorAnime {
         toAnchor: IAnchor?,
         listener: ToAnchorAnimCallback?
     ) {
-        Logger.i(TAG, "ShowAnim invoke: ${Logger.encryptStr(floatingContainer.id)}, ${targetState.toString()}")
+        Logger.i(TAG, "ShowAnim invoke: ${Logger.encryptStr(floatingContainer.floatingId)}, ${targetState.toString()}")
         val from = AnimState()
             .add(ViewProperty.SCALE_X, 0.6f)
             .add(ViewProperty.SCALE_Y, 0.6f)

@@ -16,7 +16,7 @@ object TransAnime : IToAnchorAnime {
         toAnchor: IAnchor?,
         listener: ToAnchorAnimCallback?
     ) {
-        Logger.i(TAG, "TransAnime invoke: ${Logger.encryptStr(floatingContainer.id)}")
+        Logger.i(TAG, "TransAnime invoke: ${Logger.encryptStr(floatingContainer.floatingId)}")
         // The listener learns the target anchor before any animation starts.
         listener?.setTargetAnchor(toAnchor)
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.miui.miplay.audio.data.DeviceInfo;
 import com.miui.miplay.audio.service.device.LocalDevice;
 import com.miui.miplay.audio.service.utils.BluetoothAdapterHelper;
-import com.miui.miplay.audio.utils.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * A LocalDevice for a bonded Bluetooth device, whose device id is also its address.

@@ -14,8 +14,8 @@ import com.miui.miplay.audio.service.melmeza.impl.MelmeZaProxyClient;
 import com.miui.miplay.audio.service.melmeza.impl.StubMelmeZaProxyClient;
 import com.miui.miplay.audio.service.session.ActiveSessionRecord;
 import com.miui.miplay.audio.service.utils.MultiUserUtils;
-import com.miui.miplay.audio.utils.Logger;
-import com.xiaomi.miplay.audioclient.MediaMetaData;
+import com.miui.circulate.log.Logger;
+import com.xiaomi.melmeza.audioclient.MediaMetaData;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -9,7 +9,7 @@ import com.miui.miplay.audio.service.device.CacheResult;
 import com.miui.miplay.audio.service.device.async.Request;
 import com.miui.miplay.audio.service.device.async.RequestQueue;
 import com.miui.miplay.audio.service.melmeza.MelmeZaServiceClient;
-import com.miui.miplay.audio.utils.Logger;
+import com.miui.circulate.log.Logger;
 
 import java.util.Objects;
 

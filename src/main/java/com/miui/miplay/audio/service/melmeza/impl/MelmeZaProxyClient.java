@@ -22,11 +22,11 @@ import app.playqueue.PlayRequestQueue;
 import evnotec.EvnoTecManager;
 
 import com.miui.miplay.audio.data.DeviceInfo;
-import com.xiaomi.miplay.audioclient.MediaMetaData;
-import com.xiaomi.miplay.audioclient.MiPlayDevice;
-import com.xiaomi.miplay.audioclient.MiPlayDeviceControlCenter;
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClient;
-import com.xiaomi.miplay.audioclient.sdk.MelmeZaClientCallback;
+import com.xiaomi.melmeza.audioclient.MediaMetaData;
+import com.xiaomi.melmeza.audioclient.MiPlayDevice;
+import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter;
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClient;
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClientCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

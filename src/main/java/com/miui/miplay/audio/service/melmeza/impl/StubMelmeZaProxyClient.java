@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.miui.miplay.audio.data.MediaMetaData;
 import com.miui.miplay.audio.service.melmeza.MelmeZaServiceClient;
-import com.miui.miplay.audio.utils.Logger;
+import com.miui.circulate.log.Logger;
 
 import java.util.Set;
 

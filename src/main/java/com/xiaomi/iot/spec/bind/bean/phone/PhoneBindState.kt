@@ -12,7 +12,7 @@ import com.xiaomi.iot.spec_common.SpecEnvironment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logger.AppLogger
+import app.device4.AppLogger
 import logger.LogFlags
 import app.login.LoginHandlerBase
 import app.login.PhoneLoginHandler

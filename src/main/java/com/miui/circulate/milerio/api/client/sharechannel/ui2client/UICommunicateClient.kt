@@ -85,7 +85,7 @@ class UICommunicateClient {
         private fun runPendingTasks() {
             runTask@ while (!pendingTasks.isEmpty()) {
                 val task = pendingTasks.poll() ?: continue@runTask
-                SafeCall.safeCall { task.run() }
+                safeCall { task.run() }
             }
         }
 
@@ -99,7 +99,7 @@ class UICommunicateClient {
             // Both callbacks are registered before the queued tasks run, so results of those
             // queued calls reach resultCallback and notifications reach listeners.
             mileRioService = IMileRio.Stub.asInterface(service)
-            SafeCall.safeCall {
+            safeCall {
                 this@UICommunicateClient.mileRioService?.registerNotify(notifyReceiver)
                 this@UICommunicateClient.mileRioService?.registerResultCallback(resultCallback)
                 runPendingTasks()
@@ -135,7 +135,7 @@ class UICommunicateClient {
 
     fun release(ctx: Context): Context {
         MileRioLog.logMessage(tag, "release")
-        SafeCall.safeCall {
+        safeCall {
             mileRioService?.unregisterNotify()
         }
         runWhenConnected(Runnable { mileRioService?.notifyOnRelease() })
@@ -157,7 +157,7 @@ class UICommunicateClient {
                 doBindService()
             }
         } else {
-            SafeCall.safeCall { runnable.run() }
+            safeCall { runnable.run() }
         }
     }
 
@@ -204,7 +204,7 @@ class UICommunicateClient {
         })
         // Blocks the calling thread until onResult delivers a result for this deviceId and
         // START_RING, or the waiter timeout elapses. 200 is used when safeCall yields null.
-        return SafeCall.safeCall { responseWaiter.awaitResult(deviceInfo.deviceId, START_RING) }
+        return safeCall { responseWaiter.awaitResult(deviceInfo.deviceId, START_RING) }
             ?: 200
     }
 
@@ -222,14 +222,14 @@ class UICommunicateClient {
             }
             mileRioService?.stopTheRingDevice(deviceInfo.deviceId)
         })
-        return SafeCall.safeCall { responseWaiter.awaitResult(deviceInfo.deviceId, STOP_RING) }
+        return safeCall { responseWaiter.awaitResult(deviceInfo.deviceId, STOP_RING) }
             ?: 200
     }
 
     fun getStatus(deviceId: String): Int {
         MileRioLog.logMessage(tag, "getStatus start")
         runWhenConnected(Runnable { mileRioService?.getStatus(deviceId) })
-        return (SafeCall.safeCall { responseWaiter.awaitResult(deviceId, GET_STATUS) }
+        return (safeCall { responseWaiter.awaitResult(deviceId, GET_STATUS) }
             ?: 200).also { result ->
             MileRioLog.logMessage(tag, "getStatus result: $result")
         }

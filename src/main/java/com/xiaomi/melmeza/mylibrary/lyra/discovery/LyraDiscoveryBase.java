@@ -1,0 +1,7 @@
+package com.xiaomi.melmeza.mylibrary.lyra.discovery;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class LyraDiscoveryBase {
+}

@@ -1,9 +1,0 @@
-package com.xiaomi.miplay.mylibrary.api;
-
-/**
- * Receives account login and logout events; neither callback carries any account data.
- */
-public interface IAccountListener {
-    void loginAccount();
-    void logoutAccount();
-}

@@ -1,7 +1,0 @@
-package com.xiaomi.miplay.mylibrary.lyra.discovery;
-
-/**
- * Declares no members, so subclasses inherit nothing from it.
- */
-public abstract class LyraDiscoveryBase {
-}
