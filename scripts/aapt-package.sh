@@ -3,7 +3,8 @@
 # Links <src-main-dir>/res plus the res/ of every AAR unpacked under <build-dir>/aar-res
 # against the framework-res.apk of Debian's android-framework-res (API 29), writing
 #   <build-dir>/aapt/resources.apk           (manifest + resources.arsc + res/, for Robolectric)
-#   <build-dir>/generated-sources/aapt/**/R.java  (app package + one R per AAR package)
+#   <build-dir>/generated-sources/aapt/**/R.java  (app package + one R per AAR package
+#   and per package listed in generated-r-packages.txt beside <hand-written-r-list>)
 # Packages listed in <hand-written-r-list> (one a line) keep their own R.java:
 # no R is generated for them; their ids are pinned by res/values/public.xml.
 set -euo pipefail
@@ -29,6 +30,8 @@ if [ -d "$OUT/aar-res" ]; then
     if [ -n "$pkg" ] && [[ "$skip" != *" $pkg "* ]]; then pkgs+=("$pkg"); fi
   done
 fi
+GENR=$(dirname "$HANDR")/generated-r-packages.txt
+if [ -f "$GENR" ]; then pkgs+=($(grep -v '^#' "$GENR")); fi
 extra=()
 if [ ${#pkgs[@]} -gt 0 ]; then extra=(--extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)"); fi
 

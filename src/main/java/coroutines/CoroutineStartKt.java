@@ -5,12 +5,12 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import app.common.result.e0_2;
-import app.common.result.v_2;
-import app.common.result.w_2;
+import kotlin.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import zg.l_2;
-import zg.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public abstract class CoroutineStartKt {
     /**
@@ -20,8 +20,8 @@ public abstract class CoroutineStartKt {
     public static final void startCoroutine(Continuation continuation, Continuation completion) {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(continuation);
-            v_2.a_2 companion = v_2.Companion;
-            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, v_2.constructor_impl(e0_2.a), null, 2, null);
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
@@ -31,11 +31,11 @@ public abstract class CoroutineStartKt {
      * This follows the same start path as startCoroutine, but builds the coroutine from block and
      * receiver and passes onCancellation through.
      */
-    public static final void startCoroutineUndispatched(p_2 block, Object receiver, Continuation completion, l_2 onCancellation) {
+    public static final void startCoroutineUndispatched(Function2 block, Object receiver, Continuation completion, Function1 onCancellation) {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
-            v_2.a_2 companion = v_2.Companion;
-            DispatchedContinuationKt.resumeCancellableWith(intercepted, v_2.constructor_impl(e0_2.a), onCancellation);
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
@@ -45,18 +45,18 @@ public abstract class CoroutineStartKt {
      * Only bit 4 of mask is read, and it drops onCancellation to null. The last argument is
      * ignored.
      */
-    public static void startCoroutineUndispatched$default(p_2 block, Object receiver, Continuation completion, l_2 onCancellation, int mask, Object unused) {
+    public static void startCoroutineUndispatched$default(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object unused) {
         if ((mask & 4) != 0) {
             onCancellation = null;
         }
         startCoroutineUndispatched(block, receiver, completion, onCancellation);
     }
 
-    public static final void startCoroutineWithBlock(l_2 block, Continuation completion) {
+    public static final void startCoroutineWithBlock(Function1 block, Continuation completion) {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, completion));
-            v_2.a_2 companion = v_2.Companion;
-            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, v_2.constructor_impl(e0_2.a), null, 2, null);
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
@@ -67,8 +67,8 @@ public abstract class CoroutineStartKt {
      * therefore sees it both through completion and as an exception.
      */
     private static final void resumeWithException(Continuation completion, Throwable exception) {
-        v_2.a_2 companion = v_2.Companion;
-        completion.resumeWith(v_2.constructor_impl(w_2.a(exception)));
+        Result.Companion companion = Result.Companion;
+        completion.resumeWith(ResultKt.createFailure(exception));
         // sneakyThrow always throws; this throw only ends the path for flow analysis.
         throw sneakyThrow(exception);
     }

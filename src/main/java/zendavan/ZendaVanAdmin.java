@@ -10,6 +10,7 @@ import android.provider.Settings;
 import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.activity.ZendaVanActivity;
 import com.drariro.util.DrariRoLog;
+import com.drariro.util.ZendaVan.ZendaVanCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public class ZendaVanAdmin {
     Context context;
     private Uri stateUri;
     private ContentObserver observer;
-    List<ZendaVanListener> listeners = new ArrayList<>();
+    List<ZendaVanCallback> listeners = new ArrayList<>();
     private static volatile ZendaVanAdmin INSTANCE;
 
     private ZendaVanAdmin(Context context) {
@@ -38,8 +39,8 @@ public class ZendaVanAdmin {
                         // settings rather than anything carried by the notification.
                         if (stateUri.equals(uri)) {
                             DrariRoLog.logInfoWithTag("ML::ZendaVanAdmin", "invisible mode status changed");
-                            for (ZendaVanListener listener : listeners) {
-                                listener.onStatusChanged(ZendaVanStatus.isEnabled(ZendaVanAdmin.this.context));
+                            for (ZendaVanCallback listener : listeners) {
+                                listener.onZendaVanStatusChanged(ZendaVanStatus.isEnabled(ZendaVanAdmin.this.context));
                             }
                         }
                     }
@@ -60,7 +61,7 @@ public class ZendaVanAdmin {
         return INSTANCE;
     }
 
-    public void addListener(ZendaVanListener listener) {
+    public void addListener(ZendaVanCallback listener) {
         // Adding the same listener twice is ignored, so each listener is notified once per change.
         if (!listeners.contains(listener)) {
             listeners.add(listener);

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.collections.MapsKt;
-import kotlin.collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 import app.common.result.PairsKt;
 
@@ -21,7 +21,7 @@ public abstract class ModelCatalog {
      * therefore be listed explicitly. Some codes have no partner of the other shape, such as
      * "01013204", "01013005", "01011800" and all the K entries.
      */
-    private static final Map allModels = MapsKt.l(PairsKt.to("01010101", "Air 2s"), PairsKt.to("01010102", "Mi Air 2 Pro"),
+    private static final Map allModels = MapsKt.mapOf(PairsKt.to("01010101", "Air 2s"), PairsKt.to("01010102", "Mi Air 2 Pro"),
             PairsKt.to("01010604", "J71s"), PairsKt.to("01010406", "Mi TWE 2 Pro"), PairsKt.to("01010407", "Mi Air 2s Pokemon"),
             PairsKt.to("0201010000", "K71"), PairsKt.to("01010700", "K71"), PairsKt.to("01010505", "K76\u6d77\u5916\u7248"),
             PairsKt.to("01010703", "K73"), PairsKt.to("01010704", "K73"), PairsKt.to("01011004", "K73"), PairsKt.to("01010607", "K73"),
@@ -192,7 +192,7 @@ public abstract class ModelCatalog {
      * means adding it to allModels as well, or a caller that checks both will disagree. It covers
      * the K71, N75, O71, P79A, P75 and Q74U entries, with both key shapes where a pair exists.
      */
-    private static final Map sharedModels = MapsKt.l(PairsKt.to("0201010000", "K71"), PairsKt.to("01010700", "K71"),
+    private static final Map sharedModels = MapsKt.mapOf(PairsKt.to("0201010000", "K71"), PairsKt.to("01010700", "K71"),
             PairsKt.to("01011901", "N75\u767d"), PairsKt.to("0201010015", "N75\u767d"), PairsKt.to("01011902", "N75\u9ed1"),
             PairsKt.to("0201010016", "N75\u9ed1"), PairsKt.to("01011903", "N75\u7279\u6b8a\u82721"),
             PairsKt.to("0201010017", "N75\u7279\u6b8a\u82721"), PairsKt.to("01011904", "N75\u7279\u6b8a\u82722"),
@@ -241,7 +241,7 @@ public abstract class ModelCatalog {
      * own smaller tables below. A code changed in one place must be changed in every table that
      * lists it.
      */
-    private static final Map colorVariantModels = MapsKt.l(PairsKt.to("01010605", "K77s / K79"), PairsKt.to("01010606", "K77s / K79"),
+    private static final Map colorVariantModels = MapsKt.mapOf(PairsKt.to("01010605", "K77s / K79"), PairsKt.to("01010606", "K77s / K79"),
             PairsKt.to("01011807", "N74A\u7070"), PairsKt.to("0201010019", "N74A\u7070"), PairsKt.to("01011900", "N74A\u91d1"),
             PairsKt.to("020101001A", "N74A\u91d1"), PairsKt.to("01011D00", "N74A \u9516\u8272"),
             PairsKt.to("020103003B", "N74A \u9516\u8272"), PairsKt.to("01011D01", "N74A  \u91d1\u8272"),
@@ -300,7 +300,7 @@ public abstract class ModelCatalog {
      * This group holds the M75A, N75, N77S, O77S and P75 entries, each also present in allModels.
      * The M75A codes are all of the 8-character shape and have no 10-character partners.
      */
-    private static final Map signatureModels = MapsKt.l(PairsKt.to("01011204", "M75A"), PairsKt.to("01011205", "M75A"),
+    private static final Map signatureModels = MapsKt.mapOf(PairsKt.to("01011204", "M75A"), PairsKt.to("01011205", "M75A"),
             PairsKt.to("01011206", "M75A"), PairsKt.to("01011207", "M75A"), PairsKt.to("01011305", "M75A"),
             PairsKt.to("01011901", "N75\u767d"), PairsKt.to("0201010015", "N75\u767d"), PairsKt.to("01011902", "N75\u9ed1"),
             PairsKt.to("0201010016", "N75\u9ed1"), PairsKt.to("01011903", "N75\u7279\u6b8a\u82721"),
@@ -328,7 +328,7 @@ public abstract class ModelCatalog {
      * broadModelSet. A code can belong to several groups at once, so membership in one says
      * nothing about the others.
      */
-    private static final Map wideModelSet = MapsKt.l(PairsKt.to("0201010013", "L71"), PairsKt.to("0201010014", "L71"),
+    private static final Map wideModelSet = MapsKt.mapOf(PairsKt.to("0201010013", "L71"), PairsKt.to("0201010014", "L71"),
             PairsKt.to("0201010011", "L71"), PairsKt.to("0201010012", "L71"), PairsKt.to("01011106", "L71"),
             PairsKt.to("01011107", "L71"), PairsKt.to("01011104", "L71"), PairsKt.to("01011105", "L71"), PairsKt.to("01011306", "L71"),
             PairsKt.to("01011204", "M75A"), PairsKt.to("01011205", "M75A"), PairsKt.to("01011206", "M75A"),
@@ -426,7 +426,7 @@ public abstract class ModelCatalog {
      * O76, P75, P76, P76S and Q74U entries, all copied from allModels. Unlike o74Models, it
      * includes the three suffixed O74 codes.
      */
-    private static final Map broadModelSet = MapsKt.l(PairsKt.to("01010703", "K73"), PairsKt.to("01010704", "K73"), PairsKt.to("01011004", "K73"),
+    private static final Map broadModelSet = MapsKt.mapOf(PairsKt.to("01010703", "K73"), PairsKt.to("01010704", "K73"), PairsKt.to("01011004", "K73"),
             PairsKt.to("01010607", "K73"), PairsKt.to("01010705", "K73a"), PairsKt.to("01010707", "K73a"),
             PairsKt.to("01011103", "K73a"), PairsKt.to("0201010013", "L71"), PairsKt.to("0201010014", "L71"),
             PairsKt.to("0201010011", "L71"), PairsKt.to("0201010012", "L71"), PairsKt.to("01011106", "L71"),
@@ -492,7 +492,7 @@ public abstract class ModelCatalog {
      * This table holds the seven O73 codes. There are four of the 8-character shape and three of
      * the 10-character shape, because "01013204" has no partner.
      */
-    private static final Map o73Models = MapsKt.l(PairsKt.to("01013201", "O73\u6df1\u8272"), PairsKt.to("020104005A", "O73\u6df1\u8272"),
+    private static final Map o73Models = MapsKt.mapOf(PairsKt.to("01013201", "O73\u6df1\u8272"), PairsKt.to("020104005A", "O73\u6df1\u8272"),
             PairsKt.to("01013202", "O73\u4eae\u8272"), PairsKt.to("020104005B", "O73\u4eae\u8272"),
             PairsKt.to("01013203", "O73\u6df1\u8272"), PairsKt.to("020104005C", "O73\u6df1\u8272"),
             PairsKt.to("01013204", "O73\u4eae\u8272"));
@@ -500,18 +500,18 @@ public abstract class ModelCatalog {
      * This table has a single entry. The same code also appears in allModels and
      * colorVariantModels under the same name.
      */
-    private static final Map o97Model = MapsKt.f(PairsKt.to("01013106", "O97"));
+    private static final Map o97Model = MapsKt.mapOf(PairsKt.to("01013106", "O97"));
     /**
      * Neither "01011804" nor "01011301" is a key of any map in this class. Removing or adding a
      * code here therefore does not change what any table in this class returns for that code. The
      * list only affects callers that consult it separately.
      */
-    private static final List excludedCodes = o_2.k(new String[]{"01011804", "01011301"});
+    private static final List excludedCodes = CollectionsKt.listOf(new String[]{"01011804", "01011301"});
     /**
      * This table holds the ten O95 codes: five of each key shape, one per name. Two names contain
      * a doubled space after "O95", and that spacing is part of the stored value.
      */
-    private static final Map o95Models = MapsKt.l(PairsKt.to("01013300", "O95 \u6807\u51c6\u7248 \u9ad8\u4eae\u9ed1"),
+    private static final Map o95Models = MapsKt.mapOf(PairsKt.to("01013300", "O95 \u6807\u51c6\u7248 \u9ad8\u4eae\u9ed1"),
             PairsKt.to("01013304", "O95  \u6807\u51c6\u7248 \u534a\u900f"),
             PairsKt.to("01013301", "O95 \u6807\u51c6\u7248 \u5f69\u8272"),
             PairsKt.to("01013302", "O95 \u5355\u8272\u7535\u81f4\u53d8\u8272 \u9516\u8272"),
@@ -526,7 +526,7 @@ public abstract class ModelCatalog {
      * under four codes. For example, "O70C-" plus the first suffix is keyed by "01013A04",
      * "01013D05", "020101005D" and "0201010075".
      */
-    private static final Map o70cModels = MapsKt.l(PairsKt.to("01013A04", "O70C-\u9ed1\u8272"),
+    private static final Map o70cModels = MapsKt.mapOf(PairsKt.to("01013A04", "O70C-\u9ed1\u8272"),
             PairsKt.to("01013A05", "O70C-\u767d\u8272"), PairsKt.to("01013A06", "O70C-\u5f69\u8272"),
             PairsKt.to("01013D05", "O70C-\u9ed1\u8272"), PairsKt.to("01013D06", "O70C-\u767d\u8272"),
             PairsKt.to("01013D07", "O70C-\u5f69\u8272"), PairsKt.to("020101005D", "O70C-\u9ed1\u8272"),
@@ -537,7 +537,7 @@ public abstract class ModelCatalog {
      * This table holds the same seven entries as o73Models, but as a separate instance. An edit to
      * one table does not reach the other.
      */
-    private static final Map o73AltModels = MapsKt.l(PairsKt.to("01013201", "O73\u6df1\u8272"), PairsKt.to("020104005A", "O73\u6df1\u8272"),
+    private static final Map o73AltModels = MapsKt.mapOf(PairsKt.to("01013201", "O73\u6df1\u8272"), PairsKt.to("020104005A", "O73\u6df1\u8272"),
             PairsKt.to("01013202", "O73\u4eae\u8272"), PairsKt.to("020104005B", "O73\u4eae\u8272"),
             PairsKt.to("01013203", "O73\u6df1\u8272"), PairsKt.to("020104005C", "O73\u6df1\u8272"),
             PairsKt.to("01013204", "O73\u4eae\u8272"));
@@ -546,14 +546,14 @@ public abstract class ModelCatalog {
      * entries). The suffixed O74 codes appear in allModels, colorVariantModels and broadModelSet
      * but not here.
      */
-    private static final Map o74Models = MapsKt.l(PairsKt.to("01013400", "O74\u6df1\u8272"), PairsKt.to("0201010028", "O74\u6df1\u8272"),
+    private static final Map o74Models = MapsKt.mapOf(PairsKt.to("01013400", "O74\u6df1\u8272"), PairsKt.to("0201010028", "O74\u6df1\u8272"),
             PairsKt.to("01013401", "O74\u6d45\u8272"), PairsKt.to("0201010029", "O74\u6d45\u8272"),
             PairsKt.to("01013402", "O74\u5f69\u8272"), PairsKt.to("020101002A", "O74\u5f69\u8272"));
     /**
      * This table holds the same twelve entries as o70cModels, but as a separate instance, so each
      * must be edited on its own.
      */
-    private static final Map o70cColorModels = MapsKt.l(PairsKt.to("01013A04", "O70C-\u9ed1\u8272"),
+    private static final Map o70cColorModels = MapsKt.mapOf(PairsKt.to("01013A04", "O70C-\u9ed1\u8272"),
             PairsKt.to("01013A05", "O70C-\u767d\u8272"), PairsKt.to("01013A06", "O70C-\u5f69\u8272"),
             PairsKt.to("01013D05", "O70C-\u9ed1\u8272"), PairsKt.to("01013D06", "O70C-\u767d\u8272"),
             PairsKt.to("01013D07", "O70C-\u5f69\u8272"), PairsKt.to("020101005D", "O70C-\u9ed1\u8272"),
@@ -565,7 +565,7 @@ public abstract class ModelCatalog {
      * and 10-character codes above, and none of them appears in allModels. A lookup in allModels
      * alone therefore never finds these codes.
      */
-    private static final Map airPodsModels = MapsKt.l(PairsKt.to("0220", "AirPods 1"), PairsKt.to("0F20", "AirPods 2"),
+    private static final Map airPodsModels = MapsKt.mapOf(PairsKt.to("0220", "AirPods 1"), PairsKt.to("0F20", "AirPods 2"),
             PairsKt.to("1320", "AirPods 3"), PairsKt.to("1920", "AirPods 4"), PairsKt.to("1B20", "AirPods 4\u964d\u566a\u7248"),
             PairsKt.to("0E20", "AirPods Pro"), PairsKt.to("1420", "AirPods Pro 2"), PairsKt.to("2420", "AirPods Pro 2 USB-C\u7248"),
             PairsKt.to("2720", "AirPods Pro 3"));
@@ -573,17 +573,17 @@ public abstract class ModelCatalog {
      * Neither key appears in airPodsModels. A caller that needs every 4-character code has to
      * consult both tables.
      */
-    private static final Map airPodsMaxModels = MapsKt.l(PairsKt.to("0A20", "AirPods Max"), PairsKt.to("1F20", "AirPods MAX 2"));
+    private static final Map airPodsMaxModels = MapsKt.mapOf(PairsKt.to("0A20", "AirPods Max"), PairsKt.to("1F20", "AirPods MAX 2"));
     /**
      * Both entries also appear in airPodsModels with the same names, so this table is a strict
      * subset of that one.
      */
-    private static final Map airPodsBasicModels = MapsKt.l(PairsKt.to("0220", "AirPods 1"), PairsKt.to("0F20", "AirPods 2"));
+    private static final Map airPodsBasicModels = MapsKt.mapOf(PairsKt.to("0220", "AirPods 1"), PairsKt.to("0F20", "AirPods 2"));
     /**
      * This table merges the P75, P76, Q74U and O70C entries, all copied from allModels. Its O70C
      * part repeats o70cModels exactly, so a change to an O70C code belongs in both places.
      */
-    private static final Map extendedModels = MapsKt.l(PairsKt.to("01013807", "P75\u9ed1\u8272"), PairsKt.to("0201010056", "P75\u9ed1\u8272"),
+    private static final Map extendedModels = MapsKt.mapOf(PairsKt.to("01013807", "P75\u9ed1\u8272"), PairsKt.to("0201010056", "P75\u9ed1\u8272"),
             PairsKt.to("01013900", "P75\u767d\u8272"), PairsKt.to("0201010050", "P75\u767d\u8272"),
             PairsKt.to("01013901", "P75\u949b\u91d1"), PairsKt.to("0201010051", "P75\u949b\u91d1"),
             PairsKt.to("01013902", "P75\u8425\u9500"), PairsKt.to("0201010052", "P75\u8425\u9500"),

@@ -58,10 +58,10 @@ public class OutputSwitcher {
         // Each time this callback fires it logs the selected route and asks the device manager to
         // refresh its device list.
         final MediaRouter.Callback mMediaRouterCallback = new MediaRouter.Callback() {
-            public void e(MediaRouter router, MediaRouter.RouteInfo info) {
-                super.e(router, info);
-                MediaRouter.RouteInfo selectedRoute = mediaRouter.l();
-                Logger2.info(TAG, "onRouteChanged, selected " + selectedRoute.l() + ", " + selectedRoute.u());
+            public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo info) {
+                super.onRouteChanged(router, info);
+                MediaRouter.RouteInfo selectedRoute = mediaRouter.getSelectedRoute();
+                Logger2.info(TAG, "onRouteChanged, selected " + selectedRoute.getName() + ", " + selectedRoute.u());
 
                 deviceManager.refreshDevices();
             }

@@ -2,7 +2,7 @@ package app.ranging;
 
 import java.util.Map;
 
-import zg.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Start/stop lifecycle for ring notifications; getDevices returns an untyped Map.
@@ -11,7 +11,7 @@ public interface RingNotifier {
     void start();
     void stop();
 
-    void setRequestListener(l_2 listener);
+    void setRequestListener(Function1 listener);
 
     void register();
 

@@ -1060,4 +1060,136 @@ public final class R {
          */
         public static int word_photo_bg_light = 2131233428;
     }
+
+    public static final class attr {
+        public static int actionBarEmbedTabs = 0x7f01054c;
+        public static int actionBarTightTitle = 0x7f01054d;
+        public static int actionBarTitleEnableEllipsis = 0x7f01054e;
+        public static int miuiPopupMenuStyle = 0x7f010551;
+
+        private attr() {
+        }
+    }
+
+    public static final class color {
+        public static int miuix_appcompat_transparent = 0x7f06066d;
+
+        private color() {
+        }
+    }
+
+    public static final class dimen {
+        public static int miuix_appcompat_action_bar_stacked_tab_max_width = 0x7f0708b2;
+        public static int miuix_appcompat_action_sheet_arrow_content_panel_max_height = 0x7f0708b3;
+        public static int miuix_appcompat_action_sheet_arrow_icon_link_offset = 0x7f0708b4;
+        public static int miuix_appcompat_action_sheet_arrow_icon_long_side = 0x7f0708b5;
+        public static int miuix_appcompat_action_sheet_arrow_icon_short_side = 0x7f0708b6;
+        public static int miuix_appcompat_action_sheet_content_panel_radius = 0x7f0708b7;
+        public static int miuix_appcompat_button_max_width = 0x7f0708b8;
+        public static int miuix_appcompat_context_menu_window_margin_screen = 0x7f0708b9;
+        public static int miuix_appcompat_group_buttons_divider_size = 0x7f0708bb;
+
+        private dimen() {
+        }
+    }
+
+    public static final class id {
+        public static int action_sheet_arrow_view = 0x7f0a007d;
+        public static int action_sheet_content = 0x7f0a007e;
+        public static int arrow = 0x7f0a00b7;
+        public static int tag_popup_menu_item = 0x7f0a0275;
+
+        private id() {
+        }
+    }
+
+    public static final class layout {
+        public static int miuix_appcompat_hyper_popup_menu_item = 0x7f0d0117;
+        public static int miuix_appcompat_popup_menu_divider = 0x7f0d0123;
+
+        private layout() {
+        }
+    }
+
+    public static final class string {
+        public static int miuix_appcompat_accessibility_collapse_state = 0x7f1302a2;
+        public static int miuix_appcompat_accessibility_expand_state = 0x7f1302a3;
+        public static int miuix_appcompat_accessibility_finish_edit_action_mode = 0x7f1302a4;
+        public static int miuix_appcompat_accessibility_start_edit_action_mode = 0x7f1302a5;
+
+        private string() {
+        }
+    }
+
+    public static final class style {
+        public static int AlertDialog_Theme_DayNight = 0x7f1404a9;
+        public static int Theme_DayNight = 0x7f1404ac;
+
+        private style() {
+        }
+    }
+
+    public static final class styleable {
+        public static final int[] ActionBar = { 0x01010155, 0x7f01020c, 0x7f010304, 0x7f010441, 0x7f010443, 0x7f010444, 0x7f010445, 0x7f010446, 0x7f010447, 0x7f010448, 0x7f010449, 0x7f01044a, 0x7f01044b, 0x7f01044c, 0x7f01044d, 0x7f01044e, 0x7f01044f, 0x7f010450, 0x7f010451, 0x7f010452, 0x7f010453, 0x7f010454, 0x7f010455, 0x7f010456, 0x7f010457, 0x7f010458, 0x7f010459, 0x7f01045a, 0x7f0104b0, 0x7f0107f0 };
+        public static final int ActionBar_android_height = 0;
+        public static final int ActionBar_background = 11;
+        public static final int ActionBar_backgroundSplit = 13;
+        public static final int ActionBar_backgroundStacked = 12;
+        public static final int ActionBar_contentInsetEnd = 22;
+        public static final int ActionBar_contentInsetEndWithActions = 26;
+        public static final int ActionBar_contentInsetLeft = 23;
+        public static final int ActionBar_contentInsetRight = 24;
+        public static final int ActionBar_contentInsetStart = 21;
+        public static final int ActionBar_contentInsetStartWithNavigation = 25;
+        public static final int ActionBar_customNavigationLayout = 14;
+        public static final int ActionBar_displayOptions = 5;
+        public static final int ActionBar_divider = 10;
+        public static final int ActionBar_elevation = 2;
+        public static final int ActionBar_height = 3;
+        public static final int ActionBar_hideOnContentScroll = 20;
+        public static final int ActionBar_homeAsUpIndicator = 28;
+        public static final int ActionBar_homeLayout = 15;
+        public static final int ActionBar_icon = 1;
+        public static final int ActionBar_indeterminateProgressStyle = 17;
+        public static final int ActionBar_itemPadding = 19;
+        public static final int ActionBar_logo = 9;
+        public static final int ActionBar_navigationMode = 4;
+        public static final int ActionBar_popupTheme = 27;
+        public static final int ActionBar_progressBarPadding = 18;
+        public static final int ActionBar_progressBarStyle = 16;
+        public static final int ActionBar_subtitle = 6;
+        public static final int ActionBar_subtitleTextStyle = 8;
+        public static final int ActionBar_title = 29;
+        public static final int ActionBar_titleTextStyle = 7;
+        public static int ActionBar_android_height = 0;
+        public static final int[] StateTransitionDrawable = { 0x01010155, 0x01010159, 0x7f010566, 0x7f010567, 0x7f010568, 0x7f010569, 0x7f01056a, 0x7f01056b, 0x7f01056c, 0x7f01056d, 0x7f01056e };
+        public static final int StateTransitionDrawable_activatedColor = 2;
+        public static final int StateTransitionDrawable_android_height = 0;
+        public static final int StateTransitionDrawable_android_width = 1;
+        public static final int StateTransitionDrawable_checkedColor = 3;
+        public static final int StateTransitionDrawable_disabledColor = 4;
+        public static final int StateTransitionDrawable_focusedColor = 5;
+        public static final int StateTransitionDrawable_hoveredCheckedColor = 6;
+        public static final int StateTransitionDrawable_hoveredColor = 7;
+        public static final int StateTransitionDrawable_miuixDrawableTintRadius = 8;
+        public static final int StateTransitionDrawable_normalColor = 9;
+        public static final int StateTransitionDrawable_pressedColor = 10;
+        public static int StateTransitionDrawable_activatedColor = 2;
+        public static int StateTransitionDrawable_android_height = 0;
+        public static int StateTransitionDrawable_android_width = 1;
+        public static int StateTransitionDrawable_checkedColor = 3;
+        public static int StateTransitionDrawable_disabledColor = 4;
+        public static int StateTransitionDrawable_focusedColor = 5;
+        public static int StateTransitionDrawable_hoveredCheckedColor = 6;
+        public static int StateTransitionDrawable_hoveredColor = 7;
+        public static int StateTransitionDrawable_miuixDrawableTintRadius = 8;
+        public static int StateTransitionDrawable_normalColor = 9;
+        public static int StateTransitionDrawable_pressedColor = 10;
+        public static final int[] miuiPopupMenu = { 0x7f010576 };
+        public static final int miuiPopupMenu_miuiPopupTheme = 0;
+        public static int miuiPopupMenu_miuiPopupTheme = 0;
+
+        private styleable() {
+        }
+    }
 }

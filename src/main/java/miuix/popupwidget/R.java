@@ -888,4 +888,11 @@ public final class R {
          */
         private color() {}
     }
+
+    public static final class dimen {
+        public static int miuix_appcompat_drop_down_menu_padding_small = 0x7f0708ba;
+
+        private dimen() {
+        }
+    }
 }

@@ -5737,4 +5737,58 @@ public final class R {
         public static int music_player_tracker_middle = 0x7f120004;
         public static int number_picker_value_change = 0x7f120007;
     }
+
+    public static final class attr {
+        public static int commentPreferenceStyle = 0x7f01054f;
+        public static int dividerPreferenceStyle = 0x7f010550;
+        public static int preferenceCardStyleEnable = 0x7f010555;
+
+        private attr() {
+        }
+    }
+
+    public static final class dimen {
+        public static int miuix_preference_comment_margin_vertical_card = 0x7f0708bc;
+        public static int miuix_preference_comment_margin_vertical_traditional = 0x7f0708bd;
+
+        private dimen() {
+        }
+    }
+
+    public static final class id {
+        public static int content = 0x7f0a0195;
+
+        private id() {
+        }
+    }
+
+    public static final class style {
+        public static int Miuix_Preference_CommentPreference = 0x7f1404aa;
+        public static int Miuix_Preference_DividerPreference = 0x7f1404ab;
+
+        private style() {
+        }
+    }
+
+    public static final class styleable {
+        public static final int[] BasePreference = { 0x7f010556, 0x7f010557, 0x7f010558, 0x7f010559, 0x7f01055a };
+        public static final int BasePreference_accessibilityEnable = 0;
+        public static final int BasePreference_cardEnable = 1;
+        public static final int BasePreference_clickable = 2;
+        public static final int BasePreference_groupItemType = 3;
+        public static final int BasePreference_touchAnimationEnable = 4;
+        public static int BasePreference_accessibilityEnable = 0;
+        public static int BasePreference_cardEnable = 1;
+        public static int BasePreference_clickable = 2;
+        public static int BasePreference_groupItemType = 3;
+        public static int BasePreference_touchAnimationEnable = 4;
+        public static final int[] CommentPreference = { 0x0101014f, 0x7f010562 };
+        public static final int CommentPreference_android_text = 0;
+        public static final int CommentPreference_verticalMarginChoice = 1;
+        public static int CommentPreference_android_text = 0;
+        public static int CommentPreference_verticalMarginChoice = 1;
+
+        private styleable() {
+        }
+    }
 }

@@ -5,7 +5,7 @@ package reflect.overrides
  * is checked.
  */
 private fun isEqualsWithObjectParam(callable: CallableDescriptor): Boolean {
-    val type = kotlin.collections.o_2.v0(callable.valueParameters)?.type as? ClassType ?: return false
+    val type = callable.valueParameters.firstOrNull()?.type as? ClassType ?: return false
     val classifier = type.classifier
     return classifier is ClassDescriptor && classifier.fqNameSafe?.asString() == "java.lang.Object"
 }

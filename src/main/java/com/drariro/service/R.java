@@ -510,6 +510,9 @@ public final class R {
 	}
 
 	public static final class string {
+		public static int close_slave_wifi_hint = 0x7f130210;
+		public static int close_slave_wifi_hint_china = 0x7f130211;
+		public static int notification_rc_desc = 0x7f1302a7;
 
 		public static int accessibility_button = 2131951643;
 		public static int accessibility_close = 2131951644;
@@ -939,6 +942,15 @@ public final class R {
 	}
 
 	public static final class dimen {
+		public static int drariro_page_marginLeft_L = 0x7f07089b;
+		public static int drariro_page_paddingBottom = 0x7f07089c;
+		public static int float_cast_view_handle_width = 0x7f07089d;
+		public static int float_phone_bg_height = 0x7f07089e;
+		public static int float_phone_bg_width = 0x7f07089f;
+		public static int float_phone_content_text_size = 0x7f0708a0;
+		public static int logo_margin_left_right = 0x7f0708b1;
+		public static int settings_example_radius = 0x7f0708bf;
+		public static int toast_bg_anchor_offset = 0x7f0708c0;
 
 		public static int activity_horizontal_margin = 0x7f070000;
 		public static int activity_vertical_margin = 0x7f070001;
@@ -1146,4 +1158,49 @@ public final class R {
 		private xml() {
 		}
 	}
+
+	public static final class array {
+
+		public static int client_white_list = 0x7f030000;
+		public static int settings_search_connection_home = 0x7f030002;
+		public static int settings_search_connection_privacy = 0x7f030003;
+		public static int settings_search_mi_share = 0x7f030004;
+		public static int settings_search_relay_app = 0x7f030005;
+		public static int settings_search_relay_call = 0x7f030006;
+		public static int settings_search_relay_network = 0x7f030007;
+		public static int settings_search_relay_network_2 = 0x7f030008;
+		public static int settings_search_relay_network_global = 0x7f030009;
+		public static int settings_search_screen_cast = 0x7f03000a;
+		public static int settings_search_screen_cast_help = 0x7f03000b;
+		public static int settings_search_share_Launcher = 0x7f03000c;
+		public static int settings_search_share_camera = 0x7f03000d;
+		public static int settings_search_share_clipboard = 0x7f03000e;
+		public static int settings_search_share_file = 0x7f03000f;
+		public static int settings_search_share_notify = 0x7f030010;
+		public static int support_sub_screen_app_list = 0x7f030011;
+		public static int support_sub_screen_app_list_os2 = 0x7f030012;
+
+		private array() {
+		}
+	}
+
+	public static final class color {
+
+		public static int activity_bg = 0x7f060204;
+		public static int cast_auth_verify_code_color = 0x7f060205;
+		public static int connect_info_ts_complete = 0x7f060206;
+		public static int console_switch_off_text_color = 0x7f060207;
+		public static int console_switch_on_text_color = 0x7f060208;
+		public static int dialog_bg = 0x7f060209;
+		public static int dialog_cast_bg = 0x7f06020a;
+		public static int head_toast_red = 0x7f06020b;
+		public static int transparent = 0x7f060a0f;
+		public static int white_100 = 0x7f06020e;
+		public static int wifi_connect_btn_tc = 0x7f06020f;
+
+		private color() {
+		}
+	}
+
+
 }

@@ -13,21 +13,21 @@ internal class ClearStaleTasks(
 
     suspend operator fun invoke() {
         // Set before any early return, so the flag is true even when tasks are kept.
-        manager.upgradingLiveData.value = true
+        manager.refreshingData.value = true
         if (!fromScratch) {
             // Previous tasks are kept when their count matches the members
             // and every task's member is still present.
-            val previousTasks = manager.tasksLiveData.value
+            val previousTasks = manager.upgradeListData.value
             // Null tasks fall through and clear. Example: three tasks for two members also clear.
-            if (previousTasks != null && previousTasks.size == manager.members.size) {
-                val currentTasks = manager.tasksLiveData.value ?: return
-                if (currentTasks.all { it.member in manager.members }) {
+            if (previousTasks != null && previousTasks.size == manager.teamMembers.size) {
+                val currentTasks = manager.upgradeListData.value ?: return
+                if (currentTasks.all { it.member in manager.teamMembers }) {
                     return
                 }
             }
         }
         Log.i("tu_core_TeamUpgradeManager", "$taskName, clear")
         // With fromScratch, this line is always reached.
-        manager.tasksLiveData.value = emptyList()
+        manager.upgradeListData.value = emptyList()
     }
 }

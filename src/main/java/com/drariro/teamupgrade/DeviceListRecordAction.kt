@@ -6,7 +6,7 @@ import com.xiaomi.magicwand.finishRecord
 internal class DeviceListRecordAction(private val manager: TeamUpgradeManager) : (AppRecordScope) -> Unit {
     override fun invoke(scope: AppRecordScope) {
         // A null device list finishes no records.
-        manager.devices.value?.forEach { device ->
+        manager.upgradeListData.value?.forEach { device ->
             // Devices in status 7 or 4 record only their first item; others record the device and every item.
             if (device.status == 7 || device.status == 4) {
                 finishRecord(DeviceRecordScope::class.java, FirstItemFinishRecordAction(device))

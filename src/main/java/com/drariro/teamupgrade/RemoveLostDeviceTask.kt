@@ -17,12 +17,12 @@ internal class RemoveLostDeviceTask(
             return
         }
         // The last matching member wins.
-        val device = manager.members.lastOrNull {
+        val device = manager.teamMembers.lastOrNull {
             it.networkDeviceId == deviceId
         }
         if (device != null) {
             // Only one member is removed per call, even if several share the id.
-            manager.members.remove(device)
+            manager.teamMembers.remove(device)
             Log.i("tu_core_TeamUpgradeManager", "removeLostAudioDevice, device removed, temMember=$device")
         } else {
             Log.w("tu_core_TeamUpgradeManager", "removeLostAudioDevice, device not found")

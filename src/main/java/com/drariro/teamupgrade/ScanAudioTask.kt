@@ -14,7 +14,7 @@ internal class ScanAudioTask(private val manager: TeamUpgradeManager) {
         kotlin.runCatching {
             Log.i("tu_core_TeamUpgradeManager", "scanAudio, fetch audio plan")
             val fetcher = AudioPlanFetcher.of(manager.context)
-            fetcher.fetch(manager.tasksLiveData, manager.members)
+            fetcher.fetch(manager.upgradeListData, manager.teamMembers)
         }.onFailure { e ->
             Log.w("tu_core_TeamUpgradeManager", "scanAudio, fetch audio plan, error!", e)
         }

@@ -16,24 +16,57 @@ import java.util.LinkedList
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class TeamUpgradeManager(private val context: Context) {
+class TeamUpgradeManager(val context: Context) {
     companion object {
         private const val TAG = "tu_core_TeamUpgradeManager"
+
+        @Volatile
+        private var instance: TeamUpgradeManager? = null
+
+        /**
+         * One manager for the process, built on the application context at the first call.
+         */
+        fun getInstance(context: Context): TeamUpgradeManager =
+            instance ?: synchronized(this) {
+                instance ?: TeamUpgradeManager(context.applicationContext).also { instance = it }
+            }
+    }
+
+    private val scope = MainScope()
+
+    /**
+     * Flushes the devices and runs the upgrade check again from scratch.
+     */
+    fun restart() {
+        scope.launch { flushAndUpgradeJob("restart", true) }
+    }
+
+    fun scanNow(fromScratch: Boolean) {
+        scope.launch { flushAndUpgradeJob("scanNow", fromScratch) }
+    }
+
+    fun cancelUpgrade(device: TeamUpgradeDevice, itemIds: List<String>) {
+        cancelDeviceTask(scope, device, "cancelUpgrade", itemIds)
+    }
+
+    fun observeUpgradeState() {
+        scope.launch(block = checkAudioStatusCoroutine())
     }
 
     /**
      * Copy-on-write list, so loops in launched coroutines walk a snapshot and may remove members
      * while iterating.
      */
-    private val teamMembers = CopyOnWriteArrayList<TeamUpgradeHandlerMember>()
+    val teamMembers = CopyOnWriteArrayList<TeamUpgradeHandlerMember>()
 
-    private val upgradeListData = MutableLiveData<List<TeamUpgradeDevice>>()
+    val upgradeListData = MutableLiveData<List<TeamUpgradeDevice>>()
 
-    private val refreshingData = MutableLiveData<Boolean>()
+    val refreshingData = MutableLiveData<Boolean>()
 
     fun CoroutineScope.onStateChange(
         handlerMember: TeamUpgradeHandlerMember,
@@ -232,7 +265,7 @@ class TeamUpgradeManager(private val context: Context) {
 
     private fun checkAudioStatusCoroutine(): suspend CoroutineScope.() -> Unit = {
         runCatching {
-            TeamUpgradeAudioDeviceHelper.getInstance(application)
+            TeamUpgradeAudioDeviceHelper.getInstance(context)
                 .checkAudioStatus(upgradeListData)
         }.onFailure { e ->
             Log.i(TAG, "checkAudioStatus, error!", e)
@@ -342,7 +375,7 @@ class TeamUpgradeManager(private val context: Context) {
             // 获取服务端TeamUpgradePlan配置
             try {
                 Log.i("tu_core_TeamUpgradeManager", "$taskName, fetch plan")
-                val token = MiAccountUtils.blockingGetAuthToken(application, "upgrade_plan")
+                val token = MiAccountUtils.blockingGetAuthToken(context, "upgrade_plan")
                 val service = UpgradeClient
                 service.cookies["serviceToken"] = token
                 // If fetching the plan or its token fails, the error is only logged, upgradePlan
@@ -358,7 +391,7 @@ class TeamUpgradeManager(private val context: Context) {
                 Log.i("tu_core_TeamUpgradeManager", "$taskName, fetch plan, error! $t")
             }
             // 拷贝一份成员列表
-            handlerMembersCopy.addAll(handlerMembers)
+            handlerMembersCopy.addAll(teamMembers)
             Log.i(
                 "tu_core_TeamUpgradeManager",
                 "$taskName, members networkDeviceId=" + handlerMembersCopy.mapTo(LinkedList()) { it.networkDeviceId }
@@ -370,7 +403,7 @@ class TeamUpgradeManager(private val context: Context) {
             // 分别处理audio的命令链
             try {
                 Log.i("tu_core_TeamUpgradeManager", "$taskName, fetch audio plan")
-                TeamUpgradeAudioDeviceHelper.getInstance(application).fetchUpgradePlan(upgradeListData, handlerMembers)
+                TeamUpgradeAudioDeviceHelper.getInstance(context).fetchUpgradePlan(upgradeListData, teamMembers)
             } catch (t: Throwable) {
                 Log.w("tu_core_TeamUpgradeManager", "$taskName, fetch audio plan,error!", t)
             }

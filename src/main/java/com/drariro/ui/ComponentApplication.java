@@ -3,8 +3,6 @@ package com.drariro.ui;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import app.entrypoint.DrariRoApplicationInjector;
-
 import miuix.app.Application;
 
 import di.support.ComponentSource;
@@ -24,7 +22,7 @@ abstract class ComponentApplication extends Application implements ComponentSour
 		componentManager = new ApplicationComponentManager(new ComponentSupplier() {
 			@Override
 			public Object get() {
-				return DaggerAppComponent.builder().applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(ComponentApplication.this)).build();
+				return DaggerDrariRoApplication_HiltComponents_SingletonC.builder().applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(ComponentApplication.this)).build();
 			}
 		});
 	}
@@ -45,7 +43,7 @@ abstract class ComponentApplication extends Application implements ComponentSour
 		// The flag makes injection run only once, even if injectMembers is called again.
 		if (!injected) {
 			injected = true;
-			((DrariRoApplicationInjector) generatedComponent()).injectApplication((DrariRoApplication) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+			((DrariRoApplication_GeneratedInjector) generatedComponent()).injectDrariRoApplication((DrariRoApplication) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 

@@ -94,7 +94,6 @@ import com.miui.circulate.world.sticker.db.StickerDatabase;
 import com.miui.circulate.world.sticker.panel.PanelDisplayStrategy;
 import com.miui.circulate.world.sticker.panel.PanelDisplayStrategy_Factory;
 import com.miui.circulate.world.sticker.panel.PanelDisplayStrategy_MembersInjector;
-import com.miui.circulate.world.sticker.repository.AppExecutors;
 import com.miui.circulate.world.sticker.repository.StickerRepository;
 import com.miui.circulate.world.ui.appcirculate.AppCirculateDeviceFragment;
 import com.miui.circulate.world.ui.appcirculate.AppCirculateDeviceFragment_MembersInjector;
@@ -202,7 +201,10 @@ import com.miui.headset.runtime.SingletonHandlerDispatchersModule_ProvideMarkerF
 import com.miui.headset.runtime.SingletonModule_ProvideHeadsetCirculateDatabaseFactory;
 import com.miui.headset.runtime.SingletonModule_ProviderServiceSingletonFactory;
 
+import app.executors.AppExecutors;
+
 import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
@@ -213,7 +215,8 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ActivityModule_ProvideFragmentActivityFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
@@ -530,6 +533,12 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     }
 
     @Override
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+      Preconditions.checkNotNull(savedStateHandleHolder);
+      return this;
+    }
+
+    @Override
     public DrariRoApplication_HiltComponents.ActivityRetainedC build() {
       return new ActivityRetainedCImpl(singletonC);
     }
@@ -637,6 +646,12 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     @Override
     public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
       this.savedStateHandle = Preconditions.checkNotNull(handle);
+      return this;
+    }
+
+    @Override
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
 
@@ -1188,15 +1203,14 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Each call creates a factory with a fresh ViewModelCBuilder tied to this activity's
-      // retained component. The application and the view model key set are passed along with it.
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonC.applicationContextModule), getViewModelKeys(), new ViewModelCBuilder(singletonC, activityRetainedCImpl));
+      // retained component. The view model key set is passed along with it.
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonC, activityRetainedCImpl));
     }
 
     @Override
-    public Set<String> getViewModelKeys() {
-      // This set holds one key, which must match the key in ViewModelCImpl.getHiltViewModelMap.
-      // ImmutableSet.of throws NullPointerException if the key provider returns null.
-      return ImmutableSet.<String>of(StickerViewModel_HiltModules_KeyModule_ProvideFactory.provide());
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      // This map holds one key, which must match the key in ViewModelCImpl.getHiltViewModelMap.
+      return ImmutableMap.<Class<?>, Boolean>of(StickerViewModel.class, true);
     }
 
     @Override
@@ -1385,10 +1399,15 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-      // The key is the fully qualified class name of the view model. It must stay in step with the
-      // key set returned by ActivityCImpl.getViewModelKeys.
-      return ImmutableMap.<String, Provider<ViewModel>>of("com.miui.circulate.world.sticker.StickerViewModel", (Provider) stickerViewModelProvider);
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+      // The key is the class of the view model. It must stay in step with the key set returned by
+      // ActivityCImpl.getViewModelKeys.
+      return ImmutableMap.<Class<?>, Provider<ViewModel>>of(StickerViewModel.class, (Provider) stickerViewModelProvider);
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return ImmutableMap.<Class<?>, Object>of();
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -1479,7 +1498,7 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       public T get() {
         switch (id) {
           case 0: // dagger.hilt.android.ActivityRetainedLifecycle 
-          return (T) ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -1540,7 +1559,7 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     }
 
     private ProfileImpl profileImpl() {
-      return new ProfileImpl(service, serviceAlert());
+      return new ProfileImpl(service);
     }
 
     private DiscoveryHost discoveryHost() {

@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.drariro.base.utils.OaidUtils;
 import com.drariro.base.utils.SignatureUtil;
 import com.drariro.kit.DumpAppInfoScheduler;
 import com.drariro.kit.DrariRoKitComponentConfig$ComponentConfiguration;
@@ -19,16 +18,21 @@ import com.drariro.runtime.RuntimeConfig;
 import com.drariro.service.R;
 import com.drariro.teamupgrade.TeamUpgradeManager;
 import com.drariro.ui.receiver.DrariRoUiReceiver;
+import com.drariro.data.sp.PrefWrapper;
 import com.drariro.util.CommonUtil2;
+import com.drariro.util.ZendaVan.ZendaVanCallback;
 import com.drariro.util.DrariRoLockManager;
 import com.drariro.util.DrariRoLog;
+import com.drariro.util.MiuiSdk;
 import com.drariro.util.MiuiSdkHelper;
 import com.drariro.util.PrivacyUtils2;
 import com.drariro.util.ProcessUtils;
 import com.drariro.util.ResourceLockHelper2;
 import com.drariro.util.SystemUtils2;
 import com.drariro.util.ThreadPoolHelper;
+import com.miui.circulate.world.CirculateWorldComponent;
 import com.miui.circulate.world.WorldRuntime;
+import com.miui.circulate.world.utils.HashUtils;
 import com.miui.miplay.MelmeZaAdmin;
 import com.miui.wifidisplay.MiracastAdmin;
 import com.miui.wifidisplay.MiracastReceiver;
@@ -38,13 +42,10 @@ import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OneTrack;
 
 import crash.CrashReporter;
-import hashing.HashUtils;
 import app.zenleren.ZenleRenController;
 import app.drariro.DrariRoClientImpl;
-import app.prefs.PrivacyPrefs;
 import startup.AppInitializer;
 import zendavan.ZendaVanAdmin;
-import zendavan.ZendaVanListener;
 import resource.RuleUpdater;
 import session.DeviceLevelUtil;
 import tracking2.TrackerManager;
@@ -154,9 +155,9 @@ public class DrariRoApplication extends ComponentApplication implements RuntimeC
 		registerReceiver(miracastReceiver, wifiFilter);
 		
 		ZendaVanAdmin zendaVanAdmin = ZendaVanAdmin.getInstance();
-		zendaVanAdmin.addListener(new ZendaVanListener() {
+		zendaVanAdmin.addListener(new ZendaVanCallback() {
 			@Override
-			public void onStateChanged(boolean enabled) {
+			public void onZendaVanStatusChanged(boolean enabled) {
 				// Only switching invisible mode on acts; switching it off is ignored.
 				if (!enabled) {
 					return;
@@ -197,6 +198,7 @@ public class DrariRoApplication extends ComponentApplication implements RuntimeC
 	{
 		DrariRoLog.logInfoWithTag("ML::DrariRoApplication", "onCreateUIProcess");
 		WorldRuntime.INSTANCE.init(context);
+		CirculateWorldComponent.INSTANCE.onApplicationCreate(context);
 	}
 
 	@Override
@@ -230,7 +232,7 @@ public class DrariRoApplication extends ComponentApplication implements RuntimeC
 			DrariRoLog.logInfoWithTag("ML::DrariRoApplication", "getDeviceId: from lyra");
 			return deviceInfo.getDeviceId() + "#lyra";
 		} else {
-			String oaid = OaidUtils.getOaid(app);
+			String oaid = MiuiSdk.getOAID(app);
 			if (oaid != null) {
 				DrariRoLog.logInfoWithTag("ML::DrariRoApplication", "DrariRoRuntime init, get deviceId use MD5(OAID)");
 				byte[] md5Hash = HashUtils.digest(oaid, "MD5");
@@ -357,10 +359,10 @@ public class DrariRoApplication extends ComponentApplication implements RuntimeC
 			checkFeatureFlags();
 			
 			if (MiuiSdkHelper.isInternationalBuild()) {
-				long agreeTime = PrivacyPrefs.getPrivacyAgreeTime(getAppContext());
-				long agreeReportTime = PrivacyPrefs.getPrivacyAgreeReportTime(getAppContext());
-				long revokeTime = PrivacyPrefs.getPrivacyRevokeTime(getAppContext());
-				long revokeReportTime = PrivacyPrefs.getPrivacyRevokeReportTime(getAppContext());
+				long agreeTime = PrefWrapper.getPrivacyAgreeTime(getAppContext());
+				long agreeReportTime = PrefWrapper.getPrivacyAgreeReportTime(getAppContext());
+				long revokeTime = PrefWrapper.getPrivacyRevokeTime(getAppContext());
+				long revokeReportTime = PrefWrapper.getPrivacyRevokeReportTime(getAppContext());
 				
 				DrariRoLog.logRemote("ML::DrariRoApplication", 
 					"privacy operate: agree=" + agreeTime + 

@@ -3,7 +3,7 @@ package miuix.androidbasewidget.adapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Abstract base with no members of its own; FragmentStateAdapter$4 holds one.
+ * Abstract base with no members of its own; PendingAdapterRunnable holds one.
  */
 public abstract class StateAdapterBase extends RecyclerView.f_2 {
 }

@@ -75,7 +75,7 @@ public final class IndicatorViewController {
         TypedValue value = new TypedValue();
         // Falls back to miuix_color_red_light_level1 when the attribute is missing from the theme.
         int colorId = this.context.getTheme().resolveAttribute(colorAttr, value, true) ? value.resourceId : R.color.miuix_color_red_light_level1;
-        return ContextCompat.d(this.context, colorId);
+        return ContextCompat.getColorStateList(this.context, colorId);
     }
 
     /**

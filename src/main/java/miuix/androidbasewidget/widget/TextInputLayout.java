@@ -172,7 +172,7 @@ public class TextInputLayout extends LinearLayout {
 
     public void setTextAppearanceCompatWithErrorFallback(@NonNull TextView textView, @StyleRes int textAppearance) {
         try {
-            TextViewCompat.n((TextView)textView, (int)textAppearance);
+            TextViewCompat.setTextAppearance((TextView)textView, (int)textAppearance);
             // If the default color after the first call is -65281, or that call throws, the
             // caption style and design_error color are used instead.
             if (textView.getTextColors().getDefaultColor() != -65281) {
@@ -182,7 +182,7 @@ public class TextInputLayout extends LinearLayout {
         catch (Exception exception) {
             // falls through to the caption appearance below
         }
-        TextViewCompat.n((TextView)textView, (int)R.style.TextAppearance_AppCompat_Caption);
-        textView.setTextColor(ContextCompat.c(this.getContext(), R.color.design_error));
+        TextViewCompat.setTextAppearance((TextView)textView, (int)R.style.TextAppearance_AppCompat_Caption);
+        textView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.design_error));
     }
 }

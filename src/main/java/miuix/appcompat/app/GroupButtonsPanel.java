@@ -86,7 +86,7 @@ public class GroupButtonsPanel extends FrameLayout {
     private void applyBottomInset() {
         WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(GroupButtonsPanel.this);
         int bottom = insets != null && shouldApplyInsets() ?
-                insets.f(WindowInsetsCompat.Type.h()).d : 0;
+                insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom : 0;
         // Adds the inset to the padding captured at init, so repeated updates do not accumulate.
         ProfileApi.setBottomInset(this, paddingBottom + bottom);
     }

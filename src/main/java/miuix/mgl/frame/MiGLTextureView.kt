@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 
-import androidx.appcompat.app.r_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
@@ -62,7 +61,6 @@ constructor(context: Context, attrs: AttributeSet?) : GLTextureView(context, att
         if (renderType is ParameterizedType) {
             @Suppress("UNCHECKED_CAST")
             val render = (renderType.actualTypeArguments[0] as Class<*>).newInstance() as R
-            r_2.a(render)
             setMiRenderer(render)
         }
     }

@@ -71,7 +71,7 @@ public abstract class SignatureUtil {
         return HEX_DIGITS[row] + HEX_DIGITS[col];
     }
 
-    private static String toHex(byte[] bytes) {
+    public static String toHex(byte[] bytes) {
         Objects.requireNonNull(bytes);
         StringBuilder result = new StringBuilder();
         for (byte b : bytes) {

@@ -9,6 +9,7 @@ import com.drariro.relay.inject.provideInteractiveMonitorFactory
 import com.drariro.relay.inject.provideLocationMonitorFactory
 import com.drariro.relay.inject.provideMovementMonitorFactory
 import com.drariro.relay.inject.provideSessionStateMonitorFactory
+import com.drariro.relay.relay_activation.RelayActivation.ActivateCallback
 
 /**
  * A monitor to check if relay is available

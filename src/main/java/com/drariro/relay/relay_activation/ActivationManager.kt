@@ -2,6 +2,7 @@ package com.drariro.relay.relay_activation
 
 import android.content.Context
 import android.util.Log
+import com.drariro.relay.relay_activation.RelayActivation.ActivationListener
 import relay.activation.ServiceLocator
 
 /**

@@ -5,6 +5,9 @@ import android.content.Context
 /**
  * Combines the connectivity, interactive, movement, session, Bluetooth, location and incognito
  * interfaces. Changes are reported through ActivateCallback.
+ *
+ * The same queries also stand under the connection, frequency, location, activation, readiness,
+ * BLE and ranging names; each of those hands on to its twin above.
  */
 interface RelayActivation
     : IConnectivity,
@@ -13,7 +16,14 @@ interface RelayActivation
     ISessionState,
     IBluetooth,
     ILocation,
-    IIncognito {
+    IIncognito,
+    Connectable,
+    HighFrequencyCapable,
+    LocationCapable,
+    ActivationCheck,
+    ConnectionCheck,
+    BleRangingCapable,
+    RangingControl {
 
     interface ActivateCallback {
 
@@ -59,5 +69,62 @@ interface RelayActivation
     fun addActivateCallback(activateCallback:ActivateCallback)
 
     fun removeActivateCallback(activateCallback:ActivateCallback)
+
+    fun init(context: Context) = initialize(context)
+
+    /**
+     * Each callback reports one radio or setting switching on or off.
+     */
+    interface ActivationListener : ActivateCallback {
+        fun onPowerChanged(isPowerOn: Boolean)
+
+        fun onBleChanged(isBleOn: Boolean)
+
+        fun onWifiChanged(isWifiOn: Boolean)
+
+        fun onBtChanged(isBtOn: Boolean)
+
+        fun onUwbChanged(isUwbOn: Boolean)
+
+        fun onLocationChanged(isLocationOn: Boolean)
+
+        override fun onInteractiveChanged(isInteractive: Boolean) = onPowerChanged(isInteractive)
+
+        override fun onNetworkChanged(isAvailable: Boolean) = onUwbChanged(isAvailable)
+
+        override fun onMusicActiveChanged(isMusicActive: Boolean) = onWifiChanged(isMusicActive)
+
+        override fun onBluetoothStateChanged(isBluetoothStateOn: Boolean) = onBleChanged(isBluetoothStateOn)
+
+        override fun onLocationStateChanged(isLocationStateOn: Boolean) = onBtChanged(isLocationStateOn)
+
+        override fun onMovementChanged(isMotion: Boolean) = onLocationChanged(isMotion)
+    }
+
+    fun setListener(listener: ActivationListener) = addActivateCallback(listener)
+
+    fun removeListener(listener: ActivationListener) = removeActivateCallback(listener)
+
+    fun isEnabled(): Boolean = supportRelayNext()
+
+    override fun isHighFrequency(): Boolean = isInteractive()
+
+    override fun isLocating(): Boolean = isMoving()
+
+    override fun isActivated(): Boolean = isMusicActive()
+
+    override fun isReady(): Boolean = isBluetoothStateOn()
+
+    override fun isDeviceSupported(deviceId: String): Boolean = isConnectedByBtAddress(deviceId)
+
+    override fun isBleRanging(): Boolean = isLocationStateOn()
+
+    override fun startRanging() = showIncognitoAlert()
+
+    override fun isRanging(): Boolean = isIncognitoOn()
+
+    override fun stopRanging() = resetIncognitoAlert()
+
+    override fun isPositioning(): Boolean = hasShowIncognitoAlert
 
 }

@@ -171,9 +171,9 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
         ActionBar actionBar = getAppCompatActionBar();
         // Only the title string differs between international and other builds.
         if (MiuiSdkHelper.isInternationalBuild()) {
-            actionBar.y(getString(R.string.config_wifi_label_global));
+            actionBar.setTitle(getString(R.string.config_wifi_label_global));
         } else {
-            actionBar.y(getString(R.string.config_wifi_label_china));
+            actionBar.setTitle(getString(R.string.config_wifi_label_china));
         }
         // The watchers are created once here; onResume attaches them to the fields.
         initWatchers();

@@ -200,9 +200,9 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
         super.onResume();
         ActionBar actionBar = getAppCompatActionBar();
         if (MiuiSdkHelper.isInternationalBuild()) {
-            actionBar.y(getString(R.string.config_wifi_label_global));
+            actionBar.setTitle(getString(R.string.config_wifi_label_global));
         } else {
-            actionBar.y(getString(R.string.config_wifi_label_china));
+            actionBar.setTitle(getString(R.string.config_wifi_label_china));
         }
         // The dialog, views, handler and listener are all rebuilt on each resume.
         this.errorDialog = new ConnectDeviceFailDialog(this);

@@ -33,7 +33,7 @@ class DrawableGetter implements Html.ImageGetter {
             return null;
         }
 
-        Drawable drawable = ContextCompat.e(activity, resourceId);
+        Drawable drawable = ContextCompat.getDrawable(activity, resourceId);
         if (drawable == null) {
             DrariRoLog.logErrorWithTag("ML::SubScreenCoverActivity",
                     "drawable is null for id=" + resourceId);

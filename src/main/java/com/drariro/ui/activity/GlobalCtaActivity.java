@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.drariro.service.R;
-import com.drariro.util.PrivacyUtils3;
+import com.drariro.util.DeviceNameUtils;
 
 import miuix.appcompat.app.AppCompatActivity;
 
@@ -67,13 +67,13 @@ public class GlobalCtaActivity extends AppCompatActivity {
   protected void requestPrivacyDialog() {
     Log.d(TAG, "requestGlobalCtaDialog");
     Intent intent = new Intent("miui.intent.action.PRIVACY_DECLARE");
-    intent.putExtra("purpose", PrivacyUtils3.getCirculateCtaDesc(this));
+    intent.putExtra("purpose", DeviceNameUtils.getCirculateCtaDesc(this));
     intent.putExtra("app_name", getResources().getString(R.string.circulate_cta_app_name));
     intent.putExtra("mandatory", true);
     intent.putExtra("style", 2);
     intent.putExtra("title", getResources().getString(R.string.circulate_cta_title_global));
-    intent.putExtra("privacy_policy", PrivacyUtils3.getPrivacyUri().toString());
-    intent.putExtra("user_agreement", PrivacyUtils3.getTermsUri().toString());
+    intent.putExtra("privacy_policy", DeviceNameUtils.getPrivacyUri().toString());
+    intent.putExtra("user_agreement", DeviceNameUtils.getTermsUri().toString());
     intent.setPackage("com.miui.securitycenter");
     // If no activity in that package handles the action, nothing is started and no result arrives.
     if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
@@ -109,8 +109,8 @@ public class GlobalCtaActivity extends AppCompatActivity {
 
   private void startDrariRoCast(int resultCode) {
     Log.d(TAG, "startDrariRoCast");
-    PrivacyUtils3.setPrivacyAccepted(this);
-    PrivacyUtils3.savePrivacyUserLog(this);
+    DeviceNameUtils.setPrivacyAccepted(this);
+    DeviceNameUtils.savePrivacyUserLog(this);
     sendDrariRoCastResult(resultCode);
   }
 

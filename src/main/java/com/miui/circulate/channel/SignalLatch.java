@@ -5,7 +5,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.common.result.e0_2;
+import kotlin.Unit;
 
 /**
  * A reusable one-shot flag. Once signaled it stays set until reset, so later waits return true at
@@ -43,7 +43,7 @@ public final class SignalLatch {
         try {
             signalLatch.signaled = true;
             signalLatch.condition.signalAll();
-            e0_2 unit = e0_2.a;
+            Unit unit = Unit.INSTANCE;
         } finally {
             lock2.unlock();
         }

@@ -39,7 +39,7 @@ import quasanix.api.DeviceSynergyService
 import quasanix.api.MileRioService
 import quasanix.api.SynergyLifecycle
 import quasanix.api.SynergyManager
-import pluginhost.PluginLifecycle
+import plugin.PluginLifecycle
 import app.service.CirculateSession
 
 /**

@@ -4,8 +4,8 @@ import android.content.Context
 import com.miui.circulate.world.melmeza.AppContextHolder
 import com.miui.circulate.world.service.CirculateFramework2
 import com.miui.circulate.world.utils.DeviceTypeUtils
-import pluginhost.PluginLifecycle
-import pluginhost.PluginManager
+import plugin.PluginLifecycle
+import plugin.PluginManager
 import pluginmanager.PluginLifecycleManager
 import app.service.ServiceDiscovery
 import app.tracking.CirculateEventTracker
@@ -23,7 +23,7 @@ object WorldRuntime {
      */
     fun init(appCtx: Context) {
         application = appCtx
-        PluginManager.getInstance(appCtx).initialize()
+        PluginManager.getInstance(appCtx).loadAll()
 
         val framework = CirculateFramework2.getInstance(appCtx)
         evreVikManager = framework

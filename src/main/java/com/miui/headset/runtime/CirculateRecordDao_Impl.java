@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.b_2;
-import util.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 public final class CirculateRecordDao_Impl implements CirculateRecordDao {
     private final RoomDatabase __db;
@@ -30,23 +30,23 @@ public final class CirculateRecordDao_Impl implements CirculateRecordDao {
 
             // Parameter indexes follow the column list in the query: account, host, address, then
             // timestamp. Each nullable string takes its own branch.
-            public void bind(q0.k_2 stmt, CirculateRecord entity) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, CirculateRecord entity) {
                 if (entity.getAccountId() == null) {
-                    stmt.W(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.M(1, entity.getAccountId());
+                    stmt.bindString(1, entity.getAccountId());
                 }
                 if (entity.getHostId() == null) {
-                    stmt.W(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.M(2, entity.getHostId());
+                    stmt.bindString(2, entity.getHostId());
                 }
                 if (entity.getHeadsetAddress() == null) {
-                    stmt.W(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.M(3, entity.getHeadsetAddress());
+                    stmt.bindString(3, entity.getHeadsetAddress());
                 }
-                stmt.P(4, entity.getTimeStamp());
+                stmt.bindLong(4, entity.getTimeStamp());
             }
         };
         this.__deletionAdapterOfCirculateRecord = new EntityDeletionOrUpdateAdapter<CirculateRecord>(__db) {
@@ -56,21 +56,21 @@ public final class CirculateRecordDao_Impl implements CirculateRecordDao {
                 return "DELETE FROM `circulate_record` WHERE `account_id` = ? AND `host_id` = ? AND `headset_address` = ?";
             }
 
-            public void bind(q0.k_2 stmt, CirculateRecord entity) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, CirculateRecord entity) {
                 if (entity.getAccountId() == null) {
-                    stmt.W(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.M(1, entity.getAccountId());
+                    stmt.bindString(1, entity.getAccountId());
                 }
                 if (entity.getHostId() == null) {
-                    stmt.W(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.M(2, entity.getHostId());
+                    stmt.bindString(2, entity.getHostId());
                 }
                 if (entity.getHeadsetAddress() == null) {
-                    stmt.W(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.M(3, entity.getHeadsetAddress());
+                    stmt.bindString(3, entity.getHeadsetAddress());
                 }
             }
         };
@@ -130,12 +130,12 @@ public final class CirculateRecordDao_Impl implements CirculateRecordDao {
             statement.bindString(3, headsetAddress);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = c_2.b(__db, statement, false, null);
+        Cursor _cursor = DBUtil.query(__db, statement, false, null);
         try {
-            int _cursorIndexOfAccountId = b_2.d(_cursor, "account_id");
-            int _cursorIndexOfHostId = b_2.d(_cursor, "host_id");
-            int _cursorIndexOfHeadsetAddress = b_2.d(_cursor, "headset_address");
-            int _cursorIndexOfTimeStamp = b_2.d(_cursor, "time_stamp");
+            int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+            int _cursorIndexOfHostId = CursorUtil.getColumnIndexOrThrow(_cursor, "host_id");
+            int _cursorIndexOfHeadsetAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "headset_address");
+            int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time_stamp");
             // Capacity is set from the row count, so the list never has to grow while it fills.
             ArrayList arrayList = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -150,7 +150,7 @@ public final class CirculateRecordDao_Impl implements CirculateRecordDao {
         } finally {
             // The cursor is closed even if mapping a row throws.
             _cursor.close();
-            statement.j();
+            statement.release();
         }
     }
 

@@ -51,7 +51,7 @@ public final class HeadsetCirculateDatabase_Impl extends HeadsetCirculateDatabas
       }
 
       @Override
-      protected void onCreate(final SupportSQLiteDatabase db) {
+      public void onCreate(final SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
               mCallbacks.get(_i).onCreate(db);
@@ -84,7 +84,7 @@ public final class HeadsetCirculateDatabase_Impl extends HeadsetCirculateDatabas
       // Compares the live table with the expected columns. Primary-key positions 1 to 3 follow the
       // key order; time_stamp gets 0 because it is not part of the key.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsCirculateRecord = new HashMap<String, TableInfo.Column>(4);
         _columnsCirculateRecord.put("account_id", new TableInfo.Column("account_id", "TEXT", true, 1, null, 1));
         _columnsCirculateRecord.put("host_id", new TableInfo.Column("host_id", "TEXT", true, 2, null, 1));

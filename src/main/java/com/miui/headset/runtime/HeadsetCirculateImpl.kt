@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.lifecycle.LifecycleService
 import java.util.Arrays
 import javax.inject.Inject
-import app.common.result.u_2
+import kotlin.Pair
 
 /**
  * Binder that routes discovery calls to discoveryImpl and profile calls to profileImpl. Profile
@@ -62,7 +62,7 @@ class HeadsetCirculateImpl @Inject constructor(private val service: Service) : B
         circulateExclusiveLock.release()
     }
 
-    override fun bind(hostId: String): u_2 {
+    override fun bind(hostId: String): Pair<Int, CompatibilityExtra> {
         synchronized(bondHosts) {
             // Adding an already bound host leaves the set unchanged, but discoveryImpl.bind is
             // still called.

@@ -17,4 +17,6 @@ internal interface ServiceEntryPoint {
     val discoveryImpl: DiscoveryImpl
 
     val profileTracker: ProfileTracker
+
+    val remoteSession: HeadsetCirculateSession
 }

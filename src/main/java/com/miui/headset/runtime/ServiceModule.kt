@@ -48,6 +48,14 @@ internal object ServiceModule {
         return HeadsetCirculateSession("local_device_id", service as LifecycleService)
     }
 
+    /**
+     * Unscoped: every request builds a new session on the service, unlike the local one above.
+     */
+    @Provides
+    fun provideRemoteSession(service: Service): HeadsetCirculateSession {
+        return HeadsetCirculateSession("remote_device_id", service as LifecycleService)
+    }
+
     @Provides
     fun provideLocalCirculateInternal(@LocalHeadsetSession localHeadsetCirculateSession: HeadsetCirculateSession): CirculateInternal {
         return localHeadsetCirculateSession

@@ -32,6 +32,7 @@ public final class R {
     }
 
     public static final class string {
+        public static int miuix_appcompat_confirm_description = 0x7f1302a6;
 
         private string() {}
 

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import net.jodah.expiringmap.ExpirationPolicy;
 import net.jodah.expiringmap.ExpiringMap;
 
-import app.common.result.e0_2;
+import kotlin.Unit;
 
 public final class IDMServer extends IDMBase {
 
@@ -1687,7 +1687,7 @@ public final class IDMServer extends IDMBase {
                 // An IPC failure fails only this fragment's sub-task.
                 task.setFailedSubTask(subTaskId, ResponseCode.MiConnectCode.MI_CONNECT_ERR_REMOTE_EXCEPTION.createException());
             }
-            return e0_2.a;
+            return Unit.INSTANCE;
         }));
 
         // The callback thread is created on the first sendBlock and then reused. Results are

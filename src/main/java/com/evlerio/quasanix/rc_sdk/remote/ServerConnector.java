@@ -1,7 +1,5 @@
 package com.evlerio.quasanix.rc_sdk.remote;
 
-import androidx.appcompat.app.q_2;
-
 import com.evlerio.quasanix.rc_sdk.ServiceInfo2;
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
 
@@ -128,8 +126,7 @@ public class ServerConnector {
         byte type = PacketCodec.parseType(readBytes);
         switch (type) {
             case 62:
-                q_2.a(parsePacket(type, socketChannel));
-                handleServerInfo(null);
+                handleServerInfo((ServerInfo) parsePacket(type, socketChannel));
                 LogUtils.info("ServerConnector", " server type:" + type);
                 break;
             default:

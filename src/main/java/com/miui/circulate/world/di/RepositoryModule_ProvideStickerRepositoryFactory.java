@@ -1,7 +1,7 @@
 package com.miui.circulate.world.di;
 
 import com.miui.circulate.world.sticker.dao.StickerDao;
-import com.miui.circulate.world.sticker.repository.AppExecutors;
+import app.executors.AppExecutors;
 import com.miui.circulate.world.sticker.repository.StickerRepository;
 
 import dagger.internal.Factory;

@@ -7,7 +7,7 @@ import com.miui.circulate.world.sticker.dao.StickerDao
 import com.miui.circulate.world.sticker.db.MIGRATION_1_2
 import com.miui.circulate.world.sticker.db.MIGRATION_2_3
 import com.miui.circulate.world.sticker.db.StickerDatabase
-import com.miui.circulate.world.sticker.repository.AppExecutors
+import app.executors.AppExecutors
 import com.miui.circulate.world.ui.devicelist.AudioService
 import com.miui.circulate.world.ui.devicelist.CirculateIniter
 import com.miui.circulate.world.ui.devicelist.EvreVik

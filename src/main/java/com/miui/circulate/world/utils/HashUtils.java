@@ -54,6 +54,19 @@ public class HashUtils {
         return sb.toString();
     }
 
+    /**
+     * Raw digest of the text's ISO-8859-1 bytes, as MD5 and SHA1 hash it; null for an unknown
+     * algorithm or charset.
+     */
+    public static byte[] digest(String plainText, String algorithm) {
+        try {
+            return MessageDigest.getInstance(algorithm).digest(plainText.getBytes("iso-8859-1"));
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     public static String SHA1(String plainText) {
         if (TextUtils.isEmpty(plainText)) {
             return "";

@@ -46,7 +46,7 @@ public class SeekBarDragHelper {
     }
 
     private boolean isRtl() {
-        return ViewCompat.y(this.seekBar) == 1;
+        return ViewCompat.getLayoutDirection(this.seekBar) == 1;
     }
 
     public void onTouch(MotionEvent event) {

@@ -641,7 +641,7 @@ public class CastDeviceManager {
 
         // Works on a copy so the filtered, sorted result replaces the shared list in one
         // clear/addAll.
-        List routeList = new ArrayList(mediaRouter.m());
+        List routeList = new ArrayList(mediaRouter.getRoutes());
 
         filterRoutes(routeList);
 
@@ -649,9 +649,9 @@ public class CastDeviceManager {
 
         routes.clear();
         routes.addAll(routeList);
-        // The route from g() is appended after filtering and sorting. It is never filtered, always
+        // The default route is appended after filtering and sorting. It is never filtered, always
         // sits last, and keeps the list non-empty after a refresh.
-        routes.add(mediaRouter.g());
+        routes.add(mediaRouter.getDefaultRoute());
 
         for (Object route : routes) {
             Logger2.info(TAG, "refreshRoutes: routeInfo " + route);
@@ -1007,7 +1007,7 @@ public class CastDeviceManager {
             return;
         }
 
-        routeInfo.I();
+        routeInfo.select();
 
     }
 
@@ -1079,7 +1079,7 @@ public class CastDeviceManager {
             }, 100);
         } else {
             castDeviceId = target.k();
-            target.I();
+            target.select();
         }
     }
 
@@ -1097,7 +1097,7 @@ public class CastDeviceManager {
 
         pendingSessionCallback = callback;
 
-        mediaRouter.g().I();
+        mediaRouter.getDefaultRoute().select();
     }
 
     public void disconnectAll() {
@@ -1108,7 +1108,7 @@ public class CastDeviceManager {
         }
 
         mediaRouter.unselect(3);
-        mediaRouter.g().I();
+        mediaRouter.getDefaultRoute().select();
     }
 
     public void disconnectDevice(MediaRouter.RouteInfo routeInfo) {
@@ -1125,7 +1125,7 @@ public class CastDeviceManager {
         }
 
         mediaRouter.unselect(3);
-        mediaRouter.g().I();
+        mediaRouter.getDefaultRoute().select();
     }
 
     public void disconnectDeviceById(String id) {

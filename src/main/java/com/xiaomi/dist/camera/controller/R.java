@@ -35,6 +35,8 @@ public final class R {
     }
 
     public static final class string {
+        public static int camera_connecting = 0x7f130127;
+        public static int is_creating_camera_cooperation = 0x7f130293;
         private string() {
         }
 

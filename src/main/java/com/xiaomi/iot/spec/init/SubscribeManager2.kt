@@ -65,7 +65,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
         // and never written to the saved record. If the saved record still holds it, it is
         // unsubscribed below.
         val o2ProperySubrecords =
-            MmkvManager.getStringSet("phone_subscribe_record", "phone_property_subscribes", emptySet())
+            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_property_subscribes", emptySet())
 
         val toBeSubProperies = registeredProperties.filterKeys { it !in o2ProperySubrecords }
         val toBeSubPropertyIids = toBeSubProperies.keys
@@ -84,7 +84,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
         //subscribe events
         val registeredEvents = eventSubscriptions
         val o2EventSubrecords =
-            MmkvManager.getStringSet("phone_subscribe_record", "phone_event_subscribes", emptySet())
+            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_event_subscribes", emptySet())
 
         val toBeSubEvents = registeredEvents.filterKeys { it !in o2EventSubrecords }
         val toBeSubEventIids = toBeSubEvents.keys
@@ -101,12 +101,12 @@ class SubscribeManager2 private constructor(): InitStateListener {
 
         // This overwrites the saved record with the current keys as soon as the requests are
         // dispatched. It does not wait to see whether the server accepted them.
-        MmkvManager.putStringSet(
+        MmkvManager.putStringSetByName(
             "phone_subscribe_record",
             "phone_property_subscribes",
             registeredProperties.keys
         )
-        MmkvManager.putStringSet(
+        MmkvManager.putStringSetByName(
             "phone_subscribe_record",
             "phone_event_subscribes",
             registeredEvents.keys
@@ -122,9 +122,9 @@ class SubscribeManager2 private constructor(): InitStateListener {
         // The iid goes into the saved record straight away, so a later syncSubscriptions counts it
         // as already subscribed and sends no subscribe request for it.
         val ep =
-            MmkvManager.getStringSet("phone_subscribe_record", "phone_event_subscribes", mutableSetOf())
+            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_event_subscribes", mutableSetOf())
         ep.add(iid)
-        MmkvManager.putStringSet("phone_subscribe_record", "phone_event_subscribes", ep)
+        MmkvManager.putStringSetByName("phone_subscribe_record", "phone_event_subscribes", ep)
     }
 
     fun addPropertySubscription(iid: String, json: JSONObject){
@@ -135,9 +135,9 @@ class SubscribeManager2 private constructor(): InitStateListener {
 
         // Same as for events: once the iid is recorded, the next sync skips subscribing it.
         val pp =
-            MmkvManager.getStringSet("phone_subscribe_record", "phone_property_subscribes", mutableSetOf())
+            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_property_subscribes", mutableSetOf())
         pp.add(iid)
-        MmkvManager.putStringSet("phone_subscribe_record", "phone_property_subscribes", pp)
+        MmkvManager.putStringSetByName("phone_subscribe_record", "phone_property_subscribes", pp)
     }
 
     fun hasSubscription(iid: String): Boolean{

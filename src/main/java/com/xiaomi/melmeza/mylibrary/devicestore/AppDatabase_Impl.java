@@ -1,7 +1,6 @@
 package com.xiaomi.melmeza.mylibrary.devicestore;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.q_2;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -42,17 +41,19 @@ public final class AppDatabase_Impl extends AppDatabase {
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `CacheDevice`");
-                if (mCallbacks != null && mCallbacks.size() > 0) {
-                    q_2.a(mCallbacks.get(0));
-                    throw null;
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
+                    }
                 }
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
-                if (mCallbacks != null && mCallbacks.size() > 0) {
-                    q_2.a(mCallbacks.get(0));
-                    throw null;
+            public void onCreate(SupportSQLiteDatabase _db) {
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onCreate(_db);
+                    }
                 }
             }
 
@@ -62,9 +63,10 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // connection.
                 mDatabase = _db;
                 internalInitInvalidationTracker(_db);
-                if (mCallbacks != null && mCallbacks.size() > 0) {
-                    q_2.a(mCallbacks.get(0));
-                    throw null;
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onOpen(_db);
+                    }
                 }
             }
 
@@ -80,7 +82,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Expected layout: 11 columns, ip and mac NOT NULL, only mac in the primary key
                 // (position 1), and no foreign keys or indices. Any difference from the table on
                 // disk fails the open with the Expected/Found message.

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.b_2;
-import util.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import q0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the CacheDevice table. Writes run inside one transaction per call. Reads build
@@ -40,61 +40,61 @@ public final class DeviceDao_Impl implements DeviceDao {
       }
 
       @Override
-      public void bind(k_2 statement, CacheDevice value) {
+      public void bind(SupportSQLiteStatement statement, CacheDevice value) {
         if (value.ip == null) {
-          statement.W(1);
+          statement.bindNull(1);
         } else {
-          statement.M(1, value.ip);
+          statement.bindString(1, value.ip);
         }
         if (value.mac == null) {
-          statement.W(2);
+          statement.bindNull(2);
         } else {
-          statement.M(2, value.mac);
+          statement.bindString(2, value.mac);
         }
         if (value.port == null) {
-          statement.W(3);
+          statement.bindNull(3);
         } else {
-          statement.P(3, value.port);
+          statement.bindLong(3, value.port);
         }
         if (value.name == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.M(4, value.name);
+          statement.bindString(4, value.name);
         }
         if (value.idhash == null) {
-          statement.W(5);
+          statement.bindNull(5);
         } else {
-          statement.M(5, value.idhash);
+          statement.bindString(5, value.idhash);
         }
         if (value.lyraDeviceId == null) {
-          statement.W(6);
+          statement.bindNull(6);
         } else {
-          statement.M(6, value.lyraDeviceId);
+          statement.bindString(6, value.lyraDeviceId);
         }
         if (value.currentUseTime == null) {
-          statement.W(7);
+          statement.bindNull(7);
         } else {
-          statement.P(7, value.currentUseTime);
+          statement.bindLong(7, value.currentUseTime);
         }
         if (value.deviceType == null) {
-          statement.W(8);
+          statement.bindNull(8);
         } else {
-          statement.P(8, value.deviceType);
+          statement.bindLong(8, value.deviceType);
         }
         if (value.ssid == null) {
-          statement.W(9);
+          statement.bindNull(9);
         } else {
-          statement.M(9, value.ssid);
+          statement.bindString(9, value.ssid);
         }
         if (value.p2pMac == null) {
-          statement.W(10);
+          statement.bindNull(10);
         } else {
-          statement.M(10, value.p2pMac);
+          statement.bindString(10, value.p2pMac);
         }
         if (value.retainField == null) {
-          statement.W(11);
+          statement.bindNull(11);
         } else {
-          statement.M(11, value.retainField);
+          statement.bindString(11, value.retainField);
         }
       }
     };
@@ -107,11 +107,11 @@ public final class DeviceDao_Impl implements DeviceDao {
       }
 
       @Override
-      public void bind(k_2 statement, CacheDevice value) {
+      public void bind(SupportSQLiteStatement statement, CacheDevice value) {
         if (value.mac == null) {
-          statement.W(1);
+          statement.bindNull(1);
         } else {
-          statement.M(1, value.mac);
+          statement.bindString(1, value.mac);
         }
       }
     };
@@ -124,67 +124,67 @@ public final class DeviceDao_Impl implements DeviceDao {
       }
 
       @Override
-      public void bind(k_2 statement, CacheDevice value) {
+      public void bind(SupportSQLiteStatement statement, CacheDevice value) {
         if (value.ip == null) {
-          statement.W(1);
+          statement.bindNull(1);
         } else {
-          statement.M(1, value.ip);
+          statement.bindString(1, value.ip);
         }
         if (value.mac == null) {
-          statement.W(2);
+          statement.bindNull(2);
         } else {
-          statement.M(2, value.mac);
+          statement.bindString(2, value.mac);
         }
         if (value.port == null) {
-          statement.W(3);
+          statement.bindNull(3);
         } else {
-          statement.P(3, value.port);
+          statement.bindLong(3, value.port);
         }
         if (value.name == null) {
-          statement.W(4);
+          statement.bindNull(4);
         } else {
-          statement.M(4, value.name);
+          statement.bindString(4, value.name);
         }
         if (value.idhash == null) {
-          statement.W(5);
+          statement.bindNull(5);
         } else {
-          statement.M(5, value.idhash);
+          statement.bindString(5, value.idhash);
         }
         if (value.lyraDeviceId == null) {
-          statement.W(6);
+          statement.bindNull(6);
         } else {
-          statement.M(6, value.lyraDeviceId);
+          statement.bindString(6, value.lyraDeviceId);
         }
         if (value.currentUseTime == null) {
-          statement.W(7);
+          statement.bindNull(7);
         } else {
-          statement.P(7, value.currentUseTime);
+          statement.bindLong(7, value.currentUseTime);
         }
         if (value.deviceType == null) {
-          statement.W(8);
+          statement.bindNull(8);
         } else {
-          statement.P(8, value.deviceType);
+          statement.bindLong(8, value.deviceType);
         }
         if (value.ssid == null) {
-          statement.W(9);
+          statement.bindNull(9);
         } else {
-          statement.M(9, value.ssid);
+          statement.bindString(9, value.ssid);
         }
         if (value.p2pMac == null) {
-          statement.W(10);
+          statement.bindNull(10);
         } else {
-          statement.M(10, value.p2pMac);
+          statement.bindString(10, value.p2pMac);
         }
         if (value.retainField == null) {
-          statement.W(11);
+          statement.bindNull(11);
         } else {
-          statement.M(11, value.retainField);
+          statement.bindString(11, value.retainField);
         }
         // Index 12 is the WHERE parameter. It must stay bound from the same field as index 2.
         if (value.mac == null) {
-          statement.W(12);
+          statement.bindNull(12);
         } else {
-          statement.M(12, value.mac);
+          statement.bindString(12, value.mac);
         }
       }
     };
@@ -235,21 +235,21 @@ public final class DeviceDao_Impl implements DeviceDao {
       _statement.bindString(1, mac);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, so the loop does not depend on the column
       // order of SELECT *.
-      final int _cursorIndexOfIp = b_2.d(_cursor, "ip");
-      final int _cursorIndexOfMac = b_2.d(_cursor, "mac");
-      final int _cursorIndexOfPort = b_2.d(_cursor, "port");
-      final int _cursorIndexOfName = b_2.d(_cursor, "name");
-      final int _cursorIndexOfIdhash = b_2.d(_cursor, "idhash");
-      final int _cursorIndexOfLyraDeviceId = b_2.d(_cursor, "lyra_device_id");
-      final int _cursorIndexOfCurrentUseTime = b_2.d(_cursor, "current_use_time");
-      final int _cursorIndexOfDeviceType = b_2.d(_cursor, "device_type");
-      final int _cursorIndexOfSsid = b_2.d(_cursor, "wifi_ssid");
-      final int _cursorIndexOfP2pMac = b_2.d(_cursor, "p2p_mac");
-      final int _cursorIndexOfRetainField = b_2.d(_cursor, "retain_field");
+      final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndexOrThrow(_cursor, "mac");
+      final int _cursorIndexOfPort = CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIdhash = CursorUtil.getColumnIndexOrThrow(_cursor, "idhash");
+      final int _cursorIndexOfLyraDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "lyra_device_id");
+      final int _cursorIndexOfCurrentUseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "current_use_time");
+      final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfSsid = CursorUtil.getColumnIndexOrThrow(_cursor, "wifi_ssid");
+      final int _cursorIndexOfP2pMac = CursorUtil.getColumnIndexOrThrow(_cursor, "p2p_mac");
+      final int _cursorIndexOfRetainField = CursorUtil.getColumnIndexOrThrow(_cursor, "retain_field");
       final List<CacheDevice> _result = new ArrayList<CacheDevice>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CacheDevice _item;
@@ -316,7 +316,7 @@ public final class DeviceDao_Impl implements DeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -324,19 +324,19 @@ public final class DeviceDao_Impl implements DeviceDao {
   public List<CacheDevice> getAll() {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM cachedevice", 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfIp = b_2.d(_cursor, "ip");
-      final int _cursorIndexOfMac = b_2.d(_cursor, "mac");
-      final int _cursorIndexOfPort = b_2.d(_cursor, "port");
-      final int _cursorIndexOfName = b_2.d(_cursor, "name");
-      final int _cursorIndexOfIdhash = b_2.d(_cursor, "idhash");
-      final int _cursorIndexOfLyraDeviceId = b_2.d(_cursor, "lyra_device_id");
-      final int _cursorIndexOfCurrentUseTime = b_2.d(_cursor, "current_use_time");
-      final int _cursorIndexOfDeviceType = b_2.d(_cursor, "device_type");
-      final int _cursorIndexOfSsid = b_2.d(_cursor, "wifi_ssid");
-      final int _cursorIndexOfP2pMac = b_2.d(_cursor, "p2p_mac");
-      final int _cursorIndexOfRetainField = b_2.d(_cursor, "retain_field");
+      final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndexOrThrow(_cursor, "mac");
+      final int _cursorIndexOfPort = CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIdhash = CursorUtil.getColumnIndexOrThrow(_cursor, "idhash");
+      final int _cursorIndexOfLyraDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "lyra_device_id");
+      final int _cursorIndexOfCurrentUseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "current_use_time");
+      final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfSsid = CursorUtil.getColumnIndexOrThrow(_cursor, "wifi_ssid");
+      final int _cursorIndexOfP2pMac = CursorUtil.getColumnIndexOrThrow(_cursor, "p2p_mac");
+      final int _cursorIndexOfRetainField = CursorUtil.getColumnIndexOrThrow(_cursor, "retain_field");
       final List<CacheDevice> _result = new ArrayList<CacheDevice>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CacheDevice _item;
@@ -401,7 +401,7 @@ public final class DeviceDao_Impl implements DeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -409,19 +409,19 @@ public final class DeviceDao_Impl implements DeviceDao {
   public CacheDevice getLeastUse() {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM cachedevice ORDER BY current_use_time ASC LIMIT 1", 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfIp = b_2.d(_cursor, "ip");
-      final int _cursorIndexOfMac = b_2.d(_cursor, "mac");
-      final int _cursorIndexOfPort = b_2.d(_cursor, "port");
-      final int _cursorIndexOfName = b_2.d(_cursor, "name");
-      final int _cursorIndexOfIdhash = b_2.d(_cursor, "idhash");
-      final int _cursorIndexOfLyraDeviceId = b_2.d(_cursor, "lyra_device_id");
-      final int _cursorIndexOfCurrentUseTime = b_2.d(_cursor, "current_use_time");
-      final int _cursorIndexOfDeviceType = b_2.d(_cursor, "device_type");
-      final int _cursorIndexOfSsid = b_2.d(_cursor, "wifi_ssid");
-      final int _cursorIndexOfP2pMac = b_2.d(_cursor, "p2p_mac");
-      final int _cursorIndexOfRetainField = b_2.d(_cursor, "retain_field");
+      final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndexOrThrow(_cursor, "mac");
+      final int _cursorIndexOfPort = CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIdhash = CursorUtil.getColumnIndexOrThrow(_cursor, "idhash");
+      final int _cursorIndexOfLyraDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "lyra_device_id");
+      final int _cursorIndexOfCurrentUseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "current_use_time");
+      final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfSsid = CursorUtil.getColumnIndexOrThrow(_cursor, "wifi_ssid");
+      final int _cursorIndexOfP2pMac = CursorUtil.getColumnIndexOrThrow(_cursor, "p2p_mac");
+      final int _cursorIndexOfRetainField = CursorUtil.getColumnIndexOrThrow(_cursor, "retain_field");
       final CacheDevice _result;
       // LIMIT 1 means there is at most one row, so only the first is read.
       if (_cursor.moveToFirst()) {
@@ -487,7 +487,7 @@ public final class DeviceDao_Impl implements DeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 

@@ -1,6 +1,5 @@
 package com.miui.circulate.world.sticker.db;
 
-import androidx.appcompat.app.q_2;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -12,13 +11,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import dao.StickerDao;
-import dao.StickerDao_Impl;
-import migration.Migration;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
-import util.DBUtil;
-import util.TableInfo;
+import com.miui.circulate.world.sticker.dao.StickerDao;
+import com.miui.circulate.world.sticker.dao.StickerDao_Impl;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class StickerDatabase_Impl extends StickerDatabase {
@@ -46,18 +45,19 @@ public final class StickerDatabase_Impl extends StickerDatabase {
                 // Only the two entity tables are dropped; room_master_table is left in place.
                 _db.execSQL("DROP TABLE IF EXISTS `sticker_list`");
                 _db.execSQL("DROP TABLE IF EXISTS `sticker_record`");
-                // Fails with a NullPointerException if any callback was registered.
-                if (mCallbacks != null && mCallbacks.size() > 0) {
-                    q_2.a(mCallbacks.get(0));
-                    throw null;
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
+                    }
                 }
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
-                if (mCallbacks != null && mCallbacks.size() > 0) {
-                    q_2.a(mCallbacks.get(0));
-                    throw null;
+            public void onCreate(SupportSQLiteDatabase _db) {
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onCreate(_db);
+                    }
                 }
             }
 
@@ -67,9 +67,10 @@ public final class StickerDatabase_Impl extends StickerDatabase {
                 // on the connection just opened.
                 mDatabase = _db;
                 internalInitInvalidationTracker(_db);
-                if (mCallbacks != null && mCallbacks.size() > 0) {
-                    q_2.a(mCallbacks.get(0));
-                    throw null;
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onOpen(_db);
+                    }
                 }
             }
 
@@ -85,7 +86,7 @@ public final class StickerDatabase_Impl extends StickerDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(
+            public RoomOpenHelper.ValidationResult onValidateSchema(
                     SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsstickerList = new HashMap<String, TableInfo.Column>(9);
                 // The arguments are name, SQL type, NOT NULL, position in the primary key (1 is

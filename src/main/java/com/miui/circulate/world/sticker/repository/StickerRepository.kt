@@ -2,6 +2,7 @@ package com.miui.circulate.world.sticker.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.executors.AppExecutors
 import com.miui.circulate.api.log.Logger
 import com.miui.circulate.world.sticker.api.ApiResponse
 import com.miui.circulate.world.sticker.dao.StickerDao

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ExploreByTouchHelper;
 
-import accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.miui.circulate.world.R;
 
@@ -360,8 +360,8 @@ public class DiscView extends View {
             if (mButton == null) {
                 return;
             }
-            node.K0(mButton.label);
-            node.c0(mButton.bounds);
+            node.setContentDescription(mButton.label);
+            node.setBoundsInParent(mButton.bounds);
             // 16 is the click action, which onPerformActionForVirtualView checks for below.
             node.addAction(16);
         }
@@ -377,7 +377,7 @@ public class DiscView extends View {
             }
             DiscView.this.onButtonActivated(virtualViewId);
             DiscView.this.invalidate();
-            DiscView.this.accessibilityHelper.u(virtualViewId);
+            DiscView.this.accessibilityHelper.invalidateVirtualView(virtualViewId);
             return true;
         }
     }

@@ -23,7 +23,7 @@ public class ConnectionPrivacyActivity extends BaseSettingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires an action bar, because the result is dereferenced without a null check.
-        getAppCompatActionBar().l();
+        getAppCompatActionBar().hide();
         String fragmentType = getIntent().getStringExtra("key_privacy_fragment_type");
         showPrivacyFragment(fragmentType);
     }

@@ -121,8 +121,8 @@ public class HyperMindPrivacyWarningFragment extends Fragment {
      * keep their current padding. The insets are returned unchanged.
      */
     private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets, WindowInsetsHelper.InitialPadding initialPadding) {
-        androidx.core.graphics.Insets systemBars = windowInsets.f(WindowInsetsCompat.Type.e());
-        view.setPadding(view.getPaddingLeft(), systemBars.b, view.getPaddingRight(), view.getPaddingBottom());
+        androidx.core.graphics.Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
+        view.setPadding(view.getPaddingLeft(), systemBars.top, view.getPaddingRight(), view.getPaddingBottom());
         return windowInsets;
     }
 

@@ -56,7 +56,7 @@ public class HyperMindWithdrawConsentActivity extends AppCompatActivity {
             fragment = new HyperMindPrivacyWarningFragment();
             ActionBar actionBar = getAppCompatActionBar();
             if (actionBar != null) {
-                actionBar.l();
+                actionBar.hide();
             }
         }
 

@@ -48,7 +48,7 @@ public class NotificationMoreDetailFragment extends Fragment {
         prefKey = getArguments().getString("extra_pref_key");
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.l();
+            actionBar.hide();
         }
 
         return root;

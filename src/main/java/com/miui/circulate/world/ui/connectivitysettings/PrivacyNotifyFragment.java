@@ -54,12 +54,12 @@ public class PrivacyNotifyFragment extends Fragment {
             @NonNull
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                Insets imeBar = insets.f(WindowInsetsCompat.Type.h());
+                Insets imeBar = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 MarginLayoutParams layoutParams = (MarginLayoutParams) v.getLayoutParams();
                 int bottomMargin = (int) getResources().getDimension(R.dimen.privacy_page_margin_bottom);
                 layoutParams.bottomMargin = imeBar.bottom + bottomMargin;
                 v.setLayoutParams(layoutParams);
-                return WindowInsetsCompat.b;
+                return WindowInsetsCompat.CONSUMED;
             }
         });
     }
@@ -80,7 +80,7 @@ public class PrivacyNotifyFragment extends Fragment {
         // With no action bar or no context, the default background is kept.
         if (actionBar != null && context != null) {
             int bgColor = ContextCompat.getColor(context, R.color.upgrade_device_bg_color);
-            actionBar.t(new ColorDrawable(bgColor));
+            actionBar.setBackgroundDrawable(new ColorDrawable(bgColor));
         }
         initViews(view);
     }

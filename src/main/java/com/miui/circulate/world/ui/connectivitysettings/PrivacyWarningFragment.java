@@ -88,12 +88,12 @@ public class PrivacyWarningFragment extends Fragment {
             @NonNull
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                Insets imeBar = insets.f(WindowInsetsCompat.Type.h());
+                Insets imeBar = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 MarginLayoutParams layoutParams = (MarginLayoutParams) v.getLayoutParams();
                 int bottomMargin = (int) getResources().getDimension(R.dimen.privacy_page_margin_bottom);
                 layoutParams.bottomMargin = imeBar.bottom + bottomMargin;
                 v.setLayoutParams(layoutParams);
-                return WindowInsetsCompat.b;
+                return WindowInsetsCompat.CONSUMED;
             }
         });
 
@@ -109,7 +109,7 @@ public class PrivacyWarningFragment extends Fragment {
      * repeated dispatches don't accumulate. The insets are returned unchanged.
      */
     private static WindowInsetsCompat applyInsetsPadding(View v, WindowInsetsCompat insets, m_2.d_2 listener) {
-        Insets systemBar = insets.f(WindowInsetsCompat.Type.h());
+        Insets systemBar = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         v.setPadding(v.getLeft(), systemBar.top, v.getPaddingRight(), v.getPaddingBottom());
         return insets;
     }
@@ -163,7 +163,7 @@ public class PrivacyWarningFragment extends Fragment {
     @Override
     public void onViewInflated(View view, Bundle savedInstanceState) {
         super.onViewInflated(view, savedInstanceState);
-        getActionBar().l();
+        getActionBar().hide();
         initViews(view);
     }
 

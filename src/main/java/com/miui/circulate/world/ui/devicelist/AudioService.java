@@ -10,7 +10,7 @@ import com.miui.circulate.api.protocol.audio.support.MediaMetaData;
 import com.miui.circulate.api.service.CirculateClient;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.world.melmeza.MPACirculateDetailViewModel;
-import com.miui.circulate.world.sticker.repository.AppExecutors;
+import app.executors.AppExecutors;
 import com.miui.circulate.world.ui.devicelist.data.BufferStateChangeInfo;
 import com.miui.circulate.world.ui.devicelist.data.MetaChangeInfo;
 import com.miui.circulate.world.ui.devicelist.data.PlayStateChangeInfo;

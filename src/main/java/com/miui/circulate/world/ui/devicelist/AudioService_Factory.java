@@ -1,6 +1,6 @@
 package com.miui.circulate.world.ui.devicelist;
 
-import com.miui.circulate.world.sticker.repository.AppExecutors;
+import app.executors.AppExecutors;
 
 import dagger.internal.Factory;
 

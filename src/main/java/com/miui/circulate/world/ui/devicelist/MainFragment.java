@@ -1156,9 +1156,9 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                     // title-bar button's width. For example, a height of 600 with a 48-px button
                     // becomes 648. The returned y offset is passed back unchanged.
                     int yOff = super.D(parent, anchor, width,
-                            !DeviceEnv.isPad && WindowUiUtils.isLandscape(t()) ? height + titleBarRight.getWidth() : height,
+                            !DeviceEnv.isPad && WindowUiUtils.isLandscape(requireContext()) ? height + titleBarRight.getWidth() : height,
                             gravity);
-                    parent.setBackgroundColor(t().getColor(R.color.upgrade_menu_item_bg));
+                    parent.setBackgroundColor(requireContext().getColor(R.color.upgrade_menu_item_bg));
 
                     return yOff;
                 }
@@ -2162,7 +2162,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     /**
      * Held weakly so the exit callback does not keep the activity alive.
      */
-    public static class ActivityFinisher implements zg.a_2 {
+    public static class ActivityFinisher implements kotlin.jvm.functions.Function0 {
 
         private final WeakReference activityRef;
 

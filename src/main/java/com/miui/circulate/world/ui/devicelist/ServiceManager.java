@@ -27,7 +27,7 @@ import com.miui.circulate.world.api.BluetoothManager;
 import com.miui.circulate.world.api.BluetoothManagerImpl;
 import com.miui.circulate.world.api.CirculateClientStub;
 import com.miui.circulate.world.permission.featureswitcher.HeadsetFeatureSwitcher;
-import com.miui.circulate.world.sticker.repository.AppExecutors;
+import app.executors.AppExecutors;
 import com.miui.circulate.world.ui.devicelist.data.BluetoothChangeInfo;
 import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo;
 import com.miui.circulate.world.ui.devicelist.data.ServiceInfo;

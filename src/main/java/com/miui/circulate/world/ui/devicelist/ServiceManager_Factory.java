@@ -3,7 +3,7 @@ package com.miui.circulate.world.ui.devicelist;
 import android.content.Context;
 
 import com.miui.circulate.world.permission.featureswitcher.HeadsetFeatureSwitcher;
-import com.miui.circulate.world.sticker.repository.AppExecutors;
+import app.executors.AppExecutors;
 
 import dagger.internal.Factory;
 

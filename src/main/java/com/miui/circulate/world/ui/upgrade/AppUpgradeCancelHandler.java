@@ -3,15 +3,15 @@ package com.miui.circulate.world.ui.upgrade;
 import com.drariro.teamupgrade.TeamUpgradeBranchL;
 import com.drariro.teamupgrade.TeamUpgradeDevice;
 
-import app.common.result.e0_2;
+import kotlin.Unit;
 
-import zg.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passed to RecordKt.finishRecord when a single app's download is cancelled. It keeps the group position
  * and app from the click.
  */
-class AppUpgradeCancelHandler implements l_2 {
+class AppUpgradeCancelHandler implements Function1 {
 
     final UpgradeAppBean app;
 
@@ -29,7 +29,7 @@ class AppUpgradeCancelHandler implements l_2 {
      * Looks up the device by the stored position when called, so that position must still be in
      * range at that point.
      */
-    public e0_2 handleCancelEvent(TeamUpgradeBranchL teamUpgradeL) {
+    public Unit handleCancelEvent(TeamUpgradeBranchL teamUpgradeL) {
         TeamUpgradeDevice teamDevice = ((UpgradeDeviceBean) adapter.groups.get(position)).teamDevice;
         throw null;
     }

@@ -3,15 +3,15 @@ package com.miui.circulate.world.ui.upgrade;
 import com.drariro.teamupgrade.TeamUpgradeBranchL;
 import com.drariro.teamupgrade.TeamUpgradeDevice;
 
-import app.common.result.e0_2;
+import kotlin.Unit;
 
-import zg.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passed to RecordKt.finishRecord when a single app's upgrade starts. It keeps the group position and
  * app from the click.
  */
-class AppUpgradeStartHandler implements l_2 {
+class AppUpgradeStartHandler implements Function1 {
 
 
     final int position;
@@ -31,7 +31,7 @@ class AppUpgradeStartHandler implements l_2 {
      * Looks up the device by the stored position when called, so that position must still be in
      * range at that point.
      */
-    public e0_2 handleUpgradeEvent(TeamUpgradeBranchL teamUpgradeL) {
+    public Unit handleUpgradeEvent(TeamUpgradeBranchL teamUpgradeL) {
         TeamUpgradeDevice teamDevice = ((UpgradeDeviceBean) adapter.groups.get(position)).teamDevice;
         throw null;
     }

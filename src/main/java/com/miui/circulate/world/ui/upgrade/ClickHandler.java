@@ -8,7 +8,7 @@ import com.drariro.teamupgrade.UpgradeClickEvent;
 import com.miui.circulate.world.R;
 import com.xiaomi.magicwand.RecordKt;
 
-import app.common.result.e0_2;
+import kotlin.Unit;
 
 /**
  * One listener shared by the back icon, the menu icon and the upgrade-all button. It reads the
@@ -27,11 +27,11 @@ class ClickHandler implements View.OnClickListener {
      * arrives means upgrade all. State 3 does nothing; the button is disabled then. Always returns
      * null.
      */
-    private e0_2 handleClick(View v) {
+    private Unit handleClick(View v) {
         if (fragment.pageStatus == 0) {
             RecordKt.finishRecord(UpgradeClickEvent.class, event -> {
                 // No event object is handed over, so this callback always ends in a NullPointerException.
-                new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.context).canUpgrade());
+                new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.context).canUpgrade());
                 throw null;
             });
 
@@ -41,7 +41,7 @@ class ClickHandler implements View.OnClickListener {
                     fragment.context.getString(R.string.upgrade_accessibility_finish_upgrade));
         } else if (fragment.pageStatus == 1) {
             RecordKt.finishRecord(UpgradeClickEvent.class, event -> {
-                new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.context).canUpgrade());
+                new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.context).canUpgrade());
                 throw null;
             });
 
@@ -50,7 +50,7 @@ class ClickHandler implements View.OnClickListener {
                     fragment.context.getString(R.string.upgrade_accessibility_cancel_download));
         } else if (fragment.pageStatus == 2) {
             RecordKt.finishRecord(PageClickEvent.class, event -> {
-                new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.context).canUpgrade());
+                new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.context).canUpgrade());
                 throw null;
             });
 
@@ -71,7 +71,7 @@ class ClickHandler implements View.OnClickListener {
             fragment.requireActivity().finish();
         } else if (v.getId() == R.id.title_bar_right) {
             RecordKt.finishRecord(PageClickEvent.class, event -> {
-                new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(fragment.getContext()).canUpgrade());
+                new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.getContext()).canUpgrade());
                 throw null;
             });
 

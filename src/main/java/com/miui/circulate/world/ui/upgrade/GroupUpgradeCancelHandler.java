@@ -3,15 +3,15 @@ package com.miui.circulate.world.ui.upgrade;
 import com.drariro.teamupgrade.TeamUpgradeBaseM;
 import com.drariro.teamupgrade.TeamUpgradeDevice;
 
-import app.common.result.e0_2;
+import kotlin.Unit;
 
-import zg.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passed to RecordKt.finishRecord when a whole device's upgrade is cancelled. It keeps only the group
  * position.
  */
-class GroupUpgradeCancelHandler implements l_2 {
+class GroupUpgradeCancelHandler implements Function1 {
 
     final UpgradeListAdapter adapter;
 
@@ -26,7 +26,7 @@ class GroupUpgradeCancelHandler implements l_2 {
      * Looks up the device by the stored position when called, so that position must still be in
      * range at that point.
      */
-    public e0_2 handleGroupCancelEvent(TeamUpgradeBaseM groupLetter) {
+    public Unit handleGroupCancelEvent(TeamUpgradeBaseM groupLetter) {
         TeamUpgradeDevice teamDevice = ((UpgradeDeviceBean) adapter.groups.get(position)).teamDevice;
         throw null;
     }

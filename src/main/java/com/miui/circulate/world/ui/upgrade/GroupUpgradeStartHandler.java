@@ -3,15 +3,15 @@ package com.miui.circulate.world.ui.upgrade;
 import com.drariro.teamupgrade.TeamUpgradeBaseM;
 import com.drariro.teamupgrade.TeamUpgradeDevice;
 
-import app.common.result.e0_2;
+import kotlin.Unit;
 
-import zg.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passed to RecordKt.finishRecord when a whole device starts upgrading. It holds the bean itself, not a
  * position.
  */
-class GroupUpgradeStartHandler implements l_2 {
+class GroupUpgradeStartHandler implements Function1 {
 
     final UpgradeDeviceBean deviceBean;
 
@@ -26,7 +26,7 @@ class GroupUpgradeStartHandler implements l_2 {
     /**
      * Reads the device from the held bean, so it does not depend on the current group order.
      */
-    public e0_2 handleGroupUpgradeEvent(TeamUpgradeBaseM teamDevice) {
+    public Unit handleGroupUpgradeEvent(TeamUpgradeBaseM teamDevice) {
         TeamUpgradeDevice device = deviceBean.teamDevice;
         throw null;
     }

@@ -63,11 +63,11 @@ import miuix.springback.view.SpringBackLayout;
 
 import profile.ProfileApi;
 
-import app.common.result.e0_2;
+import kotlin.Unit;
 
 import ui.upgrade.UpgradeToast;
 
-import zg.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Upgrade screen for nearby devices. Views are built in onViewCreated, but the device observers
@@ -250,7 +250,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
         final List<UpgradeDeviceBean> upgradeDeviceBeans =
                 upgradeViewModel.devices.getValue();
         boolean hasDevice = upgradeDeviceBeans.size() > 0;
-        boolean isCheckingFOTA = TeamUpgradeManager.Companion.of(context).getUpgradeAvailableData().getValue();
+        boolean isCheckingFOTA = TeamUpgradeManager.Companion.getInstance(context).getUpgradeAvailableData().getValue();
 
         if (!isCheckingRecently && hasDevice) {
             updateResultView(hasDevice, isCheckingFOTA);
@@ -260,7 +260,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
     private void openHelp() {
         RecordKt.finishRecord(PageClickEvent.class, event -> {
             // No event object is handed over, so this callback always ends in a NullPointerException.
-            new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(context).canUpgrade());
+            new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(context).canUpgrade());
             throw null;
         });
 
@@ -284,7 +284,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
      * Apps in state 3 cannot be cancelled. Each one gets a toast, and the rest are cancelled in
      * one call. No call is made when nothing is left. Always returns null.
      */
-    private e0_2 cancelUpgrades(List<UpgradeAppBean> app, final UpgradeDeviceBean bean) {
+    private Unit cancelUpgrades(List<UpgradeAppBean> app, final UpgradeDeviceBean bean) {
         List<String> idList = new LinkedList<>();
         for (final UpgradeAppBean upgradeAppBean : app) {
             if (upgradeAppBean.app.getState() == 3) {
@@ -295,7 +295,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
         }
 
         if (!idList.isEmpty()) {
-            TeamUpgradeManager.Companion.of(context).cancelUpgrade(bean.teamDevice, idList);
+            TeamUpgradeManager.Companion.getInstance(context).cancelUpgrade(bean.teamDevice, idList);
         }
 
         return null;
@@ -321,18 +321,18 @@ public class MainFragment extends Fragment implements DeviceActionListener {
     /**
      * Starts every given app in one call and marks each app selected. Always returns null.
      */
-    private e0_2 startUpgrades(final List<UpgradeAppBean> apps, final UpgradeDeviceBean bean) {
+    private Unit startUpgrades(final List<UpgradeAppBean> apps, final UpgradeDeviceBean bean) {
         List<String> idList = new LinkedList<>();
         for (final UpgradeAppBean app : apps) {
             idList.add(app.getId());
         }
 
-        l_2 callback = upgradeViewModel.createConfirmCallback(bean, apps);
+        Function1 callback = upgradeViewModel.createConfirmCallback(bean, apps);
         for (final UpgradeAppBean app : apps) {
             app.setSelected(true);
         }
 
-        TeamUpgradeManager.Companion.of(context).startUpgrade(bean.teamDevice, idList, callback);
+        TeamUpgradeManager.Companion.getInstance(context).startUpgrade(bean.teamDevice, idList, callback);
         return null;
     }
 
@@ -429,7 +429,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
                 upgradeAdapter.setData(upgradeDeviceBeans);
 
                 if (upgradeViewModel.devices.getValue().size() > 0) {
-                    updateResultView(true, TeamUpgradeManager.Companion.of(context).getUpgradeAvailableData().getValue());
+                    updateResultView(true, TeamUpgradeManager.Companion.getInstance(context).getUpgradeAvailableData().getValue());
                 } else {
                     long refreshTime = upgradeViewModel.getLastRefreshTime();
                     // Example: refreshed at 2000, now 13000. 11000 > 10000, so "no devices" is
@@ -437,20 +437,20 @@ public class MainFragment extends Fragment implements DeviceActionListener {
                     if (refreshTime > 0 && SystemClock.uptimeMillis() - refreshTime > STALE_DEVICE_TIMEOUT_MS) {
                         updateResultView(false, false);
                     } else {
-                        updateResultView(false, TeamUpgradeManager.Companion.of(context).getUpgradeAvailableData().getValue());
+                        updateResultView(false, TeamUpgradeManager.Companion.getInstance(context).getUpgradeAvailableData().getValue());
                     }
                 }
             }
         });
 
-        TeamUpgradeManager.Companion.of(context).getUpgradeAvailableData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        TeamUpgradeManager.Companion.getInstance(context).getUpgradeAvailableData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isChecking) {
                 Log.d("tu_ui_MainFragment", "onScanningChanged!" + ", scanning: " + isChecking);
                 maybeShowResult(SCANNING_DEBOUNCE_MS);
             }
         });
-        TeamUpgradeManager.Companion.of(context).getLastErrReasonData().observe(getViewLifecycleOwner(), new Observer<String>() {
+        TeamUpgradeManager.Companion.getInstance(context).getLastErrReasonData().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String tag) {
                 Log.d("tu_ui_MainFragment", "onLastErrChanged: " + tag);
@@ -460,7 +460,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
                     return;
                 }
                 UpgradeToast.showToast(context, tag, Toast.LENGTH_SHORT, true);
-                TeamUpgradeManager.Companion.of(context).clearLastErrReason();
+                TeamUpgradeManager.Companion.getInstance(context).clearLastErrReason();
             }
         });
 
@@ -748,7 +748,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
         resumed = true;
 
         RecordKt.finishRecord(PageShowEvent.class, event -> {
-            new StringBuilder().append("").append(TeamUpgradeManager.Companion.of(context).canUpgrade());
+            new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(context).canUpgrade());
             throw null;
         });
     }

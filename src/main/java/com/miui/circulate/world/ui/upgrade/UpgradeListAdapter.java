@@ -37,9 +37,9 @@ import miuix.animation.controller.AnimState;
 import miuix.animation.listener.TransitionListener;
 import miuix.animation.property.ViewProperty;
 
-import app.common.result.e0_2;
+import kotlin.Unit;
 
-import zg.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Expandable list with one group per UpgradeDeviceBean and one child per entry in its apps list.
@@ -437,8 +437,8 @@ public class UpgradeListAdapter extends ExpandableAdapter {
                 UpgradeListAdapter upgradeListAdapter = UpgradeListAdapter.this;
                 upgradeListAdapter.animateArrow(wasExpanded, arrowImageView, null);
                 if (upgradeListAdapter.isExpanded(groupPosition)) {
-                    RecordKt.finishRecord(TeamUpgradeBaseM.class, new l_2() {
-                        public e0_2 handleEvent(TeamUpgradeBaseM baseLetter) {
+                    RecordKt.finishRecord(TeamUpgradeBaseM.class, new Function1() {
+                        public Unit handleEvent(TeamUpgradeBaseM baseLetter) {
                             TeamUpgradeDevice teamDevice = item.teamDevice;
                             throw null;
                         }
@@ -454,8 +454,8 @@ public class UpgradeListAdapter extends ExpandableAdapter {
                     Context context = upgradeListAdapter.context;
                     UpgradeUtilsKt.announceIfAccessible(context, viewHolder.itemView, context.getString(R.string.upgrade_accessibility_fold_devicelist, item.name));
                 } else {
-                    RecordKt.finishRecord(TeamUpgradeBaseM.class, new l_2() {
-                        public e0_2 handleEvent(TeamUpgradeBaseM baseLetter) {
+                    RecordKt.finishRecord(TeamUpgradeBaseM.class, new Function1() {
+                        public Unit handleEvent(TeamUpgradeBaseM baseLetter) {
                             TeamUpgradeDevice teamDevice = item.teamDevice;
                             throw null;
                         }

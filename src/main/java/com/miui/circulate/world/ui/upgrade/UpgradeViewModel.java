@@ -23,11 +23,11 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.common.result.e0_2;
+import kotlin.Unit;
 
 import ui.upgrade.UpgradeToast;
 
-import zg.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds the upgrade device list and one overall state for the UI. Both LiveData fields are written
@@ -76,7 +76,7 @@ public class UpgradeViewModel extends AndroidViewModel {
      * false sets 0. When the chosen list is as long as the bean's apps, every upgradeable item of
      * the device is set. Always returns null.
      */
-    private e0_2 applyDeviceUpdate(UpgradeDeviceBean upgradeDeviceBean, List<UpgradeAppBean> apps, Boolean yes) {
+    private Unit applyDeviceUpdate(UpgradeDeviceBean upgradeDeviceBean, List<UpgradeAppBean> apps, Boolean yes) {
         // The current list is changed in place and set again. setValue still notifies observers
         // for the same instance.
         final List<UpgradeDeviceBean> oldDevices = devices.getValue() != null ? devices.getValue() : new ArrayList<>();
@@ -161,8 +161,8 @@ public class UpgradeViewModel extends AndroidViewModel {
      */
     public void startDelayedRefresh(boolean refreshNow) {
         lastRefreshTime = SystemClock.uptimeMillis();
-        if (!TeamUpgradeManager.Companion.get(getApplication()).getUpgradeAvailableData().getValue()) {
-            TeamUpgradeManager.Companion.get(getApplication()).scanNow(refreshNow);
+        if (!TeamUpgradeManager.Companion.getInstance(getApplication()).getUpgradeAvailableData().getValue()) {
+            TeamUpgradeManager.Companion.getInstance(getApplication()).scanNow(refreshNow);
         }
         delayedRefreshTask = new Runnable() {
             @Override
@@ -218,7 +218,7 @@ public class UpgradeViewModel extends AndroidViewModel {
      */
     public void upgradeAll() {
         Log.i(TAG, "upgradeAll");
-        final List<TeamUpgradeDevice> teamUpgradeDevices = TeamUpgradeManager.Companion.get(application).getUpgradeListLiveData().getValue();
+        final List<TeamUpgradeDevice> teamUpgradeDevices = TeamUpgradeManager.Companion.getInstance(application).getUpgradeListData().getValue();
         for (final TeamUpgradeDevice teamUpgradeDevice : teamUpgradeDevices) {
             final List<String> upgradeItemIds = teamUpgradeDevice.getItemNames();
             Log.i(TAG, String.format("upgradeAll, deviceId=%s, upgradeItemIds=%s", teamUpgradeDevice.getNetworkDeviceId(), upgradeItemIds));
@@ -230,20 +230,20 @@ public class UpgradeViewModel extends AndroidViewModel {
                 }
             }
             final UpgradeDeviceBean upgradeDeviceBean = UpgradeDeviceBean.create(application, teamUpgradeDevice, oldDeviceBean);
-            final l_2 confirmCallback = createConfirmCallback(upgradeDeviceBean, upgradeDeviceBean.apps);
+            final Function1 confirmCallback = createConfirmCallback(upgradeDeviceBean, upgradeDeviceBean.apps);
             // Categories 4 and 7 start only when the first item's state is 0. An empty item list
             // gives -1 and the device is skipped.
             if (teamUpgradeDevice.getDeviceCategory() == 4
                     || teamUpgradeDevice.getDeviceCategory() == 7) {
                 int upgradeState = teamUpgradeDevice.getUpgradeItems().isEmpty() ? -1 : teamUpgradeDevice.getUpgradeItems().get(0).getUpgradeState();
                 if (upgradeState == 0) {
-                    TeamUpgradeManager.Companion.get(application).startUpgrade(teamUpgradeDevice, upgradeItemIds, confirmCallback);
+                    TeamUpgradeManager.Companion.getInstance(application).startUpgrade(teamUpgradeDevice, upgradeItemIds, confirmCallback);
                     Log.i(TAG, "upgradeAll, startUpgrade, sound device");
                 } else {
                     Log.w(TAG, String.format("upgradeAll, sound device, upgrade error! upgradeState=%d", upgradeState));
                 }
             } else {
-                TeamUpgradeManager.Companion.get(application).startUpgrade(teamUpgradeDevice, upgradeItemIds, confirmCallback);
+                TeamUpgradeManager.Companion.getInstance(application).startUpgrade(teamUpgradeDevice, upgradeItemIds, confirmCallback);
                 Log.i(TAG, "upgradeAll, startUpgrade, not sound device");
             }
         }
@@ -257,7 +257,7 @@ public class UpgradeViewModel extends AndroidViewModel {
     public void observeDevices(LifecycleOwner owner) {
         // Seeds the time so an emission within 1000 ms only marks the data pending.
         lastRefreshTime = SystemClock.uptimeMillis();
-        TeamUpgradeManager.Companion.get(application).getUpgradeListLiveData().observe(owner, upgradeDeviceList -> {
+        TeamUpgradeManager.Companion.getInstance(application).getUpgradeListData().observe(owner, upgradeDeviceList -> {
             List<UpgradeDeviceBean> upgradeDevices = new ArrayList<>();
             for (TeamUpgradeDevice teamUpgradeDevice : upgradeDeviceList) {
                 UpgradeDeviceBean oldDeviceBean = null;
@@ -317,7 +317,7 @@ public class UpgradeViewModel extends AndroidViewModel {
      * are cancelled per device, and devices with nothing left are skipped.
      */
     public void cancelAllUpgrades() {
-        for (final TeamUpgradeDevice teamUpgradeDevice : TeamUpgradeManager.Companion.get(application).getUpgradeListLiveData().getValue()) {
+        for (final TeamUpgradeDevice teamUpgradeDevice : TeamUpgradeManager.Companion.getInstance(application).getUpgradeListData().getValue()) {
             final List<String> upgradeItemIds = new LinkedList<>();
             for (TeamUpgradeItem upgradeItem : teamUpgradeDevice.getUpgradeItems()) {
                 if (upgradeItem.getUpgradeState() == 3) {
@@ -327,12 +327,12 @@ public class UpgradeViewModel extends AndroidViewModel {
                 }
             }
             if (!upgradeItemIds.isEmpty()) {
-                TeamUpgradeManager.Companion.get(application).cancelUpgrade(teamUpgradeDevice, upgradeItemIds);
+                TeamUpgradeManager.Companion.getInstance(application).cancelUpgrade(teamUpgradeDevice, upgradeItemIds);
             }
         }
     }
 
-    l_2 createConfirmCallback(final UpgradeDeviceBean upgradeDeviceBean, final List<UpgradeAppBean> apps) {
+    Function1 createConfirmCallback(final UpgradeDeviceBean upgradeDeviceBean, final List<UpgradeAppBean> apps) {
         // The callback casts its argument to Boolean, so it must receive a Boolean.
         return yes -> applyDeviceUpdate(upgradeDeviceBean, apps, (Boolean) yes);
     }
@@ -354,7 +354,7 @@ public class UpgradeViewModel extends AndroidViewModel {
         Runnable queryRunnable = new Runnable() {
             @Override
             public void run() {
-                TeamUpgradeManager.Companion.get(application).observeUpgradeState();
+                TeamUpgradeManager.Companion.getInstance(application).observeUpgradeState();
                 // this::run posts a new Runnable object each time, so only
                 // removeCallbacksAndMessages(null) in reset stops the chain.
                 workHandler.postDelayed(this::run, 3000);

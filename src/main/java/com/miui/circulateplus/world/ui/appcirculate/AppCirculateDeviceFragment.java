@@ -487,18 +487,18 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
         // horizontal row. The overrides check isVerticalLayout and scrollEnabled on every call, so
         // they follow drags and rotation.
         this.layoutManager = new StaggeredGridLayoutManager(isVerticalLayout() ? singleLineDeviceCount : 1, isVerticalLayout() ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL) {
-            @Override public boolean q() { return isVerticalLayout() && scrollEnabled; }
-            @Override public boolean p() { return !isVerticalLayout() && scrollEnabled; }
-            @Override public int C1(int i, androidx.recyclerview.widget.RecyclerView.Recycler recycler, androidx.recyclerview.widget.RecyclerView.State state) {
+            @Override public boolean canScrollVertically() { return isVerticalLayout() && scrollEnabled; }
+            @Override public boolean canScrollHorizontally() { return !isVerticalLayout() && scrollEnabled; }
+            @Override public int scrollVerticallyBy(int i, androidx.recyclerview.widget.RecyclerView.Recycler recycler, androidx.recyclerview.widget.RecyclerView.State state) {
                 try {
-                    return super.C1(i, recycler, state);
+                    return super.scrollVerticallyBy(i, recycler, state);
                 } catch (Exception e) {
                     return 0;
                 }
             }
-            @Override public int A1(int i, androidx.recyclerview.widget.RecyclerView.Recycler recycler, androidx.recyclerview.widget.RecyclerView.State state) {
+            @Override public int scrollHorizontallyBy(int i, androidx.recyclerview.widget.RecyclerView.Recycler recycler, androidx.recyclerview.widget.RecyclerView.State state) {
                 try {
-                    return super.A1(i, recycler, state);
+                    return super.scrollHorizontallyBy(i, recycler, state);
                 } catch (Exception e) {
                     return 0;
                 }
@@ -520,13 +520,13 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
             float paddingBottom = DeviceTypeUtils.isTablet ? requireContext().getResources().getDimension(R.dimen.appcirculate_circulate_device_item_padding_bottom) : 0f;
             // The decoration is added only once, so running setup again does not stack offsets.
             if (equipmentList.getItemDecorationCount() <= 0) {
-                equipmentList.h(new androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
+                equipmentList.addItemDecoration(new androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent,
                             androidx.recyclerview.widget.RecyclerView.State state) {
                         if (getContext() == null) { return; }
                         // Only the first row gets the extra top spacing
-                        if (parent.b0(view) < singleLineDeviceCount) { outRect.top = (int) (paddingTopFirst); }
+                        if (parent.getChildAdapterPosition(view) < singleLineDeviceCount) { outRect.top = (int) (paddingTopFirst); }
                         outRect.right = (int) paddingRight;
                         outRect.left = (int) paddingLeft;
                         outRect.bottom = (int) paddingBottom;

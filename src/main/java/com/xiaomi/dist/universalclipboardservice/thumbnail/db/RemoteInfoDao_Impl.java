@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.AppExecutors;
-import util.AppStoreLauncher;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.HeadsetClientApi;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO implementation. Every write runs in its own transaction, and none may be called inside
@@ -43,7 +43,7 @@ public final class RemoteInfoDao_Impl implements RemoteInfoDao {
       }
 
       @Override
-      public void bind(final HeadsetClientApi stmt, final RemoteInfo value) {
+      public void bind(final SupportSQLiteStatement stmt, final RemoteInfo value) {
         stmt.bindLong(1, value.id);
         if (value.deviceId == null) {
           stmt.bindNull(2);
@@ -61,7 +61,7 @@ public final class RemoteInfoDao_Impl implements RemoteInfoDao {
       }
 
       @Override
-      public void bind(final HeadsetClientApi stmt, final RemoteInfo value) {
+      public void bind(final SupportSQLiteStatement stmt, final RemoteInfo value) {
         stmt.bindLong(1, value.id);
       }
     };
@@ -107,7 +107,7 @@ public final class RemoteInfoDao_Impl implements RemoteInfoDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is released in finally after endTransaction, so it goes back even when
     // execution throws.
-    final HeadsetClientApi _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -121,7 +121,7 @@ public final class RemoteInfoDao_Impl implements RemoteInfoDao {
   @Override
   public void deleteByDeviceId(final String deviceId) {
     __db.assertNotSuspendingTransaction();
-    final HeadsetClientApi _stmt = __preparedStmtOfDeleteByDeviceId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDeviceId.acquire();
     int _argIndex = 1;
     if (deviceId == null) {
       _stmt.bindNull(_argIndex);
@@ -157,11 +157,11 @@ public final class RemoteInfoDao_Impl implements RemoteInfoDao {
     final String _sql = "SELECT * FROM remote_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = AppStoreLauncher.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = AppExecutors.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfDeviceId = AppExecutors.getColumnIndex(_cursor, "deviceId");
-      final int _cursorIndexOfTimestamp = AppExecutors.getColumnIndex(_cursor, "timestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndex(_cursor, "deviceId");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndex(_cursor, "timestamp");
       // Sized to the row count. An empty table yields an empty list, never null.
       final List<RemoteInfo> _result = new ArrayList<RemoteInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {

@@ -45,8 +45,8 @@ public final class ImageDao_Impl implements ImageDao {
         } else {
           statement.bindString(1, entity.getDeviceId());
         }
-        statement.P(2, entity.getWidth());
-        statement.P(3, entity.getHeight());
+        statement.bindLong(2, entity.getWidth());
+        statement.bindLong(3, entity.getHeight());
         if (entity.getData() == null) {
           statement.bindNull(4);
         } else {
@@ -122,11 +122,11 @@ public final class ImageDao_Impl implements ImageDao {
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name, so the column order of SELECT * does not matter.
-      final int _cursorIndexOfDeviceId = CursorUtil.d(_cursor, "deviceId");
-      final int _cursorIndexOfWidth = CursorUtil.d(_cursor, "width");
-      final int _cursorIndexOfHeight = CursorUtil.d(_cursor, "height");
-      final int _cursorIndexOfData = CursorUtil.d(_cursor, "data");
-      final int _cursorIndexOfUri = CursorUtil.d(_cursor, "uri");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
       final ImageRecord _result;
       // Only the first row is read. deviceId is the primary key, so at most one row matches.
       if (_cursor.moveToFirst()) {
@@ -160,7 +160,7 @@ public final class ImageDao_Impl implements ImageDao {
     } finally {
       // The cursor is closed on both the return and exception paths.
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -171,11 +171,11 @@ public final class ImageDao_Impl implements ImageDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDeviceId = CursorUtil.d(_cursor, "deviceId");
-      final int _cursorIndexOfWidth = CursorUtil.d(_cursor, "width");
-      final int _cursorIndexOfHeight = CursorUtil.d(_cursor, "height");
-      final int _cursorIndexOfData = CursorUtil.d(_cursor, "data");
-      final int _cursorIndexOfUri = CursorUtil.d(_cursor, "uri");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
       // Sized to the row count. An empty table gives an empty list, never null.
       final List<ImageRecord> _result = new ArrayList<ImageRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -208,7 +208,7 @@ public final class ImageDao_Impl implements ImageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 

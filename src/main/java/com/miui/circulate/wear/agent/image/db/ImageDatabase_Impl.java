@@ -1,6 +1,5 @@
 package com.miui.circulate.wear.agent.image.db;
 
-import androidx.appcompat.app.q_2;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -34,27 +33,28 @@ public final class ImageDatabase_Impl extends ImageDatabase {
       public void createAllTables(final SupportSQLiteDatabase db) {
         // Every column is NOT NULL and deviceId is the primary key. Keep onValidateSchema in step
         // with this statement.
-        db.r("CREATE TABLE IF NOT EXISTS `wear_img` (`deviceId` TEXT NOT NULL, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `data` TEXT NOT NULL, `uri` TEXT NOT NULL, PRIMARY KEY(`deviceId`))");
-        db.r("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `wear_img` (`deviceId` TEXT NOT NULL, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `data` TEXT NOT NULL, `uri` TEXT NOT NULL, PRIMARY KEY(`deviceId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed id 42 with INSERT OR REPLACE keeps a single identity row.
-        db.r("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f5fa3663fff1c01b51418551955d8b3e')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f5fa3663fff1c01b51418551955d8b3e')");
       }
 
       @Override
       public void dropAllTables(final SupportSQLiteDatabase db) {
-        db.r("DROP TABLE IF EXISTS `wear_img`");
-        // Registered callbacks are rejected with an exception.
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          q_2.a(mCallbacks.get(0));
-          throw null;
+        db.execSQL("DROP TABLE IF EXISTS `wear_img`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(db);
+          }
         }
       }
 
       @Override
-      protected void onCreate(final SupportSQLiteDatabase db) {
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          q_2.a(mCallbacks.get(0));
-          throw null;
+      public void onCreate(final SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(db);
+          }
         }
       }
 
@@ -63,9 +63,10 @@ public final class ImageDatabase_Impl extends ImageDatabase {
         // Assigned, and the tracker initialised, on every open, before the callback check.
         mDatabase = db;
         internalInitInvalidationTracker(db);
-        if (mCallbacks != null && mCallbacks.size() > 0) {
-          q_2.a(mCallbacks.get(0));
-          throw null;
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(db);
+          }
         }
       }
 
@@ -79,7 +80,7 @@ public final class ImageDatabase_Impl extends ImageDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
         // Each Column takes name, type, notNull, primary-key position, default and origin.
         // deviceId is key position 1 and the rest are 0. Any mismatch with the table on disk
         // returns false and the open fails.
@@ -101,11 +102,11 @@ public final class ImageDatabase_Impl extends ImageDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "f5fa3663fff1c01b51418551955d8b3e", "359b5f5bce4edd0761f41003d3d0715b");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.b)
-        .name(config.c)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = config.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -120,18 +121,18 @@ public final class ImageDatabase_Impl extends ImageDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().R();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.r("DELETE FROM `wear_img`");
+      _db.execSQL("DELETE FROM `wear_img`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // Runs in finally, after the transaction has ended, so it also runs when the delete fails.
       // VACUUM cannot run inside a transaction.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.Y()) {
-        _db.r("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -2,7 +2,7 @@ package com.miui.circulate.milerio.api.client.sharechannel.ui2client
 
 import milerio.log.MileRioLog
 
-fun safeCall(block: () -> Any?): Any? {
+fun <T> safeCall(block: () -> T): T? {
     return try {
         block()
     } catch (e: Exception) {

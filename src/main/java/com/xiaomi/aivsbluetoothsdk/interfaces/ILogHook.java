@@ -1,0 +1,7 @@
+package com.xiaomi.aivsbluetoothsdk.interfaces;
+
+/**
+ * A log hook handed to the SDK through its config ("rcsp.log.callback"); XLog keeps it.
+ */
+public interface ILogHook {
+}

@@ -1,0 +1,34 @@
+package com.xiaomi.mis.device;
+
+import android.os.RemoteException;
+
+import logging.Logger;
+
+/**
+ * Receives OTA progress and status from the service. Each callback only writes the value it gets
+ * to the log.
+ */
+class OtaStatusListener extends IOtaListener.Stub {
+    callbacks.OtaCallback listener;
+    final DevicePublishController controller;
+
+    OtaStatusListener(DevicePublishController controller, callbacks.OtaCallback otaCallback)
+    {
+
+      super();
+      this.controller = controller;
+    }
+
+    public void onProgressUpdated(int progress)
+      throws RemoteException
+    {
+      // Progress is logged exactly as received, with no range check.
+      Logger.info("MisDevice", "updateProgress :" + progress);
+    }
+
+    public void onStatus(int status)
+      throws RemoteException
+    {
+      Logger.info("MisDevice", "onStatus :" + status);
+    }
+  }

@@ -1,0 +1,5 @@
+// Stand-in for the third-party cast SDK (com.hpplay): OptionDescriber.
+package com.hpplay.sdk.source.option;
+
+public class OptionDescriber {
+}

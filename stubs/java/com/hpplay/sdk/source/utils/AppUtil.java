@@ -1,0 +1,5 @@
+// Stand-in for the third-party cast SDK (com.hpplay): AppUtil.
+package com.hpplay.sdk.source.utils;
+
+public class AppUtil {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the third-party cast SDK (com.hpplay): BuildOptions.
+package com.hpplay.sdk.source.utils;
+
+public class BuildOptions {
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the vendor IDM client SDK: EndPoint, the peer a service lives on, carried as its
+ * IDMServiceProto.Endpoint message (built from it, turned back into it, updated from a newer one).
+ */
+package com.xiaomi.idm.bean;
+
+import com.xiaomi.idm.api.proto.IDMServiceProto;
+
+public class EndPoint {
+    private IDMServiceProto.Endpoint proto;
+
+    private EndPoint(IDMServiceProto.Endpoint proto) {
+        this.proto = proto;
+    }
+
+    public static EndPoint buildFromProto(IDMServiceProto.Endpoint proto) {
+        return proto == null ? null : new EndPoint(proto);
+    }
+
+    public IDMServiceProto.Endpoint toProto() {
+        return proto;
+    }
+
+    public void updateFromProto(IDMServiceProto.Endpoint proto) {
+        if (proto != null) {
+            this.proto = proto;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "EndPoint{" + proto + "}";
+    }
+}

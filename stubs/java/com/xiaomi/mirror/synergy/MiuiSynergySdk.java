@@ -1,0 +1,229 @@
+// Stand-in for the vendor mirror and synergy SDK (MiuiSynergySdk), the client of the system mirror
+// app. That app is not here: no remote device is ever found, queries answer empty, null or the
+// default, and each relay or mirror request fails through its callback.
+package com.xiaomi.mirror.synergy;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.IBinder;
+
+import com.xiaomi.mirror.RemoteDeviceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MiuiSynergySdk {
+    /** Error code given to callbacks: the mirror service is not available. */
+    public static final int ERROR_SERVICE_UNAVAILABLE = -1;
+
+    private static final Uri SETTINGS_URI = Uri.parse("content://com.xiaomi.mirror/settings");
+    private static final MiuiSynergySdk INSTANCE = new MiuiSynergySdk();
+
+    public interface IRemoteDeviceListener {
+        void onFound(String deviceId);
+
+        void onLost(String deviceId);
+
+        void onUpdate(String deviceId);
+    }
+
+    public interface RelayAppCallback {
+        void onSuccess();
+
+        void onFailure(int errorCode);
+    }
+
+    public interface MediaRelayCallback {
+        void onVolumeChanged(String deviceId, int volume);
+    }
+
+    private MiuiSynergySdk() {
+    }
+
+    public static MiuiSynergySdk getInstance() {
+        return INSTANCE;
+    }
+
+    public static Uri getUriFor(String key) {
+        return Uri.withAppendedPath(SETTINGS_URI, key);
+    }
+
+    public IBinder getAliveBinder(Context context) {
+        return null;
+    }
+
+    public int getInt(Context context, Uri uri, int defaultValue) {
+        return defaultValue;
+    }
+
+    public void addRemoteDeviceListener(Context context, IRemoteDeviceListener listener) {
+    }
+
+    public void setRemoteDeviceListener(Context context, IRemoteDeviceListener listener) {
+    }
+
+    public void removeRemoteDeviceListener(Context context, IRemoteDeviceListener listener) {
+    }
+
+    public List<RemoteDeviceInfo> queryRemoteDevices(Context context, boolean includeOffline) {
+        return new ArrayList<>();
+    }
+
+    public List<RemoteDeviceInfo> queryAllRemoteDevices(Context context, boolean includeOffline) {
+        return new ArrayList<>();
+    }
+
+    public RemoteDeviceInfo queryRemoteDevice(Context context, String deviceId) {
+        return null;
+    }
+
+    public List<RemoteDeviceInfo> queryMirrorDesktopDevices(Context context) {
+        return new ArrayList<>();
+    }
+
+    /** No mirror desktop is shown, so there is no desktop info. */
+    public <T> T queryMirrorDesktopInfo(Context context) {
+        return null;
+    }
+
+    public PackageInfo getRemotePackageInfo(Context context, String packageName, String deviceId) {
+        return null;
+    }
+
+    public String getShareStatus(Context context) {
+        return null;
+    }
+
+    public void setShareCallback(Context context, String processName, MirrorShareCallback callback) {
+    }
+
+    public void startShare(Context context, String deviceId, boolean start) {
+    }
+
+    public int getShowMirrorType(Context context, String deviceId) {
+        return 0;
+    }
+
+    public List<String> getSubScreenPackageList(Context context) {
+        return new ArrayList<>();
+    }
+
+    public String getLatestSubScreenPackageName(Context context, String deviceId) {
+        return null;
+    }
+
+    public boolean getRemoteDeviceStatus(Context context, String deviceId, int function) {
+        return false;
+    }
+
+    public void setMirrorDeviceStatusCallback(Context context, String deviceId,
+            MirrorDeviceStatusCallback callback) {
+    }
+
+    public boolean isSplitWindow(Context context) {
+        return false;
+    }
+
+    public boolean isFreedomWindow(Context context) {
+        return false;
+    }
+
+    public boolean isSupportSendApp(Context context, String packageName) {
+        return false;
+    }
+
+    public boolean isSupportSendApp(Context context, String packageName, String platform) {
+        return false;
+    }
+
+    public boolean isSupportSendAppToPhone(Context context, String packageName) {
+        return false;
+    }
+
+    public boolean isSupportMacSidecar(Context context) {
+        return false;
+    }
+
+    public boolean isShowMirrorFromPhone(Context context) {
+        return false;
+    }
+
+    public boolean isTakingPhoto(Context context, String deviceId) {
+        return false;
+    }
+
+    public void registerTakePhotoCallback(Context context, MirrorTakePhotoCallback callback) {
+    }
+
+    public void unregisterTakePhotoCallback(Context context, MirrorTakePhotoCallback callback) {
+    }
+
+    public void registerMediaRelayCallback(Context context, MediaRelayCallback callback) {
+    }
+
+    public void unregisterMediaRelayCallback(Context context, MediaRelayCallback callback) {
+    }
+
+    public int startMediaRelay(Context context, String deviceId) {
+        return ERROR_SERVICE_UNAVAILABLE;
+    }
+
+    public int stopMediaRelay(Context context, String deviceId) {
+        return ERROR_SERVICE_UNAVAILABLE;
+    }
+
+    public int setMediaRelayVolume(Context context, String deviceId, int volume) {
+        return ERROR_SERVICE_UNAVAILABLE;
+    }
+
+    public void enableMirror(Context context, String deviceId, int value) {
+    }
+
+    public void closeMirrorFromClient(Context context) {
+    }
+
+    public void closeRemoteDeviceMirror3(Context context, String deviceId) {
+    }
+
+    public void openRemoteDeviceMirror3(Context context, String deviceId, RelayAppCallback callback) {
+        fail(callback);
+    }
+
+    public void openRemoteDeviceMirrorByBtMac(Context context, String bluetoothMac, int mode,
+            RelayAppCallback callback) {
+        fail(callback);
+    }
+
+    public void openRemoteDeviceMirrorByBtMac(Context context, String bluetoothMac, int mode,
+            RelayAppCallback callback, boolean abilityLyra) {
+        fail(callback);
+    }
+
+    public void startRemoteMainMirrorDisplay(Context context, String deviceId,
+            RelayAppCallback callback) {
+        fail(callback);
+    }
+
+    public void launchAppFromPendingIntentSink(Context context, String deviceId, String packageName,
+            RelayAppCallback callback) {
+        fail(callback);
+    }
+
+    public void sendAppToRemoteDevice(Context context, String deviceId, int taskId,
+            String packageName, String appName, String ref, RelayAppCallback callback) {
+        fail(callback);
+    }
+
+    public void sendAppToRemoteDevice(Context context, String deeplink, int supportScheme,
+            String deviceId, String deviceName, String ref, boolean newTask,
+            RelayAppCallback callback) {
+        fail(callback);
+    }
+
+    private static void fail(RelayAppCallback callback) {
+        if (callback != null) {
+            callback.onFailure(ERROR_SERVICE_UNAVAILABLE);
+        }
+    }
+}

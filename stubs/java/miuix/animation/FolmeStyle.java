@@ -1,0 +1,17 @@
+// Stand-in for the vendor UI library's animation style base: the state transitions every Folme
+// style offers.
+package miuix.animation;
+
+import miuix.animation.base.AnimConfig;
+
+public interface FolmeStyle {
+    IStateStyle setTo(Object toState, AnimConfig... configs);
+
+    IStateStyle setTo(Object... propertyAndValues);
+
+    IStateStyle to(Object toState, AnimConfig... configs);
+
+    IStateStyle fromTo(Object fromState, Object toState, AnimConfig... configs);
+
+    void cancel();
+}

@@ -1,0 +1,53 @@
+// Stand-in for the vendor UI library's view helpers: layout direction, night mode, bottom inset
+// padding and a window-insets listener that is also given the view's initial padding.
+package miuix.internal.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+public class ProfileApi {
+    /** The view's padding when the listener was set. */
+    public static class InsetsCallback {
+        public final int start;
+        public final int top;
+        public final int end;
+        public final int bottom;
+
+        public InsetsCallback(View view) {
+            start = view.getPaddingStart();
+            top = view.getPaddingTop();
+            end = view.getPaddingEnd();
+            bottom = view.getPaddingBottom();
+        }
+    }
+
+    /** Told of new window insets, with the view's initial padding. */
+    public interface InsetsListener {
+        WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, InsetsCallback initial);
+    }
+
+    public static boolean isLayoutRtl(View view) {
+        return view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public static boolean isDarkMode(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    public static void setBottomInset(View view, int bottom) {
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottom);
+    }
+
+    /** Sets the listener for the view's window insets and requests them. */
+    public static void tag(View view, InsetsListener listener) {
+        final InsetsCallback initial = new InsetsCallback(view);
+        ViewCompat.setOnApplyWindowInsetsListener(view,
+                (v, insets) -> listener.onApplyWindowInsets(v, insets, initial));
+        ViewCompat.requestApplyInsets(view);
+    }
+}
