@@ -13,7 +13,7 @@ import com.miui.circulate.world.ui.devicelist.DeviceItem;
 import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
 import com.miui.circulate.world.ui.devicelist.DeviceListItem;
 import com.miui.circulate.world.utils.AccessibilityUtils;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 import com.miui.circulate.world.utils.WindowUiUtils;
 import com.miui.circulate.world.view.ball.Ball2;
 
@@ -91,7 +91,7 @@ public class SelfController extends DeviceController {
 
   @Override
   public String getTitle() {
-    return DeviceTypeUtils.IS_PAD ? getContext().getString(R.string.circulate_local_pad_name) : getContext().getString(R.string.circulate_local_phone_name);
+    return MiuiBuildUtil.isTablet ? getContext().getString(R.string.circulate_local_pad_name) : getContext().getString(R.string.circulate_local_phone_name);
   }
 
   @Override
@@ -106,11 +106,11 @@ public class SelfController extends DeviceController {
     // ball is first set here, so updateHeadsetCount must not run before onStart.
     this.ball = getRootView().findViewById(R.id.root);
     int icon =
-        DeviceTypeUtils.IS_PAD
+        MiuiBuildUtil.isTablet
             ? com.miui.circulate.device.service.R.drawable.circulate_device_ipad
             : com.miui.circulate.device.service.R.drawable.circulate_device_phone;
     int name =
-        DeviceTypeUtils.IS_PAD ? R.string.circulate_local_pad_name : R.string.circulate_local_phone_name;
+        MiuiBuildUtil.isTablet ? R.string.circulate_local_pad_name : R.string.circulate_local_phone_name;
     this.ball.setTitle(getContext().getString(name), WindowUiUtils.getDeviceName(getContext()));
     // Strips the click action so accessibility services do not offer the local ball as clickable.
     AccessibilityUtils.setNodeInfoCallback(this.ball, info -> SelfController.removeClickAction(info));

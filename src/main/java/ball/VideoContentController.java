@@ -27,7 +27,7 @@ import com.miui.circulate.world.melmeza.VideoCard;
 import com.miui.circulate.world.ui.devicelist.ConnectStrategy;
 import com.miui.circulate.world.ui.devicelist.DeviceContentManager;
 import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 import com.miui.circulate.world.view.ball.RootLayout;
 
 /**
@@ -97,7 +97,7 @@ public class VideoContentController extends MediaContentController implements Vi
      */
     private void showMirrorActive(DeviceController device) {
         if (cardView == null) return;
-        if (DeviceTypeUtils.isPad) {
+        if (MiuiBuildUtil.isTablet) {
             iconView.setImageResource(R.drawable.circulate_mirror_icon_pad_normal);
             titleView.setText(R.string.circulate_card_mirror_pad_title);
         } else {
@@ -117,7 +117,7 @@ public class VideoContentController extends MediaContentController implements Vi
     private void showMirrorInactive() {
         if (cardView == null) return;
         cardView.findViewById(R.id.small_card).setBackgroundResource(R.drawable.circulate_mirror_card_normal_background);
-        if (DeviceTypeUtils.isPad) {
+        if (MiuiBuildUtil.isTablet) {
             iconView.setImageResource(R.drawable.circulate_mirror_icon_pad_normal);
             titleView.setText(R.string.circulate_card_mirror_pad_title);
         } else {

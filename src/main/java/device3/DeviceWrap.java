@@ -12,7 +12,7 @@ import com.drariro.server.authorization.AuthorizationSupport;
 import com.miui.upnp.UpnpDevice;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 import com.xiaomi.melmeza.lyra.LyraDeviceUtil;
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 import app.privacy.PrivacyMasker;
 
 import org.json.JSONArray;
@@ -121,7 +121,7 @@ public class DeviceWrap implements Comparable {
 
         boolean isForFirst = false;
         Context context = DrariRoApplication.getSharedAppContext();
-        String deviceInfo = PrivacyPrefs.getDevicesInfoCache(context);
+        String deviceInfo = PrefWrapper.getDevicesInfoCache(context);
         if (TextUtils.isEmpty(deviceInfo)) {
             DrariRoLog.logInfoWithTag("ML::DrariRoDeviceWrap", "isCastForFirst deviceInfo from preferences is empty, this phone/pad is a new device!");
             return true;
@@ -190,12 +190,12 @@ public class DeviceWrap implements Comparable {
             return;
         }
 
-        String deviceInfo = PrivacyPrefs.getDevicesInfoCache(context);
+        String deviceInfo = PrefWrapper.getDevicesInfoCache(context);
 
         try {
             JSONObject jsonObject = buildCastForFirstJson(deviceInfo, name, wifiMac, p2pMac);
 
-            PrivacyPrefs.setDevicesInfoCache(context, jsonObject.toString());
+            PrefWrapper.setDevicesInfoCache(context, jsonObject.toString());
         } catch (JSONException e) {
             DrariRoLog.logErrorWithThrowable("ML::DrariRoDeviceWrap", "putCastForFirst catch JsonException", e);
         } catch (Throwable e) {

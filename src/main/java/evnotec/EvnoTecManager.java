@@ -18,7 +18,7 @@ import app.melmeza.util.Logger2;
 import java.util.HashMap;
 import java.util.List;
 
-public class EvnoTecManager extends MiuiSynergySdk.IRemoteDeviceListener {
+public class EvnoTecManager implements MiuiSynergySdk.IRemoteDeviceListener {
     private static final int MELMEZA_DEVICE_TYPE_MIUI_PLUS = 5;
 
     // core

@@ -6,7 +6,8 @@ import android.os.Build
 import android.os.Bundle
 import app.call.BundleCaller
 import com.miui.circulate.log.Logger2
-import com.miui.circulate.world.utils.DeviceTypeUtils
+import session.MiuiBuildUtil
+import com.xiaomi.melmeza.client.utils.SystemUtil
 import session.DeviceLevelUtil
 
 /**
@@ -71,10 +72,10 @@ class PermissionProvider(context: Context?) : BundleCaller {
             }
 
             Logger2.info(
-                TAG, "miui: ${DeviceTypeUtils.miuiVersion}, device: ${Build.DEVICE}"
+                TAG, "miui: ${SystemUtil.getMiuiVersion()}, device: ${Build.DEVICE}"
             )
 
-            if (DeviceTypeUtils.miuiVersion < 13) {
+            if (SystemUtil.getMiuiVersion() < 13) {
                 return false
             }
 
@@ -123,7 +124,7 @@ class PermissionProvider(context: Context?) : BundleCaller {
     class RecentListMediaChecker(context: Context?) : CommonChecker(context) {
         override fun check(): Boolean {
             // Only tablets qualify; the common checks run afterwards.
-            if (!DeviceTypeUtils.isPad) {
+            if (!MiuiBuildUtil.isTablet) {
                 return false
             }
 

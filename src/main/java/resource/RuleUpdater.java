@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.xiaomi.resource.lock.common.Annotations;
+import com.xiaomi.resource.lock.common.LogUtils;
 import com.xiaomi.resource.lock.common.ConflictRulesUtils;
 
 /**
@@ -26,13 +26,13 @@ public abstract class RuleUpdater {
     public static void updateRules(Context context, String resourceRulesPath, String bizRulesPath) {
         String resourceRules = ConflictRulesUtils.readAssetFile(context, resourceRulesPath);
         String bizRules = ConflictRulesUtils.readAssetFile(context, bizRulesPath);
-        Annotations.debug("RuleUpdater", "updateRule: resourceRules=" + resourceRules + ", BizRules=" + bizRules);
+        LogUtils.debug("RuleUpdater", "updateRule: resourceRules=" + resourceRules + ", BizRules=" + bizRules);
         Bundle bundle = new Bundle();
         bundle.putString("resource_rules", resourceRules);
         bundle.putString("biz_rules", bizRules);
         // Pushes both rule sets through the provider's "update_rules" call with retries. The
         // response is only logged and is not returned.
         Bundle response = ResourceUtils.callWithRetry(context, contentUri, "update_rules", bundle);
-        Annotations.debug("RuleUpdater", "updateRule: response=" + response);
+        LogUtils.debug("RuleUpdater", "updateRule: response=" + response);
     }
 }

@@ -15,7 +15,7 @@ import com.xiaomi.onetrack.OneTrack;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 import miui.os.Build;
 
 /**
@@ -78,7 +78,7 @@ public class OneTrackTracker implements Tracker {
             // Tracking starts only for the owner user, outside monkey test runs, and only when the
             // interconnection privacy check passes. Otherwise enabled stays false.
             if (isOwnerUser && !isUserAMonkey) {
-                boolean isInterconnectionPrivacy = PrivacyPrefs.isInterconnectionPrivacy(DrariRoApplication.getSharedAppContext());
+                boolean isInterconnectionPrivacy = PrefWrapper.isCTAAgreed(DrariRoApplication.getSharedAppContext());
                 Log.i("ML::OneTrackImpl", "cn stat condition: cta=" + isInterconnectionPrivacy);
                 if (isInterconnectionPrivacy) {
                     Log.i("ML::OneTrackImpl", "OneTrack init start");

@@ -69,7 +69,7 @@ public class AccountUtil {
     public void refreshAccount() {
         // A null account leaves the previous name in place. Only update type 1 in the receiver
         // clears it.
-        Account account = com.xiaomi.passport.accountmanager.f_2.u(context).f();
+        Account account = com.xiaomi.passport.accountmanager.PassportAccountManager.get(context).getXiaomiAccount();
         if (account != null) {
             accountName = account.name;
         }

@@ -7,33 +7,33 @@ import android.os.Bundle;
  * Routes string method codes to one MessengerClientComponent. Numeric codes and names are aliases,
  * so "31" and "init" behave the same.
  */
-public final class MessengerClientEntry extends miuix.arch.component.b_2<MessengerClientComponent> {
+public final class MessengerClientEntry extends miuix.arch.component.AppComponentDelegate<MessengerClientComponent> {
 
     @Override
-    protected MessengerClientComponent b() {
+    protected MessengerClientComponent createAppComponent() {
         // Builds a new component on every call.
         return new MessengerClientComponent();
     }
 
     @Override
-    protected Object a(Object arg, String method, Object extra) {
+    protected Object callTask(Object arg, String method, Object extra) {
         // Any method not listed here throws, including null-free unknown names. "32" has no named
         // alias.
         switch (method) {
             case "31":
             case "init": {
-                c().initMessengerClient((Application) arg);
+                getSingleton().initMessengerClient((Application) arg);
                 break;
             }
 
             case "32": {
-                c().restartOnRuntimeDead((Application) arg, (Bundle) extra);
+                getSingleton().restartOnRuntimeDead((Application) arg, (Bundle) extra);
                 break;
             }
 
             case "33":
             case "disable_messenger_client": {
-                c().disableMessengerClient();
+                getSingleton().disableMessengerClient();
                 break;
             }
             default: {
@@ -49,7 +49,7 @@ public final class MessengerClientEntry extends miuix.arch.component.b_2<Messeng
      * No integer command is accepted here; every call throws.
      */
     @Override
-    protected void d(Object arg, int command) {
+    protected void performTask(Object arg, int command) {
         throw new IllegalArgumentException("MessengerClientComponent:" + command);
     }
 }

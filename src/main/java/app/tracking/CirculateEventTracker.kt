@@ -11,6 +11,8 @@ import app.event.WorldStreamEvent
 import circulate.logutil.CirculateLog
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.utils.DeviceTypeUtils
+import session.MiuiBuildUtil
+import com.drariro.inputservice.stat.AppUtils
 import com.xiaomi.onetrack.OneTrack
 
 /**
@@ -116,7 +118,7 @@ object CirculateEventTracker {
     fun reportSwitchEvent(event: String, params: HashMap<String, Any>) {
         // Tablet or phone label, taken from the device type.
         val platform: String =
-            if (DeviceTypeUtils.IS_TABLET) "平板" else "手机"
+            if (MiuiBuildUtil.isTablet) "平板" else "手机"
         params["model_type"] = platform
         drariroTracker.report(event, params)
     }
@@ -206,13 +208,13 @@ object CirculateEventTracker {
     }
 
     fun addCommonParams(context: Context, params: HashMap<String, Any>) {
-        val deviceModel: String = DeviceTypeUtils.MARKET_NAME
+        val deviceModel: String = miui.os.Build.MARKET_NAME
         params["device_model"] = deviceModel
-        params["is_international"] = DeviceTypeUtils.IS_INTERNATIONAL
-        params["is_tablet"] = DeviceTypeUtils.IS_TABLET
-        val versionName: String = DeviceTypeUtils.getVersionName(context)
+        params["is_international"] = MiuiBuildUtil.isInternationalBuild
+        params["is_tablet"] = MiuiBuildUtil.isTablet
+        val versionName: String = AppUtils.getVersionName(context)
         params["app_version_name"] = versionName
-        params["app_version_code"] = DeviceTypeUtils.getVersionCode(context)
+        params["app_version_code"] = AppUtils.getVersionCode(context)
         params["ref"] = ref
         val pageId: String? = TrackParams.sWORLD_PAGE_TRACK_ID
         // The key is set only when a page id exists; otherwise any value already in the map is

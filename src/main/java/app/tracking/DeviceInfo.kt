@@ -1,5 +1,6 @@
 package app.tracking
 
+import session.MiuiBuildUtil
 import app.service.CirculateSession
 import ball.DeviceController
 import com.drariro.cardframelibrary.host.MLCardManagerHost
@@ -101,7 +102,7 @@ fun getDeviceType6(info: CirculateDeviceInfo): String {
     }
     // Only the local device can fall back to "pad". Remote devices with unmapped types report
     // "phone".
-    if ("local_device_id" == info.id && com.miui.circulate.world.utils.DeviceTypeUtils.isTablet) {
+    if ("local_device_id" == info.id && MiuiBuildUtil.isTablet) {
         return "pad"
     }
     return "phone"
@@ -113,7 +114,7 @@ fun getCirculateDeviceType(controller: DeviceController): String {
     // or item branches.
     return when {
         "local_device_id" == info.id ->
-            if (com.miui.circulate.world.utils.DeviceTypeUtils.isTablet) "pad" else "phone"
+            if (MiuiBuildUtil.isTablet) "pad" else "phone"
         info is DeviceGroup -> when (info.deviceType) {
             "composeTV" -> "tv_group"
             "composeSound" -> "speaker_group"

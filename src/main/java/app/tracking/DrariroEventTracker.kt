@@ -3,7 +3,8 @@ package app.tracking
 import android.content.Context
 import circulate.logutil.CirculateLog
 import com.miui.circulate.world.WorldRuntime
-import com.miui.circulate.world.utils.DeviceTypeUtils
+import session.MiuiBuildUtil
+import com.drariro.inputservice.stat.AppUtils
 import com.xiaomi.onetrack.Configuration
 import com.xiaomi.onetrack.OneTrack
 
@@ -54,9 +55,9 @@ class DrariroEventTracker(private val context: Context) : EventReporter {
     override fun report(eventID: String, params: HashMap<String, Any?>) {
         val p = HashMap(params)
         CirculateEventTracker.addCommonParams(context, p)
-        p["is_tablet"] = DeviceTypeUtils.isTablet
-        p["app_version_name"] = DeviceTypeUtils.getVersionName(WorldRuntime.context)
-        p["app_version_code"] = DeviceTypeUtils.getVersionCode(WorldRuntime.context)
+        p["is_tablet"] = MiuiBuildUtil.isTablet
+        p["app_version_name"] = AppUtils.getVersionName(WorldRuntime.context)
+        p["app_version_code"] = AppUtils.getVersionCode(WorldRuntime.context)
         if (p.containsKey("tip")) {
             val parts = p["tip"].toString().split(",")
             var index = 0

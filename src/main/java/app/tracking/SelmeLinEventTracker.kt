@@ -4,7 +4,8 @@ import android.content.Context
 import android.text.TextUtils
 import circulate.logutil.CirculateLog
 import com.miui.circulate.world.WorldRuntime
-import com.miui.circulate.world.utils.DeviceTypeUtils
+import session.MiuiBuildUtil
+import com.drariro.inputservice.stat.AppUtils
 import com.miui.circulate.world.utils.OaidUtils
 import com.xiaomi.onetrack.Configuration
 import com.xiaomi.onetrack.OneTrack
@@ -73,9 +74,9 @@ class SelmeLinEventTracker(private val context: Context) : EventReporter {
         CirculateEventTracker.addCommonParams(context, p)
         // Only report adds the tablet and version fields. reportWithFlag sends just the common
         // params.
-        p["is_tablet"] = DeviceTypeUtils.isTablet
-        p["app_version_name"] = DeviceTypeUtils.getVersionName(WorldRuntime.context)
-        p["app_version_code"] = DeviceTypeUtils.getVersionCode(WorldRuntime.context)
+        p["is_tablet"] = MiuiBuildUtil.isTablet
+        p["app_version_name"] = AppUtils.getVersionName(WorldRuntime.context)
+        p["app_version_code"] = AppUtils.getVersionCode(WorldRuntime.context)
         if (p.containsKey("tip")) {
             val parts = p["tip"].toString().split(",")
             var index = 0

@@ -24,7 +24,7 @@ import app.caller.CallerClientList;
 import app.caller.CallerClientListener;
 import app.caller.ClientRegistry;
 import app.caller.MiracastManager;
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 
 import cast.CastClient;
 
@@ -372,7 +372,7 @@ public class ClientService extends Service {
      * the two cta actions are in the filter below.
      */
     private void registerCtaReceiver() {
-        ctaAgreed = PrivacyPrefs.isInterconnectionPrivacy(DrariRoApplication.getSharedAppContext());
+        ctaAgreed = PrefWrapper.isCTAAgreed(DrariRoApplication.getSharedAppContext());
         ctaReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -650,7 +650,7 @@ public class ClientService extends Service {
             // static receiver is registered only once across calls. The delegate is still stored
             // below either way.
             if ((caller.equals("com.miui.video") || caller.equals("com.miui.videoplayer") || caller.equals("com.miui.player"))
-                    && !PrivacyPrefs.isInterconnectionPrivacy(DrariRoApplication.getSharedAppContext())) {
+                    && !PrefWrapper.isCTAAgreed(DrariRoApplication.getSharedAppContext())) {
                 Intent intent4Cta = new Intent("com.drariro.service.newCta");
                 intent4Cta.putExtra("app_name", "drariroCastOther");
                 intent4Cta.addFlags(268468224);

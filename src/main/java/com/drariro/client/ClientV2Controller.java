@@ -39,7 +39,7 @@ import com.drariro.util.CommonUtil2;
 import com.drariro.util.DrariRoLog;
 import com.drariro.util.MiuiSdkHelper;
 import com.drariro.util.ProtocolScanUtils;
-import com.drariro.util.ProtocolUtils;
+import com.drariro.util.CastTypeUtils;
 import com.drariro.util.SettingsProviderUtil;
 import com.drariro.util.SystemUtils2;
 import com.drariro.util.ThreadPoolHelper;
@@ -48,7 +48,7 @@ import com.miui.miplay.MelmeZaCallBackWrapper;
 import com.miui.wifidisplay.MiracastAdmin;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 
 import cast.PhotoNavigator;
 
@@ -168,10 +168,10 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             @Override
             public void binderDied() {
                 DrariRoLog.logErrorWithTag("ML::CastCaller", "binderDied, callerName= " + callerName
-                        + ", flag= " + ProtocolUtils.flagToString(flag));
+                        + ", flag= " + CastTypeUtils.flagToString(flag));
                 ClientV2Controller controller = (ClientV2Controller)controllerRef.get();
                 if (controller != null) {
-                    if (ProtocolUtils.isDataFloatWindowFlag(flag)) {
+                    if (CastTypeUtils.isDataFloatWindowFlag(flag)) {
                         try {
                             controller.stopConnect(callerName, flag);
                             controller.release(callerName);
@@ -182,7 +182,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
                     }
                 }
                 if (controller != null) {
-                    if (ProtocolUtils.isMediaFlag(flag)) {
+                    if (CastTypeUtils.isMediaFlag(flag)) {
                         try {
                             controller.stopPlay(callerName);
                             controller.stopPhotoShow(callerName);
@@ -269,7 +269,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             final DeviceWrap device = entry.getValue();
             mCallerMap.values().stream().filter(Objects::nonNull)
                     .filter(x -> (x.getCastCallback() != null))
-                    .filter(x -> ProtocolUtils.isMirrorMatch(device, x.getFlag(), x.getCallerName()))
+                    .filter(x -> CastTypeUtils.isMirrorMatch(device, x.getFlag(), x.getCallerName()))
                     .forEach(x -> {
                         try {
                             x.getCastCallback().onConnectionChange(state,
@@ -296,7 +296,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             if (state == 0 && melmeZaDevice instanceof MelmeZaDevice) {
                 mCallerMap.values().stream().filter(Objects::nonNull)
                         .filter(x -> (x.getCastCallback() != null))
-                        .filter(x -> ProtocolUtils.isMirrorMelmeZaFlag(x.getFlag()))
+                        .filter(x -> CastTypeUtils.isMirrorMelmeZaFlag(x.getFlag()))
                         .forEach(x -> {
                             try {
                                 x.getCastCallback().onDisconnected(deviceWrap.getDevice(), 2);
@@ -357,7 +357,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             for (Map.Entry<String, CastCaller> entry : mCallerMap.entrySet()) {
                 CastCaller caller = entry.getValue();
                 if (caller != null && caller.getDeviceListener() != null && caller.isDiscovering()) {
-                    if (ProtocolUtils.isDeviceMatch(deviceWrap, caller.getFlag(), caller.getCallerName())) {
+                    if (CastTypeUtils.isDeviceMatch(deviceWrap, caller.getFlag(), caller.getCallerName())) {
                         try {
                             caller.getDeviceListener().onFound(deviceWrap.getDevice());
                         } catch (Throwable th) {
@@ -376,7 +376,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             for (Map.Entry<String, CastCaller> entry : mCallerMap.entrySet()) {
                 CastCaller caller = entry.getValue();
                 if (caller != null && caller.getDeviceListener() != null) {
-                    if (ProtocolUtils.isDeviceMatch(deviceWrap, caller.getFlag(), caller.getCallerName())) {
+                    if (CastTypeUtils.isDeviceMatch(deviceWrap, caller.getFlag(), caller.getCallerName())) {
                         try {
                             caller.getDeviceListener().onLost(deviceWrap.getDevice());
                         } catch (Throwable th) {
@@ -394,7 +394,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             for (Map.Entry<String, CastCaller> entry : mCallerMap.entrySet()) {
                 CastCaller caller = entry.getValue();
                 if (caller != null && caller.getDeviceListener() != null) {
-                    if (ProtocolUtils.isDeviceMatch(deviceWrap, caller.getFlag(), caller.getCallerName())) {
+                    if (CastTypeUtils.isDeviceMatch(deviceWrap, caller.getFlag(), caller.getCallerName())) {
                         try {
                             caller.getDeviceListener().onUpdate(deviceWrap.getDevice());
                         } catch (Throwable th) {
@@ -413,7 +413,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             for (Map.Entry<String, CastCaller> entry : mCallerMap.entrySet()) {
                 CastCaller caller = entry.getValue();
                 if (caller != null && caller.getCastCallback() != null) {
-                    if (ProtocolUtils.isDeviceMatch(device, caller.getFlag(), caller.getCallerName())) {
+                    if (CastTypeUtils.isDeviceMatch(device, caller.getFlag(), caller.getCallerName())) {
                         try {
                             caller.getCastCallback().onFailure(errCode, caller.getFlag());
                         } catch (Throwable th) {
@@ -434,7 +434,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             for (Map.Entry<String, CastCaller> entry : mCallerMap.entrySet()) {
                 CastCaller caller = entry.getValue();
                 if (caller != null && caller.getCastCallback() != null) {
-                    if (ProtocolUtils.isDeviceMatch(device, caller.getFlag(), caller.getCallerName())) {
+                    if (CastTypeUtils.isDeviceMatch(device, caller.getFlag(), caller.getCallerName())) {
                         try {
                             caller.getCastCallback().onConnected(device.getDevice(), caller.getFlag());
                         } catch (Throwable th) {
@@ -452,7 +452,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             for (Map.Entry<String, CastCaller> entry : mCallerMap.entrySet()) {
                 CastCaller caller = entry.getValue();
                 if (caller != null && caller.getCastCallback() != null) {
-                    if (ProtocolUtils.isDeviceMatch(device, caller.getFlag(), caller.getCallerName())) {
+                    if (CastTypeUtils.isDeviceMatch(device, caller.getFlag(), caller.getCallerName())) {
                         try {
                             caller.getCastCallback().onDisconnected(device.getDevice(), caller.getFlag());
                         } catch (Throwable th) {
@@ -471,7 +471,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "Data connect failure");
             CastCaller caller = mCallerMap.get(mConnectDataCaller);
             if (caller != null && caller.getCastCallback() != null) {
-                    if (ProtocolUtils.isDataFlag(caller.getFlag())) {
+                    if (CastTypeUtils.isDataFlag(caller.getFlag())) {
                         try {
                             caller.getCastCallback().onFailure(errCode, 4);
                         } catch (Throwable th) {
@@ -486,7 +486,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "Data cast onReceived");
             CastCaller caller = mCallerMap.get(mConnectDataCaller);
             if (caller != null && caller.getDataCallback() != null) {
-                if (ProtocolUtils.isDataFlag(caller.getFlag())) {
+                if (CastTypeUtils.isDataFlag(caller.getFlag())) {
                     try {
                         caller.getDataCallback().onReceived(data);
                     } catch (Throwable th) {
@@ -501,7 +501,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "Data cast start");
             CastCaller caller = mCallerMap.get(mConnectDataCaller);
             if (caller != null && caller.getCastCallback() != null) {
-                if (ProtocolUtils.isDataFlag(caller.getFlag())) {
+                if (CastTypeUtils.isDataFlag(caller.getFlag())) {
                     try {
                         caller.getCastCallback().onConnected(device.getDevice(), 4);
                     } catch (Throwable th) {
@@ -516,7 +516,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "Data cast stop");
             CastCaller caller = mCallerMap.get(mConnectDataCaller);
             if (caller != null && caller.getCastCallback() != null) {
-                if (ProtocolUtils.isDataFlag(caller.getFlag())) {
+                if (CastTypeUtils.isDataFlag(caller.getFlag())) {
                     try {
                         caller.getCastCallback().onDisconnected(device.getDevice(), 4);
                     } catch (Throwable th) {
@@ -533,7 +533,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "onConnected");
             CastCaller caller = mCallerMap.get(mConnectMediaCaller);
             if (caller != null && caller.getCastCallback() != null) {
-                    if (ProtocolUtils.isMediaFlag(caller.getFlag())) {
+                    if (CastTypeUtils.isMediaFlag(caller.getFlag())) {
                         try {
                             DrariRoLog.logDebug(TAG, "onConnected notify");
                             DeviceWrap deviceWrap = MediaCastManager.getInstance().getCurrentDevice();
@@ -551,7 +551,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "onConnectedFailed");
             CastCaller caller = mCallerMap.get(mConnectMediaCaller);
             if (caller != null && caller.getCastCallback() != null) {
-                    if (ProtocolUtils.isMediaFlag(caller.getFlag())) {
+                    if (CastTypeUtils.isMediaFlag(caller.getFlag())) {
                         try {
                             DrariRoLog.logDebug(TAG, "onConnectedFailed notify");
                             caller.getCastCallback().onFailure(-1, 2);
@@ -567,7 +567,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "onDisconnected");
             CastCaller caller = mCallerMap.get(mConnectMediaCaller);
             if (caller != null && caller.getCastCallback() != null) {
-                    if (ProtocolUtils.isMediaFlag(caller.getFlag())) {
+                    if (CastTypeUtils.isMediaFlag(caller.getFlag())) {
                         try {
                             DrariRoLog.logDebug(TAG, "onDisconnected notify");
                             caller.getCastCallback().onDisconnected(new DrariRoDevice(), 2);
@@ -583,7 +583,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "onLoading");
             CastCaller caller = mCallerMap.get(mConnectMediaCaller);
             if (caller != null && caller.getMediaCallback() != null) {
-                    if (ProtocolUtils.isMediaFlag(caller.getFlag())) {
+                    if (CastTypeUtils.isMediaFlag(caller.getFlag())) {
                         try {
                             DrariRoLog.logDebug(TAG, "onLoading notify");
                             caller.getMediaCallback().onLoading();
@@ -599,7 +599,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "onNextAudio: auto=" + user);
             CastCaller caller = mCallerMap.get(mConnectMediaCaller);
             if (caller != null && caller.getMediaCallback() != null) {
-                if (ProtocolUtils.isMediaFlag(caller.getFlag())) {
+                if (CastTypeUtils.isMediaFlag(caller.getFlag())) {
                     try {
                         DrariRoLog.logInfoWithTag(TAG, "track");
                         caller.getMediaCallback().onNextAudio(user);
@@ -615,7 +615,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "onPaused");
             CastCaller caller = mCallerMap.get(mConnectMediaCaller);
             if (caller != null && caller.getMediaCallback() != null) {
-                if (ProtocolUtils.isMediaFlag(caller.getFlag())) {
+                if (CastTypeUtils.isMediaFlag(caller.getFlag())) {
                     try {
                         DrariRoLog.logDebug(TAG, "onPaused notify");
                         caller.getMediaCallback().onPaused();
@@ -631,7 +631,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "onPlaying");
             CastCaller caller = mCallerMap.get(mConnectMediaCaller);
             if (caller != null && caller.getMediaCallback() != null) {
-                if (ProtocolUtils.isMediaFlag(caller.getFlag())) {
+                if (CastTypeUtils.isMediaFlag(caller.getFlag())) {
                     try {
                         DrariRoLog.logDebug(TAG, "onPlaying notify");
                         caller.getMediaCallback().onPlaying();
@@ -647,7 +647,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "onPrevAudio: auto=" + user);
             CastCaller caller = mCallerMap.get(mConnectMediaCaller);
             if (caller != null && caller.getMediaCallback() != null) {
-                if (ProtocolUtils.isMediaFlag(caller.getFlag())) {
+                if (CastTypeUtils.isMediaFlag(caller.getFlag())) {
                     try {
                         DrariRoLog.logInfoWithTag(TAG, "track");
                         caller.getMediaCallback().onPrevAudio(user);
@@ -663,7 +663,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "onStopped");
             CastCaller caller = mCallerMap.get(mConnectMediaCaller);
             if (caller != null && caller.getMediaCallback() != null) {
-                    if (ProtocolUtils.isMediaFlag(caller.getFlag())) {
+                    if (CastTypeUtils.isMediaFlag(caller.getFlag())) {
                         try {
                             DrariRoLog.logDebug(TAG, "onStopped notify");
                             caller.getMediaCallback().onStopped();
@@ -679,7 +679,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             DrariRoLog.logInfoWithTag(TAG, "onVolume: " + value);
             CastCaller caller = mCallerMap.get(mConnectMediaCaller);
             if (caller != null && caller.getMediaCallback() != null) {
-                    if (ProtocolUtils.isMediaFlag(caller.getFlag())) {
+                    if (CastTypeUtils.isMediaFlag(caller.getFlag())) {
                         try {
                             DrariRoLog.logDebug(TAG, "onVolume notify");
                             caller.getMediaCallback().onVolume(value);
@@ -707,7 +707,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
         mPendingPhotoSourceMap = new NullSafeConcurrentMap<>();
         mPendingCallerMediaCallbackMap = new NullSafeConcurrentMap<>();
         mCastModeManager = CastModeManager.getInstance();
-        if (!PrivacyPrefs.isInterconnectionPrivacy(DrariRoApplication.getSharedAppContext())) {
+        if (!PrefWrapper.isCTAAgreed(DrariRoApplication.getSharedAppContext())) {
             registerReceiver();
         }
         MirrorCastManager.getInstance().addListener(mMirrorCastListener);
@@ -945,8 +945,8 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
     @Override
     public boolean isAgreePrivacy() throws RemoteException {
         DrariRoLog.logInfoWithTag(TAG, "isAgreePrivacy from: :" + Binder.getCallingPid());
-        return PrivacyPrefs.isPermissionCtaDfs(DrariRoApplication.getSharedAppContext())
-                || PrivacyPrefs.isInterconnectionPrivacy(DrariRoApplication.getSharedAppContext());
+        return PrefWrapper.getPermissionDFS(DrariRoApplication.getSharedAppContext())
+                || PrefWrapper.isCTAAgreed(DrariRoApplication.getSharedAppContext());
     }
 
     @Override
@@ -995,7 +995,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
         mCallerMap.values().forEach(castCaller -> {
             if (castCaller != null) {
                 DrariRoLog.logInfoWithTag(TAG, "castCaller name= " + castCaller.callerName
-                        + ", flag= " + ProtocolUtils.flagToString(castCaller.flag));
+                        + ", flag= " + CastTypeUtils.flagToString(castCaller.flag));
             }
         });
         CastCaller caller = mCallerMap.get(callerName);
@@ -1018,8 +1018,8 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
     @Override
     public int setAgreePrivacy(boolean agree) throws RemoteException {
         DrariRoLog.logInfoWithTag(TAG, "setAgreePrivacy from: :" + Binder.getCallingPid());
-        PrivacyPrefs.setPermissionCtaDfs(DrariRoApplication.getSharedAppContext(), agree);
-        return PrivacyPrefs.isPermissionCtaDfs(DrariRoApplication.getSharedAppContext()) == agree ? 0 : -1;
+        PrefWrapper.setPermissionDFS(DrariRoApplication.getSharedAppContext(), agree);
+        return PrefWrapper.getPermissionDFS(DrariRoApplication.getSharedAppContext()) == agree ? 0 : -1;
     }
 
     @Override
@@ -1122,7 +1122,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
     @Override
     public void startConnect(String callerName, DrariRoDevice device, int flag) throws RemoteException {
         DrariRoLog.logInfoWithTag(TAG, "startConnect from: " + callerName + ":" + Binder.getCallingPid()
-                + " with flag: " + ProtocolUtils.flagToString(flag));
+                + " with flag: " + CastTypeUtils.flagToString(flag));
 
         if (mServiceImpl == null) {
             DrariRoLog.logErrorWithTag(TAG, "startDiscovery error, service is null");
@@ -1166,7 +1166,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
                     return;
                 }
                 boolean scanAvailable = callerName.equals(DFS_PACKAGE)
-                        ? ((PrivacyPrefs.isPermissionCtaDfs(mContext))
+                        ? ((PrefWrapper.getPermissionDFS(mContext))
                         || mServiceImpl.isScanAvailable())
                         : mServiceImpl.isScanAvailable();
                 if (!scanAvailable) {
@@ -1181,8 +1181,8 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
                     mPendingConnectDevice = device;
                     return;
                 }
-                if (ProtocolUtils.isMirrorOrDataFlag(flag)) {
-                    if (ProtocolUtils.isScannerPackage(callerName)) {
+                if (CastTypeUtils.isMirrorOrDataFlag(flag)) {
+                    if (CastTypeUtils.isScannerPackage(callerName)) {
                         if (device.getType().equals("miracast")) {
                             DeviceWrap deviceWrap = new DeviceWrap(device.getKey(), DeviceType2.MIRACAST);
                             deviceWrap.setName(device.getName());
@@ -1220,11 +1220,11 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
                             }
                         }
                     }
-                } else if (ProtocolUtils.isMediaFlag(flag)) {
+                } else if (CastTypeUtils.isMediaFlag(flag)) {
                     mConnectMediaCaller = callerName;
                     final Map<String, DeviceWrap> localDevices = DeviceManager2.getInstance().getLocalDevices();
                     mServiceImpl.startContentConnect(callerName, localDevices.get(device.getKey()));
-                } else if (ProtocolUtils.isDataFlag(flag)) {
+                } else if (CastTypeUtils.isDataFlag(flag)) {
                     mConnectDataCaller = callerName;
                     Map<String, DeviceWrap> mixedDevices = DeviceManager2.getInstance().getCastDevices();
                     DrariRoLog.logInfoWithTag(TAG, "prepare startDataConnect device, name= " + device.getName()
@@ -1245,7 +1245,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
     @Override
     public void startDiscovery(String callerName, int flag, IDrariRoDeviceListener deviceListener) throws RemoteException {
         DrariRoLog.logInfoWithTag(TAG, "startDiscovery from: " + callerName + ":" + Binder.getCallingPid()
-                + " with flag: " + ProtocolUtils.flagToString(flag));
+                + " with flag: " + CastTypeUtils.flagToString(flag));
 
         if (mServiceImpl == null) {
             DrariRoLog.logErrorWithTag(TAG, "startDiscovery error, service is null");
@@ -1260,7 +1260,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
         castCaller.setDiscovering(true);
 
         boolean scanAvailable = callerName.equals(DFS_PACKAGE)
-                ? ((PrivacyPrefs.isPermissionCtaDfs(mContext))
+                ? ((PrefWrapper.getPermissionDFS(mContext))
                 || mServiceImpl.isScanAvailable())
                 : mServiceImpl.isScanAvailable();
         if (!scanAvailable) {
@@ -1278,10 +1278,10 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
                 .getDevicesByFlags(flag);
         if (cacheDevice != null && cacheDevice.isEmpty() == false) {
             for (DeviceWrap deviceWrap : cacheDevice.values()) {
-                if (!ProtocolUtils.isDataFloatWindowFlag(flag)) {
+                if (!CastTypeUtils.isDataFloatWindowFlag(flag)) {
                     try {
                         DrariRoLog.logInfoWithTag(TAG, "cacheDevice check onDiscovery");
-                        if (ProtocolUtils.isDeviceMatch(deviceWrap, flag, callerName)) {
+                        if (CastTypeUtils.isDeviceMatch(deviceWrap, flag, callerName)) {
                             DrariRoDevice drariroDevice = deviceWrap.getDevice();
                             if (drariroDevice != null) {
                                 DrariRoLog.logInfoWithTag(TAG, "cacheDevice found onDiscovery, name= "
@@ -1326,7 +1326,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
     @Override
     public void startWithUI(String callerName, int flag) throws RemoteException {
         DrariRoLog.logInfoWithTag(TAG, "startWithUI from: " + callerName + ":" + Binder.getCallingPid()
-                + " with flag: " + ProtocolUtils.flagToString(flag));
+                + " with flag: " + CastTypeUtils.flagToString(flag));
 
         if (mServiceImpl == null) {
             DrariRoLog.logErrorWithTag(TAG, "startWithUI error, service is null");
@@ -1337,9 +1337,9 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             return;
         }
         castCaller.setFlag(flag);
-        if (ProtocolUtils.isMediaFlag(flag)) {
+        if (CastTypeUtils.isMediaFlag(flag)) {
             mConnectMediaCaller = callerName;
-        } else if (ProtocolUtils.isDataFlag(flag)) {
+        } else if (CastTypeUtils.isDataFlag(flag)) {
             mConnectDataCaller = callerName;
         }
         mServiceImpl.showScanList(2, callerName, flag);
@@ -1348,12 +1348,12 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
     @Override
     public void stopConnect(String callerName, int flag) throws RemoteException {
         DrariRoLog.logInfoWithTag(TAG, "stopConnect from: " + callerName + ":" + Binder.getCallingPid()
-                + " with flag: " + ProtocolUtils.flagToString(flag));
-        if (ProtocolUtils.isMirrorOrDataFlag(flag)) {
+                + " with flag: " + CastTypeUtils.flagToString(flag));
+        if (CastTypeUtils.isMirrorOrDataFlag(flag)) {
             mServiceImpl.stopMirrorConnect(callerName);
-        } else if (ProtocolUtils.isMediaFlag(flag)) {
+        } else if (CastTypeUtils.isMediaFlag(flag)) {
             mServiceImpl.stopContentConnect(callerName);
-        } else if (ProtocolUtils.isDataFlag(flag)) {
+        } else if (CastTypeUtils.isDataFlag(flag)) {
             mServiceImpl.stopDataConnect(callerName);
         }
     }
@@ -1361,7 +1361,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
     @Override
     public void stopDiscovery(String callerName, int flag) throws RemoteException {
         DrariRoLog.logInfoWithTag(TAG, "stopDiscovery from: " + callerName + ":" + Binder.getCallingPid()
-                + " with flag: " + ProtocolUtils.flagToString(flag));
+                + " with flag: " + CastTypeUtils.flagToString(flag));
         final CastCaller castCaller = mCallerMap.get(callerName);
         if (castCaller == null || castCaller.getCastCallback() == null) {
             return;

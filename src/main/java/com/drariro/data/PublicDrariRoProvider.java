@@ -10,7 +10,7 @@ import com.drariro.server.MirrorCastManager;
 import com.drariro.util.DrariRoLog;
 import com.drariro.util.PrivacyUtils2;
 
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 
 import tracking2.TrackerManager;
 
@@ -62,31 +62,31 @@ public class PublicDrariRoProvider extends ContentProvider {
 				return bundle;
 			} else if ("privacy_revoke".equals(method)) {
 				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider privacy_revoke from: " + packageName);
-				PrivacyPrefs.setPrivacyRevokeTime(getContext(), System.currentTimeMillis());
-				PrivacyPrefs.setPermissionPrivacyLocal(getContext(), false);
-				PrivacyPrefs.setPermissionPrivacyRemote(getContext(), false);
+				PrefWrapper.setPrivacyRevokeTime(getContext(), System.currentTimeMillis());
+				PrefWrapper.setLocalPrivacyState(getContext(), false);
+				PrefWrapper.setRemotePrivacyState(getContext(), false);
 				TrackerManager.getInstance().release();
 				PrivacyUtils2.reportPrivacyRevoke(getContext());
 				return new Bundle();
 			} else if ("privacydfs_get".equals(method)) {
 				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider privacy_get from: " + packageName + "getDFSprivacy");
-				boolean isDFSPrivacy = PrivacyPrefs.isPermissionCtaDfs(getContext())
-						|| PrivacyPrefs.isInterconnectionPrivacy(getContext());
+				boolean isDFSPrivacy = PrefWrapper.getPermissionDFS(getContext())
+						|| PrefWrapper.isCTAAgreed(getContext());
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("enable", isDFSPrivacy);
 				return bundle;
 			} else if ("privacydfs_set".equals(method)) {
 				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider privacy_set from: " + packageName + "setDFSprivacy");
-				PrivacyPrefs.setPermissionCtaDfs(getContext(), extras.getBoolean("enable"));
+				PrefWrapper.setPermissionDFS(getContext(), extras.getBoolean("enable"));
 			} else if ("is_small_window".equals(method)) {
 				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider isSmallWindow from: " + packageName);
-				boolean privacyProtect = PrivacyPrefs.isScreenProjectSmallWindowOn(getContext());
+				boolean privacyProtect = PrefWrapper.isSmallWindow(getContext());
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("enable", privacyProtect);
 				return bundle;
 			} else if ("is_private_protect".equals(method)) {
 				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider isPrivateProtect from: " + packageName);
-				boolean privateProtect = PrivacyPrefs.isScreenProjectPrivateOn(getContext());
+				boolean privateProtect = PrefWrapper.isCastPrivate(getContext());
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("enable", privateProtect);
 				return bundle;

@@ -5,6 +5,7 @@ import com.drariro.util.MultiUserUtils;
 import com.miui.circulate.world.ui.connectivitysettings.ConnectivityHelper;
 import com.miui.circulate.world.ui.connectivitysettings.ConnectivitySettingsManager;
 import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 
 import java.util.List;
 
@@ -137,7 +138,7 @@ public class SettingSearchProvider extends BaseSettingSearchProvider {
                 // Global builds use their own array. Otherwise the array depends on whether
                 // cellular sharing is supported. All three variants open the same tethering
                 // settings page.
-                if(DeviceTypeUtils.isGlobal) {
+                if(MiuiBuildUtil.isInternationalBuild) {
                     list2 = getContext().getResources().getStringArray(R.array.settings_search_relay_network_global);
                 } else {
                     if (ConnectivitySettingsManager.isCellularSharedSupported(getContext())) {

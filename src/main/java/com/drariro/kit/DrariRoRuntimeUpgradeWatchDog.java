@@ -49,7 +49,7 @@ class DrariRoRuntimeUpgradeWatchDog extends AppUpgradeWatchDog {
         };
 
         KitServiceRegistry registry = KitServiceRegistry.getInstance();
-        registry.getScheduler().schedule(runnable, 3, TimeUnit.SECONDS);
+        registry.getScheduledExecutor().schedule(runnable, 3, TimeUnit.SECONDS);
     }
 
     @Override

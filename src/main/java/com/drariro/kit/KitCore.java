@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.drariro.base.utils.AccountHelper;
 import com.drariro.base.utils.Logger2;
-import com.drariro.base.utils.VirtualCameraClientBase;
+import com.drariro.base.utils.ProcessObservable;
 
 /**
  * 控制结果通过 Bundle 进行回调：<br>
@@ -16,7 +16,7 @@ import com.drariro.base.utils.VirtualCameraClientBase;
  */
 class KitCore {
 
-    private VirtualCameraClientBase sessionManager;
+    private ProcessObservable sessionManager;
 
     @Nullable
     private DrariRoContextNative nativeContext;
@@ -34,6 +34,7 @@ class KitCore {
             return response;
         }
 
+        KitServiceRegistry.getInstance().attach(application);
         DrariRoContextNative context = new DrariRoContextNative();
         DrariRoContextNative.Config config = new DrariRoContextNative.Config.ConfigBuilder(application)
                 .withLogger(Logger2.getInstance()).build();
@@ -49,8 +50,8 @@ class KitCore {
             // Set before the watchers start, so all of them run only after a successful install.
             this.nativeContext = context;
 
-            sessionManager = new VirtualCameraClientBase(application);
-            sessionManager.start();
+            sessionManager = new ProcessObservable(application);
+            sessionManager.registerObserver();
 
             this.runtimeWatchDog = new DrariRoRuntimeUpgradeWatchDog(application);
             this.runtimeWatchDog.startWatching(application);

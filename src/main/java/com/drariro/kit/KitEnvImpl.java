@@ -122,9 +122,9 @@ class KitEnvImpl implements KitEnv {
         manager.K(
                         "drariro.event.RECOVER_SESSION",
                         param,
-                        new miuix.arch.component.m_2() {
+                        new miuix.arch.component.OnBroadcastCallback() {
                             @Override
-                            public void a(
+                            public void onReply(
                                     @Nullable
                                             String srcPackage,
                                     String action,
@@ -148,7 +148,7 @@ class KitEnvImpl implements KitEnv {
 
                             // Completes with CODE_MINUS_2 only if no success arrived before.
                             @Override
-                            public void b() {
+                            public void onBroadcastComplete() {
                                 if (future.isDone()) {
                                     return;
                                 }

@@ -8,10 +8,10 @@ import miuix.arch.component.AppComponentDelegate;
 /**
  * Routes component calls to the singleton by port name or its numeric alias.
  */
-public final class KitNativeCoreComponent$AppComponent extends AppComponentDelegate<KitNativeCoreComponent> {
+public final class KitNativeCoreComponent$AppComponent extends AppComponentDelegate<KitCore> {
     @Override
-    protected final KitNativeCoreComponent createAppComponent() {
-        return new KitNativeCoreComponent();
+    protected final KitCore createAppComponent() {
+        return new KitCore();
     }
 
     @Override

@@ -3,20 +3,20 @@ package com.drariro.kit;
 import android.app.Application;
 import android.os.Bundle;
 
-import miuix.arch.component.b_2;
+import miuix.arch.component.AppComponentDelegate;
 
 /**
  * Dispatches component calls to a single KitCore.
  */
-public final class KitNativeCoreComponent extends b_2 {
+public final class KitNativeCoreComponent extends AppComponentDelegate {
 
     @Override
-    protected final KitCore b() {
+    protected final KitCore createAppComponent() {
         return new KitCore();
     }
 
     @Override
-    protected final Object a(
+    protected final Object callTask(
             Object manager,
             String event,
             Object param) {
@@ -26,10 +26,10 @@ public final class KitNativeCoreComponent extends b_2 {
             case "install":
                 // The manager argument is expected to be the Application. Returns a Bundle holding
                 // "code".
-                return ((KitCore) c()).install((Application) manager);
+                return ((KitCore) getSingleton()).install((Application) manager);
             case "40":
             case "send_event":
-                ((KitCore) c()).sendEvent((Bundle) param);
+                ((KitCore) getSingleton()).sendEvent((Bundle) param);
                 // send_event always returns the empty bundle, whatever the outcome.
                 return Bundle.EMPTY;
             default:
@@ -38,7 +38,7 @@ public final class KitNativeCoreComponent extends b_2 {
     }
 
     @Override
-    protected final void d(
+    protected final void performTask(
             Object manager,
             int requestCode) {
         // No request codes are handled; every one throws.

@@ -4,10 +4,10 @@ import android.app.Application;
 import android.os.Bundle;
 
 public final class RuntimeNativeCoreComponent
-        extends miuix.arch.component.b_2 {
+        extends miuix.arch.component.AppComponentDelegate {
 
     @Override
-    protected RuntimeNativeCoreComponent2 b() {
+    protected RuntimeNativeCoreComponent2 createAppComponent() {
         return new RuntimeNativeCoreComponent2();
     }
 
@@ -16,11 +16,11 @@ public final class RuntimeNativeCoreComponent
      * throws.
      */
     @Override
-    protected void d(Object key, int code) {
+    protected void performTask(Object key, int code) {
         switch (code) {
             case 9: {
 
-                RuntimeNativeCoreComponent2 real = (RuntimeNativeCoreComponent2) c();
+                RuntimeNativeCoreComponent2 real = (RuntimeNativeCoreComponent2) getSingleton();
                 real.start((Application) key);
 
                 break;
@@ -33,19 +33,19 @@ public final class RuntimeNativeCoreComponent
 
     @SuppressWarnings("java:S3776")
     @Override
-    protected Object a(Object key, String name, Object data) {
+    protected Object callTask(Object key, String name, Object data) {
         // "12" and "send_event" share one path; unknown names throw, and handled names return
         // Bundle.EMPTY.
         switch (name) {
             case "16": {
-                RuntimeNativeCoreComponent2 real = (RuntimeNativeCoreComponent2) c();
+                RuntimeNativeCoreComponent2 real = (RuntimeNativeCoreComponent2) getSingleton();
                 real.onAccountChanged((Application) key);
 
                 break;
             }
             case "12":
             case "send_event": {
-                RuntimeNativeCoreComponent2 real = (RuntimeNativeCoreComponent2) c();
+                RuntimeNativeCoreComponent2 real = (RuntimeNativeCoreComponent2) getSingleton();
                 real.sendEvent((Bundle) data);
                 break;
             }

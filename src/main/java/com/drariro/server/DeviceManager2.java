@@ -10,7 +10,7 @@ import com.drariro.api.v1.aidl.IMcsDeviceListener;
 import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.setting.DebugModeFragment;
 import com.drariro.util.DrariRoLog;
-import com.drariro.util.ProtocolUtils;
+import com.drariro.util.CastTypeUtils;
 import com.drariro.util.ThreadPoolHelper;
 import com.miui.circulate.device.api.DeviceInfo;
 import com.miui.circulate.device.api.DeviceStore;
@@ -856,7 +856,7 @@ public class DeviceManager2 {
 
         int protocol = device.getDiscoveryProtocol();
         int existProtocol = existsDevice.getDiscoveryProtocol();
-        DrariRoLog.logInfoWithTag("ML::DeviceManager", "cacheMelmeZaDeviceIfNeed: flag= " + ProtocolUtils.flagToString(flag) + ", \nexistDevice(" + MelmeZaAdmin.discoveryProtocolToString(existProtocol) + " | " + MelmeZaAdmin.supportTypeToString(existsDevice.getSupportType()) + " | " + existsDevice.getRemoteDeviceSupportLanP2P() + ")\n" + "device(" + MelmeZaAdmin.discoveryProtocolToString(protocol) + " | " + MelmeZaAdmin.supportTypeToString(device.getSupportType()) + " | " + device.getRemoteDeviceSupportLanP2P() + ")");
+        DrariRoLog.logInfoWithTag("ML::DeviceManager", "cacheMelmeZaDeviceIfNeed: flag= " + CastTypeUtils.flagToString(flag) + ", \nexistDevice(" + MelmeZaAdmin.discoveryProtocolToString(existProtocol) + " | " + MelmeZaAdmin.supportTypeToString(existsDevice.getSupportType()) + " | " + existsDevice.getRemoteDeviceSupportLanP2P() + ")\n" + "device(" + MelmeZaAdmin.discoveryProtocolToString(protocol) + " | " + MelmeZaAdmin.supportTypeToString(device.getSupportType()) + " | " + device.getRemoteDeviceSupportLanP2P() + ")");
         // With flag bit 4 set, an existing device of support type 2 is kept over one that is not
         // of type 2.
         if ((flag & 4) == 4 && existsDevice.getSupportType() == 2 && device.getSupportType() != 2) {

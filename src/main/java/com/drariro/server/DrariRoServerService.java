@@ -43,7 +43,7 @@ import com.drariro.util.CastPrepare;
 import com.drariro.util.CommonUtil2;
 import com.drariro.util.DrariRoLog;
 import com.drariro.util.MiuiSdkHelper;
-import com.drariro.util.ProtocolUtils;
+import com.drariro.util.CastTypeUtils;
 import com.drariro.util.SettingsProviderUtil;
 import com.drariro.util.WifiUtils;
 import com.miui.quasanix.bonjour.BonjourAdmin;
@@ -523,7 +523,7 @@ public class DrariRoServerService extends Service {
 
     public void startDataScan(int type, String caller, int promtocol) {
         DrariRoLog.logRemote(TAG, "startDataScan: caller=" + caller + ", protocol= "
-                + ProtocolUtils.protocolCodeToString(promtocol));
+                + CastTypeUtils.protocolCodeToString(promtocol));
         dataScanProtocols.put(caller, promtocol);
         if (protocolManager != null) {
             protocolManager.startScan(caller, type, promtocol);
@@ -549,7 +549,7 @@ public class DrariRoServerService extends Service {
             // Only this service itself or a scanner package may take over an active mirror cast.
             // Any other caller is ignored while a mirror cast is running. The caller must be
             // non-null here, because equals is called on it.
-            if (caller.equals("com.drariro.service") || ProtocolUtils.isScannerPackage(caller)) {
+            if (caller.equals("com.drariro.service") || CastTypeUtils.isScannerPackage(caller)) {
                 // Stop the current cast first and connect again once it has stopped.
                 DrariRoLog.logInfoWithTag(TAG, "stopMirrorConnect before startMirrorConnect");
                 stopMirrorConnect(caller);
@@ -672,8 +672,8 @@ public class DrariRoServerService extends Service {
     }
 
     public void startMirrorScan(int type, String caller, int promtocol) {
-        DrariRoLog.logRemote(TAG, "startMirrorScan: caller=" + caller + ", flag=" + ProtocolUtils.flagToString(type)
-                + ", protocol= " + ProtocolUtils.protocolCodeToString(promtocol));
+        DrariRoLog.logRemote(TAG, "startMirrorScan: caller=" + caller + ", flag=" + CastTypeUtils.flagToString(type)
+                + ", protocol= " + CastTypeUtils.protocolCodeToString(promtocol));
         // The caller must be non-null; ConcurrentHashMap throws on a null key. A repeat start from
         // the same caller replaces its previous protocol bits.
         mirrorScanProtocols.put(caller, promtocol);

@@ -10,7 +10,7 @@ import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.setting.DebugModeFragment;
 import com.drariro.util.DrariRoLog;
 import com.drariro.util.MiuiSdkHelper;
-import com.drariro.util.ProtocolUtils;
+import com.drariro.util.CastTypeUtils;
 import com.drariro.util.ThreadUtil;
 import com.miui.quasanix.bonjour.BonjourAdmin;
 import com.miui.quasanix.bonjour.BonjourListener;
@@ -154,11 +154,11 @@ public class ProtocolManager {
     }
 
     /**
-     * ProtocolUtils decides which flags count as mirror or data. MelmeZa is released only when
+     * CastTypeUtils decides which flags count as mirror or data. MelmeZa is released only when
      * idle, while ZenleRen is released whenever the mirror-or-data check passes.
      */
     public void stopProtocols(int protocols) {
-        if (ProtocolUtils.isMirrorOrDataFlag(protocols)) {
+        if (CastTypeUtils.isMirrorOrDataFlag(protocols)) {
             if (melmeZaAdmin != null) {
                 melmeZaAdmin.releaseIfIdle();
             }
@@ -167,7 +167,7 @@ public class ProtocolManager {
             }
         }
 
-        if (ProtocolUtils.isDataFlag(protocols)) {
+        if (CastTypeUtils.isDataFlag(protocols)) {
             if (melmeZaAdmin != null) {
                 melmeZaAdmin.releaseIfIdle();
             }
@@ -185,7 +185,7 @@ public class ProtocolManager {
         // Protocol bits: 1 Miracast, 2 MelmeZa, 4 Quasanix, 8 ZenleRen, 16 DLNA. scanningProtocols
         // holds the bits started and not yet stopped.
         DrariRoLog.logRemote(TAG, "try scan=" + Integer.toBinaryString(protocols) + ", scanning=" + Integer.toBinaryString(scanningProtocols) + ", caller=" + caller);
-        if (ProtocolUtils.isDataFlag(castType)) {
+        if (CastTypeUtils.isDataFlag(castType)) {
             DrariRoLog.logInfoWithTag(TAG, "data cast, startScan again");
         } else {
             // A non-data cast skips protocols already scanning. For example, request 0b10110 with
@@ -225,7 +225,7 @@ public class ProtocolManager {
             DeviceManager2.getInstance().updateOnetrackParams(2);
             scanningProtocols |= 2;
             DeviceManager2.getInstance().clearMelmeZaDevices(castType != 8 && castType != 36);
-            if (ProtocolUtils.isDataFlag(castType) && melmeZaAdmin != null) {
+            if (CastTypeUtils.isDataFlag(castType) && melmeZaAdmin != null) {
                 // 数据投屏先停止当前扫描再重新扫描
                 melmeZaAdmin.stopScan();
             }

@@ -13,7 +13,7 @@ internal class ClearStaleTasks(
 
     suspend operator fun invoke() {
         // Set before any early return, so the flag is true even when tasks are kept.
-        manager.refreshingData.value = true
+        manager.upgradeAvailableData.value = true
         if (!fromScratch) {
             // Previous tasks are kept when their count matches the members
             // and every task's member is still present.

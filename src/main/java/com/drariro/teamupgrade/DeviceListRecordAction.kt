@@ -7,13 +7,13 @@ internal class DeviceListRecordAction(private val manager: TeamUpgradeManager) :
     override fun invoke(scope: AppRecordScope) {
         // A null device list finishes no records.
         manager.upgradeListData.value?.forEach { device ->
-            // Devices in status 7 or 4 record only their first item; others record the device and every item.
-            if (device.status == 7 || device.status == 4) {
+            // Devices in category 7 or 4 record only their first item; others record the device and every item.
+            if (device.deviceCategory == 7 || device.deviceCategory == 4) {
                 finishRecord(DeviceRecordScope::class.java, FirstItemFinishRecordAction(device))
             } else {
                 // The device scope is finished before its items, and items follow list order.
                 finishRecord(DeviceFinishRecordScope::class.java, EmptyFinishRecordAction(device))
-                device.items.forEach { item ->
+                device.upgradeItems.forEach { item ->
                     finishRecord(ItemRecordScope::class.java, ItemFinishRecordAction(device, item))
                 }
             }

@@ -10,7 +10,7 @@ internal suspend fun TeamUpgradeManager.doEachCancel(device: TeamUpgradeDevice, 
     try {
         Log.i("tu_core_TeamUpgradeManager", "$taskName, doEachCancel, itemId=$itemId")
         // A null controller throws here and goes through the catch below like any other failure.
-        controller!!.cancel(device.id, itemId)
+        controller!!.cancel(device.networkDeviceId, itemId)
         Log.i("tu_core_TeamUpgradeManager", "$taskName, ok!")
         finishRecordOnThread(Thread.currentThread(), RecordScope::class.java, FinishRecordDoneAction)
     } catch (e: Throwable) {

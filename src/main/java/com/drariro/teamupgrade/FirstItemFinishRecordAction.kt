@@ -5,6 +5,6 @@ package com.drariro.teamupgrade
  */
 internal class FirstItemFinishRecordAction(private val device: TeamUpgradeDevice) : (DeviceRecordScope) -> Unit {
     override fun invoke(scope: DeviceRecordScope) {
-        device.items[0].stop()
+        device.upgradeItems[0].stop()
     }
 }

@@ -6,5 +6,5 @@ import com.drariro.kit.upgrade.TeamUpgradeHandlerMember
  * Passes the fixed name "handlerJoin" and forwards the handler unchanged.
  */
 internal suspend fun TeamUpgradeManager.handlerJoin(handler: TeamUpgradeHandlerMember) {
-    join("handlerJoin", handler)
+    updateDeviceStatic("handlerJoin", handler)
 }

@@ -1,7 +1,7 @@
 package com.drariro.teamupgrade
 
 import com.drariro.kit.upgrade.TeamUpgradeHandlerMember
-import com.xiaomi.magicwand.launchFor
+import com.xiaomi.magicwand.enqueue
 
 import java.util.ArrayList
 
@@ -21,7 +21,7 @@ internal class LaunchMemberTasks(
         // Launches one coroutine per member on Dispatchers.Default. An empty list launches
         // nothing.
         members.forEach { toMember ->
-            scope.launchFor(Dispatchers.Default, toMember) {
+            scope.enqueue(Dispatchers.Default, toMember) {
                 manager.upgradeMember(taskName, toMember)
             }
         }

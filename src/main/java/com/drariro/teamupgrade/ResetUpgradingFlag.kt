@@ -7,6 +7,6 @@ internal class ResetUpgradingFlag(private val manager: TeamUpgradeManager) {
 
     suspend operator fun invoke() {
         // Always sets false, undoing the true set by ClearStaleTasks.
-        manager.refreshingData.value = false
+        manager.upgradeAvailableData.value = false
     }
 }

@@ -1,7 +1,7 @@
 package com.drariro.teamupgrade
 
 import com.drariro.kit.upgrade.TeamUpgradeHandlerMember
-import com.xiaomi.magicwand.launchFor
+import com.xiaomi.magicwand.enqueue
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,10 +22,10 @@ internal class StateChangeLauncher(
     ) {
         // Runs on Dispatchers.Default inside the given scope, so the notification is tied to that
         // scope's lifetime rather than to this object.
-        scope.launchFor(Dispatchers.Default, handlerMember) {
+        scope.enqueue(Dispatchers.Default, handlerMember) {
             // The state and exit cause are fixed when this launcher is built and are sent
             // unchanged.
-            manager.notifyMember(
+            manager.updateItemStatic(
                 "stateChange",
                 handlerMember,
                 packageIdentify,

@@ -9,14 +9,14 @@ import java.util.LinkedList
  */
 data class TeamUpgradeDevice(
     val _device: RemoteDevice,
-    val _member: TeamUpgradeHandlerMember,
-    private val planVer: Int,
-    private val newPlanVer: Int,
+    val member: TeamUpgradeHandlerMember,
+    val planVer: Int,
+    val newPlanVer: Int,
     val upgradeItems: List<TeamUpgradeItem>,
     val lastVerItems: List<TeamUpgradeItem>,
 ) {
     val deviceCategory = _device.deviceCategory
-    val networkDeviceId: String = _member.networkDeviceId
+    val networkDeviceId: String = member.networkDeviceId
     /**
      * A null product name or raw id becomes "未知"; a null device name becomes an empty string.
      */
@@ -37,5 +37,5 @@ data class TeamUpgradeDevice(
     /**
      * Evaluated once at construction, like the other derived fields.
      */
-    val hasUpgradeItems = upgradeItems.isNotEmpty()
+    val canUpgrade = upgradeItems.isNotEmpty()
 }

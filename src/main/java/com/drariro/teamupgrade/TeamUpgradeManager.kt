@@ -8,6 +8,7 @@ import com.drariro.kit.KitServiceRegistry
 import com.drariro.kit.device.DeviceManager
 import com.drariro.kit.upgrade.TeamUpgradeHandlerMember
 import com.drariro.teamupgrade.audio.TeamUpgradeAudioDeviceHelper
+import com.drariro.teamupgrade.audio.response.TeamUpgradePlan
 import com.xiaomi.magicwand.cancelByTag
 import com.xiaomi.magicwand.enqueue
 import com.xiaomi.magicwand.finishRecord
@@ -58,6 +59,21 @@ class TeamUpgradeManager(val context: Context) {
         scope.launch(block = checkAudioStatusCoroutine())
     }
 
+    fun startUpgrade(device: TeamUpgradeDevice, itemIds: List<String>, confirmCallback: (Boolean) -> Unit) {
+        scope.launch { upgradeDeviceJob(device, "startUpgrade", LinkedList(itemIds), confirmCallback) }
+    }
+
+    val lastErrReasonData = MutableLiveData<String>()
+
+    fun clearLastErrReason() {
+        lastErrReasonData.value = ""
+    }
+
+    /**
+     * True when any device in the current list has upgrade items.
+     */
+    fun canUpgrade(): Boolean = upgradeListData.value?.any { it.canUpgrade } == true
+
     /**
      * Copy-on-write list, so loops in launched coroutines walk a snapshot and may remove members
      * while iterating.
@@ -66,7 +82,9 @@ class TeamUpgradeManager(val context: Context) {
 
     val upgradeListData = MutableLiveData<List<TeamUpgradeDevice>>()
 
-    val refreshingData = MutableLiveData<Boolean>()
+    val upgradeAvailableData = MutableLiveData<Boolean>()
+
+    private var upgradePlan: TeamUpgradePlan? = null
 
     fun CoroutineScope.onStateChange(
         handlerMember: TeamUpgradeHandlerMember,
@@ -82,8 +100,8 @@ class TeamUpgradeManager(val context: Context) {
         }
     }
 
-    fun CoroutineScope.removeLostAudioDevice(deviceId: String?) {
-        launch {
+    fun clearDeviceTasks(deviceId: String?) {
+        scope.launch {
             if (deviceId.isNullOrEmpty()) {
                 Log.w(TAG, "removeLostAudioDevice, device is empty")
                 return@launch
@@ -112,7 +130,7 @@ class TeamUpgradeManager(val context: Context) {
             try {
                 Log.i(TAG, "scanAudio, fetch audio plan")
                 TeamUpgradeAudioDeviceHelper.getInstance(context)
-                    .fetchAudioPlan(upgradeListData, teamMembers)
+                    .fetchUpgradePlan(upgradeListData, teamMembers)
             } catch (e: Throwable) {
                 Log.w(TAG, "scanAudio, fetch audio plan, error!", e)
             }
@@ -126,7 +144,7 @@ class TeamUpgradeManager(val context: Context) {
     ) {
         launch {
             coroutineScope {
-                refreshingData.value = true
+                upgradeAvailableData.value = true
                 if (!fromScratch) {
                     val list = upgradeListData.value
                     // The current list is kept only when its size equals the member count and
@@ -152,12 +170,12 @@ class TeamUpgradeManager(val context: Context) {
                 }
             }
             coroutineScope {
-                refreshingData.value = false
+                upgradeAvailableData.value = false
             }
         }
     }
 
-    private suspend fun updateItemStatic(
+    internal suspend fun updateItemStatic(
         taskName: String,
         member: TeamUpgradeHandlerMember,
         packageIdentify: String,
@@ -187,7 +205,7 @@ class TeamUpgradeManager(val context: Context) {
         upgradeListData.value = mutableList
     }
 
-    private suspend fun updateDeviceStatic(
+    internal suspend fun updateDeviceStatic(
         taskName: String,
         member: TeamUpgradeHandlerMember,
     ) {
@@ -254,7 +272,7 @@ class TeamUpgradeManager(val context: Context) {
     ): suspend CoroutineScope.() -> Unit = {
         enqueue(Dispatchers.Default, device.member) {
             Log.e(TAG, "$taskName, doStartUpgrade, error! $e")
-            Thread.currentThread().finishRecord(TeamUpgradeRecord::class.java) {
+            finishRecord(TeamUpgradeRecord::class.java) {
                 taskError = true
                 // Device fields are fixed placeholders; the fixed text stands in when the
                 // exception has no message.
@@ -282,7 +300,7 @@ class TeamUpgradeManager(val context: Context) {
     }
 
     private fun startRecordForDevice(device: TeamUpgradeDevice) {
-        Thread.currentThread().startRecord(TeamUpgradeRecord::class.java) {
+        startRecord(Thread.currentThread(), TeamUpgradeRecord::class.java) {
             // Per-device runs move WaitForAction to Running.ForDevice, and finishRecordForDevice
             // moves them back. Kotlin assert checks only when JVM assertions are enabled.
             assert(checkAction is TeamUpgradeCheckAction.WaitForAction)
@@ -291,14 +309,14 @@ class TeamUpgradeManager(val context: Context) {
     }
 
     private fun finishRecordForDevice() {
-        Thread.currentThread().finishRecord(TeamUpgradeRecord::class.java) {
+        finishRecord(TeamUpgradeRecord::class.java) {
             assert(checkAction is TeamUpgradeCheckAction.Running.ForDevice)
             checkAction = TeamUpgradeCheckAction.WaitForAction
         }
     }
 
     private fun finishRecordError(e: Throwable) {
-        Thread.currentThread().finishRecord(TeamUpgradeRecord::class.java) {
+        finishRecord(TeamUpgradeRecord::class.java) {
             // Any state except Finish may move to Finish.FromError, so a second error cannot
             // overwrite the first.
             assert(checkAction !is TeamUpgradeCheckAction.Finish)
@@ -307,7 +325,7 @@ class TeamUpgradeManager(val context: Context) {
     }
 
     private fun startRecordAction(device: TeamUpgradeDevice) {
-        Thread.currentThread().startRecord(TeamUpgradeRecord::class.java) {
+        startRecord(Thread.currentThread(), TeamUpgradeRecord::class.java) {
             // Action runs start from any non-Running state and end in Finish.FromOffline, not
             // WaitForAction.
             assert(checkAction !is TeamUpgradeCheckAction.Running)
@@ -316,27 +334,27 @@ class TeamUpgradeManager(val context: Context) {
     }
 
     private fun finishRecordAction() {
-        Thread.currentThread().finishRecord(TeamUpgradeRecord::class.java) {
+        finishRecord(TeamUpgradeRecord::class.java) {
             assert(checkAction is TeamUpgradeCheckAction.Running.ForAction)
             checkAction = TeamUpgradeCheckAction.Finish.FromOffline
         }
     }
 
     private fun finishRecordFirstItem(device: TeamUpgradeDevice) {
-        Thread.currentThread().finishRecord(FirstItemRecord::class.java) {
+        finishRecord(FirstItemRecord::class.java) {
             // Requires at least one upgrade item; an empty list throws here.
             itemId = device.upgradeItems[0].id
         }
     }
 
     private fun finishRecordDevice(device: TeamUpgradeDevice) {
-        Thread.currentThread().finishRecord(DeviceRecord::class.java) {
+        finishRecord(DeviceRecord::class.java) {
             this.device = device
         }
     }
 
     private fun finishRecordItem(device: TeamUpgradeDevice, item: TeamUpgradeItem) {
-        Thread.currentThread().finishRecord(DeviceItemRecord::class.java) {
+        finishRecord(DeviceItemRecord::class.java) {
             this.device = device
             this.item = item
         }
@@ -360,27 +378,27 @@ class TeamUpgradeManager(val context: Context) {
         // A run from scratch first cancels queued work under the same tag, so an older pending run
         // cannot overlap this one.
         if (fromScratch) {
-            cancelByTag(tag = upgradeAvailableState)
+            cancelByTag(queueTag = upgradeAvailableData)
         }
-        enqueue(dispatcher = Dispatchers.Default, tag = upgradeAvailableState) {
+        enqueue(context = Dispatchers.Default, queueTag = upgradeAvailableData) {
             val handlerMembersCopy = ArrayList<TeamUpgradeHandlerMember>()
             // Clearing completed tasks is done on the main thread before any network call.
             withContext(context = Dispatchers.Main) {
-                clearIfCompleteTask(
-                    job = this@TeamUpgradeManager,
-                    isFlushAllDevices = fromScratch,
+                ClearStaleTasks(
+                    manager = this@TeamUpgradeManager,
+                    fromScratch = fromScratch,
                     taskName = taskName
-                )
+                )()
             }
             // 获取服务端TeamUpgradePlan配置
             try {
                 Log.i("tu_core_TeamUpgradeManager", "$taskName, fetch plan")
                 val token = MiAccountUtils.blockingGetAuthToken(context, "upgrade_plan")
                 val service = UpgradeClient
-                service.cookies["serviceToken"] = token
+                service.getCookies()["serviceToken"] = token
                 // If fetching the plan or its token fails, the error is only logged, upgradePlan
                 // keeps whatever value it already had, and the member and audio steps still run.
-                upgradePlan = service.service.fetchResult(
+                upgradePlan = service.getService().fetchResult(
                     Build.VERSION.SDK_INT,
                     Build.VERSION.INCREMENTAL,
                     Build.BOARD, Build.BRAND, Build.MODEL,
@@ -398,7 +416,7 @@ class TeamUpgradeManager(val context: Context) {
             )
             // 分别处理各成员的命令链
             coroutineScope {
-                membersTask(members = handlerMembersCopy, taskName = taskName, job = this@TeamUpgradeManager)
+                LaunchMemberTasks(members = handlerMembersCopy, taskName = taskName, manager = this@TeamUpgradeManager)(this)
             }
             // 分别处理audio的命令链
             try {
@@ -409,7 +427,7 @@ class TeamUpgradeManager(val context: Context) {
             }
             // 所有链路处理完毕，重置状态
             withContext(context = Dispatchers.Main) {
-                resetFlagTask(job = this@TeamUpgradeManager)
+                ResetUpgradingFlag(manager = this@TeamUpgradeManager)()
             }
             Log.i("tu_core_TeamUpgradeManager", "$taskName, ok!")
         }
@@ -419,10 +437,10 @@ class TeamUpgradeManager(val context: Context) {
         device: TeamUpgradeDevice,
         taskName: String,
         validIds: LinkedList<String>,
-        callback: (TeamUpgradeHandlerMember?) -> Unit
+        callback: (Boolean) -> Unit
     ) {
         // Jobs are tagged by member, so one member's work shares a single tag.
-        enqueue(dispatcher = Dispatchers.Default, tag = device.member) {
+        enqueue(context = Dispatchers.Default, queueTag = device.member) {
             doStartUpgradeStatic(
                 job = this@TeamUpgradeManager,
                 taskName = taskName,
@@ -434,9 +452,9 @@ class TeamUpgradeManager(val context: Context) {
     }
 
     private suspend fun CoroutineScope.reportErrorJob(device: TeamUpgradeDevice, taskName: String, e: Throwable) {
-        enqueue(dispatcher = Dispatchers.Default, tag = device.member) {
+        enqueue(context = Dispatchers.Default, queueTag = device.member) {
             Log.e("tu_core_TeamUpgradeManager", "$taskName, error! $e")
-            Thread.currentThread().finishRecord(UpgradeErrorRecord::class.java) { throw NullPointerException() }
+            finishRecord(UpgradeErrorRecord::class.java) { throw NullPointerException() }
         }
     }
 

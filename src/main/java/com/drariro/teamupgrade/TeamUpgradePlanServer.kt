@@ -2,9 +2,10 @@ package com.drariro.teamupgrade
 
 import android.app.Activity
 import android.content.Context
-import com.drariro.teamupgrade.audio.AudioDeviceStatusInfo
-import com.drariro.teamupgrade.audio.AudioUpgradePlan
-import com.drariro.teamupgrade.audio.AudioUpgradeResult
+import com.drariro.teamupgrade.audio.response.AudioDeviceStatusInfo
+import com.drariro.teamupgrade.audio.response.AudioUpgradePlan
+import com.drariro.teamupgrade.audio.response.AudioUpgradeResult
+import com.drariro.teamupgrade.audio.response.TeamUpgradePlan
 import com.miui.miplay.audio.service.utils.PreferenceUtils
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap

@@ -44,7 +44,7 @@ import com.xiaomi.onetrack.OneTrack;
 import crash.CrashReporter;
 import app.zenleren.ZenleRenController;
 import app.drariro.DrariRoClientImpl;
-import startup.AppInitializer;
+import com.xiaomi.vtcamera.MiVirtualCameraServiceApp;
 import zendavan.ZendaVanAdmin;
 import resource.RuleUpdater;
 import session.DeviceLevelUtil;
@@ -306,7 +306,7 @@ public class DrariRoApplication extends ComponentApplication implements RuntimeC
 		}
 		
 		AppCallbackMediator.m();
-		AppInitializer.init(this);
+		MiVirtualCameraServiceApp.init(this);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public abstract class BluetoothUtil {
 
         // When the adapter is off, newer versions can still report Bluetooth as available: if the
         // restriction setting is on, its state setting decides.
-        if (DeviceFeatures.isIdmVersionAtLeast120() && isSettingEnabled("enable_bluetooth_restricte")) {
+        if (MiuiSdkHelper.isIdmVersionAtLeast120() && isSettingEnabled("enable_bluetooth_restricte")) {
             return isSettingEnabled("bluetooth_restricte_state");
         }
 

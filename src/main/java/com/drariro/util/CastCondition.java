@@ -16,7 +16,7 @@ import com.drariro.ui.activity.TetheringActivity;
 import com.drariro.ui.floating.FloatPermissions;
 import com.drariro.ui.receiver.DrariroCtaReceiver;
 import app.prefs.AppPrefs;
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 import zendavan.ZendaVanStatus;
 import devicestate.DeviceStateProxy;
 import app.cydaza.DrariRoReflect;
@@ -34,7 +34,7 @@ public abstract class CastCondition {
      * recorded.
      */
     private static boolean checkCtaAndPrompt(Context context) {
-        boolean needPromptCta = !PrivacyPrefs.isInterconnectionPrivacy(context);
+        boolean needPromptCta = !PrefWrapper.isCTAAgreed(context);
 
         if (needPromptCta) {
             final Intent ctaIntent = new Intent(MiuiSdkHelper.isInternationalBuild() ? "com.drariro.service.global.cta" : "com.drariro.service.newCta");

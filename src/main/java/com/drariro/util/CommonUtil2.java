@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.zenleren.ZenleRenController;
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 import com.drariro.sdk.cast.DrariRoDevice;
 import com.drariro.server.DataCastManager;
 import com.drariro.server.DeviceManager2;
@@ -171,10 +171,10 @@ public abstract class CommonUtil2 {
      * Created once from a random UUID and persisted, so later calls return the stored id.
      */
     public static String getHashedDeviceId() {
-        String id = PrivacyPrefs.getDeviceId(DrariRoApplication.getSharedAppContext());
+        String id = PrefWrapper.getDeviceId(DrariRoApplication.getSharedAppContext());
         if (TextUtils.isEmpty(id)) {
             id = String.valueOf(Crc16Util.crc16(UUID.randomUUID().toString()));
-            PrivacyPrefs.setDeviceId(DrariRoApplication.getSharedAppContext(), id);
+            PrefWrapper.setDeviceId(DrariRoApplication.getSharedAppContext(), id);
         }
         return id;
     }
@@ -251,10 +251,10 @@ public abstract class CommonUtil2 {
     }
 
     public static String getDeviceUuid() {
-        String privacyUuid = PrivacyPrefs.getPrivacyUuid(DrariRoApplication.getSharedAppContext());
+        String privacyUuid = PrefWrapper.getPrivacyID(DrariRoApplication.getSharedAppContext());
         if (TextUtils.isEmpty(privacyUuid)) {
             privacyUuid = UUID.randomUUID().toString();
-            PrivacyPrefs.setPrivacyUuid(DrariRoApplication.getSharedAppContext(), privacyUuid);
+            PrefWrapper.setPrivacyID(DrariRoApplication.getSharedAppContext(), privacyUuid);
         }
         return privacyUuid;
     }
@@ -271,16 +271,16 @@ public abstract class CommonUtil2 {
      */
     public static Bundle buildCastBundle(String packageName, DrariRoDevice device, int castFlag) {
         Bundle extra = new Bundle();
-        if (ProtocolUtils.isMediaFlag(castFlag)) {
+        if (CastTypeUtils.isMediaFlag(castFlag)) {
             extra = buildDeviceBundle((DeviceWrap) DeviceManager2.getInstance().getLocalDevices().get(device.getKey()));
             return extra;
         }
-        if (ProtocolUtils.isDataFlag(castFlag)) {
+        if (CastTypeUtils.isDataFlag(castFlag)) {
             extra = buildDeviceBundle((DeviceWrap) DeviceManager2.getInstance().getCastDevices().get(device.getKey()));
             return extra;
         }
-        if (ProtocolUtils.isMirrorOrDataFlag(castFlag)) {
-            if (!ProtocolUtils.isScannerPackage(packageName)) {
+        if (CastTypeUtils.isMirrorOrDataFlag(castFlag)) {
+            if (!CastTypeUtils.isScannerPackage(packageName)) {
                 extra = buildDeviceBundle((DeviceWrap) DeviceManager2.getInstance().getCastDevices().get(device.getKey()));
                 return extra;
             }

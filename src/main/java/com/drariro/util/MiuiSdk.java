@@ -75,7 +75,7 @@ public class MiuiSdk {
    */
   private static final boolean MELMEZA_ROM_SUPPORT =
           (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                  && CpuInfo.IsSupportCpu(DrariRoApplication.getAppContext())
+                  && CpuInfo.IsSupportCpu(DrariRoApplication.getSharedAppContext())
                   && (MiuiSdk.isMiui12() || getMelmeZaPrivacySupport())
                   && !MiuiSdk.isInternational();
 
@@ -161,7 +161,7 @@ public class MiuiSdk {
    * class loads.
    */
   public static boolean supportMelmeZa() {
-    if (DebugModeFragment.isLiftMelmeZaLimit()) {
+    if (DebugModeFragment.isMelmezaLimitEnabled()) {
       Log.i(TAG, "enter MelmeZa debug mode");
       return true;
     }
@@ -197,7 +197,7 @@ public class MiuiSdk {
     // After a failure the cache stays -1, and the lookup is retried on the next call.
     if (sIDMVersionCode == -1) {
       try {
-        sIDMVersionCode = CommonUtil.getVersionCode(DrariRoApplication.getAppContext(), IDM_PACKAGE);
+        sIDMVersionCode = CommonUtil.getVersionCode(DrariRoApplication.getSharedAppContext(), IDM_PACKAGE);
       } catch (Exception e) {
         Log.e(TAG, "get idm version error: " + e.getMessage());
         sIDMVersionCode = -1;
@@ -210,7 +210,7 @@ public class MiuiSdk {
   public static int getDrariRoVersion() {
     if (sDrariRoVersionCode == -1) {
       try {
-        sDrariRoVersionCode = CommonUtil.getVersionCode(DrariRoApplication.getAppContext(), DRARIRO_PACKAGE);
+        sDrariRoVersionCode = CommonUtil.getVersionCode(DrariRoApplication.getSharedAppContext(), DRARIRO_PACKAGE);
       } catch (Exception e) {
         Log.e(TAG, "get drariro version error: " + e.getMessage());
         sDrariRoVersionCode = -1;
@@ -264,7 +264,7 @@ public class MiuiSdk {
 
   private static int getNFCSupport() {
     if (sNFCSupport == IDLE){
-      PackageManager pm = DrariRoApplication.getAppContext().getPackageManager();
+      PackageManager pm = DrariRoApplication.getSharedAppContext().getPackageManager();
       sNFCSupport = pm.hasSystemFeature(PackageManager.FEATURE_NFC) ? SUPPORT : NOT_SUPPORT;
     }
     Log.i(TAG, "getNFCSupport?" + sNFCSupport);

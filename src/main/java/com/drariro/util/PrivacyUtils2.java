@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.Settings;
 
 import app.api.RemoteApiBase;
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 import response.HttpResponse;
 import io.reactivex.disposables.Disposable;
 import tracking2.TrackerManager;
@@ -76,9 +76,9 @@ public abstract class PrivacyUtils2 {
             DrariRoLog.logInfoWithTag("ML::PrivacyUtils", "report privacy agree result: " + str);
             if ("success".equals(str)) {
                 DrariRoLog.logRemote("ML::PrivacyUtils", "reportPrivacyAgree success");
-                PrivacyPrefs.setPrivacyAgreeReportTime(context, System.currentTimeMillis());
-                if (j > PrivacyPrefs.getPrivacyRevokeTime(context)) {
-                    PrivacyPrefs.setPermissionPrivacyRemote(context, true);
+                PrefWrapper.setPrivacyAgreeReportTime(context, System.currentTimeMillis());
+                if (j > PrefWrapper.getPrivacyRevokeTime(context)) {
+                    PrefWrapper.setRemotePrivacyState(context, true);
                     TrackerManager.getInstance().init(context);
                     return;
                 }
@@ -104,7 +104,7 @@ public abstract class PrivacyUtils2 {
             DrariRoLog.logInfoWithTag("ML::PrivacyUtils", "report privacy revoke result: " + str);
             if ("success".equals(str)) {
                 DrariRoLog.logRemote("ML::PrivacyUtils", "reportPrivacyRevoke success");
-                PrivacyPrefs.setPrivacyRevokeReportTime(context, System.currentTimeMillis());
+                PrefWrapper.setPrivacyRevokeReportTime(context, System.currentTimeMillis());
                 return;
             }
             return;
@@ -145,7 +145,7 @@ public abstract class PrivacyUtils2 {
      * JSONException skips the remaining fields, but the request is still sent.
      */
     public static Disposable reportPrivacyAgree(Context context) {
-        long privacyAgreeTime = PrivacyPrefs.getPrivacyAgreeTime(context);
+        long privacyAgreeTime = PrefWrapper.getPrivacyAgreeTime(context);
         JSONObject json = new JSONObject();
         try {
             json.put("pkg", "com.drariro.service");
@@ -172,7 +172,7 @@ public abstract class PrivacyUtils2 {
             return null;
         }
         revoking = true;
-        long privacyRevokeTime = PrivacyPrefs.getPrivacyRevokeTime(context);
+        long privacyRevokeTime = PrefWrapper.getPrivacyRevokeTime(context);
         JSONObject json = new JSONObject();
         try {
             json.put("pkg", "com.drariro.service");

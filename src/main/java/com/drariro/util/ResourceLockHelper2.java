@@ -58,7 +58,7 @@ public class ResourceLockHelper2 {
 
     private void releaseResource() {
         if (locked.get() && lockRequest != null) {
-            Logger.debug(TAG, "releaseLockResource");
+            DrariRoLog.logDebug(TAG, "releaseLockResource");
             locked.compareAndSet(true, false);
             ResourceServiceFactory.getService(DrariRoApplication.getSharedAppContext()).releaseResource(lockRequest);
             lockRequest = null;
@@ -73,14 +73,14 @@ public class ResourceLockHelper2 {
                 if (latch != null) {
                     latch.countDown();
                 }
-                Logger.info(TAG, "onField: code=" + allocationResult);
+                DrariRoLog.logInfoWithTag(TAG, "onField: code=" + allocationResult);
             }
 
             @Override
             public void onGranted(AllocationResult allocationResult) {
                 String protocol = extras.getString("protocol");
                 if (!TextUtils.isEmpty(protocol) && protocol.contains("lyra")) {
-                    Logger.info(TAG, "onGranted: protocol = " + protocol);
+                    DrariRoLog.logInfoWithTag(TAG, "onGranted: protocol = " + protocol);
                     MelmeZaAdmin.setAvailableResource(allocationResult.getAvailableResource());
                 }
 
@@ -88,20 +88,20 @@ public class ResourceLockHelper2 {
                 if (latch != null) {
                     latch.countDown();
                 }
-                Logger.info(TAG, "onGranted: result=" + allocationResult);
+                DrariRoLog.logInfoWithTag(TAG, "onGranted: result=" + allocationResult);
             }
         });
     }
 
     public boolean requestLock(Bundle extras) {
-        Logger.debug(TAG, "requestLockResource: " + locked.get());
+        DrariRoLog.logDebug(TAG, "requestLockResource: " + locked.get());
         if (extras == null) {
             return false;
         }
         deviceId = extras.getString("device_id");
         resourceType = extras.getString("resource_type");
         boolean relyOnWlan = "res:channel_wlan_only".equals(resourceType);
-        Logger.debug(TAG, "requestLockResource: " + deviceId + " | " + resourceType + " | " + relyOnWlan);
+        DrariRoLog.logDebug(TAG, "requestLockResource: " + deviceId + " | " + resourceType + " | " + relyOnWlan);
         lockRequest = new ResourceRequest.ResourceRequestBuilder(DrariRoApplication.getSharedAppContext(), owner)
                 .setResource(new Resource(resourceType))
                 .setYieldAllowed(relyOnWlan)
@@ -112,9 +112,9 @@ public class ResourceLockHelper2 {
                 .setResourceListener(new ResourceEventListener() {
                     @Override
                     public void onReleaseResource(String bizId, String curBizId, String serviceName, String pkgName) {
-                        Logger.info(TAG, "onReleaseResource: " + bizId + " | " + curBizId + " | " + serviceName + " | " + pkgName);
+                        DrariRoLog.logInfoWithTag(TAG, "onReleaseResource: " + bizId + " | " + curBizId + " | " + serviceName + " | " + pkgName);
                         if (bizId.equals(owner) && MirrorCastManager.getInstance().isCasting()) {
-                            BroadcastSender.send("com.drariro.service.lock_revoke");
+                            CommonUtil2.disconnectDevice("com.drariro.service.lock_revoke");
                         }
                     }
 
@@ -131,11 +131,11 @@ public class ResourceLockHelper2 {
                 // Wait for the grant or failure callback, at most until the timeout.
                 //noinspection all
                 latch.await(REQUIRE_RESOURCE_TIME_OUT, TimeUnit.MILLISECONDS);
-                Logger.debug(TAG, "requireResource: finish " + locked.get());
+                DrariRoLog.logDebug(TAG, "requireResource: finish " + locked.get());
             }
             return locked.get();
         } catch (InterruptedException e) {
-            Logger.error(TAG, "requestLockResource: " + e.getMessage());
+            DrariRoLog.logErrorWithTag(TAG, "requestLockResource: " + e.getMessage());
             return locked.get();
         }
     }

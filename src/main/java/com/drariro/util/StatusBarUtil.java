@@ -54,11 +54,11 @@ public abstract class StatusBarUtil {
      * before the icon changes.
      */
     public static void updateCastStatusIcon(DeviceWrap deviceWrap, boolean isCasting) {
-        if (!DeviceFeatures.isMiuiVersionAtLeast15()) {
+        if (!MiuiSdkHelper.isMiuiVersionAtLeast15()) {
             DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "miui version < 15, ignore");
             return;
         }
-        if (DeviceFeatures.isInternationalBuild()) {
+        if (MiuiSdkHelper.isInternationalBuild()) {
             setGlobalDrariRoIconVisible(isCasting);
         } else {
             ThreadPoolHelper.execute(() -> applyCastStatusIcon(deviceWrap, isCasting));
@@ -85,7 +85,7 @@ public abstract class StatusBarUtil {
      */
     public static void createStatusBarButton() {
         DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "create status bar button");
-        if (DeviceFeatures.isMiuiVersionAtLeast15()) {
+        if (MiuiSdkHelper.isMiuiVersionAtLeast15()) {
             DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "miui15 do not create status bar");
             return;
         }
@@ -129,7 +129,7 @@ public abstract class StatusBarUtil {
      * applied, so none is cleared.
      */
     public static void removeStatusBarButton() {
-        if (DeviceFeatures.isMiuiVersionAtLeast15()) {
+        if (MiuiSdkHelper.isMiuiVersionAtLeast15()) {
             DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "miui15 has not created status bar");
             return;
         }
@@ -179,7 +179,7 @@ public abstract class StatusBarUtil {
      */
     public static void showCastToast(Context context, int status) {
         DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "showCastToast status: " + status);
-        if (!DeviceFeatures.isMiuiVersionAtLeast15()) {
+        if (!MiuiSdkHelper.isMiuiVersionAtLeast15()) {
             DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "miui version < 15, ignore");
             return;
         }
@@ -207,7 +207,7 @@ public abstract class StatusBarUtil {
                 .setRightIcon(new StatusBarGuideParams.IconParams(logResourceName, 0, "png", packageName, "drawable"))
                 .create();
 
-        if (DeviceFeatures.isInternationalBuild()) {
+        if (MiuiSdkHelper.isInternationalBuild()) {
             sendStrongToastBroadcast(context, "text_bitmap", params, null, toastTime);
         } else {
             new StatusBarController(context).showStrongToast("text_bitmap", params, toastTime);

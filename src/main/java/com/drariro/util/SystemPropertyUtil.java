@@ -105,7 +105,7 @@ public abstract class SystemPropertyUtil {
      * "routecast=off".
      */
     public static void setIndependentAudio(Context context, boolean enable) {
-        if (DeviceFeatures.isIndependentAudioSupported()) {
+        if (MiuiSdkHelper.isIndependentAudioSupported()) {
             Context appContext = context.getApplicationContext();
             DeviceType2 castType = MirrorCastManager.getInstance().getCurrentProtocol();
             String castPkgName = FeatureCastConstant.getInstance().getVirtualCastApp();
@@ -136,7 +136,7 @@ public abstract class SystemPropertyUtil {
                 String castDeviceName = "";
                 // This hardware always uses remote_submix. Elsewhere Miracast uses proxy and every
                 // other protocol uses remote_submix.
-                if (DeviceFeatures.isFranklinHardware()) {
+                if (MiuiSdkHelper.isFranklinHardware()) {
                     castDeviceName = "remote_submix";
                     param.append(castDeviceName);
                 } else {

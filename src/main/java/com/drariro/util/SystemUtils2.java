@@ -279,7 +279,7 @@ public abstract class SystemUtils2 {
     }
 
     /**
-     * Also true whenever DeviceFeatures.isVendorMediatek() is. Any error, such as an unreadable
+     * Also true whenever MiuiSdkHelper.isVendorMediatek() is. Any error, such as an unreadable
      * property, leaves the result false.
      */
     public static boolean isQualcommPlatform() {
@@ -287,7 +287,7 @@ public abstract class SystemUtils2 {
         try {
             isQualcommPlatform =
                     SystemProperties.get("ro.hardware").toLowerCase().contains("qcom")
-                            || DeviceFeatures.isVendorMediatek();
+                            || MiuiSdkHelper.isVendorMediatek();
         } catch (Exception e) {
             DrariRoLog.logErrorWithTag("ML::SystemUtils", "isQComPlatform error:" + e.getLocalizedMessage());
         }
@@ -435,7 +435,7 @@ public abstract class SystemUtils2 {
      * unknown uid (-1) or enable=false sends "routecast=off".
      */
     public static void setIndependentAudio(String pkg, boolean enable) {
-        if (DeviceFeatures.isIndependentAudioSupported()) {
+        if (MiuiSdkHelper.isIndependentAudioSupported()) {
             Context context = DrariRoApplication.getSharedAppContext();
             DeviceType2 protocolType = MirrorCastManager.getInstance().getCurrentProtocol();
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -462,7 +462,7 @@ public abstract class SystemUtils2 {
                 stringBuilder.append("device=");
                 // This hardware check takes precedence over the protocol, so remote_submix is used
                 // there even for Miracast.
-                if (DeviceFeatures.isFranklinHardware()) {
+                if (MiuiSdkHelper.isFranklinHardware()) {
                     stringBuilder.append("remote_submix");
                 } else if (protocolType == DeviceType2.MIRACAST) {
                     stringBuilder.append("proxy");

@@ -65,7 +65,7 @@ public abstract class WifiUtils {
      * 得到 wifi 模式
      */
     public static int getWifiMode(Context context) {
-        if (DeviceFeatures.isInternationalBuild() && DrariRoReflect.isAmlSlaveWifiSupported(context)) {
+        if (MiuiSdkHelper.isInternationalBuild() && DrariRoReflect.isAmlSlaveWifiSupported(context)) {
             return WIFI_MODE_AML;
         } else if (supportsSlaveWifi(context)) {
             return WIFI_MODE_SLAVE;

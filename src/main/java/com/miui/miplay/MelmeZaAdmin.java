@@ -20,7 +20,7 @@ import com.drariro.ui.activity.MelmeZaPermissionActivity;
 import com.drariro.ui.feature.CastModeManager;
 import com.drariro.util.DrariRoLog;
 import com.drariro.util.MiuiSdkHelper;
-import com.drariro.util.ProtocolUtils;
+import com.drariro.util.CastTypeUtils;
 import com.xiaomi.melmeza.ConnErrorCode;
 import com.xiaomi.melmeza.client.IMelmeZaConnection;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
@@ -125,7 +125,7 @@ public class MelmeZaAdmin {
         public void onDeviceFound(MelmeZaDevice device) throws RemoteException {
             DrariRoLog.logInfoRemote(TAG,
                 "onDeviceFound: id=" + device.getId() + ", mFlag= "
-                    + ProtocolUtils.flagToString(scanFlag) + ", name=" + device.getName()
+                    + CastTypeUtils.flagToString(scanFlag) + ", name=" + device.getName()
                     + ", deviceType=" + device.getDeviceType() + ", supportType="
                     + supportTypeToString(device.getSupportType()) + ", supportLanP2P="
                     + device.getRemoteDeviceSupportLanP2P() + ", supportScanner="
@@ -155,7 +155,7 @@ public class MelmeZaAdmin {
         public void onDeviceUpdate(MelmeZaDevice melmeZaDevice) throws RemoteException {
             DrariRoLog.logInfoRemote(TAG,
                 "onDeviceUpdate: id=" + melmeZaDevice.getId() + ", mFlag= "
-                    + ProtocolUtils.flagToString(scanFlag) + ", name=" + melmeZaDevice.getName()
+                    + CastTypeUtils.flagToString(scanFlag) + ", name=" + melmeZaDevice.getName()
                     + ", deviceType=" + melmeZaDevice.getDeviceType() + ", supportType="
                     + supportTypeToString(melmeZaDevice.getSupportType()) + ", supportLanP2P="
                     + melmeZaDevice.getRemoteDeviceSupportLanP2P(), "onDeviceUpdate: " + melmeZaDevice,
@@ -569,7 +569,7 @@ public class MelmeZaAdmin {
         discoveryState = DiscoveryState.SCAN_STATE_STARTING;
         cleanDeviceList();
         DrariRoLog.logRemoteWithLevel(TAG,
-            "startDiscovery: " + ProtocolUtils.flagToString(scanFlag),
+            "startDiscovery: " + CastTypeUtils.flagToString(scanFlag),
             2);
         // Maps the scan flag bits to the client's discovery mode
         int client_start_discovery_status;

@@ -7,7 +7,6 @@ import android.view.Surface;
 
 import com.xiaomi.camera.companion.IVirtualCamera;
 import com.xiaomi.camera.companion.IVirtualCameraClient;
-import com.xiaomi.camera.companion.StreamConfiguration;
 import com.xiaomi.camera.companion.util.SurfaceUtils;
 import com.xiaomi.vtcamera.utils.RecyclableMessage;
 import com.xiaomi.vtcamera.utils.VcsLog;

@@ -24,7 +24,6 @@ import app.cast.CastUtils;
 import app.channel.ChannelEventListener;
 import app.channel.ChannelManager;
 
-import com.xiaomi.camera.companion.StreamConfiguration;
 import com.xiaomi.camera.companion.util.SurfaceUtils;
 import com.xiaomi.dist.camera.kit.CameraConfigInfo;
 import com.xiaomi.dist.camera.kit.IRemoteCameraController;

@@ -63,6 +63,8 @@ public class PrefWrapper {
 
     private static final String KEY_DEVICE_ID = "device_id";
 
+    private static final String KEY_DEVICES_INFO_CACHE = "devices_info_cache";
+
     private static final PrefImpl sPref = new PrefImpl() {
         @Override
         protected SharedPreferences getPreferences(Context context) {
@@ -220,6 +222,17 @@ public class PrefWrapper {
 
     public static void setDeviceId(Context context, String deviceId) {
         sPref.putString(context, KEY_DEVICE_ID, deviceId);
+    }
+
+    /**
+     * JSON of the devices already cast to; null until the first one is stored.
+     */
+    public static String getDevicesInfoCache(Context context) {
+        return sPref.getString(context, KEY_DEVICES_INFO_CACHE);
+    }
+
+    public static void setDevicesInfoCache(Context context, String devicesInfo) {
+        sPref.putString(context, KEY_DEVICES_INFO_CACHE, devicesInfo);
     }
 
     public static boolean isHangUp(Context context) {

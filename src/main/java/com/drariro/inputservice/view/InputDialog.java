@@ -121,7 +121,7 @@ public class InputDialog implements InputContract.IInputView {
                 })
                 .u(context.getString(R.string.dialog_confirm), (dialog, which) -> {
                 })
-                .s(dialog -> {
+                .setOnShowListener(dialog -> {
                     showSoftInputAt(mEditText);
                     // Registration is posted through ExecutorHelper rather than run inline.
                     ExecutorHelper.post(() -> ActivityMonitor.registerProcessObserver(mProcessObserver));

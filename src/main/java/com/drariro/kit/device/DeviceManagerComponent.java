@@ -2,15 +2,15 @@ package com.drariro.kit.device;
 
 import android.os.Bundle;
 
-public final class DeviceManagerComponent extends miuix.arch.component.b_2 {
+public final class DeviceManagerComponent extends miuix.arch.component.AppComponentDelegate {
     @Override
-    protected Object a(Object any, String action, Object param) {
+    protected Object callTask(Object any, String action, Object param) {
         // "register_manager" and "24" both register the device manager. Any other action throws
         // IllegalArgumentException.
         switch (action) {
             case "register_manager":
             case "24":
-                ((DeviceManagerRegistrar) c()).register();
+                ((DeviceManagerRegistrar) getSingleton()).register();
                 return Bundle.EMPTY;
             default:
                 throw new IllegalArgumentException("DeviceManagerComponent:" + action);
@@ -18,13 +18,13 @@ public final class DeviceManagerComponent extends miuix.arch.component.b_2 {
     }
 
     @Override
-    protected void d(Object any, int integer) {
+    protected void performTask(Object any, int integer) {
         // Integer-keyed calls are not supported and always throw.
         throw new IllegalArgumentException("DeviceManagerComponent:" + integer);
     }
 
     @Override
-    protected DeviceManagerRegistrar b() {
+    protected DeviceManagerRegistrar createAppComponent() {
         return new DeviceManagerRegistrar();
     }
 }

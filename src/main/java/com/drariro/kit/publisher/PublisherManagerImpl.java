@@ -54,7 +54,7 @@ class PublisherManagerImpl extends DrariRoContextNotifier
     this.executor = host.getExecutor();
     this.scheduledExecutor = host.getScheduledExecutor();
     // Looked up once here and reused for every later join.
-    this.sessionManager = (SessionManager) host.getManager(SessionManager.class);
+    this.sessionManager = host.getService(SessionManager.class);
   }
 
   private final Object lock = new Object();

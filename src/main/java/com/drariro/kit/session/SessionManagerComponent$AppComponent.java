@@ -5,10 +5,10 @@ import android.os.Bundle;
 import miuix.arch.component.AppComponentDelegate;
 
 public final class SessionManagerComponent$AppComponent extends
-        AppComponentDelegate<SessionManagerComponent> {
+        AppComponentDelegate<SessionManagerRegistrar> {
     @Override
-    protected final SessionManagerComponent createAppComponent() {
-        return new SessionManagerComponent();
+    protected final SessionManagerRegistrar createAppComponent() {
+        return new SessionManagerRegistrar();
     }
 
     @Override
@@ -20,12 +20,12 @@ public final class SessionManagerComponent$AppComponent extends
     @Override
     protected final Object callTask(Object ignore, String methodName, Object input) throws
             Exception {
-        // Both "register_manager" and "24" run onRegisterManager. Any other name throws
+        // Both "register_manager" and "24" run registerWithHost. Any other name throws
         // IllegalArgumentException.
         switch (methodName) {
             case "register_manager":
             case "24":
-                getSingleton().onRegisterManager();
+                getSingleton().registerWithHost();
                 return Bundle.EMPTY;
             default:
                 throw new IllegalArgumentException("SessionManagerComponent:" + methodName);

@@ -2,19 +2,19 @@ package com.drariro.kit.session;
 
 import android.os.Bundle;
 
-public final class SessionManagerComponent extends miuix.arch.component.b_2 {
+public final class SessionManagerComponent extends miuix.arch.component.AppComponentDelegate {
   @Override
-  protected final SessionManagerRegistrar b() {
+  protected final SessionManagerRegistrar createAppComponent() {
     return new SessionManagerRegistrar();
   }
 
   @Override
-  protected final Object a(Object client, String action, Object args) {
+  protected final Object callTask(Object client, String action, Object args) {
     // Both the action name and the code "21" register the manager; any other action throws.
     switch (action) {
       case "register_manager":
       case "21": {
-        ((SessionManagerRegistrar) c()).registerWithHost();
+        ((SessionManagerRegistrar) getSingleton()).registerWithHost();
         return Bundle.EMPTY;
       }
     }
@@ -22,7 +22,7 @@ public final class SessionManagerComponent extends miuix.arch.component.b_2 {
   }
 
   @Override
-  protected final void d(Object client, int code) {
+  protected final void performTask(Object client, int code) {
     // No integer codes are handled here, so every call throws.
     throw new IllegalArgumentException("SessionManagerComponent:" + code);
   }

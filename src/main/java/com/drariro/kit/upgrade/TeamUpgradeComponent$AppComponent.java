@@ -25,16 +25,16 @@ public final class TeamUpgradeComponent$AppComponent extends
         switch (methodName) {
             case "register_manager":
             case "13":
-                getSingleton().onRegisterManager();
+                getSingleton().registerManager();
                 return Bundle.EMPTY;
             case "14":
-                getSingleton().onAccountChange();
+                getSingleton().onDestroy();
                 return Bundle.EMPTY;
             case "15":
-                getSingleton().initJoinTeamUpgradeSession((Application)context);
+                getSingleton().onAppCreate((Application)context);
                 return Bundle.EMPTY;
             case "18":
-                return getSingleton().onJoinCheck((Application)context, (Bundle)input);
+                return getSingleton().joinForResult((Application)context, (Bundle)input);
             default:
                 throw new IllegalArgumentException("TeamUpgradeComponent:" + methodName);
         }

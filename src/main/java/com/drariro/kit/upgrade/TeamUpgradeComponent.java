@@ -102,8 +102,8 @@ class TeamUpgradeComponent {
                 registry
                         .getContext(),
                 registry
-                        .getNativeManager());
-        registry.register(
+                        .getExecutor());
+        registry.registerManager(
                 "team_upgrade",
                 manager);
     }

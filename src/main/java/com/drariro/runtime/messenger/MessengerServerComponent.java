@@ -2,10 +2,10 @@ package com.drariro.runtime.messenger;
 
 import android.app.Application;
 
-public final class MessengerServerComponent extends miuix.arch.component.b_2 {
+public final class MessengerServerComponent extends miuix.arch.component.AppComponentDelegate {
 
     @Override
-    protected final RuntimeStarter b() {
+    protected final RuntimeStarter createAppComponent() {
         return new RuntimeStarter();
     }
 
@@ -13,17 +13,17 @@ public final class MessengerServerComponent extends miuix.arch.component.b_2 {
      * Only event 19 is accepted, and any other event throws. The instance must be the Application.
      */
     @Override
-    protected final void d(Object instance, int event) {
+    protected final void performTask(Object instance, int event) {
         if (event != 19) {
             throw new IllegalArgumentException("MessengerServerComponent:" + event);
         }
 
-        ((RuntimeStarter) c()).startIfDeployed(((Application) instance));
+        ((RuntimeStarter) getSingleton()).startIfDeployed(((Application) instance));
 
     }
 
     @Override
-    protected final Object a(Object instance, String method, Object argument) {
+    protected final Object callTask(Object instance, String method, Object argument) {
         // No method names are handled, so every call throws.
         switch (method.hashCode()) {
         }

@@ -3,7 +3,7 @@ package com.drariro.server.aiaction;
 import android.content.Context;
 
 import app.cydaza.DrariRoReflect;
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 import com.drariro.server.DataCastManager;
 import com.drariro.server.MediaCastManager;
 import com.drariro.server.MirrorCastManager;
@@ -50,7 +50,7 @@ public abstract class AiActionCondition {
 
     public static AiActionResult checkCastCondition(Context context) {
         // Consent is checked first, so FAIL_CTA outranks every device-state failure.
-        if (!PrivacyPrefs.isInterconnectionPrivacy(context)) {
+        if (!PrefWrapper.isCTAAgreed(context)) {
             return AiActionResult.FAIL_CTA;
         }
 

@@ -168,7 +168,7 @@ class TeamUpgradeAudioDeviceHelper private constructor(
             // Selects category 4, or device category 7, whose first upgrade item is in state 3.
             val isIot = it.deviceCategory == 4 || it.device.deviceCategory == 7
             if (isIot &&
-                it.hasUpgradeItems() && it.upgradeItems[0].upgradeState == 3) {
+                it.canUpgrade && it.upgradeItems[0].upgradeState == 3) {
                 checkDeviceList.add(it)
                 // Comma-joined ids, for example "a,b".
                 checkDeviceListStr = if (TextUtils.isEmpty(checkDeviceListStr)) {
@@ -384,7 +384,7 @@ class TeamUpgradeAudioDeviceHelper private constructor(
         Log.i("tu_core_TeamUpgradeAudioDeviceHelperKT", "startAudioUpgrade, device: $device")
 
         // Returns before any network request.
-        if (!device.hasUpgradeItems()) {
+        if (!device.canUpgrade) {
             Log.w("tu_core_TeamUpgradeAudioDeviceHelperKT", "startAudioUpgrade: error! cannot upgrade")
             return
         }

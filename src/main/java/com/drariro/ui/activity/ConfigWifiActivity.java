@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
+import miuix.appcompat.app.ActionBar;
 
 import com.drariro.service.R;
 import com.drariro.util.DrariRoLog;

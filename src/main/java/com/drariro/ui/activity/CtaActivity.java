@@ -10,7 +10,7 @@ import com.drariro.ui.dialog.BaseDialog;
 import com.drariro.ui.dialog.CtaDialog;
 import com.drariro.util.CastPrepare;
 import app.prefs.AppPrefs;
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 import tracking2.TrackerManager;
 
 /**
@@ -53,7 +53,7 @@ public class CtaActivity extends BaseDialogActivity {
       public void onClick2() {
         Log.d("ML::CtaActivity", "cta agree");
         // Consent is stored before the tracker is initialised.
-        PrivacyPrefs.setPermissionCta(DrariRoApplication.getSharedAppContext(), true);
+        PrefWrapper.setPermissionCTA(DrariRoApplication.getSharedAppContext(), true);
         AppPrefs.saveInitialState(DrariRoApplication.getSharedAppContext(), true);
         TrackerManager.getInstance().init(DrariRoApplication.getSharedAppContext());
         CtaActivity.this.ctaDialog.acceptAndTrack();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drariro.service.R;
-import com.drariro.util.DeviceFeatures;
+import com.drariro.util.MiuiSdkHelper;
 import com.drariro.util.PolicyUrls;
 
 /**
@@ -41,11 +41,11 @@ public class CtaDialog extends BaseDialog {
         optionalPermissionView.setText(context.getString(R.string.privacy_permission_optional) + "(" + context.getString(R.string.privacy_permission_optional_desc) + ")");
         wifiView = (TextView) layout.findViewById(R.id.cta_wifi);
         wifiDescView = (TextView) layout.findViewById(R.id.cta_wifi_desc);
-        wifiView.setText(DeviceFeatures.isInternationalBuild() ? R.string.privacy_permission_wlan : R.string.privacy_permission_wlan_china);
-        wifiDescView.setText(DeviceFeatures.isInternationalBuild() ? R.string.privacy_permission_wlan_desc : R.string.privacy_permission_wlan_desc_china);
+        wifiView.setText(MiuiSdkHelper.isInternationalBuild() ? R.string.privacy_permission_wlan : R.string.privacy_permission_wlan_china);
+        wifiDescView.setText(MiuiSdkHelper.isInternationalBuild() ? R.string.privacy_permission_wlan_desc : R.string.privacy_permission_wlan_desc_china);
         nfcHolderView = (LinearLayout) layout.findViewById(R.id.nfc_holder);
         // The NFC row is GONE on devices without NFC, so it takes no space.
-        nfcHolderView.setVisibility(DeviceFeatures.isNfcSupported() ? View.VISIBLE : View.GONE);
+        nfcHolderView.setVisibility(MiuiSdkHelper.isNfcSupported() ? View.VISIBLE : View.GONE);
         privacyDetailView = (TextView) layout.findViewById(R.id.cta_privacy_detail);
         privacyDetailView.setText(R.string.privacy_detail);
         privacyExtraView = (TextView) layout.findViewById(R.id.cta_privacy_extra);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.drariro.service.R;
 import com.drariro.ui.activity.SpecificationOptActivity;
-import com.drariro.util.DeviceFeatures;
+import com.drariro.util.MiuiSdkHelper;
 
 /**
  * Shown when no device is found. Retry is the positive button, and the dialog cannot be cancelled,
@@ -27,7 +27,7 @@ public class DeviceNoneDialog extends BaseDialog {
         infoView = (TextView) layout.findViewById(R.id.info_no_device);
         // The message is formatted with 1 and 2 before HTML parsing. The cast expects
         // Html.fromHtml to return a SpannableStringBuilder.
-        SpannableStringBuilder contentHtml = (SpannableStringBuilder) Html.fromHtml(String.format(context.getResources().getString(DeviceFeatures.isInternationalBuild()?R.string.dialog_no_device_message:R.string.dialog_no_device_message_china), 1, 2));
+        SpannableStringBuilder contentHtml = (SpannableStringBuilder) Html.fromHtml(String.format(context.getResources().getString(MiuiSdkHelper.isInternationalBuild()?R.string.dialog_no_device_message:R.string.dialog_no_device_message_china), 1, 2));
         URLSpan[] spans = contentHtml.getSpans(0, contentHtml.length(), URLSpan.class);
         // Only the first link is replaced. Its range is reused, so the same text stays clickable
         // but opens the specification screen instead of the URL.

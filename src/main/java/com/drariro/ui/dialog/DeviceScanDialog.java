@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drariro.service.R;
-import com.drariro.util.DeviceFeatures;
+import com.drariro.util.MiuiSdkHelper;
 
 public class DeviceScanDialog extends BaseDialog {
 
@@ -17,7 +17,7 @@ public class DeviceScanDialog extends BaseDialog {
         TextView infoView = (TextView) layout.findViewById(R.id.info_scan);
         // Formatted with 1 and 2 and set as plain text, without the HTML parsing DeviceNoneDialog
         // applies.
-        String content = String.format(context.getResources().getString(DeviceFeatures.isInternationalBuild()?R.string.dialog_scan_message:R.string.dialog_scan_message_china), 1, 2);
+        String content = String.format(context.getResources().getString(MiuiSdkHelper.isInternationalBuild()?R.string.dialog_scan_message:R.string.dialog_scan_message_china), 1, 2);
         infoView.setText(content);
 
         setView(layout);

@@ -3,7 +3,7 @@ package com.drariro.ui.dialog;
 import android.content.Context;
 
 import com.drariro.service.R;
-import com.drariro.util.DeviceFeatures;
+import com.drariro.util.MiuiSdkHelper;
 
 /**
  * Asks to turn on Wi-Fi and Bluetooth. The message wording depends on whether this is an
@@ -13,7 +13,7 @@ public class OpenWifiBleDialog extends BaseDialog {
 
     public OpenWifiBleDialog(Context context) {
         super(context);
-        if (DeviceFeatures.isInternationalBuild()) {
+        if (MiuiSdkHelper.isInternationalBuild()) {
             setMessage(context.getText(R.string.dialog_scanning_precondition_new_global));
         } else {
             setMessage(context.getText(R.string.dialog_scanning_precondition_new_china));

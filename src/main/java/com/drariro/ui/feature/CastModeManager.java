@@ -35,7 +35,7 @@ import com.drariro.util.ThreadUtil;
 import com.miui.wifidisplay.MiracastVirtualDisplayManager;
 import com.xiaomi.melmeza.utils.LogUtil;
 
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 import app.task.RootTaskInfo;
 import flags.CarConnectionFlags;
 import device3.DeviceType2;
@@ -249,7 +249,7 @@ public class CastModeManager implements SubScreenManager.SubScreenCallback {
             // the package is routable, not the enable flag.
             if (SystemUtils2.isOS3PlusAndV()
                 && (SystemUtils2.isSupportIsland() || !DrariroUtil.IS_PAD)
-                && !PrivacyPrefs.isScreenProjectSmallWindowOn(
+                && !PrefWrapper.isSmallWindow(
                 DrariRoApplication.getSharedAppContext())) {
                boolean isRoutable = SystemUtils2.isRoutableApp(packageName);
                updatePhoneNotification(packageName, isRoutable);

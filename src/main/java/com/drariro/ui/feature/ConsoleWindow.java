@@ -38,7 +38,7 @@ import com.drariro.util.ScreenUtils;
 import com.drariro.util.StatusBarUtil;
 
 import app.cydaza.DrariRoReflect;
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -126,8 +126,8 @@ public class ConsoleWindow implements View.OnClickListener, ProjectionController
   private void updateGuideVisibility() {
     // The flag is saved before the guide is shown, so the guide appears once even if the dialog
     // closes before Got it is tapped.
-    if (!PrivacyPrefs.isConsoleGuideShown(context)) {
-      PrivacyPrefs.setConsoleGuideShown(context, true);
+    if (!PrefWrapper.isConsoleGuideShown(context)) {
+      PrefWrapper.setConsoleGuideShown(context, true);
       guideView.setVisibility(View.VISIBLE);
       mainWindowView.setVisibility(View.GONE);
     } else {

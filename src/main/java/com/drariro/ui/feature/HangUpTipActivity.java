@@ -10,7 +10,7 @@ import com.drariro.ui.activity.BaseDialogActivity;
 import com.drariro.ui.dialog.BaseDialog;
 import com.drariro.ui.dialog.HangUpTipDialog;
 
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 
 /**
  * Hosts the hang-up tip dialog in its own activity, so it can be opened from any context through
@@ -46,7 +46,7 @@ public class HangUpTipActivity extends BaseDialogActivity {
                 Intent intent = new Intent("com.drariro.service.screen.off.cast");
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
-                PrivacyPrefs.setConsoleHangUpDialogShown(DrariRoApplication.getSharedAppContext(), true);
+                PrefWrapper.setHangUpGuideShown(DrariRoApplication.getSharedAppContext(), true);
                 finish();
             }
         });

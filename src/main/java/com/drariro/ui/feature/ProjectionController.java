@@ -22,7 +22,7 @@ import com.drariro.util.SystemUtils2;
 import com.drariro.util.DrariRoLog;
 import com.drariro.util.WakeLockUtil;
 
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 
 import tracking2.TrackerManager;
 
@@ -57,9 +57,9 @@ public class ProjectionController {
     public ProjectionController(Context context) {
         this.context = context;
         ///----强制停止/重启投屏应用重置状态----///
-        PrivacyPrefs.setScreenProjectSmallWindowOn(context, false);
-        PrivacyPrefs.setScreenProjectHangUpOn(context, false);
-        privateOn = PrivacyPrefs.isScreenProjectPrivateOn(context);
+        PrefWrapper.setSmallWindow(context, false);
+        PrefWrapper.setHangUp(context, false);
+        privateOn = PrefWrapper.isCastPrivate(context);
         SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_small_window_on", false);
         SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_hang_up_on", false);
         SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", privateOn);
@@ -120,7 +120,7 @@ public class ProjectionController {
 
     // 小窗模式开关
     public boolean isSmallWindowSwitchOn() {
-        smallWindowOn = PrivacyPrefs.isScreenProjectSmallWindowOn(DrariRoApplication.getSharedAppContext());
+        smallWindowOn = PrefWrapper.isSmallWindow(DrariRoApplication.getSharedAppContext());
         DrariRoLog.logInfo("isSmallWindowSwitchOn: " + smallWindowOn);
         return smallWindowOn;
     }
@@ -159,7 +159,7 @@ public class ProjectionController {
         // transition.
         if (this.hangUpOn != hangUpOn) {
             this.hangUpOn = hangUpOn;
-            PrivacyPrefs.setScreenProjectHangUpOn(context, hangUpOn);
+            PrefWrapper.setHangUp(context, hangUpOn);
             // Acquire wakeLock
             if (hangUpOn) {
                 WakeLockUtil.acquireLockedCastWakeLock(context);
@@ -210,7 +210,7 @@ public class ProjectionController {
         DrariRoLog.logInfo("setPrivateSwitch: " + privateOn);
         if (this.privateOn != privateOn) {
             this.privateOn = privateOn;
-            PrivacyPrefs.setScreenProjectPrivateOn(context, privateOn);
+            PrefWrapper.setCastPrivate(context, privateOn);
             SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", privateOn);
             notifyListeners();
         }
@@ -220,7 +220,7 @@ public class ProjectionController {
         DrariRoLog.logInfoWithTag(TAG, "setSmallWindowSwitch: " + smallWindowOn);
         if (this.smallWindowOn != smallWindowOn) {
             this.smallWindowOn = smallWindowOn;
-            PrivacyPrefs.setScreenProjectSmallWindowOn(context, smallWindowOn);
+            PrefWrapper.setSmallWindow(context, smallWindowOn);
             SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_small_window_on", smallWindowOn);
             SystemPropertyUtil.setIndependentAudio(context, smallWindowOn);
             // Opening the window moves private mode into suspension, and closing restores it. For
@@ -244,7 +244,7 @@ public class ProjectionController {
     public void toggleHangUp(Context context) {
         // Until the hang-up tip has been shown, the tip activity starts instead and the switch is
         // left untouched.
-        if (!PrivacyPrefs.isConsoleHangUpDialogShown(DrariRoApplication.getSharedAppContext())) {
+        if (!PrefWrapper.isHangUpGuideShown(DrariRoApplication.getSharedAppContext())) {
             HangUpTipActivity.start(context);
         } else {
             // Hang-up always ends on. When it was already on, it is first turned off, so the wake

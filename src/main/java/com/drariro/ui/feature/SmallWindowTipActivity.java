@@ -10,7 +10,7 @@ import com.drariro.ui.activity.BaseDialogActivity;
 import com.drariro.ui.dialog.BaseDialog;
 import com.drariro.ui.dialog.SmallWindowTipDialog;
 
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 
 /**
  * Hosts the small-window tip dialog in its own activity, so it can be opened from any context
@@ -43,7 +43,7 @@ public class SmallWindowTipActivity extends BaseDialogActivity {
             public void onClick2() {
                 // Confirming only records the launcher tip as seen; no broadcast is sent.
                 // Cancelling only finishes.
-                PrivacyPrefs.setConsoleWindowCastLauncherTip(DrariRoApplication.getSharedAppContext(), true);
+                PrefWrapper.setWindowCastTip(DrariRoApplication.getSharedAppContext(), true);
                 finish();
             }
         });

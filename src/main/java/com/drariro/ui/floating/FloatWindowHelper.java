@@ -33,7 +33,7 @@ import com.drariro.util.ThreadUtil;
 import notification.NotificationUtil;
 import tracking2.TrackerManager;
 import app.cydaza.DrariRoReflect;
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 
 import org.json.JSONException;
 
@@ -247,7 +247,7 @@ public class FloatWindowHelper{
                 return false;
             }
         } else {
-            if(!PrivacyPrefs.isConsoleWindowCastLauncherTip(FloatWindowHelper.this.context)) {
+            if(!PrefWrapper.isWindowCastTip(FloatWindowHelper.this.context)) {
                 SmallWindowTipActivity.start(FloatWindowHelper.this.context);
                 return false;
             }

@@ -43,7 +43,7 @@ import notification.NotificationUtil;
 
 import org.json.JSONException;
 
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 
 public class ProjectionService extends Service {
     private static final String TAG = "ML::ProjectionService";
@@ -137,8 +137,8 @@ public class ProjectionService extends Service {
             DrariRoLog.logInfoWithTag(TAG, "miui15 do not create guide dialog");
             return;
         }
-        if (!PrivacyPrefs.isToastShown(DrariRoApplication.getSharedAppContext())) {
-            PrivacyPrefs.setToastShown(DrariRoApplication.getSharedAppContext(), true);
+        if (!PrefWrapper.isStatusBarGuideShown(DrariRoApplication.getSharedAppContext())) {
+            PrefWrapper.setStatusBarGuideShown(DrariRoApplication.getSharedAppContext(), true);
             consoleWindow.showToast();
         }
     }

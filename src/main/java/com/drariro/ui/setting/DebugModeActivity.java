@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.cydaza.DrariRoReflect;
 
 import com.drariro.ui.activity.BaseActivity;
-import com.drariro.util.DeviceFeatures;
+import com.drariro.util.MiuiSdkHelper;
 import com.drariro.util.DrariRoLog;
 
 /**
@@ -45,7 +45,7 @@ public class DebugModeActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         // Only tablets pass orientation changes on, because only tablets register an observer in
         // onCreate.
-        if (DeviceFeatures.isTablet()) {
+        if (MiuiSdkHelper.isTablet()) {
             orientationLiveData.setValue(newConfig.orientation);
         }
         setCutoutMode();
@@ -59,8 +59,8 @@ public class DebugModeActivity extends BaseActivity {
         // Phones are locked to portrait unless they are Cetus, Babylon or foldable devices, and
         // get the fragment once. Tablets instead rebuild it each time the observer below is
         // called.
-        if(!DeviceFeatures.isTablet()) {
-            if (!DeviceFeatures.isCetusDevice() && !DeviceFeatures.isBabylonDevice()
+        if(!MiuiSdkHelper.isTablet()) {
+            if (!MiuiSdkHelper.isCetusDevice() && !MiuiSdkHelper.isBabylonDevice()
                     && !DrariRoReflect.isFoldDevice()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }

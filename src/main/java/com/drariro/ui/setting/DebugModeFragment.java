@@ -5,15 +5,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import app.prefs.AppPrefs;
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 
 import com.drariro.service.R;
 import com.drariro.ui.DrariRoApplication;
 import com.drariro.util.CommonUtil2;
-import com.drariro.util.DeviceFeatures;
+import com.drariro.util.MiuiSdkHelper;
 import com.drariro.util.SystemPropertyUtil;
 
 import miuix.preference.PreferenceFragment;
@@ -36,7 +37,7 @@ public class DebugModeFragment extends PreferenceFragment {
         String singleProtocol = SystemPropertyUtil.getStringProperty("drariro.single_protocol");
         if (TextUtils.isEmpty(singleProtocol)
                 || singleProtocolValues[0].equals(singleProtocol)) {
-            singleProtocol = PrivacyPrefs.getString(DrariRoApplication.getSharedAppContext(), "debug_mode_key_single_protocol");
+            singleProtocol = PrefWrapper.getStringPref(DrariRoApplication.getSharedAppContext(), "debug_mode_key_single_protocol");
         }
         if (singleProtocolValues[1].equals(singleProtocol)) {
             flag = 2;
@@ -53,15 +54,15 @@ public class DebugModeFragment extends PreferenceFragment {
     }
 
     public static boolean isDeviceListDebugEnabled() {
-        return PrivacyPrefs.getFlag(DrariRoApplication.getSharedAppContext(), "debug_mode_key_device_list_debug");
+        return PrefWrapper.getBooleanPref(DrariRoApplication.getSharedAppContext(), "debug_mode_key_device_list_debug");
     }
 
     public static boolean isMelmezaLimitEnabled() {
-        return PrivacyPrefs.getFlag(DrariRoApplication.getSharedAppContext(), "debug_mode_key_melmeza_limit");
+        return PrefWrapper.getBooleanPref(DrariRoApplication.getSharedAppContext(), "debug_mode_key_melmeza_limit");
     }
 
     public static boolean isWaitRemoveEnabled() {
-        return PrivacyPrefs.getFlag(DrariRoApplication.getSharedAppContext(), "debug_mode_key_wait_remove");
+        return PrefWrapper.getBooleanPref(DrariRoApplication.getSharedAppContext(), "debug_mode_key_wait_remove");
     }
 
     private ValuePreference drariroVersionPref;
@@ -106,11 +107,11 @@ public class DebugModeFragment extends PreferenceFragment {
         drariroVersionPref.setValue(CommonUtil2.getPackageVersion(DrariRoApplication.getSharedAppContext(), "com.drariro.service"));
         melmezaVersionPref.setValue(CommonUtil2.getPackageVersion(DrariRoApplication.getSharedAppContext(), "com.xiaomi.melmeza_client"));
         idmVersionPref.setValue(CommonUtil2.getPackageVersion(DrariRoApplication.getSharedAppContext(), "com.xiaomi.mi_connect_service"));
-        vendorPref.setValue(DeviceFeatures.getVendorName());
-        settingEntrancePref.setValue((DeviceFeatures.isDrariRoSettingEntranceCompat(getContext()) ? "Y" : "N"));
-        miuiFeaturePref.setValue(DeviceFeatures.isMiuiCastAvailable() ? "Y" : "N");
-        melmezaSupportPref.setValue((DeviceFeatures.isMelmeZaSupported() ? "Y" : "N"));
-        mergeSupportPref.setValue((DeviceFeatures.isIdmVersionAtLeast19() ? "Y" : "N"));
+        vendorPref.setValue(MiuiSdkHelper.getVendorName());
+        settingEntrancePref.setValue((MiuiSdkHelper.isDrariRoSettingEntranceCompat(getContext()) ? "Y" : "N"));
+        miuiFeaturePref.setValue(MiuiSdkHelper.isMiuiCastAvailable() ? "Y" : "N");
+        melmezaSupportPref.setValue((MiuiSdkHelper.isMelmeZaSupported() ? "Y" : "N"));
+        mergeSupportPref.setValue((MiuiSdkHelper.isIdmVersionAtLeast19() ? "Y" : "N"));
 
         // This version row is filled in above but stays hidden.
         melmezaVersionPref.setVisible(false);

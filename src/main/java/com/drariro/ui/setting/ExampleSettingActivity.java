@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.cydaza.DrariRoReflect;
 
 import com.drariro.ui.activity.BaseActivity;
-import com.drariro.util.DeviceFeatures;
+import com.drariro.util.MiuiSdkHelper;
 import com.drariro.util.DrariRoLog;
 
 /**
@@ -46,7 +46,7 @@ public class ExampleSettingActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (DeviceFeatures.isTablet()) {
+        if (MiuiSdkHelper.isTablet()) {
             orientationLiveData.setValue(newConfig.orientation);
         }
         setCutoutMode();
@@ -58,8 +58,8 @@ public class ExampleSettingActivity extends BaseActivity {
 
         // Phones other than Cetus, Babylon and foldables are locked to portrait and show the
         // fragment once. Tablets rebuild it each time the observer is called.
-        if (!DeviceFeatures.isTablet()) {
-            if (!DeviceFeatures.isCetusDevice() && !DeviceFeatures.isBabylonDevice()
+        if (!MiuiSdkHelper.isTablet()) {
+            if (!MiuiSdkHelper.isCetusDevice() && !MiuiSdkHelper.isBabylonDevice()
                     && !DrariRoReflect.isFoldDevice()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }

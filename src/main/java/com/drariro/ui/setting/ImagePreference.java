@@ -20,7 +20,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.drariro.service.R;
 import com.drariro.ui.view.RoundImageView;
-import com.drariro.util.DeviceFeatures;
+import com.drariro.util.MiuiSdkHelper;
 
 import miuix.animation.Folme;
 import miuix.preference.k_2;
@@ -121,11 +121,11 @@ public class ImagePreference extends Preference implements k_2 {
         Folme.clean(itemView);
         // International builds clear the background and use a plain ImageView. Other builds need
         // preference_image to be a RoundImageView, or the cast fails.
-        if (DeviceFeatures.isInternationalBuild()) {
+        if (MiuiSdkHelper.isInternationalBuild()) {
             itemView.setBackgroundColor(0);
         }
         if (imageRes != 0) {
-            if (DeviceFeatures.isInternationalBuild()) {
+            if (MiuiSdkHelper.isInternationalBuild()) {
                 ImageView imageView = (ImageView) itemView.findViewById(R.id.preference_image);
                 imageView.setImageResource(imageRes);
             } else {

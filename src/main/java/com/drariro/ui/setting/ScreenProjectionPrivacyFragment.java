@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import app.prefs.PrivacyPrefs;
+import com.drariro.data.sp.PrefWrapper;
 import com.drariro.service.R;
 import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.activity.RevokeZenlerenPrivacyActivity;
@@ -131,7 +131,7 @@ public class ScreenProjectionPrivacyFragment extends PreferenceFragment
 
         // The revoke entry is shown only once interconnection privacy has been accepted.
         findPreference("pref_key_revock_zenleren_privacy").setVisible(
-                PrivacyPrefs.isInterconnectionPrivacy(DrariRoApplication.getSharedAppContext()));
+                PrefWrapper.isCTAAgreed(DrariRoApplication.getSharedAppContext()));
     }
 
     @Override
@@ -140,6 +140,6 @@ public class ScreenProjectionPrivacyFragment extends PreferenceFragment
         // Rechecked on resume, because the revoke screen opened from this page can change the
         // state while the fragment is paused.
         findPreference("pref_key_revock_zenleren_privacy").setVisible(
-                PrivacyPrefs.isInterconnectionPrivacy(DrariRoApplication.getSharedAppContext()));
+                PrefWrapper.isCTAAgreed(DrariRoApplication.getSharedAppContext()));
     }
 }

@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.drariro.service.R;
 import com.drariro.ui.setting.adapter.ImageAdapter;
-import com.drariro.util.DeviceFeatures;
+import com.drariro.util.MiuiSdkHelper;
 import com.drariro.util.DrariroUtil;
 import com.drariro.util.TaskUtils;
 
@@ -87,8 +87,8 @@ public class ViewPagerPreference extends Preference implements k_2 {
         // Keep this order in step with imageList: cast, then app casting or small window, then
         // hang up, then private.
         List<Integer> summaryList = new ArrayList<>();
-        summaryList.add(DeviceFeatures.isTablet() ? R.string.enable_screen_projection_summary_pad : R.string.enable_screen_projection_summary_new);
-        if (DeviceFeatures.isTablet()) {
+        summaryList.add(MiuiSdkHelper.isTablet() ? R.string.enable_screen_projection_summary_pad : R.string.enable_screen_projection_summary_new);
+        if (MiuiSdkHelper.isTablet()) {
             summaryList.add(TaskUtils.isSupportIsland() ? R.string.screen_projection_characteristics_app_casting_summary_pad : R.string.screen_projection_characteristics_small_window_summary_pad);
         } else {
             if (TaskUtils.isOS3PlusAndW()) {
@@ -97,7 +97,7 @@ public class ViewPagerPreference extends Preference implements k_2 {
                 summaryList.add(R.string.screen_projection_characteristics_small_window_summary_new);
             }
         }
-        summaryList.add(DeviceFeatures.isTablet() ? R.string.screen_projection_characteristics_hang_up_summary_pad : R.string.screen_projection_characteristics_hang_up_summary_new);
+        summaryList.add(MiuiSdkHelper.isTablet() ? R.string.screen_projection_characteristics_hang_up_summary_pad : R.string.screen_projection_characteristics_hang_up_summary_new);
         summaryList.add(R.string.screen_projection_characteristics_private_summary_new);
 
 

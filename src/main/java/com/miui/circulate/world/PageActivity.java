@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 import com.miui.circulate.world.utils.StatusBarUtils;
 import com.miui.circulate.world.utils.WindowUiUtils;
 
@@ -22,7 +22,7 @@ public class PageActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //非平板且非特殊设备时锁定竖屏
-        if (!DeviceTypeUtils.isTabletDevice && !WindowUiUtils.isSpecialDevice()) {
+        if (!MiuiBuildUtil.isTablet && !WindowUiUtils.isSpecialDevice()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.page_activity_layout);

@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread
 import com.miui.headset.api.SyncWaiter
 import com.xiaomi.mxbluetoothsdk.manager.MxBluetoothManager
 import app.lookup.ModelCatalog
-import lookup.isInSetO
+import app.lookup.isInSetO
 
 /**
  * Tracks a single MMA-connected headset (ancBatteryModel) and, separately, a single AirPods device
@@ -347,7 +347,7 @@ class AncBatteryController(
                     val deviceId = getDeviceId(model.bluetoothDevice)
                     if (spatialStateSync.isWaiting) {
                         if (spatialStateSync.requestId == "1") {
-                            if (ModelCatalog.broadModelSet[deviceId] != null) {
+                            if (ModelCatalog.getBroadModelSet()[deviceId] != null) {
                                 // The cached spatialState is encoded as base plus
                                 // parseSpatialState: 30 for models in broadModelSet, 20 for all
                                 // others. For example, raw 9 (bits 8 and 1) gives 2, stored as 32
@@ -362,7 +362,7 @@ class AncBatteryController(
                     } else {
                         // This compares the encoded cached value with the raw reported value.
                         if (model.spatialState != spatialState) {
-                            if (ModelCatalog.broadModelSet[deviceId] != null) {
+                            if (ModelCatalog.getBroadModelSet()[deviceId] != null) {
                                 model.spatialState = parseSpatialState(spatialState) + 30
                             } else {
                                 model.spatialState = parseSpatialState(spatialState) + 20
@@ -438,7 +438,7 @@ class AncBatteryController(
             if (model != null) {
                 // Only an active device whose deviceId is in allModels gets an MMA connection.
                 val isSupportAnc = activeDevice?.deviceId != null &&
-                        ModelCatalog.allModels[activeDevice.deviceId] != null
+                        ModelCatalog.getAllModels()[activeDevice.deviceId] != null
                 if (activeDevice?.bluetoothDevice != null) {
                     if (isSupportAnc) {
                         if (!model.isSameAddress(activeDevice.bluetoothDevice)) {
@@ -490,7 +490,7 @@ class AncBatteryController(
                 }
             } else {
                 val isSupportAnc = activeDevice?.deviceId != null &&
-                        ModelCatalog.allModels[activeDevice.deviceId] != null
+                        ModelCatalog.getAllModels()[activeDevice.deviceId] != null
                 if (activeDevice?.bluetoothDevice != null) {
                     if (isSupportAnc) {
                         pendingConnectMmaAddress = activeDevice.bluetoothDevice!!.address
@@ -635,7 +635,7 @@ class AncBatteryController(
     fun getAncState(bluetoothDevice: BluetoothDevice): Int {
         // A model in colorVariantModels always reports -1. Otherwise the live SDK value is
         // returned and cached only when the device matches ancBatteryModel.
-        if (ModelCatalog.allModels[getDeviceId(bluetoothDevice)] != null) {
+        if (ModelCatalog.getAllModels()[getDeviceId(bluetoothDevice)] != null) {
             if (interceptAJustAncEarphones(bluetoothDevice)) {
                 return -1
             } else {
@@ -756,7 +756,7 @@ class AncBatteryController(
         return if (bluetoothDevice != null) {
             // Devices whose deviceId is in colorVariantModels are excluded from ANC: their ANC
             // callbacks are ignored and getAncState returns -1.
-            ModelCatalog.colorVariantModels[getDeviceId(bluetoothDevice)] != null
+            ModelCatalog.getColorVariantModels()[getDeviceId(bluetoothDevice)] != null
         } else {
             false
         }
@@ -841,7 +841,7 @@ class AncBatteryController(
     fun setAncStateBlock(bluetoothDevice: BluetoothDevice, opAncMode: Int): Int {
         // MMA models try the SDK path first. If ancBatteryModel is null, control falls through to
         // the AirPods branch and then to 201.
-        if (ModelCatalog.allModels[getDeviceId(bluetoothDevice)] != null) {
+        if (ModelCatalog.getAllModels()[getDeviceId(bluetoothDevice)] != null) {
             Log.i(
                 "HS:",
                 "[${Thread.currentThread().name}]" +
@@ -1101,7 +1101,7 @@ class AncBatteryController(
         // All others accept only "1". A wear status of "-1" gives 212.
         if (isInSetO(deviceId)) {
             return 100
-        } else if (ModelCatalog.wideModelSet[deviceId] != null) {
+        } else if (ModelCatalog.getWideModelSet()[deviceId] != null) {
             return when (getWearStatus(bluetoothDevice)) {
                 "1" -> 100
                 "0" -> 230

@@ -5,7 +5,7 @@ import android.os.Build
 import android.util.Log
 import androidx.annotation.WorkerThread
 import com.miui.headset.api.RequestSyncImpl
-import app.lookup.KeywordLookup
+import app.lookup.lookupName
 
 /**
  * Registers its listener at construction, and this class never removes it.
@@ -27,7 +27,7 @@ internal class DeviceIdSync(from: String) {
             "[${Thread.currentThread().name}]$tag onDeviceIdUpdate, device= $realName, address= ${
                 Integer.toHexString(device.address?.hashCode() ?: 0)
             }, deviceId= ${id}, code= ${
-                KeywordLookup.lookupName(id)
+                lookupName(id)
             }, isBlocking= ${deviceIdUpdateSync.isBlocking()}"
         )
         if (deviceIdUpdateSync.isBlocking()) {
@@ -58,8 +58,8 @@ internal class DeviceIdSync(from: String) {
         Log.i(
             "HS:",
             "[${Thread.currentThread().name}]$tag Wait End deviceId= $deviceId getDeviceId= ${dId}, " + "code?= ${
-                KeywordLookup.lookupName(deviceId)
-            }, code?= ${KeywordLookup.lookupName(dId)}"
+                lookupName(deviceId)
+            }, code?= ${lookupName(dId)}"
         )
         // Prefers the freshly synced id, then ProfileContext's stored id, and otherwise returns
         // "".

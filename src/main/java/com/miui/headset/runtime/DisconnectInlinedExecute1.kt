@@ -2,7 +2,7 @@ package com.miui.headset.runtime
 
 import android.util.Log
 import com.miui.headset.api.IHeadsetClientController
-import lookup.lookupName
+import app.lookup.lookupName
 
 /**
  * Runs one disconnect request from start to finish: log the request, call the profile, log the

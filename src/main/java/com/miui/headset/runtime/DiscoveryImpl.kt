@@ -29,9 +29,9 @@ import javax.inject.Inject
 
 import kotlin.concurrent.withLock
 
-import lookup.getO95Models
-import lookup.isInSetIOrJ
-import lookup.lookupName
+import app.lookup.ModelCatalog.getO95Models
+import app.lookup.isInSetIOrJ
+import app.lookup.lookupName
 
 /**
  * Keeps snapshots of bonded, connected and active headsets. The snapshots are rebuilt from

@@ -1,7 +1,7 @@
 package com.miui.headset.runtime
 
 import android.util.Log
-import lookup.lookupName
+import app.lookup.lookupName
 import com.miui.headset.api.IHeadsetClientController
 
 /** Internal: Update headset audio effect. */
@@ -20,7 +20,7 @@ internal fun HeadsetLocalServiceImpl.updateHeadsetAudioEffectRequest(
         "HS:",
         "[${Thread.currentThread().name}]$tag " +
                 "=====updateHeadsetAudioEffect<<<<< requestId= $requestId, caller= $caller, " +
-                "hostId= $hostId, address= ${Integer.toHexString(address?.hashCode() ?: 0)}, code= ${deviceId.lookupName}"
+                "hostId= $hostId, address= ${Integer.toHexString(address?.hashCode() ?: 0)}, code= ${deviceId.lookupName()}"
     )
     // audioEffect is passed on as given, with no range check here, and the profile's result code
     // becomes the reply.

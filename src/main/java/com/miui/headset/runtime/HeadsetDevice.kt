@@ -1,7 +1,7 @@
 package com.miui.headset.runtime
 
 import android.bluetooth.BluetoothDevice
-import lookup.lookupName
+import app.lookup.lookupName
 
 /**@property address MAC address of headset*/
 /**@property name headset name*/

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.LockSupport
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import lookup.lookupName
+import app.lookup.lookupName
 
 /**
  * Binder entry point for headset clients. Callers must be registered with newCaller before any

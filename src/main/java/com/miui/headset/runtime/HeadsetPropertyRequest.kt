@@ -1,7 +1,7 @@
 package com.miui.headset.runtime
 
 import android.util.Log
-import lookup.lookupName
+import app.lookup.lookupName
 import com.miui.headset.api.IHeadsetClientController
 
 /** Internal: Request get headset property. */
@@ -19,7 +19,7 @@ internal fun HeadsetLocalServiceImpl.getHeadsetPropertyRequest(
         "HS:",
         "[${Thread.currentThread().name}]$tag " +
                 "=====getHeadsetProperty>>>>> requestId= $requestId, caller= $caller, " +
-                "hostId= $hostId, address= ${Integer.toHexString(address?.hashCode() ?: 0)}, code= ${deviceId.lookupName}"
+                "hostId= $hostId, address= ${Integer.toHexString(address?.hashCode() ?: 0)}, code= ${deviceId.lookupName()}"
     )
     // The profile call returns before any reply is sent, and its code is passed to the controller
     // unchanged.

@@ -160,7 +160,7 @@ class MultipointProcessor @Inject constructor(service: Service, private val prox
                                             "cause primary with control lost, secondary promote primary, " +
                                             "hostId= ${needFixTargetHost.hostId}, " +
                                             "address= ${Integer.toHexString(fixTargetHostHeadsetMultipointInfo.headsetInfo.address.hashCode())}, " +
-                                            "codeName= ${fixTargetHostHeadsetMultipointInfo.headsetInfo.deviceId.lookupName}"
+                                            "codeName= ${fixTargetHostHeadsetMultipointInfo.headsetInfo.deviceId.lookupName()}"
                                     )
                                     reConnectHeadsetControl(needFixTargetHost.hostId, fixTargetHostHeadsetMultipointInfo.headsetInfo)
                                 }
@@ -184,7 +184,7 @@ class MultipointProcessor @Inject constructor(service: Service, private val prox
                                             "cause secondary with control lost, primary reconnect, " +
                                             "hostId= ${needFixTargetHost.hostId}, " +
                                             "address= ${Integer.toHexString(fixTargetHostHeadsetMultipointInfo.headsetInfo.address.hashCode())}, " +
-                                            "codeName= ${fixTargetHostHeadsetMultipointInfo.headsetInfo.deviceId.lookupName}"
+                                            "codeName= ${fixTargetHostHeadsetMultipointInfo.headsetInfo.deviceId.lookupName()}"
                                     )
                                     reConnectHeadsetControl(needFixTargetHost.hostId, fixTargetHostHeadsetMultipointInfo.headsetInfo)
                                     notifyIfNeed.invoke(needFixTargetHost.hostId, 4, needNotifyHeadsetInfo)

@@ -15,10 +15,10 @@ import androidx.annotation.RequiresApi
 import androidx.annotation.WorkerThread
 import androidx.core.content.ContextCompat
 import app.lookup.ModelCatalog
-import lookup.classify
-import lookup.isInSetIOrJ
-import lookup.isInSetK
-import lookup.isNotInSetN
+import app.lookup.classify
+import app.lookup.isInSetIOrJ
+import app.lookup.isInSetK
+import app.lookup.isNotInSetN
 import java.lang.ref.WeakReference
 
 @SuppressLint("StaticFieldLeak")

@@ -11,9 +11,9 @@ import android.os.Process
 import android.util.Log
 import androidx.annotation.RequiresApi
 import app.lookup.ModelCatalog
-import lookup.isInSetIOrJ
-import lookup.isInSetJ
-import lookup.lookupName
+import app.lookup.isInSetIOrJ
+import app.lookup.isInSetJ
+import app.lookup.lookupName
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 

@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
 import javax.inject.Inject
 import app.lookup.ModelCatalog
-import lookup.lookupName
+import app.lookup.lookupName
 
 class ProfileImpl @Inject constructor(
     private val service: Service
@@ -363,13 +363,13 @@ class ProfileImpl @Inject constructor(
                 return 301
             }
         }
-        val mode = ModelCatalog.allModels[deviceId]
+        val mode = ModelCatalog.getAllModels()[deviceId]
         if (mode != null) {
             val targetDevice = ProfileContext.obtainBluetoothDevice(address)
             if (targetDevice != null) {
                 val bondState = targetDevice.bondState
                 val connectedState = ProfileContext.isConnected(targetDevice)
-                val shouldCreateBond = ModelCatalog.allModels[deviceId] != null
+                val shouldCreateBond = ModelCatalog.getAllModels()[deviceId] != null
                 log(
                     "targetDevice= ${Integer.toHexString(targetDevice.address?.hashCode() ?: 0)}, " +
                             "bondState= ${
@@ -390,7 +390,7 @@ class ProfileImpl @Inject constructor(
                 ) {
                     // Shared models that are not yet bonded are refused with 302 rather than being
                     // bonded here.
-                    if (ModelCatalog.sharedModels[deviceId] != null) {
+                    if (ModelCatalog.getSharedModels()[deviceId] != null) {
                         loge("device not supportCBWD")
                         return 302
                     }
@@ -549,7 +549,7 @@ class ProfileImpl @Inject constructor(
         // The checks run in this order. An unknown model and an active LE audio device both give
         // 205. An o95 model that is wired over USB or in camera synergy gives 222 (DgNotSupport).
         // A mismatch with the active headset gives 206. No active headset gives 303.
-        if (ModelCatalog.allModels[deviceId] == null) {
+        if (ModelCatalog.getAllModels()[deviceId] == null) {
             loge("connect Earphone OpNotSupport")
             return 205
         }
@@ -557,7 +557,7 @@ class ProfileImpl @Inject constructor(
             loge("lea device active, disconnect not support")
             return 205
         }
-        if (ModelCatalog.o95Models.containsKey(deviceId)
+        if (ModelCatalog.getO95Models().containsKey(deviceId)
             && (UsbConnectionChecker.isCameraGlassesWired(mUsbManager, address) == 1
                     || isCameraGlassesSynergy(address))
         ) {

@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantLock
 import javax.inject.Inject
 import kotlin.concurrent.withLock
 import app.lookup.ModelCatalog
-import lookup.isInSetIOrJ
+import app.lookup.isInSetIOrJ
 
 /**
  * Answers headset state queries for hosts tracked by the supervisor. Remote hosts' bond state goes
@@ -91,8 +91,8 @@ internal class QueryLocal @Inject constructor(
         return when {
             // The order matters: an id matching isInSetIOrJ returns 7 even if signatureModels also
             // lists it.
-            isInSetIOrJ(deviceId) -> 7
-            ModelCatalog.signatureModels[deviceId] != null -> 3
+            deviceId.isInSetIOrJ() -> 7
+            ModelCatalog.getSignatureModels()[deviceId] != null -> 3
             else -> 7
         }
     }

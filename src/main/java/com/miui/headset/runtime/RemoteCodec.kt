@@ -5,7 +5,7 @@ import android.util.Log
 
 import com.miui.headset.api.HeadsetInfo
 
-import lookup.classify
+import app.lookup.classify
 
 import org.json.JSONObject
 

@@ -1,7 +1,7 @@
 package com.miui.headset.runtime
 
 import android.util.Log
-import lookup.lookupName
+import app.lookup.lookupName
 import com.miui.headset.api.IHeadsetClientController
 
 /**

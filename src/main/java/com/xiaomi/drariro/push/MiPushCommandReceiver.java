@@ -28,29 +28,29 @@ public class MiPushCommandReceiver extends BroadcastReceiver {
    * Registration uses the fixed app ID and key declared above.
    */
   public static void registerPush(Context context) {
-    MiPushClient.K(context, APP_ID, APP_KEY);
+    MiPushClient.registerPush(context, APP_ID, APP_KEY);
     // Logs under the same tag as DispatchMiPushMessageReceiver, so both appear under one log
     // filter.
     Log.v("DispatchPushMsgReceiver", "registerPush");
   }
 
   public static void setAlias(Context context, String str, String str2) {
-    MiPushClient.Y(context, str, str2);
+    MiPushClient.setAlias(context, str, str2);
     Log.v("DispatchPushMsgReceiver", TYPE_SET_ALIAS);
   }
 
   public static void setUserAccount(Context context, String str, String str2) {
-    MiPushClient.b0(context, str, str2);
+    MiPushClient.setUserAccount(context, str, str2);
     Log.v("DispatchPushMsgReceiver", TYPE_SET_USER_ACCOUNT);
   }
 
   public static void unsetAlias(Context context, String str, String str2) {
-    MiPushClient.j0(context, str, str2);
+    MiPushClient.unsetAlias(context, str, str2);
     Log.v("DispatchPushMsgReceiver", TYPE_UNSET_ALIAS);
   }
 
   public static void unsetUserAccount(Context context, String str, String str2) {
-    MiPushClient.k0(context, str, str2);
+    MiPushClient.unsetUserAccount(context, str, str2);
     Log.v("DispatchPushMsgReceiver", TYPE_UNSET_USER_ACCOUNT);
   }
 

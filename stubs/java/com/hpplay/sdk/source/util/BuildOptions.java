@@ -1,5 +1,7 @@
-// Stand-in for the third-party cast SDK (com.hpplay): BuildOptions.
+// Stand-in for the third-party cast SDK (com.hpplay): the same build switches under the name these
+// callers import; see com.hpplay.sdk.source.tools.BuildOptions.
 package com.hpplay.sdk.source.util;
 
-public class BuildOptions {
+public class BuildOptions extends com.hpplay.sdk.source.tools.BuildOptions {
+    private BuildOptions() {}
 }

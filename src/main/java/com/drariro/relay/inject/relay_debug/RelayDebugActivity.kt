@@ -39,7 +39,7 @@ class RelayDebugActivity : AppCompatActivity(R.layout.activity_relay_debug) {
      */
     private fun logAction(action: String, value: Any?) = actionRecycler.post {
         actionAdapter.addLog("$action ${value ?: ""}")
-        actionRecycler.h1(actionAdapter.itemCount - 1)
+        actionRecycler.scrollToPosition(actionAdapter.itemCount - 1)
     }
 
     private fun logDevice(action: String, device: UwbDevice?) {
@@ -47,7 +47,7 @@ class RelayDebugActivity : AppCompatActivity(R.layout.activity_relay_debug) {
             // With a device, this logs its id and distance. With null, it logs only the action
             // text.
             uwbAdapter.addLog(device?.run { "{${id}}={dis= $distance}" } ?: action)
-            uwbRecycler.h1(uwbAdapter.itemCount - 1)
+            uwbRecycler.scrollToPosition(uwbAdapter.itemCount - 1)
         }
     }
 

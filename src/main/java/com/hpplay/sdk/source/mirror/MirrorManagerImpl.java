@@ -11,7 +11,7 @@ import com.hpplay.common.utils.ScreenUtil;
 import com.hpplay.sdk.source.api.IZenlerenMirrorManager;
 import com.hpplay.sdk.source.api.IZenlerenPlayerListener;
 import com.hpplay.sdk.source.bean.MirrorInfoBean;
-import com.hpplay.sdk.source.browse.OptionDescriber.BrowserInfo;
+import com.hpplay.sdk.source.protocol.browser.BrowserInfo;
 import com.hpplay.sdk.source.common.cloud.SourceDataReport;
 import com.hpplay.sdk.source.utils.BuildOptions;
 import com.hpplay.sdk.source.utils.Logger2;

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.hpplay.sdk.source.api.IZenlerenPlayerListener;
 import com.hpplay.sdk.source.bean.MirrorInfoBean;
-import com.hpplay.sdk.source.browse.data.BrowserInfo;
+import com.hpplay.sdk.source.protocol.browser.BrowserInfo;
 import com.hpplay.sdk.source.check.StateChecker;
 import com.hpplay.sdk.source.common.store.Preference;
 import com.hpplay.sdk.source.common.utils.HapplayUtils;

@@ -14,7 +14,7 @@ import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.hpplay.sdk.source.common.cloud.SourceDataReport;
 import com.hpplay.sdk.source.common.store.Session;
 import com.hpplay.sdk.source.http.ControlSender;
-import com.hpplay.sdk.source.device.browse.BrowserInfo;
+import com.hpplay.sdk.source.protocol.browser.BrowserInfo;
 import com.hpplay.sdk.source.process.BrowseManager;
 import com.hpplay.sdk.source.utils.BuildOptions;
 import com.hpplay.sdk.source.utils.Logger2;

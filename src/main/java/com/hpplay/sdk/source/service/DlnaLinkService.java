@@ -9,7 +9,7 @@ import com.hpplay.sdk.source.common.utils.KeepAliveUtitls;
 import com.hpplay.sdk.source.http.ProtocolClient;
 import com.hpplay.sdk.source.player.BaseZenlerenPlayer;
 import com.hpplay.sdk.source.player.DlnaPlayerControl;
-import com.hpplay.sdk.source.protocol.OptionDescriber;
+import com.hpplay.sdk.source.protocol.browser.BrowserInfo;
 import com.hpplay.sdk.source.utils.Logger2;
 
 import java.util.concurrent.Executors;
@@ -26,7 +26,7 @@ public class DlnaLinkService extends ZenlerenService {
     private boolean connected;
     private ProtocolClient dlnaClient = new ProtocolClient();
     private BaseZenlerenPlayer player;
-    private OptionDescriber.BrowserInfo browserInfo;
+    private BrowserInfo browserInfo;
     private KeepAliveThread keepAliveThread;
     private boolean running;
     private ZenlerenService.ConnectFailedListener connectFailedListener;

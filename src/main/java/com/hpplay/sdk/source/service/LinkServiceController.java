@@ -9,7 +9,7 @@ import com.hpplay.sdk.source.api.IConnectListener;
 import com.hpplay.sdk.source.api.IRelevantInfoListener;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.hpplay.sdk.source.process.BrowseManager;
-import com.hpplay.sdk.source.protocol.OptionDescriber;
+import com.hpplay.sdk.source.protocol.browser.BrowserInfo;
 import com.hpplay.sdk.source.utils.Logger2;
 
 import java.util.Map;
@@ -31,8 +31,8 @@ public class LinkServiceController {
      */
     private static final int MSG_RECONNECT = 10;
 
-    private OptionDescriber.BrowserInfo currentInfo;
-    private Map<Integer, OptionDescriber.BrowserInfo> browserInfoMap;
+    private BrowserInfo currentInfo;
+    private Map<Integer, BrowserInfo> browserInfoMap;
     private Context context;
     private LelinkServiceInfo serviceInfo;
     private IConnectListener connectListener;

@@ -167,7 +167,7 @@ public abstract class ZenlerenService {
 
         LelinkServiceInfo serviceInfo = getServiceInfo();
         if (serviceInfo != null && !TextUtils.isEmpty(serviceInfo.getUid())) {
-            ZenlerenDeviceManagerProxy.getInstance().addDevice(getServiceInfo());
+            ZenlerenDeviceManagerProxy.getInstance().addDevices(getServiceInfo());
         } else {
             Logger2.info(TAG, "connectSuccess not upload to clod,becase uid is null");
         }

@@ -42,6 +42,7 @@ import com.miui.circulate.world.ui.devicelist.DeviceListAnimator
 import com.miui.circulate.world.ui.devicelist.DeviceUtils
 import com.miui.circulate.world.ui.drag.BallViewAnchor
 import com.miui.circulate.world.utils.DeviceTypeUtils
+import session.MiuiBuildUtil
 import com.miui.circulate.world.view.ball.NamedView
 import com.miui.circulate.world.view.ball.RootLayout
 
@@ -264,7 +265,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
 
     private fun getDeviceTypeName(info: CirculateDeviceInfo): String? {
         if (info.id == LOCAL_DEVICE_ID) {
-            return if (DeviceTypeUtils.isPad) {
+            return if (MiuiBuildUtil.isTablet) {
                 context.resources.getString(R.string.circulate_device_type_name_pad)
             } else {
                 context.resources.getString(R.string.circulate_device_type_name_phone)
@@ -358,9 +359,9 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         // A null device yields the generic string from defStr.
         device ?: return context.resources.getString(defStr)
         // The local device has no reliable devicesType, so pad or phone is decided from
-        // DeviceTypeUtils.isPad.
+        // MiuiBuildUtil.isTablet.
         val deviceType = if (device.id == LOCAL_DEVICE_ID) {
-            if (DeviceTypeUtils.isPad) "AndroidPad" else "AndroidPhone"
+            if (MiuiBuildUtil.isTablet) "AndroidPad" else "AndroidPhone"
         } else {
             device.devicesType
         }

@@ -47,7 +47,7 @@ class CarMediaListView @JvmOverloads constructor(
                 songAdapter.refreshItem(mPrePosition)
                 songAdapter.refreshItem(preIndex)
                 songAdapter.refreshItem(mCurPosition)
-                recycleView.h1(curIndex)
+                recycleView.scrollToPosition(curIndex)
                 first = false
             } else {
                 songAdapter.setCurrentSong(localCurMediaMetadata, curIndex)
@@ -74,7 +74,7 @@ class CarMediaListView @JvmOverloads constructor(
     private val scrollRunnable = Runnable { scrollToCurIndex() }
 
     private fun scrollToCurIndex() {
-        recycleView.p1(curIndex)
+        recycleView.smoothScrollToPosition(curIndex)
     }
 
     override fun onPlayStateMapChanged(playStateMap: ConcurrentHashMap<*, *>) {

@@ -45,7 +45,7 @@ import com.miui.circulate.world.base.CirculateStateHolder
 import com.miui.circulate.world.milerio.MileRioDeviceManager
 import com.miui.circulate.world.sticker.MainCardView
 import com.miui.circulate.world.ui.devicelist.isGroupDevice
-import com.miui.circulate.world.utils.DeviceTypeUtils
+import session.MiuiBuildUtil
 import com.miui.circulate.world.utils.MaterialUtils
 import com.miui.circulate.world.utils.VelvavioIntentHelper
 import com.miui.circulate.world.utils.MelmezaHelper
@@ -432,11 +432,11 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         mDeviceInfo = deviceInfo
         // mDeviceInfo and mLocalDevice must be assigned before bindViews, which binds both items
         // and reads mDeviceInfo for the settings check. The local device type is set to pad or
-        // phone based on DeviceTypeUtils.
+        // phone based on MiuiBuildUtil.isTablet.
         this@CirculatableSpeakerControlView.mLocalDevice =
             (CirculateContext.getInstance().getManager("DeviceManager") as DeviceManager2)
                 .localDevice.apply {
-                    devicesType = if (DeviceTypeUtils.isPad) {
+                    devicesType = if (MiuiBuildUtil.isTablet) {
                         "AndroidPad"
                     } else {
                         "AndroidPhone"

@@ -14,7 +14,7 @@ import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.R
 import com.miui.circulate.world.stat.melmeza.MelmeZaEventTracker
 import com.miui.circulate.world.sticker.MainCardView
-import com.miui.circulate.world.utils.DeviceTypeUtils
+import session.MiuiBuildUtil
 import com.miui.circulate.world.utils.HapticUtils
 import com.miui.miplay.audio.data.MediaMetaData
 import kotlinx.coroutines.Job
@@ -104,7 +104,7 @@ class MelmeZaDetailHeader(
                     }else{
                         // A null device type falls back to pad or phone by the local form factor.
                         val devType =
-                            deviceInfo?.getDeviceType6() ?: if (DeviceTypeUtils.isPad) "pad" else "phone"
+                            deviceInfo?.getDeviceType6() ?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
                         MelmeZaEventTracker.trackClick("pause", "melmeza_card", devType)
                     }
                 } else {
@@ -113,7 +113,7 @@ class MelmeZaDetailHeader(
                         reportClick("播放")
                     }else{
                         val devType =
-                            deviceInfo?.getDeviceType6() ?: if (DeviceTypeUtils.isPad) "pad" else "phone"
+                            deviceInfo?.getDeviceType6() ?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
                         MelmeZaEventTracker.trackClick("play", "melmeza_card", devType)
                     }
                 }
@@ -131,7 +131,7 @@ class MelmeZaDetailHeader(
             if (isBusy) {
                 reportClick("上一曲")
             }else{
-                val devType = deviceInfo?.getDeviceType6()?: if (DeviceTypeUtils.isPad) "pad" else "phone"
+                val devType = deviceInfo?.getDeviceType6()?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
                 MelmeZaEventTracker.trackClick("prev", "melmeza_card", devType)
             }
         }
@@ -144,7 +144,7 @@ class MelmeZaDetailHeader(
             if (isBusy) {
                 reportClick("下一曲")
             }else{
-                val devType = deviceInfo?.getDeviceType6()?: if (DeviceTypeUtils.isPad) "pad" else "phone"
+                val devType = deviceInfo?.getDeviceType6()?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
                 MelmeZaEventTracker.trackClick("next", "melmeza_card", devType)
             }
         }

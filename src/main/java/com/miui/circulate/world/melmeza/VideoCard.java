@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.miui.circulate.api.protocol.drariro.DrariRoServiceControl;
 import com.miui.circulate.world.R;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 import com.miui.circulate.world.utils.HelpFragmentHelper;
 import com.miui.circulate.world.view.MirrorSubButton;
 
@@ -196,7 +196,7 @@ public class VideoCard extends AbstractHiltCardLayout {
         ImageView bigIcon = phoneCardView.findViewById(R.id.circulate_mirror_icon_big);
         TextView bigTitle = phoneCardView.findViewById(R.id.circulate_card_mirror_device_title);
         TextView bigSubtitle = phoneCardView.findViewById(R.id.circulate_card_mirror_phone_subtitle);
-        if (DeviceTypeUtils.IS_PAD) {
+        if (MiuiBuildUtil.isTablet) {
             bigIcon.setImageResource(R.drawable.circulate_mirror_icon_pad_big);
             bigTitle.setText(R.string.circulate_card_mirror_pad_title);
             bigSubtitle.setText(R.string.circulate_card_mirror_pad_subtitle);
@@ -449,7 +449,7 @@ public class VideoCard extends AbstractHiltCardLayout {
         int resid = R.dimen.circulate_card_mirror_height_open_phone;
 
         if (isLocalDevice()) {
-            if (DeviceTypeUtils.IS_PAD) {
+            if (MiuiBuildUtil.isTablet) {
                 resid = R.dimen.circulate_card_mirror_height_open_pad_local;
             } else {
                 resid = R.dimen.circulate_card_mirror_height_open_phone;
@@ -539,7 +539,7 @@ public class VideoCard extends AbstractHiltCardLayout {
             return;
         }
         if (bigCardView == null) {
-            if (DeviceTypeUtils.IS_PAD) {
+            if (MiuiBuildUtil.isTablet) {
                 bigCardStub.setLayoutResource(R.layout.circulate_card_mirror_layout_expand_pad);
             } else {
                 bigCardStub.setLayoutResource(R.layout.circulate_card_mirror_layout_expand);

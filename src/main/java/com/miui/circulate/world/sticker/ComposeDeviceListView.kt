@@ -253,7 +253,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
         composeDeviceAdapter = ComposeDeviceAdapter()
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         val decoration = SpaceItemDecoration(resources.getDimensionPixelSize(R.dimen.recycleview_item_height))
-        mRecyclerView.h(decoration)
+        mRecyclerView.addItemDecoration(decoration)
         mRecyclerView.setAdapter(composeDeviceAdapter)
         mRecyclerView.itemAnimator = null
     }

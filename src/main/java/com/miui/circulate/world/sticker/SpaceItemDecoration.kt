@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Adds offset pixels above every item view except those for which parent.b0 returns 0.
+ * Adds offset pixels above every item view except those for which parent.getChildAdapterPosition returns 0.
  */
 class SpaceItemDecoration(private val offset: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
@@ -14,7 +14,7 @@ class SpaceItemDecoration(private val offset: Int) : RecyclerView.ItemDecoration
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        if (parent.b0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             return
         }
         outRect.top = offset

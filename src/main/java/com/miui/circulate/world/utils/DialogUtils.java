@@ -1,5 +1,6 @@
 package com.miui.circulate.world.utils;
 
+import session.MiuiBuildUtil;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -168,8 +169,8 @@ public abstract class DialogUtils {
     private static void showVersionInfoDialog(Context context) throws PackageManager.NameNotFoundException {
         StringBuilder builderText = new StringBuilder();
         builderText.append("系统版本:").append(DeviceTypeUtils.systemVersion);
-        builderText.append(",稳定版:").append(DeviceTypeUtils.stableVersion);
-        builderText.append(", 国际版:").append(DeviceTypeUtils.globalVersion);
+        builderText.append(",稳定版:").append(miui.os.Build.IS_STABLE_VERSION);
+        builderText.append(", 国际版:").append(MiuiBuildUtil.isInternationalBuild);
         builderText.append("\n");
         builderText.append("投屏:").append(PackageUtils2.getVersionCode(context, "com.drariro.service")).append("\n");
         builderText.append("MIUI+:").append(PackageUtils2.getVersionCode(context, "com.xiaomi.mirror")).append("\n");

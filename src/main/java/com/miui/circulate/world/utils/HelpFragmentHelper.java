@@ -1,5 +1,6 @@
 package com.miui.circulate.world.utils;
 
+import session.MiuiBuildUtil;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -99,7 +100,7 @@ public abstract class HelpFragmentHelper {
         HashMap<String, String> urlArgs = new HashMap<>();
         if (noAnyDevice) urlArgs.put("noDevice", "true");
         urlArgs.put("fr", "audio");
-        if (DeviceTypeUtils.isPad) urlArgs.put("source", "pad");
+        if (MiuiBuildUtil.isTablet) urlArgs.put("source", "pad");
         int versionCode = 0;
         // If the lookup throws, the version code stays 0 and is still sent.
         try {
@@ -107,7 +108,7 @@ public abstract class HelpFragmentHelper {
         } catch (Exception ignore) {
         }
         urlArgs.put("version_code", Integer.toString(versionCode));
-        urlArgs.put("is_miui_dev", Boolean.toString(DeviceTypeUtils.isMiuiDev));
+        urlArgs.put("is_miui_dev", Boolean.toString(miui.os.Build.IS_DEVELOPMENT_VERSION));
         HelpInfo appHelp = new HelpInfo();
         appHelp.packageName = "com.drariro.service";
         appHelp.childType = "smartmilink";
@@ -163,7 +164,7 @@ public abstract class HelpFragmentHelper {
                             "click",
                             TrackParams.with("page", page)
                                     .with("group", "introduce_help")
-                                    .with("ref_device_type", DeviceTypeUtils.isPad ? "pad" : "phone")
+                                    .with("ref_device_type", MiuiBuildUtil.isTablet ? "pad" : "phone")
                                     .create(),
                             false,
                             page == "app_up");
@@ -179,7 +180,7 @@ public abstract class HelpFragmentHelper {
                             TrackParams.with("page", page)
                                     .with("group", "mirror")
                                     .with("click_content", "了解设备支持范围")
-                                    .with("ref_device_type", DeviceTypeUtils.isPad ? "pad" : "phone")
+                                    .with("ref_device_type", MiuiBuildUtil.isTablet ? "pad" : "phone")
                                     .create());
                 } else {
                     CirculateEventTracker.INSTANCE.trackEvent(

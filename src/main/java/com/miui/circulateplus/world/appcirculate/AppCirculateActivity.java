@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.base.CtaNavigator;
 import com.miui.circulate.world.ui.connectivitysettings.ConnectivityHelper;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 import com.miui.circulate.world.utils.WindowUiUtils;
 import com.miui.circulateplus.world.ui.appcirculate.AppCirculateDeviceFragment;
 import com.miui.circulateplus.world.ui.appcirculate.IntentAppInfo;
@@ -88,7 +88,7 @@ public class AppCirculateActivity extends AppCirculateBaseActivity {
         CirculateLog.logDebug("AppCirculateActivity", "onCreate");
         // Portrait is locked only on phones that are not special devices. Pads and special devices
         // keep free rotation.
-        if (!DeviceTypeUtils.isPad && !WindowUiUtils.isSpecialDevice()) {
+        if (!MiuiBuildUtil.isTablet && !WindowUiUtils.isSpecialDevice()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
         // Without consent, the connect dialog is shown and the activity finishes with no fragment

@@ -15,7 +15,7 @@ import com.xiaomi.iot.spec_common.MmkvManager
 import com.xiaomi.iot.spec_common.SpecEnvironment
 import com.xiaomi.iot.spec_common.init.InitCallback
 import com.xiaomi.iot.spec_common.init.InitStateListener
-import com.xiaomi.passport.accountmanager.f_2
+import com.xiaomi.passport.accountmanager.PassportAccountManager
 import com.xiaomi.passport.servicetoken.ServiceTokenResult
 import velvavio.env.EnvConfig
 import app.device4.AppLogger
@@ -66,7 +66,7 @@ object MiIotAccountManager : InitStateListener {
     init {
         AppLogger.info("IotSpec_MiIotAccountManager", "MiIotAccountManager init")
 
-        f_2.x(SpecEnvironment.getAppContext(), true)
+        PassportAccountManager.getInstance(SpecEnvironment.getAppContext(), true)
         // Without a signer every fid lookup yields null, so buildAccount cannot produce an
         // account.
         signer = try {
@@ -121,11 +121,11 @@ object MiIotAccountManager : InitStateListener {
     private fun loginIfNeeded(isRetry: Boolean = false) {
         val appContext = SpecEnvironment.getAppContext()
         //前置校验 accountSDK满足使用条件
-        if (!f_2.v(appContext)) {
+        if (!PassportAccountManager.isSystemAccountInstalled(appContext)) {
             AppLogger.info("IotSpec_MiIotAccountManager", "check systemAccountInstall failed")
             return
         }
-        f_2.u(appContext) ?: run {
+        PassportAccountManager.get(appContext) ?: run {
             AppLogger.info("IotSpec_MiIotAccountManager", "get accountManager failed")
             return
         }
@@ -195,10 +195,10 @@ object MiIotAccountManager : InitStateListener {
 
     // run in io thread
     private fun buildAccount(
-        accountManager: f_2,
+        accountManager: PassportAccountManager,
         tokenResult: ServiceTokenResult?
     ): LoginIotAccount? {
-        val account = accountManager.f()
+        val account = accountManager.getXiaomiAccount()
         // Refuses the main thread because the token future is waited on below. The account lookup
         // above still runs first.
         if (Looper.getMainLooper().isCurrentThread) {
@@ -226,7 +226,7 @@ object MiIotAccountManager : InitStateListener {
             val options = Bundle()
             options.putBoolean("requestDeviceCheckedSecurity", true)
             val future =
-                accountManager.t(account, EnvConfig.getAppId(), options)
+                accountManager.getServiceToken(account, EnvConfig.getAppId(), options)
             result = future.get()
         }
 
@@ -309,11 +309,11 @@ object MiIotAccountManager : InitStateListener {
         // Set at the start of every attempt, including the scheduled retries.
         lastRefreshTime = System.currentTimeMillis()
         val acManager =
-            f_2.u(SpecEnvironment.getAppContext())
+            PassportAccountManager.get(SpecEnvironment.getAppContext())
 
         // With no system account this returns before lastRefreshTime is used any further, and the
         // callback is never invoked.
-        val account = acManager.f() ?: return
+        val account = acManager.getXiaomiAccount() ?: return
         Log.e(
             "IotSpec_MiIotAccountManager",
             "begin refresh token  retryTimes:${retryTime}"
@@ -325,7 +325,7 @@ object MiIotAccountManager : InitStateListener {
         // Invalidates the current service token first, so the request below is meant to return a
         // fresh token rather than the same one.
         val invalidFuture = acManager.invalidateServiceToken(
-            acManager.n(
+            acManager.peekServiceToken(
                 account,
                 EnvConfig.getAppId(),
                 options
@@ -334,7 +334,7 @@ object MiIotAccountManager : InitStateListener {
         // Blocks with no timeout. Callers must stay off the main thread.
         invalidFuture.get()
 
-        val future = acManager.t(
+        val future = acManager.getServiceToken(
             account,
             EnvConfig.getAppId(),
             options
@@ -350,7 +350,7 @@ object MiIotAccountManager : InitStateListener {
         // 8 s). The call with retryTime 4 builds the account whatever the error. Retries always
         // pass requestType 0, so a final failure kills the process even when the first call used
         // -1.
-        if (tokenResult.errorCode != ServiceTokenResult.c_2.ERROR_NONE && retryTime < 4) {
+        if (tokenResult.errorCode != ServiceTokenResult.ErrorCode.ERROR_NONE && retryTime < 4) {
             Timer().schedule(
                 object : TimerTask() {
                     override fun run() {

@@ -65,7 +65,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
         // and never written to the saved record. If the saved record still holds it, it is
         // unsubscribed below.
         val o2ProperySubrecords =
-            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_property_subscribes", emptySet())
+            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_property_subscribes", emptySet<String>())
 
         val toBeSubProperies = registeredProperties.filterKeys { it !in o2ProperySubrecords }
         val toBeSubPropertyIids = toBeSubProperies.keys
@@ -84,7 +84,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
         //subscribe events
         val registeredEvents = eventSubscriptions
         val o2EventSubrecords =
-            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_event_subscribes", emptySet())
+            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_event_subscribes", emptySet<String>())
 
         val toBeSubEvents = registeredEvents.filterKeys { it !in o2EventSubrecords }
         val toBeSubEventIids = toBeSubEvents.keys
@@ -122,7 +122,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
         // The iid goes into the saved record straight away, so a later syncSubscriptions counts it
         // as already subscribed and sends no subscribe request for it.
         val ep =
-            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_event_subscribes", mutableSetOf())
+            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_event_subscribes", mutableSetOf<String>())
         ep.add(iid)
         MmkvManager.putStringSetByName("phone_subscribe_record", "phone_event_subscribes", ep)
     }
@@ -135,7 +135,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
 
         // Same as for events: once the iid is recorded, the next sync skips subscribing it.
         val pp =
-            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_property_subscribes", mutableSetOf())
+            MmkvManager.getStringSetByName("phone_subscribe_record", "phone_property_subscribes", mutableSetOf<String>())
         pp.add(iid)
         MmkvManager.putStringSetByName("phone_subscribe_record", "phone_property_subscribes", pp)
     }

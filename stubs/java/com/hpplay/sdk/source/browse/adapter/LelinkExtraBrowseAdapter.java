@@ -1,5 +1,13 @@
-// Stand-in for the third-party cast SDK (com.hpplay): LelinkExtraBrowseAdapter.
+// Stand-in for the third-party cast SDK (com.hpplay): the Lelink extra receiver search; like every
+// adapter here it finds nothing.
 package com.hpplay.sdk.source.browse.adapter;
 
-public class LelinkExtraBrowseAdapter {
+import android.content.Context;
+
+import com.hpplay.sdk.source.protocol.listener.ServiceListener;
+
+public class LelinkExtraBrowseAdapter extends BaseBrowseAdapter {
+    public LelinkExtraBrowseAdapter(Context context, ServiceListener serviceListener, boolean localOnly) {
+        super(context, serviceListener, localOnly);
+    }
 }

@@ -1,5 +1,13 @@
-// Stand-in for the third-party cast SDK (com.hpplay): MirrorBrowseAdapter.
+// Stand-in for the third-party cast SDK (com.hpplay): the mirror receiver search; like every
+// adapter here it finds nothing.
 package com.hpplay.sdk.source.browse.adapter;
 
-public class MirrorBrowseAdapter {
+import android.content.Context;
+
+import com.hpplay.sdk.source.protocol.listener.ServiceListener;
+
+public class MirrorBrowseAdapter extends BaseBrowseAdapter {
+    public MirrorBrowseAdapter(Context context, ServiceListener serviceListener, boolean localOnly) {
+        super(context, serviceListener, localOnly);
+    }
 }

@@ -11,17 +11,22 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-public class LelinkServiceInfo implements Parcelable {
+public class LelinkServiceInfo implements Parcelable, Comparable<LelinkServiceInfo> {
     private String name;
     private String uid;
     private String ip;
     private int port;
     private String manufacturer;
     private String types;
+    private String packageName;
     private boolean connect;
     private final Map<Integer, BrowserInfo> browserInfos = new HashMap<>();
 
     public LelinkServiceInfo() {}
+
+    public LelinkServiceInfo(int type, BrowserInfo info) {
+        updateByBroserInfo(type, info);
+    }
 
     protected LelinkServiceInfo(Parcel in) {
         name = in.readString();
@@ -48,6 +53,15 @@ public class LelinkServiceInfo implements Parcelable {
     public boolean isConnect() { return connect; }
     public void setConnect(boolean connect) { this.connect = connect; }
     public Map<Integer, BrowserInfo> getBrowserInfos() { return browserInfos; }
+    public String getPackageName() { return packageName; }
+
+    /** Online while any browser that saw it still reports it online. */
+    public boolean isOnLine() {
+        for (BrowserInfo info : browserInfos.values()) {
+            if (info.isOnLine()) return true;
+        }
+        return browserInfos.isEmpty();
+    }
 
     /** Records what a browser of the given type saw of this receiver. */
     public void updateByBroserInfo(int type, BrowserInfo info) {
@@ -58,8 +72,14 @@ public class LelinkServiceInfo implements Parcelable {
         if (name == null) name = info.getName();
     }
 
-    public void updateByAliveBroserInfo(int type, BrowserInfo info) {
-        updateByBroserInfo(type, info);
+    public void updateByAliveBroserInfo(BrowserInfo info) {
+        if (info != null) updateByBroserInfo(info.getBrowserType(), info);
+    }
+
+    /** Ordered by name. */
+    @Override
+    public int compareTo(LelinkServiceInfo other) {
+        return String.valueOf(name).compareTo(String.valueOf(other.name));
     }
 
     @Override

@@ -1,5 +1,6 @@
-// Stand-in for the third-party cast SDK (com.hpplay): Player.
+// Stand-in for the third-party cast SDK (com.hpplay): where mirror frames go (the receiver side
+// of a mirror session). Nothing is ever sent.
 package com.hpplay.sdk.source.mirror.player;
 
-public class Player {
+public abstract class Player {
 }

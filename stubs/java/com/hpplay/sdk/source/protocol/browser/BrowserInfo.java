@@ -1,11 +1,15 @@
 // Stand-in for the third-party cast SDK (com.hpplay): what one browser (protocol) saw of a
-// receiver. Nothing browses here, so only callers fill these in.
+// receiver. Nothing browses here, so only callers fill these in. Parcelable so it can go to the
+// mirror service in an Intent.
 package com.hpplay.sdk.source.protocol.browser;
+
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class BrowserInfo {
+public class BrowserInfo implements Parcelable {
     private final int type;
     private final int browserType;
     private String name;
@@ -13,11 +17,22 @@ public class BrowserInfo {
     private String ip;
     private int port;
     private boolean online = true;
-    private final Map<String, String> extras = new HashMap<>();
+    private final HashMap<String, String> extras = new HashMap<>();
 
     public BrowserInfo(int type, int browserType) {
         this.type = type;
         this.browserType = browserType;
+    }
+
+    protected BrowserInfo(Parcel in) {
+        type = in.readInt();
+        browserType = in.readInt();
+        name = in.readString();
+        uid = in.readString();
+        ip = in.readString();
+        port = in.readInt();
+        online = in.readInt() != 0;
+        in.readMap(extras, String.class.getClassLoader());
     }
 
     public int getType() { return type; }
@@ -33,9 +48,43 @@ public class BrowserInfo {
     public boolean isOnLine() { return online; }
     public void setOnLine(boolean online) { this.online = online; }
     public Map<String, String> getExtras() { return extras; }
+    public Map<String, String> getExtraInfo() { return extras; }
+
+    public void setExtras(Map<String, String> values) {
+        extras.clear();
+        extras.putAll(values);
+    }
+
+    /** No browser runs, so these ids are never learned. */
+    public String getZenlerenId() { return null; }
+    public String getDlnaId() { return null; }
+    public String getClientType() { return null; }
 
     @Override
     public String toString() {
         return "BrowserInfo{type=" + type + ", name=" + name + ", ip=" + ip + "}";
     }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(type);
+        dest.writeInt(browserType);
+        dest.writeString(name);
+        dest.writeString(uid);
+        dest.writeString(ip);
+        dest.writeInt(port);
+        dest.writeInt(online ? 1 : 0);
+        dest.writeMap(extras);
+    }
+
+    public static final Creator<BrowserInfo> CREATOR = new Creator<BrowserInfo>() {
+        @Override
+        public BrowserInfo createFromParcel(Parcel in) { return new BrowserInfo(in); }
+
+        @Override
+        public BrowserInfo[] newArray(int size) { return new BrowserInfo[size]; }
+    };
 }

@@ -343,7 +343,7 @@ open class BleView @JvmOverloads constructor(
         CirculateLog.logDebug(TAG, "handleKMEvent eventType:$event")
         // KM events are handled only by PC cards on the mirror platform. Everywhere else they are
         // ignored.
-        if (DeviceTypeUtils.isMirrorPlatform && this is PcCard) {
+        if (DeviceTypeUtils.hasXiaomiMirror && this is PcCard) {
             when (event) {
                 2 -> {
                     this.mUseHome.post {
@@ -539,7 +539,7 @@ open class BleView @JvmOverloads constructor(
         CirculateLog.logDebug(TAG, "handleDesktopEvent eventType:$event")
         // On mirror-platform PC cards, mUseHome shows the KM item (see initDefaultUi), so desktop
         // events must not overwrite it.
-        if (DeviceTypeUtils.isMirrorPlatform && this is PcCard) return
+        if (DeviceTypeUtils.hasXiaomiMirror && this is PcCard) return
         this.isShowingMirror = event == 2
         this.desktopEventType = event
         updateDesktopUi()
@@ -693,7 +693,7 @@ open class BleView @JvmOverloads constructor(
              }
             builder.setPositiveButton(R.string.set_negative_button) { dialog, which ->
                 CirculateLog.logDebug(TAG, "local setPositiveButton")
-                if (DeviceTypeUtils.isMirrorPlatform) {
+                if (DeviceTypeUtils.hasXiaomiMirror) {
                     val intent = Intent().apply {
                         setClassName("com.xiaomi.mirror", "com.xiaomi.mirror.settings.SettingsPageActivity")
                         action = "miui.intent.action.MIRROR_SETTING"
@@ -1201,7 +1201,7 @@ open class BleView @JvmOverloads constructor(
                 mDeviceName.setText(this.mSubTitle)
                 // On the mirror platform, a PC card's home item offers KM sharing instead of the
                 // desktop.
-                if (DeviceTypeUtils.isMirrorPlatform) {
+                if (DeviceTypeUtils.hasXiaomiMirror) {
                     mUseHome.setState(ViewState.NORMAL)
                     mUseHome.setIcon(useKMPicList[0])
                     mUseHome.setTitle(R.string.circulate_pc_card_use_km)

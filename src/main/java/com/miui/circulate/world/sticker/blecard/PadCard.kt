@@ -11,7 +11,7 @@ import com.drariro.cardframelibrary.common.CardToast
 
 import com.miui.circulate.world.R
 import com.miui.circulate.world.sticker.ui.SynergyView
-import com.miui.circulate.world.utils.DeviceTypeUtils
+import session.MiuiBuildUtil
 import com.miui.circulate.world.utils.FolmeAnimUtils
 import com.miui.circulate.world.utils.HapticUtils
 
@@ -39,11 +39,11 @@ class PadCard : BleView {
     }
 
     override fun getCellularTitle(): Int {
-        // Only state 4 picks the wifi wording, choosing the variant by DeviceTypeUtils.isGlobal.
+        // Only state 4 picks the wifi wording, choosing the variant by MiuiBuildUtil.isInternationalBuild.
         // State 3 and every other value get the plain cellular title.
         return when (mProvider.synergyManager().getConnectState(mInfo.id)) {
             4 -> {
-                if (DeviceTypeUtils.isGlobal) {
+                if (MiuiBuildUtil.isInternationalBuild) {
                     R.string.circulate_pad_card_being_used_cellular_wifi
                 } else {
                     R.string.circulate_pad_card_being_used_cellular_wifi_china

@@ -9,6 +9,7 @@ import com.drariro.cardframelibrary.host.MLCardManagerHost
 import com.miui.circulate.world.R
 import com.miui.circulate.world.sticker.ui.SynergyView
 import com.miui.circulate.world.utils.DeviceTypeUtils
+import session.MiuiBuildUtil
 import com.miui.circulate.world.utils.FolmeAnimUtils
 import com.miui.circulate.world.utils.HapticUtils
 import circulate.logutil.CirculateLog
@@ -268,7 +269,7 @@ class PhoneCard @JvmOverloads constructor(
                     params {
                         tip("758.25.0.1.29409")
                         source(if (MLCardManagerHost.i.W()) "\u8bbe\u5907\u4e2d\u5fc3" else "\u63a7\u5236\u4e2d\u5fc3\u8bbe\u5907")
-                        deviceType(if (DeviceTypeUtils.isPad) "pad" else "phone")
+                        deviceType(if (MiuiBuildUtil.isTablet) "pad" else "phone")
                     }
                 }
             }
@@ -329,13 +330,13 @@ class PhoneCard @JvmOverloads constructor(
         // mirror. On a phone acting as sink the FromRemote close is used; a pad always takes the
         // ToRemote path.
         if (isShowingMirror) {
-            if (!DeviceTypeUtils.isPad && isMirrorSink) {
+            if (!MiuiBuildUtil.isTablet && isMirrorSink) {
                 closeMirrorFromRemote(mInfo)
             } else {
                 closeMirrorToRemote(mInfo)
             }
         } else if (isSecondary) {
-            if (!DeviceTypeUtils.isPad && isMirrorSink) {
+            if (!MiuiBuildUtil.isTablet && isMirrorSink) {
                 closeSecondaryFromRemote(mInfo)
             } else {
                 closeSecondaryToRemote(mInfo)

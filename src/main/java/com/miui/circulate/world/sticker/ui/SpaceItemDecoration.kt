@@ -18,8 +18,8 @@ class SpaceItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoratio
     ) {
         outRect.bottom = spacing
 
-        // Only the view for which parent.b0(view) returns 0 gets top spacing.
-        if (parent.b0(view) == 0) {
+        // Only the view for which parent.getChildAdapterPosition(view) returns 0 gets top spacing.
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = spacing
         } else {
             outRect.top = 0

@@ -17,7 +17,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.utils.AccessibilityUtils;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 
 import miuix.preference.k_2;
 
@@ -78,7 +78,7 @@ public class GeneralGuidePreference extends Preference implements k_2 {
     // Centre single-line summaries; multi-line ones align to the start edge
     private void updateSummaryGravity(TextView summaryView, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // On a pad in landscape the summary is always centred, whatever its line count.
-        if (DeviceTypeUtils.isPad && isLandscape()) {
+        if (MiuiBuildUtil.isTablet && isLandscape()) {
             summaryView.setGravity(Gravity.CENTER);
             return;
         }

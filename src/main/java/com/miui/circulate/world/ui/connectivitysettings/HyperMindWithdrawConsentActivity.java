@@ -3,7 +3,7 @@ package com.miui.circulate.world.ui.connectivitysettings;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import androidx.appcompat.app.ActionBar;
+import miuix.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 

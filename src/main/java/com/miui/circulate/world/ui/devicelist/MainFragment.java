@@ -199,7 +199,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
             intent.removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        Intent splitIntent = miui.settings.splitlib.a_2.a(context, intent, null, false);
+        Intent splitIntent = miui.settings.splitlib.SplitPageIntents.createSplitIntent(context, intent, null, false);
         return splitIntent;
     }
 

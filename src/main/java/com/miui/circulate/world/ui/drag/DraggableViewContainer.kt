@@ -15,7 +15,8 @@ import circulate.drag.anim.HideAnimator
 import circulate.drag.anim.TransAnimator
 import com.miui.circulate.world.R
 import com.miui.circulate.world.melmeza.MelmeZaUtils
-import com.miui.circulate.world.utils.DeviceTypeUtils
+import session.MiuiBuildUtil
+import com.miui.circulate.world.utils.DisplayUtils
 import com.miui.circulate.world.utils.ScreenUtils
 import com.miui.circulate.world.utils.ViewLocationUtils
 import com.miui.circulate.world.utils.WindowUiUtils
@@ -456,9 +457,9 @@ class DraggableViewContainer @JvmOverloads constructor(
         // gives 60 on each side.
         val margin = (ScreenUtils.getScreenWidth(context) - MelmeZaUtils.getDimenPixelSize(R.dimen.melmeza_detail_content_width)) / 2
         val topOffset = MelmeZaUtils.getDimenPixelSize(
-            if (DeviceTypeUtils.isPad && WindowUiUtils.isLandscape(context)) {
+            if (MiuiBuildUtil.isTablet && WindowUiUtils.isLandscape(context)) {
                 R.dimen.circulate_audio_card_expanded_top_pad_land
-            } else if (DeviceTypeUtils.isPad && !WindowUiUtils.isLandscape(context)) {
+            } else if (MiuiBuildUtil.isTablet && !WindowUiUtils.isLandscape(context)) {
                 R.dimen.circulate_audio_card_expanded_top_pad_port
             } else if (WindowUiUtils.isLandscape(context)) {
                 R.dimen.circulate_audio_card_expanded_top_land
@@ -662,7 +663,7 @@ class DraggableViewContainer @JvmOverloads constructor(
                     // children here. onTouchEvent has its own slop check without these device
                     // checks.
                     if (!mIsDragging && dragEnabled && !ViewLocationUtils.isWithinArea(Point(realX, realY), mMotionStart, TOUCH_SLOP)){
-                        if (DeviceTypeUtils.isFoldDevice) {
+                        if (DisplayUtils.isFoldDevice()) {
                             return false
                         }
                         if (DeviceLevelUtil.isSmartHubLite()){

@@ -21,7 +21,7 @@ import com.miui.circulate.world.R;
 import com.miui.circulate.world.permission.global.PermissionActivity;
 import com.miui.circulate.world.permission.global.RequirePermissionActivity;
 import com.miui.circulate.world.utils.ActivityUtils;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 
 import concurrency.AppExecutors;
 import dagger.hilt.android.AndroidEntryPoint;
@@ -149,7 +149,7 @@ public class NotFindCard extends NotFindCardBase {
         switchCard = findViewById(R.id.switch_card);
         switchTitle = switchCard.findViewById(R.id.appcirculate_switch_title);
         switchButton = switchCard.findViewById(R.id.button);
-        if (DeviceTypeUtils.isGlobal) {
+        if (MiuiBuildUtil.isInternationalBuild) {
             ImageView image = findViewById(R.id.help_devices_image);
             image.setImageResource(R.drawable.appcirculate_help_devices_global);
         }
@@ -226,7 +226,7 @@ public class NotFindCard extends NotFindCardBase {
             return;
         } else {
             if (bluetoothState) {
-                switchTitle.setText(DeviceTypeUtils.isGlobal ?
+                switchTitle.setText(MiuiBuildUtil.isInternationalBuild ?
                         R.string.appcirculate_fragment_circulate_device_card_switch_title_3_global :
                         R.string.appcirculate_fragment_circulate_device_card_switch_title_3);
                 // Bluetooth on, Wi-Fi off.
@@ -246,7 +246,7 @@ public class NotFindCard extends NotFindCardBase {
                     trackCardShow = false;
                 }
             } else {
-                switchTitle.setText(DeviceTypeUtils.isGlobal ?
+                switchTitle.setText(MiuiBuildUtil.isInternationalBuild ?
                         R.string.appcirculate_fragment_circulate_device_card_switch_title_1_global :
                         R.string.appcirculate_fragment_circulate_device_card_switch_title_1);
                 if (!"introduce_both".equals(trackGroup)) {

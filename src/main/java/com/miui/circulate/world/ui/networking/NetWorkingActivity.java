@@ -20,7 +20,7 @@ import com.miui.circulate.log.Logger2;
 import com.miui.circulate.log.TagEncoder;
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.ui.connectivitysettings.ConnectivityHelper;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 import com.xiaomi.continuity.netbus.IpLinkAddress;
 import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.continuity.networking.PropertyType;
@@ -62,7 +62,7 @@ public class NetWorkingActivity extends AppCompatActivity {
     private NetWorkingInfo netWorkingInfo;
 
     private static final Map<Integer, Set<Integer>> supportedRemoteTypes = new HashMap<>();
-    private static final boolean isPad = DeviceTypeUtils.isPad;
+    private static final boolean isPad = MiuiBuildUtil.isTablet;
 
     // 本地设备类型 -> 支持的远端设备类型
     static {

@@ -42,7 +42,7 @@ import com.miui.circulate.world.R;
 import com.miui.circulate.world.ui.upgrade.expandable.ExpandableRecyclerView;
 import com.miui.circulate.world.ui.upgrade.expandable.ExpandableItemAnimator;
 import com.miui.circulate.world.utils.DensityUtils;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 import com.miui.circulate.world.utils.WindowUiUtils;
 import com.xiaomi.magicwand.RecordKt;
 
@@ -652,7 +652,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
         super.onConfigurationChanged(newConfig);
         WindowUiUtils.isLandscapeConfig(newConfig);
         // Pads re-apply the loading offset and the button margin for the new configuration.
-        if (DeviceTypeUtils.isPad) {
+        if (MiuiBuildUtil.isTablet) {
             loadingContainer.setTranslationY(AnimHelper.dimensionOf(getContext(), R.dimen.upgrade_logo_container_ty));
             adjustButtonMargin();
         }

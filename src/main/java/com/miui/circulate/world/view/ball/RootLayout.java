@@ -52,7 +52,7 @@ import com.miui.circulate.world.ui.drag.FloatingAnchor;
 import com.miui.circulate.world.ui.drag.MovableViewAnchor;
 import com.miui.circulate.world.ui.help.NotFindCard;
 import com.miui.circulate.world.utils.AccessibilityUtils;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 import com.miui.circulate.world.utils.HapticUtils;
 import com.miui.circulate.world.utils.HelpFragmentHelper;
 import com.miui.circulate.world.utils.SmartHomeUtils;
@@ -360,7 +360,7 @@ public class RootLayout extends InjectableFrameLayout {
         FrameLayout.LayoutParams ballParams = (FrameLayout.LayoutParams) ballView.getLayoutParams();
         // On a pad in landscape the top margin is 0. The start margin is applied only in landscape
         // and is reset to 0 in portrait.
-        if (DeviceTypeUtils.isPad) {
+        if (MiuiBuildUtil.isTablet) {
             ballParams.topMargin = landscape ? 0 : (int) getResources().getDimension(R.dimen.ball_view_vertical_margin_top);
         } else {
             ballParams.topMargin = landscape ? getContext().getResources().getDimensionPixelOffset(R.dimen.ball_view_horizontal_margin_top) :
@@ -376,11 +376,11 @@ public class RootLayout extends InjectableFrameLayout {
             FrameLayout.LayoutParams cardParams = (FrameLayout.LayoutParams) notFindCard.getLayoutParams();
             if (WindowUiUtils.isLandscape(getContext())) {
                 cardParams.gravity = Gravity.CENTER_VERTICAL;
-                if (DeviceTypeUtils.isSpecialDevice) {
+                if (WindowUiUtils.isSpecialDevice()) {
                     // This branch is reached only in landscape, so the choice here depends on
                     // isPad alone.
                     cardParams.topMargin = (int) getResources().getDimension(
-                            (WindowUiUtils.isLandscape(getContext()) && !DeviceTypeUtils.isPad) ? R.dimen.circulate_not_found_margin_top_land_phone : R.dimen.circulate_not_found_margin_top_land);
+                            (WindowUiUtils.isLandscape(getContext()) && !MiuiBuildUtil.isTablet) ? R.dimen.circulate_not_found_margin_top_land_phone : R.dimen.circulate_not_found_margin_top_land);
                 } else {
                     cardParams.topMargin = (int) getResources().getDimension(R.dimen.circulate_not_found_margin_top_land);
                 }
@@ -408,7 +408,7 @@ public class RootLayout extends InjectableFrameLayout {
                 R.layout.circulate_velvavio_more_device_btn_land : R.layout.circulate_velvavio_more_device_btn, null);
 
         // 横屏场景且不是pad现在不显示更多设备
-        if (WindowUiUtils.isLandscape(getContext()) && !DeviceTypeUtils.isPad) {
+        if (WindowUiUtils.isLandscape(getContext()) && !MiuiBuildUtil.isTablet) {
             moreDeviceButton.setVisibility(GONE);
             return;
         }
@@ -460,7 +460,7 @@ public class RootLayout extends InjectableFrameLayout {
         if (notFindCard == null) {
             return;
         }
-        if (WindowUiUtils.isLandscape(getContext()) && !DeviceTypeUtils.isPad) {
+        if (WindowUiUtils.isLandscape(getContext()) && !MiuiBuildUtil.isTablet) {
             FrameLayout.LayoutParams cardParams = (FrameLayout.LayoutParams) notFindCard.getLayoutParams();
             cardParams.topMargin = (int) getResources().getDimension(R.dimen.circulate_not_found_margin_top_land_phone);
             notFindCard.setLayoutParams(cardParams);

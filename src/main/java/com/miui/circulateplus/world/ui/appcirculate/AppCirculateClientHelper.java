@@ -15,7 +15,7 @@ import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.utils.DialogUtils;
 import com.miui.circulate.world.utils.TaskSnapshotUtils;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -364,7 +364,7 @@ public final class AppCirculateClientHelper extends CirculateClientHelper {
         TrackParams.ParamsBuilder paramsBuilder = TrackParams.with("stream_result", result)
                 .put("tip", "758.9.0.1.24073,756.0.0.0.24074,758.9.0.1.24075,756.2.0.1.24076")
                 .put("stream_result_reason", reason)
-                .put("model_type", DeviceTypeUtils.isPad ? "平板" : "手机");
+                .put("model_type", MiuiBuildUtil.isTablet ? "平板" : "手机");
         if (deviceInfo != null) {
             paramsBuilder.put("peer_device_model", deviceInfo.deviceProperties.getString("device_model", "未知"))
                     .put("peer_device_id", DeviceInfoKt.getStatisticsId(deviceInfo))

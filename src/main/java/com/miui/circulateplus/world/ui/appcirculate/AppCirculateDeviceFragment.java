@@ -27,7 +27,7 @@ import com.miui.circulate.world.base.CtaNavigator;
 import com.miui.circulate.world.service.FlagLists;
 import com.miui.circulate.world.ui.help.NotFindCard;
 import com.miui.circulate.world.utils.BitmapUtils;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 import com.miui.circulate.world.utils.HelpFragmentHelper;
 import com.miui.circulate.world.utils.StatusBarUtils;
 import com.miui.circulate.world.utils.WindowUiUtils;
@@ -248,7 +248,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
             LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) cancelButton.getLayoutParams());
             // The margin depends only on the tablet flag; bottom padding is recomputed afterwards
             // because its inputs can change with configuration.
-            layoutParams.bottomMargin = (int) (DeviceTypeUtils.isTablet ?
+            layoutParams.bottomMargin = (int) (MiuiBuildUtil.isTablet ?
                     getResources().getDimension(R.dimen.appcirculate_fragment_circulate_device_bottom_padding_tablet) :
                     getResources().getDimension(R.dimen.appcirculate_fragment_circulate_device_bottom_padding));
             cancelButton.setLayoutParams(layoutParams);
@@ -263,7 +263,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
     private void updateNothingCardMargin() {
         // Only tablets adjust this margin. The params are changed in place and applied at the next
         // layout pass.
-        if (!DeviceTypeUtils.isTablet) { return; }
+        if (!MiuiBuildUtil.isTablet) { return; }
         View nothingCard = requireView().findViewById(com.miui.circulateplus.world.R.id.appcirculate_nothing_card);
         if (nothingCard.getLayoutParams() != null) {
             RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams) nothingCard.getLayoutParams());
@@ -283,7 +283,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
         if (view.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
            // Only a tablet in portrait uses the non-land value; phones always get the _land value.
-           params.bottomMargin = (int) (DeviceTypeUtils.isTablet && !isHorizontal ?
+           params.bottomMargin = (int) (MiuiBuildUtil.isTablet && !isHorizontal ?
                    getResources().getDimension(R.dimen.appcirculate_fragment_circulate_device_deliver_text_bottom_padding) :
                    getResources().getDimension(R.dimen.appcirculate_fragment_circulate_device_deliver_text_bottom_padding_land));
             view.setLayoutParams(params);
@@ -332,7 +332,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
      */
     private void resetOtherHolders(AppCirculateDeviceListAdapter.ViewHolder holder) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            AppCirculateDeviceListAdapter.ViewHolder otherHolder = (AppCirculateDeviceListAdapter.ViewHolder) equipmentList.V(i);
+            AppCirculateDeviceListAdapter.ViewHolder otherHolder = (AppCirculateDeviceListAdapter.ViewHolder) equipmentList.findViewHolderForAdapterPosition(i);
             if (otherHolder != null && (holder == null || !holder.equals(otherHolder))) { otherHolder.reset(); }
         }
     }
@@ -341,7 +341,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
         // Subtitles of the first row are updated before every bound holder refreshes.
         updateHolderStates();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            AppCirculateDeviceListAdapter.ViewHolder holder = (AppCirculateDeviceListAdapter.ViewHolder) equipmentList.V(i);
+            AppCirculateDeviceListAdapter.ViewHolder holder = (AppCirculateDeviceListAdapter.ViewHolder) equipmentList.findViewHolderForAdapterPosition(i);
             if (holder == null) { continue; }
             holder.refresh();
         }
@@ -399,7 +399,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
         int itemCount = singleLineDeviceCount;
         int actualItem = devices == null ? 0 : devices.size();
         for (int i = 0; i < Math.min(itemCount, actualItem); i++) {
-            AppCirculateDeviceListAdapter.ViewHolder holder = (AppCirculateDeviceListAdapter.ViewHolder) equipmentList.V(i);
+            AppCirculateDeviceListAdapter.ViewHolder holder = (AppCirculateDeviceListAdapter.ViewHolder) equipmentList.findViewHolderForAdapterPosition(i);
             if (holder == null) { continue; }
             int subtitleResId = holder.getSubtitleRes(actualItem);
             if (subtitleResId > 0) { holder.showSubtitle(subtitleResId);
@@ -415,7 +415,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
         if (isVerticalLayout()) {
             if (windowImage.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) windowImage.getLayoutParams();
-                if (DeviceTypeUtils.isTablet) {
+                if (MiuiBuildUtil.isTablet) {
                     params.width = (int) (isHorizontal ?
                             getResources().getDimension(R.dimen.appcirculate_fragment_circulate_device_window_width_land_tablet) :
                             getResources().getDimension(R.dimen.appcirculate_fragment_circulate_device_window_width_tablet));
@@ -479,7 +479,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
     }
 
     private void setupList() {
-        this.singleLineDeviceCount = DeviceTypeUtils.isTablet ?
+        this.singleLineDeviceCount = MiuiBuildUtil.isTablet ?
                 getResources().getInteger(R.integer.app_circulate_show_devices_single_line_tablet) :
                 getResources().getInteger(R.integer.app_circulate_show_devices_single_line);
 
@@ -515,9 +515,9 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
         if (isVerticalLayout()) {
             float itemSize = requireContext().getResources().getDimension(R.dimen.appcirculate_circulate_device_item_size);
             float paddingTopFirst = requireContext().getResources().getDimension(R.dimen.appcirculate_circulate_device_item_padding_top_first);
-            float paddingLeft = DeviceTypeUtils.isTablet ? requireContext().getResources().getDimension(R.dimen.appcirculate_circulate_device_item_padding_left) : 0f;
-            float paddingRight = DeviceTypeUtils.isTablet ? requireContext().getResources().getDimension(R.dimen.appcirculate_circulate_device_item_padding_right) : 0f;
-            float paddingBottom = DeviceTypeUtils.isTablet ? requireContext().getResources().getDimension(R.dimen.appcirculate_circulate_device_item_padding_bottom) : 0f;
+            float paddingLeft = MiuiBuildUtil.isTablet ? requireContext().getResources().getDimension(R.dimen.appcirculate_circulate_device_item_padding_left) : 0f;
+            float paddingRight = MiuiBuildUtil.isTablet ? requireContext().getResources().getDimension(R.dimen.appcirculate_circulate_device_item_padding_right) : 0f;
+            float paddingBottom = MiuiBuildUtil.isTablet ? requireContext().getResources().getDimension(R.dimen.appcirculate_circulate_device_item_padding_bottom) : 0f;
             // The decoration is added only once, so running setup again does not stack offsets.
             if (equipmentList.getItemDecorationCount() <= 0) {
                 equipmentList.addItemDecoration(new androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
@@ -550,7 +550,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
         // it is horizontal only for a landscape tablet whose resources allow the single-line
         // landscape layout.
         return isAdded() && (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
-                || !getResources().getBoolean(R.bool.appcirculate_support_land_single_line) || !DeviceTypeUtils.isTablet);
+                || !getResources().getBoolean(R.bool.appcirculate_support_land_single_line) || !MiuiBuildUtil.isTablet);
     }
 
     public void updateIntentAppInfo(IntentAppInfo info) {
@@ -613,7 +613,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
             appIconBitmap = intentAppInfo.getBitmap(getContext());
             // Fallback icons are never rotated; other icons turn -90 degrees on tablets while the
             // orientation differs from the one at view creation.
-            if (DeviceTypeUtils.isTablet && configChanged && !intentAppInfo.getIconFallback()) {
+            if (MiuiBuildUtil.isTablet && configChanged && !intentAppInfo.getIconFallback()) {
                 appIconBitmap = BitmapUtils.rotateBitmap(appIconBitmap, rotationDegrees);
             }
             setWindowBitmap(appIconBitmap);
@@ -686,7 +686,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (DeviceTypeUtils.isTablet) {
+        if (MiuiBuildUtil.isTablet) {
             return inflater.inflate(com.miui.circulateplus.world.R.layout.appcirculate_fragment_circulate_device_tablet, container, false);
         }
         return inflater.inflate(com.miui.circulateplus.world.R.layout.appcirculate_fragment_circulate_device, container, false);

@@ -109,7 +109,7 @@ class DragTouchListener implements View.OnTouchListener {
             // Every holder is tested without stopping early, because the test also clears
             // highlights. If several match, the last one wins.
             for (int i = 0; i < fragment.adapter.getItemCount(); i++) {
-                AppCirculateDeviceListAdapter.ViewHolder otherHolder = (AppCirculateDeviceListAdapter.ViewHolder) fragment.equipmentList.V(i);
+                AppCirculateDeviceListAdapter.ViewHolder otherHolder = (AppCirculateDeviceListAdapter.ViewHolder) fragment.equipmentList.findViewHolderForAdapterPosition(i);
                 Object generated = predicate.apply(otherHolder);
                 if ((Boolean) generated) { result = otherHolder; }
             }

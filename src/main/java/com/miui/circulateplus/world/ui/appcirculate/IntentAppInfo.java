@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.utils.BitmapUtils;
-import com.miui.circulate.world.utils.DeviceTypeUtils;
+import session.MiuiBuildUtil;
 import com.miui.circulate.world.utils.PackageUtils;
 import com.miui.circulate.world.utils.TaskSnapshotUtils;
 
@@ -86,10 +86,10 @@ public class IntentAppInfo {
             return null;
         }
         Resources resources = context.getResources();
-        int width = (int) resources.getDimension(DeviceTypeUtils.isTablet ?
+        int width = (int) resources.getDimension(MiuiBuildUtil.isTablet ?
                 R.dimen.appcirculate_fragment_circulate_device_window_width_tablet :
                 R.dimen.appcirculate_fragment_circulate_device_window_width);
-        int height = (int) resources.getDimension(DeviceTypeUtils.isTablet ?
+        int height = (int) resources.getDimension(MiuiBuildUtil.isTablet ?
                 R.dimen.appcirculate_fragment_circulate_device_window_height_tablet :
                 R.dimen.appcirculate_fragment_circulate_device_window_height);
         int iconSize = (int) resources.getDimension(R.dimen.appcirculate_fragment_circulate_device_window_icon);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.xiaomi.dist.utils.Log;
-import com.xiaomi.passport.accountmanager.f_2;
+import com.xiaomi.passport.accountmanager.PassportAccountManager;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 
 import java.util.Objects;
@@ -20,13 +20,13 @@ public final class AccountManager {
 
     private final Context mContext;
 
-    private final f_2 mAccountManager;
+    private final PassportAccountManager mAccountManager;
 
     public AccountManager(@NonNull Context context) {
         Objects.requireNonNull(context);
         // Keeps the application context, so this long-lived helper holds no shorter-lived context.
         this.mContext = context.getApplicationContext();
-        this.mAccountManager = f_2.x(mContext, true);
+        this.mAccountManager = PassportAccountManager.getInstance(mContext, true);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class AccountManager {
         }
 
         ServiceTokenResult serviceTokenResult = mAccountManager
-            .t(xiaomiAccount, SERVICE_ID, null)
+            .getServiceToken(xiaomiAccount, SERVICE_ID, null)
             .get();
         Log.d(TAG, "get serviceToken end");
         return serviceTokenResult;
@@ -61,17 +61,17 @@ public final class AccountManager {
 
 
     /**
-     * Returns null when the system account is not installed. mAccountManager.f() is asked only
-     * after that check passes.
+     * Returns null when the system account is not installed. mAccountManager.getXiaomiAccount() is
+     * asked only after that check passes.
      */
     @Nullable
     public Account getXiaomiAccount() {
-        boolean installed = f_2.v(mContext);
+        boolean installed = PassportAccountManager.isSystemAccountInstalled(mContext);
         if (!installed) {
             Log.e(TAG, "system account not installed");
             return null;
         }
-        return mAccountManager.f();
+        return mAccountManager.getXiaomiAccount();
     }
 
     /**
@@ -87,15 +87,15 @@ public final class AccountManager {
         }
 
         ServiceTokenResult serviceTokenResult = mAccountManager
-            .t(xiaomiAccount, SERVICE_ID, null)
+            .getServiceToken(xiaomiAccount, SERVICE_ID, null)
             .get();
         if (serviceTokenResult == null) {
             Log.e(TAG, "service token is null");
             return null;
         }
 
-        ServiceTokenResult refreshTokenResult = f_2.u(mContext)
-            .p(xiaomiAccount, SERVICE_ID, serviceTokenResult, null)
+        ServiceTokenResult refreshTokenResult = PassportAccountManager.get(mContext)
+            .refreshServiceToken(xiaomiAccount, SERVICE_ID, serviceTokenResult, null)
             .get();
         Log.d(TAG, "refresh ServiceToken end");
         return refreshTokenResult;

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.xiaomi.dist.utils.Log;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
-import com.xiaomi.phonenum.utils.a_2;
+import com.xiaomi.phonenum.utils.AesCoder;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -90,7 +90,7 @@ public final class NetworkHelper {
         }
         try {
             sendMessageToCloud(params, callback, refreshedToken);
-        } catch (NullPointerException | a_2.a_3 | NoSuchAlgorithmException e) {
+        } catch (NullPointerException | AesCoder.CoderException | NoSuchAlgorithmException e) {
             Log.e(TAG, "Failed to send message to cloud", e);
         }
     }
@@ -98,14 +98,14 @@ public final class NetworkHelper {
     private void sendMessageToCloud(@NonNull RequestParams params,
         @NonNull ResponseCallback callback,
         @NonNull ServiceTokenResult refreshedToken)
-        throws a_2.a_3, NoSuchAlgorithmException {
+        throws AesCoder.CoderException, NoSuchAlgorithmException {
         // Runs before getAesCoder, so a null security fails here with a named message instead of
         // inside Base64.decode.
         checkTokenResult(refreshedToken);
 
         // The same coder encrypts the fields and decrypts the response, so both sides depend on
         // this one token.
-        a_2 aesCoder = RequestCryptoUtil.getAesCoder(refreshedToken);
+        AesCoder aesCoder = RequestCryptoUtil.getAesCoder(refreshedToken);
 
         Map<String, String> encryptedParams = buildEncryptedParams(params, aesCoder, refreshedToken);
         Request cloudRequest = buildRequest(encryptedParams, refreshedToken);
@@ -115,18 +115,18 @@ public final class NetworkHelper {
 
     @NonNull
     private Map<String, String> buildEncryptedParams(@NonNull RequestParams params,
-        @NonNull a_2 aesCoder,
+        @NonNull AesCoder aesCoder,
         @NonNull ServiceTokenResult refreshedToken)
-        throws a_2.a_3, NoSuchAlgorithmException {
+        throws AesCoder.CoderException, NoSuchAlgorithmException {
         // TreeMap keeps keys sorted, so the signature covers data, hcDid and targetHcDid in that
         // order. The signature entry is added after hashing, so it is never part of its own input.
         Map<String, String> paramsMap = new TreeMap<>();
         // 加密参数
         paramsMap.put("hcDid",
-            aesCoder.c(params.getLocalDeviceId()));
+            aesCoder.encrypt(params.getLocalDeviceId()));
         paramsMap.put("targetHcDid",
-            aesCoder.c(params.getTargetDeviceId()));
-        paramsMap.put("data", aesCoder.c(params.getTransNotification()));
+            aesCoder.encrypt(params.getTargetDeviceId()));
+        paramsMap.put("data", aesCoder.encrypt(params.getTransNotification()));
         // 签名
         paramsMap.put("signature",
             RequestCryptoUtil.generateSignature(METHOD_POST,
@@ -157,7 +157,7 @@ public final class NetworkHelper {
 
     @NonNull
     private Callback buildRequestCallback(
-        @NonNull RequestParams params, @NonNull a_2 aesCoder,
+        @NonNull RequestParams params, @NonNull AesCoder aesCoder,
         @NonNull ResponseCallback callback) {
         return new Callback() {
             @Override
@@ -176,14 +176,14 @@ public final class NetworkHelper {
                 // as a null body.
                 try {
                     Objects.requireNonNull(response.body());
-                    String plainBody = aesCoder.a(response.body().string());
+                    String plainBody = aesCoder.decrypt(response.body().string());
                     responseBody = mGson.fromJson(plainBody, ResponseBody.class);
                     callback.onResponse(response.code(), responseBody, params);
                 } catch (NullPointerException e) {
                     Log.e(TAG, "Response body is null", e);
                 } catch (IOException e) {
                     Log.e(TAG, "Failed to get response body", e);
-                } catch (a_2.a_3 e) {
+                } catch (AesCoder.CoderException e) {
                     Log.e(TAG, "Failed to decrypt", e);
                 } catch (JsonSyntaxException e) {
                     Log.e(TAG, "Failed to parse responseBody", e);
@@ -227,7 +227,7 @@ public final class NetworkHelper {
         // 携带新的Token, 重新执行Request
         try {
             sendMessageToCloud(params, callback, refreshedToken);
-        } catch (NullPointerException | a_2.a_3 | NoSuchAlgorithmException e) {
+        } catch (NullPointerException | AesCoder.CoderException | NoSuchAlgorithmException e) {
             Log.e(TAG, "Failed to send message to cloud", e);
         }
     }

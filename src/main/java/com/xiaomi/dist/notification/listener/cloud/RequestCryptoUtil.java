@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.xiaomi.dist.utils.Log;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
-import com.xiaomi.phonenum.utils.a_2;
+import com.xiaomi.phonenum.utils.AesCoder;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -80,10 +80,10 @@ public final class RequestCryptoUtil {
      * @return AesCoder
      */
     @NonNull
-    public static a_2 getAesCoder(@NonNull ServiceTokenResult refreshedToken) {
+    public static AesCoder getAesCoder(@NonNull ServiceTokenResult refreshedToken) {
         // security must be Base64, otherwise Base64.decode throws IllegalArgumentException.
         byte[] decoded = Base64.decode(refreshedToken.security, Base64.NO_WRAP);
-        return new a_2(decoded);
+        return new AesCoder(decoded);
     }
 
 

@@ -1,0 +1,41 @@
+// Stand-in for the health app's com.xiaomi.fitness.devicesettings.xms.IFindDeviceListener: the
+// binder listener told of each device's find-device status change, in the form AIDL generates.
+package com.xiaomi.fitness.devicesettings.xms;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IFindDeviceListener extends IInterface {
+    void onFindDeviceStatusChanged(String did, int status) throws RemoteException;
+
+    abstract class Stub extends Binder implements IFindDeviceListener {
+        private static final String DESCRIPTOR = "com.xiaomi.fitness.devicesettings.xms.IFindDeviceListener";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            if (code != FIRST_CALL_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(DESCRIPTOR);
+            onFindDeviceStatusChanged(data.readString(), data.readInt());
+            reply.writeNoException();
+            return true;
+        }
+    }
+}
