@@ -85,7 +85,7 @@ import render.GLRenderEngine;
 
 import compat.CameraParamHelper;
 
-import event.PreviewSuccessEvent;
+import events.PreviewSuccessEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

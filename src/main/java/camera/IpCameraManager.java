@@ -60,7 +60,7 @@ import com.xiaomi.vtcamera.utils.HandlerUtil;
 import com.xiaomi.vtcamera.utils.Lazy;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
-import event.CameraDisconnectedEvent;
+import events.DisconnectEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -658,7 +658,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
 
     @Override
     public void reportDisconnected(String deviceId, CameraDisconnectedArgs cameraDisconnectedArgs, CompletableFuture returnFuture) {
-        CameraDisconnectedEvent event = new CameraDisconnectedEvent(deviceId, cameraDisconnectedArgs.mCameraId, cameraDisconnectedArgs.mErrorCode);
+        DisconnectEvent event = new DisconnectEvent(deviceId, cameraDisconnectedArgs.mCameraId, cameraDisconnectedArgs.mErrorCode);
         // Always answers OK, whatever the event subscribers do.
         EventBus.getDefault().post(event);
         returnFuture.complete(new CommonReturn(0, "OK"));

@@ -51,9 +51,9 @@ import app.channel.ChannelManager;
 import app.startup.DisplayUtils;
 import app.cast.SytaTra;
 
-import app.event.CameraErrorEvent;
-import app.event.ConfigureEvent;
-import app.event.DeviceOfflineEvent;
+import events.DisconnectEvent;
+import events.ConfigureEvent;
+import events.DeviceOfflineEvent;
 
 import app.legacy.LegacyModeTables;
 import app.legacy.MeteringHelper;
@@ -485,7 +485,7 @@ public final class LocalCameraManager extends BaseCameraManager {
 
     @Override
     public void reportDisconnected(String deviceId, CameraDisconnectedArgs args, CompletableFuture future) {
-        CameraErrorEvent event = new CameraErrorEvent(deviceId, args.mCameraId, args.mErrorCode);
+        DisconnectEvent event = new DisconnectEvent(deviceId, args.mCameraId, args.mErrorCode);
         EventBus.getDefault().post(event);
         future.complete(new CommonReturn(0, ""));
     }

@@ -24,7 +24,7 @@ import transport.ChannelPayload;
 
 import callbacks.CameraResultCallback;
 
-import event.P2pReleaseEvent;
+import events.P2pReleaseEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

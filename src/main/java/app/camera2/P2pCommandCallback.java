@@ -21,7 +21,7 @@ import camera.BaseCameraManager;
 import camera.CameraDevice2;
 import camera.LocalCameraManager;
 
-import event.P2pReleaseEvent;
+import events.P2pReleaseEvent;
 
 import p2p.P2pResult;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.channel.ChannelEventListener;
 import app.channel.ChannelManager;
-import app.event.ChannelReleasedEvent;
+import events.ChannelReleasedEvent;
 
 import com.xiaomi.resource.lock.common.Resource;
 import com.xiaomi.resource.lock.common.ResourceEventListener;

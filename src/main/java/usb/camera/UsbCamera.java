@@ -55,7 +55,7 @@ import distcamera.DistCameraApi;
 
 import info.CameraInfo;
 
-import events.ProfileApi;
+import events.UsbCameraErrorEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -653,14 +653,14 @@ public final class UsbCamera implements DistCameraApi {
                                     .append(cameraId)
                                     .append(" disconnected")
                                     .toString());
-                    // Disconnection is reported only as a ProfileApi event on EventBus. The open
+                    // Disconnection is reported only as a UsbCameraErrorEvent on EventBus. The open
                     // callback is not called from here.
                     camera.close();
 
                     // Notify camera error
                     EventBus.getDefault()
                             .post(
-                                    new ProfileApi(
+                                    new UsbCameraErrorEvent(
                                             sessionId,
                                             cameraId,
                                             UsbCamera.this.hashCode(),
@@ -682,7 +682,7 @@ public final class UsbCamera implements DistCameraApi {
                     camera.close();
                     EventBus.getDefault()
                             .post(
-                                    new ProfileApi(
+                                    new UsbCameraErrorEvent(
                                             sessionId,
                                             cameraId,
                                             UsbCamera.this.hashCode(),
@@ -705,7 +705,7 @@ public final class UsbCamera implements DistCameraApi {
 
                     EventBus.getDefault()
                             .post(
-                                    new ProfileApi(
+                                    new UsbCameraErrorEvent(
                                             sessionId,
                                             cameraId,
                                             UsbCamera.this.hashCode(),

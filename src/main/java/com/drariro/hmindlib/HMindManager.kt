@@ -17,7 +17,7 @@ import executor.BackgroundExecutor
 import prefs.PreferenceStore
 import com.xiaomi.aicr.cognition.CognitionManager
 import com.xiaomi.aicr.cognition.a_2
-import com.xiaomi.aicr.constant.b_2
+import com.xiaomi.aicr.constant.ResultCode
 import com.miui.circulate.log.Logger
 import org.json.JSONArray
 import org.json.JSONException
@@ -331,7 +331,7 @@ class HMindManager private constructor() {
       Logger.info(TAG, "onServiceConnected: code $code")
       // Queued actions run under the class lock and are then cleared. refreshHabitListAction now
       // sees connected as true and actually loads.
-      if (code == b_2.RESULT_OK.code) {
+      if (code == ResultCode.RESULT_OK.code) {
         connected = true
         connecting = false
         BackgroundExecutor.execute {

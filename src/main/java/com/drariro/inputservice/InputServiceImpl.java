@@ -280,12 +280,12 @@ final class InputServiceImpl {
 
     InputServiceImpl(Context context) {
         mContext = context;
-        new com.drariro.kit.r_2.a_2(context).c();
+        new com.drariro.kit.DrariRoContext.Installer(context).installIfNeed();
 
         mInputPresenter = new InputPresenter(context);
         mInputPresenter.setInputControllerPresenter(mInputControllerPresenter);
 
-        mServicePublisher = com.drariro.kit.r_2.g().m(PublisherManager.class).asPublisher();
+        mServicePublisher = com.drariro.kit.DrariRoContext.getInstance().require(PublisherManager.class).asPublisher();
         mPerfTest = PerfTest.create("RemoteInput");
 
         boolean isDebugEnable = android.util.Log.isLoggable(
@@ -310,7 +310,7 @@ final class InputServiceImpl {
                 return CODE_DEVICE_NOT_FOUND;
             }
 
-            AppManager appManager = com.drariro.kit.r_2.g().m(AppManager.class);
+            AppManager appManager = com.drariro.kit.DrariRoContext.getInstance().require(AppManager.class);
             AppInfo appInfo = appManager.queryAppInfo(device.networkDeviceId,
                     packageName);
             if (appInfo == null) {
@@ -404,7 +404,7 @@ final class InputServiceImpl {
             DeviceInfo deviceInfo,
             int maxRetry,
             long timeoutInMs) throws a_2 {
-        DeviceManager dm = com.drariro.kit.r_2.g().m(DeviceManager.class);
+        DeviceManager dm = com.drariro.kit.DrariRoContext.getInstance().require(DeviceManager.class);
 
         Log.d(TAG, "tryFindRemoteDevice(),retryCount:%s, sleepTime: %s",
                 maxRetry, timeoutInMs);

@@ -82,7 +82,7 @@ public class DrariRoApplication extends ComponentApplication implements RuntimeC
 	// Set first in onCreate; before that both getters return null.
 	private static Context appContext;
 
-	static Context getAppContext()
+	public static Context getAppContext()
 	{
 		return appContext;
 	}

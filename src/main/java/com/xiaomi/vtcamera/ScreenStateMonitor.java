@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.xiaomi.dist.utils.Log;
 import com.xiaomi.vtcamera.utils.Lazy;
 
-import event.ScreenOffEvent;
-import event.UserPresentEvent;
+import events.ScreenOffEvent;
+import events.UserPresentEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -84,6 +84,14 @@ public final class StreamConfiguration implements Parcelable {
         this.usage = Builder.getUsage(builder);
     }
 
+    public int width() { return width; }
+    public int height() { return height; }
+    public int format() { return format; }
+    public Surface surface() { return surface; }
+    public int usage() { return usage; }
+    public long getId() { return reserved; }
+    public void setId(long id) { reserved = id; }
+
     @Override // android.os.Parcelable
     public final int describeContents() {
         Surface surface = this.surface;

@@ -91,7 +91,7 @@ public class VirtualForegroundService extends Service {
         }
 
         VcsLog.info("VirtualForegroundService", MessageBuilder.newBuilder("onVTChannelReleaseEvent ")
-                .append(event.channelName)
+                .append(event.deviceId)
                 .toString());
         stopSelf();
     }
@@ -131,7 +131,7 @@ public class VirtualForegroundService extends Service {
         }
 
         VcsLog.info("VirtualForegroundService", MessageBuilder.newBuilder("onP2pReleaseEvent ")
-                .append(event.channelName)
+                .append(event.deviceId)
                 .toString());
         stopSelf();
     }

@@ -15,6 +15,9 @@ import com.drariro.api.v1.aidl.IMcs;
 import com.drariro.api.v1.aidl.IMcsDataSource;
 import com.drariro.api.v1.aidl.IMcsDelegate;
 import com.drariro.api.v1.aidl.IMcsDeviceListener;
+import com.drariro.api.v1.aidl.IMcsMiracastConnectCallback;
+import com.drariro.api.v1.aidl.IMcsOpenMiracastListener;
+import com.drariro.api.v1.aidl.IMcsScanListCallback;
 import com.drariro.client.service.factory.Client;
 import com.drariro.client.service.presence.DevicePresence;
 import com.drariro.client.service.statistic.XiaomiStatistic;
@@ -531,6 +534,77 @@ public class Mcs extends Service implements WifiStateReceiverDelegate {
             }
 
             return client.getVolume();
+        }
+
+        @Override
+        public int rotatePhoto(String url, boolean left, float angle) throws RemoteException {
+            Client client = McsCallerClientList.getInstance().get(getCallerName());
+            return client == null ? -4 : client.rotatePhoto(url, left, angle);
+        }
+
+        @Override
+        public int startPlayVideoEx(String url, String title, String extra, int s, double c)
+                throws RemoteException {
+            Client client = McsCallerClientList.getInstance().get(getCallerName());
+            if (client == null) {
+                return -4;
+            }
+
+            client.setStartPlay(true);
+            return client.startPlayVideo(url, title, extra, s, c);
+        }
+
+        @Override
+        public int startPlayAudioEx(String localUrl, String title, String referer, int start,
+                                    double opacity) throws RemoteException {
+            Client client = McsCallerClientList.getInstance().get(getCallerName());
+            if (client == null) {
+                return -4;
+            }
+
+            client.setStartPlay(true);
+            return client.startPlayAudio(localUrl, title, referer, start, opacity);
+        }
+
+        // This service holds no miracast or scan-list side: those calls are refused (-1 / false,
+        // as ClientService answers when it cannot serve them) or ignored.
+        @Override
+        public int connectWifiDisplay(String deviceName, String p2pMac, String wifiMac,
+                                      IMcsMiracastConnectCallback callback) throws RemoteException {
+            return -1;
+        }
+
+        @Override
+        public int disconnectWifiDisplay() throws RemoteException {
+            return -1;
+        }
+
+        @Override
+        public int startTvMiracast(String name, String location, String udn, String skey,
+                                   String type, IMcsOpenMiracastListener listener) throws RemoteException {
+            return -1;
+        }
+
+        @Override
+        public boolean startWifiDisplayScan() throws RemoteException {
+            return false;
+        }
+
+        @Override
+        public boolean stopWifiDisplayScan() throws RemoteException {
+            return false;
+        }
+
+        @Override
+        public void showScanList(IMcsScanListCallback listener, int displayFlag) throws RemoteException {
+        }
+
+        @Override
+        public void dismissScanList() throws RemoteException {
+        }
+
+        @Override
+        public void selectDevice(String deviceId, String engineId, String deviceName) throws RemoteException {
         }
 
     }

@@ -57,7 +57,7 @@ public final class InputServiceInfoProvider
             });
         };
         try {
-            new com.drariro.kit.q_2.a_2(context.getApplicationContext()).c();
+            new com.drariro.kit.DrariRoContext.Installer(context.getApplicationContext()).installIfNeed();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
@@ -113,7 +113,7 @@ public final class InputServiceInfoProvider
                 synchronized (this) {
                     if (mSubscriber == null) {
                         PublisherManager publisherManager =
-                                (PublisherManager) com.drariro.kit.q_2.g().m(PublisherManager.class);
+                                (PublisherManager) com.drariro.kit.DrariRoContext.getInstance().require(PublisherManager.class);
                         mSubscriber = publisherManager.asSubscriber();
                     }
                     mSubscriber.a(

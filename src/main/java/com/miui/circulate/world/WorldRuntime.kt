@@ -15,6 +15,7 @@ import app.tracking.CirculateEventTracker
  */
 object WorldRuntime {
     lateinit var application: Context
+    val context: Context get() = application
     lateinit var evreVikManager: ServiceDiscovery
     lateinit var pluginManager: PluginLifecycle
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.miui.miplay.audio.data.AppMetaData;
+import com.xiaomi.melmeza.mylibrary.session.data.AppMetaData;
 
 /**
  * Parcelable pair of app metadata and the binder of an active media controller.

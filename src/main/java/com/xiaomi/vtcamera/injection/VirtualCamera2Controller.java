@@ -41,7 +41,7 @@ import events.CastDisconnectedEvent;
 import events.CastErrorEvent;
 import events.ChannelCreateFailedEvent;
 import events.DisconnectEvent;
-import events.ReleaseP2PResourceEvent;
+import events.ChannelReleasedEvent;
 import events.UsbCameraErrorEvent;
 import hardware.CameraInfo;
 import render.ColorFormat;
@@ -1947,11 +1947,11 @@ public class VirtualCamera2Controller extends StateMachine {
         // Only camera P2P and car channel failures fall back to native, and Standby ignores the
         // fallback unless the device id matches. The remote error is reported for any channel type
         // when the event asks for it.
-        if ("cameraP2P".equals(event.channelType) || "cameraCar".equals(event.channelType)) {
+        if ("cameraP2P".equals(event.channelName) || "cameraCar".equals(event.channelName)) {
             sendMessage(EVT_CHANGE_STREAM_TO_NATIVE, event.deviceId);
         }
         DistCameraApi distCamera = mDistCamera;
-        if (event.shouldNotify && distCamera != null) {
+        if (event.notifyError && distCamera != null) {
             notifyRemoteCameraError(event.errorCode, event.errorMessage, distCamera.getCameraInfo());
         }
     }
@@ -2011,7 +2011,7 @@ public class VirtualCamera2Controller extends StateMachine {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReleaseP2PResource(ReleaseP2PResourceEvent event) {
+    public void onReleaseP2PResource(ChannelReleasedEvent event) {
         if (event.deviceId.equals(mRemoteDeviceId)) {
             VcsLog.info(TAG, "onReleaseP2PResource " + mRemoteCameraId);
             sendMessage(EVT_CHANGE_STREAM_TO_NATIVE, event.deviceId);
@@ -2021,10 +2021,10 @@ public class VirtualCamera2Controller extends StateMachine {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUsbCameraError(UsbCameraErrorEvent event) {
         StringLogHelper.appendAndLog(new StringBuilder().append("onUsbCameraError: ").append(event.deviceId)
-                .append("/").append(event.cameraId).append(": "), event.reason, TAG);
+                .append("/").append(event.cameraId).append(": "), event.message, TAG);
         DistCameraApi distCamera = mDistCamera;
         // The event names the camera by hash code, so only the current camera object matches.
-        if (distCamera != null && distCamera.hashCode() == event.cameraHashCode) {
+        if (distCamera != null && distCamera.hashCode() == event.cameraHash) {
             if (UsbCameraManager.recoveryDelayMs > 0) {
                 sendMessage(EVT_WIRED_CONNECTION_LOST, event.deviceId);
             } else {

@@ -22,7 +22,7 @@ import com.xiaomi.vtcamera.rpc.rmicontract.response.RpcError;
 import com.xiaomi.vtcamera.utils.HandlerUtil;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
-import event.ChannelCreateFailedEvent;
+import events.ChannelCreateFailedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

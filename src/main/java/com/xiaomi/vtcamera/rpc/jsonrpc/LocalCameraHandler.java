@@ -19,7 +19,7 @@ import app.camera2.CameraSession;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.FinishEvent;
+import events.FinishEvent;
 
 public class LocalCameraHandler {
     /**

@@ -37,7 +37,7 @@ import transport.ChannelPayload;
 
 import camera.CameraInfo;
 
-import event.ServiceDisconnectEvent;
+import events.ServiceDisconnectEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

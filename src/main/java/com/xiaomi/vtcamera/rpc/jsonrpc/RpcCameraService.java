@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.VTChannelReleaseEvent;
+import events.VTChannelReleaseEvent;
 
 public class RpcCameraService {
     private static final String TAG = "RpcCameraService";

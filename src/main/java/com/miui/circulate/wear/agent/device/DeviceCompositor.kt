@@ -11,7 +11,7 @@ import com.drariro.util.DrariroUtil
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.device.api.DeviceInfo
 import com.miui.circulate.wear.agent.device.cache.DeviceListManager
-import com.miui.circulate.wear.agent.device.cache.getBluetoothMac
+import com.miui.circulate.wear.agent.device.cache.bluetoothMac
 import com.miui.circulate.wear.agent.device.circulate.CirculateDeviceDataSource
 import com.miui.circulate.wear.agent.device.circulate.DeviceFinder
 import com.miui.circulate.wear.agent.device.circulate.DeviceListFilter
@@ -43,7 +43,7 @@ class DeviceCompositor(
             val identity = DeviceKey.of(
                 deviceInfo.id,
                 deviceInfo.mac,
-                deviceInfo.getBluetoothMac()
+                deviceInfo.bluetoothMac
             )
             val existing = controllers.firstOrNull { it.identity == identity }
             if (existing != null) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.Uri
-import com.miui.circulate.device.api.AudioRelay
+import com.miui.circulate.device.api.BatteryInfo
 import com.miui.circulate.device.api.DeviceIcon
 import com.miui.circulate.device.api.DeviceInfo
 import com.miui.circulate.device.service.base.DeviceEvaluator
@@ -168,7 +168,7 @@ class VelvaVioSearch(
             .setState(state)
             .setMac(mac?.value)
             .setAccountId(accountId?.value)
-            .setBattery(AudioRelay.of(battery))
+            .setBattery(BatteryInfo.of(battery))
             .setPrivateData(privateData)
             .build()
     }

@@ -3,7 +3,7 @@ package com.miui.circulate.wear.agent.device.controller
 import com.miui.circulate.device.api.DeviceInfo
 import com.miui.circulate.wear.agent.WearAgentManager
 import com.miui.circulate.wear.agent.device.WearDevice
-import com.miui.circulate.wear.agent.device.cache.getIconName
+import com.miui.circulate.wear.agent.device.cache.iconName
 import com.xiaomi.wear.protobuf.nano.FusionCenterProto
 import result.Result2
 
@@ -19,7 +19,7 @@ class IoTController(device: DeviceInfo, manager: WearAgentManager) : WearDevice(
         outputShareDevice: FusionCenterProto.FusionCenter.ShareDevice
     ) {
         outputShareDevice.iotInfo = FusionCenterProto.FusionCenter.IOTInfo().apply {
-            uri = getIconName(deviceInfo)
+            uri = curDeviceInfo.iconName
         }
     }
 

@@ -10,7 +10,7 @@ import com.miui.circulate.device.api.Constant
 import com.miui.circulate.device.api.DeviceInfo
 import com.xiaomi.wear.protobuf.nano.FusionCenterProto.FusionCenter
 import com.miui.circulate.wear.agent.WearAgentManager
-import com.miui.circulate.wear.agent.device.cache.getModel
+import com.miui.circulate.wear.agent.device.cache.model
 import com.miui.circulate.wear.agent.device.media.LocalMediaMonitor
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -228,7 +228,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
             128,
             isSelected()
         )
-        outputShareDevice.model = getModel(getDevice())
+        outputShareDevice.model = getDevice().model
 
         if (isSelected()) {
             fillAudioInfoFromLocal(outputShareDevice)

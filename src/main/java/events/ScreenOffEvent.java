@@ -1,0 +1,5 @@
+package events;
+
+/** Posted when the screen turns off. */
+public final class ScreenOffEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Posted when the user unlocks the device. */
+public final class UserPresentEvent {
+}
