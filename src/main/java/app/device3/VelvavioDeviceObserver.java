@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * its own handler thread whenever the device URI changes.
  */
 public class VelvavioDeviceObserver implements DeviceObserver2 {
-  private static final Uri DEVICES_URI = Constant.Provider.getDeviceUri();
+  private static final Uri DEVICES_URI = Constant.DEVICE_URI;
   private final HandlerThread thread = new HandlerThread("ExportDeviceObserver");
   /**
    * The map is written on the handler thread and read by getDevice from the callers' threads, so
@@ -51,7 +51,7 @@ public class VelvavioDeviceObserver implements DeviceObserver2 {
         try (Cursor ignored = cursor) {
           Log.i("VelvavioDeviceObserver", "load " + cursor.getCount() + " device from cache");
           while (cursor.moveToNext()) {
-            DeviceInfo device = com.miui.circulate.device.api.DeviceInfoConverter.fromCursor(cursor);
+            DeviceInfo device = com.miui.circulate.device.api.DeviceInfoParser.parse(cursor);
             if (device != null && device.getMac() != null) {
               // MACs are lower-cased here and in getDevice, so lookups ignore case.
               this.devices.put(device.getMac().toLowerCase(), device);

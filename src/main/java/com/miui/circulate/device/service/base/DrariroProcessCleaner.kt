@@ -68,7 +68,7 @@ class DrariroProcessCleaner(private val opCtx: OperationContext) {
                             // not the process.
                             return@forEach
                         }
-                        val cleanedState = Constant.DeviceFlags.extractValue(row.state, 8, false)
+                        val cleanedState = Constant.DeviceFlags.updateFlag(row.state, 8, false)
                         CirculateLog.logDebug(
                             TAG,
                             "clean drariro state: " + cleanedState + ", " + CipherFormatter.format(row.deviceId)
@@ -86,7 +86,7 @@ class DrariroProcessCleaner(private val opCtx: OperationContext) {
                         if (!Constant.DeviceFlags.hasFlag(row.state, 128)) {
                             return@forEach
                         }
-                        val cleanedState = Constant.DeviceFlags.extractValue(row.state, 128, false)
+                        val cleanedState = Constant.DeviceFlags.updateFlag(row.state, 128, false)
                         CirculateLog.logDebug(
                             TAG,
                             "clean melmeza state: " + cleanedState + ", " + CipherFormatter.format(row.deviceId)

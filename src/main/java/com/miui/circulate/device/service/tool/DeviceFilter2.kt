@@ -132,7 +132,7 @@ class DeviceFilter2(private val ctx: Context) {
     }
 
     private fun hasCapability(deviceMeta: DeviceMeta): Boolean {
-        return Constant.Capabilities.hasFlag(deviceMeta.state, 8)
+        return Constant.DeviceFlags.hasFlag(deviceMeta.state, 8)
     }
 
     private fun isTvDevice(deviceMeta: DeviceMeta): Boolean {

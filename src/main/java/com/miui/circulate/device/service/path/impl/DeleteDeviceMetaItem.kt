@@ -62,7 +62,7 @@ class DeleteDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), Delet
             )
             val ret = ctx.db.deviceListDao().updateState(DeviceState(id, newState))
             if (ret > 0) {
-                val notify = Uri.withAppendedPath(Constant.uris.deviceUri(), id)
+                val notify = Uri.withAppendedPath(Constant.DEVICE_URI, id)
                 ctx.notify.onChange(notify)
                 Logger2.info("MDC", "notify change, ${CipherFormatter.maskId("$notify")}")
             }
@@ -106,7 +106,7 @@ class DeleteDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), Delet
 
         // The category uri is notified even when nothing was deleted.
         val notify = Uri.withAppendedPath(
-            Constant.uris.categoryUri(),
+            Constant.CATEGORY_URI,
             info.deviceMeta.category
         )
         ctx.notify.onChange(notify)

@@ -33,7 +33,7 @@ class InsertDeviceMetaList(ctx: OperationContext) : ContextOperation(ctx), Inser
         // A new device is inserted, its category URI is notified, and evaluation starts.
         if (existingDeviceMeta == null) {
             ctx.db.deviceListDao().insertDevice(insertedDeviceMeta)
-            val notifyUri = Uri.withAppendedPath(Constant.categoryUri, insertedDeviceMeta.category)
+            val notifyUri = Uri.withAppendedPath(Constant.CATEGORY_URI, insertedDeviceMeta.category)
             ctx.notify.onChange(notifyUri)
             ctx.supervisor.dispatch(DeviceEvaluator.start())
         } else if (existingDeviceMeta != insertedDeviceMeta) {
@@ -75,7 +75,7 @@ class InsertDeviceMetaList(ctx: OperationContext) : ContextOperation(ctx), Inser
             }
 
             // The notification uses the inserted id, even when an older id was replaced.
-            val notifyUri = Uri.withAppendedPath(Constant.deviceUri, insertedId)
+            val notifyUri = Uri.withAppendedPath(Constant.DEVICE_URI, insertedId)
             ctx.notify.onChange(notifyUri)
             // Evaluation reruns only when state changes; other field changes only notify.
             if (existingDeviceMeta.state != insertedDeviceMeta.state) {
@@ -86,6 +86,6 @@ class InsertDeviceMetaList(ctx: OperationContext) : ContextOperation(ctx), Inser
 
         // The device URI is returned even when the incoming meta equals the stored one and nothing
         // is written.
-        return Uri.withAppendedPath(Constant.deviceUri, insertedId)
+        return Uri.withAppendedPath(Constant.DEVICE_URI, insertedId)
     }
 }

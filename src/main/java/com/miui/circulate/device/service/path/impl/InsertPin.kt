@@ -41,8 +41,8 @@ class InsertPin(ctx: OperationContext) : ContextOperation(ctx), InsertOperation 
 
         //3. evaluate
         ctx.supervisor.dispatch(DeviceEvaluator.pin())
-        ctx.notify.onChange(Constant.pinUri)
+        ctx.notify.onChange(Constant.PIN_URI)
         // The result is the pin URI with the id appended.
-        return Uri.withAppendedPath(Constant.pinUri, id)
+        return Uri.withAppendedPath(Constant.PIN_URI, id)
     }
 }

@@ -42,10 +42,10 @@ class UpdateDeviceItem(ctx: OperationContext) : ContextOperation(ctx), UpdateOpe
 
         // Both the item uri and the list uri are notified, so observers of either one see the
         // change.
-        val containedUri = Uri.withAppendedPath(Constant.deviceItemUri(), id)
+        val containedUri = Uri.withAppendedPath(Constant.DEVICE_URI, id)
         ctx.notify.onChange(containedUri)
 
-        ctx.notify.onChange(Constant.deviceListUri())
+        ctx.notify.onChange(Constant.DEVICE_URI)
         return 0
     }
 
@@ -101,9 +101,9 @@ class UpdateDeviceItem(ctx: OperationContext) : ContextOperation(ctx), UpdateOpe
                 val notifyUri = if (deviceType == "Car") {
                     // For "Car", the path carries the id with its prefix stripped, and the full id
                     // travels as the "query_id" parameter.
-                    Uri.withAppendedPath(Constant.deviceItemUri(), DeviceIdUtils.stripPrefix(id)).buildUpon().appendQueryParameter("query_id", id).build()
+                    Uri.withAppendedPath(Constant.DEVICE_URI, DeviceIdUtils.stripPrefix(id)).buildUpon().appendQueryParameter("query_id", id).build()
                 } else {
-                    Uri.withAppendedPath(Constant.deviceItemUri(), id)
+                    Uri.withAppendedPath(Constant.DEVICE_URI, id)
                 }
                 ctx.notify.onChange(notifyUri)
                 Logger2.info("MDC", "updateState notifyUri = $notifyUri")

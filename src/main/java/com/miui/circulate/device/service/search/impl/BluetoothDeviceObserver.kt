@@ -389,7 +389,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
         if (!nearbyDevice.battery.isNullOrEmpty() && !nearbyDevice.battery!!.contains("[-1,-1,-1,0,0,0]")) {
             logDebug(TAG, "already found ${formatLog(device.deviceId)}, update battery: ${nearbyDevice.battery}")
             opCtx.db.deviceListDao().updateDevice(nearbyDevice)
-            opCtx.notify.onChange(Uri.withAppendedPath(Constant.devices(), nearbyDevice.deviceId))
+            opCtx.notify.onChange(Uri.withAppendedPath(Constant.DEVICE_URI, nearbyDevice.deviceId))
         }
     }
 
@@ -434,7 +434,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
                 if (null != batteryInfo) {
                     foundDevice.battery = batteryInfo.battery()
                     dao.updateDevice(foundDevice)
-                    opCtx.notify.onChange(Uri.withAppendedPath(Constant.devices(), foundDevice.deviceId))
+                    opCtx.notify.onChange(Uri.withAppendedPath(Constant.DEVICE_URI, foundDevice.deviceId))
                 }
             }
         }
@@ -463,7 +463,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
                             logDebug(TAG, "try remove bluetooth, but in hfp")
                         } else {
                             removeBluetoothDeviceAsync(deviceId)
-                            opCtx.notify.onChange(Uri.withAppendedPath(Constant.base(), "nearby"))
+                            opCtx.notify.onChange(Uri.withAppendedPath(Constant.CATEGORY_URI, "nearby"))
                         }
                     }
                 } else if (protocolType == 655360
@@ -567,7 +567,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
         // Observers are notified only if a row was deleted. The list-changed evaluation always
         // runs.
         if (edited) {
-            opCtx.notify.onChange(Uri.withAppendedPath(Constant.base(), "nearby"))
+            opCtx.notify.onChange(Uri.withAppendedPath(Constant.CATEGORY_URI, "nearby"))
         }
 
         opCtx.supervisor.evaluate(DeviceEvaluator.presets.listChanged())
@@ -685,7 +685,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
     private fun addDevice(device: DeviceMeta) {
         logDebug(TAG, "add bluetooth device, id = ${formatLog(device.deviceId)}, type = ${device.deviceType}")
         opCtx.db.deviceListDao().containsDevice(device)
-        opCtx.notify.onChange(Uri.withAppendedPath(Constant.base(), device.category))
+        opCtx.notify.onChange(Uri.withAppendedPath(Constant.CATEGORY_URI, device.category))
         // 86400000 ms is 24 h (24 × 3600 × 1000).
         opCtx.supervisor.evaluate(DeviceEvaluator.EvaluateParams(true, true, 86400000L, 0L))
     }
@@ -781,7 +781,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
                     val deviceDao = that.opCtx.db.deviceListDao()
                     // Rows are keyed by MAC address, so the device address is the row id.
                     deviceDao.deleteDeviceById(device.address)
-                    that.opCtx.notify.onChange(Uri.withAppendedPath(Constant.base(), "nearby"))
+                    that.opCtx.notify.onChange(Uri.withAppendedPath(Constant.CATEGORY_URI, "nearby"))
                     that.opCtx.supervisor.evaluate(DeviceEvaluator.presets.listChanged())
                 }
             }

@@ -214,7 +214,7 @@ class NearbySearchProvider(opCtx: OperationContext) :
             }
         }
         if (clear) {
-            operationContext.notify.onChange(Constant.deviceListUri())
+            operationContext.notify.onChange(Constant.DEVICE_URI)
         }
     }
 
@@ -272,7 +272,7 @@ class NearbySearchProvider(opCtx: OperationContext) :
                     // id carried as query_id.
                     if (it.deviceType == "Car") {
                         val carDeviceId = DeviceIdUtils.stripPrefix(deviceId)
-                        val carUri = Uri.withAppendedPath(Constant.deviceUri(), carDeviceId)
+                        val carUri = Uri.withAppendedPath(Constant.DEVICE_URI, carDeviceId)
                             .buildUpon()
                             .appendQueryParameter("query_id", deviceId)
                             .build()
@@ -280,7 +280,7 @@ class NearbySearchProvider(opCtx: OperationContext) :
                     } else {
                         operationContext.notify.onChange(
                             Uri.withAppendedPath(
-                                Constant.deviceUri(),
+                                Constant.DEVICE_URI,
                                 deviceId
                             )
                         )

@@ -104,7 +104,7 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
     override fun fillShareDevice(outputShareDevice: FusionCenterProto.FusionCenter.ShareDevice) {
         outputShareDevice.apply {
             // The stateFlags bit follows isSelected on every fill.
-            state = Constant.DeviceFlags.applyFlag(
+            state = Constant.DeviceFlags.updateFlag(
                 state,
                 stateFlags,
                 isSelected

@@ -211,7 +211,7 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
 
     override fun fillShareDevice(outputShareDevice: FusionCenterProto.FusionCenter.ShareDevice) {
         // Bit 128 of the state mirrors the local selection.
-        outputShareDevice.state = Constant.DeviceFlags.instance.updateFlag(
+        outputShareDevice.state = Constant.DeviceFlags.updateFlag(
             outputShareDevice.state,
             128,
             isSelected

@@ -223,7 +223,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
     ) {
         // Bit 128 of the state mirrors the selection. The audio info comes from the local media
         // monitor when selected, otherwise from values cached from the remote callbacks.
-        outputShareDevice.state = Constant.StateBits.updateBit(
+        outputShareDevice.state = Constant.DeviceFlags.updateFlag(
             outputShareDevice.state,
             128,
             isSelected()

@@ -61,7 +61,7 @@ class TvController(device: DeviceInfo, service: WearAgentManager) :
     override fun fillShareDevice(outputShareDevice: FusionCenterProto.FusionCenter.ShareDevice) {
         // Only bit 128 changes, tracking selection; the other state bits are kept.
         outputShareDevice.state =
-            Constant.DeviceFlags.setFlag(outputShareDevice.state, 128, isSelected())
+            Constant.DeviceFlags.updateFlag(outputShareDevice.state, 128, isSelected())
         outputShareDevice.tvInfo = FusionCenterProto.FusionCenter.TVInfo()
     }
 
