@@ -32,8 +32,8 @@ import com.xiaomi.vtcamera.utils.VcsLog;
 import app.camera2.SettingsSnapshot;
 import app.camera2.CameraRpcService;
 
-import app.packet.ChannelPacket;
-import app.link.Channel2;
+import transport.ChannelPacket;
+import transport.Channel2;
 import app.callback.SendResultCallback;
 
 import java.io.ByteArrayInputStream;
@@ -190,7 +190,7 @@ public abstract class BaseCameraManager implements CameraRpcService {
         // reports no result to its caller.
         SendResultCallback stackLoggingCallback = new SendResultCallback() {
             public final void onResult(int result, String msg) {
-                StringLogHelper.appendAndLog(MessageBuilder.begin("[STILL_IMAGE_CAPTURE] image sent: ").append(fileName)
+                StringLogHelper.appendStringAndLog(MessageBuilder.begin("[STILL_IMAGE_CAPTURE] image sent: ").append(fileName)
                         .append(", result = ").append(result).append(", msg = "), msg, TAG);
             }
         };
@@ -213,7 +213,7 @@ public abstract class BaseCameraManager implements CameraRpcService {
                 channelConfig = new ChannelConfig(32, 2, true);
             } else {
                 channelConfig = new ChannelConfig(128, 2, true);
-                channelConfig.channelType = 2;
+                channelConfig.optionVersion = 2;
             }
             channelManager.createChannel(remoteDeviceId,
                     channelManager.new PendingSendCallback(channelPacket, stackLoggingCallback, handler), channelConfig);

@@ -77,13 +77,13 @@ import dist.ChannelGroup;
 
 import image.processing.ImageProcessor;
 
-import channel.Channel2;
+import transport.Channel2;
 
 import callback.CameraResultCallback;
 
 import render.GLRenderEngine;
 
-import compat.CameraParamHelper;
+import app.legacy.ParameterCodec;
 
 import events.PreviewSuccessEvent;
 
@@ -145,7 +145,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
      * 1 is the default link and 2 the P2P link, as set by startDefaultLink and startP2PConnect.
      */
     public int linkType = 1;
-    public final PreviewCaptureCallback captureCallback = new PreviewCaptureCallback();
+    public final EmptyCaptureCallback captureCallback = new EmptyCaptureCallback();
 
     private static final int ZOOM_TOGGLE_DURATION_MILLIS = 400;
     private static final float ZOOM_RATIO_IN_PREVIEW = 0.5f;
@@ -171,7 +171,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         frameListener = new FrameListener();
         orientationState = new CameraState();
         zoomAnimator = new ValueAnimator();
-        zoomRange = this.cameraDevice.getZoomRatioRange(chara, cameraInfo.facingId);
+        zoomRange = this.cameraDevice.getZoomRatioRange(chara, cameraInfo.cameraId);
         // Without a zoom range, minZoom, defaultZoom and currentZoom all stay 0.
         if (zoomRange != null) {
             minZoom = (Float) zoomRange.getLower();
@@ -199,11 +199,11 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
     }
 
     public static void deliverResult(CameraResultCallback outerCallback, Channel2 channel) {
-        outerCallback.onResult(channel.payload);
+        outerCallback.onResult(channel.info);
     }
 
     public static void deliverChannelResult(CameraResultCallback outerCallback, Channel2 channel) {
-        outerCallback.onResult(channel.payload);
+        outerCallback.onResult(channel.info);
     }
 
     /**
@@ -338,14 +338,14 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
                 Size nearestSize = null;
                 Size chosenSize = new Size(width, height);
                 List sizes = CameraSizeUtil
-                        .getSupportedSizes(2, Integer.valueOf(this.cameraInfo.facingId),
-                                Integer.parseInt(this.cameraInfo.cameraId), this.cameraInfo.deviceId);
+                        .getSupportedSizes(2, Integer.valueOf(this.cameraInfo.cameraId),
+                                Integer.parseInt(this.cameraInfo.remoteCameraId), this.cameraInfo.deviceId);
                 if (sizes != null) {
                     float ratio = (previewSize != null && !UIModeUtils.isGlasses(MiVirtualCameraServiceApp.getAppContext())) ? (float) previewSize.getWidth() / previewSize.getHeight() : 0f;
                     // The requested size is clamped to the picture short edge before matching. The
                     // match uses the preview aspect ratio, except on glasses or when no preview
                     // size is set yet; in those cases the ratio passed is 0.
-                    chosenSize = clampSizeToShortEdge(chosenSize, cameraInfo.sizeParams.pictureShortEdge);
+                    chosenSize = clampSizeToShortEdge(chosenSize, cameraInfo.settings.quality);
                     nearestSize = SizeUtil.findClosestSize(
                             chosenSize, (Size[]) sizes.toArray(new Size[0]), ratio);
                 } else {
@@ -380,7 +380,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
     public final void onCastEvent(int event, int extra) {
         // Only event -1002 is acted on, and it is reported as a disconnect of this camera id.
         if (event == -1002) {
-            BaseCameraManager.notifyDisconnected(cameraInfo.deviceId, new CameraDisconnectedArgs(Integer.parseInt(cameraInfo.cameraId)));
+            BaseCameraManager.notifyDisconnected(cameraInfo.deviceId, new CameraDisconnectedArgs(Integer.parseInt(cameraInfo.remoteCameraId)));
         }
     }
 
@@ -446,7 +446,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         }
         // Legacy parameters, when present, decide zoom; otherwise currentZoom is applied directly.
         if (cameraInfo.parameters != null) {
-            CameraParamHelper.applyZoomParams(requestBuilder, characteristics, cameraInfo.parameters, previewSize, currentZoom, zoomRange);
+            ParameterCodec.apply(requestBuilder, characteristics, cameraInfo.parameters, previewSize, currentZoom, zoomRange);
         } else {
             VcsLog.debug(TAG, MessageBuilder.newBuilder("startPreview: use default zoom: ")
                     .append(currentZoom)
@@ -501,7 +501,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         // Finalizing runs only when a cast server exists.
         if (cameraInfo.sytaTra != null) {
             Surface cast = cameraInfo.sytaTra.codecSurface;
-            Surface preview = cameraInfo.previewSurface;
+            Surface preview = cameraInfo.surface;
             finalizePreviewInner(cast, preview);
         }
     }
@@ -551,7 +551,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
 
     public final void setPreviewSurface(Surface surface, Size surfaceTextureSize) {
         VcsLog.debug(TAG, "setPreviewSurface: " + surface);
-        cameraInfo.previewSurface = surface;
+        cameraInfo.surface = surface;
         if (surface != null) {
             cameraInfo.surfaceTextureEnabled = true;
             cameraInfo.previewSurfaceSize = surfaceTextureSize;
@@ -563,7 +563,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
     }
 
     public final void finalizeIfPreviewReady() {
-        if (cameraInfo.previewSurface == null) {
+        if (cameraInfo.surface == null) {
             VcsLog.debug(TAG, "finalizeIfPreviewReady: return");
             return;
         }
@@ -614,7 +614,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         if (preiviewEmpty) {
             startPreview(1, 5);
         }
-        EventBus.getDefault().post(new PreviewSuccessEvent(cameraInfo.deviceId, Integer.parseInt(cameraInfo.facingId)));
+        EventBus.getDefault().post(new PreviewSuccessEvent(cameraInfo.deviceId, Integer.parseInt(cameraInfo.cameraId)));
     }
 
     public final void completeCastSurface() {
@@ -629,7 +629,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         }
         // While preview is supported and no preview surface is set, this returns without work. A
         // later setPreviewSurface call continues through finalizeIfPreviewReady.
-        if (LocalCameraManager.isPreviewSupported() && cameraInfo.previewSurface == null) {
+        if (LocalCameraManager.isPreviewSupported() && cameraInfo.surface == null) {
             VcsLog.debug(TAG, "completeCastSurface: wait mPreviewSurface set");
         } else {
             HandlerUtil.runOrPost(new Runnable() {
@@ -649,13 +649,13 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
                 castSurface = cameraInfo.sytaTra.codecSurface;
             }
 
-            Surface preview = cameraInfo.previewSurface;
+            Surface preview = cameraInfo.surface;
             // Only when crop, rotate and scale are skipped is a session built here, directly on
             // the stream readers, the preview surface (type 1) and the cast surface (type 5).
             if (cameraInfo.disableCropRotateScaleRespected) {
                 ArrayList outputs = new ArrayList<>();
 
-                for (StreamParam stream : cameraInfo.streams) {
+                for (StreamParam stream : cameraInfo.streamParams) {
                     OutputConfiguration configuration = createImageReaderConfig(stream);
                     if (configuration != null) {
                         outputs.add(configuration);
@@ -678,7 +678,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
             }
             // This runs in both paths. In the GL path it retargets the render engine; in the
             // direct path startPreview waits for a stored session.
-            finalizePreviewInner(castSurface, cameraInfo.previewSurface);
+            finalizePreviewInner(castSurface, cameraInfo.surface);
         } catch (Exception e) {
             VcsLog.debug(TAG, MessageBuilder.newBuilder("configure error ").append(e.getMessage()).toString());
         }
@@ -727,7 +727,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
             // modulo 360.
             setOrientationCompensation(computeSensorOrientationCompensation(cameraInfo.lensFacing, 0, 0));
         }
-        int facing = Integer.parseInt(cameraInfo.facingId);
+        int facing = Integer.parseInt(cameraInfo.cameraId);
         if (facing == 1) {
             // For facing 1 the orientation is mirrored, so 90 becomes 270 and 0 stays 0.
             orientation = (360 - orientation) % 360;
@@ -769,7 +769,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
     }
 
     public final void fireOrientationCallback(int orientation) {
-        IRpcCamera.Callback callback = cameraInfo.callback;
+        IRpcCamera.Callback callback = cameraInfo.rpcCallback;
         VcsLog.debug(TAG, "fireCustomCallback: " + callback);
         if (callback != null) {
             HandlerUtil.runOrPost(() -> {
@@ -924,7 +924,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
                 .append(",mirror "), cameraInfo.mirrorMode, TAG);
         // Needs the render engine and previewSize to be set; the buffer size below matches
         // previewSize so camera output fills the texture.
-        cameraInfo.renderEngine.setInputSize(previewSize.getWidth(), previewSize.getHeight());
+        cameraInfo.renderEngine.init(previewSize.getWidth(), previewSize.getHeight());
         SurfaceTexture surfaceTexture = cameraInfo.renderEngine.surfaceTexture;
         if (surfaceTexture == null) {
             return null;
@@ -982,8 +982,8 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         if (previewSurface != null && previewSurface.isValid() && cameraInfo.surfaceTextureEnabled) {
             int flipHorizontal = facing == 0 ? 1 : 0;
             GLRenderEngine.SurfaceConfig.Builder bBuild = (new GLRenderEngine.SurfaceConfig.Builder()).setSurface(previewSurface)
-                    .setSize(cameraInfo.previewSurfaceSize).setSensorOrientation(sensorOrientation).setFlip(flipHorizontal);
-            bBuild.type = 0;
+                    .setSize(cameraInfo.previewSurfaceSize).setDegrees(sensorOrientation).setFlip(flipHorizontal);
+            bBuild.glTarget = 0;
             GLRenderEngine.SurfaceConfig previewConfig = new GLRenderEngine.SurfaceConfig(bBuild);
             configs.add(previewConfig);
         }
@@ -992,10 +992,10 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
                     (new GLRenderEngine.SurfaceConfig.Builder())
                             .setSurface(codecSurface)
                             .setSize(castSize);
-            bBuild.type = 1;
+            bBuild.glTarget = 1;
             // The codec target uses scale mode 1 on glasses or when GL scaling is enabled, and 0
             // otherwise.
-            bBuild.scaleMode = (UIModeUtils.isGlasses(MiVirtualCameraServiceApp.getAppContext())) || GLRenderEngine.scalingEnabled ? 1 : 0;
+            bBuild.scalingType = (UIModeUtils.isGlasses(MiVirtualCameraServiceApp.getAppContext())) || GLRenderEngine.scalingEnabled ? 1 : 0;
             GLRenderEngine.SurfaceConfig codecConfig = new GLRenderEngine.SurfaceConfig(bBuild);
             configs.add(codecConfig);
         }
@@ -1074,11 +1074,11 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
             if (isPreviewing()) {
                 VcsLog.warn(TAG, "startConfigure: already in preview state");
             }
-            cameraInfo.streams = streamParams;
+            cameraInfo.streamParams = streamParams;
             cameraInfo.rotation = extras.rotation;
             cameraInfo.mirrorMode = extras.mirrorMode;
             cameraInfo.disableCropRotateScaleRequested = extras.disableCropRotateScale;
-            cameraInfo.parameters = CameraParamHelper.parseParameters(extras.parameters);
+            cameraInfo.parameters = ParameterCodec.parse(extras.parameters);
 
             if (P2pConfig.useP2pLock) {
                 VcsLog.info(TAG, "useP2PLock");
@@ -1099,7 +1099,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
                             P2pLock.getInstance().addLockCallback(p2pLockListener);
                             // A non-zero return means the request was not queued. Configure then
                             // fails right away, and the device is closed and reported busy.
-                            if (P2pLock.getInstance().lockClient.requestLock() != 0) {
+                            if (P2pLock.getInstance().lockDelegate.requestLock() != 0) {
                                 VcsLog.error(TAG, "get lock failed");
                                 BaseCameraManager.notifyLocalCameraError(cameraInfo.deviceId, cameraInfo.deviceName, IRpcCamera.ERROR_CONFIGURE_FAIL.code, IRpcCamera.ERROR_CONFIGURE_FAIL.message);
                                 closeAndNotify();
@@ -1149,7 +1149,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         } else if (state == STATE_CONFIGURED || state == STATE_PREVIEW) {
             VcsLog.error(TAG, "configure twice when configured!!!");
             ConfigureResult configureResult = new ConfigureResult();
-            configureResult.cameraId = Integer.parseInt(cameraInfo.cameraId);
+            configureResult.cameraId = Integer.parseInt(cameraInfo.remoteCameraId);
             SytaTra sytaTra = cameraInfo.sytaTra;
             if (sytaTra != null) {
                 // The cast server's address and key are returned only when a cast server exists.
@@ -1157,7 +1157,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
                 configureResult.port = sytaTra.getPort();
                 configureResult.encryptKey = sytaTra.getEncryptKey();
             }
-            configureResult.outputStreams = cameraInfo.streams;
+            configureResult.outputStreams = cameraInfo.streamParams;
             configureResult.disableCropRotateScale = cameraInfo.disableCropRotateScaleRespected;
             configureFuture.complete(configureResult);
         }
@@ -1242,7 +1242,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
             }
         } else if (configureFuture != null) {
             ConfigureResult configureResultNew = new ConfigureResult();
-            configureResultNew.cameraId = Integer.parseInt(cameraInfo.cameraId);
+            configureResultNew.cameraId = Integer.parseInt(cameraInfo.remoteCameraId);
             SytaTra sytaTra = cameraInfo.sytaTra;
             if (sytaTra != null) {
                 configureResultNew.ip = sytaTra.getIp();
@@ -1271,22 +1271,22 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         }
         // This guarantees a preview stream of type 1. A missing one is appended, and an empty or
         // null list becomes a single preview stream, both at the low-quality preview size.
-        if (cameraInfo.streams != null && cameraInfo.streams.length != 0) {
-            int length = cameraInfo.streams.length;
+        if (cameraInfo.streamParams != null && cameraInfo.streamParams.length != 0) {
+            int length = cameraInfo.streamParams.length;
             while (true) {
                 if (i >= length) {
                     VcsLog.error(TAG, "error!!! no preview stream");
-                    StreamParam[] streamParamArray = cameraInfo.streams;
+                    StreamParam[] streamParamArray = cameraInfo.streamParams;
                     int originLen = streamParamArray.length;
                     int newLen = originLen + 1;
                     StreamParam[] newStreams = new StreamParam[newLen];
                     System.arraycopy(streamParamArray, 0, newStreams, 0, originLen);
                     Size size = CastUtils.getPreviewSize(CastUtils.lowQuality);
                     newStreams[originLen] = new StreamParam(1, size.getWidth(), size.getHeight());
-                    cameraInfo.streams = newStreams;
+                    cameraInfo.streamParams = newStreams;
                     break;
                 }
-                if (cameraInfo.streams[i].mStreamType != 1) {
+                if (cameraInfo.streamParams[i].mStreamType != 1) {
                     i = i + 1;
                 } else {
                     break;
@@ -1294,13 +1294,13 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
             }
         } else {
             VcsLog.error(TAG, "error!!! empty stream");
-            cameraInfo.streams = new StreamParam[1];
+            cameraInfo.streamParams = new StreamParam[1];
             Size size = CastUtils.getPreviewSize(CastUtils.lowQuality);
-            cameraInfo.streams[0] = new StreamParam(1, size.getWidth(), size.getHeight());
+            cameraInfo.streamParams[0] = new StreamParam(1, size.getWidth(), size.getHeight());
         }
         Size originalPreviewSize = null;
-        if (cameraInfo.streams != null && cameraInfo.streams.length != 0) {
-            StreamParam[] streamParamArray2 = cameraInfo.streams;
+        if (cameraInfo.streamParams != null && cameraInfo.streamParams.length != 0) {
+            StreamParam[] streamParamArray2 = cameraInfo.streamParams;
             int length2 = streamParamArray2.length;
             for (int i2 = 0; i2 < length2; i2++) {
                 StreamParam mStream = streamParamArray2[i2];
@@ -1313,9 +1313,9 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         VcsLog.debug(TAG, "original preview stream size: " + originalPreviewSize);
         // The cast size comes from the stream list after the preview stream may have been added,
         // and the preview size is derived from it.
-        castSize = SizeUtil.findFirstStreamSize(cameraInfo.streams);
+        castSize = SizeUtil.findFirstStreamSize(cameraInfo.streamParams);
         VcsLog.debug(TAG, MessageBuilder.newBuilder("cast stream size: ").append(castSize).toString());
-        previewSize = getPreferredPreviewSize(cameraInfo.deviceId, Integer.parseInt(cameraInfo.facingId), Integer.parseInt(cameraInfo.cameraId), castSize, cameraInfo.sizeParams.previewShortEdge);
+        previewSize = getPreferredPreviewSize(cameraInfo.deviceId, Integer.parseInt(cameraInfo.cameraId), Integer.parseInt(cameraInfo.remoteCameraId), castSize, cameraInfo.settings.mode);
         VcsLog.debug(TAG, MessageBuilder.newBuilder("preview stream size: ").append(previewSize).toString());
 
         // Crop, rotate and scale can be skipped only when the cast size equals the chosen preview
@@ -1340,7 +1340,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         try {
             if (!cameraInfo.disableCropRotateScaleRespected) {
                 ArrayList outputs = new ArrayList<>();
-                for (StreamParam mStream : cameraInfo.streams) {
+                for (StreamParam mStream : cameraInfo.streamParams) {
                     OutputConfiguration configuration = createImageReaderConfig(mStream);
                     if (configuration != null) {
                         outputs.add(configuration);
@@ -1353,8 +1353,8 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
                 outputs.add(new OutputConfiguration(previewSurface));
                 // The fps range is chosen before the session exists, so the applyFpsRange call in
                 // startPreview picks it up.
-                if (cameraInfo.sizeParams.targetFps > 0) {
-                    selectFpsRange(cameraInfo.sizeParams.targetFps);
+                if (cameraInfo.settings.zoom > 0) {
+                    selectFpsRange(cameraInfo.settings.zoom);
                 }
 
                 requestBuilder = cameraDevice.createRequestBuilder(1);
@@ -1668,7 +1668,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
                 return;
             }
             if (cameraInfo.parameters != null) {
-                CameraParamHelper.applyZoomParams(requestBuilder, characteristics, cameraInfo.parameters, previewSize, currentZoom,
+                ParameterCodec.apply(requestBuilder, characteristics, cameraInfo.parameters, previewSize, currentZoom,
                         zoomRange);
             } else {
                 VcsLog.debug(TAG, MessageBuilder.newBuilder("takePicture: use default zoom ").append(currentZoom).toString());

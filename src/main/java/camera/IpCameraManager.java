@@ -262,7 +262,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
                 }
                 VcsLog.debug("IPCameraDevice", "setOrientationHints: " + renderEngine + "/" + orientation + "/" + 1);
                 renderEngine.setMirrorMode(1);
-                renderEngine.setRotation(orientation);
+                renderEngine.setOrientation(orientation);
             }
             returnFuture.complete(new CommonReturn(0, "OK"));
         } else {
@@ -333,7 +333,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
             if (ChannelManager.getInstance().getChannelForUse(ipCameraDevice.getDeviceId(), "cameraFile") == null) {
                 VcsLog.info("IPCameraDevice", "create new file channel");
                 ChannelConfig channelConfig = new ChannelConfig(128, 2, false);
-                channelConfig.qos = 2;
+                channelConfig.optionVersion = 2;
                 ChannelManager.getInstance().createFileChannel(ipCameraDevice.getDeviceId(), new FileClientChannelListener(), channelConfig);
             }
             List<IpCameraDevice.StreamSlot> slots = new ArrayList<>(stream.length);

@@ -45,7 +45,7 @@ import app.camera2.SessionStateListener;
 import app.camera2.SettingsSnapshot;
 import app.camera2.StringPair;
 
-import app.device.CameraDeviceCallback;
+import callback.CameraOpenListener;
 import app.channel.ChannelConfig;
 import app.channel.ChannelManager;
 import app.startup.DisplayUtils;
@@ -162,7 +162,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                     CallbackHandler.HANDLER);
 
             LocalCameraManager.this.onCameraClosed(deviceId);
-            CameraSession.activeKey = null;
+            CameraSession.instance = null;
             CameraSession.activeLens = -1;
             CameraSession.activeCameraId = null;
 
@@ -188,7 +188,7 @@ public final class LocalCameraManager extends BaseCameraManager {
         }
     }
 
-    public static final class CameraStateCallback extends CameraDeviceCallback {
+    public static final class CameraStateCallback implements CameraOpenListener {
 
         public CameraSession deviceConfig;
 
@@ -224,7 +224,7 @@ public final class LocalCameraManager extends BaseCameraManager {
             if (RpcCameraService.get().getWorkingChannelId(deviceConfig.deviceId) == null) {
                 VcsLog.error(TAG, "error!!! no valid channel");
                 RpcError error = IRpcCamera.ERROR_CAMERA_ERROR;
-                BaseCameraManager.notifyLocalCameraError(deviceConfig.deviceId, deviceConfig.hardwareId,
+                BaseCameraManager.notifyLocalCameraError(deviceConfig.deviceId, deviceConfig.deviceName,
                         error.code, error.message);
                 getInstance().onCameraClosed(deviceConfig.deviceId);
                 return;
@@ -233,22 +233,22 @@ public final class LocalCameraManager extends BaseCameraManager {
             if (!deviceConfig.isSwitch) {
                 getInstance().notifyOpenResult(deviceConfig.deviceId, deviceConfig.remoteCameraId, true, null, 0);
 
-                BaseCameraManager.notifyLocalCameraStatus(deviceConfig.deviceId, deviceConfig.hardwareId, 0);
+                BaseCameraManager.notifyLocalCameraStatus(deviceConfig.deviceId, deviceConfig.deviceName, 0);
 
                 localCamera.initRenderEngine();
             } else {
                 localCamera.initRenderEngine();
 
                 localCamera.configureFuture = null;
-                localCamera.cameraInfo.cameraParameters = deviceConfig.cameraParameters;
+                localCamera.cameraInfo.parameters = deviceConfig.parameters;
                 ConfigureExtras configureExtras = new ConfigureExtras();
                 configureExtras.rotation = deviceConfig.rotation;
                 configureExtras.mirrorMode = deviceConfig.mirrorMode;
-                configureExtras.disableCropRotateScale = deviceConfig.disableCropRotateScale;
+                configureExtras.disableCropRotateScale = deviceConfig.disableCropRotateScaleRequested;
                 localCamera.configureStreams(deviceConfig.streams, configureExtras);
                 localCamera.setOrientationHints(deviceConfig.hintA, deviceConfig.hintB, deviceConfig.hintC, deviceConfig.hintD);
                 EventBus.getDefault().post(new ConfigureEvent(deviceConfig.deviceId, Integer.parseInt(deviceConfig.remoteCameraId),
-                        deviceConfig.owner));
+                        deviceConfig.ownerTag));
             }
 
             if (unlockTask != null) {
@@ -302,7 +302,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                 camera.close();
                 RpcError cameraError = IRpcCamera.ERROR_CAMERA_ERROR;
                 BaseCameraManager.notifyLocalCameraError(deviceConfig.deviceId,
-                        deviceConfig.hardwareId, cameraError.code, cameraError.message);
+                        deviceConfig.deviceName, cameraError.code, cameraError.message);
 
                 postFinishEventDelay(deviceConfig.deviceId, deviceConfig.remoteCameraId);
             }
@@ -333,7 +333,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                 }
                 RpcError cameraError = IRpcCamera.ERROR_CAMERA_ERROR;
                 BaseCameraManager.notifyLocalCameraError(deviceConfig.deviceId,
-                        deviceConfig.hardwareId, cameraError.code, cameraError.message);
+                        deviceConfig.deviceName, cameraError.code, cameraError.message);
             }
             if (unlockTask != null) {
                 unlockTask.release();
@@ -374,9 +374,9 @@ public final class LocalCameraManager extends BaseCameraManager {
             localCamera.configureFuture = future;
             localCamera.configureStreams(streams, extra);
             if (LocalCameraManager.isPreviewSupported()) {
-                EventBus.getDefault().postSticky(new ConfigureEvent(deviceId, cameraId, localCamera.cameraInfo.owner));
+                EventBus.getDefault().postSticky(new ConfigureEvent(deviceId, cameraId, localCamera.cameraInfo.ownerTag));
             } else {
-                EventBus.getDefault().post(new ConfigureEvent(deviceId, cameraId, localCamera.cameraInfo.owner));
+                EventBus.getDefault().post(new ConfigureEvent(deviceId, cameraId, localCamera.cameraInfo.ownerTag));
             }
             return;
         }
@@ -595,7 +595,7 @@ public final class LocalCameraManager extends BaseCameraManager {
             CameraDevice2 localCamera = (CameraDevice2) allDevice;
             VcsLog.info(TAG, "triggerCallback deviceId " + localCamera.cameraInfo.deviceId);
             if (deviceId.equals(localCamera.cameraInfo.deviceId)) {
-                IRpcCamera.Callback callback = localCamera.cameraInfo.callback;
+                IRpcCamera.Callback callback = localCamera.cameraInfo.rpcCallback;
                 if (callback != null) {
                     HandlerUtil.runOrPost(() -> {
                                 VcsLog.debug(TAG, "onCallback");
@@ -621,7 +621,7 @@ public final class LocalCameraManager extends BaseCameraManager {
         CameraDevice2 localCamera = getDevice(deviceId, cameraId);
         VcsLog.debug(TAG, "triggerCallback " + localCamera);
         if (localCamera != null) {
-            IRpcCamera.Callback callback = localCamera.cameraInfo.callback;
+            IRpcCamera.Callback callback = localCamera.cameraInfo.rpcCallback;
             if (callback != null) {
                 HandlerUtil.runOrPost(() -> {
                             VcsLog.debug(TAG, "onCallback");
@@ -658,14 +658,14 @@ public final class LocalCameraManager extends BaseCameraManager {
             sytaTra.listener = localCamera;
         }
 
-        if (deviceConfig.callback == null) {
+        if (deviceConfig.rpcCallback == null) {
             IRpcCamera.Callback callback = (IRpcCamera.Callback) this.callbacks.remove(deviceConfig.deviceId);
-            localCamera.cameraInfo.callback = callback;
+            localCamera.cameraInfo.rpcCallback = callback;
         }
 
-        CameraSession.activeKey = pair;
+        CameraSession.instance = pair;
         CameraSession.activeCameraId = deviceConfig.cameraId;
-        CameraSession.activeLens = deviceConfig.lens;
+        CameraSession.activeLens = deviceConfig.facingType;
         this.devices.put(pair, localCamera);
         return localCamera;
     }
@@ -677,7 +677,7 @@ public final class LocalCameraManager extends BaseCameraManager {
 
     public CameraDevice2 getDeviceByOwner(String deviceId, String callerId, String owner) {
         CameraDevice2 device = this.getDevice(deviceId, callerId);
-        return device != null && device.cameraInfo.owner.equals(owner) ? device : null;
+        return device != null && device.cameraInfo.ownerTag.equals(owner) ? device : null;
     }
 
     public CameraDevice2 removeDevice(String deviceId, String callerId) {
@@ -839,11 +839,11 @@ public final class LocalCameraManager extends BaseCameraManager {
                 VcsLog.warn(DEVICE_TAG, "Change preview size or fps at runtime is disallowed");
                 continue;
             }
-            SettingsSnapshot oldConfig = cameraInfo.preferConfig;
-            device.cameraInfo.preferConfig = config;
+            SettingsSnapshot oldConfig = cameraInfo.settings;
+            device.cameraInfo.settings = config;
             boolean fpsChanged;
-            if (oldConfig.fps != config.fps && config.fps >= 0) {
-                device.updateFps(config.fps);
+            if (oldConfig.zoom != config.zoom && config.zoom >= 0) {
+                device.updateFps(config.zoom);
                 fpsChanged = true;
             } else {
                 fpsChanged = false;
@@ -855,10 +855,10 @@ public final class LocalCameraManager extends BaseCameraManager {
                     continue;
                 }
             }
-            if (oldConfig.bitrate != config.bitrate && config.bitrate > 0 && device.cameraInfo.sytaTra != null) {
-                VcsLog.info(DEVICE_TAG, "onPreferConfigChanged: update bitrate " + config.bitrate);
+            if (oldConfig.flash != config.flash && config.flash > 0 && device.cameraInfo.sytaTra != null) {
+                VcsLog.info(DEVICE_TAG, "onPreferConfigChanged: update bitrate " + config.flash);
                 SytaTra sytaTra = device.cameraInfo.sytaTra;
-                int bitrate = config.bitrate;
+                int bitrate = config.flash;
                 if (sytaTra.castSession != null) {
                     GarvoLorMediaInfo info = new GarvoLorMediaInfo.Builder().setVideoBitrate(bitrate).create();
                     sytaTra.castSession.updateMediaInfo(1048581, info);
@@ -866,15 +866,15 @@ public final class LocalCameraManager extends BaseCameraManager {
             }
             CameraSession session = device.cameraInfo;
             Size size = CameraDevice2.choosePreviewSize(session.deviceId, Integer.parseInt(session.cameraId),
-                    Integer.parseInt(device.cameraInfo.remoteCameraId), device.streamConfigMap, config.previewSizeIndex);
-            if (oldConfig.previewSizeIndex != config.previewSizeIndex && config.previewSizeIndex >= 0
+                    Integer.parseInt(device.cameraInfo.remoteCameraId), device.streamConfigMap, config.mode);
+            if (oldConfig.mode != config.mode && config.mode >= 0
                     && !device.previewSize.equals(size)) {
-                VcsLog.info(DEVICE_TAG, "onPreferConfigChanged: change preview surface " + config.previewSizeIndex);
+                VcsLog.info(DEVICE_TAG, "onPreferConfigChanged: change preview surface " + config.mode);
                 device.previewSize = size;
                 device.initRenderEngine();
                 Integer facing = device.characteristics.get(CameraCharacteristics.LENS_FACING);
                 Integer sensorOrientation = device.characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
-                SurfaceTexture texture = device.cameraInfo.previewTarget.surfaceTexture;
+                SurfaceTexture texture = device.cameraInfo.renderEngine.surfaceTexture;
                 if (texture == null) {
                     texture = device.createPreviewTexture();
                 }
@@ -886,8 +886,8 @@ public final class LocalCameraManager extends BaseCameraManager {
                 int lensFacing = facing;
                 int orientation = sensorOrientation;
                 CameraSession currentInfo = device.cameraInfo;
-                device.updatePreviewTransform(lensFacing, orientation, currentInfo.renderParams,
-                        currentInfo.sytaTra.videoFormat);
+                device.configureRenderEngine(lensFacing, orientation, currentInfo.surface,
+                        currentInfo.sytaTra.codecSurface);
                 Surface surface = new Surface(texture);
                 ArrayList surfaces = new ArrayList<>(1);
                 surfaces.add(surface);
@@ -1025,7 +1025,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                     return;
                 }
 
-                Camera.Parameters parameters = device.cameraInfo.cameraParameters;
+                Camera.Parameters parameters = device.cameraInfo.parameters;
                 if (parameters != null) {
                     ParameterCodec.apply(device.requestBuilder, device.characteristics,
                             parameters, device.previewSize, device.currentZoom, device.zoomRange);
@@ -1176,7 +1176,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                         return;
                     }
 
-                    final Camera.Parameters params = device.cameraInfo.cameraParameters;
+                    final Camera.Parameters params = device.cameraInfo.parameters;
                     if (params != null) {
                         ParameterCodec.apply(device.requestBuilder, device.characteristics,
                                 params, device.previewSize, device.currentZoom, device.zoomRange);
@@ -1243,7 +1243,7 @@ public final class LocalCameraManager extends BaseCameraManager {
         if (cameraParams == null) {
             VcsLog.warn(DEVICE_TAG, "setParams: params == null");
         } else {
-            device.cameraInfo.cameraParameters = cameraParams;
+            device.cameraInfo.parameters = cameraParams;
             if (device.cameraDevice == null) {
                 VcsLog.warn(DEVICE_TAG, "setParams: null camera device");
             } else if (device.captureSession == null) {
@@ -1826,7 +1826,7 @@ public final class LocalCameraManager extends BaseCameraManager {
         if (oldDevice != null) {
             oldDevice.closeDevice(true, false, true);
             CameraSession newConfig = oldDevice.cameraInfo.clone();
-            newConfig.delayClose = false;
+            newConfig.closing = false;
             SytaTra server = newConfig.sytaTra;
             if (server != null) {
                 server.callback = null;
@@ -1835,7 +1835,7 @@ public final class LocalCameraManager extends BaseCameraManager {
 
             newConfig.isSwitch = true;
             newConfig.cameraId = String.valueOf(newCameraId);
-            newConfig.lens = newCameraId == 1 ? 0 : 1;
+            newConfig.facingType = newCameraId == 1 ? 0 : 1;
             CameraSessionController camera = DeviceTypeUtil.isPhoneCameraEnabled(MiVirtualCameraServiceApp.getAppContext()) ?
                     new BeautyCameraDevice() : new Camera2Device();
             Context context = MiVirtualCameraServiceApp.getAppContext().createAttributionContext(

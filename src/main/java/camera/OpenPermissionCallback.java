@@ -32,7 +32,7 @@ import com.xiaomi.vtcamera.rpc.rmicontract.response.RpcError;
 import com.xiaomi.vtcamera.utils.HandlerUtil;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
-import datachannel.Channel2;
+import transport.Channel2;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -138,65 +138,65 @@ public final class OpenPermissionCallback implements CameraPermissionActivity.Pe
         int lensIndex = this.lensIndex;
         final OpenExtra openExtra = this.openExtra;
         CameraSession cameraSession = new CameraSession();
-        cameraSession.lensIndexText = String.valueOf(lensIndex);
+        cameraSession.remoteCameraId = String.valueOf(lensIndex);
         // Lens 1 maps to facing 0, and every other lens index maps to facing 1.
         cameraSession.lensFacing = lensIndex == 1 ? 0 : 1;
         cameraSession.deviceId = deviceId;
         cameraSession.requestId = requestId;
         cameraSession.settings = settingsSnapshot;
         if (openExtra != null) {
-            cameraSession.isComposing = openExtra.isComposing;
+            cameraSession.remoteComposing = openExtra.isComposing;
             // Copied after the switching block above, so a flag cleared there is seen here as
             // false.
-            cameraSession.isSwitchingCamera = openExtra.isSwitchingCamera;
+            cameraSession.remoteSwitching = openExtra.isSwitchingCamera;
         }
         // Order matters: a folded device or glasses always get camera "0", ahead of any request
         // mode or switch.
         if (DisplayUtils.isFolded()) {
             cameraSession.cameraId = "0";
             VcsLog.debug("LocalCameraManager", "openCamera: flip externalScreen open back camera");
-            cameraSession.operatingFacing = 1;
+            cameraSession.facingType = 1;
         } else if (UIModeUtils.isGlasses(MiVirtualCameraServiceApp.getAppContext())) {
             cameraSession.cameraId = "0";
             VcsLog.debug("LocalCameraManager", "openCamera: glasses devices open back camera");
-            cameraSession.operatingFacing = 1;
+            cameraSession.facingType = 1;
         } else if (openMode < 2000) {
             VcsLog.info("LocalCameraManager", "open specify camera");
             cameraSession.cameraId = CameraSession.toFacingString(cameraSession.lensFacing);
-            cameraSession.operatingFacing = cameraSession.lensFacing;
+            cameraSession.facingType = cameraSession.lensFacing;
         } else if (openExtra == null || !openExtra.isSwitchingCamera) {
             VcsLog.info("LocalCameraManager", "open default back camera");
             cameraSession.cameraId = "0";
-            cameraSession.operatingFacing = 1;
+            cameraSession.facingType = 1;
         } else {
             if (CameraSession.instance == null || CameraSession.activeCameraId == null || CameraSession.activeLens == -1) {
                 VcsLog.info("LocalCameraManager", "switch specify camera for no valid old camera");
                 cameraSession.cameraId = CameraSession.toFacingString(cameraSession.lensFacing);
-                cameraSession.operatingFacing = cameraSession.lensFacing;
+                cameraSession.facingType = cameraSession.lensFacing;
             } else if (openExtra.isComposing) {
                 VcsLog.info("LocalCameraManager", "reopen old camera, switching camera");
                 cameraSession.cameraId = CameraSession.activeCameraId;
                 // Facing follows the chosen id: "1" gives 0, anything else gives 1.
-                cameraSession.operatingFacing = !cameraSession.cameraId.equals("1") ? 1 : 0;
+                cameraSession.facingType = !cameraSession.cameraId.equals("1") ? 1 : 0;
             } else {
                 VcsLog.info("LocalCameraManager", "switching camera");
                 // Toggles the last active lens: 0 becomes 1 and 1 becomes 0.
                 cameraSession.cameraId = CameraSession.toFacingString((CameraSession.activeLens + 1) % 2);
-                cameraSession.operatingFacing = !cameraSession.cameraId.equals("1") ? 1 : 0;
+                cameraSession.facingType = !cameraSession.cameraId.equals("1") ? 1 : 0;
             }
         }
         // Tokens rise by one per open, so a counter at 4 yields "5". The elapsed-realtime stamp
         // does not jump with wall-clock changes.
-        cameraSession.cameraToken = String.valueOf(LocalCameraManager.requestCounter.addAndGet(1));
-        cameraSession.timeToken = SystemClock.elapsedRealtime();
+        cameraSession.ownerTag = String.valueOf(LocalCameraManager.requestCounter.addAndGet(1));
+        cameraSession.openTime = SystemClock.elapsedRealtime();
         LocalCameraManager.connectDevice(this.prepareCallback.manager, cameraSession, this.future);
         String serverDeviceId = this.deviceId;
         int i = this.lensIndex;
         // cameraId must be a decimal string, or this throws after connectDevice has already run.
         int parseInt = Integer.valueOf(cameraSession.cameraId);
-        int i2 = cameraSession.operatingFacing;
-        String cameraToken = cameraSession.cameraToken;
-        long timeToken = cameraSession.timeToken;
+        int i2 = cameraSession.facingType;
+        String cameraToken = cameraSession.ownerTag;
+        long timeToken = cameraSession.openTime;
         ILocalCameraPreviewCallback iLocalCameraPreviewCallback = this.previewCallback;
         if (LocalCameraManager.isPreviewSupported()) {
             VcsLog.debug("LocalCameraManager", "startServerActivity: " +
@@ -267,7 +267,7 @@ public final class OpenPermissionCallback implements CameraPermissionActivity.Pe
                             VcsLog.info("ChannelHelper", "wait acquire lock");
                             P2pLockListener listener = new P2pLockListener(deviceId);
                             P2pLock.getInstance().addLockCallback(listener);
-                            if (P2pLock.getInstance().lockClient.requestLock() != 0) {
+                            if (P2pLock.getInstance().lockDelegate.requestLock() != 0) {
                                 VcsLog.error("ChannelHelper", "error!!! get lock failed");
                                 P2pLock.getInstance().removeLockCallback(listener);
                             }

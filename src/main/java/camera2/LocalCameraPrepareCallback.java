@@ -3,7 +3,7 @@ package camera2;
 import com.xiaomi.dist.camera.kit.ILocalCameraPrepareCallback;
 
 /**
- * Adds nothing to the generated Binder stub.
+ * Adds nothing to the generated Binder stub; subclasses implement onPrepare.
  */
-public class LocalCameraPrepareCallback extends ILocalCameraPrepareCallback.Stub {
+public abstract class LocalCameraPrepareCallback extends ILocalCameraPrepareCallback.Stub {
 }

@@ -35,13 +35,13 @@ import com.xiaomi.vtcamera.utils.VcsLog;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import channel.Channel2;
+import transport.Channel2;
 
-import api.CameraResultCallback;
-import api.CameraStateCallback;
+import callback.CameraResultCallback;
+import callback.CameraStateCallback;
 import api.DistCameraApi;
 
-import info.CameraInfo;
+import camera.CameraInfo;
 
 import app.cast.CastClient;
 import app.cast.CastEventPoster;

@@ -6,17 +6,17 @@ import android.text.TextUtils;
 import com.miui.circulate.api.bean.ExtraBundle;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 
-import device.DeviceManager2;
+import com.miui.circulate.api.manager.DeviceManager;
 import session.SystemPropertyUtil;
 
-class DeviceManagerImpl implements DeviceManager2 {
+public class DeviceManagerImpl implements DeviceManager {
     private final Context context;
     /**
      * Static, so every DeviceManagerImpl shares one local device description.
      */
     private static volatile CirculateDeviceInfo localDevice = null;
 
-    DeviceManagerImpl(Context context) {
+    public DeviceManagerImpl(Context context) {
         this.context = context;
     }
 
@@ -46,7 +46,7 @@ class DeviceManagerImpl implements DeviceManager2 {
     }
 
     @Override
-    public CirculateDeviceInfo createDeviceInfo(String deviceType, String btMac) {
+    public CirculateDeviceInfo createNFCDeviceByTypeAndBtMac(String deviceType, String btMac) {
         // Describes a remote device only by type and Bluetooth MAC, marked as NFC circulate; id,
         // idHash and name stay null.
         CirculateDeviceInfo device = new CirculateDeviceInfo();
@@ -89,4 +89,7 @@ class DeviceManagerImpl implements DeviceManager2 {
         return localDevice;
     }
 
+    @Override
+    public void release() {
+    }
 }

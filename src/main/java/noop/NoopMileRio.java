@@ -7,7 +7,7 @@ import quasanix.api.MileRioService;
 
 import app.service.CirculateSession;
 
-import task.RingFindTask;
+import ring.RingFindTask;
 
 /**
  * Ring-find service without any ringing. Every task factory and startMileRio return null, so

@@ -2,7 +2,7 @@ package render;
 
 import android.opengl.GLES20;
 
-import com.xiaomi.vtcamera.Strings;
+import com.xiaomi.vtcamera.MessageBuilder;
 import com.miui.circulate.log.Logger;
 
 /**
@@ -63,7 +63,7 @@ public final class FrameBuffer {
         // An incomplete framebuffer is only logged, not thrown; callers must inspect status
         // themselves.
         if (status != 36053) {
-            Logger.error("GLFramebuffer", Strings.builder("Frame buffer is not complete. Error: ").append(status).toString());
+            Logger.e("GLFramebuffer", MessageBuilder.newBuilder("Frame buffer is not complete. Error: ").append(status).toString());
         }
     }
 

@@ -14,7 +14,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import vf.ContextLostException;
 
 public final class GLTextureRenderer {
 

@@ -4,12 +4,11 @@ import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.GLException;
 
-import com.xiaomi.vtcamera.Strings;
+import com.xiaomi.vtcamera.MessageBuilder;
 import com.miui.circulate.log.Logger;
 
 import java.util.Locale;
 
-import graphics.ContextLostException;
 
 public abstract class GlUtils {
 
@@ -70,7 +69,7 @@ public abstract class GlUtils {
         // Any other error wins over out-of-memory. Example: queue 1285, 1282 throws
         // IllegalStateException ending "0x502".
         if (hasError) {
-            throw new IllegalStateException(operation.length() == 0 ? Strings.builder("GLDraw error: 0x").append(Integer.toHexString(lastError)).toString() : "GLDraw error: " + operation + " -> 0x" + Integer.toHexString(lastError));
+            throw new IllegalStateException(operation.length() == 0 ? MessageBuilder.newBuilder("GLDraw error: 0x").append(Integer.toHexString(lastError)).toString() : "GLDraw error: " + operation + " -> 0x" + Integer.toHexString(lastError));
         }
         if (outOfMemory) {
             throw new ContextLostException();
@@ -92,9 +91,9 @@ public abstract class GlUtils {
                 throw new IllegalStateException(String.format("eglError: 0x%04x", Integer.valueOf(lastError)));
             }
             if (operation.isEmpty()) {
-                Logger.error("GLRenderEngine", String.format(Locale.US, "EGL error 0x%04x", Integer.valueOf(eglGetError)));
+                Logger.e("GLRenderEngine", String.format(Locale.US, "EGL error 0x%04x", Integer.valueOf(eglGetError)));
             } else {
-                Logger.error("GLRenderEngine", String.format(Locale.US, "EGL error: %s -> 0x%04x", operation, Integer.valueOf(eglGetError)));
+                Logger.e("GLRenderEngine", String.format(Locale.US, "EGL error: %s -> 0x%04x", operation, Integer.valueOf(eglGetError)));
             }
             lastError = eglGetError;
         } while (true);
@@ -115,9 +114,9 @@ public abstract class GlUtils {
                 throw new IllegalStateException(String.format("glError: 0x%04x", Integer.valueOf(lastError)));
             }
             if (operation.isEmpty()) {
-                Logger.error(tag, String.format(Locale.US, "GL error 0x%04x", Integer.valueOf(glGetError)));
+                Logger.e(tag, String.format(Locale.US, "GL error 0x%04x", Integer.valueOf(glGetError)));
             } else {
-                Logger.error(tag, String.format(Locale.US, "GL error: %s -> 0x%04x", operation, Integer.valueOf(glGetError)));
+                Logger.e(tag, String.format(Locale.US, "GL error: %s -> 0x%04x", operation, Integer.valueOf(glGetError)));
             }
             lastError = glGetError;
         } while (true);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.dist.utils.Schedulers;
 import com.xiaomi.resource.lock.common.AllocationResult;
-import com.xiaomi.resource.lock.common.Annotations;
+import com.xiaomi.resource.lock.common.LogUtils;
 import com.xiaomi.resource.lock.common.Resource;
 import com.xiaomi.resource.lock.common.ResourceConstants;
 import com.xiaomi.resource.lock.common.ResourceEventListener;
@@ -61,12 +61,12 @@ public class RequestController {
     }
 
     private void handleOnReleaseResource(Uri uri) {
-        Annotations.debug("RequestController", "handleOnReleaseResource: uri=" + uri + ", mBizId=" + this.bizId);
+        LogUtils.debug("RequestController", "handleOnReleaseResource: uri=" + uri + ", mBizId=" + this.bizId);
         String curBizId = uri.getQueryParameter("biz_id");
         String resourceType = uri.getQueryParameter("resource_type");
         // A release announced under this controller's own bizId is not reported as idle.
         if (TextUtils.equals(curBizId, this.bizId)) {
-            Annotations.debug("RequestController", "handleOnReleaseResource: release biz same as current, ignore");
+            LogUtils.debug("RequestController", "handleOnReleaseResource: release biz same as current, ignore");
             return;
         }
         ResourceEventListener resourceEventListener = this.resourceListener;
@@ -76,11 +76,11 @@ public class RequestController {
     }
 
     private void handleRelease(Uri uri) {
-        Annotations.debug("RequestController", "handleRelease: uri=" + uri + ", mBizId=" + this.bizId);
+        LogUtils.debug("RequestController", "handleRelease: uri=" + uri + ", mBizId=" + this.bizId);
         String remoteDeviceId2 = uri.getQueryParameter("remote_device_id");
         // A notification with no remote device id, or a different one, belongs to another request.
         if (remoteDeviceId2 == null || !TextUtils.equals(remoteDeviceId2, this.remoteDeviceId)) {
-            Annotations.debug("RequestController", "handleRelease: not same request, ignore. remoteDeviceId=" + remoteDeviceId2 + ", mRemoteDeviceId=" + this.remoteDeviceId);
+            LogUtils.debug("RequestController", "handleRelease: not same request, ignore. remoteDeviceId=" + remoteDeviceId2 + ", mRemoteDeviceId=" + this.remoteDeviceId);
             return;
         }
         String curBizId = uri.getQueryParameter("biz_id");
@@ -96,10 +96,10 @@ public class RequestController {
     }
 
     private void handleRequireResult(Uri uri) {
-        Annotations.debug("RequestController", "handleRequireResult: uri=" + uri + ", mBizId=" + this.bizId);
+        LogUtils.debug("RequestController", "handleRequireResult: uri=" + uri + ", mBizId=" + this.bizId);
         String remoteDeviceId2 = uri.getQueryParameter("remote_device_id");
         if (remoteDeviceId2 == null || !TextUtils.equals(remoteDeviceId2, this.remoteDeviceId)) {
-            Annotations.debug("RequestController", "handleRequireResult: not same request, ignore. remoteDeviceId=" + remoteDeviceId2 + ", mRemoteDeviceId=" + this.remoteDeviceId);
+            LogUtils.debug("RequestController", "handleRequireResult: not same request, ignore. remoteDeviceId=" + remoteDeviceId2 + ", mRemoteDeviceId=" + this.remoteDeviceId);
             return;
         }
         // The timeout is cancelled before the result is delivered, so a real answer is not
@@ -142,7 +142,7 @@ public class RequestController {
 
     // Reports a failed result (code 200) when no answer arrived in time.
     private void handleTimeout() {
-        Annotations.debug("RequestController", "run: timeout, thread=" + Thread.currentThread().getName());
+        LogUtils.debug("RequestController", "run: timeout, thread=" + Thread.currentThread().getName());
         // Observation stops before the synthetic failure is built, so further notifications for
         // this request are not dispatched.
         unregister();
@@ -224,12 +224,12 @@ public class RequestController {
             this.uriMatcher = uriMatcher2;
             this.bizId = controller2.bizId;
             this.observerTag = observerTag2;
-            Annotations.debug("RequestController", "ResourceObserver: mObserverTag=" + observerTag2 + ", observer=" + hashCode());
+            LogUtils.debug("RequestController", "ResourceObserver: mObserverTag=" + observerTag2 + ", observer=" + hashCode());
         }
 
         private void dispatchUri(Uri uri) {
             int match = this.uriMatcher.match(uri);
-            Annotations.debug("RequestController", "onChange: match=" + match + ", mBizId=" + this.bizId + ", mObserverTag=" + this.observerTag + ", observer=" + hashCode());
+            LogUtils.debug("RequestController", "onChange: match=" + match + ", mBizId=" + this.bizId + ", mObserverTag=" + this.observerTag + ", observer=" + hashCode());
             // URIs that match none of the three codes fall through and are dropped.
             if (match != 1) {
                 if (match != 2) {
@@ -246,7 +246,7 @@ public class RequestController {
 
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            Annotations.debug("RequestController", "onChange: selfChange=" + selfChange + ", uri=" + uri + ", mBizId=" + this.bizId + ", mObserverTag=" + this.observerTag + ", observer=" + hashCode());
+            LogUtils.debug("RequestController", "onChange: selfChange=" + selfChange + ", uri=" + uri + ", mBizId=" + this.bizId + ", mObserverTag=" + this.observerTag + ", observer=" + hashCode());
             if (uri != null) {
                 // With a null handler, onChange runs on the notifying thread, so dispatch is moved
                 // to the executor.
@@ -279,13 +279,13 @@ public class RequestController {
             this.context.getContentResolver().unregisterContentObserver(this.selfObserver);
         }
         this.selfObserver = new ResourceObserver((Handler) null, this, uriMatcher, hashCode() + "-self");
-        Annotations.debug("RequestController", "registerResourceListener: register uri=" + resourceUri);
+        LogUtils.debug("RequestController", "registerResourceListener: register uri=" + resourceUri);
         this.context.getContentResolver().registerContentObserver(resourceUri, true, this.selfObserver);
         // Read only at registration time: setMonitoring after this call takes effect only on the
         // next registration.
         if (this.monitoring) {
             Uri otherBizReleaseUri = ResourceConstants.CONTENT_URI.buildUpon().appendPath("notify").appendPath("on_release_resource").build();
-            Annotations.debug("RequestController", "registerResourceListener: listen other res status, otherBizReleaseUri=" + otherBizReleaseUri);
+            LogUtils.debug("RequestController", "registerResourceListener: listen other res status, otherBizReleaseUri=" + otherBizReleaseUri);
             if (this.otherObserver != null) {
                 this.context.getContentResolver().unregisterContentObserver(this.otherObserver);
             }
@@ -318,7 +318,7 @@ public class RequestController {
                 allocationResult = (AllocationResult) this.pendingFuture.get(timeoutMillis2, TimeUnit.MILLISECONDS);
             }
         } catch (Exception e) {
-            Annotations.error("RequestController", "requireResource: error", e);
+            LogUtils.error("RequestController", "requireResource: error", e);
             unregister();
         }
         return allocationResult;
@@ -329,7 +329,7 @@ public class RequestController {
     }
 
     public void cancelMonitor() {
-        Annotations.debug("RequestController", "cancelMonitor: " + this.monitoring + ", mBizId=" + this.bizId);
+        LogUtils.debug("RequestController", "cancelMonitor: " + this.monitoring + ", mBizId=" + this.bizId);
         // The other-release observer is removed only while the monitoring flag is still set.
         if (this.monitoring) {
             this.monitoring = false;
@@ -342,7 +342,7 @@ public class RequestController {
      * cancelMonitor.
      */
     public void unregister() {
-        Annotations.debug("RequestController", "unregister: mBizId=" + this.bizId);
+        LogUtils.debug("RequestController", "unregister: mBizId=" + this.bizId);
         TaskRunner.getInstance().cancel(getTimeoutTask());
         this.context.getContentResolver().unregisterContentObserver(this.selfObserver);
     }

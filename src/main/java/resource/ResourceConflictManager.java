@@ -3,7 +3,7 @@ package resource;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.xiaomi.resource.lock.common.Annotations;
+import com.xiaomi.resource.lock.common.LogUtils;
 import com.xiaomi.resource.lock.common.RulesManager;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class ResourceConflictManager {
 
     public boolean canPreempt(String resourceType, String bizId, ResourceRequest resourceRequest) {
         if (!TextUtils.equals(resourceType, "res:channel_p2p")) {
-            Annotations.info(TAG, "canPreempt: resourceType: " + resourceType + " can be preempted");
+            LogUtils.info(TAG, "canPreempt: resourceType: " + resourceType + " can be preempted");
             return true;
         }
         // The decision reads only the request's own rule map. For example, a null map makes both
@@ -39,13 +39,13 @@ public class ResourceConflictManager {
         // grab_all is checked first, so a holder listed there is protected even if grab_none also
         // lists it.
         if (grabAllList != null && grabAllList.contains(bizId)) {
-            Annotations.info(TAG, "canPreempt: grab_all mode, current holder: " + bizId + " is in white list, can not be preempted");
+            LogUtils.info(TAG, "canPreempt: grab_all mode, current holder: " + bizId + " is in white list, can not be preempted");
             return false;
         } else if (grabNoneList == null || grabNoneList.contains(bizId)) {
-            Annotations.info(TAG, "canPreempt: current holder: " + bizId + " can be preempted by " + resourceRequest.getBizId());
+            LogUtils.info(TAG, "canPreempt: current holder: " + bizId + " can be preempted by " + resourceRequest.getBizId());
             return true;
         } else {
-            Annotations.info(TAG,"canPreempt: grab_none mode, current holder: " + bizId + " is not in white list, can not be preempted");
+            LogUtils.info(TAG,"canPreempt: grab_none mode, current holder: " + bizId + " is not in white list, can not be preempted");
             return false;
         }
     }
@@ -58,7 +58,7 @@ public class ResourceConflictManager {
     public boolean needYield(String resourceType, String preemptBizId, ResourceRequest resourceRequest) {
         String ownerBizId = resourceRequest.getBizId();
         if (!TextUtils.equals(resourceType, "res:channel_p2p")) {
-            Annotations.info(TAG, "needYield: resourceType is " + resourceType + ", need yield");
+            LogUtils.info(TAG, "needYield: resourceType is " + resourceType + ", need yield");
             return true;
         }
         Map yieldRuleMap = resourceRequest.getYieldRules();
@@ -68,13 +68,13 @@ public class ResourceConflictManager {
         // A preempting bizId listed in yield_all keeps the owner from yielding, whatever
         // yield_none says.
         if (yieldAllList != null && yieldAllList.contains(preemptBizId)) {
-            Annotations.info(TAG, " needYield: yield_all mode, preempt BizId: " + preemptBizId + " is in white list, can not yield");
+            LogUtils.info(TAG, " needYield: yield_all mode, preempt BizId: " + preemptBizId + " is in white list, can not yield");
             return false;
         } else if (yieldNoneList == null || yieldNoneList.contains(preemptBizId)) {
-            Annotations.info(TAG, "needYield: ownerBizId: " + ownerBizId + " need yield to " + resourceRequest.getBizId());
+            LogUtils.info(TAG, "needYield: ownerBizId: " + ownerBizId + " need yield to " + resourceRequest.getBizId());
             return true;
         } else {
-            Annotations.info(TAG, "needYield: yield_none mode, preempt BizId: " + preemptBizId + " is not in white list, can not yield");
+            LogUtils.info(TAG, "needYield: yield_none mode, preempt BizId: " + preemptBizId + " is not in white list, can not yield");
             return false;
         }
     }

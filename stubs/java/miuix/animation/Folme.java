@@ -530,8 +530,9 @@ public class Folme {
         }
 
         @Override
-        public void setHide() {
+        public IVisibleStyle setHide() {
             setTo(visibleState(VisibleType.HIDE));
+            return this;
         }
 
         @Override

@@ -9,6 +9,10 @@ public interface FolmeStyle {
 
     IStateStyle setTo(Object... propertyAndValues);
 
+    default IStateStyle setTo(Object toState) {
+        return setTo(toState, new AnimConfig[0]);
+    }
+
     IStateStyle to(Object toState, AnimConfig... configs);
 
     IStateStyle fromTo(Object fromState, Object toState, AnimConfig... configs);

@@ -20,5 +20,5 @@ public interface IVisibleStyle {
 
     void setShow();
 
-    void setHide();
+    IVisibleStyle setHide();
 }

@@ -20,7 +20,7 @@ import com.xiaomi.vtcamera.rpc.rmicontract.meta.MetaAttribute;
 import com.xiaomi.vtcamera.rpc.rmicontract.meta.MetaData;
 import com.xiaomi.vtcamera.rpc.rmicontract.meta.MetaSize;
 import com.xiaomi.vtcamera.utils.Lazy;
-import com.xiaomi.vtcamera.utils.Logger3;
+import com.xiaomi.vtcamera.utils.VcsLog;
 
 import camera.BaseCameraManager;
 import camera.IpCameraManager;
@@ -77,7 +77,7 @@ public final class CameraAdapterImpl extends BaseCameraManager
             initWorker();
         }
         else {
-            Logger3.error("AdapterImpl", "error!!! null context");
+            VcsLog.error("AdapterImpl", "error!!! null context");
         }
     }
     /**
@@ -295,11 +295,11 @@ public final class CameraAdapterImpl extends BaseCameraManager
         }
         if (equals) {
             this.worker = IpCameraManager.getInstance();
-            Logger3.debug("AdapterImpl", "initWorker virtual camera version = 3.01.260321.2");
+            VcsLog.debug("AdapterImpl", "initWorker virtual camera version = 3.01.260321.2");
         }
         else {
             this.worker = LocalCameraManager.getInstance();
-            Logger3.debug("AdapterImpl", "initWorker virtual camera version = 3.01.260321.2");
+            VcsLog.debug("AdapterImpl", "initWorker virtual camera version = 3.01.260321.2");
         }
     }
 }

@@ -44,6 +44,26 @@ public final class CameraSession {
     public String ownerTag;
     public boolean hdrEnabled;
     public boolean flashEnabled;
+    public String deviceId;
+    public String remoteCameraId;
+    public String deviceName;
+    public String requestId;
+    public int lensFacing;
+    public boolean remoteComposing;
+    public boolean remoteSwitching;
+    public boolean isSwitch;
+    public long openTime;
+    public boolean fixedConfig;
+    public int mirrorMode;
+    public boolean disableCropRotateScaleRequested;
+    public boolean disableCropRotateScaleRespected;
+    public int hintFacing;
+    public int hintSensorOrientation;
+    public int hintDisplayRotation;
+    public int hintDeviceOrientation;
+    public boolean previewReady;
+    public boolean surfaceTextureEnabled;
+    public Size previewSurfaceSize;
 
     // Static fields
     public static int activeLens = -1;
@@ -82,6 +102,18 @@ public final class CameraSession {
         clone.settings = this.settings;
         clone.flashEnabled = this.flashEnabled;
         clone.hdrEnabled = this.hdrEnabled;
+        clone.deviceId = this.deviceId;
+        clone.remoteCameraId = this.remoteCameraId;
+        clone.deviceName = this.deviceName;
+        clone.requestId = this.requestId;
+        clone.lensFacing = this.lensFacing;
+        clone.remoteComposing = this.remoteComposing;
+        clone.remoteSwitching = this.remoteSwitching;
+        clone.isSwitch = this.isSwitch;
+        clone.openTime = this.openTime;
+        clone.fixedConfig = this.fixedConfig;
+        clone.mirrorMode = this.mirrorMode;
+        clone.disableCropRotateScaleRequested = this.disableCropRotateScaleRequested;
         return clone;
     }
 }

@@ -8,7 +8,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
 import android.util.Range;
 
-import callbacks.CameraStateCallback;
+import callback.CameraOpenListener;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public interface CameraSessionController {
      * channelName and the handler are handed to the implementation. The state is reported through
      * statusCallback.
      */
-    void open(Context context, String channelName, CameraStateCallback statusCallback, Handler handler) throws CameraAccessException;
+    void open(Context context, String channelName, CameraOpenListener statusCallback, Handler handler) throws CameraAccessException;
     void close();
     CaptureRequest.Builder createRequestBuilder(int captureTemplate) throws CameraAccessException;
     void applyRequest(CaptureRequest.Builder builder);

@@ -22,7 +22,7 @@ public final class ConfigureStateCallback extends CameraCaptureSession.StateCall
     @Override
     public final void onConfigureFailed(CameraCaptureSession session) {
         VcsLog.debug("MiCameraDevice", "onConfigure failed");
-        LocalCameraManager.getInstance().removeDevice(this.device.cameraInfo.cameraId, this.device.cameraInfo.sessionId);
+        LocalCameraManager.getInstance().removeDevice(this.device.cameraInfo.deviceId, this.device.cameraInfo.remoteCameraId);
         this.device.closeAndNotify();
         // Reported after the device is closed. onConfigureResult may block this callback thread
         // for up to 30 s.

@@ -6,7 +6,7 @@ import app.channel.ChannelEventListener;
 
 import com.xiaomi.continuity.channel.ContinuityChannelManager;
 import com.xiaomi.vtcamera.rpc.jsonrpc.FileHandler;
-import com.xiaomi.vtcamera.utils.Logger3;
+import com.xiaomi.vtcamera.utils.VcsLog;
 
 import transport.Channel2;
 import transport.ChannelPayload;
@@ -30,21 +30,21 @@ public final class FileChannelListener implements ChannelEventListener
 
     @Override
     public final void onChannelCreateFailed(final String s, final String s2, final int n, final int n2, final boolean b) {
-        Logger3.debug("LocalCameraManager", "file client channel create failed");
+        VcsLog.debug("LocalCameraManager", "file client channel create failed");
     }
 
     @Override
     public final void onChannelCreateSuccess(final Channel2 channel, final int n) {
-        Logger3.debug("LocalCameraManager", "file client channel create success");
+        VcsLog.debug("LocalCameraManager", "file client channel create success");
     }
 
     @Override
     public final void onChannelReceived(final Channel2 channel, final ChannelPayload channelPayload) {
-        Logger3.debug("LocalCameraManager", "file client received");
+        VcsLog.debug("LocalCameraManager", "file client received");
     }
 
     @Override
     public final void onChannelReleased(final String s, final String s2, final int n, final int n2, final boolean b) {
-        Logger3.debug("LocalCameraManager", "file client channel released");
+        VcsLog.debug("LocalCameraManager", "file client channel released");
     }
 }

@@ -114,7 +114,7 @@ public final class IpCameraDevice {
     }
 
     public static void deliverResult(CameraResultCallback resultCallback, Channel2 channel) {
-        resultCallback.onResult(channel.result);
+        resultCallback.onResult(channel.info);
     }
 
     public static boolean setKeepStream(IpCameraDevice device, boolean keepStream) {
@@ -182,13 +182,13 @@ public final class IpCameraDevice {
             GLRenderEngine.SurfaceConfig.Builder builder = new GLRenderEngine.SurfaceConfig.Builder()
                 .setSurface(sytaTra.inputSurface)
                 .setSize(previewSize);
-            builder.targetType = 1;
+            builder.glTarget = 1;
             surfaceConfigs.add(new GLRenderEngine.SurfaceConfig(builder));
         }
 
         // The render engine output is the cast server's input surface at the peer preview size.
         // The camera itself only fills the render texture.
-        renderEngine.setOutputs(surfaceConfigs);
+        renderEngine.setTargets(surfaceConfigs);
 
         ArrayList<Surface> surfaceList = new ArrayList<>(1);
         surfaceList.add(streamConfiguration.surface);
@@ -584,7 +584,7 @@ public final class IpCameraDevice {
         }
 
         @Override
-        public final void onStreamStopped(int event, int data ) {
+        public final void onCastEvent(int event, int data) {
             // Only clears the flag, so later tryFinalize calls return early. Repeating that has
             // already started is not stopped here.
             setKeepStream(IpCameraDevice.this, false);

@@ -12,17 +12,17 @@ import app.p2p.P2pResource;
 import camera.CameraDevice2;
 
 import com.xiaomi.continuity.channel.ContinuityChannelManager;
-import com.xiaomi.vtcamera.IntLogger;
+import com.xiaomi.vtcamera.ConcatLogHelper;
 import com.xiaomi.vtcamera.MessageBuilder;
 import com.xiaomi.vtcamera.rpc.jsonrpc.CallbackHandler;
 import com.xiaomi.vtcamera.rpc.jsonrpc.LocalCameraHandler;
-import com.xiaomi.vtcamera.utils.Logger3;
-import com.xiaomi.vtcamera.utils.ThreadUtils2;
+import com.xiaomi.vtcamera.utils.VcsLog;
+import com.xiaomi.vtcamera.utils.HandlerUtil;
 
 import transport.Channel2;
 import transport.ChannelPayload;
 
-import callbacks.CameraResultCallback;
+import callback.CameraResultCallback;
 
 import events.P2pReleaseEvent;
 
@@ -59,26 +59,26 @@ public final class P2PChannelListener implements ChannelEventListener
 
     @Override
     public final void onChannelCreateFailed(final String s, final String s2, final int n, final int i, final boolean b) {
-        IntLogger.log("p2p channel create failed: errorCode = ", i, "P2PChannelListener");
+        ConcatLogHelper.log("p2p channel create failed: errorCode = ", i, "P2PChannelListener");
         // The platform error code is passed through to the caller unchanged.
         this.callback.onError(i, "p2p channel create failed");
     }
 
     @Override
     public final void onChannelCreateSuccess(final Channel2 channel, final int n) {
-        Logger3.debug("P2PChannelListener", "p2p channel create success");
+        VcsLog.debug("P2PChannelListener", "p2p channel create success");
         // On success the callback receives the channel id, not the channel.
-        this.callback.onResult(channel.channelId);
+        this.callback.onResult(channel.info);
     }
 
     @Override
     public final void onChannelReceived(final Channel2 channel, final ChannelPayload channelPayload) {
-        Logger3.debug("P2PChannelListener", "p2p channel received");
+        VcsLog.debug("P2PChannelListener", "p2p channel received");
     }
 
     @Override
     public final void onChannelReleased(final String s, final String s2, final int n, final int n2, final boolean b) {
-                    Logger3.debug("P2PChannelListener", "P2P channel released");
+                    VcsLog.debug("P2PChannelListener", "P2P channel released");
                     final CameraDevice2 camera2 = (CameraDevice2) this.deviceRef.get();
                     if (camera2 != null) {
                         // Acts only when the released device matches this camera's deviceId and
@@ -86,9 +86,9 @@ public final class P2PChannelListener implements ChannelEventListener
                         if (s.equals(camera2.cameraInfo.deviceId) && b) {
                             // The close goes through LocalCameraHandler, after which
                             // P2pReleaseEvent announces the release for that device.
-                            ThreadUtils2.runOrPost(camera2::closeAndNotify, LocalCameraHandler.HANDLER);
+                            HandlerUtil.runOrPost(camera2::closeAndNotify, LocalCameraHandler.HANDLER);
                             EventBus.getDefault().post(new P2pReleaseEvent(s));
-                            Logger3.info("P2PChannelListener", "onChannelReleased request unlock");
+                            VcsLog.info("P2PChannelListener", "onChannelReleased request unlock");
                             // For mediaType 128 the resource is released at once, unless the P2P
                             // lock is in use. For 32 it is freed only when no "cameraP2P" channel
                             // is still active, so a channel shared by other users is kept.
@@ -101,7 +101,7 @@ public final class P2PChannelListener implements ChannelEventListener
                                 if (32 != this.mediaType) {
                                     // An unrecognized mediaType still closes the device and posts
                                     // the event, but frees nothing.
-                                    Logger3.error("P2PChannelListener", MessageBuilder.newBuilder("known mediaType ").append(this.mediaType).toString());
+                                    VcsLog.error("P2PChannelListener", MessageBuilder.newBuilder("known mediaType ").append(this.mediaType).toString());
                                     return;
                                 }
                                 if (!ChannelManager.getInstance().hasActiveChannel("cameraP2P")) {
@@ -117,7 +117,7 @@ public final class P2PChannelListener implements ChannelEventListener
                     }
                     else {
                         // The device was already garbage collected, so there is nothing to close.
-                        Logger3.warn("P2PChannelListener", "P2PChannel onChannelReleased: device is cleaned");
+                        VcsLog.warn("P2PChannelListener", "P2PChannel onChannelReleased: device is cleaned");
                     }
 
 

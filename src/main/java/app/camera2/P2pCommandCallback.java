@@ -23,7 +23,7 @@ import camera.LocalCameraManager;
 
 import events.P2pReleaseEvent;
 
-import p2p.P2pResult;
+import transport.ChannelResult;
 
 import java.lang.ref.WeakReference;
 
@@ -55,9 +55,9 @@ public final class P2pCommandCallback implements CameraResultCallback {
             // Always reported as a configure failure, whatever errorCode and message were passed
             // in.
             RpcError error = IRpcCamera.ERROR_CONFIGURE_FAIL;
-            BaseCameraManager.notifyLocalCameraError(device.cameraInfo.cameraId, device.cameraInfo.packageName, error.code, error.message);
+            BaseCameraManager.notifyLocalCameraError(device.cameraInfo.deviceId, device.cameraInfo.deviceName, error.code, error.message);
             LocalCameraManager.showConnectionFailed();
-            org.greenrobot.eventbus.EventBus.getDefault().post(new P2pReleaseEvent(device.cameraInfo.cameraId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new P2pReleaseEvent(device.cameraInfo.deviceId));
         } else {
             VcsLog.warn("P2PCommandCallback", "P2PCommand onError: device is cleaned");
         }
@@ -66,7 +66,7 @@ public final class P2pCommandCallback implements CameraResultCallback {
 
     @Override
     public final void onResult(Object obj) {
-        P2pResult result = (P2pResult) obj;
+        ChannelResult result = (ChannelResult) obj;
         VcsLog.debug("P2PCommandCallback", "P2PCommand onResult: " + result);
         CameraDevice2 device = (CameraDevice2) deviceRef.get();
         if (device != null) {
@@ -84,7 +84,7 @@ public final class P2pCommandCallback implements CameraResultCallback {
                 } else {
                     VcsLog.error("P2PCommandCallback", "create p2p channel fail");
                 }
-                GarvoLorMediaInfo mediaInfo = CastUtils.createServerMediaInfo(device.cameraInfo.cameraId);
+                GarvoLorMediaInfo mediaInfo = CastUtils.createServerMediaInfo(device.cameraInfo.deviceId);
                 // Stop any previous server before replacing it. Otherwise it would keep running
                 // with no reference left to it.
                 if (device.cameraInfo.sytaTra != null) {
@@ -97,10 +97,10 @@ public final class P2pCommandCallback implements CameraResultCallback {
                     VcsLog.error("MiCameraDevice", MessageBuilder.newBuilder("startSytaTra setBitrate ").append(device.cameraInfo.settings.flash).toString());
                     mediaInfo.setVideoBitrate(device.cameraInfo.settings.flash);
                 }
-                device.cameraInfo.sytaTra = new SytaTra(MiVirtualCameraServiceApp.getAppContext(), device.cameraInfo.cameraId);
+                device.cameraInfo.sytaTra = new SytaTra(MiVirtualCameraServiceApp.getAppContext(), device.cameraInfo.deviceId);
                 // Stream tag in the form cameraId/sessionId/counter, e.g. "0/s1/4". The shared
                 // counter makes each server's tag unique.
-                String data = device.cameraInfo.cameraId + '/' + device.cameraInfo.sessionId + '/' + CameraDevice2.sInstanceCount.getAndIncrement();
+                String data = device.cameraInfo.deviceId + '/' + device.cameraInfo.remoteCameraId + '/' + CameraDevice2.sInstanceCount.getAndIncrement();
                 CastStreamConfig castStreamConfig = new CastStreamConfig(localAddress, data);
                 SytaTra sytaTra = device.cameraInfo.sytaTra;
                 // dataSource, mediaInfo, callback and listener must all be set before start().

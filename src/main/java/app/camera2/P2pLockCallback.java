@@ -25,7 +25,7 @@ public final class P2pLockCallback implements ResourceCallback {
 
     private void handleAllocation(AllocationResult allocationResult) {
         // Code 0 means granted. Any other code fails configuration.
-        if (allocationResult.getCode() == 0) {
+        if (allocationResult.getResultCode() == 0) {
             // The preferred and "_only" variants of a type take the same path. Unknown types fail
             // configuration.
             if ("res:channel_wlan".equals(allocationResult.getAvailableResource().getType()) || "res:channel_wlan_only".equals(allocationResult.getAvailableResource().getType())) {

@@ -38,7 +38,7 @@ public final class P2pReleaseListener implements ChannelEventListener {
         CameraDevice2 device2 = (CameraDevice2) this.deviceRef.get();
         if (device2 != null) {
             ChannelManager instance = ChannelManager.getInstance();
-            String cameraId = device2.cameraInfo.cameraId;
+            String cameraId = device2.cameraInfo.deviceId;
             // The same value 32 is passed to the listener and to ChannelConfig.
             P2PChannelListener p2PChannelListener = new P2PChannelListener(device2, 32, this.callback);
             instance.createCommandChannel(cameraId, "cameraP2P", p2PChannelListener, new ChannelConfig(32, 1, false));

@@ -21,7 +21,7 @@ public final class SessionStateListener extends CameraCaptureSession.StateCallba
     public final void onConfigureFailed(CameraCaptureSession session) {
         VcsLog.error("MiCameraDevice", "changeConfiguration failed!!!");
         // The device is removed from LocalCameraManager before closeAndNotify runs.
-        LocalCameraManager.getInstance().removeDevice(this.device.cameraInfo.cameraId, this.device.cameraInfo.sessionId);
+        LocalCameraManager.getInstance().removeDevice(this.device.cameraInfo.deviceId, this.device.cameraInfo.remoteCameraId);
         this.device.closeAndNotify();
     }
 

@@ -1,7 +1,7 @@
 package app.camera2;
 
 import com.drariro.kit.lock.DrariRoLockCallback;
-import com.xiaomi.vtcamera.utils.Logger3;
+import com.xiaomi.vtcamera.utils.VcsLog;
 
 import camera.CameraDevice2;
 
@@ -27,12 +27,12 @@ public final class WeakLockCallback implements DrariRoLockCallback
 
     @Override
     public final void onBeforeLockRevoke(final String s, final String s2) {
-        Logger3.debug("DrariRoLockCallback", "onBeforeLockRevoke " + s + ", tag " + s2);
+        VcsLog.debug("DrariRoLockCallback", "onBeforeLockRevoke " + s + ", tag " + s2);
     }
 
     @Override
     public final void onLockGranted(final String s, final String s2) {
-        Logger3.debug("DrariRoLockCallback", "onLockGranted " + s + ", tag " + s2);
+        VcsLog.debug("DrariRoLockCallback", "onLockGranted " + s + ", tag " + s2);
         final CameraDevice2 camera2 = (CameraDevice2) this.target.get();
         if (camera2 != null) {
             camera2.onLinkLockResult(true);
@@ -48,7 +48,7 @@ public final class WeakLockCallback implements DrariRoLockCallback
 
     @Override
     public final void onRequestLockDenied(final String s, final String s2) {
-        Logger3.debug("DrariRoLockCallback", "onRequestLockDenied " + s + ", tag " + s2);
+        VcsLog.debug("DrariRoLockCallback", "onRequestLockDenied " + s + ", tag " + s2);
         final CameraDevice2 camera2 = (CameraDevice2) this.target.get();
         if (camera2 != null) {
             camera2.onLinkLockResult(false);

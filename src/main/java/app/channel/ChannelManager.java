@@ -32,15 +32,13 @@ import app.p2p.P2pConfig;
 import app.p2p.P2pLock;
 import app.p2p.P2pResource;
 
-import callback.SendResultCallback;
-import impl.ChannelInfoWrapper;
-import impl.ChannelPacket;
-import impl.ChunkPayload;
-import impl.ContinuityManagedChannel;
-import model.Channel2;
-import model.ChannelPayload;
+import app.callback.SendResultCallback;
+import transport.ChannelResult;
+import transport.ChannelPacket;
+import transport.ChunkPayload;
+import transport.Channel2;
+import transport.ChannelPayload;
 
-import camera.SendResultAdapter;
 
 import dist.ChannelGroup;
 
@@ -933,7 +931,7 @@ public final class ChannelManager {
             this.serviceName = serviceName;
             this.listener = listener;
             this.options = options;
-            this.key = new ChannelKey(deviceId, serviceName, options.getMediaType(), true);
+            this.key = new ChannelKey(deviceId, serviceName, options.connectMediaType, true);
         }
 
         /**
@@ -1032,8 +1030,8 @@ public final class ChannelManager {
         @Override
         public final void onChannelCreateSuccess(Channel channel) {
             VcsLog.debug("ChannelManager", MessageBuilder.newBuilder("ClientChannel: onChannelCreateSuccess: deviceId ").append(channel.getDeviceId()).append(", name ").append(channel.getServiceName().getName()).append(", channelId ").append(channel.getChannelId()).toString());
-            Channel2 wrapper = new ContinuityManagedChannel(channel);
-            wrapper.info = new ChannelInfoWrapper(channel.getChannelInfo());
+            Channel2 wrapper = new Channel2(channel);
+            wrapper.info = new ChannelResult(channel.getChannelInfo());
             synchronized (ChannelManager.this) {
                 ChannelManager channelManager = ChannelManager.this;
                 channelManager.onChannelCreated(ChannelManager.this.clientChannels,
@@ -1133,8 +1131,7 @@ public final class ChannelManager {
 
     /**
      * Maps transfer state 0 to result 0, state 2 to result 1 and state 3 to result 2. State 1
-     * reports nothing. Each result runs on the executor given to sendData. A non-null callback
-     * must be a SendResultAdapter.
+     * reports nothing. Each result runs on the executor given to sendData.
      */
     public static final class PacketProgressCallback implements PacketTransferProgressCallback {
 
@@ -1155,21 +1152,21 @@ public final class ChannelManager {
                 final SendResultCallback resultCallback = this.callback;
                 if (resultCallback != null) {
                     this.executor.execute(() -> {
-                        ((SendResultAdapter) resultCallback).onResult(0, null);
+                        resultCallback.onResult(0, null);
                     });
                 }
             } else if (packetTransferProgress.getTransferState() == 2) {
                 final SendResultCallback resultCallback = this.callback;
                 if (resultCallback != null) {
                     this.executor.execute(() -> {
-                        ((SendResultAdapter) resultCallback).onResult(1, null);
+                        resultCallback.onResult(1, null);
                     });
                 }
             } else if (packetTransferProgress.getTransferState() == 3) {
                 final SendResultCallback resultCallback = this.callback;
                 if (resultCallback != null) {
                     this.executor.execute(() -> {
-                        ((SendResultAdapter) resultCallback).onResult(2, null);
+                        resultCallback.onResult(2, null);
                     });
                 }
             } else if (packetTransferProgress.getTransferState() == 1) {
@@ -1222,7 +1219,7 @@ public final class ChannelManager {
                             // Returns without confirming. The confirm is left to the lock callback
                             // registered on the line before.
                             P2pLock.getInstance().addLockCallback(defaultP2pServerLockListener);
-                            P2pLock.getInstance().lockClient.requestLock();
+                            P2pLock.getInstance().lockDelegate.requestLock();
                             return;
                         }
                     }
@@ -1489,8 +1486,7 @@ public final class ChannelManager {
 
     /**
      * Handles a one-shot file send. When the channel opens it sends the payload if there is one;
-     * otherwise it reports result 0. A create failure reports result 2. The callback must be a
-     * SendResultAdapter.
+     * otherwise it reports result 0. A create failure reports result 2.
      */
     public final class OnewayFileListener implements ChannelEventListener {
         public final ChannelPayload payload;
@@ -1520,7 +1516,7 @@ public final class ChannelManager {
         }
 
         private void notifyCreateFailed() {
-            ((SendResultAdapter) this.callback).onResult(2, "default oneway file channel create failed");
+            this.callback.onResult(2, "default oneway file channel create failed");
         }
 
         @Override
@@ -1539,7 +1535,7 @@ public final class ChannelManager {
         }
 
         private void notifyCreateSuccess() {
-            ((SendResultAdapter) this.callback).onResult(0, "OK");
+            this.callback.onResult(0, "OK");
         }
 
         @Override
@@ -1633,8 +1629,8 @@ public final class ChannelManager {
         @Override
         public final void onChannelCreateSuccess(Channel channel) {
             VcsLog.debug("ChannelManager", MessageBuilder.newBuilder("ServerChannel: onChannelCreateSuccess: deviceId ").append(channel.getDeviceId()).append(", name ").append(channel.getServiceName().getName()).append(", channelId ").append(channel.getChannelId()).toString());
-            Channel2 wrapper = new ContinuityManagedChannel(channel);
-            wrapper.info = new ChannelInfoWrapper(channel.getChannelInfo());
+            Channel2 wrapper = new Channel2(channel);
+            wrapper.info = new ChannelResult(channel.getChannelInfo());
             synchronized (ChannelManager.this) {
                 ChannelManager channelManager = ChannelManager.this;
                 channelManager.onChannelCreated(ChannelManager.this.serverChannels, wrapper,

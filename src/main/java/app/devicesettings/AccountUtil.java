@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import com.miui.circulate.log.Logger2;
 import com.miui.circulate.log.TagEncoder;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 public class AccountUtil {
     private static AccountUtil instance;
@@ -33,7 +33,7 @@ public class AccountUtil {
             receiver = new AccountChangeReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED");
-            ReceiverCompat.registerReceiver(context.getApplicationContext(), receiver, filter, true);
+            ContextCompat.registerReceiver(context.getApplicationContext(), receiver, filter, ContextCompat.RECEIVER_EXPORTED);
         }
     }
 

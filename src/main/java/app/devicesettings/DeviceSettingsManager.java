@@ -73,10 +73,10 @@ public class DeviceSettingsManager {
                 oldDeviceList = new JSONObject(data);
             }
             JSONObject devicesObject = DbHelper2.addDevice(oldDeviceList, accountUtil.getAccountName(),new JSONObject(deviceInfo));
-            com.miui.circulate.log.f_2.g(TAG, "addDeviceByFeature: featureName"+featureName+" ,deviceInfo"+deviceInfo);
+            circulate.logutil.CirculateLog.i(TAG, "addDeviceByFeature: featureName"+featureName+" ,deviceInfo"+deviceInfo);
             Settings.Secure.putString(context.getContentResolver(), featureName, devicesObject.toString());
         } catch (JSONException e) {
-            com.miui.circulate.log.f_2.c(TAG, "addDeviceByFeature: "+e.getMessage());
+            circulate.logutil.CirculateLog.error(TAG, "addDeviceByFeature: "+e.getMessage());
         }
     }
 
@@ -88,17 +88,17 @@ public class DeviceSettingsManager {
         String data = Settings.Secure.getString(context.getContentResolver(), featureName);
 
         if (data == null) {
-            com.miui.circulate.log.f_2.l(TAG, "updateDeviceStatusByFeature: data is null");
+            circulate.logutil.CirculateLog.w(TAG, "updateDeviceStatusByFeature: data is null");
             return;
         }
 
         try {
             JSONObject oldDeviceList = new JSONObject(data);
             JSONObject devicesObject = DbHelper2.updateDeviceStatus(oldDeviceList, accountUtil.getAccountName(),deviceId,status);
-            com.miui.circulate.log.f_2.g(TAG, "updateDeviceStatusByFeature: featureName"+featureName+" ,deviceId"+deviceId+" ,status"+status);
+            circulate.logutil.CirculateLog.i(TAG, "updateDeviceStatusByFeature: featureName"+featureName+" ,deviceId"+deviceId+" ,status"+status);
             Settings.Secure.putString(context.getContentResolver(), featureName, devicesObject.toString());
         } catch (JSONException e) {
-            com.miui.circulate.log.f_2.c(TAG, "updateDeviceStatusByFeature: "+e.getMessage());
+            circulate.logutil.CirculateLog.error(TAG, "updateDeviceStatusByFeature: "+e.getMessage());
         }
     }
 
@@ -110,17 +110,17 @@ public class DeviceSettingsManager {
         String data = Settings.Secure.getString(context.getContentResolver(), featureName);
 
         if (data == null) {
-            com.miui.circulate.log.f_2.l(TAG, "updateDeviceUsedTimeByFeature: data is null");
+            circulate.logutil.CirculateLog.w(TAG, "updateDeviceUsedTimeByFeature: data is null");
             return;
         }
 
         try {
             JSONObject oldDeviceList = new JSONObject(data);
             JSONObject devicesObject = DbHelper2.updateDeviceLastUsedTime(oldDeviceList, accountUtil.getAccountName(),deviceId,updateTime);
-            com.miui.circulate.log.f_2.g(TAG, "updateDeviceUsedTimeByFeature: featureName"+featureName+" ,deviceId"+deviceId+" ,time"+updateTime);
+            circulate.logutil.CirculateLog.i(TAG, "updateDeviceUsedTimeByFeature: featureName"+featureName+" ,deviceId"+deviceId+" ,time"+updateTime);
             Settings.Secure.putString(context.getContentResolver(), featureName, devicesObject.toString());
         } catch (JSONException e) {
-            com.miui.circulate.log.f_2.c(TAG, "updateDeviceUsedTimeByFeature: "+e.getMessage());
+            circulate.logutil.CirculateLog.error(TAG, "updateDeviceUsedTimeByFeature: "+e.getMessage());
         }
     }
 
@@ -132,16 +132,16 @@ public class DeviceSettingsManager {
         String data = Settings.Secure.getString(context.getContentResolver(), featureName);
 
         if (data == null) {
-            com.miui.circulate.log.f_2.l(TAG, "updateDeviceNameByFeature: data is null");
+            circulate.logutil.CirculateLog.w(TAG, "updateDeviceNameByFeature: data is null");
             return;
         }
         try {
             JSONObject oldDeviceList = new JSONObject(data);
             JSONObject devicesObject = DbHelper2.updateDeviceName(oldDeviceList, accountUtil.getAccountName(),deviceId,updateName);
-            com.miui.circulate.log.f_2.g(TAG, "updateDeviceNameByFeature: featureName"+featureName+" ,deviceId"+deviceId+" ,newName"+updateName);
+            circulate.logutil.CirculateLog.i(TAG, "updateDeviceNameByFeature: featureName"+featureName+" ,deviceId"+deviceId+" ,newName"+updateName);
             Settings.Secure.putString(context.getContentResolver(), featureName, devicesObject.toString());
         } catch (JSONException e) {
-            com.miui.circulate.log.f_2.c(TAG, "updateDeviceNameByFeature: "+e.getMessage());
+            circulate.logutil.CirculateLog.error(TAG, "updateDeviceNameByFeature: "+e.getMessage());
         }
     }
 
@@ -153,17 +153,17 @@ public class DeviceSettingsManager {
         String data = Settings.Secure.getString(context.getContentResolver(), featureName);
 
         if (data == null) {
-            com.miui.circulate.log.f_2.l(TAG, "deleteDeviceByFeature: data is null");
+            circulate.logutil.CirculateLog.w(TAG, "deleteDeviceByFeature: data is null");
             return;
         }
 
         try {
             JSONObject oldDeviceList = new JSONObject(data);
             JSONObject devicesObject = DbHelper2.deleteDevice(oldDeviceList, accountUtil.getAccountName(),deviceId);
-            com.miui.circulate.log.f_2.g(TAG, "deleteDeviceByFeature: featureName"+featureName+" ,deviceId"+deviceId);
+            circulate.logutil.CirculateLog.i(TAG, "deleteDeviceByFeature: featureName"+featureName+" ,deviceId"+deviceId);
             Settings.Secure.putString(context.getContentResolver(), featureName, devicesObject.toString());
         } catch (JSONException e) {
-            com.miui.circulate.log.f_2.c(TAG, "deleteDeviceByFeature: "+e.getMessage());
+            circulate.logutil.CirculateLog.error(TAG, "deleteDeviceByFeature: "+e.getMessage());
         }
     }
 
@@ -175,14 +175,14 @@ public class DeviceSettingsManager {
         String data = Settings.Secure.getString(context.getContentResolver(), featureName);
         try {
             if (data == null) {
-                com.miui.circulate.log.f_2.l(TAG, "getDeviceStatusByFeature: data is null");
+                circulate.logutil.CirculateLog.w(TAG, "getDeviceStatusByFeature: data is null");
                 return -1;
             }
             int deviceStatus = DbHelper2.getDeviceStatus(new JSONObject(data), accountUtil.getAccountName(),deviceId);
-            com.miui.circulate.log.f_2.g(TAG, "getDeviceStatusByFeature: deviceStatus"+deviceStatus+", featureName"+featureName+" ,deviceId"+deviceId);
+            circulate.logutil.CirculateLog.i(TAG, "getDeviceStatusByFeature: deviceStatus"+deviceStatus+", featureName"+featureName+" ,deviceId"+deviceId);
             return deviceStatus;
         } catch (JSONException e) {
-            com.miui.circulate.log.f_2.c(TAG, "getDeviceStatusByFeature: "+e.getMessage());
+            circulate.logutil.CirculateLog.error(TAG, "getDeviceStatusByFeature: "+e.getMessage());
             return -1;
         }
     }
@@ -195,7 +195,7 @@ public class DeviceSettingsManager {
         String data = Settings.Secure.getString(context.getContentResolver(), featureName);
 
         if (data == null) {
-            com.miui.circulate.log.f_2.l(TAG, "getDevicesByFeature: data is null");
+            circulate.logutil.CirculateLog.w(TAG, "getDevicesByFeature: data is null");
             return deviceInfo2List;
         }
         try {
@@ -214,12 +214,12 @@ public class DeviceSettingsManager {
                             .withLastUsedTime(deviceObject.getLong("lastUsedTime"))
                             .withDeviceProperties(deviceObject.has("extra") ? deviceObject.getString("extra"):null)
                             .build();
-                    com.miui.circulate.log.f_2.g(TAG, "getDevicesByFeature: device is"+deviceInfo2);
+                    circulate.logutil.CirculateLog.i(TAG, "getDevicesByFeature: device is"+deviceInfo2);
                     deviceInfo2List.add(deviceInfo2);
                 }
             }
         } catch (JSONException e) {
-            com.miui.circulate.log.f_2.c(TAG, "getDevicesByFeature: "+e.getMessage());
+            circulate.logutil.CirculateLog.error(TAG, "getDevicesByFeature: "+e.getMessage());
         }
         return deviceInfo2List;
     }
@@ -230,7 +230,7 @@ public class DeviceSettingsManager {
      * setting.
      */
     public void checkDevicesAvailable(String featureName) {
-        com.miui.circulate.log.f_2.g(TAG, "checkDevicesAvailable ");
+        circulate.logutil.CirculateLog.i(TAG, "checkDevicesAvailable ");
         ServiceFilter serviceFilter = new ServiceFilter();
         ServiceName serviceName = new ServiceName("","");
         serviceFilter.setServiceFilter(serviceName);
@@ -243,7 +243,7 @@ public class DeviceSettingsManager {
             networkingManager.getTrustedDeviceList(serviceFilter, trustedDeviceFilter).setExecutor(ExecutorHolder.getExecutor()).setErrorListener(new AsyncResult.OnErrorListener() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    com.miui.circulate.log.f_2.l(TAG, "checkDevicesAvailable Fail, code =  " + errorCode);
+                    circulate.logutil.CirculateLog.w(TAG, "checkDevicesAvailable Fail, code =  " + errorCode);
                 }
             }).setSuccessListener(new AsyncResult.OnSuccessListener() {
                 @Override
@@ -260,7 +260,7 @@ public class DeviceSettingsManager {
                     for (DeviceInfo2 oldDeviceInfo2 : oldDeviceInfo2List) {
                         boolean isOnline = false;
                         for (TrustedDeviceInfo newDeviceInfo2 : result) {
-                            com.miui.circulate.log.f_2.g(TAG, "checkDevicesAvailable: "+"TrustedDeviceID"+newDeviceInfo2.getDeviceId()+" ,TrustedDeviceName"+newDeviceInfo2.getDeviceName());
+                            circulate.logutil.CirculateLog.i(TAG, "checkDevicesAvailable: "+"TrustedDeviceID"+newDeviceInfo2.getDeviceId()+" ,TrustedDeviceName"+newDeviceInfo2.getDeviceName());
                             if (oldDeviceInfo2.getDeviceId().equals(newDeviceInfo2.getDeviceId())) {
                                 isOnline = true;
                                 break;
@@ -273,7 +273,7 @@ public class DeviceSettingsManager {
                 }
             });
         } catch (MiContinuityException e) {
-            com.miui.circulate.log.f_2.c(TAG, "checkDevicesAvailable: "+e.getMessage());
+            circulate.logutil.CirculateLog.error(TAG, "checkDevicesAvailable: "+e.getMessage());
         }
     }
 
@@ -282,7 +282,7 @@ public class DeviceSettingsManager {
      * reset, and each update is a separate read and write of the setting.
      */
     public void cleanDeviceSwitchState(String featureName) {
-        com.miui.circulate.log.f_2.g(TAG, "cleanDeviceSwitchState: featureName is"+featureName);
+        circulate.logutil.CirculateLog.i(TAG, "cleanDeviceSwitchState: featureName is"+featureName);
         List<DeviceInfo2> deviceInfo2List = getDevicesByFeature(featureName);
         int status = "share_unlock".equals(featureName) ? 0 : 1;
         for (DeviceInfo2 deviceInfo2 : deviceInfo2List) {
@@ -296,7 +296,7 @@ public class DeviceSettingsManager {
      * a fresh manager.
      */
     public void release() {
-        com.miui.circulate.log.f_2.g(TAG, "release");
+        circulate.logutil.CirculateLog.i(TAG, "release");
         if (null != accountUtil) {
             accountUtil.release();
             accountUtil = null;

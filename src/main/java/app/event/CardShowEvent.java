@@ -5,7 +5,7 @@ package app.event;
  */
 public final class CardShowEvent extends EventTracker {
     public CardShowEvent() {
-        super(null);
+        super();
     }
 
     @Override

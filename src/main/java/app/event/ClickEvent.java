@@ -5,7 +5,7 @@ package app.event;
  */
 public final class ClickEvent extends EventTracker {
     public ClickEvent() {
-        super(null);
+        super();
     }
 
     @Override

@@ -5,7 +5,7 @@ package app.event;
  */
 public final class CommunicateEvent extends EventTracker {
     public CommunicateEvent() {
-        super(null);
+        super();
     }
 
     @Override

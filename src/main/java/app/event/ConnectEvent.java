@@ -5,7 +5,7 @@ package app.event;
  */
 public final class ConnectEvent extends EventTracker {
     public ConnectEvent() {
-        super(null);
+        super();
     }
 
     @Override

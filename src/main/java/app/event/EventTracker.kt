@@ -1,6 +1,6 @@
 package app.event
 
-sealed class EventTracker {
+abstract class EventTracker {
     private val params = HashMap<String, Any>()
 
     /**

@@ -5,7 +5,7 @@ package app.event;
  */
 public final class FunctionEnableEvent extends EventTracker {
     public FunctionEnableEvent() {
-        super(null);
+        super();
     }
 
     @Override

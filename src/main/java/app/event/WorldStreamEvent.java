@@ -5,7 +5,7 @@ package app.event;
  */
 public final class WorldStreamEvent extends EventTracker {
     public WorldStreamEvent() {
-        super(null);
+        super();
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.function.Supplier;
 
 import app.circulate.ListenerRegistry;
 import circulate.logutil.CirculateLog;
-import task.RingFindTask;
+import ring.RingFindTask;
 import session.ThreadPoolUtil;
 
 /**

@@ -6,7 +6,7 @@ import com.miui.circulate.api.CirculateContext;
 import com.miui.circulate.api.bean.CirculateParam;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 
-import device.DeviceManager2;
+import com.miui.circulate.api.manager.DeviceManager;
 import device.task.TaskRecord;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public interface CirculateSession {
    * NullPointerException if nothing is registered.
    */
   static CirculateDeviceInfo getCurrentDevice() {
-    return ((DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager"))
+    return ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager"))
         .getLocalDevice();
   }
 

@@ -130,8 +130,8 @@ object CirculateEventTracker {
     fun track(track: EventReporter = drariroTracker, block: DefaultEventTracker.() -> Unit) {
         // validate runs after the block has filled the event; if it throws, nothing is reported.
         DefaultEventTracker().apply(block).apply { validate() }.let {
-            val eventId = it.eventId
-            val params = it.params
+            val eventId = it.getEventId()
+            val params = it.getParams()
             track.report(eventId, params)
         }
     }
@@ -141,8 +141,8 @@ object CirculateEventTracker {
         block: ClickEvent.() -> Unit
     ) {
         ClickEvent().apply(block).apply { validate() }.let {
-            val eventId = it.eventId
-            val params = it.params
+            val eventId = it.getEventId()
+            val params = it.getParams()
             track.report(eventId, params)
 
             if (reportDau) {
@@ -155,24 +155,24 @@ object CirculateEventTracker {
 
     fun trackCommunicateEvent(track: EventReporter = drariroTracker, block: CommunicateEvent.() -> Unit) {
         CommunicateEvent().apply(block).apply { validate() }.let {
-            val eventId = it.eventId
-            val params = it.params
+            val eventId = it.getEventId()
+            val params = it.getParams()
             track.report(eventId, params)
         }
     }
 
     fun connect(track: EventReporter = drariroTracker, block: ConnectEvent.() -> Unit) {
         ConnectEvent().apply(block).apply { validate() }.let {
-            val eventId = it.eventId
-            val params = it.params
+            val eventId = it.getEventId()
+            val params = it.getParams()
             track.report(eventId, params)
         }
     }
 
     fun cardShow(track: EventReporter = drariroTracker, block: CardShowEvent.() -> Unit) {
         CardShowEvent().apply(block).apply { validate() }.let {
-            val eventId = it.eventId
-            val params = it.params
+            val eventId = it.getEventId()
+            val params = it.getParams()
             track.report(eventId, params)
         }
     }
@@ -182,8 +182,8 @@ object CirculateEventTracker {
      */
     fun trackBuilderEvent(track: EventReporter = selmeLinTracker, block: FunctionEnableEvent.() -> Unit) {
         FunctionEnableEvent().apply(block).apply { validate() }.let {
-            val eventId = it.eventId
-            val params = it.params
+            val eventId = it.getEventId()
+            val params = it.getParams()
             track.report(eventId, params)
         }
     }
@@ -196,8 +196,8 @@ object CirculateEventTracker {
             .apply(block)
             .apply { validate() }
             .let {
-                val eventId = it.eventId
-                val params = it.params
+                val eventId = it.getEventId()
+                val params = it.getParams()
                 track.report(eventId, params)
 
                 if (reportDau) {
@@ -216,7 +216,7 @@ object CirculateEventTracker {
         params["app_version_name"] = versionName
         params["app_version_code"] = AppUtils.getVersionCode(context)
         params["ref"] = ref
-        val pageId: String? = TrackParams.sWORLD_PAGE_TRACK_ID
+        val pageId: String? = com.miui.circulate.world.stat.CirculateEventTrackerHelper.sWORLD_PAGE_TRACK_ID
         // The key is set only when a page id exists; otherwise any value already in the map is
         // left as is.
         if (pageId != null) {

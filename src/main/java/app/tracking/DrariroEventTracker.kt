@@ -32,7 +32,7 @@ class DrariroEventTracker(private val context: Context) : EventReporter {
     /**
      * When append is false nothing is tracked.
      */
-    override fun reportWithFlag(eventID: String, params: HashMap<String, Any?>, append: Boolean) {
+    override fun reportWithFlag(eventID: String, params: HashMap<String, Any>, append: Boolean) {
         if (append) {
             // Common params and the tip rewrite go into a copy, so the caller's map is unchanged.
             val p = HashMap(params)
@@ -52,7 +52,7 @@ class DrariroEventTracker(private val context: Context) : EventReporter {
         }
     }
 
-    override fun report(eventID: String, params: HashMap<String, Any?>) {
+    override fun report(eventID: String, params: HashMap<String, Any>) {
         val p = HashMap(params)
         CirculateEventTracker.addCommonParams(context, p)
         p["is_tablet"] = MiuiBuildUtil.isTablet

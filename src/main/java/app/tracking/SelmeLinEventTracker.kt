@@ -49,7 +49,7 @@ class SelmeLinEventTracker(private val context: Context) : EventReporter {
         OaidUtils.fetchOaid(context, oneTrack)
     }
 
-    override fun reportWithFlag(eventID: String, params: HashMap<String, Any?>, append: Boolean) {
+    override fun reportWithFlag(eventID: String, params: HashMap<String, Any>, append: Boolean) {
         // When append is false the event is dropped.
         if (append) {
             val p = HashMap(params)
@@ -69,7 +69,7 @@ class SelmeLinEventTracker(private val context: Context) : EventReporter {
         }
     }
 
-    override fun report(eventID: String, params: HashMap<String, Any?>) {
+    override fun report(eventID: String, params: HashMap<String, Any>) {
         val p = HashMap(params)
         CirculateEventTracker.addCommonParams(context, p)
         // Only report adds the tablet and version fields. reportWithFlag sends just the common

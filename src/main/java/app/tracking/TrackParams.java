@@ -71,6 +71,10 @@ public abstract class TrackParams {
         return create().put(key, value);
     }
 
+    public static TrackParams.ParamsBuilder of(String key, Object value) {
+        return with(key, value);
+    }
+
     public static class ParamsBuilder {
         /**
          * Raw map that takes any value type, for example the boolean from isDeviceOpen next to
@@ -157,6 +161,27 @@ public abstract class TrackParams {
         public TrackParams.ParamsBuilder put(String key, Object value) {
             params.put(key, value);
             return this;
+        }
+
+        public TrackParams.ParamsBuilder with(String key, Object value) {
+            return put(key, value);
+        }
+
+        public TrackParams.ParamsBuilder fromDevice(CirculateDeviceInfo device) {
+            return addDevice(device);
+        }
+
+        public TrackParams.ParamsBuilder fromGroup(DeviceGroup group) {
+            return addGroup(group);
+        }
+
+        public TrackParams.ParamsBuilder fromDeviceItem(DeviceListItem item) {
+            return addItem(item);
+        }
+
+        @SuppressWarnings("unchecked")
+        public HashMap<String, Object> create() {
+            return (HashMap<String, Object>) params;
         }
     }
 }

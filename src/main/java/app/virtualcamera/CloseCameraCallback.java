@@ -3,7 +3,7 @@ package app.virtualcamera;
 import com.xiaomi.vtcamera.MessageBuilder;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
-import cameraapi.CameraResultCallback;
+import callback.CameraResultCallback;
 import cameraapi.DistCameraApi;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.xiaomi.vtcamera.rpc.rmicontract.StreamParam;
 import com.xiaomi.vtcamera.rpc.rmicontract.response.ConfigureResult;
 
-import cameraapi.CameraResultCallback;
+import callback.CameraResultCallback;
 import cameraapi.DistCameraApi;
 
 public final class ConfigureStreamCallback implements CameraResultCallback {

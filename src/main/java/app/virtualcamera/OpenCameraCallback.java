@@ -5,7 +5,7 @@ import com.xiaomi.vtcamera.utils.VcsLog;
 
 import dist.DistCamera;
 
-import cameraapi.CameraResultCallback;
+import callback.CameraResultCallback;
 import cameraapi.DistCameraApi;
 
 /**

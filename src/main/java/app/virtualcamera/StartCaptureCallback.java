@@ -1,6 +1,6 @@
 package app.virtualcamera;
 
-import cameraapi.CameraResultCallback;
+import callback.CameraResultCallback;
 
 public final class StartCaptureCallback implements CameraResultCallback {
     public final VirtualAppCameraController controller;

@@ -2,7 +2,7 @@ package app.virtualcamera;
 
 import com.xiaomi.vtcamera.utils.VcsLog;
 
-import cameraapi.CameraResultCallback;
+import callback.CameraResultCallback;
 
 public final class TakePictureCallback implements CameraResultCallback {
     public final VirtualAppCameraController controller;

@@ -40,14 +40,14 @@ import appcamera.P2pChannel;
 import app.channel.ChannelEventListener;
 import app.channel.ChannelManager;
 import dist.DistCamera;
-import distcamera.CameraResultCallback;
+import callback.CameraResultCallback;
 import distcamera.DistCameraApi;
 import events.CastDisconnectedEvent;
 import events.CastErrorEvent;
 import events.ChannelCreateFailedEvent;
 import events.DisconnectEvent;
 import events.P2pReleaseEvent;
-import hardware.CameraInfo;
+import camera.CameraInfo;
 import render.GLRenderEngine;
 import transport.Channel2;
 

@@ -1161,7 +1161,6 @@ public final class R {
         public static final int ActionBar_subtitleTextStyle = 8;
         public static final int ActionBar_title = 29;
         public static final int ActionBar_titleTextStyle = 7;
-        public static int ActionBar_android_height = 0;
         public static final int[] StateTransitionDrawable = { 0x01010155, 0x01010159, 0x7f010566, 0x7f010567, 0x7f010568, 0x7f010569, 0x7f01056a, 0x7f01056b, 0x7f01056c, 0x7f01056d, 0x7f01056e };
         public static final int StateTransitionDrawable_activatedColor = 2;
         public static final int StateTransitionDrawable_android_height = 0;
@@ -1174,20 +1173,8 @@ public final class R {
         public static final int StateTransitionDrawable_miuixDrawableTintRadius = 8;
         public static final int StateTransitionDrawable_normalColor = 9;
         public static final int StateTransitionDrawable_pressedColor = 10;
-        public static int StateTransitionDrawable_activatedColor = 2;
-        public static int StateTransitionDrawable_android_height = 0;
-        public static int StateTransitionDrawable_android_width = 1;
-        public static int StateTransitionDrawable_checkedColor = 3;
-        public static int StateTransitionDrawable_disabledColor = 4;
-        public static int StateTransitionDrawable_focusedColor = 5;
-        public static int StateTransitionDrawable_hoveredCheckedColor = 6;
-        public static int StateTransitionDrawable_hoveredColor = 7;
-        public static int StateTransitionDrawable_miuixDrawableTintRadius = 8;
-        public static int StateTransitionDrawable_normalColor = 9;
-        public static int StateTransitionDrawable_pressedColor = 10;
         public static final int[] miuiPopupMenu = { 0x7f010576 };
         public static final int miuiPopupMenu_miuiPopupTheme = 0;
-        public static int miuiPopupMenu_miuiPopupTheme = 0;
 
         private styleable() {
         }

@@ -19,7 +19,7 @@ import app.circulate.ServiceController;
 
 import circulate.logutil.CirculateLog;
 
-import connection.ConnectError;
+import error.ConnectError;
 
 /**
  * Sends remote-control actions to a TV. Most actions first try the Lyra channel through

@@ -10,7 +10,7 @@ import android.view.Surface;
 import com.xiaomi.vtcamera.utils.HandlerUtil;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
-import distcamera.CameraResultCallback;
+import callback.CameraResultCallback;
 
 /**
  * Callback for the preview repeating request. The caller is answered on the first started frame

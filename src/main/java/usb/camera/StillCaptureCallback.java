@@ -9,7 +9,7 @@ import android.view.Surface;
 
 import com.xiaomi.vtcamera.utils.HandlerUtil;
 
-import distcamera.CameraResultCallback;
+import callback.CameraResultCallback;
 
 /**
  * Answers the caller once, as soon as the still capture starts, with a null result. The other

@@ -49,11 +49,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import distcamera.CameraResultCallback;
-import distcamera.CameraStateCallback;
+import callback.CameraResultCallback;
+import callback.CameraStateCallback;
 import distcamera.DistCameraApi;
 
-import info.CameraInfo;
+import camera.CameraInfo;
 
 import events.UsbCameraErrorEvent;
 

@@ -16,9 +16,7 @@ class MainDispatcher private constructor() {
     private fun createAsyncHandler(mainLooper: Looper) =
         Handler.createAsync(mainLooper)
 
-    private fun getMainHandler() = mainHandler
-
     fun postToMain(block: Runnable) {
-        getMainHandler().post(block)
+        mainHandler.post(block)
     }
 }

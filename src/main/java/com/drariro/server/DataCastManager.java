@@ -29,7 +29,7 @@ import device.cache.CacheDeviceDao;
 import device3.DeviceType2;
 import device3.DeviceWrap;
 import tracking2.CompositeTracker;
-import tracking2.TrackUtil;
+import tracking2.TrackerManager;
 
 /**
  * Singleton tracking one data-cast session through the states 0 (disconnected), 1 (connecting) and
@@ -360,7 +360,7 @@ public class DataCastManager {
         try {
             Map<String, Object> params = new HashMap<>();
             Map<String, Object> dauParams = new HashMap<>();
-            String castDuration = TrackUtil.describeDuration(connectStartTime - newStartTime);
+            String castDuration = CompositeTracker.describeDuration(connectStartTime - newStartTime);
             String castProtocol = DeviceWrap.getSubProtocol(deviceWrap);
             params.put("cast_protocol", castProtocol);//投屏协议
             params.put("manufacturer", deviceWrap.getModel());//投屏设备类型
@@ -380,9 +380,9 @@ public class DataCastManager {
             // the extra "action" key afterwards.
             fillEventParams(params, dauParams, trackKey, connectStartTime, newStartTime, errorCode, errmsg);
 
-            CompositeTracker.getInstance().track(trackKey, params);
+            TrackerManager.getInstance().track(trackKey, params);
             dauParams.put("action", trackKey);
-            CompositeTracker.getInstance().track("entertainment_dau", dauParams);
+            TrackerManager.getInstance().track("entertainment_dau", dauParams);
             // The cancel and stop ways are reset only after a terminal event has been tracked, so
             // they apply to exactly one session.
             clearSession(trackKey);
@@ -410,7 +410,7 @@ public class DataCastManager {
             String deviceBrand = DeviceWrap.getBrand(deviceWrap);
             params.put("peer_device_brand", deviceBrand);//控制端设备品牌
 
-            CompositeTracker.getInstance().track("data_cast", params);
+            TrackerManager.getInstance().track("data_cast", params);
         } catch (Exception e) {
             DrariRoLog.logErrorWithTag("ML::DataCastManager", "catch protocolFoundTrack error: " + e.getMessage());
         }

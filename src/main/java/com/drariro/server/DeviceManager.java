@@ -14,7 +14,7 @@ import com.drariro.server.v1.RemoteApiManager;
 import com.drariro.ui.setting.DebugModeFragment;
 import com.drariro.util.Log;
 import com.drariro.util.stat.CastStat;
-import com.miui.airkan.bonjour.serviceinfo.BonjourServiceInfo;
+import com.miui.bonjour.serviceinfo.BonjourServiceInfo;
 import com.miui.upnp.UpnpDevice;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
 
@@ -699,7 +699,7 @@ public class DeviceManager {
             }
             // Devices reporting this manufacturer are dropped unless the debug single-protocol
             // setting is 8.
-            if (DebugModeFragment.getSingleProtocol() == 8 || !"小米".equals(manufacturer)) {
+            if (DebugModeFragment.getSingleProtocolFlag() == 8 || !"小米".equals(manufacturer)) {
                 needUpdate.put(ip, tempDisplay);
             }
         }
@@ -741,7 +741,7 @@ public class DeviceManager {
     public void clearDLNAMap() {
         Log.f(TAG, "clear local DLNA device", 5);
         for (UpnpDevice device : mDLNADeviceMap.values()) {
-            removeContentDisplay(device.getDeviceIp());
+            removeContentDisplay(device.getIp());
         }
         mDLNADeviceMap.clear();
         mContentDeviceMap.clear();
@@ -751,7 +751,7 @@ public class DeviceManager {
         if (device == null) {
             return;
         }
-        String ip = device.getDeviceIp();
+        String ip = device.getIp();
         mDLNADeviceMap.put(ip, device);
         addToContentDisplay(DeviceTransfer.transfer(device));
     }
@@ -760,7 +760,7 @@ public class DeviceManager {
         if (device == null) {
             return;
         }
-        String ip = device.getDeviceIp();
+        String ip = device.getIp();
         mDLNADeviceMap.remove(ip);
         removeContentDisplay(ip);
     }

@@ -857,7 +857,7 @@ public class MirrorCastManager {
   }
 
   public void onCancel() {
-    SubScreenManager.getInstance().onCastEnd(1);
+    SubScreenManager.getInstance().unInit(1);
     if (remoteInfo != null) {
       remoteInfo = null;
     }
@@ -926,7 +926,7 @@ public class MirrorCastManager {
         // countdown instead of adding a second one.
         timeoutHandler.removeMessages(MESSAGE_CONNECT_TIMEOUT);
         timeoutHandler.sendEmptyMessageDelayed(MESSAGE_CONNECT_TIMEOUT, time);
-        SubScreenManager.getInstance().onCastConnecting();
+        SubScreenManager.getInstance().init();
       }
     }
   }
@@ -1062,7 +1062,7 @@ public class MirrorCastManager {
   }
 
   public void onConnectFail(int code, int subErrorCode, String message) {
-    SubScreenManager.getInstance().onCastEnd(2);
+    SubScreenManager.getInstance().unInit(2);
     ConnectResult result;
     if (remoteInfo != null) {
       remoteInfo = null;
@@ -1247,7 +1247,7 @@ public class MirrorCastManager {
       exception.printStackTrace();
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      SubScreenManager.getInstance().onCastStarted();
+      SubScreenManager.getInstance().onMiracastStart();
     }
   }
 
@@ -1356,7 +1356,7 @@ public class MirrorCastManager {
   }
 
   public void onCastStop() {
-    SubScreenManager.getInstance().onCastEnd(4);
+    SubScreenManager.getInstance().unInit(4);
     if (remoteInfo != null) {
       remoteInfo = null;
     }
@@ -1509,7 +1509,7 @@ public class MirrorCastManager {
       return;
     }
     DrariRoLog.logRemote(TAG, "onStopping callback");
-    SubScreenManager.getInstance().onCastStopping();
+    SubScreenManager.getInstance().onStopping();
     setCastState(STATE_STOPPING);
   }
 

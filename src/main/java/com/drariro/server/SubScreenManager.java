@@ -175,7 +175,7 @@ public class SubScreenManager {
 
     private final TaskStackListener mTaskStackListener = new TaskStackListener() {
         @Override
-        public void onTaskRemoved(int taskId) {
+        public void onTaskRemoved(int taskId) throws android.os.RemoteException {
             LogUtil.i(TAG, "mTaskStackListener.onTaskRemoved taskId = " + taskId);
             // Only the tracked sub-screen task matters; other removed tasks pass through.
             if (mSubScreenTaskId > 0 && taskId == mSubScreenTaskId) {
@@ -889,8 +889,8 @@ public class SubScreenManager {
      */
     public DeviceWrap getConnectedDevice() {
         // HDMI reads the wired manager; every other type reads the cast manager.
-        return mMirrorType == MirrorType.HDMI ? WiredScreenManager.getInstance().getConnectedDevice()
-                : MirrorCastManager.getInstance().getConnectedDevice();
+        return mMirrorType == MirrorType.HDMI ? WiredScreenManager.getInstance().getCastDevice()
+                : MirrorCastManager.getInstance().getCurrentDeviceInfo();
     }
 
     /**
@@ -899,7 +899,7 @@ public class SubScreenManager {
     public boolean isCasting() {
         // Same split as getConnectedDevice: HDMI checks the wired connection, every other type the
         // cast session.
-        return mMirrorType == MirrorType.HDMI ? WiredScreenManager.getInstance().isConnected()
+        return mMirrorType == MirrorType.HDMI ? WiredScreenManager.getInstance().isCasting()
                 : MirrorCastManager.getInstance().isCasting();
     }
 

@@ -117,7 +117,7 @@ import com.miui.circulate.world.ui.help.NotFindCard;
 import com.miui.circulate.world.ui.help.NotFindCard_MembersInjector;
 import com.miui.circulate.world.view.ball.RootLayout;
 import com.miui.circulate.world.view.ball.RootLayout_MembersInjector;
-import com.miui.headset.api.HeadsetHostListener;
+import com.miui.headset.api.HeadsetHostCallback;
 import com.miui.headset.runtime.CachedBluetoothDeviceStatistics;
 import com.miui.headset.runtime.CallRecipients;
 import com.miui.headset.runtime.CallRecipients_Factory;
@@ -163,6 +163,9 @@ import com.miui.headset.runtime.MelmeZaRemoteCallAdapter;
 import com.miui.headset.runtime.MelmeZaRemoteDiscovery;
 import com.miui.headset.runtime.SelmeLinRemoteCallAdapter;
 import com.miui.headset.runtime.SelmeLinRemoteDiscovery;
+import com.miui.headset.runtime.SelmeLinRemoteStubAdapter;
+import com.miui.headset.runtime.LyraRemoteCallAdapter;
+import com.miui.headset.runtime.LyraRemoteStubAdapter;
 import com.miui.headset.runtime.MultipointProcessor;
 import com.miui.headset.runtime.ProfileImpl;
 import com.miui.headset.runtime.ProfileInternal;
@@ -191,6 +194,7 @@ import com.miui.headset.runtime.ServiceModule_ProvideProfileInvocationsFactory;
 import com.miui.headset.runtime.ServiceModule_ProvideRemoteCallAdaptProxiesFactory;
 import com.miui.headset.runtime.ServiceModule_ProvideRemoteCallAdapterProxyFactory;
 import com.miui.headset.runtime.ServiceModule_ProvideRemoteCallAdapterStubFactory;
+import com.miui.headset.runtime.ServiceModule_ProvideRemoteCallAdaptStubsFactory;
 import com.miui.headset.runtime.ServiceModule_ProvideRemoteHostDeviceDiscoveriesFactory;
 import com.miui.headset.runtime.ServiceModule_ProvideRemoteProtocolProxyFactory;
 import com.miui.headset.runtime.ServiceModule_ProvideRemoteSessionFactory;
@@ -1584,7 +1588,7 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       return new RestrictAccessCheck(ApplicationContextModule_ProvideContextFactory.provideContext(singletonC.applicationContextModule));
     }
 
-    private HeadsetHostListener headsetHostListener() {
+    private HeadsetHostCallback headsetHostListener() {
       return ServiceModule_ProvideHeadsetHostListenerFactory.provideHeadsetHostListener(callRecipientsProvider.get());
     }
 
@@ -1596,8 +1600,12 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       return new MelmeZaRemoteCallAdapter(provideMelmeZaDelegateProvider.get(), provideRemoteCallHandlerProvider.get());
     }
 
+    private LyraRemoteCallAdapter lyraRemoteCallAdapter() {
+      return new LyraRemoteCallAdapter(ApplicationContextModule_ProvideContextFactory.provideContext(singletonC.applicationContextModule), provideRemoteCallHandlerProvider.get());
+    }
+
     private Map<String, RemoteCallAdapter> remoteCallAdapterMap() {
-      return ServiceModule_ProvideRemoteCallAdaptProxiesFactory.provideRemoteCallAdaptProxies(selmeLinRemoteCallAdapter(), melmeZaRemoteCallAdapter());
+      return ServiceModule_ProvideRemoteCallAdaptProxiesFactory.provideRemoteCallAdaptProxies(selmeLinRemoteCallAdapter(), melmeZaRemoteCallAdapter(), lyraRemoteCallAdapter());
     }
 
     private RemoteCallAdapter remoteCallAdapterProxy() {
@@ -1686,8 +1694,20 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       return injectHeadsetLocalServiceImpl(HeadsetLocalServiceImpl_Factory.newInstance(service));
     }
 
+    private SelmeLinRemoteStubAdapter selmeLinRemoteStubAdapter() {
+      return new SelmeLinRemoteStubAdapter(ApplicationContextModule_ProvideContextFactory.provideContext(singletonC.applicationContextModule), provideRemoteCallHandlerProvider.get());
+    }
+
+    private LyraRemoteStubAdapter lyraRemoteStubAdapter() {
+      return new LyraRemoteStubAdapter(ApplicationContextModule_ProvideContextFactory.provideContext(singletonC.applicationContextModule), provideRemoteCallHandlerProvider.get());
+    }
+
+    private Map<String, RemoteCallAdapter> remoteCallAdapterStubMap() {
+      return ServiceModule_ProvideRemoteCallAdaptStubsFactory.provideRemoteCallAdaptStubs(selmeLinRemoteStubAdapter(), lyraRemoteStubAdapter());
+    }
+
     private RemoteCallAdapter remoteCallAdapterStub() {
-      return ServiceModule_ProvideRemoteCallAdapterStubFactory.provideRemoteCallAdapterStub(ApplicationContextModule_ProvideContextFactory.provideContext(singletonC.applicationContextModule), provideRemoteCallHandlerProvider.get());
+      return ServiceModule_ProvideRemoteCallAdapterStubFactory.provideRemoteCallAdapterStub(remoteCallAdapterStubMap());
     }
 
     private CoroutineScope remoteHostDiscoveryScope() {

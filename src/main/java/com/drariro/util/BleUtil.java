@@ -58,7 +58,7 @@ public class BleUtil {
      * A missing key defaults to 0, so it reads as false.
      */
     private static boolean getSettingsValue(String key) {
-        return SettingsProviderUtil.getInt(
+        return SettingsProviderUtil.getSecureInt(
                                 DrariRoApplication.getAppContext().getContentResolver(), key, 0)
                         == 1;
     }

@@ -10,7 +10,7 @@ public abstract class BluetoothUtil {
      * Only the value 1 counts as enabled. An absent setting reads as 0.
      */
     private static boolean isSettingEnabled(String key) {
-        int value = SettingsUtils2.getSecureInt(DrariRoApplication.getSharedAppContext().getContentResolver(), key, 0).intValue();
+        int value = SettingsProviderUtil.getSecureInt(DrariRoApplication.getSharedAppContext().getContentResolver(), key, 0).intValue();
         return value == 1;
     }
 

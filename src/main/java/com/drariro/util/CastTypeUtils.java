@@ -105,13 +105,13 @@ public abstract class CastTypeUtils {
 
                     final MelmeZaAdmin melmeZaAdmin = MelmeZaAdmin.getInstance();
                     DrariRoLog.logInfoWithTag("ML::ProtocolUtil",
-                        "id= " + device.getId() + ", displayId= " + melmeZaAdmin.getCastingDeviceId() + ", castingWithP2P= " + melmeZaAdmin.isCasting());
+                        "id= " + device.getId() + ", displayId= " + melmeZaAdmin.getCastingDeviceId() + ", castingWithP2P= " + melmeZaAdmin.isLocalCasting());
 
                     // 过滤正在投屏的设备
                     if (!MirrorCastManager.getInstance().isCasting()
                         || melmeZaAdmin.getCastingDeviceId() == -1
                         || device.getId() != melmeZaAdmin.getCastingDeviceId()
-                        || !melmeZaAdmin.isCasting()) {
+                        || !melmeZaAdmin.isLocalCasting()) {
                         isMatch = hasIp;
                     }
                 } catch (Exception e) {

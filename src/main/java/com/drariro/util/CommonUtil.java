@@ -51,7 +51,7 @@ public class CommonUtil {
      */
     public static void setMirrorScreeningState(boolean inScreening, Context context) {
         Log.d(TAG, "setMirrorScreeningState " + inScreening);
-        SettingsProviderUtil.putBoolean(
+        SettingsProviderUtil.putSecureBoolean(
                 context.getContentResolver(), SCREEN_PROJECT_IN_SCREENING, inScreening);
     }
 
@@ -61,7 +61,7 @@ public class CommonUtil {
      */
     public static void setMirrorScreenSmallWindow(boolean isSmall, Context context) {
         Log.d(TAG, "setMirrorScreenSmallWindow " + isSmall);
-        SettingsProviderUtil.putBoolean(
+        SettingsProviderUtil.putSecureBoolean(
                 context.getContentResolver(), SCREEN_PROJECT_SMALL_WINDOW, isSmall);
     }
 
@@ -100,10 +100,10 @@ public class CommonUtil {
     public static boolean isMirrorDisplaying() {
         // The protocols are checked in this order, and the first one that is displaying decides
         // which line is logged.
-        if (MiracastAdmin.getInstance().isDisplaying()) {
+        if (MiracastAdmin.getInstance().isDisplayConnected()) {
             Log.d(TAG, "miracast connect!");
             return true;
-        } else if (MelmeZaAdmin.getInstance().isDisplaying()) {
+        } else if (MelmeZaAdmin.getInstance().isConnected()) {
             Log.d(TAG, "melmeza connect!");
             return true;
         } else if (ZenleRenController.getInstance().isDisplaying()) {
@@ -124,22 +124,22 @@ public class CommonUtil {
         // disconnect is issued or broadcast.
         MirrorCastManager.getInstance().onStopping();
         String stopWay = getStopWayZhCn(from);
-        MirrorCastManager.getInstance().setStopFrom(stopWay);
+        MirrorCastManager.getInstance().setStopWayIfAbsent(stopWay);
         Intent intent = new Intent("com.drariro.service.prepare.disconnect");
         intent.setPackage("com.drariro.service");
         DrariRoApplication.getAppContext().sendBroadcast(intent);
         // Miracast is torn down even while it is still connecting. MelmeZa and ZenleRen are torn down
         // only when they are displaying.
-        if (MiracastAdmin.getInstance().isDisplaying() || MiracastAdmin.getInstance().isConnecting()) {
-            MiracastAdmin.getInstance().disconnectWifiDisplay();
+        if (MiracastAdmin.getInstance().isDisplayConnected() || MiracastAdmin.getInstance().isDisplayConnecting()) {
+            MiracastAdmin.getInstance().disconnectDevice();
         }
-        if (MelmeZaAdmin.getInstance().isDisplaying()) {
+        if (MelmeZaAdmin.getInstance().isConnected()) {
             MelmeZaAdmin.getInstance().disconnectDevice();
         }
         if (ZenleRenController.getInstance().isDisplaying()) {
             ZenleRenController.getInstance().disconnectDevice();
         }
-        SynergyUtil.releaseCast();
+        SynergyUtil.stopSynergyCasting();
         // The statistic records the raw caller tag, not the label translated by getStopWayZhCn.
         CastStat.getInstance().track("cast_stop_way", from);
     }
@@ -275,7 +275,7 @@ public class CommonUtil {
         if (TextUtils.isEmpty(deviceId)) {
             // The ID is generated only once and then persisted. Later calls return the stored
             // value until preferences are cleared.
-            deviceId = String.valueOf(ByteUtils.getCrc16(UUID.randomUUID().toString()));
+            deviceId = String.valueOf(com.xiaomi.melmeza.utils.ByteUtils.getCrc16(UUID.randomUUID().toString()));
             PrefWrapper.setDeviceId(DrariRoApplication.getAppContext(), deviceId);
         }
         return deviceId;

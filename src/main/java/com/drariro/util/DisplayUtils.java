@@ -83,7 +83,7 @@ public abstract class DisplayUtils {
     /**
      * Returns whatever DrariRoReflect.getStatusBarHeight yields for this context.
      */
-    public static int getScreenType(Context context) {
+    public static int getStatusBarHeight(Context context) {
         return DrariRoReflect.getStatusBarHeight(context);
     }
 
@@ -114,7 +114,7 @@ public abstract class DisplayUtils {
     public static boolean hasNotch() {
         int notchValue = 0;
         try {
-            notchValue = AppUtils.getIntProperty("ro.miui.notch", 0);
+            notchValue = SystemPropertyUtil.getIntProperty("ro.miui.notch", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public abstract class DisplayUtils {
         if (Build.VERSION.SDK_INT >= ANDROID_Q_API_VERSION) {
             boolean hasCutout = false;
             try {
-                Display display = compat.DisplayUtils.getDisplay(context);
+                Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
                 DisplayCutout disCutout = display.getCutout();
                 if (null == disCutout) {
@@ -170,7 +170,7 @@ public abstract class DisplayUtils {
     }
 
     public static boolean isExternalDisplayConnected(final Context context) {
-        final Integer value = SettingsUtils2.getSystemInt(context.getContentResolver(),
+        final Integer value = SettingsProviderUtil.getSystemInt(context.getContentResolver(),
             "external_display_connected", 0);
         return 1 == value;
     }

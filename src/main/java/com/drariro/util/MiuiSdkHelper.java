@@ -363,12 +363,12 @@ public abstract class MiuiSdkHelper {
         if (isLite) {
             return false;
         }
-        boolean isSupported = com.xiaomi.interconnection.d_2.d().f();
+        boolean isSupported = com.xiaomi.interconnection.InterconnectionClient.getInstance().checkAvailable();
         DrariRoLog.logInfoWithTag("ML::MiuiSdk", "interconnection isSupported: " + isSupported);
         if (!isSupported) {
             return false;
         }
-        int dbsValue = com.xiaomi.interconnection.d_2.d().m();
+        int dbsValue = com.xiaomi.interconnection.InterconnectionClient.getInstance().getDbs();
         DrariRoLog.logInfoWithTag("ML::MiuiSdk", "dbsValue: " + dbsValue);
         if (dbsValue >= 1) {
             DrariRoLog.logInfoWithTag("ML::MiuiSdk", "support cast upgrade!");

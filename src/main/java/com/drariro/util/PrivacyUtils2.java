@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
 
-import app.api.RemoteApiBase;
+import com.drariro.data.net.Router;
+import com.drariro.data.net.model.PrivacyResponse;
 import com.drariro.data.sp.PrefWrapper;
-import response.HttpResponse;
 import io.reactivex.disposables.Disposable;
 import tracking2.TrackerManager;
 
@@ -70,7 +70,7 @@ public abstract class PrivacyUtils2 {
      * Remote permission and tracking start only when that agreement is newer than the last revoke,
      * so a revoke made in the meantime wins.
      */
-    private static void onPrivacyAgreeResult(Context context, long j, HttpResponse httpResponse) {
+    private static void onPrivacyAgreeResult(Context context, long j, PrivacyResponse httpResponse) {
         if (httpResponse != null) {
             String str = (String) httpResponse.getData();
             DrariRoLog.logInfoWithTag("ML::PrivacyUtils", "report privacy agree result: " + str);
@@ -97,7 +97,7 @@ public abstract class PrivacyUtils2 {
      * Clears the in-flight flag first, so any outcome, even a failed one, allows the next revoke
      * report.
      */
-    private static void onPrivacyRevokeResult(Context context, HttpResponse httpResponse) {
+    private static void onPrivacyRevokeResult(Context context, PrivacyResponse httpResponse) {
         revoking = false;
         if (httpResponse != null) {
             String str = (String) httpResponse.getData();
@@ -160,7 +160,7 @@ public abstract class PrivacyUtils2 {
             e.printStackTrace();
         }
         final Context applicationContext = context.getApplicationContext();
-        return RemoteApiBase.getInstance().requestDeviceInfo(json).i(httpResponse -> onPrivacyAgreeResult(applicationContext, privacyAgreeTime, (HttpResponse) httpResponse), th -> onPrivacyAgreeError((Throwable) th));
+        return Router.getInstance().privacyAgree(json).subscribe(httpResponse -> onPrivacyAgreeResult(applicationContext, privacyAgreeTime, httpResponse), th -> onPrivacyAgreeError(th));
     }
 
     /**
@@ -188,7 +188,7 @@ public abstract class PrivacyUtils2 {
             e.printStackTrace();
         }
         final Context applicationContext = context.getApplicationContext();
-        return RemoteApiBase.getInstance().requestDeviceStatus(json).i(httpResponse -> onPrivacyRevokeResult(applicationContext, (HttpResponse) httpResponse), th -> onPrivacyRevokeError((Throwable) th));
+        return Router.getInstance().privacyRevoke(json).subscribe(httpResponse -> onPrivacyRevokeResult(applicationContext, httpResponse), th -> onPrivacyRevokeError(th));
     }
 
     /**

@@ -68,12 +68,12 @@ public class ProtocolUtil {
                     // exception is caught below and leaves the result false.
                     MelmeZaDevice melmeZaDevice = (MelmeZaDevice) deviceWrap.getOriginDevice();
                     boolean hasIp = !TextUtils.isEmpty(melmeZaDevice.getIp());
-                    Log.i(TAG, "id= " + melmeZaDevice.getId() + ", displayId= " + MelmeZaAdmin.getInstance().getDisplayDeviceId() + ", castingWithP2P= " + MelmeZaAdmin.getInstance().isCastingWithP2P());
+                    Log.i(TAG, "id= " + melmeZaDevice.getId() + ", displayId= " + MelmeZaAdmin.getInstance().getCastingDeviceId() + ", castingWithP2P= " + MelmeZaAdmin.getInstance().isLocalCasting());
                     // a device already used for the current P2P mirror cast does not match
                     if (!MirrorCastManager.getInstance().isCasting()
-                            || MelmeZaAdmin.getInstance().getDisplayDeviceId() == -1
-                            || melmeZaDevice.getId() != MelmeZaAdmin.getInstance().getDisplayDeviceId()
-                            || !MelmeZaAdmin.getInstance().isCastingWithP2P()) {
+                            || MelmeZaAdmin.getInstance().getCastingDeviceId() == -1
+                            || melmeZaDevice.getId() != MelmeZaAdmin.getInstance().getCastingDeviceId()
+                            || !MelmeZaAdmin.getInstance().isLocalCasting()) {
                         // A MelmeZa device that passes the casting check still matches only if it
                         // reports a non-empty IP.
                         isMatch = hasIp;

@@ -247,7 +247,7 @@ public abstract class SystemUtils2 {
      * true.
      */
     public static int getOsVersionCode() {
-        String osVersionCodeValue = com.xiaomi.melmeza.client.utils.SystemProperties.get("ro.mi.os.version.code");
+        String osVersionCodeValue = SystemProperties.get("ro.mi.os.version.code");
         try {
             return Integer.parseInt(osVersionCodeValue);
         } catch (Exception e) {

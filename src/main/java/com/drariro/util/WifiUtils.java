@@ -92,7 +92,7 @@ public abstract class WifiUtils {
      * On only when the global setting is exactly 1; absent reads as 0.
      */
     public static boolean isSlaveWifiOn(Context context) {
-        final Integer value = SettingsUtils2.getGlobalInt(context.getContentResolver(),
+        final Integer value = SettingsProviderUtil.getGlobalInt(context.getContentResolver(),
             "wifi_slave_on", 0);
         return value == 1;
     }

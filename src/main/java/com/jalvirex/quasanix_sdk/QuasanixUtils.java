@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.security.SecureRandom;
 import java.util.Random;
 
-import errors.KeyFormatException;
+import quasanix.exception.KeyFormatException;
 import quasanix.store.AesKeys;
 
 public abstract class QuasanixUtils {

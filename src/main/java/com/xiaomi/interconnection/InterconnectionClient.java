@@ -12,7 +12,7 @@ import android.os.ServiceManager;
 import android.util.Log;
 import android.util.SparseArray;
 
-import androidx.appcompat.app.q_2;
+import java.util.Objects;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -196,7 +196,7 @@ public class InterconnectionClient {
     private static void dispatchString(String temp) {
         synchronized (sStringListeners) {
             if (sStringListeners.size() > 0) {
-                q_2.a(sStringListeners.valueAt(0));
+                Objects.requireNonNull(sStringListeners.valueAt(0));
                 throw null;
             }
         }
@@ -205,7 +205,7 @@ public class InterconnectionClient {
     private static void dispatchInfo(DeviceInfo deviceInfo) {
         synchronized (sConnectionListeners) {
             if (sConnectionListeners.size() > 0) {
-                q_2.a(sConnectionListeners.valueAt(0));
+                Objects.requireNonNull(sConnectionListeners.valueAt(0));
                 throw null;
             }
         }

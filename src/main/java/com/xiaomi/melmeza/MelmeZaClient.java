@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.xiaomi.mi_connect_sdk.api.a_2;
-import com.xiaomi.mi_connect_sdk.api.c_2;
-import com.xiaomi.mi_connect_sdk.api.e_2;
+import com.xiaomi.mi_connect_sdk.api.AudioRelay;
+import com.xiaomi.mi_connect_sdk.api.SessionState;
+import com.xiaomi.mi_connect_sdk.api.MiApp;
 import com.xiaomi.mi_connect_sdk.api.f_2;
 import com.xiaomi.mi_connect_sdk.api.g_2;
-import com.xiaomi.mi_connect_sdk.api.h_2;
+import com.xiaomi.mi_connect_sdk.api.FrameBuffer;
 import com.xiaomi.melmeza.lyra.LyraDeviceUtil;
 import com.xiaomi.melmeza.lyra.MelmeZaLyraBase;
 import com.xiaomi.melmeza.lyra.MelmeZaLyraClient;
@@ -49,7 +49,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
     private static final String TAG = "MelmeZaClient:";
     private static final boolean OPEN_LYRA = true;
 
-    private e_2 mMiConnect;
+    private MiApp mMiConnect;
     private int mDeviceType;
     private boolean mIsDiscovering;
     private volatile boolean mInited;
@@ -306,7 +306,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
                             // only after the callback.
                             if (!mCurrentConnection.mConnected) {
                                 LogUtil.i(TAG, "RespondServiceCommand.");
-                                c_2 session = new c_2();
+                                SessionState session = new SessionState();
                                 session.e(id);
                                 session.g(2);
                                 session.f(true);
@@ -417,7 +417,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
             return;
         }
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
-        h_2 frame = new h_2();
+        FrameBuffer frame = new FrameBuffer();
         frame.d(device.getEndPointId());
         frame.f(2);
         // The cast assumes the factory returns a RequestServiceCommand for code 6. A null result
@@ -464,7 +464,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
 
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
-        h_2 frame = new h_2();
+        FrameBuffer frame = new FrameBuffer();
         frame.d(device.getEndPointId());
         frame.f(2);
         RequestServiceUpCommand command = (RequestServiceUpCommand)CommandFactory.createCommand(12);
@@ -518,7 +518,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
     @Override
     public void disconnect() {
         LogUtil.i(TAG, "disconnect");
-        c_2 session = new c_2();
+        SessionState session = new SessionState();
         if (mCurrentConnection != null) {
             // Lyra is used only for discovery protocol 4 and above when a lyra client exists. The
             // connection is cleared below in every case, even when nothing was sent.
@@ -566,7 +566,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
 
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
-        h_2 frame = new h_2();
+        FrameBuffer frame = new FrameBuffer();
         frame.d(device.getEndPointId());
         frame.f(2);
         // Wrapped with a command header, the form that onPayloadReceived recognises with
@@ -574,6 +574,17 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         frame.e(CmdUtils.createCmdByte(type, data));
 
         mMiConnect.sendPayload(frame);
+    }
+
+    /**
+     * Commands go to the peer over the lyra connection only; without one nothing is sent.
+     */
+    @Override
+    public void sendCmdToRemoteDevice(int orgSessionId, String customData) {
+        Logger.i(TAG, "sendCmdToRemoteDevice: cmd=" + orgSessionId);
+        if (mLyraClient != null && mLyraClient.hasLyraConnection()) {
+            mLyraClient.sendCmdData(orgSessionId, customData);
+        }
     }
 
     @Override
@@ -585,7 +596,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
         LogUtil.d(TAG, "device:" + device);
-        h_2 frame = new h_2();
+        FrameBuffer frame = new FrameBuffer();
         frame.d(device.getEndPointId());
         LogUtil.e(TAG, "EndPointId:" + device.getEndPointId());
         frame.f(2);
@@ -624,7 +635,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         // Only the low 16 bits of COMM_TYPE survive the mask.
         int[] userSetSupportPlayType = new int[]{2};
         // clears bit 4 from the current comm type
-        a_2 commConfig = new a_2.a_3()
+        AudioRelay commConfig = new AudioRelay.a_3()
                 .g(2)
                 .d(MelmeZa.COMM_TYPE & 0xfffb)
                 .e(userSetSupportPlayType)
@@ -637,7 +648,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
     public void updateWearCommType() {
         LogUtil.i(TAG, "updateWearCommType");
         int[] userSetSupportPlayType = new int[]{2};
-        a_2 commConfig = new a_2.a_3()
+        AudioRelay commConfig = new AudioRelay.a_3()
                 .g(2)
                 .d(2)
                 .c(4)
@@ -747,7 +758,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
         LogUtil.i(TAG, "startDiscovery COMM_TYPE=" + MelmeZa.COMM_TYPE + "DISC_TYPE=" + MelmeZa.DISC_TYPE + "commDataType=" + discType);
 
-        a_2 commConfig = new a_2.a_3()
+        AudioRelay commConfig = new AudioRelay.a_3()
                 .g(2)
                 .d(MelmeZa.COMM_TYPE)
                 .f(MelmeZa.DISC_TYPE)
@@ -833,7 +844,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
             // connection. Discovery is stopped first.
             mCurrentConnection = new MelmeZaConnection(mDevice, service, mConnectType, this.isResumeMirror, mCallback);
 
-            c_2 session = new c_2();
+            SessionState session = new SessionState();
             session.e(mDevice.getEndPointId());
             session.g(2);
             stopDiscovery();
@@ -859,7 +870,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
             mConnectType = connType;
             IMelmeZaService service = getLyraCurrentServiceType(connType);
             mCurrentConnection = new MelmeZaConnection(mDevice, service, mConnectType, isResumeMirror, mCallback);
-            c_2 session = new c_2();
+            SessionState session = new SessionState();
             session.e(mDevice.getEndPointId());
             session.g(2);
             stopDiscovery();
@@ -886,7 +897,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
             }
             return;
         }
-        c_2 session = new c_2();
+        SessionState session = new SessionState();
         session.e(id);
         session.g(2);
         session.f(true);
@@ -948,7 +959,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
 
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
-        h_2 frame = new h_2();
+        FrameBuffer frame = new FrameBuffer();
         frame.d(device.getEndPointId());
         frame.f(2);
         RequestVerificationCodeCommand command = (RequestVerificationCodeCommand)CommandFactory.createCommand(10);
@@ -995,7 +1006,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
 
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
-        h_2 frame = new h_2();
+        FrameBuffer frame = new FrameBuffer();
         frame.d(device.getEndPointId());
         frame.f(2);
         RequestUpgradableP2PCommand command = (RequestUpgradableP2PCommand)CommandFactory.createCommand(14);

@@ -36,6 +36,8 @@ public interface MelmeZaClientAPI {
 
     void sendCmdToRemoteDevice(int orgSessionId, String customData);
 
+    void disconnect();
+
     void sendDisplayPreparedMsg(String data, int sessionId);
 
     /**

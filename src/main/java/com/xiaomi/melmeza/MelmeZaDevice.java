@@ -22,6 +22,16 @@ public class MelmeZaDevice {
     private int discoveryProtocol;
     private int port;
     private String idhash;
+    private String deviceId;
+    private int isMCC;
+    private String platformId;
+    private String appVersion;
+    private String deviceMac;
+    private String networkType;
+    private int connMediumTypes;
+    private int remoteDeviceSupportLanP2P;
+    private int supportAbility;
+    private boolean scannerProjection;
 
 
     /**
@@ -50,6 +60,16 @@ public class MelmeZaDevice {
         deviceType = other.deviceType;
         serviceInfoList = other.serviceInfoList == null ? null :new ArrayList<>(other.serviceInfoList);
         idhash = other.idhash;
+        deviceId = other.deviceId;
+        isMCC = other.isMCC;
+        platformId = other.platformId;
+        appVersion = other.appVersion;
+        deviceMac = other.deviceMac;
+        networkType = other.networkType;
+        connMediumTypes = other.connMediumTypes;
+        remoteDeviceSupportLanP2P = other.remoteDeviceSupportLanP2P;
+        supportAbility = other.supportAbility;
+        scannerProjection = other.scannerProjection;
     }
 
 
@@ -161,6 +181,86 @@ public class MelmeZaDevice {
 
     public void setIdhash(String idhash) {
         this.idhash = idhash;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public int getIsMCC() {
+        return isMCC;
+    }
+
+    public void setIsMCC(int isMCC) {
+        this.isMCC = isMCC;
+    }
+
+    public String getPlatformId() {
+        return platformId;
+    }
+
+    public void setPlatformId(String platformId) {
+        this.platformId = platformId;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public String getDeviceMac() {
+        return deviceMac;
+    }
+
+    public void setDeviceMac(String deviceMac) {
+        this.deviceMac = deviceMac;
+    }
+
+    public String getNetworkType() {
+        return networkType;
+    }
+
+    public void setNetworkType(String networkType) {
+        this.networkType = networkType;
+    }
+
+    public int getConnMediumTypes() {
+        return connMediumTypes;
+    }
+
+    public void setConnMediumTypes(int connMediumTypes) {
+        this.connMediumTypes = connMediumTypes;
+    }
+
+    public int getRemoteDeviceSupportLanP2P() {
+        return remoteDeviceSupportLanP2P;
+    }
+
+    public void setRemoteDeviceSupportLanP2P(int remoteDeviceSupportLanP2P) {
+        this.remoteDeviceSupportLanP2P = remoteDeviceSupportLanP2P;
+    }
+
+    public int getSupportAbility() {
+        return supportAbility;
+    }
+
+    public void setSupportAbility(int supportAbility) {
+        this.supportAbility = supportAbility;
+    }
+
+    public boolean isScannerProjection() {
+        return scannerProjection;
+    }
+
+    public void setScannerProjection(boolean scannerProjection) {
+        this.scannerProjection = scannerProjection;
     }
 
     @Override

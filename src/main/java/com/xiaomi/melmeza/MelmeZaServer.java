@@ -8,12 +8,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.xiaomi.mi_connect_sdk.api.DefaultMiApp;
-import com.xiaomi.mi_connect_sdk.api.a_2;
-import com.xiaomi.mi_connect_sdk.api.c_2;
-import com.xiaomi.mi_connect_sdk.api.e_2;
+import com.xiaomi.mi_connect_sdk.api.AudioRelay;
+import com.xiaomi.mi_connect_sdk.api.SessionState;
+import com.xiaomi.mi_connect_sdk.api.MiApp;
 import com.xiaomi.mi_connect_sdk.api.f_2;
 import com.xiaomi.mi_connect_sdk.api.g_2;
-import com.xiaomi.mi_connect_sdk.api.h_2;
+import com.xiaomi.mi_connect_sdk.api.FrameBuffer;
 import com.xiaomi.melmeza.lan.ThreadPoolManager;
 import com.xiaomi.melmeza.lyra.MelmeZaLyraBase;
 import com.xiaomi.melmeza.lyra.MelmeZaLyraServer;
@@ -469,7 +469,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
         startAdvertisingtype = discType;
         try {
             boolean isSupportLyra = mIsSupportLyra;
-            mMiConnect.startAdvertising(new a_2.a_3()
+            mMiConnect.startAdvertising(new AudioRelay.a_3()
                     .g(1)
                     .d(commMode)
                     .f(startAdvertisingtype)
@@ -1097,7 +1097,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
          * Closes every other entry first so only this endpoint stays connected. The loop runs from
          * the end so each removal does not shift the entries still to visit.
          */
-        void acceptConnection(e_2 miConnect) {
+        void acceptConnection(MiApp miConnect) {
             if (sPendingConnectionList.size() > 1) {
                 for (int i = sPendingConnectionList.size() - 1; i >= 0; i--) {
                     PendingConnection connection = sPendingConnectionList.get(i);
@@ -1110,7 +1110,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
             }
 
             Log.d(TAG, "acceptConnection1  endPointId" + endPointId);
-            c_2 connectInfo = new c_2();
+            SessionState connectInfo = new SessionState();
             connectInfo.e(endPointId);
             connectInfo.g(1);
             connectInfo.f(true);
@@ -1118,18 +1118,18 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
             miConnect.acceptConnection(connectInfo);
         }
 
-        void rejectConnection(e_2 miConnect) {
+        void rejectConnection(MiApp miConnect) {
             Log.d(TAG, "rejectConnection1  endPointId" + endPointId);
-            c_2 connectInfo = new c_2();
+            SessionState connectInfo = new SessionState();
             connectInfo.e(endPointId);
             connectInfo.g(1);
 
             miConnect.rejectConnection(connectInfo);
         }
 
-        void sendPayload(e_2 miConnect, byte[] data) {
+        void sendPayload(MiApp miConnect, byte[] data) {
             Log.d(TAG, "sendPayload  endPointId" + endPointId);
-            h_2 payload = new h_2();
+            FrameBuffer payload = new FrameBuffer();
             payload.d(endPointId);
             payload.f(1);
             payload.e(data);
@@ -1137,7 +1137,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
             miConnect.sendPayload(payload);
         }
 
-        void disconnectAsync(e_2 miConnect) {
+        void disconnectAsync(MiApp miConnect) {
             LogUtil.d(TAG, "disconnectAsync endpointId = " + endPointId);
             ThreadPoolManager.getInstance().executeRunable(new Runnable() {
                 @Override
@@ -1151,9 +1151,9 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
          * Blocks the calling thread for up to 5 seconds waiting for onDisconnect. The entry is
          * removed from the list whether the wait ends by release, timeout or interrupt.
          */
-        void disconnectSync(e_2 miConnect) {
+        void disconnectSync(MiApp miConnect) {
             Log.d(TAG, "disconnectSync endPointId" + endPointId);
-            c_2 connectInfo = new c_2();
+            SessionState connectInfo = new SessionState();
             connectInfo.e(endPointId);
             connectInfo.g(1);
 
@@ -1201,7 +1201,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
         }
 
         // 断开所有连接
-        public static void clearAllConnection(e_2 miConnect) {
+        public static void clearAllConnection(MiApp miConnect) {
             if (!sPendingConnectionList.isEmpty()) {
                 for (int i = sPendingConnectionList.size() - 1; i >= 0; i--) {
                     PendingConnection connection = sPendingConnectionList.get(i);

@@ -70,11 +70,11 @@ public class MiVirtualCameraServiceApp extends Application {
         }
         // Reading these static fields makes sure the logging classes are initialized first.
         int logLevel = LogLevelController.logLevel;
-        Log.Facade logger = FileLogger.logger;
+        Log.Facade logger = FileLogger.facade;
         // File logging is switched on only for phones and tablets. Other UI modes keep whatever
         // logger FileLogger already holds.
         if (UIModeUtils.isPhone(application) || UIModeUtils.isTablet(application)) {
-            FileLogger.logger = Log.getFileLogger(application);
+            FileLogger.facade = Log.getFileLogger(application);
         } else {
             android.util.Log.w("FileLogger", "not support file log");
         }
@@ -96,21 +96,21 @@ public class MiVirtualCameraServiceApp extends Application {
             // Cleared while holding the manager's monitor. Code synchronized on the same instance
             // then sees either the old state or the fully reset one.
             synchronized (manager) {
-                manager.serverSessions.clear();
-                manager.clientSessions.clear();
-                manager.releaseServerChannels();
-                manager.releaseClientChannels();
-                manager.clearPendingMessages();
-                manager.resetConnectionState();
+                manager.serverChannels.clear();
+                manager.clientChannels.clear();
+                manager.clearServerListeners();
+                manager.clearClientListeners();
+                manager.clearSecondaryListeners();
+                manager.clearReleaseListeners();
             }
             ChannelManager channelManager = ChannelManager.getInstance();
             VcsLog.debug("ChannelManager", "unInitServerChannelListener:");
             ContinuityChannelManager.getInstance(getAppContext())
-                    .unregisterChannelListener(channelManager.getChannelListener("cameraP2P"));
+                    .unregisterChannelListener(channelManager.buildServiceName("cameraP2P"));
             ContinuityChannelManager.getInstance(getAppContext())
-                    .unregisterChannelListener(channelManager.getChannelListener("cameraCar"));
+                    .unregisterChannelListener(channelManager.buildServiceName("cameraCar"));
             ContinuityChannelManager.getInstance(getAppContext())
-                    .unregisterChannelListener(channelManager.getChannelListener("cameraFile"));
+                    .unregisterChannelListener(channelManager.buildServiceName("cameraFile"));
             ChannelManager.getInstance().startServerChannelListener();
         });
 

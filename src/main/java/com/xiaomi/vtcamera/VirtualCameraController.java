@@ -17,7 +17,7 @@ import android.view.Surface;
 
 import androidx.annotation.Keep;
 
-import camerainfo.CameraInfo;
+import camera.CameraInfo;
 
 import app.cast.CastUtils;
 
@@ -390,7 +390,7 @@ public final class VirtualCameraController extends StateMachine {
 
         @Override
         public final void openCamera(HardwareInfo hardwareInfo, String sessionId, String token, Bundle extras) {
-            StringLogHelper.log(new StringBuilder("RemoteManager: openCamera: deviceId=")
+            StringLogHelper.appendStringAndLog(new StringBuilder("RemoteManager: openCamera: deviceId=")
                     .append(hardwareInfo == null ? "<null>" : hardwareInfo.getDeviceId())
                     .append(", sessionId=").append(sessionId).append(", token="), token, tag);
 
@@ -893,7 +893,7 @@ public final class VirtualCameraController extends StateMachine {
                         // scheduled attempt stands. RemoteManagerCallback also removes a pending
                         // re-open on any open or close request.
                         if (!hasMessages(MSG_REOPEN_CAMERA)) {
-                            StringLogHelper.log(new StringBuilder("attempting to re-connect to device ").append(deviceId)
+                            StringLogHelper.appendStringAndLog(new StringBuilder("attempting to re-connect to device ").append(deviceId)
                                     .append(" after ").append(recoveryDelay), "ms", tag);
 
                             // The lost camera's CameraInfo is carried along, so reopenCamera opens
@@ -1094,11 +1094,11 @@ public final class VirtualCameraController extends StateMachine {
                     // Kept after the stream state is reset
                     lastRemoteDeviceId = remoteDeviceId;
 
-                    StringLogHelper.log(new StringBuilder("deviceId: ").append(remoteDeviceId).append(", deviceType: ")
+                    StringLogHelper.appendStringAndLog(new StringBuilder("deviceId: ").append(remoteDeviceId).append(", deviceType: ")
                             .append(deviceType).append(", cameraId: "), remoteCameraId, tag);
                     if (canOpen) {
 
-                        StringLogHelper.log(new StringBuilder("attempting to open camera ").append(remoteDeviceId)
+                        StringLogHelper.appendStringAndLog(new StringBuilder("attempting to open camera ").append(remoteDeviceId)
                                 .append("/"), remoteCameraId, tag);
 
                         // The transition is requested before openCameraV2, so the open result
@@ -1110,11 +1110,11 @@ public final class VirtualCameraController extends StateMachine {
                         sessionStateMap.putValue(ci.sessionId, -1);
                         openCameraV2(VirtualCameraController.this, ci);
                     } else if (message.arg1 == 1) {
-                        StringLogHelper.log(new StringBuilder("failed to re-open camera ").append(remoteDeviceId)
+                        StringLogHelper.appendStringAndLog(new StringBuilder("failed to re-open camera ").append(remoteDeviceId)
                                 .append("/"), remoteCameraId, tag);
                         sendMessage(EVT_CHANGE_STREAM_TO_NATIVE, remoteDeviceId);
                     } else {
-                        StringLogHelper.log(new StringBuilder("failed to open camera ").append(remoteDeviceId)
+                        StringLogHelper.appendStringAndLog(new StringBuilder("failed to open camera ").append(remoteDeviceId)
                                 .append("/"), remoteCameraId, tag);
                         RpcError error = IRpcCamera.ERROR_NO_CAMERA;
                         notifyRemoteCameraError(error.code, error.message, ci);
@@ -1864,8 +1864,8 @@ public final class VirtualCameraController extends StateMachine {
                             .setSurface(sc.surface())
                             .setWidth(sc.width())
                             .setHeight(sc.height())
-                            .setFormat(1)
-                            .setTransform(0)
+                            .setPixelFormat(1)
+                            .setDegrees(0)
                             .setFlip(0);
 
                     if (vcc.orientationEnabled) {
@@ -1892,8 +1892,8 @@ public final class VirtualCameraController extends StateMachine {
                             .setSurface(sc.surface())
                             .setWidth(sc.width() / 4)
                             .setHeight(sc.height() / 2 + sc.height())
-                            .setFormat(ImageFormat.NV21)
-                            .setTransform(0)
+                            .setPixelFormat(ImageFormat.NV21)
+                            .setDegrees(0)
                             .setFlip(0);
 
                     if (vcc.orientationEnabled) {
@@ -1929,12 +1929,12 @@ public final class VirtualCameraController extends StateMachine {
             }
             // Old outputs are cleared first. New ones are attached only if the preview surface can
             // still be configured, so an abandoned surface leaves rendering without outputs.
-            vcc.renderEngine.setOutputSurfaces(null);
+            vcc.renderEngine.setTargets(null);
             // Additional configuration
             if (previewOrigin != null) {
                 if (vcc.configureSurface(previewOrigin)) {
-                    vcc.renderEngine.setOutputSurfaces(surfaces);
-                    vcc.renderEngine.startRendering();
+                    vcc.renderEngine.setTargets(surfaces);
+                    vcc.renderEngine.disableBlur();
                 }
                 else {
                     VcsLog.error(vcc.tag, "startPreview: preview surface abandoned");
@@ -1967,7 +1967,7 @@ public final class VirtualCameraController extends StateMachine {
         // drawn to the client's surfaces.
         if (vcc.renderEngine != null) {
             VcsLog.debug(vcc.tag, "stopPreview: destroy surfaces: E");
-            vcc.renderEngine.setOutputSurfaces(null);
+            vcc.renderEngine.setTargets(null);
             VcsLog.debug(vcc.tag, "stopPreview: destroy surfaces: X");
         }
 
@@ -2076,7 +2076,7 @@ public final class VirtualCameraController extends StateMachine {
         }
 
         if (distCamera != null) {
-            StringLogHelper.log(new StringBuilder("close distCamera , session "), distCamera.getCameraInfo().sessionId, tag);
+            StringLogHelper.appendStringAndLog(new StringBuilder("close distCamera , session "), distCamera.getCameraInfo().sessionId, tag);
             // onlyDist selects closeDistOnly instead of close. Results come back as
             // EVT_CLOSE_SUCCESS or EVT_CLOSE_FAILURE.
             closeOneCamera(distCamera, onlyDist);
@@ -2137,7 +2137,7 @@ public final class VirtualCameraController extends StateMachine {
         if (renderEngine != null) {
             // Rendering is stopped before release. Both fields are nulled, so a second call does
             // nothing.
-            renderEngine.stopRendering();
+            renderEngine.enableBlur();
             renderEngine.release();
             renderEngine = null;
         }
@@ -2289,7 +2289,7 @@ public final class VirtualCameraController extends StateMachine {
                     rotationHint = (360 - rotationHint) % 360;
                 }
 
-                engine.setOrientationHint(rotationHint);
+                engine.setDeviceOrientation(rotationHint);
             } else {
                 VcsLog.error(tag, "setOrientationHints: render engine is null");
             }
@@ -2590,7 +2590,7 @@ public final class VirtualCameraController extends StateMachine {
                 // The texture's buffer size matches the engine size, and its frames are delivered
                 // to frameListener on the engine's GL handler.
                 vcc.renderEngine = new GLRenderEngine();
-                vcc.renderEngine.initialize(width, height);
+                vcc.renderEngine.init(width, height);
                 vcc.streamingTexture = vcc.renderEngine.surfaceTexture;
                 VcsLog.debug(tag, "mStreamingTexture = " + vcc.streamingTexture);
                 vcc.streamingTexture.setDefaultBufferSize(width, height);
@@ -2689,7 +2689,7 @@ public final class VirtualCameraController extends StateMachine {
     private static void openCameraV2(final VirtualCameraController vcc, CameraInfo ci) {
         String deviceId = vcc.remoteDeviceId;
         String cameraId = vcc.remoteCameraId;
-        StringLogHelper.log(StringBuilderHelper.concat("openCamera: ", deviceId, "/", cameraId, "/"), ci.cameraToken, vcc.tag);
+        StringLogHelper.appendStringAndLog(StringBuilderHelper.concat("openCamera: ", deviceId, "/", cameraId, "/"), ci.cameraToken, vcc.tag);
 
         OneTrackHelper2.getInstance(vcc.context).onOpenCamera(cameraId);
 
@@ -2725,7 +2725,7 @@ public final class VirtualCameraController extends StateMachine {
     public final synchronized void notifyRemoteCameraStatus(int status, CameraInfo info) {
         // This method is synchronized because it is called both from the state machine and from
         // main-thread EventBus handlers, and it checks and then updates sessionStateMap.
-        StringLogHelper.log(new StringBuilder("notifyRemoteCameraStatus: status=").append(status).append(", deviceId=")
+        StringLogHelper.appendStringAndLog(new StringBuilder("notifyRemoteCameraStatus: status=").append(status).append(", deviceId=")
                 .append(info == null ? null : info.deviceId).append(", sessionId="), info != null ? info.sessionId : null, tag);
 
         // Without a CameraInfo there is no session id to report against.
@@ -2761,7 +2761,7 @@ public final class VirtualCameraController extends StateMachine {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCastDisconnected(CastDisconnectedEvent ev) {
-        StringLogHelper.log(new StringBuilder("onCastDisconnected: ").append(ev.deviceId).append(", cid ").append(ev.cameraId)
+        StringLogHelper.appendStringAndLog(new StringBuilder("onCastDisconnected: ").append(ev.deviceId).append(", cid ").append(ev.cameraId)
                 .append(", rcid ").append(remoteCameraId).append(", rid "), remoteDeviceId, tag);
 
         if (remoteCameraId.equals(ev.cameraId) && remoteDeviceId.equals(ev.deviceId)) {
@@ -2771,7 +2771,7 @@ public final class VirtualCameraController extends StateMachine {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCastError(CastErrorEvent ev) {
-        StringLogHelper.log(new StringBuilder("onCastError: ").append(ev.deviceId).append(", cid ").append(ev.cameraId)
+        StringLogHelper.appendStringAndLog(new StringBuilder("onCastError: ").append(ev.deviceId).append(", cid ").append(ev.cameraId)
                 .append(", rcid ").append(remoteCameraId).append(", rid "), remoteDeviceId, tag);
 
         if (remoteCameraId.equals(ev.cameraId) && remoteDeviceId.equals(ev.deviceId)) {
@@ -2790,7 +2790,7 @@ public final class VirtualCameraController extends StateMachine {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelCreateFailed(ChannelCreateFailedEvent event) {
-        StringLogHelper.log(new StringBuilder("onChannelFailed: "), event.deviceId, tag);
+        StringLogHelper.appendStringAndLog(new StringBuilder("onChannelFailed: "), event.deviceId, tag);
 
         // Only these two channel names fall back to native, but the error notification below
         // applies to any channel.
@@ -2806,7 +2806,7 @@ public final class VirtualCameraController extends StateMachine {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUsbCameraError(UsbCameraErrorEvent ev) {
-        StringLogHelper.log(new StringBuilder("onUsbCameraError: ").append(ev.deviceId).append("/").append(ev.cameraId)
+        StringLogHelper.appendStringAndLog(new StringBuilder("onUsbCameraError: ").append(ev.deviceId).append("/").append(ev.cameraId)
                 .append(": "), ev.message, tag);
 
         DistCameraApi dc = distCamera;

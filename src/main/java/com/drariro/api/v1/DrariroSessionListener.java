@@ -1,7 +1,7 @@
 package com.drariro.api.v1;
 
 import app.result.ConnectFailure;
-import app.result.DeviceType2;
+import device3.DeviceType2;
 
 public interface DrariroSessionListener {
     void onStartSession(String dev, String sessionId, DeviceType2 deviceType);

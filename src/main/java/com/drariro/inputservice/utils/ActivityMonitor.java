@@ -56,6 +56,11 @@ public class ActivityMonitor {
     public static class ProcessObserver extends IProcessObserver.Stub {
 
         @Override
+        public void onProcessStarted(int pid, int processUid, int packageUid, String packageName, String processName) {
+
+        }
+
+        @Override
         public void onForegroundActivitiesChanged(int pid, int uid, boolean foregroundActivities) {
 
         }

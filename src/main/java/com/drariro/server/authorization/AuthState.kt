@@ -8,7 +8,7 @@ import com.xiaomi.melmeza.client.MelmeZaDevice
  * 内部状态机状态基类
  */
 sealed class AuthState(val flow: Authorization) {
-    companion object
+    companion object {}
     abstract val stateName: String
     /**
      * This is captured once at construction, so later changes to flow.authDevice are not seen by

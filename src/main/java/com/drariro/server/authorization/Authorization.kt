@@ -12,7 +12,7 @@ import device3.DeviceWrap
 class Authorization(
     val authDevice: MelmeZaDevice,
     private val melmeZaController: MelmeZaAdmin,
-    val melmeZaContext: MelmeZaClient,
+    val client: MelmeZaClient,
     val authMode: Int,
 ) {
 

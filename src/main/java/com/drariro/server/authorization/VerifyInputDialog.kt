@@ -36,7 +36,7 @@ class VerifyInputDialog(
 
     private val handler = Handler(Looper.getMainLooper())
     private val dialogView = View.inflate(context, R.layout.dialog_verifycode_input, null)
-    private val codeInputView = dialogView.findViewById<VerifyCodeInputView>(R.id.verify_code_line)
+    private val codeInputView = dialogView.findViewById<VerifyCodeInputView>(R.id.verify_code_line)!!
         .apply {
             onCodeChangeListener = object : VerifyCodeInputView.OnCodeChangeListener {
                 override fun onCodeChanged(view: View, content: String) {
@@ -51,11 +51,11 @@ class VerifyInputDialog(
                 }
             }
         }
-    private val editView = dialogView.findViewById<VerifyEditText>(R.id.verify_edit_view)
+    private val editView = dialogView.findViewById<VerifyEditText>(R.id.verify_edit_view)!!
         .apply {
             verifyInputChangeListener = codeInputView.verifyInputChangeListener
         }
-    private val countDownTitle = dialogView.findViewById<TextView>(R.id.count_down_title)
+    private val countDownTitle = dialogView.findViewById<TextView>(R.id.count_down_title)!!
         .apply {
             layoutDirection = context.resources.configuration.layoutDirection
             // Sets the text before the first tick so the title is never empty.

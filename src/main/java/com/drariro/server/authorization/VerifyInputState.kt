@@ -23,7 +23,7 @@ internal class VerifyInputState(flow: Authorization) : AuthState(flow) {
      * Dialog callback: completion means the user cancelled, and each progress value is sent to the
      * remote device.
      */
-    private val proceedCallback = object : ControlCallback {
+    private val proceedCallback = object : ControlCallback() {
         override fun onCompleted() {
             Log.i(stateName, "proceedCancel")
             flow.updateState { CancelState(flow) }
@@ -72,11 +72,11 @@ internal class VerifyInputState(flow: Authorization) : AuthState(flow) {
     }
 
     private fun showVerifyDialog() {
-        var context: Context? = DisplayUtils.updateContext(
+        var context: Context? = DisplayUtils.createDisplayWindowContext(
             DrariRoApplication.getAppContext(),
             2017
         )
-        // Falls back to the application context when updateContext returns null.
+        // Falls back to the application context when createDisplayWindowContext returns null.
         if (context == null) {
             context = DrariRoApplication.getAppContext()
         }

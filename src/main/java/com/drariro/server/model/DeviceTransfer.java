@@ -7,7 +7,7 @@ import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.drariro.data.db.dao.CacheDeviceDao;
 import com.drariro.ui.setting.DebugModeFragment;
 import com.drariro.util.DrariRoURL;
-import com.miui.airkan.bonjour.serviceinfo.BonjourServiceInfo;
+import com.miui.bonjour.serviceinfo.BonjourServiceInfo;
 import com.miui.miplay.MelmeZaAdmin;
 import com.miui.upnp.UpnpDevice;
 import com.xiaomi.melmeza.client.MelmeZaDevice;
@@ -42,7 +42,7 @@ public class DeviceTransfer {
         deviceWrap.setIdHash(device.getIdhash());
         // Playing state is true only for the device that MelmeZaAdmin currently reports as its
         // display device.
-        deviceWrap.setState(device.getId() == MelmeZaAdmin.getInstance().getDisplayDeviceId());
+        deviceWrap.setState(device.getId() == MelmeZaAdmin.getInstance().getCastingDeviceId());
         deviceWrap.setName(device.getName());
         deviceWrap.setManufacturer("MelmeZa_Mi");
         deviceWrap.setIp(device.getIp());
@@ -97,16 +97,16 @@ public class DeviceTransfer {
         // unless the debug single-protocol value is 0x10.
         if (!device.isSupportVideo()) {
             type = DeviceType.DLNA_SPEAKER;
-        } else if (DebugModeFragment.getSingleProtocol() != 0x10) {
-            String mf = device.getManufacturerURL();
+        } else if (DebugModeFragment.getSingleProtocolFlag() != 0x10) {
+            String mf = device.getManufacturer();
             if (!TextUtils.isEmpty(mf) && mf.startsWith(DrariRoURL.getMiManufacturer())) {
                 type = DeviceType.DLNA_QUASANIX;
             }
         }
-        DrariRoDeviceWrap deviceWrap = new DrariRoDeviceWrap(device.getDeviceIp(), type);
-        deviceWrap.setName(device.getFriendlyName());
-        deviceWrap.setManufacturer("DLNA_" + device.getManufacturerURL());
-        deviceWrap.setIp(device.getDeviceIp());
+        DrariRoDeviceWrap deviceWrap = new DrariRoDeviceWrap(device.getIp(), type);
+        deviceWrap.setName(device.getName());
+        deviceWrap.setManufacturer("DLNA_" + device.getManufacturer());
+        deviceWrap.setIp(device.getIp());
         deviceWrap.setOriginDevice(device);
         return deviceWrap;
     }

@@ -364,7 +364,7 @@ public class DrariRoDeviceWrap implements Comparable<DrariRoDeviceWrap> {
                 brand = BRAND_XIAOMI;
                 break;
             case "dlna.tv":
-                brand = ((UpnpDevice) device.getOriginDevice()).getManufacturerURL();
+                brand = ((UpnpDevice) device.getOriginDevice()).getManufacturer();
                 break;
             default:
                 brand = BRAND_UNKNOWN;

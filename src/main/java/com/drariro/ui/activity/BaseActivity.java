@@ -104,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onPause();
         // The simple class name is the page key, so it must stay the same as the key used in
         // onPageResume.
-        TrackerManager.getInstance().onPagePause(this.getClass().getSimpleName());
+        TrackerManager.getInstance().logEndEvent(this.getClass().getSimpleName());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
         g0_2.a(this);
         updateStatusBarMode();
-        TrackerManager.getInstance().onPageResume(this.getClass().getSimpleName());
+        TrackerManager.getInstance().logStartEvent(this.getClass().getSimpleName());
         DrariRoLog.logDebug("ML::BaseDialogActivity", "isCutout: " + DisplayUtils.hasDisplayCutout(this));
         // Runs after updateStatusBarMode, so on cutout devices this fixed flag set replaces all
         // visibility flags chosen above.

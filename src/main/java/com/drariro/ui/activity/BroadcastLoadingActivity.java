@@ -95,7 +95,7 @@ public class BroadcastLoadingActivity extends LoadingActivity {
                 BroadcastCastHelper.getInstance().startBroadcastCast(from, idHash);
             }
             deviceListener = new WeakDeviceListener(BroadcastLoadingActivity.this);
-            DeviceManager2.getInstance().addDeviceListener(deviceListener);
+            DeviceManager2.getInstance().addListener(deviceListener);
             Map<String, DeviceWrap> devices = DeviceManager2.getInstance().getCastDevices();
             if (null != devices && !devices.isEmpty()) {
                 for (DeviceWrap device : devices.values()) {
@@ -413,9 +413,9 @@ public class BroadcastLoadingActivity extends LoadingActivity {
         }
         entrance = intent.getStringExtra("broadcastEntrance");
         if (Objects.equals(entrance, "NFC")) {
-            TrackerManager.getInstance().trackEvent("cast_entrance", "NFC");
+            TrackerManager.getInstance().recordStringEvent("cast_entrance", "NFC");
         } else if (Objects.equals(entrance, "NFC遥控器")) {
-            TrackerManager.getInstance().trackEvent("cast_entrance", "NFC遥控器");
+            TrackerManager.getInstance().recordStringEvent("cast_entrance", "NFC遥控器");
         }
         // Records whether binding succeeded so onDestroy unbinds only a real binding.
         serviceBound = bindService(new Intent(this, DrariRoServerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -433,7 +433,7 @@ public class BroadcastLoadingActivity extends LoadingActivity {
         DrariRoLog.logInfoWithTag(TAG, "onDestroy");
         isActive = false;
         // Records 1 or 0 for the final result, including a timeout or a close before any result.
-        TrackerManager.getInstance().trackValue("broadcast_cast", castSuccess ? 1L : 0L);
+        TrackerManager.getInstance().recordNumericEvent("broadcast_cast", castSuccess ? 1L : 0L);
         if (timeoutRunnable != null) {
             mainHandler.removeCallbacks(timeoutRunnable);
         }
@@ -455,7 +455,7 @@ public class BroadcastLoadingActivity extends LoadingActivity {
             service = null;
         }
         if (deviceListener != null) {
-            DeviceManager2.getInstance().removeDeviceListener(deviceListener);
+            DeviceManager2.getInstance().removeListener(deviceListener);
             deviceListener = null;
         }
         if (mirrorCallback != null) {

@@ -374,7 +374,7 @@ public class DeviceListPresenter {
      */
     public void release() {
         DrariRoLog.logInfoWithTag("ML::DeviceListPresenter", "release caller: " + this.caller + " with flag: " + this.flags);
-        DeviceManager2.getInstance().removeDeviceListener(this.discoveryListener);
+        DeviceManager2.getInstance().removeListener(this.discoveryListener);
         MirrorCastManager.getInstance().removeListener(this.mirrorCastListener);
         DataCastManager.getInstance().removeListener(this.dataStreamListener);
         MediaCastManager.getInstance().removeListener(this.mediaListener);
@@ -472,7 +472,7 @@ public class DeviceListPresenter {
      */
     public void startDiscovery() {
         DeviceManager2 deviceManager2 = DeviceManager2.getInstance();
-        deviceManager2.addDeviceListener(this.discoveryListener);
+        deviceManager2.addListener(this.discoveryListener);
         if ((this.flags & 2) == 2) {
             MediaCastManager.getInstance().addListener(this.mediaListener);
         }

@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData;
 import app.device.ui.DeviceListAdapter;
 import device3.DeviceWrap;
 import devicestate.DeviceStateProxy;
-import flags.CarConnectionFlags;
+import com.drariro.util.MiuiSdkHelper;
 import app.cydaza.DrariRoReflect;
 import tracking2.CompositeTracker;
 import tracking2.TrackerManager;
@@ -430,7 +430,7 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
                 return;
               }
               if (SystemUtils2.isSupportCastMode()
-                  && CarConnectionFlags.enabled && !SystemUtils2.isSupportIsland()) {
+                  && MiuiSdkHelper.isTablet() && !SystemUtils2.isSupportIsland()) {
                 DrariRoLog.logDebug(TAG, "isTablet");
                 castModeManager.startCastMode(
                     "com.drariro.DisplayDialogActivity",

@@ -81,7 +81,7 @@ public abstract class BaseDialog extends AlertDialog
         final String action = view != null ? view.getText().toString() : "";
         reportNegativeClick(action);
         if (negativeListener != null) {
-            negativeListener.onClick();
+            negativeListener.onClick2();
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class BaseDialog extends AlertDialog
                         // listener dismisses or throws.
                         reportNegativeClick(getContext().getText(textResId).toString());
                         if (negativeListener != null) {
-                            negativeListener.onClick();
+                            negativeListener.onClick2();
                         }
                     }
                 });
@@ -111,7 +111,7 @@ public abstract class BaseDialog extends AlertDialog
                     public void onClick(DialogInterface dialog, int which) {
                         reportNeutralClick(getContext().getText(textResId).toString());
                         if (neutralListener != null) {
-                            neutralListener.onClick();
+                            neutralListener.onClick2();
                         }
                     }
                 });
@@ -124,7 +124,7 @@ public abstract class BaseDialog extends AlertDialog
                     public void onClick(DialogInterface dialog, int which) {
                         reportPositiveClick(getContext().getText(textResId).toString());
                         if (positiveListener != null) {
-                            positiveListener.onClick();
+                            positiveListener.onClick2();
                         }
                     }
                 });
@@ -211,6 +211,6 @@ public abstract class BaseDialog extends AlertDialog
     }
 
     public interface DialogClickListener {
-        void onClick();
+        void onClick2();
     }
 }

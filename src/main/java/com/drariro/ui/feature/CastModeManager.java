@@ -26,7 +26,6 @@ import com.drariro.server.WiredScreenManager;
 import com.drariro.service.R;
 import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.activity.DeviceListPresenter;
-import com.drariro.util.DrariroUtil;
 import com.drariro.util.DrariRoLog;
 import com.drariro.util.MiuiSdkHelper;
 import com.drariro.util.SubScreenApps;
@@ -37,7 +36,6 @@ import com.xiaomi.melmeza.utils.LogUtil;
 
 import com.drariro.data.sp.PrefWrapper;
 import app.task.RootTaskInfo;
-import flags.CarConnectionFlags;
 import device3.DeviceType2;
 import device3.DeviceWrap;
 import notification.NotificationUtil;
@@ -217,7 +215,7 @@ public class CastModeManager implements SubScreenManager.SubScreenCallback {
 
    private CastModeManager() {
       mainHandler = new Handler(Looper.getMainLooper());
-      if (DrariroUtil.IS_PAD && SystemUtils2.isMultiTaskingSupported()) {
+      if (MiuiSdkHelper.isTablet() && SystemUtils2.isMultiTaskingSupported()) {
          multiTaskingManager = new MultiTaskingStateClient(DrariRoApplication.getSharedAppContext());
       }
       appContext = DrariRoApplication.getSharedAppContext();
@@ -236,19 +234,19 @@ public class CastModeManager implements SubScreenManager.SubScreenCallback {
             setSubScreenEnabled(enable);
             // On OS3+W with an island, or on any phone, enabling flips mode between 1 and 4 before
             // the notification is refreshed.
-            if (SystemUtils2.isOS3PlusAndW() && (SystemUtils2.isSupportIsland() || !DrariroUtil.IS_PAD)) {
+            if (SystemUtils2.isOS3PlusAndW() && (SystemUtils2.isSupportIsland() || !MiuiSdkHelper.isTablet())) {
                updateModeOnState();
             }
             // While an extension is running (mode 2), this path leaves the notification alone.
             if (SystemUtils2.isOS3PlusAndW()
-                    && (SystemUtils2.isSupportIsland() || !DrariroUtil.IS_PAD)
+                    && (SystemUtils2.isSupportIsland() || !MiuiSdkHelper.isTablet())
                     && castMode != 2) {
                updatePhoneNotification(packageName, enable);
             }
             // On OS3+V with the small-window privacy setting off, the notification follows whether
             // the package is routable, not the enable flag.
             if (SystemUtils2.isOS3PlusAndV()
-                && (SystemUtils2.isSupportIsland() || !DrariroUtil.IS_PAD)
+                && (SystemUtils2.isSupportIsland() || !MiuiSdkHelper.isTablet())
                 && !PrefWrapper.isSmallWindow(
                 DrariRoApplication.getSharedAppContext())) {
                boolean isRoutable = SystemUtils2.isRoutableApp(packageName);
@@ -368,7 +366,7 @@ public class CastModeManager implements SubScreenManager.SubScreenCallback {
       }
       if (castMode == 1 && !subScreenEnabled) {
          castMode = 4;
-         if (SystemUtils2.isSupportIsland() || !DrariroUtil.IS_PAD) {
+         if (SystemUtils2.isSupportIsland() || !MiuiSdkHelper.isTablet()) {
             updatePhoneNotification(appContext.getPackageName(), false);
          }
       }
@@ -505,7 +503,7 @@ public class CastModeManager implements SubScreenManager.SubScreenCallback {
     * connection listener once binding completes.
     */
    public void onMirrorStart() {
-      if (!DrariroUtil.IS_PAD) {
+      if (!MiuiSdkHelper.isTablet()) {
          return;
       }
       if (multiTaskingManager == null) {
@@ -681,7 +679,7 @@ public class CastModeManager implements SubScreenManager.SubScreenCallback {
                // start.
                castStartTime = System.currentTimeMillis();
                if (WiredScreenManager.getInstance().isCasting()) {
-                  if (DrariroUtil.IS_PAD) {
+                  if (MiuiSdkHelper.isTablet()) {
                      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         SubScreenManager.getInstance()
                                         .setMirrorState(4, this);
@@ -697,7 +695,7 @@ public class CastModeManager implements SubScreenManager.SubScreenCallback {
          } else {
             // Island devices and phones need a running mirror first. A missing device type skips
             // the extension without changing the mode.
-            if (SystemUtils2.isSupportIsland() || !DrariroUtil.IS_PAD) {
+            if (SystemUtils2.isSupportIsland() || !MiuiSdkHelper.isTablet()) {
                if (!isCasting) {
                   LogUtil.e(TAG, "casting status error!!");
                   return;
@@ -753,7 +751,7 @@ public class CastModeManager implements SubScreenManager.SubScreenCallback {
       }
 
       // Only pads without an island remember the chosen mode for the next connect.
-      if (shouldSaveState && DrariroUtil.IS_PAD && !SystemUtils2.isSupportIsland()) {
+      if (shouldSaveState && MiuiSdkHelper.isTablet() && !SystemUtils2.isSupportIsland()) {
          saveCastMode(mode);
       }
    }
@@ -839,7 +837,7 @@ public class CastModeManager implements SubScreenManager.SubScreenCallback {
          statusController.setState(castMode);
       }
 
-      if (CarConnectionFlags.IS_TABLET && !SystemUtils2.isSupportIsland()) {
+      if (MiuiSdkHelper.isTablet() && !SystemUtils2.isSupportIsland()) {
          updatePadNotification();
       } else if (!cover) {
          updatePhoneNotification(packageName, true);
@@ -866,7 +864,7 @@ public class CastModeManager implements SubScreenManager.SubScreenCallback {
       DrariRoLog.logInfoWithTag(TAG, "onStop");
       castMode = 1;
       statusController.setState(castMode);
-      if(CarConnectionFlags.IS_TABLET && !SystemUtils2.isSupportIsland()){
+      if(MiuiSdkHelper.isTablet() && !SystemUtils2.isSupportIsland()){
          updatePadNotification();
       } else {
          updatePhoneNotification(appContext.getPackageName(), subScreenEnabled);

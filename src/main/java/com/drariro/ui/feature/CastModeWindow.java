@@ -23,7 +23,7 @@ import com.drariro.util.DrariRoLog;
 import com.drariro.util.SubScreenApps;
 import com.drariro.util.SystemUtils2;
 
-import dk.CarConnectionFlags;
+import com.drariro.util.MiuiSdkHelper;
 import whitelist.TrustedPackages;
 
 /**
@@ -104,7 +104,7 @@ public class CastModeWindow implements View.OnClickListener {
         } else {
             // Pads and phones get different extension descriptions; both take the device name as
             // the format argument.
-            if (CarConnectionFlags.isPad) {
+            if (MiuiSdkHelper.isTablet()) {
                 String text = context.getString(R.string.application_extension_content_pad);
                 descriptionText.setText(String.format(text, name));
             } else {
@@ -263,7 +263,7 @@ public class CastModeWindow implements View.OnClickListener {
                 return;
             }
             if (targetMode == 2 &&
-                    !CarConnectionFlags.isPad &&
+                    !MiuiSdkHelper.isTablet() &&
                     !SubScreenApps.supportSubScreen()) {
                 Toast.makeText(context, R.string.extension_not_supported_toast, Toast.LENGTH_SHORT)
                         .show();
@@ -273,7 +273,7 @@ public class CastModeWindow implements View.OnClickListener {
             // only on a pad.
             CastModeManager.getInstance().saveCastMode(targetMode);
             DrariRoLog.logInfoWithTag(TAG, "confirm button clicked, targetMode = " + targetMode + "currentState = " + state);
-            if (CarConnectionFlags.isPad) {
+            if (MiuiSdkHelper.isTablet()) {
                 CastModeManager.getInstance().switchCastMode(targetMode, true);
             } else {
                 CastModeManager.getInstance().switchCastMode(targetMode, false);

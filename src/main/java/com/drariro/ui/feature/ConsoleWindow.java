@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tracking.TrackUtils;
+import tracking2.CompositeTracker;
 import tracking2.TrackerManager;
 
 /**
@@ -243,8 +243,8 @@ public class ConsoleWindow implements View.OnClickListener, ProjectionController
         // The duration counts from the latest showConsole call, because startTime is reset on
         // every show.
         if (startTime != 0) {
-          TrackerManager.getInstance().trackProperty(
-                  "console_duration", TrackUtils.formatDuration(System.currentTimeMillis() - startTime));
+          TrackerManager.getInstance().putProperty(
+                  "console_duration", CompositeTracker.describeDuration(System.currentTimeMillis() - startTime));
         }
       }
     });
@@ -400,7 +400,7 @@ public class ConsoleWindow implements View.OnClickListener, ProjectionController
       dialogMap.put("click_content", "小窗投屏");
       dialogMap.put("dialog_type", "控制台");
     } else if (id == R.id.switch_hang_up) {
-      TrackerManager.getInstance().trackEvent("feature_hang_up");
+      TrackerManager.getInstance().recordEvent("feature_hang_up");
       dismissConsoleDialog();
       castController.toggleHangUp(context);
 
@@ -446,7 +446,7 @@ public class ConsoleWindow implements View.OnClickListener, ProjectionController
    * title stays.
    */
   public void showConsole(String title, String openFrom) {
-    TrackerManager.getInstance().trackProperty("console", openFrom);
+    TrackerManager.getInstance().putProperty("console", openFrom);
     if (null == consoleDialog) {
       createConsoleDialog(title);
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.drariro.service.R;
 import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.floating.FloatWindowHelper;
-import com.drariro.util.SettingsUtils2;
+import com.drariro.util.SettingsProviderUtil;
 import com.drariro.util.SystemPropertyUtil;
 import com.drariro.util.SystemUtils2;
 import com.drariro.util.DrariRoLog;
@@ -60,9 +60,9 @@ public class ProjectionController {
         PrefWrapper.setSmallWindow(context, false);
         PrefWrapper.setHangUp(context, false);
         privateOn = PrefWrapper.isCastPrivate(context);
-        SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_small_window_on", false);
-        SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_hang_up_on", false);
-        SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", privateOn);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_small_window_on", false);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_hang_up_on", false);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", privateOn);
 
         ///----create float window----///
         floatWindowHelper = new FloatWindowHelper();
@@ -194,7 +194,7 @@ public class ProjectionController {
                 }
             } else {
                 DrariRoLog.logInfoWithTag(TAG, "build version < 31, old version");
-                SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_hang_up_on", hangUpOn);
+                SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_hang_up_on", hangUpOn);
             }
             notifyListeners();
         }
@@ -211,7 +211,7 @@ public class ProjectionController {
         if (this.privateOn != privateOn) {
             this.privateOn = privateOn;
             PrefWrapper.setCastPrivate(context, privateOn);
-            SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", privateOn);
+            SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", privateOn);
             notifyListeners();
         }
     }
@@ -221,7 +221,7 @@ public class ProjectionController {
         if (this.smallWindowOn != smallWindowOn) {
             this.smallWindowOn = smallWindowOn;
             PrefWrapper.setSmallWindow(context, smallWindowOn);
-            SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_small_window_on", smallWindowOn);
+            SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_small_window_on", smallWindowOn);
             SystemPropertyUtil.setIndependentAudio(context, smallWindowOn);
             // Opening the window moves private mode into suspension, and closing restores it. For
             // example, private on and window opens gives privateOn false, suspended true. Window
@@ -321,8 +321,8 @@ public class ProjectionController {
 
     // Writes the opposite value first so that observers see a change
     public void resetPrivateSwitch(Context context) {
-        SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", !privateOn);
-        SettingsUtils2.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", privateOn);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", !privateOn);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", privateOn);
     }
 
     public void notifyListeners() {

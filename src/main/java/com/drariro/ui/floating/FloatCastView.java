@@ -194,7 +194,7 @@ public class FloatCastView extends FrameLayout {
         // Leaves handleWidth pixels on screen. For example, width 300 and handle 90 give -210.
         leftHiddenX = -viewWidth + handleWidth;
         leftVisibleX = 0;
-        final int screenType = DisplayUtils.getScreenType(context);
+        final int screenType = DisplayUtils.getStatusBarHeight(context);
         if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             leftHiddenX -= screenType;
             leftVisibleX -= screenType;

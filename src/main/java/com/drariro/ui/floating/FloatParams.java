@@ -79,7 +79,7 @@ public class FloatParams {
     }
 
     public void computeSystemBars( Context context) {
-        statusBarHeight = DisplayUtils.getScreenType(context);
+        statusBarHeight = DisplayUtils.getStatusBarHeight(context);
         navBarHeight = DisplayUtils.getNavigationBarHeight(context);
     }
 

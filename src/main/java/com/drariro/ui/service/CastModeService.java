@@ -10,7 +10,7 @@ import com.drariro.util.CommonUtil2;
 import com.drariro.util.DrariRoLog;
 import com.drariro.util.SystemUtils2;
 
-import car.CarConnectionFlags;
+import com.drariro.util.MiuiSdkHelper;
 import whitelist.TrustedPackages;
 
 public class CastModeService extends IntentService {
@@ -51,7 +51,7 @@ public class CastModeService extends IntentService {
         DrariRoLog.logVerbose("ML::ChangeModeService", "receive change event, caller: " + caller + ", packageName: " + packageName + ", isSupport: " + supportState);
 
         castModeManager = CastModeManager.getInstance();
-        if (!SystemUtils2.isSupportIsland() && CarConnectionFlags.connected) {
+        if (!SystemUtils2.isSupportIsland() && MiuiSdkHelper.isTablet()) {
             return;
         }
         if (TrustedPackages.isTrustedPackage(caller) || !castSupported) {

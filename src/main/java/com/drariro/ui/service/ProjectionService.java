@@ -37,7 +37,6 @@ import com.xiaomi.melmeza.utils.LogUtil;
 import device3.DeviceType2;
 import device3.DeviceWrap;
 
-import flags.CarConnectionFlags;
 
 import notification.NotificationUtil;
 
@@ -110,12 +109,12 @@ public class ProjectionService extends Service {
 
     private void showNotificationDown(int castState) throws JSONException {
         DrariRoLog.logInfoWithTag(TAG, "showNotificationDown, state:" + castState);
-        startForeground(NOTIFICATION_ID, NotificationUtil.buildDownNotification(getApplicationContext(), castState));
+        startForeground(NOTIFICATION_ID, NotificationUtil.buildFocusNotification(getApplicationContext(), castState));
     }
 
     private void showNotificationPhone(String castTips, String caller) throws JSONException {
         DrariRoLog.logInfoWithTag(TAG, "showNotificationPhone");
-        startForeground(NOTIFICATION_ID, NotificationUtil.buildPhoneNotification(getApplicationContext(), castTips, caller));
+        startForeground(NOTIFICATION_ID, NotificationUtil.createIslandNotification(getApplicationContext(), castTips, caller));
     }
 
     public static void start(Context context, String castTips, int connecting, String caller) {
@@ -214,8 +213,8 @@ public class ProjectionService extends Service {
     private void showDefaultNotification() {
         // type 1 means casting, otherwise connecting
         Notification notification = type == 1
-                ? NotificationUtil.buildCastingNotification(getApplicationContext(), title, miuiSupported)
-                : NotificationUtil.buildConnectingNotification(getApplicationContext(), title);
+                ? NotificationUtil.buildCastNotification(getApplicationContext(), title, miuiSupported)
+                : NotificationUtil.buildSimpleNotification(getApplicationContext(), title);
         startForeground(NOTIFICATION_ID, notification);
     }
 
@@ -296,7 +295,7 @@ public class ProjectionService extends Service {
             }
         }
 
-        if (SystemUtils2.isSupportIsland() || !CarConnectionFlags.enabled) {
+        if (SystemUtils2.isSupportIsland() || !MiuiSdkHelper.isTablet()) {
             castModeManager.castMode = 1;
             castState = castModeManager.castMode;
         } else {
@@ -313,7 +312,7 @@ public class ProjectionService extends Service {
                 if (granted) {
                     if (SystemUtils2.isSupportCastMode()) {
                         try {
-                            if (SystemUtils2.isSupportIsland() || !CarConnectionFlags.enabled) {
+                            if (SystemUtils2.isSupportIsland() || !MiuiSdkHelper.isTablet()) {
                                 showNotificationPhone(title, caller);
                             } else {
                                 showNotificationDown(castState);
@@ -341,7 +340,7 @@ public class ProjectionService extends Service {
                     }
                     castModeManager.startCastMode("notification", connectingDevice, caller);
                     try {
-                        if (SystemUtils2.isSupportIsland() || !CarConnectionFlags.enabled) {
+                        if (SystemUtils2.isSupportIsland() || !MiuiSdkHelper.isTablet()) {
                             showNotificationPhone(title, caller);
                         } else {
                             showNotificationDown(castState);

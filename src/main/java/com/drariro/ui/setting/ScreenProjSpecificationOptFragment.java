@@ -11,7 +11,6 @@ import com.drariro.service.R;
 import com.drariro.util.MiuiSdkHelper;
 import com.drariro.util.SystemUtils2;
 
-import deviceinfo.CarConnectionFlags;
 
 import miuix.preference.PreferenceFragment;
 
@@ -30,7 +29,7 @@ public class ScreenProjSpecificationOptFragment extends PreferenceFragment {
         appContext = getContext().getApplicationContext();
         // On tablets the layout is picked once, from the rotation at creation time. Rotation 0 or
         // 180 uses the pad XML, and 90 or 270 uses the horizontal one.
-        if (CarConnectionFlags.isTablet) {
+        if (MiuiSdkHelper.isTablet()) {
             final Display display = SystemUtils2.getDisplayFromContext(appContext);
             final int rotation = display.getRotation();
             if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {

@@ -7,7 +7,7 @@ import com.evlerio.quasanix.rc_sdk.api.rc.ServiceCallback;
 import com.evlerio.quasanix.rc_sdk.udt.UDTClientController;
 import com.jalvirex.quasanix_sdk.security.QuasanixHttpClient;
 
-import connection.ConnectError;
+import error.ConnectError;
 
 /**
  * Contract between the client and QuasanixService. RcSdkManager reaches the service only through

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import connection.ConnectError;
+import error.ConnectError;
 
 /**
  * Singleton that binds QuasanixService and forwards calls to it. A connect issued before binding

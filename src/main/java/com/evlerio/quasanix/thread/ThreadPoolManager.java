@@ -2,7 +2,7 @@ package com.evlerio.quasanix.thread;
 
 import android.text.TextUtils;
 
-import com.evlerio.quasanix.rc_sdk.utils.LogUtil;
+import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
 
 import java.util.LinkedList;
 import java.util.concurrent.ExecutionException;
@@ -64,7 +64,7 @@ public class ThreadPoolManager {
                 return task;
             }
             task = (PoolTask)(this.lifo == 0 ? taskQueue.removeFirst() : taskQueue.removeLast());
-            LogUtil.debug("ThreadPoolManager", "start run task(" + task.taskId + "," + task.getTag() + ")");
+            LogUtils.debug("ThreadPoolManager", "start run task(" + task.taskId + "," + task.getTag() + ")");
         }
         return task;
     }
@@ -74,7 +74,7 @@ public class ThreadPoolManager {
             return;
         }
         synchronized (taskQueue) {
-            LogUtil.info("ThreadPoolManager", "add task: task(" + task.getTaskId() + "," + task.getTag() + ")");
+            LogUtils.info("ThreadPoolManager", "add task: task(" + task.getTaskId() + "," + task.getTag() + ")");
             taskQueue.addLast(task);
         }
     }
@@ -85,7 +85,7 @@ public class ThreadPoolManager {
      */
     public void cancelTask(String taskId) {
         if (TextUtils.isEmpty(taskId)) {
-            LogUtil.info("ThreadPoolManager", "id is null,quit cancel");
+            LogUtils.info("ThreadPoolManager", "id is null,quit cancel");
             return;
         }
         synchronized (taskQueue) {
@@ -107,7 +107,7 @@ public class ThreadPoolManager {
      * reference is set.
      */
     public void start2() {
-        LogUtil.info("ThreadPoolManager", "start");
+        LogUtils.info("ThreadPoolManager", "start");
         if (poolThread == null) {
             poolThread = new Thread(new ThreadPoolManager.PoolRunnable());
             poolThread.start();
@@ -119,7 +119,7 @@ public class ThreadPoolManager {
      * executor is shut down, so tasks submitted later are rejected.
      */
     public void stop() {
-        LogUtil.info("ThreadPoolManager", "stop");
+        LogUtils.info("ThreadPoolManager", "stop");
         poolThread.interrupt();
         poolThread = null;
         synchronized (taskQueue) {
@@ -136,7 +136,7 @@ public class ThreadPoolManager {
 
         @Override
         public void run() {
-            LogUtil.info("ThreadPoolManager", "start poolthread");
+            LogUtils.info("ThreadPoolManager", "start poolthread");
             try {
                 while (!Thread.currentThread().isInterrupted()) {
                     PoolTask task = ThreadPoolManager.this.takeTask();
@@ -144,7 +144,7 @@ public class ThreadPoolManager {
                         try {
                             Thread.sleep(200L);
                         } catch (InterruptedException e) {
-                            LogUtil.error("ThreadPoolManager", "threadpool sleep error : " + e.getMessage());
+                            LogUtils.error("ThreadPoolManager", "threadpool sleep error : " + e.getMessage());
                             // Catching InterruptedException clears the flag. Setting it again lets
                             // the while condition end the loop.
                             Thread.currentThread().interrupt();
@@ -154,15 +154,15 @@ public class ThreadPoolManager {
                     }
                 }
             } catch (RejectedExecutionException e) {
-                LogUtil.error("ThreadPoolManager", "task rejected by threadpool execution  : " + e.getMessage());
+                LogUtils.error("ThreadPoolManager", "task rejected by threadpool execution  : " + e.getMessage());
             } catch (NullPointerException e) {
-                LogUtil.error("ThreadPoolManager", "task is null : " + e.getMessage());
+                LogUtils.error("ThreadPoolManager", "task is null : " + e.getMessage());
             } finally {
                 // Runs on every exit path and interrupts tasks that are still executing.
                 ThreadPoolManager.this.executor.shutdownNow();
             }
 
-            LogUtil.info("ThreadPoolManager", "end poolthread");
+            LogUtils.info("ThreadPoolManager", "end poolthread");
         }
     }
 
@@ -188,17 +188,17 @@ public class ThreadPoolManager {
             try {
                 if (this.future != null) {
                     String result = this.future.get(10000L, TimeUnit.MILLISECONDS);
-                    LogUtil.debug("ThreadPoolManager", "task ( " + this.task.getTaskId() + "," + this.task.getTag() + ") has finished and result is :" + result);
+                    LogUtils.debug("ThreadPoolManager", "task ( " + this.task.getTaskId() + "," + this.task.getTag() + ") has finished and result is :" + result);
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                LogUtil.debug("ThreadPoolManager", "task ( " + this.task.getTaskId() + "," + this.task.getTag() + ") is interruputed");
+                LogUtils.debug("ThreadPoolManager", "task ( " + this.task.getTaskId() + "," + this.task.getTag() + ") is interruputed");
             } catch (ExecutionException e) {
                 e.printStackTrace();
-                LogUtil.debug("ThreadPoolManager", "task ( " + this.task.getTaskId() + "," + this.task.getTag() + ") is abort");
+                LogUtils.debug("ThreadPoolManager", "task ( " + this.task.getTaskId() + "," + this.task.getTag() + ") is abort");
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.debug("ThreadPoolManager", "task ( " + this.task.getTaskId() + "," + this.task.getTag() + ") " + e.getMessage());
+                LogUtils.debug("ThreadPoolManager", "task ( " + this.task.getTaskId() + "," + this.task.getTag() + ") " + e.getMessage());
             }
             this.task.getListener();
         }

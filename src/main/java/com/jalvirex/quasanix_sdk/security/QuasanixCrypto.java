@@ -129,12 +129,12 @@ public abstract class QuasanixCrypto {
             QuasanixLog.logError("Error: invalid request parsm");
             return "";
         }
-        TvInfo tvInfo = QuasanixSdk.getKeyPair().getTvInfo(tvId);
+        TvInfo tvInfo = QuasanixSdk.getKeyPair().getTv(tvId);
         if (tvInfo == null) {
             QuasanixLog.logError("Error: tv id has not been authority");
             return "";
         }
-        String publicKeyMd5 = QuasanixSdk.getKeyPair().getLocalKeyPair().getPublicKeyMd5();
+        String publicKeyMd5 = QuasanixSdk.getKeyPair().getKeyPair().getPublicKeyMd5();
         StringBuilder sb = new StringBuilder("quasanix");
         sb.append(query);
         sb.append(TextUtils.isEmpty(query) ? "" : "&");

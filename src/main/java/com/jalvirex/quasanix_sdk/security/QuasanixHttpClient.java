@@ -46,7 +46,7 @@ public class QuasanixHttpClient {
 
     private String encryptRsa(String publicKey) {
 
-        String privateKey = "airkandevicePublicKey=" + QuasanixSdk.getKeyPair().getKeyPair().getTvId() +
+        String privateKey = "airkandevicePublicKey=" + QuasanixSdk.getKeyPair().getKeyPair().getPublicKeyMd5() +
                 "&serial_num=" + 1;
 
         return QuasanixCrypto.rsaEncrypt(privateKey, publicKey);

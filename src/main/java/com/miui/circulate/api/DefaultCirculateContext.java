@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 
 import core.CoreComponent;
 import app.error.AppException;
-import initializer.CirculateInitializer;
+import circulate.CirculateInitializer;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import ball.BallViewPool;
+import com.miui.circulate.world.controller.impl.BallPool;
 
 import circulate.logutil.CirculateLog;
 
@@ -22,13 +22,13 @@ import dagger.hilt.android.AndroidEntryPoint;
 import java.lang.reflect.Field;
 
 /**
- * presenter is only read after super.onCreate, by which point it must already be injected.
+ * mPool is only read after super.onCreate, by which point it must already be injected.
  */
 @AndroidEntryPoint
 public class CirculateWorldActivity extends InjectableCirculateActivity {
     private static final String REF = "CirculateWorldActivity";
 
-    BallViewPool presenter;
+    BallPool mPool;
     private boolean lightStatusBar;
 
     public CirculateWorldActivity() {
@@ -111,7 +111,7 @@ public class CirculateWorldActivity extends InjectableCirculateActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFullscreenExtraFlag();
-        presenter.prefill();
+        mPool.preload();
         // Records the night-mode state at creation. onDestroy compares against it and restores the
         // status bar if the mode changed in the meantime.
         lightStatusBar = WindowUiUtils.isNightMode(this);

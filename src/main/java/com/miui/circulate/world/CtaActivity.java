@@ -147,7 +147,7 @@ public class CtaActivity extends InjectableCtaBaseActivity {
         // switch defaults for every appName, including those that just finish.
         ConnectivityHelper.enableInterconnectionPrivacy(this);
         ConnectivityHelper.setConnectionServiceEnabled(this, Boolean.TRUE);
-        ConnectivityHelper.applySwitchDefaults(this);
+        ConnectivityHelper.cleanSwitchState(this);
         // appName must be non-null here, because a switch on a null String throws
         // NullPointerException. Unknown names just finish.
         switch (appName) {

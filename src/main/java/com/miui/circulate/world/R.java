@@ -2391,8 +2391,6 @@ public final class R {
         public static final int[] HM2IndicatorView = { 0x7f010563, 0x7f010564 };
         public static final int HM2IndicatorView_colorSelected = 0;
         public static final int HM2IndicatorView_colorUnSelected = 1;
-        public static int HM2IndicatorView_colorSelected = 0;
-        public static int HM2IndicatorView_colorUnSelected = 1;
        public static int Ball_draw_background_only;
        public static int BorderRadius_bottom_radius;
        public static int BorderRadius_radius = 1;

@@ -18,7 +18,7 @@ class HeadsetClient(
     private val headsetServiceListener: HeadsetEventCallback,
     private val headsetHostListener: HeadsetHostCallback,
     callerAlias: String
-) : HeadsetServiceConnection<IHeadsetLocalService>(), HeadsetClientApi {
+) : HeadsetServiceConnection<IHeadsetLocalService>(), HeadsetController {
     @Volatile
     private var initialized = false
 
@@ -65,7 +65,7 @@ class HeadsetClient(
         override fun onHeadsetHostLost(hostId: String?) {
             Log.i("HS:", "[${Thread.currentThread().name}]$tag onHeadsetHostLost hostId= $hostId")
             // A null hostId is logged and then dropped.
-            hostId?.let { headsetHostListener.onHeadsetHostLost(hostId = it) }
+            hostId?.let { headsetHostListener.onHeadsetHostLost(it) }
         }
 
         override fun onHeadsetHostUpdate(
@@ -89,8 +89,8 @@ class HeadsetClient(
             // log line.
             if (headsetHost != null) {
                 headsetHostListener.onHeadsetHostUpdate(
-                    headsetUpdateType = headsetUpdateType,
-                    hostHead = headsetHost
+                    headsetUpdateType,
+                    headsetHost
                 )
             }
         }
@@ -581,9 +581,9 @@ class HeadsetClient(
         //endregion 查询支持的anc模式---------------------------------------------------
     }
 
-    override val profile: HeadsetControl get() = profileApi
+    override fun getProfile(): HeadsetControl = profileApi
 
-    override val query: HeadsetStateQuery get() = queryApi
+    override fun getQuery(): HeadsetStateQuery = queryApi
 
     /**
      * Keeps only the text after the last dot of caller. "com.example.app-ui" yields

@@ -4,9 +4,9 @@ import android.content.Context
 
 interface HeadsetController {
 
-    fun getProfile(): ProfileApi
+    fun getProfile(): HeadsetControl
 
-    fun getQuery(): GlVersion
+    fun getQuery(): HeadsetStateQuery
 
     fun initialize()
 

@@ -11,7 +11,7 @@ import android.util.Log
 /**
  * Holds one ServiceConnection. Subclasses supply the bind intent, tag and binder conversion.
  */
-abstract class HeadsetServiceConnection {
+abstract class HeadsetServiceConnection<T : IInterface> {
     /**
      * Volatile because Android delivers connection callbacks on the main thread, while bind,
      * unbind and getService may run on other threads.
@@ -20,7 +20,7 @@ abstract class HeadsetServiceConnection {
     private var bound = false
 
     @Volatile
-    private var service: IInterface? = null
+    protected var service: T? = null
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -40,9 +40,9 @@ abstract class HeadsetServiceConnection {
 
         }
 
-        // service is not cleared here; it keeps the old proxy until unbind or setService.
+        // service is not cleared here; it keeps the old proxy until unbind or the next connection.
         override fun onServiceDisconnected(name: ComponentName?) {
-            Log.e("HS:", "[${Thread.currentThread().name}]${getTag()} onServiceDisconnected, name= $name")
+            Log.e("HS:", "[${Thread.currentThread().name}]$tag onServiceDisconnected, name= $name")
             onBinderDied()
         }
     }
@@ -62,17 +62,17 @@ abstract class HeadsetServiceConnection {
             Log.e("HS:", "[${Thread.currentThread().name}]bindService ${it}")
             it.printStackTrace()
         }
-        Log.i("HS:", "[${Thread.currentThread().name}]${getTag()} connectService bound= $bound")
+        Log.i("HS:", "[${Thread.currentThread().name}]$tag connectService bound= $bound")
         return bound
     }
 
-    abstract fun asInterface2(binder: IBinder?): IInterface
+    abstract fun asInterface2(binder: IBinder): T
 
     /**
      * Does nothing unless bound.
      */
     fun unbind(context: Context) {
-        Log.i("HS:", "[${Thread.currentThread().name}]${getTag()} disconnectService bound= $bound")
+        Log.i("HS:", "[${Thread.currentThread().name}]$tag disconnectService bound= $bound")
         if (bound) {
             runCatching {
                 context.applicationContext.unbindService(serviceConnection)
@@ -86,24 +86,16 @@ abstract class HeadsetServiceConnection {
         }
     }
 
-    protected fun getService(): IInterface? {
-        return service
-    }
+    abstract fun getBindIntent(): Intent
 
-    protected fun setService(service: IInterface?) {
-        this.service = service
-    }
-
-    abstract fun getBindIntent(): Intent?
-
-    abstract fun getTag(): String
+    abstract val tag: String
 
     protected open fun onBinderConnected() {
-        Log.i("HS:", "[${Thread.currentThread().name}]${getTag()} onBinderConnected")
+        Log.i("HS:", "[${Thread.currentThread().name}]$tag onBinderConnected")
     }
 
     protected open fun onBinderDied() {
-        Log.i("HS:", "[${Thread.currentThread().name}]${getTag()} onBinderDied")
+        Log.i("HS:", "[${Thread.currentThread().name}]$tag onBinderDied")
     }
 
 

@@ -11,6 +11,14 @@ public interface KeyedBlockingTask {
 
     int sendWithCode(String sequence, long timeOff, int op);
 
+    /**
+     * Waits with the overtime code 202, the same default that DefaultImpls.sendWithCodeDefault
+     * fills in.
+     */
+    default int sendWithCode(String sequence, long timeOff) {
+        return sendWithCode(sequence, timeOff, 202);
+    }
+
     void setState(String sequence, int op);
 
     void updateValue(String sequence, int op, Object value);

@@ -51,16 +51,15 @@ class MessageBuilder {
         }
     }
 
-    fun isWaiting(): Boolean {
-        return state == -2
-    }
+    val isWaiting: Boolean
+        get() = state == -2
 
     /**
      * Ignores replies for a different requestId or when no one is waiting, so a late reply cannot
      * overwrite the next request.
      */
     fun complete(requestId: String, state: Int) {
-        if (this.requestId != requestId || !isWaiting()) {
+        if (this.requestId != requestId || !isWaiting) {
             return
         }
         lock.withLock {

@@ -1,14 +1,15 @@
 package com.miui.headset.api
 
 class RequestSyncImpl(
-    override val key: Any
+    private val key: Any
 ) : KeyedBlockingTask {
+
+    override fun getKey(): Any = key
 
     private var result: Any? = null
     private val waiter = MessageBuilder()
 
-    override val isBlocking: Boolean
-        get() = waiter.isWaiting()
+    override fun isBlocking(): Boolean = waiter.isWaiting
 
     override fun loadValue(requestId: String, timeout: Long): Any? {
         // Clears the last value so a failed or timed-out wait never returns stale data.

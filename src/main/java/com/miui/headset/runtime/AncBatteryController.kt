@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import androidx.annotation.WorkerThread
-import com.miui.headset.api.SyncWaiter
+import com.miui.headset.api.MessageBuilder as SyncWaiter
 import com.xiaomi.mxbluetoothsdk.manager.MxBluetoothManager
 import app.lookup.ModelCatalog
 import app.lookup.isInSetO
@@ -68,12 +68,12 @@ class AncBatteryController(
                             // wait are dropped, not cached or notified. setAncStateBlock must
                             // therefore await the converted AirPods string, not opAncMode.
                             if (opAncSync.requestId == state) {
-                                model.ancState = getAirpodAncStateToAncState(state)
+                                model.ancState = state.getAirpodAncStateToAncState()
                                 opAncSync.complete(state, 100)
                             }
                         } else {
-                            if (state != null && model.ancState != getAirpodAncStateToAncState(state)) {
-                                model.ancState = getAirpodAncStateToAncState(state)
+                            if (state != null && model.ancState != state.getAirpodAncStateToAncState()) {
+                                model.ancState = state.getAirpodAncStateToAncState()
                                 notifyPropertyChanged(model.bluetoothDevice, 8)
                             }
                         }
@@ -667,7 +667,7 @@ class AncBatteryController(
                             context,
                             bluetoothDevice
                         )
-                    val ancState = getAirpodAncStateToAncState(airpodAncState)
+                    val ancState = airpodAncState.getAirpodAncStateToAncState()
                     this.ancState = ancState
                     Log.i(
                         "HS:",
@@ -971,15 +971,15 @@ class AncBatteryController(
             // compare against.
             val airpodAncState = when (opAncMode) {
                 1 -> {
-                    getAncStateToAirpodsAncState(1)
+                    1.getAncStateToAirpodsAncState()
                 }
 
                 2 -> {
-                    getAncStateToAirpodsAncState(2)
+                    2.getAncStateToAirpodsAncState()
                 }
 
                 else -> {
-                    getAncStateToAirpodsAncState(0)
+                    0.getAncStateToAirpodsAncState()
                 }
             }
 

@@ -1,6 +1,9 @@
 package com.miui.headset.runtime
 
 import android.bluetooth.BluetoothDevice
+import com.miui.headset.api.AncState
+import com.miui.headset.api.DeviceSpatialType as SpatialType
+import com.miui.headset.api.FindRingState
 
 /**
  * Each field is volatile and is updated on its own, so one read can mix values from different

@@ -18,13 +18,13 @@ class CallRecipients @Inject constructor() {
     @Inject
     lateinit var restrictAccessCheck: RestrictAccessCheck
 
-    private val tag: String = CallRecipients::class.java.simpleName
-    private val recipients = ConcurrentHashMap<String, CallerEntry>()
-    private val binderCallScope =
+    internal val tag: String = CallRecipients::class.java.simpleName
+    internal val recipients = ConcurrentHashMap<String, CallerEntry>()
+    internal val binderCallScope =
         supervisorCoroutineScope("binder_call", Dispatchers.Default)
 
     // Drops every caller whose binder no longer answers a ping.
-    private fun verifyBinderAlive() {
+    internal fun verifyBinderAlive() {
         // removeIf on the values view also removes the matching map entries.
         recipients.values.removeIf {
             val died = !it.isCallerBinderAlive()
@@ -81,7 +81,7 @@ class CallRecipients @Inject constructor() {
         return ret
     }
 
-    fun get(caller: String): CallerEntry? {
+    operator fun get(caller: String): CallerEntry? {
         return recipients[caller]
     }
 

@@ -1,7 +1,6 @@
 package com.miui.headset.runtime
 
 import android.util.Log
-import app.common.result.CallResult
 
 class CirculateCompatibilityHandler(
     private val delegate: CirculateInternal

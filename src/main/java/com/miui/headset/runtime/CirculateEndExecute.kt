@@ -19,7 +19,7 @@ fun HeadsetLocalServiceImpl.circulateEndExecute(
     // the log.
     Log.e("HS:", "[${Thread.currentThread().name}]${tag} =====circulateEnd>>>>> requestId= $requestId, caller= ${caller}, fromHostId= $fromHostId, toHostId= $toHostId")
     // Blocks the calling thread until circulateEnd returns its code.
-    val result = getHeadsetLocalImpl().circulateEnd(fromHostId, toHostId)
+    val result = headsetLocalImpl.circulateEnd(fromHostId, toHostId)
     // The name is used only for this log line. Unknown codes print as "?(n)", e.g. 999 gives
     // "result= ?(999)". This table is kept separately from the one for circulate start.
     Log.e("HS:", "[${Thread.currentThread().name}]${tag} =====circulateEnd<<<<< requestId= $requestId, result= ${

@@ -37,7 +37,7 @@ class CirculateExclusiveLock {
     inline val owner: String
         get() = exclusiveOwner.get()
 
-    inline fun isLocked() : Boolean{
+    inline val isLocked: Boolean get() {
         return exclusiveOwner.get() != Idle
     }
 
@@ -85,8 +85,8 @@ class CirculateExclusiveLock {
     inline fun acquire(owner: String,action:()->Unit){
         // Action runs when the lock is free or held by this owner, and is skipped silently
         // otherwise.
-        return if(isLocked() && exclusiveOwner.get() == owner || !isLocked()) {
-            if(!isLocked()) {
+        return if(isLocked && exclusiveOwner.get() == owner || !isLocked) {
+            if(!isLocked) {
                 logI("acquire with no Lock")
                 action()
             }
@@ -107,12 +107,18 @@ class CirculateExclusiveLock {
 
     fun release(){ exclusiveDeadlineThread.quitSafely() }
 
+    @PublishedApi
+    internal fun logI(msg: String) = Log.i("HS:", "[${Thread.currentThread().name}]CirculateExclusiveLock $msg")
+
+    private fun logE(msg: String) = Log.e("HS:", "[${Thread.currentThread().name}]CirculateExclusiveLock $msg")
+
     override fun toString(): String {
         return "CirculateExclusiveLock(owner=$owner)"
     }
 
     companion object{
-        private const val Idle = "idle"
+        @PublishedApi
+        internal const val Idle = "idle"
         // 死锁超时阈值
         private const val LockDeadTimeoutThreshold = 15000L
     }

@@ -5,7 +5,7 @@ package com.miui.headset.runtime
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
-fun newCirculateInternalInstance(invoke: (Method?, Array<out Any?>?) -> Any?): CirculateInternal {
+fun newCirculateInternalInstance(invoke: (Method?, Array<Any?>?) -> Any?): CirculateInternal {
     val declaredMethods =  CirculateInternal::class.java.declaredMethods
     return Proxy.newProxyInstance(
         CirculateInternal::class.java.classLoader,

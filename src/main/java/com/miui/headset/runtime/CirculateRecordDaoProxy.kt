@@ -72,10 +72,10 @@ class CirculateRecordDaoProxy(service: Service, private val delegate: CirculateR
                 return
             }
             val insertRecord = CirculateRecord(
-                masterId = AccountContext.xiaomiAccount,
-                headsetId = idhash,
+                accountId = AccountContext.xiaomiAccount,
+                hostId = idhash,
                 headsetAddress = address,
-                time = SystemClock.uptimeMillis()
+                timeStamp = SystemClock.uptimeMillis()
             )
 
             val rowId = delegate.insert(insertRecord)

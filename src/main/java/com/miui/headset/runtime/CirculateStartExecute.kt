@@ -19,7 +19,7 @@ fun HeadsetLocalServiceImpl.circulateStartExecute(
     // the log.
     Log.e("HS:", "[${Thread.currentThread().name}]${tag} =====circulateStart>>>>> requestId= $requestId, caller= ${caller}, fromHostId= $fromHostId, toHostId= $toHostId")
     // Blocks the calling thread until circulateStart returns its code.
-    val result = getHeadsetLocalImpl().circulateStart(fromHostId, toHostId)
+    val result = headsetLocalImpl.circulateStart(fromHostId, toHostId)
     // The name is used only for logging. For example, 100 prints "result= Success", and an
     // unlisted code like 999 prints "result= ?(999)". A new code must be added here and in the
     // circulate-end table.

@@ -49,7 +49,7 @@ internal fun bluetoothAddressCaseCompat(
         } else param
     }?.toTypedArray()?.let {
         Pair(100, it)
-    } ?: getInvocationChainDefaultResult()
+    } ?: invocationChainDefaultResult
 }
 
 /**

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 class ConsumeTrack(
     tag: String = "",
     private val openTrackLog: Boolean = true,
-    private val ticker: Ticker = object : Ticker() {
+    private val ticker: Ticker = object : Ticker {
         override fun read(): Long {
             return SystemClock.elapsedRealtimeNanos()
         }

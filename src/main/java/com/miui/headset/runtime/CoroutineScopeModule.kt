@@ -1,13 +1,13 @@
 package com.miui.headset.runtime
 
-import component.Annotations
+import dagger.hilt.android.components.ServiceComponent
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.android.HandlerDispatcher
 
-@InstallIn(Annotations::class)
+@InstallIn(ServiceComponent::class)
 @Module
 object CoroutineScopeModule {
     @Provides

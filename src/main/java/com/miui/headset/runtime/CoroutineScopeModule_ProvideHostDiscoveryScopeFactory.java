@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.android.HandlerDispatcher;
 
-import qf.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Binds the scope qualified HostDiscoveryScope. Its dispatcher comes under the HostDiscovery
@@ -38,6 +38,6 @@ public final class CoroutineScopeModule_ProvideHostDiscoveryScopeFactory impleme
     // Static path for callers that supply the dispatcher directly, without going through a
     // provider.
     public static CoroutineScope provideHostDiscoveryScope(HandlerDispatcher hostDiscoveryDispatcher) {
-        return (CoroutineScope) b_2.c(CoroutineScopeModule.INSTANCE.provideHostDiscoveryScope(hostDiscoveryDispatcher));
+        return (CoroutineScope) Preconditions.checkNotNullFromProvides(CoroutineScopeModule.INSTANCE.provideHostDiscoveryScope(hostDiscoveryDispatcher));
     }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.android.HandlerDispatcher;
 
-import qf.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Binds the scope qualified RemoteServiceHostDiscoveryScope. It takes its dispatcher under the
@@ -38,6 +38,6 @@ public final class CoroutineScopeModule_ProvideRemoteHostDiscoveryScopeFactory i
     // Static path for callers that supply the dispatcher directly, without going through a
     // provider.
     public static CoroutineScope provideRemoteHostDiscoveryScope(HandlerDispatcher hostDiscoveryDispatcher) {
-        return (CoroutineScope) b_2.c(CoroutineScopeModule.INSTANCE.provideRemoteHostDiscoveryScope(hostDiscoveryDispatcher));
+        return (CoroutineScope) Preconditions.checkNotNullFromProvides(CoroutineScopeModule.INSTANCE.provideRemoteHostDiscoveryScope(hostDiscoveryDispatcher));
     }
 }

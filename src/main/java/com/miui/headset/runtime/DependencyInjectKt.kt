@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import entrypoint.EntryPointLookup
+import dagger.hilt.EntryPoints
 
 /**
  * Observers are added on the main thread, so callers on other threads post the registration. If
@@ -45,6 +45,6 @@ inline fun <reified T> serviceInject(service: Service): Lazy<T> {
         // Picks the first entry point accessor whose return type accepts T
         ServiceEntryPoint::class.java.declaredMethods.find {
             it.returnType.isAssignableFrom(T::class.java)
-        }!!.invoke(EntryPointLookup.get(service, ServiceEntryPoint::class.java)) as T
+        }!!.invoke(EntryPoints.get(service, ServiceEntryPoint::class.java)) as T
     }
 }

@@ -14,7 +14,7 @@ internal class DeviceIdSync(from: String) {
     private val tag = DeviceIdSync::class.java.simpleName + "-" + from
     private val deviceIdUpdateSync = RequestSyncImpl("")
 
-    private val deviceIdUpdateListener: (BluetoothDevice, String) -> Unit = { device, id ->
+    private val deviceIdUpdateListener: (BluetoothDevice, String?) -> Unit = { device, id ->
         val realName = ConsumeTrack("getAliasTrack", false).run {
             start().startPrint("start")
             // alias needs API 30. Older releases fall back to name, and null becomes "".
@@ -27,7 +27,7 @@ internal class DeviceIdSync(from: String) {
             "[${Thread.currentThread().name}]$tag onDeviceIdUpdate, device= $realName, address= ${
                 Integer.toHexString(device.address?.hashCode() ?: 0)
             }, deviceId= ${id}, code= ${
-                lookupName(id)
+                id?.lookupName()
             }, isBlocking= ${deviceIdUpdateSync.isBlocking()}"
         )
         if (deviceIdUpdateSync.isBlocking()) {

@@ -76,7 +76,7 @@ class DiscoveryHost @Inject constructor(
         if (discoveryFlag.compareAndSet(false, true)) {
             checkState()
             discoveryScope.launch {
-                onFoundHostDevice(getLocalHostDevice(service))
+                onFoundHostDevice(service.localHostDevice)
             }
         }
         // Remote query and listener registration run once per session; stopDiscovery resets this
@@ -200,13 +200,13 @@ class DiscoveryHost @Inject constructor(
     internal fun notifyHeadsetHostUpdate(type: Int, headsetHost: HeadsetHost) {
         // The conversion runs on the calling thread; only the listener call is posted to
         // updateScope.
-        val host = convert(headsetHost)
+        val host = headsetHost.convert()
         updateScope.launch {
             headsetHostListener?.apply {
                 Log.w(
                     "HS:",
                     "[${Thread.currentThread().name}]$tag notifyHeadsetHostUpdate type= ${updateTypeString(type)}, \n" +
-                            "==========${contentString(host)}"
+                            "==========${host.contentString()}"
                 )
                 onHeadsetHostUpdate(type, host)
             } ?: Log.e("HS:", "[${Thread.currentThread().name}]$tag notifyHeadsetHostUpdate null may release")
@@ -316,7 +316,7 @@ class DiscoveryHost @Inject constructor(
                                     extra
                                 )
                                 notifyHeadsetHostFound(this@with)
-                                discovery.suspendCall(getRequestMethod(1)) {
+                                discovery.suspendCall(1.requestMethod) {
                                     startDiscovery()
                                 }
                             } else {

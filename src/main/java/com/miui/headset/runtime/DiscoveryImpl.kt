@@ -39,7 +39,7 @@ import app.lookup.lookupName
  * registered by hostId.
  */
 @ServiceScoped
-internal class DiscoveryImpl @Inject constructor(private val service: Service) : HeadsetDiscoveryEx, LifecycleDispatcher {
+class DiscoveryImpl @Inject constructor(private val service: Service) : HeadsetDiscoveryEx, LifecycleDispatcher {
 
     private val tag = DiscoveryImpl::class.java.simpleName + "-" + hashCode()
 
@@ -89,13 +89,13 @@ internal class DiscoveryImpl @Inject constructor(private val service: Service) :
     override fun bind(hostId: String): Pair<Int, CompatibilityExtra> {
         Log.i("HS:", "[${Thread.currentThread().name}]$tag bind")
         ProfileContext.run {
-            setVolumeChangeListener { volume ->
+            volumeChangeListener = { volume ->
                 onVolumeChanged(volume)
             }
-            setHeadsetPropertyChangeListener { bluetoothDevice, headsetUpdateType ->
+            headsetPropertyChangeListener = { bluetoothDevice, headsetUpdateType ->
                 onHeadsetPropertyChanged(bluetoothDevice, headsetUpdateType)
             }
-            setAudioEffectListener { audioEffect ->
+            audioEffectListener = { audioEffect ->
                 onAudioEffectChanged(audioEffect)
             }
         }
@@ -151,7 +151,7 @@ internal class DiscoveryImpl @Inject constructor(private val service: Service) :
         }
     }
 
-    override fun getActiveHeadsetDevice(): HeadsetDevice? {
+    override val activeHeadsetDevice: HeadsetDevice? get() {
         return activeHeadset
     }
 
@@ -417,7 +417,7 @@ internal class DiscoveryImpl @Inject constructor(private val service: Service) :
             }
             // Every received broadcast is logged and its device dumped before dispatch, including
             // actions that have no branch below.
-            Log.w("HS:", "[${Thread.currentThread().name}]$tag ${intent.dumpContent}")
+            Log.w("HS:", "[${Thread.currentThread().name}]$tag ${intent.getDumpContent()}")
             val extraDevice: BluetoothDevice? =
                 intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)
             dumpExtraDevice(extraDevice)

@@ -5,7 +5,7 @@ import javax.inject.Inject
 /**
  * @see [RemoteHostDeviceDiscovery]
  */
-internal class DiscoveryManager @Inject constructor(
+class DiscoveryManager @Inject constructor(
     private val remoteDiscoveries: List<@JvmSuppressWildcards RemoteHostDeviceDiscovery<*>>
 ) : RemoteHostDeviceDiscovery<RemoteHostDevice> {
     /**

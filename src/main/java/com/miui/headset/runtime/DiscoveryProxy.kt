@@ -33,7 +33,7 @@ internal class DiscoveryProxy(service: Service, val fromHostId: String, val prox
      * whether to drop the notification.
      */
     private val remoteNotifyCallback = { c: Int, n: HeadsetInfo? ->
-        resultConvertUpdateType(c) {updateType->
+        c.resultConvertUpdateType {updateType->
             if(!isMelmeZaHost) {
                 notifyHeadsetInfoUpdate(updateType, n)
             }else{
@@ -54,7 +54,7 @@ internal class DiscoveryProxy(service: Service, val fromHostId: String, val prox
      */
     private val remoteQueryCallback = { c: Int, data: JSONObject ->
         when (c) {
-            501 -> decodeHeadsetBondState(data){address, bondState->
+            501 -> data.decodeHeadsetBondState {address, bondState->
                 cachedBluetoothDeviceStatistics.cacheBondState(fromHostId, address, bondState)
             }
             else -> {}
@@ -107,7 +107,7 @@ internal class DiscoveryProxy(service: Service, val fromHostId: String, val prox
         }
     }
 
-    override fun bind(): Pair<Int, String> {
+    override fun bind(): Pair<Int, CompatibilityExtra> {
         Log.i("HS:", "[${Thread.currentThread().name}]$tag bind")
         return synchronized(proxy) {
             proxy.run {
@@ -159,7 +159,7 @@ internal class DiscoveryProxy(service: Service, val fromHostId: String, val prox
         }
     }
 
-    override fun getActiveHeadsetDevice(): HeadsetDevice? {
+    override val activeHeadsetDevice: HeadsetDevice? get() {
         return null
     }
 

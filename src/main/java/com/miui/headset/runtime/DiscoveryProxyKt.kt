@@ -11,7 +11,7 @@ internal suspend inline fun <T> DiscoveryProxy.suspendCall(action: String, cross
     return suspendCancellableCoroutine { cont ->
         cont.invokeOnCancellation {
             // On cancellation, only a blocking request for this host and action is cancelled.
-            proxy.requestTracker.findRequest(fromHostId, action).let { log ->
+            proxy.requestTracker.obtainSync(fromHostId, action).let { log ->
                 if (log.isBlocking){
                     Log.e("HS:", "[${Thread.currentThread().name}]suspendCall-$fromHostId-$action request= ${log.key} canceled")
                     log.cancel()

@@ -3,7 +3,7 @@ package com.miui.headset.runtime
 import java.util.concurrent.atomic.AtomicReference
 
 internal class ExclusiveLock {
-    private val exclusiveOwner = AtomicReference(idle)
+    internal val exclusiveOwner = AtomicReference(idle)
     val owner get() = exclusiveOwner.get()
     val isLocked get() = owner != idle
 

@@ -14,7 +14,7 @@ import androidx.room.RoomDatabase
     version = 1,
     exportSchema = false
 )
-internal abstract class HeadsetCirculateDatabase: RoomDatabase() {
+abstract class HeadsetCirculateDatabase: RoomDatabase() {
 
     abstract fun circulateRecordDao(): CirculateRecordDao
 

@@ -46,7 +46,7 @@ class HeadsetCirculateImpl @Inject constructor(private val service: Service) : B
         // Throws ClassCastException unless the service is a LifecycleService. The cast also
         // smart-casts service, so service.lifecycle compiles on the next line.
         service as LifecycleService
-        observe(service.lifecycle, this)
+        service.lifecycle.observe(this)
     }
 
     override fun onInitialize() {
@@ -149,8 +149,8 @@ class HeadsetCirculateImpl @Inject constructor(private val service: Service) : B
         discoveryImpl.registerRemoteQueryListener(hostId, remoteQueryListener)
     }
 
-    override fun getActiveHeadsetDevice(): HeadsetDevice? {
-        return discoveryImpl.getActiveHeadsetDevice()
+    override val activeHeadsetDevice: HeadsetDevice? get() {
+        return discoveryImpl.activeHeadsetDevice
     }
 
     override fun connect(hostId: String, address: String, deviceId: String): Int {

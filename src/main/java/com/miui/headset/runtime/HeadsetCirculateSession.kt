@@ -139,8 +139,8 @@ internal class HeadsetCirculateSession constructor(
         return headsetCirculateRef.disconnect(hostId, address, deviceId)
     }
 
-    override fun getActiveHeadsetDevice(): HeadsetDevice? {
-        return headsetCirculateRef.getActiveHeadsetDevice()
+    override val activeHeadsetDevice: HeadsetDevice? get() {
+        return headsetCirculateRef.activeHeadsetDevice
     }
 
     override fun getHeadsetProperty(hostId: String, address: String, deviceId: String): Int {

@@ -31,7 +31,7 @@ class HeadsetHostListenerInternal(private val callRecipients: CallRecipients) : 
                 callRecipients.recipients.values.forEach {
                     // Updates reach only recipients in discovery, while a lost host is reported to
                     // every recipient.
-                    if (it.isDiscovery()) {
+                    if (it.isDiscovery) {
                         it.proxyListener.onHeadsetHostUpdate(headsetUpdateType, headsetHost)
                     }
                 }

@@ -72,7 +72,7 @@ class HeadsetLocalImpl @Inject constructor(
             "[${Thread.currentThread().name}]${tag} local initialize================undefined-local================"
         )
 
-        discoveryHost.setHeadsetHostListener(headsetHostListener)
+        discoveryHost.headsetHostListener = headsetHostListener
 
         // Shared contexts are installed only by the first instance.
         val sharedCount = serviceShared.sharedCount.incrementAndGet()
@@ -88,7 +88,7 @@ class HeadsetLocalImpl @Inject constructor(
             ProfileContext.registerServiceListener(serviceListener)
         }
 
-        OneTrackManager.getInstance().init(service.applicationContext)
+        OneTrackManager.instance.init(service.applicationContext)
     }
 
     override fun onRelease() {
@@ -143,10 +143,10 @@ class HeadsetLocalImpl @Inject constructor(
     override fun release() {
         Log.i("HS:", "[${Thread.currentThread().name}]${tag} release")
         headsetHostListener.let {
-            discoveryHost.setHeadsetHostListener(null)
+            discoveryHost.headsetHostListener = null
         }
 
-        proxy.requestTracker.clear()
+        proxy.requestTracker.cancelAll()
         Log.i("HS:", "[${Thread.currentThread().name}]${tag} stopDiscovery from= release")
         // Stops discovery before the count drops, while the shared contexts are still installed.
         stopDiscovery()

@@ -27,7 +27,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
     /**
      * The runtime class's simple name, used as a log prefix.
      */
-    private val tag = this::class.java.simpleName
+    internal val tag = this::class.java.simpleName
 
     @Inject
     lateinit var headsetLocalImpl: HeadsetLocalImpl
@@ -39,8 +39,8 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
      * Both are lazy because headsetLocalImpl is field-injected after the constructor runs. Reading
      * them before injection throws UninitializedPropertyAccessException.
      */
-    private val profileImpl: HeadsetControl by lazy { headsetLocalImpl.profile }
-    private val queryImpl: HeadsetStateQuery by lazy { headsetLocalImpl.query }
+    internal val profileImpl: HeadsetControl by lazy { headsetLocalImpl.profile }
+    internal val queryImpl: HeadsetStateQuery by lazy { headsetLocalImpl.query }
 
     private val discoveryTaskDebounceScheduler: TaskDebounceScheduler
 
@@ -100,7 +100,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                 val proxyController = recipients.recipients[caller]?.proxyController
                 if (proxyController != null) {
                     recipients.binderCallScope.launch {
-                        proxyController.circulateEnd(requestId, fromHostId, toHostId)
+                        circulateEndExecute(proxyController, fromHostId, toHostId, requestId, caller)
                     }
                     // 0 means the work was queued on binderCallScope, not that it finished. -1
                     // covers both an unknown or dead caller and a synchronous failure.
@@ -127,7 +127,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                 val proxyController = recipients.recipients[caller]?.proxyController
                 if (proxyController != null) {
                     recipients.binderCallScope.launch {
-                        proxyController.circulateStart(requestId, fromHostId, toHostId)
+                        circulateStartExecute(proxyController, fromHostId, toHostId, requestId, caller)
                     }
                     0
                 } else {
@@ -202,7 +202,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
         synchronized(callRecipients) {
             // A caller released between isValid and this lock is skipped by the null-safe access,
             // but the debounced start below is still scheduled.
-            callRecipients[caller]?.discovery = true
+            callRecipients[caller]?.isDiscovery = true
             callRecipients.dumpRecipients("startDiscovery")
             // The key includes the caller, so repeated starts from one caller inside the window
             // collapse into one, while different callers are scheduled separately.
@@ -221,10 +221,10 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
             // The flag is cleared before the checks below, so the dump shows it even when the real
             // stop is skipped. The contains test is repeated under the lock because the caller can
             // be released between isValid and acquiring it.
-            callRecipients[caller]?.discovery = false
+            callRecipients[caller]?.isDiscovery = false
             callRecipients.dumpRecipients("stopDiscovery")
             //若有多个端在扫描，stopDiscovery时不会真正的执行关闭扫描操作，避免相互影响
-            if(callRecipients.size > 1 || !callRecipients.contains(caller)){
+            if(callRecipients.getSize() > 1 || !callRecipients.contains(caller)){
                 Log.w("HS:", "[${Thread.currentThread().name}]${tag} more than one caller, ignore stopDiscovery")
                 return
             }
@@ -269,7 +269,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            profileImpl.connect(hostId, address, deviceId, requestId, caller)
+                            connectInlinedExecute1(proxyController, hostId, address, deviceId, requestId, caller)
                         }
                         0
                     } else {
@@ -299,7 +299,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            profileImpl.disconnect(hostId, address, deviceId, requestId, caller)
+                            disconnectInlinedExecute1(proxyController, hostId, address, deviceId, requestId, caller)
                         }
                         0
                     } else {
@@ -330,7 +330,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            profileImpl.updateHeadsetAudioEffect(hostId, address, deviceId, audioEffect, requestId, caller)
+                            updateHeadsetAudioEffectRequest(proxyController, hostId, address, deviceId, audioEffect, requestId, caller)
                         }
                         0
                     } else {
@@ -356,10 +356,10 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
             // later rejected. While a track is running, only a note is printed and no new track is
             // started.
             ancControlTrack.let {
-                if (it.isRunning()) {
+                if (it.isRunning) {
                     it.print("ancControlTrack isRunning")
                 }
-                if (!it.isRunning()) {
+                if (!it.isRunning) {
                     val track = ancControlTrack.start()
                     // Only -1..2 have labels; any other value is logged as "?(n)", for example
                     // mode 7 gives "?(7)".
@@ -386,7 +386,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            profileImpl.updateHeadsetMode(hostId, address, deviceId, mode, requestId, caller)
+                            updateHeadsetMode(proxyController, hostId, address, deviceId, mode, requestId, caller)
                         }
                         0
                     } else {
@@ -417,7 +417,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            profileImpl.updateHeadsetVolume(hostId, address, deviceId, volume, requestId, caller)
+                            updateHeadsetVolumeAndReply(proxyController, hostId, address, deviceId, volume, requestId, caller)
                         }
                         0
                     } else {
@@ -448,7 +448,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            profileImpl.updateHeadsetFindRing(hostId, address, deviceId, ringStatus, requestId, caller)
+                            updateHeadsetFindRing(proxyController, hostId, address, deviceId, ringStatus, requestId, caller)
                         }
                         0
                     } else {
@@ -478,7 +478,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            profileImpl.getHeadsetProperty(hostId, address, deviceId, requestId, caller)
+                            getHeadsetPropertyRequest(proxyController, hostId, address, deviceId, requestId, caller)
                         }
                         0
                     } else {
@@ -508,7 +508,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            queryImpl.switchToHeadsetActivity(hostId, requestId, caller)
+                            runSwitchToHeadsetActivity(proxyController, this@HeadsetLocalServiceImpl, hostId, requestId, caller)
                         }
                         0
                     } else {
@@ -532,7 +532,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            queryImpl.getMultipointInfo(hostId, requestId, caller)
+                            runGetMultipointInfo(proxyController, this@HeadsetLocalServiceImpl, hostId, requestId, caller)
                         }
                         0
                     } else {
@@ -558,7 +558,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            queryImpl.getSupportAncMode(targetAddress, deviceId, requestId, caller)
+                            runGetSupportAncMode(proxyController, this@HeadsetLocalServiceImpl, targetAddress, deviceId, requestId, caller)
                         }
                         0
                     } else {
@@ -582,7 +582,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            queryImpl.isMmaHeadset(targetAddress, targetHostId, requestId, caller)
+                            runIsMmaHeadset(proxyController, this@HeadsetLocalServiceImpl, targetAddress, targetHostId, requestId, caller)
                         }
                         0
                     } else {
@@ -606,7 +606,7 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
                     val proxyController = recipients.recipients[caller]?.proxyController
                     if (proxyController != null) {
                         recipients.binderCallScope.launch {
-                            queryImpl.getBondStateWithTargetHost(targetAddress, targetHostId, requestId, caller)
+                            getBondStateWithTargetHostAndReply(proxyController, targetAddress, targetHostId, requestId, caller)
                         }
                         0
                     } else {

@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
  * Binder stub for the remote headset protocol. Session writes happen under the instance lock,
  * while the per-host calls read `sessions` without it, so those reads may briefly see a stale map.
  */
-internal class HeadsetRemoteImpl @Inject constructor(
-    private val context: Service,
+class HeadsetRemoteImpl @Inject constructor(
+    override val context: Service,
     @RemoteCallAdapterStub
     remoteCallAdapter: RemoteCallAdapter,
     @RemoteServiceHostDiscoveryScope
@@ -108,7 +108,7 @@ internal class HeadsetRemoteImpl @Inject constructor(
     override fun doBind(intent: Intent): Boolean {
         // Creates the platform model for the calling host before the base class completes the
         // bind.
-        RemotePlatformProcessor.newModel(intent._fromHostId, intent.getChannelType())
+        RemotePlatformProcessor.newModel(intent._fromHostId, intent.channelType)
         return super.doBind(intent)
     }
 
@@ -203,10 +203,6 @@ internal class HeadsetRemoteImpl @Inject constructor(
             ?: 214
     }
 
-    override fun getContext(): Service {
-        return context
-    }
-
     private fun initialize() {
         Log.i("HS:", "[${Thread.currentThread().name}]$tag remote initialize================undefined-local================")
         val shared = serviceShared
@@ -226,7 +222,7 @@ internal class HeadsetRemoteImpl @Inject constructor(
         // The flag is set only after registration finishes. A `release()` that comes earlier skips
         // unregistering the listener.
         discoveryScope.launch { registerRemoteHostDiscovery().also { isRegisterSelmeLin = true } }
-        OneTrackManager.getInstance().init(context.applicationContext)
+        OneTrackManager.instance.init(context.applicationContext)
     }
 
     private fun release() {
@@ -316,7 +312,7 @@ internal class HeadsetRemoteImpl @Inject constructor(
                 else -> "?($headsetUpdateType)"
             }
             Log.e("HS:", "[${Thread.currentThread().name}]$tag onHeadsetInfoUpdate hostId= $hostId, type= $typeName, $headsetInfo")
-            updateTypeConvertResult(headsetUpdateType) {
+            headsetUpdateType.updateTypeConvertResult {
                 flushNotification(it, headsetInfo)
             }
         }
@@ -324,7 +320,7 @@ internal class HeadsetRemoteImpl @Inject constructor(
 
     private val remoteQueryListener = object : RemoteQueryListener {
         override fun onBondStateChange(hostId: String, address: String, bondState: Int) {
-            convertResult(bondState) { result ->
+            bondState.convertResult { result ->
                 val resultName = when (result) {
                     -4 -> "Break"
                     -3 -> "Cancel"

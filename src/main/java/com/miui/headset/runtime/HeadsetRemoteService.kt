@@ -26,7 +26,7 @@ class HeadsetRemoteService : Hilt_HeadsetRemoteService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        Log.w("HS:", "[${Thread.currentThread().name}]$tag ${"onStartCommand intent= ${intent?.run { getDumpContent(intent) }}"}")
+        Log.w("HS:", "[${Thread.currentThread().name}]$tag ${"onStartCommand intent= ${intent?.run { getDumpContent() }}"}")
         // Runs on every start command because the service is launched via startForegroundService
         // and must promptly enter the foreground.
         startForeground(20051, buildNotification(this))

@@ -19,13 +19,13 @@ class HeadsetShareChannelRegistry : BroadcastReceiver() {
         if (circulateIntent.action != "com.miui.headset.ACTION_BIND") {
             return
         }
-        Log.w("HS:", "[${Thread.currentThread().name}]$tag undefined-local, ${getDumpContent(intent)}")
+        Log.w("HS:", "[${Thread.currentThread().name}]$tag undefined-local, ${intent.getDumpContent()}")
         runCatching {
             // The outer broadcast is forwarded, not circulateIntent, so the service still receives
             // the raw share data, tagged with the Lyra channel.
             val newIntent = Intent(intent)
-            newIntent.component = getHEADSET_REMOTE_SERVICE_COMPONENT(context)
-            applyChannelType(newIntent, ChannelType.Lyra)
+            newIntent.component = context.HEADSET_REMOTE_SERVICE_COMPONENT
+            newIntent.applyChannelType(ChannelType.Lyra)
             context.applicationContext.startForegroundService(newIntent)
         }.onFailure {
             // Failures are logged and swallowed rather than rethrown.

@@ -40,7 +40,7 @@ class LyraRemoteCallAdapter @Inject constructor(
             }.getOrNull()?.also { dataIntent ->
                 Log.w(
                     "HS:",
-                    "[${Thread.currentThread().name}]$tag undefined-local, fromDeviceId= ${getFromDeviceId(intent)}, ${getDumpContent(dataIntent)}"
+                    "[${Thread.currentThread().name}]$tag undefined-local, fromDeviceId= ${intent.fromDeviceId}, ${dataIntent.getDumpContent()}"
                 )
                 runCatching {
                     // Any other action is ignored, and so is any call made while no listener is
@@ -51,7 +51,7 @@ class LyraRemoteCallAdapter @Inject constructor(
                         "com.miui.headset.ACTION_NOTIFY",
                         "com.miui.headset.ACTION_RESPONSE",
                         "com.miui.headset.ACTION_SERVER_CONNECTED" -> {
-                            remoteCallListener?.onRemoteCall(getFromDeviceId(intent), action, dataIntent)
+                            remoteCallListener?.onRemoteCall(intent.fromDeviceId, action, dataIntent)
                         }
                     }
                 }.onFailure {
@@ -107,7 +107,7 @@ class LyraRemoteCallAdapter @Inject constructor(
         result: Int,
         flushState: String,
     ) {
-        decodeResponseData(intent) { _, operationCode, headsetDeviceId ->
+        intent.decodeResponseData { _, operationCode, headsetDeviceId ->
             OneTrackManager.instance.trackEvent(
                 "stream_call",
                 mapOf(
@@ -131,7 +131,7 @@ class LyraRemoteCallAdapter @Inject constructor(
         val byteData = intent.toURI().toByteArray()
         Log.i(
             "HS:",
-            "[${Thread.currentThread().name}]$tag flushRequest-byte.size=${byteData.size}, ${getDumpContent(intent)}"
+            "[${Thread.currentThread().name}]$tag flushRequest-byte.size=${byteData.size}, ${intent.getDumpContent()}"
         )
         val open = SharedChannelContext.run {
             sharedChannel.shareChannel(hostId)

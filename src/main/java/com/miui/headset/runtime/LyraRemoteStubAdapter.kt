@@ -38,7 +38,7 @@ class LyraRemoteStubAdapter @Inject constructor(
             }.getOrNull()?.also { dataIntent ->
                 Log.w(
                     "HS:",
-                    "[${Thread.currentThread().name}]$tag undefined-local, fromDeviceId= ${getFromDeviceId(intent)}, ${getDumpContent(dataIntent)}"
+                    "[${Thread.currentThread().name}]$tag undefined-local, fromDeviceId= ${intent.fromDeviceId}, ${dataIntent.getDumpContent()}"
                 )
                 runCatching {
                     // Only requests and unbinds are forwarded. Anything else, or a call made with
@@ -47,7 +47,7 @@ class LyraRemoteStubAdapter @Inject constructor(
                     when (val action = dataIntent.action) {
                         "com.miui.headset.ACTION_REQUEST",
                         "com.miui.headset.ACTION_UNBIND" -> {
-                            remoteCallListener?.onRemoteCall(getFromDeviceId(intent), action, dataIntent)
+                            remoteCallListener?.onRemoteCall(intent.fromDeviceId, action, dataIntent)
                         }
                     }
                 }.onFailure {
@@ -97,7 +97,7 @@ class LyraRemoteStubAdapter @Inject constructor(
         val byteData = intent.toURI().toByteArray()
         Log.i(
             "HS:",
-            "[${Thread.currentThread().name}]$tag flushResponse-byte.size=${byteData.size}, ${getDumpContent(intent)}"
+            "[${Thread.currentThread().name}]$tag flushResponse-byte.size=${byteData.size}, ${intent.getDumpContent()}"
         )
         // Notifications go to every peer at once through sendAll, not to a single hostId. A
         // nonzero result is only logged, with no retry and no tracking.
@@ -117,7 +117,7 @@ class LyraRemoteStubAdapter @Inject constructor(
         val byteData = intent.toURI().toByteArray()
         Log.i(
             "HS:",
-            "[${Thread.currentThread().name}]$tag flushResponse-byte.size=${byteData.size}, ${getDumpContent(intent)}"
+            "[${Thread.currentThread().name}]$tag flushResponse-byte.size=${byteData.size}, ${intent.getDumpContent()}"
         )
         val result = SharedChannelContext.sharedChannel.sendAll(byteData)
         if (result != 0) {
@@ -146,7 +146,7 @@ class LyraRemoteStubAdapter @Inject constructor(
     private fun trackLyraResponse(shareSuccess: Int, send: Int, intent: Intent, hostId: String, method: String) {
         val shareResult = shareSuccess == 0
         val sendResult = send == 0
-        decodeResponseData(intent) { _, operationCode, headsetDeviceId ->
+        intent.decodeResponseData { _, operationCode, headsetDeviceId ->
             val responseResult = getResponseResult(shareResult, sendResult, shareSuccess, send)
             OneTrackManager.instance.trackEvent(
                 "stream_call",
@@ -171,7 +171,7 @@ class LyraRemoteStubAdapter @Inject constructor(
         val byteData = intent.toURI().toByteArray()
         Log.i(
             "HS:",
-            "[${Thread.currentThread().name}]$tag flushResponse-byte.size=${byteData.size}, ${getDumpContent(intent)}"
+            "[${Thread.currentThread().name}]$tag flushResponse-byte.size=${byteData.size}, ${intent.getDumpContent()}"
         )
         val open = SharedChannelContext.run {
             sharedChannel.shareChannel(hostId)

@@ -3,7 +3,7 @@ package com.miui.headset.runtime
 /**
  * 中枢设备耳机数据回调
  */
-internal fun interface MelmeZaDataReceiver {
+fun interface MelmeZaDataReceiver {
     /**
      * @param uuid 中枢设备标识 {@link #startDiscovery} 获取
      * @param headSetData 中枢设备发送过来的数据

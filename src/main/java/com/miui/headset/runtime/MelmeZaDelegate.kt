@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap
  * public void onDeviceUpdateControlCenter(MiPlayDeviceControlCenter device);
  **/
 
-internal class MelmeZaDelegate(val service: Service) : LifecycleDispatcher {
+class MelmeZaDelegate(val service: Service) : LifecycleDispatcher {
     private lateinit var melmeZaClient: MelmeZaClient
     private val tag = this::class.java.simpleName
     private val initialSync = InitialSync(3500L)
@@ -64,7 +64,7 @@ internal class MelmeZaDelegate(val service: Service) : LifecycleDispatcher {
         melmeZaClient = MelmeZaClient(service.applicationContext)
         // For package "a.b" the appId is "a.b.headset".
         val appId = "${service.applicationContext.packageName}.headset"
-        val melmeZaClientCallback = object : MelmeZaClientCallback {
+        val melmeZaClientCallback = object : MelmeZaClientCallback() {
             // The lateinit client stays set after unInit, so a later startDiscovery does not build
             // a new client.
             override fun onInitError() {

@@ -45,7 +45,7 @@ class MelmeZaRemoteCallAdapter @Inject constructor(
         val realData = intent.toURI().toByteArray()
         Log.i(
             "HS:",
-            "[${Thread.currentThread().name}]$tag flushRequest-byte.size=${realData.size}, ${intent.dumpContent}"
+            "[${Thread.currentThread().name}]$tag flushRequest-byte.size=${realData.size}, ${intent.getDumpContent()}"
         )
 
         // Only a result of 0 counts as sent. Any other code is logged and returns false.
@@ -59,7 +59,7 @@ class MelmeZaRemoteCallAdapter @Inject constructor(
         return code == 0
     }
 
-    private val melmeZaDataReceiver: MelmeZaDataReceiver = object : MelmeZaDataReceiver() {
+    private val melmeZaDataReceiver: MelmeZaDataReceiver = object : MelmeZaDataReceiver {
         override fun onReceive(uuid: String, headSetData: ByteArray) {
             remoteCallHandler.post {
                 try {
@@ -68,7 +68,7 @@ class MelmeZaRemoteCallAdapter @Inject constructor(
                     Intent.getIntent(String(headSetData)).let { remoteData ->
                         Log.w(
                             "HS:",
-                            "[${Thread.currentThread().name}]$tag undefined-local, fromHostId= $uuid, ${remoteData.dumpContent}"
+                            "[${Thread.currentThread().name}]$tag undefined-local, fromHostId= $uuid, ${remoteData.getDumpContent()}"
                         )
 
                         // Keeps a listener exception from escaping the handler's runnable; it is
@@ -87,7 +87,7 @@ class MelmeZaRemoteCallAdapter @Inject constructor(
                                 remoteCallListener?.onRemoteCall(
                                     fromHostId = uuid,
                                     action = existedAction,
-                                    data = remoteData
+                                    intent = remoteData
                                 )
                             }
                         }.exceptionOrNull()?.let { error ->

@@ -10,7 +10,7 @@ class MelmeZaRemoteHostDeviceFactory : RemoteHostDeviceFactory<MiPlayDeviceContr
         // A missing id or name becomes an empty string, so devices without an id share one hostId.
         return RemoteHostDevice(
             hostId = concreteDevice.id ?: "",
-            hostName = concreteDevice.name ?: "",
+            displayName = concreteDevice.name ?: "",
             platform = concreteDevice.deviceToPlatForm()
         )
     }
@@ -20,8 +20,8 @@ class MelmeZaRemoteHostDeviceFactory : RemoteHostDeviceFactory<MiPlayDeviceContr
      */
     override fun MiPlayDeviceControlCenter.deviceToPlatForm(overridePlatform: Platform?): Platform =
         AndroidTv(
-            myPlatformName = name,
-            myMelmeZaDevice = copy(),
-            myAccountMatch = AccountContext.xiaomiAccount == (accountId ?: "")
+            name = name,
+            melmeZaDevice = copy(),
+            accountMatch = AccountContext.xiaomiAccount == (accountId ?: "")
         )
 }

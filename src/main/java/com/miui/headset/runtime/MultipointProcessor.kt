@@ -48,7 +48,7 @@ class MultipointProcessor @Inject constructor(service: Service, private val prox
             powers = powers ?: this.powers,
             mode = mode ?: this.mode,
             volume = volume ?: this.volume,
-            codeName = deviceId.classify(),
+            type = deviceId.classify(),
             switchState = switchState,
             wiredState = wiredState,
             audioEffectState = audioEffectState,
@@ -570,11 +570,11 @@ class MultipointProcessor @Inject constructor(service: Service, private val prox
         // The local host reconnects through ProfileContext, and nothing happens when activeDevice
         // is null. Other hosts are asked through the proxy.
         if (hostId == "local_device_id") {
-            ProfileContext.activeDevice?.let {
+            ProfileContext.getActiveDevice()?.let {
                 val connectHeadsetDevice = HeadsetDevice(
                         address = headsetInfo.address,
                         name = headsetInfo.name,
-                        codeName = headsetInfo.deviceId,
+                        deviceId = headsetInfo.deviceId,
                         bluetoothDevice = it
                 )
                 // The change is posted on SYSTEM_BROADCAST_HANDLER 1500 ms later instead of being

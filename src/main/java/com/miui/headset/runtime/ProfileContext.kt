@@ -129,14 +129,14 @@ object ProfileContext {
         val connectedList = getConnectedDevices()
         var result:BluetoothDevice? = connectedList.firstOrNull {
             val activeHeadsetAddress = headsetProfile?.let { headsetProfile ->
-                _getActiveDevice(headsetProfile)?.address
+                headsetProfile._getActiveDevice()?.address
             }
             activeHeadsetAddress == it.address
         }
         if (result == null){
             result = connectedList.firstOrNull {
                 val activeLeAudioAddress = leAudioHeadsetProfile?.let { leProfile ->
-                    _getActiveDevice(leProfile)?.address
+                    leProfile._getActiveDevice()?.address
                 }
                 activeLeAudioAddress == it.address
             }
@@ -159,7 +159,7 @@ object ProfileContext {
         var deviceList = listOf<BluetoothDevice>()
         if (leServiceAvailable){
             leAudioHeadsetProfile?.let {
-                _getConnectedDevices(it)?.toList()?.let {
+                it._getConnectedDevices()?.toList()?.let {
                     deviceList = deviceList.plus(it)
                 }
 
@@ -167,7 +167,7 @@ object ProfileContext {
         }
         if (serviceAvailable){
             headsetProfile?.let {
-                _getConnectedDevices(it)?.toList()?.let {
+                it._getConnectedDevices()?.toList()?.let {
                     deviceList = deviceList.plus(it)
                 }
             }
@@ -223,12 +223,12 @@ object ProfileContext {
             if (deviceId.isNotInSetN()) return -1
             if (miEarphone != null && miEarphone.isSameAddress(bluetoothDevice)) {
                 val audioSpatialState = ancBatteryController.getMiAudioEffect(bluetoothDevice)
-                miEarphone.setSpatialState(audioSpatialState)
+                miEarphone.spatialState = audioSpatialState
                 Log.i(
                     "HS:", "[" + Thread.currentThread().name + "]" + tag + " " +
-                            "MiEarphone getAudioSpatialEffectState  miSpatialAudio= " + miEarphone.getSpatialState()
+                            "MiEarphone getAudioSpatialEffectState  miSpatialAudio= " + miEarphone.spatialState
                 )
-                return miEarphone.getSpatialState()
+                return miEarphone.spatialState
             } else {
                 return -1
             }
@@ -280,12 +280,12 @@ object ProfileContext {
         if (!isProfileAvailable())return false
         // HEADSET is checked before LE Audio. A device counts as connected on either profile.
         if (headsetProfile?.let {
-                _isConnected(it, bluetoothDevice)
+                it._isConnected(bluetoothDevice)
             } == true){
             return true
         }
         if (leAudioHeadsetProfile?.let {
-                _isConnected(it, bluetoothDevice)
+                it._isConnected(bluetoothDevice)
             } == true)
             return true
         return false
@@ -499,7 +499,7 @@ object ProfileContext {
         if (!isInstalled())return false
         if (!isProfileAvailable())return false
         return if (bluetoothAdapter?.let {
-                setActiveDevice(it,bluetoothDevice)
+                it.setActiveDevice(bluetoothDevice)
             } == true){
             true
         }else{
@@ -548,7 +548,7 @@ object ProfileContext {
         val connectedDevice = getActiveDevice()
         if (connectedDevice != null){
             if (!ancBatteryController.isEarphoneConnected(connectedDevice)){
-                if (ancBatteryController.getPendingConnectMmaAddress().isBlank()){
+                if (ancBatteryController.pendingConnectMmaAddress.isBlank()){
                     val mac = connectedDevice.address
                     val consumeTrack =  ConsumeTrack("getAliasTrack",false)
                     consumeTrack.start().startPrint("start")

@@ -12,7 +12,7 @@ import android.os.Build
 import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.LifecycleService
-import com.miui.headset.api.SyncWaiter
+import com.miui.headset.api.MessageBuilder as SyncWaiter
 import com.xiaomi.continuity.networking.NetworkingManager
 import com.xiaomi.continuity.networking.PropertyType
 import com.xiaomi.dist.camera.kit.CameraController
@@ -55,7 +55,7 @@ class ProfileImpl @Inject constructor(
 
     private val deviceIdSync = DeviceIdSync(ProfileImpl::class.java.simpleName)
 
-    private val discovery: DiscoveryImpl by service.serviceInject()
+    private val discovery: DiscoveryImpl by serviceInject(service)
 
     /**
      * Written from the camera view callbacks and read from disconnect, which may run on different
@@ -100,7 +100,7 @@ class ProfileImpl @Inject constructor(
     private val bondStateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent != null) {
-                logw(intent.dumpContent)
+                logw(intent.getDumpContent())
                 val device =
                     intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
                 // Active-device actions are forwarded even when the device extra is null, because
@@ -215,7 +215,7 @@ class ProfileImpl @Inject constructor(
                 disconnectSync.complete(pendingDisconnectAddress, 100)
                 discovery.notifyHeadsetInfoUpdate(
                     3,
-                    reason = "disconnect simulate HeadsetHostLost"
+                    lineTag = "disconnect simulate HeadsetHostLost"
                 )
             }
         } else {
@@ -271,7 +271,7 @@ class ProfileImpl @Inject constructor(
      * False when ProfileContext has no active device.
      */
     private fun verifyActiveDevice(activeDevice: BluetoothDevice): Boolean {
-        return ProfileContext.activeDevice?.address.let {
+        return ProfileContext.getActiveDevice()?.address.let {
             it != null && it == activeDevice.address
         }
     }

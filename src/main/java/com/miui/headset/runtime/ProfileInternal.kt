@@ -4,20 +4,20 @@ import androidx.annotation.IntRange
 import androidx.annotation.WorkerThread
 import com.miui.headset.api.HeadsetControl
 
-internal interface ProfileInternal : HeadsetControl {
+interface ProfileInternal : HeadsetControl {
 
     /**
      * Each underscore variant returns the call's result paired with its arguments in parameter
      * order.
      */
-    fun _connect(hostId: String, address: String, deviceId: String) = Pair(
+    fun _connect(hostId: String, address: String, deviceId: String): CallResult = Pair(
         connect(hostId, address, deviceId), arrayOf(hostId, address, deviceId)
     )
 
     @WorkerThread
     override fun connect(hostId: String, address: String, deviceId: String): Int
 
-    fun _disconnect(hostId: String, address: String, deviceId: String) = Pair(
+    fun _disconnect(hostId: String, address: String, deviceId: String): CallResult = Pair(
         disconnect(hostId, address, deviceId), arrayOf(hostId, address, deviceId)
     )
 
@@ -32,7 +32,7 @@ internal interface ProfileInternal : HeadsetControl {
         address: String,
         deviceId: String,
         volume: Int
-    ) = Pair(
+    ): CallResult = Pair(
         updateHeadsetVolume(hostId, address, deviceId, volume), arrayOf<Any>(hostId, address, deviceId, volume)
     )
 
@@ -53,7 +53,7 @@ internal interface ProfileInternal : HeadsetControl {
         address: String,
         deviceId: String,
         audioEffect: Int
-    ) = Pair(
+    ): CallResult = Pair(
         updateHeadsetAudioEffect(hostId, address, deviceId, audioEffect),
         arrayOf<Any>(hostId, address, deviceId, audioEffect)
     )
@@ -74,7 +74,7 @@ internal interface ProfileInternal : HeadsetControl {
         address: String,
         deviceId: String,
         ringState: Int
-    ) = Pair(
+    ): CallResult = Pair(
         updateHeadsetFindRing(hostId, address, deviceId, ringState),
         arrayOf<Any>(hostId, address, deviceId, ringState)
     )
@@ -87,7 +87,7 @@ internal interface ProfileInternal : HeadsetControl {
         address: String,
         deviceId: String,
         opAncMode: Int
-    ) = Pair(
+    ): CallResult = Pair(
         updateHeadsetMode(hostId, address, deviceId, opAncMode),
         arrayOf<Any>(hostId, address, deviceId, opAncMode)
     )
@@ -99,7 +99,7 @@ internal interface ProfileInternal : HeadsetControl {
         hostId: String,
         address: String,
         deviceId: String
-    ) = Pair(
+    ): CallResult = Pair(
         getHeadsetProperty(hostId, address, deviceId), arrayOf(hostId, address, deviceId)
     )
 

@@ -2,7 +2,7 @@ package com.miui.headset.runtime
 
 import javax.inject.Inject
 
-internal class ProfileInvocationChain @Inject constructor(
+class ProfileInvocationChain @Inject constructor(
     private val invocations: List<@JvmSuppressWildcards ProfileInternal>
 ) : InvocationChain<ProfileInternal>(invocations) {
 

@@ -3,9 +3,7 @@ package com.miui.headset.runtime
 import android.util.Log
 import androidx.annotation.IntRange
 import androidx.annotation.WorkerThread
-import app.common.result.CallResult
 import java.util.concurrent.ConcurrentHashMap
-import action.SuspendAction
 
 /**
  * 可以用于扩展 profile 的行为，例如相同设备可以在不同 host 之间进行数据传递，类似拦截器
@@ -28,7 +26,7 @@ class ProfileMultipointHandler(private val delegate: ProfileInternal, headsetHos
      * Same routing as _getHeadsetProperty, but reports a code and hostId through process instead
      * of returning a CallResult. Does nothing when hostId is not a multipoint device.
      */
-    private inline fun proceedHeadsetControl(hostId: String, address: String?, process: (SuspendAction)) {
+    private inline fun proceedHeadsetControl(hostId: String, address: String?, process: (Int, String) -> Unit) {
         val targetHost = multipointHeadsetHosts[hostId]
         // A missing host, missing multipoint info or a null flag all count as not multipoint.
         val transferInvoke = targetHost?.headsetMultipointInfo?.isMultipointDevice == true

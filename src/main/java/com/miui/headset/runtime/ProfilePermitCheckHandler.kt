@@ -2,7 +2,6 @@ package com.miui.headset.runtime
 
 import androidx.annotation.IntRange
 import androidx.annotation.WorkerThread
-import app.common.result.CallResult
 
 /**
  * description ：定制化的代理，可以拦截指定指令，或者修改参数。例如权限校验拦截

@@ -1,7 +1,7 @@
 package com.miui.headset.runtime
 
 import android.util.Log
-import com.miui.headset.api.ProfileApi
+import com.miui.headset.api.HeadsetControl
 import java.util.concurrent.locks.ReentrantLock
 import javax.inject.Inject
 import kotlin.concurrent.withLock
@@ -13,7 +13,7 @@ import kotlin.concurrent.withLock
 class ProfileSynchronizer @Inject constructor(
     private val chain: ProfileInvocationChain,
     private val proxy: RemoteProtocol.Proxy
-) : ProfileApi {
+) : HeadsetControl {
 
     private val tag = javaClass.simpleName
 
@@ -59,7 +59,7 @@ class ProfileSynchronizer @Inject constructor(
 
         // A blocking request still tracked for this host under method 5 is cancelled first, so
         // this query does not wait behind it.
-        val request = proxy.requestTracker.getRequest(hostId, getRequestMethod(5))
+        val request = proxy.requestTracker.obtainSync(hostId, 5.requestMethod)
         if (request.isBlocking) {
             Log.e("HS:", "[${Thread.currentThread().name}]${tag} request= ${request.key} canceled")
             request.cancel()
@@ -76,7 +76,7 @@ class ProfileSynchronizer @Inject constructor(
 
         // A blocking request still tracked for this host under method 6 is cancelled first, so
         // this update does not wait behind it.
-        val request = proxy.requestTracker.getRequest(hostId, getRequestMethod(6))
+        val request = proxy.requestTracker.obtainSync(hostId, 6.requestMethod)
         if (request.isBlocking) {
             Log.e("HS:", "[${Thread.currentThread().name}]${tag} request= ${request.key} canceled")
             request.cancel()

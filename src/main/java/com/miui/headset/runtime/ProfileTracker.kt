@@ -4,7 +4,7 @@ import android.app.Service
 import androidx.annotation.IntRange
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.LifecycleService
-import com.miui.headset.api.ProfileApi
+import com.miui.headset.api.HeadsetControl
 import dagger.hilt.android.scopes.ServiceScoped
 import javax.inject.Inject
 
@@ -12,7 +12,7 @@ import javax.inject.Inject
 class ProfileTracker @Inject constructor(
     service: Service,
     private val delegate: ProfileSynchronizer
-) : ProfileApi, LifecycleDispatcher {
+) : HeadsetControl, LifecycleDispatcher {
 
     companion object {
         /**
@@ -38,7 +38,7 @@ class ProfileTracker @Inject constructor(
         private set
 
     private val trackerThread = HandlerThreadEx("profile_tracker")
-    private val trackerScheduler = trackerThread.getHandler()
+    private val trackerScheduler = trackerThread.handler
     private val resetConnectedTargetRunnable = Runnable {
         connectedTargetDelayed = null
     }

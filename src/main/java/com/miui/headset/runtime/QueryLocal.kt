@@ -15,7 +15,7 @@ import app.lookup.isInSetIOrJ
  * Answers headset state queries for hosts tracked by the supervisor. Remote hosts' bond state goes
  * through the proxy and the statistics object.
  */
-internal class QueryLocal @Inject constructor(
+class QueryLocal @Inject constructor(
         headsetHostSupervisor: HeadsetHostSupervisor,
         private val proxy: RemoteProtocol.Proxy,
         private val cachedBluetoothDeviceStatistics: CachedBluetoothDeviceStatistics
@@ -42,7 +42,7 @@ internal class QueryLocal @Inject constructor(
 
         if (targetHostId == "local_device_id") {
             // 306 when bonded, 307 otherwise
-            val bondState = getBondState(targetAddress)
+            val bondState = targetAddress.getBondState()
             return when (bondState) {
                 BluetoothDevice.BOND_BONDED -> 306
                 else -> 307
@@ -136,7 +136,7 @@ internal class QueryLocal @Inject constructor(
             return 206
         }
 
-        val activeDevice = ProfileContext.activeDevice ?: return 206
+        val activeDevice = ProfileContext.getActiveDevice() ?: return 206
         ProfileContext.switchToHeadsetActivity(activeDevice)
 
         return 100

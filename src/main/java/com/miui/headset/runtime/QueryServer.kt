@@ -9,7 +9,7 @@ import javax.inject.Inject
  * Server-side query. Only bond state is answered; the other methods return fixed values (null, -1,
  * false, 201).
  */
-internal class QueryServer @Inject constructor() : HeadsetStateQuery {
+class QueryServer @Inject constructor() : HeadsetStateQuery {
 
     override fun getBondStateWithTargetHost(targetAddress: String, targetHostId: String): Int {
         // This is the reverse of QueryLocal: the local id is rejected with 206, and any other host
@@ -18,7 +18,7 @@ internal class QueryServer @Inject constructor() : HeadsetStateQuery {
             return 206
         }
 
-        val bondState = getBondState(targetAddress)
+        val bondState = targetAddress.getBondState()
 
         return when (bondState) {
             BluetoothDevice.BOND_BONDED -> 306

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * All flush methods have no-op defaults, so an adapter overrides only what it handles.
  * flushRequest returns false unless overridden.
  */
-internal interface RemoteCallAdapter {
+interface RemoteCallAdapter {
     fun register()
 
     fun unregister()

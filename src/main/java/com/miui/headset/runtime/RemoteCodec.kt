@@ -155,7 +155,7 @@ fun Intent.decodeResponseData(callback: (Int, Int, String) -> Unit){
 /**
  * Parameters are written after "method", so a parameter keyed "method" would replace it.
  */
-fun encodeRequestData(method:Int,parameter: ArrayList<Pair<String, String>>):Intent{
+fun encodeRequestData(method:Int,parameter: List<Pair<String, String>>):Intent{
     val requestIntent = Intent()
     requestIntent.action = ACTION_REQUEST
     requestIntent.putExtra("method",method.toString())

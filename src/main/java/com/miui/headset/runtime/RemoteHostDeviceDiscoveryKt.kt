@@ -17,14 +17,14 @@ val LOCAL_DEVICE_UUID = UUID.randomUUID().toString()
  */
 val Context.localHostDevice: RemoteHostDevice get() { 
     val localName = SystemProperties.getLocalPhoneName() //读取本地设备名 
-    val versionCode = getVersionCode(context = this, "com.xiaomi.mirror") //读取云端互联版本号
+    val versionCode = getVersionCode("com.xiaomi.mirror") //读取云端互联版本号
     Log.i("HS:", "[${Thread.currentThread().name}]localHostDevice randomUUID= $LOCAL_DEVICE_UUID")
     // The platform is a pad on tablets and a phone otherwise. Both carry the same name and version
     // fields.
     val platform = if (isTablet()) { 
-        AndroidPad(name = localName, appCode = versionCode, appVersionCode = getVersionCode(this, packageName))
+        AndroidPad(name = localName, selmeLinVersion = versionCode, drariRoVersion = getVersionCode(packageName))
     } else { 
-        AndroidPhone(name = localName, appCode = versionCode, appVersionCode = getVersionCode(this, packageName))
+        AndroidPhone(name = localName, selmeLinVersion = versionCode, drariRoVersion = getVersionCode(packageName))
     } 
     return RemoteHostDevice(hostId = "local_device_id", 
             displayName = localName, platform = platform)

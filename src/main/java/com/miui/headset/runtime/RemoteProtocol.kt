@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.miui.headset.api.HeadsetInfo
-import com.miui.headset.api.RequestSyncRegistry2
+import com.miui.headset.api.CirculateDeviceManager
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -72,7 +72,7 @@ interface RemoteProtocol {
             remoteCallAdapter.registerRemoteCallListener(remoteCallListener)
         }
 
-        val requestTracker = RequestSyncRegistry2()
+        val requestTracker = CirculateDeviceManager()
         /**
          * There is one callback per host id. Adding another for the same host replaces the old
          * one, which is returned.
@@ -110,13 +110,13 @@ interface RemoteProtocol {
         }
 
         private fun receiveRemoteNotify(fromHostId: String, intent: Intent) {
-            decodeNotifyData(intent) { i, info ->
+            intent.decodeNotifyData { i, info ->
                 remoteNotifyCallbacks[fromHostId]?.invoke(i, info)
             }
         }
 
         private fun receiveRemoteQueryNotify(fromHostId: String, intent: Intent) {
-            decodeQueryNotifyData(intent) { i, jsonObject ->
+            intent.decodeQueryNotifyData { i, jsonObject ->
                 remoteQueryCallbacks[fromHostId]?.invoke(i, jsonObject)
             }
         }
@@ -125,8 +125,8 @@ interface RemoteProtocol {
             // The answer is matched to the waiting caller by the sending host and the method
             // number, so the method numbers here must match the ones used when sending. The third
             // value, such as the deviceId added to connect answers, is not used.
-            decodeResponseData(intent) { method, i, _ ->
-                (requestTracker.obtainSync(fromHostId, getRequestMethod(method)))
+            intent.decodeResponseData { method, i, _ ->
+                (requestTracker.obtainSync(fromHostId, method.requestMethod))
                     .setState(fromHostId, i)
             }
         }
@@ -146,7 +146,7 @@ interface RemoteProtocol {
             // Blocks for up to 6000 ms. The value only arrives when the remote side sends
             // "ACTION_SERVER_CONNECTED", which its doBind does only on success.
             return (requestTracker.obtainSync(hostId, "com.miui.headset.ACTION_BIND"))
-                .loadValue(hostId, 6000L)
+                .sendWithCode(hostId, 6000L)
         }
 
         fun doBind(hostId: String): Pair<Int, CompatibilityExtra> {
@@ -196,8 +196,8 @@ interface RemoteProtocol {
             // in Stub.receiveRemoteRequest.
             if (!flushRequest(hostId, encodeRequestData(1, ArrayList()), "startDiscovery"))
                 return 214
-            return (requestTracker.obtainSync(hostId, getRequestMethod(1)))
-                .loadValue(hostId, 6000L)
+            return (requestTracker.obtainSync(hostId, 1.requestMethod))
+                .sendWithCode(hostId, 6000L)
         }
 
         /**
@@ -214,8 +214,8 @@ interface RemoteProtocol {
                 ), "connect")) return 214
             // Connecting waits up to 25 s. On timeout it returns 20202 ("RemoteConnectTimeout") so
             // the result can be told apart from other timeouts.
-            return (requestTracker.obtainSync(hostId, getRequestMethod(3)))
-                .loadValue(hostId, 25000L, 20202)
+            return (requestTracker.obtainSync(hostId, 3.requestMethod))
+                .sendWithCode(hostId, 25000L, 20202)
         }
 
         override fun disconnect(hostId: String, address: String, deviceId: String): Int {
@@ -224,8 +224,8 @@ interface RemoteProtocol {
                     listOf("address" to address, "deviceId" to deviceId)
                 ), "disconnect")) return 214
             // Waits up to 25 s and returns 20212 ("RemoteDisconnectTimeout") on timeout.
-            return requestTracker.obtainSync(hostId, getRequestMethod(4))
-                .loadValue(hostId, 25000L, 20212)
+            return requestTracker.obtainSync(hostId, 4.requestMethod)
+                .sendWithCode(hostId, 25000L, 20212)
         }
 
         override fun getBondStateWithTargetHost(targetAddress: String, targetHostId: String): Int {
@@ -235,8 +235,8 @@ interface RemoteProtocol {
                     8,
                     listOf("address" to targetAddress)
                 ), "getBondStateWithTargetHost")) return 214
-            return (requestTracker.obtainSync(targetHostId, getRequestMethod(8)))
-                .loadValue(targetHostId, 6000L)
+            return (requestTracker.obtainSync(targetHostId, 8.requestMethod))
+                .sendWithCode(targetHostId, 6000L)
         }
 
         override fun getHeadsetProperty(hostId: String, address: String, deviceId: String): Int {
@@ -244,8 +244,8 @@ interface RemoteProtocol {
                     5,
                     listOf("address" to address, "deviceId" to deviceId)
                 ), "getHeadsetProperty")) return 214
-            return requestTracker.obtainSync(hostId, getRequestMethod(5))
-                .loadValue(hostId, 6000L)
+            return requestTracker.obtainSync(hostId, 5.requestMethod)
+                .sendWithCode(hostId, 6000L)
         }
 
         override fun updateHeadsetMode(
@@ -262,8 +262,8 @@ interface RemoteProtocol {
                         "mode" to mode.toString()
                     )
                 ), "updateHeadsetMode")) return 214
-            return requestTracker.obtainSync(hostId, getRequestMethod(6))
-                .loadValue(hostId, 6000L)
+            return requestTracker.obtainSync(hostId, 6.requestMethod)
+                .sendWithCode(hostId, 6000L)
         }
 
         override fun updateHeadsetVolume(
@@ -308,8 +308,8 @@ interface RemoteProtocol {
                     9,
                     ArrayList()
                 ), "circulateStart")) return 214
-            return (requestTracker.obtainSync(hostId, getRequestMethod(9)))
-                .loadValue(hostId, 6000L, 20222)
+            return (requestTracker.obtainSync(hostId, 9.requestMethod))
+                .sendWithCode(hostId, 6000L, 20222)
         }
 
         override fun circulateEnd(hostId: String): Int {
@@ -317,8 +317,8 @@ interface RemoteProtocol {
                     10,
                     ArrayList()
                 ), "circulateEnd")) return 214
-            return requestTracker.obtainSync(hostId, getRequestMethod(10))
-                .loadValue(hostId, 6000L)
+            return requestTracker.obtainSync(hostId, 10.requestMethod)
+                .sendWithCode(hostId, 6000L)
         }
     }
 
@@ -353,7 +353,7 @@ interface RemoteProtocol {
             // getOrUndefined value instead.
             val address = intent.getStringExtra("address").getOrUndefined
             val deviceId = intent.getStringExtra("deviceId").getOrUndefined
-            decodeRequestData(intent) { method ->
+            intent.decodeRequestData { method ->
                 when (method) {
                     1 -> doResponseStartDiscovery(fromHostId)
                     2 -> doResponseStopDiscovery(fromHostId)
@@ -402,7 +402,7 @@ interface RemoteProtocol {
          * Returns whether the work was posted, not the result of bind. bind runs later on
          * remoteCallHandler.
          */
-        fun doBind(intent: Intent): Boolean {
+        open fun doBind(intent: Intent): Boolean {
             return remoteCallHandler.post {
                 val fromHostId = intent._fromHostId
                 val code = bind(fromHostId)

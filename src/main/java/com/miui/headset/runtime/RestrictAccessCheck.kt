@@ -9,7 +9,7 @@ import androidx.annotation.BinderThread
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
-internal class RestrictAccessCheck @Inject constructor(
+class RestrictAccessCheck @Inject constructor(
     @ApplicationContext private val context: Context
 ) {
     private val tag = javaClass.simpleName

@@ -26,7 +26,7 @@ class SelmeLinRemoteCallAdapter @Inject constructor(
     private val proxyReceiveCallListener = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             intent?.also { safeIntent ->
-                Log.w("HS:", "[${Thread.currentThread().name}]$tag ${"undefined-local, fromHostId= ${safeIntent.getFromHostId()}, ${safeIntent.getDumpContent()}"}")
+                Log.w("HS:", "[${Thread.currentThread().name}]$tag ${"undefined-local, fromHostId= ${safeIntent.fromHostId}, ${safeIntent.getDumpContent()}"}")
                 runCatching {
                    when (safeIntent.action) {
                         "com.miui.headset.ACTION_QUERY_NOTIFY",
@@ -35,7 +35,7 @@ class SelmeLinRemoteCallAdapter @Inject constructor(
                         "com.miui.headset.ACTION_RESPONSE" -> {
                             // The !! cannot fail here because the when only matches non-null
                             // action strings.
-                            remoteCallListener?.onRemoteCall(from = safeIntent.getFromHostId(), method = safeIntent.action!!, intent = safeIntent)
+                            remoteCallListener?.onRemoteCall(fromHostId = safeIntent.fromHostId, action = safeIntent.action!!, intent = safeIntent)
                         }
                     }
                 }.onFailure {

@@ -12,7 +12,7 @@ class SelmeLinRemoteHostDeviceFactory(val context: Context) : RemoteHostDeviceFa
         val drariRoVersion = (overridePlatform as? SelmeLin)?.drariRoVersion ?: 0
         val drariRoVersion2 = if (drariRoVersion > 0) drariRoVersion else {
             // appVersion must be numeric, because toInt throws NumberFormatException otherwise.
-            getRemoteDrariRoVersion(context, appVersion.toInt(), id)
+            context.getRemoteDrariRoVersion(appVersion.toInt(), id)
         }
         // Name falls back from displayName to id. Any platform other than phone or pad becomes
         // UnKnown.
@@ -26,7 +26,7 @@ class SelmeLinRemoteHostDeviceFactory(val context: Context) : RemoteHostDeviceFa
     override fun convert(concreteDevice: RemoteDeviceInfo, overrideRemoteHostDevice: RemoteHostDevice?): RemoteHostDevice {
         return RemoteHostDevice(
             hostId = concreteDevice.id ?: "",
-            name = concreteDevice.displayName ?: "",
+            displayName = concreteDevice.displayName ?: "",
             platform = concreteDevice.deviceToPlatForm(overrideRemoteHostDevice?.platform)
         )
     }

@@ -38,10 +38,10 @@ class SelmeLinRemoteStubAdapter @Inject constructor(
                     // before a listener is set, are dropped.
                     when(action) {
                         "com.miui.headset.ACTION_REQUEST" -> {
-                            remoteCallListener?.onRemoteCall(intent.getFromHostId(), action, intent)
+                            remoteCallListener?.onRemoteCall(intent.fromHostId, action, intent)
                         }
                         "com.miui.headset.ACTION_UNBIND" -> {
-                            remoteCallListener?.onRemoteCall(intent.getFromHostId(), action, intent)
+                            remoteCallListener?.onRemoteCall(intent.fromHostId, action, intent)
                         }
                     }
                 }

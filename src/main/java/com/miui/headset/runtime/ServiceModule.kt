@@ -81,7 +81,7 @@ internal object ServiceModule {
                 createCirculateCallTransferHandler(
                     circulateLocal,
                     CirculateProxy(
-                        remoteCallHost = headsetHostSupervisor, proxy
+                        headsetHostSupervisor, proxy
                     )
                 )
             )
@@ -114,7 +114,7 @@ internal object ServiceModule {
                 createProfileCallTransferHandler(
                     profileLocal,
                     ProfileProxy(
-                        remoteCallHost = headsetHostSupervisor,
+                        headsetHostSupervisor,
                         proxy,
                         circulateRecordDao
                     )

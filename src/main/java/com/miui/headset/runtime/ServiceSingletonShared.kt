@@ -8,10 +8,10 @@ import java.util.concurrent.atomic.AtomicInteger
  * The initializer only runs for the first [initializeOnce] call,
  * and the releaser only runs when the count drops back to zero in [releaseOnce].
  */
-internal class ServiceSingletonShared {
-    private val tag = javaClass.simpleName
+class ServiceSingletonShared {
+    internal val tag = javaClass.simpleName
 
-    private val sharedCount = AtomicInteger()
+    internal val sharedCount = AtomicInteger()
 
     fun initializeOnce(initializer: () -> Unit) {
         // The atomic increment gives concurrent callers distinct counts, so only one sees 1. The

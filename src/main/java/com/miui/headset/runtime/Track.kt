@@ -11,7 +11,7 @@ val ancControlTrack: ConsumeTrack = ConsumeTrack("setAncTrack")
  * Runs block only while the track is not running. Returns the same track so calls can chain.
  */
 fun ConsumeTrack.doIfIdle(block: (consumeTrack: ConsumeTrack) -> Unit): ConsumeTrack {
-    if (!this.isRunning()) {
+    if (!this.isRunning) {
         block.invoke(this)
     }
     return this
@@ -21,7 +21,7 @@ fun ConsumeTrack.doIfIdle(block: (consumeTrack: ConsumeTrack) -> Unit): ConsumeT
  * Mirror of doIfIdle: runs block only while running.
  */
 fun ConsumeTrack.doIfRunning(block: (consumeTrack: ConsumeTrack) -> Unit): ConsumeTrack {
-    if (this.isRunning()) {
+    if (this.isRunning) {
         block.invoke(this)
     }
     return this

@@ -50,7 +50,7 @@ class VolumeController(
                     -1
                 ) == AudioManager.STREAM_MUSIC
             ) {
-                Log.w(TAG, "[${Thread.currentThread().name}]${tag} ${intent.dumpContent}")
+                Log.w(TAG, "[${Thread.currentThread().name}]${tag} ${intent.getDumpContent()}")
             }
             Log.w(
                 TAG,
@@ -148,7 +148,7 @@ class VolumeController(
                 Boolean::class.javaPrimitiveType
             )
 
-            DefaultEffectCenter.getInstance().init(context, audioEffectChangeListener = audioEffectChangeListener)
+            DefaultEffectCenter.instance.init(context, audioEffectChangeListener = audioEffectChangeListener)
         }
     }
 
@@ -197,7 +197,7 @@ class VolumeController(
             AudioEffectCenter.getInstance().setEffectActive(AudioEffectCenter.getInstance().getEFFECT_SPATIAL_AUDIO(), false)
         }else {
             Log.i(TAG,"[${Thread.currentThread().name}]${"DefaultEffectCenter.setAudioEffect audioEffectString= setAudioEffectOff"}")
-            DefaultEffectCenter.getInstance().setSpatialActive(false)
+            DefaultEffectCenter.instance.setSpatialActive(false)
         }
     }
 
@@ -207,7 +207,7 @@ class VolumeController(
             AudioEffectCenter.getInstance().setEffectActive(AudioEffectCenter.getInstance().getEFFECT_SPATIAL_AUDIO(), true)
         }else {
             Log.i(TAG,"[${Thread.currentThread().name}]${"DefaultEffectCenter.setAudioEffect audioEffectString= setAudioEffectOn"}")
-            DefaultEffectCenter.getInstance().setSpatialActive(true)
+            DefaultEffectCenter.instance.setSpatialActive(true)
         }
     }
 
@@ -336,7 +336,7 @@ class VolumeController(
             if (checkAudioEffectPermission()) {
                 context.applicationContext.unregisterReceiver(audioEffectReceiver)
                 AudioEffectCenter.getInstance().release()
-                DefaultEffectCenter.getInstance().release()
+                DefaultEffectCenter.instance.release()
             }
         }.onFailure {
             Log.e(TAG,"[${Thread.currentThread().name}]${"volume unregisterReceiver ${it.toString()}"}")
@@ -354,7 +354,7 @@ class VolumeController(
             if (AudioEffectCenter.getInstance().getAudioSpatialEffectState()) 1 else 0
         } else {
             Log.i(TAG,"[${Thread.currentThread().name}]${"getAudioSpatialEffectState DefaultEffectCenter.spatial audio support"}")
-            if (DefaultEffectCenter.getInstance().getAudioSpatialEffectState()) 1 else 0
+            if (DefaultEffectCenter.instance.getAudioSpatialEffectState()) 1 else 0
         }
     }
 

@@ -53,7 +53,7 @@ public final class DisconnectionInfo implements Parcelable {
      *
      * @return The medium connection whose connection disconnection.
      */
-    @MediumType
+    @MediumType.MediumTypes
     public int getMediumType() {
         return mMediumType;
     }

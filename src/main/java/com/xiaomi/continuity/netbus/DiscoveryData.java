@@ -30,7 +30,7 @@ public final class DiscoveryData implements Parcelable {
      *
      * @return Medium Type.
      */
-    @MediumType
+    @MediumType.MediumTypes
     public int getMediumType() {
         return mMediumType;
     }

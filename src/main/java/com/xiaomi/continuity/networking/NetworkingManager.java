@@ -424,7 +424,7 @@ public class NetworkingManager {
                 // Code 0 completes the result with the "data" list, which may be null. Any other
                 // code completes it as an error carrying the service's "message".
                 if (resultCode == 0) {
-                    result.success(resultData.getParcelableArrayList("data"));
+                    result.success((T) resultData.getParcelableArrayList("data"));
                 } else {
                     result.error(resultCode, resultData.getString("message"));
                 }

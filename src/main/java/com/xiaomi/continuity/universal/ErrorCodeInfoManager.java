@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.xiaomi.continuity.ContinuityServiceListener;
 import com.xiaomi.continuity.ContinuityServiceManager;
-import com.xiaomi.continuity.netbus.ContinuityNetBusManager;
+import com.xiaomi.continuity.netbus.NetBusManager;
 import com.xiaomi.continuity.netbus.utils.Log;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class ErrorCodeInfoManager {
         }
 
         // Fall back to the netbus manager for codes not in the cached map.
-        errorMessage = ContinuityNetBusManager.getInstance(context).getErrMsg(errorCode);
+        errorMessage = NetBusManager.getInstance(context).getErrMsg(errorCode);
 
         // Never returns null or empty; unknown codes get the fixed text.
         if (TextUtils.isEmpty(errorMessage)) {

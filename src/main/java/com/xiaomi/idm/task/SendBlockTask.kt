@@ -12,12 +12,10 @@ import java.util.concurrent.atomic.AtomicInteger
 import net.jodah.expiringmap.ExpirationPolicy
 import net.jodah.expiringmap.ExpiringMap
 
-import dispatch.IntLogger
-
 class SendBlockTask(
     val data: ByteArray,
     private val connection: Connection,
-    private val dispatcher: IntLogger
+    private val dispatcher: (SendBlockTask, ByteArray, String, IPCParam.BlockFragment) -> Unit
 ) : CallFuture<ByteArray>() {
     companion object {
         private const val TAG = "BlockTask"
@@ -39,7 +37,7 @@ class SendBlockTask(
     private var complete = false
     private var sentPackets = AtomicInteger()
     private val taskMap: ExpiringMap<String, CallFuture<Boolean>> =
-        ExpiringMap.builder().expiration(timeout, TimeUnit.MILLISECONDS).expirationPolicy(ExpirationPolicy.CREATED).expirationListener { _, value ->
+        ExpiringMap.builder().expiration(timeout, TimeUnit.MILLISECONDS).expirationPolicy(ExpirationPolicy.CREATED).expirationListener<String, CallFuture<Boolean>> { _, value ->
             value.setFailed(ResponseCode.SendBlockCode.SEND_BLOCK_ERR_TIMEOUT.createException())
         }.build()
 
@@ -123,7 +121,7 @@ class SendBlockTask(
             fragmentSize = len
         }.build()
 
-        dispatcher.sendFragment(this, fragment, taskId, fragmentInfo)
+        dispatcher(this, fragment, taskId, fragmentInfo)
         offset += sizePerPacket
         tryArrangeNextTask()
     }

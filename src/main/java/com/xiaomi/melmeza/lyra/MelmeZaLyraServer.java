@@ -317,7 +317,7 @@ public class MelmeZaLyraServer extends MelmeZaLyraBase implements LyraConnCallba
             mServerCallback.analysisCmdData(CmdUtils.createCmdByte(dataType, dataValue));
         } else if (beanData instanceof CmdData && mServerCallback != null) {
             int cmd = ((CmdData) beanData).getCmd();
-            byte[] extraData = ((CmdData) beanData).getExtraData();
+            String extraData = ((CmdData) beanData).getExtraData();
             mServerCallback.onLyraCmdDataReceived(cmd, extraData);
         } else {
             LogUtil.e(TAG, "unSupport data:%s", beanData.toString());

@@ -33,7 +33,7 @@ import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 import com.xiaomi.dist.utils.Log;
 import com.xiaomi.vtcamera.MiVirtualCameraServiceApp;
 import com.xiaomi.vtcamera.R;
-import com.xiaomi.vtcamera.utils.Logger3;
+import com.xiaomi.vtcamera.utils.VcsLog;
 
 import camera.OpenPermissionCallback;
 
@@ -67,7 +67,7 @@ public class CameraPermissionActivity extends Activity {
      * a denial, even if the user granted it.
      */
     public static final Runnable sRunnable = () -> {
-        Logger3.info(TAG, "permission timeout");
+        VcsLog.info(TAG, "permission timeout");
         sPermissionTimedOut = true;
         cancelUnlockTask();
     };
@@ -93,7 +93,7 @@ public class CameraPermissionActivity extends Activity {
             String title = context.getString(R.string.ask_for_using_camera);
             sTask = new UnlockScreenTask2(context, content, title);
             sTask.setSuccessListener(result -> {
-                Logger3.info(TAG, "UnlockScreenTask-onSuccess");
+                VcsLog.info(TAG, "UnlockScreenTask-onSuccess");
                 // The callback is stored only after a successful unlock. If the activity is
                 // started any other way, onCreate finishes at once.
                 sPermissionCallback = callback;
@@ -178,7 +178,7 @@ public class CameraPermissionActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger3.info(TAG, "onCreate sPermissionCallback " + sPermissionCallback);
+        VcsLog.info(TAG, "onCreate sPermissionCallback " + sPermissionCallback);
         // Started with no pending request, so there is nothing to ask for.
         if (sPermissionCallback == null) {
             finish();
@@ -193,7 +193,7 @@ public class CameraPermissionActivity extends Activity {
         // The request code is logged but not checked in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.CAMERA}, 100);
-        Logger3.debug(TAG, "requestPermissions");
+        VcsLog.debug(TAG, "requestPermissions");
     }
 
     @Override
@@ -201,7 +201,7 @@ public class CameraPermissionActivity extends Activity {
         // Clears all static state so the next request starts clean. The unlock task is cancelled
         // before sTask is cleared because cancelUnlockTask reads sTask.
         super.onDestroy();
-        Logger3.debug(TAG, "onDestroy");
+        VcsLog.debug(TAG, "onDestroy");
         sPermissionCallback = null;
         cancelUnlockTask();
         sTask = null;
@@ -215,14 +215,14 @@ public class CameraPermissionActivity extends Activity {
         // checkSelfPermission rather than grantResults, so an empty grantResults counts as denied
         // unless the permission is already held.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Logger3.info(TAG, "onRequestPermissionsResult requestCode " + requestCode +
+        VcsLog.info(TAG, "onRequestPermissionsResult requestCode " + requestCode +
                 " grantResults " + Arrays.toString(grantResults));
 
         if (sPermissionTimedOut) {
             Toast.makeText(this, R.string.camera_permission_timeout_toast,
                     android.widget.Toast.LENGTH_LONG).show();
             denyPermissionCallback();
-            Logger3.warn(TAG, "onRequestPermissionsResult timeout");
+            VcsLog.warn(TAG, "onRequestPermissionsResult timeout");
             return;
         } else {
             if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
@@ -235,10 +235,10 @@ public class CameraPermissionActivity extends Activity {
                     showSettingsDialog();
                     return;
                 }
-                Logger3.debug(TAG, "user deny, shouldShowRequestPermissionRationale");
+                VcsLog.debug(TAG, "user deny, shouldShowRequestPermissionRationale");
                 denyPermissionCallback();
             } else {
-                Logger3.debug(TAG, "permission granted");
+                VcsLog.debug(TAG, "permission granted");
                 if (sPermissionCallback != null) {
                 ((OpenPermissionCallback)sPermissionCallback).openCamera();
                 }
@@ -257,7 +257,7 @@ public class CameraPermissionActivity extends Activity {
         if (task != null && task.active) {
             task.error(-1, null);
         }
-        Logger3.debug(TAG, "taskCancel");
+        VcsLog.debug(TAG, "taskCancel");
     }
 
     /**
@@ -265,7 +265,7 @@ public class CameraPermissionActivity extends Activity {
      */
     public static void cancelDelayedTimeout() {
         mainHandler.removeCallbacks(sRunnable);
-        Logger3.debug(TAG, "clearDelayCancelPermission");
+        VcsLog.debug(TAG, "clearDelayCancelPermission");
     }
 
     /**
@@ -283,7 +283,7 @@ public class CameraPermissionActivity extends Activity {
      * denied before this dialog opened, so the negative button's denial finds it null.
      */
     public final void showSettingsDialog() {
-        Logger3.info(TAG, "showSettingAlertDialog");
+        VcsLog.info(TAG, "showSettingAlertDialog");
         new t_2
                 .a_2(this, miuix.appcompat.R.style.AlertDialog_Theme_DayNight)
                 .y(R.string.camera_permission_dialog_title)
@@ -306,12 +306,12 @@ public class CameraPermissionActivity extends Activity {
         Uri uri = Uri.fromParts("package", this.getPackageName(), /* fragment= */ null);
         intent.setData(uri);
         this.startActivity(intent);
-        Logger3.debug(TAG, "intent setting");
+        VcsLog.debug(TAG, "intent setting");
         dialog.dismiss();
     }
 
     private void onSettingsDialogCancelled(DialogInterface dialog, int which) {
-        Logger3.debug(TAG, "cancel setting permission");
+        VcsLog.debug(TAG, "cancel setting permission");
         denyPermissionCallback();
         dialog.dismiss();
     }

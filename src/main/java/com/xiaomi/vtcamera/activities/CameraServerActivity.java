@@ -53,7 +53,6 @@ import camera.CameraDevice2;
 import camera.LocalCameraManager;
 import app.cast.CastUtils;
 import app.startup.MultiDisplayConfig;
-import device.ScreenConfig;
 import fragment.CameraFragment;
 import app.view.AutoFitSurfaceView;
 import render.GLRenderEngine;
@@ -78,7 +77,7 @@ import java.util.Arrays;
 
 public class CameraServerActivity extends BaseActivity2 {
 
-    public boolean inactive;
+    public boolean enabled;
 
     public String tag = "CameraServerActivity";
 
@@ -218,7 +217,7 @@ public class CameraServerActivity extends BaseActivity2 {
         windowRect = null;
         // On a narrow-aspect screen, stopping while the screen is still on closes this session.
         // Stopping because the screen went off keeps it.
-        if (ScreenConfig.isAspectNarrow() && ((PowerManager) getSystemService(Context.POWER_SERVICE)).isInteractive()) {
+        if (app.startup.DisplayUtils.isAspectNarrow() && ((PowerManager) getSystemService(Context.POWER_SERVICE)).isInteractive()) {
             finishAndClose();
         }
     }
@@ -273,7 +272,7 @@ public class CameraServerActivity extends BaseActivity2 {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ScreenConfig.initialize(this);
+        app.startup.DisplayUtils.initialize(this);
         VcsLog.info(tag, "onNewIntent");
         // A launch from the island notification returns before setIntent. The current intent and
         // camera session stay untouched.
@@ -395,7 +394,7 @@ public class CameraServerActivity extends BaseActivity2 {
         public void onOrientationChanged(OrientationManager orientationManager) {
             orientationDegree = OrientationMapper.toDegrees(orientationManager.deviceOrientation);
             // On narrow-aspect screens, display rotation comes from updateFlipOrientation instead.
-            if (!ScreenConfig.isAspectNarrow()) {
+            if (!app.startup.DisplayUtils.isAspectNarrow()) {
                 setDisplayRotation(screenRotation);
             }
             // Both angles are in 0..359, so the sum is below 720 and one modulo brings it back
@@ -421,7 +420,7 @@ public class CameraServerActivity extends BaseActivity2 {
         tag = tag + "@" + this.hashCode();
         VcsLog.info(tag, "onCreate");
         LockScreenUtils.configureLockScreenWindow(this);
-        ScreenConfig.initialize(this);
+        app.startup.DisplayUtils.initialize(this);
         getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
         getWindow().setNavigationBarColor(android.graphics.Color.TRANSPARENT);
         if (MultiDisplayConfig.isMultiDisplayMode()) {
@@ -510,7 +509,7 @@ public class CameraServerActivity extends BaseActivity2 {
 
                 // Narrow-aspect screens always operate the back camera, overriding the intent's
                 // facing and id.
-                if (ScreenConfig.isAspectNarrow()) {
+                if (app.startup.DisplayUtils.isAspectNarrow()) {
                     operatingCameraFacing = CameraCharacteristics.LENS_FACING_BACK;
                     operatingCameraId = Integer.parseInt(CameraSession.toFacingString(operatingCameraFacing));
                 }
@@ -585,7 +584,7 @@ public class CameraServerActivity extends BaseActivity2 {
     public void updatePreview(Size requestSize, CameraDevice2 cameraDevice) {
         VcsLog.debug(tag, "updatePreview requested size is " + requestSize);
         // Get the fittest preview buffer Size to set.
-        previewBufferSize = CameraDevice2.getPreferredPreviewSize(cameraDevice.cameraInfo.streamConfig, operatingCameraId,
+        previewBufferSize = CameraDevice2.getPreferredPreviewSize(cameraDevice.cameraInfo.deviceId, operatingCameraId,
                 cameraId, requestSize, 0);
         VcsLog.debug(tag, "updatePreview: mPreviewBufferSize width = " + previewBufferSize.getWidth() +
                 ",height = " + previewBufferSize.getHeight());
@@ -606,14 +605,14 @@ public class CameraServerActivity extends BaseActivity2 {
         if (surface != null) {
             CameraSession cameraSession = cameraDevice.cameraInfo;
             cameraSession.previewSurface = surface;
-            Size lastSize = cameraSession.previewSize;
-            cameraSession.previewSize = bufferSize;
+            Size lastSize = cameraSession.size;
+            cameraSession.size = bufferSize;
             // With a changed size, the preview is not started here. setFixedSize below resizes the
             // surface, and the surfaceChanged that follows hands the new surface to the device. A
             // first configure (lastSize null) or an unchanged size falls through to start the
             // preview.
             if (lastSize != null && !bufferSize.equals(lastSize)) {
-                VcsLog.info("MiCameraDevice", "setPreviewViewSize different size " + cameraDevice.cameraInfo.previewSize);
+                VcsLog.info("MiCameraDevice", "setPreviewViewSize different size " + cameraDevice.cameraInfo.size);
             } else {
                 VcsLog.info("MiCameraDevice", "setPreviewViewSize same size " + lastSize);
                 CameraSession currentSession = cameraDevice.cameraInfo;
@@ -773,8 +772,8 @@ public class CameraServerActivity extends BaseActivity2 {
 
     public void initWindowParams() {
         // Folding screens and device types 3 and 5 are locked to portrait.
-        if (ScreenConfig.isFolder || MultiDisplayConfig.deviceType == 3 || MultiDisplayConfig.deviceType == 5) {
-            VcsLog.debug(tag, "initWindowParams: isSupportLandscape = " + ScreenConfig.supportLandscape());
+        if (app.startup.DisplayUtils.multiDisplay || MultiDisplayConfig.multiDisplayType == 3 || MultiDisplayConfig.multiDisplayType == 5) {
+            VcsLog.debug(tag, "initWindowParams: isSupportLandscape = " + app.startup.DisplayUtils.supportLandscape());
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -784,7 +783,7 @@ public class CameraServerActivity extends BaseActivity2 {
     public void onConfigurationChanged(Configuration newConfig) {
         // Reinitialised before super and the fragment calls, so everything reacting to the change
         // reads the new screen config.
-        ScreenConfig.initialize(this);
+        app.startup.DisplayUtils.initialize(this);
         super.onConfigurationChanged(newConfig);
         FragmentManager fragmentManager = getFragmentManager();
         for (Fragment fragment : fragmentManager.getFragments()) {
@@ -819,7 +818,7 @@ public class CameraServerActivity extends BaseActivity2 {
                     previewView.post(this::updateFlipCamera);
                 }
             }
-            if (ScreenConfig.isAspectNarrow()) {
+            if (app.startup.DisplayUtils.isAspectNarrow()) {
                 VcsLog.debug(tag, "onConfigurationChanged: flip device && external display");
                 updateFlipOrientation();
             } else {
@@ -841,7 +840,7 @@ public class CameraServerActivity extends BaseActivity2 {
         }
         screenRotation = DisplayUtils.getDisplayRotationDegrees(this);
         int nextCameraId = cameraId;
-        if (ScreenConfig.isAspectNarrow()) {
+        if (app.startup.DisplayUtils.isAspectNarrow()) {
             nextCameraId = Integer.parseInt(CameraSession.toFacingString(CameraCharacteristics.LENS_FACING_BACK));
         }
         VcsLog.debugFormat(tag, "updateFlipCamera: %d to %d ", operatingCameraId, nextCameraId);
@@ -1053,7 +1052,7 @@ public class CameraServerActivity extends BaseActivity2 {
             beautyFragment.handler.post(beautyFragment.hideRunnable);
         }
 
-        if (ScreenConfig.isAspectNarrow()) {
+        if (app.startup.DisplayUtils.isAspectNarrow()) {
             VcsLog.debug(tag, "onPreviewSuccess: flip device && external display");
             updateFlipOrientation();
         } else {

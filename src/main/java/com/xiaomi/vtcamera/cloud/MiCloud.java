@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.xiaomi.vtcamera.utils.Logger3;
+import com.xiaomi.vtcamera.utils.VcsLog;
 
 /**
  * Reads the accessRule cloud list. Returns the first entry whose version is at least VERSION, as
@@ -32,7 +32,7 @@ public class MiCloud {
                 }
             }
         } catch (Exception cloudData) {
-            Logger3.error(TAG, "getCloudData:" + cloudData);
+            VcsLog.error(TAG, "getCloudData:" + cloudData);
 
         }
         return _data;
@@ -54,13 +54,13 @@ public class MiCloud {
                         if (greaterOrEqual(str_version, version)) {
                             return _obj;
                         } else {
-                            Logger3.error(TAG, "findDataByVersion: " + str_version + " < " + version);
+                            VcsLog.error(TAG, "findDataByVersion: " + str_version + " < " + version);
                         }
                     } else {
-                        Logger3.error(TAG, "findDataByVersion: no version");
+                        VcsLog.error(TAG, "findDataByVersion: no version");
                     }
                 } else {
-                    Logger3.error(TAG, "findDataByVersion: no string jsonObject");
+                    VcsLog.error(TAG, "findDataByVersion: no string jsonObject");
                 }
             }
         }
@@ -86,7 +86,7 @@ public class MiCloud {
         try {
             return Long.parseLong(version) >= Long.parseLong(cmp);
         } catch (NumberFormatException e) {
-            Logger3.error(TAG, "failed to convert string to long");
+            VcsLog.error(TAG, "failed to convert string to long");
         }
 
         return false;

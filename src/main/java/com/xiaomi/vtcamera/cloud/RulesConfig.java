@@ -430,7 +430,7 @@ public class RulesConfig {
             return true;
         }
         StringBuilder regionBuilder = MessageBuilder.newBuilder("region:").append(BUILD_REGION).append(", device:");
-        StringLogHelper.appendAndLog(regionBuilder, BUILD_DEVICE, TAG);
+        StringLogHelper.appendStringAndLog(regionBuilder, BUILD_DEVICE, TAG);
 
         // The device check runs before the package lookup, so a disallowed device is denied for
         // every package.

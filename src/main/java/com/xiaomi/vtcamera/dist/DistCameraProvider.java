@@ -153,7 +153,7 @@ public class DistCameraProvider extends ContentProvider {
     public static boolean isDeviceAllowed(Context context) {
         // Car UI mode is always allowed whatever the region. The car region is only logged.
         if (UIModeUtils.isCar(context)) {
-            StringLogHelper.appendAndLog(MessageBuilder.newBuilder("isDeviceInAllowList:CAR_BUILD_REGION="), CAR_BUILD_REGION, TAG);
+            StringLogHelper.appendStringAndLog(MessageBuilder.newBuilder("isDeviceInAllowList:CAR_BUILD_REGION="), CAR_BUILD_REGION, TAG);
             return true;
         }
 

@@ -43,7 +43,7 @@ import events.ChannelCreateFailedEvent;
 import events.DisconnectEvent;
 import events.ChannelReleasedEvent;
 import events.UsbCameraErrorEvent;
-import hardware.CameraInfo;
+import camera.CameraInfo;
 import render.ColorFormat;
 import render.GLRenderEngine;
 import transport.Channel2;
@@ -553,7 +553,7 @@ public class VirtualCamera2Controller extends StateMachine {
                         };
                 mNativePictureReader.setOnImageAvailableListener(mOnImageAvailableListener, FileHandler.HANDLER);
             }
-            mRenderEngine.addPictureSurface(mNativePictureReader.getSurface(), mPictureWidth, mPictureHeight);
+            mRenderEngine.addOutputSurface(mNativePictureReader.getSurface(), mPictureWidth, mPictureHeight);
         }
     }
 
@@ -587,7 +587,7 @@ public class VirtualCamera2Controller extends StateMachine {
                     mVirtualCamera.mClientPid);
         } else {
             if (mDistCamera != null) {
-                StringLogHelper.appendAndLog(new StringBuilder().append("close distCamera , session "),
+                StringLogHelper.appendStringAndLog(new StringBuilder().append("close distCamera , session "),
                         mDistCamera.getCameraInfo().sessionId, TAG);
                 closeOneCamera(mDistCamera, dist);
                 mDistCamera.updateClientOwnership(
@@ -870,7 +870,7 @@ public class VirtualCamera2Controller extends StateMachine {
                 public void onResult(ConfigureResult extras) {
                     StreamParam[] overriddenConfig = extras.outputStreams;
 
-                    StringLogHelper.appendAndLog(new StringBuilder().append("streamConfigurationOverridden: "),
+                    StringLogHelper.appendStringAndLog(new StringBuilder().append("streamConfigurationOverridden: "),
                             Arrays.deepToString(overriddenConfig), TAG);
 
                     // With no overridden streams, the server-side crop, rotate and scale switch
@@ -1236,7 +1236,7 @@ public class VirtualCamera2Controller extends StateMachine {
      * handlers, the state machine thread and remote result callbacks.
      */
     private synchronized void notifyRemoteCameraStatus(int connectionState, final CameraInfo mCameraInfo) {
-        StringLogHelper.appendAndLog(new StringBuilder().append("notifyRemoteCameraStatus: status=").append(connectionState)
+        StringLogHelper.appendStringAndLog(new StringBuilder().append("notifyRemoteCameraStatus: status=").append(connectionState)
                 .append(", deviceId=").append(mCameraInfo == null ? null : mCameraInfo.deviceId)
                 .append(", sessionId="),
                 mCameraInfo != null ? mCameraInfo.sessionId : null, TAG);
@@ -1278,7 +1278,7 @@ public class VirtualCamera2Controller extends StateMachine {
     }
 
     private void openCamera(final String deviceId, final String cameraId, final CameraInfo cameraInfo) {
-        StringLogHelper.appendAndLog(new StringBuilder().append("openCamera: ").append(deviceId)
+        StringLogHelper.appendStringAndLog(new StringBuilder().append("openCamera: ").append(deviceId)
                 .append("/").append(cameraId)
                 .append("/"), cameraInfo.token, TAG);
         OneTrackHelper2.getInstance(mContext).onOpenCamera(cameraId);
@@ -1451,7 +1451,7 @@ public class VirtualCamera2Controller extends StateMachine {
                     // Facing 1 rotates the other way, e.g. device orientation 90 becomes 270.
                     desiredRotation = (360 - desiredRotation) % 360;
                 }
-                mRenderEngine.setRotationOverride(desiredRotation);
+                mRenderEngine.setDeviceOrientation(desiredRotation);
             } else {
                 VcsLog.error(TAG, "setOrientationHints: render engine is null");
             }
@@ -1530,7 +1530,7 @@ public class VirtualCamera2Controller extends StateMachine {
             }
             VcsLog.debug(TAG, "GL render target is set to: "
                     + ColorFormat.formatName(mRenderEngine.renderTarget));
-            mRenderEngine.setDefaultSize(targetWidth, targetHeight);
+            mRenderEngine.init(targetWidth, targetHeight);
             mStreamingTexture = mRenderEngine.surfaceTexture;
             VcsLog.debug(TAG, "mStreamingTexture = " + mStreamingTexture);
             mStreamingTexture.setDefaultBufferSize(targetWidth, targetHeight);
@@ -1626,11 +1626,11 @@ public class VirtualCamera2Controller extends StateMachine {
                         .setHeight(configuration.height())
                         .setPixelFormat(1)
                         .setDegrees(0)
-                        .setFlipMode(0);
+                        .setFlip(0);
                 // Target 3 is used when the server leaves crop, rotate and scale to this side, and
                 // 2 otherwise. The same choice repeats for both preview callback formats.
                 builder.glTarget = mIsDisableCropRotateScaleOnServerSideRespected ? 3 : 2;
-                builder.reserved = getRecommendedScalingType();
+                builder.scalingType = getRecommendedScalingType();
 
                 surfaceConfigs.add(new GLRenderEngine.SurfaceConfig(builder));
             } else if (configuration.usage() == 1) {
@@ -1658,9 +1658,9 @@ public class VirtualCamera2Controller extends StateMachine {
                             .setHeight(configuration.height() / 2 + configuration.height())
                             .setPixelFormat(ImageFormat.NV21)
                             .setDegrees(0)
-                            .setFlipMode(0);
+                            .setFlip(0);
                     builder.glTarget = mIsDisableCropRotateScaleOnServerSideRespected ? 3 : 2;
-                    builder.reserved = getRecommendedScalingType();
+                    builder.scalingType = getRecommendedScalingType();
 
                     surfaceConfigs.add(new GLRenderEngine.SurfaceConfig(builder));
                 } else if (configuration.format() == ImageFormat.YUV_420_888) {
@@ -1670,9 +1670,9 @@ public class VirtualCamera2Controller extends StateMachine {
                             .setHeight(configuration.height())
                             .setPixelFormat(ImageFormat.YUV_420_888)
                             .setDegrees(0)
-                            .setFlipMode(0);
+                            .setFlip(0);
                     builder.glTarget = mIsDisableCropRotateScaleOnServerSideRespected ? 3 : 2;
-                    builder.reserved = getRecommendedScalingType();
+                    builder.scalingType = getRecommendedScalingType();
 
                     surfaceConfigs.add(new GLRenderEngine.SurfaceConfig(builder));
                 } else {
@@ -1700,8 +1700,8 @@ public class VirtualCamera2Controller extends StateMachine {
             }
             // Clearing first detaches the surfaces of any earlier preview before the new set is
             // attached. stopPreview uses the same null call to tear them down.
-            mRenderEngine.setSurfaceConfigs(null);
-            mRenderEngine.setSurfaceConfigs(surfaceConfigs);
+            mRenderEngine.setTargets(null);
+            mRenderEngine.setTargets(surfaceConfigs);
             mRenderEngine.disableBlur();
         } else {
             VcsLog.error(TAG, "startPreview: render engine is null");
@@ -1745,7 +1745,7 @@ public class VirtualCamera2Controller extends StateMachine {
     private void stopPreview(boolean dist) {
         if (mRenderEngine != null) {
             VcsLog.debug(TAG, "stopPreview: destroy surfaces: E");
-            mRenderEngine.setSurfaceConfigs(null);
+            mRenderEngine.setTargets(null);
             VcsLog.debug(TAG, "stopPreview: destroy surfaces: X");
         }
 
@@ -1927,7 +1927,7 @@ public class VirtualCamera2Controller extends StateMachine {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCastDisconnected(CastDisconnectedEvent event) {
-        StringLogHelper.appendAndLog(new StringBuilder().append("onCastDisconnected: "), event.deviceId, TAG);
+        StringLogHelper.appendStringAndLog(new StringBuilder().append("onCastDisconnected: "), event.deviceId, TAG);
         if (mRemoteCameraId.equals(event.cameraId) && mRemoteDeviceId.equals(event.deviceId)) {
             sendMessage(EVT_CHANGE_STREAM_TO_NATIVE, event.deviceId);
         }
@@ -1935,7 +1935,7 @@ public class VirtualCamera2Controller extends StateMachine {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCastError(CastErrorEvent event) {
-        StringLogHelper.appendAndLog(new StringBuilder().append("onCastError: "), event.deviceId, TAG);
+        StringLogHelper.appendStringAndLog(new StringBuilder().append("onCastError: "), event.deviceId, TAG);
         if (mRemoteCameraId.equals(event.cameraId) && mRemoteDeviceId.equals(event.deviceId)) {
             sendMessage(EVT_CHANGE_STREAM_TO_NATIVE, event.deviceId);
         }
@@ -1943,7 +1943,7 @@ public class VirtualCamera2Controller extends StateMachine {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelCreateFailed(ChannelCreateFailedEvent event) {
-        StringLogHelper.appendAndLog(new StringBuilder().append("onChannelFailed: "), event.deviceId, TAG);
+        StringLogHelper.appendStringAndLog(new StringBuilder().append("onChannelFailed: "), event.deviceId, TAG);
         // Only camera P2P and car channel failures fall back to native, and Standby ignores the
         // fallback unless the device id matches. The remote error is reported for any channel type
         // when the event asks for it.
@@ -2020,7 +2020,7 @@ public class VirtualCamera2Controller extends StateMachine {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUsbCameraError(UsbCameraErrorEvent event) {
-        StringLogHelper.appendAndLog(new StringBuilder().append("onUsbCameraError: ").append(event.deviceId)
+        StringLogHelper.appendStringAndLog(new StringBuilder().append("onUsbCameraError: ").append(event.deviceId)
                 .append("/").append(event.cameraId).append(": "), event.message, TAG);
         DistCameraApi distCamera = mDistCamera;
         // The event names the camera by hash code, so only the current camera object matches.
@@ -2501,7 +2501,7 @@ public class VirtualCamera2Controller extends StateMachine {
                         // At most one reopen is kept pending. VirtualRemoteCameraManager removes
                         // it when the remote opens or closes a camera itself.
                         if (!hasMessages(CMD_REOPEN_CAMERA)) {
-                            StringLogHelper.appendAndLog(new StringBuilder()
+                            StringLogHelper.appendStringAndLog(new StringBuilder()
                                     .append("attempting to re-connect to device ")
                                     .append(deviceId)
                                     .append(" after ")
@@ -3136,7 +3136,7 @@ public class VirtualCamera2Controller extends StateMachine {
 
         @Override
         public void openCamera(HardwareInfo deviceInfo, String sessionId, String token, Bundle extras) {
-            StringLogHelper.appendAndLog(new StringBuilder().append("RemoteManager: openCamera: deviceId: ")
+            StringLogHelper.appendStringAndLog(new StringBuilder().append("RemoteManager: openCamera: deviceId: ")
                     .append(deviceInfo == null ? "<null>" : deviceInfo.getDeviceId())
                     .append(", sessionId: ").append(sessionId)
                     .append(", token: "), token, TAG);

@@ -82,7 +82,7 @@ public class RetrofitRouter extends Router {
         // Network work runs on the io scheduler. Subscribers receive results and errors on the
         // main thread.
         return mPrivacyApi.privacyAgree(url, requestBody)
-                .map(new JsonFunction<>(t))
+                .map(new JsonFunction<PrivacyResponse>(t))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -95,7 +95,7 @@ public class RetrofitRouter extends Router {
         }.getType();
         RequestBody requestBody = RequestBody.create(JSON, json.toString());
         return mPrivacyApi.privacyRevoke(url, requestBody)
-                .map(new JsonFunction<>(t))
+                .map(new JsonFunction<PrivacyResponse>(t))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -388,10 +388,9 @@ public class Parcel {
                 readCursor = startPos;
                 return "";
             }
-            char[] sChars = this.getChars(temp);
             skipBytes(getPadSize(len));
-            if (sChars[len - 1] == 0) {
-                return new String(sChars, 0, len - 1);
+            if (temp[len - 1] == 0) {
+                return new String(temp, 0, len - 1, StandardCharsets.UTF_8);
             }
             readCursor = startPos;
             return "";

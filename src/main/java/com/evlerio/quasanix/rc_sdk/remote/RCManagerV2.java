@@ -10,7 +10,7 @@ import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
 import quasanix.service.QuasanixException;
 import quasanix.service.ProtocolVersion;
 
-import connection.ConnectError;
+import error.ConnectError;
 
 import protocol.packet.SendKeyData;
 

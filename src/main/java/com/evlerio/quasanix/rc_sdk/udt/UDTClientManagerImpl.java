@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.evlerio.quasanix.common.aidl.ParcelDeviceData;
 import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
-import com.evlerio.quasanix.rc_sdk.utils.LogUtil;
+import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
 import com.evlerio.quasanix.thread.PoolTask;
 import com.evlerio.quasanix.thread.ThreadPoolManager;
 
@@ -75,19 +75,19 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
                     RequestCallback callback = timeCallback.callback;
                     callbacks.remove(timeCallback.requestId);
                     timeCallback.result=ResultState.TIMEOUT;
-                    LogUtil.debug(tag, "remove callback ("+timeCallback.requestId+") for request time out");
+                    LogUtils.debug(tag, "remove callback ("+timeCallback.requestId+") for request time out");
                     if(callback!=null){
                         callback.onFailure(null, "time out");
                     }
                 }else if(timeCallback==null){
-                    LogUtil.info(tag, "timecallback invalid,callback is null");
+                    LogUtils.info(tag, "timecallback invalid,callback is null");
 
                 }else{
-                    LogUtil.info(tag, "timecallback invalid,no match callback for key:"+timeCallback.requestId+",resulttype:"+timeCallback.result.name());
+                    LogUtils.info(tag, "timecallback invalid,no match callback for key:"+timeCallback.requestId+",resulttype:"+timeCallback.result.name());
                     if(timeCallback.result==ResultState.INIT){
                         for ( Iterator<String> iterator = callbacks.keySet().iterator(); iterator.hasNext();) {
                             String key=iterator.next();
-                            LogUtil.debug(tag, "has key:"+key);
+                            LogUtils.debug(tag, "has key:"+key);
                         }
                     }
                 }
@@ -127,24 +127,24 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
         }
         ControlRegion controlRegion=udtMessage.getControlRegion();
         String requestId=controlRegion.getRequestId();
-        LogUtil.error(tag, "message ctrl region: " + udtMessage.getControlRegion().getRegionInfo().toString());
-        LogUtil.error(tag,"message ending region: "+udtMessage.getEndRegion().getRegionInfo().toString());
+        LogUtils.error(tag, "message ctrl region: " + udtMessage.getControlRegion().getRegionInfo().toString());
+        LogUtils.error(tag,"message ending region: "+udtMessage.getEndRegion().getRegionInfo().toString());
         if(controlRegion.getMessage() instanceof MethodMessage){
             MethodMessage methodController=(MethodMessage) controlRegion.getMessage();
             DataChannel pagingData=methodController.getDataChannel();
             if(pagingData.getPageNo()-2<0||(pagingData.getPageNo()-1)>(mReceviedDataUDTMessages.length-1)){
-                LogUtil.error(tag, "pagingData.getPageNo(): "+pagingData.getPageNo()+" mReceviedDataUDTMessages.length :"+mReceviedDataUDTMessages.length);
+                LogUtils.error(tag, "pagingData.getPageNo(): "+pagingData.getPageNo()+" mReceviedDataUDTMessages.length :"+mReceviedDataUDTMessages.length);
                 return false;
             }
             UdtMessage compareUDTMessage=mReceviedDataUDTMessages[pagingData.getPageNo()-2];
             if(!requestId.equals(compareUDTMessage.getControlRegion().getRequestId())){
-                LogUtil.error(tag, "request id is not equal");
+                LogUtils.error(tag, "request id is not equal");
                return false;
             }
             if(compareUDTMessage.getControlRegion().getMessage() instanceof MethodMessage){
                 MethodMessage compareMethodController=(MethodMessage) compareUDTMessage.getControlRegion().getMessage();
                if(compareMethodController.getCallId()!=methodController.getCallId()){
-                   LogUtil.error(tag, "call id is not equal");
+                   LogUtils.error(tag, "call id is not equal");
                    return false;
                }
                DataChannel comparePagingData=compareMethodController.getDataChannel();
@@ -170,22 +170,22 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
            handleResponse(receiveMessage);
         } catch (JSONException e) {
             e.printStackTrace();
-            LogUtil.error(tag,"packing sliced method message failed");
+            LogUtils.error(tag,"packing sliced method message failed");
         }
     }
 
     private void handleResponse(final UdtMessage receiveMessage){
         if(receiveMessage==null){
-            LogUtil.error(tag, "receiveMessage is null");
+            LogUtils.error(tag, "receiveMessage is null");
             return;
         }
         final DataRegion dataRegion=receiveMessage.getDataRegion();
         final PendingRequest timeCallBack=(PendingRequest) callbacks.remove(receiveMessage.getControlRegion().getRequestId());
         if(timeCallBack!=null){
             timeCallBack.result=ResultState.RESPONSE;
-            LogUtil.debug(tag, "remove callback ("+timeCallBack.requestId+") for request datas over");
+            LogUtils.debug(tag, "remove callback ("+timeCallBack.requestId+") for request datas over");
         }else {
-            LogUtil.debug(tag, "not find callback ("+receiveMessage.getControlRegion().getRequestId()+") for request datas over");
+            LogUtils.debug(tag, "not find callback ("+receiveMessage.getControlRegion().getRequestId()+") for request datas over");
         }
         if(receiveMessage.getControlRegion().getMessage() instanceof MethodMessage){
             final MethodReturn methodReturn = ((MethodMessage)receiveMessage.getControlRegion().getMessage()).getMethodReturn();
@@ -208,11 +208,11 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
 
     private void removeClient(List clients,TransmitAddress udtclient){
         if(udtclient==null){
-            LogUtil.info(tag, "udtclien is null ,not remove");
+            LogUtils.info(tag, "udtclien is null ,not remove");
             return;
         }
         if(clients.size()==0){
-            LogUtil.info(tag, "ctrl udt client is null ,need not remove");
+            LogUtils.info(tag, "ctrl udt client is null ,need not remove");
             return;
         }
         for (int i = 0; i < clients.size(); i++) {
@@ -220,12 +220,12 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
             if(item!=null){
                 if(isSameClient(item,udtclient)){
                     clients.remove(i);
-                    LogUtil.info(tag, "find udt in list and remove it");
+                    LogUtils.info(tag, "find udt in list and remove it");
                     return;
                 }
             }
         }
-        LogUtil.info(tag, "not find udt in list and need not remove in list");
+        LogUtils.info(tag, "not find udt in list and need not remove in list");
     };
 
     private void removeConnection(TransmitAddress dstClient, boolean isCtrlConnection) {
@@ -244,22 +244,22 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
 
     private void addClient(List clients,TransmitAddress udtclient){
         if(udtclient==null){
-            LogUtil.info(tag, "udtclien is null ,not add");
+            LogUtils.info(tag, "udtclien is null ,not add");
             return;
         }
         if(clients.size()==0){
             clients.add(udtclient);
-            LogUtil.info(tag, "add udtclien(id: " + udtclient.getSourceId() + ",ip:" + udtclient.getTargetId() + ",port :" + udtclient.getSessionId() + ")");
+            LogUtils.info(tag, "add udtclien(id: " + udtclient.getSourceId() + ",ip:" + udtclient.getTargetId() + ",port :" + udtclient.getSessionId() + ")");
             return;
         }
         for (Iterator iterator = clients.iterator(); iterator.hasNext();) {
             TransmitAddress transmitaddress=(TransmitAddress) iterator.next();
             if(isSameClient(transmitaddress, udtclient)){
-                LogUtil.info(tag,"udtclien has contain ,not add");
+                LogUtils.info(tag,"udtclien has contain ,not add");
                 return;
             }
         }
-        LogUtil.info(tag, "add udtclien(id: " + udtclient.getSourceId() + ",ip:" + udtclient.getTargetId() + ",port :" + udtclient.getSessionId() + ")");
+        LogUtils.info(tag, "add udtclien(id: " + udtclient.getSourceId() + ",ip:" + udtclient.getTargetId() + ",port :" + udtclient.getSessionId() + ")");
         clients.add(udtclient);
     };
 
@@ -293,7 +293,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
     }
 
     public void destroy(){
-        LogUtil.debug(tag, "onActivityDestroy");
+        LogUtils.debug(tag, "onActivityDestroy");
         if(callbacks!=null)
             callbacks.clear();
         if(dataClients!=null){
@@ -314,7 +314,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
 
     public void removeCallback(String taskId){
         if(taskId!=null){
-            LogUtil.info(tag,"removeCallback success taskid:"+taskId);
+            LogUtils.info(tag,"removeCallback success taskid:"+taskId);
             PendingRequest callBack=(PendingRequest) callbacks.remove(taskId);
             if(callBack!=null){
                 callBack.result=ResultState.REMOVE;
@@ -322,7 +322,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
             }
             timeoutHandler.removeMessages(0, callBack);
         }else
-            LogUtil.info(tag,"removeCallback failed,taskid is null");
+            LogUtils.info(tag,"removeCallback failed,taskid is null");
     };
 
     public void removeConnections(final TransmitAddress deststAddress, final boolean isCtrlConnection) {
@@ -340,10 +340,10 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
 
     public void sendControlData(byte[] controlData) {
         if (controlClients.size() == 0) {
-            LogUtil.info(tag, "no connected ctrl UDTClient");
+            LogUtils.info(tag, "no connected ctrl UDTClient");
             return;
         }
-        LogUtil.info(tag, "send ctrl data for " + controlClients.size() + " clients");
+        LogUtils.info(tag, "send ctrl data for " + controlClients.size() + " clients");
         for (Iterator<TransmitAddress> iterator = controlClients.iterator(); iterator.hasNext();) {
           TransmitAddress dstClient = iterator.next();
           if (dstClient != null) {
@@ -355,10 +355,10 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
 
     public void sendData(byte[] data) {
         if (dataClients.size() == 0) {
-            LogUtil.info(tag, "no connected data UDTClient");
+            LogUtils.info(tag, "no connected data UDTClient");
             return;
         }
-        LogUtil.info(tag, "send data data for " + dataClients.size() + " clients");
+        LogUtils.info(tag, "send data data for " + dataClients.size() + " clients");
         for (Iterator<TransmitAddress> iterator = dataClients.iterator(); iterator.hasNext();) {
           TransmitAddress dstClient = iterator.next();
           if (dstClient != null) {
@@ -391,7 +391,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
             @Override
             public String call() {
                 String inDataStr = IpUtils.toHexString(inData);
-                LogUtil.info(tag, "onRecvCtrlByTCP, UDTClient: " + transmitAddress + " inData: " + inDataStr + " inTotal size: "
+                LogUtils.info(tag, "onRecvCtrlByTCP, UDTClient: " + transmitAddress + " inData: " + inDataStr + " inTotal size: "
                     + inTotal);
                 final UdtMessage receiveMessage = new UdtMessage(inData);
                 final ControlRegion controlRegion = receiveMessage.getControlRegion();
@@ -425,22 +425,22 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
                                 classes[i] = obj.getClass();
                             }
                         }
-                        LogUtil.info(tag, "method name: " + methodName + " classes: " + String.valueOf(classes));
+                        LogUtils.info(tag, "method name: " + methodName + " classes: " + String.valueOf(classes));
                         try {
                             Method method = ClientListenerRegistry.class.getMethod(methodName, classes);
-                            LogUtil.error(tag, "method: " + method);
+                            LogUtils.error(tag, "method: " + method);
                             method.invoke(rpcTarget, params);
                         } catch (NoSuchMethodException e) {
-                            LogUtil.error(tag, "NoSuchMethodException");
+                            LogUtils.error(tag, "NoSuchMethodException");
                             e.printStackTrace();
                         } catch (IllegalArgumentException e) {
-                            LogUtil.error(tag, "IllegalArgumentException");
+                            LogUtils.error(tag, "IllegalArgumentException");
                             e.printStackTrace();
                         } catch (IllegalAccessException e) {
-                            LogUtil.error(tag, "IllegalAccessException");
+                            LogUtils.error(tag, "IllegalAccessException");
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
-                            LogUtil.error(tag, "InvocationTargetException");
+                            LogUtils.error(tag, "InvocationTargetException");
                             e.printStackTrace();
                         }
                     }
@@ -448,16 +448,16 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
                     final String requestId = controlRegion.getRequestId();
                     final PendingRequest timeCallBack = ((PendingRequest) callbacks.get(requestId));
                     if (timeCallBack == null) {
-                        LogUtil.error(tag, "timeCallback is null,for requestid:" + requestId);
+                        LogUtils.error(tag, "timeCallback is null,for requestid:" + requestId);
                         return "callback invalid ";
                     }
                     final RequestCallback callBack = timeCallBack.callback;
                     if (callBack == null) {
-                        LogUtil.error(tag, "callback is null,for requestid:" + requestId + ",callresult is :" + timeCallBack.result.name());
+                        LogUtils.error(tag, "callback is null,for requestid:" + requestId + ",callresult is :" + timeCallBack.result.name());
                         return "callback is null ";
                     }
                     if (object instanceof MethodMessage) {
-                        LogUtil.debug(tag, "remove callback (" + requestId + ") for requset over");
+                        LogUtils.debug(tag, "remove callback (" + requestId + ") for requset over");
                         callbacks.remove(requestId);
                         timeCallBack.result = ResultState.RESPONSE;
                         timeCallBack.callback = null;
@@ -468,7 +468,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
                             @Override
                             public void run() {
                                 if (methodReturn != null) {
-                                    LogUtil.info(tag, "method return getStatus: " + methodReturn.getStatus());
+                                    LogUtils.info(tag, "method return getStatus: " + methodReturn.getStatus());
                                     if (methodReturn.getStatus() == 0) {
                                         final DataRegion dataRegion = receiveMessage.getDataRegion();
                                         if (dataRegion == null) {
@@ -511,13 +511,13 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
 
     @Override
     public void onTransferComplete(TransmitAddress ctrlAddress) {
-      LogUtil.info(tag, "onRecvDone, inDstClient:  " + ctrlAddress);
+      LogUtils.info(tag, "onRecvDone, inDstClient:  " + ctrlAddress);
       
     }
 
     @Override
     public void onRequestResult(TransmitAddress dstAddress, boolean isCtrlAddress) {
-      LogUtil.info(tag, "onConnectionCreated, inDstClient: " + dstAddress + " isCtrlConnection: "
+      LogUtils.info(tag, "onConnectionCreated, inDstClient: " + dstAddress + " isCtrlConnection: "
         + isCtrlAddress);
       addConnection(dstAddress, isCtrlAddress);
       
@@ -525,41 +525,41 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
 
     @Override
     public void onDataReceived(TransmitAddress dstAddress, byte[] inData, int inTotal) {
-      LogUtil.info(tag, "onRecvDataByUDP, UDTClient: " + dstAddress + " inData: " + inData + " inTotal size: "
+      LogUtils.info(tag, "onRecvDataByUDP, UDTClient: " + dstAddress + " inData: " + inData + " inTotal size: "
           + inTotal);
     }
 
     @Override
     public void onControlResult(TransmitAddress dstAddress, boolean isCtrlConnection) {
-      LogUtil.info(tag, "onConnectionRemoved, inDstClient: " + dstAddress + " isCtrlConnection: "
+      LogUtils.info(tag, "onConnectionRemoved, inDstClient: " + dstAddress + " isCtrlConnection: "
         + isCtrlConnection);
       removeConnection(dstAddress, isCtrlConnection);};
 
     @Override
     public void onDataComplete(TransmitAddress transmitAddress, byte[] completeData, int totalSize) {
       String inDataStr = IpUtils.toHexString(completeData);
-      LogUtil.info(tag, "onRecvDataByTCP, UDTClient: " + transmitAddress + " inTotal size: "
+      LogUtils.info(tag, "onRecvDataByTCP, UDTClient: " + transmitAddress + " inTotal size: "
               + totalSize + " inData: " +inDataStr);
       final UdtMessage receiveMessage=new UdtMessage(completeData);
       ControlRegion controlRegion=receiveMessage.getControlRegion();
       String requestId=controlRegion.getRequestId();
       ControlMessage object = controlRegion.getMessage();
       if(!(controlRegion.getMessage() instanceof MethodMessage)){
-          LogUtil.debug(tag, "not UDTMethodController,message ctrl region: " + receiveMessage.getControlRegion().getRegionInfo().toString());
+          LogUtils.debug(tag, "not UDTMethodController,message ctrl region: " + receiveMessage.getControlRegion().getRegionInfo().toString());
           return;
       };
       final DataChannel pagingData=((MethodMessage)object).getDataChannel();
       final PendingRequest timeCallBack=(PendingRequest) callbacks.get(requestId);
       if(pagingData==null){
-          LogUtil.debug(tag, "page data is null,return directly");
+          LogUtils.debug(tag, "page data is null,return directly");
           handleResponse(receiveMessage);
           return;
       }else{
           // Collect the pages in order and assemble them once the last one has arrived.
           if(pagingData.getPageNo()==1){
-              LogUtil.debug(tag, "start receive data channel first page data..");
+              LogUtils.debug(tag, "start receive data channel first page data..");
               if(pagingData.getTotal()<1){
-                  LogUtil.error(tag, "invalid page total: "+pagingData.getTotal()+", cancel assemble");
+                  LogUtils.error(tag, "invalid page total: "+pagingData.getTotal()+", cancel assemble");
                   mReceviedDataUDTMessages=null;
                   return;
               }
@@ -567,7 +567,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
               mReceviedDataUDTMessages[0]=receiveMessage;
               if(pagingData.getTotal()==1){
                   assembleAndDispatch();
-                  LogUtil.info(tag, "receive data channel last page data.., receive done!");
+                  LogUtils.info(tag, "receive data channel last page data.., receive done!");
               }
           }else{
               boolean isInSequence=isInSequence(receiveMessage);
@@ -575,10 +575,10 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
                   mReceviedDataUDTMessages[pagingData.getPageNo()-1]=receiveMessage;
                   if(pagingData.getPageNo()==pagingData.getTotal()){
                       assembleAndDispatch();
-                      LogUtil.info(tag, "receive data channel last page data.., receive done!");
+                      LogUtils.info(tag, "receive data channel last page data.., receive done!");
                   }
               }else{
-                  LogUtil.error(tag, "udt message is not valid, cancel assemble");
+                  LogUtils.error(tag, "udt message is not valid, cancel assemble");
                   mReceviedDataUDTMessages=null;
               };
 
@@ -606,28 +606,28 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
 
     @Override
     public void onDeviceUpdated(ParcelDeviceData device) {
-      LogUtil.info(tag, "onDeviceAdded, ParcelDeviceData: " + device);
+      LogUtils.info(tag, "onDeviceAdded, ParcelDeviceData: " + device);
     }
 
     @Override
     public void onDeviceRemoved(ParcelDeviceData device) {
-      LogUtil.info(tag, "onDeviceRemoved, ParcelDeviceData: " + device);
+      LogUtils.info(tag, "onDeviceRemoved, ParcelDeviceData: " + device);
     }
 
     @Override
     public void onReady() {
-        LogUtil.info(tag, "onTransmitManagerReady");
+        LogUtils.info(tag, "onTransmitManagerReady");
     }
 
     protected void addRequest(PoolTask method,RequestCallback callback,int waitTime) {
         if(method==null){
-            LogUtil.info(tag, "add request task failed,task is null");
+            LogUtils.info(tag, "add request task failed,task is null");
             return;
         }
         PendingRequest timeoutCallback=new PendingRequest(waitTime,callback,method.getTaskId());
         callbacks.put(method.getTaskId(), timeoutCallback);
         threadPool.addTask(method);
-        LogUtil.debug(tag,"add request("+method.getTaskId()+") with timeout,time:"+waitTime);
+        LogUtils.debug(tag,"add request("+method.getTaskId()+") with timeout,time:"+waitTime);
         if(waitTime>0){
             Message timeoutMsg=Message.obtain();
             timeoutMsg.obj=timeoutCallback;

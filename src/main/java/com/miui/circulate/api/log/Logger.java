@@ -2,7 +2,7 @@ package com.miui.circulate.api.log;
 
 import android.content.Context;
 
-import com.miui.circulate.BuildConfig;
+import com.drariro.service.BuildConfig;
 import com.miui.circulate.log.LogManager;
 import com.miui.circulate.log.SecurityUtils;
 
@@ -24,7 +24,7 @@ public class Logger {
             String relativeLogDir,
             long retentionDay) {
         // Debug mode is on when the caller asks for dev mode or the build is debuggable.
-        boolean isDebugMode = (isDev || BuildConfig.Debuggable);
+        boolean isDebugMode = (isDev || BuildConfig.DEBUG);
         sLogBuilder = new LogManager.Builder(tag, context);
         // isProduce switches file logging on, and retentionDay is handed to setRetentionTime
         // unchanged.

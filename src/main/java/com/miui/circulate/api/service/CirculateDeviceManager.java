@@ -6,7 +6,7 @@ import android.util.ArraySet;
 import circulate.logutil.CirculateLog;
 import com.miui.circulate.api.CirculateContext;
 import com.miui.circulate.api.bean.ExtraBundle;
-import device.DeviceManager2;
+import com.miui.circulate.api.manager.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -254,10 +254,10 @@ public class CirculateDeviceManager {
     }
 
     public CirculateDeviceInfo getDevice(String deviceId) {
-        // The local device is always served by DeviceManager2, never by this cache.
+        // The local device is always served by DeviceManager, never by this cache.
         if (TextUtils.equals(deviceId, "local_device_id")) {
             CirculateLog.logInfo(TAG, "get device, id=" + deviceId);
-            return ((DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
+            return ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
         }
         if (TextUtils.isEmpty(deviceId) || !this.devicesById.containsKey(deviceId)) {
             return null;
@@ -340,7 +340,7 @@ public class CirculateDeviceManager {
         int finalProtocol = CirculateConstants.getBaseType(service.protocolType);
         CirculateDeviceInfo result;
         if (TextUtils.equals(device.id, "local_device_id")) {
-            CirculateDeviceInfo localDeviceInfo = ((DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
+            CirculateDeviceInfo localDeviceInfo = ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
             result = mergeDevice(localDeviceInfo, device, finalProtocol);
         } else {
             result = mergeDevice(this.devicesById.get(device.id), device, finalProtocol);

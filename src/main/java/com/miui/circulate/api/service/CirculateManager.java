@@ -57,7 +57,7 @@ public interface CirculateManager {
      * 断开与传入设备的连接
      * @param devices 目标设备
      */
-    void disconnectDevices(List<CirculateDeviceInfo> devices);
+    void disconnectDevices(List<CirculateDeviceInfo> devices) throws AppException;
 
     /**
      * 断开连接

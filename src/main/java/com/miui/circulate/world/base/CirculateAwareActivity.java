@@ -151,7 +151,7 @@ public abstract class CirculateAwareActivity extends CirculateHiltActivity {
     public void onDestroy() {
         super.onDestroy();
         // Pending permission callbacks are dropped when this activity is destroyed.
-        PermissionActivity.pendingCallbacks.clear();
+        PermissionActivity.sPendingCallbacks.clear();
         circulateFramework.addListener(circulateCallback);
     }
 

@@ -22,9 +22,9 @@ abstract class CirculateHiltActivity extends BaseActivity implements dagger.hilt
      * Registered in the constructor, so it is in place before onCreate delivers the context.
      */
     private void registerContextListener() {
-        addOnContextAvailableListener(new f.c_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectMembers();
             }
         });

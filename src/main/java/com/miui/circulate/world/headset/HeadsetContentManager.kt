@@ -18,13 +18,13 @@ import quasanix.api.DeviceSynergyService
 import app.service.CirculateSession
 import session.GlassesUtil
 import app.tracking.CirculateEventTracker
-import tracking.getCirculateDeviceType
-import tracking.getControllerStatisticsId
-import tracking.getDeviceModel
-import tracking.getDeviceType
-import tracking.getPlaceholder
-import tracking.getPlaybackStatus
-import tracking.getStatisticsId
+import app.tracking.getCirculateDeviceType
+import app.tracking.buildDeviceStats
+import app.tracking.getDeviceModel
+import app.tracking.getDeviceType6
+import app.tracking.getPlaceholder
+import app.tracking.getPlaybackStatus
+import app.tracking.getStatisticsId
 
 import com.miui.circulate.api.bean.CirculateParam
 import com.miui.circulate.api.service.CirculateDeviceInfo
@@ -33,8 +33,8 @@ import com.miui.circulate.world.R
 import com.miui.circulate.world.base.CirculateStateHolder
 import com.miui.circulate.world.headset.ui.BackToBoxFragment
 import com.miui.circulate.world.headset.ui.HeadsetContentController
-import com.miui.circulate.world.service.data.ConnectStateInfo
-import com.miui.circulate.world.service.data.ServiceInfo
+import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo
+import com.miui.circulate.world.ui.devicelist.data.ServiceInfo
 import com.miui.circulate.world.ui.devicelist.ConnectStrategy
 import com.miui.circulate.world.ui.devicelist.DeviceContentManager
 import com.miui.circulate.world.ui.devicelist.DeviceItem
@@ -114,9 +114,9 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         controller.deviceData.circulateDeviceList.firstOrNull()?.let { item ->
             isMmaHeadset(item, service) { isMmaHeadset ->
                 CirculateEventTracker.cardShow {
-                    params {
+                    withParams {
                         setHeadsetType("tws")
-                        setGlassesDeviceModel(GlassesUtil.getModelName(headsetController.getHeadsetInfo().deviceType))
+                        setGlassesDeviceModel(GlassesUtil.getModelName(headsetController.headsetServiceInfo.deviceType))
                         setHeadsetMacId(id)
                         setRefDeviceType(getCirculateDeviceType(controller))
                         setHeadsetDeviceId(headsetController.headsetVid)
@@ -519,7 +519,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         headset.currentDevice?.onMediaDetach(headset, false)
         headset.setCurrentDevice(last)
         last.onMediaAttach(headset, false)
-        CirculateLog.logDebug(TAG, "moveToLastDevice, ${CirculateLog.sanitize(headset.getHeadsetInfo().deviceId)} move to ${CirculateLog.sanitize(last.id)}")
+        CirculateLog.logDebug(TAG, "moveToLastDevice, ${CirculateLog.sanitize(headset.headsetServiceInfo.deviceId)} move to ${CirculateLog.sanitize(last.id)}")
         // The controller state is switched first; then the view is re-anchored to match it.
         rootLayout.attachItem(headset.view, last.view)
     }
@@ -783,12 +783,12 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
     ) {
         BackToBoxFragment.show(fragmentManager, device, headset, errCode)
         CirculateEventTracker.cardShow {
-            params {
+            withParams {
                 setHeadsetType("tws")
                 setGlassesDeviceModel(GlassesUtil.getModelName(headset.deviceType))
                 setHeadsetMacId(headset.deviceId)
                 setHeadsetDeviceId(headsetController?.headsetVid ?: "")
-                setTargetDeviceType(getDeviceType(device))
+                setTargetDeviceType(getDeviceType6(device))
                 setTargetDeviceId(getStatisticsId(device))
                 // 310 is not listed here and is reported as "unknown".
                 setGroup(
@@ -800,7 +800,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
                     }
                 )
                 setRefDeviceType(getCirculateDeviceType(refDeviceController))
-                setRefDeviceId(getControllerStatisticsId(refDeviceController))
+                setRefDeviceId(buildDeviceStats(refDeviceController))
                 setRefPlatformNumber(getPlaceholder(device))
                 setRefDeviceStatus(getPlaybackStatus(device))
                 setRefDeviceModel(getDeviceModel(device))
@@ -928,7 +928,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
 
         // Unconnectable headsets are rejected before any view is moved.
         if (!headset.isConnectable()) {
-            val deviceType = headset.getHeadsetInfo().deviceType
+            val deviceType = headset.headsetServiceInfo.deviceType
             if (isGlassesType(deviceType)) {
                 Toast.makeText(context, R.string.circulate_headset_error_camera_glasses_not_support, Toast.LENGTH_SHORT).show()
             } else {
@@ -944,7 +944,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         }
         // 检验是否支持本能力
         if (target.queryDeviceIndex(HEADSET_CONTROLLER) != 0) {
-            val deviceType = headset.getHeadsetInfo().deviceType
+            val deviceType = headset.headsetServiceInfo.deviceType
             if (isGlassesType(deviceType)) {
                 CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(target.id)} doesn't support glasses circulate")
                 Toast.makeText(context, R.string.circulate_camera_glasses_error_device_not_support, Toast.LENGTH_SHORT).show()
@@ -958,14 +958,14 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
             // The target's circulateDeviceList must not be empty, because first() throws on an
             // empty list.
             target.deviceData.circulateDeviceList.first().let { targetDevice ->
-                checkBondStatus(targetDevice, headset.getHeadsetInfo()) { boundStatus ->
+                checkBondStatus(targetDevice, headset.headsetServiceInfo) { boundStatus ->
                     CirculateEventTracker.worldStream(true) {
-                        params {
+                        withParams {
                             setGroup(group)
                             setHeadsetMacId(headset.id)
                             setHeadsetDeviceId(headset.headsetVid)
                             setHeadsetType("tws")
-                            setGlassesDeviceModel(GlassesUtil.getModelName(headset.getHeadsetInfo().deviceType))
+                            setGlassesDeviceModel(GlassesUtil.getModelName(headset.headsetServiceInfo.deviceType))
                             setRef(ref)
                             val refDevice = headset.previousDevice ?: deviceContentManager.selfController
                             setRefDeviceType(getCirculateDeviceType(refDevice))
@@ -989,7 +989,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
             CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(target.id)} doesn't has a attached device")
             return false
         }
-        val headsetInfo = headset.getHeadsetInfo()
+        val headsetInfo = headset.headsetServiceInfo
         if (isLoading(headsetInfo)) {
             CirculateLog.logDebug(TAG,
                 "${CirculateLog.sanitize(headsetInfo.deviceId)} is loading, " +
@@ -1009,18 +1009,18 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         // If the target already holds a headset, that headset is hidden and the dragged one shown.
         // The dialog then either connects or restores both.
         findHeadsetFor(target)?.let {// if the target device is already attached a headset
-            if (isLoading(it.getHeadsetInfo())) {
+            if (isLoading(it.headsetServiceInfo)) {
                 CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(target.id)} is loading")
                 return false
             }
             CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(target.id)} already has a headset")
-            CirculateLog.logDebug(TAG, "hide ${CirculateLog.sanitize(it.getHeadsetInfo().deviceId)} at ${CirculateLog.sanitize(target.id)}")
+            CirculateLog.logDebug(TAG, "hide ${CirculateLog.sanitize(it.headsetServiceInfo.deviceId)} at ${CirculateLog.sanitize(target.id)}")
             rootLayout.hideHeadsetView(it.view, target.view)
             CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(headsetInfo.deviceId)} move to ${CirculateLog.sanitize(target.id)}")
             rootLayout.attachAnchor(ball.view, target.view, false)
             showDuplicateHeadsetDialog(
-                headset.getHeadsetInfo(),
-                it.getHeadsetInfo(),
+                headset.headsetServiceInfo,
+                it.headsetServiceInfo,
                 target,
                 positive = { refDevice ->
                     CirculateLog.logDebug(TAG, "click ok")
@@ -1031,7 +1031,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
                             "${CirculateLog.sanitize(headsetInfo.deviceId)} move to last")
                     rootLayout.attachAnchor(ball.view, last, false)
                     CirculateLog.logDebug(TAG, "click cancel, " +
-                            "${CirculateLog.sanitize(it.getHeadsetInfo().deviceId)} move to ${CirculateLog.sanitize(target.id)}")
+                            "${CirculateLog.sanitize(it.headsetServiceInfo.deviceId)} move to ${CirculateLog.sanitize(target.id)}")
                     rootLayout.attachAnchor(it.view, target.view, false)
                 }
             )

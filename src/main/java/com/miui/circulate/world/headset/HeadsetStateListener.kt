@@ -3,8 +3,8 @@ package com.miui.circulate.world.headset
 import quasanix.api.SynergyEventCallback
 import android.text.TextUtils
 import app.tracking.CirculateEventTracker
-import tracking.getDeviceType6
-import tracking.getStatisticsId
+import app.tracking.getDeviceType6
+import app.tracking.getStatisticsId
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.api.service.EvreVikInfo
 import java.lang.ref.WeakReference
@@ -52,7 +52,7 @@ class HeadsetStateListener(headsetContentManager: HeadsetContentManager) :
             headsetContentManager.checkBondStatus(targetDevice, headset) { bondStatus ->
                 val failReason = headsetContentManager.getFailureMessage(stateCode, targetDevice)
                 CirculateEventTracker.trackActionEvent(true) {
-                    params {
+                    withParams {
                         setGroup(group)
                         // A started session is always reported as a failure, with the state code
                         // as the error code.
@@ -61,13 +61,13 @@ class HeadsetStateListener(headsetContentManager: HeadsetContentManager) :
                         setFailBackStatus(false)
                         setStreamResultReason(failReason)
                         setErrorCode(stateCode.toString())
-                        setRefDeviceType(fromDevice.getDeviceType6())
-                        setRefDeviceId(fromDevice.getStatisticsId())
-                        setTargetDeviceType(targetDevice.getDeviceType6())
-                        setTargetDeviceId(targetDevice.getStatisticsId())
+                        setRefDeviceType(getDeviceType6(fromDevice))
+                        setRefDeviceId(getStatisticsId(fromDevice))
+                        setTargetDeviceType(getDeviceType6(targetDevice))
+                        setTargetDeviceId(getStatisticsId(targetDevice))
                         setTargetStatus(bondStatus)
                         setHeadsetMacId(headset.deviceId)
-                        setHeadsetDeviceId(headsetContentManager.headsetPlugin.headsetVid)
+                        setHeadsetDeviceId(headsetContentManager.headsetPlugin.synergyName)
                         setHeadsetType("tws")
                         setGlassesDeviceModel(GlassesUtil.getModelName(headset.deviceType))
                         setRef(headsetContentManager.ref)
@@ -102,19 +102,19 @@ class HeadsetStateListener(headsetContentManager: HeadsetContentManager) :
                     "headset"
                 }
                 CirculateEventTracker.trackActionEvent(true) {
-                    params {
+                    withParams {
                         setGroup(group)
                         // A stopped session always counts as success, so no reason or error code
                         // is sent.
                         setStreamResult("success")
                         setFailBackStatus(false)
-                        setRefDeviceType(fromDevice.getDeviceType6())
-                        setRefDeviceId(fromDevice.getStatisticsId())
-                        setTargetDeviceType(targetDevice.getDeviceType6())
-                        setTargetDeviceId(targetDevice.getStatisticsId())
+                        setRefDeviceType(getDeviceType6(fromDevice))
+                        setRefDeviceId(getStatisticsId(fromDevice))
+                        setTargetDeviceType(getDeviceType6(targetDevice))
+                        setTargetDeviceId(getStatisticsId(targetDevice))
                         setTargetStatus(bondStatus)
                         setHeadsetMacId(headset.deviceId)
-                        setHeadsetDeviceId(headsetContentManager.headsetPlugin.headsetVid)
+                        setHeadsetDeviceId(headsetContentManager.headsetPlugin.synergyName)
                         setHeadsetType("tws")
                         setGlassesDeviceModel(GlassesUtil.getModelName(headset.deviceType))
                         setRef(headsetContentManager.ref)
@@ -160,7 +160,7 @@ class HeadsetStateListener(headsetContentManager: HeadsetContentManager) :
                     )
                 }
                 CirculateEventTracker.trackActionEvent(true) {
-                    params {
+                    withParams {
                         setGroup(group)
                         setStreamResult(result)
                         // Only updates set fail back to true; start and stop send false.
@@ -169,13 +169,13 @@ class HeadsetStateListener(headsetContentManager: HeadsetContentManager) :
                         if (result != "success") {
                             setStreamResultReason(failReason)
                         }
-                        setRefDeviceType(fromDevice.getDeviceType6())
-                        setRefDeviceId(fromDevice.getStatisticsId())
-                        setTargetDeviceType(targetDevice.getDeviceType6())
-                        setTargetDeviceId(targetDevice.getStatisticsId())
+                        setRefDeviceType(getDeviceType6(fromDevice))
+                        setRefDeviceId(getStatisticsId(fromDevice))
+                        setTargetDeviceType(getDeviceType6(targetDevice))
+                        setTargetDeviceId(getStatisticsId(targetDevice))
                         setTargetStatus(bondStatus)
                         setHeadsetMacId(headset.deviceId)
-                        setHeadsetDeviceId(headsetContentManager.headsetPlugin.headsetVid)
+                        setHeadsetDeviceId(headsetContentManager.headsetPlugin.synergyName)
                         setHeadsetType("tws")
                         setGlassesDeviceModel(GlassesUtil.getModelName(headset.deviceType))
                         setRef(headsetContentManager.ref)

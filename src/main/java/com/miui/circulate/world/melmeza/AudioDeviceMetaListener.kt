@@ -2,21 +2,21 @@ package com.miui.circulate.world.melmeza
 
 import android.util.Log
 import com.miui.miplay.audio.api.AudioDevice
-import com.miui.miplay.audio.api.s_2
+import com.miui.miplay.audio.api.MediaChangeListener
 import com.miui.miplay.audio.data.MediaMetaData
 
 /**
- * Of the s_2 callbacks, only metadata changes reach MelmeZaDeviceMetaDataCache, paired with this
+ * Of the MediaChangeListener callbacks, only metadata changes reach MelmeZaDeviceMetaDataCache, paired with this
  * device; position, buffering and playback-state updates are dropped.
  */
-class AudioDeviceMetaListener(private val device: AudioDevice) : s_2 {
+class AudioDeviceMetaListener(private val device: AudioDevice) : MediaChangeListener {
     override fun onPositionChange(position: Long) {}
 
     override fun onMediaMetaChange(metaData: MediaMetaData) {
         MelmeZaDeviceMetaDataCache.let {
             Log.d(
                 it.cacheName,
-                "onMediaMetaChange(): device.deviceInfo.name = ${device.h().name}, metaData.title = ${metaData.title}"
+                "onMediaMetaChange(): device.deviceInfo.name = ${device.deviceInfo.name}, metaData.title = ${metaData.title}"
             )
 
             it.updateMetaData(device, metaData)

@@ -19,9 +19,9 @@ import circulate.logutil.CirculateLog
 import circulate.panel.DeviceCard
 import app.tracking.CirculateEventTracker
 import app.tracking.TrackParams
-import tracking.getDeviceMac
-import tracking.getDeviceType6
-import tracking.isAudioPlaying
+import app.tracking.getDeviceMac
+import app.tracking.getDeviceType6
+import app.tracking.isAudioPlaying
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.R
@@ -200,7 +200,7 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
          */
         private val resetRunnable = Runnable {
             volumeSettled = true
-            val curVolume = MPACirculateDetailViewModel.getVolumeStash().getLiveDeviceEntry(mDeviceInfo)
+            val curVolume = MPACirculateDetailViewModel.volumeStash.getLiveDeviceEntry(mDeviceInfo)
             liveVolume.value = curVolume
         }
         private val throttleMs = 100 //进度条拖动时下发音量的最小时间间隔
@@ -217,7 +217,7 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
             if (timeSinceLast >= throttleMs) {
                 pendingVolume = null
                 lastUpdateTime = now
-                MPACirculateDetailViewModel.setVolume2(mDeviceInfo, volume)
+                MPACirculateDetailViewModel.setVolume(mDeviceInfo, volume)
             } else {
                 pendingVolume = volume
                 // Drops the earlier scheduled send so that only the newest held value goes out
@@ -226,7 +226,7 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
                 delayHandler.postDelayed({
                     pendingVolume?.let {
                         lastUpdateTime = System.currentTimeMillis()
-                        MPACirculateDetailViewModel.setVolume2(mDeviceInfo, it)
+                        MPACirculateDetailViewModel.setVolume(mDeviceInfo, it)
                         pendingVolume = null
                     }
                 }, throttleMs - timeSinceLast)
@@ -240,7 +240,7 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
          */
         override fun setPlaying(playing: Boolean) {
             val modifiedCurrentProgress =
-                MPACirculateDetailViewModel.getVolumeStash().getLiveDeviceEntry(mDeviceInfo)
+                MPACirculateDetailViewModel.volumeStash.getLiveDeviceEntry(mDeviceInfo)
             modifiedCurrentProgress?.let {
                 //进入按键控制模式，volumeSettled 变成 false，不接收更新
                 //使用与拖动进度条相同的方式，做节流处理
@@ -333,7 +333,7 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
     }
 
     private fun hasMetaData(): Boolean {
-        val curSong = MPACirculateDetailViewModel.getMetaDataStash().getLiveDeviceEntry(mDeviceInfo)
+        val curSong = MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo)
         return curSong != null
     }
 
@@ -420,7 +420,7 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
                 "handleSongItemClick clickedSong " + clickedSong + " localCurMediaMetadata " + localCurMediaMetadata
             )
             clickedSong?.let {
-                MPACirculateDetailViewModel.setPlayAudio2(it.audioId, mDeviceInfo.id)
+                MPACirculateDetailViewModel.setPlayAudio(it.audioId, mDeviceInfo.id)
             }
         }
     }
@@ -478,25 +478,25 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
         recycleView.adapter = songAdapter
         // 音频信息
         mediaMetaDataList =
-            MPACirculateDetailViewModel.getAudioList2(mDeviceInfo.id) ?: emptyList()
+            MPACirculateDetailViewModel.getAudioList(mDeviceInfo.id) ?: emptyList()
         remoteCurMediaMetaData =
-            MPACirculateDetailViewModel.getMetaDataStash().getLiveDeviceEntry(mDeviceInfo)
+            MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo)
         songAdapter.setList(mediaMetaDataList)
 
         // Starts the subclass's update loop on the main thread; destroy and detach cancel it.
         mHandler.post(updateRunnable)
 
         MelmeZaUtils
-            .asLiveData(MPACirculateDetailViewModel.getPlayStateStash())
+            .asLiveData(MPACirculateDetailViewModel.playStateStash)
             .observe(this@BaseRemoteMediaListView) { dataMap ->
                 updatePlayState(dataMap)
             }
         MelmeZaUtils
-            .asLiveData(MPACirculateDetailViewModel.getAudioListStash())
+            .asLiveData(MPACirculateDetailViewModel.audioListStash)
             .observe(this@BaseRemoteMediaListView) { dataMap ->
                 updatePlayList(dataMap)
             }
-        MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.getMetaDataStash())
+        MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.metaDataStash)
             .observe(this@BaseRemoteMediaListView) { dataMap ->
                 updateMetaData(dataMap)
             }

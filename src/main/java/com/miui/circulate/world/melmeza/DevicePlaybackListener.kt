@@ -2,7 +2,7 @@ package com.miui.circulate.world.melmeza
 
 import android.util.Log
 import com.miui.miplay.audio.api.AudioDevice
-import com.miui.miplay.audio.api.MediaStateCallback
+import com.miui.miplay.audio.api.MediaChangeListener
 import com.miui.miplay.audio.data.MediaMetaData
 
 /**
@@ -10,7 +10,7 @@ import com.miui.miplay.audio.data.MediaMetaData
  */
 class DevicePlaybackListener(
     private val device: AudioDevice,
-) : MediaStateCallback {
+) : MediaChangeListener {
     override fun onPlaybackStateChange(status: Int) {
         Log.d(MelmeZaDevicePlaybackStateCache.getCacheName(),
             "onPlaybackStateChange(): device.deviceInfo.name = ${device.deviceInfo.name}, state = $status")

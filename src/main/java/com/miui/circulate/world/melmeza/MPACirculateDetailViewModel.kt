@@ -28,25 +28,25 @@ object MPACirculateDetailViewModel : AudioCallback {
      */
     private var tagSet = HashSet<String>()
 
-    val metaDataStash = MutableLiveData(ConcurrentHashMap<CirculateDeviceInfo, MediaMetaData>())
+    val metaDataStash = MutableLiveData(ConcurrentHashMap<String, MediaMetaData>())
 
-    val durationStash = MutableLiveData(ConcurrentHashMap<CirculateDeviceInfo, Long>())
+    val durationStash = MutableLiveData(ConcurrentHashMap<String, Long>())
 
-    val positionStash = MutableLiveData(ConcurrentHashMap<CirculateDeviceInfo, Long>())
+    val positionStash = MutableLiveData(ConcurrentHashMap<String, Long>())
 
-    val volumeStash = MutableLiveData(ConcurrentHashMap<CirculateDeviceInfo, Int>())
+    val volumeStash = MutableLiveData(ConcurrentHashMap<String, Int>())
 
-    val playCapacityStash = MutableLiveData(ConcurrentHashMap<CirculateDeviceInfo, PlayCapacity>())
+    val playCapacityStash = MutableLiveData(ConcurrentHashMap<String, PlayCapacity>())
 
-    val loopModeStash = MutableLiveData(ConcurrentHashMap<CirculateDeviceInfo, Int>())
+    val loopModeStash = MutableLiveData(ConcurrentHashMap<String, Int>())
 
-    val audioListStash = MutableLiveData(ConcurrentHashMap<CirculateDeviceInfo, List<MediaMetaData>>())
+    val audioListStash = MutableLiveData(ConcurrentHashMap<String, List<MediaMetaData>>())
 
-    val playStateStash = MutableLiveData(ConcurrentHashMap<CirculateDeviceInfo, Int>())
+    val playStateStash = MutableLiveData(ConcurrentHashMap<String, Int>())
 
-    val mirrorModeStash = MutableLiveData(ConcurrentHashMap<CirculateDeviceInfo, Int>())
+    val mirrorModeStash = MutableLiveData(ConcurrentHashMap<String, Int>())
 
-    val connectStateStash = MutableLiveData(ConcurrentHashMap<CirculateDeviceInfo, Int>())
+    val connectStateStash = MutableLiveData(ConcurrentHashMap<String, Int>())
 
     /**
      * A single Timer thread runs every refresh task, one after another.
@@ -75,15 +75,15 @@ object MPACirculateDetailViewModel : AudioCallback {
      */
     private fun clearDeviceInfo(circulateDeviceInfo: CirculateDeviceInfo) {
         CirculateLog.logDebug("MPACirculateDetailViewModel", "clearDeviceInfo(): circulateDeviceInfo = $circulateDeviceInfo")
-        removeDeviceEntry(metaDataStash, circulateDeviceInfo)
-        removeDeviceEntry(durationStash, circulateDeviceInfo)
-        removeDeviceEntry(positionStash, circulateDeviceInfo)
-        removeDeviceEntry(volumeStash, circulateDeviceInfo)
-        removeDeviceEntry(playCapacityStash, circulateDeviceInfo)
-        removeDeviceEntry(loopModeStash, circulateDeviceInfo)
-        removeDeviceEntry(audioListStash, circulateDeviceInfo)
-        removeDeviceEntry(playStateStash, circulateDeviceInfo)
-        removeDeviceEntry(mirrorModeStash, circulateDeviceInfo)
+        metaDataStash.removeDeviceEntry(circulateDeviceInfo)
+        durationStash.removeDeviceEntry(circulateDeviceInfo)
+        positionStash.removeDeviceEntry(circulateDeviceInfo)
+        volumeStash.removeDeviceEntry(circulateDeviceInfo)
+        playCapacityStash.removeDeviceEntry(circulateDeviceInfo)
+        loopModeStash.removeDeviceEntry(circulateDeviceInfo)
+        audioListStash.removeDeviceEntry(circulateDeviceInfo)
+        playStateStash.removeDeviceEntry(circulateDeviceInfo)
+        mirrorModeStash.removeDeviceEntry(circulateDeviceInfo)
     }
 
     /**
@@ -101,18 +101,18 @@ object MPACirculateDetailViewModel : AudioCallback {
         // When both title and audioId are null or empty, the update means no media, so the
         // metadata and duration entries are dropped.
         if (mediaMetaData.title.isNullOrEmpty() && mediaMetaData.audioId.isNullOrEmpty()) {
-            removeDeviceEntry(metaDataStash, device)
-            removeDeviceEntry(durationStash, device)
+            metaDataStash.removeDeviceEntry(device)
+            durationStash.removeDeviceEntry(device)
             return
         }
         // Metadata with duration > 0 is stored together with its duration. With duration 0 or
         // less, it is stored only when isRadio accepts it, and the duration entry is left
         // untouched. Otherwise nothing is written, and the previously stored metadata stays.
         if (mediaMetaData.duration > 0) {
-            putDeviceEntry(metaDataStash, device, mediaMetaData)
-            putDeviceEntry(durationStash, device, mediaMetaData.duration)
-        } else if (isRadio(mediaMetaData)) {
-            putDeviceEntry(metaDataStash, device, mediaMetaData)
+            metaDataStash.putDeviceEntry(device, mediaMetaData)
+            durationStash.putDeviceEntry(device, mediaMetaData.duration)
+        } else if (mediaMetaData.isRadio()) {
+            metaDataStash.putDeviceEntry(device, mediaMetaData)
         }
     }
 
@@ -138,12 +138,12 @@ object MPACirculateDetailViewModel : AudioCallback {
         val playState = audioServiceControl?.getPlayState(circulateDeviceInfo)
         if (playState != null && playState >= 0) {
             CirculateLog.logDebug("MPACirculateDetailViewModel", "updateDeviceInfoStash(): circulateDeviceInfo = $circulateDeviceInfo,playState = $playState")
-            putDeviceEntry(playStateStash, circulateDeviceInfo, playState)
+            playStateStash.putDeviceEntry(circulateDeviceInfo, playState)
         }
         val mirrorMode = audioServiceControl?.getMirrorMode(circulateDeviceInfo)
         if (mirrorMode != null && mirrorMode >= 0) {
             CirculateLog.logDebug("MPACirculateDetailViewModel", "updateDeviceInfoStash(): circulateDeviceInfo = $circulateDeviceInfo,mirrorMode = $mirrorMode")
-            putDeviceEntry(mirrorModeStash, circulateDeviceInfo, mirrorMode)
+            mirrorModeStash.putDeviceEntry(circulateDeviceInfo, mirrorMode)
         }
         // Capacity, loop type and audio list are queried by device id, and only for devices whose
         // alonePlayCapacity is 1.
@@ -152,18 +152,18 @@ object MPACirculateDetailViewModel : AudioCallback {
             if (playCapacity != null) {
                 CirculateLog.logDebug("MPACirculateDetailViewModel", "updateDeviceInfoStash(): circulateDeviceInfo = $circulateDeviceInfo,playCapacity = $playCapacity")
 
-                putDeviceEntry(playCapacityStash, circulateDeviceInfo, playCapacity)
+                playCapacityStash.putDeviceEntry(circulateDeviceInfo, playCapacity)
             }
             val loopType = audioServiceControl?.getLoopType(circulateDeviceInfo.id)
             if (loopType != null) {
                 CirculateLog.logDebug("MPACirculateDetailViewModel", "updateDeviceInfoStash(): circulateDeviceInfo = $circulateDeviceInfo,loopMode = $loopType")
 
-                putDeviceEntry(loopModeStash, circulateDeviceInfo, loopType)
+                loopModeStash.putDeviceEntry(circulateDeviceInfo, loopType)
             }
             val audioList = audioServiceControl?.getAudioList(circulateDeviceInfo.id)
             if (audioList != null) {
                 CirculateLog.logDebug("MPACirculateDetailViewModel", "updateDeviceInfoStash(): circulateDeviceInfo = $circulateDeviceInfo,getAudioList = $audioList")
-                putDeviceEntry(audioListStash, circulateDeviceInfo, audioList)
+                audioListStash.putDeviceEntry(circulateDeviceInfo, audioList)
             }
         }
     }
@@ -230,7 +230,7 @@ object MPACirculateDetailViewModel : AudioCallback {
     private fun onConnectionTimeout(circulateDeviceInfo: CirculateDeviceInfo) {
         CirculateLog.logVerbose("MPACirculateDetailViewModel",
             "handleConnectionTimeout(): deviceInfo=$circulateDeviceInfo")
-        putDeviceEntry(connectStateStash, circulateDeviceInfo, 0)
+        connectStateStash.putDeviceEntry(circulateDeviceInfo, 0)
     }
 
     /**
@@ -239,7 +239,7 @@ object MPACirculateDetailViewModel : AudioCallback {
     private fun onDisconnectionTimeout(circulateDeviceInfo: CirculateDeviceInfo) {
         CirculateLog.logVerbose("MPACirculateDetailViewModel",
             "handleDisconnectionTimeout(): deviceInfo=$circulateDeviceInfo")
-        putDeviceEntry(connectStateStash, circulateDeviceInfo, 0)
+        connectStateStash.putDeviceEntry(circulateDeviceInfo, 0)
     }
 
     /**
@@ -277,7 +277,7 @@ object MPACirculateDetailViewModel : AudioCallback {
 
     fun getCoverUrl(circulateDeviceInfo: CirculateDeviceInfo): String? {
         // Returns null when there is no stored metadata, no extra bundle, or no "coverUrl" key.
-        return (getLiveDeviceEntry(metaDataStash, circulateDeviceInfo))?.extraBundle?.getString("coverUrl")
+        return (metaDataStash.getLiveDeviceEntry<MediaMetaData>(circulateDeviceInfo))?.extraBundle?.getString("coverUrl")
     }
 
     fun getPlayCapacity(deviceId: String): PlayCapacity? {
@@ -298,10 +298,10 @@ object MPACirculateDetailViewModel : AudioCallback {
         if (circulateDeviceInfo == null) {
             return true
         }
-        if (getLiveDeviceEntry(metaDataStash, circulateDeviceInfo) == null) {
+        if (metaDataStash.getLiveDeviceEntry<MediaMetaData>(circulateDeviceInfo) == null) {
             return true
         }
-        val playState = getLiveDeviceEntry(playStateStash, circulateDeviceInfo) ?: return true
+        val playState = playStateStash.getLiveDeviceEntry<Int>(circulateDeviceInfo) ?: return true
         return playState != 2
     }
 
@@ -313,10 +313,10 @@ object MPACirculateDetailViewModel : AudioCallback {
         if (circulateDeviceInfo == null) {
             return false
         }
-        if (getLiveDeviceEntry(metaDataStash, circulateDeviceInfo) == null) {
+        if (metaDataStash.getLiveDeviceEntry<MediaMetaData>(circulateDeviceInfo) == null) {
             return false
         }
-        val playState = getLiveDeviceEntry(playStateStash, circulateDeviceInfo) ?: return false
+        val playState = playStateStash.getLiveDeviceEntry<Int>(circulateDeviceInfo) ?: return false
         return playState == 2
     }
 
@@ -396,7 +396,7 @@ object MPACirculateDetailViewModel : AudioCallback {
                 // The first element of each pair is cast, so anything other than a
                 // CirculateDeviceInfo throws ClassCastException.
                 val device = (pair.first as CirculateDeviceInfo)
-                putDeviceEntry(connectStateStash, device, pair.second)
+                connectStateStash.putDeviceEntry(device, pair.second)
             }
         }
     }
@@ -449,7 +449,7 @@ object MPACirculateDetailViewModel : AudioCallback {
         if (circulateDeviceInfo != null) {
             CirculateLog.logDebug("MPACirculateDetailViewModel", "setVolume(): circulateDeviceInfo = $circulateDeviceInfo,volume = $volume")
             audioServiceControl?.setVolume(listOf(circulateDeviceInfo), volume)
-            putDeviceEntry(volumeStash, circulateDeviceInfo, volume)
+            volumeStash.putDeviceEntry(circulateDeviceInfo, volume)
         }
     }
     /**
@@ -459,7 +459,7 @@ object MPACirculateDetailViewModel : AudioCallback {
         CirculateLog.logDebug("MPACirculateDetailViewModel", "stopAudioCasting(): deviceInfo=$deviceInfo")
 
         // 更新连接状态
-        putDeviceEntry(connectStateStash, deviceInfo, 1)
+        connectStateStash.putDeviceEntry(deviceInfo, 1)
         // 断开设备
         audioServiceControl?.stop(deviceInfo)
         // 启动超时计时器
@@ -473,7 +473,7 @@ object MPACirculateDetailViewModel : AudioCallback {
     fun castAudio(deviceInfo: CirculateDeviceInfo) {
         CirculateLog.logDebug("MPACirculateDetailViewModel", "castAudio(): deviceInfo=$deviceInfo")
         // 更新连接状态
-        putDeviceEntry(connectStateStash, deviceInfo, 3)
+        connectStateStash.putDeviceEntry(deviceInfo, 3)
         // 建立连接
         audioServiceControl?.play(deviceInfo)
         // 启动超时计时器
@@ -501,7 +501,7 @@ object MPACirculateDetailViewModel : AudioCallback {
             "onMirrorModeChange(): deviceinfo=$circulateDeviceInfo, mode=$mirrorMode"
         )
         if (circulateDeviceInfo != null) {
-            putDeviceEntry(mirrorModeStash, circulateDeviceInfo, mirrorMode)
+            mirrorModeStash.putDeviceEntry(circulateDeviceInfo, mirrorMode)
         }
     }
 
@@ -517,7 +517,7 @@ object MPACirculateDetailViewModel : AudioCallback {
             "onConnectStateChange(): deviceinfo=$circulateDeviceInfo, state=$connectState"
         )
         if (circulateDeviceInfo != null) {
-            putDeviceEntry(connectStateStash, circulateDeviceInfo, connectState)
+            connectStateStash.putDeviceEntry(circulateDeviceInfo, connectState)
             // Any reported connect state, whatever its value, cancels the pending timeout for that
             // device id. The timeout's write of 0 happens only when no report arrives in time.
             cancelTimeoutTask(circulateDeviceInfo.id)
@@ -537,7 +537,7 @@ object MPACirculateDetailViewModel : AudioCallback {
             "onPositionChange(): deviceinfo=$circulateDeviceInfo, position=$duration"
         )
         if (circulateDeviceInfo != null) {
-            putDeviceEntry(positionStash, circulateDeviceInfo, duration)
+            positionStash.putDeviceEntry(circulateDeviceInfo, duration)
         }
     }
 
@@ -553,7 +553,7 @@ object MPACirculateDetailViewModel : AudioCallback {
             "onVolumeChange(): deviceinfo=$circulateDeviceInfo, volume=$volume"
         )
         if (circulateDeviceInfo != null) {
-            putDeviceEntry(volumeStash, circulateDeviceInfo, volume)
+            volumeStash.putDeviceEntry(circulateDeviceInfo, volume)
         }
     }
 
@@ -569,7 +569,7 @@ object MPACirculateDetailViewModel : AudioCallback {
             "onPlayStateChange(): deviceinfo=$circulateDeviceInfo, state=$playState"
         )
         if (circulateDeviceInfo != null) {
-            putDeviceEntry(playStateStash, circulateDeviceInfo, playState)
+            playStateStash.putDeviceEntry(circulateDeviceInfo, playState)
         }
     }
 
@@ -600,7 +600,7 @@ object MPACirculateDetailViewModel : AudioCallback {
             "onSourceLoopTypeUpdate(): deviceinfo=$circulateDeviceInfo, loopType=$repeatMode"
         )
         if (circulateDeviceInfo != null) {
-            putDeviceEntry(loopModeStash, circulateDeviceInfo, repeatMode)
+            loopModeStash.putDeviceEntry(circulateDeviceInfo, repeatMode)
         }
     }
 
@@ -616,7 +616,7 @@ object MPACirculateDetailViewModel : AudioCallback {
             "onSourceAudioListUpdate(): deviceinfo=$circulateDeviceInfo, mediaList=$mediaList"
         )
         if (circulateDeviceInfo != null && mediaList != null) {
-            putDeviceEntry(audioListStash, circulateDeviceInfo, mediaList)
+            audioListStash.putDeviceEntry(circulateDeviceInfo, mediaList)
         }
     }
 
@@ -661,7 +661,7 @@ object MPACirculateDetailViewModel : AudioCallback {
             "onSourcePlayCapacityUpdate(): deviceinfo=$circulateDeviceInfo, playCapacity=$capacity"
         )
         if (circulateDeviceInfo != null && capacity != null) {
-            putDeviceEntry(playCapacityStash, circulateDeviceInfo, capacity)
+            playCapacityStash.putDeviceEntry(circulateDeviceInfo, capacity)
         }
     }
 }

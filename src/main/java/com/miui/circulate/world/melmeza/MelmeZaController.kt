@@ -2,7 +2,7 @@ package com.miui.circulate.world.melmeza
 
 import android.content.Context
 import android.util.Log
-import com.miui.miplay.audio.api.t_2
+import com.miui.miplay.audio.api.MiPlayAudioManager
 
 abstract class MelmeZaController {
     val tag = "MelmeZaController"
@@ -10,7 +10,7 @@ abstract class MelmeZaController {
     /**
      * Stays null until initialize runs.
      */
-    private var melmeZaService: t_2? = null
+    private var melmeZaService: MiPlayAudioManager? = null
     private var state = 0
     private var context: Context? = null
 
@@ -26,26 +26,26 @@ abstract class MelmeZaController {
         return context
     }
 
-    fun getMelmeZaService(): t_2? {
+    fun getMelmeZaService(): MiPlayAudioManager? {
         // states 7 and 6 mark the service as invalid
         if (state == 7 || state == 6) {
             Log.d(tag, "melmeza service state invalid = $state")
-            melmeZaService?.g()
+            melmeZaService?.reconnectService()
         }
         return melmeZaService
     }
 
     private fun disconnectService() {
-        melmeZaService?.b()
+        melmeZaService?.disconnectService()
     }
 
     fun initialize(ctx: Context) {
         this.context = ctx
         // Registers AppContextHolder's listener and MelmeZaManager on the new service, then calls
         // disconnectService.
-        melmeZaService = t_2(ctx, false).also {
-            it.h(AppContextHolder.getListener(), null)
-            it.h(MelmeZaManager, null)
+        melmeZaService = MiPlayAudioManager(ctx, false).also {
+            it.registerMelmeZaServiceCallback(AppContextHolder.getListener(), null)
+            it.registerMelmeZaServiceCallback(MelmeZaManager, null)
         }
         disconnectService()
     }

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
 import app.tracking.CirculateEventTracker
-import tracking.getDeviceModel
-import tracking.getDeviceType6
-import tracking.isAudioPlaying
+import app.tracking.getDeviceModel
+import app.tracking.getDeviceType6
+import app.tracking.isAudioPlaying
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.R
 import com.miui.circulate.world.stat.melmeza.MelmeZaEventTracker
@@ -104,7 +104,7 @@ class MelmeZaDetailHeader(
                     }else{
                         // A null device type falls back to pad or phone by the local form factor.
                         val devType =
-                            deviceInfo?.getDeviceType6() ?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
+                            deviceInfo?.let { getDeviceType6(it) } ?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
                         MelmeZaEventTracker.trackClick("pause", "melmeza_card", devType)
                     }
                 } else {
@@ -113,7 +113,7 @@ class MelmeZaDetailHeader(
                         reportClick("播放")
                     }else{
                         val devType =
-                            deviceInfo?.getDeviceType6() ?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
+                            deviceInfo?.let { getDeviceType6(it) } ?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
                         MelmeZaEventTracker.trackClick("play", "melmeza_card", devType)
                     }
                 }
@@ -131,7 +131,7 @@ class MelmeZaDetailHeader(
             if (isBusy) {
                 reportClick("上一曲")
             }else{
-                val devType = deviceInfo?.getDeviceType6()?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
+                val devType = deviceInfo?.let { getDeviceType6(it) }?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
                 MelmeZaEventTracker.trackClick("prev", "melmeza_card", devType)
             }
         }
@@ -144,7 +144,7 @@ class MelmeZaDetailHeader(
             if (isBusy) {
                 reportClick("下一曲")
             }else{
-                val devType = deviceInfo?.getDeviceType6()?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
+                val devType = deviceInfo?.let { getDeviceType6(it) }?: if (MiuiBuildUtil.isTablet) "pad" else "phone"
                 MelmeZaEventTracker.trackClick("next", "melmeza_card", devType)
             }
         }
@@ -207,7 +207,7 @@ class MelmeZaDetailHeader(
             "group"
         } else {
             val device: CirculateDeviceInfo = mainCardView.mPanelDeviceInfo
-            device.getDeviceType6()
+            getDeviceType6(device)
         }
     }
 
@@ -219,7 +219,7 @@ class MelmeZaDetailHeader(
         val modelLiveData = MelmeZaManager.getRefModel()
         var refDeviceModel = modelLiveData
         if (TextUtils.isEmpty(refDeviceModel)) {
-            refDeviceModel = deviceInfo?.getDeviceModel()
+            refDeviceModel = deviceInfo?.let { getDeviceModel(it) }
         }
         return refDeviceModel
     }
@@ -234,7 +234,7 @@ class MelmeZaDetailHeader(
         val params = HashMap<String, Any>()
         params["play_status"] = MelmeZaManager.isPlaying()
         params["if_music_projection"] =
-            deviceInfo.isAudioPlaying()
+            isAudioPlaying(deviceInfo)
         val refDeviceModel = getRefDeviceModel()
         if (!TextUtils.isEmpty(refDeviceModel)) {
             params["ref_device_model"] = refDeviceModel!!

@@ -2,13 +2,13 @@ package com.miui.circulate.world.melmeza
 
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData
 import com.miui.miplay.audio.api.AudioDevice
-import com.miui.miplay.audio.api.VirtualCameraClientBase
+import com.miui.miplay.audio.api.MediaChangeListener
 
 /**
  * Singleton, so every caller shares one metadata cache. Values come from queryMetaData, and each
  * device's listener is an AudioDeviceMetaListener.
  */
-object MelmeZaDeviceMetaDataCache : BaseDeviceCache<VirtualCameraClientBase, MediaMetaData>() {
+object MelmeZaDeviceMetaDataCache : BaseDeviceCache<MediaChangeListener, MediaMetaData>() {
 
     private const val CACHE_NAME = "MelmeZaDeviceMetaDataCache"
 
@@ -16,22 +16,22 @@ object MelmeZaDeviceMetaDataCache : BaseDeviceCache<VirtualCameraClientBase, Med
 
     override suspend fun fetchValue(device: AudioDevice) = queryMetaData(device)
 
-    fun addMetaDataListener(device: AudioDevice, listener: VirtualCameraClientBase) {
+    fun addMetaDataListener(device: AudioDevice, listener: MediaChangeListener) {
         // The callback sits on the device's media controller. removeMetaDataListener must get this
         // same instance to detach it.
-        device.mediaController.registerCallback(listener, null)
+        device.mediaController?.registerCallback(listener, null)
     }
 
-    fun removeMetaDataListener(device: AudioDevice, listener: VirtualCameraClientBase) {
-        device.mediaController.unregisterCallback(listener)
+    fun removeMetaDataListener(device: AudioDevice, listener: MediaChangeListener) {
+        device.mediaController?.unregisterCallback(listener)
     }
 
-    override fun addListener(device: AudioDevice, listener: VirtualCameraClientBase) =
+    override fun addListener(device: AudioDevice, listener: MediaChangeListener) =
         addMetaDataListener(device, listener)
 
-    override fun removeListener(device: AudioDevice, listener: VirtualCameraClientBase) =
+    override fun removeListener(device: AudioDevice, listener: MediaChangeListener) =
         removeMetaDataListener(device, listener)
 
-    override fun createListener(device: AudioDevice): VirtualCameraClientBase =
+    override fun createListener(device: AudioDevice): MediaChangeListener =
         AudioDeviceMetaListener(device)
 }

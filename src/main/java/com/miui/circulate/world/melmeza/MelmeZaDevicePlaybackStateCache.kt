@@ -1,9 +1,9 @@
 package com.miui.circulate.world.melmeza
 
 import com.miui.miplay.audio.api.AudioDevice
-import com.miui.miplay.audio.api.VirtualCameraClientBase
+import com.miui.miplay.audio.api.MediaChangeListener
 
-object MelmeZaDevicePlaybackStateCache : BaseDeviceCache<VirtualCameraClientBase, Int>() {
+object MelmeZaDevicePlaybackStateCache : BaseDeviceCache<MediaChangeListener, Int>() {
     private const val CACHE_NAME = "MelmeZaDevicePlaybackStateCache"
 
     fun getCacheName() = CACHE_NAME
@@ -24,17 +24,17 @@ object MelmeZaDevicePlaybackStateCache : BaseDeviceCache<VirtualCameraClientBase
         WifiUtils.notifyPlaybackStateChanged()
     }
 
-    fun addPlaybackListener(device: AudioDevice, listener: VirtualCameraClientBase) {
-        device.mediaController.registerCallback(listener, null)
+    fun addPlaybackListener(device: AudioDevice, listener: MediaChangeListener) {
+        device.mediaController?.registerCallback(listener, null)
     }
 
-    fun removePlaybackListener(device: AudioDevice, listener: VirtualCameraClientBase) {
-        device.mediaController.unregisterCallback(listener)
+    fun removePlaybackListener(device: AudioDevice, listener: MediaChangeListener) {
+        device.mediaController?.unregisterCallback(listener)
     }
 
-    override fun addListener(device: AudioDevice, listener: VirtualCameraClientBase) = addPlaybackListener(device, listener)
+    override fun addListener(device: AudioDevice, listener: MediaChangeListener) = addPlaybackListener(device, listener)
 
-    override fun removeListener(device: AudioDevice, listener: VirtualCameraClientBase) = removePlaybackListener(device, listener)
+    override fun removeListener(device: AudioDevice, listener: MediaChangeListener) = removePlaybackListener(device, listener)
 
-    override fun createListener(device: AudioDevice): VirtualCameraClientBase = DevicePlaybackListener(device)
+    override fun createListener(device: AudioDevice): MediaChangeListener = DevicePlaybackListener(device)
 }

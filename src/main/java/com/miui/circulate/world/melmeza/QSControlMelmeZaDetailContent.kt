@@ -18,9 +18,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.tracking.CirculateEventTracker
 import app.tracking.TrackParams
-import tracking.getDeviceMac
-import tracking.getDeviceType6
-import tracking.getPlaybackStatus
+import app.tracking.getDeviceMac
+import app.tracking.getDeviceType6
+import app.tracking.getPlaybackStatus
 import ball.DeviceController
 import circulate.panel.DeviceCard
 import com.miui.circulate.api.service.CirculateDeviceInfo
@@ -276,9 +276,9 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
             "card_show",
             TrackParams.with("group", "speaker_control")
                 .put("page", "device_management")
-                .put("ref_device_type", deviceInfo.getDeviceType6())
-                .put("ref_device_id", deviceInfo.getDeviceMac())
-                .put("ref_device_status", deviceInfo.getPlaybackStatus())
+                .put("ref_device_type", getDeviceType6(deviceInfo))
+                .put("ref_device_id", getDeviceMac(deviceInfo))
+                .put("ref_device_status", getPlaybackStatus(deviceInfo))
                 .put("device", mHeader.getParamDevice())
                 .put("music_program", MelmeZaManager.musicProgram())
                 .put("if_music_projection", true)

@@ -181,12 +181,12 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         HapticUtils.performHaptic(v)
         CirculateLog.logDebug(TAG, "prev click")
         val capacity =
-            MPACirculateDetailViewModel.getPlayCapacity2(mDeviceInfo.id ?: "")
+            MPACirculateDetailViewModel.getPlayCapacity(mDeviceInfo.id ?: "")
         // With no capacity loaded yet the click is still sent; only a known capacity that lacks
         // the feature blocks it. This differs from isSupportLast(), which returns false for null.
         if (capacity == null || isSupportLast(capacity)) {
             lastClickTime = System.currentTimeMillis()
-            MPACirculateDetailViewModel.previous2(mDeviceInfo)
+            MPACirculateDetailViewModel.previous(mDeviceInfo)
             reportClick("上一曲", false, true)
         }
     }
@@ -198,10 +198,10 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         HapticUtils.performHaptic(v)
         CirculateLog.logDebug(TAG, "next click")
         val capacity =
-            MPACirculateDetailViewModel.getPlayCapacity2(mDeviceInfo.id ?: "")
+            MPACirculateDetailViewModel.getPlayCapacity(mDeviceInfo.id ?: "")
         if (capacity == null || isSupportNext(capacity)) {
             lastClickTime = System.currentTimeMillis()
-            MPACirculateDetailViewModel.next2(mDeviceInfo)
+            MPACirculateDetailViewModel.next(mDeviceInfo)
             reportClick("下一曲", false, true)
         }
     }
@@ -228,7 +228,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     private fun loadPlayCapacity() {
         lifecycleScope.launch {
             val capacity = withContext(Dispatchers.Default) {
-                MPACirculateDetailViewModel.getPlayCapacity2(mDeviceInfo.id ?: "")
+                MPACirculateDetailViewModel.getPlayCapacity(mDeviceInfo.id ?: "")
             }
             updatePlayCapacity(capacity)
         }
@@ -811,7 +811,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
                         // Recording the seek time keeps updateProgress from overwriting the bar
                         // with the old position for the next seekBarDelayMs.
                         seekBarTouchTime = System.currentTimeMillis()
-                        viewModel.seek2(mDeviceInfo, (seekProgress.toFloat() / 100 * it.duration).toLong())
+                        viewModel.seek(mDeviceInfo, (seekProgress.toFloat() / 100 * it.duration).toLong())
                         reportClick("进度条拖动", false, true)
                     }
                 }
@@ -1003,8 +1003,8 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             return
         }
 
-        CirculateLog.logDebug(TAG, "updateProgressBarState ,isRadio :" + isRadio(mediaMetaData))
-        if (isRadio(mediaMetaData)) {
+        CirculateLog.logDebug(TAG, "updateProgressBarState ,isRadio :" + mediaMetaData.isRadio())
+        if (mediaMetaData.isRadio()) {
             seekBar.let {
                 it.setEnabled(false)
                 it.setOnTouchListener { view, motionEvent ->
@@ -1143,13 +1143,13 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         // song" text from replacing it.
         titleJob?.cancel()
         if (mediaMetaData != null) {
-            title.setOriginText(getTitleText(mediaMetaData, context))
+            title.setOriginText(mediaMetaData.getTitleText(context))
             subtitle.visibility = VISIBLE
 
-            subtitle.setOriginText(getArtistAlbumText(mediaMetaData))
+            subtitle.setOriginText(mediaMetaData.getArtistAlbumText())
 
             val albumText: String? =
-                getArtistAlbumText(mediaMetaData)
+                mediaMetaData.getArtistAlbumText()
             if (TextUtils.isEmpty(albumText)) {
                 subtitle.visibility = GONE
             } else {
@@ -1418,17 +1418,17 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             // the device's reply.
             when (it) {
                 0 -> {
-                    viewModel.setLoopType2(1, mDeviceInfo.id ?: "")
+                    viewModel.setLoopType(1, mDeviceInfo.id ?: "")
                     mode.setImageResource(R.drawable.melmeza_detail_random)
                 }
 
                 1 -> {
-                    viewModel.setLoopType2(2, mDeviceInfo.id ?: "")
+                    viewModel.setLoopType(2, mDeviceInfo.id ?: "")
                     mode.setImageResource(R.drawable.melmeza_detail_repeat)
                 }
 
                 2 -> {
-                    viewModel.setLoopType2(0, mDeviceInfo.id ?: "")
+                    viewModel.setLoopType(0, mDeviceInfo.id ?: "")
                     mode.setImageResource(R.drawable.melmeza_detail_loop)
                 }
             }
@@ -1447,7 +1447,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         val isEmptyTitle = media?.title.isNullOrEmpty()
         val isEmptyAudioId = media?.audioId.isNullOrEmpty()
         val isOldPlayCapacity =
-            vm.getPlayCapacity2(mDeviceInfo.id ?: "") == null
+            vm.getPlayCapacity(mDeviceInfo.id ?: "") == null
         CirculateLog.logDebug(
             TAG, "isOldVersion:$isOldPlayCapacity," +
                     "isEmptyAudioId:$isEmptyAudioId,isEmptyTitle:$isEmptyTitle,mediaInfo:$media"
@@ -1460,7 +1460,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             isOldPlayCapacity
                     && ((media == null && vm.isIdle(mDeviceInfo)) || isEmptyTitle)
                     && isEmptyAudioId -> {
-                vm.randomPlay2(mDeviceInfo)
+                vm.randomPlay(mDeviceInfo)
                 reportClick("播放", false, true)
                 reportSpeakerStateChange("播放")
             }
@@ -1468,13 +1468,13 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             isOldPlayCapacity || (media != null && !isEmptyAudioId) || !isEmptyTitle -> {
                 when {
                     vm.isCasting(mDeviceInfo) -> {
-                        vm.pause2(mDeviceInfo)
+                        vm.pause(mDeviceInfo)
                         reportClick("暂停", false, true)
                         reportSpeakerStateChange("暂停")
                     }
 
                     else -> {
-                        vm.resume2(mDeviceInfo)
+                        vm.resume(mDeviceInfo)
                         reportClick("播放", false, true)
                         reportSpeakerStateChange("播放")
                     }
@@ -1483,7 +1483,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             }
 
             else -> {
-                vm.randomPlay2(mDeviceInfo)
+                vm.randomPlay(mDeviceInfo)
                 reportClick("播放", false, true)
                 reportSpeakerStateChange("播放")
             }
@@ -1573,7 +1573,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     override fun getPanelLandWidth(): Int {
         return if (mDeviceInfo.devicesType == AUTOMOTIVE_TYPE) {
             val localList = MPACirculateDetailViewModel.
-            getAudioList2(mDeviceInfo.id ?: "")
+            getAudioList(mDeviceInfo.id ?: "")
             if (!localList.isNullOrEmpty() && localList.size >= 2) {
                 MelmeZaUtils.getDimenPixel(R.dimen.sound_control_card_land_width)
             } else {
@@ -1590,7 +1590,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     override fun getPanelPortHeight(): Int {
         if (mDeviceInfo.devicesType == AUTOMOTIVE_TYPE) {
             val localList =
-                MPACirculateDetailViewModel.getAudioList2(
+                MPACirculateDetailViewModel.getAudioList(
                     mDeviceInfo.id ?: ""
                 )
             return if (!localList.isNullOrEmpty() && localList.size >= 2) {
@@ -1763,7 +1763,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             if (interval >= maxInterval) {
                 pendingVolume = null
                 lastSendTime = now
-                MPACirculateDetailViewModel.setVolume2(
+                MPACirculateDetailViewModel.setVolume(
                     mDeviceInfo, appVolume
                 )
             } else {
@@ -1772,7 +1772,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
                 sendHandler.postDelayed({
                     pendingVolume?.let {
                         lastSendTime = System.currentTimeMillis()
-                        MPACirculateDetailViewModel.setVolume2(
+                        MPACirculateDetailViewModel.setVolume(
                             mDeviceInfo, it
                         )
                         pendingVolume = null

@@ -176,11 +176,11 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
     private fun initSpeakerControlView(curDeviceInfo: CirculateDeviceInfo, mediaControllerRoot: View) {
         fun onDeviceStateChanged(mediaMetaData: ConcurrentHashMap<String, CirculateMediaMetaData>) {
             CirculateLog.logDebug("RemoteSpeakerListItem", "mediaMetaDataMap onChange: $mediaMetaData")
-            val data = getMapDeviceEntry(mediaMetaData, curDeviceInfo)
+            val data = mediaMetaData.getMapDeviceEntry(curDeviceInfo)
             if (TextUtils.isEmpty(data?.title)) {
                 deviceSubtitle?.setText(context.resources.getString(R.string.melmeza_mini_card_no_song_subtitle))
             } else {
-                deviceSubtitle?.setText(getMapDeviceEntry(mediaMetaData, curDeviceInfo)?.let { getTitleText(it, context) })
+                deviceSubtitle?.setText(mediaMetaData.getMapDeviceEntry(curDeviceInfo)?.let { it.getTitleText(context) })
             }
         }
         deviceStateHelper = SpeakerButtonView(
@@ -194,7 +194,7 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
         // This controller reads and writes volume per device through MPACirculateDetailViewModel,
         // not through MelmeZaManager.
         volumeController = VolumeController(curDeviceInfo, this)
-        MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.getMediaMetaDataStash())
+        MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.metaDataStash)
             .observe(this) { mediaMetaDataMap: ConcurrentHashMap<String, CirculateMediaMetaData> ->
                 onDeviceStateChanged(mediaMetaDataMap)
             }
@@ -412,10 +412,10 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
             Handler(Looper.getMainLooper())
 
         init {
-            MPACirculateDetailViewModel.getVolumeStash().observe(
+            MPACirculateDetailViewModel.volumeStash.observe(
                 lifecycleOwner
             ) { stringIntegerMap: ConcurrentHashMap<String, Int?> ->
-                val volume = getMapDeviceEntry(stringIntegerMap, deviceInfo)
+                val volume = stringIntegerMap.getMapDeviceEntry(deviceInfo)
                 // A null volume for this device is skipped, so the bar keeps its last value.
                 if (volume != null && ready) {
                     volumeLiveData.setValue(volume)
@@ -428,7 +428,7 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
          * gives 100 rather than 103, and 3 down gives 0.
          */
         override fun setPlaying(up: Boolean) {
-            val volume = getLiveDeviceEntry(MPACirculateDetailViewModel.getVolumeStash(), deviceInfo)
+            val volume = MPACirculateDetailViewModel.volumeStash.getLiveDeviceEntry(deviceInfo)
             if (volume != null) {
                 // While ready is false, stash updates are kept off volumeLiveData so the local
                 // value is not overwritten. Every change pushes the 3 s reset further out.
@@ -471,7 +471,7 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
         private fun onResetTimeout() {
             ready = true
             volumeLiveData.value =
-                getLiveDeviceEntry(MPACirculateDetailViewModel.getVolumeStash(), deviceInfo)
+                MPACirculateDetailViewModel.volumeStash.getLiveDeviceEntry(deviceInfo)
         }
 
         /**
@@ -486,7 +486,7 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
             if (diff >= this.maxVolume) {
                 this.pendingVolume = null
                 this.lastSendTime = now
-                MPACirculateDetailViewModel.setVolume2(this.deviceInfo, volume)
+                MPACirculateDetailViewModel.setVolume(this.deviceInfo, volume)
             } else {
                 // Only the latest held value survives. Clearing the handler drops any earlier
                 // scheduled flush, so a fast drag sends just the final position once the window
@@ -507,7 +507,7 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
         private fun sendPendingVolume() {
             if (this.pendingVolume != null) {
                 this.lastSendTime = System.currentTimeMillis()
-                MPACirculateDetailViewModel.setVolume2(
+                MPACirculateDetailViewModel.setVolume(
                     this.deviceInfo,
                     this.pendingVolume!!
                 )

@@ -13,15 +13,15 @@ import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.R
 import com.miui.circulate.world.sticker.MainCardView
 import com.miui.circulate.world.utils.ViewClickUtils
-import tracking.BroadcastSender
+import app.tracking.BroadcastSender
 import app.tracking.CirculateEventTracker
-import tracking.getControlCenterTitle
-import tracking.getDeviceCategoryLabel
-import tracking.getDeviceMac
-import tracking.getDeviceModel
-import tracking.getDeviceType6
-import tracking.getPlaybackStatus
-import tracking.isAudioPlaying
+import app.tracking.getControlCenterTitle
+import app.tracking.getDeviceCategoryLabel
+import app.tracking.getDeviceMac
+import app.tracking.getDeviceModel
+import app.tracking.getDeviceType6
+import app.tracking.getPlaybackStatus
+import app.tracking.isAudioPlaying
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -92,19 +92,19 @@ class SpeakerButtonView(
             // Cycles the mode 0 → 1 → 2 → 0 from the stashed value. The icon is set right away,
             // and the loopModeStash observer later sets the icon and content description from the
             // device's reported mode. A null or unknown mode does nothing.
-            val mode = getLiveDeviceEntry(MPACirculateDetailViewModel.loopModeStash, deviceInfo)
+            val mode = MPACirculateDetailViewModel.loopModeStash.getLiveDeviceEntry(deviceInfo)
             mode?.let {
                 when (it) {
                     0 -> {
-                        MPACirculateDetailViewModel.setLoopType2(1, deviceInfo.id ?: "")
+                        MPACirculateDetailViewModel.setLoopType(1, deviceInfo.id ?: "")
                         loop.setImageResource(R.drawable.melmeza_detail_random)
                     }
                     1 -> {
-                        MPACirculateDetailViewModel.setLoopType2(2, deviceInfo.id ?: "")
+                        MPACirculateDetailViewModel.setLoopType(2, deviceInfo.id ?: "")
                         loop.setImageResource(R.drawable.melmeza_detail_repeat)
                     }
                     2 -> {
-                        MPACirculateDetailViewModel.setLoopType2(0, deviceInfo.id ?: "")
+                        MPACirculateDetailViewModel.setLoopType(0, deviceInfo.id ?: "")
                         loop.setImageResource(R.drawable.melmeza_detail_loop)
                     }
                 }
@@ -114,22 +114,22 @@ class SpeakerButtonView(
             ViewClickUtils.performHaptic(v)
             CirculateLog.logDebug(TAG, "play click")
             lastClickTime = 0L
-            val mediaInfo = getLiveDeviceEntry(MPACirculateDetailViewModel.metaDataStash, deviceInfo)
+            val mediaInfo = MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(deviceInfo)
             val isEmptyTitle = mediaInfo?.title.isNullOrEmpty()
             val isEmptyAudioId: Boolean = mediaInfo?.audioId.isNullOrEmpty()
-            val isOldVersion = MPACirculateDetailViewModel.getPlayCapacity2(deviceInfo.id ?: "") == null
+            val isOldVersion = MPACirculateDetailViewModel.getPlayCapacity(deviceInfo.id ?: "") == null
             CirculateLog.logDebug(TAG, "isOldVersion:$isOldVersion,isEmptyAudioId:$isEmptyAudioId,isEmptyTitle:$isEmptyTitle,mediaInfo:$mediaInfo")
             // （旧版本&((无mediaInfo对象&非播放状态)|无标题)&无audioId）||（新版本&(无mediaInfo对象|无audioId)&无标题）
             if ((isOldVersion && ((mediaInfo == null && MPACirculateDetailViewModel.isIdle(deviceInfo)) || isEmptyTitle) && isEmptyAudioId) || (!isOldVersion && (mediaInfo == null || isEmptyAudioId) && isEmptyTitle)) {
-                MPACirculateDetailViewModel.randomPlay2(deviceInfo)
+                MPACirculateDetailViewModel.randomPlay(deviceInfo)
                 reportClick("播放", isJump = false, isMusicProgram = true)
                 sendSpeakerStateChange("播放")
             } else if (MPACirculateDetailViewModel.isCasting(deviceInfo)) {
-                MPACirculateDetailViewModel.pause2(deviceInfo)
+                MPACirculateDetailViewModel.pause(deviceInfo)
                 reportClick("暂停", isJump = false, isMusicProgram = true)
                 sendSpeakerStateChange("暂停")
             } else {
-                MPACirculateDetailViewModel.resume2(deviceInfo)
+                MPACirculateDetailViewModel.resume(deviceInfo)
                 reportClick("播放", isJump = false, isMusicProgram = true)
                 sendSpeakerStateChange("播放")
             }
@@ -137,22 +137,22 @@ class SpeakerButtonView(
         prev.setOnClickListener { v ->
             ViewClickUtils.performHaptic(v)
             CirculateLog.logDebug(TAG, "prev click")
-            val playCapacity = MPACirculateDetailViewModel.getPlayCapacity2(deviceInfo.id ?: "")
+            val playCapacity = MPACirculateDetailViewModel.getPlayCapacity(deviceInfo.id ?: "")
             // A null capacity (old protocol) still allows prev/next. Otherwise capability 12 must
             // be reported.
             if (playCapacity == null || isSupLastAndNext(playCapacity)) {
                 lastClickTime = System.currentTimeMillis()
-                MPACirculateDetailViewModel.previous2(deviceInfo)
+                MPACirculateDetailViewModel.previous(deviceInfo)
                 reportClick("上一曲", isJump = false, isMusicProgram = true)
             }
         }
         next.setOnClickListener { v ->
             ViewClickUtils.performHaptic(v)
             CirculateLog.logDebug(TAG, "next click")
-            val playCapacity = MPACirculateDetailViewModel.getPlayCapacity2(deviceInfo.id ?: "")
+            val playCapacity = MPACirculateDetailViewModel.getPlayCapacity(deviceInfo.id ?: "")
             if (playCapacity == null || isSupLastAndNext(playCapacity)) {
                 lastClickTime = System.currentTimeMillis()
-                MPACirculateDetailViewModel.next2(deviceInfo)
+                MPACirculateDetailViewModel.next(deviceInfo)
                 reportClick("下一曲", isJump = false, isMusicProgram = true)
             }
         }
@@ -186,7 +186,7 @@ class SpeakerButtonView(
         // updatePlayCapacity touches views. The job is cancelled with the lifecycle.
         lifecycleOwner.lifecycleScope.launch {
             val playCapacity = withContext(Dispatchers.IO) {
-                MPACirculateDetailViewModel.getPlayCapacity2(deviceInfo.id ?: "")
+                MPACirculateDetailViewModel.getPlayCapacity(deviceInfo.id ?: "")
             }
             updatePlayCapacity(playCapacity)
         }
@@ -236,8 +236,8 @@ class SpeakerButtonView(
                 setEventId("communicate")
                 withParams {
                     setGroup("speaker_control")
-                    setRefDeviceType(deviceInfo.getDeviceType6())
-                    setMusicProgram(getLiveDeviceEntry(MPACirculateDetailViewModel.metaDataStash, deviceInfo) != null)
+                    setRefDeviceType(getDeviceType6(deviceInfo))
+                    setMusicProgram(MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(deviceInfo) != null)
                     setClickContent(clickContent)
                     setCommunicateDuration(duration)
                     setCommunicateResult(if (timeout) "fail" else "success")
@@ -253,10 +253,10 @@ class SpeakerButtonView(
                 setEvent("card_show")
                 setGroup("speaker_control")
                 setExposeSource("音箱播控面板")
-                setRefDeviceType(deviceInfo.getDeviceType6())
-                setRefDeviceId(deviceInfo.getDeviceMac())
+                setRefDeviceType(getDeviceType6(deviceInfo))
+                setRefDeviceId(getDeviceMac(deviceInfo))
                 setMusicProgram(hasMediaMetaData())
-                setIfMusicProjection(deviceInfo.isAudioPlaying())
+                setIfMusicProjection(isAudioPlaying(deviceInfo))
                 setClickContent("播放列表")
             }
         }
@@ -355,7 +355,7 @@ class SpeakerButtonView(
         MPACirculateDetailViewModel.playCapacityStash.liveData.observe(lifecycleOwner, Observer {
             // The per-device entry of the capacity map is cast to PlayCapacity, and null is
             // allowed. A null entry makes updatePlayCapacity return without changes.
-            updatePlayCapacity(getMapDeviceEntry(it, deviceInfo) as PlayCapacity?)
+            updatePlayCapacity(it.getMapDeviceEntry(deviceInfo) as PlayCapacity?)
         })
 
         MPACirculateDetailViewModel.loopModeStash.liveData.observe(lifecycleOwner, Observer {
@@ -364,7 +364,7 @@ class SpeakerButtonView(
             if (!isSupportLoopMode) {
                 return@Observer
             }
-            val mode = getMapDeviceEntry(it, deviceInfo)
+            val mode = it.getMapDeviceEntry(deviceInfo)
             mode?.let {
                 when (it) {
                     0 -> {
@@ -389,7 +389,7 @@ class SpeakerButtonView(
         var updatePlayPauseJob: Job? = null
 
         MPACirculateDetailViewModel.playStateStash.liveData.observe(lifecycleOwner) {
-            val playState = getMapDeviceEntry(it, deviceInfo)
+            val playState = it.getMapDeviceEntry(deviceInfo)
             playState?.let {
                 // Play-state updates are held back for updateDelayMillis after a prev/next click,
                 // so the button is not redrawn from a state that predates the track change.
@@ -416,7 +416,7 @@ class SpeakerButtonView(
         }
 
         MPACirculateDetailViewModel.metaDataStash.liveData.observe(lifecycleOwner, Observer {
-            updateMediaButtons(prevButton, playButton, nextButton, getMapDeviceEntry(it, deviceInfo))
+            updateMediaButtons(prevButton, playButton, nextButton, it.getMapDeviceEntry(deviceInfo))
         })
     }
 
@@ -491,7 +491,7 @@ class SpeakerButtonView(
      * True when the metadata stash holds an entry for this device.
      */
     private fun hasMediaMetaData(): Boolean {
-        return getLiveDeviceEntry(MPACirculateDetailViewModel.metaDataStash, deviceInfo)!= null
+        return MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(deviceInfo)!= null
     }
 
     fun reportClick(clickContent: String, isJump: Boolean, isMusicProgram: Boolean) {
@@ -503,14 +503,14 @@ class SpeakerButtonView(
                 setPage("device_management")
                 setClickContent(clickContent)
                 setDeviceClassification(deviceInfo.getDeviceCategoryLabel())
-                setDevice(mainCardView.mPanelDeviceInfo.getDeviceType6())
-                setRefDeviceModel(deviceInfo.getDeviceModel())
-                setRefDeviceStatus(deviceInfo.getPlaybackStatus())
+                setDevice(mainCardView.getDeviceType6(mPanelDeviceInfo))
+                setRefDeviceModel(getDeviceModel(deviceInfo))
+                setRefDeviceStatus(getPlaybackStatus(deviceInfo))
                 setPlayStatus(MPACirculateDetailViewModel.isCasting(deviceInfo))
-                setIfMusicProjection(deviceInfo.isAudioPlaying())
+                setIfMusicProjection(isAudioPlaying(deviceInfo))
                 setExposeSource(deviceInfo.getControlCenterTitle())
                 setFunctionType("控制功能")
-                setRefDeviceType(deviceInfo.getDeviceType6())
+                setRefDeviceType(getDeviceType6(deviceInfo))
                 setCardStatus("展开态")
                 setMusicProgram(hasMediaMetaData())
                 setClickResult(if (isJump) {"跳转"} else {"不跳转"})

@@ -13,11 +13,12 @@ import androidx.lifecycle.MutableLiveData
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.base.CirculateStateHolder
 import dagger.hilt.android.scopes.ActivityScoped
-import data.ServiceInfo
+import com.miui.circulate.world.ui.devicelist.data.ServiceInfo
 import circulate.logutil.CirculateLog
 import quasanix.api.MileRioService
 import app.service.CirculateSession
 import java.lang.ref.WeakReference
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 import java.util.function.BiConsumer
 import javax.inject.Inject
@@ -50,7 +51,7 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
             // 196608.
             1003 -> {
                 val serviceInfo = msg.obj as ServiceInfo
-                if (196608 == serviceInfo.serviceInfo.protocolType) {
+                if (196608 == serviceInfo.evreVikInfo.protocolType) {
                     val device = serviceInfo.circulateDeviceInfo
                     updateDeviceStatus(device)
                 }
@@ -58,7 +59,7 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
             }
             1004 -> {
                 val serviceInfo = msg.obj as ServiceInfo
-                if (196608 == serviceInfo.serviceInfo.protocolType) {
+                if (196608 == serviceInfo.evreVikInfo.protocolType) {
                     // Only removes the entry. statusData is not re-set here.
                     statusData.value?.remove(serviceInfo.circulateDeviceInfo)
                 }
@@ -66,7 +67,7 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
             }
             1005 -> {
                 val serviceInfo = msg.obj as ServiceInfo
-                if (196608 == serviceInfo.serviceInfo.protocolType) {
+                if (196608 == serviceInfo.evreVikInfo.protocolType) {
                     val device = serviceInfo.circulateDeviceInfo
                     updateDeviceStatus(device)
                 }
@@ -80,8 +81,8 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
      * A callback state code always overwrites the stored status for that device.
      */
     private val deviceListener = object : MileRioCallback {
-        override fun onNotify(device: CirculateDeviceInfo, stateCode: Int) {
-            Log.d(TAG, "onNotify(): device = $device,stateCode = $stateCode")
+        override fun onDeviceStatus(device: CirculateDeviceInfo, stateCode: Int) {
+            Log.d(TAG, "onDeviceStatus(): device = $device,stateCode = $stateCode")
             statusData.value?.put(device, stateCode)
             statusData.postValue(statusData.value)
         }
@@ -119,7 +120,7 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
         val deviceRef = WeakReference(device)
         val task = mMileRioPlugin.createStopTask(device)
         // A null task or future means no status update for this device.
-        task?.future?.whenComplete(DeviceStatusConsumer(deviceRef, managerRef))
+        (task?.future as CompletableFuture<Int?>?)?.whenComplete(DeviceStatusConsumer(deviceRef, managerRef))
     }
 
     /**
@@ -143,7 +144,7 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
             deviceController = it
             deviceController?.addHandler(messageCallback)
             mMileRioPlugin.initController(deviceController)
-            mMileRioPlugin.unregisterMileRioListener(deviceListener)
+            mMileRioPlugin.registerMileRioListener(deviceListener)
             refreshDevices()
         }
     }
@@ -151,7 +152,7 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
     // 释放监听与退出广播
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        mMileRioPlugin.registerMileRioListener(deviceListener)
+        mMileRioPlugin.unregisterMileRioListener(deviceListener)
         deviceController?.removeHandler(messageCallback)
         exitReceiver.unregister(application)
         deviceController = null

@@ -32,13 +32,14 @@ import kotlinx.coroutines.launch
 import miuix.androidbasewidget.widget.ProgressBar
 import miuix.animation.controller.AnimState
 import miuix.animation.property.ViewProperty
+import java.util.concurrent.ConcurrentHashMap
 
 @AndroidEntryPoint
 class MileRioPanelView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : Hilt_MileRioPanelView(context, attrs, defStyleAttr), IStickerPanel, Observer<HashMap<CirculateDeviceInfo, Int>> {
+) : Hilt_MileRioPanelView(context, attrs, defStyleAttr), IStickerPanel, Observer<ConcurrentHashMap<CirculateDeviceInfo, Int>> {
 
     /**
      * mState only ever takes these two values; the "in flight" state is tracked separately by
@@ -137,7 +138,7 @@ class MileRioPanelView @JvmOverloads constructor(
             // request.
             val radius = context.resources.getDimensionPixelSize(R.dimen.circulate_sticker_radius)
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, radius)
+                outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
             }
         }
 
@@ -147,7 +148,7 @@ class MileRioPanelView @JvmOverloads constructor(
 
         // Registered with observeForever, so it is not tied to any lifecycle; destroy() has to
         // remove it, or the manager keeps this view alive and keeps calling onChanged().
-        mMileRioDeviceManager.mDeviceStatus.observeForever(this)
+        mMileRioDeviceManager.statusData.observeForever(this)
 
         updateUI()
     }
@@ -169,7 +170,7 @@ class MileRioPanelView @JvmOverloads constructor(
      * and mLoading only change on the terminal codes. This is the only path from RINGING back to
      * IDLE after a successful stop.
      */
-    override fun onChanged(map: HashMap<CirculateDeviceInfo, Int>) {
+    override fun onChanged(map: ConcurrentHashMap<CirculateDeviceInfo, Int>) {
         val state = map[mDeviceInfo]
         // ringing finished, failed or timed out: back to idle
         if (
@@ -416,6 +417,6 @@ class MileRioPanelView @JvmOverloads constructor(
     override fun destroy() {
         // Removes the observer that init() registered with observeForever.
         super<IStickerPanel>.destroy()
-        mMileRioDeviceManager.mDeviceStatus.removeObserver(this)
+        mMileRioDeviceManager.statusData.removeObserver(this)
     }
 }

@@ -372,7 +372,7 @@ public class OneHopService extends Hilt_OneHopService {
         // The mirror request uses service 196609, while lookups and consent use 196608.
         EvreVikInfo evreVikInfo = EvreVikInfo.build(196609);
         CirculateParam circulateParam =
-                new CirculateParam.Builder().setEvreVikInfo(evreVikInfo).build();
+                new CirculateParam.CirculateParamBuilder().setEvreVikInfo(evreVikInfo).build();
         mServiceManager.circulateMirror(circulateDeviceInfo, circulateParam);
     }
 

@@ -17,7 +17,7 @@ import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.CirculateManager;
 import com.miui.circulate.api.service.EvreVikInfo;
 
-import trace.TraceSection;
+import android.os.Trace;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ class CirculateClientManager {
             throw new IllegalStateException("currentClient is null");
         }
         try {
-            TraceSection.begin("CirFw_init", 1);
+            Trace.beginAsyncSection("CirFw_init", 1);
             List protocols;
             // A null config or a null protocol list falls back to FlagLists.getExtendedFlags().
             if (protocolConfig == null || protocolConfig.protocols == null) {
@@ -133,7 +133,7 @@ class CirculateClientManager {
 
         boolean isCtaAgree = false;
         try {
-            isCtaAgree = CtaHelper.isInterconnectionCtaAgree(context);
+            isCtaAgree = CtaHelper.Companion.isInterconnectionCtaAgree(context);
         } catch (Exception ignore) {
         }
         CirculateLog.logDebug(TAG, " cta:" + isCtaAgree);
@@ -227,7 +227,7 @@ class CirculateClientManager {
         @Override
         public void onCompleted() {
             CirculateLog.logDebug(TAG, "initSuccess");
-            TraceSection.end("CirFw_init", 1);
+            Trace.endAsyncSection("CirFw_init", 1);
             // CirculateFramework binds on any state of 6 or higher.
             state.postValue(6);
         }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import androidx.lifecycle.Observer;
 
-import app.circulate.model.ConnectStateInfo;
+import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo;
 import app.circulate.model.DeviceServicePair;
 
 import circulate.logutil.CirculateLog;

@@ -47,7 +47,7 @@ public class CirculateFramework2 implements ServiceDiscovery {
      * How long a framework started by start() may stay up without any connection before
      * handleStartTimeout stops it.
      */
-    long startTimeoutMillis = ServiceDiscovery.START_TIMEOUT_MILLIS;
+    long startTimeoutMillis = ServiceDiscovery.DISCOVERY_TIMEOUT_MILLIS;
     static String servicePackage = "com.drariro.service";
 
     public CirculateFramework2(ServiceHost host) {

@@ -31,7 +31,7 @@ public class DefaultServiceHost implements ServiceHost {
         if (factory == null) {
             throw new IllegalStateException("EvreVikManager is null");
         } else {
-            return factory.createServiceManager(callback);
+            return factory.createService(callback);
         }
     }
 

@@ -31,7 +31,7 @@ class PcDiscoveryRescue(private val serviceManager: CirculateSession) {
         CirculateLog.logDebug(tag, "found pc: $deviceInfo")
         // 65536: MelmeZa audio protocol
         val devices =
-            serviceManager.client().getDeviceList(65536)
+            serviceManager.client.getDevicesOfType(65536) as List<CirculateDeviceInfo>
         devices.forEach {
             if ("Windows" == it.devicesType) {
                 CirculateLog.logDebug(tag, "exist pc: $it")
@@ -56,7 +56,7 @@ class PcDiscoveryRescue(private val serviceManager: CirculateSession) {
         }
 
         // device not support pc audio circulate, skip rescue.
-        if (!serviceManager.client().isSupportPcAudio(deviceInfo)) {
+        if (!serviceManager.client.supportsPcAudio(deviceInfo)) {
             CirculateLog.logDebug(tag, "$deviceInfo is not support pc audio circulate, skip rescue")
             return
         }

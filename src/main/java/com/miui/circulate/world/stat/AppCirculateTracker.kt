@@ -41,7 +41,7 @@ class AppCirculateTracker(val context: Context) : Tracker {
 
         })
         OneTrack.setUseSystemNetTrafficOnly()
-        OaidUtils.initOaid(context,oneTrack)
+        OaidUtils.fetchOaid(context, oneTrack)
     }
 
     override fun track(eventID: String, params: HashMap<String, Any>) {

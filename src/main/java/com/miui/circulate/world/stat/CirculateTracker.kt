@@ -45,10 +45,10 @@ class CirculateTracker(val context: Context) : Tracker {
             }
         })
         OneTrack.setUseSystemNetTrafficOnly()
-        OneTrackReport.setOneTrack(oneTrack)
+        OneTrackReport.oneTrack = oneTrack
         // Local-device statistics ids come from OaidUtils, which is set up here with this
         // instance.
-        OaidUtils.initOaid(context, oneTrack)
+        OaidUtils.fetchOaid(context, oneTrack)
     }
 
     override fun track(eventID: String, params: HashMap<String, Any>) {

@@ -16,12 +16,12 @@ import com.miui.circulate.world.base.CirculateStateHolder
 import com.miui.circulate.world.milerio.MileRioDeviceManager
 import com.miui.circulate.world.ui.base.BasePopupFragment
 import com.miui.circulate.world.ui.devicelist.PersistId
-import com.miui.circulate.world.ui.devicelist.generatePersistId
+import com.miui.circulate.world.ui.devicelist.DeviceIdHelper
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import circulate.logutil.CirculateLog
 import panel.resolvePanel
-import tracking.getHashedMac
+import app.tracking.getHashedMac
 
 /**
  * Popup that shows one device's sticker card. It registers itself with MLCardManagerHost as card
@@ -97,13 +97,13 @@ class StickerPopupFragment : BasePopupFragment(), MainCardView.StickerCallback, 
         subtitle = arguments?.getString("_sub_title") ?: ""
         hashedMac = deviceInfo?.let { getHashedMac(it) } ?: ""
         // A device argument is required here, and showWithTitle always supplies one.
-        persistId = generatePersistId(deviceInfo!!)
+        persistId = DeviceIdHelper.generatePersistId(deviceInfo!!)
         MLCardManagerHost.registerSource(this)
         MLCardManagerHost.registerBinder(this)
     }
 
     override fun createContentView(root: ViewGroup, inflater: LayoutInflater): View {
-        mainCardView = MainCardView.makeView(context)
+        mainCardView = MainCardView.inflateView(context)
         return mainCardView
     }
 
@@ -148,7 +148,7 @@ class StickerPopupFragment : BasePopupFragment(), MainCardView.StickerCallback, 
                 it,
                 title,
                 subtitle,
-                it.resolvePanel(),
+                resolvePanel(it),
                 mServiceProvider,
                 mMileRioDeviceManager,
             )

@@ -24,7 +24,7 @@ import com.miui.circulate.world.sticker.utils.StickerUtils;
 import com.miui.circulate.world.ui.devicelist.EvreVik;
 import com.miui.circulate.world.ui.devicelist.DeviceIdHelper;
 import com.miui.circulate.world.ui.devicelist.PersistId;
-import com.miui.circulate.world.utils.Build;
+import miui.os.Build;
 import com.miui.circulate.world.utils.FolmeUtils;
 
 import java.util.HashMap;

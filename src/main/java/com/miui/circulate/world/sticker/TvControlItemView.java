@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.circulate.model.ConnectStateInfo;
+import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo;
 import app.service.CirculateSession;
 import app.tracking.CirculateEventTracker;
 import app.tracking.TrackParams;
@@ -241,7 +241,7 @@ public class TvControlItemView extends LinearLayout implements View.OnClickListe
                 // connect state of a device changed
                 case 1007:
                     ConnectStateInfo connectStateInfo = (ConnectStateInfo) msg.obj;
-                    CirculateDeviceInfo info = connectStateInfo.deviceInfo;
+                    CirculateDeviceInfo info = connectStateInfo.circulateDeviceInfo;
                     handleConnectStateChange(info);
                     return true;
                 default:

@@ -47,10 +47,10 @@ import com.miui.circulate.world.utils.MaterialUtils;
 import tvremote.control.TvController;
 import app.error.AppException;
 import circulate.logutil.CirculateLog;
-import app.circulate.model.ConnectStateInfo;
+import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo;
 import app.circulate.model.DeviceServicePair;
 import circulate.panel.DeviceCard;
-import res.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.service.CirculateSession;
 import app.tracking.CirculateEventTracker;
 import app.tracking.TrackParams;
@@ -303,7 +303,7 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
 
         screenSwitch = findViewById(R.id.tv_screen_switch);
         screenSwitch.setEnabled(true);
-        screenSwitch.setBackground(DrawableResources.getDrawable(getContext(), R.drawable.circulate_tv_card_screen_switch_bg));
+        screenSwitch.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.circulate_tv_card_screen_switch_bg));
         // The two tabs are kept so that PIP updates and rollbacks can select them and recolour
         // their text.
         fullScreenTab = screenSwitch.V(getContext().getText(R.string.circulate_card_tv_full_screen));
@@ -369,7 +369,7 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
         screenBgAnim.playAnimation();
         handler.postDelayed(timeoutRunnable, 3000);
         pipState = 1;
-        tvRemoteManager.setScreenMode(deviceInfo, 1, new FullScreenTabCallback(this));
+        tvRemoteManager.setTvMirrorState(deviceInfo, 1, new FullScreenTabCallback(this));
     }
 
     /**
@@ -389,7 +389,7 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
         screenBgAnim.playAnimation();
         handler.postDelayed(timeoutRunnable, 3000);
         pipState = 2;
-        tvRemoteManager.setScreenMode(deviceInfo, 2, new SmallScreenTabCallback(this));
+        tvRemoteManager.setTvMirrorState(deviceInfo, 2, new SmallScreenTabCallback(this));
     }
 
     /**
@@ -401,7 +401,7 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
         CirculateLog.logDebug(TAG, "TvControlView closeMirrorState mDeviceInfo: " + this.deviceInfo);
         try {
             CirculateDeviceInfo localDeviceInfo =
-                    circulateController.getClient().getLocalDeviceInfo();
+                    circulateController.getClient().getCurrentDevice();
             ArrayList<CirculateDeviceInfo> sourceDeviceInfo = new ArrayList<>();
             sourceDeviceInfo.add(deviceInfo);
             ArrayList<CirculateDeviceInfo> targetDeviceInfo = new ArrayList<>();
@@ -566,7 +566,7 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
                     break;
                 }
                 case 1007: {
-                    CirculateDeviceInfo deviceInfo = ((ConnectStateInfo) message.obj).deviceInfo;
+                    CirculateDeviceInfo deviceInfo = ((ConnectStateInfo) message.obj).circulateDeviceInfo;
                     if (!Objects.equals(deviceInfo.id, TvControlView.this.deviceInfo.id)) {
                         break;
                     }
@@ -796,14 +796,14 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
             connectingDrawable.setAlpha(255);
             connectingDrawable.start();
         }
-        deviceSyncLayout.setBackground(DrawableResources.getDrawable(getContext(), R.drawable.circulate_option_bg_transparent));
+        deviceSyncLayout.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.circulate_option_bg_transparent));
     }
 
     private void showMirrorIdleState() {
         deviceMirrorText.setText(getResources().getText(R.string.circulate_card_tv_screen));
         deviceMirrorText.setSelected(false);
         deviceSyncIcon.setSelected(false);
-        deviceSyncLayout.setBackground(DrawableResources.getDrawable(getContext(), R.drawable.circulate_option_bg));
+        deviceSyncLayout.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.circulate_option_bg));
         deviceSyncCardView.setBackground(null);
     }
 
@@ -812,7 +812,7 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
         deviceMirrorText.setText(getResources().getText(R.string.circulate_card_tv_screen_state));
         deviceMirrorText.setSelected(true);
         deviceSyncIcon.setSelected(true);
-        deviceSyncLayout.setBackground(DrawableResources.getDrawable(getContext(), R.drawable.circulate_option_bg_enabled));
+        deviceSyncLayout.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.circulate_option_bg_enabled));
     }
 
     /**
@@ -1168,7 +1168,7 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
             // When not mirroring and a controller exists, screen mode 0 is sent and the result is
             // only logged. Otherwise mirroring is closed.
             if (!isMirroring() && tvRemoteManager != null) {
-                tvRemoteManager.setScreenMode(deviceInfo, 0, new TvRemoteManager.SetTvRemoteCallback() {
+                tvRemoteManager.setTvMirrorState(deviceInfo, 0, new TvRemoteManager.SetTvRemoteCallback() {
                     @Override
                     public void onFail(int i, String s) {
                         CirculateLog.logDebug(TAG, "click stop screen fail");

@@ -347,7 +347,7 @@ public class TvNotesView extends LinearLayout implements View.OnClickListener, L
         remoteService =
                 (TvController)
                         session.getClient()
-                                .getService(327681);
+                                .getServiceController(327681);
         cardHost = session;
 
         if (remoteService == null) {
@@ -461,6 +461,15 @@ public class TvNotesView extends LinearLayout implements View.OnClickListener, L
 
     public void setCloseListener(@NonNull CloseListener listener) {
         closeListener = listener;
+    }
+
+    /**
+     * Undoes attachToHost: the session stops handing its updates to this view.
+     */
+    public void release() {
+        if (cardHost != null) {
+            cardHost.removeHandler(serviceUpdateCallback);
+        }
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import circulate.logutil.CirculateLog;
 
-import com.drariro.base.utils.DeviceIdUtils;
+import androidid.DeviceIdUtils;
 import com.miui.circulate.world.R;
 
 import miuix.appcompat.app.AlertDialog;

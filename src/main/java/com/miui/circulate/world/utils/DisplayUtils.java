@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import com.miui.circulate.world.CirculateWorldComponent;
 import com.miui.circulate.world.R;
 
+import miui.os.Build;
+
 import java.lang.reflect.Method;
 
 public class DisplayUtils {
@@ -145,8 +147,8 @@ public class DisplayUtils {
     }
 
     public static boolean isUnfoldMode() {
-        int width = ScreenConstants.getRealScreenWidth(CirculateWorldComponent.INSTANCE.getApplication());
-        int height = ScreenConstants.getRealScreenHeight(CirculateWorldComponent.INSTANCE.getApplication());
+        int width = ScreenUtils.getRealWidth(CirculateWorldComponent.INSTANCE.getApplication());
+        int height = ScreenUtils.getRealHeight(CirculateWorldComponent.INSTANCE.getApplication());
         // Both real dimensions must be at least 1860 px in any orientation, so a 1080x2400 screen
         // fails on its width.
         boolean isUnfoldMode = isFoldDevice() && width >= 1860 && height >= 1860;

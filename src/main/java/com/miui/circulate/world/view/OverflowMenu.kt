@@ -5,12 +5,12 @@ import android.view.ContextThemeWrapper
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import menu.GlErrorCheck
+import androidx.appcompat.view.menu.MenuBuilder
 import miuix.appcompat.R
 
 class OverflowMenu(context: Context, private val anchor: View) {
     private var context: Context = context
-    private val menu = GlErrorCheck(context)
+    private val menu = MenuBuilder(context)
     private var clickListener: OnMenuItemClickListener? = null
     /**
      * Clicks go to whichever listener is set at click time, and that listener's Boolean result is

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miui.circulate.world.R;
-import com.miui.circulate.world.utils.Build;
+import miui.os.Build;
 
 public class TitleBarLayout extends RelativeLayout {
     private TextView mTitleTv;

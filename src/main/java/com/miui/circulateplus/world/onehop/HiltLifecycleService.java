@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import di.support.GeneratedComponentHolder;
+import di.support.ComponentSource;
 import di.support.Identities;
 
 import app.mirror.MirrorServiceEntryPoint;
@@ -13,7 +13,7 @@ import app.mirror.MirrorServiceEntryPoint;
  * Supplies the Hilt component for MirrorService. The cast in inject ties this base class to
  * MirrorService only.
  */
-abstract class HiltLifecycleService extends LifecycleService implements GeneratedComponentHolder {
+abstract class HiltLifecycleService extends LifecycleService implements ComponentSource {
     private volatile ServiceComponentManager componentManagerHolder;
     private final Object componentLock = new Object();
     private boolean injected = false;

@@ -29,10 +29,10 @@ import com.xiaomi.vtcamera.rpc.rmicontract.response.GetParamResult;
 import com.xiaomi.vtcamera.rpc.rmicontract.response.RpcError;
 import com.xiaomi.vtcamera.utils.DeviceTypeUtil;
 import com.xiaomi.vtcamera.utils.ThreadHandler;
-import com.xiaomi.vtcamera.utils.ThreadUtil;
+import com.xiaomi.vtcamera.utils.HandlerUtil;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
-import transport.Channel;
+import transport.Channel2;
 import transport.ChannelPayload;
 
 import camera.CameraInfo;
@@ -134,7 +134,7 @@ public class RpcCameraContext {
         synchronized (this) {
             mPendingCameras.add(deviceId);
         }
-        ThreadUtil.runOrPost(() -> {
+        HandlerUtil.runOrPost(() -> {
             try {
                 RpcCamera camera = new RpcCamera(deviceId);
                 RpcManager rpcManager = RpcManager.getInstance(MiVirtualCameraServiceApp.getAppContext());
@@ -414,18 +414,18 @@ public class RpcCameraContext {
         Handler handler = (Handler) RpcCommandSchedulers.CMD_SEND_THREAD.get();
         String threadName = ((ThreadHandler) RpcCommandSchedulers.CMD_SEND_THREAD.get()).getThreadName();
         // removeCallbacksAndEqualMessages is a hidden Handler API, looked up by reflection once
-        if (ThreadUtil.handlerClass == null) {
-            synchronized (ThreadUtil.class) {
-                if (ThreadUtil.handlerClass == null) {
-                    ThreadUtil.handlerClass = Handler.class;
+        if (HandlerUtil.compatClass == null) {
+            synchronized (HandlerUtil.class) {
+                if (HandlerUtil.compatClass == null) {
+                    HandlerUtil.compatClass = Handler.class;
                 }
             }
         }
-        if (ThreadUtil.removeCallbacksMethod == null) {
-            synchronized (ThreadUtil.class) {
-                if (ThreadUtil.removeCallbacksMethod == null) {
+        if (HandlerUtil.compatMethod == null) {
+            synchronized (HandlerUtil.class) {
+                if (HandlerUtil.compatMethod == null) {
                     try {
-                        ThreadUtil.removeCallbacksMethod = ThreadUtil.handlerClass.getDeclaredMethod("removeCallbacksAndEqualMessages", Object.class);
+                        HandlerUtil.compatMethod = HandlerUtil.compatClass.getDeclaredMethod("removeCallbacksAndEqualMessages", Object.class);
                     } catch (Exception e) {
                         VcsLog.error("ThreadUtil", "error!!! removeCallbacksAndEqualMessages " + e.getMessage());
                     }
@@ -433,10 +433,10 @@ public class RpcCameraContext {
             }
         }
         // If the lookup failed, the error is logged on every call and no queued task is cancelled.
-        if (ThreadUtil.removeCallbacksMethod != null) {
+        if (HandlerUtil.compatMethod != null) {
             try {
                 VcsLog.debug("ThreadUtil", "removeCallbacksAndEqualMessages " + threadName + ",token" + deviceId);
-                ThreadUtil.removeCallbacksMethod.invoke(handler, deviceId);
+                HandlerUtil.compatMethod.invoke(handler, deviceId);
             } catch (Exception e) {
                 ExceptionLogger.log(e, MessageBuilder.newBuilder("error!!! invoke removeCallbacksAndEqualMessages "), "ThreadUtil");
             }
@@ -464,7 +464,7 @@ public class RpcCameraContext {
                 }
 
                 @Override
-                public void onChannelCreateSuccess(Channel audioChannel, int role) {
+                public void onChannelCreateSuccess(Channel2 audioChannel, int role) {
                     //do nothing
                 }
 
@@ -480,12 +480,12 @@ public class RpcCameraContext {
                 }
 
                 @Override
-                public void onChannelReceived(Channel channel, ChannelPayload payload) {
+                public void onChannelReceived(Channel2 channel, ChannelPayload payload) {
                     //do nothing
                 }
 
                 @Override
-                public void onChannelReceived(Channel channel, byte[] data) {
+                public void onChannelReceived(Channel2 channel, byte[] data) {
                     //do nothing
                 }
             });

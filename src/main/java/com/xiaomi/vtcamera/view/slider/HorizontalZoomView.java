@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.xiaomi.vtcamera.R;
 
-import util.MathUtil;
+import androidx.core.math.MathUtils;
 
 import zoom.SpringEndListener;
 import zoom.SpringUpdateListener;
@@ -203,7 +203,7 @@ public class HorizontalZoomView extends BaseZoomView {
             // Alpha ramps from the transparent resource's alpha at startX to the alphadc_black
             // alpha at the inner fade edge.
             if (leftGradientWidth != 0 && offset < startX + leftGradientWidth) {
-                float ratio = MathUtil.clamp((offset - startX) / leftGradientWidth, 0, 1);
+                float ratio = MathUtils.clamp((offset - startX) / leftGradientWidth, 0, 1);
                 alpha =
                         Color.alpha((int) argbEvaluator.evaluate(ratio, getResources().getColor(R.color.transparent),
                                 getResources().getColor(R.color.alphadc_black)));
@@ -219,20 +219,20 @@ public class HorizontalZoomView extends BaseZoomView {
                 float offsetLeft = startX + leftGradientWidth + ratio * x;
                 float offsetRight = startX + gradientWidth - rightGradientWidth + ratio * x;
                 if (offset < offsetLeft) {
-                    float ratioColor = MathUtil.clamp((offset - startX) / (leftGradientWidth + ratio * x), 0, 1);
+                    float ratioColor = MathUtils.clamp((offset - startX) / (leftGradientWidth + ratio * x), 0, 1);
                     itemColor = (int) argbEvaluator.evaluate(ratioColor, defaultColor, defaultColor);
                 }
                 if (offset >= offsetLeft && offset < startX + gradientWidth / 2f + ratio * x) {
-                    float ratioColor = MathUtil.clamp((offset - offsetLeft) /
+                    float ratioColor = MathUtils.clamp((offset - offsetLeft) /
                             (gradientWidth / 2f - leftGradientWidth), 0, 1);
                     itemColor = (int) argbEvaluator.evaluate(ratioColor, defaultColor, defaultColor);
                 }
                 if (offset > offsetRight) {
-                    float ratioColor = MathUtil.clamp((offset - offsetRight) / (rightGradientWidth - ratio * x), 0, 1);
+                    float ratioColor = MathUtils.clamp((offset - offsetRight) / (rightGradientWidth - ratio * x), 0, 1);
                     itemColor = (int) argbEvaluator.evaluate(ratioColor, defaultColor, defaultColor);
                 }
                 if (offset >= startX + gradientWidth / 2f + ratio * x && offset < offsetRight) {
-                    float ratioColor = MathUtil.clamp((offset - startX - gradientWidth / 2f - ratio * x) /
+                    float ratioColor = MathUtils.clamp((offset - startX - gradientWidth / 2f - ratio * x) /
                             (offsetRight - startX - gradientWidth / 2f - ratio * x), 0, 1);
                     itemColor = (int) argbEvaluator.evaluate(ratioColor, defaultColor, defaultColor);
                 }
@@ -240,7 +240,7 @@ public class HorizontalZoomView extends BaseZoomView {
             // Mirror of the left fade: alpha drops toward the transparent alpha as the tick nears
             // endX.
             if (rightGradientWidth != 0 && offset > startX + gradientWidth - rightGradientWidth) {
-                float ratio = MathUtil.clamp((offset - (startX + gradientWidth - rightGradientWidth)) /
+                float ratio = MathUtils.clamp((offset - (startX + gradientWidth - rightGradientWidth)) /
                         rightGradientWidth, 0, 1);
                 alpha =
                         Color.alpha((int) argbEvaluator.evaluate(ratio, getResources().getColor(R.color.alphadc_black),
@@ -359,7 +359,7 @@ public class HorizontalZoomView extends BaseZoomView {
                         }
                     }
                 }
-                springOffset = MathUtil.clamp(springOffset, 0 - maxOffset, maxOffset);
+                springOffset = MathUtils.clamp(springOffset, 0 - maxOffset, maxOffset);
                 // Damp the overscroll so it grows more slowly the further it is dragged
                 float tmpTension = Math.abs(springOffset) / maxOffset;
                 // Damped value is (t - t*t/2) * maxOffset, with t = |spring| / maxOffset. Example:
@@ -374,7 +374,7 @@ public class HorizontalZoomView extends BaseZoomView {
                 }
                 int oldIndex = selectedIndex;
                 selectedIndex = touchStartIndex + offsetIndex;
-                selectedIndex = MathUtil.clampInt(selectedIndex, 0, ((LineZoomAdapter) adapter).itemCount - 1);
+                selectedIndex = MathUtils.clamp(selectedIndex, 0, ((LineZoomAdapter) adapter).itemCount - 1);
                 if (1 == moveType) {
                     // The remainder shifts the ticks between whole indices. At an end it is
                     // dropped when dragging further outward, so only the spring moves there. Away
@@ -409,7 +409,7 @@ public class HorizontalZoomView extends BaseZoomView {
                     // Non-cyclic lists always get full feedback. Cyclic lists get it only on even
                     // indices; odd ones get SOUND, which never vibrates.
                     boolean needPlayFeedbackSound =
-                            !((LineZoomAdapter) adapter).cyclic || MathUtil.clampInt(selectedIndex, 0 ,((LineZoomAdapter) adapter).itemCount - 1) % 2 == 0;
+                            !((LineZoomAdapter) adapter).cyclic || MathUtils.clamp(selectedIndex, 0 ,((LineZoomAdapter) adapter).itemCount - 1) % 2 == 0;
                     if (listener != null) {
                         ((LineZoomAdapter) listener).notifyItemSelected(selectedIndex,
                                 needPlayFeedbackSound ?
@@ -433,7 +433,7 @@ public class HorizontalZoomView extends BaseZoomView {
                             selectedIndex += isRtl ? (dragOffset > 0 ? 1 : -1) :
                                     (dragOffset > 0 ? -1 : 1);
                         }
-                        selectedIndex = MathUtil.clampInt(selectedIndex, 0 ,((LineZoomAdapter) adapter).itemCount - 1);
+                        selectedIndex = MathUtils.clamp(selectedIndex, 0 ,((LineZoomAdapter) adapter).itemCount - 1);
                     }
                     dragOffset = 0f;
                     if (prevIndex != selectedIndex && listener != null) {

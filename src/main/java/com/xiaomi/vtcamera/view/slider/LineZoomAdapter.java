@@ -12,7 +12,7 @@ import com.xiaomi.vtcamera.view.PreviewBeautyView;
 
 import camera.CameraFragment;
 
-import util.MathUtil;
+import androidx.core.math.MathUtils;
 
 import java.util.ArrayList;
 
@@ -84,10 +84,10 @@ public final class LineZoomAdapter extends BaseZoomView.ZoomAdapter implements B
                 // Cyclic items hold two entries per tick, so tick i compares against items[2i].
                 // Example: tick 3 reads items[6], clamped to the last entry.
                 index = index * 2;
-                isStop = selectedValue.equals(items.get(MathUtil.clampInt(index, 0 ,(items.size() - 1))));
+                isStop = selectedValue.equals(items.get(MathUtils.clamp(index, 0 ,(items.size() - 1))));
             } else {
                 if (index <= items.size() - 1) {
-                    isStop = selectedValue.equals(items.get(MathUtil.clampInt(index, 0 ,(items.size() - 1))));
+                    isStop = selectedValue.equals(items.get(MathUtils.clamp(index, 0 ,(items.size() - 1))));
                 }
             }
             if (isStop) {
@@ -107,9 +107,9 @@ public final class LineZoomAdapter extends BaseZoomView.ZoomAdapter implements B
             return;
         }
         // Rounds and clamps into [0, itemCount - 1]. Example: 2.6 becomes 3.
-        int fixedIndex = MathUtil.clampInt(Math.round(itemIndex), 0, itemCount - 1);
+        int fixedIndex = MathUtils.clamp(Math.round(itemIndex), 0, itemCount - 1);
         String itemData = "";
-        int index = MathUtil.clampInt(Math.round(fixedIndex), 0, itemCount - 1);
+        int index = MathUtils.clamp(Math.round(fixedIndex), 0, itemCount - 1);
         if (items != null) {
             String data = (String) items.get(index);
             if (data != null) {

@@ -21,7 +21,7 @@ import app.error.AppException;
 import app.service2.ServiceManager2;
 import audiochannel.ChannelBase;
 import circulate.logutil.CirculateLog;
-import device.DeviceManager2;
+import com.miui.circulate.api.manager.DeviceManager;
 import session.ThreadPoolUtil;
 
 import com.miui.circulate.api.CirculateContext;
@@ -205,7 +205,7 @@ public class AudioServiceControl extends ListenerRegistry {
             throw sneakyThrow(new AppException("getMediaInfo error, empty deviceInfo"));
         }
         CirculateLog.logDebug(TAG, "getMediaInfo, deviceId=" + CirculateLog.sanitize(deviceInfo.id));
-        DeviceManager2 deviceManager2 = (DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager");
+        DeviceManager deviceManager2 = (DeviceManager) CirculateContext.getInstance().getManager("DeviceManager");
         // The local device always takes the cached local path, whatever the cache flag says.
         if (deviceManager2.isLocalDevice(deviceInfo)) {
             return getCachedLocalMediaInfo();

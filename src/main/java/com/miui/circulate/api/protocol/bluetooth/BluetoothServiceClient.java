@@ -44,7 +44,7 @@ import app.circulate.ServiceController;
 import app.error.AppException;
 import app.lookup.KeywordLookupKt;
 import circulate.logutil.CirculateLog;
-import device.DeviceManager2;
+import com.miui.circulate.api.manager.DeviceManager;
 import device.task.TaskRecord;
 import session.DeviceLevelUtil;
 
@@ -448,7 +448,7 @@ public class BluetoothServiceClient extends ClientImplBase {
         if (isMiHeadset(device) && isActive(device.getAddress())) {
             CirculateLog.logDebug(TAG, "onDeviceFound is Mi&Active Headset" + ":" + CirculateLog.sanitize(device.getAddress()));
             this.pendantBtMac = device.getAddress();
-            CirculateDeviceInfo deviceInfo = ((DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDeviceInfo();
+            CirculateDeviceInfo deviceInfo = ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
             EvreVikInfo evreVik = EvreVikInfo.build(524288);
             evreVik.deviceType = "Headset";
 
@@ -574,7 +574,7 @@ public class BluetoothServiceClient extends ClientImplBase {
             CirculateLog.logDebug(TAG, "pendant is not active " + CirculateLog.sanitize(pendantBtMac));
             BluetoothDeviceManager2.getInstance().removeDevice(pendantBtMac);
             pendantBtMac = DEFAULT_PENDANT_BTMAC;
-            mCallback.onServiceStateChanged(524288, ((DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDeviceInfo(), ((DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDeviceInfo().find(524288));
+            mCallback.onServiceStateChanged(524288, ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice(), ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice().find(524288));
         }
 
         BluetoothDeviceManager2.getInstance().getDevices().forEach((s, bluetoothDevice) -> {

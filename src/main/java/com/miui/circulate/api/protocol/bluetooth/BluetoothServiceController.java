@@ -25,7 +25,6 @@ public class BluetoothServiceController implements ServiceController {
         this.context = context;
     }
 
-    @Override
     public boolean disconnectBluetoothDevice(EvreVikInfo evreVikInfo) {
         if (evreVikInfo == null) {
             CirculateLog.logWarning("BluetoothServiceController", "disconnectBluetoothDevice evreVikInfo is null");
@@ -47,7 +46,6 @@ public class BluetoothServiceController implements ServiceController {
         }
     }
 
-    @Override
     public BluetoothDevice getBluetoothDevice(EvreVikInfo evreVikInfo) {
         if (evreVikInfo == null) {
             CirculateLog.logWarning("BluetoothServiceController", "getBluetoothDevice evreVikInfo is null");
@@ -62,7 +60,6 @@ public class BluetoothServiceController implements ServiceController {
         return device;
     }
 
-    @Override
     public List getBatteryLevels(EvreVikInfo evreVikInfo) {
         Integer[] batteryLevels = new Integer[6];
         int level = BluetoothBatteryUtil.getBatteryLevel(getBluetoothDevice(evreVikInfo));

@@ -9,7 +9,7 @@ import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.device.api.DeviceInfo;
 import com.miui.circulate.device.api.DeviceStore;
 import com.xiaomi.smarthome.control.VelvavioControl;
-import async.RingFindTask;
+import ring.RingFindTask;
 import session.ThreadPoolUtil;
 
 public class MiHomeController implements ServiceController {

@@ -32,4 +32,11 @@ object DeviceIdUtils {
 
     @Suppress("MemberVisibilityCanBePrivate")
     fun toWlanId(id: String) = "wlan\$$id"
+
+    /**
+     * True when [id] is a prefixed form ("p2p$x", "wlan$x") of [other]; callers check both orders.
+     */
+    @JvmStatic
+    fun isRelated(id: String?, other: String?): Boolean =
+        id != null && other != null && !isPlainId(id) && stripPrefix(id) == other
 }

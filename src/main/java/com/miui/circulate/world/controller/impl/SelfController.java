@@ -21,7 +21,7 @@ import com.miui.circulate.world.sticker.utils.StickerUtils;
 import com.miui.circulate.world.ui.devicelist.CirculateDevice;
 import com.miui.circulate.world.ui.devicelist.DeviceListViewTreeRoot;
 import com.miui.circulate.world.ui.devicelist.IDevice;
-import com.miui.circulate.world.utils.Build;
+import miui.os.Build;
 import com.miui.circulate.world.utils.DisplayUtils;
 import com.miui.circulate.world.view.ball.Ball2;
 

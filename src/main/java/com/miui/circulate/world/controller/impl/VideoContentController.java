@@ -24,7 +24,7 @@ import com.miui.circulate.world.ui.devicelist.ConnectStrategy;
 import com.miui.circulate.world.ui.devicelist.DeviceContentManager;
 import com.miui.circulate.world.ui.devicelist.DeviceListViewTreeRoot;
 import com.miui.circulate.world.ui.devicelist.ServiceManager;
-import com.miui.circulate.world.utils.Build;
+import miui.os.Build;
 import com.miui.circulate.world.view.ball.RootLayout;
 
 import javax.inject.Inject;

@@ -7,11 +7,11 @@ import androidx.fragment.app.FragmentManager
 import quasanix.api.DeviceSynergyService
 import app.service.CirculateSession
 import app.tracking.CirculateEventTracker
-import tracking.getDeviceModel
-import tracking.getDeviceType6
-import tracking.getPlaceholder
-import tracking.getPlaybackStatus
-import tracking.getStatisticsId
+import app.tracking.getDeviceModel
+import app.tracking.getDeviceType6
+import app.tracking.getPlaceholder
+import app.tracking.getPlaybackStatus
+import app.tracking.getStatisticsId
 import ball.ActivityController
 import ball.DeviceController
 import circulate.logutil.CirculateLog
@@ -134,30 +134,30 @@ class HeadsetContentController(
                     headsetManager.checkMmaHeadset(this, headsetServiceInfo) {
                         CirculateEventTracker.trackActionEvent {
                             withParams {
-                                headsetType = "tws"
-                                headsetMacId = headsetServiceInfo.deviceId
-                                headsetDeviceId = headsetPlugin.getSynergyName()
-                                group = "headset_card"
-                                refDeviceType = getDeviceType6(this@run) ?: "unknown"
-                                isMmaHeadset = it
-                                refDeviceId = getStatisticsId(this@run).toString()
+                                setHeadsetType("tws")
+                                setHeadsetMacId(headsetServiceInfo.deviceId)
+                                setHeadsetDeviceId(headsetPlugin.getSynergyName())
+                                setGroup("headset_card")
+                                setRefDeviceType(getDeviceType6(this@run) ?: "unknown")
+                                setIsMmaHeadset(it)
+                                setRefDeviceId(getStatisticsId(this@run).toString())
                                 // Requires deviceInfo to have been set through onHeadsetUpdate and
                                 // currentDevice to be non-null.
-                                refDeviceModel = deviceInfo!!.getDeviceModel()
-                                refPlatformNumber = deviceInfo!!.getPlaceholder()
-                                refDeviceStatus = deviceInfo!!.getPlaybackStatus()
-                                position = currentDevice!!.getPosition()
+                                setRefDeviceModel(getDeviceModel(deviceInfo!!))
+                                setRefPlatformNumber(getPlaceholder(deviceInfo!!))
+                                setRefDeviceStatus(getPlaybackStatus(deviceInfo!!))
+                                setPosition(currentDevice!!.getPosition())
                             }
                         }
                         CirculateEventTracker.cardShow {
                             withParams {
-                                headsetType = "tws"
-                                headsetMacId = headsetServiceInfo.deviceId
-                                headsetDeviceId = headsetPlugin.getSynergyName()
-                                group = "headset_control"
-                                refDeviceType = getDeviceType6(this@run) ?: "unknown"
-                                isMmaHeadset = it
-                                refDeviceId = getStatisticsId(this@run).toString()
+                                setHeadsetType("tws")
+                                setHeadsetMacId(headsetServiceInfo.deviceId)
+                                setHeadsetDeviceId(headsetPlugin.getSynergyName())
+                                setGroup("headset_control")
+                                setRefDeviceType(getDeviceType6(this@run) ?: "unknown")
+                                setIsMmaHeadset(it)
+                                setRefDeviceId(getStatisticsId(this@run).toString())
                             }
                         }
                     }

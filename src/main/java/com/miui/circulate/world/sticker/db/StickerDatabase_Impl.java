@@ -21,6 +21,7 @@ import androidx.room.util.TableInfo;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class StickerDatabase_Impl extends StickerDatabase {
+    private volatile StickerDao _stickerDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -169,6 +170,20 @@ public final class StickerDatabase_Impl extends StickerDatabase {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(StickerDao.class, StickerDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
+    }
+
+    @Override
+    public StickerDao stickerDao() {
+        if (_stickerDao != null) {
+            return _stickerDao;
+        } else {
+            synchronized(this) {
+                if(_stickerDao == null) {
+                    _stickerDao = new StickerDao_Impl(this);
+                }
+                return _stickerDao;
+            }
+        }
     }
 
     @Override

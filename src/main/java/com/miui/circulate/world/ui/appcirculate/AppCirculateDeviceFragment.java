@@ -35,7 +35,7 @@ import com.miui.circulate.world.sticker.StickerViewModel;
 import com.miui.circulate.world.ui.devicelist.ServiceManager;
 import com.miui.circulate.world.ui.help.NotFindCard;
 import com.miui.circulate.world.utils.BitmapUtils;
-import com.miui.circulate.world.utils.Build;
+import miui.os.Build;
 import com.miui.circulate.world.utils.DisplayUtils;
 import com.miui.circulate.world.utils.HelpFragmentHelper;
 import com.miui.circulate.world.utils.SystemBarUtils;

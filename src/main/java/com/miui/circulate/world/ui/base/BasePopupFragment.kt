@@ -171,7 +171,7 @@ open class BasePopupFragment : Fragment(R.layout.circulate_base_popup_root_layou
         setupContent()
     }
 
-    companion object
+    companion object {}
 
 
     abstract class PopupHelper {

@@ -12,11 +12,11 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import di.support.GeneratedComponentHolder;
+import di.support.ComponentSource;
 import di.support.Identities;
 import di.support.Preconditions2;
 
-public abstract class Hilt_BaseFragment extends Fragment implements GeneratedComponentHolder {
+public abstract class Hilt_BaseFragment extends Fragment implements ComponentSource {
     private ContextWrapper componentContext;
     private boolean hasContextFix;
 

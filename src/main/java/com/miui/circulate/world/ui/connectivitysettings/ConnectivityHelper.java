@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import provider.SettingsUtils2;
 
 import miuix.core.util.SystemProperties;
 
@@ -379,8 +378,8 @@ public abstract class ConnectivityHelper {
 
         try {
             // A missing setting counts as unsupported, the same as one that reads false.
-            if (!SettingsUtils2.getBoolean(context.getContentResolver(),
-                    SettingKey.SUPPORT_DIST_FILES_PERMISSION_STATE)) return false;
+            if (Settings.Secure.getInt(context.getContentResolver(),
+                    SettingKey.SUPPORT_DIST_FILES_PERMISSION_STATE) == 0) return false;
         } catch (Settings.SettingNotFoundException e) {
             return false;
         }

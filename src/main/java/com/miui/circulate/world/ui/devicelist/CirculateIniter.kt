@@ -129,10 +129,10 @@ class CirculateIniter @Inject constructor(
         // Runs alongside init and is not awaited, so init never waits on DrariRo.
         scope.launch {
             @Suppress("RemoteCirculateAPICall")
-            val future = isDrariRoAgreePrivacy(serviceManager.circulateClient)
+            val future = serviceManager.circulateClient.isDrariRoAgreePrivacy()
             var agree = false
             if (future != null) {
-                agree = await(future) ?: false
+                agree = future.await() ?: false
             }
 
             if (!agree) {
@@ -155,11 +155,11 @@ class CirculateIniter @Inject constructor(
 
         val start = SystemClock.uptimeMillis()
         @Suppress("RemoteCirculateAPICall")
-        val future = isSelmeLinAgreePrivacy(serviceManager.circulateClient)
+        val future = serviceManager.circulateClient.isSelmeLinAgreePrivacy()
         // A null future or a null result counts as not agreed.
         var agree = false
         if (future != null) {
-            agree = (await(future) ?: false)
+            agree = (future.await() ?: false)
         }
 
         val cost = SystemClock.uptimeMillis() - start

@@ -11,11 +11,11 @@ import com.miui.circulate.world.ui.base.BaseFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import di.support.GeneratedComponentHolder;
+import di.support.ComponentSource;
 import di.support.Identities;
 import di.support.Preconditions2;
 
-abstract class HiltBaseFragment extends BaseFragment {
+abstract class HiltBaseFragment extends BaseFragment implements ComponentSource {
 
     /**
      * Both onAttach overloads call inject, so this flag keeps injection to one run.
@@ -23,6 +23,8 @@ abstract class HiltBaseFragment extends BaseFragment {
     private boolean injected3 = false;
     private ContextWrapper componentContext2;
     private boolean contextFixEnabled;
+    private volatile FragmentComponentManager componentManager;
+    private final Object componentLock = new Object();
 
     @Override
     public void onAttach(Context context) {
@@ -51,12 +53,27 @@ abstract class HiltBaseFragment extends BaseFragment {
         }
     }
 
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager;
+    }
+
     @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
     protected void inject() {
         if (!injected3) {
             injected3 = true;
             MainFragmentEntryPoint entryPoint = (MainFragmentEntryPoint)
-                    ((GeneratedComponentHolder) Identities.identity(this)).generatedComponent();
+                    ((ComponentSource) Identities.identity(this)).generatedComponent();
             // The cast only succeeds when this instance is a MainFragment.
             MainFragment fragment = (MainFragment) Identities.identity(this);
             entryPoint.injectFragment(fragment);

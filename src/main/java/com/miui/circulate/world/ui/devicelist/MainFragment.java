@@ -783,7 +783,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                 .put("smarthome_install_status", SmartHomeUtils.isPackageInstalled(getContext(), SmartHomeUtils.SMARTHOME_PACKAGE))
                 .put("group", "more").getParams(), true);
 
-        Activity activity = ActivityUtils.findActivity(getContext());
+        Activity activity = ActivityUtils.getActivity(getContext());
         if (!(activity instanceof BaseActivity)) {
             return;
         }

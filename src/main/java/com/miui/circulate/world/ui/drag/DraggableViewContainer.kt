@@ -56,7 +56,7 @@ class DraggableViewContainer @JvmOverloads constructor(
      */
     val TOUCH_SLOP: Int by lazy { ViewConfiguration.get(context).scaledTouchSlop }
     val DRAGGING_SCROLL_AREA_SIZE: Int by lazy {
-        MelmeZaUtils.getDimenPixelSize(R.dimen.draggable_container_top_bottom_area_height)
+        MelmeZaUtils.getDimenPixel(R.dimen.draggable_container_top_bottom_area_height)
     }
     val SCREEN_HEIGHT: Int by lazy { ScreenUtils.getScreenHeight(context) }
     val SCREEN_WIDTH: Int by lazy { ScreenUtils.getScreenWidth(context) }
@@ -118,7 +118,7 @@ class DraggableViewContainer @JvmOverloads constructor(
     val mViewStart = Point()
 
     private fun anchorMatches(anchor: FloatingAnchor, view: View): Boolean {
-        return anchor is BallViewAnchor && anchor.getView() == view
+        return anchor is BallViewAnchor && anchor.view == view
     }
     private fun isInRightArea(p: Point?): Boolean =
         p != null && p.x in (SCREEN_WIDTH - DRAGGING_SCROLL_AREA_SIZE)..Int.MAX_VALUE
@@ -260,7 +260,7 @@ class DraggableViewContainer @JvmOverloads constructor(
                     }
                 })
             }
-            anime.onFloatingTransition(
+            anime.invoke(
                 floatingContainer = floatingContainer,
                 targetState = null,
                 fromAnchor = anchor,
@@ -307,7 +307,7 @@ class DraggableViewContainer @JvmOverloads constructor(
         removeView: Boolean = false
     ) {
         val floatingContainer = getFloatingContainer(floatingView)
-        mAnchors.find { it is BallViewAnchor && it.matches(floatingContainer, anchorView) }?.let {
+        mAnchors.find { it is BallViewAnchor && it.isViewAttached(floatingContainer, anchorView) }?.let {
             hideFloating(floatingContainer, it, true, removeView = removeView)
         }
     }
@@ -332,7 +332,7 @@ class DraggableViewContainer @JvmOverloads constructor(
 
     fun moveToAnchorId(floatingView: View, anchorId: String, animate: Boolean) {
         val floatingContainer = getFloatingContainer(floatingView)
-        mAnchors.find { it.getAnchorId() == anchorId }?.let {
+        mAnchors.find { it.id == anchorId }?.let {
             moveContainerToAnchor(floatingContainer, it, animate)
         }
     }
@@ -360,7 +360,7 @@ class DraggableViewContainer @JvmOverloads constructor(
         if (from != anchor) {
             mAnchorCallback?.onDragMoved(floatingContainer.contentView, from, anchor)
             from?.onDetached(floatingContainer, anchor)
-            anchor.onAttached(floatingContainer, isDropped = false)
+            anchor.onAttached(floatingContainer, fromUser = false)
         }
         val pt = anchor.getPosition(floatingContainer)
         val scale = anchor.getScale(floatingContainer)
@@ -379,13 +379,13 @@ class DraggableViewContainer @JvmOverloads constructor(
             // A transition that is already running always goes through the animator, even when
             // animate is false.
             if (animate || animating) {
-                anime.onFloatingTransition(
+                anime.invoke(
                     floatingContainer = this@apply, targetState = animState,
                     fromAnchor = from, globalAnchor = anchor, animCallback = listener
                 )
             } else {
                 // setTo applies the state at once, without animation.
-                Folme.useAt(this)!!.state()!!.setTo(animState)
+                Folme.useAt(this)!!.state()!!.setTo(animState, *emptyArray<AnimConfig>())
             }
         }
     }
@@ -455,8 +455,8 @@ class DraggableViewContainer @JvmOverloads constructor(
     private fun refreshExpandedPanels(){
         // The margin centres the detail content. For example, a 1080 screen with 960-wide content
         // gives 60 on each side.
-        val margin = (ScreenUtils.getScreenWidth(context) - MelmeZaUtils.getDimenPixelSize(R.dimen.melmeza_detail_content_width)) / 2
-        val topOffset = MelmeZaUtils.getDimenPixelSize(
+        val margin = (ScreenUtils.getScreenWidth(context) - MelmeZaUtils.getDimenPixel(R.dimen.melmeza_detail_content_width)) / 2
+        val topOffset = MelmeZaUtils.getDimenPixel(
             if (MiuiBuildUtil.isTablet && WindowUiUtils.isLandscape(context)) {
                 R.dimen.circulate_audio_card_expanded_top_pad_land
             } else if (MiuiBuildUtil.isTablet && !WindowUiUtils.isLandscape(context)) {
@@ -468,17 +468,17 @@ class DraggableViewContainer @JvmOverloads constructor(
             }
         )
         // expanded audio panel anchor
-        ((mAnchors.find { it.getAnchorId() == "expand_audio_pannel" } ?: FixedPointAnchor(
+        ((mAnchors.find { it.id == "expand_audio_pannel" } ?: FixedPointAnchor(
             "expand_audio_pannel", this, Point()).apply {
             mAnchors.add(this)
         }) as FixedPointAnchor).let {
             // The anchor's point is changed in place, and containers on it are then moved there
             // without animation.
-            it.getPoint().apply {
+            it.pnt.apply {
                 x = margin
                 y = topOffset
             }
-            mFContainer2CurrentAnchor.filter { anchor -> anchor.value.getAnchorId() == "expand_audio_pannel" }
+            mFContainer2CurrentAnchor.filter { anchor -> anchor.value.id == "expand_audio_pannel" }
                 .forEach { (f, a) ->
                     moveContainerToAnchor(f, a, false)
                 }
@@ -487,19 +487,19 @@ class DraggableViewContainer @JvmOverloads constructor(
         // expanded video panel anchor
         val right = ScreenUtils.getScreenWidth(context)
         val bottom = ScreenUtils.getRealHeight(context)
-        ((mAnchors.find { it.getAnchorId() == "expand_video_pannel" } ?: MovableViewAnchor(
+        ((mAnchors.find { it.id == "expand_video_pannel" } ?: MovableViewAnchor(
             "expand_video_pannel", this).apply {
             mAnchors.add(this)
         }) as MovableViewAnchor).let {
             // The video panel anchor is resized to the current screen on every refresh, then its
             // containers are snapped to it.
-            it.setScrollOffset(ScreenUtils.getScrollOffset(context))
-            it.setWidth(right)
-            it.setHeight(bottom)
-            it.setContentWidth(MelmeZaUtils.getDimenPixelSize(R.dimen.circulate_card_mirror_width_open))
-            it.setContentHeight(MelmeZaUtils.getDimenPixelSize(R.dimen.circulate_card_mirror_height_open_phone))
+            it.scrollOffset = ScreenUtils.getScrollOffset(context)
+            it.width = right
+            it.height = bottom
+            it.contentWidth = MelmeZaUtils.getDimenPixel(R.dimen.circulate_card_mirror_width_open)
+            it.contentHeight = MelmeZaUtils.getDimenPixel(R.dimen.circulate_card_mirror_height_open_phone)
         }
-        mFContainer2CurrentAnchor.filter { it.value.getAnchorId() == "expand_video_pannel" }.forEach {
+        mFContainer2CurrentAnchor.filter { it.value.id == "expand_video_pannel" }.forEach {
             (k, v) -> moveContainerToAnchor(k, v, false)
         }
     }
@@ -553,7 +553,7 @@ class DraggableViewContainer @JvmOverloads constructor(
 
             private var anchor: FloatingAnchor? = null
 
-            fun setAnchor(anchor: FloatingAnchor?) {
+            fun setTargetAnchor(anchor: FloatingAnchor?) {
                 this.anchor = anchor
             }
 
@@ -562,7 +562,7 @@ class DraggableViewContainer @JvmOverloads constructor(
                 animating = true
                 // Containers on an expanded panel anchor stay raised after animating there. All
                 // others go back to 0 when the animation ends or is cancelled.
-                if (anchor?.getAnchorId() == "expand_audio_pannel" || anchor?.getAnchorId() == "expand_video_pannel") {
+                if (anchor?.id == "expand_audio_pannel" || anchor?.id == "expand_video_pannel") {
                     translationZ = 999f
                 }
             }
@@ -571,7 +571,7 @@ class DraggableViewContainer @JvmOverloads constructor(
                 super.onCancel(reference)
                 CirculateLog.logInfo("RootLayout", "onCancel, $reference, ${translationX}, ${translationY}, id:${floatingId}, floatingContainer :${this@FloatingContainer.hashCode()}")
                 animating = false
-                if (anchor?.getAnchorId() == "expand_audio_pannel" || anchor?.getAnchorId() == "expand_video_pannel") {
+                if (anchor?.id == "expand_audio_pannel" || anchor?.id == "expand_video_pannel") {
                     translationZ = 999f
                 } else {
                     translationZ = 0f
@@ -582,9 +582,9 @@ class DraggableViewContainer @JvmOverloads constructor(
                 super.onComplete(reference)
                 CirculateLog.logInfo("RootLayout", "onComplete, $reference, ${translationX}, ${translationY}, id:${floatingId}, floatingContainer :${this@FloatingContainer.hashCode()}")
                 animating = false
-                if (anchor?.getAnchorId() == "expand_audio_pannel") {
+                if (anchor?.id == "expand_audio_pannel") {
                     translationZ = 999f
-                } else if (anchor?.getAnchorId() == "expand_video_pannel") {
+                } else if (anchor?.id == "expand_video_pannel") {
                     translationZ = 999f
                 } else {
                     translationZ = 0f
@@ -675,7 +675,7 @@ class DraggableViewContainer @JvmOverloads constructor(
                         applyFloatingParam(this, MOTION_MOVE)
                         mDraggingStart.set(realX, realY)
                         mAnchors.forEach { anchor ->
-                            (anchor as? BallViewAnchor)?.getView()?.hide()
+                            (anchor as? BallViewAnchor)?.view?.hide()
                             (anchor as? TwoItemViewAnchor)?.onDetached(this, null)
                         }
                         updateHoverAnchor(realX,realY)
@@ -732,7 +732,7 @@ class DraggableViewContainer @JvmOverloads constructor(
                 MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
             )
-            val padding = MelmeZaUtils.getDimenPixelSize(R.dimen.circulate_audio_card_shadow_padding)
+            val padding = MelmeZaUtils.getDimenPixel(R.dimen.circulate_audio_card_shadow_padding)
             val backgroundWidth =
                 MeasureSpec.makeMeasureSpec(width + padding, MeasureSpec.EXACTLY)
             val backgroundHeight =
@@ -780,7 +780,7 @@ class DraggableViewContainer @JvmOverloads constructor(
                         applyFloatingParam(this, MOTION_MOVE)
                         mDraggingStart.set(x, y)
                         mAnchors.forEach { anchor ->
-                            (anchor as? BallViewAnchor)?.getView()?.hide()
+                            (anchor as? BallViewAnchor)?.view?.hide()
                             (anchor as? TwoItemViewAnchor)?.onDetached(this, null)
                         }
                         updateHoverAnchor(x, y)
@@ -798,11 +798,11 @@ class DraggableViewContainer @JvmOverloads constructor(
                                 anchor = from,
                                 animate = true
                             )
-                            mCurrHoverAnchor?.getView()?.setSubTitle2(floatingId)
-                            (from as? BallViewAnchor)?.getView()?.setTitle2(floatingId)
-                            mAnchorCallback?.onDropped(contentView, (from as? BallViewAnchor)?.getView()?.getView())
-                            (from as? TwoItemViewAnchor)?.onAttached(this, moveContainer = false)
-                            (from as? BallViewAnchor)?.getView()?.let {
+                            mCurrHoverAnchor?.view?.setSubTitle2(floatingId)
+                            (from as? BallViewAnchor)?.view?.setTitle2(floatingId)
+                            mAnchorCallback?.onDropped(contentView, (from as? BallViewAnchor)?.view?.asView())
+                            (from as? TwoItemViewAnchor)?.onAttached(this, animate = false)
+                            (from as? BallViewAnchor)?.view?.let {
                                 mMotionCallback?.onAnchorReleased(it)
                             }
                         }
@@ -813,7 +813,7 @@ class DraggableViewContainer @JvmOverloads constructor(
                     CirculateLog.logInfo("DraggableViewContainer", "disallowFirstIntercept: false2")
                     notifyEdgeReset(contentView)
                     mAnchors.forEach {
-                        (it as? BallViewAnchor)?.getView()?.show()
+                        (it as? BallViewAnchor)?.view?.show()
                     }
                     applyFloatingParam(this, NORMAL)
                     translationZ = if (expanded) 999f else 0f
@@ -828,7 +828,7 @@ class DraggableViewContainer @JvmOverloads constructor(
                         if (target != null) {
                             // With no callback set, the drop is refused and the container returns
                             // to its current anchor.
-                            val dropped = mAnchorCallback?.canDrop(contentView, (target as? BallViewAnchor)?.getView()?.getView(), target.getAnchorId()) ?: false
+                            val dropped = mAnchorCallback?.canDrop(contentView, (target as? BallViewAnchor)?.view?.asView(), target.id) ?: false
                             if (dropped) {
                                 (target as? TwoItemViewAnchor)?.onAttached(this)
                             } else {
@@ -841,10 +841,10 @@ class DraggableViewContainer @JvmOverloads constructor(
                                         anchor = from,
                                         animate = true
                                     )
-                                    mCurrHoverAnchor?.getView()?.setSubTitle2(floatingId)
-                                    (from as? BallViewAnchor)?.getView()?.setTitle2(floatingId)
+                                    mCurrHoverAnchor?.view?.setSubTitle2(floatingId)
+                                    (from as? BallViewAnchor)?.view?.setTitle2(floatingId)
                                     (from as? TwoItemViewAnchor)?.onAttached(this)
-                                    (from as? BallViewAnchor)?.getView()?.let {
+                                    (from as? BallViewAnchor)?.view?.let {
                                         mMotionCallback?.onAnchorReleased(it)
                                     }
                                 }
@@ -856,11 +856,11 @@ class DraggableViewContainer @JvmOverloads constructor(
                                     anchor = from,
                                     animate = true
                                 )
-                                mCurrHoverAnchor?.getView()?.setSubTitle2(floatingId)
-                                (from as? BallViewAnchor)?.getView()?.setTitle2(floatingId)
-                                mAnchorCallback?.onDropped(contentView, (from as? BallViewAnchor)?.getView()?.getView())
+                                mCurrHoverAnchor?.view?.setSubTitle2(floatingId)
+                                (from as? BallViewAnchor)?.view?.setTitle2(floatingId)
+                                mAnchorCallback?.onDropped(contentView, (from as? BallViewAnchor)?.view?.asView())
                                 (from as? TwoItemViewAnchor)?.onAttached(this)
-                                (from as? BallViewAnchor)?.getView()?.let {
+                                (from as? BallViewAnchor)?.view?.let {
                                     mMotionCallback?.onAnchorReleased(it)
                                 }
                             }
@@ -871,7 +871,7 @@ class DraggableViewContainer @JvmOverloads constructor(
                         CirculateLog.logInfo("DraggableViewContainer", "disallowFirstIntercept: false1")
                         notifyEdgeReset(contentView)
                         mAnchors.forEach {
-                            (it as? BallViewAnchor)?.getView()?.show()
+                            (it as? BallViewAnchor)?.view?.show()
                         }
                         applyFloatingParam(this, NORMAL)
                         return true
@@ -900,9 +900,9 @@ class DraggableViewContainer @JvmOverloads constructor(
         fun updateHoverAnchor(posX: Int, posY: Int) {
             val target = findAnchorAt(posX, posY)
             if (mCurrHoverAnchor != target) {
-                mCurrHoverAnchor?.getView()?.setSubTitle2(floatingId)
+                mCurrHoverAnchor?.view?.setSubTitle2(floatingId)
                 mCurrHoverAnchor = target as? BallViewAnchor
-                mCurrHoverAnchor?.getView()?.setTitle2(floatingId)
+                mCurrHoverAnchor?.view?.setTitle2(floatingId)
             }
         }
     }
@@ -941,7 +941,7 @@ class DraggableViewContainer @JvmOverloads constructor(
 
     fun switchToAnchor(floatingView: View, currentAnchorView: View) {
         // Nothing is detached when the target view is the self anchor's own view.
-        if (mSelfAnchor?.getView() == currentAnchorView) return
+        if (mSelfAnchor?.view == currentAnchorView) return
         mAnchors.find { anchorMatches(it, currentAnchorView)}?.let { to ->
             mSelfAnchor?.onDetached(getFloatingContainer(floatingView), to)
         }
@@ -959,7 +959,7 @@ class DraggableViewContainer @JvmOverloads constructor(
     }
 
     fun findAnchorById(id: String): FloatingAnchor? {
-        return mAnchors.find { it.getAnchorId() == id }
+        return mAnchors.find { it.id == id }
     }
 
     /**

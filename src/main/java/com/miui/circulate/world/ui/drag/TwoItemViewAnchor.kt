@@ -30,7 +30,7 @@ class TwoItemViewAnchor(
         // third down 224 px.
         for (i in 0 until index) {
             val currView = attachedViews[i]
-            val offset = currView.contentMiniHeight * getScale(currView) + MelmeZaUtils.getDimension(
+            val offset = currView.contentMiniHeight * getScale(currView) + baseView.resources.getDimension(
                 R.dimen.floating_container_margin
             )
             if (offset == 0f) {
@@ -72,7 +72,7 @@ class TwoItemViewAnchor(
         if (!animate) index++
         while (index < attachedViews.size) {
             val view = attachedViews[index]
-            (baseView as? DraggableViewContainer)?.moveToAnchor(view, this, fromUser)
+            (baseView as? DraggableViewContainer)?.moveContainerToAnchor(view, this, fromUser)
             index++
         }
     }
@@ -94,7 +94,7 @@ class TwoItemViewAnchor(
         var i = index
         while (i in 0 until attachedViews.size) {
             val view = attachedViews[i]
-            (baseView as? DraggableViewContainer)?.moveToAnchor(view, this, true)
+            (baseView as? DraggableViewContainer)?.moveContainerToAnchor(view, this, true)
             i++
         }
     }

@@ -26,7 +26,7 @@ import com.miui.circulate.world.stat.CirculateEventTracker;
 import com.miui.circulate.world.stat.CirculateEventTrackerHelper;
 import com.miui.circulate.world.ui.base.BaseFragment;
 import com.miui.circulate.world.ui.devicelist.MainFragment;
-import com.miui.circulate.world.utils.Build;
+import miui.os.Build;
 import com.miui.circulate.world.utils.DisplayUtils;
 import com.miui.circulate.world.utils.SystemBarUtils;
 import com.miui.miplay.audio.service.utils.PreferenceUtils;

@@ -20,7 +20,7 @@ import com.miui.circulate.world.ui.guide.anim.GuideAnimMirror;
 import com.miui.circulate.world.ui.guide.anim.GuideAnimMusic;
 import com.miui.circulate.world.ui.guide.anim.GuideAnimWelcome;
 import com.miui.circulate.world.ui.guide.anim.SynchronizeTool;
-import com.miui.circulate.world.utils.Build;
+import miui.os.Build;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -52,7 +52,7 @@ import java.util.Set;
 
 import miuix.animation.Folme;
 
-import osversion.MessageBuilder;
+import com.drariro.util.SystemUtils2;
 
 import session.DeviceLevelUtil;
 
@@ -695,7 +695,7 @@ public class HelpFragment extends BaseFragment {
     }
 
     private int getHyperOsVersion() {
-        return MessageBuilder.getVersion();
+        return SystemUtils2.getOsVersionCode();
     }
 
     /**

@@ -23,7 +23,7 @@ import com.miui.circulate.world.permission.global.RequirePermissionActivity;
 import com.miui.circulate.world.utils.ActivityUtils;
 import session.MiuiBuildUtil;
 
-import concurrency.AppExecutors;
+import app.executors.AppExecutors;
 import dagger.hilt.android.AndroidEntryPoint;
 import permissions.RequiredPermissions;
 import app.tracking.CirculateEventTracker;
@@ -201,7 +201,7 @@ public class NotFindCard extends NotFindCardBase {
      */
     final void refreshStatus() {
         if (enabling) return;
-        executors.getDiskIO().execute(() -> refreshInBackground());
+        executors.diskIO().execute(() -> refreshInBackground());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.miui.circulate.world.ui.help;
 
 import dagger.MembersInjector;
 
-import concurrency.AppExecutors;
+import app.executors.AppExecutors;
 
 public abstract class NotFindCardModule implements MembersInjector {
     /**

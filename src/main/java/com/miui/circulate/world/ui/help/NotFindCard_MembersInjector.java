@@ -25,7 +25,7 @@ public final class NotFindCard_MembersInjector implements MembersInjector<NotFin
   }
 
   public static void injectMAppExecutors(NotFindCard instance, AppExecutors mAppExecutors) {
-    // Writes the field directly, so mAppExecutors must stay non-private and in this package.
-    instance.mAppExecutors = mAppExecutors;
+    // Writes the field directly, so executors must stay non-private and in this package.
+    instance.executors = mAppExecutors;
   }
 }

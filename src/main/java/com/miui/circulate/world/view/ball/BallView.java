@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.miui.circulate.world.R;
-import com.miui.circulate.world.melmeza.MelmeZaResources;
+import com.miui.circulate.world.melmeza.MelmeZaUtils;
 import com.miui.circulate.world.utils.DeviceUtils;
 import com.miui.circulate.world.utils.PackageUtils;
 import com.miui.circulate.world.utils.ScreenUtils;
@@ -361,7 +361,7 @@ public class BallView extends ViewGroup {
         // and remove recompute the whole list.
         for (int i = 0; i < balls.size(); i++) {
             Ball2 ball1 = balls.get(i);
-            int ballGap = MelmeZaResources.getDimensionPixelSize(R.dimen.circulate_ball_gap);
+            int ballGap = MelmeZaUtils.getDimenPixel(R.dimen.circulate_ball_gap);
 
             // Within a group of 8 the two lanes get the same total scale: 0.816+1+0.898+0.712 and
             // 0.898+0.712+0.816+1 both come to 3.426, so the lanes stay level after each full

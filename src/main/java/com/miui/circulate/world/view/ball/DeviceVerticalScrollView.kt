@@ -21,7 +21,7 @@ class DeviceVerticalScrollView @JvmOverloads constructor(
 
     override fun scrollTo2(pos: Int) {
         // The x argument is always 0; only the vertical position is driven by pos.
-        O(0, pos)
+        smoothScrollTo(0, pos)
     }
 
     override fun getScrollPos(): Int = scrollY
@@ -42,9 +42,9 @@ class DeviceVerticalScrollView @JvmOverloads constructor(
         }
     }
 
-    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
         return _delegate.onTouchEvent(ev) {
-            super.onTouchEvent(it)
+            super.onTouchEvent(it!!)
         }
     }
 

@@ -6,13 +6,13 @@ import android.widget.FrameLayout;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import di.support.GeneratedComponentHolder;
+import di.support.ComponentSource;
 import di.support.Identities;
 
 /**
  * Base of {@link RootLayout} that injects it through its view component when constructed.
  */
-abstract class InjectableFrameLayout extends FrameLayout implements GeneratedComponentHolder {
+abstract class InjectableFrameLayout extends FrameLayout implements ComponentSource {
 
     private ViewComponentManager componentManager;
     private boolean injected;

@@ -11,7 +11,7 @@ import com.miui.circulate.world.ui.base.BaseFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import di.support.GeneratedComponentHolder;
+import di.support.ComponentSource;
 import di.support.Identities;
 import di.support.Preconditions2;
 
@@ -60,7 +60,7 @@ abstract class HiltBaseFragment extends BaseFragment {
             // Works only when the runtime instance is an AppCirculateDeviceFragment; any other
             // subclass fails this cast.
             AppCirculateDeviceInjector componentManager = ((AppCirculateDeviceInjector) (
-                    (GeneratedComponentHolder) Identities.identity(this)).generatedComponent());
+                    (ComponentSource) Identities.identity(this)).generatedComponent());
             AppCirculateDeviceFragment uncheckedThis = (AppCirculateDeviceFragment) Identities.identity(this);
             componentManager.injectMembers(uncheckedThis);
         }

@@ -13,9 +13,9 @@ import app.audio.AudioItem;
 
 import circulate.logutil.CirculateLog;
 
-import device.DeviceManager2;
+import com.miui.circulate.api.manager.DeviceManager;
 
-import idutil.IdUtils;
+import com.miui.circulate.device.service.tool.DeviceIdUtils;
 
 import session.EncryptUtil;
 
@@ -226,9 +226,9 @@ public abstract class AudioDeviceUtil {
             while (iterator.hasNext()) {
                 CirculateDeviceInfo targetDevice = (CirculateDeviceInfo) iterator.next();
                 // The first "TV" entry that matches wins, and its id is reused. A match can come
-                // from the id (directly or via IdUtils.matchesId in either direction), or
+                // from the id (directly or via DeviceIdUtils.isRelated in either direction), or
                 // case-insensitively from MAC, P2P MAC or default IP.
-                if (TextUtils.equals(targetDevice.devicesType, "TV") && (TextUtils.equals(sourceDevice.getLyraDeviceId(), targetDevice.id) || IdUtils.matchesId(sourceDevice.getLyraDeviceId(), targetDevice.id) || IdUtils.matchesId(targetDevice.id, sourceDevice.getLyraDeviceId()) || targetDevice.deviceProperties.getString("mac", "DEFAULT_MAC").equalsIgnoreCase(sourceDevice.getMac()) || targetDevice.deviceProperties.getString("p2p_mac", "DEFAULT_P2P_MAC").equalsIgnoreCase(sourceDevice.getP2pMac()) || (targetDevice.ipMap != null && targetDevice.ipMap.get("default").equalsIgnoreCase(sourceDevice.getIp_address())))) {
+                if (TextUtils.equals(targetDevice.devicesType, "TV") && (TextUtils.equals(sourceDevice.getLyraDeviceId(), targetDevice.id) || DeviceIdUtils.isRelated(sourceDevice.getLyraDeviceId(), targetDevice.id) || DeviceIdUtils.isRelated(targetDevice.id, sourceDevice.getLyraDeviceId()) || targetDevice.deviceProperties.getString("mac", "DEFAULT_MAC").equalsIgnoreCase(sourceDevice.getMac()) || targetDevice.deviceProperties.getString("p2p_mac", "DEFAULT_P2P_MAC").equalsIgnoreCase(sourceDevice.getP2pMac()) || (targetDevice.ipMap != null && targetDevice.ipMap.get("default").equalsIgnoreCase(sourceDevice.getIp_address())))) {
                     CirculateLog.logDebug("AudioUtil", "audio match tv same device:" + sourceDevice.getName() + ", " + sourceDevice.getDeviceType() + ", " + CirculateLog.sanitize(sourceDevice.getMac()) + ", " + CirculateLog.sanitize(sourceDevice.getP2pMac()) + ", " + CirculateLog.sanitize(sourceDevice.getIp_address()));
                     CirculateLog.logDebug("AudioUtil", "audio match tv same device:" + targetDevice);
                     return targetDevice.id;
@@ -273,7 +273,7 @@ public abstract class AudioDeviceUtil {
         // A case-insensitive match on "local_device_id" returns the local device from
         // DeviceManager instead of doing a lookup.
         if ("local_device_id".equalsIgnoreCase(deviceId)) {
-            return ((DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
+            return ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
         }
         List devices = CirculateDeviceManager.getInstance().getDevicesById(deviceId);
         // When several devices share the id, the first one is taken.
@@ -291,7 +291,7 @@ public abstract class AudioDeviceUtil {
      * False when no DeviceManager is registered.
      */
     public static boolean isLocalDevice(CirculateDeviceInfo info) {
-        DeviceManager2 deviceManager = (DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager");
+        DeviceManager deviceManager = (DeviceManager) CirculateContext.getInstance().getManager("DeviceManager");
         if (deviceManager != null) {
             return deviceManager.isLocalDevice(info);
         }

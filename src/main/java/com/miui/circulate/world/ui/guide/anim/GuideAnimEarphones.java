@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miui.circulate.world.R;
-import com.miui.circulate.world.utils.Build;
+import miui.os.Build;
 
 import miuix.animation.Folme;
 import miuix.animation.controller.AnimState;

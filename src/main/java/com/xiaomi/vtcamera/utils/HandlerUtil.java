@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.lang.reflect.Method;
 import java.util.concurrent.Executor;
 
-public class ThreadUtils2 {
+public class HandlerUtil {
 
     public static Class compatClass;
     public static Method compatMethod;
@@ -22,6 +22,17 @@ public class ThreadUtils2 {
 
     public static Executor toExecutor(final Handler handler) {
         return handler::post;
+    }
+
+    public static Executor wrap(final Handler handler) {
+        return toExecutor(handler);
+    }
+
+    /**
+     * Always queued, even when called on the handler's thread.
+     */
+    public static void runOnHandler(Runnable runnable, Handler handler) {
+        handler.post(runnable);
     }
 
     public static void postToMainThread(final Runnable runnable) {

@@ -1,0 +1,14 @@
+package com.xiaomi.continuity.jni;
+
+/**
+ * Base of the Java peers of the native channel objects. Native code creates the peers and looks
+ * up their classes through the class loader set here.
+ */
+public class NObject {
+
+    private static volatile ClassLoader sClassLoader;
+
+    public static void setClassLoader(ClassLoader classLoader) {
+        sClassLoader = classLoader;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the MiConnect SDK's app interface: the calls an app makes on the MiConnect
+// service (advertising, discovery, sessions with endpoints, payloads, access point and config).
+package com.xiaomi.mi_connect_sdk.api;
+
+import com.xiaomi.mi_connect_service.IApStateCallback;
+import com.xiaomi.mi_connect_service.IDeviceScannerCallback;
+import com.xiaomi.mi_connect_service.ISoundBoxWhiteNameCallBack;
+
+public interface MiApp {
+    byte[] getIdHash();
+
+    byte[] deviceInfoIDM();
+
+    void startAdvertising(AudioRelay audioRelay);
+
+    void stopAdvertising();
+
+    void startDiscovery(AudioRelay audioRelay);
+
+    void stopDiscovery();
+
+    void requestConnection(SessionState sessionState);
+
+    void acceptConnection(SessionState sessionState);
+
+    void rejectConnection(SessionState sessionState);
+
+    void disconnectFromEndPoint(SessionState sessionState);
+
+    void sendPayload(FrameBuffer frameBuffer);
+
+    long startAp(String ssid, String psk, int security, boolean hidden, IApStateCallback callback);
+
+    void stopAp(long networkId);
+
+    int registerSoundBoxWhiteName(ISoundBoxWhiteNameCallBack callBack);
+
+    int startScannerList(IDeviceScannerCallback callback, String deviceName);
+
+    int updateCommConfig(AudioRelay audioRelay);
+}
