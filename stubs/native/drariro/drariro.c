@@ -1,6 +1,6 @@
 /*
  * Stand-in for the kit core library libdrariro.so that com.drariro.kit.DrariRoContextNative loads
- * (it also serves SessionManagerNative and TeamUpgradeSessionManagerNative). No runtime and no
+ * (it also serves SessionManagerNative, TeamUpgradeSessionManagerNative and PacketClientInitializer). No runtime and no
  * peer device sit behind it: install succeeds and is remembered for isInstalled, events are taken
  * and dropped, and every session or team-upgrade call fails with -1, leaving its OutPut unset.
  */
@@ -126,4 +126,24 @@ Java_com_drariro_kit_upgrade_TeamUpgradeSessionManagerNative_leaveTeamUpgrade(JN
 JNIEXPORT void JNICALL
 Java_com_drariro_kit_upgrade_TeamUpgradeSessionManagerNative_destructor(JNIEnv *env, jobject thiz)
 {
+}
+
+/* com.drariro.kit.messenger.PacketClientInitializer: packets are taken and dropped. */
+
+JNIEXPORT jint JNICALL
+Java_com_drariro_kit_messenger_PacketClientInitializer_init(JNIEnv *env, jclass clazz, jobject dataSender)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL
+Java_com_drariro_kit_messenger_PacketClientInitializer_unInit(JNIEnv *env, jclass clazz)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL
+Java_com_drariro_kit_messenger_PacketClientInitializer_onReceiveData(JNIEnv *env, jclass clazz, jbyteArray data)
+{
+    return 0;
 }

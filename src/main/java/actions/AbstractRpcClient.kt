@@ -3,11 +3,11 @@ package actions
 import android.content.Context
 import androidx.collection.LruCache
 import app.rpc.client.ClientFactory
-import app.rpc.server.InputCallback
+import com.miui.circulate.rpc.IntentNotifyCallback
 import app.rpc.server.Protocol
 import app.rpc.server.ProtocolPair
 import app.rpc.server.RpcLog
-import app.rpc.server.Transport
+import com.miui.circulate.rpc.Transport
 import app.transport.TargetedBroadcastTransport
 import com.miui.circulate.rpc.impl.selmelin.transport.SelmeLinInputTransport
 import java.util.concurrent.ExecutorService
@@ -28,7 +28,7 @@ abstract class AbstractRpcClient(ctx: Context, clientThreadName: String, service
      */
     protected val executor: ExecutorService = Executors.newSingleThreadExecutor { createThread(clientThreadName, it) }
 
-    private val transport = SelmeLinInputTransport(ctx, SelmeLinInputTransport.Config2(
+    private val transport = SelmeLinInputTransport(ctx, SelmeLinInputTransport.Config(
         readTimeoutMs,
         serviceFactory.subtitle,
         serviceFactory.description,
@@ -43,12 +43,12 @@ abstract class AbstractRpcClient(ctx: Context, clientThreadName: String, service
      * Adding and removing callbacks are serialized on this instance.
      */
     @Synchronized
-    fun addCallback(callback: InputCallback) {
+    fun addCallback(callback: IntentNotifyCallback) {
         transport.addCallback(callback)
     }
 
     @Synchronized
-    fun removeCallback(callback: InputCallback) {
+    fun removeCallback(callback: IntentNotifyCallback) {
         transport.removeCallback(callback)
     }
 
@@ -93,7 +93,7 @@ abstract class AbstractRpcClient(ctx: Context, clientThreadName: String, service
         ) {
             super.entryRemoved(evicted, key, oldValue, newValue)
             RpcLog.logPlain(tag, "remove $key client from client pool")
-            oldValue.outputProtocol.transport.close()
+            oldValue.oprot.getTransport().close()
         }
     }
 

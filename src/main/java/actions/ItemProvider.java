@@ -1,6 +1,6 @@
 package actions;
 
-import app.rpc.server.GlVersion;
+import com.miui.circulate.rpc.RpcService;
 import app.rpc.server.Processor;
 import app.rpc.server.Protocol;
 import app.rpc.server.ProtocolPair;
@@ -18,7 +18,7 @@ public interface ItemProvider {
 
     ProtocolPair resolve(Protocol first, Protocol second);
 
-    Processor createRequest(GlVersion version);
+    Processor createRequest(RpcService version);
 
     String getCategory();
 }

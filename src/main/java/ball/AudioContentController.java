@@ -53,11 +53,11 @@ public class AudioContentController extends MediaContentController implements Au
     // Uses the same protocol key as bindSession. Returns null when the client has no such
     // protocol.
     AudioServiceControl audioServiceControl =
-        (AudioServiceControl) circulateSession.getClient().getProtocol(65536);
+        (AudioServiceControl) circulateSession.getClient().getServiceController(65536);
     if (audioServiceControl == null) {
       return null;
     }
-    CirculateDeviceInfo deviceInfo = this.mediaSession.getClient().getDeviceInfo();
+    CirculateDeviceInfo deviceInfo = this.mediaSession.getClient().getCurrentDevice();
     // Any failure in getMediaInfo is logged and reported as null, the same as having no session.
     try {
       return audioServiceControl.getMediaInfo(deviceInfo, false);
@@ -78,12 +78,12 @@ public class AudioContentController extends MediaContentController implements Au
     if (qSControlMelmeZaDetailContent != null) {
       qSControlMelmeZaDetailContent.setDeviceContentManager(this.deviceManager);
     }
-    attachContentView(view);
+    submitRootView(view);
   }
 
   private void refreshHeader(DeviceController deviceController, View view) {
     // Matches the fixed ID that SelfController returns.
-    if (deviceController.getDeviceId().equals("self")) {
+    if (deviceController.getId().equals("self")) {
       this.melmeZaDetailContent.getMHeader().onSelfSelected();
     }
     // The header is refreshed from MelmeZaManager only while it is collapsed.
@@ -101,7 +101,7 @@ public class AudioContentController extends MediaContentController implements Au
     this.mediaSession = circulateSession;
     this.mediaMetadata = getLocalMediaMeta();
     this.audioProtocol =
-        (AudioServiceControl) circulateSession.getClient().getProtocol(65536);
+        (AudioServiceControl) circulateSession.getClient().getServiceController(65536);
     AudioServiceControl audioServiceControl = this.audioProtocol;
     if (audioServiceControl != null) {
       audioServiceControl.addListener(this);
@@ -109,17 +109,27 @@ public class AudioContentController extends MediaContentController implements Au
   }
 
   @Override
-  public View createView(LayoutInflater layoutInflater) {
+  public String getLabel() {
+    return "audio";
+  }
+
+  @Override
+  protected boolean isAsyncView() {
+    return true;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater layoutInflater) {
     long uptimeMillis = SystemClock.uptimeMillis();
     // Returns null at once. The real view is attached later through attachContentView in the
     // callback.
-    new AsyncLayoutInflater(getContext()).inflate(R.layout.qs_control_detail_melmeza_content, null, (view, resId, parent) -> onContentInflated(uptimeMillis, view, resId, parent));
+    new AsyncLayoutInflater(getOwnerActivityContext()).inflate(R.layout.qs_control_detail_melmeza_content, null, (view, resId, parent) -> onContentInflated(uptimeMillis, view, resId, parent));
     return null;
   }
 
   @Override
-  public void onDestroyView() {
-    super.onDestroyView();
+  public void onViewDestroy() {
+    super.onViewDestroy();
     QSControlMelmeZaDetailContent qSControlMelmeZaDetailContent = this.melmeZaDetailContent;
     if (qSControlMelmeZaDetailContent != null) {
       qSControlMelmeZaDetailContent.onCloseDetail();
@@ -127,15 +137,15 @@ public class AudioContentController extends MediaContentController implements Au
   }
 
   @Override
-  public void onStart() {
-    super.onStart();
+  public void onCreateContent() {
+    super.onCreateContent();
     // host and lifecycleOwner must be injected before onStart, or this line throws.
     this.host.getConnectedDeviceLiveData().observe(this.lifecycleOwner, circulateSession -> AudioContentController.this.bindSession((CirculateSession) circulateSession));
   }
 
   @Override
-  public void onStop() {
-    super.onStop();
+  public void onDestroyContent() {
+    super.onDestroyContent();
     // Removes the listener only from the most recently bound protocol.
     AudioServiceControl audioServiceControl = this.audioProtocol;
     if (audioServiceControl != null) {
@@ -162,7 +172,7 @@ public class AudioContentController extends MediaContentController implements Au
     if (this.melmeZaDetailContent == null) {
       return;
     }
-    runWithContentView(view -> AudioContentController.this.refreshHeader(deviceController, view));
+    rootViewAsync(view -> AudioContentController.this.refreshHeader(deviceController, view));
   }
 
   @Override

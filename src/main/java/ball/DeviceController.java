@@ -17,7 +17,8 @@ import com.miui.circulate.world.ui.devicelist.DeviceListItem;
 import com.miui.circulate.world.view.ball.Ball2;
 import com.miui.circulate.world.view.ball.BallView;
 
-import controller.ControllerBase;
+import com.miui.circulate.world.controller.AbsController;
+import base.ControllerBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public abstract class DeviceController extends ControllerBase {
         if (ballView == null) {
             ballView = new Ball2(inflater.getContext());
         }
-        int ballSize = getContext().getResources().getDimensionPixelSize(R.dimen.circulate_ball_size);
+        int ballSize = getOwnerActivityContext().getResources().getDimensionPixelSize(R.dimen.circulate_ball_size);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ballSize, ballSize);
         ballView.setLayoutParams(layoutParams);
         return ballView;
@@ -62,7 +63,7 @@ public abstract class DeviceController extends ControllerBase {
     //查询此设备和此服务的ConnectState
     public abstract int queryConnectState(int serviceTypeFlag);
 
-    public abstract String getSource();
+    public abstract String getCategory();
 
     public abstract DeviceListItem getTargetInfo();
 
@@ -79,16 +80,16 @@ public abstract class DeviceController extends ControllerBase {
     }
 
     public void onAddedToGroup() {
-        CirculateLog.logDebug("DeviceController", "onAddedToGroup, id:" + CirculateLog.sanitize(id));
+        CirculateLog.logDebug("DeviceController", "onAddedToGroup, id:" + CirculateLog.sanitize(getId()));
     }
 
     // Forwards the new state to the ball for the attached media matching the service
     public void onConnectStateChangePost(int state, CirculateDeviceInfo circulateDeviceInfo, EvreVikInfo evreVikInfo, String name) {
         CirculateLog.logDebug("DeviceController", "onConnectStateChangePost:" + state + circulateDeviceInfo);
-        ControllerBase controllerBase = findMediaByTarget(evreVikInfo, name);
+        AbsController controllerBase = findMediaByTarget(evreVikInfo, name);
         if (controllerBase != null) {
             // The matched media's key, not the service name, identifies the item on the ball.
-            dispatchConnectState(state, controllerBase.getKey(), name);
+            dispatchConnectState(state, controllerBase.getId(), name);
         } else {
             CirculateLog.logDebug("DeviceController", "onConnectStateChangePost, target null");
         }
@@ -97,16 +98,16 @@ public abstract class DeviceController extends ControllerBase {
     // Forwards the new state to the ball for the attached media matching the service
     public void onConnectStateChangePre(int state, CirculateDeviceInfo circulateDeviceInfo, EvreVikInfo evreVikInfo, String name) {
         CirculateLog.logDebug("DeviceController", "onConnectStateChangePre:" + state + circulateDeviceInfo);
-        ControllerBase controllerBase = findMediaByTarget(evreVikInfo, name);
+        AbsController controllerBase = findMediaByTarget(evreVikInfo, name);
         if (controllerBase != null) {
-            dispatchConnectState(state, controllerBase.getKey(), name);
+            dispatchConnectState(state, controllerBase.getId(), name);
         } else {
             CirculateLog.logDebug("DeviceController", "onConnectStateChangePre, target null");
         }
     }
 
     public void onMediaAttach(ActivityController activityController, boolean causeActivityControllerAttached) {
-        CirculateLog.logDebug("DeviceController", getKey() + ", onMediaAttach, "
+        CirculateLog.logDebug("DeviceController", getId() + ", onMediaAttach, "
                 + activityController.getTitle() + ", fromUser:" + causeActivityControllerAttached);
         // The list is kept even before the ball exists. The ball itself is updated only once it
         // has been created.
@@ -115,16 +116,16 @@ public abstract class DeviceController extends ControllerBase {
         }
         if (ballView == null) return;
         updateBallContent();
-        ballView.unselect(activityController.getKey());
+        ballView.unselect(activityController.getId());
     }
 
     public void onMediaDetach(ActivityController activityController, boolean fromUser) {
-        CirculateLog.logDebug("DeviceController", getKey() + ", onMediaDetach, "
+        CirculateLog.logDebug("DeviceController", getId() + ", onMediaDetach, "
                 + activityController.getTitle() + ", fromUser:" + fromUser);
         mediaList.remove(activityController);
         if (ballView == null) return;
         updateBallContent();
-        ballView.select(activityController.getKey());
+        ballView.select(activityController.getId());
     }
 
     public void onTargetConnected(String type) {
@@ -134,7 +135,7 @@ public abstract class DeviceController extends ControllerBase {
     }
 
     public void onRemoveFromGroup() {
-        CirculateLog.logDebug("DeviceController", "onRemoveFromGroup, id:" + CirculateLog.sanitize(id));
+        CirculateLog.logDebug("DeviceController", "onRemoveFromGroup, id:" + CirculateLog.sanitize(getId()));
     }
 
     /**
@@ -161,7 +162,7 @@ public abstract class DeviceController extends ControllerBase {
     private ActivityController findMediaByDeviceId(String deviceId) {
         for (Object values : mediaList) {
             ActivityController controller = (ActivityController) values;
-            if (controller.getKey().equalsIgnoreCase(deviceId)) return controller;
+            if (controller.getId().equalsIgnoreCase(deviceId)) return controller;
         }
         return null;
     }
@@ -189,19 +190,19 @@ public abstract class DeviceController extends ControllerBase {
      */
     protected void dispatchConnectState(int connectState, String name, String type) {
         if (connectState == 3) {
-            CirculateLog.logDebug("DeviceController", CirculateLog.sanitize(getKey()) + ", onStartBreathingAnim, "
+            CirculateLog.logDebug("DeviceController", CirculateLog.sanitize(getId()) + ", onStartBreathingAnim, "
                     + CirculateLog.sanitize(name));
             ballView.startBreathing();
         } else if (connectState == 2) {
-            CirculateLog.logDebug("DeviceController", CirculateLog.sanitize(getKey()) + ", onSelected, "
+            CirculateLog.logDebug("DeviceController", CirculateLog.sanitize(getId()) + ", onSelected, "
                     + CirculateLog.sanitize(name));
             ballView.select(name);
         } else if (connectState == 0) {
-            CirculateLog.logDebug("DeviceController", CirculateLog.sanitize(getKey()) + ", onUnSelected, "
+            CirculateLog.logDebug("DeviceController", CirculateLog.sanitize(getId()) + ", onUnSelected, "
                     + CirculateLog.sanitize(name));
             ballView.unselect(name);
         } else {
-            CirculateLog.logDebug("DeviceController", CirculateLog.sanitize(getKey()) + ", onUnSelected else, "
+            CirculateLog.logDebug("DeviceController", CirculateLog.sanitize(getId()) + ", onUnSelected else, "
                     + CirculateLog.sanitize(name));
             ballView.unselect(name);
         }

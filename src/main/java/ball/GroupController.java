@@ -28,7 +28,7 @@ import com.miui.circulate.world.ui.devicelist.DeviceListItem;
 import com.miui.circulate.world.utils.HapticUtils;
 import com.miui.circulate.world.view.ball.Ball2;
 
-import device.DeviceManager2;
+import com.miui.circulate.api.manager.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -104,13 +104,13 @@ public class GroupController extends DeviceController {
         }
         GroupAudioListener groupAudioListener = new GroupAudioListener(this);
         this.audioListener = groupAudioListener;
-        this.audioController.addCallback(groupAudioListener);
+        this.audioController.addListener(groupAudioListener);
         if (!getTargetInfo().getDevices().isEmpty()) {
 
             // Only the first device sets the initial badge. It needs a connected 65536 service and
             // a non-null id. The badge then shows whether the local device's play state is 2.
             if (getTargetInfo().getDevices().get(0) != null && getTargetInfo().getDevices().get(0).find(65536) != null && getTargetInfo().getDevices().get(0).find(65536).isConnected() && getTargetInfo().getDevices().get(0).id != null) {
-                DeviceManager2 deviceManager = (DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager");
+                DeviceManager deviceManager = (DeviceManager) CirculateContext.getInstance().getManager("DeviceManager");
                 CirculateDeviceInfo info = deviceManager.getLocalDevice();
                 this.ballView.setAudioProjectIcon(this.audioController.getPlayState(info) == 2);
 
@@ -172,13 +172,13 @@ public class GroupController extends DeviceController {
     private void updateTitle(int type) {
         this.groupType = type;
         if (type == 1) {
-            this.ballView.setTitle(getContext().getResources().getString(R.string.circulate_tv_group_title), getContext().getResources().getString(R.string.circulate_tv_group_title));
+            this.ballView.setTitle(getOwnerActivityContext().getResources().getString(R.string.circulate_tv_group_title), getOwnerActivityContext().getResources().getString(R.string.circulate_tv_group_title));
             this.ballView.setIcon(createIcon());
         } else if (type == 2) {
-            this.ballView.setTitle(getContext().getResources().getString(R.string.circulate_sound_group_title), getContext().getResources().getString(R.string.circulate_sound_group_title));
+            this.ballView.setTitle(getOwnerActivityContext().getResources().getString(R.string.circulate_sound_group_title), getOwnerActivityContext().getResources().getString(R.string.circulate_sound_group_title));
             this.ballView.setIcon(createIcon());
         } else {
-            this.ballView.setTitle(getContext().getResources().getString(R.string.circulate_audio_group_title), getContext().getResources().getString(R.string.circulate_audio_group_title));
+            this.ballView.setTitle(getOwnerActivityContext().getResources().getString(R.string.circulate_audio_group_title), getOwnerActivityContext().getResources().getString(R.string.circulate_audio_group_title));
             this.ballView.setIcon(createIcon());
         }
     }
@@ -196,7 +196,7 @@ public class GroupController extends DeviceController {
     @Override
     public void onCreateContent() {
         super.onCreateContent();
-        this.ballView2 = (Ball2) getView().findViewById(R.id.root);
+        this.ballView2 = (Ball2) rootView().findViewById(R.id.root);
         this.ballView.setHasContent(true);
         this.ballView2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +212,7 @@ public class GroupController extends DeviceController {
                     if (groupInfo.getDeviceType().equals("composeTV") || groupInfo.getDeviceType().equals("composeSound")) {
                         deviceInfo.id = groupInfo.getId();
                         deviceInfo.supportOpenMelmeZaDetail = false;
-                        StickerPopupFragment.Companion.show(fragmentManager, deviceInfo);
+                        StickerPopupFragment.Companion.showForDevice(fragmentManager, deviceInfo);
                         if (groupInfo.getDevices().isEmpty()) {
                             return;
                         }
@@ -236,8 +236,8 @@ public class GroupController extends DeviceController {
                     // offers the detail view with the group icon.
                     deviceInfo.supportOpenMelmeZaDetail = true;
                     deviceInfo.melmeZaDetailIcon = createIcon();
-                    MelmeZaManager.instance.openDetail(DeviceInfoKt.buildGroupStats(groupInfo));
-                    StickerPopupFragment.Companion.show(fragmentManager, deviceInfo);
+                    MelmeZaManager.INSTANCE.openDetail(DeviceInfoKt.buildGroupStats(groupInfo));
+                    StickerPopupFragment.Companion.showForDevice(fragmentManager, deviceInfo);
 
                     CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.of("page", "world").fromDevice(deviceInfo).with("group", "device").with("position", getPosition()).with("device_classification", DeviceInfoKt.getDeviceCategoryLabel(deviceInfo)).with("device", "group").with("ref_device_id", DeviceInfoKt.getDeviceMac(deviceInfo)).with("ref_device_model", DeviceInfoKt.buildGroupStats(groupInfo)).with("ref_device_status", DeviceInfoKt.getPlaybackStatus(deviceInfo)).with("play_status", ballView.getSoundPlayState()).with("if_music_projection", DeviceInfoKt.isAudioPlaying(deviceInfo)).with("ref_platform_number", DeviceInfoKt.getPlaceholder(deviceInfo)).create());
 
@@ -332,7 +332,7 @@ public class GroupController extends DeviceController {
     }
 
     @Override
-    public String getType() {
+    public String getCategory() {
         return "group";
     }
 
@@ -347,7 +347,7 @@ public class GroupController extends DeviceController {
     @Override
     public String getTitle() {
         int size = this.groupMembers.size();
-        return getContext().getResources().getQuantityString(R.plurals.circulate_audio_group_title_format, size, Integer.valueOf(size));
+        return getOwnerActivityContext().getResources().getQuantityString(R.plurals.circulate_audio_group_title_format, size, Integer.valueOf(size));
     }
 
     @Override
@@ -456,18 +456,18 @@ public class GroupController extends DeviceController {
      */
     public int createIcon() {
         if (this.groupType == 1) {
-            return this.iconBuilder.resolveGroupIcon(getContext(), this.groupMembers, com.miui.circulate.device.service.R.drawable.circulate_audio_group_combo_1_1);
+            return this.iconBuilder.resolveGroupIcon(getOwnerActivityContext(), this.groupMembers, com.miui.circulate.device.service.R.drawable.circulate_audio_group_combo_1_1);
         }
         if (this.groupType == 2) {
-            return this.iconBuilder.resolveGroupIcon(getContext(), this.groupMembers, com.miui.circulate.device.service.R.drawable.circulate_audio_group_combo_6_6);
+            return this.iconBuilder.resolveGroupIcon(getOwnerActivityContext(), this.groupMembers, com.miui.circulate.device.service.R.drawable.circulate_audio_group_combo_6_6);
         }
-        return this.iconBuilder.getGroupIcon(getContext(), this.groupMembers);
+        return this.iconBuilder.getGroupIcon(getOwnerActivityContext(), this.groupMembers);
     }
 
     /**
      * Returns a read-only view, so later adds and removes show through it.
      */
-    public List getMembers() {
+    public List<DeviceController> getMembers() {
         return Collections.unmodifiableList(this.groupMembers);
     }
 }

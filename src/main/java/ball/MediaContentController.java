@@ -6,7 +6,7 @@ import circulate.logutil.CirculateLog;
 
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData;
 
-import controller.ControllerBase;
+import com.miui.circulate.world.controller.AbsController;
 
 /**
  * Media-session controller that holds the current metadata, the device controller it is attached
@@ -38,7 +38,7 @@ public abstract class MediaContentController extends ActivityController {
 
     @Override
     public String getMediaTitle() {
-        return this.title;
+        return getTitle();
     }
 
     public DeviceController getPrimaryController() {
@@ -79,7 +79,7 @@ public abstract class MediaContentController extends ActivityController {
     /**
      * Returns null and skips the callback unless controller is a MediaContentController.
      */
-    public static MediaContentController findMediaController(ControllerBase controller, ControllerCallback callback) {
+    public static MediaContentController findMediaController(AbsController controller, ControllerCallback callback) {
         if (!(controller instanceof MediaContentController)) {
             return null;
         }

@@ -48,7 +48,7 @@ import java.util.List;
             CirculateLog.logDebug(TAG, "remote deviceInfo" + info + " play state " + playState);
             if (playState == 2) {
                 controller.ball.setAudioProjectIcon(true);
-                controller.ball.setContentDescription( controller.device.getName() + controller.getPlayStateText(controller.getContext(), true));
+                controller.ball.setContentDescription( controller.device.getName() + controller.getPlayStateText(controller.getOwnerActivityContext(), true));
             } else {
                 controller.ball.setAudioProjectIcon(false);
             }
@@ -64,7 +64,7 @@ import java.util.List;
                 CirculateLog.logDebug(TAG, "playState deviceInfo" + info + " play state " + playState);
                 if (playState == 2) {
                     controller.ball.setSoundPlayIcon(R.drawable.circulate_sound_play_icon);
-                    controller.ball.setContentDescription( controller.device.getName() + controller.getPlayStateText(controller.getContext(), false));
+                    controller.ball.setContentDescription( controller.device.getName() + controller.getPlayStateText(controller.getOwnerActivityContext(), false));
                 } else {
                     controller.ball.setSoundPlayIcon(0);
                 }

@@ -31,7 +31,7 @@ import com.miui.circulate.world.utils.HeadsetDeviceUtils;
 import com.miui.circulate.world.view.ball.Ball2;
 import com.miui.circulate.world.watch.WatchDeviceExtensionsKt;
 
-import device.DeviceManager2;
+import com.miui.circulate.api.manager.DeviceManager;
 import circulate.logutil.CirculateLog;
 import app.service.CirculateSession;
 import app.state.FlagStore;
@@ -183,10 +183,10 @@ public class RemoteDeviceController extends DeviceController {
                         case "AndroidCar":
                             // The car icon is loaded from a content URI only when the icon value
                             // is a non-empty String. Otherwise the built-in car drawable is used.
-                            if (device.deviceInfo.icon == null || (!(device.deviceInfo.icon.getValue() instanceof String)) || ((String) device.deviceInfo.icon.getValue()).isEmpty()) {
+                            if (device.deviceInfo.icon == null || (!(device.deviceInfo.icon.getData() instanceof String)) || ((String) device.deviceInfo.icon.getData()).isEmpty()) {
                                 this.ball.setIcon(com.miui.circulate.device.service.R.drawable.circulate_device_car);
                             } else {
-                                Icon icon = Icon.createWithContentUri(Uri.parse((String) device.deviceInfo.icon.getValue()));
+                                Icon icon = Icon.createWithContentUri(Uri.parse((String) device.deviceInfo.icon.getData()));
                                 this.ball.setIcon(icon);
                             }
                             break;
@@ -203,8 +203,8 @@ public class RemoteDeviceController extends DeviceController {
      * The spoken label is the device name followed directly by the state text, with no separator.
      */
     private void refreshContentDescription(){
-        CirculateLog.logDebug(TAG, "refreshContentDescription:"+getStateDescription(getContext()));
-        ball.setContentDescription(this.device.getName() +getStateDescription(getContext()));
+        CirculateLog.logDebug(TAG, "refreshContentDescription:"+getStateDescription(getOwnerActivityContext()));
+        ball.setContentDescription(this.device.getName() +getStateDescription(getOwnerActivityContext()));
     }
 
     /**
@@ -296,7 +296,7 @@ public class RemoteDeviceController extends DeviceController {
 
     private void refreshTitle(DeviceItem deviceListItem) {
         CirculateDeviceInfo deviceInfo = deviceListItem.getDeviceInfo();
-        String header = DeviceUtils.getDeviceTypeName(getContext(), deviceInfo);
+        String header = DeviceUtils.getDeviceTypeName(getOwnerActivityContext(), deviceInfo);
         String title = deviceListItem.getName();
         this.ball.setTitle(header, title);
     }
@@ -386,7 +386,7 @@ public class RemoteDeviceController extends DeviceController {
         }
         // Uses the cached play state, not a fresh query.
         if (prePlayState == 2) {
-            stateDescription = getPlayStateText(getContext(), false);
+            stateDescription = getPlayStateText(getOwnerActivityContext(), false);
         }
         return stateDescription;
     }
@@ -408,14 +408,14 @@ public class RemoteDeviceController extends DeviceController {
      */
     private void onServiceReady(CirculateSession circulateSession) {
         this.serviceHolder = circulateSession;
-        this.mAudioController = (AudioServiceControl) this.serviceHolder.getClient().getProtocol(65536);
+        this.mAudioController = (AudioServiceControl) this.serviceHolder.getClient().getServiceController(65536);
         CirculateLog.logDebug(TAG,"remote mAudioController"+ mAudioController);
         if(mAudioController == null){
             return;
         }
         // onPause removes the listener stored here.
         mAudioListener = new PlayStateListener(this);
-        this.mAudioController.addCallback(mAudioListener);
+        this.mAudioController.addListener(mAudioListener);
         // Play state is shown only when there is no active synergy event; otherwise the sound icon
         // is hidden. The target must list at least one device, because get(0) is read without a
         // size check.
@@ -425,10 +425,10 @@ public class RemoteDeviceController extends DeviceController {
                     getTargetInfo().getDevices().get(0).find(65536).isConnected() && getTargetInfo().getDevices().get(0).id != null) {
                 // When the first device's 65536 service is connected, the local device's play
                 // state drives the audio project icon. prePlayState is not updated in this branch.
-                CirculateDeviceInfo circulateDeviceInfo = ((DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
+                CirculateDeviceInfo circulateDeviceInfo = ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
                 if (mAudioController.getPlayState(circulateDeviceInfo) == 2) {
                     this.ball.setAudioProjectIcon(true);
-                    ball.setContentDescription(this.device.getName() +getPlayStateText(getContext(),true));
+                    ball.setContentDescription(this.device.getName() +getPlayStateText(getOwnerActivityContext(),true));
                 } else {
                     ball.setAudioProjectIcon(false);
 
@@ -439,7 +439,7 @@ public class RemoteDeviceController extends DeviceController {
                 int playState = mAudioController.getPlayState(getTargetInfo().getDevices().get(0));
                 if (playState == 2) {
                     this.ball.setSoundPlayIcon(R.drawable.circulate_sound_play_icon);
-                    ball.setContentDescription(this.device.getName() +getPlayStateText(getContext(),false));
+                    ball.setContentDescription(this.device.getName() +getPlayStateText(getOwnerActivityContext(),false));
                 } else {
                     ball.setSoundPlayIcon(0);
                 }
@@ -496,7 +496,7 @@ public class RemoteDeviceController extends DeviceController {
      * else throws ClassCastException.
      */
     @Override
-    public void bindDevice(Object deviceListItem) {
+    public void bind(Object deviceListItem) {
         DeviceListItem deviceListItem1 = (DeviceListItem) deviceListItem;
         this.setDeviceEntry(deviceListItem1);
     }
@@ -515,7 +515,7 @@ public class RemoteDeviceController extends DeviceController {
         super.onResume();
         // The ball view is looked up again on every resume, and its click listener is set before
         // any refresh.
-        this.ball = (Ball2) this.getView().findViewById(R.id.root);
+        this.ball = (Ball2) this.rootView().findViewById(R.id.root);
         this.ball
                 .setOnClickListener(
                         new View.OnClickListener() {
@@ -525,7 +525,7 @@ public class RemoteDeviceController extends DeviceController {
                                 HapticUtils.performHaptic(v);
 
                                 CirculateDeviceInfo deviceInfo = device.getDeviceInfo();
-                                String deviceTypeName = DeviceUtils.getDeviceTypeName(getContext(), deviceInfo);
+                                String deviceTypeName = DeviceUtils.getDeviceTypeName(getOwnerActivityContext(), deviceInfo);
 
                                 // Cleared on the device info before it is handed to the popup.
                                 deviceInfo.supportOpenMelmeZaDetail = false;
@@ -540,13 +540,13 @@ public class RemoteDeviceController extends DeviceController {
                                     }
                                 }
 
-                                StickerPopupFragment.Companion.show(fragmentManager, deviceInfo, deviceTypeName, deviceName);
+                                StickerPopupFragment.Companion.showWithTitle(fragmentManager, deviceInfo, deviceTypeName, deviceName);
 
                                 // Sound devices are also reported to MPACirculateDetailViewModel,
                                 // as onServiceConnected does for protocol 65536.
                                 if ("ScreenSound".equals(deviceInfo.devicesType)
                                         || "Sound".equals(deviceInfo.devicesType)) {
-                                    MPACirculateDetailViewModel.INSTANCE.onDeviceFound2(deviceInfo);
+                                    MPACirculateDetailViewModel.INSTANCE.onDeviceFound(deviceInfo);
                                 }
 
                                 CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams
@@ -556,7 +556,7 @@ public class RemoteDeviceController extends DeviceController {
                                         .with("group", "device")
                                         .with("position", getPosition())
                                         .with("device_classification", DeviceInfoKt.getDeviceCategoryLabel(deviceInfo))
-                                        .with("device", DeviceInfoKt.getDeviceTypeLabel(deviceInfo))
+                                        .with("device", DeviceInfoKt.getDeviceType6(deviceInfo))
                                         .with("ref_device_id", DeviceInfoKt.getDeviceMac(deviceInfo))
                                         .with("ref_device_model", DeviceInfoKt.getDeviceModel(deviceInfo))
                                         .with("ref_device_status", DeviceInfoKt.getPlaybackStatus(deviceInfo))
@@ -583,7 +583,7 @@ public class RemoteDeviceController extends DeviceController {
         } else if ("TV".equals(this.device.getDeviceInfo().devicesType)) {
             FlagStore.removeFlag(device.getDeviceInfo().id);
         }
-        StickerPopupFragment.Companion.hide(fragmentManager, this.device.deviceInfo);
+        StickerPopupFragment.Companion.dismissForDevice(fragmentManager, this.device.deviceInfo);
         if (mAudioController != null) {
             mAudioController.removeListener(mAudioListener);
         }
@@ -620,7 +620,7 @@ public class RemoteDeviceController extends DeviceController {
     }
 
     @Override
-    public String getSourceType() {
+    public String getCategory() {
         return "remote";
     }
 
@@ -720,7 +720,7 @@ public class RemoteDeviceController extends DeviceController {
                     if (serviceHolder == null) {
                         CirculateLog.logDebug(TAG,"check pc support, mServiceManager is null");
                         return -3;
-                    } else if(serviceHolder.getClient().isSupported(device.getDeviceInfo())) {
+                    } else if(serviceHolder.getClient().supportsPcAudio(device.getDeviceInfo())) {
                         return -20;
                     } else {
                         return -19;
@@ -745,7 +745,7 @@ public class RemoteDeviceController extends DeviceController {
      * throws only after the base bind.
      */
     public void setDeviceEntry(DeviceListItem deviceListItem) {
-        super.bindDevice(deviceListItem);
+        super.bind(deviceListItem);
         this.device = (DeviceItem) deviceListItem;
     }
 
@@ -759,7 +759,7 @@ public class RemoteDeviceController extends DeviceController {
             lastEvent = deviceInfo.event;
             lastDeviceType = deviceInfo.devicesType;
             if (serviceInfo.protocolType == 65536) {
-                MPACirculateDetailViewModel.INSTANCE.onDeviceFound2(deviceInfo);
+                MPACirculateDetailViewModel.INSTANCE.onDeviceFound(deviceInfo);
             }
         }
 
@@ -771,9 +771,9 @@ public class RemoteDeviceController extends DeviceController {
      * Only losses of protocol 65536 are forwarded, and nothing is redrawn here.
      */
     public void onServiceLost(CirculateDeviceInfo deviceInfo, EvreVikInfo protocol) {
-        CirculateLog.logInfo(TAG,"onServiceLost, id:" + deviceId);
+        CirculateLog.logInfo(TAG,"onServiceLost, id:" + getId());
         if(protocol.protocolType == 65536) {
-            MPACirculateDetailViewModel.INSTANCE.onDeviceLost2(deviceInfo);
+            MPACirculateDetailViewModel.INSTANCE.onDeviceLost(deviceInfo);
         }
     }
 

@@ -17,7 +17,7 @@ import session.MiuiBuildUtil;
 import com.miui.circulate.world.utils.WindowUiUtils;
 import com.miui.circulate.world.view.ball.Ball2;
 
-import executors.AppExecutors;
+import app.executors.AppExecutors;
 
 import app.feature.FeatureFlags;
 
@@ -61,26 +61,26 @@ public class SelfController extends DeviceController {
       return;
     }
     if (i == 3) {
-      CirculateLog.logInfo("SelfController", getName() + ", onStartBreathingAnim, " + str);
-      this.ballView.startBreathingAnim();
+      CirculateLog.logInfo("SelfController", getId() + ", onStartBreathingAnim, " + str);
+      this.ballView.startBreathing();
     } else if (i == 2) {
-      CirculateLog.logInfo("SelfController", getName() + ", onSelected, " + str);
-      this.ballView.selectDevice(str);
+      CirculateLog.logInfo("SelfController", getId() + ", onSelected, " + str);
+      this.ballView.select(str);
     } else if (i == 0) {
-      CirculateLog.logInfo("SelfController", getName() + ", onUnSelected, " + str);
+      CirculateLog.logInfo("SelfController", getId() + ", onUnSelected, " + str);
       if ("headset".equals(str2)) {
-        this.ballView.unselectDevice(str);
+        this.ballView.unselect(str);
       }
     } else {
-      CirculateLog.logInfo("SelfController", getName() + ", onUnSelected else, " + str);
+      CirculateLog.logInfo("SelfController", getId() + ", onUnSelected else, " + str);
       if ("headset".equals(str2)) {
-        this.ballView.unselectDevice(str);
+        this.ballView.unselect(str);
       }
     }
   }
 
   @Override
-  public String getDeviceId() {
+  public String getCategory() {
     return "self";
   }
 
@@ -89,9 +89,13 @@ public class SelfController extends DeviceController {
     return this.selfDevice;
   }
 
+  public void setOnBallClickListener(android.view.View.OnClickListener listener) {
+    this.ball.setOnClickListener(listener);
+  }
+
   @Override
   public String getTitle() {
-    return MiuiBuildUtil.isTablet ? getContext().getString(R.string.circulate_local_pad_name) : getContext().getString(R.string.circulate_local_phone_name);
+    return MiuiBuildUtil.isTablet ? getOwnerActivityContext().getString(R.string.circulate_local_pad_name) : getOwnerActivityContext().getString(R.string.circulate_local_phone_name);
   }
 
   @Override
@@ -100,26 +104,26 @@ public class SelfController extends DeviceController {
   }
 
   @Override
-  public void onStart() {
-    super.onStart();
+  public void onCreateContent() {
+    super.onCreateContent();
 
     // ball is first set here, so updateHeadsetCount must not run before onStart.
-    this.ball = getRootView().findViewById(R.id.root);
+    this.ball = rootView().findViewById(R.id.root);
     int icon =
         MiuiBuildUtil.isTablet
             ? com.miui.circulate.device.service.R.drawable.circulate_device_ipad
             : com.miui.circulate.device.service.R.drawable.circulate_device_phone;
     int name =
         MiuiBuildUtil.isTablet ? R.string.circulate_local_pad_name : R.string.circulate_local_phone_name;
-    this.ball.setTitle(getContext().getString(name), WindowUiUtils.getDeviceName(getContext()));
+    this.ball.setTitle(getOwnerActivityContext().getString(name), WindowUiUtils.getDeviceName(getOwnerActivityContext()));
     // Strips the click action so accessibility services do not offer the local ball as clickable.
     AccessibilityUtils.setNodeInfoCallback(this.ball, info -> SelfController.removeClickAction(info));
     this.ball.setIcon(icon);
   }
 
   @Override
-  public void onStop() {
-    super.onStop();
+  public void onDestroyContent() {
+    super.onDestroyContent();
   }
 
   @Override
@@ -133,12 +137,12 @@ public class SelfController extends DeviceController {
   }
 
   @Override
-  public void onBind(DeviceListItem targetInfo) {
-    bindSelfDevice(targetInfo);
+  public void bind(Object targetInfo) {
+    bindSelfDevice((DeviceListItem) targetInfo);
   }
 
   public void bindSelfDevice(DeviceListItem deviceItem) {
-    super.onBind(deviceItem);
+    super.bind(deviceItem);
     // Any DeviceListItem that is not a DeviceItem throws ClassCastException here.
     this.selfDevice = (DeviceItem) deviceItem;
   }

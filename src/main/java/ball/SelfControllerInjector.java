@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
-import executors.AppExecutors;
+import app.executors.AppExecutors;
 
 import app.feature.FeatureFlags;
 

@@ -87,7 +87,7 @@ public class VelvavioController extends DeviceController {
     private void refreshIcon() {
         CirculateDeviceInfo deviceInfo = this.device.getDeviceInfo();
 
-        String imageString = (String) deviceInfo.icon.getValue();
+        String imageString = (String) deviceInfo.icon.getData();
         Icon icon = Icon.createWithContentUri(Uri.parse(imageString));
         Log.d("RemoteDeviceController", "imageString" + imageString + "icon title" + deviceInfo.devicesName);
         this.ballView3.setIcon(icon);
@@ -129,7 +129,7 @@ public class VelvavioController extends DeviceController {
         super.onCreateContent();
         this.worldContext.getConnectedDeviceLiveData().observe(this.lifecycle, given0 -> setGroup((CirculateSession) given0));
         // ballView3 must be assigned before refreshIcon and refreshTitle, which both draw on it.
-        this.ballView3 = (Ball2) getView().findViewById(R.id.root);
+        this.ballView3 = (Ball2) rootView().findViewById(R.id.root);
         refreshIcon();
         CirculateDeviceInfo deviceInfo = this.device.getDeviceInfo();
         boolean batchControl = deviceInfo.deviceProperties.getBoolean("is_iot_batch_control", false);
@@ -182,7 +182,7 @@ public class VelvavioController extends DeviceController {
     }
 
     @Override
-    public String getType() {
+    public String getCategory() {
         return "velvavio";
     }
 

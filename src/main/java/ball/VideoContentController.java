@@ -77,7 +77,7 @@ public class VideoContentController extends MediaContentController implements Vi
             showMirrorInactive();
             return;
         }
-        if (!"remote".equals(latestController.getSource())) {
+        if (!"remote".equals(latestController.getCategory())) {
             showMirrorInactive();
             return;
         }
@@ -129,11 +129,21 @@ public class VideoContentController extends MediaContentController implements Vi
     }
 
     @Override
-    public void onConnectStateChanged(int state, CirculateDeviceInfo deviceInfo, EvreVikInfo serviceInfo, String name) {
+    public void onConnectStateChange(int state, CirculateDeviceInfo deviceInfo, EvreVikInfo serviceInfo, String name) {
         // The base class handles the change first, then the card is re-evaluated against the new
         // state.
-        super.onConnectStateChanged(state, deviceInfo, serviceInfo, name);
+        super.onConnectStateChange(state, deviceInfo, serviceInfo, name);
         refreshMirrorState();
+    }
+
+    @Override
+    public String getLabel() {
+        return "video";
+    }
+
+    @Override
+    protected boolean isAsyncView() {
+        return true;
     }
 
     @Override
@@ -141,7 +151,7 @@ public class VideoContentController extends MediaContentController implements Vi
         // Timing starts before the inflate request, so the logged cost covers queueing as well as
         // inflation.
         long start = SystemClock.uptimeMillis();
-        AsyncLayoutInflater asyncLayoutInflater = new AsyncLayoutInflater(getContext());
+        AsyncLayoutInflater asyncLayoutInflater = new AsyncLayoutInflater(getOwnerActivityContext());
         asyncLayoutInflater.inflate(R.layout.circulate_card_mirror_layout, null, new AsyncLayoutInflater.OnInflateFinishedListener() {
             @Override
             public void onInflateFinished(View view, int resid, ViewGroup parent) {
@@ -159,7 +169,7 @@ public class VideoContentController extends MediaContentController implements Vi
                 videoCard.setAttachedDevice(getPrimaryController());
                 refreshMirrorState();
                 // The view is published last, so the host receives it fully populated.
-                setView(view);
+                submitRootView(view);
             }
         });
         // The view is attached later, once the asynchronous inflation finishes
@@ -167,8 +177,8 @@ public class VideoContentController extends MediaContentController implements Vi
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreateContent() {
+        super.onCreateContent();
         // Observed with the injected owner, so updates follow that owner's lifecycle. Each value
         // is cast to CirculateSession.
         baseController.getConnectedDeviceLiveData().observe(this.lifecycleOwner, (circulateDevice) -> {
@@ -194,20 +204,20 @@ public class VideoContentController extends MediaContentController implements Vi
         // and no events are tracked.
         if (deviceController == null) {
             CirculateLog.logInfo("VideoContentController", "click finish, but attached device is null");
-            Toast.makeText(getContext(), "请稍后重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getOwnerActivityContext(), "请稍后重试", Toast.LENGTH_SHORT).show();
             return;
         }
         RootLayout rootLayout = deviceListHost.getRootLayout();
-        SelfDeviceController selfController = deviceListController.getSelfController();
+        SelfController selfController = deviceListController.getSelfController();
         //发起镜像
         int ret = deviceListController.connectToDevice(this, deviceController, selfController);
         // A return of 0 means success and collapses the root layout. Any other code is logged and
         // toasted. Tracking below runs in both cases.
         if (ret == 0) {
-            rootLayout.setExpanded(false, getContentType(), getTitle());
+            rootLayout.setExpanded(false, rootView(), getTitle());
         } else {
             CirculateLog.logInfo("VideoContentController", "connect fail, ret:" + ret);
-            Toast.makeText(getContext(), "请稍后重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getOwnerActivityContext(), "请稍后重试", Toast.LENGTH_SHORT).show();
         }
         // Here "target" is the self device and "ref" is the clicked one. For example, a failure
         // reports "fail:" followed by ConnectStrategy's message for ret.

@@ -63,16 +63,16 @@ public abstract class BaseCameraManager implements CameraRpcService {
                 // Listener exceptions are caught and logged so they never reach the caller. The
                 // same applies to onOpen and onError.
                 try {
-                    CameraKitController.a().f().getLocalCameraStateCallback().onClose(cameraId, deviceId);
+                    CameraKitController.getInstance().getLocalCameraController2().getLocalCameraStateCallback().onClose(cameraId, deviceId);
                 } catch (Exception e) {
-                    VcsLog.debug(TAG, MessageBuilder.begin("error!!! callback onClose ").append(e.getMessage()).toString());
+                    VcsLog.debug(TAG, MessageBuilder.newBuilder("error!!! callback onClose ").append(e.getMessage()).toString());
                 }
             }
         } else {
             try {
-                CameraKitController.a().f().getLocalCameraStateCallback().onOpen(cameraId, deviceId);
+                CameraKitController.getInstance().getLocalCameraController2().getLocalCameraStateCallback().onOpen(cameraId, deviceId);
             } catch (Exception e) {
-                VcsLog.debug(TAG, MessageBuilder.begin("error!!! callback onOpen ").append(e.getMessage()).toString());
+                VcsLog.debug(TAG, MessageBuilder.newBuilder("error!!! callback onOpen ").append(e.getMessage()).toString());
             }
         }
     }
@@ -80,9 +80,9 @@ public abstract class BaseCameraManager implements CameraRpcService {
     public static void notifyLocalCameraError(String cameraId, String deviceId, int errorCode, String errorMessage) {
         VcsLog.warn(TAG, "notifyLocalCameraError " + cameraId);
         try {
-            CameraKitController.a().f().getLocalCameraStateCallback().onError(cameraId, deviceId, errorCode, errorMessage);
+            CameraKitController.getInstance().getLocalCameraController2().getLocalCameraStateCallback().onError(cameraId, deviceId, errorCode, errorMessage);
         } catch (Exception e) {
-            VcsLog.debug(TAG, MessageBuilder.begin("error!!! callback onOpen ").append(e.getMessage()).toString());
+            VcsLog.debug(TAG, MessageBuilder.newBuilder("error!!! callback onOpen ").append(e.getMessage()).toString());
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class BaseCameraManager implements CameraRpcService {
         }
         // Car builds put the device name under a different extra key. Other builds use the second
         // key.
-        if (DeviceTypeUtil.isCar(MiVirtualCameraServiceApp.getAppContext())) {
+        if (DeviceTypeUtil.isAutomotive(MiVirtualCameraServiceApp.getAppContext())) {
             bundle.putString("mi.car.intent.extra.DEVICE_DISPLAY_NAME", deviceName);
         } else {
             bundle.putString("miui.intent.extra.DEVICE_DISPLAY_NAME", deviceName);
@@ -127,7 +127,7 @@ public abstract class BaseCameraManager implements CameraRpcService {
             MiVirtualCameraServiceApp.getAppContext().getContentResolver()
                     .call(uri, "notify_terminal_privacy", null, bundle);
         } catch (Exception e) {
-            VcsLog.debug(TAG, MessageBuilder.begin("error!!! onTerminalPrivacyNotify ").append(e.getMessage()).toString());
+            VcsLog.debug(TAG, MessageBuilder.newBuilder("error!!! onTerminalPrivacyNotify ").append(e.getMessage()).toString());
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class BaseCameraManager implements CameraRpcService {
         public void adjustCameraConfig(CameraUsageConfig config) {
             // A null config is ignored. Nothing is logged and onConfigAdjusted is not called.
             if (config != null) {
-                VcsLog.debug(TAG, MessageBuilder.begin("adjustCameraConfig: preferred fps: ").append(config.getFrameRate())
+                VcsLog.debug(TAG, MessageBuilder.newBuilder("adjustCameraConfig: preferred fps: ").append(config.getFrameRate())
                         .append(", quality: ").append(config.getPreviewQualityLevel()).toString());
             SettingsSnapshot settings = new SettingsSnapshot();
             settings.zoom = config.getFrameRate();
@@ -190,7 +190,7 @@ public abstract class BaseCameraManager implements CameraRpcService {
         // reports no result to its caller.
         SendResultCallback stackLoggingCallback = new SendResultCallback() {
             public final void onResult(int result, String msg) {
-                StringLogHelper.appendStringAndLog(MessageBuilder.begin("[STILL_IMAGE_CAPTURE] image sent: ").append(fileName)
+                StringLogHelper.appendStringAndLog(MessageBuilder.newBuilder("[STILL_IMAGE_CAPTURE] image sent: ").append(fileName)
                         .append(", result = ").append(result).append(", msg = "), msg, TAG);
             }
         };
@@ -199,28 +199,28 @@ public abstract class BaseCameraManager implements CameraRpcService {
         // dataBytes must be non-null, because it is wrapped here and its length is logged next.
         Packet packet = Packet.fromFileStream(new ByteArrayInputStream(dataBytes));
         ChannelPacket channelPacket = new ChannelPacket(packet);
-        VcsLog.debug("ChannelManager", MessageBuilder.begin("sendBytes: len = ").append(dataBytes.length).toString());
-        Channel2 channel = channelManager.getValidChannel(remoteDeviceId, "cameraFile");
+        VcsLog.debug("ChannelManager", MessageBuilder.newBuilder("sendBytes: len = ").append(dataBytes.length).toString());
+        Channel2 channel = channelManager.getChannelForUse(remoteDeviceId, "cameraFile");
         // With no valid "cameraFile" channel, the packet and callback are handed to
-        // PendingSendCallback along with the channel creation request.
+        // OnewayFileListener along with the channel creation request.
         if (channel == null) {
             VcsLog.debug("ChannelManager", "sendData: null valid channel, create default oneway channel");
             ChannelConfig channelConfig;
             // If either the local or the remote side is a car, the 128 config with channel type 2
             // is used. Otherwise the 32 config is used.
-            if (!DeviceTypeUtil.isCar(MiVirtualCameraServiceApp.getAppContext())
-                    && !DeviceTypeUtil.isCarDevice(remoteDeviceId)) {
+            if (!DeviceTypeUtil.isAutomotive(MiVirtualCameraServiceApp.getAppContext())
+                    && !DeviceTypeUtil.isTrustedDeviceOfType8(remoteDeviceId)) {
                 channelConfig = new ChannelConfig(32, 2, true);
             } else {
                 channelConfig = new ChannelConfig(128, 2, true);
                 channelConfig.optionVersion = 2;
             }
-            channelManager.createChannel(remoteDeviceId,
-                    channelManager.new PendingSendCallback(channelPacket, stackLoggingCallback, handler), channelConfig);
+            channelManager.createFileChannel(remoteDeviceId,
+                    channelManager.new OnewayFileListener(channelPacket, stackLoggingCallback, handler), channelConfig);
         } else {
             // On this path the handler is wrapped before use. The creation path passes it to
             // PendingSendCallback unwrapped.
-            channelManager.send(channelPacket, channel, stackLoggingCallback, HandlerUtil.wrap(handler));
+            channelManager.sendData(channelPacket, channel, stackLoggingCallback, HandlerUtil.wrap(handler));
         }
     }
 

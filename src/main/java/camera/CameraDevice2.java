@@ -1,5 +1,7 @@
 package camera;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
@@ -33,6 +35,7 @@ import app.camera2.OutputTarget;
 import app.camera2.P2PChannelListener;
 import app.camera2.P2pCommandCallback;
 import app.camera2.P2pLockCallback;
+import app.camera2.SessionStateListener;
 import app.camera2.P2pReleaseListener;
 import app.camera2.ResourceReleaseListener;
 import app.camera2.WeakLockCallback;
@@ -164,14 +167,14 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         characteristics = chara;
         cameraState = STATE_OPENED;
 
-        if (P2pConfig.useP2pLock) {
+        if (P2pConfig.usesP2pLock) {
             p2pLockListener = new WeakLockCallback(this);
         }
 
         frameListener = new FrameListener();
         orientationState = new CameraState();
         zoomAnimator = new ValueAnimator();
-        zoomRange = this.cameraDevice.getZoomRatioRange(chara, cameraInfo.cameraId);
+        zoomRange = this.cameraDevice.getFpsRange(chara, cameraInfo.cameraId);
         // Without a zoom range, minZoom, defaultZoom and currentZoom all stay 0.
         if (zoomRange != null) {
             minZoom = (Float) zoomRange.getLower();
@@ -674,7 +677,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
 
                 requestBuilder = cameraDevice.createRequestBuilder(1);
                 VcsLog.debug(TAG, "completeCastSurface: createCaptureSessionByOutputConfigurations outputs = " + outputs);
-                cameraDevice.createSession(sessionType, outputs, new SessionStateCallback(this), LocalCameraHandler.HANDLER);
+                cameraDevice.createSession(sessionType, outputs, new SessionStateListener(this), LocalCameraHandler.HANDLER);
             }
             // This runs in both paths. In the GL path it retargets the render engine; in the
             // direct path startPreview waits for a stored session.
@@ -707,6 +710,18 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         zoomAnimator.addUpdateListener(valueAnimator -> onZoomAnimUpdate(valueAnimator));
         zoomAnimator.removeAllListeners();
         zoomAnimator.addListener(new ZoomAnimatorListener());
+    }
+
+    private static final class ZoomAnimatorListener extends AnimatorListenerAdapter {
+        @Override
+        public void onAnimationStart(Animator animation) {
+            VcsLog.debug(TAG, "zoom toggle animation start");
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            VcsLog.debug(TAG, "zoom toggle animation end");
+        }
     }
 
     private void onZoomAnimUpdate(ValueAnimator animation) {
@@ -1080,7 +1095,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
             cameraInfo.disableCropRotateScaleRequested = extras.disableCropRotateScale;
             cameraInfo.parameters = ParameterCodec.parse(extras.parameters);
 
-            if (P2pConfig.useP2pLock) {
+            if (P2pConfig.usesP2pLock) {
                 VcsLog.info(TAG, "useP2PLock");
                 // WLAN is checked before P2P, so a device with both uses the default link.
                 if (ChannelHelper.hasWlanDevice(cameraInfo.deviceId)) {
@@ -1181,7 +1196,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
     }
 
     public final void onLinkLockResult(boolean result) {
-        if (P2pConfig.useP2pLock) {
+        if (P2pConfig.usesP2pLock) {
             // The lock callback is removed first, so one result is handled once.
             P2pLock.getInstance().removeLockCallback(p2pLockListener);
         }
@@ -1433,7 +1448,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         // returns early.
         characteristics = null;
         requestBuilder = null;
-        if (P2pConfig.useP2pLock && P2pLock.getInstance().callbacks.contains(p2pLockListener)) {
+        if (P2pConfig.usesP2pLock && P2pLock.getInstance().callbacks.contains(p2pLockListener)) {
             P2pLock.getInstance().removeLockCallback(p2pLockListener);
         }
     }
@@ -1547,12 +1562,12 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
                     jpegRotation = 0;
                 }
                 try {
-                    ImageProcessor.CaptureInfo captureInfo = new ImageProcessor.CaptureInfo();
-                    captureInfo.orientation = orientation;
+                    ImageProcessor.JpegSettings captureInfo = new ImageProcessor.JpegSettings();
+                    captureInfo.deviceOrientation = orientation;
                     captureInfo.jpegRotation = jpegRotation;
-                    processor.captureInfos.put(timestamp, captureInfo);
+                    processor.pendingSettings.put(timestamp, captureInfo);
                 } catch (Exception e) {
-                    processor.captureInfos.remove(Long.valueOf(timestamp));
+                    processor.pendingSettings.remove(Long.valueOf(timestamp));
                     throw e;
                 }
             }

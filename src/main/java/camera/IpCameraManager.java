@@ -120,7 +120,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
                                 iBinder.queryLocalInterface("com.xiaomi.vtcamera.IVirtualCameraManagerService");
                         cameraService = localInterface instanceof VirtualCameraManagerService
                                 ? (VirtualCameraManagerService) localInterface
-                                : new VirtualCameraManagerService.ManagerServiceStub.Proxy(iBinder);
+                                : new VirtualCameraManagerService.ManagerServiceStub.ManagerServiceProxy(iBinder);
                     }
                     service = cameraService;
                     // Wakes threads blocked in getService.
@@ -250,9 +250,9 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
             VcsLog.debug("IPCameraDevice",
                     "setOrientationHints: facing = " + cameraFacing + ", sensorOrientation = "
                             + sensorOrientation + ", displayRotation = " + displayRotation + ", deviceOrientation = " + deviceOrientation);
-            GLRenderEngine renderEngine = ipCameraDevice.getRenderEngine();
+            GLRenderEngine renderEngine = ipCameraDevice.renderEngine;
             if (renderEngine != null) {
-                RequestParams2 ipCamera = ipCameraDevice.getCameraParams();
+                RequestParams2 ipCamera = ipCameraDevice.cameraParams;
                 // Front-facing cameras rotate against the device orientation
                 int orientation = (360 - sensorOrientation + ipCamera.count) % 360;
                 if (cameraFacing == 1) {
@@ -330,17 +330,17 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
             }
             // A file channel is created for the device when none is in use, before the output
             // surface is added.
-            if (ChannelManager.getInstance().getChannelForUse(ipCameraDevice.getDeviceId(), "cameraFile") == null) {
+            if (ChannelManager.getInstance().getChannelForUse(ipCameraDevice.deviceId, "cameraFile") == null) {
                 VcsLog.info("IPCameraDevice", "create new file channel");
                 ChannelConfig channelConfig = new ChannelConfig(128, 2, false);
                 channelConfig.optionVersion = 2;
-                ChannelManager.getInstance().createFileChannel(ipCameraDevice.getDeviceId(), new FileClientChannelListener(), channelConfig);
+                ChannelManager.getInstance().createFileChannel(ipCameraDevice.deviceId, new FileClientChannelListener(), channelConfig);
             }
             List<IpCameraDevice.StreamSlot> slots = new ArrayList<>(stream.length);
             // Slots are read under the device lock so they are not replaced while matching.
             synchronized (ipCameraDevice) {
                 for (StreamParam param : stream) {
-                    for (IpCameraDevice.StreamSlot streamSlot : ipCameraDevice.getStreamSlots()) {
+                    for (IpCameraDevice.StreamSlot streamSlot : (ArrayList<IpCameraDevice.StreamSlot>) ipCameraDevice.streamSlots) {
                         if (streamSlot.streamType == param.mStreamType &&
                                 param.mWidth == streamSlot.configuration.width &&
                                 param.mHeight == streamSlot.configuration.height) {
@@ -357,7 +357,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
                 return;
             } else {
                 IpCameraDevice.StreamSlot slot = (IpCameraDevice.StreamSlot) slots.get(0);
-                GLRenderEngine renderEngine = ipCameraDevice.getRenderEngine();
+                GLRenderEngine renderEngine = ipCameraDevice.renderEngine;
                 renderEngine.addOutputSurface(slot.imageReader.getSurface(), slot.configuration.width, slot.configuration.height);
                 returnFuture.complete(new CommonReturn(0, "OK"));
                 return;
@@ -397,15 +397,15 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
         if (ipCameraDevice != null) {
             // Repeating restarts only when the device keeps its stream and has a stream
             // configuration. Otherwise OK is returned without starting anything.
-            if (ipCameraDevice.getKeepStream() && null != ipCameraDevice.getIpStreamConfiguration()) {
+            if (ipCameraDevice.keepStream && null != ipCameraDevice.streamConfiguration) {
                 ArrayList surfaces = new ArrayList<Surface>(1);
-                surfaces.add(ipCameraDevice.getIpStreamConfiguration().surface);
+                surfaces.add(ipCameraDevice.streamConfiguration.surface);
                 try {
-                    ipCameraDevice.getCameraSession().startRepeating(surfaces);
+                    ipCameraDevice.cameraSession.startRepeating(surfaces);
                     // Status 3 is set only after startRepeating succeeds. On failure the error is
                     // logged and OK is still returned.
                     synchronized (ipCameraDevice) {
-                        ipCameraDevice.setStatus(3);
+                        ipCameraDevice.status = 3;
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e, MessageBuilder.newBuilder("startPreview error "), "IPCameraDevice");
@@ -429,18 +429,18 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
                 return;
             } else {
                 // A device that does not keep its stream reports ERROR_CAST_SURFACE_ERROR.
-                if (!ipCameraDevice.getKeepStream()) {
+                if (!ipCameraDevice.keepStream) {
                     VcsLog.error("IPCameraDevice", "startPreview: cast surface not ready");
                     returnFuture.complete(
                             new CommonReturn(IRpcCamera.ERROR_CAST_SURFACE_ERROR.code, IRpcCamera.ERROR_CAST_SURFACE_ERROR.message));
                     return;
                 }
                 ArrayList surfaces = new ArrayList<Surface>(1);
-                surfaces.add(ipCameraDevice.getIpStreamConfiguration().surface);
+                surfaces.add(ipCameraDevice.streamConfiguration.surface);
                 try {
-                    ipCameraDevice.getCameraSession().startRepeating(surfaces);
+                    ipCameraDevice.cameraSession.startRepeating(surfaces);
                     synchronized (ipCameraDevice) {
-                        ipCameraDevice.setStatus(3);
+                        ipCameraDevice.status = 3;
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e, MessageBuilder.newBuilder("startPreview error "), "IPCameraDevice");
@@ -460,7 +460,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
         if (ipCameraDevice != null) {
             try {
                 // OK is returned even if stopRepeating throws.
-                ipCameraDevice.getCameraSession().stopRepeating();
+                ipCameraDevice.cameraSession.stopRepeating();
             } catch (Exception e) {
                 ExceptionLogger.logException(e, MessageBuilder.newBuilder("stopPreview error "), "IPCameraDevice");
             }
@@ -549,7 +549,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
             // onServiceDisconnected) re-enter it.
             devices.forEach((BiConsumer<StringPair, IpCameraDevice>) (key, value) -> {
                 value.close();
-                notifyLocalCameraStatus(key.first, value.getPeerName(), 2);
+                notifyLocalCameraStatus(key.first, value.peerName, 2);
             });
             devices.clear();
         }
@@ -588,22 +588,22 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
     }
 
     @Override
-    public void startCapture(String deviceId, int cameraId, int droppedCameraId, StreamParam[] streamParam, CompletableFuture returnFuture) {
+    public void stopPreview(String deviceId, int cameraId, int droppedCameraId, StreamParam[] streamParam, CompletableFuture returnFuture) {
         HandlerUtil.runOrPost(() -> stopPreview(deviceId, droppedCameraId, streamParam, returnFuture), LocalCameraHandler.HANDLER);
     }
 
     @Override
-    public void setOrientationHints(String deviceId, int cameraId, int droppedCameraId, int cameraFacing, int sensorOrientation, int displayRotation, int deviceOrientation, CompletableFuture returnFuture) {
+    public void setRenderConfig(String deviceId, int cameraId, int droppedCameraId, int cameraFacing, int sensorOrientation, int displayRotation, int deviceOrientation, CompletableFuture returnFuture) {
         HandlerUtil.runOrPost(() -> setOrientationHints(deviceId, droppedCameraId, cameraFacing, sensorOrientation, displayRotation, deviceOrientation, returnFuture), LocalCameraHandler.HANDLER);
     }
 
     @Override
-    public void capture(String deviceId, int cameraId, int droppedCameraId, StreamParam[] streamParam, CompletableFuture returnFuture) {
+    public void startCapture(String deviceId, int cameraId, int droppedCameraId, StreamParam[] streamParam, CompletableFuture returnFuture) {
         HandlerUtil.runOrPost(() -> capture(deviceId, droppedCameraId, streamParam, returnFuture), LocalCameraHandler.HANDLER);
     }
 
     @Override
-    public void configure(String deviceId, int cameraId, int droppedCameraId, StreamParam[] param, ConfigureExtras configureExtra, CompletableFuture returnFuture) {
+    public void configureStreams(String deviceId, int cameraId, int droppedCameraId, StreamParam[] param, ConfigureExtras configureExtra, CompletableFuture returnFuture) {
         HandlerUtil.runOrPost(() -> configure(deviceId, droppedCameraId, configureExtra, param, returnFuture), LocalCameraHandler.HANDLER);
     }
 
@@ -692,7 +692,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
     }
 
     public void registerDevice(IpCameraDevice device) {
-        StringPair sp = new StringPair(device.getDeviceId(), device.getCameraId());
+        StringPair sp = new StringPair(device.deviceId, device.cameraId);
         synchronized (this) {
             // The replacement is stored at once so lookups see the new device. The stale one is
             // closed later on LocalCameraHandler.
@@ -727,7 +727,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
             device = (IpCameraDevice)devices.get(new StringPair(deviceId, cameraId));
         }
         if (device != null) {
-            IRpcCamera.Callback rpcCallback = device.getRpcCallback();
+            IRpcCamera.Callback rpcCallback = device.rpcCallback;
             if(rpcCallback != null) {
                 // Fired on the callback thread. Exceptions are logged so they do not reach that
                 // thread's loop.
@@ -772,7 +772,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
                     // later connect for the same deviceId gets null.
                     callback = (IRpcCamera.Callback) manager.callbacks.remove(deviceId);
                 }
-                ipCameraDevice.setRpcCallback(callback);
+                ipCameraDevice.rpcCallback = callback;
                 // The device is registered before the pending open future completes, so a caller
                 // reacting to the OK result already finds it in devices.
                 registerDevice(ipCameraDevice);
@@ -805,13 +805,13 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
                 if (ipCameraDevice != null) {
                     String identifier = "";
                     try {
-                        identifier = ipCameraDevice.getCameraSession().getDeviceInfo();
+                        identifier = ipCameraDevice.cameraSession.getDeviceInfo();
                     } catch (RemoteException e) {
                         VcsLog.errorWithThrowable("IPCameraDevice", "getIdentifier", e);
                     }
                     // Only react when the disconnected camera is the one in use
                     if (identifier.equals(device.getDeviceInfo())) {
-                        VcsLog.info("IPCameraManager", "onDisconnected working camera " + ipCameraDevice.getCameraId());
+                        VcsLog.info("IPCameraManager", "onDisconnected working camera " + ipCameraDevice.cameraId);
                         ipCameraDevice.close();
                         StringPair key = new StringPair(deviceId, cameraId);
                         synchronized (IpCameraManager.this) {
@@ -861,7 +861,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
                 if (ipCameraDevice != null) {
                     String identifier = "";
                     try {
-                        identifier = ipCameraDevice.getCameraSession().getDeviceInfo();
+                        identifier = ipCameraDevice.cameraSession.getDeviceInfo();
                     } catch (RemoteException e) {
                         VcsLog.errorWithThrowable("IPCameraDevice", "getIdentifier", e);
                     }
@@ -921,14 +921,14 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
             // only the first match is notified.
             for (Iterator iterator = devices.values().iterator(); iterator.hasNext(); ) {
                 IpCameraDevice ipCameraDevice = (IpCameraDevice) iterator.next();
-                if (deviceId.equals(ipCameraDevice.getDeviceId())) {
+                if (deviceId.equals(ipCameraDevice.deviceId)) {
                     device = ipCameraDevice;
                     break;
                 }
             }
         }
         if (device != null) {
-            IRpcCamera.Callback rpcCallback = device.getRpcCallback();
+            IRpcCamera.Callback rpcCallback = device.rpcCallback;
             if(rpcCallback != null) {
                 HandlerUtil.runOrPost(() -> {
                     VcsLog.debug("IPCameraManager", "onCallback");

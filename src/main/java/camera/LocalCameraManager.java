@@ -245,8 +245,8 @@ public final class LocalCameraManager extends BaseCameraManager {
                 configureExtras.rotation = deviceConfig.rotation;
                 configureExtras.mirrorMode = deviceConfig.mirrorMode;
                 configureExtras.disableCropRotateScale = deviceConfig.disableCropRotateScaleRequested;
-                localCamera.configureStreams(deviceConfig.streams, configureExtras);
-                localCamera.setOrientationHints(deviceConfig.hintA, deviceConfig.hintB, deviceConfig.hintC, deviceConfig.hintD);
+                localCamera.configureStreams(deviceConfig.streamParams, configureExtras);
+                localCamera.setOrientationHints(deviceConfig.hintFacing, deviceConfig.hintSensorOrientation, deviceConfig.hintDisplayRotation, deviceConfig.hintDeviceOrientation);
                 EventBus.getDefault().post(new ConfigureEvent(deviceConfig.deviceId, Integer.parseInt(deviceConfig.remoteCameraId),
                         deviceConfig.ownerTag));
             }
@@ -573,7 +573,7 @@ public final class LocalCameraManager extends BaseCameraManager {
     }
 
     @Override
-    public void onPreferConfigChanged(SettingsSnapshot config) {
+    public void onConfigAdjusted(SettingsSnapshot config) {
         Runnable runnable = () -> this.changeCameraConfig(config);
         HandlerUtil.runOrPost(runnable, LocalCameraHandler.HANDLER);
     }
@@ -602,7 +602,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                                 try {
                                     callback.onCallback(status);
                                 } catch (Exception e) {
-                                    ExceptionLogger.log(e, new StringBuilder("error while sending callback "), TAG);
+                                    ExceptionLogger.logException(e, new StringBuilder("error while sending callback "), TAG);
                                 }
                             },
                             (Handler) RpcCommandSchedulers.CBK_FIRE_THREAD.get());
@@ -628,7 +628,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                             try {
                                 callback.onCallback(status);
                             } catch (Exception e) {
-                                ExceptionLogger.log(e, new StringBuilder("error while sending callback "), TAG);
+                                ExceptionLogger.logException(e, new StringBuilder("error while sending callback "), TAG);
                             }
                         },
                         (Handler) RpcCommandSchedulers.CBK_FIRE_THREAD.get());
@@ -843,7 +843,7 @@ public final class LocalCameraManager extends BaseCameraManager {
             device.cameraInfo.settings = config;
             boolean fpsChanged;
             if (oldConfig.zoom != config.zoom && config.zoom >= 0) {
-                device.updateFps(config.zoom);
+                device.selectFpsRange(config.zoom);
                 fpsChanged = true;
             } else {
                 fpsChanged = false;
@@ -865,8 +865,8 @@ public final class LocalCameraManager extends BaseCameraManager {
                 }
             }
             CameraSession session = device.cameraInfo;
-            Size size = CameraDevice2.choosePreviewSize(session.deviceId, Integer.parseInt(session.cameraId),
-                    Integer.parseInt(device.cameraInfo.remoteCameraId), device.streamConfigMap, config.mode);
+            Size size = CameraDevice2.getPreferredPreviewSize(session.deviceId, Integer.parseInt(session.cameraId),
+                    Integer.parseInt(device.cameraInfo.remoteCameraId), device.castSize, config.mode);
             if (oldConfig.mode != config.mode && config.mode >= 0
                     && !device.previewSize.equals(size)) {
                 VcsLog.info(DEVICE_TAG, "onPreferConfigChanged: change preview surface " + config.mode);
@@ -876,7 +876,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                 Integer sensorOrientation = device.characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
                 SurfaceTexture texture = device.cameraInfo.renderEngine.surfaceTexture;
                 if (texture == null) {
-                    texture = device.createPreviewTexture();
+                    texture = device.setupSurfaceTexture();
                 }
                 if (texture == null) {
                     VcsLog.error(DEVICE_TAG, "error!!!! configure output surface");
@@ -905,7 +905,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                         target = (OutputTarget) device.streamReaders.get(param.mStreamType);
                     }
                     if (target != null && target.imageReader == null) {
-                        StreamParam[] configured = device.cameraInfo.streams;
+                        StreamParam[] configured = device.cameraInfo.streamParams;
                         if (configured != null) {
                             for (StreamParam configuredParam : configured) {
                                 if (configuredParam.mStreamType == param.mStreamType) {
@@ -930,10 +930,10 @@ public final class LocalCameraManager extends BaseCameraManager {
                         }
                     }
                     try {
-                        device.cameraDevice.createCaptureSession(device.sessionMode, outputs,
+                        device.cameraDevice.createSession(device.sessionType, outputs,
                                 new SessionStateListener(device), LocalCameraHandler.HANDLER);
                     } catch (Exception e) {
-                        ExceptionLogger.log(e, new StringBuilder("!!!changeConfiguration create session error "),
+                        ExceptionLogger.logException(e, new StringBuilder("!!!changeConfiguration create session error "),
                                 DEVICE_TAG);
                     }
                 }
@@ -978,7 +978,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                 try {
                     device.requestBuilder = camera.createRequestBuilder(CameraDevice.TEMPLATE_PREVIEW);
                 } catch (Exception e) {
-                    ExceptionLogger.log(e, new StringBuilder("resumePreview: failed to create capture request: "),
+                    ExceptionLogger.logException(e, new StringBuilder("resumePreview: failed to create capture request: "),
                             DEVICE_TAG);
                     completeStatusError(future);
                     return;
@@ -1106,14 +1106,14 @@ public final class LocalCameraManager extends BaseCameraManager {
                                 device.captureSession.stopRepeating();
                             }
                         } catch (Exception e) {
-                            ExceptionLogger.log(e, new StringBuilder("error!!! stopPreview "), DEVICE_TAG);
+                            ExceptionLogger.logException(e, new StringBuilder("error!!! stopPreview "), DEVICE_TAG);
                         }
                     } else {
                         try {
                             VcsLog.debug(DEVICE_TAG, "stopPreview: list null");
                             device.captureSession.stopRepeating();
                         } catch (Exception e) {
-                            ExceptionLogger.log(e, new StringBuilder("error!!! stopPreview "), DEVICE_TAG);
+                            ExceptionLogger.logException(e, new StringBuilder("error!!! stopPreview "), DEVICE_TAG);
                         }
                     }
 
@@ -1219,7 +1219,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                         device.cameraState = 5;
                         device.minFrameNumber = -1L;
                         LocalCameraHandler.HANDLER.postDelayed(precaptureCallback, 5000L);
-                        device.captureSession.capture(request, new PrecaptureTriggerCallback(device, precaptureCallback), LocalCameraHandler.HANDLER);
+                        device.captureSession.capture(request, new PrecaptureCallback(device, precaptureCallback), LocalCameraHandler.HANDLER);
                     } catch (CameraAccessException e) {
                         VcsLog.error(DEVICE_TAG, "precapture: failed to trigger a precapture");
                         LocalCameraHandler.HANDLER.removeCallbacks(precaptureCallback);
@@ -1297,7 +1297,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                     try {
                         builder = camera.createRequestBuilder(CameraDevice.TEMPLATE_PREVIEW);
                     } catch (Exception e) {
-                        ExceptionLogger.log(e, new StringBuilder("!!!getParams create request error "), DEVICE_TAG);
+                        ExceptionLogger.logException(e, new StringBuilder("!!!getParams create request error "), DEVICE_TAG);
                         client = null;
                     }
                     if (client != null && device.characteristics != null) {

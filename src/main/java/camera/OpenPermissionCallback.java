@@ -92,7 +92,7 @@ public final class OpenPermissionCallback implements CameraPermissionActivity.Pe
                     // old device differently from a plain switch.
                     boolean z2 = !this.openExtra.isComposing;
                     LocalCameraManager localCameraManager = this.prepareCallback.manager;
-                    CameraDevice2 remove = localCameraManager.devices.remove(stringPair);
+                    CameraDevice2 remove = (CameraDevice2) localCameraManager.devices.remove(stringPair);
                     if (remove != null) {
                         remove.closeDevice(false, true, z2);
                     } else {
@@ -189,7 +189,7 @@ public final class OpenPermissionCallback implements CameraPermissionActivity.Pe
         // does not jump with wall-clock changes.
         cameraSession.ownerTag = String.valueOf(LocalCameraManager.requestCounter.addAndGet(1));
         cameraSession.openTime = SystemClock.elapsedRealtime();
-        LocalCameraManager.connectDevice(this.prepareCallback.manager, cameraSession, this.future);
+        LocalCameraManager.connectCamera(this.prepareCallback.manager, cameraSession, this.future);
         String serverDeviceId = this.deviceId;
         int i = this.lensIndex;
         // cameraId must be a decimal string, or this throws after connectDevice has already run.

@@ -51,8 +51,8 @@ public class CastClient {
          // The navigator, callback and name are copied onto the new proxy only here. Setting them
          // after connect does not reach the current proxy.
          this.proxy = ClientFactory.create(device.getDeviceType());
-         this.proxy.setNavigator(this.navigator);
-         this.proxy.setCallback(this.callback);
+         this.proxy.setPhotoNavigator(this.navigator);
+         this.proxy.setCastCallback(this.callback);
          if (this.deviceName != null) {
             this.proxy.setDeviceName(this.deviceName);
          }
@@ -157,7 +157,7 @@ public class CastClient {
    }
 
    public int startPlayImage(String uri, String id, String mime, int pos, double param) {
-      return this.proxy == null ? -4 : this.proxy.startPlayImage(uri, id, mime, pos, param);
+      return this.proxy == null ? -4 : this.proxy.startPlayAudioEx(uri, id, mime, pos, param);
    }
 
    public int startPlayVideo(String uri, String id, int pos, double param) {

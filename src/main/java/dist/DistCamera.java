@@ -39,7 +39,7 @@ import transport.Channel2;
 
 import callback.CameraResultCallback;
 import callback.CameraStateCallback;
-import api.DistCameraApi;
+import camera.DistCameraApi;
 
 import camera.CameraInfo;
 
@@ -106,7 +106,7 @@ public final class DistCamera implements DistCameraApi {
      * The command of open is 'async'.
      */
     @Override
-    public void open2(CameraStateCallback stateCallback, OpenExtra openExtra, CameraResultCallback resultCallback) {
+    public void open(CameraStateCallback stateCallback, OpenExtra openExtra, CameraResultCallback resultCallback) {
         VcsLog.debug("DistCamera", "open");
         synchronized (this) {
             if (status != 0) {
@@ -115,7 +115,7 @@ public final class DistCamera implements DistCameraApi {
                 return;
             }
             // Status 1 is claimed under the lock before the remote open is queued, so a second
-            // open2 is rejected instead of sending a second open.
+            // open is rejected instead of sending a second open.
             setStatus(1);
         }
         // Remote commands run on the command send thread keyed by deviceId. Calls made on the
@@ -133,11 +133,11 @@ public final class DistCamera implements DistCameraApi {
      * The command of close is 'async'.
      */
     @Override
-    public void close2(CameraResultCallback resultCallback) {
+    public void close(CameraResultCallback resultCallback) {
         VcsLog.debug("DistCamera", "close");
         synchronized (this) {
             // The check and the move to 10 share one lock, so only the first of several concurrent
-            // close2 calls goes on to stop the cast and send the close. Later calls, including
+            // close calls goes on to stop the cast and send the close. Later calls, including
             // ones made while that close is still in flight, get the already-closed error with
             // status 2.
             if (isClosingOrClosed()) {
@@ -164,7 +164,7 @@ public final class DistCamera implements DistCameraApi {
     public void closeDist(CameraResultCallback resultCallback) {
         VcsLog.debug("DistCamera", "closeDist");
         synchronized (this) {
-            // Only 11 is checked here, not 10. closeDist can therefore follow a close2 that is
+            // Only 11 is checked here, not 10. closeDist can therefore follow a close that is
             // still running, and setStatus lets 10 move on to 11.
             if (11 == status) {
                 VcsLog.debug("DistCamera", "closeInner: already closed");
@@ -196,7 +196,7 @@ public final class DistCamera implements DistCameraApi {
      * The command of configure is 'async'.
      */
     @Override
-    public void configure2(StreamParam[] configSessionParams, ConfigureExtras configureExtras, CameraResultCallback resultCallback) {
+    public void configure(StreamParam[] configSessionParams, ConfigureExtras configureExtras, CameraResultCallback resultCallback) {
         VcsLog.debug("DistCamera", "configure");
         synchronized (this) {
             if (status != 2 &&
@@ -243,7 +243,7 @@ public final class DistCamera implements DistCameraApi {
      * The command of stopPreview is 'async'.
      */
     @Override
-    public void stopPreview2(final CameraResultCallback resultCallback) {
+    public void stopPreview(final CameraResultCallback resultCallback) {
         VcsLog.debug("DistCamera", "stopPreview");
         synchronized (this) {
             if (status != 6 &&
@@ -261,7 +261,7 @@ public final class DistCamera implements DistCameraApi {
 
     // Only updates the local status; no command is sent to the remote camera.
     @Override
-    public void stopPreview() {
+    public void stopDistPreview() {
         synchronized (this) {
             // The status moves to 9 locally, so a later takePicture or startPreview still finds it
             // in an accepted state.
@@ -295,7 +295,7 @@ public final class DistCamera implements DistCameraApi {
      * The command of setOrientationHints is 'async'.
      */
     @Override
-    public void setOrientationHints2(int orientation, int rotation, int dx, int dy) {
+    public void setOrientationHints(int orientation, int rotation, int dx, int dy) {
         VcsLog.debug("DistCamera", "setOrientationHints");
         // The status is checked on the command thread inside setOrientationHintsInner, not here,
         // so a close queued or set before the task runs is seen. No callback is passed, so
@@ -425,12 +425,12 @@ public final class DistCamera implements DistCameraApi {
 
     private void closeInner() {
         RpcCameraContext.get().close(deviceId, clientId, Integer.valueOf(cameraId),
-                false, new CloseExtra(cameraInfo.linkInfo != null));
+                false, new CloseExtra(cameraInfo.extras != null));
     }
 
     private void closeDeviceRemote(CameraResultCallback resultCallback) {
         CommonReturn response = RpcCameraContext.get().close(deviceId, clientId, Integer.valueOf(cameraId),
-                true, new CloseExtra(cameraInfo.linkInfo != null));
+                true, new CloseExtra(cameraInfo.extras != null));
         boolean alreadyClosed;
         synchronized (this) {
             // This is read after the remote call returns, so a closeDist that ran during the call
@@ -481,7 +481,7 @@ public final class DistCamera implements DistCameraApi {
 
                     String localIp;
                     if (channel != null) {
-                        localIp = ((Channel) channel.delegate).getChannelInfo().getLocalAddress();
+                        localIp = ((Channel) channel.raw).getChannelInfo().getLocalAddress();
                     } else {
                         localIp = NetworkUtils2.getLocalIpv4Address(MiVirtualCameraServiceApp.getAppContext());
                     }
@@ -526,7 +526,7 @@ public final class DistCamera implements DistCameraApi {
                 HandlerUtil.postToMainThread(() -> resultCallback.onResult(configResult));
             }
         } else {
-            // Status 7 is not accepted by configure2, startPreview or stopPreview2.
+            // Status 7 is not accepted by configure, startPreview or stopPreview.
             setStatus(7);
             if (resultCallback != null) {
                 if (configResult != null) {

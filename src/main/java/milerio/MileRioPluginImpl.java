@@ -17,7 +17,7 @@ import app.milerio.RingingStatusListener;
 
 import app.service.CirculateSession;
 
-import task.RingFindTask;
+import ring.RingFindTask;
 
 /**
  * Keeps one ringing listener registered on the controller for as long as callbacks exist.

@@ -5,7 +5,7 @@ import session.MiuiBuildUtil
 /**
  * Pairs a layout with a name. resolvePanel matches names against the specifyPanel device property.
  */
-class PanelCard(val panel: PanelLayout, val name: String) {
+class PanelCard(val layout: PanelLayout, val name: String) {
     companion object {
         @JvmStatic
         val tvFirst = PanelCard(PanelLayout.tvFirst, "DEVICE_TV_FIRST")

@@ -16,14 +16,14 @@ open class PanelLayout(
     private val widthRes: Int
 ) {
     val height: Int
-        get() = MelmeZaUtils.getDimensionPixelSize(heightRes)
+        get() = MelmeZaUtils.getDimenPixel(heightRes)
 
     /**
      * Open, so a subclass can compute width another way. One width resource serves both
      * orientations.
      */
     open val width: Int
-        get() = MelmeZaUtils.getDimensionPixelSize(widthRes)
+        get() = MelmeZaUtils.getDimenPixel(widthRes)
 
     /**
      * The landscape layout is used only when isLandscapePhone is true. Every other case gets the

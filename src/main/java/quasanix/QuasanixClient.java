@@ -4,9 +4,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import codec.PrimitiveEncoder;
 
 import com.drariro.util.DrariRoLog;
+
+import device3.MediaType;
 import com.miui.quasanix.asio.tcp.client.TcpClient;
 import com.miui.quasanix.asio.tcp.client.TcpClientListener;
 import com.miui.quasanix.duokanpacket.parcel.photo.ParcelOfferData;
@@ -16,6 +17,7 @@ import com.miui.quasanix.duokanpacket.parcel.video.ParcelVideoBasicInfo;
 import com.miui.quasanix.duokanpacket.parcel.video.ParcelVideoURL;
 import com.miui.quasanix.duokanpacket.video.VideoURL;
 
+import app.media.info.ByteConverter;
 import app.media.info.PhotoControlPacket;
 import app.media.info.PhotoCtrlData;
 import app.media.info.PhotoCtrlIDList;
@@ -113,7 +115,7 @@ public class QuasanixClient {
         DrariRoLog.logInfoWithTag(TAG, "closePlayerIfNecessary");
         if (this.tcpClient.isConnected()) {
             DrariRoLog.logInfoWithTag(TAG, "connected, with playing: " + this.state.name());
-            playerCallback.onClosing(this);
+            playerCallback.onDisconnected(this);
             switch (state) {
                 case DisplayPhoto:
                     DrariRoLog.logVerbose(TAG, "DisplayPhoto, stopDisplay");
@@ -191,7 +193,7 @@ public class QuasanixClient {
         if (play.makePlay(pcdata,isaudio) != 0) {
             return false;
         }
-        return tcpClient.send(play.getBytes());
+        return tcpClient.send(play.toBytes());
     }
 
     public boolean playMediaWithExtra(String url, String title, String extra,int mediaId, boolean isaudio) {
@@ -232,7 +234,7 @@ public class QuasanixClient {
         if (play.makePlay(pcdata,isaudio) != 0) {
             return false;
         }
-        return tcpClient.send(play.getBytes());
+        return tcpClient.send(play.toBytes());
     }
 
     public boolean stopPlay() {
@@ -242,7 +244,7 @@ public class QuasanixClient {
         }
         // The stop send result is not checked; the return value comes from the release packet sent
         // after it.
-        tcpClient.send(play.getBytes());
+        tcpClient.send(play.toBytes());
         this.state = State.Init;
         return this.sendPhotoReset();
     }
@@ -255,7 +257,7 @@ public class QuasanixClient {
         if (play.makeVolume(pcdata) != 0) {
             return false;
         }
-        return tcpClient.send(play.getBytes());
+        return tcpClient.send(play.toBytes());
     }
 
     public boolean sendPlayToggle(int isplaying) {
@@ -275,7 +277,7 @@ public class QuasanixClient {
             return false;
         }
 
-        return tcpClient.send(play.getBytes());
+        return tcpClient.send(play.toBytes());
     }
 
     public boolean sendPlaybackParam(int param) {
@@ -285,7 +287,7 @@ public class QuasanixClient {
             return false;
         }
 
-        return tcpClient.send(play.getBytes());
+        return tcpClient.send(play.toBytes());
     }
 
     public boolean sendPhotoSettings(short showTime, boolean isLoop, float angle) {
@@ -296,7 +298,7 @@ public class QuasanixClient {
             return false;
         }
 
-        return tcpClient.send(rotate.getBytes());
+        return tcpClient.send(rotate.toBytes());
     }
 
     public boolean startPhotoDisplay() {
@@ -313,7 +315,7 @@ public class QuasanixClient {
             return false;
         }
 
-        if (!tcpClient.send(reqPacket.getBytes())) {
+        if (!tcpClient.send(reqPacket.toBytes())) {
             return false;
         }
         this.displaying = true;
@@ -346,7 +348,7 @@ public class QuasanixClient {
                             }
                             // 触发连接超时回调，关闭airkan client，通知上端退出
                             DrariRoLog.logInfoWithTag("ML::MediaCastManager", "quasanix heart beat remove");
-                            playerCallback.onClosing(QuasanixClient.this);
+                            playerCallback.onDisconnected(QuasanixClient.this);
                             disconnect();
                             break;
                     }
@@ -378,12 +380,12 @@ public class QuasanixClient {
                 return false;
             }
 
-            return client.send(packet.getBytes());
+            return client.send(packet.toBytes());
         }
 
         @Override
         public void onDisconnected(TcpClient client) {
-            playerCallback.onDisconnected(QuasanixClient.this);
+            playerCallback.onConnectFailed(QuasanixClient.this);
         }
 
         @Override
@@ -467,7 +469,7 @@ public class QuasanixClient {
             if(!hasDisconnect){
                 DrariRoLog.logDebug(TAG, "has disconnect,did not callback");
                 DrariRoLog.logInfoWithTag("ML::MediaCastManager", "PlayControlListener");
-                playerCallback.onClosing(QuasanixClient.this);
+                playerCallback.onDisconnected(QuasanixClient.this);
             }
             // Cleared so a later connection sends the display request again; startPhotoDisplay
             // returns early while displaying is true.
@@ -543,13 +545,13 @@ public class QuasanixClient {
                 // Each field is reported only when its query flag is 1; pausing is reported as
                 // status 0, playing as 1.
                 if(1 == query.querylen){
-                    playerCallback.onPlayLengthChanged(this, query.playlength);
+                    playerCallback.onPlaybackDuration(this, query.playlength);
                 }
                 if(1 == query.querypos) {
-                    playerCallback.onPositionChanged(this, query.position);
+                    playerCallback.onPlaybackProgress(this, query.position);
                 }
                 if(1 == query.queryplaystatus){
-                    playerCallback.onPlayStatusChanged(this, query.pausing ? 0 : 1);
+                    playerCallback.onPlaybackStateChanged(this, query.pausing ? 0 : 1);
                 }
                 if(1 == query.queryvolume){
                     playerCallback.onVolumeChanged(this, query.volume);
@@ -563,26 +565,26 @@ public class QuasanixClient {
                 DrariRoLog.logVerbose(TAG, "PLAYCTRL_CODE_REV_REQ");
                 PlayCtrlData ctrldata = play.getPayload3();
                 byte musicControl = ctrldata.getReverseRequest().musicControl;
-                // 0 and 3 both report toggle false, 2 reports toggle true, 4 reports skip true,
-                // and 1 and 5 report skip false.
+                // 0 and 3 both report next false, 2 reports next true, 4 reports prev true,
+                // and 1 and 5 report prev false.
                 switch (musicControl) {
                     case 0:
-                        playerCallback.onPlayToggled(this, false);
+                        playerCallback.onNextAudio(this, false);
                         break;
                     case 1:
-                        playerCallback.onSkipChanged(this, false);
+                        playerCallback.onPrevAudio(this, false);
                         break;
                     case 2:
-                        playerCallback.onPlayToggled(this, true);
+                        playerCallback.onNextAudio(this, true);
                         break;
                     case 3:
-                        playerCallback.onPlayToggled(this, false);
+                        playerCallback.onNextAudio(this, false);
                         break;
                     case 4:
-                       playerCallback.onSkipChanged(this,true);
+                       playerCallback.onPrevAudio(this,true);
                         break;
                     case 5:
-                        playerCallback.onSkipChanged(this, false);
+                        playerCallback.onPrevAudio(this, false);
                         break;
                     default:
                         DrariRoLog.logDebug(TAG, "undefined req");
@@ -591,7 +593,7 @@ public class QuasanixClient {
                 // The acknowledgement reuses the request's header id and is sent after the
                 // callbacks run.
                 if (play.makeReverse(play.getHeader().getId(), new PlayCtrlData(null, (byte) 0x01, true)) == 0) {
-                    client.send(play.getBytes());
+                    client.send(play.toBytes());
                 }
                 break;
             case 10:
@@ -612,11 +614,11 @@ public class QuasanixClient {
         switch (code) {
             case 1:
                 DrariRoLog.logDebug(TAG, "to release video player");
-                playerCallback.onReleased(this, MediaType.Video);
+                playerCallback.onStopped(this, MediaType.Video);
                 break;
             case 2:
                 DrariRoLog.logDebug(TAG, "to release photo player");
-                playerCallback.onReleased(this, MediaType.Photo);
+                playerCallback.onStopped(this, MediaType.Photo);
                 break;
         }
     }
@@ -672,13 +674,13 @@ public class QuasanixClient {
             case 10: {
                 int[] ids = packet.getPayload2().getIds();
                 for(int i = 0; i < ids.length; i++){
-                    playerCallback.onPhotoReceived(this, (short) ids[i]);
+                    playerCallback.onSlideRequested(this, (short) ids[i]);
                 }
                 PhotoCtrlData result = new PhotoCtrlData((byte) 0, "pull success");
                 if (0 != packet.makeResponsePacket(packet.getHeader().getId(), result)) {
                     break;
                 }
-                if (!client.send(packet.getBytes())) {
+                if (!client.send(packet.toBytes())) {
                     break;
                 }
                 break;
@@ -703,12 +705,12 @@ public class QuasanixClient {
                 }
                 switch (type) {
                     case 4:
-                        // For a slide request (type 4), result 2 means the slide started and 0
-                        // means it stopped. Other results are ignored.
+                        // For a slide request (type 4), result 2 means the photo could not be
+                        // shown and 0 means it was shown. Other results are ignored.
                         if (result == 2) {
-                            playerCallback.onSlideStarted(this, photoID);
+                            playerCallback.onShowPhotoFailed(this, photoID);
                         } else if (result == 0) {
-                            playerCallback.onSlideStopped(this, photoID);
+                            playerCallback.onPhotoShown(this, photoID);
                         }
                         break;
 
@@ -736,7 +738,7 @@ public class QuasanixClient {
             return false;
         }
 
-        return tcpClient.send(show.getBytes());
+        return tcpClient.send(show.toBytes());
     }
 
     /**
@@ -807,7 +809,7 @@ public class QuasanixClient {
             return false;
         }
 
-        return tcpClient.send(packet.getBytes());
+        return tcpClient.send(packet.toBytes());
     }
 
     public boolean sendPhotoBytes(short sid, byte[] imageData, ImageType format) {
@@ -867,7 +869,7 @@ public class QuasanixClient {
                 index += 1439;
             }
 
-            byte[] totalLenArr = PrimitiveEncoder.encodeInt(imageData.length);
+            byte[] totalLenArr = ByteConverter.fromInt(imageData.length);
 
             byte[] lastData = new byte[imageData.length - index + 4];
             System.arraycopy(imageData, index, lastData, 0, imageData.length - index);
@@ -961,7 +963,7 @@ public class QuasanixClient {
                 byte[] data = new byte[remain];
                 if (packtype == 0) {
                     in.read(data, 0, remain - 4);
-                    byte[] totalLenArr = PrimitiveEncoder.encodeInt(totalLen);
+                    byte[] totalLenArr = ByteConverter.fromInt(totalLen);
                     System.arraycopy(totalLenArr, 0, data, remain - 4, 4);
                 } else {
                     in.read(data, 0, remain);
@@ -1009,7 +1011,7 @@ public class QuasanixClient {
         idArr[0] = data[3];
         idArr[1] = data[4];
 
-        short id = PrimitiveEncoder.decodeShort(idArr);
+        short id = ByteConverter.toShort(idArr);
         if(type != 5){
             return false;
         }
@@ -1025,7 +1027,7 @@ public class QuasanixClient {
         if (0 != rp.makeRelease((byte) 1)) {
             return false;
         }
-        return tcpClient.send(rp.getBytes());
+        return tcpClient.send(rp.toBytes());
     }
 
     private boolean sendPhotoClose() {
@@ -1036,7 +1038,7 @@ public class QuasanixClient {
         if (closePacket.makeClosePacket(close) != 0) {
             return false;
         }
-        return tcpClient.send(closePacket.getBytes());
+        return tcpClient.send(closePacket.toBytes());
     }
 
     public boolean setDisplayMode(short timeout) {
@@ -1055,7 +1057,7 @@ public class QuasanixClient {
             return false;
         }
 
-        return tcpClient.send(show.getBytes());
+        return tcpClient.send(show.toBytes());
     }
 
     public boolean sendQueryLength() {
@@ -1067,7 +1069,7 @@ public class QuasanixClient {
             return false;
         }
 
-        return tcpClient.send(play.getBytes());
+        return tcpClient.send(play.toBytes());
     }
 
     public boolean sendQueryPosition() {
@@ -1079,7 +1081,7 @@ public class QuasanixClient {
             return false;
         }
 
-        return tcpClient.send(play.getBytes());
+        return tcpClient.send(play.toBytes());
     }
 
     public boolean sendQueryVolume() {
@@ -1091,7 +1093,7 @@ public class QuasanixClient {
             return false;
         }
 
-        return tcpClient.send(play.getBytes());
+        return tcpClient.send(play.toBytes());
     }
 
     public boolean isConnected() {

@@ -230,6 +230,24 @@ public final class GLRenderEngine {
         });
     }
 
+    /** Adds surface as an RGBA output the frames are also drawn into; a surface already drawn into stays as it is. */
+    public void setPictureSurface(Surface surface, int width, int height) {
+        final SurfaceConfig config = new SurfaceConfig(new SurfaceConfig.Builder()
+                .setSurface(surface).setWidth(width).setHeight(height));
+        runAndWait(() -> {
+            for (Output output : outputs) {
+                if (output.config.surface == surface) {
+                    return;
+                }
+            }
+            Output output = new Output(config);
+            output.eglSurface = createWindowSurface(surface);
+            if (output.eglSurface != EGL14.EGL_NO_SURFACE) {
+                outputs.add(output);
+            }
+        });
+    }
+
     public void setMirrorMode(final int mirrorMode) {
         glHandler.post(() -> {
             if (renderer != null) {

@@ -15,6 +15,8 @@ public class Build {
     public static final boolean IS_INTERNATIONAL_BUILD = false;
     public static final boolean IS_DEVELOPMENT_VERSION = false;
     public static final boolean IS_STABLE_VERSION = false;
+    /** The vendor UI version; a build that is not the vendor's has none. */
+    public static final int MIUI_VERSION_CODE = 0;
 
     /** Read by reflection (webview SystemInfo): the country of the default locale. */
     public static String getRegion() {

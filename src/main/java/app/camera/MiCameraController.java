@@ -294,7 +294,7 @@ public class MiCameraController {
                     return 0;
                 }
                 field.setAccessible(true);
-                libVersion = field.getInt(ExtensionsHost.class);
+                libVersion = field.getInt(buildConfig);
                 Log.i("MiCamera", "getLibExtensionsVersion: > " + libVersion);
             } catch (IllegalAccessException e) {
                 // Leaves libVersion at 0, so the method returns 0 and tries again next time.

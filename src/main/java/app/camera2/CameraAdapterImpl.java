@@ -150,9 +150,9 @@ public final class CameraAdapterImpl extends BaseCameraManager
     }
 
     @Override
-    public final void setCameraCallback(final String s, final IRpcCamera.Callback callback)
+    public final void openCamera(final String s, final IRpcCamera.Callback callback)
     {
-        worker.setCameraCallback(s, callback);
+        worker.openCamera(s, callback);
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class CameraAdapterImpl extends BaseCameraManager
      * element is ignored.
      */
     public final void parseCameraConfig(final Context context) {
-        final JsonElement parseString = JsonParser.parseString(DistCameraProvider.readCameraConfig(context));
+        final JsonElement parseString = JsonParser.parseString(DistCameraProvider.getMetaData(context));
         if (parseString.isJsonArray()) {
             final JsonArray asJsonArray = parseString.getAsJsonArray();
             if (asJsonArray.size() == 1 || asJsonArray.get(0).isJsonObject()) {

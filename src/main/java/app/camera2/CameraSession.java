@@ -114,6 +114,10 @@ public final class CameraSession {
         clone.fixedConfig = this.fixedConfig;
         clone.mirrorMode = this.mirrorMode;
         clone.disableCropRotateScaleRequested = this.disableCropRotateScaleRequested;
+        clone.hintFacing = this.hintFacing;
+        clone.hintSensorOrientation = this.hintSensorOrientation;
+        clone.hintDisplayRotation = this.hintDisplayRotation;
+        clone.hintDeviceOrientation = this.hintDeviceOrientation;
         return clone;
     }
 }

@@ -180,7 +180,7 @@ public final class IpCameraDevice {
         ArrayList<GLRenderEngine.SurfaceConfig> surfaceConfigs = new ArrayList<>();
         if (keepStream) {
             GLRenderEngine.SurfaceConfig.Builder builder = new GLRenderEngine.SurfaceConfig.Builder()
-                .setSurface(sytaTra.inputSurface)
+                .setSurface(sytaTra.codecSurface)
                 .setSize(previewSize);
             builder.glTarget = 1;
             surfaceConfigs.add(new GLRenderEngine.SurfaceConfig(builder));
@@ -218,7 +218,7 @@ public final class IpCameraDevice {
             CallbackHandler.HANDLER.post(() -> deliverResult(resultCallback, channel));
         } else {
             ChannelConfig config = new ChannelConfig(128, 1, false);
-            config.type = 2;
+            config.optionVersion = 2;
             ChannelManager.getInstance().createCommandChannel(deviceId, "cameraCar",
                     new CarP2PChannelListener(deviceId, resultCallback), config);
         }
@@ -255,7 +255,8 @@ public final class IpCameraDevice {
             sytaTra = new SytaTra(MiVirtualCameraServiceApp.getAppContext(), deviceId);
             String sessionName = deviceId + '/' + cameraId  + '/' + sessionIdCounter.getAndIncrement();
             CastStreamConfig streamConfig = new CastStreamConfig(address, sessionName);
-            sytaTra.mediaCallback = castStateListener;
+            sytaTra.callback = castStateListener;
+            sytaTra.listener = castStateListener;
             sytaTra.dataSource = streamConfig;
             sytaTra.mediaInfo = CastUtils.createServerMediaInfo(sytaTra.deviceName);
             sytaTra.start();
@@ -629,7 +630,7 @@ public final class IpCameraDevice {
         @Override
         public final void onChannelCreateSuccess(Channel2 channelInstance, int code) {
             VcsLog.debug("CarP2PChannelListener", "p2p channel create success");
-            resultCallback.onResult(channelInstance.result);
+            resultCallback.onResult(channelInstance.info);
         }
 
         @Override

@@ -2,6 +2,8 @@ package app.circulate;
 
 import android.content.Context;
 
+import app.error.AppException;
+
 /**
  * Lifecycle methods are init, clientInstall, unInit and release. Service controllers are looked up
  * by serviceType.
@@ -17,7 +19,7 @@ public interface CirculateClient {
 
     void release();
 
-    ServiceController getServiceController(int serviceType);
+    ServiceController getServiceController(int serviceType) throws AppException;
 
     boolean isAvailable();
 }

@@ -2,6 +2,7 @@ package app.circulate;
 
 import java.util.concurrent.Executor;
 
+import app.error.AppException;
 import device.task.TaskRecord;
 
 public interface DiscoveryController {
@@ -10,7 +11,7 @@ public interface DiscoveryController {
      * The caller chooses the executor. The same TaskRecord identifies the run passed to
      * stopDiscovery.
      */
-    void startDiscovery(TaskRecord taskRecord, Executor executor);
+    void startDiscovery(TaskRecord taskRecord, Executor executor) throws AppException;
 
-    void stopDiscovery(TaskRecord taskRecord, boolean force);
+    void stopDiscovery(TaskRecord taskRecord, boolean force) throws AppException;
 }

@@ -7,14 +7,14 @@ import java.util.List;
  */
 public class MediaLists {
     //列表
-    public final List musicList;
-    public final List socialList;
-    public final List captureHintsList;
+    public final List moved;
+    public final List removed;
+    public final List added;
 
-    public MediaLists(List musicList, List socialList, List captureHintsList) {
-        this.musicList = musicList;
-        this.socialList = socialList;
-        this.captureHintsList = captureHintsList;
+    public MediaLists(List moved, List removed, List added) {
+        this.moved = moved;
+        this.removed = removed;
+        this.added = added;
     }
 
 }

@@ -1,13 +1,13 @@
 package app.prinevan
 
-import actions.AbstractRpcClient
+import com.miui.circulate.rpc.impl.selmelin.AsbServiceClient
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import app.rpc.serialization.RpcSerializer
+import com.miui.circulate.milerio.api.MileRioServiceFactory
 import app.rpc.server.CompatibilityCheck
 import app.rpc.server.DeviceCallback
-import app.rpc.server.InputCallback
+import com.miui.circulate.rpc.IntentNotifyCallback
 import app.rpc.server.RpcLog
 import com.miui.circulate.milerio.api.MileRioServiceClient
 import com.miui.circulate.milerio.api.client.RingDeviceClient
@@ -24,7 +24,7 @@ class MileRioBleClient(
     timeoutMs: Long,
     poolSize: Int,
     clientThreadName: String,
-) : AbstractRpcClient(ctx, clientThreadName, RpcSerializer(), timeoutMs, poolSize), RingDeviceClient {
+) : AsbServiceClient<MileRioServiceClient>(ctx, clientThreadName, MileRioServiceFactory(), timeoutMs, poolSize), RingDeviceClient {
     private val tag = javaClass.simpleName
     /**
      * Read once at construction. When true, fetchVersion bypasses the compatibility gate.
@@ -32,10 +32,10 @@ class MileRioBleClient(
     private val logEnabled: Boolean = Log.isLoggable("DrariRoVersionCheck", 2)
     private val versionCode: Int = 132000011
     /**
-     * Maps each DeviceCallback to the InputCallback wrapper made for it, so that exact wrapper can
-     * be passed to removeCallback later. Accessed only from the two synchronized listener methods.
+     * Maps each DeviceCallback to the IntentNotifyCallback wrapper made for it, so that exact wrapper can
+     * be passed to unregisterNotifyCallback later. Accessed only from the two synchronized listener methods.
      */
-    private val callbackMap = HashMap<DeviceCallback, InputCallback>()
+    private val callbackMap = HashMap<DeviceCallback, IntentNotifyCallback>()
 
     override fun startRing(deviceInfo: RingDeviceInfo): Future<Int?> {
         return requestExecutor.submit(Callable<Int?> { fetchDeviceState(this, deviceInfo) })
@@ -48,9 +48,9 @@ class MileRioBleClient(
     @Synchronized
     override fun addResultListener(deviceCallback: DeviceCallback) {
         // A DeviceCallback without a wrapper here is ignored. The map entry is kept after
-        // removeCallback.
+        // unregisterNotifyCallback.
         this.callbackMap.get(deviceCallback)?.let { callback ->
-            this.removeCallback(callback)
+            this.unregisterNotifyCallback(callback)
         }
     }
 
@@ -58,8 +58,8 @@ class MileRioBleClient(
     override fun removeResultListener(deviceCallback: DeviceCallback) {
         // Forwards only numeric "statusCode" extras. For example, "3" becomes onNotify(deviceId,
         // 3). Null, empty or non-numeric values are logged and dropped.
-        val callback = object : InputCallback {
-            override fun onData(deviceId: String, data: Intent) {
+        val callback = object : IntentNotifyCallback {
+            override fun onNotify(deviceId: String, data: Intent) {
                 val statusCode = data.getStringExtra("statusCode")
                 val notifyCode: Int
 
@@ -82,7 +82,7 @@ class MileRioBleClient(
         }
         // A repeat call with the same DeviceCallback overwrites its entry with the new wrapper.
         this.callbackMap.put(deviceCallback, callback)
-        this.addCallback(callback)
+        this.registerNotifyCallback(callback)
     }
 
     override fun stopRing(deviceId: String): Future<Int?> {
@@ -111,19 +111,19 @@ class MileRioBleClient(
             return if (!client.logEnabled && !isCompatible) {
                 201
             } else {
-                val mileRioClient = client.getClientCache().getClient(deviceId) as MileRioServiceClient?
-                mileRioClient?.queryDeviceStatus()
+                val mileRioClient = client.clientPool.get(deviceId)
+                mileRioClient?.getDeviceStatus()
             }
         }
 
         private fun renameDeviceInternal(client: MileRioBleClient, deviceInfo: RingDeviceInfo, userName: String, deviceName: String): Int? {
-            val mileRioClient = client.getClientCache().getClient(deviceInfo.deviceId) as MileRioServiceClient?
-            return mileRioClient?.startRinging(userName, deviceName)
+            val mileRioClient = client.clientPool.get(deviceInfo.deviceId)
+            return mileRioClient?.startRingTheDevice(userName, deviceName)
         }
 
         private fun fetchDeviceState(client: MileRioBleClient, deviceInfo: RingDeviceInfo): Int? {
-            val mileRioClient = client.getClientCache().getClient(deviceInfo.deviceId) as MileRioServiceClient?
-            return mileRioClient?.stopRinging()
+            val mileRioClient = client.clientPool.get(deviceInfo.deviceId)
+            return mileRioClient?.stopTheRingingDevice()
         }
     }
 }

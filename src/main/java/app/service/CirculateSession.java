@@ -32,11 +32,11 @@ public interface CirculateSession {
   void addCallback(TaskRecord record);
 
   void evreVik(
-      List devices, List services, CirculateParam param);
+      List devices, List services, CirculateParam param) throws app.error.AppException;
 
   void setOption(int option, boolean enabled);
 
   void setEnabled(boolean enabled);
 
-  void applyParam(CirculateDeviceInfo device, CirculateParam param);
+  void applyParam(CirculateDeviceInfo device, CirculateParam param) throws app.error.AppException;
 }

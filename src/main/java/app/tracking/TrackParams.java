@@ -104,7 +104,7 @@ public abstract class TrackParams {
                 params.put("mac_hash", DeviceInfoKt.getHashedMac(device));
                 params.put(
                         "device_classification", DeviceInfoKt.getDeviceCategoryLabel(device));
-                params.put("device", DeviceInfoKt.getDeviceTypeLabel(device));
+                params.put("device", DeviceInfoKt.getDeviceType6(device));
                 params.put("ref_device_id", DeviceInfoKt.getDeviceMac(device));
                 params.put("ref_device_model", DeviceInfoKt.getDeviceModel(device));
                 params.put("ref_device_status", DeviceInfoKt.getPlaybackStatus(device));
@@ -113,7 +113,7 @@ public abstract class TrackParams {
                 if (Objects.equals(
                         device.devicesType, "TV")) {
                     params.put("ref_platform_number",
-                            DeviceInfoKt.getPlatformNumber(device));
+                            DeviceInfoKt.getPlaceholder(device));
                 }
                 if (Objects.equals(device.devicesType, "MihomeIot")) {
                     params.put("switch_status",

@@ -2,8 +2,8 @@ package app.transport
 
 import android.content.Context
 import android.content.Intent
-import app.rpc.server.Listener
-import app.rpc.server.Transport
+import com.miui.circulate.rpc.SeqId
+import com.miui.circulate.rpc.Transport
 import java.util.concurrent.TimeoutException
 
 /**
@@ -21,5 +21,5 @@ abstract class BaseTransport(protected val ctx: Context) : Transport {
      */
     @get:Synchronized
     @set:Synchronized
-    var listener: Listener? = null
+    var listener: SeqId? = null
 }

@@ -18,7 +18,15 @@ abstract class BufferedTransport(
         throw IllegalStateException("$tag doesn't support readAll()")
     }
 
+    override fun open() {}
+
     override fun close() {}
+
+    override fun isOpen(): Boolean = false
+
+    override fun read(buf: Array<Byte>, off: Int, len: Int): Int = 0
+
+    override fun write(buf: Array<Byte>, off: Int, len: Int): Int = 0
 
     /**
      * Builds the output Intent lazily and returns the same instance until flush clears buffer, so

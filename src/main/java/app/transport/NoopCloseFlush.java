@@ -1,6 +1,6 @@
 package app.transport;
 
-import app.rpc.server.Transport;
+import com.miui.circulate.rpc.Transport;
 
 /**
  *  Transport whose flush and close methods are noop.

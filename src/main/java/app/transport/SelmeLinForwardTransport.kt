@@ -3,8 +3,9 @@ package app.transport
 import android.content.Context
 import android.content.Intent
 import app.rpc.server.RpcLog
-import app.rpc.server.Transport
-import app.rpc.server.TransportFactory
+import com.miui.circulate.rpc.Transport
+import com.miui.circulate.rpc.TransportFactory
+import com.miui.circulate.rpc.impl.selmelin.transport.NoOpTransport
 
 /**
  * Input-only transport around one received Intent. readAll2 returns that same Intent on every
@@ -23,7 +24,15 @@ class SelmeLinForwardTransport(
         return input
     }
 
+    override fun open() {}
+
     override fun close() {}
+
+    override fun isOpen(): Boolean = true
+
+    override fun read(buf: Array<Byte>, off: Int, len: Int): Int = 0
+
+    override fun write(buf: Array<Byte>, off: Int, len: Int): Int = 0
 
     override fun writeAll2(): Intent {
         throw IllegalStateException("SelmeLinForwardTransport doesn't support writeAll()")
@@ -32,10 +41,10 @@ class SelmeLinForwardTransport(
     override fun flush() {}
 
     class ForwardTransportFactory : TransportFactory {
-        override fun wrap(base: Transport): Transport {
+        override fun getTransport(base: Transport): Transport {
             // Only forwarded requests are passed through. Any other transport becomes
-            // NoopCloseFlush.
-            return if (base is SelmeLinForwardTransport) base else NoopCloseFlush()
+            // NoOpTransport.
+            return if (base is SelmeLinForwardTransport) base else NoOpTransport()
         }
     }
 }

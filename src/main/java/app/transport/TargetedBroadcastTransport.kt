@@ -3,8 +3,9 @@ package app.transport
 import actions.IntentHandler
 import android.content.Context
 import app.rpc.server.RpcLog
-import app.rpc.server.Transport
-import app.rpc.server.TransportFactory
+import com.miui.circulate.rpc.Transport
+import com.miui.circulate.rpc.TransportFactory
+import com.miui.circulate.rpc.impl.selmelin.transport.NoOpTransport
 
 class TargetedBroadcastTransport(
     ctx: Context,
@@ -32,9 +33,9 @@ class TargetedBroadcastTransport(
     ) : TransportFactory {
         /**
          * A reply goes back to the device and package the forwarded request came from. Other
-         * transports have no sender to answer, so they get NoopCloseFlush.
+         * transports have no sender to answer, so they get NoOpTransport.
          */
-        override fun wrap(base: Transport): Transport {
+        override fun getTransport(base: Transport): Transport {
             return if (base is SelmeLinForwardTransport) {
                 TargetedBroadcastTransport(
                     ctx,
@@ -45,7 +46,7 @@ class TargetedBroadcastTransport(
                     base.pkg
                 )
             } else {
-                NoopCloseFlush()
+                NoOpTransport()
             }
         }
     }

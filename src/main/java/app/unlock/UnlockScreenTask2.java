@@ -8,9 +8,9 @@ import android.os.PowerManager;
 
 import com.xiaomi.dist.utils.Log;
 
-import app.task.ResultTask;
+import com.xiaomi.dist.camera.kit.tasks.ControllerTask;
 
-public final class UnlockScreenTask2 extends ResultTask<Void> {
+public final class UnlockScreenTask2 extends ControllerTask<Void> {
     /**
      * Set once when the class loads and shared by every instance, so all tasks post and cancel the
      * same notification. The long millisecond time is narrowed to its low 32 bits.

@@ -4,7 +4,7 @@ import com.xiaomi.vtcamera.MessageBuilder;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
 import callback.CameraResultCallback;
-import cameraapi.DistCameraApi;
+import camera.DistCameraApi;
 
 /**
  * Handles close results. State and listeners change only if the result belongs to the controller's
@@ -29,7 +29,7 @@ public final class CloseCameraCallback implements CameraResultCallback {
         // An error changes state only for status 0 with connectionState other than 1. It then
         // resets the camera state to 0 and reports the error.
         if (result.status == 0 && this.controller.connectionState.get() != 1 && this.controller.isSameSession(result.camera.getCameraInfo())) {
-            this.controller.cameraState.setState(0);
+            this.controller.cameraState.updateState(0);
             this.controller.notifyRemoteCameraError(i, str, result.camera.getCameraInfo());
         }
     }
@@ -40,7 +40,7 @@ public final class CloseCameraCallback implements CameraResultCallback {
         VcsLog.debug("VirtualAppCameraController", MessageBuilder.newBuilder("close one camera success, session ").append(result.camera.getCameraInfo().sessionId).toString());
         // A success changes state only for status 1 with connectionState other than 2.
         if (result.status == 1 && this.controller.connectionState.get() != 2 && this.controller.isSameSession(result.camera.getCameraInfo())) {
-            this.controller.cameraState.setState(150);
+            this.controller.cameraState.updateState(150);
             this.controller.notifyRemoteCameraStatus(1, result.camera.getCameraInfo());
         }
     }

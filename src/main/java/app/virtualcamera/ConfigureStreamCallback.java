@@ -6,7 +6,7 @@ import com.xiaomi.vtcamera.rpc.rmicontract.StreamParam;
 import com.xiaomi.vtcamera.rpc.rmicontract.response.ConfigureResult;
 
 import callback.CameraResultCallback;
-import cameraapi.DistCameraApi;
+import camera.DistCameraApi;
 
 public final class ConfigureStreamCallback implements CameraResultCallback {
     public final VirtualAppCameraController controller;

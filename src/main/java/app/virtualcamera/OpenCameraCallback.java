@@ -6,7 +6,7 @@ import com.xiaomi.vtcamera.utils.VcsLog;
 import dist.DistCamera;
 
 import callback.CameraResultCallback;
-import cameraapi.DistCameraApi;
+import camera.DistCameraApi;
 
 /**
  * Turns the outcome of opening a remote camera into controller messages. onError does nothing, so
@@ -47,8 +47,8 @@ public final class OpenCameraCallback implements CameraResultCallback {
         DistCamera camera = (DistCamera) distCamera;
         // A camera that is already closing counts as a failed open. It goes through message 12
         // with code -300, the same message onErrorResult uses.
-        if (!camera.isClosing()) {
-            this.controller.cameraState.setState(110);
+        if (!camera.isClosingOrClosed()) {
+            this.controller.cameraState.updateState(110);
             this.controller.notifyRemoteCameraStatus(0, camera.cameraInfo);
             this.controller.sendMessageWithObj(11, distCamera);
             return;

@@ -41,7 +41,7 @@ import app.channel.ChannelEventListener;
 import app.channel.ChannelManager;
 import dist.DistCamera;
 import callback.CameraResultCallback;
-import distcamera.DistCameraApi;
+import camera.DistCameraApi;
 import events.CastDisconnectedEvent;
 import events.CastErrorEvent;
 import events.ChannelCreateFailedEvent;
@@ -126,7 +126,7 @@ public final class VirtualAppCameraController {
         VcsLog.info("VirtualAppCameraController", "setOrientationHints mDistCamera " + controller.distCamera);
         if (controller.distCamera != null) {
             OrientationManager tracker = controller.orientationTracker;
-            int orientation = tracker.orientation;
+            int orientation = tracker.deviceOrientation;
             int rotation = tracker.rotation;
             controller.distCamera.setOrientationHints(controller.cameraFacing, controller.displayRotation,
                     (360 - OrientationMapper.toDegrees(orientation)) % 360, OrientationMapper.toDegrees(rotation));
@@ -192,7 +192,7 @@ public final class VirtualAppCameraController {
             return;
         }
         try {
-            remoteController.getCameraStateCallback().onError(info.getCameraHandle(),
+            remoteController.getCameraStateCallback().onError(info.getHardwareInfo(),
                     info.sessionId, error, desc);
             this.connectionState.set(2);
             resetState2();
@@ -203,7 +203,7 @@ public final class VirtualAppCameraController {
     }
 
     public final void notifyRemoteCameraStatus(int status, CameraInfo info) {
-        StringLogHelper.log(new StringBuilder().append("notifyRemoteCameraStatus ").append(status).append(", info ")
+        StringLogHelper.appendStringAndLog(new StringBuilder().append("notifyRemoteCameraStatus ").append(status).append(", info ")
                 .append(info == null ? null : info.deviceId).append(", session "),
                 info != null ? info.sessionId : null, "VirtualAppCameraController");
         if (info == null) {
@@ -221,7 +221,7 @@ public final class VirtualAppCameraController {
             case 0:
                 try {
                     remoteController.getCameraStateCallback()
-                            .onConnected(info.getCameraHandle(), info.sessionId);
+                            .onConnected(info.getHardwareInfo(), info.sessionId);
                     this.connectionState.set(0);
 
                 } catch (Exception e) {
@@ -232,7 +232,7 @@ public final class VirtualAppCameraController {
             case 1:
                 try {
                     remoteController.getCameraStateCallback()
-                            .onDisconnected(info.getCameraHandle(), info.sessionId);
+                            .onDisconnected(info.getHardwareInfo(), info.sessionId);
                     this.connectionState.set(1);
                 } catch (Exception e) {
                     ExceptionLogger.logException(e,
@@ -300,9 +300,9 @@ public final class VirtualAppCameraController {
         P2pChannel startInfo = this.startInfo;
         VcsLog.info("VirtualAppCamera", "release");
         CameraKitController.getInstance().unregisterRemoteCamera(startInfo.remoteCamera);
-        VirtualAppCameraService.VirtualAppCameraClient client = startInfo.client;
+        VirtualAppCameraService.AppCameraClient client = startInfo.client;
         VcsLog.debug("VirtualAppCameraService", "VirtualAppCameraClient-removeClient");
-        VirtualAppCameraService.ClientManager clientManager = client.clientManager;
+        VirtualAppCameraService.AppCameraStub clientManager = client.stub;
         VcsLog.debug("VirtualAppCameraService", "removeClient");
         // Clients are removed by identity under the client manager lock. iterator.remove is used
         // so that the map can be modified during iteration.
@@ -310,8 +310,8 @@ public final class VirtualAppCameraController {
         try {
             Iterator iterator = clientManager.clients.entrySet().iterator();
             while (iterator.hasNext()) {
-                VirtualAppCameraService.VirtualAppCameraClient value =
-                        (VirtualAppCameraService.VirtualAppCameraClient) ((Map.Entry) iterator.next()).getValue();
+                VirtualAppCameraService.AppCameraClient value =
+                        (VirtualAppCameraService.AppCameraClient) ((Map.Entry) iterator.next()).getValue();
                 if (value == null || client != value) {
                     continue;
                 }
@@ -347,7 +347,7 @@ public final class VirtualAppCameraController {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelCreateFailed(ChannelCreateFailedEvent event) {
-        StringLogHelper.log(MessageBuilder.newBuilder("onChannelFailed: ").append(event.deviceId).append(" ,"),
+        StringLogHelper.appendStringAndLog(MessageBuilder.newBuilder("onChannelFailed: ").append(event.deviceId).append(" ,"),
                 event.channelName, "VirtualAppCameraController");
         // Only failures of the "cameraP2P" channel stop the stream.
         if ("cameraP2P".equals(event.channelName)) {
@@ -370,7 +370,7 @@ public final class VirtualAppCameraController {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onP2pChannelRelease(P2pReleaseEvent event) {
-        int cameraState = this.cameraState.getState();
+        int cameraState = this.cameraState.state;
         VcsLog.debug("VirtualAppCameraController", MessageBuilder.newBuilder("onP2pChannelRelease: ")
                 .append(event.deviceId).append(", cameraState: ").append(cameraState).toString());
         String deviceId = remoteDeviceId;
@@ -748,7 +748,7 @@ public final class VirtualAppCameraController {
                     configureExtras.rotation = cameraFacing == 0 ? 0 : -1;
                     configureExtras.mirrorMode = cameraFacing != 0 ? 1 : 2;
                     configureExtras.disableCropRotateScale = false;
-                    distCamera.configure2((StreamParam[])streamParamList.toArray(new StreamParam[0]),
+                    distCamera.configure((StreamParam[])streamParamList.toArray(new StreamParam[0]),
                             configureExtras, new ConfigureStreamCallback(controller, distCamera, previewParamArr));
                 }
             } else {
@@ -773,7 +773,7 @@ public final class VirtualAppCameraController {
                         (StreamConfiguration)streams.get(i);
                 VcsLog.debug("VirtualAppCameraController", "stream[" + i + "] = {");
                 VcsLog.debug("VirtualAppCameraController", "  id      : " + String.format("0x%x",
-                        new Object[]{streamConfig.streamId}));
+                        new Object[]{streamConfig.getId()}));
                 VcsLog.debug("VirtualAppCameraController", "  surface : " + streamConfig.surface);
                 VcsLog.debug("VirtualAppCameraController", "  size    : " + streamConfig.width + "x" + streamConfig.height);
                 VcsLog.debug("VirtualAppCameraController", "  format  : " + streamConfig.format);
@@ -841,7 +841,7 @@ public final class VirtualAppCameraController {
             // The remote preview starts even when there is no render engine. Only the local
             // drawing is missing in that case.
             if (controller.distCamera != null) {
-                controller.distCamera.startPreview2((StreamParam[])streamParams.toArray(new StreamParam[0]), new StartCaptureCallback(controller));
+                controller.distCamera.startPreview((StreamParam[])streamParams.toArray(new StreamParam[0]), new StartCaptureCallback(controller));
             } else {
                 VcsLog.error("VirtualAppCameraController", "startPreview: null distCamera");
             }
@@ -881,9 +881,9 @@ public final class VirtualAppCameraController {
         // The local renderer is torn down before the remote close is requested.
         this.releaseRenderEngine();
         if (this.distCamera != null) {
-            StringLogHelper.log(MessageBuilder.newBuilder("close distCamera , session "),
+            StringLogHelper.appendStringAndLog(MessageBuilder.newBuilder("close distCamera , session "),
                     this.distCamera.getCameraInfo().sessionId, "VirtualAppCameraController");
-            this.distCamera.close2(new CloseCameraCallback(this));
+            this.distCamera.close(new CloseCameraCallback(this));
         }
 
     }
@@ -915,7 +915,7 @@ public final class VirtualAppCameraController {
 
         if (this.distCamera != null) {
             // The outcome is posted to the handler as 50 on success or 51 on failure.
-            this.distCamera.stopPreview2(new CameraResultCallback() {
+            this.distCamera.stopPreview(new CameraResultCallback() {
                 @Override
                 public final void onResult(Object userData) {
                     sendWhat(50);
@@ -984,7 +984,7 @@ public final class VirtualAppCameraController {
                         VirtualAppCameraController.this.connectionState.set(-1);
                         String openDeviceId = info.deviceId;
                         String openCameraId = VirtualAppCameraController.this.cameraId;
-                        StringLogHelper.log(StringConcatenator.concat("openCamera: ", openDeviceId, "/", openCameraId, "/"),
+                        StringLogHelper.appendStringAndLog(StringConcatenator.concat("openCamera: ", openDeviceId, "/", openCameraId, "/"),
                                 info.hardwareId, "VirtualAppCameraController");
                         // The state moves to opening before the camera is created, so orientation
                         // changes and stream configurations that arrive meanwhile are held back
@@ -1002,7 +1002,7 @@ public final class VirtualAppCameraController {
                     VirtualAppCameraController.this.cameraState.logState();
                     // Orientation hints are pushed only while the camera is opened but not yet
                     // configured. Configure success (message 21) also pushes them once.
-                    if (VirtualAppCameraController.this.cameraState.getState() == 110) {
+                    if (VirtualAppCameraController.this.cameraState.state == 110) {
                         VirtualAppCameraController.setOrientationHints(VirtualAppCameraController.this);
                     }
                     break;
@@ -1047,7 +1047,7 @@ public final class VirtualAppCameraController {
                     VirtualAppCameraController.this.cameraState.logState();
                     // Only an opened camera (state 110) is configured immediately. In any other
                     // state the list is just stored for message 11 to use.
-                    if (VirtualAppCameraController.this.cameraState.getState() == 110) {
+                    if (VirtualAppCameraController.this.cameraState.state == 110) {
                         VirtualAppCameraController.configureStreams(VirtualAppCameraController.this,
                                 VirtualAppCameraController.this.streamConfigurations);
                     }
@@ -1107,7 +1107,7 @@ public final class VirtualAppCameraController {
                     VirtualAppCameraController.this.cameraState.logState();
                     // Pictures are taken only while previewing. In any other state the request is
                     // dropped silently.
-                    if (VirtualAppCameraController.this.cameraState.getState() == 140) {
+                    if (VirtualAppCameraController.this.cameraState.state == 140) {
                         if (VirtualAppCameraController.this.streamConfigurations.size() > 0) {
                             if (VirtualAppCameraController.this.distCamera != null) {
                                 Surface jpegSurface = null;
@@ -1120,7 +1120,7 @@ public final class VirtualAppCameraController {
                                                     .get(i);
                                     VcsLog.debug("VirtualAppCameraController", "stream[" + i + "] = {");
                                     VcsLog.debug("VirtualAppCameraController", "  id      : " +
-                                            String.format("0x%x", new Object[]{streamConfig.streamId}));
+                                            String.format("0x%x", new Object[]{streamConfig.getId()}));
                                     VcsLog.debug("VirtualAppCameraController", "  surface : " + streamConfig.surface);
                                     VcsLog.debug("VirtualAppCameraController", "  size    : " + streamConfig.width + "x" + streamConfig.height);
                                     VcsLog.debug("VirtualAppCameraController", "  format  : " + streamConfig.format);
@@ -1159,7 +1159,7 @@ public final class VirtualAppCameraController {
                                     synchronized (listener.pendingQueue) {
                                         listener.pendingQueue.offer(imageWriter);
                                     }
-                                    VirtualAppCameraController.this.distCamera.takePicture2(
+                                    VirtualAppCameraController.this.distCamera.takePicture(
                                             new StreamParam[]{ jpegParam },
                                             new TakePictureCallback(VirtualAppCameraController.this));
                                     return;

@@ -68,6 +68,7 @@ public final class ImageProcessor {
 
   public int nextId = 1;
   public int orientationCompensation = 0;
+  public int mirrorMode = 0;
   public boolean blurEnabled = false;
 
   /**

@@ -1,6 +1,6 @@
 package protocol.packet;
 
-import app.protocol.codec.DataBlock;
+import com.evlerio.quasanix.parse.Packet;
 
 /********************************************************************************************
  *  Control data Head
@@ -10,7 +10,7 @@ import app.protocol.codec.DataBlock;
  *        8	    RCInputCtrlData
  *        9     MiracastCtrlData
  *******************************************************************************************/
-public class ControlHeader extends DataBlock {
+public class ControlHeader extends Packet {
 	private byte code;
 	private short length;
 	private String tag = "RCHeader";

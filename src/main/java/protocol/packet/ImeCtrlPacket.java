@@ -1,13 +1,13 @@
 package protocol.packet;
 
 import quasanix.service.Logger2;
-import app.protocol.codec.ByteArrays;
-import app.protocol.codec.DataBlock;
+import com.evlerio.quasanix.parse.ByteOp;
+import com.evlerio.quasanix.parse.Packet;
 
 /**
  * IME control packet: control header of type 8 followed by the ImeCtrlData bytes.
  */
-public class ImeCtrlPacket extends DataBlock {
+public class ImeCtrlPacket extends Packet {
 	private ImeCtrlData data3 = null;
 
 	/** 根据传入的ImeCtrlData对象构造ImeCtrlPacket对象
@@ -30,7 +30,7 @@ public class ImeCtrlPacket extends DataBlock {
 				return -1;
 			}
 			// data is assigned only here, so every -1 return leaves any earlier packet unchanged.
-			data = ByteArrays.concat(rcHeader, imeData);
+			data = ByteOp.concat(rcHeader, imeData);
 			Logger2.info("RCInputCtrlPacket", "Make IME control packet success");
 		} else {
 			Logger2.error("RCInputCtrlPacket", "IME control data is null.");

@@ -1,12 +1,12 @@
 package protocol.packet;
 
 import quasanix.service.Logger2;
-import app.protocol.codec.DataBlock;
+import com.evlerio.quasanix.parse.Packet;
 
 /**
  * Ir control packet: 3 bytes control header followed by the IrData bytes.
  */
-public class IrCtrlPacket extends DataBlock {
+public class IrCtrlPacket extends Packet {
 	private IrData irData = null;
 
 	public IrData getIrData(){

@@ -5,12 +5,12 @@ import android.util.Log;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import app.protocol.codec.DataBlock;
+import com.evlerio.quasanix.parse.Packet;
 
 /**
  * Ir data: 4 bytes text length followed by the text bytes.
  */
-public class IrData extends DataBlock{
+public class IrData extends Packet{
 	private String text = null;
 	
 	public int parseIrData(byte[] data) {

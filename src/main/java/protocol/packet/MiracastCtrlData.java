@@ -5,12 +5,12 @@ import android.util.Log;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import app.protocol.codec.DataBlock;
+import com.evlerio.quasanix.parse.Packet;
 
 /**
  * Miracast control data: 1 byte code, 4 bytes content length, content bytes.
  */
-public class MiracastCtrlData extends DataBlock{
+public class MiracastCtrlData extends Packet{
 	private byte code;
 	private String content;
 

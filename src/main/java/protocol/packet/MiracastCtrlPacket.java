@@ -1,13 +1,13 @@
 package protocol.packet;
 
 import quasanix.service.Logger2;
-import app.protocol.codec.ByteArrays;
-import app.protocol.codec.DataBlock;
+import com.evlerio.quasanix.parse.ByteOp;
+import com.evlerio.quasanix.parse.Packet;
 
 /**
  * Miracast control packet: control header of type 9 followed by the MiracastCtrlData bytes.
  */
-public class MiracastCtrlPacket extends DataBlock {
+public class MiracastCtrlPacket extends Packet {
 	private MiracastCtrlData data2 = null;
 
 	/** 根据传入的MiracastCtrlData对象构造MiracastCtrlPacket对象
@@ -32,7 +32,7 @@ public class MiracastCtrlPacket extends DataBlock {
 			}
 			// Header first, then the control data: a 5 byte body gives a packet of 3 + 5 = 8
 			// bytes.
-			data = ByteArrays.concat(ctlHeader, ctrlData);
+			data = ByteOp.concat(ctlHeader, ctrlData);
 		} else {
 			Logger2.error("MiracastCtrlPacket", "Miracast control data is null.");
 			return -1;

@@ -1,21 +1,21 @@
 package protocol.packet;
 
 import quasanix.service.Logger2;
-import app.protocol.codec.ByteArrays;
-import app.protocol.codec.DataBlock;
-import app.protocol.codec.RpControlData;
+import com.evlerio.quasanix.parse.ByteOp;
+import com.evlerio.quasanix.parse.Packet;
+import com.evlerio.quasanix.parse.RPControlData;
 
 /**
  * RP control packet: control header of type 7 followed by the RP control data bytes.
  */
-public class RpCtrlPacket extends DataBlock {
-	private RpControlData controlData = null;
+public class RpCtrlPacket extends Packet {
+	private RPControlData controlData = null;
 
 	/** 根据传入的RPControlData对象构造RPControlPacket对象
 	 * @param controlData	数据体
      * @return		0 -- success; -1 -- failed
      */
-	public int buildRpPacket(RpControlData controlData) {
+	public int buildRpPacket(RPControlData controlData) {
 		if (controlData != null) {
 			byte[] reData = controlData.getData();
 			if (reData == null){
@@ -31,7 +31,7 @@ public class RpCtrlPacket extends DataBlock {
 				return -1;
 			}
 			// data is assigned only here, so any -1 return leaves an earlier packet in place.
-			data = ByteArrays.concat(rcHeader, reData);
+			data = ByteOp.concat(rcHeader, reData);
 			Logger2.debug("RPControlPacket", "Make RP control packet success");
 		} else {
 			Logger2.info("RPControlPacket", "RP control data is null.");

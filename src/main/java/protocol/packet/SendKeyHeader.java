@@ -1,12 +1,12 @@
 package protocol.packet;
 
 import quasanix.service.Logger2;
-import app.protocol.codec.DataBlock;
+import com.evlerio.quasanix.parse.Packet;
 
 /**
  * Send key header: 1 byte code, 4 bytes id, 2 bytes length.
  */
-public class SendKeyHeader extends DataBlock {
+public class SendKeyHeader extends Packet {
 	private String tag = "SendKeyHeader";
  	private byte code = 0;
 	private short length = 0;

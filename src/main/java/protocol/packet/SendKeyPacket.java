@@ -1,10 +1,10 @@
 package protocol.packet;
 
 import quasanix.service.Logger2;
-import app.protocol.codec.ByteArrays;
-import app.protocol.codec.DataBlock;
+import com.evlerio.quasanix.parse.ByteOp;
+import com.evlerio.quasanix.parse.Packet;
 
-public class SendKeyPacket extends DataBlock {
+public class SendKeyPacket extends Packet {
 
     private String tag = "SendKeyPacket";
     private SendKeyHeader keyHeader = null;
@@ -51,9 +51,9 @@ public class SendKeyPacket extends DataBlock {
         }
         // With no key data the length is 0, and only the two headers are sent.
         if (length == 0)
-            data = ByteArrays.concat(rheader, header);
+            data = ByteOp.concat(rheader, header);
         else
-            data = ByteArrays.concat(rheader, header, pdata);
+            data = ByteOp.concat(rheader, header, pdata);
         Logger2.debug(tag, "make send key packet success");
         return 0;
     }

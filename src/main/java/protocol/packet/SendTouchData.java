@@ -2,11 +2,11 @@ package protocol.packet;
 
 import quasanix.service.Logger2;
 import android.view.MotionEvent;
-import app.protocol.codec.ByteArrays;
-import app.protocol.codec.DataBlock;
-import app.protocol.codec.NumberCodec;
+import com.evlerio.quasanix.parse.ByteOp;
+import com.evlerio.quasanix.parse.Packet;
+import com.evlerio.quasanix.parse.TypeConvertor;
 
-public class SendTouchData extends DataBlock {
+public class SendTouchData extends Packet {
 
     private String tag = "SendTouchData";
     private byte code = 0;
@@ -38,7 +38,7 @@ public class SendTouchData extends DataBlock {
         // Each field is a one-byte tag and then its value: 5 bytes for an int or float, 9 for a
         // long. The fixed fields take 68 bytes and each pointer 60, so one pointer gives 128
         // bytes.
-        data = ByteArrays.concat(encodeLong((byte) 4, event.getDownTime()),
+        data = ByteOp.concat(encodeLong((byte) 4, event.getDownTime()),
                 encodeLong((byte) 5, event.getEventTime()),
                 encodeInt((byte) 2, event.getAction()),
                 encodeInt((byte) 16, pc));
@@ -46,29 +46,29 @@ public class SendTouchData extends DataBlock {
         // which holds the index.
         for (int i = 0; i < pc; i++) {
             event.getPointerProperties(i, properties);
-            data = ByteArrays.concat(data, encodeInt((byte) 17, i),
+            data = ByteOp.concat(data, encodeInt((byte) 17, i),
                     encodeInt((byte) 18, properties.id),
                     encodeInt((byte) 19, properties.toolType));
             
             event.getPointerCoords(i, coords);
-            data = ByteArrays.concat(data, encodeFloat((byte) 20, coords.orientation),
+            data = ByteOp.concat(data, encodeFloat((byte) 20, coords.orientation),
                     encodeFloat((byte) 21, coords.pressure),
                     encodeFloat((byte) 22, coords.size),
                     encodeFloat((byte) 23, coords.toolMajor),
                     encodeFloat((byte) 24, coords.toolMinor));
-            data = ByteArrays.concat(data, encodeFloat((byte) 25, coords.touchMajor),
+            data = ByteOp.concat(data, encodeFloat((byte) 25, coords.touchMajor),
                     encodeFloat((byte) 26, coords.touchMinor),
                     encodeFloat((byte) 27, coords.x),
                     encodeFloat((byte) 28, coords.y));
             
         }
 
-        data = ByteArrays.concat(data, encodeInt((byte) 1, event.getMetaState()),
+        data = ByteOp.concat(data, encodeInt((byte) 1, event.getMetaState()),
                 encodeInt((byte) 8, event.getButtonState()),
                 encodeFloat((byte) 9, event.getXPrecision()),
                 encodeFloat((byte) 10, event.getYPrecision()));
         
-        data = ByteArrays.concat(data, encodeInt((byte) 6, event.getDeviceId()),
+        data = ByteOp.concat(data, encodeInt((byte) 6, event.getDeviceId()),
                 encodeInt((byte) 11, event.getEdgeFlags()),
                 encodeInt((byte) 7, event.getSource()),
                 encodeInt((byte) 3, event.getFlags()));
@@ -82,7 +82,7 @@ public class SendTouchData extends DataBlock {
      * arraycopy throw.
      */
     public static byte[] encodeFloat(byte code, float value) {
-        byte[] fv = NumberCodec.floatToBytes(value);
+        byte[] fv = TypeConvertor.floatToByteArray(value);
         byte[] data = new byte[1 + 4];
         data[0] = code;
         System.arraycopy(fv, 0, data, 1, 4);
@@ -90,7 +90,7 @@ public class SendTouchData extends DataBlock {
     }
 
     public static byte[] encodeInt(byte code, int value) {
-        byte[] fv = NumberCodec.intToBytes(value);
+        byte[] fv = TypeConvertor.intToByteArray(value);
         byte[] data = new byte[1 + 4];
         data[0] = code;
         System.arraycopy(fv, 0, data, 1, 4);
@@ -98,7 +98,7 @@ public class SendTouchData extends DataBlock {
     }
 
     public static byte[] encodeLong(byte code, long value) {
-        byte[] fv = NumberCodec.longToBytes(value);
+        byte[] fv = TypeConvertor.longToByteArray(value);
         byte[] data = new byte[1 + 8];
         data[0] = code;
         System.arraycopy(fv, 0, data, 1, 8);

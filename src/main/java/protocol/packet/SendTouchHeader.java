@@ -1,9 +1,9 @@
 package protocol.packet;
 
 import quasanix.service.Logger2;
-import app.protocol.codec.DataBlock;
+import com.evlerio.quasanix.parse.Packet;
 
-public class SendTouchHeader extends DataBlock {
+public class SendTouchHeader extends Packet {
 
     private String tag = "SendTouchHeader";
     private byte code = 0;

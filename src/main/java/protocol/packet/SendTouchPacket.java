@@ -1,10 +1,10 @@
 package protocol.packet;
 
 import quasanix.service.Logger2;
-import app.protocol.codec.ByteArrays;
-import app.protocol.codec.DataBlock;
+import com.evlerio.quasanix.parse.ByteOp;
+import com.evlerio.quasanix.parse.Packet;
 
-public class SendTouchPacket extends DataBlock {
+public class SendTouchPacket extends Packet {
 
     private String tag = "SendTouchPacket";
     private SendTouchHeader touchHeader = null;
@@ -49,9 +49,9 @@ public class SendTouchPacket extends DataBlock {
         }
         // Without touch data, only the control header and touch header are sent.
         if (length == 0) {
-            data = ByteArrays.concat(rheader, header);
+            data = ByteOp.concat(rheader, header);
         } else {
-            data = ByteArrays.concat(rheader, header, pdata);
+            data = ByteOp.concat(rheader, header, pdata);
         }
 
         Logger2.debug(tag, "make send touch packet success, len=" + data.length);

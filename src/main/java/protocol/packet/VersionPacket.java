@@ -1,11 +1,11 @@
 package protocol.packet;
 
 import quasanix.service.Logger2;
-import app.protocol.codec.ByteArrays;
-import app.protocol.codec.DataBlock;
-import app.protocol.codec.VersionData;
+import com.evlerio.quasanix.parse.ByteOp;
+import com.evlerio.quasanix.parse.Packet;
+import com.evlerio.quasanix.parse.VersionData;
 
-public class VersionPacket extends DataBlock {
+public class VersionPacket extends Packet {
 
     private String tag = "VersionPacket";
     private VersionData versionData = null;
@@ -45,9 +45,9 @@ public class VersionPacket extends DataBlock {
             return -1;
         }
         if (length == 0) {
-            data = ByteArrays.concat(rheader, header);
+            data = ByteOp.concat(rheader, header);
         } else {
-            data = ByteArrays.concat(rheader, header, pdata);
+            data = ByteOp.concat(rheader, header, pdata);
         }
 
         Logger2.debug(tag, "make version packet success");
@@ -91,7 +91,7 @@ public class VersionPacket extends DataBlock {
                 byte[] mverdata = new byte[length];
                 System.arraycopy(packet, 3 + 1, mverdata, 0, length);
                 versionData = new VersionData();
-                if (versionData.parseVersionTextData(mverdata) < 0) {
+                if (versionData.parseVersion(mverdata) < 0) {
                     Logger2.debug(tag, "parse version data failed.");
                     return -1;
                 }
@@ -101,7 +101,7 @@ public class VersionPacket extends DataBlock {
                 byte[] mverresdata = new byte[length];
                 System.arraycopy(packet, 4, mverresdata, 0, length);
                 versionData = new VersionData();
-                if (versionData.parseVersionData(mverresdata) < 0) {
+                if (versionData.parseRes(mverresdata) < 0) {
                     Logger2.debug(tag, "parse version res failed.");
                     return -1;
                 }

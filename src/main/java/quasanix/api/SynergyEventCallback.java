@@ -1,5 +1,6 @@
 package quasanix.api;
 
+import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.EvreVikInfo;
 
 import java.util.Set;
@@ -12,19 +13,19 @@ public interface SynergyEventCallback {
     public abstract void onSessionStarted(
             final int sessionId, final int rotation ,
             final String title,
-            final Set<String> devices,
-            final Set<String> services,
+            final Set<CirculateDeviceInfo> devices,
+            final Set<CirculateDeviceInfo> services,
             final EvreVikInfo serviceInfo);
 
     public abstract void onSessionUpdated(
             final int sessionId, final int rotation,
-            final Set<String> devices,
-            final Set<String> services,
+            final Set<CirculateDeviceInfo> devices,
+            final Set<CirculateDeviceInfo> services,
             final EvreVikInfo serviceInfo);
 
     public abstract void onSessionStopped(
             final int sessionId,
-            final Set<String> devices,
-            final Set<String> services,
+            final Set<CirculateDeviceInfo> devices,
+            final Set<CirculateDeviceInfo> services,
             final EvreVikInfo serviceInfo);
 }

@@ -213,7 +213,7 @@ public class TvController implements ServiceController {
         if (support && sendTvActionCommand(deviceInfo, RemoteCommandJson.longPressCommand("longPressHome"))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().longPressHome((code, msg) -> notifyLongPressHome(callback, code, msg));
+        RcSdkManager.getInstance().getKeySender().asyncLongPressHome((code, msg) -> notifyLongPressHome(callback, code, msg));
     }
 
     public void longPressPower(CirculateDeviceInfo deviceInfo, ResultCallback callback) {
@@ -221,7 +221,7 @@ public class TvController implements ServiceController {
         if (support && sendTvActionCommand(deviceInfo, RemoteCommandJson.longPressCommand("longPressPower"))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().longPressPower((code, msg) -> notifyLongPressPower(callback, code, msg));
+        RcSdkManager.getInstance().getKeySender().asyncLongPressPower((code, msg) -> notifyLongPressPower(callback, code, msg));
     }
 
 
@@ -239,7 +239,7 @@ public class TvController implements ServiceController {
         if (support && sendTvKeyCommand(deviceInfo, RemoteCommandJson.keyEventCommand(82))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().menu();
+        RcSdkManager.getInstance().getKeySender().sendMenu();
     }
 
 
@@ -253,7 +253,7 @@ public class TvController implements ServiceController {
         if (support && sendTvKeyCommand(deviceInfo, RemoteCommandJson.keyEventCommand(23))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().ok();
+        RcSdkManager.getInstance().getKeySender().sendOk();
     }
 
 
@@ -331,7 +331,7 @@ public class TvController implements ServiceController {
         if (support && sendTvKeyCommand(deviceInfo, RemoteCommandJson.keyEventCommand(26))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().power();
+        RcSdkManager.getInstance().getKeySender().sendPower();
     }
 
 
@@ -345,7 +345,7 @@ public class TvController implements ServiceController {
         if (support && sendTvKeyCommand(deviceInfo, RemoteCommandJson.keyEventCommand(22))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().right(status);
+        RcSdkManager.getInstance().getKeySender().sendRight(status);
     }
 
 
@@ -388,7 +388,7 @@ public class TvController implements ServiceController {
         if (support && sendTvKeyCommand(deviceInfo, RemoteCommandJson.keyEventCommand(19))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().up(status);
+        RcSdkManager.getInstance().getKeySender().sendUp(status);
     }
 
 
@@ -403,7 +403,7 @@ public class TvController implements ServiceController {
         if (support && sendTvKeyCommand(deviceInfo, RemoteCommandJson.keyEventCommand(25))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().volumeDown(status);
+        RcSdkManager.getInstance().getKeySender().sendVolumeDown(status);
     }
 
 
@@ -418,7 +418,7 @@ public class TvController implements ServiceController {
         if (support && sendTvKeyCommand(deviceInfo, RemoteCommandJson.keyEventCommand(24))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().volumeUp(status);
+        RcSdkManager.getInstance().getKeySender().sendVolumeUp(status);
     }
 
 
@@ -437,7 +437,7 @@ public class TvController implements ServiceController {
         if (support && sendTvKeyCommand(deviceInfo, RemoteCommandJson.keyEventCommand(4))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().back();
+        RcSdkManager.getInstance().getKeySender().sendBack();
     }
 
 
@@ -556,7 +556,7 @@ public class TvController implements ServiceController {
         if (support && sendTvKeyCommand(deviceInfo, RemoteCommandJson.keyEventCommand(20))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().down(status);
+        RcSdkManager.getInstance().getKeySender().sendDown(status);
     }
 
 
@@ -659,7 +659,7 @@ public class TvController implements ServiceController {
         if (support && sendTvKeyCommand(deviceInfo, RemoteCommandJson.keyEventCommand(3))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().home();
+        RcSdkManager.getInstance().getKeySender().sendHome();
     }
 
 
@@ -684,7 +684,7 @@ public class TvController implements ServiceController {
         if (support && sendTvKeyCommand(deviceInfo, RemoteCommandJson.keyEventCommand(21))) {
             return;
         }
-        RcSdkManager.getInstance().getKeySender().left(status);
+        RcSdkManager.getInstance().getKeySender().sendLeft(status);
     }
 
 

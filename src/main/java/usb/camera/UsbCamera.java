@@ -16,10 +16,10 @@ import android.util.Size;
 import android.util.SparseArray;
 import android.view.Surface;
 
-import com.xiaomi.vtcamera.BuilderLog;
+import com.xiaomi.vtcamera.IntLogHelper;
 import com.xiaomi.vtcamera.MessageBuilder;
 import com.xiaomi.vtcamera.MiVirtualCameraServiceApp;
-import com.xiaomi.vtcamera.ValueLog;
+import com.xiaomi.vtcamera.ConcatLogHelper;
 import com.xiaomi.vtcamera.rpc.jsonrpc.ConfigureExtras;
 import com.xiaomi.vtcamera.rpc.jsonrpc.IRpcCamera;
 import com.xiaomi.vtcamera.rpc.jsonrpc.ImageHandler;
@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import callback.CameraResultCallback;
 import callback.CameraStateCallback;
-import distcamera.DistCameraApi;
+import camera.DistCameraApi;
 
 import camera.CameraInfo;
 
@@ -178,7 +178,7 @@ public final class UsbCamera implements DistCameraApi {
     }
 
     @Override
-    public final String getSessionId() {
+    public final String getDeviceId() {
         return this.sessionId;
     }
 
@@ -205,7 +205,7 @@ public final class UsbCamera implements DistCameraApi {
     }
 
     @Override
-    public final boolean isDeviceClosed() {
+    public final boolean isClosingOrClosed() {
         synchronized (this) {
             // Treats a close in progress (10) the same as a finished one (11). This lets late open
             // and session callbacks see a close as soon as it begins.
@@ -468,7 +468,7 @@ public final class UsbCamera implements DistCameraApi {
                 });
             }
         } catch (Exception e) {
-            VcsLog.debugWithThrowable("UsbCamera", "failed to stop preview", e);
+            VcsLog.debugSpecialLayer("UsbCamera", "failed to stop preview", e);
             if (cameraResultCallback != null) {
                 HandlerUtil.postToMainThread(
                         () ->
@@ -494,7 +494,7 @@ public final class UsbCamera implements DistCameraApi {
     public void close(CameraResultCallback cameraResultCallback) {
         VcsLog.debug("UsbCamera", "close");
         synchronized (this) {
-            if (isDeviceClosed()) {
+            if (isClosingOrClosed()) {
                 VcsLog.debug("UsbCamera", "usb camera already closed");
                 return;
             }
@@ -621,7 +621,7 @@ public final class UsbCamera implements DistCameraApi {
                                     .toString());
                     // A close() that started while the device was opening wins. The late device is
                     // closed, and the caller gets a status error instead of this camera.
-                    if (UsbCamera.this.isDeviceClosed()) {
+                    if (UsbCamera.this.isClosingOrClosed()) {
                         camera.close();
 
                         if (cameraResultCallback != null) {
@@ -718,7 +718,7 @@ public final class UsbCamera implements DistCameraApi {
         } catch (Exception e) {
             // Exceptions thrown by the synchronous calls above, such as an unknown camera id, are
             // answered with the generic error.
-            VcsLog.debugWithThrowable("UsbCamera", MessageBuilder.newBuilder("error occurred while opening usb camera ").append(this.cameraId).toString(), e);
+            VcsLog.debugSpecialLayer("UsbCamera", MessageBuilder.newBuilder("error occurred while opening usb camera ").append(this.cameraId).toString(), e);
 
             UsbCamera usbCamera = this;
             HandlerUtil.postToMainThread(() -> usbCamera.notifyError(cameraResultCallback));
@@ -739,7 +739,7 @@ public final class UsbCamera implements DistCameraApi {
         int streamType = param.mStreamType;
         if (streamType != 1) {
             if (streamType != 2 && streamType != 3 && streamType != 4) {
-                BuilderLog.log(
+                IntLogHelper.appendIntAndLog(
                         MessageBuilder.newBuilder("stream type not supported: "),
                         param.mStreamType,
                         "UsbCamera");
@@ -824,7 +824,7 @@ public final class UsbCamera implements DistCameraApi {
                 }
                 return new OutputConfiguration(imageReader.getSurface());
             }
-            ValueLog.log("image format not supported: ", format, "UsbCamera");
+            ConcatLogHelper.log("image format not supported: ", format, "UsbCamera");
             return null;
         }
         // Without a caller surface, preview is configured as a deferred SurfaceTexture output with
@@ -879,7 +879,7 @@ public final class UsbCamera implements DistCameraApi {
     }
 
     public final void setDeviceStatus(int status) {
-        ValueLog.log("setDeviceStatus: ", status, "UsbCamera");
+        ConcatLogHelper.log("setDeviceStatus: ", status, "UsbCamera");
         synchronized (this) {
             // A closing device may become closed; a closed device keeps its state.
             if (10 == this.deviceState) {
@@ -1036,7 +1036,7 @@ public final class UsbCamera implements DistCameraApi {
                         }
                     }));
         } catch (Exception e) {
-            VcsLog.debugWithThrowable("UsbCamera", "failed to configure usb camera", e);
+            VcsLog.debugSpecialLayer("UsbCamera", "failed to configure usb camera", e);
             setDeviceStatus(7);
             if (cameraResultCallback != null && hasResponded.compareAndSet(false, true)) {
                 HandlerUtil.postToMainThread(
@@ -1106,7 +1106,7 @@ public final class UsbCamera implements DistCameraApi {
                 }
             }
             else {
-                ValueLog.log("onImageAvailable: unsupported stream type: ", streamType, "UsbCamera");
+                ConcatLogHelper.log("onImageAvailable: unsupported stream type: ", streamType, "UsbCamera");
             }
         }
     }

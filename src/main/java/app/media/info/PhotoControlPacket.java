@@ -1,12 +1,14 @@
 package app.media.info;
 
+import com.evlerio.quasanix.parse.QuasanixHeader;
+import com.evlerio.quasanix.parse.ByteOp;
 import app.log.Logger2;
 
 /**
  * Builds and parses photo control messages. A built payload is outer header, photo header, then
  * body; parse reads the photo header at offsets 3 to 9 and the body from offset 10.
  */
-public class PhotoControlPacket extends Annotations
+public class PhotoControlPacket extends Payload
 {
 	private String tag = "PhotoCtrlPkt";
 
@@ -55,8 +57,8 @@ public class PhotoControlPacket extends Annotations
 		len += (short)head1.length;
 
 		// Every photo control packet uses outer type 9.
-		Header head2 = new Header( (byte) 9 , len );
-		byte[] head2b = head2.toBytes();
+		QuasanixHeader head2 = new QuasanixHeader( (byte) 9 , len );
+		byte[] head2b = head2.getData();
 		if( head2b == null )
 		{
 			Logger2.error( tag, "quasanix header is null" );
@@ -65,9 +67,9 @@ public class PhotoControlPacket extends Annotations
 
 		// An empty body is left out, so only the two headers are joined.
 		if( body == null || (short) body.length == 0 )
-			payload = ByteArrays.concat2( head2b, head1 );
+			payload = ByteOp.concat( head2b, head1 );
 		else
-			payload = ByteArrays.concat3( head2b, head1, body );
+			payload = ByteOp.concat( head2b, head1, body );
 
 		Logger2.debug( tag, "make photo control packet success" );
 		return 0;
@@ -102,8 +104,8 @@ public class PhotoControlPacket extends Annotations
 		}
 		len += (short)head1.length;
 
-		Header head2 = new Header( (byte) 9 , len );
-		byte[] head2b = head2.toBytes();
+		QuasanixHeader head2 = new QuasanixHeader( (byte) 9 , len );
+		byte[] head2b = head2.getData();
 		if( head2b == null )
 		{
 			Logger2.error( tag, "quasanix header is null" );
@@ -111,9 +113,9 @@ public class PhotoControlPacket extends Annotations
 		}
 
 		if( body == null || (short) body.length == 0 )
-			payload = ByteArrays.concat2( head2b, head1 );
+			payload = ByteOp.concat( head2b, head1 );
 		else
-			payload = ByteArrays.concat3( head2b, head1, body );
+			payload = ByteOp.concat( head2b, head1, body );
 
 		Logger2.debug( tag, "make photo control packet success" );
 		return 0;

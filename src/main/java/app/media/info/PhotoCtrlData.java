@@ -1,5 +1,6 @@
 package app.media.info;
 
+import com.evlerio.quasanix.parse.ByteOp;
 import app.log.Logger2;
 import com.miui.quasanix.duokanpacket.parcel.photo.ParcelPhotoInfo;
 import com.miui.quasanix.duokanpacket.parcel.photo.ParcelPhotoQueryData;
@@ -236,7 +237,7 @@ public class PhotoCtrlData extends Payload {
     if (message != null) {
       byte[] body = message.getBytes();
       Logger2.debug(logTag, "make: errorcode, message.");
-      payload = ByteArrays.concat2(header, body);
+      payload = ByteOp.concat(header, body);
 
     } else {
       Logger2.debug(logTag, "make: errorcode.");

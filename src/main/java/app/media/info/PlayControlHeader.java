@@ -6,7 +6,7 @@ import app.log.Logger2;
  * Seven bytes: code, a 4-byte id and a 2-byte length, both big-endian. For example, id 258 is
  * written as 00 00 01 02.
  */
-public class PlayControlHeader extends Annotations
+public class PlayControlHeader extends Payload
 {
 	private String tag = "PlayCtrlHDR";
 

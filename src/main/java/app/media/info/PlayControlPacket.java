@@ -1,12 +1,14 @@
 package app.media.info;
 
+import com.evlerio.quasanix.parse.QuasanixHeader;
+import com.evlerio.quasanix.parse.ByteOp;
 import app.log.Logger2;
 
 /**
  * Builds and parses play control messages under outer header type 3. parse uses the same offsets
  * as photo control: the header at 3 to 9 and the body from 10.
  */
-public class PlayControlPacket extends Annotations
+public class PlayControlPacket extends Payload
 {
 	private String tag = "PlayCtrlPkt";
 
@@ -53,8 +55,8 @@ public class PlayControlPacket extends Annotations
 		// The outer length counts the play header and the body.
 		len += (short)head1.length;
 
-		Header head2 = new Header( (byte) 3 , len );
-		byte[] head2b = head2.toBytes();
+		QuasanixHeader head2 = new QuasanixHeader( (byte) 3 , len );
+		byte[] head2b = head2.getData();
 		if( head2b == null )
 		{
 			Logger2.error( tag, "quasanix header is null" );
@@ -62,9 +64,9 @@ public class PlayControlPacket extends Annotations
 		}
 
 		if( body == null || (short) body.length == 0 )
-			payload = ByteArrays.concat2( head2b, head1 );
+			payload = ByteOp.concat( head2b, head1 );
 		else
-			payload = ByteArrays.concat3( head2b, head1, body );
+			payload = ByteOp.concat( head2b, head1, body );
 
 		Logger2.verbose( tag, "make play control packet success" );
 		return 0;
@@ -98,8 +100,8 @@ public class PlayControlPacket extends Annotations
 		}
 		len += (short)head1.length;
 
-		Header head2 = new Header( (byte) 3 , len );
-		byte[] head2b = head2.toBytes();
+		QuasanixHeader head2 = new QuasanixHeader( (byte) 3 , len );
+		byte[] head2b = head2.getData();
 		if( head2b == null )
 		{
 			Logger2.error( tag, "quasanix header is null" );
@@ -107,9 +109,9 @@ public class PlayControlPacket extends Annotations
 		}
 
 		if( body == null || (short) body.length == 0 )
-			payload = ByteArrays.concat2( head2b, head1 );
+			payload = ByteOp.concat( head2b, head1 );
 		else
-			payload = ByteArrays.concat3( head2b, head1, body );
+			payload = ByteOp.concat( head2b, head1, body );
 
 		Logger2.verbose( tag, "make play control packet success" );
 		return 0;

@@ -1,5 +1,6 @@
 package app.media.info;
 
+import com.evlerio.quasanix.parse.ByteOp;
 import app.log.Logger2;
 import com.miui.quasanix.duokanpacket.parcel.video.ParcelEvlerioVideoInfo;
 import com.miui.quasanix.duokanpacket.parcel.video.ParcelQueryData;
@@ -130,29 +131,29 @@ public class PlayCtrlData extends Payload {
 		if (null != subBodyUrl) {
 			if (null != subBodyTitle) {
 				Logger2.debug(logTag, "make: len, pos, url and title.");
-				bodyOne = ByteArrays.concat4(subBodyLength, subBodyPosition, subBodyUrl, subBodyTitle);
+				bodyOne = ByteOp.concat(subBodyLength, subBodyPosition, subBodyUrl, subBodyTitle);
 			} else {
 				Logger2.debug(logTag, "make: len, pos, url.");
-				bodyOne = ByteArrays.concat3(subBodyLength, subBodyPosition, subBodyUrl);
+				bodyOne = ByteOp.concat(subBodyLength, subBodyPosition, subBodyUrl);
 			}
 		} else {
 			if (null != subBodyTitle) {
 				Logger2.debug(logTag, "make: len, pos and title.");
-				bodyOne = ByteArrays.concat3(subBodyLength, subBodyPosition, subBodyTitle);
+				bodyOne = ByteOp.concat(subBodyLength, subBodyPosition, subBodyTitle);
 			} else {
 				Logger2.debug(logTag, "make: len, pos.");
-				bodyOne = ByteArrays.concat2(subBodyLength, subBodyPosition);
+				bodyOne = ByteOp.concat(subBodyLength, subBodyPosition);
 			}
 		}
 		if (null != subBodyDeviceName) {
 			Logger2.debug(logTag, "make: add devicename.");
-			bodyOne = ByteArrays.concat2(bodyOne, subBodyDeviceName);
+			bodyOne = ByteOp.concat(bodyOne, subBodyDeviceName);
 		}
 
 		byte[] subBodyHeader = null;
 		if (null != this.extraHeader && !supportQuasanix20) {
 			subBodyHeader = makeStringField((byte) 19, this.extraHeader);
-			bodyOne = ByteArrays.concat2(bodyOne, subBodyHeader);
+			bodyOne = ByteOp.concat(bodyOne, subBodyHeader);
 		}
 
 		/* body 2 */
@@ -164,15 +165,15 @@ public class PlayCtrlData extends Payload {
 			for (VideoUrlPacket obj : urls) {
 				byte[] temp = obj.encodeContent();
 				if (null != temp) {
-					bvus = ByteArrays.concat2(bvus, temp);
+					bvus = ByteOp.concat(bvus, temp);
 					returnlen++;
 				}
 				Logger2.debug(logTag, "bvus len:" + bvus.length);
 			}
 			if (returnlen > 0)
-				bvus = ByteArrays.concat3(tag, ByteConverter.fromShort((short) returnlen), bvus);
+				bvus = ByteOp.concat(tag, ByteConverter.fromShort((short) returnlen), bvus);
 			if (null != this.metadataJson) {
-				bvus = ByteArrays.concat2(bvus, makeStringField((byte) 18, this.extraHeader));
+				bvus = ByteOp.concat(bvus, makeStringField((byte) 18, this.extraHeader));
 			}
 		} else {
 			byte[] temp = null;
@@ -180,14 +181,14 @@ public class PlayCtrlData extends Payload {
 			for (VideoUrlPacket obj : urls) {
 				temp = obj.encodeResolutionUrl();
 				if (null != temp) {
-					bvus = ByteArrays.concat2(bvus, temp);
+					bvus = ByteOp.concat(bvus, temp);
 					returnlen++;
 				}
 				Logger2.debug(logTag, "bvus len:" + bvus.length);
 			}
 			// the count is sent as a single signed byte
 			if ((byte) returnlen > 0)
-				bvus = ByteArrays.concat3(tag, new byte[] { (byte) returnlen }, bvus);
+				bvus = ByteOp.concat(tag, new byte[] { (byte) returnlen }, bvus);
 		}
 
 		/* body 3 */
@@ -201,13 +202,13 @@ public class PlayCtrlData extends Payload {
 			if (bdvi.length == 0)
 				payload = bodyOne;
 			else
-				payload = ByteArrays.concat2(bodyOne, bdvi);
+				payload = ByteOp.concat(bodyOne, bdvi);
 
 		} else {
 			if (bdvi.length == 0)
-				payload = ByteArrays.concat2(bodyOne, bvus);
+				payload = ByteOp.concat(bodyOne, bvus);
 			else
-				payload = ByteArrays.concat3(bodyOne, bvus, bdvi);
+				payload = ByteOp.concat(bodyOne, bvus, bdvi);
 		}
 
 		Logger2.debug(logTag, "parse paly data success. len:" + payload.length);

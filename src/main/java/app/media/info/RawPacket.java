@@ -1,6 +1,5 @@
 package app.media.info;
 
-import app.codec.PrimitiveEncoder;
 import com.drariro.util.ByteArrayUtils;
 
 public class RawPacket
@@ -23,10 +22,10 @@ public class RawPacket
 		
 		short len = (short) body.length;
 		
-		data[0] = PrimitiveEncoder.encodeByte(type);
-		data[1] = PrimitiveEncoder.encodeShort(len);
-		data[2] = PrimitiveEncoder.encodeShort(size);
-		data[3] = PrimitiveEncoder.encodeByte(subtype2);
+		data[0] = new byte[]{type};
+		data[1] = ByteConverter.fromShort(len);
+		data[2] = ByteConverter.fromShort(size);
+		data[3] = new byte[]{subtype2};
 		data[4] = body;
 		
 		ret.data = ByteArrayUtils.concat( data );

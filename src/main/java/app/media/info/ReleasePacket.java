@@ -1,8 +1,10 @@
 package app.media.info;
 
+import com.evlerio.quasanix.parse.QuasanixHeader;
+import com.evlerio.quasanix.parse.ByteOp;
 import app.log.Logger2;
 
-public class ReleasePacket extends Annotations
+public class ReleasePacket extends Payload
 {
 	private String tag = "RelPkt";
 
@@ -14,15 +16,15 @@ public class ReleasePacket extends Annotations
 	{
 		byte[] data = new byte[1];
 		data[0] = reason;
-		Header head = new Header( (byte) 4, (short) 1 );
-		byte[] h = head.toBytes();
+		QuasanixHeader head = new QuasanixHeader( (byte) 4, (short) 1 );
+		byte[] h = head.getData();
 		if( h == null )
 		{
 			Logger2.error( tag, "quasanix header is null" );
 			return -1;
 		}
 		
-		payload = ByteArrays.concat2( h, data );
+		payload = ByteOp.concat( h, data );
 		Logger2.debug( tag, "make release packet success" );
 		return 0;
 	}

@@ -1,5 +1,6 @@
 package app.media.info;
 
+import com.evlerio.quasanix.parse.ByteOp;
 import app.log.Logger2;
 import app.log.ProtocolInfo;
 
@@ -78,7 +79,7 @@ public class VersionData extends Payload
 
         if (text != null) {
             Logger2.debug(this.tag, "make: ver and text.");
-            payload = ByteArrays.concat2(ver, text);
+            payload = ByteOp.concat(ver, text);
         } else {
             Logger2.debug(this.tag, "make: version.");
             payload = ver.clone();

@@ -1,5 +1,7 @@
 package app.media.info;
 
+import com.evlerio.quasanix.parse.QuasanixHeader;
+import com.evlerio.quasanix.parse.ByteOp;
 import app.log.Logger2;
 
 public class VersionPacket extends Payload
@@ -23,7 +25,7 @@ public class VersionPacket extends Payload
         packetCode = new byte[1];
 
         if (vd != null) {
-            data = vd.getPayload();
+            data = vd.toBytes();
 
             if (data == null) {
                 Logger2.error(this.tag, "data is null");
@@ -35,17 +37,17 @@ public class VersionPacket extends Payload
 
         packetCode[0] = code;
 
-        Header header = new Header((byte) 10, (short)(1+input_len));
-        byte[] headerData = header.getPayload();
+        QuasanixHeader header = new QuasanixHeader((byte) 10, (short)(1+input_len));
+        byte[] headerData = header.getData();
         if(headerData == null) {
             Logger2.error(this.tag, "quasanix header is null");
             return -1;
         }
 
         if (input_len == 0) {
-            payload = ByteArrays.concat2(headerData, packetCode);
+            payload = ByteOp.concat(headerData, packetCode);
         } else {
-            payload = ByteArrays.concat3(headerData, packetCode, data);
+            payload = ByteOp.concat(headerData, packetCode, data);
         }
 
         Logger2.debug(this.tag, "make version packet success");

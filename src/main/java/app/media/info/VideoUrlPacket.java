@@ -1,5 +1,6 @@
 package app.media.info;
 
+import com.evlerio.quasanix.parse.ByteOp;
 import app.log.Logger2;
 
 /**
@@ -91,11 +92,11 @@ public class VideoUrlPacket extends Payload
         if (url != null) {
             temp = ByteConverter.fromShort((short) (resolution.length + url.length));
             Logger2.debug(this.tag, "make: res, url.");
-            payload = ByteArrays.concat3(temp, resolution, url);
+            payload = ByteOp.concat(temp, resolution, url);
         } else {
             temp = ByteConverter.fromShort((short) resolution.length);
             Logger2.debug(this.tag, "make: res.");
-            payload = ByteArrays.concat2(temp, resolution);
+            payload = ByteOp.concat(temp, resolution);
         }
 
         Logger2.debug(this.tag, "data len:" + payload.length);
@@ -125,7 +126,7 @@ public class VideoUrlPacket extends Payload
         temp = ByteConverter.fromShort((short)(title.length + url.length + border.length + editState.length + 1));
         Logger2.info(this.tag, "data content:" + temp[0] + " : " + temp[1]);
 
-        payload = ByteArrays.concat6(temp, title, url, borderType, border, editState);
+        payload = ByteOp.concat(temp, title, url, borderType, border, editState);
 
         Logger2.info(this.tag, "data content len:" + payload.length);
 

@@ -1,4 +1,4 @@
 package app.rpc.server
 
-data class Message @JvmOverloads constructor(val seqId: Listener, var fromId: String? = null) {
+data class Message @JvmOverloads constructor(val seqId: com.miui.circulate.rpc.SeqId, var fromId: String? = null) {
 }

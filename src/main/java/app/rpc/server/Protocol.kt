@@ -14,7 +14,7 @@ interface Protocol {
 
     val message: Message
 
-    fun getTransport(): Transport
+    fun getTransport(): com.miui.circulate.rpc.Transport
 
     fun setHeader(key: String, value: String)
 

@@ -448,7 +448,7 @@ public class ClientService extends Service {
             // MelmeZa takes the connection only if the caller supports it, a MelmeZa cast is already
             // running, and the manager exists. Otherwise a CastClient is used.
             if (MelmeZaMediaSupport.supportMelmeZaMedia(caller) && MediaCastManager.getInstance().isMelmeZaCasting() && melmezaManager != null) {
-                return melmezaManager.connect(deviceId, clientRegistry.getDelegate(caller));
+                return melmezaManager.connectV1(deviceId, clientRegistry.getDelegate(caller));
             } else {
                 // One CastClient per caller package, reused across connects. A new client takes
                 // the data source and delegate registered so far, plus the current deviceName.
@@ -521,7 +521,7 @@ public class ClientService extends Service {
             IMcsDelegate src = clientRegistry.getDelegate(caller);
 
             if (MelmeZaMediaSupport.supportMelmeZaMedia(caller) && MediaCastManager.getInstance().isMelmeZaCasting() && melmezaManager != null) {
-                return melmezaManager.disconnect(src);
+                return melmezaManager.disconnectV1(src);
             } else {
                 CastClient client = CallerClientList.getInstance().get(caller);
                 return client == null ? -4 : client.disconnect();
@@ -749,7 +749,7 @@ public class ClientService extends Service {
             DrariRoLog.logDebug("ML::Mcs", "show: " + url);
             String caller = resolveCallerPackage();
             if (MelmeZaMediaSupport.supportMelmeZaMedia(caller) && MediaCastManager.getInstance().isMelmeZaCasting() && melmezaManager != null) {
-                return melmezaManager.show(url);
+                return melmezaManager.showPhoto(url);
             } else {
                 CastClient client = CallerClientList.getInstance().get(caller);
                 return client == null ? -4 : client.show(url);
@@ -881,7 +881,7 @@ public class ClientService extends Service {
             DrariRoLog.logDebug("ML::Mcs", "startSlideshow");
             String caller = resolveCallerPackage();
             if (MelmeZaMediaSupport.supportMelmeZaMedia(caller) && MediaCastManager.getInstance().isMelmeZaCasting() && melmezaManager != null) {
-                return melmezaManager.startSlideshow(mode, b);
+                return melmezaManager.startSlideShow(mode, b);
             } else {
                 CastClient client = CallerClientList.getInstance().get(caller);
                 return client == null ? -4 : client.startSlideshow(mode, b);
@@ -954,7 +954,7 @@ public class ClientService extends Service {
                 caller = pendingDisconnectCaller;
             }
             if (MelmeZaMediaSupport.supportMelmeZaMedia(caller) && MediaCastManager.getInstance().isMelmeZaCasting() && melmezaManager != null) {
-                return melmezaManager.stopShow();
+                return melmezaManager.stopPhotoShow();
             } else {
                 CastClient client = CallerClientList.getInstance().get(caller);
                 return client == null ? -4 : client.stopShow();
@@ -967,7 +967,7 @@ public class ClientService extends Service {
             DrariRoLog.logDebug("ML::Mcs", "stopSlideshow");
             String caller = resolveCallerPackage();
             if (MelmeZaMediaSupport.supportMelmeZaMedia(caller) && MediaCastManager.getInstance().isMelmeZaCasting() && melmezaManager != null) {
-                return melmezaManager.stopSlideshow();
+                return melmezaManager.stopSlideShow();
             } else {
                 CastClient client = CallerClientList.getInstance().get(caller);
                 return client == null ? -4 : client.stopSlideshow();

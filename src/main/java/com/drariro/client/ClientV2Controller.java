@@ -55,7 +55,6 @@ import cast.PhotoNavigator;
 import device3.DeviceType2;
 import device3.DeviceWrap;
 
-import flags.CarConnectionFlags;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -338,7 +337,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
             if (!melmeZaDevice.isScannerProjection()) {
                 return;
             }
-            DeviceManager2.getInstance().addMelmeZaDevice(melmeZaDevice, 1);
+            DeviceManager2.getInstance().onMelmeZaDeviceAdded(melmeZaDevice, 1);
         }
     };
 
@@ -713,7 +712,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
         MirrorCastManager.getInstance().addListener(mMirrorCastListener);
         MediaCastManager.getInstance().addListener(mMediaCastCallback);
         DataCastManager.getInstance().addListener(mDataCastListener);
-        DeviceManager2.getInstance().registerDeviceListener(mDeviceListener);
+        DeviceManager2.getInstance().addListener(mDeviceListener);
         castStateSubscribe();
         mediaCastStateSubscribe();
     }
@@ -724,7 +723,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
         MirrorCastManager.getInstance().removeListener(mMirrorCastListener);
         MediaCastManager.getInstance().removeListener(mMediaCastCallback);
         DataCastManager.getInstance().removeListener(mDataCastListener);
-        DeviceManager2.getInstance().unregisterDeviceListener(mDeviceListener);
+        DeviceManager2.getInstance().removeListener(mDeviceListener);
         if (mBound) {
             mContext.unbindService(mImplConnection);
             mBound = false;
@@ -1210,7 +1209,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
                             DrariRoLog.logErrorWithTag(TAG, "startMirrorConnect not found target device in cache mixedDevice");
                         } else {
                             if (SystemUtils2.isSupportCastMode()
-                                    && CarConnectionFlags.enabled && !SystemUtils2.isSupportIsland()) {
+                                    && MiuiSdkHelper.isTablet() && !SystemUtils2.isSupportIsland()) {
                                 DrariRoLog.logDebug(TAG, "isTablet");
                                 mCastModeManager.setDeviceService(mServiceImpl, clickSourceFrom);
                                 mCastModeManager.startCastMode(DFS_PACKAGE,

@@ -7,11 +7,11 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 安全处理null值的Map.
  */
-public class NullSafeConcurrentMap extends ConcurrentHashMap {
+public class NullSafeConcurrentMap<K, V> extends ConcurrentHashMap<K, V> {
 
     @Nullable
     @Override
-    public Object get(Object key) {
+    public V get(Object key) {
         if (key == null) {
             return null;
         } else {

@@ -9,7 +9,7 @@ import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.drariro.common.AESHelper;
+import com.miui.circulate.device.service.tool.AesHelper;
 import com.drariro.common.Extras;
 import com.drariro.common.SensitiveInfoUtils;
 import com.drariro.inputservice.connection.ServiceInfo;
@@ -362,7 +362,7 @@ public final class InputParams extends Extras implements Parcelable {
             // A key already set is kept. A setEncryptionKey call made after this one still
             // replaces the generated key.
             if (TextUtils.isEmpty(mParams.mEncryptionKey)) {
-                mParams.mEncryptionKey = AESHelper.createAESKey();
+                mParams.mEncryptionKey = AesHelper.createAESKey();
             }
             return this;
         }

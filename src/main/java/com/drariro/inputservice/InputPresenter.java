@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.drariro.common.AESHelper;
+import com.miui.circulate.device.service.tool.AesHelper;
 import com.drariro.common.Log;
 import com.drariro.common.PerfTest;
 import com.drariro.inputservice.contract.InputContract;
@@ -659,7 +659,7 @@ public class InputPresenter implements InputContract.IInputPresenter, InputContr
                 if (!getLastContent().equals(content)) {
                     Log.e(TAG, "last update content is changed");
                 } else {
-                    listener.onContentChanged(InputContent.create(AESHelper.encrypt(content, inputParams.getEncryptionKey()), mContent.getVersion()));
+                    listener.onContentChanged(InputContent.create(AesHelper.encrypt(content, inputParams.getEncryptionKey()), mContent.getVersion()));
                 }
             }
         });
@@ -798,7 +798,7 @@ public class InputPresenter implements InputContract.IInputPresenter, InputContr
 
         Objects.requireNonNull(content);
 
-        String decrypt = AESHelper.decrypt(content.getContent(), inputParams.getEncryptionKey());
+        String decrypt = AesHelper.decrypt(content.getContent(), inputParams.getEncryptionKey());
 
         int limit = inputParams.getLimit();
 

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.drariro.common.AESHelper;
+import com.miui.circulate.device.service.tool.AesHelper;
 import com.drariro.common.Log;
 import com.drariro.common.SensitiveInfoUtils;
 import com.drariro.inputservice.RemoteInputServiceInfoManager.ServiceInfoListener;
@@ -270,7 +270,7 @@ public final class RemoteInputManager {
             holder.mContent.updateContent(mContent);
             // Each device gets the text encrypted with the key from its own params. The key is
             // null until that device's request task has stored params.
-            InputContent content = InputContent.create(AESHelper.encrypt(holder.mContent.getContent(), getEncryptionKey(holder)), holder.mContent.getVersion());
+            InputContent content = InputContent.create(AesHelper.encrypt(holder.mContent.getContent(), getEncryptionKey(holder)), holder.mContent.getVersion());
             holder.mService.syncContent(content);
         };
 
@@ -398,7 +398,7 @@ public final class RemoteInputManager {
                 mServiceHelper.runInBackground(mCaller, mSyncTask);
             } else {
                 mContentOwner = mCaller;
-                String decryptedContent = AESHelper.decrypt(content.getContent(), getEncryptionKey(mCaller));
+                String decryptedContent = AesHelper.decrypt(content.getContent(), getEncryptionKey(mCaller));
                 // A non-empty payload that decrypts to empty counts as a decrypt failure and is
                 // dropped. An empty payload is accepted, which clears the content.
                 if (!TextUtils.isEmpty(content.getContent()) && TextUtils.isEmpty(decryptedContent)) {

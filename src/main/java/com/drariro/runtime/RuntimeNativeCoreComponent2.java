@@ -15,7 +15,7 @@ import android.util.Log;
 import com.drariro.base.itf.Entry;
 import com.drariro.base.utils.AccountHelper;
 import com.drariro.base.utils.AndroidContextUtil;
-import com.drariro.base.utils.HeadsetClientApi;
+import com.drariro.base.utils.MiTVHelper;
 import com.drariro.base.utils.Logger2;
 import com.drariro.base.utils.SafeBroadcastReceiver;
 import com.drariro.base.utils.Safely;
@@ -59,7 +59,7 @@ class RuntimeNativeCoreComponent2 {
                 .setVendor("mi")
                 .setLogger(Logger2.getInstance())
                 .build();
-        Annotations annotations = new Annotations(application);
+        RuntimeEnvImpl annotations = new RuntimeEnvImpl(application);
         RuntimeEnvManager.getInstance().registerRuntimeEnv(application, annotations);
         int ret = runtime.install(annotations, config);
         if (StatusCodes.isZero(ret)) {
@@ -114,7 +114,7 @@ class RuntimeNativeCoreComponent2 {
         map.put("adr.version", String.valueOf(Build.VERSION.SDK_INT));
         map.put("idm.version", String.valueOf(RuntimeProxyJni.getRuntimeVersionCode()));
         map.put("mr.version", "40002");
-        map.put("tv.p_num", String.valueOf(HeadsetClientApi.getPNum(application)));
+        map.put("tv.p_num", String.valueOf(MiTVHelper.getPlatformNumber(application)));
         map.put("dvc.board", Build.BOARD);
         return map;
     }
@@ -127,7 +127,7 @@ class RuntimeNativeCoreComponent2 {
         }
 
         @Override
-        protected void onReceive2(Context context, Intent intent, Object receiver) {
+        protected void handleReceive(Context context, Intent intent, Object receiver) {
             dispatchReceive(context, intent, (RuntimeNativeCoreComponent2) receiver);
         }
 

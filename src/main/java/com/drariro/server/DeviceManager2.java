@@ -419,7 +419,7 @@ public class DeviceManager2 {
                 .setMac(device.getWifiMac())
                 .setTitle(device.getName());
         final MirrorCastManager instance = MirrorCastManager.getInstance();
-        final boolean casting = instance.isMirroring();
+        final boolean casting = instance.isCasting();
         final MirrorCastManager instance2 = MirrorCastManager.getInstance();
         final DeviceWrap currentDeviceInfo = instance2.getCurrentDeviceInfo();
         // The current device is only read while mirroring. State 8 goes only to the device being
@@ -441,13 +441,13 @@ public class DeviceManager2 {
         if (!TextUtils.isEmpty(p2pMac)) {
             builder.putPrivateData("p2pMac", p2pMac);
         }
-        DeviceStore.insert(DrariRoApplication.getSharedAppContext().getContentResolver(), builder.build());
+        DeviceStore.addDevice(DrariRoApplication.getSharedAppContext().getContentResolver(), builder.build());
     }
 
     private static void removeDeviceInfo(DeviceWrap device) {
         String id = device.getDevice().getIdHash();
         if (!TextUtils.isEmpty(id)) {
-            DeviceStore.delete(DrariRoApplication.getSharedAppContext().getContentResolver(), id);
+            DeviceStore.removeDevice(DrariRoApplication.getSharedAppContext().getContentResolver(), id);
         }
     }
 
@@ -856,7 +856,7 @@ public class DeviceManager2 {
 
         int protocol = device.getDiscoveryProtocol();
         int existProtocol = existsDevice.getDiscoveryProtocol();
-        DrariRoLog.logInfoWithTag("ML::DeviceManager", "cacheMelmeZaDeviceIfNeed: flag= " + CastTypeUtils.flagToString(flag) + ", \nexistDevice(" + MelmeZaAdmin.discoveryProtocolToString(existProtocol) + " | " + MelmeZaAdmin.supportTypeToString(existsDevice.getSupportType()) + " | " + existsDevice.getRemoteDeviceSupportLanP2P() + ")\n" + "device(" + MelmeZaAdmin.discoveryProtocolToString(protocol) + " | " + MelmeZaAdmin.supportTypeToString(device.getSupportType()) + " | " + device.getRemoteDeviceSupportLanP2P() + ")");
+        DrariRoLog.logInfoWithTag("ML::DeviceManager", "cacheMelmeZaDeviceIfNeed: flag= " + CastTypeUtils.flagToString(flag) + ", \nexistDevice(" + MelmeZaAdmin.protocolToString(existProtocol) + " | " + MelmeZaAdmin.supportTypeToString(existsDevice.getSupportType()) + " | " + existsDevice.getRemoteDeviceSupportLanP2P() + ")\n" + "device(" + MelmeZaAdmin.protocolToString(protocol) + " | " + MelmeZaAdmin.supportTypeToString(device.getSupportType()) + " | " + device.getRemoteDeviceSupportLanP2P() + ")");
         // With flag bit 4 set, an existing device of support type 2 is kept over one that is not
         // of type 2.
         if ((flag & 4) == 4 && existsDevice.getSupportType() == 2 && device.getSupportType() != 2) {

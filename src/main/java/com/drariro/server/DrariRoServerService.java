@@ -30,6 +30,7 @@ import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.drariro.kit.MainDispatcher;
 import com.drariro.server.authorization.AuthorizationSupport;
 import com.drariro.server.media.melmeza.MediaSessionManager2;
+import com.drariro.compat.DrariRoReflect;
 import com.drariro.server.media.melmeza.MelmeZaMediaSupport;
 import com.drariro.service.R;
 import com.drariro.ui.DrariRoApplication;
@@ -57,6 +58,7 @@ import tracking2.TrackerManager;
 import whitelist.WindowWhiteList;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
@@ -241,7 +243,8 @@ public class DrariRoServerService extends Service {
         // instead of crashing the service.
         try {
             IWindowManager service = WindowManagerGlobal.getWindowManagerService();
-            service.setScreenProjectionBlacklist(WindowWhiteList.windows);
+            DrariRoReflect.callObjectMethod(service, "setScreenProjectionBlacklist", IWindowManager.class,
+                    new Class<?>[]{List.class}, WindowWhiteList.windows);
         } catch (Exception | LinkageError e) {
             DrariRoLog.logInfoWithTag(TAG, "catch updateSystemProjectionBlackList error: " + e.getMessage());
         }
@@ -355,7 +358,7 @@ public class DrariRoServerService extends Service {
      */
     public void setClientCallback(String caller, PhotoNavigator navigator) {
         if (MelmeZaMediaSupport.supportMelmeZaMedia(caller) && melmeZaBridge != null) {
-            melmeZaBridge.setNavigator(navigator);
+            melmeZaBridge.setDataSource(navigator);
         }
         if (navigator == null) {
             clientCallbacks.remove(caller);
@@ -422,7 +425,7 @@ public class DrariRoServerService extends Service {
     public void setDisplayMode(String caller, int flag) {
         if (MelmeZaMediaSupport.supportMelmeZaMedia(caller)) {
             if (MediaCastManager.getInstance().isMelmeZaCasting() && melmeZaBridge != null) {
-                melmeZaBridge.startSlideshow(flag, true);
+                melmeZaBridge.startSlideShow(flag, true);
                 return;
             }
         }
@@ -446,7 +449,7 @@ public class DrariRoServerService extends Service {
         // untouched.
         if (MelmeZaMediaSupport.supportMelmeZaMedia(caller)) {
             if (MediaCastManager.getInstance().isMelmeZaCasting() && melmeZaBridge != null) {
-                return melmeZaBridge.connect(device.getKey());
+                return melmeZaBridge.connectV2(device.getKey());
             }
         }
         // Each content connect reuses one CastClient. A still-connected session is closed first.
@@ -737,7 +740,7 @@ public class DrariRoServerService extends Service {
         DrariRoLog.logRemote(TAG, "stopContentConnect: caller=" + caller);
         if (MelmeZaMediaSupport.supportMelmeZaMedia(caller)) {
             if (MediaCastManager.getInstance().isMelmeZaCasting() && melmeZaBridge != null) {
-                return melmeZaBridge.disconnect();
+                return melmeZaBridge.disconnectV2();
             }
         }
         // This returns -4 when no CastClient was ever created.
@@ -848,7 +851,7 @@ public class DrariRoServerService extends Service {
         DrariRoLog.logRemote(TAG, "stopPhotoShow");
         if (MelmeZaMediaSupport.supportMelmeZaMedia(caller)) {
             if (MediaCastManager.getInstance().isMelmeZaCasting() && melmeZaBridge != null) {
-                melmeZaBridge.stopShow();
+                melmeZaBridge.stopPhotoShow();
                 return;
             }
         }

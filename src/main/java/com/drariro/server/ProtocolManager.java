@@ -113,7 +113,7 @@ public class ProtocolManager {
         if (melmeZaAdmin == null) {
             DrariRoLog.logRemote(TAG, "init melmeza");
             melmeZaAdmin = MelmeZaAdmin.getInstance();
-            melmeZaAdmin.initService();
+            melmeZaAdmin.init();
             melmeZaAdmin.setOnMelmeZaDeviceListener(melmezaListener);
         }
     }
@@ -160,7 +160,7 @@ public class ProtocolManager {
     public void stopProtocols(int protocols) {
         if (CastTypeUtils.isMirrorOrDataFlag(protocols)) {
             if (melmeZaAdmin != null) {
-                melmeZaAdmin.releaseIfIdle();
+                melmeZaAdmin.release();
             }
             if (zenlerenAdmin != null) {
                 zenlerenAdmin.release();
@@ -169,7 +169,7 @@ public class ProtocolManager {
 
         if (CastTypeUtils.isDataFlag(protocols)) {
             if (melmeZaAdmin != null) {
-                melmeZaAdmin.releaseIfIdle();
+                melmeZaAdmin.release();
             }
         }
     }
@@ -613,7 +613,7 @@ public class ProtocolManager {
         }
 
         @Override
-        public void onClearDevices() {
+        public void onCleanDeviceList() {
             DeviceManager2.getInstance().clearAllMelmeZaDevices();
         }
     };

@@ -14,7 +14,7 @@ import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.feature.CastModeManager;
 import com.drariro.ui.service.ProjectionService;
 import com.drariro.util.DrariRoLog;
-import com.xiaomi.melmeza.client.miracast.ReflectUtil;
+import com.miui.circulate.world.utils.ReflectionUtils;
 
 import device3.DeviceType2;
 import device3.DeviceWrap;
@@ -95,7 +95,7 @@ public class WiredScreenManager {
         Display wiredDisplay = null;
         for (Display display : displays) {
             // The display type is read by reflection. The first display of type 2 wins.
-            int type = (int) ReflectUtil.callObjectMethod(display, "getType");
+            int type = (int) ReflectionUtils.invokeNoArgs(display, "getType");
             DrariRoLog.logDebug(TAG, "type: " + type);
             DrariRoLog.logDebug(TAG, "Display ID: " + display.getDisplayId());
             DrariRoLog.logDebug(TAG, "Name: " + display.getName());
@@ -166,7 +166,7 @@ public class WiredScreenManager {
     }
 
     private void setExternalDisplaySize(int displayId) {
-        DisplayInfo2 displayInfo = sessionManager.getRemoteClient().getDisplay();
+        DisplayInfo2 displayInfo = sessionManager.getDisplayProxy().getDisplayInfo();
         int targetDpi = getDisplayMetrics(DrariRoApplication.getSharedAppContext()).densityDpi;
         int width = displayInfo.getSize().getWidth();
         int height = displayInfo.getSize().getHeight();
@@ -181,9 +181,9 @@ public class WiredScreenManager {
         }
 
         DrariRoLog.logRemote(TAG, "setExternalDisplaySize width = " + width + " height = " + height + " targetDpi = " + targetDpi);
-        sessionManager.getDisplayController().setDisplaySize(displayId, width, height);
+        sessionManager.getWindowProxy().applyForcedDisplaySize(displayId, width, height);
         // The external display is given the phone's own default-display density.
-        sessionManager.getDisplayController().setDisplayDensity(displayId, targetDpi, -2);
+        sessionManager.getWindowProxy().applyForcedDensity(displayId, targetDpi, -2);
     }
 
     private void bindDisplay(Display display) {
@@ -208,7 +208,7 @@ public class WiredScreenManager {
                 // Display callbacks arrive on the worker handler. enableConnectedDisplay takes the
                 // id from the last bindDisplay. Reflection failures are only logged.
                 displayManager.registerDisplayListener(displayListener, workHandler);
-                ReflectUtil.callObjectMethod(displayManager, "enableConnectedDisplay",  new Class[]{int.class},
+                ReflectionUtils.invokeInstance(displayManager, "enableConnectedDisplay",  new Class[]{int.class},
                         displayId);
             } catch (Exception e) {
                 DrariRoLog.logErrorWithThrowable(TAG, "enableConnectedDisplay error", e);
@@ -219,7 +219,7 @@ public class WiredScreenManager {
     public void unregisterDisplay() {
         if (displayManager != null) {
             try {
-                ReflectUtil.callObjectMethod(displayManager, "disableConnectedDisplay", new Class[]{int.class},
+                ReflectionUtils.invokeInstance(displayManager, "disableConnectedDisplay", new Class[]{int.class},
                         displayId);
             } catch (Exception e) {
                 DrariRoLog.logErrorWithThrowable(TAG, "disableConnectedDisplay error", e);

@@ -1,12 +1,12 @@
 package com.drariro.teamupgrade
 
 import android.util.Log
-import com.drariro.teamupgrade.audio.AudioPlanFetcher
+import com.drariro.teamupgrade.audio.TeamUpgradeAudioDeviceHelper
 
 internal suspend fun TeamUpgradeManager.checkAudioStatus() {
     // Failures are only logged, at info level, so callers never see them.
     try {
-        AudioPlanFetcher.getInstance(context).checkStatus(lifecycleOwner)
+        TeamUpgradeAudioDeviceHelper.getInstance(context).checkAudioStatus(upgradeListData)
     } catch (e: Throwable) {
         Log.i("tu_core_TeamUpgradeManager", "checkAudioStatus, error!", e)
     }

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import util.sanitize
+import com.miui.circulate.log.SecurityUtils
 
 private const val TAG = "tu_mw_MiAccountUtils"
 
@@ -61,7 +61,7 @@ object MiAccountUtils {
                     Log.i(
                         TAG,
                         "blockingGetAuthToken, get, authTokenType=$authTokenType, " +
-                                "encryptStr token=${token.sanitize()}, intent=$startActivityIntent"
+                                "encryptStr token=${SecurityUtils.encryptStr(token)}, intent=$startActivityIntent"
                     )
                     break
                 } catch (throwable: Throwable) {
@@ -93,7 +93,7 @@ object MiAccountUtils {
         }
         Log.i(
             TAG,
-            "blockingGetAuthToken, encryptStr extToken=${extToken.sanitize()}"
+            "blockingGetAuthToken, encryptStr extToken=${SecurityUtils.encryptStr(extToken)}"
         )
         return extToken
     }
@@ -127,6 +127,7 @@ object MiAccountUtils {
         am.invalidateAuthToken("com.xiaomi", serviceToken)
     } catch (throwable: Throwable) {
         Log.e(TAG, "invalidateAuthToken, error!", throwable)
+        Unit
     }
 
     /**

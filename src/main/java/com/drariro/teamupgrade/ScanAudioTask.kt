@@ -2,7 +2,7 @@ package com.drariro.teamupgrade
 
 import android.util.Log
 
-import com.drariro.teamupgrade.audio.AudioPlanFetcher
+import com.drariro.teamupgrade.audio.TeamUpgradeAudioDeviceHelper
 
 /**
  * Scans audio devices.
@@ -13,8 +13,8 @@ internal class ScanAudioTask(private val manager: TeamUpgradeManager) {
         // Any failure while creating or running the fetcher is logged here and not rethrown.
         kotlin.runCatching {
             Log.i("tu_core_TeamUpgradeManager", "scanAudio, fetch audio plan")
-            val fetcher = AudioPlanFetcher.of(manager.context)
-            fetcher.fetch(manager.upgradeListData, manager.teamMembers)
+            val fetcher = TeamUpgradeAudioDeviceHelper.getInstance(manager.context)
+            fetcher.fetchUpgradePlan(manager.upgradeListData, manager.teamMembers)
         }.onFailure { e ->
             Log.w("tu_core_TeamUpgradeManager", "scanAudio, fetch audio plan, error!", e)
         }

@@ -24,6 +24,12 @@ data class TeamUpgradeDevice(
     private val rawDeviceId = _device.rawDeviceId ?: "未知"
     val deviceName = _device.name ?: ""
     val displayName = _device.productName ?: "未知"
+    val deviceBoard: String? = _device.productModel
+
+    /**
+     * The device property of this key, or defaultValue when the device has none.
+     */
+    fun getProperty(key: String, defaultValue: String): String = _device.getProperties(key, defaultValue) ?: defaultValue
     /**
      * Package names in upgradeItems order, built on first access.
      */

@@ -9,8 +9,8 @@ class TeamUpgradeLifecycleObserver(private val manager: TeamUpgradeManager) : De
     /**
      * Runs the default handling first, then finishes the app-level record that walks every device.
      */
-    override fun d(owner: LifecycleOwner) {
-        super.d(owner)
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
         finishRecord(AppRecordScope::class.java, DeviceListRecordAction(manager))
     }
 }

@@ -6,7 +6,11 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.drariro.kit.KitServiceRegistry
 import com.drariro.kit.device.DeviceManager
+import com.drariro.kit.upgrade.TeamUpgradeDispatcher
+import com.drariro.kit.upgrade.TeamUpgradeDispatcherCallback
 import com.drariro.kit.upgrade.TeamUpgradeHandlerMember
+import com.drariro.kit.upgrade.TeamUpgradeSessionManager
+import com.drariro.kit.upgrade.UpgradeState
 import com.drariro.teamupgrade.audio.TeamUpgradeAudioDeviceHelper
 import com.drariro.teamupgrade.audio.response.TeamUpgradePlan
 import com.xiaomi.magicwand.cancelByTag
@@ -85,6 +89,30 @@ class TeamUpgradeManager(val context: Context) {
     val upgradeAvailableData = MutableLiveData<Boolean>()
 
     private var upgradePlan: TeamUpgradePlan? = null
+
+    /**
+     * The dispatcher side of the team upgrade session; null until the first run joins.
+     */
+    internal var controller: TeamUpgradeDispatcher? = null
+
+    private val dispatcherCallback = object : TeamUpgradeDispatcherCallback {
+        override fun onHandlerMemberJoin(member: TeamUpgradeHandlerMember) {
+            teamMembers.addIfAbsent(member)
+            scope.launch { enqueue(Dispatchers.Default, member) { handlerJoin(member) } }
+        }
+
+        override fun onHandlerMemberLeave(member: TeamUpgradeHandlerMember) {
+            teamMembers.remove(member)
+        }
+
+        override fun onUpgradeStateChange(
+            member: TeamUpgradeHandlerMember, packageIdentify: String, state: Int, message: String
+        ) {
+            scope.launch {
+                StateChangeLauncher(this@TeamUpgradeManager, member, packageIdentify, state, message)(this)
+            }
+        }
+    }
 
     fun CoroutineScope.onStateChange(
         handlerMember: TeamUpgradeHandlerMember,
@@ -181,21 +209,19 @@ class TeamUpgradeManager(val context: Context) {
         packageIdentify: String,
         state: Int,
         exceptionExitCause: String
-    ) {
+    ) = withContext(Dispatchers.Main) {
         // Updates are dropped silently when there is no list yet or no item has this member's
         // network device id.
-        val list = upgradeListData.value ?: return
+        val list = upgradeListData.value ?: return@withContext
         val targetItemIndex = list.indexOfFirst {
             it.member.networkDeviceId == member.networkDeviceId
-        }.takeIf { it >= 0 } ?: return
+        }.takeIf { it >= 0 } ?: return@withContext
         // copy item for setting new state
-        val targetModeItem = TeamUpgradeDevice(
-            member = member,
-            packageIdentify = packageIdentify,
-            exceptionExitCause = exceptionExitCause,
-            currentVersion = member.deviceSoftVersion,
-        ).also { it.state = state }
-        Log.i(TAG, "${taskName}, ${targetModeItem.toLogString()}")
+        val device = list[targetItemIndex]
+        val targetModeItem = device.copy(upgradeItems = device.upgradeItems.map {
+            if (it.pkgName == packageIdentify) it.copy(upgradeState = state) else it
+        })
+        Log.i(TAG, "${taskName}, $packageIdentify, state=$state, cause=$exceptionExitCause")
         // set data and refresh
         val mutableList = list.toMutableList().apply {
             this[targetItemIndex] = targetModeItem
@@ -209,38 +235,40 @@ class TeamUpgradeManager(val context: Context) {
         taskName: String,
         member: TeamUpgradeHandlerMember,
     ) {
-        val list = upgradeListData.value ?: return
-        val targetItemIndex = list.indexOfFirst {
-            it.member.networkDeviceId == member.networkDeviceId
-        }.takeIf { it >= 0 } ?: return
-        // This item is changed in place, and the same list instance is published again.
-        val targetModeItem = list[targetItemIndex]
-        // update new data
-        targetModeItem.apply {
-            // A device in an active upgrade keeps its version and state.
-            if (!this.isActiveUpgrade &&
-                this.member.deviceSoftVersion != member.deviceSoftVersion
-            ) {
-                Log.i(
-                    TAG, "updateDeviceStatic, ${taskName}, " +
-                            "soft version for ${this.member.networkDeviceId} " +
-                            "changed, local=${this.member.deviceSoftVersion}, " +
-                            "static=${member.deviceSoftVersion} "
-                )
-                // refresh soft version
-                this.currentVersion = member.deviceSoftVersion
-                // reset state to wait if could make sure it was upgraded
-                if (this.state == TeamUpgradeListAdapter.STATE_SUCCESS) {
-                    Log.w(TAG, "updateDeviceStatic, ${taskName}, " +
-                            "soft version updated after success, " +
-                            "reset state to wait")
-                    // A new version after a success means the result is unconfirmed, so the item
-                    // waits again.
-                    this.state = TeamUpgradeListAdapter.STATE_WAIT
-                }
-                // refresh if soft version changed
-                upgradeListData.value = list
+        val device = withContext(Dispatchers.Main) { upgradeListData.value }
+            ?.firstOrNull { it.member.networkDeviceId == member.networkDeviceId }
+        // A device in an active upgrade keeps its items and states.
+        if (device != null && device.upgradeItems.any {
+                it.upgradeState in UpgradeState.BEGIN_UPGRADE..UpgradeState.INSTALLING
+            }) {
+            return
+        }
+        upgradeMember(taskName, member)
+    }
+
+    /**
+     * Checks the plan's apps on the member and puts its device, with the items that can be
+     * upgraded, into the list.
+     */
+    internal suspend fun upgradeMember(taskName: String, member: TeamUpgradeHandlerMember) {
+        try {
+            val appIds = upgradePlan?.data?.upgrade_info.orEmpty()
+                .flatMap { info -> info.apps.map { it.pkg_name } }.distinct().toTypedArray()
+            val items = controller!!.checkUpgrade(member, appIds).map { TeamUpgradeItem(it) }
+            val deviceManager = KitServiceRegistry.getInstance().getService(DeviceManager::class.java) as DeviceManager
+            val remote = deviceManager.getDevice(member.networkDeviceId) ?: run {
+                Log.w(TAG, "$taskName, upgradeMember, device not found")
+                return
             }
+            val upgradeItems = items.filter { it.upgradeable }
+            // Same versions as the audio devices: 0 with a pending upgrade, 1 when up to date.
+            val device = TeamUpgradeDevice(
+                remote, member,
+                if (upgradeItems.isEmpty()) 1 else 0, 1, upgradeItems, items.filterNot { it.upgradeable }
+            )
+            withContext(Dispatchers.Main) { refreshDevicesJob(member, device, taskName) }
+        } catch (e: Throwable) {
+            Log.e(TAG, "$taskName, upgradeMember, error! $e")
         }
     }
 
@@ -257,7 +285,7 @@ class TeamUpgradeManager(val context: Context) {
             coroutineScope {
                 for (itemId in itemIds) {
                     launch(Dispatchers.Default) {
-                        doStartUpgradeSafe(taskName, device, itemId)
+                        doStartUpgradeSafe(taskName, device, listOf(itemId))
                     }
                 }
             }
@@ -343,7 +371,7 @@ class TeamUpgradeManager(val context: Context) {
     private fun finishRecordFirstItem(device: TeamUpgradeDevice) {
         finishRecord(FirstItemRecord::class.java) {
             // Requires at least one upgrade item; an empty list throws here.
-            itemId = device.upgradeItems[0].id
+            itemId = device.upgradeItems[0].pkgName
         }
     }
 
@@ -382,6 +410,15 @@ class TeamUpgradeManager(val context: Context) {
         }
         enqueue(context = Dispatchers.Default, queueTag = upgradeAvailableData) {
             val handlerMembersCopy = ArrayList<TeamUpgradeHandlerMember>()
+            if (controller == null) {
+                try {
+                    val sessionManager = KitServiceRegistry.getInstance()
+                        .getService(TeamUpgradeSessionManager::class.java) as TeamUpgradeSessionManager
+                    controller = sessionManager.joinAsDispatcher(dispatcherCallback)
+                } catch (t: Throwable) {
+                    Log.e("tu_core_TeamUpgradeManager", "$taskName, joinAsDispatcher, error! $t")
+                }
+            }
             // Clearing completed tasks is done on the main thread before any network call.
             withContext(context = Dispatchers.Main) {
                 ClearStaleTasks(
@@ -441,20 +478,33 @@ class TeamUpgradeManager(val context: Context) {
     ) {
         // Jobs are tagged by member, so one member's work shares a single tag.
         enqueue(context = Dispatchers.Default, queueTag = device.member) {
-            doStartUpgradeStatic(
-                job = this@TeamUpgradeManager,
-                taskName = taskName,
-                audioDevice = device,
-                upgradePlanDenyIds = validIds,
-                memberDisableListener = callback
-            )
+            val started = doStartUpgradeSafe(taskName, device, validIds)
+            withContext(Dispatchers.Main) { callback(started) }
+        }
+    }
+
+    /**
+     * Sound devices upgrade through the audio helper, the others through the dispatcher. False
+     * when the start failed; the failure is logged.
+     */
+    private suspend fun doStartUpgradeSafe(taskName: String, device: TeamUpgradeDevice, itemIds: List<String>): Boolean {
+        return try {
+            if (device.deviceCategory == 4 || device.deviceCategory == 7) {
+                TeamUpgradeAudioDeviceHelper.getInstance(context).startAudioUpgrade(upgradeListData, device)
+            } else {
+                controller!!.startUpgrade(device.member, itemIds.toTypedArray())
+            }
+            true
+        } catch (e: Throwable) {
+            Log.e(TAG, "$taskName, doStartUpgrade, error! $e")
+            false
         }
     }
 
     private suspend fun CoroutineScope.reportErrorJob(device: TeamUpgradeDevice, taskName: String, e: Throwable) {
         enqueue(context = Dispatchers.Default, queueTag = device.member) {
             Log.e("tu_core_TeamUpgradeManager", "$taskName, error! $e")
-            finishRecord(UpgradeErrorRecord::class.java) { throw NullPointerException() }
+            finishRecord(UpgradeErrorRecord::class.java) {}
         }
     }
 
@@ -464,7 +514,11 @@ class TeamUpgradeManager(val context: Context) {
         taskName: String
     ): Int {
         // The list value must not be null here, or this throws.
-        upgradeListData.value = upgradeListData.value!!.replaceOrAddTaskStatic(upgradeHandlerMember, device)
+        // The device of the same member keeps its place; a new member's device is appended.
+        val list = upgradeListData.value!!.toMutableList()
+        val index = list.indexOfFirst { it.member == upgradeHandlerMember }
+        if (index >= 0) list[index] = device else list.add(device)
+        upgradeListData.value = list
         // Returns the result of Log.i, not a device count.
         return Log.i("tu_core_TeamUpgradeManager", "$taskName, ok! devices=${upgradeListData.value}")
     }

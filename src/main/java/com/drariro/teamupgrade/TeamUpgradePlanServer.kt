@@ -78,17 +78,17 @@ object TeamUpgradePlanServer {
         // No stored time means first use for this service. Any cached token is dropped so the
         // first fetch is fresh, and now becomes the reference time.
         if (lastTime == 0L) {
-            MiAccountUtils.invalidateAuthToken(context, MiAccountUtils.getExtendedAuthTokenStr(serviceId))
+            MiAccountUtils.invalidateAuthToken2(context, MiAccountUtils.getCachedAuthToken(serviceId))
             lastTime = System.currentTimeMillis()
             PreferenceUtils.putLong(context, reqTimeKey, lastTime)
         }
         // This may block, so it must not run on the main thread.
-        var authToken = MiAccountUtils.blockingGetAuthToken(context, serviceId, formActivity)
+        var authToken = MiAccountUtils.blockingGetAuthToken(context, serviceId) { formActivity?.startActivity(it) }
         // 3600 * 1000 ms is one hour. A token first fetched at 10:00 is invalidated and fetched
         // again on the first call after 11:00.
         if (lastTime > 0 && lastTime + 3600 * 1000 < System.currentTimeMillis()) {
-            MiAccountUtils.invalidateAuthToken(context, MiAccountUtils.getExtendedAuthTokenStr(serviceId))
-            authToken = MiAccountUtils.blockingGetAuthToken(context, serviceId, formActivity)
+            MiAccountUtils.invalidateAuthToken2(context, MiAccountUtils.getCachedAuthToken(serviceId))
+            authToken = MiAccountUtils.blockingGetAuthToken(context, serviceId) { formActivity?.startActivity(it) }
             lastTime = System.currentTimeMillis()
             PreferenceUtils.putLong(context, reqTimeKey, lastTime)
         }

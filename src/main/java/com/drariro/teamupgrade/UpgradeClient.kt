@@ -72,7 +72,7 @@ object UpgradeClient {
      * Built on the first getService call. The cookie jar reads the cookies map only when a request
      * runs, after this object is fully initialized.
      */
-    private val service by lazy {
+    private val upgradeService by lazy {
         // Request URLs carry service tokens, so they are not logged
         val interceptor = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE }
         // Sends every entry of the cookies map on every request, whatever the URL. Response
@@ -109,7 +109,7 @@ object UpgradeClient {
     private val cookies = ConcurrentHashMap<String, String>()
 
     fun getService(): UpgradeService2 {
-        return service
+        return upgradeService
     }
 
     /**

@@ -21,6 +21,8 @@ import com.miui.circulate.world.BaseActivity;
 import com.miui.circulate.world.BaseActivity_MembersInjector;
 import com.miui.circulate.world.CirculateWorldActivity;
 import com.miui.circulate.world.CirculateWorldActivity_MembersInjector;
+import com.miui.circulate.world.CtaActivity;
+import com.miui.circulate.world.CtaActivityMembersInjector;
 import com.miui.circulate.world.controller.ControllerViewManager;
 import com.miui.circulate.world.controller.impl.AudioContentController;
 import com.miui.circulate.world.controller.impl.AudioContentController_Factory;
@@ -238,6 +240,10 @@ import javax.inject.Provider;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.android.HandlerDispatcher;
+
+import plugin.PluginManager;
+
+import quasanix.api.SynergyLifecycleHolder;
 
 /**
  * Application-level component. Every DoubleCheck binding in it exists at most once for the life of
@@ -1291,6 +1297,11 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     @Override
     public void injectCirculateWorldActivity(CirculateWorldActivity circulateWorldActivity) {
       injectCirculateWorldActivity2(circulateWorldActivity);
+    }
+
+    @Override
+    public void inject(CtaActivity activity) {
+      CtaActivityMembersInjector.injectActivity(activity, SynergyLifecycleHolder.getLifecycle(PluginManager.getInstance(activity)));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.drariro.ui;
 import com.miui.circulate.world.AppCirculateActivity_GeneratedInjector;
 import com.miui.circulate.world.BaseActivity_GeneratedInjector;
 import com.miui.circulate.world.CirculateWorldActivity_GeneratedInjector;
+import com.miui.circulate.world.CtaActivityInjector;
 import com.miui.circulate.world.di.ControllerModule;
 import com.miui.circulate.world.di.HiltWrapper_CirculateModule;
 import com.miui.circulate.world.di.HiltWrapper_ControllerModule;
@@ -155,7 +156,7 @@ public final class DrariRoApplication_HiltComponents {
           ViewCBuilderModule.class
       }
   )
-  public static abstract class ActivityC implements AppCirculateActivity_GeneratedInjector, BaseActivity_GeneratedInjector, CirculateWorldActivity_GeneratedInjector, OneHopCtaActivity_GeneratedInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
+  public static abstract class ActivityC implements AppCirculateActivity_GeneratedInjector, BaseActivity_GeneratedInjector, CirculateWorldActivity_GeneratedInjector, CtaActivityInjector, OneHopCtaActivity_GeneratedInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
     // Its parent reaches this builder through ActivityCBuilderModule.
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {

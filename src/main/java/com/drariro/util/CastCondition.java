@@ -15,7 +15,7 @@ import com.drariro.ui.activity.PermissionActivity;
 import com.drariro.ui.activity.TetheringActivity;
 import com.drariro.ui.floating.FloatPermissions;
 import com.drariro.ui.receiver.DrariroCtaReceiver;
-import app.prefs.AppPrefs;
+import com.drariro.data.sp.ZenleRenPrefWrapper;
 import com.drariro.data.sp.PrefWrapper;
 import zendavan.ZendaVanStatus;
 import devicestate.DeviceStateProxy;
@@ -136,8 +136,8 @@ public abstract class CastCondition {
     private static void markCastEnabled(Context context) {
         // Saves the initial state only while the exact time is still 0, so repeat calls do not
         // overwrite it.
-        if (AppPrefs.getExactTime(context) == 0) {
-            AppPrefs.saveInitialState(context, false);
+        if (ZenleRenPrefWrapper.getExactTimeFlag(context) == 0) {
+            ZenleRenPrefWrapper.recordZenleRenPrivacyInfo(context, false);
         }
     }
 

@@ -240,7 +240,7 @@ public class MelmeZaAdmin {
                 if ((absCode & 0x80) != 0
                     || (absCode & 0x100) != 0
                     || (absCode & 0x200) != 0) {
-                    MelmeZaPermissionActivity.launch(DrariRoApplication.getAppContext());
+                    MelmeZaPermissionActivity.start(DrariRoApplication.getAppContext());
                 }
             }
             // The order here is: state first so release() can unInit, then the cast failure
@@ -321,9 +321,9 @@ public class MelmeZaAdmin {
             deviceInfo.setAddress(bundle.getString("app_version"));
             deviceInfo.setLabel(bundle.getString("model"));
 
-            MirrorCastManager.getInstance().setDeviceInfo(deviceInfo);
-            MirrorCastManager.getInstance().setSupportP3(p3Supported);
-            MirrorCastManager.getInstance().setSupportHdr(hdrSupported);
+            MirrorCastManager.getInstance().setRemoteInfo(deviceInfo);
+            MirrorCastManager.getInstance().setP3Enabled(p3Supported);
+            MirrorCastManager.getInstance().setHdrEnabled(hdrSupported);
 
             DrariRoLog.logInfoWithTag(TAG, "display device "
                 + "width=" + width + ", height=" + height
@@ -359,7 +359,7 @@ public class MelmeZaAdmin {
         @Override
         public void onReceived(byte[] bArr) throws RemoteException {
             DrariRoLog.logInfoWithTag(TAG, "onReceived: " + bArr);
-            DataCastManager.getInstance().onReceived(bArr);
+            DataCastManager.getInstance().onReceived2(bArr);
             for (MelmeZaCallBackWrapper melmeZaCallBackWrapper : callbackWrappers) {
                 melmeZaCallBackWrapper.onReceived(bArr);
             }
@@ -403,9 +403,9 @@ public class MelmeZaAdmin {
             // Every other value is passed on as display statistics.
             if (displayInfoWhat == 10001) {
                 int displayId = bundle.getInt("virtual_display_id");
-                SubScreenManager.getInstance().openSubScreen(1, displayId);
+                SubScreenManager.getInstance().onVirtualDisplayReady(1, displayId);
             } else if (displayInfoWhat == 10002) {
-                SubScreenManager.getInstance().closeSubScreen(1);
+                SubScreenManager.getInstance().onVirtualDisplayDestroy(1);
             } else {
                 int percent = bundle.getInt("time");
                 int connectMediaType = bundle.getInt("conn_medium_type");
@@ -415,7 +415,7 @@ public class MelmeZaAdmin {
                 String sdrOnHdr = bundle.getString("device_mac");
                 // A missing rtsp_startup is reported as -1.
                 int rtspStartup = bundle.getInt("rtsp_startup", -1);
-                MirrorCastManager.getInstance().reportDisplayInfo(
+                MirrorCastManager.getInstance().reportTimeConsume(
                     displayInfoWhat, percent, connectMediaType,forceMirrorStat,
                     supportHdr2Sdr, supportP3, sdrOnHdr, rtspStartup
                 );
@@ -457,7 +457,7 @@ public class MelmeZaAdmin {
             for (String key : circulateInfo.keySet()) {
                 DrariRoLog.logDebug(TAG, "onStartCirculate: " + key + " : " + circulateInfo.get(key));
             }
-            MediaCastManager.getInstance().onStartCirculate();
+            MediaCastManager.getInstance().notifyStartCirculate();
         }
 
         @Override
@@ -465,7 +465,7 @@ public class MelmeZaAdmin {
             for (String key : circulateInfo.keySet()) {
                 DrariRoLog.logDebug(TAG, "onStopCirculate: " + key + " : " + circulateInfo.get(key));
             }
-            MediaCastManager.getInstance().onStopCirculate();
+            MediaCastManager.getInstance().notifyVideoStopped();
         }
 
         @Override
@@ -477,7 +477,7 @@ public class MelmeZaAdmin {
             String ret = circulateResult.getString("code", "-1");
             boolean res = TextUtils.equals("0", ret);
             DrariRoLog.logInfoWithTag(TAG, "onCirculateResult ret: " + res);
-            MediaCastManager.getInstance().onCirculateResult(res);
+            MediaCastManager.getInstance().notifyPlayVideo(res);
         }
     };
 
@@ -540,7 +540,7 @@ public class MelmeZaAdmin {
     }
 
     private void notifyScannerProjection() {
-        DeviceManager2.getInstance().onScannerProjection();
+        DeviceManager2.getInstance().updateOnetrackParams(2);
     }
 
     public synchronized void addCallback(MelmeZaCallBackWrapper melmeZaCallBackWrapper) {
@@ -640,7 +640,7 @@ public class MelmeZaAdmin {
 
         try {
             serviceState = ServiceInitState.STATE_INIT_ING;
-            boolean isSupportMergeMode = MiuiSdkHelper.isMergeModeSupported();
+            boolean isSupportMergeMode = MiuiSdkHelper.isIdmVersionAtLeast19();
             DrariRoLog.logRemoteWithLevel(TAG,
                 "initAsync, merged: " + isSupportMergeMode, 2);
             client.initAsync(clientCallback, isSupportMergeMode);
@@ -798,7 +798,7 @@ public class MelmeZaAdmin {
                     + connectTypeToString(device.getConnectType()) +
                     ", supportLanP2P=" + device.getRemoteDeviceSupportLanP2P(),
                 2);
-            CpuInfo.setIsSupportP3List(MiuiSdkHelper.isSupportP3List());
+            CpuInfo.setIsSupportP3List(MiuiSdkHelper.isSourceP3ProjectionSupported());
             mirrorState = MirrorState.STATE_START;
             // The Authorization object is created for its side effects; no reference to it is
             // kept.
@@ -827,7 +827,7 @@ public class MelmeZaAdmin {
                     + supportTypeToString(device.getSupportType()) + ", connectType="
                     + connectTypeToString(device.getConnectType()),
                 2);
-            CpuInfo.setIsSupportP3List(MiuiSdkHelper.isSupportP3List());
+            CpuInfo.setIsSupportP3List(MiuiSdkHelper.isSourceP3ProjectionSupported());
             mirrorState = MirrorState.STATE_START;
             // mirrorState is START from here until onDisplaySuccess, onConnectFail or onDisconnect
             // arrives.
@@ -860,9 +860,9 @@ public class MelmeZaAdmin {
                 DrariRoLog.logRemoteWithLevel(TAG, "disconnect by broadcast", 2);
                 if (castingDevice != null) {
                     if (castingDevice.getConnectType() == 2) {
-                        DataCastManager.getInstance().setDisconnectReason("电视端关闭");
+                        DataCastManager.getInstance().setStopWay("电视端关闭");
                     } else {
-                        MirrorCastManager.getInstance().setDisconnectReason("电视端关闭");
+                        MirrorCastManager.getInstance().setStopWayIfAbsent("电视端关闭");
                     }
                 }
                 disconnectByBroadcast();
@@ -899,10 +899,10 @@ public class MelmeZaAdmin {
         }
         DrariRoLog.logRemote(TAG, "onCastStop, mFlag: " + scanFlag);
         if (castingDevice.getConnectType() == 4) {
-            MediaCastManager.getInstance().setDisconnectReason("底层上报断开");
-            MediaCastManager.getInstance().onCastStop();
+            MediaCastManager.getInstance().setCastStopWay("底层上报断开");
+            MediaCastManager.getInstance().notifyDisconnected();
         } else if (castingDevice.getConnectType() == 2) {
-            DataCastManager.getInstance().onCastStop();
+            DataCastManager.getInstance().onStop2();
         } else {
             MirrorCastManager.getInstance().onCastStop();
         }
@@ -955,11 +955,11 @@ public class MelmeZaAdmin {
             localCasting = true;
         }
         if (castingDevice.getConnectType() == 4) {
-            MediaCastManager.getInstance().onCastSuccess();
+            MediaCastManager.getInstance().notifyConnected();
         } else if (castingDevice.getConnectType() == 2) {
-            DataCastManager.getInstance().onCastSuccess();
+            DataCastManager.getInstance().onStart2();
         } else {
-            MirrorCastManager.getInstance().onCastSuccess();
+            MirrorCastManager.getInstance().onConnectSuccess();
         }
         connectingDevice = null;
     }
@@ -975,11 +975,11 @@ public class MelmeZaAdmin {
         }
         DrariRoLog.logRemote(TAG, "onCastFailure");
         if (connectingDevice.getConnectType() == 4) {
-            MediaCastManager.getInstance().onCastFailure(code, desc);
+            MediaCastManager.getInstance().notifyConnectFailed(code, desc);
         } else if (connectingDevice.getConnectType() == 2) {
-            DataCastManager.getInstance().onCastFailure(-5, code, desc);
+            DataCastManager.getInstance().onFail(-5, code, desc);
         } else {
-            MirrorCastManager.getInstance().onCastFailure(-5, code, desc);
+            MirrorCastManager.getInstance().onConnectFail(-5, code, desc);
         }
         connectingDevice = null;
         localCasting = false;

@@ -65,7 +65,7 @@ public class MiracastReceiver extends BroadcastReceiver {
             }
 
             switch (displayState) {
-                case WifiDisplayStatus.DISPLAY_STATE_DISCONNECTED:
+                case WifiDisplayStatus.DISPLAY_STATE_NOT_CONNECTED:
                     // Disconnected straight after connecting is a failed connect. The reason code
                     // comes from DrariRoReflect.
                     if (lastDisplayState == WifiDisplayStatus.DISPLAY_STATE_CONNECTING) {
@@ -89,7 +89,7 @@ public class MiracastReceiver extends BroadcastReceiver {
                             DrariRoLog.logInfoWithTag("ML::MiracastReceiver", "uibcTimes <= 0, not track uibc. ");
                         }
 
-                        MirrorCastManager.getInstance().setStopReason("电视端关闭");
+                        MirrorCastManager.getInstance().setStopWayIfAbsent("电视端关闭");
                         admin.stopScanForScanner();
                         MirrorCastManager.getInstance().onCastStop();
                     }
@@ -113,7 +113,7 @@ public class MiracastReceiver extends BroadcastReceiver {
 
             // The available display list is refreshed only when nothing is connected and the scan
             // state equals 1.
-            if (displayState == WifiDisplayStatus.DISPLAY_STATE_DISCONNECTED && scanState == 1) {
+            if (displayState == WifiDisplayStatus.DISPLAY_STATE_NOT_CONNECTED && scanState == 1) {
                 WifiDisplay[] devices = admin.getDisplays2();
                 DeviceManager2.getInstance().updateMiracastDisplays(devices);
             }

@@ -175,7 +175,7 @@ public class MiracastVirtualDisplayManager {
         }
 
         // 获取设备分辨率并计算虚拟显示目标尺寸
-        Size realSize = serviceHelper.getDisplayHelper().getDisplayInfo().getRealSize();
+        Size realSize = serviceHelper.getDisplayProxy().getDisplayInfo().getSize();
         int realWidth = realSize.getWidth();
         int realHeight = realSize.getHeight();
 

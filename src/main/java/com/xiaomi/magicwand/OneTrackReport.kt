@@ -32,7 +32,7 @@ abstract class OneTrackReport(
         }
     }
 
-    override fun report(items: Map<String, Any?>) {
+    override fun report(items: Map<String, Any>) {
         oneTrack.track(name, items)
     }
 }

@@ -20,7 +20,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  * @param queueTag the queue tag
  * @param block the job
  */
-fun CoroutineScope.launch(
+internal fun CoroutineScope.launch(
     context: CoroutineContext = EmptyCoroutineContext,
     queueTag: Any,
     block: suspend CoroutineScope.() -> Unit

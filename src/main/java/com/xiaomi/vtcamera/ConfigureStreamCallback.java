@@ -6,8 +6,8 @@ import com.xiaomi.vtcamera.utils.VcsLog;
 
 import java.util.Arrays;
 
-import ln.CameraResultCallback;
-import ln.DistCameraApi;
+import callback.CameraResultCallback;
+import camera.DistCameraApi;
 
 /**
  * Handles the remote reply to a stream configuration request.
@@ -29,7 +29,7 @@ public final class ConfigureStreamCallback implements CameraResultCallback {
     public final void onError(int errorCode, String errorMessage) {
         // On failure, the error is reported, the session is closed and 57349 is posted.
         VcsLog.error(controller.tag, "configure stream error");
-        controller.notifyRemoteCameraError(errorCode, errorMessage, session.getSessionInfo());
+        controller.notifyRemoteCameraError(errorCode, errorMessage, session.getCameraInfo());
         controller.closeOneCamera(session, true);
         controller.sendMessage(57349);
     }
@@ -38,7 +38,7 @@ public final class ConfigureStreamCallback implements CameraResultCallback {
     public final void onResult(Object extra) {
         ConfigureResult configureResult = (ConfigureResult) extra;
         StreamParam[] streamParams = configureResult.outputStreams;
-        BuilderLogger.appendAndLog(MessageBuilder.newBuilder(
+        StringLogHelper.appendStringAndLog(MessageBuilder.newBuilder(
                 "streamConfigurationOverridden: "), Arrays.deepToString(streamParams), controller.tag);
         // When the server returns no overridden streams, the flag comes from deviceType alone:
         // true only when it equals 10.
@@ -57,7 +57,7 @@ public final class ConfigureStreamCallback implements CameraResultCallback {
         if (controller.quitting) {
             controller.closeOneCamera(session, true);
         } else {
-            controller.notifyRemoteCameraStatus(0, session.getSessionInfo());
+            controller.notifyRemoteCameraStatus(0, session.getCameraInfo());
             // Posts the streamParams field, the ones originally requested, not the server's reply.
             // The local variable above shadows the field.
             controller.sendMessage(57348, 1,

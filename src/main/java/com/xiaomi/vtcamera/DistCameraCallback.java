@@ -1,6 +1,6 @@
 package com.xiaomi.vtcamera;
 
-import distcamera.CameraStateCallback;
+import callback.CameraStateCallback;
 
 import com.xiaomi.vtcamera.utils.VcsLog;
 

@@ -21,7 +21,7 @@ import com.xiaomi.vtcamera.utils.LogUtils;
 import java.util.Arrays;
 import java.util.Random;
 
-import stream.StreamInfo;
+import com.xiaomi.vtcamera.rpc.rmicontract.StreamParam;
 
 /**
  * Turns a broadcast carrying camera-stream parameters into a notification that opens
@@ -45,7 +45,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     public final void handleNotification(Context context, Intent intent) {
         LogUtils.info(TAG, "handleNotification: ");
-        StreamInfo[] mStreamInfo = null;
+        StreamParam[] mStreamInfo = null;
         String mDeviceId;
         int mApiLevel;
         int mOutputRotation;
@@ -58,10 +58,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         // activity as is.
         Parcelable[] parcelables = intent.getParcelableArrayExtra("stream_info");
         if (parcelables != null && parcelables.length > 0) {
-            // Each element is stored into a StreamInfo array, so an element of any other type
+            // Each element is stored into a StreamParam array, so an element of any other type
             // throws ArrayStoreException.
             mStreamInfo = Arrays.stream(parcelables)
-                .toArray(size -> new StreamInfo[size]);
+                .toArray(size -> new StreamParam[size]);
         }
 
         mDeviceId = intent.getStringExtra("device_id");

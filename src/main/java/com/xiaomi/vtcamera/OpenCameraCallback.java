@@ -3,8 +3,8 @@ package com.xiaomi.vtcamera;
 import com.xiaomi.vtcamera.rpc.jsonrpc.IRpcCamera;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
-import ln.CameraResultCallback;
-import ln.DistCameraApi;
+import callback.CameraResultCallback;
+import camera.DistCameraApi;
 
 /**
  * Handles the result of opening a remote camera and routes each outcome to the controller's
@@ -29,7 +29,7 @@ public final class OpenCameraCallback implements CameraResultCallback {
     public final void onErrorResult(int errorCode, String errorMessage, Object extra) {
         DistCameraApi distCamera = (DistCameraApi) extra;
         controller.log(MessageBuilder.newBuilder("open remote camera failure, session ")
-                .append(distCamera.getSessionInfo().id)
+                .append(distCamera.getCameraInfo().sessionId)
                 .toString());
         // Transfer errors close the camera without reporting to the client. Any other error is
         // reported. Both paths then post 57347 with the code.
@@ -37,7 +37,7 @@ public final class OpenCameraCallback implements CameraResultCallback {
             controller.closeOneCamera(distCamera, true);
         } else {
             controller.notifyRemoteCameraError(
-                    errorCode, errorMessage, distCamera.getSessionInfo());
+                    errorCode, errorMessage, distCamera.getCameraInfo());
         }
         controller.sendMessage(57347, errorCode, 1,
                 distCamera);
@@ -49,7 +49,7 @@ public final class OpenCameraCallback implements CameraResultCallback {
         controller.log(MessageBuilder.newBuilder("open remote camera success ")
                 .append(controller.getCurrentState())
                 .append(", session ")
-                .append(remoteCamera.getSessionInfo().id)
+                .append(remoteCamera.getCameraInfo().sessionId)
                 .append(", isQuiting ")
                 .append(controller.quitting)
                 .toString());
@@ -57,11 +57,11 @@ public final class OpenCameraCallback implements CameraResultCallback {
         // gets 57346; a stale camera that is still open is closed.
         if (controller.quitting) {
             controller.closeOneCamera(remoteCamera, true);
-        } else if (remoteCamera.isClosed()) {
+        } else if (remoteCamera.isClosingOrClosed()) {
             VcsLog.error(controller.tag, "!!!open camera done when camera closed");
         } else if (remoteCamera != controller.distCamera) {
             VcsLog.error(controller.tag, "!!!open camera done while camera changed");
-            if (!remoteCamera.isClosed()) {
+            if (!remoteCamera.isClosingOrClosed()) {
                 controller.closeOneCamera(remoteCamera, true);
             }
         } else {

@@ -7,7 +7,7 @@ import com.xiaomi.vtcamera.rpc.jsonrpc.FileHandler;
 import com.xiaomi.vtcamera.rpc.jsonrpc.IRpcCamera;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
-import ln.CameraResultCallback;
+import callback.CameraResultCallback;
 
 public final class PictureCallback implements CameraResultCallback {
 

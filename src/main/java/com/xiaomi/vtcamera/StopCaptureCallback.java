@@ -2,8 +2,8 @@ package com.xiaomi.vtcamera;
 
 import com.xiaomi.vtcamera.usbcamera.UsbCameraManager;
 
-import ln.CameraResultCallback;
-import ln.DistCameraApi;
+import callback.CameraResultCallback;
+import camera.DistCameraApi;
 
 public final class StopCaptureCallback implements CameraResultCallback {
 
@@ -20,7 +20,7 @@ public final class StopCaptureCallback implements CameraResultCallback {
         // USB cameras with a positive recovery delay post a recovery message carrying the camera
         // id. All other failures post the general stop-failure message.
         if (controller.isUsbCamera && UsbCameraManager.recoveryDelayMs > 0L) {
-            controller.sendMessage(57361, session.getCameraId());
+            controller.sendMessage(57361, session.getDeviceId());
         } else {
             controller.sendMessage(57355);
         }

@@ -207,7 +207,7 @@ public abstract class VirtualCameraClientBase extends IVirtualCamera.Stub {
                 VcsLog.debug(TAG, "notifyCallback: " + msgType);
                 mVirtualCameraClient.notifyCallback(msgType, data1, data2, data);
             } catch (RemoteException e) {
-                VcsLog.debugWithThrowable(TAG, "Client has died", e);
+                VcsLog.debugSpecialLayer(TAG, "Client has died", e);
             }
         }
     }
@@ -230,7 +230,7 @@ public abstract class VirtualCameraClientBase extends IVirtualCamera.Stub {
      * new value when the controller handles it.
      */
     public void setDisplayOrientation(int degree) {
-        ValueLogger.logValue("setDisplayOrientation: ", degree, TAG);
+        ConcatLogHelper.log("setDisplayOrientation: ", degree, TAG);
         mDisplayOrientation = degree;
         mVirtualCameraController.sendMessage(49156, degree);
     }

@@ -64,14 +64,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import remotecamera.CameraResultCallback;
-import remotecamera.DistCameraApi;
+import callback.CameraResultCallback;
+import camera.DistCameraApi;
 
 import render.GLRenderEngine;
 
 import app.startup.MultiDisplayConfig;
 
-import transport.Channel;
+import transport.Channel2;
 
 import usb.camera.UsbCamera;
 
@@ -147,7 +147,7 @@ public final class VirtualCameraController extends StateMachine {
     public final Context context;
     public final OrientationManager orientationSensor;
     public final OrientationListener orientationSensorListener;
-    public final VirtualCameraSession cameraInfo;
+    public final VirtualCameraClientBase cameraInfo;
 
     /**
      * The token assigned to this controller; remote open requests carrying another token are ignored
@@ -459,7 +459,7 @@ public final class VirtualCameraController extends StateMachine {
     /*
      * Create the state machine.
      */
-    public VirtualCameraController (Context context, VirtualCameraSession cameraInfo) {
+    public VirtualCameraController (Context context, VirtualCameraClientBase cameraInfo) {
         super("VCS_VCC1");
 
         // Count this controller
@@ -528,7 +528,7 @@ public final class VirtualCameraController extends StateMachine {
         }
 
         @Override
-        public final void onChannelReceived(Channel channel, byte[] buffer) {
+        public final void onChannelReceived(Channel2 channel, byte[] buffer) {
             VcsLog.debug("VCC1", "file channel received");
 
             synchronized (pendingSurfaces) {
@@ -736,9 +736,9 @@ public final class VirtualCameraController extends StateMachine {
                         break;
                     }
 
-                    VirtualCameraSession vi = VirtualCameraController.this.cameraInfo;
+                    VirtualCameraClientBase vi = VirtualCameraController.this.cameraInfo;
                     // closeCamera makes the same call with true once the camera is closed.
-                    dc.updateClientState(vi.mPackageName, vi.mClientUid, false);
+                    dc.updateClientOwnership(vi.mPackageName, vi.mClientUid, false);
 
                     transitionTo(openedState);
                     break;
@@ -783,8 +783,8 @@ public final class VirtualCameraController extends StateMachine {
 
                         if (deviceId != null && deviceId.equals(remoteDeviceId)) {
                             logd("EVT_DEVICE_CHANGED: " + deviceId);
-                            // With immediate set, preview is stopped with stopPreviewImmediately
-                            // and the camera is closed with closeDistOnly, without waiting for a
+                            // With immediate set, preview is stopped with stopDistPreview
+                            // and the camera is closed with closeDist, without waiting for a
                             // result listener.
                             changeStreamToNative(true);
 
@@ -797,7 +797,7 @@ public final class VirtualCameraController extends StateMachine {
                 }
 
                 case EVT_CLOSE_SUCCESS: {
-                    DistCameraApi.CloseResult closeResult = (DistCameraApi.CloseResult) message.obj;
+                    DistCameraApi.CameraStatusResult closeResult = (DistCameraApi.CameraStatusResult) message.obj;
                     // Only the close of the current camera clears distCamera; close results from
                     // replaced instances leave it alone.
                     if (closeResult != null && closeResult.camera == distCamera) {
@@ -837,7 +837,7 @@ public final class VirtualCameraController extends StateMachine {
     /*
      * Receive device orientation changes.
      */
-    public final class OrientationListener implements OrientationManager.Listener {
+    public final class OrientationListener implements OrientationManager.OrientationListener {
         @Override
         public final void onOrientationChanged(OrientationManager manager) {
             // The event is posted rather than applied here, so the hints are set on the state
@@ -940,7 +940,7 @@ public final class VirtualCameraController extends StateMachine {
                     return;
                 }
 
-                VirtualCameraSession cs = cameraInfo;
+                VirtualCameraClientBase cs = cameraInfo;
                 if (cs == null) {
                     logd("reopenCamera: virtual camera is null");
                     sendMessage(EVT_CHANGE_STREAM_TO_NATIVE, deviceId);
@@ -1163,8 +1163,8 @@ public final class VirtualCameraController extends StateMachine {
                         break;
                     }
 
-                    VirtualCameraSession vi = VirtualCameraController.this.cameraInfo;
-                    dc.updateClientState(vi.mPackageName, vi.mClientUid, false);
+                    VirtualCameraClientBase vi = VirtualCameraController.this.cameraInfo;
+                    dc.updateClientOwnership(vi.mPackageName, vi.mClientUid, false);
 
                     transitionTo(openedState);
                     break;
@@ -1453,7 +1453,7 @@ public final class VirtualCameraController extends StateMachine {
                 case MSG_SET_PARAMETERS: {
                     String params = (String) message.obj;
                     if (distCamera != null) {
-                        distCamera.setParameters(params);
+                        distCamera.setParams(params);
                     } else {
                         VcsLog.error(tag, "setParameters: null distCamera");
                     }
@@ -1463,7 +1463,7 @@ public final class VirtualCameraController extends StateMachine {
                 case MSG_GET_PARAMETERS: {
                     final String keys = (String) message.obj;
                     if (distCamera != null) {
-                        distCamera.getParameters(keys);
+                        distCamera.getParams(keys);
                     } else {
                         VcsLog.error(tag, "getParameters: null distCamera");
                     }
@@ -1496,7 +1496,7 @@ public final class VirtualCameraController extends StateMachine {
                 case MSG_SEND_CAMERA_CMD: {
                     RecyclableMessage cameraCommand = (RecyclableMessage) message.obj;
 
-                    final int cmd = cameraCommand.command;
+                    final int cmd = cameraCommand.what;
                     try {
                         switch (cmd) {
                             case 6: {
@@ -1624,7 +1624,7 @@ public final class VirtualCameraController extends StateMachine {
                 case MSG_SET_PARAMETERS: {
                     String params = (String) message.obj;
                     if (distCamera != null) {
-                        distCamera.setParameters(params);
+                        distCamera.setParams(params);
                     } else {
                         VcsLog.error(tag, "setParameters: null distCamera");
                     }
@@ -1634,7 +1634,7 @@ public final class VirtualCameraController extends StateMachine {
                 case MSG_GET_PARAMETERS: {
                     final String keys = (String) message.obj;
                     if (distCamera != null) {
-                        distCamera.getParameters(keys);
+                        distCamera.getParams(keys);
                     } else {
                         VcsLog.error(tag, "getParameters: null distCamera");
                     }
@@ -1674,12 +1674,12 @@ public final class VirtualCameraController extends StateMachine {
         VcsLog.debug(tag, "IRemoteCameraController: E: " + remoteCameraController);
         // The controller is fetched before MSG_START, so setupAssociation and the notify methods
         // have a controller to call.
-        remoteCameraController = CameraKitController.getInstance().getRemoteCameraController();
+        remoteCameraController = CameraKitController.getInstance().getRemoteCameraController2();
         VcsLog.debug(tag, "IRemoteCameraController: X: " + remoteCameraController);
         // From here on, the remote side can call openCamera and closeCamera on remoteManager.
         CameraKitController.getInstance().registerRemoteCameraManager(remoteManager);
         // Each run starts with no session recorded, so earlier states cannot be taken as repeats.
-        sessionStateMap.values.clear();
+        sessionStateMap.map.clear();
 
         sendMessage(MSG_START);
 
@@ -1744,7 +1744,7 @@ public final class VirtualCameraController extends StateMachine {
         // constructor.
         int count;
         synchronized (counter) {
-            count = counter.count;
+            count = counter.refCount;
         }
         if (count == 0) {
             RpcCameraContext.get().unbindAllServiceDelayed();
@@ -1975,7 +1975,7 @@ public final class VirtualCameraController extends StateMachine {
             // With immediate set, no result listener is involved; this path is used when the
             // device changes.
             if (immediate) {
-                vcc.distCamera.stopPreviewImmediately();
+                vcc.distCamera.stopDistPreview();
             } else {
                 vcc.distCamera.stopPreview(new ControllerResultListener(vcc));
             }
@@ -2054,7 +2054,7 @@ public final class VirtualCameraController extends StateMachine {
                 // A failure here is logged, and closing continues.
                 remoteCameraController.dismissCameraGuide();
             } catch (Exception e) {
-                ErrorLogHelper.log(e, new StringBuilder("error!!! dismissCameraGuide "), tag);
+                ExceptionLogger.logException(e, new StringBuilder("error!!! dismissCameraGuide "), tag);
             }
         }
 
@@ -2077,14 +2077,14 @@ public final class VirtualCameraController extends StateMachine {
 
         if (distCamera != null) {
             StringLogHelper.appendStringAndLog(new StringBuilder("close distCamera , session "), distCamera.getCameraInfo().sessionId, tag);
-            // onlyDist selects closeDistOnly instead of close. Results come back as
+            // onlyDist selects closeDist instead of close. Results come back as
             // EVT_CLOSE_SUCCESS or EVT_CLOSE_FAILURE.
             closeOneCamera(distCamera, onlyDist);
 
             DistCameraApi dc = distCamera;
-            VirtualCameraSession vi = VirtualCameraController.this.cameraInfo;
+            VirtualCameraClientBase vi = VirtualCameraController.this.cameraInfo;
             // distCamera stays set here; it is cleared when the matching close result is handled.
-            dc.updateClientState(vi.mPackageName, vi.mClientUid, true);
+            dc.updateClientOwnership(vi.mPackageName, vi.mClientUid, true);
         }
     }
 
@@ -2092,7 +2092,7 @@ public final class VirtualCameraController extends StateMachine {
         CameraResultCallback cb = new CameraResultCallback() {
             @Override
             public final void onResult(Object obj) {
-                DistCameraApi.CloseResult result = (DistCameraApi.CloseResult) obj;
+                DistCameraApi.CameraStatusResult result = (DistCameraApi.CameraStatusResult) obj;
                 VirtualCameraController.this.log("close one camera success dist " + onlyDist + ", session " + result.camera.getCameraInfo().sessionId);
 
                 // Status 1 is reported as a disconnect unless the session is recorded in error
@@ -2113,7 +2113,7 @@ public final class VirtualCameraController extends StateMachine {
 
             @Override
             public final void onErrorResult(int errorCode, String errorMsg, Object obj) {
-                DistCameraApi.CloseResult result = (DistCameraApi.CloseResult) obj;
+                DistCameraApi.CameraStatusResult result = (DistCameraApi.CameraStatusResult) obj;
                 VirtualCameraController.this.log("close one camera failure, dist " + onlyDist + ", session " + result.camera.getCameraInfo().sessionId);
                 // An error is reported only for status 0 and only for a session that is not
                 // already disconnected (1) or in error (2).
@@ -2127,7 +2127,7 @@ public final class VirtualCameraController extends StateMachine {
         };
 
         if (onlyDist) {
-            dc.closeDistOnly(cb);
+            dc.closeDist(cb);
         } else {
             dc.close(cb);
         }
@@ -2242,7 +2242,7 @@ public final class VirtualCameraController extends StateMachine {
             } else {
                 usbPreview = CastUtils.getPreviewSize(CastUtils.highQuality);
             }
-            previewStreamSize = distCamera.adjustPreviewSize(usbPreview);
+            previewStreamSize = distCamera.getBestStreamingSize(usbPreview);
         } else if (isGlasses) {
             if (isCCTVLiveBroadcastApp()) {
                 previewStreamSize = CastUtils.getPreviewSize(CastUtils.lowQuality);
@@ -2260,7 +2260,7 @@ public final class VirtualCameraController extends StateMachine {
     }
 
     public final boolean isCCTVLiveBroadcastApp() {
-        VirtualCameraSession session = cameraInfo;
+        VirtualCameraClientBase session = cameraInfo;
         // Both the package and the activity must match, ignoring case.
         return session != null && "com.sobey.lxlive".equalsIgnoreCase(session.mPackageName)
                 && "com.sobey.lxlivenew_android.comp_live.activity.RealActivityForHW5".equalsIgnoreCase(cameraInfo.mActivityName);
@@ -2271,7 +2271,7 @@ public final class VirtualCameraController extends StateMachine {
      * called at any state.
      */
     public final void setOrientationHints() {
-        final int displayRotation = orientationSensor.displayRotation;
+        final int displayRotation = orientationSensor.rotation;
         VcsLog.info(tag, "setOrientationHints: displayRotation = " + OrientationMapper.toName(displayRotation));
 
         final int deviceOrientation = orientationSensor.deviceOrientation;
@@ -2635,7 +2635,7 @@ public final class VirtualCameraController extends StateMachine {
             } else {
                 // The remote camera renders into a new Surface over the streaming texture, and the
                 // render engine draws from that texture to the client outputs.
-                dc.setOutputSurface(new Surface(vcc.streamingTexture));
+                dc.setCastSurface(new Surface(vcc.streamingTexture));
 
                 ConfigureExtras configureExtras = new ConfigureExtras();
                 configureExtras.rotation = -1;
@@ -2653,7 +2653,7 @@ public final class VirtualCameraController extends StateMachine {
                 }
                 configureExtras.disableCropRotateScale = isDisableCropRotateScale;
                 VcsLog.debug(tag, "configureStreams: disableCropRotateScale = " + configureExtras.disableCropRotateScale);
-                dc.configureStreams(streamConfig.toArray(new StreamParam[0]), configureExtras, new ConfigureStreamCallback(vcc, dc, previewStreamParams));
+                dc.configure(streamConfig.toArray(new StreamParam[0]), configureExtras, new ConfigureStreamCallback(vcc, dc, previewStreamParams));
             }
         } else {
             // When nothing changed, the remote configuration stays as it is. Success is posted
@@ -2689,14 +2689,14 @@ public final class VirtualCameraController extends StateMachine {
     private static void openCameraV2(final VirtualCameraController vcc, CameraInfo ci) {
         String deviceId = vcc.remoteDeviceId;
         String cameraId = vcc.remoteCameraId;
-        StringLogHelper.appendStringAndLog(StringBuilderHelper.concat("openCamera: ", deviceId, "/", cameraId, "/"), ci.cameraToken, vcc.tag);
+        StringLogHelper.appendStringAndLog(StringConcatenator.concat("openCamera: ", deviceId, "/", cameraId, "/"), ci.hardwareId, vcc.tag);
 
         OneTrackHelper2.getInstance(vcc.context).onOpenCamera(cameraId);
 
         // An existing camera is closed dist-only and dropped before a new one is created. Its late
         // results are then filtered by identity against the new distCamera.
         if (vcc.distCamera != null) {
-            if (!vcc.distCamera.isClosed()) {
+            if (!vcc.distCamera.isClosingOrClosed()) {
                 vcc.closeOneCamera(vcc.distCamera, true);
             }
             vcc.distCamera = null;
@@ -2705,13 +2705,13 @@ public final class VirtualCameraController extends StateMachine {
         // Create
         if (vcc.isUsbCamera) {
             vcc.distCamera = UsbCamera.create(deviceId, cameraId,
-                    vcc.cameraInfo.mPackageName, ci.cameraToken, ci);
+                    vcc.cameraInfo.mPackageName, ci.hardwareId, ci);
             // USB cameras get the shared FileChannelReceiver that takePicture queues surfaces
             // into.
-            vcc.distCamera.setFileReceiver(vcc.fileChannelReceiver);
+            vcc.distCamera.setChannelListener(vcc.fileChannelReceiver);
         } else {
             vcc.distCamera = DistCamera.create(deviceId, 1, cameraId,
-                    vcc.cameraInfo.mPackageName, ci.cameraToken, ci);
+                    vcc.cameraInfo.mPackageName, ci.hardwareId, ci);
         }
         // OpenExtra's second flag is true when the open request carried extras.
         vcc.distCamera.open(vcc.cameraOpenCallback,
@@ -2746,14 +2746,14 @@ public final class VirtualCameraController extends StateMachine {
                     // retries a callback that failed.
                     sessionStateMap.putValue(info.sessionId, 0);
                 } catch (Exception e) {
-                    ErrorLogHelper.log(e, new StringBuilder("error!!! remote callback onConnected "), tag);
+                    ExceptionLogger.logException(e, new StringBuilder("error!!! remote callback onConnected "), tag);
                 }
             } else if (status == 1) {
                 try {
                     remoteCameraController.getCameraStateCallback().onDisconnected(info.getHardwareInfo(), info.sessionId);
                     sessionStateMap.putValue(info.sessionId, 1);
                 } catch (Exception e) {
-                    ErrorLogHelper.log(e, new StringBuilder("error!!! remote callback disconnect "), tag);
+                    ExceptionLogger.logException(e, new StringBuilder("error!!! remote callback disconnect "), tag);
                 }
             }
         }
@@ -2839,7 +2839,7 @@ public final class VirtualCameraController extends StateMachine {
             remoteCameraController.getCameraStateCallback().onError(hardwareInfo.getHardwareInfo(), hardwareInfo.sessionId, errorId, errorMsg);
             sessionStateMap.putValue(hardwareInfo.sessionId, 2);
         } catch (Exception e) {
-            ErrorLogHelper.log(e, new StringBuilder("error!!! remote callback onError "), tag);
+            ExceptionLogger.logException(e, new StringBuilder("error!!! remote callback onError "), tag);
         }
     }
 }

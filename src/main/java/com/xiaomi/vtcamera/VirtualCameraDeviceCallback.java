@@ -10,6 +10,11 @@ import android.os.RemoteException;
 import camera.IpCameraManager;
 
 public interface VirtualCameraDeviceCallback extends IInterface {
+    void onConnect(VirtualCameraDevice device);
+
+    void onDisconnect(VirtualCameraDevice device);
+
+    void onError(VirtualCameraDevice device, int errorCode);
 
     /**
      * Binder stub that dispatches incoming callback transactions. Codes 2 to 4 cast this to

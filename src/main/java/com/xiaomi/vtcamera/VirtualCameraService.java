@@ -93,7 +93,7 @@ public class VirtualCameraService extends Service {
             try {
                 Iterator<Map.Entry<String, Client>> iter = service.clients.entrySet().iterator();
                 while (iter.hasNext()) {
-                    VirtualCameraSession client1 = (VirtualCameraSession) iter.next().getValue();
+                    VirtualCameraClientBase client1 = (VirtualCameraClientBase) iter.next().getValue();
                     if (client1 == null) {
                         continue;
                     }
@@ -137,7 +137,7 @@ public class VirtualCameraService extends Service {
         }
 
         public final void loadCharacteristics() {
-            JsonElement jsonElement = JsonParser.parseString(DistCameraProvider.readCameraConfig(VirtualCameraService.this));
+            JsonElement jsonElement = JsonParser.parseString(DistCameraProvider.getMetaData(VirtualCameraService.this));
             if (!jsonElement.isJsonArray()) {
                 throw new IllegalArgumentException("Invalid camera configuration file");
             }
@@ -240,7 +240,7 @@ public class VirtualCameraService extends Service {
         }
     }
 
-    public static final class Client extends VirtualCameraSession implements IBinder.DeathRecipient {
+    public static final class Client extends VirtualCameraClientBase implements IBinder.DeathRecipient {
         private static final String TAG = "VirtualCameraService::Client";
 
         private final VirtualCameraBinder mVirtualCameraService;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor IDM client SDK: EndPoint, the peer a service lives on, carried as its
- * IDMServiceProto.Endpoint message (built from it, turned back into it, updated from a newer one).
+ * IDMServiceProto.Endpoint message (built from it, turned back into it, updated from a newer one)
+ * and read for the peer's name, address and position.
  */
 package com.xiaomi.idm.bean;
 
@@ -15,6 +16,34 @@ public class EndPoint {
 
     public static EndPoint buildFromProto(IDMServiceProto.Endpoint proto) {
         return proto == null ? null : new EndPoint(proto);
+    }
+
+    public String getName() {
+        return proto.getName();
+    }
+
+    public String getIp() {
+        return proto.getIp();
+    }
+
+    public String getMac() {
+        return proto.getMac();
+    }
+
+    public String getIdhash() {
+        return proto.getIdhash();
+    }
+
+    public float getAltitude() {
+        return proto.getAltitude();
+    }
+
+    public float getAzimuth() {
+        return proto.getAzimuth();
+    }
+
+    public float getDistance() {
+        return proto.getDistance();
     }
 
     public IDMServiceProto.Endpoint toProto() {

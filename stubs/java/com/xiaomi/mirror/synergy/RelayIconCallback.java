@@ -1,5 +1,5 @@
 // Stand-in for the vendor mirror and synergy SDK: told when the relay icon is shown, updated or
-// hidden.
+// hidden, and how a relay ended.
 package com.xiaomi.mirror.synergy;
 
 import java.util.List;
@@ -10,4 +10,10 @@ public interface RelayIconCallback {
     void onIconHide();
 
     void onIconListUpdate(List<RelayIconHelper.RelayIcon> relayIconList);
+
+    void onRelayComplete(int errorCode);
+
+    void onRelayError(int code, String msg);
+
+    void disableRelayIcon(boolean disable, List<String> packageNames);
 }

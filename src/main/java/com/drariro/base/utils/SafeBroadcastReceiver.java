@@ -64,13 +64,13 @@ public abstract class SafeBroadcastReceiver<T> extends BroadcastReceiver {
             Logger2.warn("SafeBroadcastReceiver", "auto unregister %s",SafeBroadcastReceiver.this);
             return;
         }
-        handle(appContext, intent, owner);
+        handleReceive(appContext, intent, owner);
     }
 
     /**
      * Runs on a pool thread, never on the main thread, and owner is non-null here.
      */
-    protected abstract void handle(Context context, Intent intent, Object owner);
+    protected abstract void handleReceive(Context context, Intent intent, Object owner);
 
     public final void register(Context context, IntentFilter filter, int flags) {
         // The shared handler makes onReceive run on its background thread instead of the main

@@ -41,7 +41,7 @@ public abstract class Safely {
         }
     }
 
-    public static void accept(Object value, Consumer2 consumer) {
+    public static <T> void accept(T value, Consumer2<T> consumer) {
         try {
             consumer.apply(value);
         } catch (Exception e) {
@@ -49,8 +49,8 @@ public abstract class Safely {
         }
     }
 
-    public interface Consumer2 {
-        void apply(Object a) throws InterruptedException, ExecutionException, TimeoutException;
+    public interface Consumer2<T> {
+        void apply(T a) throws InterruptedException, ExecutionException, TimeoutException;
     }
 
     public interface Action {

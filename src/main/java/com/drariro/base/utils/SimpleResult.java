@@ -5,12 +5,12 @@ import com.drariro.base.itf.Result;
 /**
  * Immutable pair of a status code and a value; the value may be null.
  */
-public final class SimpleResult implements Result {
+public final class SimpleResult<T> implements Result<T> {
 
     private final int code;
-    private final Object value;
+    private final T value;
 
-    public SimpleResult(int code, Object value) {
+    public SimpleResult(int code, T value) {
         this.code = code;
         this.value = value;
     }
@@ -21,7 +21,7 @@ public final class SimpleResult implements Result {
     }
 
     @Override
-    public Object get() {
+    public T get() {
         return value;
     }
 }

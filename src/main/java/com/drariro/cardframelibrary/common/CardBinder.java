@@ -1,7 +1,5 @@
 package com.drariro.cardframelibrary.common;
 
-import app.common.result.Unit;
-
 /**
  * 卡片绑定器
  */
@@ -9,20 +7,20 @@ public interface CardBinder {
 	/**
 	 * 绑定标题卡片
 	 */
-	Unit bindTitleCard(int sequence);
+	void bindTitleCard(int sequence);
 
 	/**
 	 * 绑定内容卡片
 	 */
-	Unit bindContentCard(int sequence);
+	void bindContentCard(int sequence);
 
 	/**
 	 * 绑定媒体卡片
 	 */
-	Unit bindMediaCard(int sequence);
+	void bindMediaCard(int sequence);
 
 	/**
 	 * 绑定操作卡片
 	 */
-	Unit bindActionCard(int sequence);
+	void bindActionCard(int sequence);
 }

@@ -1,10 +1,8 @@
 package com.drariro.cardframelibrary.common;
 
-import app.common.result.Unit;
-
 /**
  * 卡片创建器
  */
 public interface CardSource {
-	Unit createCard(int cardType, long cardScreenWidth, boolean isLandscape);
+	void createCard(int cardType, long cardScreenWidth, boolean isLandscape);
 }

@@ -1,14 +1,12 @@
 package com.drariro.cardframelibrary.common;
 
-import app.common.result.Unit;
-
 /**
  * 卡片列表模板
  */
 public interface CardTemplateProvider {
-	Unit createPrimaryCard();
+	void createPrimaryCard();
 
-	Unit createSecondaryCard();
+	void createSecondaryCard();
 
-	Unit createFooterCard();
+	void createFooterCard();
 }

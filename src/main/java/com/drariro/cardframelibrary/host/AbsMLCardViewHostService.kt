@@ -35,7 +35,7 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
                 )
                 // System dialogs closing or the screen turning off hides only a system-window
                 // card. Any other card is left shown and the broadcast is only logged.
-                if (MLCardManagerHost.isSystemWindowCard) {
+                if (MLCardManagerHost.isSystemWindowCard()) {
                     MLCardManagerHost.requestHideCard()
                 }
             }
@@ -148,13 +148,13 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
                 })
             } else {
                 // step 2 bind device
-                val cardView = MLCardManagerHost.bindCardViewDefaults(
+                val cardView = MLCardManagerHost.bindCardView(
                     context = application,
-                    defaultIcon = it.icon ?: createDefaultIcon(it.deviceType),
-                    defaultTitle = resolveTitle(it),
+                    deviceIcon = it.icon ?: createDefaultIcon(it.deviceType),
+                    deviceName = resolveTitle(it),
                     cardType = 2017,
-                    showLoading = showLoading,
-                    backPressCallback = backPressCallback
+                    isSpecialType = showLoading,
+                    backPressAction = getBackPressCallback()
                 )
                 // step 3 show device
                 showCard(it, cardView)
@@ -163,7 +163,7 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
         // Runs on every path, including a null deviceInfo and the camera branch. It reports
         // whatever root view MLCardManagerHost holds at that moment, which may be one from an
         // earlier card.
-        MLCardManagerHost.cardView?.let { onRootViewCreated(it) }
+        MLCardManagerHost.getCardView()?.let { onRootViewCreated(it) }
     }
 
     /**
@@ -321,7 +321,7 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
         // reach MLCardManagerHost.
         MLCardManagerHost.registerBinder(this)
         MLCardManagerHost.registerTemplateProvider(this)
-        MLCardManagerHost.registerCardSource(this)
+        MLCardManagerHost.registerSource(this)
         val filter = IntentFilter().apply {
             addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS")
             addAction("android.intent.action.SCREEN_OFF")
@@ -333,7 +333,7 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
         super.onDestroy()
         MLCardManagerHost.unregisterBinder(this)
         MLCardManagerHost.unregisterTemplateProvider(this)
-        MLCardManagerHost.unregisterCardSource(this)
+        MLCardManagerHost.unregisterSource(this)
         MLCardManagerHost.onDestroy()
         // Unregisters the same lazily created instance registered in onCreate; a different
         // instance would make unregisterReceiver throw.

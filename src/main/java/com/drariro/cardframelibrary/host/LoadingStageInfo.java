@@ -1,23 +1,30 @@
 package com.drariro.cardframelibrary.host;
 
-import lombok.Getter;
-
 /**
  * 加载阶段信息：横向缩放、纵向缩放与透明度比例
  */
 public final class LoadingStageInfo {
 
-	@Getter
 	private final double scaleXRate;
-	@Getter
 	private final double scaleYRate;
-	@Getter
 	private final double alphaRate;
 
 	public LoadingStageInfo(double scaleXRate, double scaleYRate, double alphaRate) {
 		this.scaleXRate = scaleXRate;
 		this.scaleYRate = scaleYRate;
 		this.alphaRate = alphaRate;
+	}
+
+	public double getScaleXRate() {
+		return scaleXRate;
+	}
+
+	public double getScaleYRate() {
+		return scaleYRate;
+	}
+
+	public double getAlphaRate() {
+		return alphaRate;
 	}
 
 	@Override

@@ -172,7 +172,7 @@ object MLCardManagerHost : CardManagerBase() {
                     // When the server wants back presses, they go to createRemoteView instead of
                     // the default hide.
                     val backPress: () -> Unit = if (needOnBackPress) {
-                        { createRemoteView() }
+                        { sendBackPressToServer() }
                     } else DEFAULT_BACK_PRESS
                     updateRemoteView(
                         surfacePackage,

@@ -13,11 +13,11 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.drariro.base.contract.DrariRoCodes;
-import com.drariro.base.contract.ProviderContract;
+import app.drariro.runtime.StatusCodes;
+import app.drariro.runtime.DrariRoProvider;
 import com.drariro.base.itf.messenger.DataSender;
 import com.drariro.base.utils.AndroidContextUtil;
-import com.drariro.base.utils.Callback;
+import com.drariro.base.utils.Callback2;
 import com.drariro.base.utils.Logger2;
 import com.drariro.base.utils.SafeBroadcastReceiver;
 
@@ -63,7 +63,7 @@ class MessengerClient {
     private ContentResolver mResolver;
     private Uri mRegisteredUri;
     private ContentObserver mRuntimeObserver;
-    private Callback<Uri> mRuntimeCallback;
+    private Callback2 mRuntimeCallback;
 
     private String mClientNo;
     private Handler mMessageDeliverHandler;
@@ -103,22 +103,22 @@ class MessengerClient {
             // Never send data at receive thread
             if (Looper.myLooper() == mReceiveLooper) {
                 Logger2.error(TAG, "send data at receive thread");
-                return DrariRoCodes.ILLEGAL_STATE;
-            } else if (AndroidContextUtil.isInMainThread()) {
+                return StatusCodes.CODE_MINUS_3;
+            } else if (AndroidContextUtil.isMainThread()) {
                 Logger2.error(TAG, "send data at main thread");
-                return DrariRoCodes.ILLEGAL_STATE;
+                return StatusCodes.CODE_MINUS_3;
             }
             Future<Integer> call =
                     mMessengerClientExecutor.submit(() -> doSend(packet));
             try {
                 return call.get(INVOKE_TIMEOUT, TimeUnit.SECONDS);
             } catch (ExecutionException | InterruptedException e) {
-                return DrariRoCodes.UNEXPECTED;
+                return StatusCodes.CODE_MINUS_7;
             } catch (TimeoutException e) {
-                return DrariRoCodes.TIMEOUT;
+                return StatusCodes.CODE_MINUS_5;
             } catch (Throwable e) {
                 Logger2.errorWithCause(TAG, e, "send data err");
-                return DrariRoCodes.ERROR;
+                return StatusCodes.CODE_MINUS_1;
             }
         }
 
@@ -130,18 +130,18 @@ class MessengerClient {
             ContentResolver contentResolver = context.getContentResolver();
             Bundle h = new Bundle();
             h.putByteArray("dat", packet);
-            Bundle bundle = contentResolver.call(ProviderContract.getAuthorityUri(),
-                    ProviderContract.Messenger.getSendMessageUriString(), mClientNo, h);
+            Bundle bundle = contentResolver.call(DrariRoProvider.getProviderUri(),
+                    DrariRoProvider.MessengerUris.getSendAction(), mClientNo, h);
             if (bundle == null) {
                 Logger2.warn(TAG, "send message, but result is null, service maybe dead, retry.");
-                bundle = contentResolver.call(ProviderContract.getAuthorityUri(),
-                        ProviderContract.Messenger.getSendMessageUriString(), mClientNo, h);
+                bundle = contentResolver.call(DrariRoProvider.getProviderUri(),
+                        DrariRoProvider.MessengerUris.getSendAction(), mClientNo, h);
                 if (bundle == null) {
                     Logger2.warn(TAG, "poll message, retry fail.");
-                    return DrariRoCodes.ERROR;
+                    return StatusCodes.CODE_MINUS_1;
                 }
             }
-            return bundle.getInt("code", DrariRoCodes.ERROR);
+            return bundle.getInt("code", StatusCodes.CODE_MINUS_1);
         }
     }
 
@@ -156,7 +156,8 @@ class MessengerClient {
         }
 
         @Override
-        protected void onReceive(Context context, Intent intent, MessengerClient messengerClient) {
+        protected void handleReceive(Context context, Intent intent, Object owner) {
+            MessengerClient messengerClient = (MessengerClient) owner;
             Logger2.debug(TAG, "restart messenger client when runtime start.");
             messengerClient.restart(context);
         }
@@ -177,7 +178,8 @@ class MessengerClient {
          * register a fresh receiver, which waits for the next screen-on.
          */
         @Override
-        protected void onReceive(Context context, Intent intent, MessengerClient messengerClient) {
+        protected void handleReceive(Context context, Intent intent, Object owner) {
+            MessengerClient messengerClient = (MessengerClient) owner;
             // only retry when screen on at first time
             context.unregisterReceiver(this);
             messengerClient.retryStartReceiver = null;
@@ -253,8 +255,8 @@ class MessengerClient {
                 // register screen on
                 Logger2.debug(TAG, "start MessengerClient fail, set screen on retry");
                 retryStartReceiver = new ScreenOnReceiver(cnt, this);
-                retryStartReceiver.registerTo(AndroidContextUtil.getSafeContext(cnt),
-                        new IntentFilter(Intent.ACTION_SCREEN_ON));
+                retryStartReceiver.register(AndroidContextUtil.getAppContext(cnt),
+                        new IntentFilter(Intent.ACTION_SCREEN_ON), Context.RECEIVER_EXPORTED);
             }
         }
     }
@@ -275,8 +277,8 @@ class MessengerClient {
                 return START_SUCC;
             }
 
-            final Context safeContext = AndroidContextUtil.getSafeContext(cnt);
-            if (!ProviderContract.isProviderExist(safeContext)) {
+            final Context safeContext = AndroidContextUtil.getAppContext(cnt);
+            if (!DrariRoProvider.isProviderAvailable(safeContext)) {
                 Logger2.warn(TAG, "DrariRo Provider Not Exist. init Messenger fail.");
                 return START_FAIL_DRARIRO_RUNTIME_NOT_EXIST;
             }
@@ -290,7 +292,7 @@ class MessengerClient {
                 return START_FAIL_REGISTER_ERROR;
             }
 
-            if (!ProviderContract.Messenger.isResponseSuccCode(insertUri)) {
+            if (!DrariRoProvider.MessengerUris.isValidCode(insertUri)) {
                 Logger2.error(TAG, "register messenger fail, insertUri : %s", insertUri);
                 return START_FAIL_REGISTER_NOT_SUCC;
             }
@@ -323,7 +325,7 @@ class MessengerClient {
 
             // The throw is caught in start(), which then treats the attempt as a failure.
             int initCode = PacketClientInitializer.init(mSender);
-            if (DrariRoCodes.isFail(initCode)) {
+            if (StatusCodes.isNegative(initCode)) {
                 throw new IllegalStateException("init packet client fail, code = " + initCode);
             }
 
@@ -342,7 +344,7 @@ class MessengerClient {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("drariro.intent.action.RUNTIME_START");
                 runtimeStartReceiver = new RuntimeStartReceiver(context, this);
-                runtimeStartReceiver.registerTo(context, filter);
+                runtimeStartReceiver.register(context, filter, Context.RECEIVER_EXPORTED);
             }
         }
     }
@@ -352,7 +354,7 @@ class MessengerClient {
      */
     private Uri doRegisterMessengerClient() {
         try {
-            return mResolver.insert(ProviderContract.Messenger.getRegisterUri(), new ContentValues());
+            return mResolver.insert(DrariRoProvider.MessengerUris.getRegisterUri(), new ContentValues());
         } catch (Throwable e) {
             Logger2.warnWithCause(TAG, e, "call messenger register fail");
         }
@@ -380,7 +382,7 @@ class MessengerClient {
                 Logger2.debug(TAG, "stop messenger client");
                 if (mStarted){
                     int unInitCode = PacketClientInitializer.unInit();
-                    if (DrariRoCodes.isFail(unInitCode)) {
+                    if (StatusCodes.isNegative(unInitCode)) {
                         Logger2.warn(TAG, "unInit packet client fail, code = %s", unInitCode);
                     }
                     // The delete uses the registered uri with its query removed. Any row count
@@ -418,9 +420,9 @@ class MessengerClient {
     private static class RuntimeObserver extends ContentObserver {
 
         private final Context mContext;
-        private final WeakReference<Callback<Uri>> mPollMessageTaskRef;
+        private final WeakReference<Callback2> mPollMessageTaskRef;
 
-        RuntimeObserver(Context context, Handler handler, Callback<Uri> callback) {
+        RuntimeObserver(Context context, Handler handler, Callback2 callback) {
             super(handler);
             mContext = context;
             mPollMessageTaskRef = new WeakReference<>(callback);
@@ -430,13 +432,13 @@ class MessengerClient {
         public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
             try {
-                Callback<Uri> callback = mPollMessageTaskRef.get();
+                Callback2 callback = mPollMessageTaskRef.get();
                 if (callback == null) {
                     mContext.getContentResolver().unregisterContentObserver(this);
                     Logger2.warn(TAG, "MessengerClient lost. release observer");
                     return;
                 }
-                callback.onCallback(uri);
+                callback.accept(uri);
             } catch (Throwable e) {
                 Logger2.errorWithCause(TAG, e, "on runtime notify has change err");
             }
@@ -468,21 +470,21 @@ class MessengerClient {
             return;
         }
 
-        String uriString = ProviderContract.Messenger.getPollMessageUriString();
+        String uriString = DrariRoProvider.MessengerUris.getPollAction();
         Bundle bundle;
         do {
-            bundle = resolver.call(ProviderContract.getAuthorityUri(), uriString, mClientNo, null);
+            bundle = resolver.call(DrariRoProvider.getProviderUri(), uriString, mClientNo, null);
             if (bundle == null) {
                 Logger2.warn(TAG, "poll message, but result is null, service maybe dead, retry.");
-                bundle = resolver.call(ProviderContract.getAuthorityUri(), uriString, mClientNo, null);
+                bundle = resolver.call(DrariRoProvider.getProviderUri(), uriString, mClientNo, null);
                 if (bundle == null) {
                     Logger2.warn(TAG, "poll message, retry fail, maybe service dead, ignore it.");
                     return;
                 }
             }
 
-            int code = bundle.getInt("code", DrariRoCodes.ERROR);
-            if (!DrariRoCodes.isSucc(code)) {
+            int code = bundle.getInt("code", StatusCodes.CODE_MINUS_1);
+            if (!StatusCodes.isZero(code)) {
                 Logger2.error(TAG, "Can't poll message from messenger, uri: %s", uriString);
                 return;
             }
@@ -500,7 +502,7 @@ class MessengerClient {
             int receiveResultCode = PacketClientInitializer.onReceiveData(message);
             Logger2.verbose(TAG, "packet-response consumed hash-id: %s, cost = %s",
                     Arrays.hashCode(message), SystemClock.elapsedRealtime() - start);
-            if (DrariRoCodes.isFail(receiveResultCode)) {
+            if (StatusCodes.isNegative(receiveResultCode)) {
                 Logger2.warn(TAG, "poll packet, call onReceiveData result is fail(%s), skip it",
                         receiveResultCode);
             }

@@ -40,7 +40,7 @@ class MessengerClientComponent {
         Logger2.debug(TAG, "create MessengerClient and start it.");
 
         runtimeAppUpgradeWatchDog = new RuntimeAppUpgradeWatchDog();
-        runtimeAppUpgradeWatchDog.startDrariroRuntimeUpgradeListen(context);
+        runtimeAppUpgradeWatchDog.startWatching(context);
     }
 
     /**
@@ -89,12 +89,12 @@ class MessengerClientComponent {
     class RuntimeAppUpgradeWatchDog extends AppUpgradeWatchDog {
 
         @Override
-        protected String[] getWatchApps() {
+        protected String[] getWatchedPackages() {
             return DrariRoRuntime.MILNIK_RUNTIME_APPS;
         }
 
         @Override
-        protected void onAppUpdate(Context cnt, String packageName) {
+        protected void onAppUpgraded(Context cnt, String packageName) {
             Logger2.debug(TAG, "restart messenger client when runtime update.");
             messengerClient.restart(cnt);
         }

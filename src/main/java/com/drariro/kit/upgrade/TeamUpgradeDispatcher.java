@@ -3,7 +3,7 @@ package com.drariro.kit.upgrade;
 import app.drariro.error.DrariRoException;
 
 /**
- * Returned by joinAsDispatcher. Each call targets one handler member. cancelUpgrade2 takes a
+ * Returned by joinAsDispatcher. Each call targets one handler member. cancelUpgrade takes a
  * single app id string.
  */
 public interface TeamUpgradeDispatcher {
@@ -15,7 +15,7 @@ public interface TeamUpgradeDispatcher {
      * @return 返回的是待需要检查的appIdentify列表的结果。
      * @throws DrariRoException
      */
-    UpgradeInfo[] checkUpgrade2(TeamUpgradeHandlerMember handler, String[] appIdentifies) throws DrariRoException;
+    UpgradeInfo[] checkUpgrade(TeamUpgradeHandlerMember handler, String[] appIdentifies) throws DrariRoException;
 
     /**
      * 发起升级。
@@ -23,7 +23,7 @@ public interface TeamUpgradeDispatcher {
      * @param appIdentifies appId集合
      * @throws DrariRoException
      */
-    void startUpgrade2(TeamUpgradeHandlerMember handler, String[] appIdentifies) throws DrariRoException;
+    void startUpgrade(TeamUpgradeHandlerMember handler, String[] appIdentifies) throws DrariRoException;
 
     /**
      * 发起取消待升级应用的升级。
@@ -31,5 +31,5 @@ public interface TeamUpgradeDispatcher {
      * @param appIdentifies appId
      * @throws DrariRoException
      */
-    void cancelUpgrade2(TeamUpgradeHandlerMember handler, String appIdentifies) throws DrariRoException;
+    void cancelUpgrade(TeamUpgradeHandlerMember handler, String appIdentifies) throws DrariRoException;
 }

@@ -93,7 +93,7 @@ class Authorization(
     }
 
     fun pause() {
-        MirrorCastManager.getInstance().pauseTimers()
+        MirrorCastManager.getInstance().extendTimeoutToDefault()
     }
 
     fun release() {

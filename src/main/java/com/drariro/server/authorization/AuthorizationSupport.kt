@@ -21,6 +21,7 @@ internal abstract class AuthorizationSupport {
          * 发现协议包含 4 或 8 时直接返回 true，否则按 supportsAuth 判断
          * @param device 远端设备
          */
+        @JvmStatic
         fun needsAuth(device: MelmeZaDevice): Boolean {
             // Either discovery protocol bit 4 or bit 8 forces authorization; otherwise the remote
             // device and the local build decide.
@@ -34,6 +35,7 @@ internal abstract class AuthorizationSupport {
         /**
          * 判断当前设备与远端设备是否支持授权
          */
+        @JvmStatic
         fun supportsAuth(device: MelmeZaDevice): Boolean {
             // A remote device with remoteDeviceSupportLanP2P of 0 never supports authorization,
             // whatever the local checks say.

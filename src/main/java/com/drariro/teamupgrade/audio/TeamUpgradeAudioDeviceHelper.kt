@@ -11,7 +11,7 @@ import com.drariro.teamupgrade.MiAccountUtils
 import com.drariro.teamupgrade.TeamUpgradeDevice
 import com.drariro.teamupgrade.TeamUpgradeItem
 import com.drariro.teamupgrade.UpgradeClient
-import com.drariro.teamupgrade.UpgradeRecord
+import com.drariro.teamupgrade.TrackUpgradeDeviceRomDone
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.api.service.CirculateDeviceManager
 import com.xiaomi.magicwand.finishRecord
@@ -98,8 +98,8 @@ class TeamUpgradeAudioDeviceHelper private constructor(
                         if (upgradeState == 4) {
                             lastVerItems.add(
                                 upgradeItem.copy(
-                                    lastVerCode = upgradeItem.newVerCode,
-                                    lastVerName = upgradeItem.verName,
+                                    verCode = upgradeItem.newVerCode,
+                                    verName = upgradeItem.newVerName,
                                     upgradeState = upgradeState
                                 )
                             )
@@ -166,7 +166,7 @@ class TeamUpgradeAudioDeviceHelper private constructor(
         // 找到 status 为 3 并且是音箱
         devices.value?.forEach {
             // Selects category 4, or device category 7, whose first upgrade item is in state 3.
-            val isIot = it.deviceCategory == 4 || it.device.deviceCategory == 7
+            val isIot = it.deviceCategory == 4 || it.deviceCategory == 7
             if (isIot &&
                 it.canUpgrade && it.upgradeItems[0].upgradeState == 3) {
                 checkDeviceList.add(it)
@@ -184,7 +184,7 @@ class TeamUpgradeAudioDeviceHelper private constructor(
         }
         Log.i("tu_core_TeamUpgradeAudioDeviceHelperKT", "checkAudioStatus, checkDeviceListStr=$checkDeviceListStr")
         val coAgent = UpgradeClient.getCachedPlan(appContext, "micoapi")
-        val audioDeviceStatusResult = UpgradeClient.service.fetchMicoStatus(coAgent, checkDeviceListStr)
+        val audioDeviceStatusResult = UpgradeClient.getService().fetchMicoStatus(coAgent, checkDeviceListStr)
         withContext(Dispatchers.Main) {
             // A non-200 result leaves every state unchanged.
             if (audioDeviceStatusResult.code == 200) {
@@ -206,8 +206,8 @@ class TeamUpgradeAudioDeviceHelper private constructor(
                             // This runs before the state comparison below, so the record is
                             // finished whenever the server reports 2 for a checked device, even if
                             // its state is already 4.
-                            finishRecord(UpgradeRecord::class.java) {
-                                upgradeDevice = oldDevice
+                            finishRecord(TrackUpgradeDeviceRomDone::class.java) {
+                                setPeer(oldDevice)
                             }
                             4
                         } else {
@@ -260,7 +260,7 @@ class TeamUpgradeAudioDeviceHelper private constructor(
         Log.i("tu_core_TeamUpgradeAudioDeviceHelperKT", "fetchUpgradePlan, deviceIdList: $deviceIds")
 
         val coAgent = UpgradeClient.getCachedPlan(appContext, "micoapi")
-        val upgradeInfo = UpgradeClient.service.fetchMicoUpgradeInfo(coAgent, deviceIds).data
+        val upgradeInfo = UpgradeClient.getService().fetchMicoUpgradeInfo(coAgent, deviceIds).data
         // Returns without touching devices or targets when the response has no deviceInfo.
         if (upgradeInfo?.deviceInfo == null || upgradeInfo.deviceInfo.size <= 0) {
             Log.w("tu_core_TeamUpgradeAudioDeviceHelperKT", "fetchUpgradePlan: error! cannot find deviceInfo")
@@ -278,19 +278,19 @@ class TeamUpgradeAudioDeviceHelper private constructor(
                         TeamUpgradeItem(
                             "",
                             "",
-                            lastVerCode = 0,
-                            lastVerName = deviceInfoItem.romVersion,
-                            lastVerSize = 0L,
-                            lastVerDesc = "",
-                            newVerCode = 1,
-                            verName = upgradeSteps.version,
-                            verSize = 0L,
-                            verDesc = upgradeSteps.changelog,
-                            url = upgradeSteps.link,
-                            checksum = upgradeSteps.hash,
-                            hardware = deviceInfoItem.hardwareVersion,
-                            verCode = upgradeSteps.otherParam,
-                            upgradeState = if (deviceInfoItem.isUpgradingState()) {
+                            0,
+                            deviceInfoItem.romVersion,
+                            0L,
+                            "",
+                            1,
+                            upgradeSteps.version,
+                            0L,
+                            upgradeSteps.changelog,
+                            upgradeSteps.link,
+                            upgradeSteps.hash,
+                            deviceInfoItem.hardwareVersion,
+                            upgradeSteps.otherParam,
+                            if (deviceInfoItem.isUpgradingState()) {
                                 3
                             } else 0
                         )
@@ -302,19 +302,19 @@ class TeamUpgradeAudioDeviceHelper private constructor(
                         TeamUpgradeItem(
                             "",
                             "",
-                            lastVerCode = 1,
-                            lastVerName = deviceInfoItem.romVersion,
-                            lastVerSize = 0L,
-                            lastVerDesc = deviceInfoItem.changelog,
-                            newVerCode = 1,
-                            verName = deviceInfoItem.romVersion,
-                            verSize = 0L,
-                            verDesc = deviceInfoItem.changelog,
-                            url = "",
-                            checksum = "",
-                            hardware = "",
-                            verCode = "",
-                            upgradeState = 0
+                            1,
+                            deviceInfoItem.romVersion,
+                            0L,
+                            deviceInfoItem.changelog,
+                            1,
+                            deviceInfoItem.romVersion,
+                            0L,
+                            deviceInfoItem.changelog,
+                            "",
+                            "",
+                            "",
+                            "",
+                            0
                         )
                     )
                 }
@@ -370,7 +370,7 @@ class TeamUpgradeAudioDeviceHelper private constructor(
         // Collected only for the log below.
         val soundDevices: ArrayList<TeamUpgradeDevice> = ArrayList()
         devices.value?.forEach {
-            if (it.deviceCategory == 4 || it.device.deviceCategory == 7) {
+            if (it.deviceCategory == 4 || it.deviceCategory == 7) {
                 soundDevices.add(it)
             }
         }
@@ -392,13 +392,13 @@ class TeamUpgradeAudioDeviceHelper private constructor(
         val coAgent = UpgradeClient.getCachedPlan(appContext, "micoapi")
 
         // Only the first upgrade item is sent.
-        val result = UpgradeClient.service.requestMicoUpgrade(coAgent,
+        val result = UpgradeClient.getService().requestMicoUpgrade(coAgent,
             device.networkDeviceId,
             device.upgradeItems[0].url,
             device.upgradeItems[0].checksum,
             device.upgradeItems[0].hardware,
-            device.upgradeItems[0].verName,
-            device.upgradeItems[0].verDesc
+            device.upgradeItems[0].newVerName,
+            device.upgradeItems[0].extra
         )
 
 

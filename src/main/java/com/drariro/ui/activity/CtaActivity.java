@@ -9,7 +9,7 @@ import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.dialog.BaseDialog;
 import com.drariro.ui.dialog.CtaDialog;
 import com.drariro.util.CastPrepare;
-import app.prefs.AppPrefs;
+import com.drariro.data.sp.ZenleRenPrefWrapper;
 import com.drariro.data.sp.PrefWrapper;
 import tracking2.TrackerManager;
 
@@ -54,7 +54,7 @@ public class CtaActivity extends BaseDialogActivity {
         Log.d("ML::CtaActivity", "cta agree");
         // Consent is stored before the tracker is initialised.
         PrefWrapper.setPermissionCTA(DrariRoApplication.getSharedAppContext(), true);
-        AppPrefs.saveInitialState(DrariRoApplication.getSharedAppContext(), true);
+        ZenleRenPrefWrapper.recordZenleRenPrivacyInfo(DrariRoApplication.getSharedAppContext(), true);
         TrackerManager.getInstance().init(DrariRoApplication.getSharedAppContext());
         CtaActivity.this.ctaDialog.acceptAndTrack();
         Intent intent = new Intent();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.widget.Button;
 
-import app.prefs.AppPrefs;
+import com.drariro.data.sp.ZenleRenPrefWrapper;
 import com.drariro.service.R;
 import com.drariro.ui.DrariRoApplication;
 import com.drariro.ui.dialog.BaseDialog;
@@ -43,7 +43,7 @@ public class RevokeZenlerenPrivacyActivity extends BaseDialogActivity {
                     public void onClick2() {
                         // The initial state is saved before the device is disconnected. The string
                         // passed in tags this disconnect as a privacy revoke.
-                        AppPrefs.saveInitialState(DrariRoApplication.getSharedAppContext(), true);
+                        ZenleRenPrefWrapper.recordZenleRenPrivacyInfo(DrariRoApplication.getSharedAppContext(), true);
                         CommonUtil2.disconnectDevice("com.drariro.service.privacy.revoke");
 
                         confirmDialog.dismiss();

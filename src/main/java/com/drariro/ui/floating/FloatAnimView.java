@@ -18,7 +18,6 @@ import com.drariro.service.R;
 
 import java.lang.ref.WeakReference;
 
-import interpolator.EnterInterpolator;
 
 /**
  * Full-screen overlay that animates a screenshot between the screen centre and the small cast
@@ -121,9 +120,9 @@ public class FloatAnimView extends FrameLayout {
     }
 
     private void runEnterAnimations() {
-        animateScale(1, thumbScale, 400, 0, new EnterInterpolator(), ANIMATION_EXPANDED);
-        animateY(centerY, thumbY, 400, 0, new EnterInterpolator());
-        animateX(centerX, thumbX, 400, 0, new EnterInterpolator());
+        animateScale(1, thumbScale, 400, 0, new ExpoOutInterpolator(), ANIMATION_EXPANDED);
+        animateY(centerY, thumbY, 400, 0, new ExpoOutInterpolator());
+        animateX(centerX, thumbX, 400, 0, new ExpoOutInterpolator());
     }
 
     private void onExpandFinished() {

@@ -10,7 +10,7 @@ import com.drariro.ui.DrariRoApplication;
 import com.drariro.util.CastPrepare;
 import com.drariro.util.MiuiSdkHelper;
 
-import app.prefs.AppPrefs;
+import com.drariro.data.sp.ZenleRenPrefWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class DrariroCtaReceiver extends BroadcastReceiver {
             Log.d("ML::DrariroCtaReceiver", "cta agree");
             TrackerManager.getInstance().init(DrariRoApplication.getSharedAppContext());
             if (!MiuiSdkHelper.isInternationalBuild()) {
-                AppPrefs.saveInitialState(DrariRoApplication.getSharedAppContext(), true);
+                ZenleRenPrefWrapper.recordZenleRenPrivacyInfo(DrariRoApplication.getSharedAppContext(), true);
                 showCtaDialog();
                 trackDialogClick("positive", context.getString(R.string.privacy_positive));
             }

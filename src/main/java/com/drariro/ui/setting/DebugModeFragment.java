@@ -8,7 +8,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import app.prefs.AppPrefs;
+import com.drariro.data.sp.ZenleRenPrefWrapper;
 import com.drariro.data.sp.PrefWrapper;
 
 import com.drariro.service.R;
@@ -102,7 +102,7 @@ public class DebugModeFragment extends PreferenceFragment {
         singleProtocolPref = (ListPreference)findPreference("debug_mode_key_single_protocol");
         zenlerenValuePref = findPreference("debug_mode_key_zenleren_value");
         final Context context = getContext();
-        zenlerenValuePref.setSummary(AppPrefs.getDebugInfo(context));
+        zenlerenValuePref.setSummary(ZenleRenPrefWrapper.getZenleRenInfo(context));
 
         drariroVersionPref.setValue(CommonUtil2.getPackageVersion(DrariRoApplication.getSharedAppContext(), "com.drariro.service"));
         melmezaVersionPref.setValue(CommonUtil2.getPackageVersion(DrariRoApplication.getSharedAppContext(), "com.xiaomi.melmeza_client"));

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import com.drariro.server.MediaCastManager;
@@ -31,7 +32,6 @@ import com.drariro.util.WifiUtils;
 import com.miui.miplay.MelmeZaAdmin;
 
 import device3.DeviceWrap;
-import flags.CarConnectionFlags;
 import app.cydaza.DrariRoReflect;
 import tracking2.TrackerManager;
 
@@ -64,7 +64,7 @@ public class ScreenProjectionFragmentOpt extends PreferenceFragment
     private Integer displayId = null;
     private boolean mirrorMode = false;
     /**
-     * The arrangement option is visible only when CarConnectionFlags is enabled and a wired screen
+     * The arrangement option is visible only on a tablet while a wired screen
      * is casting.
      */
     private boolean misVisiable = false;
@@ -274,7 +274,7 @@ public class ScreenProjectionFragmentOpt extends PreferenceFragment
                     // block, including the arrangement visibility call.
                     topologyClass = Class.forName("android.hardware.display.DisplayTopology");
                     mirrorMode = WiredScreenManager.getInstance().isCasting();
-                    misVisiable = CarConnectionFlags.enabled && mirrorMode;
+                    misVisiable = MiuiSdkHelper.isTablet() && mirrorMode;
 
                     Log.d(TAG, "isMirror: " + mirrorMode + ", misVisiable: " + misVisiable);
 

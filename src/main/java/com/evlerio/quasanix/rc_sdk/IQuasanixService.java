@@ -4,7 +4,7 @@ import android.os.Binder;
 
 import com.evlerio.quasanix.rc_sdk.quasanix.QuasanixService;
 import com.evlerio.quasanix.rc_sdk.api.rc.ServiceCallback;
-import com.evlerio.quasanix.rc_sdk.udt.UDTClientController;
+import com.evlerio.quasanix.rc_sdk.udt.UDTClientManager;
 import com.jalvirex.quasanix_sdk.security.QuasanixHttpClient;
 
 import error.ConnectError;
@@ -79,7 +79,7 @@ public interface IQuasanixService {
 
 
 
-    UDTClientController getUdtManager();
+    UDTClientManager getUdtManager();
 
     QuasanixHttpClient getHttpClient();
 

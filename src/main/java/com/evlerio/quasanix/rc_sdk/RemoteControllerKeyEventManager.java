@@ -233,11 +233,11 @@ public class RemoteControllerKeyEventManager {
             // ERROR_NOT_CONNECT.
             if (manager != null && mAirRCManager.isConnected()) {
                 // Stays null when no callback was given, so the UDT call is made without one.
-                UDTClientManagerImpl.UDTCallBack callback1 = null;
+                UDTClientManagerImpl.RequestCallback callback1 = null;
                 if (callback != null) {
-                    callback1 = new UDTClientManagerImpl.UDTCallBack() {
+                    callback1 = new UDTClientManagerImpl.RequestCallback() {
                         @Override
-                        public void onProgressUpdate(int current, int max) {
+                        public void onProgress(int current, int max) {
                         }
 
                         @Override
@@ -248,7 +248,7 @@ public class RemoteControllerKeyEventManager {
                         }
 
                         @Override
-                        public void onFailed(JSONObject err, String errMsg) {
+                        public void onFailure(JSONObject err, String errMsg) {
                             callback.onKeyEventBack(-1, errMsg);
                         }
                     };
@@ -273,11 +273,11 @@ public class RemoteControllerKeyEventManager {
         ExecutorHelper.runInBackground(() -> {
             UDTClientManager manager = mAirRCManager.getUdtClientManager();
             if (manager != null && mAirRCManager.isConnected()) {
-                UDTClientManagerImpl.UDTCallBack callback1 = null;
+                UDTClientManagerImpl.RequestCallback callback1 = null;
                 if (callback != null) {
-                    callback1 = new UDTClientManagerImpl.UDTCallBack() {
+                    callback1 = new UDTClientManagerImpl.RequestCallback() {
                         @Override
-                        public void onProgressUpdate(int current, int max) {
+                        public void onProgress(int current, int max) {
                         }
 
                         @Override
@@ -286,7 +286,7 @@ public class RemoteControllerKeyEventManager {
                         }
 
                         @Override
-                        public void onFailed(JSONObject err, String errMsg) {
+                        public void onFailure(JSONObject err, String errMsg) {
                             callback.onKeyEventBack(-1, errMsg);
                         }
                     };

@@ -2,10 +2,11 @@ package com.evlerio.quasanix.rc_sdk;
 
 import android.content.Context;
 import android.os.Vibrator;
+import android.util.Log;
 import android.view.KeyEvent;
 
 import com.evlerio.quasanix.rc_sdk.api.rc.CallbackRegistry;
-import com.evlerio.quasanix.rc_sdk.udt.UDTClientController;
+import com.evlerio.quasanix.rc_sdk.udt.UDTClientManager;
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
 import com.evlerio.quasanix.rc_sdk.utils.TaskExecutor;
 
@@ -61,7 +62,7 @@ public class RemoteKeySender {
 
         private void longPressHome(KeyResultCallback callback) {
             LogUtils.printInfo(TAG, "longPressHome");
-            UDTClientController manager = this.service.getUdtManager();
+            UDTClientManager manager = this.service.getUdtManager();
             // When there is no UDT manager or no connection, the callback gets -1001 with an empty
             // message.
             if (manager == null || !this.service.isConnected()) {
@@ -74,7 +75,7 @@ public class RemoteKeySender {
             if (callback != null) {
                 listener = new LongPressHomeListener(this, callback);
             }
-            manager.getListenerRegistry().longPressHome(listener);
+            manager.getMethodInvoker().longPressHome(listener);
         }
 
 
@@ -84,16 +85,16 @@ public class RemoteKeySender {
 
         private void longPressPower(KeyResultCallback keyResultCallback) {
             LogUtils.printInfo(TAG, "longPressPower");
-            UDTClientController manager = service.getUdtManager();
+            UDTClientManager manager = service.getUdtManager();
             if (manager == null || !this.service.isConnected()) {
                 LogUtils.printInfo(TAG, "manager == null:" + (manager == null) + ",isQuasanixConnecting :" + this.service.isConnected());
                 if (keyResultCallback != null) {
                     keyResultCallback.onResult(-1001, "");
                 }
             } else if (keyResultCallback != null) {
-                manager.getListenerRegistry().longPressPower(new LongPressPowerListener(this, keyResultCallback));
+                manager.getMethodInvoker().longPressPower(new LongPressPowerListener(this, keyResultCallback));
             } else {
-                manager.getListenerRegistry().longPressPower(null);
+                manager.getMethodInvoker().longPressPower(null);
             }
         }
 
@@ -141,6 +142,13 @@ public class RemoteKeySender {
          * Setting this to false stops vibration even for keys that always pass vib true, such as
          * Back, Home, Menu, Ok and Power.
          */
+        /**
+         * Turns the SDK's debug logging (LogUtils) on or off.
+         */
+        public void setDebugMode(boolean debug) {
+            LogUtils.setLevel(debug ? LogUtils.DEBUG : Log.INFO);
+        }
+
         public void setVibrateEnabled(boolean enable) {
             this.vibrateEnabled = enable;
         }

@@ -20,7 +20,7 @@ internal class CallerRegistry {
     /**
      * Only reports whether the caller is registered.
      */
-    fun getCaller(caller: String): Boolean {
+    fun hasCaller(caller: String): Boolean {
         return recipients.containsKey(caller)
     }
 

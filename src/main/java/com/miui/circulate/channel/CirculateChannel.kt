@@ -20,7 +20,7 @@ interface CirculateChannel {
     fun sharedChannelPolicy(): ServiceFilter2?
     companion object {
         @JvmStatic
-        fun createChannel(context: Context, caller: String): CirculateChannel {
+        fun createChannel2(context: Context, caller: String): CirculateChannel {
             return ChannelFactory.createChannel(context, caller)
         }
     }

@@ -42,8 +42,7 @@ internal class ConnectionInfo {
     /**
      * Trusted device info wins over deviceInfo. The value is -1 when neither is set.
      */
-    val deviceType: Int
-        get() {
+    fun getDeviceType(): Int {
             val trusted = trustedDeviceInfo
             if (trusted != null) {
                 return trusted.getDeviceType()

@@ -45,7 +45,7 @@ internal fun createForegroundNotification(context: Context): Notification {
  * Lifecycle observers must be added on the main thread, so other threads post the registration. By
  * the time the post runs, the lifecycle may be destroyed, hence the state check.
  */
-internal fun Lifecycle.observe(dispatcher: DrawPass) {
+internal fun Lifecycle.observe(dispatcher: ServiceLifecycle) {
     val mainHandler = Handler(Looper.getMainLooper())
     val runnable = object : Runnable {
         override fun run() {

@@ -17,7 +17,7 @@ internal class ServiceChannelImpl(
 
     @Volatile
     private var bound: Boolean = false
-    private val connectionGate = SignalLatch(timeoutMs = 5_000L)
+    private val connectionGate = SignalLatch(5_000L)
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(cn: ComponentName?, bd: IBinder?) {
@@ -55,7 +55,7 @@ internal class ServiceChannelImpl(
         // bound stays false when bindService fails, which allows a later retry.
         if (bound) return
         bound = context.applicationContext.bindService(
-            Intent().apply { component = getSharedChannelComponent(context) },
+            Intent().apply { component = context.getSharedChannelComponent() },
             connection,
             Context.BIND_AUTO_CREATE
         )

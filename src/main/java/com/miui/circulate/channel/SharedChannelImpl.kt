@@ -52,7 +52,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 
-class SharedChannelImpl(service:LifecycleService) : SharedChannelInternal(), ChannelLifecycleObserver ,
+internal class SharedChannelImpl(service:LifecycleService) : SharedChannelInternal(), ServiceLifecycle ,
     ServiceListener,ChannelListener,DiscoveryListener{
     private var mBroadcastId: Long = 0
     private var workHandler: Handler? = null
@@ -84,7 +84,7 @@ class SharedChannelImpl(service:LifecycleService) : SharedChannelInternal(), Cha
     private val confirmChannelRequestInvokeSync = ResponseWaiter()
     private val handlerThread = HandlerThread("ChannelWorkThread")
     init{
-        observe(service.lifecycle,this)
+        service.lifecycle.observe(this)
     }
     override fun getLocalDeviceId(): String{
         return LOCAL_DEVICE_ID
@@ -110,7 +110,7 @@ class SharedChannelImpl(service:LifecycleService) : SharedChannelInternal(), Cha
                     ", deviceId= $deviceId" +
                     ", serviceName= $serviceName" +
                     ", channelId= $channelId" +
-                    ", confirmInfo= ${confirmInfo.toConfirmLogString()}")
+                    ", confirmInfo= ${confirmInfo.confirmInfoToString()}")
         workHandler?.post{
             if(checkSKUwithLocal(deviceId))
             {
@@ -137,7 +137,7 @@ class SharedChannelImpl(service:LifecycleService) : SharedChannelInternal(), Cha
         }
     }
     override fun onChannelCreateSuccess(channel: Channel) {
-        Logger2.info(TAG,"onChannelCreateSuccess channel= ${channel.toChannelLogString()}")
+        Logger2.info(TAG,"onChannelCreateSuccess channel= ${channel.channelToString()}")
         val connectinfo = activeSharedServices[channel.deviceId]
         if (connectinfo != null) {
             if (activeSharedChannels[channel.deviceId] == null) {
@@ -180,7 +180,7 @@ class SharedChannelImpl(service:LifecycleService) : SharedChannelInternal(), Cha
         itr?.let{
             while(it.hasNext()){
                 val tmp=it.next()
-                if(tmp.getChannelId() == channel.channelId){
+                if(tmp.channelId == channel.channelId){
                     activeSharedChannels[channel.deviceId]?.remove(tmp)
                 }
             }
@@ -283,9 +283,9 @@ class SharedChannelImpl(service:LifecycleService) : SharedChannelInternal(), Cha
         Logger2.info(TAG, "removeCaller caller= $caller")
         callRecipients.removeCaller(caller)
         callRecipients.dumpRecipients("removeCaller")
-        if (callRecipients.getCallerCount() == 0) {
+        if (callRecipients.callerCount == 0) {
             val intent = Intent()
-            intent.component = getSharedChannelComponent(context)
+            intent.component = context.getSharedChannelComponent()
             context.stopService(intent)
         }
         if (caller == "tv_response") {
@@ -516,7 +516,7 @@ class SharedChannelImpl(service:LifecycleService) : SharedChannelInternal(), Cha
     }
 
     private fun checkCaller(): Boolean {
-        return callRecipients.getCallerCount() == 1 && callRecipients.hasCaller(CALLEE_HEADSET)
+        return callRecipients.callerCount == 1 && callRecipients.hasCaller(CALLEE_HEADSET)
     }
     private fun checkSKUwithLocal(targetDeviceId: String): Boolean {
         val localSku = networkingManager.getStringProperty(getLocalDeviceId(),PropertyType.PropBuildRegion.toInteger())?.let{
@@ -570,7 +570,7 @@ class SharedChannelImpl(service:LifecycleService) : SharedChannelInternal(), Cha
     }
     private fun convertSKU(originalSKU: String): String {
         Logger2.info(TAG, "originalSKU: $originalSKU")
-        return if (originalSKU == SharedChannelInternal.primarySku()) SharedChannelInternal.primarySku() else SharedChannelInternal.fallbackSku()
+        return if (originalSKU == SharedChannelInternal.getCnSku()) SharedChannelInternal.getCnSku() else SharedChannelInternal.getGlSku()
     }
     private fun destroyChannelWithPC() {
         val itr = activeSharedChannels.values.iterator()
@@ -578,8 +578,8 @@ class SharedChannelImpl(service:LifecycleService) : SharedChannelInternal(), Cha
             val tmp = itr.next()
             for (c in tmp) {
                 // channels to a PC
-                if (c.getType() == 4) {
-                    channelManager.destroyChannel(c.getChannelId())
+                if (c.type == 4) {
+                    channelManager.destroyChannel(c.channelId)
                 }
             }
         }
@@ -703,7 +703,7 @@ class SharedChannelImpl(service:LifecycleService) : SharedChannelInternal(), Cha
         Logger2.info(TAG,"tryTerminateActiveChannel")
         for (list in activeSharedChannels.values) {
             for (c in list) {
-                channelManager.destroyChannel(c.getChannelId())
+                channelManager.destroyChannel(c.channelId)
             }
         }
     }

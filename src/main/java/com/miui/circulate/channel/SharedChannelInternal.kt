@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleService
  * A Binder, so the service can return it from onBind. The factory always creates a
  * SharedChannelImpl.
  */
-internal abstract class SharedChannelInternal : Binder(), BroadcastSender {
+internal abstract class SharedChannelInternal : Binder(), CirculateChannel {
     companion object {
         fun createSharedChannel(service: LifecycleService): SharedChannelInternal {
             return SharedChannelImpl(service)

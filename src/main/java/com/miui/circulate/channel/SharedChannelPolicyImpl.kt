@@ -48,9 +48,9 @@ internal class SharedChannelPolicyImpl(
      */
     override fun reject(targetDeviceId: String): Boolean {
         val sameTypeServices = sharedServices.filterValues {
-            sharedServices[targetDeviceId]?.type == it.type
+            sharedServices[targetDeviceId]?.getDeviceType() == it.getDeviceType()
         }
-        val earliest = sameTypeServices.minByOrNull { it.value.createdAt }
+        val earliest = sameTypeServices.minByOrNull { it.value.getCreatedAt() }
         return earliest?.key == targetDeviceId
     }
 

@@ -22,7 +22,7 @@ class SharedChannelReceiver : ContinuityListenerService() {
                 Logger2.verbose("Shared_Channel", "device= ${device.getDeviceId()}, service= $service")
             }
         } else if ("com.xiaomi.continuity.action.REQUEST_CONNECTION" == action) {
-            val serviceName = extras?.getParcelable<ServiceName>("com.xiaomi.continuity.EXTRA_SERVICE_NAME")
+            val serviceName = extras?.getParcelable<com.xiaomi.continuity.ServiceName>("com.xiaomi.continuity.EXTRA_SERVICE_NAME")
             // Only connection requests for the "shared_channel" service start the service. Any
             // other name, or a missing one, is ignored.
             if (serviceName != null && "shared_channel" == serviceName.getName()) {

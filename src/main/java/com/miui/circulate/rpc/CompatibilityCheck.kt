@@ -1,5 +1,7 @@
 package com.miui.circulate.rpc
 
+import app.rpc.server.RpcLog
+
 import android.content.Context
 import android.content.pm.PackageInfo
 import com.xiaomi.mirror.synergy.MiuiSynergySdk
@@ -26,11 +28,11 @@ object CompatibilityCheck {
         }
         // An unreachable device or an SDK failure gives null, which makes the result false.
         val packageInfo = getRemoteDrariroPackageInfo(ctx, deviceId) ?: run {
-            TbdLog.i(TAG, "get null packageInfo from $deviceId")
+            RpcLog.log(TAG, "get null packageInfo from $deviceId")
             return false
         }
         val remoteVersion = packageInfo.versionCode
-        TbdLog.i(TAG, "remote drariro version: $remoteVersion")
+        RpcLog.log(TAG, "remote drariro version: $remoteVersion")
         return remoteVersion >= versionCode
     }
 

@@ -42,7 +42,7 @@ interface Protocol {
     fun writeException(throwable: Throwable) {
     }
 
-    fun readException(): String {
+    fun readException(): String? {
         return ""
     }
 

@@ -1,5 +1,7 @@
 package com.miui.circulate.rpc
 
+import app.rpc.server.RpcLog
+
 class ServerNotify(
     private val outputTransport: Transport,
     private val outputProtocolFactory: ProtocolFactory
@@ -20,7 +22,7 @@ class ServerNotify(
             protocol.transport.flush()
             true
         } catch (e: Exception) {
-            TbdLog.e(tag, "notify error", e)
+            RpcLog.logError(tag, "notify error", e)
             false
         }
     }

@@ -12,7 +12,7 @@ interface Transport {
     fun close()
 
     /** is the transport end connected */
-    val isOpen: Boolean
+    fun isOpen(): Boolean
 
     /**
      * 从Transport中读取数据
@@ -22,7 +22,7 @@ interface Transport {
      * @param len 读取的数据长度
      * @return 读取的数据量
      */
-    fun read(buf: Array<Byte>?, off: Int, len: Int): Int
+    fun read(buf: Array<Byte>, off: Int, len: Int): Int
 
     /**
      * 写入到Transport中Buf中
@@ -31,7 +31,7 @@ interface Transport {
      * @param off 读取的数据从数据的偏移量
      * @param len 写入的数据量
      */
-    fun write(buf: Array<Byte>?, off: Int, len: Int): Int
+    fun write(buf: Array<Byte>, off: Int, len: Int): Int
 
     /** flush the message */
     fun flush()

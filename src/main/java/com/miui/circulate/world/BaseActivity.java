@@ -265,10 +265,10 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
      */
     private void blur() {
         if (!blurred) {
-            BlurUtils.blurWindowWithAnimation(this, null);
+            BlurUtils.blurActivityAnimated(this, null);
             blurred = true;
         } else {
-            BlurUtils.blurWindowImmediately(this);
+            BlurUtils.blurActivityImmediately(this);
         }
     }
 
@@ -279,7 +279,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
         // finishes at once.
         if (!finishNow) {
             finishNow = true;
-            BlurUtils.clearBlurWindowAndAlphaWithAnimation(this, this::finishNow);
+            BlurUtils.clearActivityBlur(this, this::finishNow);
             postDelayed(new Runnable() {
                 @Override
                 public void run() {

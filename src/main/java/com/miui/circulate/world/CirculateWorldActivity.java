@@ -25,14 +25,14 @@ import java.lang.reflect.Field;
  * mPool is only read after super.onCreate, by which point it must already be injected.
  */
 @AndroidEntryPoint
-public class CirculateWorldActivity extends InjectableCirculateActivity {
+public class CirculateWorldActivity extends Hilt_CirculateWorldActivity {
     private static final String REF = "CirculateWorldActivity";
 
     BallPool mPool;
     private boolean lightStatusBar;
 
     public CirculateWorldActivity() {
-        super("world");
+        super();
     }
 
     /**
@@ -78,7 +78,7 @@ public class CirculateWorldActivity extends InjectableCirculateActivity {
     public void showMainFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Bundle arguments = new Bundle();
-        arguments.putString("ref", getRefSource());
+        arguments.putString("ref", getRef());
         Fragment fragment = new MainFragment();
         fragment.setArguments(arguments);
         if (fragmentManager.findFragmentByTag("MainFragment") == null) {

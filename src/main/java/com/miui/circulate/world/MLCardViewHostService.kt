@@ -30,7 +30,7 @@ import com.miui.circulate.world.milerio.MileRioDeviceManager
 import com.miui.circulate.world.utils.BlurUtils
 import dagger.hilt.android.AndroidEntryPoint
 import session.DeviceLevelUtil
-import executor.RingFindTask
+import ring.RingFindTask
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import circulate.logutil.CirculateLog

@@ -13,7 +13,8 @@ import com.drariro.util.CommonUtil2;
 import com.drariro.util.DisplayUtils;
 import com.drariro.util.DrariRoLog;
 
-import app.protocol.codec.VersionData;
+import com.evlerio.quasanix.common.Version;
+import com.evlerio.quasanix.parse.VersionData;
 
 import device3.DeviceWrap;
 
@@ -172,7 +173,7 @@ public class RCClientThread extends Thread {
             MiracastCtrlPacket miracastCtrlPkt = new MiracastCtrlPacket();
             int ret = miracastCtrlPkt.buildMiracastPacket(miracastCtrlData);
             if (ret == 0) {
-                RCClientThread.add2Queue((byte)9, miracastCtrlPkt.getBytes());
+                RCClientThread.add2Queue((byte)9, miracastCtrlPkt.getData());
                 // If no result of 101 or 102 arrives within 8 s, the dialog is dismissed and the
                 // app gets onError(6).
                 mMainThreadHandler.postDelayed(verifyResponseTimeout, 8000);
@@ -412,13 +413,13 @@ public class RCClientThread extends Thread {
 
     private int sendVersion(String appName) {
         ProtocolVersion currVersion = mVersion;
-        VersionData versionData = new VersionData(currVersion, appName);
+        VersionData versionData = new VersionData(new Version(currVersion.getVersion(), currVersion.getDescription()), appName);
         VersionPacket verPkt = new VersionPacket();
         int ret = verPkt.makePacket(versionData);
 
         if (ret == 0) {
             DrariRoLog.logDebug(TAG, "make version success");
-            add2Queue((byte)5, verPkt.getBytes());
+            add2Queue((byte)5, verPkt.getData());
             DrariRoLog.logDebug(TAG, "add version to queue success");
         } else {
             DrariRoLog.logDebug(TAG, "make version failed");
@@ -1073,7 +1074,7 @@ public class RCClientThread extends Thread {
             MiracastCtrlPacket miracastCtrlPkt = new MiracastCtrlPacket();
             int ret = miracastCtrlPkt.buildMiracastPacket(miracastCtrlData);
             if (ret == 0) {
-                RCClientThread.add2Queue((byte) 9, miracastCtrlPkt.getBytes());
+                RCClientThread.add2Queue((byte) 9, miracastCtrlPkt.getData());
                 // Unless a verify-dialog result removes it within 5 s, the app gets onError(1000).
                 mMainThreadHandler.postDelayed(originTimeoutTask, 5 * 1000);
                 DrariRoLog.logDebug(TAG, "Add send to queue success");

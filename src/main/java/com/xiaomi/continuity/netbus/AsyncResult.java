@@ -167,6 +167,16 @@ public final class AsyncResult<T> {
     /**
      * Affects only listeners dispatched after this call.
      */
+    /**
+     * Sets both listeners from one callback.
+     */
+    @NonNull
+    public synchronized AsyncResult<T> setCallback(@NonNull AsyncResultCallback<T> callback) {
+        Objects.requireNonNull(callback);
+        setSuccessListener(callback::onSuccess);
+        return setErrorListener(callback::onError);
+    }
+
     @NonNull
     public synchronized AsyncResult<T> setExecutor(@NonNull Executor executor) {
         Objects.requireNonNull(executor);

@@ -14,7 +14,10 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.annotation.StringDef;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.Objects;
 
 /**
@@ -49,6 +52,15 @@ public class StatusBarController {
      */
     public static final String CATEGORY_TEXT_BITMAP_INTENT = "text_bitmap_intent";
     public static final long PROMPT_DURATION = 3000;
+
+    /**
+     * The toast categories above; checked only by lint.
+     */
+    @StringDef({CATEGORY_CHARGE, CATEGORY_VIDEO_TEXT, CATEGORY_VIDEO_TEXT_TEXT_VIDEO,
+            CATEGORY_VIDEO_BITMAP_INTENT, CATEGORY_TEXT_BITMAP, CATEGORY_TEXT_BITMAP_INTENT})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface ToastCategory {
+    }
     /**
      * 默认
      */

@@ -265,6 +265,21 @@ public final class StatusBarGuideParams {
     public @interface IconType {
     }
 
+    /**
+     * The format of the icon resource; its values are not named here, so it only documents the
+     * argument.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface IconFormat {
+    }
+
+    /**
+     * The category of the icon; its values are not named here, so it only documents the argument.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface IconCategory {
+    }
+
     @NonNull
     public JSONObject toJSONObject() {
       JSONObject jsonObject = new JSONObject();

@@ -104,7 +104,7 @@ public final class JsonRpcExecutor
             throw new JsonRpcClientException("rpc executor has shutdown");
         }
         if (mInvoker == null) {
-            mInvoker = JsonRpcInvoker.zygote(this);
+            mInvoker = JsonRpcInvoker.createInvoker(this);
         }
         return mInvoker;
     }

@@ -125,7 +125,7 @@ public final class JsonRpcInvoker implements RpcInvoker, DataReceiver {
             throw new JsonRpcClientException("rpc invoker has released");
         }
         if (mExecutor == null) {
-            mExecutor = JsonRpcExecutor.createExecutor(this, mRpcContextHolder);
+            mExecutor = JsonRpcExecutor.zygote(this, mRpcContextHolder);
         }
         return mExecutor;
     }

@@ -27,10 +27,10 @@ import java.util.concurrent.TimeUnit;
  *
  * <p>本接口上的注解提供各配置注解的默认值.</p>
  */
-@ClientOptions
-@RetryPolicy
-@ServerOptions
-@ServiceVersion
+@RpcOptions.ClientOptions
+@RpcOptions.RetryPolicy
+@RpcOptions.ServerOptions
+@RpcOptions.ServiceVersion
 public interface RpcOptions {
     /**
      * 注解配置参数.

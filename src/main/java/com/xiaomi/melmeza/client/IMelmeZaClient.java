@@ -102,10 +102,10 @@ public interface IMelmeZaClient extends IInterface {
                     return true;
                 }
                 case TRANSACTION_requestService: {
-                    MiPlayDevice device;
+                    MelmeZaDevice device;
                     // A leading 0 flag yields a null device, and requestService receives that
                     // null.
-                    device = _Parcel.readTypedObject(data, MiPlayDevice.CREATOR);
+                    device = _Parcel.readTypedObject(data, MelmeZaDevice.CREATOR);
                     int _result = this.requestService(device);
                     reply.writeNoException();
                     reply.writeInt(_result);
@@ -215,7 +215,7 @@ public interface IMelmeZaClient extends IInterface {
             }
 
             @Override
-            public int requestService(MiPlayDevice device) throws RemoteException {
+            public int requestService(MelmeZaDevice device) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -290,7 +290,7 @@ public interface IMelmeZaClient extends IInterface {
         }
 
         @Override
-        public int requestService(MiPlayDevice device) throws RemoteException {
+        public int requestService(MelmeZaDevice device) throws RemoteException {
             // The no-op result is 0, the same value whatever device is passed.
             return 0;
         }
@@ -346,5 +346,5 @@ public interface IMelmeZaClient extends IInterface {
      * @return
      * @throws RemoteException
      */
-    int requestService(MiPlayDevice device) throws RemoteException;
+    int requestService(MelmeZaDevice device) throws RemoteException;
 }

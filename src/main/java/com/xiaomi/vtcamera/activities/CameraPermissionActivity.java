@@ -35,7 +35,6 @@ import com.xiaomi.vtcamera.MiVirtualCameraServiceApp;
 import com.xiaomi.vtcamera.R;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
-import camera.OpenPermissionCallback;
 
 import java.util.Arrays;
 
@@ -50,6 +49,9 @@ import app.unlock.UnlockScreenTask2;
  */
 public class CameraPermissionActivity extends Activity {
     public interface PermissionCallback {
+        void onSystemCameraGranted();
+
+        void onSystemCameraDenied();
     }
 
     private static final String TAG = "CameraPermissionActivity";
@@ -75,13 +77,13 @@ public class CameraPermissionActivity extends Activity {
     /**
      * If CAMERA is already granted, this opens the camera at once and returns without arming the
      * timeout. Otherwise it prompts the user to unlock the screen, then starts this activity to
-     * ask. The callback is cast to OpenPermissionCallback without a check.
+     * ask.
      */
     public static void requestCameraPermission(Context context, String cameraId,
                                                PermissionCallback callback) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
-            ((OpenPermissionCallback)callback).openCamera();
+            callback.onSystemCameraGranted();
             return;
         } else {
             String format = context.getString(R.string.unlock_screen_to_authorize_camera);
@@ -112,7 +114,7 @@ public class CameraPermissionActivity extends Activity {
             // otherwise wake the screen and wait for the user to unlock it
             UnlockScreenTask2 task = sTask;
             // cancelUnlockTask only ends a task that is marked active.
-            task.active = true;
+            task.executing = true;
             // On an already unlocked screen, success is called directly, with no wake lock,
             // receiver or notification.
             if (!((KeyguardManager) task.context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked()) {
@@ -131,9 +133,9 @@ public class CameraPermissionActivity extends Activity {
                 // Android 13 and later take an explicit export flag. Older versions use the
                 // two-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    task.context.registerReceiver(task.unlockReceiver, filter, Context.RECEIVER_EXPORTED);
+                    task.context.registerReceiver(task.userPresentReceiver, filter, Context.RECEIVER_EXPORTED);
                 } else {
-                    task.context.registerReceiver(task.unlockReceiver, filter);
+                    task.context.registerReceiver(task.userPresentReceiver, filter);
                 }
                 // Both locks time out on their own, after 10 s and 60 s, so neither is held
                 // indefinitely.
@@ -240,7 +242,7 @@ public class CameraPermissionActivity extends Activity {
             } else {
                 VcsLog.debug(TAG, "permission granted");
                 if (sPermissionCallback != null) {
-                ((OpenPermissionCallback)sPermissionCallback).openCamera();
+                sPermissionCallback.onSystemCameraGranted();
                 }
                 // Cleared so that no later path can invoke the callback a second time.
                 sPermissionCallback = null;
@@ -254,7 +256,7 @@ public class CameraPermissionActivity extends Activity {
      */
     public static void cancelUnlockTask() {
         UnlockScreenTask2 task = sTask;
-        if (task != null && task.active) {
+        if (task != null && task.executing) {
             task.error(-1, null);
         }
         VcsLog.debug(TAG, "taskCancel");
@@ -273,7 +275,7 @@ public class CameraPermissionActivity extends Activity {
      */
     public final void denyPermissionCallback() {
         if (sPermissionCallback != null) {
-            ((OpenPermissionCallback)sPermissionCallback).notifyNoSystemPermission();
+            sPermissionCallback.onSystemCameraDenied();
         }
         sPermissionCallback = null;
     }

@@ -53,7 +53,7 @@ import camera.CameraDevice2;
 import camera.LocalCameraManager;
 import app.cast.CastUtils;
 import app.startup.MultiDisplayConfig;
-import fragment.CameraFragment;
+import camera.CameraFragment;
 import app.view.AutoFitSurfaceView;
 import render.GLRenderEngine;
 import app.camera2.CameraSession;
@@ -384,7 +384,7 @@ public class CameraServerActivity extends BaseActivity2 {
     private void closeCameraIfOpen() {
         // The open is finished only when closeIdleDevices reports that it closed something for
         // this timeToken.
-        if (LocalCameraManager.getInstance().closeIdleDevices(timeToken)) {
+        if (LocalCameraManager.getInstance().closeDevicesOpenedBefore(timeToken)) {
             LocalCameraManager.getInstance().finishOpen(deviceId, cameraId);
         }
     }
@@ -514,7 +514,7 @@ public class CameraServerActivity extends BaseActivity2 {
                     operatingCameraId = Integer.parseInt(CameraSession.toFacingString(operatingCameraFacing));
                 }
 
-                ConcatLogHelper.log(new StringBuilder("parseIntentAction: mDeviceId = ").append(this.deviceId)
+                IntLogHelper.appendIntAndLog(new StringBuilder("parseIntentAction: mDeviceId = ").append(this.deviceId)
                         .append(",mRemoteCameraId = "), cameraId, tag);
             } else {
                 VcsLog.error(tag, "parseIntentAction: invalid deviceId");
@@ -604,7 +604,7 @@ public class CameraServerActivity extends BaseActivity2 {
         VcsLog.debug("MiCameraDevice", "setPreviewViewSize: " + surface + ",size " + bufferSize);
         if (surface != null) {
             CameraSession cameraSession = cameraDevice.cameraInfo;
-            cameraSession.previewSurface = surface;
+            cameraSession.surface = surface;
             Size lastSize = cameraSession.size;
             cameraSession.size = bufferSize;
             // With a changed size, the preview is not started here. setFixedSize below resizes the
@@ -650,7 +650,7 @@ public class CameraServerActivity extends BaseActivity2 {
             VcsLog.error(tag, "onConfigureEvent: error!!! invalid deviceId and cameraId");
             return;
         }
-        ConcatLogHelper.log(new StringBuilder("onConfigureEvent, lifeCycle "), lifeCycle, tag);
+        IntLogHelper.appendIntAndLog(new StringBuilder("onConfigureEvent, lifeCycle "), lifeCycle, tag);
         if (lifeCycle == 5 || lifeCycle == 6) {
             VcsLog.error(tag, "error!!! onConfigureEvent is ignored in lifecycle state " + lifeCycle);
             return;
@@ -744,7 +744,7 @@ public class CameraServerActivity extends BaseActivity2 {
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            ConcatLogHelper.log(new StringBuilder().append("surfaceChanged: size = ").append(width).append("x")
+            IntLogHelper.appendIntAndLog(new StringBuilder().append("surfaceChanged: size = ").append(width).append("x")
                     .append(height).append(", fmt = "), format, tag);
             // Every size or format change hands the current surface to the device again.
             previewSurface = holder.getSurface();
@@ -1030,7 +1030,7 @@ public class CameraServerActivity extends BaseActivity2 {
                     // access error hides it.
                     isSupportSwitch = Arrays.asList(cameraManager.getCameraIdList()).size() > 1;
                 } catch (CameraAccessException e) {
-                    VcsLog.logThrowable("CameraServerFragment", "isSupportSwitchCamera: ", e);
+                    VcsLog.errorWithThrowable("CameraServerFragment", "isSupportSwitchCamera: ", e);
                     isSupportSwitch = false;
                 }
                 controlView.setSwitchCameraVisible(isSupportSwitch);
@@ -1043,9 +1043,9 @@ public class CameraServerActivity extends BaseActivity2 {
         if (beautyFragment != null && beautyFragment.previewControl != null) {
             beautyFragment.loadBeautyInfo();
             final PreviewControlView controlView = beautyFragment.previewControl;
-            controlView.showControls(true);
-            controlView.controlBar.setVisibility(View.VISIBLE);
-            controlView.infoBar.setVisibility(View.VISIBLE);
+            controlView.setExtraControlVisible(true);
+            controlView.controlView.setVisibility(View.VISIBLE);
+            controlView.previewInfoView.setVisibility(View.VISIBLE);
             // The hide runnable is removed before it is posted again, so at most one pending copy
             // remains.
             beautyFragment.handler.removeCallbacks(beautyFragment.hideRunnable);

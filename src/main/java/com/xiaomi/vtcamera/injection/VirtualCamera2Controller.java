@@ -29,8 +29,8 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import camera.CameraResultCallback;
-import camera.CameraStateCallback;
+import callback.CameraResultCallback;
+import callback.CameraStateCallback;
 import camera.DistCameraApi;
 import app.cast.CastUtils;
 import app.channel.ChannelEventListener;
@@ -663,7 +663,7 @@ public class VirtualCamera2Controller extends StateMachine {
         };
 
         if (dist) {
-            camera.closeDistributed(callback);
+            camera.closeDist(callback);
         } else {
             camera.close(callback);
         }
@@ -1064,7 +1064,7 @@ public class VirtualCamera2Controller extends StateMachine {
      * landscape.
      */
     private int getLayoutOrientation() {
-        boolean portrait = mOrientationManager.defaultPortrait;
+        boolean portrait = !mOrientationManager.naturalLandscape;
         int mRotation = OrientationMapper.toDegrees(mOrientationManager.rotation);
         VcsLog.error(TAG, "isDefaultPortrait: " + portrait
                 + ", display rotation (clockwise): " + mRotation);
@@ -1137,7 +1137,7 @@ public class VirtualCamera2Controller extends StateMachine {
                     ? CastUtils.getPreviewSize(CastUtils.lowQuality)
                     : CastUtils.getPreviewSize(CastUtils.highQuality);
             // The USB camera chooses the stream size, starting from the desired size.
-            previewSize = mDistCamera.chooseStreamSize(desiredPreviewSize);
+            previewSize = mDistCamera.getBestStreamingSize(desiredPreviewSize);
         } else if (mIsGlasses) {
             if (isCCTVLiveBroadcastApp()) {
                 previewSize = CastUtils.getPreviewSize(CastUtils.lowQuality);
@@ -1280,7 +1280,7 @@ public class VirtualCamera2Controller extends StateMachine {
     private void openCamera(final String deviceId, final String cameraId, final CameraInfo cameraInfo) {
         StringLogHelper.appendStringAndLog(new StringBuilder().append("openCamera: ").append(deviceId)
                 .append("/").append(cameraId)
-                .append("/"), cameraInfo.token, TAG);
+                .append("/"), cameraInfo.hardwareId, TAG);
         OneTrackHelper2.getInstance(mContext).onOpenCamera(cameraId);
 
         // Only one remote camera is tracked. The old one is closed unless it is already closing.
@@ -1288,7 +1288,7 @@ public class VirtualCamera2Controller extends StateMachine {
         // camera fail the identity checks against mDistCamera.
         DistCameraApi previousCamera = mDistCamera;
         if (previousCamera != null) {
-            if (!previousCamera.isClosing()) {
+            if (!previousCamera.isClosingOrClosed()) {
                 closeOneCamera(previousCamera, true);
             }
             mDistCamera = null;
@@ -1298,13 +1298,13 @@ public class VirtualCamera2Controller extends StateMachine {
         // listener registered in the constructor; both paths end in mFileChannelListener.
         if (mIsUsbCamera) {
             mDistCamera = UsbCamera.create(deviceId, cameraId, mVirtualCamera.mPackageName,
-                    cameraInfo.token,
+                    cameraInfo.hardwareId,
                     cameraInfo);
             mDistCamera.setChannelListener(mFileChannelListener);
         } else {
             mDistCamera = DistCamera.create(deviceId, 2000, cameraId,
                     mVirtualCamera.mPackageName,
-                    cameraInfo.token,
+                    cameraInfo.hardwareId,
                     cameraInfo);
         }
 
@@ -1336,11 +1336,11 @@ public class VirtualCamera2Controller extends StateMachine {
                 if (mIsQuiting) {
                     closeOneCamera(distCamera, true);
                 } else {
-                    if (distCamera.isClosing()) {
+                    if (distCamera.isClosingOrClosed()) {
                         VcsLog.error(TAG, "!!!open camera done when camera closed");
                     } else if (distCamera != mDistCamera) {
                         VcsLog.error(TAG, "!!!open camera done while camera changed");
-                        if (!distCamera.isClosing()) {
+                        if (!distCamera.isClosingOrClosed()) {
                             closeOneCamera(distCamera, true);
                         }
                     } else {
@@ -1981,8 +1981,8 @@ public class VirtualCamera2Controller extends StateMachine {
     public void onQuitting() {
         VcsLog.debug(TAG, "onQuitting: E");
         super.onQuitting();
-        UsbCameraManager.getInstance().unregister(mContext);
-        mOrientationManager.unregisterListener(mOrientationChangeListener);
+        UsbCameraManager.getInstance().stopListening(mContext);
+        mOrientationManager.removeListener(mOrientationChangeListener);
         mOrientationManager.disable();
         mDeviceStateListener.disable();
         EventBus.getDefault().unregister(this);
@@ -2002,7 +2002,7 @@ public class VirtualCamera2Controller extends StateMachine {
         RefCounter refCounter = RefCounter.getInstance();
         int count;
         synchronized (refCounter) {
-            count = refCounter.count;
+            count = refCounter.refCount;
         }
         if (count == 0) {
             RpcCameraContext.get().unbindAllServiceDelayed();
@@ -2043,14 +2043,14 @@ public class VirtualCamera2Controller extends StateMachine {
         VcsLog.debug(TAG, "start: E");
         super.start();
         mIsQuiting = false;
-        UsbCameraManager.getInstance().register(mContext);
-        mOrientationManager.registerListener(mOrientationChangeListener);
+        UsbCameraManager.getInstance().startListening(mContext);
+        mOrientationManager.addListener(mOrientationChangeListener);
         mOrientationManager.enable();
         mDeviceStateListener.enable();
         EventBus.getDefault().register(this);
         mRemoteCameraManager = new VirtualRemoteCameraManager();
         VcsLog.debug(TAG, "IRemoteCameraController: E: " + mRemoteCameraController);
-        mRemoteCameraController = CameraKitController.getInstance().getRemoteCameraController();
+        mRemoteCameraController = CameraKitController.getInstance().getRemoteCameraController2();
         VcsLog.debug(TAG, "IRemoteCameraController: X: " + mRemoteCameraController);
         CameraKitController.getInstance().registerRemoteCameraManager(mRemoteCameraManager);
         mRemoteNotifyConnState.map.clear();

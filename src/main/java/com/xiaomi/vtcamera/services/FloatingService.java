@@ -16,7 +16,7 @@ import com.xiaomi.vtcamera.utils.LogUtils;
 
 import java.util.Arrays;
 
-import stream.StreamInfo;
+import com.xiaomi.vtcamera.rpc.rmicontract.StreamParam;
 
 /**
  * Started-only service that keeps the last received stream parameters and stays in the foreground.
@@ -25,7 +25,7 @@ import stream.StreamInfo;
 public class FloatingService extends Service {
     private static final String TAG = "FloatingService";
     public static final int DEFAULT_VALUE;
-    public StreamInfo[] streamInfo;
+    public StreamParam[] streamInfo;
     public String deviceId;
     public int cameraId;
     public int apiLevel = 1;
@@ -63,7 +63,7 @@ public class FloatingService extends Service {
         // and only an error is logged.
         if (parcelables != null && parcelables.length > 0) {
             streamInfo = Arrays.stream(parcelables)
-                    .toArray(size -> new StreamInfo[size]);
+                    .toArray(size -> new StreamParam[size]);
         } else {
             LogUtils.error(TAG, "error!!! onStartCommand invalid stream info");
         }

@@ -45,6 +45,14 @@ public class DeviceTypeUtil {
         return UIModeUtils.isGlasses(context);
     }
 
+    /**
+     * Phones zoom out when the peer's orientation is a quarter turn from the local one; callers
+     * exclude glasses and narrow outer screens themselves.
+     */
+    public static boolean isAdaptiveZoomDevice(Context context) {
+        return UIModeUtils.isPhone(context);
+    }
+
     public static boolean isPhoneCameraEnabled(Context context) {
         // The property defaults to true, so only an explicit false turns the phone camera off on
         // phones.

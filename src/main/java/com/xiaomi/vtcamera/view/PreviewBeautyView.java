@@ -112,28 +112,28 @@ public class PreviewBeautyView extends BaseRelativeLayout implements ZoomEventLi
         zoomAdapter.cyclic = true;
 
         HorizontalZoomView slider = this.zoomView;
-        slider.lineAdapter = zoomAdapter;
-        slider.currentIndex = 0;
+        slider.adapter = zoomAdapter;
+        slider.selectedIndex = 0;
         slider.currentOffset = 0.0f;
-        slider.indexValid = true;
+        slider.selectLineShown = true;
         // -100 marks that no index has been selected yet
-        slider.selectedIndex = -100;
-        slider.scrollOffset = 0.0f;
-        slider.scale = 1.0f;
+        slider.pendingOffset = -100;
+        slider.dragOffset = 0.0f;
+        slider.totalWidthScale = 1.0f;
         slider.targetScale = 1.0f;
-        slider.flingOffset = 0.0f;
-        ValueAnimator animator = slider.animator;
+        slider.springOffset = 0.0f;
+        ValueAnimator animator = slider.springAnimator;
         // A running animation from an earlier adapter is cancelled, so it cannot move the reset
         // offsets.
         if (animator != null && animator.isRunning()) {
-            slider.animator.cancel();
-            slider.animator = null;
+            slider.springAnimator.cancel();
+            slider.springAnimator = null;
         }
         slider.adapter = zoomAdapter;
-        float itemSpacing = slider.itemSpacing;
+        float itemSpacing = slider.getItemSpacing();
         // Item width is only overridden when the slider already has a positive spacing.
         if (itemSpacing > 0.0f) {
-            zoomAdapter.itemWidth = itemSpacing * slider.scale;
+            zoomAdapter.lineWidth = itemSpacing * slider.totalWidthScale;
         }
         slider.setRotate(0);
         slider.invalidate();
@@ -149,12 +149,12 @@ public class PreviewBeautyView extends BaseRelativeLayout implements ZoomEventLi
         zoomAdapter.itemCount = size;
         if (zoomAdapter.cyclic) {
             // For cyclic lists the anchor is the rounded-up half: 101 items give 50 + 1 = 51.
-            zoomAdapter.anchorIndex = size / 2 + size % 2;
+            zoomAdapter.visibleCount = size / 2 + size % 2;
         } else {
-            zoomAdapter.anchorIndex = size;
+            zoomAdapter.visibleCount = size;
         }
-        zoomAdapter.initialValue = "0";
-        zoomAdapter.displayValue = "0";
+        zoomAdapter.lastNotifiedValue = "0";
+        zoomAdapter.selectedValue = "0";
 
         // Must run before applyLayoutParams, because isFlipped reads the screen sides set here.
         updateScreenSize();
@@ -315,14 +315,14 @@ public class PreviewBeautyView extends BaseRelativeLayout implements ZoomEventLi
                     .append(this.beautyValue).toString());
             HorizontalZoomView slider = this.zoomView;
             int index = this.beautyValue;
-            BaseZoomView.Adapter adapter = slider.adapter;
+            BaseZoomView.ZoomAdapter adapter = slider.adapter;
             if (adapter != null) {
                 // The -100 "nothing selected" marker together with value -1 leaves the slider
                 // index invalid.
-                if (slider.selectedIndex == -100 && index == -1) {
-                    slider.indexValid = false;
+                if (slider.pendingOffset == -100 && index == -1) {
+                    slider.selectLineShown = false;
                 } else {
-                    slider.indexValid = true;
+                    slider.selectLineShown = true;
                 }
                 // The value is clamped to [0, itemCount - 1]. 150 becomes 100 with 101 items.
                 if (index < 0) {
@@ -333,15 +333,15 @@ public class PreviewBeautyView extends BaseRelativeLayout implements ZoomEventLi
                 if (index >= itemCount) {
                     index = itemCount - 1;
                 }
-                zoomAdapter.displayValue = null;
-                slider.currentIndex = index;
+                zoomAdapter.selectedValue = null;
                 slider.selectedIndex = index;
-                slider.flingOffset = 0.0f;
-                slider.scrollOffset = 0.0f;
-                ValueAnimator animator = slider.animator;
+                slider.pendingOffset = index;
+                slider.springOffset = 0.0f;
+                slider.dragOffset = 0.0f;
+                ValueAnimator animator = slider.springAnimator;
                 if (animator != null && animator.isRunning()) {
-                    slider.animator.cancel();
-                    slider.animator = null;
+                    slider.springAnimator.cancel();
+                    slider.springAnimator = null;
                 }
                 slider.invalidate();
             }

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import camera.LocalCameraManager;
 import app.startup.DisplayUtils;
 import app.startup.MultiDisplayConfig;
-import facing.CameraFacing;
-import ui.CameraFragment;
+import app.camera2.CameraSession;
+import camera.CameraFragment;
 import app.view.BaseRelativeLayout;
 
 import com.xiaomi.vtcamera.ConcatLogHelper;
@@ -320,28 +320,28 @@ public class PreviewControlView extends BaseRelativeLayout {
     private void onSwitchClick(View view) {
         if (switchListener != null) {
             // Each listener must be a CameraFragment, or this cast throws.
-            CameraServerActivity activity = ((CameraFragment) switchListener).getServerActivity();
+            CameraServerActivity activity = ((CameraFragment) switchListener).getHostActivity();
             if (activity != null) {
-                if (activity.isSwitching) {
+                if (activity.cameraSwitching) {
                     VcsLog.debug(activity.tag, "switchCamera: isSwitching");
                 } else if (!LocalCameraHandler.HANDLER.hasMessages(1) && !activity.isFinishing()) {
-                    // The index flips between 0 and 1, for example 1 becomes 0. Activity state
-                    // changes only if switchCamera accepts the request, and isSwitching then
+                    // The facing flips between 0 and 1, for example 1 becomes 0. Activity state
+                    // changes only if the switch request is accepted, and cameraSwitching then
                     // rejects further clicks.
-                    int nextIndex = (activity.cameraIndex + 1) % 2;
-                    int nextCameraId = CameraFacing.toCameraId(nextIndex);
-                    VcsLog.info(activity.tag, "switchCamera: %d to %d ", activity.cameraId, nextCameraId);
+                    int nextIndex = (activity.operatingCameraFacing + 1) % 2;
+                    int nextCameraId = Integer.parseInt(CameraSession.toFacingString(nextIndex));
+                    VcsLog.debugFormat(activity.tag, "switchCamera: %d to %d ", activity.operatingCameraId, nextCameraId);
                     if (LocalCameraManager.getInstance()
-                            .switchCamera(activity.cameraSession, activity.cameraCallback, nextCameraId)) {
-                        activity.isSwitching = true;
-                        activity.cameraId = nextCameraId;
-                        activity.cameraIndex = nextIndex;
+                            .requestSwitchCamera(activity.deviceId, activity.cameraId, nextCameraId)) {
+                        activity.cameraSwitching = true;
+                        activity.operatingCameraId = nextCameraId;
+                        activity.operatingCameraFacing = nextIndex;
                     }
                 } else {
                     VcsLog.debug(activity.tag, "switchCamera: is finishing ");
                 }
                 // The event is tracked even when no switch happened.
-                OneTrackHelper2.getInstance(activity.getApplicationContext()).trackEvent("camera_switch");
+                OneTrackHelper2.getInstance(activity.getApplicationContext()).onFunctionClick("camera_switch");
             }
         }
     }
@@ -350,29 +350,29 @@ public class PreviewControlView extends BaseRelativeLayout {
         if (pauseListener != null) {
             CameraFragment fragment = (CameraFragment) pauseListener;
             VcsLog.debug("CameraServerFragment", "onPauseClick: ");
-            PreviewControlView previewView = fragment.previewControlView;
+            PreviewControlView previewView = fragment.previewControl;
             // paused is the state before the click, and the new state is its opposite. Going into
             // pause shows the pause text; resuming shows pushing or idle depending on isPreview.
             boolean paused = previewView.isPause;
             previewView.setIsPause(!paused);
-            PreviewControlView stateView = fragment.previewControlView;
+            PreviewControlView stateView = fragment.previewControl;
             stateView.setPreviewStateText(!paused ? R.string.sever_stream_push_state_pause
                     : stateView.isPreview ? R.string.sever_stream_push_state_pushing
                     : R.string.sever_stream_push_state_idle2);
             // The beauty button is enabled only when resuming.
-            fragment.previewControlView.setBeautyViewEnable(paused);
+            fragment.previewControl.setBeautyViewEnable(paused);
             if (!paused) {
                 fragment.refreshPreviewState();
-                fragment.previewControlView.setExtraControlVisible(true);
+                fragment.previewControl.setExtraControlVisible(true);
             }
-            CameraServerActivity activity = fragment.getServerActivity();
+            CameraServerActivity activity = fragment.getHostActivity();
             if (activity != null) {
                 if (paused) {
-                    activity.resumeStream();
+                    activity.resumePreview();
                 } else {
-                    activity.pauseStream();
+                    activity.pausePreview();
                 }
-                OneTrackHelper2.getInstance(activity.getApplicationContext()).trackEvent(paused ? "resume" : "pause");
+                OneTrackHelper2.getInstance(activity.getApplicationContext()).onFunctionClick(paused ? "resume" : "pause");
             }
         }
     }
@@ -380,33 +380,33 @@ public class PreviewControlView extends BaseRelativeLayout {
     private void onPreviewClick(View view) {
         if (previewListener != null) {
             CameraFragment fragment = (CameraFragment) previewListener;
-            PreviewControlView previewView = fragment.previewControlView;
+            PreviewControlView previewView = fragment.previewControl;
             boolean preview = previewView.isPreview;
             previewView.setIsPreview(!preview);
             // If the stream is paused, the pause text set below takes priority over this one.
-            fragment.previewControlView.setPreviewStateText(preview ? R.string.sever_stream_push_state_idle2
+            fragment.previewControl.setPreviewStateText(preview ? R.string.sever_stream_push_state_idle2
                     : R.string.sever_stream_push_state_pushing);
-            PreviewControlView stateView = fragment.previewControlView;
+            PreviewControlView stateView = fragment.previewControl;
             if (stateView.isPause) {
                 stateView.setPreviewStateText(R.string.sever_stream_push_state_pause);
             }
-            PreviewControlView rotatedView = fragment.previewControlView;
+            PreviewControlView rotatedView = fragment.previewControl;
             // The current degree is re-applied because setDegree places the info view differently
             // depending on isPreview, which just changed.
             rotatedView.setDegree(rotatedView.getDegree());
-            CameraServerActivity activity = fragment.getServerActivity();
+            CameraServerActivity activity = fragment.getHostActivity();
             if (activity != null) {
-                activity.setPreviewEnabled(fragment.previewControlView.isPreview);
+                activity.showOrHidePreview(fragment.previewControl.isPreview);
             }
         }
     }
 
     private void onExitClick(View view) {
         if (exitListener != null) {
-            CameraServerActivity activity = ((CameraFragment) exitListener).getServerActivity();
+            CameraServerActivity activity = ((CameraFragment) exitListener).getHostActivity();
             if (activity != null) {
-                activity.exitServer();
-                OneTrackHelper2.getInstance(activity.getApplicationContext()).trackEvent("exit");
+                activity.finishAndClose();
+                OneTrackHelper2.getInstance(activity.getApplicationContext()).onFunctionClick("exit");
             }
         }
     }
@@ -416,13 +416,13 @@ public class PreviewControlView extends BaseRelativeLayout {
         setExtraControlVisible(false);
         if (beautyListener != null) {
             CameraFragment fragment = (CameraFragment) beautyListener;
-            fragment.beautyPanel.setVisibility(View.VISIBLE);
-            fragment.beautyPanel.requestFocus();
-            if (DisplayUtils.isCompactScreen()) {
-                fragment.previewControlView.controlView.setVisibility(View.GONE);
+            fragment.previewBeauty.setVisibility(View.VISIBLE);
+            fragment.previewBeauty.requestFocus();
+            if (DisplayUtils.isAspectNarrow()) {
+                fragment.previewControl.controlView.setVisibility(View.GONE);
             }
-            OneTrackHelper2.getInstance(fragment.beautyPanel.getContext().getApplicationContext())
-                    .trackEvent("beauty");
+            OneTrackHelper2.getInstance(fragment.previewBeauty.getContext().getApplicationContext())
+                    .onFunctionClick("beauty");
         }
     }
 

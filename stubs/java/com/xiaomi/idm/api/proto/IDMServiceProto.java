@@ -133,9 +133,23 @@ public final class IDMServiceProto {
     public static final class Endpoint {
         private static final Endpoint DEFAULT_INSTANCE = new Builder().build();
 
+        private final String name;
+        private final String ip;
+        private final String mac;
+        private final String idhash;
+        private final float altitude;
+        private final float azimuth;
+        private final float distance;
         private final ByteString unknownFields;
 
         private Endpoint(Builder builder) {
+            this.name = builder.name;
+            this.ip = builder.ip;
+            this.mac = builder.mac;
+            this.idhash = builder.idhash;
+            this.altitude = builder.altitude;
+            this.azimuth = builder.azimuth;
+            this.distance = builder.distance;
             this.unknownFields = builder.unknownFields;
         }
 
@@ -143,11 +157,60 @@ public final class IDMServiceProto {
             return DEFAULT_INSTANCE;
         }
 
+        public String getName() {
+            return name;
+        }
+
+        public String getIp() {
+            return ip;
+        }
+
+        public String getMac() {
+            return mac;
+        }
+
+        public String getIdhash() {
+            return idhash;
+        }
+
+        public float getAltitude() {
+            return altitude;
+        }
+
+        public float getAzimuth() {
+            return azimuth;
+        }
+
+        public float getDistance() {
+            return distance;
+        }
+
         public static Builder newBuilder() {
             return new Builder();
         }
 
         void writeTo(CodedOutputStream output) throws IOException {
+            if (!name.isEmpty()) {
+                output.writeString(1, name);
+            }
+            if (!ip.isEmpty()) {
+                output.writeString(2, ip);
+            }
+            if (!mac.isEmpty()) {
+                output.writeString(3, mac);
+            }
+            if (!idhash.isEmpty()) {
+                output.writeString(4, idhash);
+            }
+            if (altitude != 0f) {
+                output.writeFloat(5, altitude);
+            }
+            if (azimuth != 0f) {
+                output.writeFloat(6, azimuth);
+            }
+            if (distance != 0f) {
+                output.writeFloat(7, distance);
+            }
             output.writeRawBytes(unknownFields);
         }
 
@@ -170,6 +233,27 @@ public final class IDMServiceProto {
             int tag;
             while ((tag = input.readTag()) != 0) {
                 switch (tag) {
+                    case 10:
+                        builder.name = input.readString();
+                        break;
+                    case 18:
+                        builder.ip = input.readString();
+                        break;
+                    case 26:
+                        builder.mac = input.readString();
+                        break;
+                    case 34:
+                        builder.idhash = input.readString();
+                        break;
+                    case 45:
+                        builder.altitude = input.readFloat();
+                        break;
+                    case 53:
+                        builder.azimuth = input.readFloat();
+                        break;
+                    case 61:
+                        builder.distance = input.readFloat();
+                        break;
                     default:
                         input.skipField(tag, unknown);
                         break;
@@ -182,13 +266,40 @@ public final class IDMServiceProto {
 
         @Override
         public String toString() {
-            return "Endpoint{" + "" + "}";
+            return "Endpoint{" + "name=" + name + ", ip=" + ip + ", mac=" + mac + "}";
         }
 
         public static final class Builder {
+            private String name = "";
+            private String ip = "";
+            private String mac = "";
+            private String idhash = "";
+            private float altitude = 0f;
+            private float azimuth = 0f;
+            private float distance = 0f;
             private ByteString unknownFields = ByteString.EMPTY;
 
             private Builder() {
+            }
+
+            public Builder setName(String value) {
+                this.name = value;
+                return this;
+            }
+
+            public Builder setIp(String value) {
+                this.ip = value;
+                return this;
+            }
+
+            public Builder setMac(String value) {
+                this.mac = value;
+                return this;
+            }
+
+            public Builder setIdhash(String value) {
+                this.idhash = value;
+                return this;
             }
 
             public Endpoint build() {

@@ -396,7 +396,7 @@ public class DlnaClientProxy implements CastDevice, MediaRenderer.EventListener 
 
         boolean succ = false;
         try {
-            // audioUrl is the field set by startPlayAudioExt and keeps its value across later
+            // audioUrl is the field set by startPlayAudioEx and keeps its value across later
             // calls.
             UpnpManager.getControlPoint().playMedia(mediaUrl, url, audioUrl);
             succ = true;
@@ -424,12 +424,12 @@ public class DlnaClientProxy implements CastDevice, MediaRenderer.EventListener 
     }
 
     @Override
-    public int startPlayVideoExt(String name, String url, String audioUrl, int stopTime, double interval) {
+    public int startPlayVideoEx(String name, String url, String audioUrl, int stopTime, double interval) {
         return startPlayVideo(name, url, stopTime, interval);
     }
 
     @Override
-    public int startPlayAudioExt(String name, String url, String audioUrl, int stopTime, double interval) {
+    public int startPlayAudioEx(String name, String url, String audioUrl, int stopTime, double interval) {
         this.audioUrl = audioUrl;
         return startPlayAudio(name, url, stopTime, interval);
     }

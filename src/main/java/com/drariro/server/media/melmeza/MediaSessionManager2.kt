@@ -8,8 +8,9 @@ import com.drariro.server.authorization.AuthorizationSupport
 import com.drariro.util.DrariRoLog
 import com.miui.miplay.MelmeZaAdmin
 import com.xiaomi.melmeza.client.MelmeZaDevice
-import datasource.ClientDataSource
+import cast.PhotoNavigator
 import device3.DeviceType2
+import device3.DeviceWrap
 
 /**
  * Bridges photo-cast calls to MelmeZaAdmin and relays MediaCastManager playback events to every
@@ -93,7 +94,7 @@ class MediaSessionManager2 {
         MelmeZaAdmin.getInstance().setPhotoDataSource(PhotoCastDataSource(mcsDataSource))
     }
 
-    fun setDataSource(clientDataSource: ClientDataSource) {
+    fun setDataSource(clientDataSource: PhotoNavigator) {
         MelmeZaAdmin.getInstance().setPhotoDataSource(PhotoCastDataSource(clientDataSource))
     }
 
@@ -103,7 +104,7 @@ class MediaSessionManager2 {
      * arrives through the listener.
      */
     fun connectV2(deviceId: String): Int {
-        val wrap = DeviceManager2.getInstance().localDevices[deviceId]
+        val wrap = DeviceManager2.getInstance().localDevices[deviceId] as DeviceWrap?
         if (wrap == null) {
             DrariRoLog.logErrorWithTag(
                 TAG,
@@ -142,7 +143,7 @@ class MediaSessionManager2 {
                 "device: $key, value: $value"
             )
         }
-        val wrap = devices[deviceId]
+        val wrap = devices[deviceId] as DeviceWrap?
         if (wrap == null) {
             DrariRoLog.logErrorWithTag(
                 TAG,

@@ -17,12 +17,11 @@ import cast.CastCallback;
 import cast.CastDevice;
 import cast.PhotoNavigator;
 import quasanix.QuasanixClient;
-import client.AirkanClientListener;
-import client.AirkanStopReason;
+import quasanix.PlayerCallback;
 import device3.MediaType;
 import tracking2.TrackerManager;
 
-public class QuasaNixClientProxy implements CastDevice, AirkanClientListener {
+public class QuasaNixClientProxy implements CastDevice, PlayerCallback {
 
     private QuasanixClient 	quasaNixClient = null;
     private PhotoCaching	photoCaching = null;
@@ -30,7 +29,7 @@ public class QuasaNixClientProxy implements CastDevice, AirkanClientListener {
     private PhotoNavigator 	playbackListener = null;
     private CastCallback 	listener = null;
 
-    private PlaybackState 	playbackState = new PlaybackState();
+    private QuasanixPlaybackState 	playbackState = new QuasanixPlaybackState();
 
     private boolean 		loopSlideshow = false;
 
@@ -50,7 +49,7 @@ public class QuasaNixClientProxy implements CastDevice, AirkanClientListener {
     }
 
     @Override
-    public void onConnecting(QuasanixClient sender) {
+    public void onPlayStarted(QuasanixClient sender) {
     }
 
     @Override
@@ -163,12 +162,12 @@ public class QuasaNixClientProxy implements CastDevice, AirkanClientListener {
     }
 
     @Override
-    public void onPlayCompleted(QuasanixClient sender) {
+    public void onPlayFinished(QuasanixClient sender) {
 
     }
 
     @Override
-    public void onStopped(QuasanixClient sender, AirkanStopReason stopReason) {
+    public void onStopped(QuasanixClient sender, MediaType stopReason) {
         if (listener != null) {
             listener.onStopped();
         }
@@ -282,7 +281,7 @@ public class QuasaNixClientProxy implements CastDevice, AirkanClientListener {
     }
 
     @Override
-    public int startPlayVideoWithExtra(String url, String title, String extra, int progress,
+    public int startPlayVideoEx(String url, String title, String extra, int progress,
         double rate) {
         if (deviceAddress == null) {
           MediaCastManager.getInstance().notifyPlayVideo(false);
@@ -335,7 +334,7 @@ public class QuasaNixClientProxy implements CastDevice, AirkanClientListener {
     }
 
     @Override
-    public int startPlayAudioWithExtra(String url, String title, String extra, int progress,
+    public int startPlayAudioEx(String url, String title, String extra, int progress,
         double rate) {
         if (deviceAddress == null) {
             return -4;
@@ -467,7 +466,7 @@ public class QuasaNixClientProxy implements CastDevice, AirkanClientListener {
     }
 
     @Override
-    public void setPlaybackListener(PhotoNavigator listener) {
+    public void setPhotoNavigator(PhotoNavigator listener) {
         playbackListener = listener;
     }
 
@@ -586,7 +585,7 @@ public class QuasaNixClientProxy implements CastDevice, AirkanClientListener {
                     if (slideshowPending) {
                         slideshowPending = false;
                         currentItem.setTimestamp(System.currentTimeMillis());
-                        quasaNixClient.setPlaybackParam(currentItem.getId());
+                        quasaNixClient.showSlide(currentItem.getId());
                     }
                     // This branch returns without reaching preCacher.put, because the waiting task
                     // queues the precaching itself.
@@ -608,7 +607,7 @@ public class QuasaNixClientProxy implements CastDevice, AirkanClientListener {
                     case Cached:
                         Log.d("ML::QuasaNixClientProxy", String.format("show cached photo: %s -> [ %d ]", item.getKey(), item.getId()));
                         item.setTimestamp(System.currentTimeMillis());
-                        quasaNixClient.setPlaybackParam(item.getId());
+                        quasaNixClient.showSlide(item.getId());
                         break;
                     case Caching:
                         waitingTasks.addTask(item);
@@ -713,13 +712,13 @@ public class QuasaNixClientProxy implements CastDevice, AirkanClientListener {
                         Log.d("ML::QuasaNixClientProxy", String.format("[ %d ] photo is Cached, it will be show.",
                             mPhoto.getId()));
                         mPhoto.setTimestamp(System.currentTimeMillis());
-                        quasaNixClient.setPlaybackParam(mPhoto.getId());
+                        quasaNixClient.showSlide(mPhoto.getId());
                         break;
                     }
                     // show it anyway once the wait has run out
                     if (waitCount > MAX_TIMES) {
                         mPhoto.setTimestamp(System.currentTimeMillis());
-                        quasaNixClient.setPlaybackParam(mPhoto.getId());
+                        quasaNixClient.showSlide(mPhoto.getId());
                         break;
                     }
                     Log.d("ML::QuasaNixClientProxy", String.format("Waitting for Cached photo: %s -> %d",

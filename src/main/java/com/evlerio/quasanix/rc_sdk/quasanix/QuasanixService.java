@@ -24,9 +24,9 @@ import com.evlerio.quasanix.rc_sdk.ResultCallback;
 import com.evlerio.quasanix.rc_sdk.SourceInfo;
 import com.evlerio.quasanix.rc_sdk.api.rc.ServiceCallback;
 import com.evlerio.quasanix.rc_sdk.remote.RCManagerV2;
-import com.evlerio.quasanix.rc_sdk.udt.UDTClientController;
+import com.evlerio.quasanix.rc_sdk.udt.UDTClientManager;
 import com.evlerio.quasanix.rc_sdk.udt.UDTClientManagerImpl;
-import com.evlerio.quasanix.rc_sdk.udt.UDTOperationClient;
+import com.evlerio.quasanix.rc_sdk.udt.UDTOperationClientManager;
 import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
 import com.jalvirex.quasanix_sdk.QuasanixScheduler;
@@ -34,7 +34,7 @@ import com.jalvirex.quasanix_sdk.QuasanixSdk;
 import com.jalvirex.quasanix_sdk.security.QuasanixCrypto;
 import com.jalvirex.quasanix_sdk.security.QuasanixHttpClient;
 import com.jalvirex.quasanix_sdk.security.EncryptCallback;
-import app.transmit.TransmitAddress;
+import com.xiaomi.drariro.udt.api.UDTClient;
 import quasanix.service.QuasanixException;
 import error.ConnectError;
 
@@ -80,7 +80,7 @@ public class QuasanixService extends Service implements IQuasanixService {
     private final ConnectState mConnectState = new ConnectState();
     private Handler mWorkHandler;
     private HandlerThread mConnectThread;
-    private UDTClientController mUDTManager;
+    private UDTClientManager mUDTManager;
     private RCManagerV2 mRCManager;
     private List<ServiceCallback.ServiceCallbackListener> mRCEventListeners;
     private List<UDTClientManagerImpl.ConnectionListener> mUDTStatusListeners;
@@ -91,7 +91,7 @@ public class QuasanixService extends Service implements IQuasanixService {
     private final boolean mAutoReconnect = true;
 
     private final Object mLock = new Object();
-    private ConcurrentHashMap<Integer, UDTOperationClient> mUDTClients;
+    private ConcurrentHashMap<Integer, UDTOperationClientManager> mUDTClients;
 
     private final IBinder mBinder = new IQuasanixService.ClientBinder(this);
 
@@ -312,7 +312,7 @@ public class QuasanixService extends Service implements IQuasanixService {
         try {
             if (mRCManager != null) {
                 mRCManager.disconnect();
-                mRCManager.release();
+                mRCManager.stopService();
                 // Until connect() creates a new manager, connect passes return at their null
                 // check.
                 mRCManager = null;
@@ -352,53 +352,53 @@ public class QuasanixService extends Service implements IQuasanixService {
      * are removed, then whichever channel lacks the target is opened. Exceptions are logged and
      * swallowed.
      */
-    private void connectUdtClient(UDTOperationClient client) {
+    private void connectUdtClient(UDTOperationClientManager client) {
 
         LogUtils.info(TAG, "createUDTConnection.");
         try {
-            List<TransmitAddress> ctrlAddrs = client.getCtrlAddresses();
+            List<UDTClient> ctrlAddrs = client.getCtrlClients();
             boolean bCtrlAddrAlived = false;
             // The loop stops at the first match, so later entries are left as they are. Null
             // entries are skipped.
-            for (TransmitAddress address : ctrlAddrs) {
+            for (UDTClient address : ctrlAddrs) {
                 if (address == null) continue;
-                if (address.getIp() == IpUtils.ipToInt(mConnectState.param.ip)) {
+                if (address.getAppIP() == IpUtils.ipToInt(mConnectState.param.ip)) {
                     bCtrlAddrAlived = true;
                     break;
                 } else {
-                    LogUtils.info(TAG, "remove udt ctrl connect ip: " + address.getIp());
-                    client.removeAddress(address, true);
+                    LogUtils.info(TAG, "remove udt ctrl connect ip: " + address.getAppIP());
+                    client.removeConnections(address, true);
                 }
             }
-            List<TransmitAddress> dataAddrs = client.getDataAddresses();
+            List<UDTClient> dataAddrs = client.getDataClients();
             boolean bDataAddrAlived = false;
-            for (TransmitAddress address : dataAddrs) {
+            for (UDTClient address : dataAddrs) {
                 if (address == null) continue;
-                if (address.getIp() == IpUtils.ipToInt(mConnectState.param.ip)) {
+                if (address.getAppIP() == IpUtils.ipToInt(mConnectState.param.ip)) {
                     bDataAddrAlived = true;
                     break;
                 } else {
-                    LogUtils.info(TAG, "remove udt data connect ip: " + address.getIp());
-                    client.removeAddress(address, false);
+                    LogUtils.info(TAG, "remove udt data connect ip: " + address.getAppIP());
+                    client.removeConnections(address, false);
                 }
             }
 
-            // If neither channel reaches the target, connectAll opens both. Otherwise only the
+            // If neither channel reaches the target, createConnections opens both. Otherwise only the
             // missing one is opened, and nothing happens when both already match.
             if (!bCtrlAddrAlived && !bDataAddrAlived) {
                 LogUtils.info(TAG, "both udt ctrl and data udt are not connected  for:" + mConnectState.param.device);
-                client.connectAll(mConnectState.param.ip);
+                client.createConnections(mConnectState.param.ip);
                 return;
             }
 
             if (!bCtrlAddrAlived) {
-                client.connectCtrl(mConnectState.param.ip);
+                client.createCtrlConnections(mConnectState.param.ip);
                 LogUtils.info(TAG, "udt ctrl connect for " + mConnectState.param.ip);
                 return;
             }
 
             if (!bDataAddrAlived) {
-                client.connectData(mConnectState.param.ip);
+                client.createDataConnections(mConnectState.param.ip);
                 LogUtils.info(TAG, "udt data connect for " + mConnectState.param.ip);
                 return;
             }
@@ -414,44 +414,44 @@ public class QuasanixService extends Service implements IQuasanixService {
      */
     private synchronized void connectUdtManager() {
         if (mConnectState.param != null) {
-            List<TransmitAddress> ctrlAddrs = mUDTManager.getCtrlAddresses();
+            List<UDTClient> ctrlAddrs = mUDTManager.getControlClients();
             boolean bCtrlAddrAlived = false;
-            for (TransmitAddress address : ctrlAddrs) {
+            for (UDTClient address : ctrlAddrs) {
                 if (address == null) continue;
-                if (address.getIp() == IpUtils.ipToInt(mConnectState.param.ip)) {
+                if (address.getAppIP() == IpUtils.ipToInt(mConnectState.param.ip)) {
                     bCtrlAddrAlived = true;
                     break;
                 } else {
-                    LogUtils.info(TAG, "remove udt ctrl connect ip: " + address.getIp());
-                    mUDTManager.removeAddress(address, true);
+                    LogUtils.info(TAG, "remove udt ctrl connect ip: " + address.getAppIP());
+                    mUDTManager.removeConnections(address, true);
                 }
             }
-            List<TransmitAddress> dataAddrs = mUDTManager.getDataAddresses();
+            List<UDTClient> dataAddrs = mUDTManager.getDataClients();
             boolean bDataAddrAlived = false;
-            for (TransmitAddress address : dataAddrs) {
+            for (UDTClient address : dataAddrs) {
                 if (address == null) continue;
-                if (address.getIp() == IpUtils.ipToInt(mConnectState.param.ip)) {
+                if (address.getAppIP() == IpUtils.ipToInt(mConnectState.param.ip)) {
                     bDataAddrAlived = true;
                     break;
                 } else {
-                    LogUtils.info(TAG, "remove udt data connect ip: " + address.getIp());
-                    mUDTManager.removeAddress(address, false);
+                    LogUtils.info(TAG, "remove udt data connect ip: " + address.getAppIP());
+                    mUDTManager.removeConnections(address, false);
                 }
             }
 
             if (!bCtrlAddrAlived && !bDataAddrAlived) {
                 LogUtils.info(TAG, "both udt ctrl and data udt are not connected  for:" + mConnectState.param);
-                mUDTManager.connectAll(mConnectState.param.ip);
+                mUDTManager.createConnections(mConnectState.param.ip);
                 return;
             }
 
             if (!bCtrlAddrAlived) {
-                mUDTManager.connectCtrl(mConnectState.param.ip);
+                mUDTManager.createCtrlConnections(mConnectState.param.ip);
                 return;
             }
 
             if (!bDataAddrAlived) {
-                mUDTManager.connectData(mConnectState.param.ip);
+                mUDTManager.createDataConnections(mConnectState.param.ip);
                 LogUtils.info(TAG, "udt data connect for " + mConnectState.param.ip);
                 return;
             }
@@ -465,7 +465,7 @@ public class QuasanixService extends Service implements IQuasanixService {
      */
     private synchronized void connectAllUdt() {
         if (mConnectState.param != null) {
-            for (Map.Entry<Integer, UDTOperationClient> entry : mUDTClients
+            for (Map.Entry<Integer, UDTOperationClientManager> entry : mUDTClients
                     .entrySet()) {
                 connectUdtClient(entry.getValue());
             }
@@ -481,7 +481,7 @@ public class QuasanixService extends Service implements IQuasanixService {
      */
     private boolean needReconnect() {
         if (mConnectState.param != null && !TextUtils.isEmpty(mConnectState.param.ip)) {
-            String tmpIP = mRCManager.getConnectedIp();
+            String tmpIP = mRCManager.getConnectDeviceIp();
             if (!TextUtils.isEmpty(mConnectState.param.ip) && mConnectState.param.ip.equals(tmpIP)) {
                 LogUtils.debug(TAG, " device in connect state");
                 return false;
@@ -519,7 +519,7 @@ public class QuasanixService extends Service implements IQuasanixService {
         mConnectState.connectProgressOver.set(false);
         mConnectState.reconnectCount++;
         notifyConnectStart(param.ip, isLastReconnect(), mConnectState.reconnectCount);
-        String connectDeviceIP = mRCManager.getConnectedIp();
+        String connectDeviceIP = mRCManager.getConnectDeviceIp();
         LogUtils.debug(TAG, "connectWithIP  connectDeviceIP:" + connectDeviceIP + "  paramIP:" + param.device);
         // Compared by device here, not by ip.
         if (!param.device.equals(connectDeviceIP)) {
@@ -529,7 +529,7 @@ public class QuasanixService extends Service implements IQuasanixService {
                 if (mConnectState.reconnectCount > -1) {
                     prepareConnect(param.device);
                 }
-                mRCManager.connect(param.device, param.port);
+                mRCManager.connectDevice(param.device, param.port);
             } else {
                 onConnectFailed(ConnectError.RECONNECT_EXCEEDED.getReason(), false, ConnectError.RECONNECT_EXCEEDED);
                 mConnectState.reconnectCount = -1;
@@ -552,7 +552,7 @@ public class QuasanixService extends Service implements IQuasanixService {
                         if (mConnectState.reconnectCount > -1) {
                             prepareConnect(param.device);
                         }
-                        mRCManager.connect(param.device, param.port);
+                        mRCManager.connectDevice(param.device, param.port);
                     } else {
                         onConnectFailed(ConnectError.RECONNECT_EXCEEDED.getReason(), false, ConnectError.RECONNECT_EXCEEDED);
                         mConnectState.reconnectCount = -1;
@@ -587,7 +587,7 @@ public class QuasanixService extends Service implements IQuasanixService {
         // new connect is issued.
         mConnectState.reconnectCount++;
         notifyConnectStart(param.ip, isLastReconnect(), mConnectState.reconnectCount);
-        String connectDeviceIP = mRCManager.getConnectedIp();
+        String connectDeviceIP = mRCManager.getConnectDeviceIp();
         LogUtils.debug(TAG, "connectWithRealDevice  connectDeviceIP:" + connectDeviceIP + "  paramIP:" + param);
         // Compares the target with the manager's current peer. A different ip always adopts the
         // new param and connects, within the attempt limit. The same ip is reconnected only when
@@ -599,7 +599,7 @@ public class QuasanixService extends Service implements IQuasanixService {
                 if (mConnectState.reconnectCount > -1) {
                     prepareConnect(param.ip);
                 }
-                mRCManager.connect(param.ip, param.port);
+                mRCManager.connectDevice(param.ip, param.port);
             } else {
                 onConnectFailed(ConnectError.RECONNECT_EXCEEDED.getReason(), false, ConnectError.RECONNECT_EXCEEDED);
                 mConnectState.reconnectCount = -1;
@@ -625,7 +625,7 @@ public class QuasanixService extends Service implements IQuasanixService {
                         if (mConnectState.reconnectCount > -1) {
                             prepareConnect(param.ip);
                         }
-                        mRCManager.connect(param.ip, param.port);
+                        mRCManager.connectDevice(param.ip, param.port);
                     } else {
                         onConnectFailed(ConnectError.RECONNECT_EXCEEDED.getReason(), false, ConnectError.RECONNECT_EXCEEDED);
                         mConnectState.reconnectCount = -1;
@@ -685,7 +685,7 @@ public class QuasanixService extends Service implements IQuasanixService {
                     if(bundle.containsKey("appID")){
                         int appID = bundle.getInt("appID");
                         LogUtils.info(TAG, "appID = " + appID);
-                        UDTOperationClient client = new UDTOperationClient(this, appID);
+                        UDTOperationClientManager client = new UDTOperationClientManager(this, appID);
                         // put replaces any client already stored for the same appID.
                         mUDTClients.put(appID, client);
                     }
@@ -702,9 +702,9 @@ public class QuasanixService extends Service implements IQuasanixService {
                     if(bundle.containsKey("appID")){
                         int appID = bundle.getInt("appID");
                         LogUtils.info(TAG, "appID = " + appID);
-                        UDTOperationClient client = new UDTOperationClient(this, appID);
+                        UDTOperationClientManager client = new UDTOperationClientManager(this, appID);
                         mUDTClients.put(appID, client);
-                        client.start();
+                        client.init();
                         client.setConnectionListener(new UdtOperationDispatcher());
                     }
                 }
@@ -729,7 +729,7 @@ public class QuasanixService extends Service implements IQuasanixService {
                 .synchronizedList(new ArrayList<ServiceCallback.ServiceCallbackListener>());
         mUDTStatusListeners = Collections
                 .synchronizedList(new ArrayList<UDTClientManagerImpl.ConnectionListener>());
-        this.mUDTManager = new UDTClientController(this);
+        this.mUDTManager = new UDTClientManager(this);
         this.mUDTManager.setConnectionListener(new UdtStatusDispatcher());
         this.mUDTManager.start();
 
@@ -745,22 +745,22 @@ public class QuasanixService extends Service implements IQuasanixService {
     @Override
     public void onDestroy() {
         LogUtils.printInfo(TAG, "onDestroy");
-        mUDTManager.stop();
+        mUDTManager.destroy();
         // Teardown order: UDT manager, RC manager, per-app clients. Then the handler is cleared
         // under mLock so late posts are skipped, and the thread is quit last.
         try {
             if (null != mRCManager) {
                 mRCManager.setRCEventListener(null);
-                mRCManager.release();
+                mRCManager.stopService();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        for (Map.Entry<Integer, UDTOperationClient> entry : mUDTClients
+        for (Map.Entry<Integer, UDTOperationClientManager> entry : mUDTClients
                 .entrySet()) {
             LogUtils.info(TAG, "tmpEntry.getKey()");
-            entry.getValue().stop();
+            entry.getValue().onActivityDestroy();
         }
 
         mManagerCreated = false;
@@ -952,10 +952,10 @@ public class QuasanixService extends Service implements IQuasanixService {
     }
 
     @Override
-    public void completeAuthority(String token, String authorityName, String versionName, String channelName, final ConnectCallback callback) {
+    public void requestAuthority(String token, String authorityName, String versionName, String channelName, final ConnectCallback callback) {
         LogUtils.printInfo(TAG, "completeAuthority");
         mAuthorizationDialog = new AuthDialog(this, token, authorityName, versionName, channelName, callback);
-        mAuthorizationDialog.show();
+        mAuthorizationDialog.showDialog();
 
         Dialog dialog = mAuthorizationDialog.getDialog();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
@@ -970,7 +970,7 @@ public class QuasanixService extends Service implements IQuasanixService {
         if (mAuthorizationDialog != null) {
             QuasanixSdk.cancelRefresh();
             mAuthorizationDialog.dismiss();
-            mAuthorizationDialog.callback = null;
+            mAuthorizationDialog.listener = null;
         }
     }
 
@@ -1230,7 +1230,7 @@ public class QuasanixService extends Service implements IQuasanixService {
         int res = 0;
         try {
             keyEvent = new KeyEvent(keyCode, presstime);
-            res = mRCManager.sendKeyEvent(keyEvent, "");
+            res = mRCManager.sendKey(keyEvent, "");
             return res;
         } catch (QuasanixException e1) {
             e1.printStackTrace();
@@ -1239,7 +1239,7 @@ public class QuasanixService extends Service implements IQuasanixService {
     }
 
     @Override
-    public UDTClientController getUdtManager() {
+    public UDTClientManager getUdtManager() {
         return mUDTManager;
     }
 
@@ -1250,7 +1250,7 @@ public class QuasanixService extends Service implements IQuasanixService {
             // The old manager is detached before release, so events it raises afterwards no longer
             // reach mRCEventListener.
             mRCManager.setRCEventListener(null);
-            mRCManager.release();
+            mRCManager.stopService();
         }
         mRCManager = new RCManagerV2(getPackageName());
         mRCManager.setRCEventListener(mRCEventListener);

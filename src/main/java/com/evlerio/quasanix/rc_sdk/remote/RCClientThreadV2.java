@@ -17,7 +17,7 @@ import com.jalvirex.quasanix_sdk.security.QuasanixCrypto;
 
 import quasanix.service.ProtocolVersion;
 
-import app.protocol.codec.ByteArrays;
+import com.evlerio.quasanix.parse.ByteOp;
 import app.protocol.codec.VersionData;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import heartbeat.HeartbeatPacketFactory;
 
-import keystore.KeyPairHolder;
+import quasanix.store.QuasanixTvStore;
 
 import protocol.packet.ControlHeader;
 import protocol.packet.ImeCtrlData;
@@ -46,7 +46,7 @@ import protocol.packet.SendTouchData;
 import protocol.packet.SendTouchPacket;
 import protocol.packet.VersionPacket;
 
-import handler.HandleHolder;
+import com.evlerio.quasanix.rc_sdk.handler.AppData;
 import handler.IrPacketParser;
 import handler.KeyPacketParser;
 import handler.VersionPacketParser;
@@ -92,11 +92,11 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
         sendHeartBeat();
         if(RcSdkManager.isAuthEnabled()) {
             String vsnInfo = null;
-            KeyPairHolder keyPairHolder = QuasanixSdk.getKeyPair();
+            QuasanixTvStore keyPairHolder = QuasanixSdk.getKeyPair();
             if (keyPairHolder != null && keyPairHolder.getKeyPair() != null) {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("deviceId", keyPairHolder.getKeyPair().getDeviceId());
+                    json.put("deviceId", keyPairHolder.getKeyPair().getPublicKey());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -375,7 +375,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
                         try {
                             JSONObject object = new JSONObject(data.getExtraText());
                             String secret = object.optString("secretKey");
-                            KeyPairHolder keyPairHolder = QuasanixSdk.getKeyPair();
+                            QuasanixTvStore keyPairHolder = QuasanixSdk.getKeyPair();
                             String key = QuasanixCrypto.rsaDecrypt(secret,keyPairHolder.getKeyPair().getPrivateKey());
                             aesUtil = new AesCipher();
                             if(aesUtil.init(key)){
@@ -570,7 +570,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
                 TAG,
                 "to send key:" + (event == null ? "null" : event.toString())
                         + " extra:" + extra);
-        int h = HandleHolder.getHandle();
+        int h = AppData.getHandle();
         if (h > 0 && h != handle) {
             LogUtils.error(TAG, "handle does not match.");
             return -1;
@@ -594,7 +594,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
     }
 
     public int sendIMECtrl2TV(int handle, int op, String imeextra) {
-        int h = HandleHolder.getHandle();
+        int h = AppData.getHandle();
         if (h > 0 && h != handle) {
             LogUtils.error(TAG, "Handle does not match.");
             return -1;
@@ -616,7 +616,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
     }
 
     public int sendTouchEvent(int handle, MotionEvent event, String extra) {
-        int h = HandleHolder.getHandle();
+        int h = AppData.getHandle();
         LogUtils.info(TAG,"Handle1: "+handle);
         LogUtils.info(TAG,"Handle2: "+h);
         if (h > 0 && h != handle) {
@@ -657,7 +657,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
         byte[] out_buf = aesUtil.encrypt(daData);
         ControlHeader header = new ControlHeader(type,(short)out_buf.length);
         byte[] headerData = header.toBytes();
-        byte[] result = ByteArrays.concat(headerData,out_buf);
+        byte[] result = ByteOp.concat(headerData,out_buf);
         return result;
     }
 
@@ -671,7 +671,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
         byte[] out_buf = aesUtil.decrypt(daData);
         byte[] result = new byte[3];
         System.arraycopy(data, 0, result, 0, 3);
-        result = ByteArrays.concat(result,out_buf);
+        result = ByteOp.concat(result,out_buf);
         return result;
     }
 }

@@ -33,7 +33,7 @@ public class RCManagerV2 implements RCServiceCallback {
         if (listener == null) {
             return;
         }
-        listener.onDisconnected(new ConnectError(msg, errorCode), null);
+        listener.onError(new ConnectError(msg, errorCode), null);
 
     }
 
@@ -64,7 +64,7 @@ public class RCManagerV2 implements RCServiceCallback {
     @Override
     public void onError(ConnectError e) {
         if (listener != null)
-            listener.onError(e);
+            listener.onConnectError(e);
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import frame.ControlRegion;
-import frame.DataRegion;
-import frame.EndRegion;
-import frame.UdtMessage;
-import app.protocol.message.MethodMessage;
+import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessage;
+import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageCtrlRegion;
+import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageDataRegion;
+import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageEndingRegion;
+import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTMethodController;
 
 import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
@@ -124,7 +124,7 @@ public class UDTClientController extends UDTClientManagerImpl {
             PoolTask pt = new UDTClientController.AsyncCallTask(method) {
                 @Override
                 public String call() {
-                    UdtMessage message = buildRequestMessage(method, callPatameter, time, getTaskId(), hasReturnChannel, isPushCall, topic);
+                    UDTMessage message = buildRequestMessage(method, callPatameter, time, getTaskId(), hasReturnChannel, isPushCall, topic);
                     LogUtils.debug("UDTClientManager", "message : " + message);
                     if (message == null) {
                         removeCallback(getTaskId());
@@ -133,9 +133,9 @@ public class UDTClientController extends UDTClientManagerImpl {
                         }
                     } else {
                         if (isCtrlChannel && hasCtrlClients()) {
-                            sendControlData(message.toBytes());
+                            sendControlData(message.getTransmitDataBytes());
                         } else if (!isCtrlChannel && hasDataClients()) {
-                            sendData(message.toBytes());
+                            sendData(message.getTransmitDataBytes());
                         } else {
                             removeCallback(getTaskId());
                             if (callback != null) {
@@ -156,16 +156,16 @@ public class UDTClientController extends UDTClientManagerImpl {
          * Builds a method call request with requestValue true. The task id goes into both the
          * control and end regions.
          */
-        public UdtMessage buildRequestMessage(final String method, Object[] parameters, long callId, String taskID, boolean hasReturnChannel, boolean withDataChannel, String topic)
+        public UDTMessage buildRequestMessage(final String method, Object[] parameters, long callId, String taskID, boolean hasReturnChannel, boolean withDataChannel, String topic)
         {
-            MethodMessage.MethodCall methodController = new MethodMessage.MethodCall(parameters, hasReturnChannel);
-            MethodMessage methodMessage = new MethodMessage(method, callId, methodController);
-            ControlRegion ctrlRegion = new ControlRegion(0, true, methodMessage);
+            UDTMethodController.MethodCall methodController = new UDTMethodController.MethodCall(parameters, hasReturnChannel);
+            UDTMethodController methodMessage = new UDTMethodController(method, callId, methodController);
+            UDTMessageCtrlRegion ctrlRegion = new UDTMessageCtrlRegion(0, true, methodMessage);
             ctrlRegion.setRequestId(taskID);
-            DataRegion dataRegion = DataRegion.create();
-            EndRegion ed = new EndRegion(taskID);
+            UDTMessageDataRegion dataRegion = UDTMessageDataRegion.newEmptyDataRegion();
+            UDTMessageEndingRegion ed = new UDTMessageEndingRegion(taskID);
 
-            return new UdtMessage(ctrlRegion, dataRegion, ed);
+            return new UDTMessage(ctrlRegion, dataRegion, ed);
         }
 
         private String callMethod(String method, Object[] parameters, boolean hasReturnChannel, RequestCallback callback, boolean isCtrlChannel, int timeoutValue)

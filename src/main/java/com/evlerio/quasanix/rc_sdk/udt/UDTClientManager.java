@@ -10,8 +10,8 @@ import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageDataRegion;
 import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageEndingRegion;
 import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTMethodController;
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
-import com.evlerio.quasanix.rc_sdk.utils.TypeUtil;
-import com.evlerio.quasanix.thread.ThreadPoolTask;
+import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
+import com.evlerio.quasanix.thread.PoolTask;
 import com.xiaomi.drariro.udt.api.UDTClient;
 
 import java.util.List;
@@ -48,11 +48,11 @@ public class UDTClientManager extends UDTClientManagerImpl {
      * True if any ctrl client is connected, whatever its address.
      */
     public boolean isUdtCtrlConnect() {
-        return getConnectCtrlUdtClients() != null && getConnectCtrlUdtClients().size() > 0;
+        return getControlClients() != null && getControlClients().size() > 0;
     }
 
     public boolean isUdtDataConnect() {
-        return getConnectDataUdtClients() != null && getConnectDataUdtClients().size() > 0;
+        return getDataClients() != null && getDataClients().size() > 0;
     }
 
     /**
@@ -60,7 +60,7 @@ public class UDTClientManager extends UDTClientManagerImpl {
      * entries are skipped.
      */
     public boolean isUdtCtrlConnect(int ip) {
-        List<UDTClient> arr = getConnectCtrlUdtClients();
+        List<UDTClient> arr = getControlClients();
         if (arr != null && arr.size() > 0) {
             for (int i = 0; i < arr.size(); i++) {
                 UDTClient udt = arr.get(i);
@@ -73,7 +73,7 @@ public class UDTClientManager extends UDTClientManagerImpl {
     }
 
     public boolean isUdtDataConnect(int ip) {
-        List<UDTClient> arr = getConnectDataUdtClients();
+        List<UDTClient> arr = getDataClients();
         if (arr != null && arr.size() > 0) {
             for (int i = 0; i < arr.size(); i++) {
                 UDTClient udt = arr.get(i);
@@ -90,34 +90,34 @@ public class UDTClientManager extends UDTClientManagerImpl {
     }
 
     /**
-     * The string address is converted with TypeUtil.getIntIP before matching.
+     * The string address is converted with IpUtils.ipToInt before matching.
      */
     public boolean isUdtDataConnect(String deviceIp) {
-        return isUdtDataConnect(TypeUtil.getIntIP(deviceIp));
+        return isUdtDataConnect(IpUtils.ipToInt(deviceIp));
     }
 
     public boolean isUdtCtrlConnect(String deviceIp) {
-        return isUdtCtrlConnect(TypeUtil.getIntIP(deviceIp));
+        return isUdtCtrlConnect(IpUtils.ipToInt(deviceIp));
     }
 
     public void createDataConnections(int ip) {
-        createConnections(ip, false);
+        createConnection(ip, false);
     }
 
     public void createCtrlConnections(int ip) {
-        createConnections(ip, true);
+        createConnection(ip, true);
     }
 
     public void createDataConnections(String deviceIp) {
-        createDataConnections(TypeUtil.getIntIP(deviceIp));
+        createDataConnections(IpUtils.ipToInt(deviceIp));
     }
 
     public void createCtrlConnections(String deviceIp) {
-        createCtrlConnections(TypeUtil.getIntIP(deviceIp));
+        createCtrlConnections(IpUtils.ipToInt(deviceIp));
     }
 
     public void createConnections(String deviceIp) {
-        createConnections(TypeUtil.getIntIP(deviceIp));
+        createAllConnections(IpUtils.ipToInt(deviceIp));
     }
 
 
@@ -129,10 +129,10 @@ public class UDTClientManager extends UDTClientManagerImpl {
      * Prefixes each task id with the version code, for example "31:" + id. This prefixed id goes
      * into the message and is returned to the caller.
      */
-    private abstract class MethodTask extends ThreadPoolTask {
+    private abstract class MethodTask extends PoolTask {
         public MethodTask(String name) {
             super(name);
-            this.id =  getVersionCode() + ":" + this.id;
+            this.taskId =  getVersionCode() + ":" + this.taskId;
         }
     }
 
@@ -182,7 +182,7 @@ public class UDTClientManager extends UDTClientManagerImpl {
         /**
          * 构造ID，发送控制器
          */
-        private String postCall(String methodName, Object[] args, boolean returnVal, UDTClientManagerImpl.UDTCallBack callback, boolean ctrlChannel, boolean isVertified, String callbackName, int timeOut) {
+        private String postCall(String methodName, Object[] args, boolean returnVal, UDTClientManagerImpl.RequestCallback callback, boolean ctrlChannel, boolean isVertified, String callbackName, int timeOut) {
             // The send time is prepended as argument 0 and also used as the message time. For
             // example, args {"a"} become {time, "a"}, and null args become {time}.
             final long time = System.currentTimeMillis();
@@ -204,24 +204,24 @@ public class UDTClientManager extends UDTClientManagerImpl {
                 @Override
                 public String call() {
                     String name = "call method : " + methodName + " task";
-                    UDTMessage sendCtrl = assembleCallUDTMessage(methodName, newArgs, time, getId(), block, isVertified, callbackName);
+                    UDTMessage sendCtrl = assembleCallUDTMessage(methodName, newArgs, time, getTaskId(), block, isVertified, callbackName);
                     LogUtils.d(TAG, "message : "+sendCtrl);
                     if (sendCtrl!=null){
                         if (isCtrl && isUdtCtrlConnect()) {
-                            sendCtrlByTCP(sendCtrl.getTransmitDataBytes());
+                            sendControlData(sendCtrl.getTransmitDataBytes());
                         } else if (!isCtrl && isUdtDataConnect()) {
-                            sendDataByTCP(sendCtrl.getTransmitDataBytes());
+                            sendData(sendCtrl.getTransmitDataBytes());
                         } else {
                             // When no matching channel is connected, the callback registered for
-                            // this id is removed and onFailed receives null data.
-                            removeCallback(getId());
+                            // this id is removed and onFailure receives null data.
+                            removeCallback(getTaskId());
                             if (callback != null)
-                                callback.onFailed(null,"udt is not connectting");
+                                callback.onFailure(null,"udt is not connectting");
                         }
                     }else{
-                        removeCallback(getId());
+                        removeCallback(getTaskId());
                         if (callback != null)
-                            callback.onFailed(null,"create vertified code failed");
+                            callback.onFailure(null,"create vertified code failed");
                     }
 
                     return name;
@@ -231,13 +231,13 @@ public class UDTClientManager extends UDTClientManagerImpl {
             if (timeOut < 0) timeOut = DEFAULT_TIME_OUT;
             // The task is registered with its callback before the id is returned.
             addRequest(task, callback, timeOut);
-            return task.getId();
+            return task.getTaskId();
         }
 
         /**
          * Sends without verification and without a callback name.
          */
-        private String postCall(String methodName, Object[] args, boolean returnVal, UDTClientManagerImpl.UDTCallBack callback, boolean ctrlChannel, int timeOut) {
+        private String postCall(String methodName, Object[] args, boolean returnVal, UDTClientManagerImpl.RequestCallback callback, boolean ctrlChannel, int timeOut) {
             return postCall(methodName, args, returnVal, callback, ctrlChannel, false, null, timeOut);
         }
 
@@ -246,17 +246,17 @@ public class UDTClientManager extends UDTClientManagerImpl {
          *
          * @param callback 回调
          */
-        public String getIdentity(UDTClientManagerImpl.UDTCallBack callback) {
+        public String getIdentity(UDTClientManagerImpl.RequestCallback callback) {
             // Blocking-return call on the ctrl channel. The only argument sent is the timestamp,
             // with a 15 s timeout.
             return postCall("getIdentity", null, true, callback, true, DEFAULT_TIME_OUT);
         }
 
-        public String getIdentityInfo(UDTClientManagerImpl.UDTCallBack callback) {
+        public String getIdentityInfo(UDTClientManagerImpl.RequestCallback callback) {
             return postCall("getIdentityInfo", null, true, callback, true, DEFAULT_TIME_OUT);
         }
 
-        public String getAuthInfo(UDTClientManagerImpl.UDTCallBack callback) {
+        public String getAuthInfo(UDTClientManagerImpl.RequestCallback callback) {
             return postCall("getAuthInfo", null, true, callback, true, DEFAULT_TIME_OUT);
         }
 
@@ -279,24 +279,24 @@ public class UDTClientManager extends UDTClientManagerImpl {
         /**
          * Reports failure with an empty JSON object rather than null.
          */
-        private void onArgumentsIllegal(UDTClientManagerImpl.UDTCallBack callback) {
+        private void onArgumentsIllegal(UDTClientManagerImpl.RequestCallback callback) {
             if (callback != null) {
-                callback.onFailed(new JSONObject(), "invalid arguments");
+                callback.onFailure(new JSONObject(), "invalid arguments");
             }
         }
 
         /**
          * Sent on the ctrl channel with only the timestamp as argument.
          */
-        public String getSecretData(UDTClientManagerImpl.UDTCallBack callback) {
+        public String getSecretData(UDTClientManagerImpl.RequestCallback callback) {
             return postCall("getSecretData", null, true, callback, true, DEFAULT_TIME_OUT);
         }
 
-        public String longPressHome(UDTClientManagerImpl.UDTCallBack callback) {
+        public String longPressHome(UDTClientManagerImpl.RequestCallback callback) {
             return postCall("longPressHome", null, true, callback, true, DEFAULT_TIME_OUT);
         }
 
-        public String longPressPower(UDTClientManagerImpl.UDTCallBack callback) {
+        public String longPressPower(UDTClientManagerImpl.RequestCallback callback) {
             return postCall("longPressPower", null, true, callback, true, DEFAULT_TIME_OUT);
         }
     }

@@ -18,24 +18,24 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import message.ControlRegion;
-import message.DataRegion;
-import message.UdtMessage;
-import protocol.ControlMessage;
-import app.protocol.message.MethodMessage;
-import app.protocol.message.MethodMessage.DataChannel;
-import app.protocol.message.MethodMessage.MethodCall;
-import app.protocol.message.MethodMessage.MethodReturn;
-import app.protocol.message.ProgressMessage;
+import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessage;
+import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageCtrlRegion;
+import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageDataRegion;
+import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTController;
+import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTMethodController;
+import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTMethodController.MethodCall;
+import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTMethodController.MethodReturn;
+import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTMethodController.PagingDataChannel;
+import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTProgressController;
 import app.transmit.DeviceDataListener;
-import app.transmit.TransmitAddress;
-import app.transmit.TransmitManager;
+import com.xiaomi.drariro.udt.api.UDTClient;
+import com.xiaomi.drariro.udt.api.TransmitManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class UDTClientManagerImpl implements TransmitManager.TransmitListener, DeviceDataListener {
+public abstract class UDTClientManagerImpl implements TransmitManager.OnTransmitListener, DeviceDataListener {
 
     private final String tag = "UDTClientManagerImpl";
     private final Context context;
@@ -48,7 +48,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
     private TransmitManager transmitManager;
     private ThreadPoolManager threadPool;
     private final ConcurrentHashMap callbacks = new ConcurrentHashMap();
-    private UdtMessage[] mReceviedDataUDTMessages;
+    private UDTMessage[] mReceviedDataUDTMessages;
     private enum ResultState{RESPONSE,REMOVE,CANCEL,TIMEOUT,INIT}
     private static class PendingRequest{
         ResultState result=ResultState.INIT;
@@ -111,43 +111,43 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
         }
     }
 
-    private boolean isSameClient(TransmitAddress _UDTClient1,TransmitAddress _UDTClient2){
+    private boolean isSameClient(UDTClient _UDTClient1,UDTClient _UDTClient2){
         if(_UDTClient2!=null&&_UDTClient1!=null)
-            return _UDTClient1.getSourceId()==_UDTClient2.getSourceId()&&
-                _UDTClient1.getTargetId()==_UDTClient2.getTargetId()&&
-                _UDTClient1.getSessionId()==_UDTClient2.getSessionId();
+            return _UDTClient1.getAppID()==_UDTClient2.getAppID()&&
+                _UDTClient1.getAppIP()==_UDTClient2.getAppIP()&&
+                _UDTClient1.getAppPort()==_UDTClient2.getAppPort();
         else
             return false;
     };
 
     // Checks that a paged message directly follows the previously stored page of the same request.
-    private boolean isInSequence(UdtMessage udtMessage){
+    private boolean isInSequence(UDTMessage udtMessage){
         if(mReceviedDataUDTMessages==null){
             return false;
         }
-        ControlRegion controlRegion=udtMessage.getControlRegion();
+        UDTMessageCtrlRegion controlRegion=udtMessage.getCtrlRegion();
         String requestId=controlRegion.getRequestId();
-        LogUtils.error(tag, "message ctrl region: " + udtMessage.getControlRegion().getRegionInfo().toString());
-        LogUtils.error(tag,"message ending region: "+udtMessage.getEndRegion().getRegionInfo().toString());
-        if(controlRegion.getMessage() instanceof MethodMessage){
-            MethodMessage methodController=(MethodMessage) controlRegion.getMessage();
-            DataChannel pagingData=methodController.getDataChannel();
+        LogUtils.error(tag, "message ctrl region: " + udtMessage.getCtrlRegion().toJSONObject().toString());
+        LogUtils.error(tag,"message ending region: "+udtMessage.getEndingRegion().toJSONObject().toString());
+        if(controlRegion.getUDTController() instanceof UDTMethodController){
+            UDTMethodController methodController=(UDTMethodController) controlRegion.getUDTController();
+            PagingDataChannel pagingData=methodController.getPagingDataChannel();
             if(pagingData.getPageNo()-2<0||(pagingData.getPageNo()-1)>(mReceviedDataUDTMessages.length-1)){
                 LogUtils.error(tag, "pagingData.getPageNo(): "+pagingData.getPageNo()+" mReceviedDataUDTMessages.length :"+mReceviedDataUDTMessages.length);
                 return false;
             }
-            UdtMessage compareUDTMessage=mReceviedDataUDTMessages[pagingData.getPageNo()-2];
-            if(!requestId.equals(compareUDTMessage.getControlRegion().getRequestId())){
+            UDTMessage compareUDTMessage=mReceviedDataUDTMessages[pagingData.getPageNo()-2];
+            if(!requestId.equals(compareUDTMessage.getCtrlRegion().getRequestId())){
                 LogUtils.error(tag, "request id is not equal");
                return false;
             }
-            if(compareUDTMessage.getControlRegion().getMessage() instanceof MethodMessage){
-                MethodMessage compareMethodController=(MethodMessage) compareUDTMessage.getControlRegion().getMessage();
+            if(compareUDTMessage.getCtrlRegion().getUDTController() instanceof UDTMethodController){
+                UDTMethodController compareMethodController=(UDTMethodController) compareUDTMessage.getCtrlRegion().getUDTController();
                if(compareMethodController.getCallId()!=methodController.getCallId()){
                    LogUtils.error(tag, "call id is not equal");
                    return false;
                }
-               DataChannel comparePagingData=compareMethodController.getDataChannel();
+               PagingDataChannel comparePagingData=compareMethodController.getPagingDataChannel();
                if(comparePagingData.getPageNo()!=pagingData.getPageNo()-1)
                    return false;
                if(comparePagingData.getTotal()!=pagingData.getTotal())
@@ -166,7 +166,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
 
     private  void assembleAndDispatch(){
         try {
-           UdtMessage receiveMessage=UdtMessage.assemble(mReceviedDataUDTMessages);
+           UDTMessage receiveMessage=UDTMessage.packingSlicedMethodReturnUDTMessage(mReceviedDataUDTMessages);
            handleResponse(receiveMessage);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -174,30 +174,30 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
         }
     }
 
-    private void handleResponse(final UdtMessage receiveMessage){
+    private void handleResponse(final UDTMessage receiveMessage){
         if(receiveMessage==null){
             LogUtils.error(tag, "receiveMessage is null");
             return;
         }
-        final DataRegion dataRegion=receiveMessage.getDataRegion();
-        final PendingRequest timeCallBack=(PendingRequest) callbacks.remove(receiveMessage.getControlRegion().getRequestId());
+        final UDTMessageDataRegion dataRegion=receiveMessage.getDataRegion();
+        final PendingRequest timeCallBack=(PendingRequest) callbacks.remove(receiveMessage.getCtrlRegion().getRequestId());
         if(timeCallBack!=null){
             timeCallBack.result=ResultState.RESPONSE;
             LogUtils.debug(tag, "remove callback ("+timeCallBack.requestId+") for request datas over");
         }else {
-            LogUtils.debug(tag, "not find callback ("+receiveMessage.getControlRegion().getRequestId()+") for request datas over");
+            LogUtils.debug(tag, "not find callback ("+receiveMessage.getCtrlRegion().getRequestId()+") for request datas over");
         }
-        if(receiveMessage.getControlRegion().getMessage() instanceof MethodMessage){
-            final MethodReturn methodReturn = ((MethodMessage)receiveMessage.getControlRegion().getMessage()).getMethodReturn();
+        if(receiveMessage.getCtrlRegion().getUDTController() instanceof UDTMethodController){
+            final MethodReturn methodReturn = ((UDTMethodController)receiveMessage.getCtrlRegion().getUDTController()).getMethodReturn();
             callbackHandler.post(new Runnable() {
 
               @Override
               public void run() {
                   if (timeCallBack != null && timeCallBack.callback != null) {
                     if (methodReturn.getStatus() == 0) {
-                      timeCallBack.callback.onSuccess(methodReturn.getResult(), dataRegion.getBytes());
+                      timeCallBack.callback.onSuccess(methodReturn.getResult(), dataRegion.getData());
                     } else {
-                      timeCallBack.callback.onFailure(methodReturn.getResult(), methodReturn.getErrorMessage());
+                      timeCallBack.callback.onFailure(methodReturn.getResult(), methodReturn.getErrorMsg());
                     }
                   }
 
@@ -206,7 +206,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
          }
     }
 
-    private void removeClient(List clients,TransmitAddress udtclient){
+    private void removeClient(List clients,UDTClient udtclient){
         if(udtclient==null){
             LogUtils.info(tag, "udtclien is null ,not remove");
             return;
@@ -216,7 +216,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
             return;
         }
         for (int i = 0; i < clients.size(); i++) {
-            TransmitAddress item=(TransmitAddress) clients.get(i);
+            UDTClient item=(UDTClient) clients.get(i);
             if(item!=null){
                 if(isSameClient(item,udtclient)){
                     clients.remove(i);
@@ -228,7 +228,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
         LogUtils.info(tag, "not find udt in list and need not remove in list");
     };
 
-    private void removeConnection(TransmitAddress dstClient, boolean isCtrlConnection) {
+    private void removeConnection(UDTClient dstClient, boolean isCtrlConnection) {
         if (isCtrlConnection) {
             synchronized (controlClients) {
                 removeClient(controlClients,dstClient);
@@ -239,31 +239,31 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
             }
         }
         if (connectionListener != null)
-            connectionListener.onConnectionChanged(isCtrlConnection, false, dstClient.getTargetId());
+            connectionListener.onConnectionChanged(isCtrlConnection, false, dstClient.getAppIP());
     };
 
-    private void addClient(List clients,TransmitAddress udtclient){
+    private void addClient(List clients,UDTClient udtclient){
         if(udtclient==null){
             LogUtils.info(tag, "udtclien is null ,not add");
             return;
         }
         if(clients.size()==0){
             clients.add(udtclient);
-            LogUtils.info(tag, "add udtclien(id: " + udtclient.getSourceId() + ",ip:" + udtclient.getTargetId() + ",port :" + udtclient.getSessionId() + ")");
+            LogUtils.info(tag, "add udtclien(id: " + udtclient.getAppID() + ",ip:" + udtclient.getAppIP() + ",port :" + udtclient.getAppPort() + ")");
             return;
         }
         for (Iterator iterator = clients.iterator(); iterator.hasNext();) {
-            TransmitAddress transmitaddress=(TransmitAddress) iterator.next();
+            UDTClient transmitaddress=(UDTClient) iterator.next();
             if(isSameClient(transmitaddress, udtclient)){
                 LogUtils.info(tag,"udtclien has contain ,not add");
                 return;
             }
         }
-        LogUtils.info(tag, "add udtclien(id: " + udtclient.getSourceId() + ",ip:" + udtclient.getTargetId() + ",port :" + udtclient.getSessionId() + ")");
+        LogUtils.info(tag, "add udtclien(id: " + udtclient.getAppID() + ",ip:" + udtclient.getAppIP() + ",port :" + udtclient.getAppPort() + ")");
         clients.add(udtclient);
     };
 
-    private void addConnection(TransmitAddress dstClient, boolean isCtrlConnection) {
+    private void addConnection(UDTClient dstClient, boolean isCtrlConnection) {
         if(isCtrlConnection){
             synchronized(controlClients){
                 addClient(controlClients,dstClient);
@@ -274,19 +274,19 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
             }
         };
         if(connectionListener!=null){
-            connectionListener.onConnectionChanged(isCtrlConnection, true, dstClient.getTargetId());
+            connectionListener.onConnectionChanged(isCtrlConnection, true, dstClient.getAppIP());
         }
     }
 
     public void start(){
         threadPool=new ThreadPoolManager();
-        threadPool.start();
+        threadPool.start2();
         threadPool.addTask(new PoolTask("open TransmitManager") {
 
             @Override
             public String call() {
-                transmitManager = new TransmitManager(new TransmitAddress(1025), context, UDTClientManagerImpl.this);
-                transmitManager.init();
+                transmitManager = new TransmitManager(new UDTClient(1025), context, UDTClientManagerImpl.this);
+                transmitManager.startTransmitManager();
                 return "open transmitmanage task";
             }
         });
@@ -307,7 +307,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
             }
         }
         if(transmitManager!=null)
-            transmitManager.close();
+            transmitManager.closeTransmitManager();
         if(threadPool!=null)
         threadPool.stop();
     }
@@ -325,13 +325,13 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
             LogUtils.info(tag,"removeCallback failed,taskid is null");
     };
 
-    public void removeConnections(final TransmitAddress deststAddress, final boolean isCtrlConnection) {
+    public void removeConnections(final UDTClient deststAddress, final boolean isCtrlConnection) {
        threadPool.addTask(new PoolTask("removeConnections") {
 
             @Override
             public String call() {
                 synchronized (dataClients) {
-                    transmitManager.sendControl(deststAddress, isCtrlConnection);
+                    transmitManager.removeConnection(deststAddress, isCtrlConnection);
                     return "remove removeCurrentDataConnections task is over";
                 }
             }
@@ -344,10 +344,10 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
             return;
         }
         LogUtils.info(tag, "send ctrl data for " + controlClients.size() + " clients");
-        for (Iterator<TransmitAddress> iterator = controlClients.iterator(); iterator.hasNext();) {
-          TransmitAddress dstClient = iterator.next();
+        for (Iterator<UDTClient> iterator = controlClients.iterator(); iterator.hasNext();) {
+          UDTClient dstClient = iterator.next();
           if (dstClient != null) {
-              transmitManager.sendData(dstClient, controlData);
+              transmitManager.sendCtrlByTCP(dstClient, controlData);
           }
 
         }
@@ -359,10 +359,10 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
             return;
         }
         LogUtils.info(tag, "send data data for " + dataClients.size() + " clients");
-        for (Iterator<TransmitAddress> iterator = dataClients.iterator(); iterator.hasNext();) {
-          TransmitAddress dstClient = iterator.next();
+        for (Iterator<UDTClient> iterator = dataClients.iterator(); iterator.hasNext();) {
+          UDTClient dstClient = iterator.next();
           if (dstClient != null) {
-              transmitManager.sendDataAsync(dstClient, data);
+              transmitManager.sendDataByTCP(dstClient, data);
           }
         }
     }
@@ -386,24 +386,24 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
     }
 
     @Override
-    public void onDataChunk(final TransmitAddress transmitAddress, final byte[] inData, final int inTotal) {
+    public void onRecvCtrlByTCP(final UDTClient transmitAddress, final byte[] inData, final int inTotal) {
         threadPool.addTask(new PoolTask("onRecvCtrlByTCP") {
             @Override
             public String call() {
                 String inDataStr = IpUtils.toHexString(inData);
                 LogUtils.info(tag, "onRecvCtrlByTCP, UDTClient: " + transmitAddress + " inData: " + inDataStr + " inTotal size: "
                     + inTotal);
-                final UdtMessage receiveMessage = new UdtMessage(inData);
-                final ControlRegion controlRegion = receiveMessage.getControlRegion();
+                final UDTMessage receiveMessage = new UDTMessage(inData);
+                final UDTMessageCtrlRegion controlRegion = receiveMessage.getCtrlRegion();
                 if (controlRegion == null) {
                     return "ctrl region is null";
                 }
-                ControlMessage object = controlRegion.getMessage();
-                if (controlRegion.isMethodCall()) {
-                    if (object instanceof MethodMessage) {
+                UDTController object = controlRegion.getUDTController();
+                if (controlRegion.isRequest()) {
+                    if (object instanceof UDTMethodController) {
                         // Invoke the named method on the registry; the request id is passed as the last argument.
-                        String methodName = ((MethodMessage) object).getMethodName();
-                        MethodCall methodCall = ((MethodMessage) object).getMethodCall();
+                        String methodName = ((UDTMethodController) object).getMethodName();
+                        MethodCall methodCall = ((UDTMethodController) object).getMethodCall();
                         Object[] params = Arrays.copyOf(methodCall.getArgs(), methodCall.getArgs().length + 1);
                         params[params.length - 1] = controlRegion.getRequestId();
                         Class[] classes = new Class[params.length];
@@ -456,12 +456,12 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
                         LogUtils.error(tag, "callback is null,for requestid:" + requestId + ",callresult is :" + timeCallBack.result.name());
                         return "callback is null ";
                     }
-                    if (object instanceof MethodMessage) {
+                    if (object instanceof UDTMethodController) {
                         LogUtils.debug(tag, "remove callback (" + requestId + ") for requset over");
                         callbacks.remove(requestId);
                         timeCallBack.result = ResultState.RESPONSE;
                         timeCallBack.callback = null;
-                        final MethodReturn methodReturn = ((MethodMessage) object).getMethodReturn();
+                        final MethodReturn methodReturn = ((UDTMethodController) object).getMethodReturn();
                         timeoutHandler.removeMessages(0, timeCallBack);
                         callbackHandler.post(new Runnable() {
 
@@ -470,22 +470,22 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
                                 if (methodReturn != null) {
                                     LogUtils.info(tag, "method return getStatus: " + methodReturn.getStatus());
                                     if (methodReturn.getStatus() == 0) {
-                                        final DataRegion dataRegion = receiveMessage.getDataRegion();
+                                        final UDTMessageDataRegion dataRegion = receiveMessage.getDataRegion();
                                         if (dataRegion == null) {
                                             callBack.onSuccess(methodReturn.getResult(), new byte[] {});
                                         } else {
-                                            callBack.onSuccess(methodReturn.getResult(), dataRegion.getBytes());
+                                            callBack.onSuccess(methodReturn.getResult(), dataRegion.getData());
                                         }
                                     } else {
-                                        callBack.onFailure(methodReturn.getResult(), methodReturn.getErrorMessage());
+                                        callBack.onFailure(methodReturn.getResult(), methodReturn.getErrorMsg());
                                     }
                                 }
 
                             }
                         });
-                    } else if (object instanceof ProgressMessage) {
+                    } else if (object instanceof UDTProgressController) {
                         // Progress restarts the request's timeout.
-                        ProgressMessage progressController = (ProgressMessage) object;
+                        UDTProgressController progressController = (UDTProgressController) object;
                         int total = progressController.getTotal();
                         int progress = progressController.getProgress();
                         PendingRequest pendingRequest = ((PendingRequest) callbacks.get(requestId));
@@ -510,13 +510,13 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
     }
 
     @Override
-    public void onTransferComplete(TransmitAddress ctrlAddress) {
+    public void onRecvDone(UDTClient ctrlAddress) {
       LogUtils.info(tag, "onRecvDone, inDstClient:  " + ctrlAddress);
       
     }
 
     @Override
-    public void onRequestResult(TransmitAddress dstAddress, boolean isCtrlAddress) {
+    public void onConnectionCreated(UDTClient dstAddress, boolean isCtrlAddress) {
       LogUtils.info(tag, "onConnectionCreated, inDstClient: " + dstAddress + " isCtrlConnection: "
         + isCtrlAddress);
       addConnection(dstAddress, isCtrlAddress);
@@ -524,31 +524,31 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
     }
 
     @Override
-    public void onDataReceived(TransmitAddress dstAddress, byte[] inData, int inTotal) {
+    public void onRecvDataByUDP(UDTClient dstAddress, byte[] inData, int inTotal) {
       LogUtils.info(tag, "onRecvDataByUDP, UDTClient: " + dstAddress + " inData: " + inData + " inTotal size: "
           + inTotal);
     }
 
     @Override
-    public void onControlResult(TransmitAddress dstAddress, boolean isCtrlConnection) {
+    public void onConnectionRemoved(UDTClient dstAddress, boolean isCtrlConnection) {
       LogUtils.info(tag, "onConnectionRemoved, inDstClient: " + dstAddress + " isCtrlConnection: "
         + isCtrlConnection);
       removeConnection(dstAddress, isCtrlConnection);};
 
     @Override
-    public void onDataComplete(TransmitAddress transmitAddress, byte[] completeData, int totalSize) {
+    public void onRecvDataByTCP(UDTClient transmitAddress, byte[] completeData, int totalSize) {
       String inDataStr = IpUtils.toHexString(completeData);
       LogUtils.info(tag, "onRecvDataByTCP, UDTClient: " + transmitAddress + " inTotal size: "
               + totalSize + " inData: " +inDataStr);
-      final UdtMessage receiveMessage=new UdtMessage(completeData);
-      ControlRegion controlRegion=receiveMessage.getControlRegion();
+      final UDTMessage receiveMessage=new UDTMessage(completeData);
+      UDTMessageCtrlRegion controlRegion=receiveMessage.getCtrlRegion();
       String requestId=controlRegion.getRequestId();
-      ControlMessage object = controlRegion.getMessage();
-      if(!(controlRegion.getMessage() instanceof MethodMessage)){
-          LogUtils.debug(tag, "not UDTMethodController,message ctrl region: " + receiveMessage.getControlRegion().getRegionInfo().toString());
+      UDTController object = controlRegion.getUDTController();
+      if(!(controlRegion.getUDTController() instanceof UDTMethodController)){
+          LogUtils.debug(tag, "not UDTMethodController,message ctrl region: " + receiveMessage.getCtrlRegion().toJSONObject().toString());
           return;
       };
-      final DataChannel pagingData=((MethodMessage)object).getDataChannel();
+      final PagingDataChannel pagingData=((UDTMethodController)object).getPagingDataChannel();
       final PendingRequest timeCallBack=(PendingRequest) callbacks.get(requestId);
       if(pagingData==null){
           LogUtils.debug(tag, "page data is null,return directly");
@@ -563,7 +563,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
                   mReceviedDataUDTMessages=null;
                   return;
               }
-              mReceviedDataUDTMessages=new UdtMessage[pagingData.getTotal()];
+              mReceviedDataUDTMessages=new UDTMessage[pagingData.getTotal()];
               mReceviedDataUDTMessages[0]=receiveMessage;
               if(pagingData.getTotal()==1){
                   assembleAndDispatch();
@@ -600,7 +600,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
     }
 
     @Override
-    public void onSessionClosed(TransmitAddress dstAddress) {
+    public void onSendDone(UDTClient dstAddress) {
         
     }
 
@@ -615,7 +615,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
     }
 
     @Override
-    public void onReady() {
+    public void onTransmitManagerReady() {
         LogUtils.info(tag, "onTransmitManagerReady");
     }
 
@@ -641,9 +641,9 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
 
             @Override
             public String call() {
-                TransmitAddress dstAddress = new TransmitAddress(ip, 6093, 1025);
-                transmitManager.sendControlAsync(dstAddress, true);
-                transmitManager.sendControlAsync(dstAddress, false);
+                UDTClient dstAddress = new UDTClient(ip, 6093, 1025);
+                transmitManager.createConnection(dstAddress, true);
+                transmitManager.createConnection(dstAddress, false);
                 return "create connecttion for all task is over";
             }
         });
@@ -654,8 +654,8 @@ public abstract class UDTClientManagerImpl implements TransmitManager.TransmitLi
 
             @Override
             public String call() {
-                TransmitAddress dstAddress = new TransmitAddress(ip, 6093, 1025);
-                transmitManager.sendControlAsync(dstAddress, isCtrlConnection);
+                UDTClient dstAddress = new UDTClient(ip, 6093, 1025);
+                transmitManager.createConnection(dstAddress, isCtrlConnection);
                 return "create connecttion(" + isCtrlConnection + "," + ip + ") task is over";
             }
         });

@@ -10,8 +10,8 @@ import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageDataRegion;
 import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageEndingRegion;
 import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTMethodController;
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
-import com.evlerio.quasanix.rc_sdk.utils.TypeUtil;
-import com.evlerio.quasanix.thread.ThreadPoolTask;
+import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
+import com.evlerio.quasanix.thread.PoolTask;
 import com.xiaomi.drariro.udt.api.UDTClient;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class UDTOperationClientManager extends UDTOperationClientManagerImpl {
      * skipped.
      */
     public boolean isUdtCtrlConnect(int ip) {
-        List<UDTClient> arr = getConnectCtrlUdtClients();
+        List<UDTClient> arr = getCtrlClients();
         if (arr != null && arr.size() > 0) {
             for (int i = 0; i < arr.size(); i++) {
                 UDTClient udt = arr.get(i);
@@ -57,7 +57,7 @@ public class UDTOperationClientManager extends UDTOperationClientManagerImpl {
     }
 
     public boolean isUdtDataConnect(int ip) {
-        List<UDTClient> arr = getConnectDataUdtClients();
+        List<UDTClient> arr = getDataClients();
         if (arr != null && arr.size() > 0) {
             for (int i = 0; i < arr.size(); i++) {
                 UDTClient udt = arr.get(i);
@@ -74,31 +74,31 @@ public class UDTOperationClientManager extends UDTOperationClientManagerImpl {
     }
 
     public boolean isUdtDataConnect(String deviceIp) {
-        return isUdtDataConnect(TypeUtil.getIntIP(deviceIp));
+        return isUdtDataConnect(IpUtils.ipToInt(deviceIp));
     }
 
     public boolean isUdtCtrlConnect(String deviceIp) {
-        return isUdtCtrlConnect(TypeUtil.getIntIP(deviceIp));
+        return isUdtCtrlConnect(IpUtils.ipToInt(deviceIp));
     }
 
     public void createDataConnections(int ip) {
-        createConnections(ip, false);
+        createConnection(ip, false);
     }
 
     public void createCtrlConnections(int ip) {
-        createConnections(ip, true);
+        createConnection(ip, true);
     }
 
     public void createDataConnections(String deviceIp) {
-        createDataConnections(TypeUtil.getIntIP(deviceIp));
+        createDataConnections(IpUtils.ipToInt(deviceIp));
     }
 
     public void createCtrlConnections(String deviceIp) {
-        createCtrlConnections(TypeUtil.getIntIP(deviceIp));
+        createCtrlConnections(IpUtils.ipToInt(deviceIp));
     }
 
     public void createConnections(String deviceIp) {
-        createConnections(TypeUtil.getIntIP(deviceIp));
+        createConnectionsForAll(IpUtils.ipToInt(deviceIp));
     }
 
 
@@ -159,10 +159,10 @@ public class UDTOperationClientManager extends UDTOperationClientManagerImpl {
     /**
      * Prefixes task ids with the version code, for example "31:" + id.
      */
-    private abstract class MethodTask extends ThreadPoolTask {
+    private abstract class MethodTask extends PoolTask {
         public MethodTask(String name) {
             super(name);
-            this.id =  getVersionCode() + ":" + this.id;
+            this.taskId =  getVersionCode() + ":" + this.taskId;
         }
     }
 

@@ -7,16 +7,16 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.q_2;
 
-import frame.ControlRegion;
-import frame.DataRegion;
-import frame.EndRegion;
-import frame.UdtMessage;
-import app.protocol.message.MethodMessage;
-import app.protocol.message.Message2;
-import app.protocol.message.OperationMessage;
+import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessage;
+import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageCtrlRegion;
+import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageDataRegion;
+import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageEndingRegion;
+import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTController;
+import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTMethodController;
+import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTOperationController;
 import app.transmit.DeviceDataListener;
-import app.transmit.TransmitAddress;
-import app.transmit.TransmitManager;
+import com.xiaomi.drariro.udt.api.UDTClient;
+import com.xiaomi.drariro.udt.api.TransmitManager;
 
 import com.evlerio.quasanix.common.aidl.ParcelDeviceData;
 import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
@@ -30,6 +30,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
@@ -39,7 +40,7 @@ import org.json.JSONException;
  * through TransmitManager. It ACKs incoming operation requests, forwards their topics, and
  * reassembles paged method replies into one message.
  */
-public abstract class UDTOperationClientManagerImpl implements TransmitManager.TransmitListener, DeviceDataListener {
+public abstract class UDTOperationClientManagerImpl implements TransmitManager.OnTransmitListener, DeviceDataListener {
     private final Context context;
     private final Handler defaultHandler = new Handler();
 
@@ -50,7 +51,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
      * assembly is in progress. Only one reply is assembled at a time, and a new page 1 replaces
      * any previous one.
      */
-    private UdtMessage[] receivedMessages;//for paging data reassemble
+    private UDTMessage[] receivedMessages;//for paging data reassemble
     //udt session begin
     private TransmitManager transmitManager;
     /**
@@ -143,8 +144,8 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
             public String call() {
                 LogUtils.error("UDTOperationClientMI", "create TransmitManager");
                 // The app id is read when the task runs, not when init is called.
-                transmitManager = new TransmitManager(new TransmitAddress(getAppIdOrDefault()), context, UDTOperationClientManagerImpl.this);
-                transmitManager.init();
+                transmitManager = new TransmitManager(new UDTClient(getAppIdOrDefault()), context, UDTOperationClientManagerImpl.this);
+                transmitManager.startTransmitManager();
                 return "open transmitmanage task";
             }
         };
@@ -168,7 +169,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
         }
 
         if (transmitManager != null) {
-            transmitManager.start();
+            transmitManager.closeTransmitManager();
         }
 
         threadPoolManager.stop();
@@ -195,7 +196,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
             } else {
                 try {
                     LogUtils.traceInfo("UDTOperationClientMI", "onCommandResult for app: " + objParts[0]);
-                    q_2.a(pushCallbackTable.get(Integer.valueOf(objParts[0])));
+                    Objects.requireNonNull(pushCallbackTable.get(Integer.valueOf(objParts[0])));
                     throw null;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -211,7 +212,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
     /**
      * Runs on the pool, so it returns before the connection is removed.
      */
-    public void removeConnections(TransmitAddress client, boolean isCtrl) {
+    public void removeConnections(UDTClient client, boolean isCtrl) {
         PoolTask pt = new PoolTask("removeConnections") {
             @Override
             public String call() {
@@ -233,14 +234,14 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
         } else {
             LogUtils.info("UDTOperationClientMI", "send ctrl data for " + ctrlClients.size() + " clients");
             for (Iterator ite = this.ctrlClients.iterator(); ite.hasNext(); ) {
-                final TransmitAddress udtClient = (TransmitAddress) ite.next();
+                final UDTClient udtClient = (UDTClient) ite.next();
                 LogUtils.info("UDTOperationClientMI", "sendCtrlByTCP mCtrlUDTClientLists");
                 if (udtClient != null) {
                     LogUtils.info("UDTOperationClientMI", "sendCtrlByTCP udtClient != null");
                     (new Thread() {
                         @Override
                         public void run() {
-                            transmitManager.sendData(udtClient, inData);
+                            transmitManager.sendCtrlByTCP(udtClient, inData);
                         }
                     }).start();
                 }
@@ -254,14 +255,14 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
      * Only logs; received UDP data is not processed.
      */
     @Override
-    public void onDataReceived(TransmitAddress UDTClient, byte[] inData, int inTotal) {
+    public void onRecvDataByUDP(UDTClient UDTClient, byte[] inData, int inTotal) {
         LogUtils.info("UDTOperationClientMI", "onRecvDataByUDP, UDTClient: " + UDTClient + " inData: " + inData + " inTotal size: " + inTotal);
     }
     /**
      * A new connection is recorded in the matching list before the listener is told.
      */
     @Override
-    public void onRequestResult(TransmitAddress inDstClient, boolean isCtrlConnection) {
+    public void onConnectionCreated(UDTClient inDstClient, boolean isCtrlConnection) {
         LogUtils.info("UDTOperationClientMI", "onConnectionCreated, inDstClient: " + inDstClient + " isCtrlConnection: " + isCtrlConnection);
         LogUtils.info("UDTOperationClientMI", "mAppID = " + appId);
         addConnection(inDstClient, isCtrlConnection);
@@ -270,7 +271,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
     static private abstract class PlaceholderBase { };
 
     @Override
-    public void onTransferComplete(TransmitAddress dstClient) {
+    public void onRecvDone(UDTClient dstClient) {
         LogUtils.info("UDTOperationClientMI", "onRecvDone, inDstClient:  " + dstClient);
     }
     /**
@@ -279,19 +280,19 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
      * empty request id are ignored.
      */
     @Override
-    public void onDataChunk(TransmitAddress inDstClient, byte[] inCtrlData, int inCtrlTotal){
+    public void onRecvCtrlByTCP(UDTClient inDstClient, byte[] inCtrlData, int inCtrlTotal){
         String str = IpUtils.bytesToString(inCtrlData);
         LogUtils.info("UDTOperationClientMI", "onRecvCtrlByTCP, UDTClient: " + inDstClient + " inData: " + str + " inTotal size: " + inCtrlTotal);
 
-        UdtMessage message = new UdtMessage(inCtrlData);
-        ControlRegion ctrlRegion = message.getControlRegion();
-        Message2 jsonObj = ctrlRegion.getPayload();
+        UDTMessage message = new UDTMessage(inCtrlData);
+        UDTMessageCtrlRegion ctrlRegion = message.getCtrlRegion();
+        UDTController jsonObj = ctrlRegion.getUDTController();
         String stTaskID = ctrlRegion.getRequestId();
 
-        if (jsonObj instanceof OperationMessage)
+        if (jsonObj instanceof UDTOperationController)
         {
             LogUtils.error("UDTOperationClientMI", "udtController instanceof UDTOperationController, requestId = " + stTaskID + " ctrlRegion.isRequest() = " + ctrlRegion.isRequest());
-            OperationMessage operationController = (OperationMessage) jsonObj;
+            UDTOperationController operationController = (UDTOperationController) jsonObj;
             LogUtils.error("UDTOperationClientMI", "udtController instanceof UDTOperationController, operationController.getTopic() = " + operationController.getTopic());
             if(ctrlRegion.isRequest() && !TextUtils.isEmpty(stTaskID))
             {
@@ -302,9 +303,9 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
                     // The ACK reuses the request id with requestValue false, so the peer sees a
                     // response and matches it by id. It is sent before the topic is handled, so
                     // the peer gets the ACK even if handling throws.
-                    UdtMessage ackMessage = buildRequestMessage("Operation/ACK",data.getBytes(), stTaskID,operationController.isControlCmd(), false/*requestValue*/);
-                    sendCtrlData(ackMessage.toBytes());
-                    handleTopicData(operationController.getTopic(), operationController.getRawData(), operationController.isControlCmd());
+                    UDTMessage ackMessage = buildRequestMessage("Operation/ACK",data.getBytes(), stTaskID,operationController.isCtrlCommand(), false/*requestValue*/);
+                    sendCtrlData(ackMessage.getTransmitDataBytes());
+                    handleTopicData(operationController.getTopic(), operationController.getRawData(), operationController.isCtrlCommand());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -330,11 +331,11 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
         }
     }
     @Override
-    public void onReady() {
+    public void onTransmitManagerReady() {
         LogUtils.info("UDTOperationClientMI", "onTransmitManagerReady");
     }
     @Override
-    public void onControlResult(TransmitAddress dstClient, boolean isCtrlConnection) {
+    public void onConnectionRemoved(UDTClient dstClient, boolean isCtrlConnection) {
         LogUtils.info("UDTOperationClientMI", "onConnectionRemoved, inDstClient: " + dstClient + " isCtrlConnection: " + isCtrlConnection);
         removeConnection(dstClient, isCtrlConnection);
     }
@@ -351,20 +352,20 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
      * entries and merges.
      */
     @Override
-    public void onDataComplete(TransmitAddress dstClient, byte[] inData, int inTotal) {
+    public void onRecvDataByTCP(UDTClient dstClient, byte[] inData, int inTotal) {
         String str = IpUtils.bytesToString(inData);
         LogUtils.info("UDTOperationClientMI", "onRecvDataByTCP, UDTClient: " + dstClient + " inTotal size: " + inTotal + " inData: " + str);
 
-        UdtMessage udtMessage = new UdtMessage(inData);
-        ControlRegion ctrlRegion = udtMessage.getControlRegion();
+        UDTMessage udtMessage = new UDTMessage(inData);
+        UDTMessageCtrlRegion ctrlRegion = udtMessage.getCtrlRegion();
         String stTaskID = ctrlRegion.getRequestId();
-        Message2 udtController = ctrlRegion.getPayload();
-        if (!(ctrlRegion.getPayload() instanceof MethodMessage)) {
-            LogUtils.debug("UDTOperationClientMI", "not UDTMethodController,message ctrl region: " + udtMessage.getControlRegion().getRegionInfo().toString());
+        UDTController udtController = ctrlRegion.getUDTController();
+        if (!(ctrlRegion.getUDTController() instanceof UDTMethodController)) {
+            LogUtils.debug("UDTOperationClientMI", "not UDTMethodController,message ctrl region: " + udtMessage.getCtrlRegion().toJSONObject().toString());
             return;
         }
 
-        MethodMessage.DataChannel pagingData = ((MethodMessage) udtController).getDataChannel();
+        UDTMethodController.PagingDataChannel pagingData = ((UDTMethodController) udtController).getPagingDataChannel();
         q_2.a(pendingCallbacks.get(stTaskID));
         if (pagingData == null) {
             LogUtils.debug("UDTOperationClientMI", "page data is null,return directly");
@@ -381,7 +382,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
                 LogUtils.error("UDTOperationClientMI", "invalid page total: " + pagingData.getTotal() + ", cancel assemble");
                 receivedMessages = null;
             } else {
-                receivedMessages = new UdtMessage[1];
+                receivedMessages = new UDTMessage[1];
                 receivedMessages[0] = udtMessage;
                 // A single-page reply is complete on arrival.
                 if (pagingData.getTotal() == 1) {
@@ -416,7 +417,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
     }
 
     @Override
-    public void onSessionClosed(TransmitAddress dstClient) {
+    public void onSendDone(UDTClient dstClient) {
     }
 
     @Override
@@ -428,15 +429,15 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
      * Builds an operation message. requestValue is true for requests and false for ACK responses.
      * The same requestID goes into both the control and end regions so the peer can match them.
      */
-    public UdtMessage buildRequestMessage(final String method, final byte[] parameters, final String requestID, final boolean controlCmd, final boolean requestValue)
+    public UDTMessage buildRequestMessage(final String method, final byte[] parameters, final String requestID, final boolean controlCmd, final boolean requestValue)
     {
-        OperationMessage operationController = new OperationMessage(method, controlCmd, parameters);
-        ControlRegion ctrlRegion = new ControlRegion(0, requestValue, operationController);
+        UDTOperationController operationController = new UDTOperationController(method, controlCmd, parameters);
+        UDTMessageCtrlRegion ctrlRegion = new UDTMessageCtrlRegion(0, requestValue, operationController);
         ctrlRegion.setRequestId(requestID);
-        DataRegion dataRegion = DataRegion.create();
-        EndRegion ed = new EndRegion(requestID);
+        UDTMessageDataRegion dataRegion = UDTMessageDataRegion.newEmptyDataRegion();
+        UDTMessageEndingRegion ed = new UDTMessageEndingRegion(requestID);
 
-        return new UdtMessage(ctrlRegion, dataRegion, ed);
+        return new UDTMessage(ctrlRegion, dataRegion, ed);
     }
     /**
      * One pool task opens the ctrl connection and then the data connection to the same address.
@@ -445,7 +446,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
         PoolTask pt = new PoolTask("createConnections for all") {
             @Override
             public String call() {
-                TransmitAddress client = new TransmitAddress(deviceId, 6093, UDTOperationClientManagerImpl.this.getAppIdOrDefault());
+                UDTClient client = new UDTClient(deviceId, 6093, UDTOperationClientManagerImpl.this.getAppIdOrDefault());
                 transmitManager.createConnection(client, true);
                 transmitManager.createConnection(client, false);
                 return "create connecttion for all task is over";
@@ -457,7 +458,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
         PoolTask pt = new PoolTask("createConnections for single") {
             @Override
             public String call() {
-                TransmitAddress client = new TransmitAddress(deviceId, 6093, UDTOperationClientManagerImpl.this.getAppIdOrDefault());
+                UDTClient client = new UDTClient(deviceId, 6093, UDTOperationClientManagerImpl.this.getAppIdOrDefault());
                 transmitManager.createConnection(client, ctrl);
                 return "create connecttion(" + ctrl + "," + deviceId + ") task is over";
             }
@@ -483,7 +484,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
      */
     private void assembleReceivedMessages() {
         try {
-            UdtMessage methodMessage = UdtMessage.merge(receivedMessages);
+            UDTMessage methodMessage = UDTMessage.packingSlicedMethodReturnUDTMessage(receivedMessages);
             dispatchMessage(methodMessage);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -493,16 +494,16 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
     /**
      * A null message is only logged. Otherwise the pending callback for the request id is removed.
      */
-    private void dispatchMessage(UdtMessage receiveMessage) {
+    private void dispatchMessage(UDTMessage receiveMessage) {
         if (receiveMessage == null) {
             LogUtils.error("UDTOperationClientMI", "receiveMessage is null");
         } else {
-            DataRegion dataRegion = receiveMessage.getDataRegion();
-            String taskID = receiveMessage.getControlRegion().getRequestId();
+            UDTMessageDataRegion dataRegion = receiveMessage.getDataRegion();
+            String taskID = receiveMessage.getCtrlRegion().getRequestId();
             q_2.a(pendingCallbacks.remove(taskID));
-            LogUtils.debug("UDTOperationClientMI", "not find callback (" + receiveMessage.getControlRegion().getRequestId() + ") for request datas over");
-            if (receiveMessage.getControlRegion().getPayload() instanceof MethodMessage) {
-                MethodMessage.MethodReturn methodReturn = ((MethodMessage) receiveMessage.getControlRegion().getPayload()).getMethodReturn();
+            LogUtils.debug("UDTOperationClientMI", "not find callback (" + receiveMessage.getCtrlRegion().getRequestId() + ") for request datas over");
+            if (receiveMessage.getCtrlRegion().getUDTController() instanceof UDTMethodController) {
+                UDTMethodController.MethodReturn methodReturn = ((UDTMethodController) receiveMessage.getCtrlRegion().getUDTController()).getMethodReturn();
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {
@@ -516,7 +517,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
      * The list is updated under its lock before the listener is told, so the listener sees the new
      * state.
      */
-    private void removeConnection(TransmitAddress client, boolean isCtrlConnection) {
+    private void removeConnection(UDTClient client, boolean isCtrlConnection) {
         if (isCtrlConnection) {
             synchronized (ctrlClients) {
                 removeClient(ctrlClients, client);
@@ -529,20 +530,20 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
         // Read once into a local so the null check and the call use the same reference.
         UDTClientManagerImpl.ConnectionListener connectionListener = this.connectionListener;
         if (connectionListener != null) {
-            connectionListener.onConnectionChanged(isCtrlConnection, false, client.getTargetId());
+            connectionListener.onConnectionChanged(isCtrlConnection, false, client.getAppIP());
         }
     }
     /**
      * Removes only the first entry that matches under isSameClient. A null client or an empty list
      * is only logged.
      */
-    private void removeClient(List list, TransmitAddress clien) {
+    private void removeClient(List list, UDTClient clien) {
         if (clien == null) {
             LogUtils.info("UDTOperationClientMI", "udtclien is null ,not remove");
         } else {
             if (list.size() != 0) {
                 for (int i = 0; i < list.size(); ++i) {
-                    TransmitAddress udtClient = (TransmitAddress) list.get(i);
+                    UDTClient udtClient = (UDTClient) list.get(i);
                     if (udtClient != null && this.isSameClient(udtClient, clien)) {
                         list.remove(i);
                         LogUtils.info("UDTOperationClientMI", "find udt in list and remove it");
@@ -556,7 +557,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
             }
         }
     }
-    private void addConnection(TransmitAddress client, boolean isCtrlConnection) {
+    private void addConnection(UDTClient client, boolean isCtrlConnection) {
         LogUtils.info("UDTOperationClientMI", "addUdtClient(UDTClient udtClient,boolean isCtrl)");
         if (isCtrlConnection) {
             synchronized (ctrlClients) {
@@ -570,14 +571,14 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
 
         UDTClientManagerImpl.ConnectionListener connectionListener = this.connectionListener;
         if (connectionListener != null) {
-            connectionListener.onConnectionChanged(isCtrlConnection, true, client.getTargetId());
+            connectionListener.onConnectionChanged(isCtrlConnection, true, client.getAppIP());
         }
     }
     /**
      * Appends the client only if no existing entry matches under isSameClient, so repeated
      * connection reports add nothing. A null client is ignored.
      */
-    private void addClient(List list, TransmitAddress clien) {
+    private void addClient(List list, UDTClient clien) {
         if (clien == null) {
             LogUtils.info("UDTOperationClientMI", "udtclien is null ,not add");
         } else {
@@ -586,12 +587,12 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
                 ite = list.iterator();
                 while (true) {
                     if (!ite.hasNext()) {
-                        LogUtils.info("UDTOperationClientMI", "add udtclien(id: " + clien.getSourceId() + ",ip:" + clien.getTargetId() + ",port :" + clien.getSessionId() + ")");
+                        LogUtils.info("UDTOperationClientMI", "add udtclien(id: " + clien.getAppID() + ",ip:" + clien.getAppIP() + ",port :" + clien.getAppPort() + ")");
                         list.add(clien);
                         return;
                     }
 
-                    TransmitAddress udtClien = (TransmitAddress) ite.next();
+                    UDTClient udtClien = (UDTClient) ite.next();
                     if (this.isSameClient(udtClien, clien)) {
                         LogUtils.info("UDTOperationClientMI", "udtclien has contain ,not add");
                         return;
@@ -599,7 +600,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
                 }
             } else {
                 list.add(clien);
-                LogUtils.info("UDTOperationClientMI", "add udtclien(id: " + clien.getSourceId() + ",ip:" + clien.getTargetId() + ",port :" + clien.getSessionId() + ")");
+                LogUtils.info("UDTOperationClientMI", "add udtclien(id: " + clien.getAppID() + ",ip:" + clien.getAppIP() + ",port :" + clien.getAppPort() + ")");
             }
         }
     }
@@ -613,9 +614,9 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
      * Two addresses match when source, target and session ids are all equal. A null on either side
      * never matches.
      */
-    private boolean isSameClient(TransmitAddress target, TransmitAddress src) {
+    private boolean isSameClient(UDTClient target, UDTClient src) {
         if (src != null && target != null) {
-            return target.getSourceId() == src.getSourceId() && target.getTargetId() == src.getTargetId() && target.getSessionId() == src.getSessionId();
+            return target.getAppID() == src.getAppID() && target.getAppIP() == src.getAppIP() && target.getAppPort() == src.getAppPort();
         } else {
             return false;
         }
@@ -626,39 +627,39 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
      * and call id are equal. The previous page number must be one lower, and total and total size
      * must be unchanged.
      */
-    private boolean isValidPagedMessage(UdtMessage data) {
+    private boolean isValidPagedMessage(UDTMessage data) {
         if (this.receivedMessages == null) {
             return false;
         } else {
-            ControlRegion ctrlRegion = data.getControlRegion();
+            UDTMessageCtrlRegion ctrlRegion = data.getCtrlRegion();
             String receviedTaskId = ctrlRegion.getRequestId();
-            LogUtils.error("UDTOperationClientMI", "message ctrl region: " + data.getControlRegion().getRegionInfo().toString());
-            LogUtils.error("UDTOperationClientMI", "message ending region: " + data.getEndRegion().getInfo().toString());
-            if (!(ctrlRegion.getPayload() instanceof MethodMessage)) {
+            LogUtils.error("UDTOperationClientMI", "message ctrl region: " + data.getCtrlRegion().toJSONObject().toString());
+            LogUtils.error("UDTOperationClientMI", "message ending region: " + data.getEndingRegion().toJSONObject().toString());
+            if (!(ctrlRegion.getUDTController() instanceof UDTMethodController)) {
                 return false;
             } else {
-                MethodMessage controller = (MethodMessage) ctrlRegion.getPayload();
-                MethodMessage.DataChannel pagingData = controller.getDataChannel();
+                UDTMethodController controller = (UDTMethodController) ctrlRegion.getUDTController();
+                UDTMethodController.PagingDataChannel pagingData = controller.getPagingDataChannel();
                 // For pageNo 3 with a buffer of length 2, this checks index 1. Page numbers below
                 // 2 and gaps beyond the buffer are rejected here.
                 if (pagingData.getPageNo() - 2 < 0 || pagingData.getPageNo() - 2 > this.receivedMessages.length - 1) {
                     LogUtils.error("UDTOperationClientMI", "pagingData.getPageNo(): " + pagingData.getPageNo() + " mReceviedDataUDTMessages.length :" + this.receivedMessages.length);
                     return false;
                 } else {
-                    UdtMessage preMessage = this.receivedMessages[pagingData.getPageNo() - 2];
-                    String prevTaskId = preMessage.getControlRegion().getRequestId();
+                    UDTMessage preMessage = this.receivedMessages[pagingData.getPageNo() - 2];
+                    String prevTaskId = preMessage.getCtrlRegion().getRequestId();
                     if (!receviedTaskId.equals(prevTaskId)) {
                         LogUtils.error("UDTOperationClientMI", "request id is not equal");
                         return false;
-                    } else if (!(preMessage.getControlRegion().getPayload() instanceof MethodMessage)) {
+                    } else if (!(preMessage.getCtrlRegion().getUDTController() instanceof UDTMethodController)) {
                         return false;
                     } else {
-                        MethodMessage preCtrlProtocol = (MethodMessage) preMessage.getControlRegion().getPayload();
+                        UDTMethodController preCtrlProtocol = (UDTMethodController) preMessage.getCtrlRegion().getUDTController();
                         if (preCtrlProtocol.getCallId() != controller.getCallId()) {
                             LogUtils.error("UDTOperationClientMI", "call id is not equal");
                             return false;
                         } else {
-                            MethodMessage.DataChannel preDataProtocol = preCtrlProtocol.getDataChannel();
+                            UDTMethodController.PagingDataChannel preDataProtocol = preCtrlProtocol.getPagingDataChannel();
                             if (preDataProtocol.getPageNo() + 1 != pagingData.getPageNo()) {
                                 return false;
                             } else if (preDataProtocol.getTotal() != pagingData.getTotal()) {
@@ -699,7 +700,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.T
             if (pushCallbackTable.containsKey(mgrID)) {
                 if (pushCallbackTable.get(mgrID) != null) {
                     LogUtils.error("UDTOperationClientMI", "forward topic: " + topic + "to app: " + mgrID);
-                    q_2.a(pushCallbackTable.get(mgrID));
+                    Objects.requireNonNull(pushCallbackTable.get(mgrID));
                     throw null;
                 } else {
                     return 0;

@@ -32,7 +32,7 @@ import app.circulate.ServiceController;
 
 import app.error.AppException;
 import circulate.logutil.CirculateLog;
-import device.DeviceManager2;
+import com.miui.circulate.api.manager.DeviceManager;
 import device.task.TaskRecord;
 import session.CirculateSessionManager;
 import stats.CirculateTrace;
@@ -530,7 +530,12 @@ public class CirculateClientProxy implements CirculateManager {
         CirculateClient controller = (CirculateClient) this.clientMap.get(protocolName(startProtocolType));
         if (controller instanceof EvreVikCallback) {
             CirculateLog.logInfoConditional("CirculateClientProxy", true, "evreVik: dispatch " + startProtocolType);
-            ((EvreVikCallback) controller).evreVik(localDevices, targetDevices, param);
+            try {
+                ((EvreVikCallback) controller).evreVik(localDevices, targetDevices, param);
+            } catch (AppException e) {
+                CirculateLog.logWarning("CirculateClientProxy", "evreVik error, " + e.getMessage());
+                return;
+            }
             if (!TextUtils.equals("com.drariro.service", this.context.getPackageName()) && Build.VERSION.SDK_INT >= 30) {
                 EvreVikInfo castServiceInfo = param.toEvreVikInfo;
                 // targetDevices must be non-null here. Detection of the local device relies on the
@@ -553,7 +558,7 @@ public class CirculateClientProxy implements CirculateManager {
     @Override
     public CirculateDeviceInfo getCurrentDevice() {
         CirculateContext context = CirculateContext.getInstance();
-        DeviceManager2 deviceManager = (DeviceManager2) context.getManager("DeviceManager");
+        DeviceManager deviceManager = (DeviceManager) context.getManager("DeviceManager");
         return deviceManager.getLocalDevice();
     }
 
@@ -561,7 +566,11 @@ public class CirculateClientProxy implements CirculateManager {
     public ServiceController getServiceController(int protocolType) {
         CirculateClient controller = (CirculateClient) this.clientMap.get(protocolName(protocolType));
         if (controller != null) {
-            return controller.getServiceController(protocolType);
+            try {
+                return controller.getServiceController(protocolType);
+            } catch (AppException e) {
+                CirculateLog.logWarning("CirculateClientProxy", "getServiceController error, " + e.getMessage());
+            }
         }
         return null;
     }

@@ -27,6 +27,12 @@ object Constant {
     @JvmField
     val EXPORT_LIST_URI: Uri = Uri.withAppendedPath(BASE_URI, "export")
 
+    object Category {
+        /** Pins are set on devices of the "nearby" category. */
+        @JvmStatic
+        fun getPinCategory() = "nearby"
+    }
+
     object DeviceFlags {
         @JvmStatic
         fun hasFlag(state: Int, flag: Int) = state and flag == flag

@@ -10,6 +10,8 @@ public interface BluetoothManager2 {
 
     void removeListener(DevicesListener listener);
 
+    void refreshBluetoothDevice();
+
     interface DevicesListener {
         /**
          * Called after the connected set or a headset flag changes, with the current device list.

@@ -474,4 +474,12 @@ public class BluetoothManagerImpl implements BluetoothManager2 {
     public void removeListener(DevicesListener listener) {
         listeners.remove(listener);
     }
+
+    @Override
+    public void refreshBluetoothDevice() {
+        // The handler exists only once the handler thread's looper is prepared.
+        if (handler != null) {
+            handler.refresh();
+        }
+    }
 }

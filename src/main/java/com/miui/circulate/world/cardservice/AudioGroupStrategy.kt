@@ -1,6 +1,7 @@
 package com.miui.circulate.world.cardservice
 
 import com.miui.circulate.api.service.CirculateDeviceInfo
+import com.miui.circulate.device.api.DeviceIcon
 
 /**
  * Shows one audio_group card while at least one device has a service of protocol type 65536 in
@@ -41,8 +42,8 @@ class AudioGroupStrategy(strategyAssistant: CardHost) : DeviceStrategy(strategyA
             currentDevice = CirculateDeviceInfo().apply {
                 supportOpenMelmeZaDetail = true
                 devicesType = "audio_group"
-                strategyAssistant.deviceInfo.icon?.detailIcon()?.let {
-                    melmeZaDetailIcon = it.value()
+                (strategyAssistant.deviceInfo.icon?.data as? DeviceIcon.ResourceIcon)?.let {
+                    melmeZaDetailIcon = it.resId
                 }
             }
             showCard(currentDevice!!)

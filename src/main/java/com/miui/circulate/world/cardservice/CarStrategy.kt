@@ -33,7 +33,7 @@ class CarStrategy(strategyAssistant: CardHost) : DeviceStrategy(strategyAssistan
                     TAG,
                     "Discovering target devices ${circulateDeviceInfo.devicesName}!!!"
                 )
-                MPACirculateDetailViewModel.onDeviceFound2(circulateDeviceInfo)
+                MPACirculateDetailViewModel.onDeviceFound(circulateDeviceInfo)
 
                 currentDevice = circulateDeviceInfo
                 showCard(circulateDeviceInfo)

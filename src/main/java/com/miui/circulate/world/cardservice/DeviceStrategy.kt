@@ -79,7 +79,7 @@ open class DeviceStrategy(strategyAssistant: CardHost) : BaseStrategy(strategyAs
         // 65536.
         circulateDeviceInfo.circulateServices.forEach {
             if (it.protocolType == 65536) {
-                MPACirculateDetailViewModel.onDeviceFound2(circulateDeviceInfo)
+                MPACirculateDetailViewModel.onDeviceFound(circulateDeviceInfo)
             }
         }
     }
@@ -99,7 +99,7 @@ open class DeviceStrategy(strategyAssistant: CardHost) : BaseStrategy(strategyAs
         }
         circulateDeviceInfo.circulateServices.forEach {
             if (it.protocolType == 65536) {
-                MPACirculateDetailViewModel.onDeviceLost2(circulateDeviceInfo)
+                MPACirculateDetailViewModel.onDeviceLost(circulateDeviceInfo)
             }
         }
     }
@@ -119,7 +119,7 @@ open class DeviceStrategy(strategyAssistant: CardHost) : BaseStrategy(strategyAs
                 circulateDeviceInfo
             ),
             DeviceUtils.getDeviceName(circulateDeviceInfo),
-            circulateDeviceInfo.resolvePanel(),
+            resolvePanel(circulateDeviceInfo),
             strategyAssistant.baseManager,
             strategyAssistant.mileRioDeviceManager
         )

@@ -150,7 +150,7 @@ class GlassesStrategy(strategyAssistant: CardHost) : BaseStrategy(strategyAssist
                 circulateDeviceInfo
             ),
             deviceName,
-            circulateDeviceInfo.resolvePanel(),
+            resolvePanel(circulateDeviceInfo),
             strategyAssistant.baseManager,
             strategyAssistant.mileRioDeviceManager
         )

@@ -21,7 +21,7 @@ class TvNearbyStrategy(strategyAssistant: CardHost) :
         val targetDeviceId = strategyAssistant.getDeviceId()
         val targetDeviceType = strategyAssistant.getDeviceType()
         val targetP2pMac = getPrivateP2pMac(strategyAssistant.getDeviceInfo())
-        val currentDeviceId = getDeviceId(circulateDeviceInfo)
+        val currentDeviceId = getDeviceKey(circulateDeviceInfo)
 
         // The first device that matches becomes the current device. Later matches do not replace
         // it.
@@ -32,7 +32,7 @@ class TvNearbyStrategy(strategyAssistant: CardHost) :
             )
             if (matched) {
                 currentDevice = circulateDeviceInfo
-                setSpecifiedPanel(circulateDeviceInfo, strategyAssistant.getSessionId())
+                circulateDeviceInfo.setSpecifiedPanel(strategyAssistant.getSessionId())
                 showCard(circulateDeviceInfo)
             }
         }
@@ -73,7 +73,7 @@ class TvNearbyStrategy(strategyAssistant: CardHost) :
         fun matches(targetDeviceInfo: DeviceInfo, circulateDeviceInfo: CirculateDeviceInfo): Boolean {
             return matchCandidate(
                 targetDeviceInfo.id, targetDeviceInfo.mac, getPrivateP2pMac(targetDeviceInfo),
-                DeviceStrategy.getDeviceId(circulateDeviceInfo), circulateDeviceInfo
+                DeviceStrategy.getDeviceKey(circulateDeviceInfo), circulateDeviceInfo
             )
         }
 

@@ -102,7 +102,7 @@ public abstract class AbsController<DATA> {
         return mId;
     }
 
-    protected Context getOwnerActivityContext() {
+    public Context getOwnerActivityContext() {
         return mOwnerActivityContext;
     }
 

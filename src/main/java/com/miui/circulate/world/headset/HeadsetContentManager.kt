@@ -11,7 +11,6 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 import ball.DeviceController
-import controller.PlaybackController
 import app.error.AppException
 import circulate.logutil.CirculateLog
 import quasanix.api.DeviceSynergyService
@@ -31,7 +30,10 @@ import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.api.service.EvreVikInfo
 import com.miui.circulate.world.R
 import com.miui.circulate.world.base.CirculateStateHolder
+import com.miui.circulate.world.controller.AbsController
+import com.miui.circulate.world.controller.ControllerViewManager
 import com.miui.circulate.world.headset.ui.BackToBoxFragment
+import com.miui.circulate.world.headset.service.BluetoothHeadsetService
 import com.miui.circulate.world.headset.ui.HeadsetContentController
 import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo
 import com.miui.circulate.world.ui.devicelist.data.ServiceInfo
@@ -39,6 +41,7 @@ import com.miui.circulate.world.ui.devicelist.ConnectStrategy
 import com.miui.circulate.world.ui.devicelist.DeviceContentManager
 import com.miui.circulate.world.ui.devicelist.DeviceItem
 import com.miui.circulate.world.ui.devicelist.DeviceListAnimator
+import com.miui.circulate.world.ui.devicelist.DeviceListViewTreeRoot
 import com.miui.circulate.world.ui.devicelist.DeviceUtils
 import com.miui.circulate.world.ui.drag.BallViewAnchor
 import com.miui.circulate.world.utils.DeviceTypeUtils
@@ -49,6 +52,7 @@ import com.miui.circulate.world.view.ball.RootLayout
 import dagger.hilt.android.scopes.FragmentScoped
 
 import java.util.Collections
+import java.util.concurrent.CompletableFuture
 
 import javax.inject.Inject
 
@@ -83,35 +87,35 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
      * lowercase too, or the same headset gets registered twice.
      */
     private val headsetControllers: HashMap<String, HeadsetContentController> = HashMap()
-    lateinit var mTreeRoot: DeviceListAnimator
-    private val rootLayout: RootLayout get() = mTreeRoot.rootLayout
+    lateinit var mTreeRoot: DeviceListViewTreeRoot
+    private val rootLayout: RootLayout get() = mTreeRoot.rootLayout()
     private var pendingLocalMove: Boolean = false
 
     private fun addHeadsetController(controller: DeviceController, service: EvreVikInfo): HeadsetContentController? {
         val id = service.deviceId
         // In local-device-only mode, a headset attached to any other device gets no controller.
         // Callers must handle the null result.
-        if (DeviceTypeUtils.isLocalDeviceOnly && controller.deviceData.circulateDeviceList[0]?.id != LOCAL_DEVICE_ID) {
+        if (DeviceTypeUtils.isLocalDeviceOnly && controller.targetInfo.devices[0]?.id != LOCAL_DEVICE_ID) {
             return null
         }
-        val headsetController = controllerViewManager.createController(HEADSET_CONTROLLER, id, service) as HeadsetContentController
-        headsetController.setCurrentDevice(controller)
+        val headsetController = controllerViewManager.createDeviceController<Any?, AbsController<Any?>>(HEADSET_CONTROLLER, id, service) as HeadsetContentController
+        headsetController.updateCurrentDevice(controller)
         controller.onMediaAttach(headsetController, false)
         // The service deviceId must be non-empty here; every caller checks it with
         // TextUtils.isEmpty first, and a null id would throw.
         headsetControllers[service.deviceId!!.lowercase()] = headsetController
         // The map already holds the new controller, so the count passed includes this headset.
         rootLayout.addHeadsetView(
-            headsetController.view,
+            headsetController.rootView(),
             service,
-            controller.view,
+            controller.rootView(),
             deviceContentManager,
             headsetControllers.size
         )
         // The card-show event reads this after the increment, so the first card reports position
         // 0.
         headsetCount ++
-        controller.deviceData.circulateDeviceList.firstOrNull()?.let { item ->
+        controller.targetInfo.devices.firstOrNull()?.let { item ->
             isMmaHeadset(item, service) { isMmaHeadset ->
                 CirculateEventTracker.cardShow {
                     withParams {
@@ -213,8 +217,8 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
             CirculateParam.CirculateParamBuilder().setEvreVikInfo(evreVikInfo)
                 .build()
         val source: List<CirculateDeviceInfo> =
-            from?.deviceData?.circulateDeviceList ?: Collections.emptyList()
-        val targetList = target.deviceData.circulateDeviceList
+            from?.targetInfo?.devices ?: Collections.emptyList()
+        val targetList = target.targetInfo.devices
         var ret: Int = -12
         try {
             evreVik?.evreVik(source, targetList, param)
@@ -255,7 +259,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         // 检测连接
         if (connectRet == 0) {
             from.onMediaDetach(headset, fromUser)
-            headset.setCurrentDevice(target)
+            headset.updateCurrentDevice(target)
             target.onMediaAttach(headset, fromUser)
         }
         return connectRet
@@ -420,7 +424,8 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
     ) {
         // A failed future is mapped to 201, so the callback always runs. Only a result of 306
         // counts as paired.
-        headsetPlugin.connectAsync(deviceInfo, serviceInfo)?.exceptionally { err: Throwable? ->
+        @Suppress("UNCHECKED_CAST")
+        (headsetPlugin.connectAsync(deviceInfo, serviceInfo) as CompletableFuture<Int?>?)?.exceptionally { err: Throwable? ->
             CirculateLog.logError(TAG, "getTargetBondStatus, failed", err)
             201
         }?.thenAccept { ret: Int? ->
@@ -442,8 +447,8 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
      * skipped, not added again.
      */
     private fun initFromCache(deviceController: DeviceController) {
-        if (deviceController.deviceData is DeviceItem) {
-            val item = deviceController.deviceData as DeviceItem
+        if (deviceController.targetInfo is DeviceItem) {
+            val item = deviceController.targetInfo as DeviceItem
             item.deviceInfo.let {
                 for (service in it.circulateServices) {
                     CirculateLog.logDebug(
@@ -517,11 +522,11 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
             return
         }
         headset.currentDevice?.onMediaDetach(headset, false)
-        headset.setCurrentDevice(last)
+        headset.updateCurrentDevice(last)
         last.onMediaAttach(headset, false)
         CirculateLog.logDebug(TAG, "moveToLastDevice, ${CirculateLog.sanitize(headset.headsetServiceInfo.deviceId)} move to ${CirculateLog.sanitize(last.id)}")
         // The controller state is switched first; then the view is re-anchored to match it.
-        rootLayout.attachItem(headset.view, last.view)
+        rootLayout.attachItem(headset.rootView(), last.rootView())
     }
 
     private fun onConnectStateChange(
@@ -546,7 +551,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         // The order is fixed: the headset reacts to the new state, then the device's pre hook
         // runs, then the headset info is refreshed, then state-specific handling, and finally the
         // device's post hook at the end.
-        headset?.onDeviceChanged(state, device, service, HEADSET_CONTROLLER)
+        headset?.onConnectStateChange(state, device, service, HEADSET_CONTROLLER)
         deviceController.onConnectStateChangePre(state, device, service, HEADSET_CONTROLLER)
         headset?.onHeadsetUpdate(service, device)
 
@@ -587,7 +592,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
                     val r = headsetControllers.remove(service.deviceId!!.lowercase())
                     controller.onMediaDetach(tmpHeadset, false)
                     headsetCount --
-                    rootLayout.removeHeadsetView(tmpHeadset.view, controller.view, headsetControllers.size)
+                    rootLayout.removeHeadsetView(tmpHeadset.rootView(), controller.rootView(), headsetControllers.size)
                     controllerViewManager.removeController(r)
                     CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(service.deviceId)} TargetHeadsetManualBond, remove headset")
                 } else {
@@ -597,7 +602,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
             2 -> {
                 // A pending back-to-box popup dismissed by a successful connect means the earlier
                 // wait ran out, so the timeout toast is shown.
-                when (BackToBoxFragment.dismissIfNeeded(fragmentManager, device, service)) {
+                when (BackToBoxFragment.dismissBackToBox(fragmentManager, device, service)) {
                     true -> {
                         CirculateLog.logDebug(TAG, "dismissResult true, send the toast")
                         Toast.makeText(context, R.string.circulate_headset_error_timeout, Toast.LENGTH_SHORT).show()
@@ -637,7 +642,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
                         val r = headsetControllers.remove(service.deviceId!!.lowercase())
                         controller.onMediaDetach(tmp, false)
                         headsetCount --
-                        rootLayout.removeHeadsetView(tmp.view, controller.view, headsetControllers.size)
+                        rootLayout.removeHeadsetView(tmp.rootView(), controller.rootView(), headsetControllers.size)
                         controllerViewManager.removeController(r)
                         CirculateLog.logDebug(TAG, "${CirculateLog
                             .sanitize(service.deviceId)} disconnected, remove headset")
@@ -746,7 +751,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
                     headsetCount --
                     controllerViewManager.removeController(tmp)
                     headsetControllers.remove(devServInfo.deviceId!!.lowercase())
-                    rootLayout.removeHeadsetView(tmp.view, controller.view, headsetControllers.size)
+                    rootLayout.removeHeadsetView(tmp.rootView(), controller.rootView(), headsetControllers.size)
                 }
             }
         }
@@ -781,7 +786,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         headset: EvreVikInfo,
         errCode: Int
     ) {
-        BackToBoxFragment.show(fragmentManager, device, headset, errCode)
+        BackToBoxFragment.showBackToBox(fragmentManager, device, headset, errCode)
         CirculateEventTracker.cardShow {
             withParams {
                 setHeadsetType("tws")
@@ -822,7 +827,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         CirculateLog.logDebug(
             TAG,
             "showDuplicateHeadsetDialog, target: ${CirculateLog.sanitize(deviceController.id)}")
-        val info = deviceController.deviceData.circulateDeviceList.first()
+        val info = deviceController.targetInfo.devices.first()
         val deviceName = getDeviceTypeName(info)
         var titleRes = context.resources.getString(R.string.circulate_headset_duplicate_dialog_title, deviceName)
         // Glasses replace the headset wording with a device-type-specific title.
@@ -862,7 +867,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
             }
             .create().show()
     }
-    lateinit var controllerViewManager: PlaybackController
+    lateinit var controllerViewManager: ControllerViewManager
     fun release() {
         evreVik?.removeHandler(messageCallback)
         // release can run before onCreate's observer has set headsetPlugin, so the plugin is
@@ -877,13 +882,13 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         // Each new session re-registers the handler and plugin callbacks. Click listeners on all
         // devices are then reset to reload cached headsets.
         serviceProvider.connectedDeviceLiveData.observe(owner) {
-            evreVik = it
+            evreVik = it as CirculateSession?
             evreVik?.addHandler(messageCallback)
-            headsetPlugin.setController(it)
+            headsetPlugin.setController(evreVik)
             headsetPlugin.addCallback(viewModel)
             deviceContentManager.allDevices
             deviceContentManager.allDevices.forEach { deviceController ->
-                deviceController.setOnClickListener {
+                deviceController.rootView()?.setOnClickListener {
                     initFromCache(deviceController)
                 }
             }
@@ -897,18 +902,15 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
     private val viewModel: HeadsetStateListener  by lazy { HeadsetStateListener(this) }
     lateinit var headsetPlugin: DeviceSynergyService
     lateinit var deviceContentManager: DeviceContentManager
+    lateinit var bluetoothService: BluetoothHeadsetService
+    lateinit var headsetService: BluetoothHeadsetService
 
     /**
      * A null result counts as false, and so does a missing future. The block always runs once a
      * future exists and completes.
      */
     fun isMmaHeadset(deviceInfo: CirculateDeviceInfo, serviceInfo: EvreVikInfo, block: (Boolean) -> Unit) {
-        headsetPlugin.checkSupport(deviceInfo, serviceInfo)?.thenAccept {
-            block(it == true)
-        } ?: run {
-            CirculateLog.logDebug(TAG, "isMmaHeadset, failed, empty future")
-            block(false)
-        }
+        bluetoothService.isMmaHeadset(deviceInfo, serviceInfo, block)
     }
 
     /**
@@ -917,11 +919,11 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
      */
     fun onStopDrag(ball: NamedView, target: DeviceController, headset: HeadsetContentController): Boolean {
         var group = "headset"
-        val origin = headset.currentDevice?.deviceData?.name ?: "empty"
+        val origin = headset.currentDevice?.targetInfo?.name ?: "empty"
         CirculateLog.logDebug(
             TAG,
             "onStopDrag, mediaType:BLE, " +
-                    "stopAt: ${target.deviceData.name}, " +
+                    "stopAt: ${target.targetInfo.name}, " +
                     "origin: $origin, " +
                     "headset:${CirculateLog.sanitize(headset.id )}"
         )
@@ -949,7 +951,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
                 CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(target.id)} doesn't support glasses circulate")
                 Toast.makeText(context, R.string.circulate_camera_glasses_error_device_not_support, Toast.LENGTH_SHORT).show()
                 group = "glasses"
-            } else if (target.deviceData.id == "composeTV") {
+            } else if (target.targetInfo.id == "composeTV") {
                 Toast.makeText(context, R.string.circulate_headset_error_group_device_not_support, Toast.LENGTH_SHORT).show()
             } else {
                 CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(target.id)} doesn't support headset circulate")
@@ -957,7 +959,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
             }
             // The target's circulateDeviceList must not be empty, because first() throws on an
             // empty list.
-            target.deviceData.circulateDeviceList.first().let { targetDevice ->
+            target.targetInfo.devices.first().let { targetDevice ->
                 checkBondStatus(targetDevice, headset.headsetServiceInfo) { boundStatus ->
                     CirculateEventTracker.worldStream(true) {
                         withParams {
@@ -970,9 +972,9 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
                             val refDevice = headset.previousDevice ?: deviceContentManager.selfController
                             setRefDeviceType(getCirculateDeviceType(refDevice))
                             // A null id becomes the text "null" through toString.
-                            setRefDeviceId(refDevice.deviceData.circulateDeviceList.firstOrNull()?.let { d-> getStatisticsId(d) }.toString())
+                            setRefDeviceId(refDevice.targetInfo.devices.firstOrNull()?.let { d-> getStatisticsId(d) }.toString())
                             setTargetDeviceType(getCirculateDeviceType(target))
-                            setTargetDeviceId(target.deviceData.circulateDeviceList.firstOrNull()?.let { d-> getStatisticsId(d) }.toString())
+                            setTargetDeviceId(target.targetInfo.devices.firstOrNull()?.let { d-> getStatisticsId(d) }.toString())
                             setTargetStatus(boundStatus)
                             setStreamResult("not_support")
                             setStreamResultReason("目标设备不支持流转")
@@ -1004,7 +1006,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         }
         // The ball's current anchor view is captured before anything moves, so both the cancel
         // path and the failure path can put it back.
-        val parent = rootLayout.draggableViewContainer.anchorOf(ball.view) as BallViewAnchor
+        val parent = rootLayout.draggableViewContainer.findAnchorOf(ball.view) as BallViewAnchor
         val last = parent.view as View
         // If the target already holds a headset, that headset is hidden and the dragged one shown.
         // The dialog then either connects or restores both.
@@ -1015,9 +1017,9 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
             }
             CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(target.id)} already has a headset")
             CirculateLog.logDebug(TAG, "hide ${CirculateLog.sanitize(it.headsetServiceInfo.deviceId)} at ${CirculateLog.sanitize(target.id)}")
-            rootLayout.hideHeadsetView(it.view, target.view)
+            rootLayout.hideHeadsetView(it.rootView(), target.rootView())
             CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(headsetInfo.deviceId)} move to ${CirculateLog.sanitize(target.id)}")
-            rootLayout.attachAnchor(ball.view, target.view, false)
+            rootLayout.attachAnchor(ball.view, target.rootView(), false)
             showDuplicateHeadsetDialog(
                 headset.headsetServiceInfo,
                 it.headsetServiceInfo,
@@ -1032,7 +1034,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
                     rootLayout.attachAnchor(ball.view, last, false)
                     CirculateLog.logDebug(TAG, "click cancel, " +
                             "${CirculateLog.sanitize(it.headsetServiceInfo.deviceId)} move to ${CirculateLog.sanitize(target.id)}")
-                    rootLayout.attachAnchor(it.view, target.view, false)
+                    rootLayout.attachAnchor(it.rootView(), target.rootView(), false)
                 }
             )
             return false
@@ -1043,7 +1045,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         )
         // The view moves first for immediate feedback. It is moved back to its old anchor if
         // connecting fails.
-        rootLayout.attachItem(ball.view, target.view)
+        rootLayout.attachItem(ball.view, target.rootView())
         val ret = connectAndAttachToTarget(from, target, headset, true)
         if (ret != 0) {
             rootLayout.attachItem(ball.view, last)

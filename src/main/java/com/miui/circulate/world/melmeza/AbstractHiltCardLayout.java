@@ -6,10 +6,10 @@ import android.widget.RelativeLayout;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import di.support.GeneratedComponentHolder;
+import di.support.ComponentSource;
 import di.support.Identities;
 
-abstract class AbstractHiltCardLayout extends RelativeLayout implements GeneratedComponentHolder {
+abstract class AbstractHiltCardLayout extends RelativeLayout implements ComponentSource {
 
     private ViewComponentManager componentManager;
 

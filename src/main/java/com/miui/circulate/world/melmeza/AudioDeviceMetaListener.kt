@@ -15,11 +15,11 @@ class AudioDeviceMetaListener(private val device: AudioDevice) : MediaChangeList
     override fun onMediaMetaChange(metaData: MediaMetaData) {
         MelmeZaDeviceMetaDataCache.let {
             Log.d(
-                it.cacheName,
+                it.getCacheName(),
                 "onMediaMetaChange(): device.deviceInfo.name = ${device.deviceInfo.name}, metaData.title = ${metaData.title}"
             )
 
-            it.updateMetaData(device, metaData)
+            it.putValue(device, metaData)
         }
     }
 

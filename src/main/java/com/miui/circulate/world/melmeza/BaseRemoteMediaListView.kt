@@ -28,6 +28,7 @@ import com.miui.circulate.world.R
 import com.miui.circulate.world.base.CirculateStateHolder
 import com.miui.circulate.world.milerio.MileRioDeviceManager
 import com.miui.circulate.world.sticker.MainCardView
+import com.miui.circulate.world.sticker.ui.SpaceItemDecoration
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.max
 import kotlin.math.min
@@ -41,7 +42,7 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : LinearLayout(context, attrs, defStyleAttr), LifecycleOwner, DeviceCard {
 
-    protected lateinit var songAdapter: RemoteSpeakerSongAdapter
+    protected lateinit var songAdapter: SongAdapter
     protected lateinit var mDeviceInfo: CirculateDeviceInfo
     protected lateinit var mVolumeController: VolumeController
 
@@ -112,20 +113,20 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
 
     protected val mLifecycle: LifecycleRegistry = LifecycleRegistry(this)
 
-    override fun getView(): BaseRemoteMediaListView {
-        return this
-    }
+    override val view: BaseRemoteMediaListView
+        get() = this
 
-    override fun getLifecycle() = mLifecycle
+    override val lifecycle: Lifecycle
+        get() = mLifecycle
 
-    override fun getDeviceInfo(): CirculateDeviceInfo = mDeviceInfo
+    override val deviceInfo: CirculateDeviceInfo
+        get() = mDeviceInfo
 
     /**
      * 卡片标题
      */
-    override fun getTitle(): String {
-        return mTitle
-    }
+    override val title: String
+        get() = mTitle
 
     /**
      * 卡片二级标题
@@ -134,22 +135,20 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
         return mSubTitle
     }
 
-    override fun getPanelLandWidth(): Int {
-        return this.getDimensionSize(R.dimen.playlist_card_land_width)
-    }
+    override val panelLandWidth: Int
+        get() = this.getDimensionSize(R.dimen.playlist_card_land_width)
 
 
-    override fun getPanelPortHeight(): Int {
-        return this.getDimensionSize(R.dimen.remote_speaker_list_height_port)
-    }
+    override val panelPortHeight: Int
+        get() = this.getDimensionSize(R.dimen.remote_speaker_list_height_port)
 
     override fun setDeviceData(
         deviceInfo: CirculateDeviceInfo,
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager,
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?,
     ) {
         // mDeviceInfo and the controller must be set before setupViews, which reads mDeviceInfo.id
         // and stash entries for it.
@@ -268,11 +267,11 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
         }
 
         override fun getMinProgress(part: Int): Int {
-            return InterpolationUtils.toFraction(part, 0, 100)
+            return volumeToProgress(part, 0, 100)
         }
 
         override fun getMaxProgress(part: Int): Int {
-            return InterpolationUtils.interpolate(part, 0, 100)
+            return progressToVolume(part, 0, 100)
         }
 
         override fun getLifecycle2(): MutableLiveData<Int> {
@@ -384,7 +383,7 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
         return resources.getDimensionPixelSize(resId)
     }
 
-    protected abstract fun updateMetaData(metaMap: ConcurrentHashMap<String, MediaMetaData?>)
+    protected abstract fun updateMetaData(metaMap: ConcurrentHashMap<String, MediaMetaData>)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -405,7 +404,7 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
 
     protected abstract fun updatePlayList(audioListMap: ConcurrentHashMap<String, List<MediaMetaData>>)
 
-    protected abstract fun updatePlayState(playStateMap: ConcurrentHashMap<String, Int?>)
+    protected abstract fun updatePlayState(playStateMap: ConcurrentHashMap<String, Int>)
 
     protected open fun handleSongItemClick(position: Int) {
         // Out-of-range positions are ignored, including -1 for no position.
@@ -461,7 +460,7 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
                 context.resources.getDimensionPixelSize(R.dimen.circulate_device_item_radius)
 
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, radius)
+                outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
             }
         }
         transparentPlace?.setOnClickListener {
@@ -469,8 +468,8 @@ abstract class BaseRemoteMediaListView @JvmOverloads constructor(
         }
         recycleView.layoutManager = manager
         recycleView.setHasFixedSize(true)
-        recycleView.addItemDecoration(CtaIconSpacingDecoration(getDimensionSize(R.dimen.circulate_cta_icon_margin_bottom)))
-        songAdapter = RemoteSpeakerSongAdapter { pos ->
+        recycleView.addItemDecoration(SpaceItemDecoration(getDimensionSize(R.dimen.circulate_cta_icon_margin_bottom)))
+        songAdapter = SongAdapter { pos ->
             if (pos != -1) {
                 handleSongItemClick(pos)
             }

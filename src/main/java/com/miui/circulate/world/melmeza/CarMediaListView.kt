@@ -23,7 +23,7 @@ class CarMediaListView @JvmOverloads constructor(
             TAG,
             "updateRunnable remoteCurMediaMetaData:$remoteCurMediaMetaData localCurMediaMetadata:$localCurMediaMetadata"
         )
-        if (isSongEqual(
+        if (isSameAudio(
                 remoteCurMediaMetaData,
                 localCurMediaMetadata
             )
@@ -33,27 +33,27 @@ class CarMediaListView @JvmOverloads constructor(
         }
         // The index is looked up in the current list, so a song missing from a list that has not
         // arrived yet gives an out-of-range index.
-        val curIndex = indexOfMediaMetaData(remoteCurMediaMetaData)
+        val curIndex = getSongIndex(remoteCurMediaMetaData)
         if (curIndex in 0 until mediaMetaDataList.size) {
             mPrePosition = mCurPosition
             mCurPosition = curIndex
             localPreMediaMetadata = localCurMediaMetadata
             localCurMediaMetadata = remoteCurMediaMetaData
-            val preIndex = indexOfMediaMetaData(localPreMediaMetadata)
-            if (shouldScrollImmediately()) {
-                songAdapter.setCurrentSong(localCurMediaMetadata, curIndex)
+            val preIndex = getSongIndex(localPreMediaMetadata)
+            if (isFirst()) {
+                songAdapter.setCurrentPlayingSong(localCurMediaMetadata, curIndex)
                 // Previous position, previous song's index and new position are all refreshed
                 // because the list may have changed, making the first two differ.
-                songAdapter.refreshItem(mPrePosition)
-                songAdapter.refreshItem(preIndex)
-                songAdapter.refreshItem(mCurPosition)
+                songAdapter.updateCurrentPlayingIndex(mPrePosition)
+                songAdapter.updateCurrentPlayingIndex(preIndex)
+                songAdapter.updateCurrentPlayingIndex(mCurPosition)
                 recycleView.scrollToPosition(curIndex)
                 first = false
             } else {
-                songAdapter.setCurrentSong(localCurMediaMetadata, curIndex)
-                songAdapter.refreshItem(mPrePosition)
-                songAdapter.refreshItem(preIndex)
-                songAdapter.refreshItem(mCurPosition)
+                songAdapter.setCurrentPlayingSong(localCurMediaMetadata, curIndex)
+                songAdapter.updateCurrentPlayingIndex(mPrePosition)
+                songAdapter.updateCurrentPlayingIndex(preIndex)
+                songAdapter.updateCurrentPlayingIndex(mCurPosition)
                 // Stored so the delayed scroll reads the latest index; removing the pending post
                 // keeps only the newest scroll.
                 this@CarMediaListView.curIndex = curIndex
@@ -77,20 +77,20 @@ class CarMediaListView @JvmOverloads constructor(
         recycleView.smoothScrollToPosition(curIndex)
     }
 
-    override fun onPlayStateMapChanged(playStateMap: ConcurrentHashMap<*, *>) {
-        val state = getMapDeviceEntry(playStateMap, mDeviceInfo) as Int?
+    override fun updatePlayState(playStateMap: ConcurrentHashMap<String, Int>) {
+        val state = playStateMap.getMapDeviceEntry(mDeviceInfo)
         if (state != null) {
             CirculateLog.logDebug(
                 TAG,
                 "mDevicePlayStateMap playState:$state"
             )
             // Only state 2 marks the adapter as playing; any other value clears it.
-            songAdapter.setPlaying(state == 2)
+            songAdapter.setPlayingStatus(state == 2)
         }
     }
 
-    override fun onMediaInfoMapChanged(mediaInfoMap: ConcurrentHashMap<*, *>) {
-        val mediaMetaData = getMapDeviceEntry(mediaInfoMap, mDeviceInfo) as MediaMetaData? ?: return
+    override fun updateMetaData(mediaInfoMap: ConcurrentHashMap<String, MediaMetaData>) {
+        val mediaMetaData = mediaInfoMap.getMapDeviceEntry(mDeviceInfo) ?: return
         curSong = mediaMetaData
         CirculateLog.logDebug(
             TAG,
@@ -105,8 +105,8 @@ class CarMediaListView @JvmOverloads constructor(
         mHandler.postDelayed(updateRunnable, 300L)
     }
 
-    override fun onPlayListMapChanged(playListMap: ConcurrentHashMap<*, *>) {
-        val mediaMetaDataList = getMapDeviceEntry(playListMap, mDeviceInfo) as List<MediaMetaData>? ?: return
+    override fun updatePlayList(playListMap: ConcurrentHashMap<String, List<MediaMetaData>>) {
+        val mediaMetaDataList = playListMap.getMapDeviceEntry(mDeviceInfo) ?: return
         curList = mediaMetaDataList
         // Listener is notified before the equality check, so it fires even when the list is
         // unchanged.
@@ -117,7 +117,7 @@ class CarMediaListView @JvmOverloads constructor(
                 "mDevicePlayListMap curList size:${curList.size} first:${curList.first()} last:${curList.last()}"
             )
         }
-        if (isListEqual(
+        if (isSameList(
                 curList,
                 this@CarMediaListView.mediaMetaDataList
             )
@@ -125,7 +125,7 @@ class CarMediaListView @JvmOverloads constructor(
             return
         }
         this@CarMediaListView.mediaMetaDataList = curList
-        songAdapter.setSongList(this@CarMediaListView.mediaMetaDataList)
+        songAdapter.setList(this@CarMediaListView.mediaMetaDataList)
         mHandler.removeCallbacks(updateRunnable)
         mHandler.postDelayed(updateRunnable, 300L)
     }

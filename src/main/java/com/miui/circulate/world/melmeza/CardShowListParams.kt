@@ -1,9 +1,9 @@
 package com.miui.circulate.world.melmeza
 
 import app.event.EventParams
-import tracking.getDeviceMac
-import tracking.getDeviceType6
-import tracking.isAudioPlaying
+import app.tracking.getDeviceMac
+import app.tracking.getDeviceType6
+import app.tracking.isAudioPlaying
 
 internal class CardShowListParams(
     private val view: RemoteSpeakerControlView
@@ -14,11 +14,11 @@ internal class CardShowListParams(
         eventParams.setEvent("card_show")
         eventParams.setGroup("speaker_control")
         eventParams.setExposeSource("音箱播控面板")
-        eventParams.setRefDeviceType(view.mDeviceInfo.getDeviceType6())
+        eventParams.setRefDeviceType(getDeviceType6(view.mDeviceInfo))
         // Uses the MAC as device id, not the protocol tracking id of CardShowParams.
-        eventParams.setRefDeviceId(view.mDeviceInfo.getDeviceMac())
+        eventParams.setRefDeviceId(getDeviceMac(view.mDeviceInfo))
         eventParams.setMusicProgram(view.hasMediaMeta())
-        eventParams.setIfMusicProjection(view.mDeviceInfo.isAudioPlaying())
+        eventParams.setIfMusicProjection(isAudioPlaying(view.mDeviceInfo))
         // The fixed click content tells this event apart from the plain card-show event.
         eventParams.setClickContent("播放列表")
     }

@@ -1,9 +1,9 @@
 package com.miui.circulate.world.melmeza
 
 import app.event.EventParams
-import tracking.getDeviceType6
-import tracking.getTrackingId
-import tracking.isAudioPlaying
+import app.tracking.getDeviceType6
+import app.tracking.getTrackingId
+import app.tracking.isAudioPlaying
 
 internal class CardShowParams(
     private val view: RemoteSpeakerControlView
@@ -13,12 +13,12 @@ internal class CardShowParams(
     ) {
         eventParams.setGroup("speaker_control")
         eventParams.setExposeSource("音箱播控面板")
-        eventParams.setRefDeviceType(view.mDeviceInfo.getDeviceType6())
+        eventParams.setRefDeviceType(getDeviceType6(view.mDeviceInfo))
         // The tracking id depends on the audio protocol; the list card-show event sends the MAC
         // instead.
-        eventParams.setRefDeviceId(view.mDeviceInfo.getTrackingId(view.audioProtocol))
+        eventParams.setRefDeviceId(getTrackingId(view.mDeviceInfo, view.audioProtocol))
         eventParams.setMusicProgram(view.hasMediaMeta())
-        eventParams.setIfMusicProjection(view.mDeviceInfo.isAudioPlaying())
+        eventParams.setIfMusicProjection(isAudioPlaying(view.mDeviceInfo))
         // The model defaults to empty when the property is absent.
         eventParams.setRefDeviceModel(
             view.mDeviceInfo.deviceProperties

@@ -1,12 +1,13 @@
 package com.miui.circulate.world.melmeza
 
 import android.content.Context
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.R
 import com.miui.circulate.world.ui.devicelist.DeviceUtils
-import playback.PlaybackStateManager
+import com.miui.miplay.audio.data.MediaMetaData as MiPlayMediaMetaData
 import java.util.concurrent.ConcurrentHashMap
 
 fun MediaMetaData.getArtistAlbumText(): String {
@@ -22,6 +23,19 @@ fun MediaMetaData.getArtistAlbumText(): String {
 fun MediaMetaData.getTitleText(context: Context): String {
     // A null or empty title both fall back to the localized placeholder.
     return title?.takeIf { !it.isNullOrEmpty() } ?: context.resources.getString(R.string.melmeza_song_title_empty)
+}
+
+fun MiPlayMediaMetaData.getArtistAlbumText(): String {
+    return when {
+        !artist.isNullOrEmpty() && !album.isNullOrEmpty() -> "${artist} - ${album}"
+        !artist.isNullOrEmpty() -> artist
+        !album.isNullOrEmpty() -> album
+        else -> ""
+    }
+}
+
+fun MiPlayMediaMetaData.getTitleText(context: Context): String {
+    return title?.takeIf { it.isNotEmpty() } ?: context.resources.getString(R.string.melmeza_song_title_empty)
 }
 
 internal fun MediaMetaData.isRadio(): Boolean {
@@ -45,17 +59,17 @@ internal fun <V> MutableLiveData<ConcurrentHashMap<String, V>>.removeDeviceEntry
 }
 
 private fun <T> MutableLiveData<T>.refreshLiveData() {
-    // The same map instance is set again, through a call chosen by the current playback state.
-    if (PlaybackStateManager.instance().isPlaying) {
+    // The same map instance is set again: directly on the main thread, posted from any other.
+    if (Looper.getMainLooper().isCurrentThread) {
         setValue(value)
     } else {
         postValue(value)
     }
 }
 
-internal fun <V> MutableLiveData<*>.getLiveDeviceEntry(info: CirculateDeviceInfo?): V? {
+internal fun <V> MutableLiveData<out Map<String, V>>.getLiveDeviceEntry(info: CirculateDeviceInfo?): V? {
     if (info == null) return null
-    return (value as Map<String, V>)[DeviceUtils.getDeviceId(info)]
+    return value!![DeviceUtils.getDeviceId(info)]
 }
 
 internal fun <V> ConcurrentHashMap<String, V>.getMapDeviceEntry(info: CirculateDeviceInfo?): V? {

@@ -36,7 +36,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import circulate.logutil.CirculateLog
-import tracking.BroadcastSender
+import tracking.DelayedCallbacks
 import app.tracking.CirculateEventTracker
 import tracking.getControlCenterTitle
 import tracking.getDeviceCategoryLabel
@@ -205,11 +205,11 @@ class CirculatableAudioControlView @JvmOverloads constructor(
                 // reportSpeakerStateDelayed, which waits for them to time a play or pause round
                 // trip.
                 if (MPACirculateDetailViewModel.isIdle(mDeviceInfo)) {
-                    BroadcastSender.send(
+                    DelayedCallbacks.cancel(
                         "BaseAudioControlView_speaker_state_change_pause"
                     )
                 } else {
-                    BroadcastSender.send(
+                    DelayedCallbacks.cancel(
                         "BaseAudioControlView_speaker_state_change_play"
                     )
                 }
@@ -634,7 +634,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
         }
         // Waits up to 5000 ms for the matching broadcast. A timeout is reported as "fail";
         // otherwise duration gives the time until the state arrived.
-        BroadcastSender.sendDelayed("BaseAudioControlView$event", 5000) { timeout, duration ->
+        DelayedCallbacks.schedule("BaseAudioControlView$event", 5000) { timeout, duration ->
             CirculateEventTracker.trackBuilderEvent {
                 setEventId("communicate")
                 withParams {
@@ -790,7 +790,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
         // activity finishes only when context is an Activity.
         postDelayed({ startActivityAndFinish(intent) }, 200)
         if (MLCardManagerHost.isSystemWindowCard()) {
-            MLCardManagerHost.hideCard(withAnim = true)
+            MLCardManagerHost.requestHideCard()
         }
     }
 

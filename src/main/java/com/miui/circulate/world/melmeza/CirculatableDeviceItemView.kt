@@ -26,7 +26,7 @@ class CirculatableDeviceItemView @JvmOverloads constructor(
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     // Forwards events to this view's own lifecycle until it is destroyed
     private val lifecycleObserver = LifecycleEventObserver { source, event ->
@@ -111,19 +111,19 @@ class CirculatableDeviceItemView @JvmOverloads constructor(
         mDeviceType = deviceInfo.devicesType
         CirculateLog.logDebug("BaseDeviceItemView", "init mDeviceInfo = $mDeviceInfo")
         // Observers bound to this view get updates only while its lifecycle is at least STARTED.
-        MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.getMetaDataStash()).observe(this) { mediaInfoMap ->
-            mMetaDataInfo = DeviceInfoMapUtils.getForDevice(mediaInfoMap, mDeviceInfo)
+        MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.metaDataStash).observe(this) { mediaInfoMap ->
+            mMetaDataInfo = mediaInfoMap.getMapDeviceEntry(mDeviceInfo)
             CirculateLog.logDebug("BaseDeviceItemView", "deviceName: $mDeviceName, mMetaDataInfo = $mMetaDataInfo")
             updateMetaInfo()
         }
-        MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.getPlayStateStash()).observe(this) { playStateMap ->
-            mPlayState = DeviceInfoMapUtils.getForDevice(playStateMap, mDeviceInfo)
+        MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.playStateStash).observe(this) { playStateMap ->
+            mPlayState = playStateMap.getMapDeviceEntry(mDeviceInfo)
             CirculateLog.logDebug("BaseDeviceItemView", "deviceName: $mDeviceName, mPlayStateInfo = $mPlayState")
             updateMetaIcon()
         }
         // Runs in this view's lifecycle scope, so it is cancelled once the lifecycle is destroyed.
         lifecycleScope.launch (Dispatchers.Default){
-            MPACirculateDetailViewModel.updateDeviceInfoStash2(deviceInfo)
+            MPACirculateDetailViewModel.updateDeviceInfoStash(deviceInfo)
         }
         refreshUiState()
     }

@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 
 import circulate.logutil.CirculateLog
 import circulate.panel.DeviceCard
-import device.DeviceManager2
+import com.miui.circulate.api.manager.DeviceManager
 
 import app.tracking.CirculateEventTracker
 import app.tracking.TrackParams
@@ -102,7 +102,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
     val subTitle: String get() = subTitleText
 
     override fun getPanelLandWidth(): Int {
-        return getDimensionPx(R.dimen.sound_control_card_land_width)
+        return getDimen(R.dimen.sound_control_card_land_width)
     }
 
     override fun getPanelPortHeight(): Int {
@@ -110,12 +110,12 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         // first, so they get the shorter height. Large font mode adds its extra height on top.
         // Keep this in step with checkMoreSettings.
         val baseHeight = if (mDeviceInfo.isGroupDevice() || mDeviceInfo.velvavioDeviceInfo == null) {
-            getDimensionPx(R.dimen.sound_control_list_card_circulatable_height)
+            getDimen(R.dimen.sound_control_list_card_circulatable_height)
         } else {
-            getDimensionPx(R.dimen.sound_control_list_card_circulatable_with_settings_height)
+            getDimen(R.dimen.sound_control_list_card_circulatable_with_settings_height)
         }
         return if (MelmezaHelper.isLargeFontMode(context.resources.configuration.fontScale)) {
-            baseHeight + getDimensionPx(R.dimen.sound_control_list_card_height_large_font)
+            baseHeight + getDimen(R.dimen.sound_control_list_card_height_large_font)
         } else {
             baseHeight
         }
@@ -210,7 +210,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         if (!first && !isLandscape) {
             animateCardHeight(
                 this,
-                getDimensionPx(R.dimen.melmeza_detail_content_height_with_settings_port)
+                getDimen(R.dimen.melmeza_detail_content_height_with_settings_port)
             )
         }
     }
@@ -233,7 +233,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
             200
         )
         if (MLCardManagerHost.isSystemWindowCard()) {
-            MLCardManagerHost.hideCard(force = true)
+            MLCardManagerHost.requestHideCard()
         }
     }
 
@@ -434,7 +434,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         // and reads mDeviceInfo for the settings check. The local device type is set to pad or
         // phone based on MiuiBuildUtil.isTablet.
         this@CirculatableSpeakerControlView.mLocalDevice =
-            (CirculateContext.getInstance().getManager("DeviceManager") as DeviceManager2)
+            (CirculateContext.getInstance().getManager("DeviceManager") as DeviceManager)
                 .localDevice.apply {
                     devicesType = if (MiuiBuildUtil.isTablet) {
                         "AndroidPad"
@@ -543,7 +543,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         // skip it.
         if (firstAttach) {
             firstAttach = false
-            MelmeZaManager.setEnabled(true)
+            MelmeZaManager.setActive(true)
         }
         lifecycleRegistry.currentState = Lifecycle.State.STARTED
         setShowing(true)

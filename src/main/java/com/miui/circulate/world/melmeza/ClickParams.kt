@@ -1,13 +1,13 @@
 package com.miui.circulate.world.melmeza
 
 import app.event.EventParams
-import tracking.getControlCenterTitle
-import tracking.getDeviceCategoryLabel
-import tracking.getDeviceModel
-import tracking.getDeviceType6
-import tracking.getPlaybackStatus
-import tracking.getTrackingId
-import tracking.isAudioPlaying
+import app.tracking.getControlCenterTitle
+import app.tracking.getDeviceCategoryLabel
+import app.tracking.getDeviceModel
+import app.tracking.getDeviceType6
+import app.tracking.getPlaybackStatus
+import app.tracking.getTrackingId
+import app.tracking.isAudioPlaying
 
 internal class ClickParams(
     private val clickContent: String,
@@ -20,19 +20,19 @@ internal class ClickParams(
         eventParams.setEvent("click")
         eventParams.setPage("device_management")
         eventParams.setClickContent(clickContent)
-        eventParams.setDeviceClassification(view.mDeviceInfo.getDeviceCategoryLabel())
-        eventParams.setDevice(view.mDeviceInfo.getDeviceType6())
-        eventParams.setRefDeviceId(view.mDeviceInfo.getTrackingId(view.audioProtocol))
-        eventParams.setRefDeviceModel(view.mDeviceInfo.getDeviceModel())
-        eventParams.setRefDeviceStatus(view.mDeviceInfo.getPlaybackStatus())
+        eventParams.setDeviceClassification(getDeviceCategoryLabel(view.mDeviceInfo))
+        eventParams.setDevice(getDeviceType6(view.mDeviceInfo))
+        eventParams.setRefDeviceId(getTrackingId(view.mDeviceInfo, view.audioProtocol))
+        eventParams.setRefDeviceModel(getDeviceModel(view.mDeviceInfo))
+        eventParams.setRefDeviceStatus(getPlaybackStatus(view.mDeviceInfo))
         // Play status reflects casting state, separate from the audio-playing flag below.
         eventParams.setPlayStatus(MPACirculateDetailViewModel.isCasting(view.mDeviceInfo))
-        eventParams.setIfMusicProjection(view.mDeviceInfo.isAudioPlaying())
-        eventParams.setExposeSource(view.mDeviceInfo.getControlCenterTitle())
+        eventParams.setIfMusicProjection(isAudioPlaying(view.mDeviceInfo))
+        eventParams.setExposeSource(getControlCenterTitle(view.mDeviceInfo))
         // Function type and card status are fixed constants, whatever the view's state.
         eventParams.setFunctionType("控制功能")
         // Same value as the device field, so both fields always match.
-        eventParams.setRefDeviceType(view.mDeviceInfo.getDeviceType6())
+        eventParams.setRefDeviceType(getDeviceType6(view.mDeviceInfo))
         eventParams.setCardStatus("展开态")
         eventParams.setMusicProgram(view.hasMediaMeta())
         // clickResult only picks between two fixed labels.

@@ -1,7 +1,7 @@
 package com.miui.circulate.world.melmeza
 
 import app.event.EventParams
-import tracking.getDeviceType6
+import app.tracking.getDeviceType6
 
 internal class CommunicateParams(
     private val view: RemoteSpeakerControlView,
@@ -13,9 +13,9 @@ internal class CommunicateParams(
         eventParams: EventParams
     ) {
         eventParams.setGroup("speaker_control")
-        eventParams.setRefDeviceType(view.mDeviceInfo.getDeviceType6())
+        eventParams.setRefDeviceType(getDeviceType6(view.mDeviceInfo))
         // True whenever any metadata is stashed for this device.
-        eventParams.setMusicProgram(MPACirculateDetailViewModel.metaDataStash[view.mDeviceInfo] != null)
+        eventParams.setMusicProgram(MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(view.mDeviceInfo) != null)
         eventParams.setClickContent(clickContent)
         eventParams.setCommunicateDuration(duration)
         // The result depends only on timeout: any call that did not time out reports success.

@@ -13,7 +13,7 @@ internal suspend fun coverRefreshCoroutine(melmeZaCirculateController: RemoteSpe
     val deviceInfo = melmeZaCirculateController.mDeviceInfo
     val metaData: MediaMetaData? = MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(deviceInfo)
     if (metaData != null) {
-        melmeZaCirculateController.updateCover(metaData)
+        melmeZaCirculateController.updateCover3(metaData)
     } else {
         melmeZaCirculateController.cover.setImageResource(
                 R.drawable.icon_no_play_audio)

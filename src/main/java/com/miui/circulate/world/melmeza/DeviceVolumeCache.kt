@@ -3,21 +3,21 @@ package com.miui.circulate.world.melmeza
 import com.miui.miplay.audio.api.AudioDevice
 import com.miui.miplay.audio.api.AudioDeviceCallback
 
-object DeviceVolumeCache : BaseDeviceCache<Int, AudioDeviceCallback>() {
+object DeviceVolumeCache : BaseDeviceCache<AudioDeviceCallback, Int>() {
 
     val cacheName = "MelmeZaDeviceVolumeCache"
 
     val volumeMap = HashMap<AudioDevice, Float>()
 
-    override suspend fun loadVolume(device: AudioDevice): Int? = device.loadVolume()
+    override suspend fun fetchValue(device: AudioDevice): Int? = device.volume
 
     override fun createListener(device: AudioDevice): AudioDeviceCallback = DeviceVolumeListener(device)
 
-    override fun attachListener(device: AudioDevice, listener: AudioDeviceCallback) {
+    override fun addListener(device: AudioDevice, listener: AudioDeviceCallback) {
         device.registerCallback(listener, null)
     }
 
-    override fun detachListener(device: AudioDevice, listener: AudioDeviceCallback) {
+    override fun removeListener(device: AudioDevice, listener: AudioDeviceCallback) {
         device.unregisterCallback(listener)
     }
 

@@ -2,7 +2,7 @@ package com.miui.circulate.world.melmeza
 
 import androidx.lifecycle.MutableLiveData
 import circulate.logutil.CirculateLog
-import com.miui.circulate.api.protocol.audio.AudioCallback
+import com.miui.circulate.api.protocol.audio.AudioServiceListener
 import com.miui.circulate.api.protocol.audio.AudioServiceControl
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData
 import com.miui.circulate.api.protocol.audio.support.PlayCapacity
@@ -18,7 +18,12 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-object MPACirculateDetailViewModel : AudioCallback {
+/**
+ * Listens to AudioServiceControl. The service client sends each device event under an AudioCallback
+ * name: volume as onStateChanged, play state as onRepeatModeChanged, mirror mode as
+ * onPlayStateChanged, buffer state as onDeviceStateChanged and connect state as onPlayModeChanged.
+ */
+object MPACirculateDetailViewModel : AudioServiceListener {
     var audioServiceControl: AudioServiceControl? = null
         private set
     /**
@@ -160,7 +165,8 @@ object MPACirculateDetailViewModel : AudioCallback {
 
                 loopModeStash.putDeviceEntry(circulateDeviceInfo, loopType)
             }
-            val audioList = audioServiceControl?.getAudioList(circulateDeviceInfo.id)
+            @Suppress("UNCHECKED_CAST")
+            val audioList = audioServiceControl?.getAudioList(circulateDeviceInfo.id) as List<MediaMetaData>?
             if (audioList != null) {
                 CirculateLog.logDebug("MPACirculateDetailViewModel", "updateDeviceInfoStash(): circulateDeviceInfo = $circulateDeviceInfo,getAudioList = $audioList")
                 audioListStash.putDeviceEntry(circulateDeviceInfo, audioList)
@@ -287,7 +293,8 @@ object MPACirculateDetailViewModel : AudioCallback {
 
     fun getAudioList(deviceId: String): List<MediaMetaData>? {
         CirculateLog.logDebug("MPACirculateDetailViewModel", "getAudioList(): deviceId = ${CirculateLog.sanitize(deviceId)}, List<MediaMetaData> = ${audioServiceControl?.getAudioList(deviceId)}")
-        return audioServiceControl?.getAudioList(deviceId)
+        @Suppress("UNCHECKED_CAST")
+        return audioServiceControl?.getAudioList(deviceId) as List<MediaMetaData>?
     }
 
     /**
@@ -393,10 +400,11 @@ object MPACirculateDetailViewModel : AudioCallback {
         val deviceInfoList = audioServiceControl?.getDeviceList()
         if (deviceInfoList != null) {
             for (pair in deviceInfoList.iterator()) {
+                pair as android.util.Pair<*, *>
                 // The first element of each pair is cast, so anything other than a
                 // CirculateDeviceInfo throws ClassCastException.
                 val device = (pair.first as CirculateDeviceInfo)
-                connectStateStash.putDeviceEntry(device, pair.second)
+                connectStateStash.putDeviceEntry(device, pair.second as Int)
             }
         }
     }
@@ -488,14 +496,14 @@ object MPACirculateDetailViewModel : AudioCallback {
      * @param circulateDeviceInfo 当前设备的信息
      * @param bufferState 缓冲状态
      */
-    override fun onBufferStateChange(circulateDeviceInfo: CirculateDeviceInfo?, bufferState: Int) {
+    override fun onDeviceStateChanged(circulateDeviceInfo: CirculateDeviceInfo?, bufferState: Int) {
         CirculateLog.logDebug(
             "MPACirculateDetailViewModel",
             "onBufferStateChange(): deviceinfo=$circulateDeviceInfo, bufferStates=$bufferState"
         )
     }
 
-    override fun onMirrorModeChange(circulateDeviceInfo: CirculateDeviceInfo?, mirrorMode: Int) {
+    override fun onPlayStateChanged(circulateDeviceInfo: CirculateDeviceInfo?, mirrorMode: Int) {
         CirculateLog.logDebug(
             "MPACirculateDetailViewModel",
             "onMirrorModeChange(): deviceinfo=$circulateDeviceInfo, mode=$mirrorMode"
@@ -511,7 +519,7 @@ object MPACirculateDetailViewModel : AudioCallback {
      * @param circulateDeviceInfo 当前设备的信息
      * @param connectState 连接状态
      */
-    override fun onConnectStateChange(circulateDeviceInfo: CirculateDeviceInfo?, connectState: Int) {
+    override fun onPlayModeChanged(circulateDeviceInfo: CirculateDeviceInfo?, connectState: Int) {
         CirculateLog.logDebug(
             "MPACirculateDetailViewModel",
             "onConnectStateChange(): deviceinfo=$circulateDeviceInfo, state=$connectState"
@@ -530,7 +538,7 @@ object MPACirculateDetailViewModel : AudioCallback {
      * @param circulateDeviceInfo 当前设备的信息
      * @param duration 当前播放位置
      */
-    override fun onPositionChange(circulateDeviceInfo: CirculateDeviceInfo?, duration: Long) {
+    override fun onPositionChanged(circulateDeviceInfo: CirculateDeviceInfo?, duration: Long) {
         // The parameter named duration carries the position, and it is stored in positionStash.
         CirculateLog.logDebug(
             "MPACirculateDetailViewModel",
@@ -547,7 +555,7 @@ object MPACirculateDetailViewModel : AudioCallback {
      * @param circulateDeviceInfo 当前设备的信息
      * @param volume 最新的音量
      */
-    override fun onVolumeChange(circulateDeviceInfo: CirculateDeviceInfo?, volume: Int) {
+    override fun onStateChanged(circulateDeviceInfo: CirculateDeviceInfo?, volume: Int) {
         CirculateLog.logDebug(
             "MPACirculateDetailViewModel",
             "onVolumeChange(): deviceinfo=$circulateDeviceInfo, volume=$volume"
@@ -563,7 +571,7 @@ object MPACirculateDetailViewModel : AudioCallback {
      * @param circulateDeviceInfo 当前设备的信息
      * @param playState 播放状态
      */
-    override fun onPlayStateChange(circulateDeviceInfo: CirculateDeviceInfo?, playState: Int) {
+    override fun onRepeatModeChanged(circulateDeviceInfo: CirculateDeviceInfo?, playState: Int) {
         CirculateLog.logDebug(
             "MPACirculateDetailViewModel",
             "onPlayStateChange(): deviceinfo=$circulateDeviceInfo, state=$playState"
@@ -578,7 +586,7 @@ object MPACirculateDetailViewModel : AudioCallback {
      * @param circulateDeviceInfo 当前设备的信息
      * @param metaData 当前设备播放的媒体信息
      */
-    override fun onMediaInfoChange(circulateDeviceInfo: CirculateDeviceInfo?, metaData: MediaMetaData?) {
+    override fun onMetaDataChanged(circulateDeviceInfo: CirculateDeviceInfo?, metaData: MediaMetaData?) {
         CirculateLog.logDebug(
             "MPACirculateDetailViewModel",
             "onMediaInfoChange(): deviceinfo=$circulateDeviceInfo, metadata=$metaData"
@@ -594,7 +602,7 @@ object MPACirculateDetailViewModel : AudioCallback {
      * @param circulateDeviceInfo 当前设备的信息
      * @param repeatMode 循环方式
      */
-    override fun onSourceLoopTypeUpdate(circulateDeviceInfo: CirculateDeviceInfo?, repeatMode: Int) {
+    override fun onLoopTypeChanged(circulateDeviceInfo: CirculateDeviceInfo?, repeatMode: Int) {
         CirculateLog.logDebug(
             "MPACirculateDetailViewModel",
             "onSourceLoopTypeUpdate(): deviceinfo=$circulateDeviceInfo, loopType=$repeatMode"
@@ -610,13 +618,14 @@ object MPACirculateDetailViewModel : AudioCallback {
      * @param circulateDeviceInfo 当前设备的信息
      * @param mediaList 播放列表
      */
-    override fun onSourceAudioListUpdate(circulateDeviceInfo: CirculateDeviceInfo?, mediaList: List<MediaMetaData>?) {
+    override fun onAudioListChanged(circulateDeviceInfo: CirculateDeviceInfo?, mediaList: List<*>?) {
         CirculateLog.logDebug(
             "MPACirculateDetailViewModel",
             "onSourceAudioListUpdate(): deviceinfo=$circulateDeviceInfo, mediaList=$mediaList"
         )
         if (circulateDeviceInfo != null && mediaList != null) {
-            audioListStash.putDeviceEntry(circulateDeviceInfo, mediaList)
+            @Suppress("UNCHECKED_CAST")
+            audioListStash.putDeviceEntry(circulateDeviceInfo, mediaList as List<MediaMetaData>)
         }
     }
 
@@ -626,7 +635,7 @@ object MPACirculateDetailViewModel : AudioCallback {
      * @param circulateDeviceInfo 当前设备的信息
      * @param json 回调信息
      */
-    override fun onSourceExecuteSuccess(circulateDeviceInfo: CirculateDeviceInfo?, json: String?) {
+    override fun onExecuteSuccess(circulateDeviceInfo: CirculateDeviceInfo?, json: String?) {
         CirculateLog.logDebug(
             "MPACirculateDetailViewModel",
             "onSourceExecuteSuccess(): deviceinfo=$circulateDeviceInfo, message=$json"
@@ -639,7 +648,7 @@ object MPACirculateDetailViewModel : AudioCallback {
      * @param circulateDeviceInfo 当前设备的信息
      * @param json 回调信息
      */
-    override fun onSourceExecuteFail(circulateDeviceInfo: CirculateDeviceInfo?, json: String?) {
+    override fun onExecuteFail(circulateDeviceInfo: CirculateDeviceInfo?, json: String?) {
         CirculateLog.logDebug(
             "MPACirculateDetailViewModel",
             "onSourceExecuteFail(): deviceinfo=$circulateDeviceInfo, message=$json"
@@ -652,7 +661,7 @@ object MPACirculateDetailViewModel : AudioCallback {
      * @param circulateDeviceInfo 当前设备的信息
      * @param capacity 播放能力
      */
-    override fun onSourcePlayCapacityUpdate(
+    override fun onPlayCapacityChanged(
         circulateDeviceInfo: CirculateDeviceInfo?,
         capacity: PlayCapacity?
     ) {
@@ -664,4 +673,13 @@ object MPACirculateDetailViewModel : AudioCallback {
             playCapacityStash.putDeviceEntry(circulateDeviceInfo, capacity)
         }
     }
+
+    // The service client dispatches none of these.
+    override fun onAudioChanged(source: CirculateDeviceInfo?, audioId: String?) {}
+
+    override fun onVolumeChanged(source: CirculateDeviceInfo?, volume: Int) {}
+
+    override fun onSourceChanged(source: CirculateDeviceInfo?, info: String?) {}
+
+    override fun onPlayListChanged(source: CirculateDeviceInfo?, list: List<*>?) {}
 }

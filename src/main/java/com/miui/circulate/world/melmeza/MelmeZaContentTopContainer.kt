@@ -22,8 +22,8 @@ import com.miui.circulate.world.sticker.MainCardView
 import com.miui.circulate.world.ui.devicelist.DeviceUtils
 import com.miui.circulate.world.utils.VelvavioIntentHelper
 import com.miui.circulate.world.utils.MelmezaHelper
-import com.miui.circulate.world.utils.animateCardHeight
-import tracking.getControlCenterTitle
+import com.miui.circulate.world.utils.FolmeAnimUtils
+import app.tracking.getControlCenterTitle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -49,16 +49,16 @@ class MelmeZaContentTopContainer @JvmOverloads constructor(
         get() = lifecycleRegistry
 
     private fun jumpToVelvavioDetail(intent: Intent) {
-        // Starting the Velvavio page waits VELVAVIO_JUMP_DELAY ms. A system window card is hidden at
+        // Starting the Velvavio page waits DELAY_MILLIS ms. A system window card is hidden at
         // once, before that jump runs. The hosting Activity, if any, is finished right after the
         // start.
         postDelayed({
             context.startActivity(intent)
             (context as? Activity)?.finish()
-        }, VelvavioIntentHelper.VELVAVIO_JUMP_DELAY.toLong())
+        }, VelvavioIntentHelper.DELAY_MILLIS)
 
         if (MLCardManagerHost.isSystemWindowCard()) {
-            MLCardManagerHost.hideCard(force = true)
+            MLCardManagerHost.requestHideCard()
         }
     }
 
@@ -106,7 +106,7 @@ class MelmeZaContentTopContainer @JvmOverloads constructor(
         // Grow the card once the button appears after a late device lookup.
         if (!landscape) {
             // Only portrait heights are animated; in landscape the panel stays at its own size.
-            animateCardHeight(this, MelmeZaUtils.getDimen(R.dimen.melmeza_detail_content_height_with_settings_port))
+            FolmeAnimUtils.animateCardHeight(this, MelmeZaUtils.getDimenPixel(R.dimen.melmeza_detail_content_height_with_settings_port).toFloat())
         }
     }
 
@@ -121,32 +121,30 @@ class MelmeZaContentTopContainer @JvmOverloads constructor(
     }
 
 
-    override fun getPanelLandWidth(): Int {
-        return ViewGroup.LayoutParams.MATCH_PARENT
-    }
+    override val panelLandWidth: Int
+        get() = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override fun getPanelPortHeight(): Int {
+    override val panelPortHeight: Int get() {
         val fontScale = resources.configuration.fontScale
         // This uses the same rule as loadVelvavioDetail, so the measured height matches whether the
         // settings button will show. Without the button, height is MATCH_PARENT unless large font
         // mode applies.
         if (deviceInfo.velvavioDeviceInfo != null && !isMelmeZaDetailSupported) {
             return if (MelmezaHelper.isLargeFontMode(fontScale)) {
-                MelmeZaUtils.getDimen(R.dimen.melmeza_detail_content_height_with_settings_port_large_font_mode)
+                MelmeZaUtils.getDimenPixel(R.dimen.melmeza_detail_content_height_with_settings_port_large_font_mode)
             } else {
-                MelmeZaUtils.getDimen(R.dimen.melmeza_detail_content_height_with_settings_port)
+                MelmeZaUtils.getDimenPixel(R.dimen.melmeza_detail_content_height_with_settings_port)
             }
         }else{
             if (MelmezaHelper.isLargeFontMode(fontScale)) {
-                return MelmeZaUtils.getDimen(R.dimen.melmeza_detail_content_height_port_large_font_mode)
+                return MelmeZaUtils.getDimenPixel(R.dimen.melmeza_detail_content_height_port_large_font_mode)
             }
         }
         return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 
     override fun onResume() {
         super.onResume()
@@ -169,8 +167,8 @@ class MelmeZaContentTopContainer @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager,
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?,
     ) {
         // deviceInfo is lateinit; getPanelPortHeight and loadVelvavioDetail throw if they run before
         // this assignment.

@@ -52,7 +52,7 @@ class MelmeZaDetailHeader(
     ) {
         // Captured by the state observer, so it persists across emissions of this binding.
         var updateJob: Job? = null
-        LiveDataConverter.toLiveData(MelmeZaManager.getPlaybackStateSource())
+        MelmeZaUtils.toLiveData(MelmeZaManager.getPlaybackStateSource())
             .observe(lifecycleOwner) {
                 // Prev and next clicks hold back icon refreshes for updateIntervalMs. A play click
                 // resets lastClickTime to 0, so its own state change shows at once.
@@ -76,7 +76,7 @@ class MelmeZaDetailHeader(
                     }
                 }
             }
-        LiveDataConverter.toLiveData(MelmeZaManager.getMediaMetaSource())
+        MelmeZaUtils.toLiveData(MelmeZaManager.getMediaMetaData())
             .observe(lifecycleOwner) { mediaMeta ->
                 Log.i("QSControlMelmeZaDetailHeader", "mMediaMetaData: " + mediaMeta)
                 updateButtons(prevView, playView, nextView, mediaMeta)
@@ -127,7 +127,7 @@ class MelmeZaDetailHeader(
             // next are tracked even when no session exists.
             lastClickTime = System.currentTimeMillis()
             MelmeZaController.MELMEZA_AUDIO_MANAGER!!
-                .queryActiveAudioSession().firstOrNull()?.mediaController?.prev()
+                .queryActiveAudioSession().firstOrNull()?.mediaController?.previous()
             if (isBusy) {
                 reportClick("上一曲")
             }else{
@@ -206,7 +206,7 @@ class MelmeZaDetailHeader(
         return if (MelmeZaManager.getDevices().size > 1) {
             "group"
         } else {
-            val device: CirculateDeviceInfo = mainCardView.mPanelDeviceInfo
+            val device: CirculateDeviceInfo = mainCardView.deviceInfo
             getDeviceType6(device)
         }
     }

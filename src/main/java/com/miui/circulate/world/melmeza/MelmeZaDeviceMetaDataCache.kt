@@ -1,11 +1,11 @@
 package com.miui.circulate.world.melmeza
 
-import com.miui.circulate.api.protocol.audio.support.MediaMetaData
 import com.miui.miplay.audio.api.AudioDevice
 import com.miui.miplay.audio.api.MediaChangeListener
+import com.miui.miplay.audio.data.MediaMetaData
 
 /**
- * Singleton, so every caller shares one metadata cache. Values come from queryMetaData, and each
+ * Singleton, so every caller shares one metadata cache. Values come from the device's media controller, and each
  * device's listener is an AudioDeviceMetaListener.
  */
 object MelmeZaDeviceMetaDataCache : BaseDeviceCache<MediaChangeListener, MediaMetaData>() {
@@ -14,7 +14,7 @@ object MelmeZaDeviceMetaDataCache : BaseDeviceCache<MediaChangeListener, MediaMe
 
     fun getCacheName() = CACHE_NAME
 
-    override suspend fun fetchValue(device: AudioDevice) = queryMetaData(device)
+    override suspend fun fetchValue(device: AudioDevice): MediaMetaData? = device.mediaController?.mediaMetaData
 
     fun addMetaDataListener(device: AudioDevice, listener: MediaChangeListener) {
         // The callback sits on the device's media controller. removeMetaDataListener must get this

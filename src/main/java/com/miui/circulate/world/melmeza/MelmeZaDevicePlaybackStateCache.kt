@@ -8,19 +8,19 @@ object MelmeZaDevicePlaybackStateCache : BaseDeviceCache<MediaChangeListener, In
 
     fun getCacheName() = CACHE_NAME
 
-    override suspend fun fetchValue(device: AudioDevice): Int? = queryPlaybackState(device)
+    override suspend fun fetchValue(device: AudioDevice): Int? = device.mediaController?.playbackState
 
     /**
      * Base-class updates go through setPlaybackState, so every cached state change also triggers
      * the WifiUtils notification.
      */
-    override fun updatePlaybackState(device: AudioDevice, value: Int?) = setPlaybackState(device, value)
+    override fun putValue(device: AudioDevice, value: Int?) = setPlaybackState(device, value)
 
     fun setPlaybackState(device: AudioDevice, integer: Int?) {
-        // This must call super: calling updatePlaybackState would dispatch back to the override
-        // and recurse without end. The cache is written before notifying, so observers read the
+        // This must call super: calling putValue would dispatch back to the override and recurse
+        // without end. The cache is written before notifying, so observers read the
         // new state.
-        super.updatePlaybackState(device, integer)
+        super.putValue(device, integer)
         WifiUtils.notifyPlaybackStateChanged()
     }
 

@@ -19,6 +19,7 @@ import androidx.lifecycle.LifecycleRegistry
 import app.tracking.CirculateEventTracker
 import app.tracking.TrackParams
 import app.tracking.getDeviceMac
+import app.tracking.getDeviceModel
 import app.tracking.getDeviceType6
 import app.tracking.getPlaybackStatus
 import ball.DeviceController
@@ -63,7 +64,7 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
     private var deviceIcon: ImageView? = null
     private var deviceNameView: TextView? = null
 
-    override fun bindDevice(deviceInfo: CirculateDeviceInfo?) {
+    override fun bindDevice(deviceInfo: CirculateDeviceInfo) {
         super.bindDevice(deviceInfo)
     }
 
@@ -87,18 +88,17 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
         super.onHide()
     }
 
-    override fun getView(): View = this
+    override val view: View
+        get() = this
 
-    override fun getPanelPortHeight(): Int {
-        return -1
-    }
+    override val panelPortHeight: Int
+        get() = -1
 
-    override fun getPanelLandWidth(): Int {
-        return -1
-    }
+    override val panelLandWidth: Int
+        get() = -1
 
     fun isHeaderExpanded(): Boolean {
-        return mHeader.isExpanded()
+        return mHeader.isExpand
     }
 
     fun getDeviceContentManager(): DeviceContentManager? {
@@ -121,8 +121,8 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?
     ) {
         this.title = title
         this.subTitle = subTitle
@@ -135,7 +135,7 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
                 .getDimensionPixelSize(R.dimen.circulate_device_item_radius)
 
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, radius)
+                outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
             }
         }
         clipToOutline = true
@@ -145,12 +145,11 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
             deviceNameView?.text = subTitle
         }
 
-        mHeader.setDeviceData(deviceInfo, title, subTitle, isLandscape, serviceProvider, mileRioDeviceManager)
+        mHeader.bindDeviceInfo(deviceInfo, null, title, subTitle, false, isLandscape)
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun updateSize(
         collapsedStateTopY: Int,
@@ -168,38 +167,38 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
         service: DeviceController?
     ) {
         mIsExpanded = expand
-        mHeader.setExpand(mIsExpanded)
+        mHeader.isExpand = mIsExpanded
         if (mIsExpanded) {
             setDetailShowing(true, detailRef)
-            mHeader.getTitle()
+            mHeader.title
                 .setTextColor(getResources().getColor(R.color.melmeza_detail_header_title_text_color))
             // With no metadata, the title shows the no-song hint and the subtitle is hidden.
             // Otherwise both reload their own content.
-            if (MelmeZaManager.mediaMetaData().value == null) {
-                mHeader.getTitle().setText(R.string.melmeza_detail_header_no_song)
-                mHeader.getSubtitle().setVisibility(GONE)
+            if (MelmeZaManager.getMediaMetaData().value == null) {
+                mHeader.title.setText(R.string.melmeza_detail_header_no_song)
+                mHeader.subtitle.setVisibility(GONE)
             } else {
-                mHeader.getTitle().refresh()
-                mHeader.getSubtitle().refresh()
+                mHeader.title.ellipsizeOriginText()
+                mHeader.subtitle.ellipsizeOriginText()
             }
 
             //浮窗详情页曝光埋点
-            MelmeZaEventTracker.trackDetailExpose("melmeza_card", detailRef)
+            MelmeZaEventTracker.trackExpose("melmeza_card", detailRef)
         } else {
             // The collapsed path also hides the detail, through setDetailShowing(false) inside
             // updateHeaderForMedia.
-            updateHeaderForMedia(MelmeZaManager.mediaMetaData().value, animate)
+            updateHeaderForMedia(MelmeZaManager.getMediaMetaData().value, animate)
         }
     }
 
     fun updateHeaderForMedia(data: MediaMetaData?, animate: Boolean) {
         if (data == null) {
             val hintId = R.string.melmeza_detail_header_no_song
-            mHeader.getTitle()
+            mHeader.title
                 .setTextColor(getResources().getColor(R.color.melmeza_detail_header_title_text_color))
-            mHeader.getTitle().setText(getContext().getString(hintId))
+            mHeader.title.setText(getContext().getString(hintId))
         } else {
-            mHeader.getTitle()
+            mHeader.title
                 .setTextColor(getResources().getColor(R.color.melmeza_detail_header_title_text_color))
         }
         setDetailShowing(false, detailRef)
@@ -209,7 +208,7 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
         super.onFinishInflate()
         // While expanded, metadata changes are ignored here; updateExpandState owns the header
         // text in that state.
-        mHeader.setMetaChangeCallback {
+        mHeader.metaChangeCallback = {
             if (!mIsExpanded) {
                 // show metadata when collapsed
                 updateHeaderForMedia(it, false)
@@ -228,8 +227,7 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
         // was last stored.
         detailRef = ref
         if (isShow) {
-            MelmeZaManager.prepareDetail()
-            MelmeZaManager.refreshDetail()
+            MelmeZaManager.prepare()
             DeviceVolumeCache.refreshAllVolumes()
         }
         mHeader.setShowing(isShow, ref)
@@ -279,11 +277,11 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
                 .put("ref_device_type", getDeviceType6(deviceInfo))
                 .put("ref_device_id", getDeviceMac(deviceInfo))
                 .put("ref_device_status", getPlaybackStatus(deviceInfo))
-                .put("device", mHeader.getParamDevice())
-                .put("music_program", MelmeZaManager.musicProgram())
+                .put("device", getDeviceType6(deviceInfo))
+                .put("music_program", MelmeZaManager.getMusicProgram())
                 .put("if_music_projection", true)
-                .put("ref_device_model", mHeader.getRefDeviceModel())
-                .getParams()
+                .put("ref_device_model", getDeviceModel(deviceInfo))
+                .getParams() as HashMap<String, Any>
         )
         MelmeZaManager.updateMusicProgram(null)
     }

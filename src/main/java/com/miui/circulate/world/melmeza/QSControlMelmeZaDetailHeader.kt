@@ -28,7 +28,6 @@ import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.R
 import com.miui.circulate.world.controller.impl.DeviceController
 import com.miui.circulate.world.stat.CirculateEventTracker
-import com.miui.circulate.world.stat.RPCEventTracker
 import com.miui.circulate.world.stat.getDeviceTypeTrackValue
 import com.miui.circulate.world.stat.melmeza.MelmeZaEventTracker
 import com.miui.circulate.world.sticker.api.IStickerPanel
@@ -41,6 +40,7 @@ import com.miui.circulate.world.view.EllipsizeTextView
 import com.miui.circulate.world.view.MelmeZaVolumeBar
 import com.miui.circulate.world.view.ball.RootLayout
 import com.miui.miplay.audio.data.MediaMetaData
+import tracking.DelayedCallbacks
 import com.miui.miplay.audio.service.utils.PreferenceUtils
 
 import kotlinx.coroutines.CoroutineScope
@@ -242,7 +242,7 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
 
         // On empty metadata, play stays usable but seek is disabled and the time labels and
         // progress are reset to zero.
-        MelmeZaDetailViewModel.mMediaMetaData.toMediator()
+        MelmeZaUtils.toLiveData(MelmeZaDetailViewModel.mMediaMetaData)
             .observe(this@QSControlMelmeZaDetailHeader) { data ->
                 metaChangeCallback?.invoke(data)
                 updateTitle(data)
@@ -275,7 +275,7 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
                 }
             }
 
-        MelmeZaDetailViewModel.mMediaDataManagerArt.toMediator()
+        MelmeZaUtils.toLiveData(MelmeZaDetailViewModel.mMediaDataManagerArt)
             .observe(this@QSControlMelmeZaDetailHeader) {
                 // Late-arriving fallback art is applied to the current metadata. With no metadata
                 // the empty cover set by the metadata observer stays.
@@ -285,7 +285,7 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
                 }
             }
 
-        MelmeZaDetailViewModel.mAppMetadata.toMediator()
+        MelmeZaUtils.toLiveData(MelmeZaDetailViewModel.mAppMetadata)
             .observe(this@QSControlMelmeZaDetailHeader) { metaData ->
                 if (metaData == null) {
                     // With no app metadata, the icon comes from the last playing app, or the music
@@ -355,7 +355,7 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
         var job: Job? = null
         val scope = MainScope()
 
-        MelmeZaDetailViewModel.mPlaybackState.toMediator().observe(this@QSControlMelmeZaDetailHeader) {
+        MelmeZaUtils.toLiveData(MelmeZaDetailViewModel.mPlaybackState).observe(this@QSControlMelmeZaDetailHeader) {
             // A play tap sets prevNextTouchTime to 0, so the state change after play/pause always
             // takes this branch and updates the button at once.
             if (System.currentTimeMillis() - prevNextTouchTime >= PREV_NEXT_TOUCH_INTERVAL) {
@@ -445,7 +445,7 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
         }
         seekBar.setOnSeekBarChangeListener(seekBarChangeListener)
 
-        MelmeZaDetailViewModel.mPosition.toMediator()
+        MelmeZaUtils.toLiveData(MelmeZaDetailViewModel.mPosition)
             .observe(this@QSControlMelmeZaDetailHeader) { pos ->
                 val meta = MelmeZaDetailViewModel.mMediaMetaData.value
                 if (meta != null) {
@@ -467,7 +467,7 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
             }
 
         // volume bar
-        MelmeZaDetailViewModel.mOverAllVolumeProgress.toMediator()
+        MelmeZaUtils.toLiveData(MelmeZaDetailViewModel.mOverAllVolumeProgress)
             .observe(this@QSControlMelmeZaDetailHeader) {
                 // The first value jumps straight to the level without animating. Later values
                 // animate from the current state.
@@ -617,30 +617,30 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
 
     private fun updateTitle(mediaMetaData: MediaMetaData?) {
         if (mediaMetaData != null) {
-            title.setOriginText(mediaMetaData.betterTitle(context))
+            title.setOriginText(mediaMetaData.getTitleText(context))
             // Text is ellipsized only in the collapsed, non-sticker layout. Otherwise the full
             // original text is kept.
             if (isStickerPanel || isExpand) {
                 // do nothing
             } else {
-                title.ellipsizeText()
+                title.ellipsizeOriginText()
             }
             subtitle.visibility = VISIBLE
-            subtitle.setOriginText(mediaMetaData.betterArtistAlbum())
+            subtitle.setOriginText(mediaMetaData.getArtistAlbumText())
             if (isStickerPanel || isExpand) {
                 // do nothing
             } else {
-                subtitle.ellipsizeText()
+                subtitle.ellipsizeOriginText()
             }
             headerSubtitle?.visibility = VISIBLE
             // The header subtitle shows the song title, not the artist and album.
-            headerSubtitle?.text = mediaMetaData.betterTitle(context)
+            headerSubtitle?.text = mediaMetaData.getTitleText(context)
         } else {
             title.setOriginText(resources.getString(R.string.melmeza_detail_header_no_song))
             if (isStickerPanel || isExpand) {
                 // do nothing
             } else {
-                title.ellipsizeText()
+                title.ellipsizeOriginText()
             }
             subtitle.visibility = GONE
             headerSubtitle?.visibility = GONE
@@ -717,10 +717,10 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
     var seekBarTouchTime: Long = 0
 
     private fun onMelmeZaJumpDurationTracker(target: String) {
-        RPCEventTracker.start(
+        DelayedCallbacks.schedule(
             "QSControlMelmeZaDetailHeader_melmeza_jump_click",
             5_000,
-            melmeZaJumpDurationTracker(target)
+            QSControlMelmeZaDetailHeaderJumpDurationTracker(target)
         )
     }
 
@@ -804,14 +804,15 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
      * @param intent 要启动的 intent
      */
     fun closeAndJump(intent: Intent) {
-        rootLayout?.closeCurrentMediaPanel()
+        rootLayout?.collapseIfExpanded()
         postDelayed({
             context.startActivity(intent)
             (context as? Activity)?.finish()
         }, 200)
     }
 
-    override fun getLifecycle(): Lifecycle = mLifecycle
+    override val lifecycle: Lifecycle
+        get() = mLifecycle
     private val mLifecycle = LifecycleRegistry(this)
 
     val title_2: String
@@ -847,7 +848,7 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
             )
 
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, radius)
+                outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
             }
         }
 
@@ -961,14 +962,14 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
     fun statCardShow(cardOpen: Boolean) {
         if (mDeviceInfo == null) return
         CirculateEventTracker.cardShow {
-            params { statCardShowParams(cardOpen) }
+            params(StatCardShowParams(this@QSControlMelmeZaDetailHeader, cardOpen))
         }
     }
 
     fun statClick(clickContent: String) {
         if (mDeviceInfo == null) return
         CirculateEventTracker.click(true) {
-            params { statClickParams(clickContent) }
+            params(StatClickParams(this@QSControlMelmeZaDetailHeader, clickContent))
         }
     }
 

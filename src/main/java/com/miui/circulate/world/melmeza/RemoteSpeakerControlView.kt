@@ -32,7 +32,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import circulate.logutil.CirculateLog
 import circulate.panel.DeviceCard
@@ -46,6 +46,7 @@ import com.miui.circulate.world.R
 import com.miui.circulate.world.base.CirculateStateHolder
 import com.miui.circulate.world.milerio.MileRioDeviceManager
 import com.miui.circulate.world.sticker.MainCardView
+import com.miui.circulate.world.ui.devicelist.AudioService
 import com.miui.circulate.world.ui.devicelist.DeviceUtils
 import com.miui.circulate.world.utils.AccessibilityUtils
 import com.miui.circulate.world.utils.FolmeAnimUtils
@@ -59,16 +60,17 @@ import com.miui.circulate.world.view.EllipsizeTextView
 import com.miui.circulate.world.view.MelmeZaVolumeBar
 import com.miui.circulate.world.view.UnPressableRelativeLayout
 import com.miui.circulate.world.view.ball.RootLayout
-import app.tracking.BroadcastSender
+import tracking.DelayedCallbacks
+import app.service.CirculateSession
 import app.tracking.CirculateEventTracker
 import app.tracking.TrackParams
 import app.tracking.getControlCenterTitle
 import app.tracking.getDeviceCategoryLabel
 import app.tracking.getDeviceModel
-import app.tracking.getDeviceStatus
-import app.tracking.getDeviceTypeName
-import app.tracking.getRefDeviceId
-import app.tracking.isMusicProjection
+import app.tracking.getDeviceType6
+import app.tracking.getPlaybackStatus
+import app.tracking.getTrackingId
+import app.tracking.isAudioPlaying
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -82,6 +84,7 @@ import miuix.animation.base.AnimConfig
 import miuix.animation.controller.AnimState
 import miuix.animation.property.ViewProperty
 import kotlin.time.TimeSource
+import javax.inject.Inject
 
 class RemoteSpeakerControlView @JvmOverloads constructor(
     context: Context,
@@ -105,9 +108,9 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     private val deviceContainer: View by lazy { findViewById<View>(R.id.device_container) }
 
     lateinit var appIcon: ImageView
-    private lateinit var cover: ImageView
+    internal lateinit var cover: ImageView
     private lateinit var cardView: CardView
-    lateinit var title: EllipsizeTextView
+    lateinit var titleView: EllipsizeTextView
     lateinit var subtitle: EllipsizeTextView
     private lateinit var noSongHint: TextView
     private lateinit var audioControlGroup: LinearLayout
@@ -120,7 +123,10 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     private lateinit var deviceIcon: ImageView
     private lateinit var deviceName: TextView
     private var moreSettingsButton: Button? = null
-    private var audioProtocol: AudioServiceControl? = null
+    internal var audioProtocol: AudioServiceControl? = null
+
+    @Inject
+    lateinit var audioService: AudioService
 
     private var lastClickTime: Long = 0
     private val updateIntervalMs: Int = 1000
@@ -160,11 +166,12 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     private var playStateJob: Job? = null
     private var titleJob: Job? = null
 
-    private lateinit var mDeviceInfo: CirculateDeviceInfo
+    internal lateinit var mDeviceInfo: CirculateDeviceInfo
     private var mainCardView: MainCardView? = null
 
     private val lifecycleRegistry = LifecycleRegistry(this)
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
     private val uiScope = MainScope()
 
     private val scaleAnimState = AnimState(tag).apply {
@@ -214,9 +221,9 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         CirculateLog.logDebug(TAG, "list click")
         lastClickTime = 0
         if (isLandscape) {
-            mainCardView?.openSubPage(R.layout.remote_speaker_songs_list_land)
+            mainCardView?.pushPanel(R.layout.remote_speaker_songs_list_land)
         } else {
-            mainCardView?.openSubPage(R.layout.remote_speaker_songs_list_port)
+            mainCardView?.pushPanel(R.layout.remote_speaker_songs_list_port)
         }
         reportClick("播放列表", false, true)
         trackClickEvents()
@@ -395,17 +402,12 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         }
 
         // The event key must match the names sent from the play-state observer (TAG plus
-        // "_speaker_state_change_pause" or "_play"). The tracked event carries hasEvent and time
-        // from a 5000 ms window.
-        BroadcastSender.sendDelayed(TAG + eventName, 5000L) { hasEvent, time ->
-            CirculateEventTracker.trackEvent {
-                speakerStateEvent(
-                    clickContent = clickContent,
-                    deviceInfo = mDeviceInfo,
-                    ifSpeakerStateChange = hasEvent,
-                    speakerStateChangeTime = time
-                )
-            }
+        // "_speaker_state_change_pause" or "_play"). The tracked event carries whether the state
+        // arrived within the 5000 ms window, and the time.
+        DelayedCallbacks.schedule(TAG + eventName, 5000L) { timeout, time ->
+            com.miui.circulate.world.stat.CirculateEventTracker.track(
+                block = SpeakerStateDurationTrack(this, clickContent, time, timeout)
+            )
         }
     }
 
@@ -442,19 +444,19 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
      * first is true when device info was already present, so the card height already includes the
      * settings row. Otherwise, in portrait only, the card animates to the taller height.
      */
-    private fun showMoreSettingsButton(first: Boolean) {
+    internal fun showMoreSettingsButton(first: Boolean) {
         CirculateLog.logDebug(TAG, "showMoreSettingsButton first:$first")
         moreSettingsButton?.apply {
             visibility = VISIBLE
             setOnClickListener { onMoreSettingsClick(it) }
         }
         lifecycleScope.launch(Dispatchers.Default) {
-            moreSettingsButton?.let { TouchAnimUtils.setTouchAnim(it) }
+            moreSettingsButton?.let { it.setTouchAnim() }
         }
         if (!first && isLandscape.not()) {
             FolmeAnimUtils.animateCardHeight(
                 this@RemoteSpeakerControlView,
-                MelmeZaUtils.getDimenPixel(R.dimen.melmeza_detail_content_height_with_settings_port)
+                MelmeZaUtils.getDimenPixel(R.dimen.melmeza_detail_content_height_with_settings_port).toFloat()
             )
         }
     }
@@ -474,19 +476,13 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
 
     private fun initTracking() {
         lifecycleScope.launch(Dispatchers.Default) {
-            CirculateEventTracker.trackPlainEvent { getDeviceInfo() }
+            CirculateEventTracker.cardShow(block = CardShowTrack(this@RemoteSpeakerControlView))
         }
     }
 
     fun reportClick(clickContent: String, clickResult: Boolean, all: Boolean) {
         CirculateEventTracker
-            .trackClickEvent(all) {
-                reportClickParams(
-                    clickContent = clickContent,
-                    deviceInfo = mDeviceInfo,
-                    clickResult = clickResult
-                )
-            }
+            .trackActionEvent(all, block = ClickTrack(clickContent, this, clickResult))
     }
 
     override fun bindDevice(deviceInfo: CirculateDeviceInfo) {
@@ -496,31 +492,31 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
 
     private fun trackClickEvents() {
         CirculateEventTracker
-            .trackClickEvent(true) { withParams { getDeviceInfo() } }
+            .trackActionEvent(true) { withParams { deviceInfo } }
     }
 
     private fun reportPageShow() {
         val params = TrackParams.of("page", "device_management")
             .put("device_classification", getDeviceCategoryLabel(mDeviceInfo))
-            .put("device", getDeviceTypeName(mDeviceInfo))
-            .put("ref_device_id", getRefDeviceId(mDeviceInfo))
+            .put("device", getDeviceType6(mDeviceInfo))
+            .put("ref_device_id", getTrackingId(mDeviceInfo, audioProtocol))
             .put("ref_device_model", getDeviceModel(mDeviceInfo))
-            .put("ref_device_status", getDeviceStatus(mDeviceInfo))
+            .put("ref_device_status", getPlaybackStatus(mDeviceInfo))
             .put("play_status", MPACirculateDetailViewModel.isCasting(mDeviceInfo))
-            .put("if_music_projection", isMusicProjection(mDeviceInfo))
+            .put("if_music_projection", isAudioPlaying(mDeviceInfo))
             .put("expose_source", getControlCenterTitle(mDeviceInfo))
-            .build()
+            .params
         CirculateEventTracker
-            .trackPageShow(
+            .trackEvent(
                 "page_show",
-                params
+                params as HashMap<String, Any>
             )
     }
 
     /**
      * 更新封面
      */
-    private fun updateCover3(mediaMetaData: MediaMetaData) {
+    internal fun updateCover3(mediaMetaData: MediaMetaData) {
 
         val mirrorMode =
             MPACirculateDetailViewModel.mirrorModeStash
@@ -768,9 +764,9 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
                         }
                     }
                     if (MPACirculateDetailViewModel.isIdle(mDeviceInfo)) {
-                        BroadcastSender.send(TAG + "_speaker_state_change_pause")
+                        DelayedCallbacks.cancel(TAG + "_speaker_state_change_pause")
                     } else {
-                        BroadcastSender.send(TAG + "_speaker_state_change_play")
+                        DelayedCallbacks.cancel(TAG + "_speaker_state_change_play")
                     }
                 }
             }
@@ -834,7 +830,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             updateProgress()
         }
 
-        MelmeZaUtils.toLiveData(mVolumeController!!.getProgressData()).observe(this) {
+        MelmeZaUtils.toLiveData(mVolumeController!!.getLifecycle2()).observe(this) {
             // Updates from the device are ignored while the user drags, so the thumb does not jump
             // under the finger.
             if (volumeBarTouching) {
@@ -874,7 +870,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
                 )
                 if (fromUser) {
                     mVolumeController?.let {
-                        it.setVolume(it.getMaxProgress(progress))
+                        it.setProgress2(it.getMaxProgress(progress))
                         tvVolumeNum.text = (progress * 100 / 1000).toString() + "%"
                     }
                 }
@@ -895,10 +891,10 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         // The device subscription starts 300 ms after the observers are set up, with speedUp
         // requested. It is turned off again in onDetachedFromWindow.
         postDelayed({
-            MPACirculateDetailViewModel.updateDeviceSubscription(
+            MPACirculateDetailViewModel.markDeviceUI(
                 mDeviceInfo,
-                subscription = true,
-                speedUp = true
+                isFullContainer = true,
+                isActive = true
             )
         }, 300)
 
@@ -1070,7 +1066,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     }
 
     private fun onCoverClick(v: View?) {
-        mainCardView?.collapse()
+        mainCardView?.dismiss()
     }
 
     private fun onProgressBarTouch(v: View?, event: MotionEvent): Boolean {
@@ -1081,13 +1077,13 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
      * 启动Intent
      */
     private fun launchIntent(intent: Intent) {
-        rootLayout?.hide()
+        rootLayout?.visibility = View.GONE
         postDelayed({
             context.startActivity(intent)
             (context as? Activity)?.finish()
         }, 200)
-        if (MLCardManagerHost.isSystemWindowCard) {
-            MLCardManagerHost.closeCard(immediately = true)
+        if (MLCardManagerHost.isSystemWindowCard()) {
+            MLCardManagerHost.requestHideCard()
         }
     }
 
@@ -1143,7 +1139,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         // song" text from replacing it.
         titleJob?.cancel()
         if (mediaMetaData != null) {
-            title.setOriginText(mediaMetaData.getTitleText(context))
+            titleView.setOriginText(mediaMetaData.getTitleText(context))
             subtitle.visibility = VISIBLE
 
             subtitle.setOriginText(mediaMetaData.getArtistAlbumText())
@@ -1160,7 +1156,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             // The "no song" text waits 500 ms so a brief gap between tracks does not flash it.
             titleJob = uiScope.launch {
                 delay(500)
-                title.setOriginText(
+                titleView.setOriginText(
                     resources.getString(R.string.melmeza_detail_header_no_song)
                 )
                 subtitle.visibility = GONE
@@ -1178,7 +1174,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             isListExpanded = false
             FolmeAnimUtils.animateCardHeight(
                 this@RemoteSpeakerControlView,
-                context.resources.getDimensionPixelSize(R.dimen.car_card_audio_second_with_out_list)
+                context.resources.getDimensionPixelSize(R.dimen.car_card_audio_second_with_out_list).toFloat()
             )
             FolmeAnimUtils.showStyle(FolmeAnimUtils.createVisibleStyle(mediaListView))
             mediaListView!!.setListHeight(0)
@@ -1195,10 +1191,10 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
                 isFocusable = true
                 isFocusableInTouchMode = true
             }, 300)
-            lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED)
+            lifecycleRegistry.currentState = Lifecycle.State.STARTED
         } else {
             findFocus()?.clearFocus()
-            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED)
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
         }
     }
 
@@ -1219,7 +1215,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             isListExpanded = true
             FolmeAnimUtils.animateCardHeight(
                 this@RemoteSpeakerControlView,
-                context.resources.getDimensionPixelSize(R.dimen.car_card_audio_second_with_list)
+                context.resources.getDimensionPixelSize(R.dimen.car_card_audio_second_with_list).toFloat()
             )
             FolmeAnimUtils.showStyle(FolmeAnimUtils.createVisibleStyle(mediaListView))
             mediaListView!!.setListHeight(
@@ -1232,7 +1228,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     /**
      * 检查媒体详情
      */
-    private fun hasMediaMeta(): Boolean {
+    internal fun hasMediaMeta(): Boolean {
         val metaData = MPACirculateDetailViewModel.metaDataStash
         return metaData.getLiveDeviceEntry(mDeviceInfo) != null
     }
@@ -1276,7 +1272,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             // The original thumb is kept so updateProgressBar can restore it after swapping in the
             // transparent one.
             thumb = seekBar.thumb
-            title = audioControlView.title
+            titleView = audioControlView.title
             subtitle = audioControlView.subTitle
             noSongHint = audioControlView.noSongHint
             seekBarContainer = audioControlView.seekBarContainer
@@ -1287,8 +1283,8 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             // Large font mode allows a two-line title and uses taller group, cover-margin and seek
             // bar heights.
             if (MelmezaHelper.isLargeFontMode(fontScale)) {
-                title.setSingleLine(false)
-                title.maxLines = 2
+                titleView.setSingleLine(false)
+                titleView.maxLines = 2
                 layoutParams.height =
                     resources.getDimension(R.dimen.sound_control_list_group_height_large_font_mode)
                         .toInt()
@@ -1324,7 +1320,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             appIcon = findViewById(R.id.app_icon)
             seekBar = findViewById(R.id.media_progress_bar)
             thumb = seekBar.thumb
-            title = findViewById(R.id.title)
+            titleView = findViewById(R.id.title)
             subtitle = findViewById(R.id.subtitle)
             noSongHint = findViewById(R.id.noSongHint)
             seekBarContainer = findViewById(R.id.media_progress_bar_container)
@@ -1333,21 +1329,21 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             mediaListView = findViewById(R.id.rsl_list)
         }
 
-        title.setOriginText(resources.getString(R.string.melmeza_detail_header_no_song))
+        titleView.setOriginText(resources.getString(R.string.melmeza_detail_header_no_song))
         // The cover is clipped to rounded corners of melmeza_detail_header_cover_radius.
         cover.outlineProvider = object : ViewOutlineProvider() {
             private val radius = context.resources
                 .getDimensionPixelSize(R.dimen.melmeza_detail_header_cover_radius)
 
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, radius)
+                outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
             }
         }
         cover.setClipToOutline(true)
 
         observeViewModel()
         mediaListView?.setOnMetaMapChangeListener(object : BaseRemoteMediaListView.MetaMapChangeListener {
-            override fun onMetaListChanged(metaList: List<MediaMetaData>?) {
+            override fun onMetaMapChanged(metaList: List<MediaMetaData>) {
                 metaList?.let { list ->
                     CirculateLog.logDebug(TAG, "curList:" + list.size)
                     if (list.size > 1 && !isListExpanded) {
@@ -1390,11 +1386,11 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         // Touch animations are attached off the main thread, and destroy() removes them from the
         // same buttons.
         lifecycleScope.launch(Dispatchers.Default) {
-            mode?.let { TouchAnimUtils.setTouchAnim(it) }
-            TouchAnimUtils.setTouchAnim(play)
-            TouchAnimUtils.setTouchAnim(prev)
-            TouchAnimUtils.setTouchAnim(next)
-            list?.let { TouchAnimUtils.setTouchAnim(it) }
+            mode?.let { it.setTouchAnim() }
+            play.setTouchAnim()
+            prev.setTouchAnim()
+            next.setTouchAnim()
+            list?.let { it.setTouchAnim() }
         }
     }
 
@@ -1492,12 +1488,12 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
 
     override fun destroy() {
         super.destroy()
-        modeButton?.let { TouchAnimUtils.cleanAnim(it) }
-        TouchAnimUtils.cleanAnim(playButton)
-        TouchAnimUtils.cleanAnim(prevButton)
-        TouchAnimUtils.cleanAnim(nextButton)
-        listButton?.let { TouchAnimUtils.cleanAnim(it) }
-        moreSettingsButton?.let { TouchAnimUtils.cleanAnim(it) }
+        modeButton?.let { it.cleanAnim() }
+        playButton.cleanAnim()
+        prevButton.cleanAnim()
+        nextButton.cleanAnim()
+        listButton?.let { it.cleanAnim() }
+        moreSettingsButton?.let { it.cleanAnim() }
         reportPageShow()
     }
 
@@ -1511,7 +1507,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
         ) {
             val direction = event.keyCode == KeyEvent.KEYCODE_VOLUME_UP
-            mVolumeController?.adjustVolume(direction)
+            mVolumeController?.setPlaying(direction)
             return true
         }
         return super.dispatchKeyEvent(event)
@@ -1522,8 +1518,8 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?
     ) {
         titleText = title
         subTitleText = subTitle
@@ -1537,7 +1533,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
                 context.resources.getDimensionPixelSize(R.dimen.circulate_device_item_radius)
 
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, cornerRadius)
+                outline.setRoundRect(0, 0, view.width, view.height, cornerRadius.toFloat())
             }
         }
         clipToOutline = true
@@ -1551,13 +1547,13 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
 
         mediaListView?.let {
             ScreenUtils.refresh(context)
-            it.getPanelPortHeight()
+            it.panelPortHeight
             it.setDeviceData(deviceInfo, title, subTitle, isLandscape, serviceProvider, mileRioDeviceManager)
         }
 
-        ViewTreeLifecycleOwner.get(this)?.also {
-            serviceProvider.connectedDeviceLiveData.observe(it) { info ->
-                audioProtocol = info.client.getService(65536) as AudioServiceControl?
+        findViewTreeLifecycleOwner()?.also {
+            serviceProvider?.connectedDeviceLiveData?.observe(it) { info ->
+                audioProtocol = (info as CirculateSession?)?.client?.getServiceController(65536) as AudioServiceControl?
             }
         }
         initTracking()
@@ -1568,10 +1564,11 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         animateSeekBarIn()
     }
 
-    override fun getDeviceInfo(): CirculateDeviceInfo = mDeviceInfo
+    override val deviceInfo: CirculateDeviceInfo
+        get() = mDeviceInfo
 
-    override fun getPanelLandWidth(): Int {
-        return if (mDeviceInfo.devicesType == AUTOMOTIVE_TYPE) {
+    override val panelLandWidth: Int
+        get() = if (mDeviceInfo.devicesType == AUTOMOTIVE_TYPE) {
             val localList = MPACirculateDetailViewModel.
             getAudioList(mDeviceInfo.id ?: "")
             if (!localList.isNullOrEmpty() && localList.size >= 2) {
@@ -1582,12 +1579,11 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         } else {
             MelmeZaUtils.getDimenPixel(R.dimen.sound_control_card_land_width)
         }
-    }
 
     /**
      * 获取卡片高度
      */
-    override fun getPanelPortHeight(): Int {
+    override val panelPortHeight: Int get() {
         if (mDeviceInfo.devicesType == AUTOMOTIVE_TYPE) {
             val localList =
                 MPACirculateDetailViewModel.getAudioList(
@@ -1624,9 +1620,11 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
 
     fun getSubTitle(): String = subTitleText
 
-    override fun getTitle(): String = titleText
+    override val title: String
+        get() = titleText
 
-    override fun getView(): View = this
+    override val view: View
+        get() = this
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -1643,10 +1641,10 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         setShowing(false)
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
-        MPACirculateDetailViewModel.updateDeviceSubscription(
+        MPACirculateDetailViewModel.markDeviceUI(
             mDeviceInfo,
-            subscription = false,
-            speedUp = false
+            isFullContainer = false,
+            isActive = false
         )
         MaterialUtils.removeMaterial(melmezaDetailContent)
         // A cancelled MainScope starts no further jobs. Any uiScope.launch after this, such as the
@@ -1677,9 +1675,9 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             mDeviceInfo.deviceProperties?.all?.getBoolean("KEY_IS_SHOW_NEW_PANEL", false) ?: false
         if (isNewDevicePanel) {
             if (isLandscape) {
-                mainCardView?.openSubPage(R.layout.remote_speaker_songs_list_land)
+                mainCardView?.pushPanel(R.layout.remote_speaker_songs_list_land)
             } else {
-                mainCardView?.openSubPage(R.layout.remote_speaker_songs_list_port)
+                mainCardView?.pushPanel(R.layout.remote_speaker_songs_list_port)
             }
         }
     }
@@ -1726,7 +1724,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         private val maxInterval = 100
         private val sendHandler = Handler(Looper.getMainLooper())
 
-        override fun adjustVolume(up: Boolean) {
+        override fun setPlaying(up: Boolean) {
             val stashVolume =
                 MPACirculateDetailViewModel.volumeStash
                     .getLiveDeviceEntry(mDeviceInfo)
@@ -1740,14 +1738,14 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
                 // Each key press moves the volume by 6 on the 0..100 scale, clamped at the ends.
                 // For example, 97 up gives 100 and 3 down gives 0.
                 val newVolume = (it + if (up) 6 else -6).coerceIn(0, 100)
-                setVolume(newVolume)
+                setProgress2(newVolume)
                 // Updates the bar right away instead of waiting for the device to report back,
                 // since stash updates are ignored until the timeout runs.
-                mVolumeController?.getProgressData()?.value = newVolume
+                mVolumeController?.getLifecycle2()?.value = newVolume
             }
         }
 
-        override fun setVolume(appVolume: Int) {
+        override fun setProgress2(appVolume: Int) {
             isReady = false
             // 启动倒计时定时器
             handler.removeCallbacks(timeoutTask)
@@ -1781,14 +1779,14 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             }
         }
 
-        override fun getMinProgress(volume: Int): Int = InterpolationUtils.toFraction(
+        override fun getMinProgress(volume: Int): Int = volumeToProgress(
             volume, 0, 100
         )
 
-        override fun getMaxProgress(volume: Int): Int = InterpolationUtils.interpolate(
+        override fun getMaxProgress(volume: Int): Int = progressToVolume(
             volume, 0, 100
         )
 
-        override fun getProgressData(): MutableLiveData<Int> = volumeData
+        override fun getLifecycle2(): MutableLiveData<Int> = volumeData
     }
 }

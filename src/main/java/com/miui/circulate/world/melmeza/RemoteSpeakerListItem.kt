@@ -250,7 +250,7 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
             }
         })
         // The refresh runs after the observers above are registered, so its result reaches them.
-        postDelayed({ MPACirculateDetailViewModel.refreshDeviceState(curDeviceInfo, true, true) }, 300)
+        postDelayed({ MPACirculateDetailViewModel.markDeviceUI(curDeviceInfo, true, true) }, 300)
         // Focus goes to this item, so volume key events dispatched to it reach dispatchKeyEvent
         // below.
         postDelayed({ this.requestFocus() }, 400)
@@ -343,7 +343,8 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
         return super.dispatchKeyEvent(event)
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         CirculateLog.logDebug(TAG, "onAttachedToWindow")
@@ -414,7 +415,7 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
         init {
             MPACirculateDetailViewModel.volumeStash.observe(
                 lifecycleOwner
-            ) { stringIntegerMap: ConcurrentHashMap<String, Int?> ->
+            ) { stringIntegerMap: ConcurrentHashMap<String, Int> ->
                 val volume = stringIntegerMap.getMapDeviceEntry(deviceInfo)
                 // A null volume for this device is skipped, so the bar keeps its last value.
                 if (volume != null && ready) {
@@ -453,11 +454,11 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
         }
 
         override fun getMinProgress(progress: Int): Int {
-            return InterpolationUtils.toFraction(progress, 0, 100)
+            return volumeToProgress(progress, 0, 100)
         }
 
         override fun getMaxProgress(fraction: Int): Int {
-            return InterpolationUtils.interpolate(fraction, 0, 100)
+            return progressToVolume(fraction, 0, 100)
         }
 
         override fun getLifecycle2(): MutableLiveData<Int> {

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import circulate.logutil.CirculateLog
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData
 import com.miui.circulate.world.R
-import com.miui.circulate.world.utils.applyDefaultMaterial
+import com.miui.circulate.world.utils.MaterialUtils
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -21,15 +21,15 @@ class RemoteSpeakerListView @JvmOverloads constructor(
      * Runs on mHandler and moves the highlighted row to remoteCurMediaMetaData. It returns early
      * when that song is already shown, or when it is not in mediaMetaDataList.
      */
-    private val updateRunnable = object : Runnable{
+    override val updateRunnable = object : Runnable{
         override fun run(){
             CirculateLog.logDebug(TAG, "updateRunnable remoteCurMediaMetaData:$remoteCurMediaMetaData " +
                     "localCurMediaMetadata:$localCurMediaMetadata")
-            if (isSongEqual(remoteCurMediaMetaData, localCurMediaMetadata)){
+            if (isSameAudio(remoteCurMediaMetaData, localCurMediaMetadata)){
                 CirculateLog.logDebug(TAG, "isSongEqual, updateRunnable return!!")
                 return
             }
-            val newSongPosition = getPositionByMediaMetaData(remoteCurMediaMetaData)
+            val newSongPosition = getSongIndex(remoteCurMediaMetaData)
             if (newSongPosition < 0 || newSongPosition >= mediaMetaDataList.size){
                 // Clearing the local song keeps it from matching the remote one, so a later post
                 // is not cut short by isSongEqual.
@@ -43,23 +43,23 @@ class RemoteSpeakerListView @JvmOverloads constructor(
             localCurMediaMetadata = remoteCurMediaMetaData
             // The old song is looked up again because a new list may have moved it away from
             // mPrePosition.
-            val prePosition = getPositionByMediaMetaData(localPreMediaMetadata)
-            if (isFirst){
+            val prePosition = getSongIndex(localPreMediaMetadata)
+            if (first){
                 // Refreshes the new row and the old row, using both the stored index and the
                 // looked-up index.
-                songAdapter.updateCurt(localCurMediaMetadata, newSongPosition)
-                songAdapter.updateCurt(mPrePosition)
-                songAdapter.updateCurt(prePosition)
-                songAdapter.updateCurt(mCurPosition)
+                songAdapter.setCurrentPlayingSong(localCurMediaMetadata, newSongPosition)
+                songAdapter.updateCurrentPlayingIndex(mPrePosition)
+                songAdapter.updateCurrentPlayingIndex(prePosition)
+                songAdapter.updateCurrentPlayingIndex(mCurPosition)
                 // The first sync jumps without animation. Later syncs smooth-scroll through
                 // scrollRunnable.
                 recycleView.scrollToPosition(newSongPosition)
-                isFirst = false
+                first = false
             }else{
-                songAdapter.updateCurt(localCurMediaMetadata, newSongPosition)
-                songAdapter.updateCurt(mPrePosition)
-                songAdapter.updateCurt(prePosition)
-                songAdapter.updateCurt(mCurPosition)
+                songAdapter.setCurrentPlayingSong(localCurMediaMetadata, newSongPosition)
+                songAdapter.updateCurrentPlayingIndex(mPrePosition)
+                songAdapter.updateCurrentPlayingIndex(prePosition)
+                songAdapter.updateCurrentPlayingIndex(mCurPosition)
                 curIndex = newSongPosition
                 // Removing before posting leaves at most one pending scroll, and it targets the
                 // latest curIndex.
@@ -75,14 +75,10 @@ class RemoteSpeakerListView @JvmOverloads constructor(
         }
     }
 
-    override fun getUpdateRunnable(): Runnable {
-        return updateRunnable
-    }
-
     /**
      * Only the entry for mDeviceInfo is used. A missing entry or an unchanged song posts nothing.
      */
-    override fun onMediaInfoMapChanged(mediaInfoMap: ConcurrentHashMap<*, *>){
+    override fun updateMetaData(mediaInfoMap: ConcurrentHashMap<String, MediaMetaData>){
         val metaData: MediaMetaData? = mediaInfoMap.getMapDeviceEntry(mDeviceInfo)
         if (metaData == null){
             return
@@ -101,7 +97,7 @@ class RemoteSpeakerListView @JvmOverloads constructor(
         mHandler.post(updateRunnable)
     }
 
-    override fun onPlayListChanged(playListMap: ConcurrentHashMap<*, *>){
+    override fun updatePlayList(playListMap: ConcurrentHashMap<String, List<MediaMetaData>>){
         val metaDataList: List<MediaMetaData>? = playListMap.getMapDeviceEntry(mDeviceInfo)
         if (metaDataList == null){
             return
@@ -109,30 +105,30 @@ class RemoteSpeakerListView @JvmOverloads constructor(
             curList = metaDataList
         }
         // The listener is told about every non-null list, even when it equals the current one.
-        mOnMetaMapChangeListener?.onMetaMapChange(curList)
+        mOnMetaMapChangeListener?.onMetaMapChanged(curList)
         if(curList.isNotEmpty()){
             CirculateLog.logDebug(TAG, "mDevicePlayListMap curList size:${curList.size} " +
                     "first:${curList.first()} last:${curList.last()}")
         }
-        if (isSongListEqual(curList, mediaMetaDataList)){
+        if (isSameList(curList, mediaMetaDataList)){
             return
         }else{
             mediaMetaDataList = curList
             // The adapter gets the new list before updateRunnable resolves positions against it.
-            songAdapter.updateData(mediaMetaDataList)
+            songAdapter.setList(mediaMetaDataList)
         }
         mHandler.removeCallbacks(updateRunnable)
         mHandler.post(updateRunnable)
     }
 
-    override fun onPlayStateChanged(playStateMap: ConcurrentHashMap<*, *>){
+    override fun updatePlayState(playStateMap: ConcurrentHashMap<String, Int>){
         val playState: Int? = playStateMap.getMapDeviceEntry(mDeviceInfo)
         if (playState == null){
             return
         }else{
             CirculateLog.logDebug(TAG, "mDevicePlayStateMap playState:$playState")
             // Any state other than 2 passes false.
-            songAdapter.updatePlayState(playState == 2)
+            songAdapter.setPlayingStatus(playState == 2)
         }
     }
 
@@ -141,8 +137,8 @@ class RemoteSpeakerListView @JvmOverloads constructor(
         when{
             // In the landscape layout the material goes on the inner list; otherwise it goes on
             // this whole view.
-            remoteSpeakerListLandscape != null -> remoteSpeakerListLandscape?.applyDefaultMaterial()
-            else -> applyDefaultMaterial()
+            remoteSpeakerListLandscape != null -> MaterialUtils.applyDefaultMaterial(remoteSpeakerListLandscape)
+            else -> MaterialUtils.applyDefaultMaterial(this)
         }
     }
 

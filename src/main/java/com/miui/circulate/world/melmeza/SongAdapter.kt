@@ -89,7 +89,7 @@ class SongAdapter(
         Folme.useAt(itemView).apply {
             touch().apply {
                 setTintMode(3)
-                setTouchRadius(itemView.resources.getDimensionPixelSize(R.dimen.circulate_option_bg_radius))
+                setTouchRadius(itemView.resources.getDimensionPixelSize(R.dimen.circulate_option_bg_radius).toFloat())
                 // A scale of 1 on press and on release keeps the size fixed, so only the tint
                 // shows the touch.
                 setScale(1f, ITouchStyle.TouchType.DOWN)

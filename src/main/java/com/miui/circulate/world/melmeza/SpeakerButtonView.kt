@@ -12,8 +12,8 @@ import com.miui.circulate.api.protocol.audio.support.PlayCapacity
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.R
 import com.miui.circulate.world.sticker.MainCardView
-import com.miui.circulate.world.utils.ViewClickUtils
-import app.tracking.BroadcastSender
+import com.miui.circulate.world.utils.HapticUtils
+import tracking.DelayedCallbacks
 import app.tracking.CirculateEventTracker
 import app.tracking.getControlCenterTitle
 import app.tracking.getDeviceCategoryLabel
@@ -82,7 +82,7 @@ class SpeakerButtonView(
     ) {
         CirculateLog.logDebug(TAG, "initMediaButton")
         loop?.setOnClickListener { v ->
-            ViewClickUtils.performHaptic(v)
+            HapticUtils.performHaptic(v)
             CirculateLog.logDebug(TAG, "mode click")
             // Loop clicks are ignored until a capacity with loop support has been applied.
             if (!isSupportLoopMode) {
@@ -111,7 +111,7 @@ class SpeakerButtonView(
             }
         }
         play.setOnClickListener { v ->
-            ViewClickUtils.performHaptic(v)
+            HapticUtils.performHaptic(v)
             CirculateLog.logDebug(TAG, "play click")
             lastClickTime = 0L
             val mediaInfo = MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(deviceInfo)
@@ -135,7 +135,7 @@ class SpeakerButtonView(
             }
         }
         prev.setOnClickListener { v ->
-            ViewClickUtils.performHaptic(v)
+            HapticUtils.performHaptic(v)
             CirculateLog.logDebug(TAG, "prev click")
             val playCapacity = MPACirculateDetailViewModel.getPlayCapacity(deviceInfo.id ?: "")
             // A null capacity (old protocol) still allows prev/next. Otherwise capability 12 must
@@ -147,7 +147,7 @@ class SpeakerButtonView(
             }
         }
         next.setOnClickListener { v ->
-            ViewClickUtils.performHaptic(v)
+            HapticUtils.performHaptic(v)
             CirculateLog.logDebug(TAG, "next click")
             val playCapacity = MPACirculateDetailViewModel.getPlayCapacity(deviceInfo.id ?: "")
             if (playCapacity == null || isSupLastAndNext(playCapacity)) {
@@ -157,7 +157,7 @@ class SpeakerButtonView(
             }
         }
         list?.setOnClickListener { v ->
-            ViewClickUtils.performHaptic(v)
+            HapticUtils.performHaptic(v)
             CirculateLog.logDebug(TAG, "list click")
             // The device is set before the panel is pushed. The layout is chosen by the card's
             // orientation.
@@ -231,8 +231,8 @@ class SpeakerButtonView(
         // Waits up to 5000 ms for this action. The callback reports "fail" on timeout and
         // "success" otherwise, with the measured duration. The play-state observer sends the same
         // action names.
-        BroadcastSender.sendDelayed("RemoteSpeakerControlView$action", 5000) { timeout, duration ->
-            CirculateEventTracker.trackBuilderEvent {
+        DelayedCallbacks.schedule("RemoteSpeakerControlView$action", 5000) { timeout, duration ->
+            CirculateEventTracker.track {
                 setEventId("communicate")
                 withParams {
                     setGroup("speaker_control")
@@ -248,7 +248,7 @@ class SpeakerButtonView(
     }
 
     private fun trackCardShow() {
-        CirculateEventTracker.trackActionEvent(async = true) {
+        CirculateEventTracker.trackActionEvent(reportDau = true) {
             withParams {
                 setEvent("card_show")
                 setGroup("speaker_control")
@@ -352,13 +352,13 @@ class SpeakerButtonView(
         refreshPlayCapacity()
         initMediaButtons(loopButton, prevButton, playButton, nextButton, listButton)
 
-        MPACirculateDetailViewModel.playCapacityStash.liveData.observe(lifecycleOwner, Observer {
+        MPACirculateDetailViewModel.playCapacityStash.observe(lifecycleOwner, Observer {
             // The per-device entry of the capacity map is cast to PlayCapacity, and null is
             // allowed. A null entry makes updatePlayCapacity return without changes.
             updatePlayCapacity(it.getMapDeviceEntry(deviceInfo) as PlayCapacity?)
         })
 
-        MPACirculateDetailViewModel.loopModeStash.liveData.observe(lifecycleOwner, Observer {
+        MPACirculateDetailViewModel.loopModeStash.observe(lifecycleOwner, Observer {
             // Mode changes are not shown while loop mode is unsupported, so the icon keeps its
             // last value.
             if (!isSupportLoopMode) {
@@ -388,7 +388,7 @@ class SpeakerButtonView(
         val mainScope = MainScope()
         var updatePlayPauseJob: Job? = null
 
-        MPACirculateDetailViewModel.playStateStash.liveData.observe(lifecycleOwner) {
+        MPACirculateDetailViewModel.playStateStash.observe(lifecycleOwner) {
             val playState = it.getMapDeviceEntry(deviceInfo)
             playState?.let {
                 // Play-state updates are held back for updateDelayMillis after a prev/next click,
@@ -408,14 +408,14 @@ class SpeakerButtonView(
                 // Broadcasts on every play-state update for this device, including updates whose
                 // redraw is deferred.
                 if (MPACirculateDetailViewModel.isIdle(deviceInfo)) {
-                    BroadcastSender.send("RemoteSpeakerControlView_speaker_state_change_pause")
+                    DelayedCallbacks.cancel("RemoteSpeakerControlView_speaker_state_change_pause")
                 } else {
-                    BroadcastSender.send("RemoteSpeakerControlView_speaker_state_change_play")
+                    DelayedCallbacks.cancel("RemoteSpeakerControlView_speaker_state_change_play")
                 }
             }
         }
 
-        MPACirculateDetailViewModel.metaDataStash.liveData.observe(lifecycleOwner, Observer {
+        MPACirculateDetailViewModel.metaDataStash.observe(lifecycleOwner, Observer {
             updateMediaButtons(prevButton, playButton, nextButton, it.getMapDeviceEntry(deviceInfo))
         })
     }
@@ -497,18 +497,18 @@ class SpeakerButtonView(
     fun reportClick(clickContent: String, isJump: Boolean, isMusicProgram: Boolean) {
         // The event is tracked asynchronously only when isMusicProgram is true. Every caller in
         // this class passes true.
-        CirculateEventTracker.trackActionEvent(async = isMusicProgram) {
+        CirculateEventTracker.trackActionEvent(reportDau = isMusicProgram) {
             withParams {
                 setEvent("click")
                 setPage("device_management")
                 setClickContent(clickContent)
-                setDeviceClassification(deviceInfo.getDeviceCategoryLabel())
-                setDevice(mainCardView.getDeviceType6(mPanelDeviceInfo))
+                setDeviceClassification(getDeviceCategoryLabel(deviceInfo))
+                setDevice(getDeviceType6(mainCardView.deviceInfo))
                 setRefDeviceModel(getDeviceModel(deviceInfo))
                 setRefDeviceStatus(getPlaybackStatus(deviceInfo))
                 setPlayStatus(MPACirculateDetailViewModel.isCasting(deviceInfo))
                 setIfMusicProjection(isAudioPlaying(deviceInfo))
-                setExposeSource(deviceInfo.getControlCenterTitle())
+                setExposeSource(getControlCenterTitle(deviceInfo))
                 setFunctionType("控制功能")
                 setRefDeviceType(getDeviceType6(deviceInfo))
                 setCardStatus("展开态")

@@ -14,9 +14,9 @@ class SpeakerStateDurationParams(
             group("speaker_control")
             // Throws if mDeviceInfo is null when the params are built, not when this object is
             // created.
-            refDeviceType(getDeviceTypeTrackValue(this@SpeakerStateDurationParams.view.mDeviceInfo!!))
+            refDeviceType(this@SpeakerStateDurationParams.view.mDeviceInfo.getDeviceTypeTrackValue())
             musicProgram(
-                MPACirculateDetailViewModel.mDeviceMediaInfoMap[this@SpeakerStateDurationParams.view.mDeviceInfo] != null
+                MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(this@SpeakerStateDurationParams.view.mDeviceInfo) != null
             )
             clickContent(clickContent)
             communicateDuration(duration)

@@ -14,7 +14,7 @@ internal class StatClickParams(
         params.refDeviceType(header.mDeviceInfo!!.getDeviceTypeTrackValue())
         params.refDeviceId(header.mDeviceInfo!!.getStatisticsId())
         // Expansion is read each time invoke runs, not when the object is built.
-        params.cardStatus(if (header.isExpand()) "展开态" else "收起态")
+        params.cardStatus(if (header.isExpand) "展开态" else "收起态")
         params.musicProgram(MelmeZaDetailViewModel.hasMediaData())
         params.clickContent(clickContent)
         // Only an exact match on the cover-click label yields 跳转; any other content is reported as

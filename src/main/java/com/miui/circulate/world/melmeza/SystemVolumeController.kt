@@ -31,9 +31,9 @@ object SystemVolumeController : VolumeControllerInterface {
             addAction(ACTION_STREAM_MUTE_CHANGED)
         }.also {
             // Throws if AppContextHolder has no context yet.
-            AppContextHolder.getContext()!!.registerReceiver(systemVolumeReceiver, it)
+            AppContextHolder.context.registerReceiver(systemVolumeReceiver, it)
         }
-        AppContextHolder.getContext()!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        AppContextHolder.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
     val minVolume: Int by lazy { audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC) }
     val maxVolume: Int by lazy { audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) }
@@ -73,7 +73,7 @@ object SystemVolumeController : VolumeControllerInterface {
             }
         }
     }
-    val volumeLiveData: MutableLiveData<Int> = MutableLiveData<Int>().apply { value = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) }
+    override val volumeLiveData: MutableLiveData<Int> = MutableLiveData<Int>().apply { value = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) }
     /**
      * This is false only while the receiver pushes a system-driven progress.
      */
@@ -102,14 +102,14 @@ object SystemVolumeController : VolumeControllerInterface {
      * Maps a stream volume in minVolume..maxVolume to a progress.
      */
     override fun getMinProgress(realValue: Int): Int {
-        return  InterpolationUtils.toFraction(realValue, minVolume, maxVolume)
+        return  volumeToProgress(realValue, minVolume, maxVolume)
     }
 
     /**
      * Maps a progress back to a stream volume in minVolume..maxVolume.
      */
     override fun getMaxProgress(progress: Int): Int {
-        return InterpolationUtils.interpolate(progress, minVolume, maxVolume)
+        return progressToVolume(progress, minVolume, maxVolume)
     }
 
     override fun getLifecycle(): MutableLiveData<Int> {

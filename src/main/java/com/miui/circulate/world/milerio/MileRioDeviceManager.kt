@@ -10,7 +10,10 @@ import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import com.miui.circulate.api.bean.CirculateParam
+import com.miui.circulate.api.protocol.selmelin.SelmeLinServiceController
 import com.miui.circulate.api.service.CirculateDeviceInfo
+import com.miui.circulate.api.service.EvreVikInfo
 import com.miui.circulate.world.base.CirculateStateHolder
 import dagger.hilt.android.scopes.ActivityScoped
 import com.miui.circulate.world.ui.devicelist.data.ServiceInfo
@@ -130,8 +133,37 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
         // No-op until the connected-device observer has set deviceController.
         val devices = deviceController?.client?.getDevicesOfType(196608)
         devices?.forEach { device ->
-            updateDeviceStatus(device)
+            updateDeviceStatus(device as CirculateDeviceInfo)
         }
+    }
+
+    /**
+     * Whether this device is showing a phone's mirror, asked of the mirror (196608) controller;
+     * false while no session or controller is there.
+     */
+    fun isShowMirrorFromPhone(): Boolean {
+        val controller = deviceController?.client?.getServiceController(196608) as? SelmeLinServiceController
+        return controller?.isShowMirrorFromPhone() ?: false
+    }
+
+    /**
+     * Circulates the mirror (196608) to the device through the current session; a failure is
+     * logged.
+     */
+    fun connectToDevice(device: CirculateDeviceInfo) {
+        val param = CirculateParam.CirculateParamBuilder()
+            .setEvreVikInfo(EvreVikInfo.build(196608))
+            .build()
+        try {
+            deviceController?.evreVik(emptyList<CirculateDeviceInfo>(), listOf(device), param)
+        } catch (e: Exception) {
+            CirculateLog.logError(TAG, "connectToDevice", e)
+        }
+    }
+
+    /** Sends the exit broadcast this manager's own receiver answers with exitCallback. */
+    fun toExitDrariro() {
+        application.sendBroadcast(Intent(ACTION_EXIT_DRARIRO).setPackage(application.packageName))
     }
 
     // 注册退出广播，并在服务连接后初始化设备控制
@@ -141,7 +173,7 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
         // Each emission replaces deviceController, adds messageCallback to it and refetches every
         // device of type 196608.
         mServiceManagerProvider.connectedDeviceLiveData.observe(owner) {
-            deviceController = it
+            deviceController = it as CirculateSession?
             deviceController?.addHandler(messageCallback)
             mMileRioPlugin.initController(deviceController)
             mMileRioPlugin.registerMileRioListener(deviceListener)

@@ -6,7 +6,7 @@ import com.miui.circulate.world.base.CirculateStateHolder;
 
 import quasanix.api.MileRioService;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns dependencies straight to MileRioDeviceManager fields, so those fields must stay visible
@@ -19,13 +19,13 @@ public abstract class MileRioMembersInjector implements MembersInjector {
     }
 
     /**
-     * The service is stored in the mileRioPlugin field.
+     * The service is stored in the mMileRioPlugin field.
      */
     public static void injectConfig(MileRioDeviceManager manager, MileRioService service) {
-        manager.mileRioPlugin = service;
+        manager.mMileRioPlugin = service;
     }
 
     public static void injectBaseComponent(MileRioDeviceManager manager, CirculateStateHolder baseComponent) {
-        manager.serviceManagerProvider = baseComponent;
+        manager.mServiceManagerProvider = baseComponent;
     }
 }

@@ -48,7 +48,7 @@ class RippleBgView @JvmOverloads constructor(
         val rippleView = ImageView(this.context).apply {
             setImageResource(R.drawable.circulate_milerio_ripple)
         }
-        val dimen = MelmeZaUtils.getDimenPixelSize(R.dimen.circulate_milerio_button_ripple_size)
+        val dimen = MelmeZaUtils.getDimenPixel(R.dimen.circulate_milerio_button_ripple_size)
         val params = LayoutParams(dimen, dimen)
         params.gravity = Gravity.CENTER
         // Index 0 places every ripple behind the inflated children.

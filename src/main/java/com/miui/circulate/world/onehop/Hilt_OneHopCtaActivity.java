@@ -10,13 +10,12 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-import miuix.appcompat.app.AppCompatActivity;
 
 /**
  * Hilt base of OneHopCtaActivity. It holds the activity component; injection runs once, when the context
  * becomes available inside super.onCreate.
  */
-public abstract class Hilt_OneHopCtaActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
+public abstract class Hilt_OneHopCtaActivity extends BaseCtaActivity implements GeneratedComponentManagerHolder {
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;

@@ -18,15 +18,14 @@ import com.miui.circulate.world.base.CirculateStateHolder
 import com.miui.circulate.world.melmeza.MPACirculateDetailViewModel
 import com.miui.circulate.world.milerio.MileRioDeviceManager
 import com.miui.circulate.world.ui.devicelist.DeviceGroup
-import com.miui.circulate.world.ui.devicelist.DeviceUtils
-import display.DisplayUtils
+import com.miui.circulate.world.ui.devicelist.DeviceIdHelper
 import kotlin.jvm.JvmOverloads
 import circulate.logutil.CirculateLog
 import circulate.panel.DeviceCard
 import app.circulate.model.DeviceServicePair
 import app.service.CirculateSession
 import app.tracking.CirculateEventTracker
-import tracking.getTrackDeviceType
+import app.tracking.getDeviceType6
 
 /**
  * Card view that lists nearby devices of the card's kind ("sound_view" or "tv_view") and keeps the
@@ -63,7 +62,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
     /**
      * serviceProvider：业务模块数据
      */
-    lateinit var mServiceProvider: CirculateStateHolder
+    var mServiceProvider: CirculateStateHolder? = null
 
     /**
      * deviceManager：自由流转模块数据
@@ -79,7 +78,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
         initView()
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     override fun destroy() {
         CirculateLog.logDebug(TAG, "destroy")
@@ -93,17 +92,17 @@ class ComposeDeviceListView @JvmOverloads constructor(
         composeDeviceAdapter.clear()
     }
 
-    override fun getView(): View = this
+    override val view: View get() = this
 
-    override fun getDeviceInfo(): CirculateDeviceInfo? = null
+    override val deviceInfo: CirculateDeviceInfo? get() = null
 
-    override fun getTitle(): String = mTitle
+    override val title: String get() = mTitle
 
     fun getSubTitle(): String = mSubTitle
 
-    override fun getPanelPortHeight(): Int = WindowManager.LayoutParams.WRAP_CONTENT
+    override val panelPortHeight: Int get() = WindowManager.LayoutParams.WRAP_CONTENT
 
-    override fun getPanelLandWidth(): Int = WindowManager.LayoutParams.MATCH_PARENT
+    override val panelLandWidth: Int get() = WindowManager.LayoutParams.MATCH_PARENT
 
     override fun setMainCardView(mainCardView: MainCardView) {
         this.mainCardView = mainCardView
@@ -115,7 +114,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
         CirculateLog.logDebug(TAG, "clearItemViewData")
         val itemViewCount = mRecyclerView.childCount
         for (i in 0 until itemViewCount) {
-            val holder = mRecyclerView.V(i)
+            val holder = mRecyclerView.findViewHolderForAdapterPosition(i)
             if (holder is DeviceViewHolder) {
                 holder.unbind()
             }
@@ -130,8 +129,8 @@ class ComposeDeviceListView @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?
     ) {
         CirculateLog.logDebug(TAG, "bindDeviceInfo")
         mDeviceInfo = deviceInfo
@@ -139,7 +138,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
         mSubTitle = subTitle
         mServiceProvider = serviceProvider
         deviceManager =
-            serviceProvider.getConnectedDeviceLiveData().value
+            serviceProvider?.getConnectedDeviceLiveData()?.value as CirculateSession?
         mainCardView?.let {
             composeDeviceAdapter.setMainCardView(it)
         }
@@ -158,7 +157,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
     private fun isNewDevice(deviceInfo: CirculateDeviceInfo): Boolean {
         // Devices are de-duplicated by persist id rather than by object identity. A device already
         // listed is never added twice.
-        return !persistDeviceIds.contains(DeviceUtils.getPersistDeviceId(deviceInfo))
+        return !persistDeviceIds.contains(DeviceIdHelper.getPersistDeviceId(deviceInfo))
     }
 
     /**
@@ -171,7 +170,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
         CirculateLog.logDebug(TAG, "updataGroupDeviceList")
         val groupContentList = mutableListOf<CirculateDeviceInfo>()
         // With no session or client, the list is empty and nothing is shown.
-        val currentDeviceList = deviceManager?.getClient()?.getDevices() ?: emptyList()
+        val currentDeviceList = deviceManager?.getClient()?.getDevices() as List<CirculateDeviceInfo>? ?: emptyList()
         for (deviceInfo in currentDeviceList) {
             // 更新组合组件状态
             if (deviceInfo.find(65536)?.connectState == 2) {
@@ -180,7 +179,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
             // 判断是否可显示
             if (isShowDevice(deviceInfo) && isNewDevice(deviceInfo)) {
                 groupContentList.add(deviceInfo)
-                persistDeviceIds.add(DeviceUtils.getPersistDeviceId(deviceInfo))
+                persistDeviceIds.add(DeviceIdHelper.getPersistDeviceId(deviceInfo))
             }
         }
         return groupContentList
@@ -191,7 +190,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
      */
     private fun getRootViewHeight(): Int {
         val metrics = DisplayMetrics()
-        DisplayUtils.getWindowManager(context).defaultDisplay.getRealMetrics(metrics)
+        context.getSystemService(WindowManager::class.java).defaultDisplay.getRealMetrics(metrics)
         // Root takes 86% of the real display height and the top view 14% (see below). For 2400 px
         // that is 2064 + 336 = 2400.
         return (metrics.heightPixels * 0.86).toInt()
@@ -202,15 +201,15 @@ class ComposeDeviceListView @JvmOverloads constructor(
      */
     private fun getTopViewHeight(): Int {
         val metrics = DisplayMetrics()
-        DisplayUtils.getWindowManager(context).defaultDisplay.getRealMetrics(metrics)
+        context.getSystemService(WindowManager::class.java).defaultDisplay.getRealMetrics(metrics)
         return (metrics.heightPixels * 0.14).toInt()
     }
 
     private fun handleServiceFound(serviceInfo: DeviceServicePair) {
         CirculateLog.logDebug(
-            TAG, "handleServiceFound: deviceName: ${serviceInfo.circulateDeviceInfo.devicesName}"
+            TAG, "handleServiceFound: deviceName: ${serviceInfo.deviceInfo.devicesName}"
         )
-        val deviceInfo = serviceInfo.circulateDeviceInfo
+        val deviceInfo = serviceInfo.deviceInfo
         if (isNewDevice(deviceInfo)) {
             addDeviceToList(deviceInfo)
         }
@@ -221,12 +220,12 @@ class ComposeDeviceListView @JvmOverloads constructor(
     }
 
     private fun handleServiceLost(serviceInfo: DeviceServicePair) {
-        CirculateLog.logDebug(TAG, "handleServiceLost: deviceName: ${serviceInfo.circulateDeviceInfo.devicesName}")
+        CirculateLog.logDebug(TAG, "handleServiceLost: deviceName: ${serviceInfo.deviceInfo.devicesName}")
         // A device is treated as offline only once no services remain. Dropping its id lets a
         // later found event add it again.
-        if (serviceInfo.circulateDeviceInfo.circulateServices.isEmpty()) {
-            composeDeviceAdapter.onDeviceOffline(serviceInfo.circulateDeviceInfo)
-            persistDeviceIds.remove(DeviceUtils.getPersistDeviceId(serviceInfo.circulateDeviceInfo))
+        if (serviceInfo.deviceInfo.circulateServices.isEmpty()) {
+            composeDeviceAdapter.onDeviceOffline(serviceInfo.deviceInfo)
+            persistDeviceIds.remove(DeviceIdHelper.getPersistDeviceId(serviceInfo.deviceInfo))
         }
     }
 
@@ -268,7 +267,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
         }
         // 查出指定类型设备的蓝牙 mac 地址
         val spaceSoundBtMacs = mutableListOf<String>()
-        deviceManager?.getClient()?.getDevicesOfType(524288)
+        (deviceManager?.getClient()?.getDevicesOfType(524288) as List<CirculateDeviceInfo>?)
             ?.forEach {
                 val btMac = it.deviceProperties.getString("bluetooth_mac", null)
                     ?.lowercase()
@@ -322,7 +321,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
                     availableAdd = false
                 } else if (mGroupDevice.getDeviceCount() > 1) {
                     // 从列表中移除组合组件内可展示的设备
-                    val deviceList = mGroupDevice.circulateDeviceList
+                    val deviceList = mGroupDevice.devices
                     val removeVmList = ArrayList<CirculateDeviceInfo>()
                     deviceList.forEach {
                         if (isShowDevice(it)) {
@@ -338,7 +337,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
         }
         // The persist id is recorded only when the device is actually listed.
         if (isShowDevice(deviceInfo) && availableAdd) {
-            persistDeviceIds.add(DeviceUtils.getPersistDeviceId(deviceInfo))
+            persistDeviceIds.add(DeviceIdHelper.getPersistDeviceId(deviceInfo))
             composeDeviceAdapter.onDeviceOnline(deviceInfo)
         }
     }
@@ -352,9 +351,9 @@ class ComposeDeviceListView @JvmOverloads constructor(
         val eventInfo = HashMap<String, Any>()
         eventInfo["page"] = "device_group"
         mDeviceInfo?.let {
-            eventInfo["device"] = it.getTrackDeviceType()
+            eventInfo["device"] = getDeviceType6(it)
         }
-        eventInfo["sum_device_number"] = composeDeviceAdapter.getDeviceCount()
+        eventInfo["sum_device_number"] = composeDeviceAdapter.deviceCount
         CirculateEventTracker.trackEvent(
             "page_show",
             eventInfo, true
@@ -410,7 +409,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
         // equals.
         if (mGroupDevice.getDeviceCount() > 1) {
             val removeList = mutableListOf<CirculateDeviceInfo>()
-            removeList.addAll(mGroupDevice.circulateDeviceList)
+            removeList.addAll(mGroupDevice.devices)
             deviceList.removeAll(removeList)
         }
         CirculateLog.logDebug(TAG, "updataDeviceList" + deviceList.size)

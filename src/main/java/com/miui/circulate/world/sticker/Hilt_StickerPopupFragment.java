@@ -14,12 +14,12 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import di.support.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import di.support.Identities;
 import di.support.Preconditions2;
 
 public abstract class Hilt_StickerPopupFragment extends BasePopupFragment implements
-        GeneratedComponentHolder {
+        GeneratedComponentManagerHolder {
 
     private ContextWrapper componentContext;
     private boolean contextFixed;

@@ -347,7 +347,7 @@ public class MainCardView extends RelativeLayout {
         }
         requestFocusSafely();
         currentPanel.onShow();
-        FolmeAnimUtils.animateCardShow(currentPanel, CardLoadingSaver.Companion.getInstance());
+        FolmeAnimUtils.animateCardShow(currentPanel, CardLoadingSaver.Companion.getSavedState());
     }
 
     public void dismiss() {
@@ -442,6 +442,10 @@ public class MainCardView extends RelativeLayout {
             CirculateLog.logDebug(TAG, "close " + (currentPanel == null ? "mPanel is null" : currentPanel));
             stickerCallback.onRequestClose(300, longPress);
         }
+    }
+
+    public CirculateDeviceInfo getDeviceInfo() {
+        return deviceInfo;
     }
 
     public void setDeviceInfo(CirculateDeviceInfo deviceInfo) {

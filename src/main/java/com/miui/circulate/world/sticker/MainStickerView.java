@@ -21,7 +21,7 @@ import com.miui.circulate.world.ui.devicelist.EvreVik;
 import com.miui.circulate.world.ui.devicelist.VideoService;
 import com.miui.circulate.world.utils.DisplayUtils;
 import com.miui.circulate.world.utils.FolmeUtils;
-import com.miui.circulate.world.utils.ScreenConstants;
+import com.miui.circulate.world.utils.ScreenUtils;
 
 import javax.inject.Inject;
 
@@ -149,7 +149,7 @@ public class MainStickerView extends Hilt_MainStickerView {
 
                 // Putting half the spare width outside each panel lets either panel sit centred in
                 // the scroll view. For example, width 2400 and land width 1200 give a 600 margin.
-                int width = ScreenConstants.getRealScreenWidth(getContext());
+                int width = ScreenUtils.getRealWidth(getContext());
                 int firstPanelWidth = mConfig.getFirstPanel().getLandWidth();
                 ((ViewGroup.MarginLayoutParams) ((View) mFirstPanel).getLayoutParams()).leftMargin =
                         (width - firstPanelWidth) / 2;
@@ -161,7 +161,7 @@ public class MainStickerView extends Hilt_MainStickerView {
                 removeScrollView();
             }
         } else {
-            int screenHeight = ScreenConstants.getRealScreenHeight(getContext());
+            int screenHeight = ScreenUtils.getRealHeight(getContext());
             if (mConfig.hasMultiPanel()) {
                 int collapseHeight = getResources().
                         getDimensionPixelSize(R.dimen.circulate_card_sticker_collapsed_height);

@@ -1,5 +1,6 @@
 package com.miui.circulate.world.sticker
 
+import com.miui.circulate.world.ui.devicelist.VideoService
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -90,6 +91,9 @@ class StickerPopupFragment : BasePopupFragment(), MainCardView.StickerCallback, 
     @Inject
     lateinit var mMileRioDeviceManager: MileRioDeviceManager
 
+    @Inject
+    lateinit var videoService: VideoService
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         deviceInfo = arguments?.getParcelable("_device")
@@ -163,10 +167,10 @@ class StickerPopupFragment : BasePopupFragment(), MainCardView.StickerCallback, 
         MLCardManagerHost.unregisterSource(this)
         MLCardManagerHost.unregisterBinder(this)
         CirculateLog.logDebug("StickerPopupFragment: ", "Fragment on destroy mCardId=$cardId  isCardHideStart=$isCardHideStarted")
-        // Skips the 300 ms hide when handleCardClosed or hideCard has already started one, so the
+        // Skips the 300 ms hide when bindContentCard or createCard has already started one, so the
         // card is not hidden twice.
         if (!isCardHideStarted) {
-            MLCardManagerHost.hideCard(cardId, 300)
+            MLCardManagerHost.requestHideCard(cardId, 300)
         }
     }
 
@@ -186,8 +190,8 @@ class StickerPopupFragment : BasePopupFragment(), MainCardView.StickerCallback, 
     }
 
     /**
-     * The card host is asked to hide the card. This fragment only dismisses itself from hideCard
-     * or handleCardClosed.
+     * The card host is asked to hide the card. This fragment only dismisses itself from createCard
+     * or bindContentCard.
      */
     override fun onRequestClose(duration: Long, isNeedExitApp: Boolean) {
         MLCardManagerHost.requestHideCard(cardId, duration, isNeedExitApp)
@@ -203,19 +207,19 @@ class StickerPopupFragment : BasePopupFragment(), MainCardView.StickerCallback, 
     /**
      * Errors, dismissals and removals are ignored; only close and hide callbacks end the popup.
      */
-    override fun handleCardError(errType: Int) {
+    override fun bindTitleCard(errType: Int) {
         // do nothing.
     }
 
-    override fun handleCardDismissed(cardId: Int) {
+    override fun bindMediaCard(cardId: Int) {
         // do nothing.
     }
 
-    override fun handleCardRemoved(cardId: Int) {
+    override fun bindActionCard(cardId: Int) {
         // do nothing.
     }
 
-    override fun handleCardClosed(cardId: Int) {
+    override fun bindContentCard(cardId: Int) {
         // cardId 0 matches every card, so it also closes this one.
         if (cardId == 0 || cardId == this.cardId) {
             CirculateLog.logDebug("StickerPopupFragment: ", "MLCard closed call back cardId=$cardId  isCardHideStart=$isCardHideStarted")
@@ -227,7 +231,7 @@ class StickerPopupFragment : BasePopupFragment(), MainCardView.StickerCallback, 
         }
     }
 
-    override fun hideCard(cardId: Int, duration: Long, isNeedExitApp: Boolean) {
+    override fun createCard(cardId: Int, duration: Long, isNeedExitApp: Boolean) {
         if (cardId == 0 || cardId == this.cardId) {
             isCardHideStarted = true
             // isNeedExitApp finishes the whole host activity instead of removing just the popup.

@@ -14,7 +14,7 @@ public abstract class StickerPopupInjector implements MembersInjector {
         instance.mMileRioDeviceManager = mileRioDeviceManager;
     }
 
-    public static void injectBaseHost(StickerPopupFragment instance, CirculateStateHolder baseHost) {
-        instance.mBaseHost = baseHost;
+    public static void injectStateHolder(StickerPopupFragment instance, CirculateStateHolder baseHost) {
+        instance.mServiceProvider = baseHost;
     }
 }

@@ -231,14 +231,14 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
 
     /**
      * Runs once the host connection is ready. The TV controller may be null, so every use checks
-     * it. attach(2) and addHandler are undone in destroy. The stored note is shown at once, and a
+     * it. setOption(2, true) and addHandler are undone in destroy. The stored note is shown at once, and a
      * fresh fetch is requested only when the controller and the 327682 service both exist.
      */
     private void bindController(CirculateDeviceInfo deviceInfo, CirculateSession controller) {
         tvRemoteManager = (TvController) controller.getClient()
                 .getServiceController(327681);
         circulateController = controller;
-        controller.getClient().attach(2);
+        controller.setOption(2, true);
         controller.addHandler(serviceCallback);
         if (supportNotes.get()) {
             if (tvRemoteManager != null && deviceInfo.find(327682) != null) {
@@ -895,7 +895,7 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
         CirculateLog.logDebug(TAG, "destroy");
         if (circulateController != null) {
             circulateController.removeHandler(serviceCallback);
-            circulateController.getClient().detach(2);
+            circulateController.setOption(2, false);
         }
         handler.removeCallbacks(timeoutRunnable);
         screenBgAnim.removeAnimatorListener(animatorListener);

@@ -13,7 +13,7 @@ import androidx.annotation.Keep;
 import circulate.logutil.CirculateLog;
 
 import com.miui.circulate.world.R;
-import com.miui.circulate.world.base.BaseActivity;
+import com.miui.circulate.world.BaseActivity;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -445,7 +445,7 @@ public abstract class BlurUtils {
             return true;
         }
         if (activity instanceof BaseActivity) {
-            if (((BaseActivity) activity).isActivityDestroyed()) {
+            if (((BaseActivity) activity).getFinishedFlag()) {
                 CirculateLog.logVerbose(BLUR_UTILS, "blur animation  " +
                         activity.getClass().getSimpleName() + " finished flag is true!");
                 return true;

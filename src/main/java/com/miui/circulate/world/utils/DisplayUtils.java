@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.miui.circulate.world.CirculateWorldComponent;
 import com.miui.circulate.world.R;
+import com.xiaomi.melmeza.mylibrary.utils.SystemProperties;
 
 import miui.os.Build;
 

@@ -8,11 +8,11 @@ public class GetAppVersionUtil {
     /**
      * Throws when the package isn't installed, so callers must handle that.
      */
-    public static int getAPPVersion(Context context, String packageName) throws Exception {
+    public static String getAPPVersion(Context context, String packageName) throws Exception {
         PackageManager manager = context.getPackageManager();
         PackageInfo info = manager.getPackageInfo(
                 packageName, 0);
         int version = info.versionCode;
-        return version;
+        return String.valueOf(version);
     }
 }

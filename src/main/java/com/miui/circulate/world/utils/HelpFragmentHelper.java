@@ -13,7 +13,7 @@ import app.tracking.CirculateEventTracker;
 import app.tracking.TrackParams;
 
 import com.miui.circulate.world.R;
-import com.miui.circulate.world.base.BaseActivity;
+import com.miui.circulate.world.BaseActivity;
 import com.miui.circulate.world.ui.help.HelpFragment;
 
 import java.io.Serializable;

@@ -63,4 +63,13 @@ public abstract class ReflectionUtils {
     public static void invokeVoid(Object instance, String methodName, Class[] paramTypes, Object... params) {
         invokeInstance(instance, methodName, paramTypes, params);
     }
+
+    /**
+     * The declared field of clazz named name, made accessible.
+     */
+    public static java.lang.reflect.Field getFieldByName(Class clazz, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
 }

@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.view.WindowManager;
 
+import app.cydaza.DrariRoReflect;
+
 /**
  * Screen sizes for the device centre's views. The real size includes the system bars; the
  * screen size is the window's display metrics. refresh re-reads the real size after a rotation.
@@ -46,6 +48,14 @@ public class ScreenUtils {
      */
     public static int getScrollOffset(Context context) {
         return getStatusBarHeight(context);
+    }
+
+    /**
+     * True in device state 0, the state a flip device shows its small outer screen in (the state
+     * FlipTinyScreenActivity stays in). Callers check for a flip device first.
+     */
+    public static boolean isTinyScreen(Context context) {
+        return DrariRoReflect.getCurrentState(DrariRoReflect.createDeviceStateManager()) == 0;
     }
 
     public static boolean isLandscape(Context context) {

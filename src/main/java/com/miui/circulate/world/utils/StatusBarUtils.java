@@ -57,6 +57,20 @@ public abstract class StatusBarUtils {
     }
 
     /**
+     * Start margin for a landscape phone layout: keeps content clear of the status bar side.
+     */
+    public static int getMarginStart(Context context) {
+        return getStatusBarHeight(context);
+    }
+
+    /**
+     * End margin for a landscape phone layout: the navigation bar's height while it is shown.
+     */
+    public static int getMarginEnd(Context context) {
+        return isFsgNavBarEnabled(context) ? getNavigationBarHeight(context) : 0;
+    }
+
+    /**
      * True when the global setting is 0 or absent, since absent defaults to 0.
      */
     public static boolean isFsgNavBarEnabled(Context context) {

@@ -380,11 +380,11 @@ class WatchControlView @JvmOverloads constructor(
     }
 
     override fun getPanelLandWidth(): Int {
-        return MelmeZaUtils.getDimensionPx(R.dimen.watch_control_card_land_width)
+        return MelmeZaUtils.getDimenPixel(R.dimen.watch_control_card_land_width)
     }
 
     override fun getPanelPortHeight(): Int {
-        return MelmeZaUtils.getDimensionPx(R.dimen.watch_control_card_height)
+        return MelmeZaUtils.getDimenPixel(R.dimen.watch_control_card_height)
     }
 
     override fun onFinishInflate() {

@@ -21,8 +21,8 @@ import com.miui.circulateplus.world.ui.appcirculate.IntentAppInfo;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import display.CarConnectionFlags;
-import display.ScreenUtils;
+import app.cydaza.DrariRoReflect;
+import com.miui.circulate.world.utils.ScreenUtils;
 
 import circulate.logutil.CirculateLog;
 
@@ -63,20 +63,20 @@ public class AppCirculateActivity extends AppCirculateBaseActivity {
      */
     public void showDeviceFragment() {
         IntentAppInfo intentAppInfo = new IntentAppInfo(this);
-        AppCirculateDeviceFragment fragment = AppCirculateDeviceFragment.newInstance(getRefSource());
+        AppCirculateDeviceFragment fragment = AppCirculateDeviceFragment.newInstance(getRef());
         fragment.assignIntentAppInfo(intentAppInfo);
         getSupportFragmentManager().beginTransaction()
-                .t(R.id.content, fragment, "AppCirculateDeviceFragment")
-                .j();
+                .replace(R.id.content, fragment, "AppCirculateDeviceFragment")
+                .commitAllowingStateLoss();
     }
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         CirculateLog.logDebug("AppCirculateActivity", "onConfigurationChanged");
-        // With the car-connection flag on, shrinking to a tiny screen closes the picker through
+        // On a flip device, shrinking to the tiny screen closes the picker through
         // the back path.
-        if (CarConnectionFlags.enabled && ScreenUtils.isTinyScreen(this)) {
+        if (DrariRoReflect.isFlipDevice() && ScreenUtils.isTinyScreen(this)) {
             CirculateLog.logDebug("AppCirculateActivity", "onConfigurationChanged tiny screen");
             onBackPressed();
         }

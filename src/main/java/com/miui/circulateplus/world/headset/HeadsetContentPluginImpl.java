@@ -236,7 +236,7 @@ public class HeadsetContentPluginImpl implements DeviceSynergyService {
      */
     HeadsetStatCallback serviceListener = new HeadsetStatCallback() {
         @Override
-        public void onDeviceStateChanged(int state, int batteryState, String eventName, Set<String> appList, Set<String> deviceList, EvreVikInfo evreVikInfo) {
+        public void onDeviceStateChanged(int state, int batteryState, String eventName, Set appList, Set deviceList, EvreVikInfo evreVikInfo) {
 
             if (callback != null) {
                 callback.onSessionStarted(state, batteryState, eventName, appList, deviceList, evreVikInfo);
@@ -244,14 +244,14 @@ public class HeadsetContentPluginImpl implements DeviceSynergyService {
         }
 
         @Override
-        public void onBondStateChanged(int bondState, Set<String> stringSet, Set<String> stringSet1, EvreVikInfo evreVikInfo) {
+        public void onBondStateChanged(int bondState, Set stringSet, Set stringSet1, EvreVikInfo evreVikInfo) {
             if (callback != null) {
                 callback.onSessionStopped(bondState, stringSet, stringSet1, evreVikInfo);
             }
         }
 
         @Override
-        public void onConnectionChanged(int state, int isConnect, Set<String> bundle, Set<String> bundle2, EvreVikInfo evreVikInfo) {
+        public void onConnectionChanged(int state, int isConnect, Set bundle, Set bundle2, EvreVikInfo evreVikInfo) {
             if (callback != null) {
                 callback.onSessionUpdated(state, isConnect, bundle, bundle2, evreVikInfo);
             }

@@ -59,7 +59,7 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), CardSource, CardBind
     override fun addContentView(v: View, layoutParams: FrameLayout.LayoutParams) {
         // The lambda reads the cardId field when it runs, so it uses the id this call returns, not
         // the initial 0.
-        cardId = MLCardManagerHost.bindCardViewDefaults(requireContext(), v) {
+        cardId = MLCardManagerHost.bindCardView(requireContext(), v) {
             MLCardManagerHost.requestHideCard(cardId, 300L)
         }
     }
@@ -107,14 +107,14 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), CardSource, CardBind
         Log.d(TAG, "onCreate(): headsetInfo = $headsetInfo, attachedDeviceInfo = $attachedDeviceInfo")
 
         // Registered here and removed in onDestroy, so callbacks stop once the fragment is gone.
-        MLCardManagerHost.addCardSource(this)
-        MLCardManagerHost.addCardBinder(this)
+        MLCardManagerHost.registerSource(this)
+        MLCardManagerHost.registerBinder(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        MLCardManagerHost.removeCardSource(this)
-        MLCardManagerHost.removeCardBinder(this)
+        MLCardManagerHost.unregisterSource(this)
+        MLCardManagerHost.unregisterBinder(this)
 
         CirculateLog.logDebug(
             TAG,

@@ -56,7 +56,7 @@ class HeadsetMileRioCard(headSetsDetail: HeadSetsDetail) {
                 if (needShowWearingDialog) {
                     // The card and status bar are dismissed before the dialog shows. Status stays
                     // NORMAL until the user confirms.
-                    MLCardManagerHost.hideCardDefaults(0)
+                    MLCardManagerHost.requestHideCard(0)
                     AudioRelay.collapseStatusBar(headSetsDetail.context)
                     buildWearingDialog(headSetsDetail).show()
                 } else {

@@ -173,13 +173,13 @@ class HeadsetVolumeController(
         // syncs animate.
         if (animInitialized) {
             folmeState.to(
-                AnimState().add(MelmeZaUtils.progressProperty(), progress.toFloat()),
+                AnimState().add(MelmeZaUtils.getVolumeProperty(), progress.toFloat()),
                 AnimConfig()
             )
         } else {
             // The Folme state is seeded too, so the next animation starts from this progress.
             folmeState.setTo(
-                AnimState().add(MelmeZaUtils.progressProperty(), progress.toFloat())
+                AnimState().add(MelmeZaUtils.getVolumeProperty(), progress.toFloat())
             )
             volumeBar.progress = progress
             animInitialized = true

@@ -28,7 +28,7 @@ import com.miui.circulateplus.world.ui.appcirculate.StatusBarHelper;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import device.DeviceManager2;
+import com.miui.circulate.api.manager.DeviceManager;
 
 import app.error.AppException;
 
@@ -118,7 +118,7 @@ public class MirrorService extends HiltLifecycleService {
     }
 
     /**
-     * The returned name is used both for the DeviceManager2 lookup and for getDeviceIcon. Any
+     * The returned name is used both for the DeviceManager lookup and for getDeviceIcon. Any
      * value other than 3 or 8 gives "", which selects the default icon.
      */
     public static String deviceTypeName(int deviceType) {
@@ -313,9 +313,9 @@ public class MirrorService extends HiltLifecycleService {
     private void startCirculate(CirculateSession session) {
         CirculateLog.logDebug(TAG, "onInitSuccess");
         //获取设备信息
-        DeviceManager2 deviceManager = (DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager");
+        DeviceManager deviceManager = (DeviceManager) CirculateContext.getInstance().getManager("DeviceManager");
         Objects.requireNonNull(deviceManager);
-        cachedDevice = deviceManager.findDevice(deviceTypeName(deviceType), btMac);
+        cachedDevice = deviceManager.createNFCDeviceByTypeAndBtMac(deviceTypeName(deviceType), btMac);
 
         List<CirculateDeviceInfo> list = session.getClient().getDevices(196608);
         // Reset on every run so a previous flow's value cannot leak into this one.

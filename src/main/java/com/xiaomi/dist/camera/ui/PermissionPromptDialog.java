@@ -9,7 +9,7 @@ import com.xiaomi.dist.camera.controller.R;
 import com.xiaomi.dist.filelog.Log;
 import com.xiaomi.dist.utils.UIModeUtils;
 
-import config.CarConnectionFlags;
+import miui.os.Build;
 
 import java.util.Locale;
 
@@ -60,8 +60,8 @@ public class PermissionPromptDialog {
     }
 
     /**
-     * The message depends on the inputs. deviceType 8 takes the car text. Otherwise, with the
-     * car-connected flag set, the remote OS version is checked: a prefix of "OS3" in any case,
+     * The message depends on the inputs. deviceType 8 takes the car text. Otherwise, on
+     * an international build, the remote OS version is checked: a prefix of "OS3" in any case,
      * e.g. "os3.0.1", picks the global text, while null or any other value picks the old global
      * text.
      */
@@ -70,8 +70,8 @@ public class PermissionPromptDialog {
         if (deviceType == 8) {
             format = context.getResources().getString(R.string.device_permission_dialog_message_car);
         } else {
-            boolean isCarConnected = CarConnectionFlags.connected;
-            if (isCarConnected) {
+            boolean isInternational = Build.IS_INTERNATIONAL_BUILD;
+            if (isInternational) {
                 NetworkingManager nm = NetworkingManager.getInstance(context);
                 String osVersion = nm.getStringProperty(userId,
                         PropertyType.PropOSVersion.toInteger());

@@ -12,7 +12,6 @@ import com.xiaomi.dist.utils.UIModeUtils;
 import com.xiaomi.mirror.RemoteDeviceInfo;
 import com.xiaomi.mirror.synergy.MiuiSynergySdk;
 
-import car.CarConnectionFlags;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -141,7 +140,7 @@ public class MiuiSynergyHelper {
                         return null;
                     }
                     if (deviceType == 8) {
-                        return (!CarConnectionFlags.enabled && MisMethodUtils.isMisLyraConnected(appCtx))
+                        return (!Build.isTablet && MisMethodUtils.isMisLyraConnected(appCtx))
                             ? deviceType : null;
                     }
                     return deviceType;

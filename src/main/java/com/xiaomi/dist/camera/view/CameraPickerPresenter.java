@@ -13,7 +13,7 @@ import com.xiaomi.dist.hardware.data.HardwareInfo;
 import com.xiaomi.dist.utils.UIModeUtils;
 import com.xiaomi.mirror.RemoteDeviceInfo;
 
-import flags.CarConnectionFlags;
+import com.xiaomi.dist.camera.utils.Build;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,9 +166,9 @@ public class CameraPickerPresenter implements CameraPickerContract.ICameraPicker
     }
 
     private boolean setCarHardwareInfoState(HardwareInfo hardwareInfo) {
-        // A true result means the entry is ignored. The flag hides all cars; otherwise a car is
+        // A true result means the entry is ignored. A tablet hides all cars; otherwise a car is
         // hidden unless checkMisLyraConn passes.
-        if (CarConnectionFlags.carCameraDisabled) {
+        if (Build.isTablet) {
             return true;
         } else {
             return !MisMethodUtils.checkMisLyraConn(mPickerView.getContext(), "adv", hardwareInfo.getDeviceId());
@@ -176,7 +176,7 @@ public class CameraPickerPresenter implements CameraPickerContract.ICameraPicker
     }
 
     /**
-     * True means the car lacks that connection. Unlike setCarHardwareInfoState, carCameraDisabled
+     * True means the car lacks that connection. Unlike setCarHardwareInfoState, the tablet flag
      * is not consulted here.
      */
     public boolean checkCarHardwareInfo(DeviceHardwareInfo deviceInfo) {

@@ -29,8 +29,8 @@ import com.xiaomi.dist.camera.view.utils.ToolBoxObserver;
 import com.xiaomi.dist.filelog.Log;
 import com.xiaomi.dist.utils.UIModeUtils;
 
-import device.CarConnectionFlags;
-import device.AppExecutors;
+import com.miui.circulate.world.utils.ScreenUtils;
+import app.cydaza.DrariRoReflect;
 
 /**
  * Full-screen overlay service that hosts the camera picker and removes itself on back, outside
@@ -121,7 +121,7 @@ public class CameraPickerService extends Service {
             @Override
             public void onConfigurationChanged(Configuration newConfig) {
                 super.onConfigurationChanged(newConfig);
-                if (CarConnectionFlags.isEnabled && AppExecutors.isTinyScreen(getContext())) {
+                if (DrariRoReflect.isFlipDevice() && ScreenUtils.isTinyScreen(getContext())) {
                     Log.i(TAG, "isTinyScreen");
                     requestStopService(CameraPickerService.this);
                 }

@@ -20,7 +20,7 @@ import com.xiaomi.dist.camera.view.utils.FolmeUtils;
 import com.xiaomi.dist.camera.view.utils.OneTrackHelper;
 import com.xiaomi.dist.filelog.Log;
 
-import dk.CarConnectionFlags;
+import com.xiaomi.dist.camera.utils.Build;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -334,11 +334,11 @@ public class CameraPickerView extends LinearLayout
 
     private void initDevice() {
         // The local entry gets the id string of Integer.MIN_VALUE. Its fifth argument is 2 on a
-        // car device and 1 otherwise.
+        // tablet and 1 otherwise.
         DeviceHardwareInfo device = new DeviceHardwareInfo(
             getContext().getString(R.string.local_device_camera), String.valueOf(
             Integer.MIN_VALUE), String.valueOf(Integer.MIN_VALUE),
-            "static_data", (CarConnectionFlags.isCarDevice ? 2 : 1), true, 0, 0);
+            "static_data", (Build.isTablet ? 2 : 1), true, 0, 0);
         mPickerAdapter.addItem(device);
         updateDevice();
     }

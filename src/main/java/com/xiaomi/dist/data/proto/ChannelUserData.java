@@ -29,7 +29,7 @@ public final class ChannelUserData {
         public abstract int getVersion();
     }
 
-    public static final class UserData extends GeneratedMessageLite<UserData, Builder> implements UserDataOrBuilder {
+    public static final class UserData extends GeneratedMessageLite<UserData, UserData.Builder> implements UserDataOrBuilder {
         public static final int CHANNELTYPE_FIELD_NUMBER = 2;
         private static final UserData DEFAULT_INSTANCE;
         private static volatile Parser<UserData> PARSER;

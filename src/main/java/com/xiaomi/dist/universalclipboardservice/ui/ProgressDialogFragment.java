@@ -18,7 +18,6 @@ import com.xiaomi.dist.universalclipboardservice.report.ReportHelper;
 import com.xiaomi.dist.universalclipboardservice.utils.Logger;
 import com.xiaomi.dist.universalclipboardservice.utils.ScreenUtil;
 
-import device.CarConnectionFlags;
 
 import miuix.appcompat.app.AlertDialog;
 
@@ -95,7 +94,7 @@ public class ProgressDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Logger.e(TAG, "onCreateDialog enter, isFoldDevice ? = " + CarConnectionFlags.IS_FOLD_DEVICE);
+        Logger.e(TAG, "onCreateDialog enter, isFoldDevice ? = " + ScreenUtil.isFlipDevice());
 
         final View view;
         if (ScreenUtil.isFlipTinyScreen(getActivity())) {

@@ -14,9 +14,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.xiaomi.dist.universalclipboardservice.R;
 import com.xiaomi.dist.universalclipboardservice.utils.Logger;
+import com.xiaomi.dist.universalclipboardservice.utils.ScreenUtil;
 import com.xiaomi.dist.universalclipboardservice.utils.StringUtil;
 
-import device.CarConnectionFlags;
 
 import miuix.appcompat.app.AlertDialog;
 
@@ -99,7 +99,7 @@ public class WlanDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Logger.e(TAG, "onCreateDialog enter, isFoldDevice ? = " + CarConnectionFlags.isFoldDevice);
+        Logger.e(TAG, "onCreateDialog enter, isFoldDevice ? = " + ScreenUtil.isFlipDevice());
         // A dialog left from an earlier onCreateDialog call is dismissed before it is replaced.
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();

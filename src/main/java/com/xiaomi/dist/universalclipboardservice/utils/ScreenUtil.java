@@ -6,7 +6,7 @@ import android.os.PowerManager;
 
 import java.lang.reflect.Method;
 
-import dk.AppExecutors;
+import com.miui.circulate.world.utils.ScreenUtils;
 
 /**
  * distributed screen util
@@ -50,7 +50,7 @@ public class ScreenUtil {
         boolean isTiny = false;
         // The tiny-screen query runs only on flip devices, and every other device reports false.
         if (isFold) {
-            isTiny = AppExecutors.isTinyScreen(context);
+            isTiny = ScreenUtils.isTinyScreen(context);
         }
         Logger.i(TAG, "isFoldTinyScreen : isFold ? " + isFold + " isTinyScreen ? " + isTiny);
         return isFold && isTiny;

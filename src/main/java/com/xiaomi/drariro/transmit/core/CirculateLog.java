@@ -2,7 +2,7 @@ package com.xiaomi.drariro.transmit.core;
 
 import android.util.Log;
 
-import app.transmit.UdtTransmitCallback;
+import com.xiaomi.drariro.udt.api.UDTTransmitCallback;
 
 import com.xiaomi.drariro.transmit.aidl.IUDTTransmitCallback;
 
@@ -14,11 +14,11 @@ import java.util.concurrent.ConcurrentMap;
  * Routes transport events to one in-process listener or to per-id remote callbacks, and keeps the
  * connection managers and per-port TCP and UDP servers in concurrent maps.
  */
-public class CirculateLog {
+public class CirculateLog extends UDTTransmitManager {
 
 	private static final String TAG = "com.xiaomi.drariro.transmit.core.f";
 
-	private final UdtTransmitCallback listener;
+	private final UDTTransmitCallback listener;
 	private ConcurrentMap connections; // UDTConnectionManager
 	private ConcurrentMap callbacks; // IUDTTransmitCallback
 	private ConcurrentMap tcpServers; // UDTTCPServer
@@ -34,7 +34,7 @@ public class CirculateLog {
 		this.udpServers = new ConcurrentHashMap<Integer, UDTUDPServer>();
 	}
 
-	public CirculateLog(UdtTransmitCallback listener) {
+	public CirculateLog(UDTTransmitCallback listener) {
 		if (listener != null)
 		  this.listener = listener;
 		else

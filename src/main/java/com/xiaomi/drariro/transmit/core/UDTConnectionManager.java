@@ -6,7 +6,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.channels.SocketChannel;
 
-import rc.IpAddressUtil;
+import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
 
 /**
  * Holds at most one control pair and one data pair for one peer (ip, port, dstAppId) and the local
@@ -77,7 +77,7 @@ public class UDTConnectionManager {
    * notified only on success.
    */
   public int createConnection(boolean isCtrl) {
-    InetAddress inetAddress = IpAddressUtil.intToInetAddress(ip);
+    InetAddress inetAddress = IpUtils.intToInetAddress(ip);
     SocketChannel channel = connect2(inetAddress, port);
 
     if (channel == null || !channel.isConnected()) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.net.InetAddress;
 import java.nio.channels.SocketChannel;
 
-import rc.IpAddressUtil;
+import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
 
 /**
  * Per-channel receive state. The first message on an accepted channel is the init packet declaring
@@ -32,7 +32,7 @@ public class UDTTCPDataHandler {
     InetAddress localHost = this.channel.socket().getInetAddress();
     this.remoteIp = 0;
     if (localHost != null) {
-      this.remoteIp = IpAddressUtil.ipToInt(localHost);
+      this.remoteIp = IpUtils.ipToInt(localHost);
     }
     this.remotePort = this.channel.socket().getPort();
   }

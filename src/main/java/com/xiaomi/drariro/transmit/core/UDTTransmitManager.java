@@ -53,8 +53,8 @@ public class UDTTransmitManager {
      */
     public void closeTransmitManager(){
         for(UDTConnectionManager connectionmanager : mTransmitManager.values()){
-            connectionmanager.removeConnection(true);
-            connectionmanager.removeConnection(false);
+            connectionmanager.closeConnection(true);
+            connectionmanager.closeConnection(false);
         }
         mTransmitManager.clear();
 
@@ -163,7 +163,7 @@ public class UDTTransmitManager {
     public int sendCtrlByTCP(int srcIP, int srcPort, int srcID, int dstID, byte[] data){
         UDTConnectionManager connectionmanager = mTransmitManager.get(srcIP + ":" + srcPort + ":" + srcID + ":" +dstID);
         if (null != connectionmanager){
-            return connectionmanager.sendCtrl(srcIP, dstID, data);
+            return connectionmanager.sendCtrlData(srcIP, dstID, data);
         }
         Log.i(TAG, "No target socket connection created!");
         return -1;
@@ -190,7 +190,7 @@ public class UDTTransmitManager {
     public int cancelTCPData(int srcIP, int srcPort, int srcID, int dstID){
         UDTConnectionManager connectionmanager = mTransmitManager.get(srcIP + ":" + srcPort + ":" + srcID + ":" +dstID);
         if (null != connectionmanager){
-            return connectionmanager.cancelTCPDataSend();
+            return connectionmanager.cancelSend();
         }
         Log.i(TAG, "No target socket connection created!");
         return -1;
@@ -203,7 +203,7 @@ public class UDTTransmitManager {
      * @param dstPort
      * @param dstID
      */
-    public void onSendDone(int appID, int dstIP, int dstPort, int dstID){
+    public void notifySendDone(int appID, int dstIP, int dstPort, int dstID){
         // A UDTTransmitCallback, when present, takes priority and is not given the app ID.
         if(null != mTransmitCallback){
             mTransmitCallback.onSendDone(dstIP, dstPort, dstID);
@@ -232,7 +232,7 @@ public class UDTTransmitManager {
      * @param srcChannel
      * @param dstChannel
      */
-    public void onRecvDone(int srcIP, int srcPort, int srcChannel, int dstChannel){
+    public void notifyRecvDone(int srcIP, int srcPort, int srcChannel, int dstChannel){
         if(null != mTransmitCallback){
             mTransmitCallback.onRecvDone(srcIP, srcPort, srcChannel);
         } else if (null != mCallbackManager) {
@@ -253,7 +253,7 @@ public class UDTTransmitManager {
         }
     }
     
-    public void onRecvCtrlByTCP(int srcIP, int srcPort, int srcChannel, int dstChannel, byte[] data, int recvdatasize){
+    public void notifyRecvCtrlByTcp(int srcIP, int srcPort, int srcChannel, int dstChannel, byte[] data, int recvdatasize){
         if(null != mTransmitCallback){
             mTransmitCallback.onRecvCtrlByTCP(srcIP, srcPort, srcChannel, data, recvdatasize);
         } else if (null != mCallbackManager) {
@@ -271,7 +271,7 @@ public class UDTTransmitManager {
             }
         }
     }
-    public void onRecvDataByTCP(int srcIP, int srcPort, int srcChannel, int dstChannel, byte[] data, int recvdatasize){
+    public void notifyRecvDataByTcp(int srcIP, int srcPort, int srcChannel, int dstChannel, byte[] data, int recvdatasize){
         if(null != mTransmitCallback){
             mTransmitCallback.onRecvDataByTCP(srcIP, srcPort, srcChannel, data, recvdatasize);
         } else  if (null != mCallbackManager ){
@@ -290,7 +290,7 @@ public class UDTTransmitManager {
         }
     }
     
-    public void onRecvDataByUDP(int srcIP, int srcPort, int srcChannel, int dstChannel, byte[] data, int recvdatasize){
+    public void notifyRecvDataByUdp(int srcIP, int srcPort, int srcChannel, int dstChannel, byte[] data, int recvdatasize){
         if(null != mTransmitCallback){
             mTransmitCallback.onRecvDataByUDP(srcIP, srcPort, srcChannel, data, recvdatasize);
         }else if (null != mCallbackManager){
@@ -343,7 +343,7 @@ public class UDTTransmitManager {
             return 0;
         }
         
-        connectionManager.removeConnection(isControl);
+        connectionManager.closeConnection(isControl);
         
         Log.i(TAG, "Remove connection success");
 
@@ -354,7 +354,7 @@ public class UDTTransmitManager {
         return -1;
     }
     
-    public void onConnectionCreated(int appID, int dstIP, int dstPort, int srcID, boolean isCtrl){
+    public void notifyConnectionCreated(int appID, int dstIP, int dstPort, int srcID, boolean isCtrl){
         if(null != mTransmitCallback){
             mTransmitCallback.onConnectionCreated(dstIP, dstPort, srcID, isCtrl);
         }else if (null != mCallbackManager){
@@ -373,7 +373,7 @@ public class UDTTransmitManager {
         }
     }
     
-    public void onConnectionRemoved(int appID, int dstIP, int dstPort, int srcID, boolean isCtrl){
+    public void notifyConnectionRemoved(int appID, int dstIP, int dstPort, int srcID, boolean isCtrl){
         if(null != mTransmitCallback){
             mTransmitCallback.onConnectionRemoved(dstIP, dstPort, srcID, isCtrl);
         }else if (null != mCallbackManager){
@@ -396,14 +396,14 @@ public class UDTTransmitManager {
      * Used for an incoming control connection. It takes the existing manager for the key, or
      * creates and stores a new one.
      */
-    public void registConnection(int srcAPPID, int dstAPPID, int srcIP, int srcPort, UDTTCPCtrlSender tcpCtrlSender, UDTTCPDataRecver tcpDataRecver) {
+    public void registerRecver(int srcAPPID, int dstAPPID, int srcIP, int srcPort, UDTTCPCtrlSender tcpCtrlSender, UDTTCPDataRecver tcpDataRecver) {
         UDTConnectionManager mtd = mTransmitManager.get(srcAPPID + ":" + dstAPPID + ":" + srcIP + ":" + srcPort);
         if(null != mtd){
-            mtd.registCtrlChannel(tcpCtrlSender,tcpDataRecver);
+            mtd.setCtrlConnection(tcpCtrlSender, tcpDataRecver);
             Log.i(TAG, "Regist connection in UDTTransmitManager success");
         }else{
             mtd = new UDTConnectionManager(srcAPPID, dstAPPID, srcIP, srcPort, this);
-            mtd.registCtrlChannel(tcpCtrlSender,tcpDataRecver);
+            mtd.setCtrlConnection(tcpCtrlSender, tcpDataRecver);
             mTransmitManager.put(srcAPPID + ":" + dstAPPID + ":" + srcIP + ":" + srcPort, mtd);
             Log.i(TAG, "Regist connection in UDTTransmitManager success");
         }
@@ -412,14 +412,14 @@ public class UDTTransmitManager {
     /**
      * Data-channel counterpart, chosen by overload on the sender type.
      */
-    public void registConnection(int srcAPPID, int dstAPPID, int srcIP, int srcPort, UDTTCPDataSender tcpDataSender, UDTTCPDataRecver tcpDataRecver){
+    public void registerConnection(int srcAPPID, int dstAPPID, int srcIP, int srcPort, UDTTCPDataSender tcpDataSender, UDTTCPDataRecver tcpDataRecver){
         UDTConnectionManager mtd = mTransmitManager.get(srcAPPID + ":" + dstAPPID + ":" + srcIP + ":" + srcPort);
         if(null != mtd){
-            mtd.registDataChannel(tcpDataSender, tcpDataRecver);
+            mtd.setDataConnection(tcpDataSender, tcpDataRecver);
             Log.i(TAG, "Regist connection in UDTTransmitManager success");
         }else{
             mtd = new UDTConnectionManager(srcAPPID, dstAPPID, srcIP, srcPort, this);
-            mtd.registDataChannel(tcpDataSender, tcpDataRecver);
+            mtd.setDataConnection(tcpDataSender, tcpDataRecver);
             mTransmitManager.put(srcAPPID + ":" + dstAPPID + ":" + srcIP + ":" + srcPort, mtd);
             Log.i(TAG, "Regist connection in UDTTransmitManager success");
         }

@@ -16,7 +16,7 @@ public class UDTTransmitService extends Service
 {
 	private static final String TAG = UDTTransmitService.class.getName();
 
-        private UDTTransmitManager mTransmitManager;
+        private CirculateLog mTransmitManager;
 	private Map mDataBuffers = new HashMap();
 	private int mBufferIdCounter = 0;
 	private byte[] mBufferLock = new byte[0];
@@ -55,7 +55,7 @@ public class UDTTransmitService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if(!mIsServiceStarted) {
 			Log.i(TAG, " ==  ==  ==  ==  ==  == > onStartCommand");
-                        mTransmitManager = new UDTTransmitManager();
+                        mTransmitManager = new CirculateLog();
                         mTransmitManager.init();
                         mTransmitManager.startTcpServer(6093);
 			mIsServiceStarted = true;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import network3.IpAddressUtil;
+import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -68,7 +68,7 @@ public class UDTUDPDataSender implements Runnable
 			return -1;
 		}
 
-        final InetAddress remoteAddr = IpAddressUtil.toInetAddress(dstIp);
+        final InetAddress remoteAddr = IpUtils.intToInetAddress(dstIp);
         if(remoteAddr==null){
             return -1;
         }

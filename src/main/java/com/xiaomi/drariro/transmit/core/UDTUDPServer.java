@@ -6,7 +6,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rc.IpAddressUtil;
+import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
 
 /**
  * Receives UDP datagrams on one port and hands each accepted packet to the transmit manager. run()
@@ -89,7 +89,7 @@ public class UDTUDPServer implements Runnable {
         Log.i(TAG, "Prepare to exit UDTUDPServer");
         break;
       } else {
-        this.mSrcIP = IpAddressUtil.ipToInt(this.mRecvPacket.getAddress());
+        this.mSrcIP = IpUtils.ipToInt(this.mRecvPacket.getAddress());
         this.mSrcPort = this.mRecvPacket.getPort();
         if (this.mUDPPacket.setReceivedData(this.mRecvPacket.getData())) {
           this.mSrcAppID = this.mUDPPacket.getSrcAppId();

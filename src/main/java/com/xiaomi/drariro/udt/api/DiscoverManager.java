@@ -7,6 +7,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
+import app.transmit.DeviceDataListener;
+
 import com.evlerio.quasanix.common.aidl.ParcelDeviceData;
 import com.evlerio.quasanix.common.aidl.ParcelService;
 import com.xiaomi.drariro.discover.aidl.IUDTDiscoverService;
@@ -30,7 +32,7 @@ public class DiscoverManager {
     /**
      * Discover listener.
      */
-    public interface OnDiscoverListener {
+    public interface OnDiscoverListener extends DeviceDataListener {
         void onDiscoverManagerReady();
 
         void onDeviceAdded(ParcelDeviceData device);

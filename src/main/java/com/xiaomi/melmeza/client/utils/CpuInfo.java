@@ -6,6 +6,13 @@ import android.text.TextUtils;
 import com.xiaomi.melmeza.utils.CpuInfoUtils;
 
 public class CpuInfo {
+    /** Whether this device is on the source-P3 projection list; set before each connect. */
+    private static boolean isSupportP3List;
+
+    public static void setIsSupportP3List(boolean supportP3List) {
+        isSupportP3List = supportP3List;
+    }
+
     /** A CPU counts as supported when its name can be read (see CpuInfoUtils.getCpuName). */
     public static boolean IsSupportCpu(Context context) {
         return !TextUtils.isEmpty(CpuInfoUtils.getCpuName(context));

@@ -26,7 +26,7 @@ public abstract class ConflictRulesUtils {
                 content.append(str);
             }
         } catch (Exception e) {
-            Annotations.error(TAG, "readConflictRules: " + e);
+            LogUtils.error(TAG, "readConflictRules: " + e);
             return "";
         }
         return content.toString();

@@ -25,6 +25,10 @@ public final class LogUtils {
         Log.w(tag, msg, tr);
     }
 
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
     public static void error(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
     }

@@ -40,7 +40,7 @@ public class RulesManager {
         Gson gson = new Gson();
         String localResourceConflictRules = ConflictRulesUtils.readAssetFile(context, ResourceConstants.File.BIZ_RULES_FILE);
         String spResourceConflictRules = ConflictRulesUtils.readNewestRule(context, "biz_rules");
-        Annotations.debug(TAG, "initBizRules: local rule=" + localResourceConflictRules + ", sp rule= " + spResourceConflictRules);
+        LogUtils.debug(TAG, "initBizRules: local rule=" + localResourceConflictRules + ", sp rule= " + spResourceConflictRules);
         BizRulesConfig localRule;
 
         try {
@@ -56,7 +56,7 @@ public class RulesManager {
             BizRulesConfig spRule = gson.fromJson(spResourceConflictRules, BizRulesConfig.class);
             int spVersion = spRule.getVersion();
             int localVersion = localRule.getVersion();
-            Annotations.info(TAG, "initBizRule: sp version=" + spVersion + ", local version=" + localVersion);
+            LogUtils.info(TAG, "initBizRule: sp version=" + spVersion + ", local version=" + localVersion);
             // For example, local 3 and stored 5 picks the stored rule, while 5 against 5 keeps the
             // local one.
             mBizRulesConfig = localVersion < spVersion ? spRule : localRule;
@@ -69,7 +69,7 @@ public class RulesManager {
         Gson gson = new Gson();
         String localResourceConflictRules = ConflictRulesUtils.readAssetFile(context, ResourceConstants.File.RESOURCE_RULES_FILE);
         String spResourceConflictRules = ConflictRulesUtils.readNewestRule(context, "resource_rules");
-        Annotations.debug(TAG, "initResourceRules: local rule=" + localResourceConflictRules + ", sp rule= " + spResourceConflictRules);
+        LogUtils.debug(TAG, "initResourceRules: local rule=" + localResourceConflictRules + ", sp rule= " + spResourceConflictRules);
         ResourceConfig localRule;
 
         try {
@@ -82,7 +82,7 @@ public class RulesManager {
             ResourceConfig spRule = gson.fromJson(spResourceConflictRules, ResourceConfig.class);
             int spVersion = spRule.getVersion();
             int localVersion = localRule.getVersion();
-            Annotations.info(TAG, "initResourceRule: sp version=" + spVersion + ", local version=" + localVersion);
+            LogUtils.info(TAG, "initResourceRule: sp version=" + spVersion + ", local version=" + localVersion);
             mResourceConfig = localVersion < spVersion ? spRule : localRule;
         } else {
             mResourceConfig = localRule;
@@ -100,7 +100,7 @@ public class RulesManager {
             // and a 5-character string logs all 5.
             sb.append(content.substring(0, Math.min(12,content.length())));
         }
-        Annotations.error(TAG, sb.toString());
+        LogUtils.error(TAG, sb.toString());
     }
 
     /**

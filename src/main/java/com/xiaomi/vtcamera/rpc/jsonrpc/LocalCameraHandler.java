@@ -56,9 +56,9 @@ public class LocalCameraHandler {
                     }
                     // The session is reset whether or not a camera was found and closed. -1 marks
                     // that no camera is active.
-                    CameraSession.activeDevice = null;
-                    CameraSession.activeClient = null;
-                    CameraSession.activeCameraId = -1;
+                    CameraSession.instance = null;
+                    CameraSession.activeLens = -1;
+                    CameraSession.activeCameraId = null;
                     break;
                 }
                 case 2: {
@@ -68,8 +68,8 @@ public class LocalCameraHandler {
                     break;
                 }
                 case 3: {
-                    ChannelManager.getInstance().destroyChannel("cameraCar", null);
-                    ChannelManager.getInstance().destroyChannel("cameraFile", null);
+                    ChannelManager.getInstance().destroyDeviceChannelsWithListener("cameraCar", null);
+                    ChannelManager.getInstance().destroyDeviceChannelsWithListener("cameraFile", null);
                     break;
                 }
             }

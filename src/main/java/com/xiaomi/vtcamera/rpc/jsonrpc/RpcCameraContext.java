@@ -151,7 +151,7 @@ public class RpcCameraContext {
                     mRpcConnections.put(deviceId, camera);
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e, MessageBuilder.newBuilder("error!!! bindService "), TAG);
+                ExceptionLogger.logException(e, MessageBuilder.newBuilder("error!!! bindService "), TAG);
             }
         }, CallbackHandler.HANDLER);
     }
@@ -292,7 +292,7 @@ public class RpcCameraContext {
             // opened without waiting for a callback from RpcManager.
             connection.onServiceDisconnected(deviceId, mComponent);
         } catch (Exception e) {
-            ExceptionLogger.log(e, MessageBuilder.newBuilder("error!!! unBindService "), TAG);
+            ExceptionLogger.logException(e, MessageBuilder.newBuilder("error!!! unBindService "), TAG);
         }
     }
 
@@ -438,7 +438,7 @@ public class RpcCameraContext {
                 VcsLog.debug("ThreadUtil", "removeCallbacksAndEqualMessages " + threadName + ",token" + deviceId);
                 HandlerUtil.compatMethod.invoke(handler, deviceId);
             } catch (Exception e) {
-                ExceptionLogger.log(e, MessageBuilder.newBuilder("error!!! invoke removeCallbacksAndEqualMessages "), "ThreadUtil");
+                ExceptionLogger.logException(e, MessageBuilder.newBuilder("error!!! invoke removeCallbacksAndEqualMessages "), "ThreadUtil");
             }
         } else {
             VcsLog.error("ThreadUtil", "no removeCallbacksAndEqualMessages method");
@@ -541,7 +541,7 @@ public class RpcCameraContext {
         try {
             result = camera.querySupportedVersions();
         } catch (Exception e) {
-            ExceptionLogger.log(e, MessageBuilder.newBuilder("error!!! open after rebind exception: "), TAG);
+            ExceptionLogger.logException(e, MessageBuilder.newBuilder("error!!! open after rebind exception: "), TAG);
         }
         if (result != null) {
             int[] versions = filterVersions(result.supportedVersions);

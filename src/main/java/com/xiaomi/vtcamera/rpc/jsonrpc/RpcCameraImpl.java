@@ -119,7 +119,7 @@ public class RpcCameraImpl implements IRpcCamera {
             final String deviceId = (String)ctx.getRequest().getAttribute("device_id");
             VcsLog.info(TAG, "open from deviceId " + deviceId + ", callback " + callback);
             if(callback != null) {
-                CameraAdapterImpl.getInstance().worker.registerCallback(deviceId, callback);
+                CameraAdapterImpl.getInstance().worker.openCamera(deviceId, callback);
             }
 
             postHandler(()-> CameraAdapterImpl.getInstance().worker.openCamera(deviceId, clientId, sessionId, cameraId, callbackId, extras, result));
@@ -222,7 +222,7 @@ public class RpcCameraImpl implements IRpcCamera {
             String deviceId = (String)ctx.getRequest().getAttribute("device_id");
             VcsLog.info(TAG, "takePicture from deviceId " + deviceId);
             CompletableFuture<CommonReturn> result = new CompletableFuture<CommonReturn>();
-            postHandler(() -> CameraAdapterImpl.getInstance().worker.takePicture(deviceId, sessionId, cameraId, streamParams, result));
+            postHandler(() -> CameraAdapterImpl.getInstance().worker.startCapture(deviceId, sessionId, cameraId, streamParams, result));
             try {
                 return result.get(15000L, TimeUnit.MILLISECONDS);
             } catch (TimeoutException e) {

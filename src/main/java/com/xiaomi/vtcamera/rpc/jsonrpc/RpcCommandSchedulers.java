@@ -4,19 +4,19 @@ import com.xiaomi.vtcamera.utils.Lazy;
 import com.xiaomi.vtcamera.utils.ThreadHandler;
 
 public class RpcCommandSchedulers {
-    public static Lazy CMD_EXEC_THREAD = new Lazy() {
+    public static Lazy<ThreadHandler> CMD_EXEC_THREAD = new Lazy<ThreadHandler>() {
         @Override
         public ThreadHandler create() {
             return new ThreadHandler("rpc_cmd_exec", 0);
         }
     };
-    public static Lazy CMD_SEND_THREAD = new Lazy() {
+    public static Lazy<ThreadHandler> CMD_SEND_THREAD = new Lazy<ThreadHandler>() {
         @Override
         public ThreadHandler create() {
             return new ThreadHandler("rpc_cmd_send", 0);
         }
     };
-    public static Lazy CBK_FIRE_THREAD = new Lazy() {
+    public static Lazy<ThreadHandler> CBK_FIRE_THREAD = new Lazy<ThreadHandler>() {
         @Override
         public ThreadHandler create() {
             return new ThreadHandler("rpc_cbk_fire", 0);

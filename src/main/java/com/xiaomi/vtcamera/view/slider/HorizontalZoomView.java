@@ -45,6 +45,9 @@ public class HorizontalZoomView extends BaseZoomView {
      */
     public int moveType = 1;
     public float totalWidthScale = 1.0f;
+    /** Reset by PreviewBeautyView with the other offsets and scales when it sets an adapter. */
+    public float currentOffset;
+    public float targetScale = 1.0f;
     /**
      * Replaced by 0.66 of the content width on an exact measure; also scales the overscroll
      * damping.

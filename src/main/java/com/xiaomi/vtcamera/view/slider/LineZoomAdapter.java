@@ -10,7 +10,7 @@ import android.view.View;
 import com.xiaomi.vtcamera.R;
 import com.xiaomi.vtcamera.view.PreviewBeautyView;
 
-import camera.CameraFragment;
+import beauty.BeautyListenerImpl;
 
 import androidx.core.math.MathUtils;
 
@@ -125,25 +125,25 @@ public final class LineZoomAdapter extends BaseZoomView.ZoomAdapter implements B
                 if (feedbackType == ZoomingAction$FeedbackAction.FEEDBACK_ACTION_ALL
                         || ZoomingAction$FeedbackAction.FEEDBACK_ACTION_VIBARTOR == feedbackType) {
                     VibratorContext vibratorContext = VibratorContext.getInstance();
-                    if (vibratorContext.vibrator != null) {
-                        vibratorContext.vibrate(2);
+                    if (vibratorContext.strategy != null) {
+                        vibratorContext.performAction(2);
                     }
                 }
-                view.zoomIndex = fixedIndex;
-                // Removing the pending runnable first means zoom is applied only 500 ms after the
-                // last change in a burst.
-                view.removeCallbacks(view.applyZoomRunnable);
-                view.postDelayed(view.applyZoomRunnable, 500L);
-                PreviewBeautyView.OnZoomIndexListener zoomIndexListener = view.zoomIndexListener;
-                if (zoomIndexListener != null) {
-                    ((CameraFragment) zoomIndexListener).onZoomIndexChanged(fixedIndex);
+                view.beautyValue = fixedIndex;
+                // Removing the pending runnable first means the value is announced only 500 ms after
+                // the last change in a burst.
+                view.removeCallbacks(view.announceTask);
+                view.postDelayed(view.announceTask, 500L);
+                PreviewBeautyView.BeautyListener beautyListener = view.listener;
+                if (beautyListener != null) {
+                    ((BeautyListenerImpl) beautyListener).applyBeautyValue(fixedIndex);
                 }
                 Log.d("PreviewBeautyView", "onManuallyDataChanged: zoomValue = " + itemData);
-                view.zoomValueView.setVisibility(View.VISIBLE);
-                view.zoomValueView.setText(itemData);
-                view.removeCallbacks(view.hideZoomValueRunnable);
+                view.tipsView.setVisibility(View.VISIBLE);
+                view.tipsView.setText(itemData);
+                view.removeCallbacks(view.hideTipsTask);
                 // The value label hides 3 seconds after the last change.
-                view.postDelayed(view.hideZoomValueRunnable, 3000L);
+                view.postDelayed(view.hideTipsTask, 3000L);
             }
             // Updated even when there is no listener, so the same value is not sent twice.
             lastNotifiedValue = itemData;

@@ -3,8 +3,8 @@ package com.evlerio.quasanix.rc_sdk.udt.channel;
 import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTController;
 import com.evlerio.quasanix.rc_sdk.udt.channel.controller.UDTMethodController;
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
-import com.evlerio.quasanix.rc_sdk.utils.SignatureUtil;
-import com.evlerio.quasanix.rc_sdk.utils.TypeUtil;
+import com.evlerio.quasanix.rc_sdk.utils.SignUtils;
+import com.evlerio.quasanix.rc_sdk.utils.IpUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -91,13 +91,13 @@ public class UDTMessage {
 
         byte[] ctrlSizeBytes = new byte[4];
         System.arraycopy(transmitDataBytes, 0, ctrlSizeBytes, 0, ctrlSizeBytes.length);
-        mCtrlRegionSize = TypeUtil.bytes2int(ctrlSizeBytes);
+        mCtrlRegionSize = IpUtils.bytesToInt(ctrlSizeBytes);
         byte[] dataSizeBytes = new byte[4];
         System.arraycopy(transmitDataBytes, 4, dataSizeBytes, 0, dataSizeBytes.length);
-        mDataRegionSize = TypeUtil.bytes2int(dataSizeBytes);
+        mDataRegionSize = IpUtils.bytesToInt(dataSizeBytes);
         byte[] endingSizeBytes = new byte[4];
         System.arraycopy(transmitDataBytes, 8, endingSizeBytes, 0, endingSizeBytes.length);
-        mEndingRegionSize = TypeUtil.bytes2int(endingSizeBytes);
+        mEndingRegionSize = IpUtils.bytesToInt(endingSizeBytes);
 
         // The sizes are summed as long, so three large values cannot wrap to a small int. Bytes
         // beyond the three regions are ignored. For example, with 12 + 40 + 0 + 20 = 72, only 72
@@ -142,9 +142,9 @@ public class UDTMessage {
      * refreshed first.
      */
     private byte[] assembleTransmitDataBytes() throws UnsupportedEncodingException {
-        byte[] ctrlSizeBytes = TypeUtil.int2bytes(mCtrlRegionSize);
-        byte[] dataSizeBytes = TypeUtil.int2bytes(mDataRegionSize);
-        byte[] endingRegionSizeBytes = TypeUtil.int2bytes(mEndingRegionSize);
+        byte[] ctrlSizeBytes = IpUtils.intToBytes(mCtrlRegionSize);
+        byte[] dataSizeBytes = IpUtils.intToBytes(mDataRegionSize);
+        byte[] endingRegionSizeBytes = IpUtils.intToBytes(mEndingRegionSize);
         byte[] ctrlRegionBytes = mCtrlRegion.toJSONObject().toString().getBytes(StandardCharsets.UTF_8);
         byte[] dataRegionBytes = mDataRegion.getData();
         byte[] endingRegionBytes = mEndingRegion.toJSONObject().toString().getBytes(StandardCharsets.UTF_8);
@@ -311,7 +311,7 @@ public class UDTMessage {
             return new UDTMessage[0];
         }
         byte[] data = origUDTMessage.getDataRegion().getData();
-        String MD5 = SignatureUtil.getMD5(data);
+        String MD5 = SignUtils.md5(data);
         LogUtils.e(TAG, "md5: " + MD5);
         long dataOrigLength = data.length;
         // One page more than the number of full pages. For example, 1,200,000 / 524,288 = 2, so

@@ -49,10 +49,10 @@ class DeviceManagerImpl implements DeviceManager {
         deviceInfo.idHash = null;
         deviceInfo.devicesName = null;
         deviceInfo.devicesType = deviceType;
-        deviceInfo.deviceProperties = new ExtraBundle.Builder()
+        deviceInfo.deviceProperties = new ExtraBundle.ExtraBundleBuilder()
                 .putString("bluetooth_mac", btMac)
                 .putBoolean("is_nfc_circulate", true)
-                .create();
+                .build();
         return deviceInfo;
     }
 

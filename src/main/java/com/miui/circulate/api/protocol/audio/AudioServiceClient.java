@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import car.CarDeviceHandler;
+import app.car.CarDeviceHandler;
 import app.circulate.CirculateClient;
 import app.circulate.CirculateEventListener;
 import app.circulate.ServiceController;
@@ -46,7 +46,7 @@ import app.device3.DeviceObserver2;
 import app.device3.DeviceObserverFactory;
 import app.error.AppException;
 import circulate.logutil.CirculateLog;
-import device.DeviceManager2;
+import com.miui.circulate.api.manager.DeviceManager;
 import device.task.TaskRecord;
 import session.PackageUtil2;
 import session.ThreadPoolUtil;
@@ -92,7 +92,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
     private final AtomicInteger mRetryCount = new AtomicInteger(5);
 
     // Every Map-based callback expects device id keys. The "2" variants can also carry a
-    // "modeType" key, which they skip. Listeners come from mAudioServiceControl.getDeviceList() on
+    // "modeType" key, which they skip. Listeners come from mAudioServiceControl.getListeners() on
     // each event.
     private final MelmeZaClientCallback mMelmeZaClientCallBack = new MelmeZaClientCallback() {
         private int convertPlayState(String deviceId, int newPlayState) {
@@ -134,7 +134,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
             // reported through mCallback.
             boolean execute = mActiveInitializing.compareAndSet(true, false);
             if (mCallback != null && execute) {
-                mCallback.onInitSuccess(getClientType());
+                mCallback.onDeviceRemoved(getClientType());
             }
 
             try {
@@ -173,7 +173,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
             // retries do not produce repeated onInitFailed calls.
             boolean valid = mActiveInitializing.compareAndSet(true, false);
             if (mCallback != null && valid) {
-                mCallback.onInitFailed(getClientType(), new ResponseParam.ResponseParamBuilder(
+                mCallback.onResponse(getClientType(), new ResponseParam.ResponseParamBuilder(
                         0, "init error").build());
             }
             // Starting from 5, errors 1 to 4 leave 4, 3, 2, 1 and each triggers a retry. The fifth
@@ -228,8 +228,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                             lostInfo.connectState = 0;
                             // The disconnect is reported before the loss, so listeners see state 0
                             // before the service disappears.
-                            mCallback.onConnectStateChanged(0, one, lostInfo);
-                            mCallback.onServiceLost(65536, one, lostInfo);
+                            mCallback.onServiceAdded(0, one, lostInfo);
+                            mCallback.onServiceStateChanged(65536, one, lostInfo);
                         }
                     }
                 }
@@ -276,7 +276,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
                         mCallback.onServiceUpdated(65536, deviceInfo, serviceInfo);
                         return;
                     }
-                    mCallback.onServiceFound(65536, deviceInfo, serviceInfo);
+                    mCallback.onServiceRemoved(65536, deviceInfo, serviceInfo);
                 }
             }
         }
@@ -333,10 +333,10 @@ public class AudioServiceClient extends AbstractProtocolClient {
                         }
                         // serviceInfo may be null here when the cached device lacks this
                         // protocol's service.
-                        mCallback.onConnectStateChanged(connectState, deviceInfo, serviceInfo);
+                        mCallback.onServiceAdded(connectState, deviceInfo, serviceInfo);
 
-                        List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-                        for (DrawPass l : serviceNotifyList) {
+                        List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                        for (AudioServiceListener l : serviceNotifyList) {
                             l.onPlayModeChanged(deviceInfo, connectState);
                         }
                     }
@@ -367,8 +367,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             mAudioServiceControl.cacheState("Volume", id, volume);
             CirculateLog.logDebug(TAG, "onVolumeChange, deviceId=" + CirculateLog.sanitize(id) + ", volume=" + volume);
-            List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-            for (DrawPass l : serviceNotifyList) {
+            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioServiceListener l : serviceNotifyList) {
                 l.onStateChanged(AudioDeviceUtil.getNotifyDevice(id), volume);
             }
         }
@@ -381,8 +381,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 Object key = it.next();
                 CirculateLog.logDebug(TAG, "onVolumeAck, deviceId=" + CirculateLog.sanitize(key.toString()) + ", volume=" + map.get(key));
                 int volume = (int) map.get(key);
-                List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-                for (DrawPass l : serviceNotifyList) {
+                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioServiceListener l : serviceNotifyList) {
                     l.onStateChanged(AudioDeviceUtil.getNotifyDevice(String.valueOf(key)), volume);
                 }
             }
@@ -401,8 +401,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             mAudioServiceControl.cacheState("Volume", id, volume);
             CirculateLog.logInfo(TAG, "onSetVolumeACK, deviceId=" + CirculateLog.sanitize(id) + ", volume=" + volume);
-            List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-            for (DrawPass l : serviceNotifyList) {
+            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioServiceListener l : serviceNotifyList) {
                 l.onStateChanged(AudioDeviceUtil.getNotifyDevice(id), volume);
             }
         }
@@ -411,7 +411,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
         public void onMediaInfoChange(Map map) throws RemoteException {
             // The drop check keys on the last string key of the map, while the payload below is
             // taken from the first non-null entry.
-            if (mAudioServiceControl.shouldDropNotify(AudioDeviceUtil.getLastStringKey(map))) {
+            if (mAudioServiceControl.isRemoteDeviceId(AudioDeviceUtil.getLastStringKey(map))) {
                 return;
             }
             CirculateLog.logInfo(TAG, "onMediaInfoChange");
@@ -446,8 +446,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
             if (audioMetaData != null) {
                 mAudioServiceControl.cacheState("MediaMetaData", id, audioMetaData);
                 CirculateLog.logDebug(TAG, "onMediaInfoChange, deviceId=" + CirculateLog.sanitize(id) + ", MetaData=" + audioMetaData.getTitle());
-                List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-                for (DrawPass l : serviceNotifyList) {
+                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioServiceListener l : serviceNotifyList) {
                     l.onMetaDataChanged(AudioDeviceUtil.getNotifyDevice(id), audioMetaData);
                 }
             }
@@ -490,9 +490,9 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             if (audioMetaData != null) {
                 mAudioServiceControl.cacheState("MediaMetaData", id, audioMetaData);
-                List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
+                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
                 CirculateLog.logDebug(TAG, "onMediaInfoChange2, deviceId=" + CirculateLog.sanitize(id) + ", MetaData=" + audioMetaData.getTitle() + ", serviceNotifies size=" + serviceNotifyList.size());
-                for (DrawPass l : mAudioServiceControl.getDeviceList()) {
+                for (AudioServiceListener l : (List<AudioServiceListener>) mAudioServiceControl.getListeners()) {
                     l.onMetaDataChanged(AudioDeviceUtil.getNotifyDevice(id), audioMetaData);
                 }
             }
@@ -500,7 +500,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
 
         @Override
         public void onMediaInfoAck(Map map) throws RemoteException {
-            if (mAudioServiceControl.shouldDropNotify(AudioDeviceUtil.getLastStringKey(map))) {
+            if (mAudioServiceControl.isRemoteDeviceId(AudioDeviceUtil.getLastStringKey(map))) {
                 return;
             }
             CirculateLog.logInfo(TAG, "onMediaInfoAck");
@@ -529,8 +529,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                     mAudioServiceControl.cacheState("MediaMetaData", String.valueOf(key), audioMetaData);
                     CirculateLog.logDebug(TAG, "onMediaInfoAck, deviceId=" + CirculateLog.sanitize(String.valueOf(key)) + ", MetaData=" + (audioMetaData != null ? audioMetaData.getTitle() : null));
                     if (audioMetaData != null) {
-                        List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-                        for (DrawPass l : serviceNotifyList) {
+                        List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                        for (AudioServiceListener l : serviceNotifyList) {
                             l.onMetaDataChanged(AudioDeviceUtil.getNotifyDevice(String.valueOf(key)), audioMetaData);
                         }
                     }
@@ -571,8 +571,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                     mAudioServiceControl.cacheState("MediaMetaData", String.valueOf(key), audioMetaData);
                     CirculateLog.logDebug(TAG, "onMediaInfoAck, deviceId=" + CirculateLog.sanitize(String.valueOf(key)) + ", MetaData=" + (audioMetaData != null ? audioMetaData.getTitle() : null));
                     if (audioMetaData != null) {
-                        List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-                        for (DrawPass l : serviceNotifyList) {
+                        List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                        for (AudioServiceListener l : serviceNotifyList) {
                             l.onMetaDataChanged(AudioDeviceUtil.getNotifyDevice(String.valueOf(key)), audioMetaData);
                         }
                     }
@@ -582,7 +582,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
 
         @Override
         public void onPositionChanged(Map positions) throws RemoteException {
-            if (mAudioServiceControl.shouldDropNotify(AudioDeviceUtil.getLastStringKey(positions))) {
+            if (mAudioServiceControl.isRemoteDeviceId(AudioDeviceUtil.getLastStringKey(positions))) {
                 return;
             }
             CirculateLog.logInfo(TAG, "onPositionChanged: ");
@@ -596,8 +596,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 result = (long) positions.get(key);
             }
             CirculateLog.logDebug(TAG, "onPositionChanged, deviceId=" + CirculateLog.sanitize(id) + ", position=" + result);
-            List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-            for (DrawPass l : serviceNotifyList) {
+            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioServiceListener l : serviceNotifyList) {
                 List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(id);
                 // Devices are looked up again for each listener, and the first device sharing the
                 // id is the one passed.
@@ -623,8 +623,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 result = (long) positions.get(key);
             }
             CirculateLog.logDebug(TAG, "onPositionChanged2, deviceId=" + CirculateLog.sanitize(id) + ", position=" + result);
-            List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-            for (DrawPass l : serviceNotifyList) {
+            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioServiceListener l : serviceNotifyList) {
                 List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(id);
                 l.onPositionChanged(devices != null ? devices.get(0) : null, result);
             }
@@ -632,7 +632,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
 
         @Override
         public void onPositionAck(Map positions) throws RemoteException {
-            if (mAudioServiceControl.shouldDropNotify(AudioDeviceUtil.getLastStringKey(positions))) {
+            if (mAudioServiceControl.isRemoteDeviceId(AudioDeviceUtil.getLastStringKey(positions))) {
                 return;
             }
             String id = null;
@@ -644,8 +644,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 result = (long) positions.get(key);
             }
             CirculateLog.logDebug(TAG, "onPositionAck, deviceId=" + CirculateLog.sanitize(id) + ", position=" + result);
-            List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-            for (DrawPass l : serviceNotifyList) {
+            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioServiceListener l : serviceNotifyList) {
                 List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(id);
                 l.onPositionChanged(devices != null ? devices.get(0) : null, result);
             }
@@ -663,8 +663,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 }
                 CirculateLog.logDebug(TAG, "onPositionAck2: " + key + "," + positions.get(key));
                 long result = (long) positions.get(key);
-                List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-                for (DrawPass l : serviceNotifyList) {
+                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioServiceListener l : serviceNotifyList) {
                     List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(String.valueOf(key));
                     l.onPositionChanged(devices != null ? devices.get(0) : null, result);
                 }
@@ -689,8 +689,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             mAudioServiceControl.cacheState("PlayState", id, playState);
             CirculateLog.logDebug(TAG, "onPlayStateChange2, deviceId=" + CirculateLog.sanitize(id) + ", playState=" + playState);
-            List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-            for (DrawPass l : serviceNotifyList) {
+            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioServiceListener l : serviceNotifyList) {
                 l.onRepeatModeChanged(AudioDeviceUtil.getNotifyDevice(id), playState);
             }
         }
@@ -707,20 +707,20 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             // This drop check uses the first key, unlike the other handlers, which use the last
             // string key.
-            if (mAudioServiceControl.shouldDropNotify(id)) {
+            if (mAudioServiceControl.isRemoteDeviceId(id)) {
                 return;
             }
             mAudioServiceControl.cacheState("PlayState", id, playState);
             CirculateLog.logDebug(TAG, "onPlayStateChange, deviceId=" + CirculateLog.sanitize(id) + ", playState=" + playState);
-            List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-            for (DrawPass l : serviceNotifyList) {
+            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioServiceListener l : serviceNotifyList) {
                 l.onRepeatModeChanged(AudioDeviceUtil.getNotifyDevice(id), playState);
             }
         }
 
         @Override
         public void onPlayStateAck(Map map) throws RemoteException {
-            if (mAudioServiceControl.shouldDropNotify(AudioDeviceUtil.getLastStringKey(map))) {
+            if (mAudioServiceControl.isRemoteDeviceId(AudioDeviceUtil.getLastStringKey(map))) {
                 return;
             }
             CirculateLog.logInfo(TAG, "onPlayStateAck");
@@ -732,8 +732,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 int playState = convertPlayState(id, (int) map.get(key));
                 mAudioServiceControl.cacheState("PlayState", id, playState);
                 CirculateLog.logDebug(TAG, "onPlayStateAck, deviceId=" + CirculateLog.sanitize(id) + ", playState=" + playState);
-                List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-                for (DrawPass l : serviceNotifyList) {
+                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioServiceListener l : serviceNotifyList) {
                     l.onRepeatModeChanged(AudioDeviceUtil.getNotifyDevice(id), playState);
                 }
             }
@@ -753,8 +753,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 int playState = convertPlayState(id, (int) map.get(key));
                 mAudioServiceControl.cacheState("PlayState", id, playState);
                 CirculateLog.logDebug(TAG, "onPlayStateAck2, deviceId=" + CirculateLog.sanitize(id) + ", playState=" + playState);
-                List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-                for (DrawPass l : serviceNotifyList) {
+                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioServiceListener l : serviceNotifyList) {
                     l.onRepeatModeChanged(AudioDeviceUtil.getNotifyDevice(id), playState);
                 }
             }
@@ -797,8 +797,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 }
                 CirculateLog.logDebug(TAG, "onMirrorModeAck, deviceId=" + CirculateLog.sanitize(key.toString()) + ", mode=" + mode);
                 mAudioServiceControl.cacheState("MirrorMode", String.valueOf(key), mode);
-                List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-                for (DrawPass l : serviceNotifyList) {
+                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioServiceListener l : serviceNotifyList) {
                     List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(String.valueOf(key));
                     if (devices != null) {
                         CirculateDeviceInfo info = devices.get(0);
@@ -820,8 +820,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 bufferState = (int) map.get(key);
             }
             CirculateLog.logDebug(TAG, "onBufferStateChange, deviceId=" + CirculateLog.sanitize(id) + ", bufferState=" + bufferState);
-            List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-            for (DrawPass l : serviceNotifyList) {
+            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioServiceListener l : serviceNotifyList) {
                 List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(id);
                 l.onDeviceStateChanged(devices != null ? devices.get(0) : null, bufferState);
             }
@@ -840,8 +840,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             CirculateLog.logDebug(TAG, "onMirrorModeAck, deviceId=" + CirculateLog.sanitize(id) + ", mode=" + mode);
             mAudioServiceControl.cacheState("MirrorMode", id, mode);
-            List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-            for (DrawPass l : serviceNotifyList) {
+            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioServiceListener l : serviceNotifyList) {
                 List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(id);
                 if (devices != null) {
                     CirculateDeviceInfo info = devices.get(0);
@@ -858,16 +858,16 @@ public class AudioServiceClient extends AbstractProtocolClient {
             if (TextUtils.isEmpty(packageName)) {
                 mAudioServiceControl.cacheState("PlayState", "local_device_id", 0);
                 CirculateLog.logDebug(TAG, "onTopActiveSessionChange, send onPlayStateChange");
-                List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-                for (DrawPass l : serviceNotifyList) {
+                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioServiceListener l : serviceNotifyList) {
                     l.onRepeatModeChanged(AudioDeviceUtil.getNotifyDevice("local_device_id"), 0);
                 }
             } else {
                 CirculateLog.logDebug(TAG, "onTopActiveSessionChange, appId=" + packageName);
                 // notify listeners with the local media info
-                CirculateDeviceInfo localDeviceInfo = ((DeviceManager2) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
-                List<DrawPass> serviceNotifyList = mAudioServiceControl.getDeviceList();
-                for (DrawPass l : serviceNotifyList) {
+                CirculateDeviceInfo localDeviceInfo = ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
+                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioServiceListener l : serviceNotifyList) {
                     // Listeners get the local media info first. Play state and position are then
                     // requested for the local device.
                     l.onMetaDataChanged(AudioDeviceUtil.getNotifyDevice("local_device_id"), mAudioServiceControl.getLocalMediaInfo());
@@ -1085,7 +1085,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
             mMelmeZaClient.initAsync(mMelmeZaClientCallBack, "", appName + PACKAGE_NAME_VIDEO_AUDIO_CIRCULATION);
         } else if (mCallback != null) {
             CirculateLog.logVerbose(TAG, "init fail, client=null");
-            mCallback.onInitFailed(getClientType(), new ResponseParam.ResponseParamBuilder(
+            mCallback.onResponse(getClientType(), new ResponseParam.ResponseParamBuilder(
                     0, "init error").build());
         } else {
             CirculateLog.logVerbose(TAG, "init fail, client=null and callback=null");

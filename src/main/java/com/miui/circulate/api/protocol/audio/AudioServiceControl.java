@@ -82,7 +82,7 @@ public class AudioServiceControl extends ListenerRegistry {
     private final String mirrorType = "mirror";
     private final CastEventListener sourceListener = new CastEventListener() {
         @Override
-        public void onSourceAudioListUpdate(AudioList audioList, String audioActor, String deviceId) {
+        public void onAudioList(AudioList audioList, String audioActor, String deviceId) {
             CirculateLog.logDebug(AudioServiceControl.TAG, "onSourceAudioListUpdate, deviceId=" + CirculateLog.sanitize(deviceId) + ", audioList=" + audioList);
             List result = AudioDeviceUtil.buildMediaMetaList(audioList.getItems());
             AudioServiceControl.this.cacheState("AudioList", deviceId, result);
@@ -94,7 +94,7 @@ public class AudioServiceControl extends ListenerRegistry {
         }
 
         @Override
-        public void onSourceLoopTypeUpdate(LoopMode loopMode, String audioActor, String deviceId) {
+        public void onLoopType(LoopMode loopMode, String audioActor, String deviceId) {
             CirculateLog.logDebug(AudioServiceControl.TAG, "onSourceLoopTypeUpdate, deviceId=" + CirculateLog.sanitize(deviceId) + ", CurrentLoopType=" + loopMode);
             int type = loopMode.getLoopType();
             // Stored boxed because getLoopType unboxes with an Integer cast; any other type would
@@ -106,7 +106,7 @@ public class AudioServiceControl extends ListenerRegistry {
         }
 
         @Override
-        public void onSourceExecuteSuccess(String message, String audioActor, String deviceID) {
+        public void onSuccessAck(String message, String audioActor, String deviceID) {
             CirculateLog.logDebug(AudioServiceControl.TAG, "onSourceExecuteSuccess, deviceId=" + CirculateLog.sanitize(deviceID) + ", message=" + message);
             for (AudioServiceListener callback : (List<AudioServiceListener>) AudioServiceControl.this.getListeners()) {
                 callback.onExecuteSuccess(AudioDeviceUtil.getNotifyDevice(deviceID), message);
@@ -114,7 +114,7 @@ public class AudioServiceControl extends ListenerRegistry {
         }
 
         @Override
-        public void onSourceExecuteFail(String message, String audioactor, String deviceId) {
+        public void onCreatedAck(String message, String audioactor, String deviceId) {
             CirculateLog.logDebug(AudioServiceControl.TAG, "onSourceExecuteFail, deviceId=" + CirculateLog.sanitize(deviceId) + ", message=" + message);
             for (AudioServiceListener callback : (List<AudioServiceListener>) AudioServiceControl.this.getListeners()) {
                 callback.onExecuteFail(AudioDeviceUtil.getNotifyDevice(deviceId), message);
@@ -122,7 +122,7 @@ public class AudioServiceControl extends ListenerRegistry {
         }
 
         @Override
-        public void onSourcePlayCapacityUpdate(PlayCapability playCapability, String audioActor, String deviceId) {
+        public void onPlayCapability(PlayCapability playCapability, String audioActor, String deviceId) {
             CirculateLog.logDebug(AudioServiceControl.TAG, "onSourcePlayCapacityUpdate, deviceId=" + CirculateLog.sanitize(deviceId) + ", playCapacity=" + playCapability);
             // The seek bar flag is the inverse of isCanPlayFifth: true only when that flag is
             // false. All other flags are copied straight across.
@@ -509,8 +509,8 @@ public class AudioServiceControl extends ListenerRegistry {
         return -1;
     }
 
-    public List getStereoDevices(CirculateDeviceInfo deviceInfo) {
-        ArrayList devices = new ArrayList();
+    public List<CirculateDeviceInfo> getStereoDevices(CirculateDeviceInfo deviceInfo) {
+        ArrayList<CirculateDeviceInfo> devices = new ArrayList<>();
         // Non-group devices return an empty list without asking the client. A group with no
         // "group_id" queries with "".
         if (deviceInfo.deviceProperties.getInt("is_group", 0) == 0) {
@@ -667,7 +667,7 @@ public class AudioServiceControl extends ListenerRegistry {
                     CirculateLog.logDebug(TAG, "getAudioList, use cache, result=" + metaDatas);
                     return metaDatas;
                 }
-                // The result arrives through onSourceAudioListUpdate, which fills audioListCache;
+                // The result arrives through onAudioList, which fills audioListCache;
                 // null is returned meanwhile.
                 this.sourceController.callFetch(deviceId2);
                 return null;

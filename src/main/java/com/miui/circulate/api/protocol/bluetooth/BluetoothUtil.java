@@ -33,9 +33,9 @@ public class BluetoothUtil {
         CirculateDeviceInfo result = new CirculateDeviceInfo();
         result.id = getHeadsetHostId(headsetHost);
         String melmezaId = TextUtils.equals(headsetHost.getExtra().getString("device_type"), "AndroidTv") ? headsetHost.getHostId() : "";
-        result.deviceProperties = new ExtraBundle.Builder()
+        result.deviceProperties = new ExtraBundle.ExtraBundleBuilder()
                 .putString("melmeza_id", melmezaId)
-                .create();
+                .build();
         return result;
     }
 

@@ -77,7 +77,7 @@ public class CarClient extends ClientBase {
             carBundle.putInt("car_ui_config", uiConfig);
             return;
         }
-        deviceInfo.deviceProperties = new ExtraBundle.Builder().putInt("car_ui_config", uiConfig).build();
+        deviceInfo.deviceProperties = new ExtraBundle.ExtraBundleBuilder().putInt("car_ui_config", uiConfig).build();
     }
 
     final void getCarIcon(ResultCallback callback, String iconKey, CirculateDeviceInfo deviceInfo) {

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.q_2;
 
 import com.google.auto.service.AutoService;
 import com.drariro.sdk.cast.DrariRoDevice;
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
@@ -91,9 +91,9 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             // If the manager already lists an equal device under 262144, it is reported as updated
             // with its connect state instead of found again.
             if (!DrariRoServiceClient.this.isTvFilter(info)) {
-                DrariRoServiceClient.this.mCallback.onServiceFound(262145, info, serviceInfo);
+                DrariRoServiceClient.this.mCallback.onServiceRemoved(262145, info, serviceInfo);
             } else {
-                DrariRoServiceClient.this.mCallback.onConnectStateChanged(serviceInfo.connectState, info, serviceInfo);
+                DrariRoServiceClient.this.mCallback.onServiceAdded(serviceInfo.connectState, info, serviceInfo);
                 DrariRoServiceClient.this.mCallback.onServiceUpdated(262145, info, serviceInfo);
             }
             // Caching runs after the callbacks. evreVikImpl can only connect to devices
@@ -112,7 +112,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             serviceInfo.deviceId = device.getKey();
             serviceInfo.connectState = device.getState() == 1 ? 2 : 0;
             info.circulateServices.add(serviceInfo);
-            DrariRoServiceClient.this.mCallback.onServiceLost(262145, info, serviceInfo);
+            DrariRoServiceClient.this.mCallback.onServiceStateChanged(262145, info, serviceInfo);
             DrariRoServiceClient.this.refreshDrariRoCache(false, device);
         }
 
@@ -131,7 +131,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                 serviceInfo.deviceId = device.getKey();
                 serviceInfo.connectState = device.getState() == 1 ? 2 : 0;
                 info.circulateServices.add(serviceInfo);
-                DrariRoServiceClient.this.mCallback.onServiceFound(262145, info, serviceInfo);
+                DrariRoServiceClient.this.mCallback.onServiceRemoved(262145, info, serviceInfo);
             } else {
                 info.circulateServices.add(evreVikInfo);
                 DrariRoServiceClient.this.mCallback.onServiceUpdated(262145, info, evreVikInfo);
@@ -147,7 +147,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             // getServiceController throws until this runs.
             DrariRoServiceClient.this.setAvailable(true);
             if (DrariRoServiceClient.this.mCallback != null) {
-                DrariRoServiceClient.this.mCallback.onProtocolInitSuccess(262145);
+                DrariRoServiceClient.this.mCallback.onDeviceRemoved(262145);
             }
         }
 
@@ -174,12 +174,12 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                 }
                 // -1 tells listeners the connect failed. The service's own state has already been
                 // reset to 0 above.
-                DrariRoServiceClient.this.mCallback.onConnectStateChanged(-1, info, evreVikInfo);
+                DrariRoServiceClient.this.mCallback.onServiceAdded(-1, info, evreVikInfo);
                 // If the service no longer reports itself available, the device is dropped instead
                 // of being left as disconnected.
                 if (evreVikInfo != null && !evreVikInfo.isAvailable()) {
                     CirculateLog.logDebug(DrariRoServiceClient.TAG, "onFailure: remove cache due to not find");
-                    DrariRoServiceClient.this.mCallback.onServiceLost(262145, info, evreVikInfo);
+                    DrariRoServiceClient.this.mCallback.onServiceStateChanged(262145, info, evreVikInfo);
                 }
             }
             // Error -2 takes the whole client offline and drops every cached device.
@@ -220,7 +220,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                     bundle.putInt("tv_PIP_state", 1);
                     info.deviceProperties = bundle.build();
                 }
-                DrariRoServiceClient.this.mCallback.onConnectStateChanged(2, info, evreVikInfo);
+                DrariRoServiceClient.this.mCallback.onServiceAdded(2, info, evreVikInfo);
                 // Cleared only after a successful report, so a later onFailure no longer points at
                 // this device.
                 DrariRoServiceClient.this.mConnectingDevice = null;
@@ -254,10 +254,10 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                 bundle.putInt("tv_PIP_state", 0);
                 info.deviceProperties = bundle.build();
             }
-            DrariRoServiceClient.this.mCallback.onConnectStateChanged(0, info, evreVikInfo);
+            DrariRoServiceClient.this.mCallback.onServiceAdded(0, info, evreVikInfo);
             if (evreVikInfo != null && !evreVikInfo.isAvailable()) {
                 CirculateLog.logDebug(DrariRoServiceClient.TAG, "onDisconnected: remove cache due to not find");
-                DrariRoServiceClient.this.mCallback.onServiceLost(262145, info, evreVikInfo);
+                DrariRoServiceClient.this.mCallback.onServiceStateChanged(262145, info, evreVikInfo);
             }
             // Releases evreVikImpl if it is waiting for the source device to stop before
             // connecting the target.
@@ -273,7 +273,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             Iterator it = DrariRoServiceClient.this.mServiceController.getListeners().iterator();
             // Fails with a NullPointerException as soon as any listener is registered
             if (it.hasNext()) {
-                q_2.a(it.next());
+                Objects.requireNonNull(it.next());
                 throw null;
             }
         }
@@ -290,7 +290,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                 srvInfo.deviceId = device.getKey();
                 srvInfo.connectState = 2;
                 deviceInfo.circulateServices.add(srvInfo);
-                DrariRoServiceClient.this.mCallback.onServiceFound(262146, deviceInfo, srvInfo);
+                DrariRoServiceClient.this.mCallback.onServiceRemoved(262146, deviceInfo, srvInfo);
             } else if (state == 0 && DrariRoServiceClient.isThirdPartyDevice(device)) {
                 DrariRoServiceClient.this.connectedThirdPartyDevice = null;
                 CirculateDeviceInfo deviceInfo2 = DrariRoServiceClient.convertThirdPartyDevice(device);
@@ -306,7 +306,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                     CirculateLog.logVerbose(DrariRoServiceClient.TAG, "invalid serviceInfo onConnectionDisconnected");
                     return;
                 }
-                DrariRoServiceClient.this.mCallback.onServiceLost(262146, cacheDeviceInfo, srvInfo2);
+                DrariRoServiceClient.this.mCallback.onServiceStateChanged(262146, cacheDeviceInfo, srvInfo2);
             }
         }
     };
@@ -325,7 +325,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
         if (this.mClient != null) {
             this.mClient.registerCastCallback(this.mDrariRoCastCallback);
         } else if (this.mCallback != null) {
-            this.mCallback.onProtocolInitError(262145, new ResponseParam.ResponseParamBuilder(0, "init error").build());
+            this.mCallback.onResponse(262145, new ResponseParam.ResponseParamBuilder(0, "init error").build());
         }
     }
 
@@ -372,7 +372,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             if (!isTvFilter(deviceInfo)) {
                 clearCacheDevices();
                 if (isThirdPartyDevice(device)) {
-                    this.mCallback.onServiceFound(262146, deviceInfo, srvInfo);
+                    this.mCallback.onServiceRemoved(262146, deviceInfo, srvInfo);
                 }
             }
         }
@@ -582,9 +582,9 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             // Each cached device is reported lost under its 262146 service if it has one,
             // otherwise under 262145.
             if (deviceInfo.find(262146) != null) {
-                this.mCallback.onServiceLost(262146, deviceInfo, deviceInfo.find(262146));
+                this.mCallback.onServiceStateChanged(262146, deviceInfo, deviceInfo.find(262146));
             } else {
-                this.mCallback.onServiceLost(262145, deviceInfo, deviceInfo.find(262145));
+                this.mCallback.onServiceStateChanged(262145, deviceInfo, deviceInfo.find(262145));
             }
         }
     }

@@ -50,7 +50,7 @@ public class HandoffClient extends AbstractProtocolClient {
             CirculateLog.d(HandoffClient.TAG, "onDeviceOffline, device=" + remoteDevice);
             CirculateDeviceInfo deviceInfo = HandoffClient.this.getDeviceInfo(remoteDevice);
             // find(720896) returns the single service that getDeviceInfo just attached.
-            HandoffClient.this.mCallback.onServiceLost(720896, deviceInfo, deviceInfo.find(720896));
+            HandoffClient.this.mCallback.onServiceStateChanged(720896, deviceInfo, deviceInfo.find(720896));
         }
 
         @Override
@@ -64,7 +64,7 @@ public class HandoffClient extends AbstractProtocolClient {
     // id, which evreVik reads back with default 0. Types not in the switch leave
     // devicesType unset.
     private CirculateDeviceInfo getDeviceInfo(RemoteHandoffDevice device) {
-        ExtraBundle tmp = new ExtraBundle.Builder()
+        ExtraBundle tmp = new ExtraBundle.ExtraBundleBuilder()
                 .putInt(HANDOFF_TASK_ID, device.getHandoffTaskId())
                 .build();
         EvreVikInfo evreVikInfo = new EvreVikInfo();
@@ -91,13 +91,13 @@ public class HandoffClient extends AbstractProtocolClient {
                 break;
         }
         deviceInfo.devicesName = device.getToDevice().getDeviceName();
-        deviceInfo.deviceProperties = new ExtraBundle.Builder().build();
+        deviceInfo.deviceProperties = new ExtraBundle.ExtraBundleBuilder().build();
         return deviceInfo;
     }
 
     private void notifyServiceFound(RemoteHandoffDevice remoteDevice) {
         CirculateDeviceInfo deviceInfo = getDeviceInfo(remoteDevice);
-        this.mCallback.onServiceFound(720896, deviceInfo, deviceInfo.find(720896));
+        this.mCallback.onServiceRemoved(720896, deviceInfo, deviceInfo.find(720896));
     }
 
     @Override
@@ -114,13 +114,13 @@ public class HandoffClient extends AbstractProtocolClient {
                     try {
                         // Reports state 3 before the transfer starts. After it, 2 means data is
                         // Boolean.TRUE, and -1 covers false or null data.
-                        this.mCallback.onCirculateStateChanged(3, deviceInfo, param.evreVikInfo);
+                        this.mCallback.onServiceAdded(3, deviceInfo, param.evreVikInfo);
                         ResultDescriptor result = (ResultDescriptor) this.mHandoffConsole.startTransferSessionToRemote(param.evreVikInfo.serviceProperties.getInt(HANDOFF_TASK_ID, 0), deviceInfo.id).get();
                         CirculateLog.d(TAG, "circulate service, result=" + result);
                         if (Boolean.TRUE.equals(result.data())) {
-                            this.mCallback.onCirculateStateChanged(2, deviceInfo, param.evreVikInfo);
+                            this.mCallback.onServiceAdded(2, deviceInfo, param.evreVikInfo);
                         } else {
-                            this.mCallback.onCirculateStateChanged(-1, deviceInfo, param.evreVikInfo);
+                            this.mCallback.onServiceAdded(-1, deviceInfo, param.evreVikInfo);
                         }
                     } catch (ExecutionException | InterruptedException e) {
                         CirculateLog.w(TAG, "circulate error, exception=" + e);
@@ -155,7 +155,7 @@ public class HandoffClient extends AbstractProtocolClient {
     @Override
     public void init() {
         CirculateLog.d(TAG, true, "init");
-        this.mCallback.onClientInitialized(720896);
+        this.mCallback.onDeviceRemoved(720896);
     }
 
     @Override

@@ -39,7 +39,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import async.RingFindTask;
+import ring.RingFindTask;
 import app.circulate.CirculateClient;
 import app.circulate.CirculateEventListener;
 import app.circulate.ServiceController;
@@ -146,7 +146,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
         public void start() {
             CirculateLog.logDebug(TAG, "init success");
             setAvailable(true);
-            mCallback.onServiceAvailable(393216);
+            mCallback.onDeviceRemoved(393216);
             if (mDiscovery.get()) {
                 mHeadsetClient.startDiscovery();
             }
@@ -160,7 +160,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
             List<CirculateDeviceInfo> devices =
                 CirculateDeviceManager.getInstance().getDevicesByProtocol(393216);
             for (CirculateDeviceInfo device : devices) {
-                mCallback.onServiceLost(393216, device, device.find(393216));
+                mCallback.onServiceStateChanged(393216, device, device.find(393216));
             }
             setAvailable(false);
             HeadsetDeviceManager.getInstance().clearDevices();
@@ -274,9 +274,9 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                     CompletableFuture.supplyAsync(() -> {
                         int code = clientConnect(mBondingReturnHostDevice, mBondingHeadsetDevice);
                         int duration = (int) (System.currentTimeMillis() - circulateStartTime);
-                        if (mController.mStatCallBack != null) {
+                        if (mController.statCallback != null) {
                             CirculateLog.logDebug(TAG, "circulate stat: return");
-                            mController.mStatCallBack.onConnectionChanged(duration, code, Collections.singleton(mBondingTargetHostDevice), Collections.singleton(mBondingReturnHostDevice), mBondingHeadsetService);
+                            mController.statCallback.onConnectionChanged(duration, code, Collections.singleton(mBondingTargetHostDevice), Collections.singleton(mBondingReturnHostDevice), mBondingHeadsetService);
                         }
                         // Only a failed reconnect is reported as state 0. After a success, the
                         // state update is left to the host's type 2 event, which reports state 2.
@@ -336,7 +336,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                 }
             }
         }
-        mCallback.onCirculateStateChanged(code, hostDevice, headsetService);
+        mCallback.onServiceAdded(code, hostDevice, headsetService);
     }
 
     /**
@@ -409,7 +409,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                 // onBondStateChanged.
                 isHeadsetReturn = true;
                 CirculateLog.logVerbose(TAG, "connect failed, duration=" + duration);
-                HeadsetStatCallback mStatCallback = mController.mStatCallBack;
+                HeadsetStatCallback mStatCallback = mController.statCallback;
                 if (mStatCallback != null) {
                     mStatCallback.onDeviceStateChanged(duration, code, "connect", disconnectDeviceList, connectDeviceList, circulateBluetoothService);
                 }
@@ -465,7 +465,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                                 CirculateLog.logVerbose(TAG, "connect from device failed, code=" + code1);
                                 circulateResult(circulateBluetoothService, 0, info);
                                 int duration1 = (int) (System.currentTimeMillis() - circulateStartTime);
-                                HeadsetStatCallback mStatCallback2 = mController.mStatCallBack;
+                                HeadsetStatCallback mStatCallback2 = mController.statCallback;
                                 if (mStatCallback2 != null) {
                                     mStatCallback2.onConnectionChanged(duration1, code1, disconnectDeviceList, connectDeviceList, circulateBluetoothService);
                                 }
@@ -502,14 +502,14 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                     circulateResult(headsetService, code, hostDevice);
                     int duration = (int) (System.currentTimeMillis() - circulateStartTime);
                     CirculateLog.logDebug(TAG, "circulate conflict, duration=" + duration + ", code=" + code +
-                        "mStatCallBack " + (mController.mStatCallBack != null));
-                    if (mController.mStatCallBack != null) {
+                        "mStatCallBack " + (mController.statCallback != null));
+                    if (mController.statCallback != null) {
                         CirculateLog.logInfo(TAG, "circulate stat: fail");
-                        mController.mStatCallBack.onDeviceStateChanged(duration, code, "circulateStart", disconnectDeviceList, connectDeviceList, circulateBluetoothService);
+                        mController.statCallback.onDeviceStateChanged(duration, code, "circulateStart", disconnectDeviceList, connectDeviceList, circulateBluetoothService);
                         CirculateLog.logInfo(TAG, "circulate stat: return");
                         // The failed attempt is also reported as a zero-duration return with
                         // source and target swapped, since the headset stayed on the source.
-                        mController.mStatCallBack.onConnectionChanged(0, 100, connectDeviceList, disconnectDeviceList, circulateBluetoothService);
+                        mController.statCallback.onConnectionChanged(0, 100, connectDeviceList, disconnectDeviceList, circulateBluetoothService);
                     }
                     circulateResult(headsetService, 2, hostDevice);
                     onCirculateEnd();
@@ -523,10 +523,10 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                 circulateResult(headsetService, code, hostDevice);
                 int duration = (int) (System.currentTimeMillis() - circulateStartTime);
                 CirculateLog.logDebug(TAG, "circulate disconnect fail, duration=" + duration + ", code=" + code);
-                HeadsetStatCallback mStatCallback = mController.mStatCallBack;
+                HeadsetStatCallback mStatCallback = mController.statCallback;
                 if (mStatCallback != null) {
                     mStatCallback.onDeviceStateChanged(duration, code, "disconnect", disconnectDeviceList, connectDeviceList, circulateBluetoothService);
-                    mController.mStatCallBack.onConnectionChanged(0, 100, connectDeviceList, disconnectDeviceList, circulateBluetoothService);
+                    mController.statCallback.onConnectionChanged(0, 100, connectDeviceList, disconnectDeviceList, circulateBluetoothService);
                 }
                 circulateResult(headsetService, 2, hostDevice);
                 onCirculateEnd();
@@ -576,10 +576,10 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                 if (mBondingHeadsetService != null && TextUtils.equals(newHeadsetDeviceInfo.deviceId, mBondingHeadsetService.deviceId)) {
                     mHandler.removeMessages(HEADSET_BOND_TIMEOUT);
                     int duration = (int) (System.currentTimeMillis() - circulateStartTime);
-                    CirculateLog.logDebug(TAG, "circulate success, duration=" + duration + "mStatCallBack " + (mController.mStatCallBack != null));
-                    if (mController.mStatCallBack != null) {
+                    CirculateLog.logDebug(TAG, "circulate success, duration=" + duration + "mStatCallBack " + (mController.statCallback != null));
+                    if (mController.statCallback != null) {
                         CirculateLog.logDebug(TAG, "circulate stat: success");
-                        mController.mStatCallBack.onBondStateChanged(duration, Collections.singleton(mBondingReturnHostDevice), Collections.singleton(mBondingTargetHostDevice), mBondingHeadsetService);
+                        mController.statCallback.onBondStateChanged(duration, Collections.singleton(mBondingReturnHostDevice), Collections.singleton(mBondingTargetHostDevice), mBondingHeadsetService);
                     }
                     mBondingHeadsetService = null;
                     mBondingReturnHostDevice = null;
@@ -592,9 +592,9 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                     // When a different headset replaces the old one, the old service is reported
                     // at 0 before the new one is reported at 2.
                     if (oldService.deviceId != null && !oldService.deviceId.equals(headsetService.deviceId)) { // 连接新耳机设备
-                        mCallback.onCirculateStateChanged(0, deviceInfo, oldService);
+                        mCallback.onServiceAdded(0, deviceInfo, oldService);
                     }
-                    mCallback.onCirculateStateChanged(2, deviceInfo, headsetService);
+                    mCallback.onServiceAdded(2, deviceInfo, headsetService);
                     // 流转耳机配对到新设备
                     if (connectDeviceList.stream().anyMatch(i -> i.id.equals(deviceId))) {
                         if (headsetInfo == null ) {
@@ -608,15 +608,15 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                         if (circulateBluetoothDevice != null && TextUtils.equals(headsetAddress, circulateBluetoothDevice.mac)) {
                             int duration = (int) (System.currentTimeMillis() - circulateStartTime);
                             CirculateLog.logDebug(TAG, "circulate success, duration=" + duration +
-                                    "mStatCallBack " + (mController.mStatCallBack != null));
-                            HeadsetStatCallback mStatCallback = mController.mStatCallBack;
+                                    "mStatCallBack " + (mController.statCallback != null));
+                            HeadsetStatCallback mStatCallback = mController.statCallback;
                             if (mStatCallback != null && isHeadsetReturn) { // 流转回本机
                                 CirculateLog.logInfo(TAG, "circulate stat: return");
-                                mController.mStatCallBack.onConnectionChanged(duration, 100,
+                                mController.statCallback.onConnectionChanged(duration, 100,
                                         disconnectDeviceList, connectDeviceList, circulateBluetoothService);
                             } else if (mStatCallback != null) { // 流转到新设备
                                 CirculateLog.logInfo(TAG, "circulate stat: success");
-                                mController.mStatCallBack.onBondStateChanged(duration,
+                                mController.statCallback.onBondStateChanged(duration,
                                         disconnectDeviceList, connectDeviceList, circulateBluetoothService);
                             }
                             onCirculateEnd();
@@ -628,7 +628,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                     && oldHeadsetDeviceInfo != null) { // 删除蓝牙耳机设备和服务
                 // 如果蓝牙服务下线设备处于订阅设备列表，且断开蓝牙耳机服务为之前流转中暂存的蓝牙耳机服务，刷新蓝牙服务状态，流转到新设备
                 CirculateLog.logDebug(TAG, "lost headset name=" + oldHeadsetDeviceInfo.name + CirculateLog.sanitize(", lost headset id=" + oldHeadsetDeviceInfo.deviceId));
-                mCallback.onCirculateStateChanged(0, deviceInfo, oldService);
+                mCallback.onServiceAdded(0, deviceInfo, oldService);
                 // The source host has dropped the circulating headset, which completes the
                 // disconnect step, so the headset is now connected to each target. Mode and power
                 // are overwritten with fixed values while the headset is between hosts.
@@ -721,32 +721,32 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
             case 5:
                 // Every callback registered with the controller must be a HeadsetServiceCallback,
                 // or this cast throws ClassCastException and mHandler only logs it.
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getServiceCallbacks()) {
+                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
                     callback.onDeviceNameChanged(deviceInfo.find(393216), newHeadsetDeviceInfo.name);
                 }
                 break;
             case 6:
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getServiceCallbacks()) {
+                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
                     callback.onVolumeChanged(deviceInfo.find(393216), newHeadsetDeviceInfo.headsetVolume);
                 }
                 break;
             case 7:
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getServiceCallbacks()) {
+                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
                     callback.onBatteryChanged(deviceInfo.find(393216), host.getHeadsetInfo().getPowers());
                 }
                 break;
             case 8:
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getServiceCallbacks()) {
+                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
                     callback.onAncModeChanged(deviceInfo.find(393216), newHeadsetDeviceInfo.mode);
                 }
                 break;
             case 9:
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getServiceCallbacks()) {
+                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
                     callback.onAudioEffectChanged(deviceInfo.find(393216), newHeadsetDeviceInfo.audioEffectState);
                 }
                 break;
             case 10:
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getServiceCallbacks()) {
+                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
                     callback.onFindRingChanged(deviceInfo.find(393216), newHeadsetDeviceInfo.findRingState);
                 }
                 break;
@@ -771,7 +771,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
             }
             EvreVikInfo headsetService = HeadsetDeviceManager.getInstance().toServiceInfo(host.getHeadsetInfo(), mController);
             hostDevice.circulateServices.add(headsetService);
-            mCallback.onServiceFound(393216, hostDevice, headsetService);
+            mCallback.onServiceRemoved(393216, hostDevice, headsetService);
         }
     }
 
@@ -800,7 +800,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
 
             CirculateLog.logDebug(TAG, "remove headset info, headset name=" + (headsetDeviceInfo == null ? "" : headsetDeviceInfo.name)
                 + CirculateLog.sanitize(", headset id=" + (headsetDeviceInfo != null ? headsetDeviceInfo.deviceId : "")));
-            mCallback.onServiceLost(393216, hostDeviceInfo, oldService);
+            mCallback.onServiceStateChanged(393216, hostDeviceInfo, oldService);
             removeHeadset(headsetDeviceInfo);
         }
     }
@@ -839,7 +839,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
 
         for (CirculateDeviceInfo targetHost: connectDevices) {
             String targetDeviceId = mController.getTargetHostId(targetHost);
-            MultipointInfo multipointInfo = mController.getMultipointInfo2(targetDeviceId);
+            MultipointInfo multipointInfo = mController.getMultipointInfo(targetDeviceId);
             if (multipointInfo == null) {
                 CirculateLog.logInfo(TAG, "device multi point info:null");
                 continue;
@@ -916,7 +916,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
         if (versionCode < MIN_DRARIRO_VERSION_CODE) { //不支持提示返回值
             CirculateLog.logVerbose(TAG, "drariro not support, init fail");
             ResponseParam responseParam = new ResponseParam.ResponseParamBuilder(201, "drariro not support, init fail").build();
-            mCallback.onInitFailed(393216, responseParam);
+            mCallback.onResponse(393216, responseParam);
             return;
         }
         // mController stays null when the version check fails, and getServiceController then

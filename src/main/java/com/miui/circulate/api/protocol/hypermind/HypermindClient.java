@@ -64,7 +64,7 @@ public class HypermindClient extends ProtocolClient {
         deviceInfo.idHash = "hypermind_id_idhash";
         deviceInfo.devicesType = "Hypermind";
         deviceInfo.isHideInCirculateWorld = true;
-        ExtraBundle extraBundle = (new ExtraBundle.Builder()).build();
+        ExtraBundle extraBundle = (new ExtraBundle.ExtraBundleBuilder()).build();
         deviceInfo.deviceProperties = extraBundle;
         EvreVikInfo service = EvreVikInfo.build(917504);
         service.connectState = 2;

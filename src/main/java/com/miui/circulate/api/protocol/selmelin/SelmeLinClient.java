@@ -143,7 +143,7 @@ public class SelmeLinClient extends AbstractProtocolClient {
                         // Fires only when the mirror flag flips, e.g. cached connected with
                         // isShowMirror false reports state 0.
                         if (oldState != info.isShowMirror()) {
-                            mCallback.onCirculateStateChanged(info.isShowMirror() ? 2 : 0,
+                            mCallback.onServiceAdded(info.isShowMirror() ? 2 : 0,
                                     updatedInfo, serviceInfo);
                         }
                     }
@@ -312,7 +312,7 @@ public class SelmeLinClient extends AbstractProtocolClient {
         EvreVikInfo serviceInfo = mRelayDevice != null ? mRelayDevice
                 .find(196608) : null;
         if (serviceInfo != null) {
-            mCallback.onCirculateStateChanged(errorCode, mRelayDevice, serviceInfo);
+            mCallback.onServiceAdded(errorCode, mRelayDevice, serviceInfo);
         }
     }
 
@@ -351,7 +351,7 @@ public class SelmeLinClient extends AbstractProtocolClient {
             isSameAccount = deviceInfo.getAccountStatus() == 1;
         }
         CirculateLog.logDebug(TAG, "isSameAccount=" + isSameAccount);
-        return (MiuiBuildUtil.IS_INTERNATIONAL_BUILD || deviceInfo.isSupportSendApp())
+        return (MiuiBuildUtil.isInternationalBuild || deviceInfo.isSupportSendApp())
                 && isSameAccount;
     }
 

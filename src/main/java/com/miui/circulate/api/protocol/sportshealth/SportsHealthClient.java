@@ -170,7 +170,7 @@ public class SportsHealthClient extends ClientImplBase {
                         serviceInfo.deviceId = device.getId();
                         circulateDeviceInfo.circulateServices.add(serviceInfo);
                         if (cacheDeviceInfo.stream().noneMatch(cacheDevice -> TextUtils.equals(cacheDevice.id, device.getId()))) {
-                            mCallback.onServiceFound(786432, circulateDeviceInfo, serviceInfo);
+                            mCallback.onServiceRemoved(786432, circulateDeviceInfo, serviceInfo);
                         }
                     }
                 }
@@ -184,7 +184,7 @@ public class SportsHealthClient extends ClientImplBase {
                 if (!connectedStatus) continue;
                 EvreVikInfo serviceInfo = cacheDevice.find(786432);
                 if (serviceInfo != null) {
-                    mCallback.onServiceFound(786432, cacheDevice, serviceInfo);
+                    mCallback.onServiceRemoved(786432, cacheDevice, serviceInfo);
                 }
             }
             // The health status query runs on the shared pool, off the caller's thread.

@@ -4,7 +4,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import java.security.NoSuchAlgorithmException;
+
 import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -43,6 +46,20 @@ public abstract class AesHelper {
             Log.e("AESHelper", ex.getMessage(), ex);
         }
         return (bDecrypted == null) ? "" : new String(bDecrypted);
+    }
+
+    /**
+     * A new random AES key, Base64-encoded as buildKey reads it; empty when AES is unavailable.
+     */
+    public static String createAESKey() {
+        try {
+            KeyGenerator generator = KeyGenerator.getInstance("AES");
+            generator.init(128);
+            return Base64.encodeToString(generator.generateKey().getEncoded(), Base64.NO_WRAP);
+        } catch (NoSuchAlgorithmException ex) {
+            Log.e("AESHelper", ex.getMessage(), ex);
+            return "";
+        }
     }
 
     public static SecretKey buildKey(String strKey) {

@@ -1,7 +1,7 @@
 package com.miui.circulate.milerio.api.client
 
 import android.content.Context
-import bleclient.RingFindBleClient
+import app.prinevan.MileRioBleClient
 import app.rpc.server.DeviceCallback
 import com.miui.circulate.milerio.api.client.sharechannel.ShareChannelClient
 import com.xiaomi.mirror.synergy.MiuiSynergySdk
@@ -9,7 +9,7 @@ import java.util.concurrent.Future
 import milerio.log.MileRioLog
 
 /**
- * 按設備是否為 Lyra 設備，將請求分發給 ShareChannelClient 或 RingFindBleClient。
+ * 按設備是否為 Lyra 設備，將請求分發給 ShareChannelClient 或 MileRioBleClient。
  *
  * @param readTimeoutMs 讀取超時時間（毫秒）
  * @param clientPoolSize 客戶端池大小
@@ -29,13 +29,13 @@ class MileRioProxyImpl(
      */
     private val sdkLazy = lazy { MiuiSynergySdk.getInstance() }
     private val clientLazy = lazy {
-        RingFindBleClient(context, readTimeoutMs, clientPoolSize, clientThreadName)
+        MileRioBleClient(context, readTimeoutMs, clientPoolSize, clientThreadName)
     }
     private val shareChannelLazy = lazy {
         ShareChannelClient(context, readTimeoutMs, clientThreadName)
     }
 
-    private val bleClient: RingFindBleClient
+    private val bleClient: RingDeviceClient
         get() = clientLazy.value
     private val sdk: MiuiSynergySdk
         get() = sdkLazy.value
@@ -47,7 +47,7 @@ class MileRioProxyImpl(
         // as non-Lyra and goes to BLE.
         val allDevice = sdk.queryAllRemoteDevices(context, false)
         allDevice.forEach {
-            MileRioLog.instance.logMessage(tag, "deviceId: ${it.id}, isLyra: ${it.isLyra}")
+            MileRioLog.logMessage(tag, "deviceId: ${it.id}, isLyra: ${it.isLyra}")
         }
         return allDevice.find { it.id == deviceId }?.isLyra ?: false
     }

@@ -5,7 +5,7 @@ import java.util.concurrent.Future;
 import app.rpc.server.DeviceCallback;
 
 /**
- * The Future results are raw types, so this interface fixes no result type.
+ * Each Future yields the status code the device answers with.
  */
 public interface RingDeviceClient {
 
@@ -13,11 +13,11 @@ public interface RingDeviceClient {
 
     void release();
 
-    Future startRing(RingDeviceInfo deviceInfo);
+    Future<Integer> startRing(RingDeviceInfo deviceInfo);
 
-    Future startRingWithUser(RingDeviceInfo deviceInfo, String userId, String deviceId);
+    Future<Integer> startRingWithUser(RingDeviceInfo deviceInfo, String userId, String deviceId);
 
-    Future stopRing(String deviceId);
+    Future<Integer> stopRing(String deviceId);
 
     void addResultListener(DeviceCallback resultListener);
 

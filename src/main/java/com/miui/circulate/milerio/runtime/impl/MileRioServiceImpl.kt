@@ -12,7 +12,7 @@ import android.os.Message
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleService
-import app.rpc.server.NotificationSender
+import com.miui.circulate.rpc.ServerNotify
 import app.rpc.server.ServerCallBasic
 import com.miui.circulate.log.Logger2
 import com.miui.circulate.milerio.runtime.ui.StartRingArgs
@@ -21,7 +21,7 @@ import ringservice.AnalyticsReporter
 
 class MileRioServiceImpl(
     private val service: LifecycleService,
-    private val serverNotify: NotificationSender,
+    private val serverNotify: ServerNotify,
     private val serviceWakeLock: ServiceWakeLock,
     private val ringTimeout: Long,
 ): AnalyticsReporter, DefaultLifecycleObserver {
@@ -74,24 +74,24 @@ class MileRioServiceImpl(
         override fun onDisconnected() {
             Logger2.info(logTag, "remote disconnect, notify 300")
             ringHandler.cancelRingTimeout()
-            serverNotify.sendNotification { header ->
-                header.setHeader("statusCode", "300")
+            serverNotify.notify { header ->
+                header.writeParams("statusCode", "300")
             }
         }
 
         override fun onInterrupted() {
             Logger2.info(logTag, "audio focus loss, notify 301")
             ringHandler.cancelRingTimeout()
-            serverNotify.sendNotification { header ->
-                header.setHeader("statusCode", "301")
+            serverNotify.notify { header ->
+                header.writeParams("statusCode", "301")
             }
         }
 
         override fun onError() {
             Logger2.info(logTag, "audio player error, notify 300")
             ringHandler.stopRingMessage()
-            serverNotify.sendNotification { header ->
-                header.setHeader("statusCode", "300")
+            serverNotify.notify { header ->
+                header.writeParams("statusCode", "300")
             }
         }
     }
@@ -146,34 +146,34 @@ class MileRioServiceImpl(
             if (msg.what == startWhat) {
                 Logger2.info(logTag, "start ring: ${msg.obj as StartRingArgs}")
                 ringPlayer.start(msg.obj as StartRingArgs)
-                serverNotify.sendNotification { header ->
-                    header.setHeader("statusCode", "100")
+                serverNotify.notify { header ->
+                    header.writeParams("statusCode", "100")
                 }
             } else if (msg.what == stopWhat) {
                 Logger2.info(logTag, "stop ring")
                 ringPlayer.stop()
                 serviceWakeLock.releaseWakeLock()
-                serverNotify.sendNotification { header ->
-                    header.setHeader("statusCode", "101")
+                serverNotify.notify { header ->
+                    header.writeParams("statusCode", "101")
                 }
             } else if (msg.what == timeoutWhat) {
                 Logger2.info(logTag, "ring timeout")
                 ringPlayer.stop()
-                serverNotify.sendNotification { header ->
-                    header.setHeader("statusCode", "302")
+                serverNotify.notify { header ->
+                    header.writeParams("statusCode", "302")
                 }
                 serviceWakeLock.releaseWakeLock()
             } else if (msg.what == keyguardWhat) {
                 Logger2.info(logTag, "keyGuard open")
-                serverNotify.sendNotification { header ->
-                    header.setHeader("statusCode", "303")
+                serverNotify.notify { header ->
+                    header.writeParams("statusCode", "303")
                 }
                 serviceWakeLock.releaseWakeLock()
             } else if (msg.what == popupWhat) {
                 Logger2.info(logTag, "popup close")
                 ringPlayer.stop()
-                serverNotify.sendNotification { header ->
-                    header.setHeader("statusCode", "303")
+                serverNotify.notify { header ->
+                    header.writeParams("statusCode", "303")
                 }
                 serviceWakeLock.releaseWakeLock()
             } else if (msg.what == releaseWhat) {

@@ -6,7 +6,7 @@ import com.miui.circulate.rpc.ClientBase
 import com.miui.circulate.rpc.IntentNotifyCallback
 import com.miui.circulate.rpc.Protocol
 import com.miui.circulate.rpc.RpcService
-import com.miui.circulate.rpc.TbdLog
+import app.rpc.server.RpcLog
 import com.miui.circulate.rpc.Transport
 import com.miui.circulate.rpc.impl.selmelin.protocol.IntentProtocol
 import com.miui.circulate.rpc.impl.selmelin.transport.SelmeLinInputTransport
@@ -50,7 +50,7 @@ abstract class AsbServiceClient<Client : ClientBase?> @JvmOverloads constructor(
      */
     protected val clientPool: LruCache<String, Client?> = object : LruCache<String, Client?>(clientPoolSize) {
         override fun create(key: String): Client? {
-            TbdLog.i(tag, "create client for $key")
+            RpcLog.log(tag, "create client for $key")
             // Each client gets its own output transport, while all of them share the one input
             // transport.
             val transport = createOutputTransport(key)
@@ -61,13 +61,13 @@ abstract class AsbServiceClient<Client : ClientBase?> @JvmOverloads constructor(
 
         // This runs on eviction, explicit removal and replacement, so a dropped client's output
         // transport is always closed here.
-        override fun entryRemoved(evicted: Boolean, key: String, oldValue: Client?, newValue: Client?) {
+        override fun entryRemoved(evicted: Boolean, key: String, oldValue: Client & Any, newValue: Client?) {
             super.entryRemoved(evicted, key, oldValue, newValue)
-            TbdLog.i(tag, "remove $key client from client pool")
-            oldValue!!.getOprot()!!.getTransport()!!.close()
+            RpcLog.log(tag, "remove $key client from client pool")
+            oldValue.oprot.transport.close()
         }
 
-        private fun createOutputTransport(deviceId: String?): Transport {
+        private fun createOutputTransport(deviceId: String): Transport {
             return SelmeLinOutputTransport(
                 ctx,
                 broadcastQueue,
@@ -78,7 +78,7 @@ abstract class AsbServiceClient<Client : ClientBase?> @JvmOverloads constructor(
             )
         }
 
-        private fun createInputProtocol(deviceId: String?): Protocol {
+        private fun createInputProtocol(deviceId: String): Protocol {
             return IntentProtocol(deviceId, inputTransport)
         }
     }
@@ -99,11 +99,11 @@ abstract class AsbServiceClient<Client : ClientBase?> @JvmOverloads constructor(
 
     @Synchronized
     fun registerNotifyCallback(callback: IntentNotifyCallback) {
-        inputTransport.registerNotifyCallback(callback)
+        inputTransport.addCallback(callback)
     }
 
     @Synchronized
     fun unregisterNotifyCallback(callback: IntentNotifyCallback) {
-        inputTransport.unregisterNotifyCallback(callback)
+        inputTransport.removeCallback(callback)
     }
 }

@@ -7,7 +7,7 @@ import android.app.Service
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import com.miui.circulate.rpc.TbdLog
+import app.rpc.server.RpcLog
 
 class HideForegroundNotification {
 
@@ -29,14 +29,14 @@ class HideForegroundNotification {
     }
 
     fun startForeground(service: Service) {
-        TbdLog.i(TAG, "start foreground")
+        RpcLog.log(TAG, "start foreground")
         // The fixed id means repeated starts replace the same notification.
         service.startForeground(NOTIFICATION_ID, buildNotification(service))
     }
 
     @Suppress("DEPRECATION")
     fun stopForeground(service: Service) {
-        TbdLog.i(TAG, "stop foreground")
+        RpcLog.log(TAG, "stop foreground")
         // Passing true also removes the notification.
         service.stopForeground(true)
     }

@@ -3,40 +3,37 @@ package com.miui.circulate.rpc.impl.selmelin
 import android.content.Intent
 import androidx.lifecycle.LifecycleService
 import actions.ForegroundHelper
-import actions.IntentHandler
-import actions.ItemProvider
-import actions.QueuedBroadcastSender
 import actions.ServiceWakeLock
-import rpcclient.ClientFactory
-import app.rpc.server.AbstractServer
-import app.rpc.server.NotificationSender
+import com.miui.circulate.rpc.DefaultProcessorFactory
+import com.miui.circulate.rpc.RpcService
+import com.miui.circulate.rpc.Server
 import app.rpc.server.RpcLog
-import app.rpc.server.ServerArgs
-import app.rpc.server.ServerTransport
-import rpcserver.ServiceRequest
-import app.rpc.server.SingleProcessorFactory
-import app.transport.BroadcastTransport
-import app.transport.SelmeLinForwardTransport
-import app.transport.TargetedBroadcastTransport
-import com.miui.circulate.rpc.impl.selmelin.server.ServiceServerTransport
-import com.miui.circulate.rpc.impl.selmelin.server.ThreadServer
+import com.miui.circulate.rpc.ServerArgs
+import com.miui.circulate.rpc.ServerNotify
+import com.miui.circulate.rpc.ServerTransport
+import com.miui.circulate.rpc.impl.selmelin.protocol.IntentProtocol
+import com.miui.circulate.rpc.impl.selmelin.transport.SelmeLinNotifyTransport
+import com.miui.circulate.rpc.impl.selmelin.transport.SelmeLinForwardTransport
+import com.miui.circulate.rpc.impl.selmelin.transport.SelmeLinOutputTransport
+import com.miui.circulate.rpc.impl.selmelin.server.AndroidServiceServerTransport
+import com.miui.circulate.rpc.impl.selmelin.server.SingleThreadConnectionlessServer
 
 /**
  * createServer builds one T per server and registers it as a lifecycle observer.
  */
-abstract class SelmeLinForwardService<T : ServiceRequest>(
+abstract class SelmeLinForwardService<T : RpcService>(
     private val name: String,
-    private val serviceFactory: ItemProvider
+    private val serviceFactory: ServiceFactory<*, T>
 ) :
     LifecycleService() {
 
     private val tag = javaClass.simpleName
 
     private val foregroundHelper = ForegroundHelper()
-    protected lateinit var selmeLinRemoteBroadcastQueue: IntentHandler
-    private lateinit var serverTransport: ServiceServerTransport
-    private lateinit var server: AbstractServer
-    protected lateinit var serverNotify: NotificationSender
+    protected lateinit var selmeLinRemoteBroadcastQueue: BroadcastQueue
+    private lateinit var serverTransport: AndroidServiceServerTransport
+    private lateinit var server: Server
+    protected lateinit var serverNotify: ServerNotify
     protected lateinit var serviceWakeLock: ServiceWakeLock
 
     abstract fun createRpcService(): T
@@ -49,27 +46,27 @@ abstract class SelmeLinForwardService<T : ServiceRequest>(
      * Reads selmeLinRemoteBroadcastQueue, so overrides must only be called after onCreate assigns
      * it, or lateinit throws.
      */
-    open fun createServer(serverTransport: ServerTransport): AbstractServer {
+    open fun createServer(serverTransport: ServerTransport): Server {
         val serverArgs = ServerArgs(
             name,
             serverTransport,
-            SingleProcessorFactory(
-                serviceFactory.createRequest(createRpcService().also {
+            DefaultProcessorFactory(
+                serviceFactory.createProcessor(createRpcService().also {
                     lifecycle.addObserver(it)
-                })
+                })!!
             ),
-            SelmeLinForwardTransport.ForwardTransportFactory(),
-            TargetedBroadcastTransport.TargetedBroadcastTransportFactory(
+            SelmeLinForwardTransport.Factory(),
+            SelmeLinOutputTransport.Factory(
                 this@SelmeLinForwardService,
                 selmeLinRemoteBroadcastQueue,
-                serviceFactory.getSubtitle(),
-                serviceFactory.getCategory()
+                serviceFactory.responseAction,
+                serviceFactory.category
             ),
-            ClientFactory.ClientFactoryPool(),
-            ClientFactory.ClientFactoryPool()
+            IntentProtocol.Factory(),
+            IntentProtocol.Factory()
         )
 
-        return ThreadServer(serverArgs)
+        return SingleThreadConnectionlessServer(serverArgs)
     }
 
     override fun onCreate() {
@@ -80,28 +77,28 @@ abstract class SelmeLinForwardService<T : ServiceRequest>(
         foregroundHelper.startForeground(this)
 
         // The queue is assigned first because serverNotify and createServer both read it.
-        selmeLinRemoteBroadcastQueue = QueuedBroadcastSender(this)
-        serverNotify = NotificationSender(
-            BroadcastTransport(
+        selmeLinRemoteBroadcastQueue = SelmeLinBroadcastSingleThreadQueue(this)
+        serverNotify = ServerNotify(
+            SelmeLinNotifyTransport(
                 this,
                 selmeLinRemoteBroadcastQueue,
-                serviceFactory.getDescription(),
-                serviceFactory.getCategory()
+                serviceFactory.notifyAction!!,
+                serviceFactory.category
             ),
-            ClientFactory.ClientFactoryPool()
+            IntentProtocol.Factory()
         )
         serviceWakeLock = createServiceWakeLock()
-        serverTransport = ServiceServerTransport(this)
+        serverTransport = AndroidServiceServerTransport(this)
         server = createServer(serverTransport)
         RpcLog.logPlain(tag, "create rpc server, ${server.javaClass.simpleName} start")
 
         // start server
-        server.start()
+        server.serve()
     }
 
     override fun onDestroy() {
         RpcLog.logPlain(tag, "service onDestroy, stop foreground and stop rpc server")
-        selmeLinRemoteBroadcastQueue.reset()
+        selmeLinRemoteBroadcastQueue.quit()
 
         // stop service
         foregroundHelper.stopForeground(this)
@@ -119,9 +116,9 @@ abstract class SelmeLinForwardService<T : ServiceRequest>(
         RpcLog.logPlain(tag, "service onStartCommand, action: ${intent?.action ?: "null"}")
 
         // rpc
-        serverTransport.notifyInput(intent, flags, startId)
+        serverTransport.onStartCommand(intent, flags, startId)
 
-        // After a kill the system restarts the service with a null intent, which notifyInput also
+        // After a kill the system restarts the service with a null intent, which onStartCommand also
         // receives.
         return START_STICKY
     }

@@ -4,7 +4,7 @@ import android.app.Service
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import com.miui.circulate.rpc.TbdLog
+import app.rpc.server.RpcLog
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
 
@@ -23,7 +23,7 @@ class ServiceWakeLock(
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 msgKill -> {
-                    TbdLog.i(tag, "handle auto kill msg")
+                    RpcLog.log(tag, "handle auto kill msg")
                     var canKill = true
                     // Any escape returning true postpones the stop by acquireTimeout. With none
                     // registered, the service stops.
@@ -34,10 +34,10 @@ class ServiceWakeLock(
                         }
                     }
                     if (canKill) {
-                        TbdLog.i(tag, "kill service, ${service.javaClass.simpleName}")
+                        RpcLog.log(tag, "kill service, ${service.javaClass.simpleName}")
                         service.stopSelf()
                     } else {
-                        TbdLog.i(tag, "escape from this auto kill invoke, retry next time after $acquireTimeout")
+                        RpcLog.log(tag, "escape from this auto kill invoke, retry next time after $acquireTimeout")
                         stopServiceDelay(acquireTimeout)
                     }
                 }
@@ -52,7 +52,7 @@ class ServiceWakeLock(
      */
     fun <T> acquire(timeout: Long = acquireTimeout, block: () -> T): T {
         stopServiceDelay(timeout)
-        TbdLog.i(tag, "acquire wake lock for $timeout")
+        RpcLog.log(tag, "acquire wake lock for $timeout")
         return block()
     }
 
@@ -60,7 +60,7 @@ class ServiceWakeLock(
      * Does not stop the service at once. It restarts the full acquireTimeout countdown.
      */
     fun release() {
-        TbdLog.i(tag, "release wake lock")
+        RpcLog.log(tag, "release wake lock")
         stopServiceDelay(acquireTimeout)
     }
 

@@ -167,8 +167,8 @@ public abstract class DeviceController extends AbsController<IDevice> {
         // attach to an empty list or the last detach; a second attach only sets the flag.
         if (lastHasContent != newHasContent) {
             BallView ballView = mViewTreeRoot.getBallView();
-            ballView.updateBalls(false);
-            ballView.animateBalls();
+            ballView.updateBallPositions();
+            ballView.refreshBalls();
         }
     }
 

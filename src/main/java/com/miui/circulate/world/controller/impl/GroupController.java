@@ -160,7 +160,7 @@ public class GroupController extends DeviceController {
         mBall.setTitle(
                 getOwnerActivityContext().getResources().getString(R.string.circulate_audio_group_title),
                 getOwnerActivityContext().getResources().getQuantityString(R.plurals.circulate_audio_group_subtitle_format, size, size));
-        mBall.setIcon(mIconParser.parse(getOwnerActivityContext(), mSubControllers));
+        mBall.setIcon(mIconParser.getGroupIcon(getOwnerActivityContext(), mSubControllers));
     }
 
     @Override

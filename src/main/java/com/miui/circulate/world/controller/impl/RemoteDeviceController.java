@@ -70,7 +70,7 @@ public class RemoteDeviceController extends DeviceController {
                 String name = mDevice.getName();
                 // The popup is keyed by the device info and shows the same type label that
                 // getDeviceTitle builds.
-                StickerPopupFragment.Companion.showStickerPopup(mFragmentManager, info, deviceTitle, name);
+                StickerPopupFragment.Companion.showWithTitle(mFragmentManager, info, deviceTitle, name);
                 // position reports getPriority() as it is at click time.
                 CirculateEventTracker.INSTANCE.track(
                         "click",
@@ -310,7 +310,7 @@ public class RemoteDeviceController extends DeviceController {
             RemoteCacheUtils.removeKeyboardCache(mDevice.getDeviceInfo().id);
         }
         // The sticker popup for this device is dismissed whenever the view is destroyed.
-        StickerPopupFragment.Companion.dismiss(mFragmentManager, mDevice.mDeviceInfo);
+        StickerPopupFragment.Companion.dismissForDevice(mFragmentManager, mDevice.mDeviceInfo);
     }
 
     private void refreshView() {

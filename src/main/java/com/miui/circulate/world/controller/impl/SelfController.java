@@ -199,7 +199,7 @@ public class SelfController extends DeviceController {
         int headsetNum = 0;
         // Only headsets are counted. An empty list sets the count to 0, and a null list throws.
         for (BluetoothDeviceDesc desc : connectedDevices) {
-            if (desc.isHeadset()) {
+            if (desc.getHeadset()) {
                 headsetNum++;
             }
         }

@@ -34,7 +34,7 @@ import javax.inject.Inject;
  * reports state 2 for the queried protocol.
  */
 public class VideoContentController extends MediaContentController
-        implements VideoCard.OnVideoCardClickListener {
+        implements VideoCard.VideoCardClickListener {
     private static final String TAG = "VideoContentController";
 
     @Inject
@@ -204,7 +204,7 @@ public class VideoContentController extends MediaContentController
     }
 
     @Override
-    public void onClickFinishCirculate() {
+    public void onClick() {
         DeviceController controller = getAttachedDevice();
         // With no attached device the user sees the retry toast, and no tracking event is sent.
         if (controller == null) {
@@ -216,11 +216,11 @@ public class VideoContentController extends MediaContentController
         RootLayout layout = mViewTreeRoot.rootLayout();
         SelfController selfController = mDeviceContentManager.getSelfController();
         // 0 means success. Any other result is turned into the tracked failure reason by
-        // ConnectStrategy.notSupportState.
+        // ConnectStrategy.getErrorMessage.
         int result = mDeviceContentManager.connectToDevice(this, controller, selfController);
         if (result == 0) {
             // The media panel expands only on success.
-            layout.expandMediaPanel(false, this.rootView(), getMediaType());
+            layout.setExpanded(false, this.rootView(), getMediaType());
         } else {
             Logger.d(TAG, "connect fail, ret:" + result);
             Toast.makeText(getOwnerActivityContext(), "请稍后重试", Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class VideoContentController extends MediaContentController
                         .trackerParam("stream_result_reason",
                                 result == 0
                                     ? "success:success"
-                                    : "fail:" + ConnectStrategy.notSupportState(result))
+                                    : "fail:" + ConnectStrategy.getErrorMessage(result))
                         .trackerParam("target_device_type",
                                 CirculateEventTrackerKt.getDeviceTypeTrackValue(selfController))
                         .trackerParam("target_device_id", CirculateEventTrackerKt.getStatisticsId(selfController))

@@ -4,9 +4,10 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import com.miui.circulate.api.log.Logger
-import com.miui.circulate.api.protocol.bluetooth.BluetoothServiceController
+import com.miui.circulate.api.protocol.headset.HeadsetServiceCallback
+import com.miui.circulate.api.protocol.headset.HeadsetServiceController
+import com.miui.circulate.api.protocol.headset.HeadsetStatCallback
 import com.miui.circulate.api.protocol.bluetooth.BluetoothServiceNotify
-import com.miui.circulate.api.protocol.bluetooth.BluetoothStatCallBack
 import com.miui.circulate.api.service.CirculateClient
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.api.service.EvreVikInfo
@@ -28,24 +29,24 @@ class BluetoothHeadsetService @Inject constructor() : EvreVik() {
         const val TAG = "BluetoothHeadsetService"
     }
 
-    private var controller: BluetoothServiceController? = null
+    private var controller: HeadsetServiceController? = null
 
     private val connectStrategy = BluetoothConnectStrategy(this)
 
     /**
-     * If the controller is missing or not a BluetoothServiceController, controller stays null.
+     * If the controller is missing or not a HeadsetServiceController, controller stays null.
      * Every call below then no-ops or returns its fallback.
      */
     override fun initServiceController(client: CirculateClient) {
         super.initServiceController(client)
         // 393216: headset service controller type
         controller = client.getServiceController(393216)
-                as BluetoothServiceController?
-        controller?.setStatCallBack(object : BluetoothStatCallBack {
-            override fun onStatCirculateHeadsetDuration(
+                as? HeadsetServiceController
+        controller?.setStatCallback(object : HeadsetStatCallback {
+            override fun onBondStateChanged(
                 duration: Int,
-                fromDevice: Set<CirculateDeviceInfo?>?,
-                toDevice: Set<CirculateDeviceInfo?>?,
+                fromDevice: Set<*>?,
+                toDevice: Set<*>?,
                 evreVikInfo: EvreVikInfo?,
             ) {
                 // The event is sent only after the bond-status future completes, because
@@ -80,11 +81,11 @@ class BluetoothHeadsetService @Inject constructor() : EvreVik() {
                 }
             }
 
-            override fun onStatCirculateHeadsetReturnDuration(
+            override fun onConnectionChanged(
                 duration: Int,
                 stateCode: Int,
-                fromDevice: Set<CirculateDeviceInfo?>?,
-                toDevice: Set<CirculateDeviceInfo?>?,
+                fromDevice: Set<*>?,
+                toDevice: Set<*>?,
                 evreVikInfo: EvreVikInfo?,
             ) {
                 safeTrackHeadsetEvent(
@@ -126,11 +127,12 @@ class BluetoothHeadsetService @Inject constructor() : EvreVik() {
                 }
             }
 
-            override fun onStatCirculateHeadsetBackConnectDuration(
+            override fun onDeviceStateChanged(
                 timeDuration: Int,
                 stateCode: Int,
-                fromDevice: Set<CirculateDeviceInfo?>?,
-                toDevice: Set<CirculateDeviceInfo?>?,
+                message: String?,
+                fromDevice: Set<*>?,
+                toDevice: Set<*>?,
                 evreVikInfo: EvreVikInfo?,
             ) {
                 // This path always reports "fail" with a reason, whatever stateCode is.
@@ -168,8 +170,8 @@ class BluetoothHeadsetService @Inject constructor() : EvreVik() {
             // deviceId is empty. Only the first element of each set is reported.
             private fun safeTrackHeadsetEvent(
                 duration: Int,
-                from: Set<CirculateDeviceInfo?>?,
-                to: Set<CirculateDeviceInfo?>?,
+                from: Set<*>?,
+                to: Set<*>?,
                 service: EvreVikInfo?,
                 block: (Int, CirculateDeviceInfo, CirculateDeviceInfo, EvreVikInfo) -> Unit
             ) {
@@ -179,8 +181,8 @@ class BluetoothHeadsetService @Inject constructor() : EvreVik() {
                 }
                 // Throws if the set's first element is null. The checks above only reject null or
                 // empty sets.
-                val fromDeviceInfo = from.first()!!
-                val toDeviceInfo = to.first()!!
+                val fromDeviceInfo = from.first() as CirculateDeviceInfo
+                val toDeviceInfo = to.first() as CirculateDeviceInfo
                 block(duration, fromDeviceInfo, toDeviceInfo, service)
             }
         })
@@ -224,40 +226,45 @@ class BluetoothHeadsetService @Inject constructor() : EvreVik() {
      * Forwards every controller notification to each listener registered through
      * registerBluetoothServiceNotify, after logging it.
      */
-    private inner class ServiceNotifyDelegate : BluetoothServiceNotify {
-        override fun onBluetoothNameChanged(s: EvreVikInfo, name: String) {
+    private inner class ServiceNotifyDelegate : HeadsetServiceCallback {
+        override fun onDeviceNameChanged(s: EvreVikInfo, name: String) {
             Logger.i(TAG, "onBluetoothNameChanged, s: $s, $name")
             bluetoothServiceNotifies.forEach {
                 it.onBluetoothNameChanged(s, name)
             }
         }
 
-        override fun onBluetoothVolumeChanged(s: EvreVikInfo, volume: Int) {
+        override fun onVolumeChanged(s: EvreVikInfo, volume: Int) {
             Logger.i(TAG, "onBluetoothVolumeChanged, s: $s, volume: $volume")
             bluetoothServiceNotifies.forEach {
                 it.onBluetoothVolumeChanged(s, volume)
             }
         }
 
-        override fun onBluetoothBatteryChanged(s: EvreVikInfo, battery: List<Int>) {
+        override fun onBatteryChanged(s: EvreVikInfo, battery: List<*>) {
             Logger.i(TAG, "onBluetoothBatteryChanged, s: $s, battery: ${battery.toString()}")
             bluetoothServiceNotifies.forEach {
-                it.onBluetoothBatteryChanged(s, battery)
+                it.onBluetoothBatteryChanged(s, battery as List<Int>)
             }
         }
 
-        override fun onBluetoothModeChanged(s: EvreVikInfo, mode: Int) {
+        override fun onAncModeChanged(s: EvreVikInfo, mode: Int) {
             Logger.i(TAG, "onBluetoothModeChanged, s: $s")
             bluetoothServiceNotifies.forEach {
                 it.onBluetoothModeChanged(s, mode)
             }
         }
 
-        override fun onBluetoothLowDelayModeChanged(s: EvreVikInfo, lowDelay: Boolean) {
+        override fun onAudioEffectChanged(s: EvreVikInfo, audioEffect: Int) {
+            val lowDelay = audioEffect == 1
             Logger.i(TAG, "onBluetoothLowDelayModeChanged, s: $s, mode: $lowDelay")
             bluetoothServiceNotifies.forEach {
                 it.onBluetoothLowDelayModeChanged(s, lowDelay)
             }
+        }
+
+        override fun onFindRingChanged(s: EvreVikInfo, findRing: Int) {
+            Logger.i(TAG, "onFindRingChanged, s: $s, findRing: $findRing")
         }
     }
 
@@ -269,12 +276,12 @@ class BluetoothHeadsetService @Inject constructor() : EvreVik() {
 
     override fun registerServiceNotify(looper: MainLooper) {
         super.registerServiceNotify(looper)
-        controller?.registerServiceNotify(notifyDelegate)
+        controller?.addListener(notifyDelegate)
     }
 
     override fun unregisterServiceNotify(looper: MainLooper) {
         super.unregisterServiceNotify(looper)
-        controller?.unRegisterServiceNotify(notifyDelegate)
+        controller?.removeListener(notifyDelegate)
     }
 
     override fun getConnectStrategy() = connectStrategy
@@ -301,47 +308,47 @@ class BluetoothHeadsetService @Inject constructor() : EvreVik() {
      * These getters return -1, false, an empty list or null when there is no controller.
      */
     fun getBluetoothDeviceMode(bluetoothService: EvreVikInfo) =
-        controller?.getBluetoothDeviceMode(bluetoothService) ?: -1
+        controller?.getAncMode(bluetoothService) ?: -1
 
     fun getBluetoothDeviceLowDelayMode(bluetoothService: EvreVikInfo) =
-        controller?.getBluetoothDeviceLowDelayMode(bluetoothService) ?: false
+        controller?.getAudioEffectState(bluetoothService) == 1
 
     fun getBluetoothDeviceVolume(bluetoothService: EvreVikInfo) =
-        controller?.getBluetoothDeviceVolume(bluetoothService) ?: -1
+        controller?.getHeadsetVolume(bluetoothService) ?: -1
 
     fun getBluetoothDeviceBattery(bluetoothService: EvreVikInfo): List<Int> =
-        controller?.getBluetoothDeviceBattery(bluetoothService) ?: Collections.emptyList()
+        controller?.getBatteryPower(bluetoothService) as List<Int>? ?: Collections.emptyList()
 
     fun getBluetoothDeviceName(bluetoothService: EvreVikInfo) =
-        controller?.getBluetoothDeviceName(bluetoothService)
+        controller?.getDeviceName(bluetoothService)
 
     fun getBluetoothDeviceInfo(bluetoothService: EvreVikInfo) =
-        controller?.getBluetoothDeviceInfo(bluetoothService)
+        controller?.getDeviceInfo(bluetoothService)
 
     fun getBluetoothDeviceType(bluetoothService: EvreVikInfo) =
-        controller?.getBluetoothDeviceType(bluetoothService) ?: -1
+        controller?.getDeviceType(bluetoothService) ?: -1
 
     /**
      * get() blocks the calling thread until the controller's future completes.
      */
     fun getSupportAncMode(bluetoothService: EvreVikInfo): Int? =
-        controller?.getSupportAncMode(bluetoothService)?.get()
+        controller?.getSupportAncModeAsync(bluetoothService)?.get()
 
     // 201: failed state
     fun setNoiseCancelling(bluetoothService: EvreVikInfo, mode: Int): CompletableFuture<Int> =
-        controller?.setNoiseCancelling(bluetoothService, mode)
+        controller?.setNoiseCancellingAsync(bluetoothService, mode)
             ?: CompletableFuture.completedFuture(201)
 
     fun setVolume(bluetoothService: EvreVikInfo, volume: Int) {
-        controller?.setVolume(bluetoothService, volume)
+        controller?.setVolumeAsync(bluetoothService, volume)
     }
 
     fun switchToHeadsetActivity(bluetoothService: EvreVikInfo) {
-        controller?.switchToHeadsetActivity(bluetoothService)
+        controller?.switchToHeadsetActivityAsync(bluetoothService)
     }
 
     fun refreshHeadsetProperty(bluetoothService: EvreVikInfo) {
-        controller?.refreshHeadsetProperty(bluetoothService)
+        controller?.getHeadsetPropertyAsync(bluetoothService)
     }
 
     /**
@@ -351,7 +358,7 @@ class BluetoothHeadsetService @Inject constructor() : EvreVik() {
      */
     fun getTargetBondStatus(deviceInfo: CirculateDeviceInfo, serviceInfo: EvreVikInfo,
                             block:(String) -> Unit) {
-        controller?.getTargetBondStatus(deviceInfo, serviceInfo)
+        controller?.getBondStateAsync(deviceInfo, serviceInfo)
             ?.exceptionally {
                 Logger.e(TAG, "getTargetBondStatus, failed", it)
                 201
@@ -374,7 +381,7 @@ class BluetoothHeadsetService @Inject constructor() : EvreVik() {
      */
     fun isMmaHeadset(deviceInfo: CirculateDeviceInfo, serviceInfo: EvreVikInfo,
                             block:(Boolean) -> Unit) {
-        controller?.isMmaHeadset(deviceInfo, serviceInfo)
+        controller?.checkMmaHeadsetAsync(deviceInfo, serviceInfo)
             ?.thenAccept {
                 block(it ?: false)
             } ?: run {

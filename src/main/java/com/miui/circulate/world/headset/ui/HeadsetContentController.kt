@@ -46,7 +46,7 @@ class HeadsetContentController(
      */
     private var headsetType = 0
     /**
-     * Stays -1 until refreshData sets it from headsetManager.getPriority.
+     * Stays -1 until refreshData sets it from headsetManager.getHeadsetServiceState.
      */
     private var contentType = -1
 
@@ -77,7 +77,7 @@ class HeadsetContentController(
     val cameraGlassesInfo: EvreVikInfo?
         get() = deviceInfo?.find(393216)
 
-    override fun createView(inflater: LayoutInflater): View {
+    override fun onCreateView(inflater: LayoutInflater): View {
         // With a null root and attachToRoot false, the view is returned unattached for the caller
         // to add.
         rootView = inflater.inflate(R.layout.circulate_card_bluetooth_headset_layout, null, false)
@@ -85,16 +85,15 @@ class HeadsetContentController(
         return rootView
     }
 
-    override fun bindData(data: Any?) {
+    override fun onViewCreated(data: Any?) {
         // A null value passes the cast; any other non-EvreVikInfo type throws
         // ClassCastException.
         bindServiceInfo(data as EvreVikInfo?)
     }
 
-    override val title: String
-        get() = "headset"
+    override fun getLabel(): String = "headset"
 
-    override fun onDeviceChanged(
+    override fun onConnectStateChange(
         type: Int,
         device: CirculateDeviceInfo?,
         serviceInfo: EvreVikInfo?,
@@ -105,8 +104,8 @@ class HeadsetContentController(
             refreshData(serviceInfo)
         }
     }
-    override fun onViewShown() {
-        super.onViewShown()
+    override fun onResume() {
+        super.onResume()
         // Bound data is only stored by bindServiceInfo and is applied here, on every show.
         pendingServiceInfo?.let {
             refreshData(it)
@@ -131,7 +130,7 @@ class HeadsetContentController(
                     }
                     // Runs whether or not a card was shown; the callback's boolean is reported as
                     // isMmaHeadset.
-                    headsetManager.checkMmaHeadset(this, headsetServiceInfo) {
+                    headsetManager.isMmaHeadset(this, headsetServiceInfo) {
                         CirculateEventTracker.trackActionEvent {
                             withParams {
                                 setHeadsetType("tws")
@@ -172,7 +171,7 @@ class HeadsetContentController(
     override fun onViewDestroy() {
         super.onViewDestroy()
         CirculateLog.logDebug(TAG, "onViewDestroy, try dismiss ${CirculateLog.sanitize(headsetServiceInfo.deviceId)}")
-        StickerPopupFragment.dismissPopup(fragmentManager)
+        StickerPopupFragment.dismiss(fragmentManager)
         headsetPlugin.showDialog(fragmentManager, headsetServiceInfo)
     }
 
@@ -242,7 +241,7 @@ class HeadsetContentController(
     }
 
     fun bindServiceInfo(data: EvreVikInfo?) {
-        super.bindData(data)
+        super.onViewCreated(data)
         // The UI is not refreshed here; onViewShown applies this value.
         pendingServiceInfo = data
     }
@@ -251,7 +250,7 @@ class HeadsetContentController(
         // below all read the new info.
         headsetServiceInfo = serviceInfo
         headsetPlugin.dismissDialog(headsetServiceInfo)
-        contentType = headsetManager.getPriority(headsetServiceInfo)
+        contentType = headsetManager.getHeadsetServiceState(headsetServiceInfo)
         // Must be set before refreshUI, which passes it to the view.
         headsetType = headsetPlugin.getStatus()
         CirculateLog.logDebug(TAG, "refresh data: ${CirculateLog.sanitize(serviceInfo.deviceId)}, type: $contentType")
@@ -266,7 +265,7 @@ class HeadsetContentController(
     private fun showStickerCard(pad: EvreVikInfo, device: CirculateDeviceInfo) {
         // A null or empty serviceId shows no popup.
         val serviceId = pad.serviceId?.takeIf { it.isNotEmpty() }
-        serviceId?.let { StickerPopupFragment.showPopup(fragmentManager, device, it, it) }
+        serviceId?.let { StickerPopupFragment.showWithTitle(fragmentManager, device, it, it) }
     }
     private fun showGlassesCard(info: EvreVikInfo, device: CirculateDeviceInfo) {
         CirculateLog.logDebug(TAG, "showGlassesCard")

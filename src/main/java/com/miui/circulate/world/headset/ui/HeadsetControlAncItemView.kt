@@ -22,8 +22,8 @@ class HeadsetControlAncItemView : LinearLayout {
          * These values are computed once, when the companion first loads, so later configuration
          * changes do not update them.
          */
-        private val normalIconSize = MelmeZaUtils.getDimenPx(R.dimen.circulate_headset_detail_anc_size_normal)
-        private val selectedIconSize = MelmeZaUtils.getDimenPx(R.dimen.circulate_headset_detail_anc_size_selected)
+        private val normalIconSize = MelmeZaUtils.getDimenPixel(R.dimen.circulate_headset_detail_anc_size_normal)
+        private val selectedIconSize = MelmeZaUtils.getDimenPixel(R.dimen.circulate_headset_detail_anc_size_selected)
         /**
          * This is the top offset that centers the selected icon within the normal icon's height.
          * For example, normal 40px and selected 48px give -4.

@@ -172,39 +172,39 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), BluetoothServiceNoti
         super.onDestroy()
         bluetoothHeadsetService.unregisterBluetoothServiceNotify(this)
         mServiceManager.unregisterCallback(mHandler)
-        // Reads the card views, so it depends on onMainViewCreated having run. The result is
+        // Reads the card views, so it depends on onSetupAnimations having run. The result is
         // whatever visibility the cards had when the fragment was destroyed.
         connectTracker()
     }
 
-    override fun onAnimateHideMainView() {
-        super.onAnimateHideMainView()
-        defaultHideMainView()
+    override fun dispatchHide() {
+        super.dispatchHide()
+        hideAnimated()
     }
 
-    override fun onAnimateShowMainView() {
-        super.onAnimateShowMainView()
-        defaultShowMainView()
+    override fun dispatchShow() {
+        super.dispatchShow()
+        showAnimated()
     }
 
-    override fun createMainView(root: ViewGroup, inflater: LayoutInflater): View {
+    override fun createContentView(root: ViewGroup, inflater: LayoutInflater): View {
         val rootView =
             inflater.inflate(R.layout.circulate_headset_detail_root_layout, root, false)
         mainView = rootView as HeadSetsDetail
         return mainView
     }
 
-    override fun onMainViewCreated() {
-        super.onMainViewCreated()
+    override fun onSetupAnimations() {
+        super.onSetupAnimations()
 
         initUI()
         updateState()
     }
 
     private fun initUI() {
-        mainView.setHeadsetInfo(headsetInfo)
-        mainView.setBluetoothDeviceInfo(bluetoothDeviceInfo)
-        mainView.setAttachedDeviceInfo(attachedDeviceInfo)
+        mainView.headsetInfo = headsetInfo
+        mainView.bluetoothDeviceInfo = bluetoothDeviceInfo
+        mainView.attachedDeviceInfo = attachedDeviceInfo
         // Tapping anywhere outside the control panel closes the popup.
         mainView.setOnClickListener { v: View? -> dismiss(activityFragmentManager) }
         // Consume clicks so they don't reach the dismissing root view.
@@ -616,7 +616,7 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), BluetoothServiceNoti
         const val TAG = "HeadsetDetailFragment"
         private val fragmentTag = "HeadsetDetailFragment"
 
-        override fun newFragment(): HeadsetDetailFragment {
+        override fun createFragment(): HeadsetDetailFragment {
             return HeadsetDetailFragment()
         }
 

@@ -11,14 +11,14 @@ public class MelmeZaEventTracker {
   private MelmeZaEventTracker() {}
 
   public static void trackExpose(String deviceId, String entity) {
-    BaseEventTracker.instance.track(
+    BaseEventTracker.INSTANCE.track(
         new MelmeZaExposeEvent(
-            deviceId, entity, MelmeZaManager.instance.getMusicProgram()));
+            deviceId, entity, MelmeZaManager.INSTANCE.getMusicProgram()));
   }
 
   public static void trackClick(String deviceId, String entity, String action) {
-    BaseEventTracker.instance.track(
+    BaseEventTracker.INSTANCE.track(
         new MelmeZaClickEvents(
-            deviceId, entity, action, MelmeZaManager.instance.getMusicProgram()));
+            deviceId, entity, action, MelmeZaManager.INSTANCE.getMusicProgram()));
   }
 }

@@ -198,10 +198,10 @@ class BTSoundCard @JvmOverloads constructor(
     override fun updateSize(
         collapsedStateTopY: Int, expandStateTopY: Int, expand: Boolean
     ) {
-        var deviceHeight = MelmeZaUtils.getDimension(R.dimen.circulate_bt_card_height)
+        var deviceHeight = MelmeZaUtils.getDimenPixel(R.dimen.circulate_bt_card_height)
         // A large font scale switches to the taller card height so the text is not clipped.
         if (MelmezaHelper.isLargeFontScale(context.resources.configuration.fontScale))
-            deviceHeight = MelmeZaUtils.getDimension(R.dimen.circulate_bt_card_large_height)
+            deviceHeight = MelmeZaUtils.getDimenPixel(R.dimen.circulate_bt_card_large_height)
         CirculateLog.logDebug("cardHeight------:", deviceHeight.toString())
         FolmeAnimUtils.animateCardHeight(this, deviceHeight)
     }

@@ -268,7 +268,7 @@ class PhoneCard @JvmOverloads constructor(
                 CirculateEventTracker.cameraClick {
                     params {
                         tip("758.25.0.1.29409")
-                        source(if (MLCardManagerHost.i.W()) "\u8bbe\u5907\u4e2d\u5fc3" else "\u63a7\u5236\u4e2d\u5fc3\u8bbe\u5907")
+                        source(if (MLCardManagerHost.isSystemWindowCard()) "\u8bbe\u5907\u4e2d\u5fc3" else "\u63a7\u5236\u4e2d\u5fc3\u8bbe\u5907")
                         deviceType(if (MiuiBuildUtil.isTablet) "pad" else "phone")
                     }
                 }
@@ -347,7 +347,7 @@ class PhoneCard @JvmOverloads constructor(
             if (mIsMirrorDesktopOpen && mIsMirrorRemoteDesktopOpen) {
                 pullDesktopToLocalDevice(mInfo)
                 mMirrorDeskDuration = System.currentTimeMillis()
-                MLCardManagerHost.i.S(0, 0L, true)
+                MLCardManagerHost.requestHideCard(0, 0L, true)
             } else if (mIsMirrorDesktopOpen) {
                 requestRemoteMirror()
             } else {

@@ -35,9 +35,9 @@ class PanelDisplayStrategy @Inject constructor() {
                 }
             }
             "AndroidPad" -> {
-                // The !! throws if mDeviceStatus has no value yet. The lookup depends on
+                // The !! throws if statusData has no value yet. The lookup depends on
                 // CirculateDeviceInfo key equality.
-                return if (mMileRioDeviceManager.mDeviceStatus.value!!.containsKey(deviceInfo)) {
+                return if (mMileRioDeviceManager.statusData.value!!.containsKey(deviceInfo)) {
                     PanelDisplayConfig.STICKER_RING_FIND
                 } else {
                     PanelDisplayConfig.STICKER_ONLY

@@ -1,6 +1,7 @@
 package com.miui.circulate.world.sticker.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -9,8 +10,8 @@ import android.view.View;
 import com.miui.circulate.world.view.ball.Ball2;
 
 /**
- * A plain View that holds the Ball2 passed to setParent. Drawing is left to View's default
- * behaviour.
+ * Draws the sticker icon of the Ball2 passed to setParent, in the rect the ball holds. update()
+ * redraws it after the ball changed the rect or the bitmap.
  */
 public class DeviceBallIconLayout extends View {
     private Ball2 parent;
@@ -38,6 +39,17 @@ public class DeviceBallIconLayout extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (parent == null) {
+            return;
+        }
+        Bitmap icon = parent.mSticketIconBitmap;
+        if (icon != null && !icon.isRecycled()) {
+            canvas.drawBitmap(icon, null, parent.mStickerIconRect, paint);
+        }
+    }
+
+    public void update() {
+        invalidate();
     }
 
     /**

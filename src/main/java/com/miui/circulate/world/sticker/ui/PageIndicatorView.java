@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.miui.circulate.world.R;
-import com.miui.circulate.world.utils.DisplayUtils;
+import com.miui.circulate.world.utils.BlurUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +43,8 @@ public class PageIndicatorView extends LinearLayout {
         setGravity(Gravity.CENTER);
         setOrientation(HORIZONTAL);
 
-        dotSize = DisplayUtils.dp2px(context, dotSize);
-        dotMargin = DisplayUtils.dp2px(context, dotMargin);
+        dotSize = BlurUtils.dpToPx(context, dotSize);
+        dotMargin = BlurUtils.dpToPx(context, dotMargin);
     }
 
     public void setPageCount(int pageCount) {

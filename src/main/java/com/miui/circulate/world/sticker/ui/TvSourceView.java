@@ -71,7 +71,7 @@ public class TvSourceView extends LinearLayout {
         recyclerView.setAdapter(adapter);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(MelmeZaUtils.getDimen(R.dimen.tv_control_source_dialog_item_space)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(MelmeZaUtils.getDimenPixel(R.dimen.tv_control_source_dialog_item_space)));
     }
 
     /**

@@ -175,15 +175,15 @@ public final class AppCirculateClientHelper extends CirculateClientHelper {
         // Only connect-state callbacks for this device drive the result; see onConnectStateChange.
         targetDevice = circulateDeviceInfo;
         evreVik(circulateDeviceInfo,
-                new CirculateParam.Builder()
+                new CirculateParam.CirculateParamBuilder()
                         .setEvreVikInfo(evreVikInfo)
-                        .setExtraParam(new ExtraBundle.Builder()
+                        .setExtraParam(new ExtraBundle.ExtraBundleBuilder()
                                 .putString("packageName", packageName)
                                 .putString("class", className)
                                 .putInt("taskId", taskId)
                                 .putString("ref", ref)
                                 .putString("appName", appName)
-                                .create())
+                                .build())
                         .build());
     }
 
@@ -403,7 +403,7 @@ public final class AppCirculateClientHelper extends CirculateClientHelper {
                                 // result is shown.
                                 if (evreVikInfo.protocolType == 262145) {
                                     if (intentAppInfoTemp != null) {
-                                        TaskSnapshotUtils.bringToFront(appContext, intentAppInfoTemp.taskId);
+                                        TaskSnapshotUtils.bringTaskToFront(appContext, intentAppInfoTemp.taskId);
                                     }
                                 }
                                 boolean privateProtect = false;
@@ -550,7 +550,7 @@ public final class AppCirculateClientHelper extends CirculateClientHelper {
                 }
             }, 10000);
         } else if (needBringToFront) {
-            TaskSnapshotUtils.bringToFront(context, intentAppInfo.taskId);
+            TaskSnapshotUtils.bringTaskToFront(context, intentAppInfo.taskId);
             finish();
         } else {
             finish();

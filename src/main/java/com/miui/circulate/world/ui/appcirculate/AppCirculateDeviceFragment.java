@@ -291,7 +291,7 @@ public class AppCirculateDeviceFragment extends Hilt_AppCirculateDeviceFragment 
             // and only for a screenshot, not an icon. The bitmap is fetched again from
             // intentAppInfo on every call, so repeated refreshes never stack rotations.
             if (Build.IS_TABLET && (deliverRotation && !intentAppInfo.isIconBitmap())) {
-                deliverBitmap = BitmapUtils.adjustBitmapRotation(deliverBitmap, DELIVER_BITMAP_DEGREE);
+                deliverBitmap = BitmapUtils.rotateBitmap(deliverBitmap, DELIVER_BITMAP_DEGREE);
             }
             setWindowImageViewBitmap(deliverBitmap);
             windowImageView.setContentDescription(String.format(context.getString(R.string.appcirculate_fragment_circulate_app_content_description), intentAppInfo.appName));

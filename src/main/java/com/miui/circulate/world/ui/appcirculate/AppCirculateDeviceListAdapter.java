@@ -25,7 +25,7 @@ import com.miui.circulate.world.sticker.StickerViewModel;
 import com.miui.circulate.world.sticker.data.StickerItem;
 import com.miui.circulate.world.sticker.repository.Resource;
 import com.miui.circulate.world.sticker.repository.Status;
-import com.miui.circulate.world.utils.ActivityHelper;
+import com.miui.circulate.world.utils.ActivityUtils;
 import com.miui.circulate.world.utils.AppCirculateStickerHelper;
 
 import java.util.LinkedList;
@@ -381,7 +381,7 @@ public class AppCirculateDeviceListAdapter extends RecyclerView.Adapter<AppCircu
             // Captured so the callback can tell whether the holder has since been rebound to
             // another device.
             AppCirculateDevice device = this.device;
-            Activity activity = ActivityHelper.getActivity(root);
+            Activity activity = ActivityUtils.getActivity(root);
             // Without a LifecycleOwner activity there is nothing to observe with, so the sticker
             // stays translucent.
             if (!(activity instanceof LifecycleOwner)) {

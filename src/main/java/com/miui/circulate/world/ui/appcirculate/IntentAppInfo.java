@@ -75,19 +75,19 @@ public class IntentAppInfo {
         // The name falls through three sources: top activity label (only when needShowTopActivity
         // allows), then base activity label, then package label. The first non-empty one wins, and
         // the name may still end up empty.
-        if (PackageUtils.needShowTopActivity(packageName)) {
+        if (PackageUtils.isSystemPackage(packageName)) {
             Logger.i(TAG, "getAppName use TopActivity label");
-            appName = PackageUtils.getAppNameByActivity(activity, topPackageName, topClassName);
+            appName = PackageUtils.getActivityLabel(activity, topPackageName, topClassName);
         }
 
         if (TextUtils.isEmpty(appName)) {
             Logger.i(TAG, "getAppName use BaseActivity label");
-            appName = PackageUtils.getAppNameByActivity(activity, packageName, className);
+            appName = PackageUtils.getActivityLabel(activity, packageName, className);
         }
 
         if (TextUtils.isEmpty(appName)) {
             Logger.i(TAG, "getAppName use BasePackage label");
-            appName = PackageUtils.getAppNameByPackage(activity, packageName);
+            appName = PackageUtils.getAppLabel(activity, packageName);
         }
 
         this.appName = appName;
@@ -105,7 +105,7 @@ public class IntentAppInfo {
         // Reflects the latest attempt. It is true as soon as the snapshot is missing, even if
         // every icon source then returns null.
         isIconBitmap = false;
-        bitmapCache = TaskSnapshotUtils.getTaskSnapshotBitmap(taskId);
+        bitmapCache = TaskSnapshotUtils.createSnapshotSource(taskId);
 
         if (bitmapCache != null) {
            return bitmapCache;
@@ -114,22 +114,22 @@ public class IntentAppInfo {
         Logger.i(TAG, "getBitmap can not get TaskSnapshot, use icon");
         isIconBitmap = true;
 
-        if (PackageUtils.needShowTopActivity(packageName)) {
+        if (PackageUtils.isSystemPackage(packageName)) {
             Logger.i(TAG, "getBitmap use TopActivity icon");
-            bitmapCache = getIconBitmap(context, PackageUtils.getAppIconByActivity(context, topPackageName, topClassName));
+            bitmapCache = getIconBitmap(context, PackageUtils.getActivityIcon(context, topPackageName, topClassName));
             if (bitmapCache != null) {
                 return bitmapCache;
             }
         }
 
         Logger.i(TAG, "getBitmap use BaseActivity icon");
-        bitmapCache = getIconBitmap(context, PackageUtils.getAppIconByActivity(context, packageName, className));
+        bitmapCache = getIconBitmap(context, PackageUtils.getActivityIcon(context, packageName, className));
         if (bitmapCache != null) {
             return bitmapCache;
         }
 
         Logger.i(TAG, "getBitmap use BasePackage icon");
-        bitmapCache = getIconBitmap(context, PackageUtils.getAppIconByPackage(context, packageName));
+        bitmapCache = getIconBitmap(context, PackageUtils.getAppIcon(context, packageName));
         return bitmapCache;
     }
 

@@ -174,7 +174,7 @@ open class BasePopupFragment : Fragment(R.layout.circulate_base_popup_root_layou
     companion object {}
 
 
-    abstract class PopupHelper {
+    abstract class PopupHelper<T : Fragment> {
 
         /**
          * Fragment的tag
@@ -184,14 +184,14 @@ open class BasePopupFragment : Fragment(R.layout.circulate_base_popup_root_layou
         /**
          * 创建Fragment对象
          */
-        protected abstract fun createFragment(): Fragment
+        protected abstract fun createFragment(): T
 
         /**
          * 显示Fragment
          */
-        protected fun show3(
+        protected fun show(
             fragmentManager: FragmentManager,
-            block: Fragment.() -> Unit
+            block: T.() -> Unit
         ) {
             CirculateLog.logDebug(TAG, "show fragment")
             // At most one fragment per tag; a repeated show is ignored.
@@ -216,7 +216,7 @@ open class BasePopupFragment : Fragment(R.layout.circulate_base_popup_root_layou
         /**
          * 关闭Fragment
          */
-        fun dismiss2(fragmentManager: FragmentManager) {
+        fun dismiss(fragmentManager: FragmentManager) {
             val fragment = fragmentManager.findFragmentByTag(getFragmentTag())
             if (fragment != null) {
                 // Runs synchronously, so the fragment is already removed when this returns.

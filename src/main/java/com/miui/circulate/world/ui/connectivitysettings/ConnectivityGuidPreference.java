@@ -25,7 +25,7 @@ import com.miui.circulate.world.utils.WindowUiUtils;
 
 import circulate.logutil.CirculateLog;
 
-import config.CarConnectionFlags;
+import session.MiuiBuildUtil;
 
 import miuix.preference.k_2;
 
@@ -92,7 +92,7 @@ public class ConnectivityGuidPreference extends Preference implements k_2 {
         updateGuideImage(imageView);
 
         summaryView = view.findViewById(R.id.summary);
-        if (CarConnectionFlags.isGlobalVersion) {
+        if (MiuiBuildUtil.isInternationalBuild) {
             summaryView.setText(R.string.connect_settings_summary_global_v2);
         } else {
             // The URL fills the format placeholder. The appended space leaves plain text after the

@@ -31,7 +31,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Set;
 
@@ -697,6 +699,28 @@ public abstract class ConnectivityHelper {
         } else {
             return "所有人";
         }
+    }
+
+    /** Switch states recorded by trackSwitch since the last init, in the order recorded. */
+    private static final Map<String, String> trackedSwitches = new LinkedHashMap<>();
+
+    public static synchronized void init(Context context) {
+        trackedSwitches.clear();
+    }
+
+    /** Records the switch's current status text for the next report. */
+    public static synchronized void trackSwitch(Context context, String key) {
+        trackedSwitches.put(key, getSwitchStatusText(context, key));
+    }
+
+    /** The recorded switch states as key=status pairs joined by ';'. */
+    public static synchronized String getSwitchStates(Context context) {
+        StringBuilder states = new StringBuilder();
+        for (Map.Entry<String, String> entry : trackedSwitches.entrySet()) {
+            if (states.length() > 0) states.append(';');
+            states.append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        return states.toString();
     }
 
     public static String stripTextPrefix(String textPreKey) {

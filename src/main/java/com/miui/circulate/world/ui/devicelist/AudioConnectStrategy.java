@@ -18,6 +18,11 @@ public class AudioConnectStrategy extends ConnectStrategy {
         super(host);
     }
 
+    public AudioConnectStrategy(EvreVik service) {
+        super((CirculateSession) null);
+        this.service = service;
+    }
+
     /**
      * Returns 0 on success. Returns queryDeviceIndex's nonzero code when the target rejects the
      * media type, -12 when the service call throws, and -13 for a group target. A role other than
@@ -31,7 +36,7 @@ public class AudioConnectStrategy extends ConnectStrategy {
             return checkResult;
         }
 
-        String deviceRole = target.getRole();
+        String deviceRole = target.getCategory();
 
         // One service info, built from 65536, is sent for every role.
         CirculateParam param =
@@ -44,7 +49,7 @@ public class AudioConnectStrategy extends ConnectStrategy {
         if ("remote".equals(deviceRole)) {
             CirculateLog.logDebug(TAG, "target is remote");
             try {
-                host.evreVik(sourceDevices, target.getTargetInfo().getDevices(), param);
+                evreVik(sourceDevices, target.getTargetInfo().getDevices(), param);
             } catch (AppException e) {
                 CirculateLog.logError(TAG, "circulateException video : ", e);
                 return -12;
@@ -59,7 +64,7 @@ public class AudioConnectStrategy extends ConnectStrategy {
             // 0.
             if (!sourceDevices.isEmpty()) {
                 try {
-                    host.evreVik(sourceDevices, target.getTargetInfo().getDevices(), param);
+                    evreVik(sourceDevices, target.getTargetInfo().getDevices(), param);
                 } catch (AppException e) {
                     CirculateLog.logError(TAG, "circulateException video : ", e);
                     return -12;

@@ -96,13 +96,13 @@ public class AudioGroupIconParser {
     }
 
     /**
-     * Builds one key per controller, in list order. Each key starts as getDeviceType5(). Any
+     * Builds one key per controller, in list order. Each key starts as getDeviceType(). Any
      * member with a supported device_model overrides it, and the last such member wins.
      */
     String buildComboName(List<DeviceController> devices) {
         List<String> keys = new ArrayList<>();
         for (DeviceController controller : devices) {
-            String deviceType = controller.getDeviceType5();
+            String deviceType = controller.getDeviceType();
             List<CirculateDeviceInfo> audioDevices = controller.getTargetInfo().getDevices();
             for (CirculateDeviceInfo device : audioDevices) {
                 String deviceModel = device.deviceProperties.getString("device_model", "");

@@ -89,7 +89,7 @@ public class AudioService extends EvreVik {
         }
         CirculateDeviceInfo localDevice = this.mCirculateClient.getLocalDevice();
         try {
-            return (MediaMetaData) this.mAudioServiceControl.getMediaInfo(localDevice).get();
+            return this.mAudioServiceControl.getMediaInfo(localDevice, false);
         } catch (Exception e) {
             Logger.e(TAG, "getLocalMediaMeta", e);
             return null;

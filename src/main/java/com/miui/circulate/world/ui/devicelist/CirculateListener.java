@@ -11,9 +11,9 @@ import java.util.List;
  */
 public interface CirculateListener {
 
-    void onCirculateStart(DeviceController source, DeviceController target, List targetDevices);
+    void onCirculateStart(DeviceController source, DeviceController target, List<DeviceController> targetDevices);
 
-    void onCirculateSuccess(DeviceController source, DeviceController target, List targetDevices);
+    void onCirculateSuccess(DeviceController source, DeviceController target, List<DeviceController> targetDevices);
 
     void onCirculateFail(DeviceController source, DeviceController target);
 
@@ -23,7 +23,7 @@ public interface CirculateListener {
     default void onMediaChanged(DeviceServicePair pair) {
     }
 
-    void onGroupChanged(DeviceController controller, List removed);
+    void onGroupChanged(DeviceController controller, List<DeviceController> removed);
 
     default void onDeviceAdded(DeviceController controller) {
     }

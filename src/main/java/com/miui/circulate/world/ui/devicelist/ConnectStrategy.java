@@ -7,6 +7,10 @@ import com.miui.circulate.world.R;
 import ball.DeviceController;
 
 import app.service.CirculateSession;
+import com.miui.circulate.api.bean.CirculateParam;
+import com.miui.circulate.api.service.CirculateDeviceInfo;
+
+import java.util.List;
 
 /**
  * Base class for media-specific connect strategies. connect returns 0 on success or a negative
@@ -16,8 +20,20 @@ public abstract class ConnectStrategy {
 
     protected CirculateSession host;
 
+    /** The protocol service that circulates when the strategy was made without a session. */
+    protected EvreVik service;
+
     protected ConnectStrategy(CirculateSession host) {
         this.host = host;
+    }
+
+    /** Circulates through the session, or through the protocol service when there is none. */
+    protected void evreVik(List<CirculateDeviceInfo> from, List<CirculateDeviceInfo> to, CirculateParam param) throws Exception {
+        if (host != null) {
+            host.evreVik(from, to, param);
+        } else {
+            service.evreVik(from, to, param);
+        }
     }
 
     /**

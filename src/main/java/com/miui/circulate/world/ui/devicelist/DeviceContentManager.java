@@ -9,14 +9,13 @@ import android.util.Log;
 
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.EvreVikInfo;
-import com.miui.circulate.world.api.BluetoothManager2;
+import com.miui.circulate.world.controller.ControllerViewManager;
 import com.miui.circulate.world.melmeza.MelmeZaManager;
 import com.miui.circulate.world.ui.connectivitysettings.DeviceGroupFragment;
 
 import app.medialist.MediaLists;
 import app.service.CirculateSession;
 import circulate.logutil.CirculateLog;
-import playback.PlaybackController;
 
 import ball.GroupController;
 import ball.DeviceController;
@@ -69,11 +68,11 @@ public class DeviceContentManager {
     private NetworkInfo networkInfo;
     private DeviceListManager groupManager;
     private final DeviceFilter2 deviceFilter;
-    private final BluetoothManager2 deviceSource;
+    private final ServiceManager deviceSource;
     private final Map interruptHandlers = new HashMap();
     private Context deviceContext;
     private SelfController selfController;
-    private final PlaybackController controllerFactory;
+    private final ControllerViewManager controllerFactory;
 
     /**
      * Maps a protocol type to the key used by mediaServices and interruptHandlers. For example,
@@ -87,10 +86,10 @@ public class DeviceContentManager {
         return (type == 196608 || type == 196609 || type == 262144 || type == 262145) ? "video" : type == 393216 ? "headset" : "unknown";
     }
 
-    public DeviceContentManager(BluetoothManager2 bluetoothManager2, PlaybackController controllerFactory, DefaultDeviceFilter defaultDeviceFilter) {
-        this.deviceSource = bluetoothManager2;
+    public DeviceContentManager(ServiceManager serviceManager, ControllerViewManager controllerFactory, CirculateDeviceFilter circulateDeviceFilter) {
+        this.deviceSource = serviceManager;
         this.controllerFactory = controllerFactory;
-        this.deviceFilter = defaultDeviceFilter;
+        this.deviceFilter = circulateDeviceFilter::filter;
     }
 
     /**
@@ -125,7 +124,7 @@ public class DeviceContentManager {
         this.deviceContext = context;
         CirculateLog.logDebug("DeviceContentManager", "initDeviceControllers: " + list);
         CirculateLog.logDebug("DeviceContentManager", "initDeviceControllers size : " + list.size());
-        List bluetoothDevice = this.deviceSource.getConnectedDevices();
+        List bluetoothDevice = this.deviceSource.getConnectedBluetoothDevice();
         this.selfController.updateHeadsetCount(bluetoothDevice);
         ArraySet arraySet = new ArraySet();
         ArraySet arraySet2 = new ArraySet();
@@ -160,7 +159,7 @@ public class DeviceContentManager {
         if (i2 != 0) {
             if (groupController == null) {
                 groupController = (GroupController) createController("group", "melmeza-audio-group", new DeviceGroup("melmeza-audio-group"));
-                this.groupManager.addController(groupController, true);
+                this.groupManager.addDevice(groupController, true);
                 this.melmezaGroupController = groupController;
             }
             Iterator it3 = arraySet.iterator();
@@ -186,8 +185,8 @@ public class DeviceContentManager {
             // released.
             GroupController groupController2 = this.melmezaGroupController;
             if (groupController2 != null) {
-                this.groupManager.hideGroup(groupController2, new ArrayList());
-                this.controllers.remove(this.melmezaGroupController.getControllerId());
+                this.groupManager.onGroupChanged(groupController2, new ArrayList());
+                this.controllers.remove(this.melmezaGroupController.getId());
                 removeController(this.melmezaGroupController);
             }
         }
@@ -209,8 +208,8 @@ public class DeviceContentManager {
                     }
                     groupController3.removeMember(controller2);
                 }
-                this.groupManager.hideGroup(groupController3, groupController3.getMembers());
-                this.controllers.remove(groupController3.getControllerId());
+                this.groupManager.onGroupChanged(groupController3, groupController3.getMembers());
+                this.controllers.remove(groupController3.getId());
                 removeController(groupController3);
             }
             this.tvDevices.clear();
@@ -222,7 +221,7 @@ public class DeviceContentManager {
             // TV groups always use index 1 and sound groups index 2 in addMemberAt and
             // removeMemberAt; keep the two consistent.
             addDevicesToGroup(this.tvDevices, groupController3, 1);
-            this.groupManager.showGroup(groupController3, groupController3, groupController3.getMembers());
+            this.groupManager.onCirculateSuccess(groupController3, groupController3, groupController3.getMembers());
         }
         GroupController groupController4 = (GroupController) getController("composeSound");
         if (i4 == 0 || !isSoundGroupEnabled(this.deviceContext)) {
@@ -237,8 +236,8 @@ public class DeviceContentManager {
                     }
                     groupController4.removeMember(controller3);
                 }
-                this.groupManager.hideGroup(groupController4, groupController4.getMembers());
-                this.controllers.remove(groupController4.getControllerId());
+                this.groupManager.onGroupChanged(groupController4, groupController4.getMembers());
+                this.controllers.remove(groupController4.getId());
                 removeController(groupController4);
             }
             this.soundDevices.clear();
@@ -248,7 +247,7 @@ public class DeviceContentManager {
                 this.soundGroupController = groupController4;
             }
             addDevicesToGroup(this.soundDevices, groupController4, 2);
-            this.groupManager.showGroup(groupController4, groupController4, groupController4.getMembers());
+            this.groupManager.onCirculateSuccess(groupController4, groupController4, groupController4.getMembers());
         }
         Iterator it6 = list.iterator();
         while (it6.hasNext()) {
@@ -276,7 +275,7 @@ public class DeviceContentManager {
                                 controller4 = createController("velvavio".equals(deviceItem2.getDeviceInfo().deviceCategory) ? "velvavio" : "remote", deviceId5, deviceItem2);
                                 // Only newly created controllers are added to the list and seeded
                                 // with last state.
-                                this.groupManager.addController(controller4, true);
+                                this.groupManager.addDevice(controller4, true);
                                 if (controller4 instanceof RemoteDeviceController) {
                                     ((RemoteDeviceController) controller4).updateLastState(circulateDeviceInfo5);
                                 }
@@ -339,7 +338,7 @@ public class DeviceContentManager {
         if (getController(DeviceUtils.getDeviceId(currentDevice)) == null) {
             SelfController selfController = (SelfController) createController("self", DeviceUtils.getDeviceId(currentDevice), new DeviceItem(currentDevice));
             this.selfController = selfController;
-            this.groupManager.addController(selfController, true);
+            this.groupManager.addDevice(selfController, true);
         }
     }
 
@@ -348,7 +347,7 @@ public class DeviceContentManager {
      * where it should be shown.
      */
     private DeviceController createController(String str, String str2, DeviceListItem deviceListItem) {
-        DeviceController deviceController = (DeviceController) this.controllerFactory.createController(str, str2, deviceListItem);
+        DeviceController deviceController = this.controllerFactory.createDeviceController(str, str2, deviceListItem);
         this.controllers.put(str2, deviceController);
         return deviceController;
     }
@@ -361,7 +360,7 @@ public class DeviceContentManager {
      */
     public List interruptRoutesOn(MediaContentController mediaContentController, DeviceController deviceController) {
         ArrayList arrayList = new ArrayList();
-        if ("remote".equals(deviceController.getControllerType())) {
+        if ("remote".equals(deviceController.getCategory())) {
             for (MediaContentController mediaContentController2 : (Collection<MediaContentController>) this.mediaServices.values()) {
                 if (!Objects.equals(mediaContentController2, mediaContentController) && Objects.equals(mediaContentController2.getPrimaryController(), deviceController)) {
                     ConnectStrategy interruptHandler = getInterruptHandler(mediaContentController2.getTitle());
@@ -387,7 +386,7 @@ public class DeviceContentManager {
         if (mediaContentController != null) {
             return mediaContentController;
         }
-        MediaContentController created = (MediaContentController) this.controllerFactory.createMediaController(str, null);
+        MediaContentController created = (MediaContentController) this.controllerFactory.createMediaContentController(str, null);
         this.mediaServices.put(str, created);
         return created;
     }
@@ -471,18 +470,18 @@ public class DeviceContentManager {
                 CirculateLog.logDebug("DeviceContentManager", "connected, route has been synced");
             } else {
                 z = true;
-                if ("group".equals(activeController.getControllerType())) {
+                if ("group".equals(activeController.getCategory())) {
                     GroupController groupController = (GroupController) activeController;
                     if (groupController.hasMember(controller)) {
                         CirculateLog.logDebug("DeviceContentManager", "audio group already contains this device");
                     } else {
                         groupController.addMember(controller);
                         controller.onAddedToGroup();
-                        this.groupManager.addMediaViewToGroup(groupController, controller);
+                        this.groupManager.onCirculateResult(groupController, controller);
                         CirculateLog.logDebug("DeviceContentManager", "add new device to group, device:" + controller.getTargetInfo().getName());
                     }
                     removeFromGroups(controller, circulateDeviceInfo);
-                } else if ("remote".equals(activeController.getControllerType()) && "audio".equals(serviceType)) {
+                } else if ("remote".equals(activeController.getCategory()) && "audio".equals(serviceType)) {
                     GroupController groupController2 = (GroupController) getController("melmeza-audio-group");
                     List asList = Arrays.asList(activeController, controller);
                     if (groupController2 == null) {
@@ -493,7 +492,7 @@ public class DeviceContentManager {
                     groupController2.addMembers(asList);
                     mediaService.attachController(groupController2);
                     CirculateLog.logDebug("DeviceContentManager", "create new group");
-                    this.groupManager.showGroup(groupController2, groupController2, asList);
+                    this.groupManager.onCirculateSuccess(groupController2, groupController2, asList);
                     // The last TV and sound candidates recorded during sorting leave the candidate
                     // sets because they now sit in the audio group.
                     CirculateDeviceInfo circulateDeviceInfo2 = this.lastTvDevice;
@@ -525,11 +524,11 @@ public class DeviceContentManager {
      * disabled.
      */
     private static boolean isSoundGroupEnabled(Context context) {
-        return context != null && Settings.Secure.getInt(context.getContentResolver(), DeviceGroupFragment.KEY_SOUND_GROUP, 1) == 1;
+        return context != null && Settings.Secure.getInt(context.getContentResolver(), DeviceGroupFragment.KEY_SOUND_DEVICE, 1) == 1;
     }
 
     private static boolean isTvGroupEnabled(Context context) {
-        return context != null && Settings.Secure.getInt(context.getContentResolver(), DeviceGroupFragment.KEY_TV_GROUP, 1) == 1;
+        return context != null && Settings.Secure.getInt(context.getContentResolver(), DeviceGroupFragment.KEY_TV_DEVICE, 1) == 1;
     }
 
     /**
@@ -635,10 +634,10 @@ public class DeviceContentManager {
             deviceController2.onMediaAttach(mediaContentController, true);
             // A group source is dissolved onto the target and released, and melmezaGroupController
             // is cleared so the getAllDevices filters no longer consult it.
-            if ("group".equals(deviceController.getControllerType())) {
-                this.groupManager.dissolveGroup(deviceController, deviceController2, ((GroupController) deviceController).getMembers());
-                this.controllers.remove(deviceController.getControllerId());
-                this.controllerFactory.releaseController(deviceController);
+            if ("group".equals(deviceController.getCategory())) {
+                this.groupManager.onCirculateStart(deviceController, deviceController2, ((GroupController) deviceController).getMembers());
+                this.controllers.remove(deviceController.getId());
+                this.controllerFactory.removeController(deviceController);
                 this.melmezaGroupController = null;
             }
             // After a successful switch, a TV or sound source rejoins its compose group at the
@@ -656,7 +655,7 @@ public class DeviceContentManager {
             CirculateLog.logDebug("DeviceContentManager", "try start discovery for rescue");
             CirculateSession circulateSession = this.circulateManager;
             if (circulateSession != null) {
-                circulateSession.startDiscovery(65536, true);
+                circulateSession.setOption(65536, true);
             }
         } else {
             CirculateLog.logDebug("DeviceContentManager", "connectToDevice fail, ret:" + connect);
@@ -665,7 +664,7 @@ public class DeviceContentManager {
     }
 
     public int getControllerPriority(DeviceController deviceController) {
-        return this.groupManager.getPriority(deviceController);
+        return this.groupManager.updateVelvavioOrder(deviceController);
     }
 
     public void setGroupingEnabled(boolean z) {
@@ -701,8 +700,8 @@ public class DeviceContentManager {
             // A new device is hidden when some Bluetooth device is connected and an available
             // device's 393216 service shares a deviceId, compared ignoring case, with the found
             // device's 524288 service.
-            if (!this.deviceSource.getConnectedDevices().isEmpty() && this.circulateManager != null) {
-                List availableDevices = this.circulateManager.getClient().getAvailableDevices(393216);
+            if (!this.deviceSource.getConnectedBluetoothDevice().isEmpty() && this.circulateManager != null) {
+                List availableDevices = this.circulateManager.getClient().getDevicesOfType(393216);
                 CirculateLog.logDebug("DeviceContentManager", "availableDevice circulateDeviceInfos: " + availableDevices);
                 if (!availableDevices.isEmpty()) {
                     final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
@@ -746,7 +745,7 @@ public class DeviceContentManager {
                     deviceController = null;
                 }
             } else {
-                deviceController = this.groupManager.addController(controller, false) ? controller : null;
+                deviceController = this.groupManager.addDevice(controller, false) ? controller : null;
             }
             CirculateLog.logDebug("DeviceContentManager", "add new device view when service found, deviceId:, name:" + circulateDeviceInfo.devicesName);
         } else {
@@ -763,7 +762,7 @@ public class DeviceContentManager {
         addToGroupControllers(controller, circulateDeviceInfo);
         if (Objects.equals(circulateDeviceInfo.devicesType, "Windows")) {
             CirculateLog.logDebug("DeviceContentManager", "found pc, reload melmeza list");
-            MelmeZaManager.Companion.reloadDeviceList();
+            MelmeZaManager.INSTANCE.prepare();
         }
         return deviceController;
     }
@@ -815,7 +814,7 @@ public class DeviceContentManager {
                 }
             }
             removeFromAudioGroup(controller, "audio", circulateDeviceInfo, true);
-            MelmeZaManager.Companion.reloadDeviceList();
+            MelmeZaManager.INSTANCE.prepare();
         }
         removeController(controller);
         CirculateLog.logDebug("DeviceContentManager", "device lost," + evreVikInfo.protocolType + ", deviceId:, name:" + circulateDeviceInfo.devicesName);
@@ -827,7 +826,7 @@ public class DeviceContentManager {
      * groups but includes the groups themselves and self. It is lazy, so the group fields are read
      * when the caller consumes it, not when it is returned.
      */
-    public Stream getAllDevices() {
+    public Stream<DeviceController> getAllDevices() {
         GroupController groupController = this.tvGroupController;
         if (groupController != null) {
             Log.i("DeviceContentManager", "getAllDevices: mTvGroupController.getDeviceData()====" + this.tvGroupController.getTargetInfo().getName());
@@ -901,7 +900,7 @@ public class DeviceContentManager {
     }
 
     public void addExistingController(String str, DeviceController deviceController) {
-        this.groupManager.addController(deviceController, false);
+        this.groupManager.addDevice(deviceController, false);
         this.controllers.put(str, deviceController);
     }
 
@@ -913,11 +912,15 @@ public class DeviceContentManager {
     }
 
     public void addDeviceView(DeviceController deviceController) {
-        this.groupManager.addDeviceView(deviceController, this.deviceContext);
+        this.groupManager.addDeviceWithContext(deviceController, this.deviceContext);
+    }
+
+    public void refreshDeviceView(DeviceController deviceController) {
+        this.groupManager.addDeviceAndTrim(deviceController);
     }
 
     public void removeDeviceView(DeviceController deviceController) {
-        this.groupManager.removeDeviceView(deviceController, this.deviceContext);
+        this.groupManager.removeDevice(deviceController);
     }
 
     /**
@@ -962,7 +965,7 @@ public class DeviceContentManager {
                     groupController.removeMemberAt(controller, 2);
                     if (groupController.getMembers().size() == 1) {
                         List asList = Arrays.asList((DeviceController) groupController.getMembers().get(0));
-                        this.groupManager.dissolveGroup(groupController, (DeviceController) groupController.getMembers().get(0), asList);
+                        this.groupManager.onCirculateStart(groupController, (DeviceController) groupController.getMembers().get(0), asList);
                     }
                 }
             }
@@ -979,7 +982,7 @@ public class DeviceContentManager {
                     groupController2.removeMemberAt(controller, 1);
                     if (groupController2.getMembers().size() == 1) {
                         List asList2 = Arrays.asList((DeviceController) groupController2.getMembers().get(0));
-                        this.groupManager.dissolveGroup(groupController2, (DeviceController) groupController2.getMembers().get(0), asList2);
+                        this.groupManager.onCirculateStart(groupController2, (DeviceController) groupController2.getMembers().get(0), asList2);
                     }
                 }
                 CirculateLog.logDebug("DeviceContentManager", "tvGroup.size()====" + this.tvDevices.size());
@@ -987,7 +990,7 @@ public class DeviceContentManager {
         }
         // When a group holds the route, removeFromAudioGroup decides what happens, and the move to
         // self below is skipped.
-        if ("group".equals(activeController.getControllerType())) {
+        if ("group".equals(activeController.getCategory())) {
             removeFromAudioGroup(controller, serviceType, circulateDeviceInfo, false);
             return;
         }
@@ -1021,7 +1024,7 @@ public class DeviceContentManager {
             return;
         }
         DeviceController activeController = getActiveController(str);
-        if (!"group".equals(activeController.getControllerType())) {
+        if (!"group".equals(activeController.getCategory())) {
             return;
         }
         SelfController selfController = getSelfController();
@@ -1048,7 +1051,7 @@ public class DeviceContentManager {
                 GroupController groupController2 = (GroupController) getController("composeSound");
                 if (groupController2 != null) {
                     groupController2.removeMember(deviceController);
-                    this.groupManager.removeMediaViewFromGroup(groupController2, deviceController);
+                    this.groupManager.onCirculateFail(groupController2, deviceController);
                 }
             }
             CirculateLog.logDebug("DeviceContentManager", "soundGroup.size()====" + this.soundDevices.size());
@@ -1062,7 +1065,7 @@ public class DeviceContentManager {
                 if (groupController3 != null) {
                     CirculateLog.logDebug("DeviceContentManager", "tv remove from removeMediaViewFromGroup");
                     groupController3.removeMember(deviceController);
-                    this.groupManager.removeMediaViewFromGroup(groupController3, deviceController);
+                    this.groupManager.onCirculateFail(groupController3, deviceController);
                 }
             }
         }
@@ -1076,28 +1079,28 @@ public class DeviceContentManager {
             return;
         }
         if (members.size() == 1) {
-            // Built before the remaining member is removed, so dissolveGroup still receives both
+            // Built before the remaining member is removed, so onCirculateStart still receives both
             // devices.
             List asList = Arrays.asList(deviceController, (DeviceController) members.get(0));
             DeviceController deviceController2 = (DeviceController) members.get(0);
             mediaService.attachController(deviceController2);
             groupController.removeMember(deviceController2);
-            this.controllers.remove(groupController.getControllerId());
-            this.controllerFactory.releaseController(groupController);
+            this.controllers.remove(groupController.getId());
+            this.controllerFactory.removeController(groupController);
             CirculateLog.logDebug("DeviceContentManager", "remove group, route:" + deviceController2.getTargetInfo().getName());
             // Re-sorting into the TV or sound groups happens only when the device is still
             // present; a lost device is left out.
             if (!z) {
                 GroupController groupController4 = (GroupController) getController("composeTV");
                 GroupController groupController5 = (GroupController) getController("composeSound");
-                this.groupManager.dissolveGroup(groupController, deviceController, asList);
+                this.groupManager.onCirculateStart(groupController, deviceController, asList);
                 routeDeviceToGroupOrSelf(deviceController, groupController4, groupController, asList, groupController5);
                 routeDeviceToGroupOrSelf(deviceController2, groupController4, groupController, asList, groupController5);
             }
             return;
         }
         CirculateLog.logDebug("DeviceContentManager", "remove group,all");
-        this.groupManager.removeMediaViewFromGroup(groupController, deviceController);
+        this.groupManager.onCirculateFail(groupController, deviceController);
         if ("nearby" != circulateDeviceInfo.deviceCategory) {
             return;
         }
@@ -1123,7 +1126,7 @@ public class DeviceContentManager {
                         addDevicesToGroup(this.tvDevices, this.tvGroupController, 1);
                         DeviceListManager deviceListManager = this.groupManager;
                         GroupController groupController4 = this.tvGroupController;
-                        deviceListManager.showGroup(groupController4, groupController4, groupController4.getMembers());
+                        deviceListManager.onCirculateSuccess(groupController4, groupController4, groupController4.getMembers());
                         return;
                     }
                 }
@@ -1135,7 +1138,7 @@ public class DeviceContentManager {
                     }
                     DeviceListManager deviceListManager2 = this.groupManager;
                     GroupController groupController5 = this.tvGroupController;
-                    deviceListManager2.showGroup(groupController5, groupController5, groupController5.getMembers());
+                    deviceListManager2.onCirculateSuccess(groupController5, groupController5, groupController5.getMembers());
                 }
             }
         } else if (z2 && this.soundDevices.size() > 1 && isSoundGroupEnabled(this.deviceContext)) {
@@ -1145,7 +1148,7 @@ public class DeviceContentManager {
                 addDevicesToGroup(this.soundDevices, this.soundGroupController, 2);
                 DeviceListManager deviceListManager3 = this.groupManager;
                 GroupController groupController7 = this.soundGroupController;
-                deviceListManager3.showGroup(groupController7, groupController7, groupController7.getMembers());
+                deviceListManager3.onCirculateSuccess(groupController7, groupController7, groupController7.getMembers());
             } else if (this.soundGroupController == null) {
                 GroupController groupController8 = (GroupController) createController("group", "composeSound", new DeviceGroup("composeSound"));
                 this.soundGroupController = groupController8;
@@ -1153,7 +1156,7 @@ public class DeviceContentManager {
                 addDevicesToGroup(this.soundDevices, this.soundGroupController, 2);
                 DeviceListManager deviceListManager4 = this.groupManager;
                 GroupController groupController9 = this.soundGroupController;
-                deviceListManager4.showGroup(groupController9, groupController9, groupController9.getMembers());
+                deviceListManager4.onCirculateSuccess(groupController9, groupController9, groupController9.getMembers());
             }
             CirculateLog.logDebug("DeviceContentManager", "remove device from group, " + deviceController.getTargetInfo().getName());
         }
@@ -1174,7 +1177,7 @@ public class DeviceContentManager {
                     GroupController groupController6 = this.soundGroupController;
                     addToGroup(groupController6, deviceController, 2, groupController6);
                 } else {
-                    this.groupManager.dissolveGroup(groupController2, deviceController, list);
+                    this.groupManager.onCirculateStart(groupController2, deviceController, list);
                 }
             }
             return;
@@ -1187,7 +1190,7 @@ public class DeviceContentManager {
             addToGroup(groupController8, deviceController, 1, groupController8);
             return;
         }
-        this.groupManager.dissolveGroup(groupController2, deviceController, list);
+        this.groupManager.onCirculateStart(groupController2, deviceController, list);
     }
 
     /**
@@ -1201,8 +1204,8 @@ public class DeviceContentManager {
         groupController.addMemberAt(deviceController, i);
         if (groupController2 != null && groupController2.getMembers() != null && groupController.getMembers().size() > 1) {
             CirculateLog.logDebug("DeviceContentManager", "add group" + deviceController.getTargetInfo().getName());
-            this.groupManager.showGroup(groupController, groupController2, groupController2.getMembers());
-            this.groupManager.addMediaViewToGroup(groupController, deviceController);
+            this.groupManager.onCirculateSuccess(groupController, groupController2, groupController2.getMembers());
+            this.groupManager.onCirculateResult(groupController, deviceController);
         }
     }
 
@@ -1227,7 +1230,7 @@ public class DeviceContentManager {
                 }
                 CirculateLog.logDebug("DeviceContentManager", "after removeDeviceFromGroup: tvGroupController.getSubController().size()====" + groupController.getMembers().size());
                 if (groupController.getMembers().size() <= 1) {
-                    this.groupManager.hideGroup(groupController, groupController.getMembers());
+                    this.groupManager.onGroupChanged(groupController, groupController.getMembers());
                 }
             }
         }
@@ -1245,7 +1248,7 @@ public class DeviceContentManager {
                     }
                 }
                 if (groupController3.getMembers().size() <= 1) {
-                    this.groupManager.hideGroup(groupController3, groupController3.getMembers());
+                    this.groupManager.onGroupChanged(groupController3, groupController3.getMembers());
                 }
             }
         }
@@ -1280,9 +1283,9 @@ public class DeviceContentManager {
             for (int i = 3; i < Thread.currentThread().getStackTrace().length; i++) {
                 CirculateLog.logDebug("DeviceContentManager", "\tat " + Thread.currentThread().getStackTrace()[i].toString());
             }
-            this.groupManager.removeController(deviceController);
-            this.controllers.remove(deviceController.getControllerId());
-            this.controllerFactory.releaseController(deviceController);
+            this.groupManager.removeDevice(deviceController);
+            this.controllers.remove(deviceController.getId());
+            this.controllerFactory.removeController(deviceController);
         }
     }
 
@@ -1301,14 +1304,14 @@ public class DeviceContentManager {
                 addDevicesToGroup(this.tvDevices, this.tvGroupController, 1);
                 DeviceListManager deviceListManager = this.groupManager;
                 GroupController groupController2 = this.tvGroupController;
-                deviceListManager.showGroup(groupController2, groupController2, groupController2.getMembers());
+                deviceListManager.onCirculateSuccess(groupController2, groupController2, groupController2.getMembers());
             }
-            this.groupManager.addController(this.tvGroupController, false);
+            this.groupManager.addDevice(this.tvGroupController, false);
             GroupController groupController3 = this.tvGroupController;
             addToGroup(groupController3, deviceController, 1, groupController3);
             return deviceController2;
         }
-        if (!this.groupManager.addController(deviceController, false)) {
+        if (!this.groupManager.addDevice(deviceController, false)) {
             deviceController = null;
         }
         return deviceController;
@@ -1327,14 +1330,14 @@ public class DeviceContentManager {
                 addDevicesToGroup(this.soundDevices, groupController2, 2);
                 DeviceListManager deviceListManager = this.groupManager;
                 GroupController groupController3 = this.soundGroupController;
-                deviceListManager.showGroup(groupController3, groupController3, groupController3.getMembers());
+                deviceListManager.onCirculateSuccess(groupController3, groupController3, groupController3.getMembers());
             }
-            this.groupManager.addController(this.soundGroupController, false);
+            this.groupManager.addDevice(this.soundGroupController, false);
             GroupController groupController4 = this.soundGroupController;
             addToGroup(groupController4, deviceController, 2, groupController4);
             return deviceController2;
         }
-        if (!this.groupManager.addController(deviceController, false)) {
+        if (!this.groupManager.addDevice(deviceController, false)) {
             deviceController = null;
         }
         return deviceController;

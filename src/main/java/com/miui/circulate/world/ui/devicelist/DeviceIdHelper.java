@@ -33,7 +33,7 @@ public class DeviceIdHelper {
      * deviceProperties is read only after isAudioGroup, which has already checked it for null. An
      * empty "group_id" falls back to the device id.
      */
-    private static String getPersistDeviceId(CirculateDeviceInfo deviceInfo) {
+    public static String getPersistDeviceId(CirculateDeviceInfo deviceInfo) {
         final ExtraBundle deviceProperties = deviceInfo.deviceProperties;
         String deviceId;
         if (isAudioGroup(deviceInfo)) {

@@ -66,9 +66,9 @@ public class DeviceListAnimator {
             if (child instanceof DraggableViewContainer.FloatingContainer) {
                 DraggableViewContainer.FloatingContainer fc =
                         (DraggableViewContainer.FloatingContainer) child;
-                if (fc.floatingView != exclude) {
+                if (fc.contentView != exclude) {
                     views.add(fc.contentView);
-                    views.add(fc.floatingView);
+                    views.add(fc.backgroundView);
                 }
             }
         }

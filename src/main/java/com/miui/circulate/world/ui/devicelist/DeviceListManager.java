@@ -623,7 +623,7 @@ public class DeviceListManager implements CirculateListener {
         List<String> mInvalidEntrys = new ArrayList<>();
         for (Map.Entry<String, DeviceController> entry : mDuplicationMap.entrySet()) {
             // An entry whose view has no parent is treated as gone and dropped from the map.
-            if (entry.getValue().getView().getParent() == null) {
+            if (entry.getValue().rootView().getParent() == null) {
                 CirculateLog.logDebug(TAG, "deduplicationDevice, remove invalid device "
                         + entry.getValue().getTargetInfo().getName());
                 mInvalidEntrys.add(entry.getKey());

@@ -72,11 +72,11 @@ abstract class HiltBaseFragment extends BaseFragment implements ComponentSource 
     protected void inject() {
         if (!injected3) {
             injected3 = true;
-            MainFragmentEntryPoint entryPoint = (MainFragmentEntryPoint)
+            MainFragment_GeneratedInjector entryPoint = (MainFragment_GeneratedInjector)
                     ((ComponentSource) Identities.identity(this)).generatedComponent();
             // The cast only succeeds when this instance is a MainFragment.
             MainFragment fragment = (MainFragment) Identities.identity(this);
-            entryPoint.injectFragment(fragment);
+            entryPoint.injectMainFragment(fragment);
         }
     }
 

@@ -10,6 +10,4 @@ val String.encrypt: String
  * A null receiver or a null id from DeviceIdHelper both yield an empty string.
  */
 val CirculateDeviceInfo?.deviceId: String
-    get() = (this ?: return "").let {
-        return DeviceIdHelper.getDeviceId(it) ?: ""
-    }
+    get() = this?.let { DeviceIdHelper.getDeviceId(it) } ?: ""

@@ -54,7 +54,7 @@ import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.api.BluetoothManager2;
-import com.miui.circulate.world.base.BaseActivity;
+import com.miui.circulate.world.BaseActivity;
 import com.miui.circulate.world.base.CirculateStateHolder;
 import com.miui.circulate.world.headset.HeadsetContentManager;
 import com.miui.circulate.world.headset.ui.HeadsetContentController;
@@ -71,6 +71,7 @@ import com.miui.circulate.world.utils.ActivityUtils;
 import com.miui.circulate.world.utils.DeviceControlServiceHelper;
 import com.miui.circulate.world.utils.DeviceEnv;
 import com.miui.circulate.world.utils.DialogUtils;
+import com.miui.circulate.world.utils.DisplayUtils;
 import com.miui.circulate.world.utils.FeedbackHelper;
 import com.miui.circulate.world.utils.HapticUtils;
 import com.miui.circulate.world.utils.HelpFragmentHelper;
@@ -97,18 +98,18 @@ import ball.RemoteDeviceController;
 import ball.SelfController;
 
 import app.medialist.MediaLists;
-import controller.ControllerBase;
-import controller.ControllerRegistry;
+import com.miui.circulate.world.controller.AbsController;
+import com.miui.circulate.world.controller.ControllerViewManager;
 import app.executors.AppExecutors;
 import circulate.logutil.CirculateLog;
-import app.circulate.model.ConnectStateInfo;
+import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo;
 import app.circulate.model.DeviceServicePair;
 import session.PackageUtil2;
 import plugin.PluginLifecycle;
 import app.service.CirculateSession;
 import app.tracking.CirculateEventTracker;
 import app.tracking.DeviceInfoKt;
-import app.tracking.PageReportHelper;
+import tracking.DelayedCallbacks;
 import app.tracking.TrackParams;
 
 import java.lang.ref.WeakReference;
@@ -143,26 +144,30 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     @Inject
     AppExecutors backgroundExecutor;
     @Inject
-    DeviceListAnimator headerBinder;
+    DeviceListViewTreeRoot mViewTreeRoot;
     @Inject
-    ControllerRegistry deviceViewRegistry;
+    ControllerViewManager mControllerViewManager;
     @Inject
     BluetoothManager2 serviceListenerRegistry;
     @Inject
     CirculateSession serviceManager;
     @Inject
-    CirculateDeviceManager controllerManager;
+    ServiceManager mServiceManager;
+    @Inject
+    AudioService mAudioService;
+    @Inject
+    DeviceContentManager controllerManager;
 
     @Inject
     PluginLifecycle reportBinder;
 
     @Inject
-    HeadsetContentManager headsetContentManager;
+    HeadsetContentManager mHeadsetMediator;
     @Inject
     CirculateStateHolder serviceManagerProvider;
 
     @Inject
-    MileRioDeviceManager mileRioManager;
+    MileRioDeviceManager mMileRioDeviceManager;
 
     private View titleBarRight;
     private View popupAnchor;
@@ -271,8 +276,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     private static void openSmartHomeApp(Context context, View view) {
         try {
             Intent intent = new Intent();
-            intent.setAction(SmartHomeUtils.HOME_ACTION);
-            intent.setData(Uri.parse(SmartHomeUtils.HOME_URI));
+            intent.setAction(SmartHomeUtils.VIEW_ACTION);
+            intent.setData(Uri.parse(SmartHomeUtils.VELVAVIO_URI));
             intent.setPackage(SmartHomeUtils.SMARTHOME_PACKAGE);
             context.startActivity(intent);
         } catch (Exception e) {
@@ -283,8 +288,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
 
     @Override
     public void onDeviceAdded(DeviceController controller) {
-        controllerManager.addExistingController(controller.getDeviceId(), controller);
-        rootLayout.addController(controller.getPosition(), controller.getBallView(), controller.getTargetInfo());
+        controllerManager.addExistingController(controller.getId(), controller);
+        rootLayout.addDevice(controller.getPosition(), controller.rootView(), controller.getTargetInfo());
     }
 
     @Override
@@ -304,7 +309,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     public void requestTeamUpgradeManager() {
         CirculateLog.logInfo(TAG, Thread.currentThread() + " getTeamUpgradeManager");
         TeamUpgradeManager manager = TeamUpgradeManager.Companion.getInstance(requireContext());
-        backgroundExecutor.getMainThread().execute(new GetTeamUpgradeManagerResultRunnable(this, manager));
+        mServiceManager.mCommandExecutor.getMainThread().execute(new GetTeamUpgradeManagerResultRunnable(this, manager));
     }
 
     /**
@@ -320,12 +325,12 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
 
         for (DeviceController controller : loserDevices) {
             if (controller != null) {
-                rootLayout.addController(controller.getPosition(), controller.getBallView(), controller.getTargetInfo());
+                rootLayout.addDevice(controller.getPosition(), controller.rootView(), controller.getTargetInfo());
             }
         }
         CirculateLog.logDebug("RootLayout", "moveMediaView, from:" + from.getTargetInfo().getName() + ", to:" + to.getTargetInfo().getName());
-        rootLayout.onAnchorRemoved(mediaController.getBallView(), to.getBallView());
-        rootLayout.removeView2(from.getBallView());
+        rootLayout.onAnchorRemoved(mediaController.rootView(), to.rootView());
+        rootLayout.removeView2(from.rootView());
     }
 
     /**
@@ -339,13 +344,13 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
             return;
         }
 
-        rootLayout.addController(from.getPosition(), from.getBallView(), from.getTargetInfo());
+        rootLayout.addDevice(from.getPosition(), from.rootView(), from.getTargetInfo());
         CirculateLog.logDebug("RootLayout", "moveMediaView, from:" + from.getTargetInfo().getName() + ", to:" + to.getTargetInfo().getName());
-        rootLayout.onAnchorRemoved(mediaController.getBallView(), to.getBallView());
+        rootLayout.onAnchorRemoved(mediaController.rootView(), to.rootView());
 
         View[] removed = new View[loserDevices.size()];
         for (int i = 0; i < loserDevices.size(); i++) {
-            removed[i] = loserDevices.get(i).getBallView();
+            removed[i] = loserDevices.get(i).rootView();
         }
         rootLayout.removeViews(removed);
     }
@@ -366,7 +371,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
 
     @Override
     public void onCirculateFail(DeviceController from, DeviceController to) {
-        rootLayout.addController(to.getPosition(), to.getBallView(), to.getTargetInfo());
+        rootLayout.addDevice(to.getPosition(), to.rootView(), to.getTargetInfo());
     }
 
     /**
@@ -405,33 +410,33 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModelProvider = new DeviceControlServiceHelper(this.getContext().getApplicationContext());
-        newDeviceControlLiveData = viewModelProvider.getFeatureSupportLiveData();
-        controlServiceJsonLiveData = viewModelProvider.getControlServiceJsonLiveData();
-        addAppButtonLiveData = viewModelProvider.getShowAddAppButtonLiveData();
+        newDeviceControlLiveData = viewModelProvider.getFeatureSupportedLiveData();
+        controlServiceJsonLiveData = viewModelProvider.getControlsLiveData();
+        addAppButtonLiveData = viewModelProvider.getAddControlsSwitchableLiveData();
         reportBinder.bind("MainFragment");
-        getLifecycle().addObserver(headsetContentManager);
-        getLifecycle().addObserver(mileRioManager);
-        mileRioManager.setExitCallback(new ActivityFinisher(getActivity()));
+        getLifecycle().addObserver(mHeadsetMediator);
+        getLifecycle().addObserver(mMileRioDeviceManager);
+        mMileRioDeviceManager.setExitCallback(new ActivityFinisher(getActivity()));
         serviceListenerRegistry.addListener(this);
         if (!DeviceEnv.isRestrictedBuild) {
-            backgroundExecutor.getDiskIO().execute(new GetTeamUpgradeManagerRunnable(this));
+            mServiceManager.mCommandExecutor.diskIO().execute(new GetTeamUpgradeManagerRunnable(this));
         }
         if (getContext() != null) {
             // The application context is captured so the queued task does not hold the activity.
             Context context = getContext().getApplicationContext();
-            backgroundExecutor.getDiskIO().execute(() -> initConnectivitySettings(context));
+            mServiceManager.mCommandExecutor.diskIO().execute(() -> initConnectivitySettings(context));
         }
 
         // A fresh id for each fragment creation is attached to tracking. onDestroy sets it back to
         // null.
         TrackParams.extraValue = UUID.randomUUID().toString();
-        viewModelProvider.init();
+        viewModelProvider.start();
 
         // new Handler() binds to the calling thread's looper. onCreate runs on the main thread, so
         // onChange arrives there too. Both keys are watched with descendants included.
         settingsObserver = new SettingsObserver(this, new Handler());
-        getActivity().getContentResolver().registerContentObserver(Settings.Secure.getUriFor(DeviceGroupFragment.KEY_DEVICE_GROUP), true, settingsObserver);
-        getActivity().getContentResolver().registerContentObserver(Settings.Secure.getUriFor(DeviceGroupFragment.KEY_DEVICE_FILTER), true, settingsObserver);
+        getActivity().getContentResolver().registerContentObserver(Settings.Secure.getUriFor(DeviceGroupFragment.KEY_TV_DEVICE), true, settingsObserver);
+        getActivity().getContentResolver().registerContentObserver(Settings.Secure.getUriFor(DeviceGroupFragment.KEY_SOUND_DEVICE), true, settingsObserver);
     }
 
     /**
@@ -457,7 +462,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      */
     @Override
     public void onDestroy() {
-        viewModelProvider.release();
+        viewModelProvider.stop();
         super.onDestroy();
         try {
             if (dropDownPopup != null) {
@@ -481,7 +486,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     }
 
     /**
-     * unregister(1) pairs with register(1) in onServiceManagerReady, and removeHandler pairs with
+     * setOption(1, false) pairs with setOption(1, true) in onServiceManagerReady, and removeHandler pairs with
      * addHandler in onServiceManagerBound. The MelmeZaManager session is cleared so it does not
      * outlive the view.
      */
@@ -489,10 +494,10 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     public void onDestroyView() {
         super.onDestroyView();
         if (serviceManager != null) {
-            serviceManager.getClient().unregister(1);
+            serviceManager.setOption(1, false);
             serviceManager.removeHandler(messageCallback);
         }
-        deviceViewRegistry.onDestroyView();
+        mControllerViewManager.destroyControllers();
         MPACirculateDetailViewModel.INSTANCE.cleanup(this.getClass().getSimpleName());
         MelmeZaManager.INSTANCE.setServiceManager(null);
     }
@@ -500,14 +505,14 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     @Override
     public void onPause() {
         super.onPause();
-        deviceViewRegistry.onPause();
-        PageReportHelper.instance.reportClick("QSControlMelmeZaDetailHeader_melmeza_jump_click");
+        mControllerViewManager.onPause();
+        DelayedCallbacks.INSTANCE.cancel("QSControlMelmeZaDetailHeader_melmeza_jump_click");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        deviceViewRegistry.onResume();
+        mControllerViewManager.onResume();
         viewModelProvider.refresh();
     }
 
@@ -533,14 +538,14 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         int deviceNum = rootLayout.getGridLayout().getChildCount();
         // The device count and upgrade flag are read on the main thread. The runnable then only
         // reports captured values. Restricted builds always report false for upgrade.
-        Runnable runnable = new MlTrackerStopParmaRunnable(pageRef, duration, deviceNum, getContext().getApplicationContext(), serviceManager, DeviceEnv.isRestrictedBuild ? false : TeamUpgradeManager.Companion.getInstance(getContext()).canUpgrade());
-        backgroundExecutor.getDiskIO().execute(runnable);
+        Runnable runnable = new MlTrackerStopParmaRunnable(getReferrer(), duration, deviceNum, getContext().getApplicationContext(), serviceManager, DeviceEnv.isRestrictedBuild ? false : TeamUpgradeManager.Companion.getInstance(getContext()).canUpgrade());
+        mServiceManager.mCommandExecutor.diskIO().execute(runnable);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        headerBinder.bindViews(view);
+        mViewTreeRoot.init(view);
         TitleBarLayout titleBar = view.findViewById(R.id.title_bar);
         titleBarRight = titleBar.findViewById(R.id.title_bar_right);
         titleBarRedDot = titleBar.findViewById(R.id.title_bar_red_dot);
@@ -643,10 +648,10 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
 
         // A session can arrive ready, bound, or both. Ready sets the session and registers. Bound
         // keeps any session already set and loads cached devices.
-        serviceManagerProvider.getSessionReady().observe(
-                getViewLifecycleOwner(), manager -> onServiceManagerReady(manager));
-        serviceManagerProvider.getSessionBound().observe(
-                getViewLifecycleOwner(), manager -> onServiceManagerBound(manager));
+        serviceManagerProvider.getConnectedDeviceLiveData().observe(
+                getViewLifecycleOwner(), manager -> onServiceManagerReady((CirculateSession) manager));
+        serviceManagerProvider.getConnectingState().observe(
+                getViewLifecycleOwner(), manager -> onServiceManagerBound((CirculateSession) manager));
 
 
         // Registered last, after controllerManager is fully initialised, because network callbacks
@@ -662,16 +667,16 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         CirculateLog.logDebug(TAG, "onControllerViewRemoved:" + controller + ", getDeviceData" + controller.getTargetInfo());
         controllerManager.removeController(controller);
 
-        rootLayout.removeView2(controller.getBallView());
+        rootLayout.removeView2(controller.rootView());
     }
 
     @Override
     public void onGroupChanged(DeviceController parent, List<DeviceController> children) {
         for (DeviceController child : children) {
-            rootLayout.addController(child.getPosition(), child.getBallView(), child.getTargetInfo());
+            rootLayout.addDevice(child.getPosition(), child.rootView(), child.getTargetInfo());
         }
 
-        rootLayout.removeView2(parent.getBallView());
+        rootLayout.removeView2(parent.rootView());
     }
 
     /**
@@ -682,21 +687,21 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     public void onDevicesChanged(List devices) {
         CirculateLog.logInfo(TAG, "handleBluetoothChange: " + devices);
         MediaLists lists = controllerManager.onBluetoothChange(devices);
-        ControllerBase selfController = controllerManager.getSelfController();
-        for (MediaContentController mediaController : lists.moved) {
+        AbsController selfController = controllerManager.getSelfController();
+        for (MediaContentController mediaController : (List<MediaContentController>) lists.moved) {
             CirculateLog.logDebug(TAG,
                     "move media to self,  due to bluetooth, " + mediaController.getTitle());
-            rootLayout.onAnchorRemoved(mediaController.getBallView(), selfController.getBallView());
+            rootLayout.onAnchorRemoved(mediaController.rootView(), selfController.rootView());
         }
 
         View[] removed = new View[lists.removed.size()];
         for (int i = 0; i < lists.removed.size(); i++) {
-            removed[i] = lists.removed.get(i).getBallView();
+            removed[i] = ((DeviceController) lists.removed.get(i)).rootView();
         }
         rootLayout.removeViews(removed);
 
-        for (DeviceController controller : lists.added) {
-            rootLayout.addController(controller.getPosition(), controller.getBallView(), controller.getTargetInfo());
+        for (DeviceController controller : (List<DeviceController>) lists.added) {
+            rootLayout.addDevice(controller.getPosition(), controller.rootView(), controller.getTargetInfo());
             controllerManager.addDeviceView(controller);
         }
     }
@@ -795,12 +800,12 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         }
         popHelpFragment(fragmentManager, hideTv);
         HelpFragment helpFragment = new HelpFragment();
-        helpFragment.referrer = referrer;
+        helpFragment.referrer2 = referrer;
         // HashMap.clone gives the fragment its own map, so later changes to the caller's map do
         // not reach it.
-        helpFragment.setExtras((HashMap<String, String>) extras.clone());
-        helpFragment.setHelpInfo(helpInfo);
-        helpFragment.setHideTag(hideTv);
+        helpFragment.setUrlArgs((HashMap<String, String>) extras.clone());
+        helpFragment.setFeedbackInfo(helpInfo);
+        helpFragment.setReplaceTag(hideTv);
         helpFragment.setBackClickListener(createBackClickListener(fragmentManager, hideTv, helpDismissAnim));
 
         FragmentTransaction transaction = fragmentManager.beginTransaction()
@@ -817,7 +822,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     public void onCirculateResult(DeviceController parent, DeviceController child) {
         CirculateLog.logDebug(TAG, "onAudioAddToGroup removeDeviceView: " +
                 parent.getTitle() + ", " + child.getTargetInfo().getName());
-        rootLayout.removeView2(child.getBallView());
+        rootLayout.removeView2(child.rootView());
     }
 
     /**
@@ -830,7 +835,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         if (activityMenuFragment != null) {
             int orientation = !landscape ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL;
             activityMenuFragment.setOrientation(orientation);
-            activityMenuFragment.updateLayout();
+            activityMenuFragment.updateGradient();
             ViewGroup.MarginLayoutParams titleFragmentLayoutParams =
                     (ViewGroup.MarginLayoutParams) activityMenuFragment.getLayoutParams();
             titleFragmentLayoutParams.setMarginStart(landscape ? StatusBarUtils.getMarginStart(getContext()) : 0);
@@ -891,7 +896,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         // The popup follow-up runs only on phones. On a foldable it runs only while the device is
         // open. This matches the cases where showMoreMenu would reuse an existing popup rather
         // than build a new one.
-        if (!DeviceEnv.isPad && (WindowUiUtils.isFoldDevice() && WindowUiUtils.isFoldOpen() || !WindowUiUtils.isFoldDevice())) {
+        if (!DeviceEnv.isPad && (DisplayUtils.isFoldDevice() && DisplayUtils.isUnfoldMode() || !DisplayUtils.isFoldDevice())) {
             try {
                 // The popup window is read reflectively to find out whether it is showing
                 Field field = DropDownPopupWindow.class.getDeclaredField("b");
@@ -931,8 +936,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         ConnectivityHelper.init(context);
         ConnectivityHelper.trackSwitch(context, "pref_key_share_launcher_switch");
         ConnectivityHelper.trackSwitch(context, "pref_key_mirror_switch");
-        if (ConnectivityHelper.isTrackEnabled(getContext())) {
-            PrivacyTracker.report(ConnectivityHelper.getSwitchStates(context));
+        if (ConnectivityHelper.isReportDue(getContext())) {
+            PrivacyTracker.reportWeeklyReport(ConnectivityHelper.getSwitchStates(context));
         }
     }
 
@@ -960,7 +965,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     }
 
     private void onDeviceTitleClick(SelfController selfDeviceController, DeviceItem selfItem, View view1) {
-        rootLayout.attachSelfView(selfDeviceController.getPosition(), view1, selfItem);
+        rootLayout.addSelfView(selfDeviceController.getPosition(), view1, selfItem);
         controllerManager.addDeviceView(selfDeviceController);
     }
 
@@ -973,7 +978,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
             serviceManager = manager;
         }
         manager.addHandler(messageCallback);
-        refreshDeviceList(manager.getClient().getCachedDevices(), true);
+        refreshDeviceList(manager.getClient().getDevices(), true);
     }
 
     private void resetDeviceLayoutLater() {
@@ -1043,14 +1048,14 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         CirculateLog.logDebug(TAG, "updateViewByCachedDevice,deviceInfo: " +
                 deviceController.getTargetInfo().getName() + " " + deviceController.getTargetInfo().getDeviceType());
 
-        if ("self".equals(deviceController.getControllerType())) {
+        if ("self".equals(deviceController.getCategory())) {
             return;
         }
 
         if (deviceController.getPosition() <= 0) {
             deviceController.setPosition(1);
         }
-        rootLayout.insertController(deviceController.getPosition(), deviceController.getBallView(), deviceController.getTargetInfo(), false);
+        rootLayout.addDeviceInternal(deviceController.getPosition(), deviceController.rootView(), deviceController.getTargetInfo(), false);
         if (removeReceiver) {
             controllerManager.addDeviceView(deviceController);
         } else {
@@ -1066,9 +1071,9 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         CirculateLog.logDebug(TAG, "onServiceManagerReady");
         serviceManager = circulateSession;
         MelmeZaManager.INSTANCE.setServiceManager(circulateSession);
-        MPACirculateDetailViewModel.INSTANCE.setup((AudioServiceControl) serviceManager.getClient().getServiceControl(65536), this.getClass().getSimpleName());
+        MPACirculateDetailViewModel.INSTANCE.setup((AudioServiceControl) serviceManager.getClient().getServiceController(65536), this.getClass().getSimpleName());
         controllerManager.setCirculateManager(serviceManager);
-        circulateSession.getClient().register(1);
+        circulateSession.setOption(1, true);
         serviceManager.setEnabled(false);
         handler.postDelayed(this::resetDeviceLayout, 1000);
     }
@@ -1143,7 +1148,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
             dropDownPopup = null;
             configurationChanged = false;
         }
-        if (dropDownPopup == null || DeviceEnv.isPad || (WindowUiUtils.isFoldDevice() && !WindowUiUtils.isFoldOpen())) {
+        if (dropDownPopup == null || DeviceEnv.isPad || (DisplayUtils.isFoldDevice() && !DisplayUtils.isUnfoldMode())) {
             dropDownPopup = new DropDownPopupWindow(getContext(), null, 0) {
                 @Override
                 public void E() {
@@ -1347,7 +1352,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     private void w1() {
         if (quickSettingsDialog == null) {
             if (!DeviceEnv.isRestrictedBuild && !isQuickControlAllDevices() && shouldShowQuickSettingsDialog()) {
-                quickSettingsDialog = DialogUtils.showQuickSettingsDialog(requireContext(),
+                quickSettingsDialog = DialogUtils.showQuickSettingsDeviceDialog(requireContext(),
                         (dialog, which) -> onQuickSettingsDialogClick(dialog, which),
                         dialog -> onQuickSettingsDialogDismiss(dialog));
                 reportQuickSettingsShow();
@@ -1476,28 +1481,28 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      */
     private void handleConnectStateChange(ConnectStateInfo info) {
         CirculateLog.logDebug(TAG, "handleConnectStateChange:" + info);
-        String type = CirculateDeviceManager.getServiceType(info.service.protocolType);
+        String type = DeviceContentManager.getServiceType(info.evreVikInfo.protocolType);
         MediaContentController mediaController = controllerManager.getMediaService(type);
         DeviceController origin = controllerManager.getActiveController(type);
-        controllerManager.handleConnectState(info.state, info.device, info.service);
+        controllerManager.handleConnectState(info.state, info.circulateDeviceInfo, info.evreVikInfo);
         DeviceController destination = controllerManager.getActiveController(type);
 
-        CirculateLog.logInfo(TAG, "handleConnectStateChange, " + info.device.devicesName
+        CirculateLog.logInfo(TAG, "handleConnectStateChange, " + info.circulateDeviceInfo.devicesName
                 + ", state: " + info.state
                 + ", old:" + origin.getTargetInfo().getName()
                 + ", new:" + destination.getTargetInfo().getName());
 
         if (mediaController != null && !origin.equals(destination)) {
             CirculateLog.logDebug("RootLayout", "moveMediaView, from:" + origin.getTargetInfo().getName() + ", to:" + destination.getTargetInfo().getName());
-            rootLayout.onAnchorRemoved(mediaController.getBallView(), destination.getBallView());
+            rootLayout.onAnchorRemoved(mediaController.rootView(), destination.rootView());
         }
         // For a connect event on protocol type 393216, every device offering protocol type 524288
         // is checked. restoreFilterView runs first, then removeMatchingController. So a ball can
         // be re-posted as found and removed again in the same pass, depending on the service's
         // connectState and on whether a controller exists for the ids.
-        if (info.service.protocolType == 393216) {
-            List<CirculateDeviceInfo> circulateDeviceInfos = serviceManager.getClient().getDevicesOfService(524288);
-            String id = info.service.deviceId;
+        if (info.evreVikInfo.protocolType == 393216) {
+            List<CirculateDeviceInfo> circulateDeviceInfos = serviceManager.getClient().getDevicesOfType(524288);
+            String id = info.evreVikInfo.deviceId;
             DeviceController controller = controllerManager.getController(id);
             CirculateLog.logDebug(TAG, "availableDevice circulateDeviceInfos: " + circulateDeviceInfos + " controller: " + controller);
             if (!circulateDeviceInfos.isEmpty()) {
@@ -1506,8 +1511,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                 });
             }
         }
-        if (info.device.id != null && info.service.protocolType == 393216) {
-            List<CirculateDeviceInfo> circulateDeviceInfos = serviceManager.getClient().getDevicesOfService(524288);
+        if (info.circulateDeviceInfo.id != null && info.evreVikInfo.protocolType == 393216) {
+            List<CirculateDeviceInfo> circulateDeviceInfos = serviceManager.getClient().getDevicesOfType(524288);
             if (!circulateDeviceInfos.isEmpty()) {
                 circulateDeviceInfos.forEach(e -> {
                     removeMatchingController(info, e);
@@ -1515,7 +1520,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
             }
         }
 
-        DeviceController current = controllerManager.getController(info.device.id);
+        DeviceController current = controllerManager.getController(info.circulateDeviceInfo.id);
         if (current instanceof RemoteDeviceController) {
             RemoteDeviceController remote = (RemoteDeviceController) current;
             remote.refreshTvCast();
@@ -1550,7 +1555,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         // untracked. In every one of these cases dragState still ends at 0.
         String ref = getStreamTypeName(dragState);
         if (ref == "设备球流转") {
-            TrackParams.ParamsBuilder builder = TrackParams.fromDevice(destination.getTargetInfo())
+            TrackParams.ParamsBuilder builder = TrackParams.fromDeviceItem(destination.getTargetInfo())
                     .put("position", destination.getPosition())
                     .put("group", mediaController instanceof AudioContentController ? "music" : "mirror")
                     .put("stream_result", failed ? "fail" : "success")
@@ -1576,8 +1581,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      */
     private String getDeviceReportId(DeviceController deviceController) {
         if (DeviceInfoKt.getCirculateDeviceType(deviceController).equals("stereo")) {
-            AudioServiceControl audioServiceControl = (AudioServiceControl) serviceManager.getClient().getServiceControl(65536);
-            CirculateDeviceInfo ci = deviceController.getTargetInfo().getDeviceInfos().get(0);
+            AudioServiceControl audioServiceControl = (AudioServiceControl) serviceManager.getClient().getServiceController(65536);
+            CirculateDeviceInfo ci = deviceController.getTargetInfo().getDevices().get(0);
             return DeviceInfoKt.buildStereoGroupStats(audioServiceControl, ci);
         } else {
             return DeviceInfoKt.buildDeviceStats(deviceController);
@@ -1598,7 +1603,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         for (CirculateDeviceInfo info : cachedDevice) {
             ids.add(info.id);
         }
-        ids.add(controllerManager.getSelfController().getDeviceId());
+        ids.add(controllerManager.getSelfController().getId());
 
         controllerManager.getAllDevices().sorted(Comparator.comparingInt(DeviceController::getPosition)).forEach(controller -> {
             removeStaleController(ids, controller);
@@ -1612,16 +1617,16 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      */
     private void handleServiceFound(DeviceServicePair deviceServicePair) {
         CirculateLog.logDebug(TAG, "handleServiceFound:" + deviceServicePair);
-        String type = CirculateDeviceManager.getServiceType(deviceServicePair.service.protocolType);
-        ControllerBase base = controllerManager.getMediaService(type);
-        CirculateDeviceInfo deviceInfo = deviceServicePair.device;
-        EvreVikInfo evreVikInfo = deviceServicePair.service;
+        String type = DeviceContentManager.getServiceType(deviceServicePair.serviceInfo.protocolType);
+        AbsController base = controllerManager.getMediaService(type);
+        CirculateDeviceInfo deviceInfo = deviceServicePair.deviceInfo;
+        EvreVikInfo evreVikInfo = deviceServicePair.serviceInfo;
         controllerManager.setNetworkInfo(connectivityManager.getActiveNetworkInfo());
         DeviceController oldActiveController = controllerManager.getActiveController(type);
         DeviceController newDeviceController = controllerManager.onServiceFound(deviceInfo, evreVikInfo);
         if (newDeviceController != null) {
-            rootLayout.addController(newDeviceController.getPosition(),
-                    newDeviceController.getBallView(), newDeviceController.getTargetInfo());
+            rootLayout.addDevice(newDeviceController.getPosition(),
+                    newDeviceController.rootView(), newDeviceController.getTargetInfo());
             controllerManager.addDeviceView(newDeviceController);
         }
 
@@ -1630,14 +1635,14 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         // ball moves only when an audio/video media controller exists for this type.
         if (base != null && !Objects.equals(oldActiveController, newActiveController)) {
             CirculateLog.logDebug("RootLayout", "moveMediaView, from:" + oldActiveController.getTargetInfo().getName() + ", to:" + newActiveController.getTargetInfo().getName());
-            rootLayout.onAnchorRemoved(base.getBallView(), newActiveController.getBallView());
+            rootLayout.onAnchorRemoved(base.rootView(), newActiveController.rootView());
         }
 
         if (!DeviceEnv.isRestrictedBuild) {
             TeamUpgradeManager.Companion.getInstance(getContext()).observeUpgradeAvailable();
         }
 
-        String deviceType = deviceServicePair.device.devicesType;
+        String deviceType = deviceServicePair.deviceInfo.devicesType;
         // Only finding a TV, ScreenSound, Sound or AndroidCar device can trigger the
         // quick-settings prompt.
         if (TextUtils.equals(deviceType, "TV") ||
@@ -1654,8 +1659,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      */
     private void handleServiceLost(DeviceServicePair deviceServicePair) {
         CirculateLog.logDebug(TAG, "handleServiceLost:" + deviceServicePair);
-        CirculateDeviceInfo deviceInfo = deviceServicePair.device;
-        EvreVikInfo evreVikInfo = deviceServicePair.service;
+        CirculateDeviceInfo deviceInfo = deviceServicePair.deviceInfo;
+        EvreVikInfo evreVikInfo = deviceServicePair.serviceInfo;
         DeviceController deviceController = controllerManager.onServiceLost(deviceInfo, evreVikInfo);
         if (deviceController != null) {
             onDeviceSelected(deviceController);
@@ -1673,8 +1678,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      */
     private void handleServiceUpdate(DeviceServicePair deviceServicePair) {
         CirculateLog.logDebug(TAG, "handleServiceUpdate:" + deviceServicePair);
-        CirculateDeviceInfo deviceInfo = deviceServicePair.device;
-        EvreVikInfo evreVikInfo = deviceServicePair.service;
+        CirculateDeviceInfo deviceInfo = deviceServicePair.deviceInfo;
+        EvreVikInfo evreVikInfo = deviceServicePair.serviceInfo;
         String id = DeviceUtils.getDeviceId(deviceInfo);
         DeviceController deviceController = controllerManager.getController(id);
         if (deviceController == null) {
@@ -1698,10 +1703,10 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
 
         int priority = controllerManager.getControllerPriority(deviceController);
         if (priority != -1) {
-            rootLayout.addBall(priority, deviceController.getBallView());
+            rootLayout.addBall(priority, deviceController.rootView());
         }
-        if (deviceServicePair.service.protocolType == 393216) {
-            List<CirculateDeviceInfo> circulateDeviceInfos = serviceManager.getClient().getDevicesOfService(524288);
+        if (deviceServicePair.serviceInfo.protocolType == 393216) {
+            List<CirculateDeviceInfo> circulateDeviceInfos = serviceManager.getClient().getDevicesOfType(524288);
             if (!circulateDeviceInfos.isEmpty()) {
                 circulateDeviceInfos.forEach(e -> {
                     removeMatchingServiceController(deviceServicePair, e);
@@ -1717,9 +1722,9 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      * empty would throw here.
      */
     private void removeStaleController(List<String> ids, DeviceController controller) {
-        String targetInfoId = controller.getTargetInfo().getDeviceInfos().get(0).id;
+        String targetInfoId = controller.getTargetInfo().getDevices().get(0).id;
         if (!ids.contains(targetInfoId)) {
-            View view = controller.getBallView();
+            View view = controller.rootView();
             rootLayout.removeView2(view);
             controllerManager.removeController(controller);
         }
@@ -1734,11 +1739,11 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         String id = DeviceUtils.getDeviceId(i);
         DeviceController deviceController = controllerManager.getController(id);
         if (deviceController != null) {
-            if (deviceServicePair.device.find(393216) != null
+            if (deviceServicePair.deviceInfo.find(393216) != null
                     && i.find(524288) != null) {
-                if (deviceServicePair.device.find(393216).deviceId != null
+                if (deviceServicePair.deviceInfo.find(393216).deviceId != null
                         && i.find(524288).deviceId != null) {
-                    if (i.find(524288).deviceId.equalsIgnoreCase(deviceServicePair.device.find(393216).deviceId)) {
+                    if (i.find(524288).deviceId.equalsIgnoreCase(deviceServicePair.deviceInfo.find(393216).deviceId)) {
                         if (deviceController instanceof RemoteDeviceController) {
                             onDeviceSelected(deviceController);
                         }
@@ -1755,11 +1760,11 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      * ignoring case, i is reposted as found through onMediaChanged (message 1003).
      */
     private void restoreFilterView(DeviceController controller, ConnectStateInfo info, CirculateDeviceInfo i) {
-        if ((controller == null) && info.device.find(393216) != null) {
+        if ((controller == null) && info.circulateDeviceInfo.find(393216) != null) {
             if (!"local_device_id".equals(i.id) && i.find(524288) != null) {
-                if (info.service.deviceId != null) {
-                    if (info.service.connectState == 0) {
-                        if (i.find(524288).deviceId != null && info.service.deviceId.equalsIgnoreCase(i.find(524288).deviceId)) {
+                if (info.evreVikInfo.deviceId != null) {
+                    if (info.evreVikInfo.connectState == 0) {
+                        if (i.find(524288).deviceId != null && info.evreVikInfo.deviceId.equalsIgnoreCase(i.find(524288).deviceId)) {
                             DeviceServicePair cachedDevice = new DeviceServicePair(i, i.find(524288));
                             CirculateLog.logDebug(TAG, "restoreFilterView:" + cachedDevice);
                             onMediaChanged(cachedDevice);
@@ -1779,11 +1784,11 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         String id = DeviceUtils.getDeviceId(i);
         DeviceController controller = controllerManager.getController(id);
         if (controller != null) {
-            if (info.device.find(393216) != null
+            if (info.circulateDeviceInfo.find(393216) != null
                     && i.find(524288) != null) {
-                if (info.device.find(393216).deviceId != null
+                if (info.circulateDeviceInfo.find(393216).deviceId != null
                         && i.find(524288).deviceId != null) {
-                    if (info.device.find(393216).deviceId.equalsIgnoreCase(i.find(524288).deviceId)) {
+                    if (info.circulateDeviceInfo.find(393216).deviceId.equalsIgnoreCase(i.find(524288).deviceId)) {
                         if (controller instanceof RemoteDeviceController) {
                             onDeviceSelected(controller);
                         }
@@ -1798,23 +1803,23 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     }
 
     private static void setGroupUnknown(DeviceController controller) {
-        controller.setGroupName("unknown");
+        controller.onTargetConnected("unknown");
     }
 
     private static void setGroupHeadset(DeviceController controller) {
-        controller.setGroupName("headset");
+        controller.onTargetConnected("headset");
     }
 
     private static void setGroupMedia(MediaContentController origin, DeviceController controller) {
-        controller.setGroupName(origin.getTitle());
+        controller.onTargetConnected(origin.getTitle());
     }
 
     private static void setGroupRemoteHeadset(DeviceController controller) {
-        controller.setGroupRemoteHeadset("headset");
+        controller.onTargetDisconnected("headset");
     }
 
     private static void setGroupName(String mediaType, DeviceController controller) {
-        controller.setGroupRemoteHeadset(mediaType);
+        controller.onTargetDisconnected(mediaType);
     }
 
     private static void logP2pUnavailable(String mediaType, DeviceController origin) {
@@ -1853,7 +1858,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
             boolean success = errCode == 0;
             boolean isPlaying = MelmeZaManager.INSTANCE.getPlayer().getActive() != null;
             if (success) {
-                List<MediaContentController> sourceController = controllerManager.sortGroupCandidates(source, destination);
+                List<MediaContentController> sourceController = controllerManager.interruptRoutesOn(source, destination);
                 //断开这些音源
                 for (MediaContentController mediaContentController : sourceController) {
                     CirculateLog.logDebug(TAG, "interrupt " + mediaContentController.getTitle() + ", on " +
@@ -1861,12 +1866,12 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                     DeviceController current = mediaContentController.getPrimaryController();
                     if (current != null) {
                         CirculateLog.logDebug("RootLayout", "moveMediaView, to:" + current.getTargetInfo().getName());
-                        rootLayout.onAnchorRemoved(mediaContentController.getBallView(), current.getBallView());
+                        rootLayout.onAnchorRemoved(mediaContentController.rootView(), current.rootView());
                     }
                 }
 
-                if ("local_device_id".equals(destination.getDeviceId())) {
-                    TrackParams.ParamsBuilder builder = TrackParams.fromDevice(destination.getTargetInfo())
+                if ("local_device_id".equals(destination.getId())) {
+                    TrackParams.ParamsBuilder builder = TrackParams.fromDeviceItem(destination.getTargetInfo())
                             .put("position", destination.getPosition())
                             .put("group", source instanceof AudioContentController ? "music" : "mirror")
                             .put("stream_result", "success")
@@ -1890,7 +1895,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                     Toast.makeText(requireContext(), toastRes, Toast.LENGTH_SHORT).show();
                 }
                 if (TextUtils.equals(ConnectStrategy.getErrorKey(errCode), "not_support")) {
-                    TrackParams.ParamsBuilder builder = TrackParams.fromDevice(destination.getTargetInfo())
+                    TrackParams.ParamsBuilder builder = TrackParams.fromDeviceItem(destination.getTargetInfo())
                             .put("position", destination.getPosition())
                             .put("group", source instanceof AudioContentController ? "music" : "mirror")
                             .put("stream_result", "not_support")
@@ -1919,8 +1924,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
             }
 
             View anchor = dstList.get(0);
-            ControllerBase controller = deviceViewRegistry.findController(src.view);
-            ControllerBase anchorController = deviceViewRegistry.findController(anchor);
+            AbsController controller = mControllerViewManager.findControllerByView(src.view);
+            AbsController anchorController = mControllerViewManager.findControllerByView(anchor);
             if (!(anchorController instanceof DeviceController)) {
                 String anchorViewTitle = "";
                 if (anchor instanceof Ball2) {
@@ -1946,8 +1951,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                 }
                 controllerManager.getAllDevices().forEach(deviceController ->
                         setGroupRemoteHeadset(deviceController));
-                headsetContentController.onStopDrag(destination);
-                boolean handled = headsetContentManager.onStopDrag(src, destination,
+                headsetContentController.onDeviceStopDrag(destination);
+                boolean handled = mHeadsetMediator.onStopDrag(src, destination,
                         headsetContentController);
                 if (handled) {
                     dragState = 2;
@@ -1998,22 +2003,22 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
 
             if ((origin.isFeatureSupported(1)
                     || origin.isFeatureSupported(3))
-                    && !TextUtils.equals(destination.getControllerType(), "self")) {
+                    && !TextUtils.equals(destination.getCategory(), "self")) {
                 CirculateLog.logDebug(TAG, origin.getTargetInfo().getName() + ", origin service is disconnecting or connecting, block this operation");
                 return false;
             }
 
             String title = destination.getDeviceType();
-            if (DeviceUtils.isP2pType(title) && isP2pUnavailable()) {
+            if (DeviceUtils.isPhoneLikeType(title) && isP2pUnavailable()) {
                 CirculateLog.logDebug(TAG, "p2p is not available, show negative toast");
-                DialogUtils.showP2pUnavailableDialog(getContext(), () -> logP2pUnavailable(mediaContentControllerTitle, origin));
+                DialogUtils.showTransferBusyToast(getContext(), () -> logP2pUnavailable(mediaContentControllerTitle, origin));
                 return false;
             }
 
-            if ("audio".equals(mediaContentControllerTitle) && DeviceUtils.isVisibilityRequired(title) &&
+            if ("audio".equals(mediaContentControllerTitle) && DeviceUtils.isSpeakerLikeType(title) &&
                     ZendaVanUtils.isZendaVanOn(requireContext())) {
                 CirculateLog.logDebug(TAG, "invisible mode on, show alert dialog");
-                DialogUtils.showZendaVanDialog(requireContext());
+                DialogUtils.showCloseZendaVanDialog(requireContext());
                 return false;
             }
             return circulateToDevice(mediaContentController, origin, destination);
@@ -2022,7 +2027,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         @Override
         public void onViewDismissed(@NonNull NamedView stopView) {
             View media = stopView.view;
-            ControllerBase mediaContentController = deviceViewRegistry.findController(media);
+            AbsController mediaContentController = mControllerViewManager.findControllerByView(media);
             // Dismissing a media view marks the drag as a card-initiated stream (1) before group
             // names are assigned. The marker stays at 1 even when no active media controller is
             // found.
@@ -2034,7 +2039,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                 // Glasses that are wired or connected with the session put every device into the
                 // "unknown" group. All other headsets use "headset".
                 if ("CameraGlasses".equals(deviceType) &&
-                        (controller.updateWiredState() || controller.isConnectedWith(serviceManager))) {
+                        (controller.updateWiredState() || controller.initCameraSynergy(serviceManager))) {
                     controllerManager.getAllDevices().forEach(deviceController -> setGroupUnknown(
                             deviceController));
                 } else {
@@ -2044,7 +2049,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
 
             } else {
                 MediaContentController controller = MediaContentController.findMediaController(
-                        mediaContentController, MediaContentController::isActive);
+                        mediaContentController, MediaContentController::onReset);
                 if (controller == null) {
                     return;
                 }
@@ -2202,7 +2207,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      */
     private void refreshAfterSettingsChange() {
         if (serviceManager != null && serviceManager.getClient() != null) {
-            refreshDeviceList(serviceManager.getClient().getCachedDevices(), false);
+            refreshDeviceList(serviceManager.getClient().getDevices(), false);
             handler.postDelayed(this::resetDeviceLayoutLater, 1000);
         }
     }

@@ -81,7 +81,7 @@ public final class MainFragment_MembersInjector implements MembersInjector<MainF
 
   public static void injectMDeviceContentManager(MainFragment instance,
       DeviceContentManager mDeviceContentManager) {
-    instance.mDeviceContentManager = mDeviceContentManager;
+    instance.controllerManager = mDeviceContentManager;
   }
 
   public static void injectMControllerViewManager(MainFragment instance,

@@ -3,4 +3,4 @@ package com.miui.circulate.world.ui.devicelist
 /**
  * Equality uses both fields, and a null mac matches only another null mac.
  */
-data class PersistId(private val deviceId: String, private val mac: String?)
+data class PersistId(val deviceId: String, val mac: String?)

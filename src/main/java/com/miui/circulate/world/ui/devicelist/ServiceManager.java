@@ -24,6 +24,7 @@ import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.api.service.discovery.DiscoveryParam;
 import com.miui.circulate.world.api.BluetoothDeviceDesc;
 import com.miui.circulate.world.api.BluetoothManager;
+import com.miui.circulate.world.api.BluetoothManager2;
 import com.miui.circulate.world.api.BluetoothManagerImpl;
 import com.miui.circulate.world.api.CirculateClientStub;
 import com.miui.circulate.world.permission.featureswitcher.HeadsetFeatureSwitcher;
@@ -32,6 +33,7 @@ import com.miui.circulate.world.ui.devicelist.data.BluetoothChangeInfo;
 import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo;
 import com.miui.circulate.world.ui.devicelist.data.ServiceInfo;
 import com.miui.circulate.world.utils.StageMarker;
+import app.error.AppException;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -101,7 +103,7 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
     private final Map<String, EvreVik> mSupportService = new HashMap<>();
     private CirculateClient mCirculateClient;
     private MainLooper mMainHandler;
-    private BluetoothManager mBluetoothManager;
+    private BluetoothManager2 mBluetoothManager;
     private CirculateContext mCirculateContext;
     private CirculateFocusManager mFocusManager;
     private CirculateP2pFocus mCirculateP2pFocus;
@@ -140,17 +142,13 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
         }
         long startTime = SystemClock.uptimeMillis();
 
-        if (!CirculateContext.hasCirculateContext()) {
-            CirculateContext.Installer installer = new CirculateContext.Installer(context, "com.drariro.service");
-            try {
-                installer.setDebugeMode(false);
-                installer.setEnablefileLog(true);
-                mCirculateContext = installer.install();
-            } catch (CirculateException e) {
-                Logger.e(TAG, "install context", e);
-            }
-        } else {
-            mCirculateContext = CirculateContext.getInstance();
+        // installOrGet returns the context already installed in this process, or installs one.
+        CirculateContext.CirculateContextBuilder installer = new CirculateContext.CirculateContextBuilder(context, "com.drariro.service");
+        try {
+            installer.setDebug(false);
+            mCirculateContext = CirculateContext.installOrGet(installer);
+        } catch (AppException e) {
+            Logger.e(TAG, "install context", e);
         }
 
         if (mCirculateContext == null) {
@@ -202,8 +200,8 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
         } catch (CirculateException e) {
             Logger.e(TAG, "init", e);
         }
-        mBluetoothManager = BluetoothManagerImpl.install(mApp);
-        mBluetoothManager.registerCallback(this);
+        mBluetoothManager = BluetoothManagerImpl.getInstance(mApp);
+        mBluetoothManager.addListener(this::onDeviceChange);
         mInitState.set(STATE_INIT_CALLED);
         Logger.i(TAG, "CirculateCore_init_end");
     }
@@ -343,7 +341,7 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
 
     public List<BluetoothDeviceDesc> getConnectedBluetoothDevice() {
         if (mBluetoothManager != null) {
-            return mBluetoothManager.getConnectedDevice();
+            return mBluetoothManager.getConnectedDevices();
         }
         return Collections.emptyList();
     }

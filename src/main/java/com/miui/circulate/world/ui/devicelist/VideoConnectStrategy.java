@@ -22,6 +22,11 @@ public class VideoConnectStrategy extends ConnectStrategy {
         super(host);
     }
 
+    public VideoConnectStrategy(EvreVik service) {
+        super((CirculateSession) null);
+        this.service = service;
+    }
+
     /**
      * Only "TV" maps to 262145. Every other type, including null, maps to 196609.
      */
@@ -51,17 +56,17 @@ public class VideoConnectStrategy extends ConnectStrategy {
         }
 
         CirculateParam param;
-        int targetProtocol = getProtocolFlag(target.getDeviceType5());
-        int sourceProtocol = getProtocolFlag(source.getDeviceType5());
+        int targetProtocol = getProtocolFlag(target.getDeviceType());
+        int sourceProtocol = getProtocolFlag(source.getDeviceType());
 
         // The target role is checked first, so when both sides are self the source protocol wins.
-        if ("self".equals(target.getRole())) {
+        if ("self".equals(target.getCategory())) {
             // 目标是本机时直接使用source协议
             EvreVikInfo serviceInfo = EvreVikInfo.build(sourceProtocol);
             param = new CirculateParam.CirculateParamBuilder()
                     .setEvreVikInfo(serviceInfo)
                     .build();
-        } else if ("self".equals(source.getRole())) {
+        } else if ("self".equals(source.getCategory())) {
             EvreVikInfo serviceInfo = EvreVikInfo.build(targetProtocol);
             param = new CirculateParam.CirculateParamBuilder()
                     .setEvreVikInfo(serviceInfo)
@@ -87,7 +92,7 @@ public class VideoConnectStrategy extends ConnectStrategy {
             }
         }
         try {
-            host.evreVik(sourceDevices, targetDevices, param);
+            evreVik(sourceDevices, targetDevices, param);
         } catch (AppException e) {
             CirculateLog.logError(TAG, "circulateException video : ", e);
             return -12;

@@ -3,7 +3,7 @@ package com.miui.circulate.world.ui.devicelist;
 import com.miui.circulate.api.exception.CirculateException;
 import com.miui.circulate.api.log.Logger;
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData;
-import com.miui.circulate.api.protocol.controller.TvController;
+import tvremote.control.TvController;
 import com.miui.circulate.api.protocol.video.VideoServiceControl;
 import com.miui.circulate.api.protocol.video.VideoServiceNotify;
 import com.miui.circulate.api.service.CirculateClient;

@@ -2,9 +2,9 @@ package com.miui.circulate.world.ui.upgrade;
 
 import android.view.View;
 
-import com.drariro.teamupgrade.PageClickEvent;
+import com.drariro.teamupgrade.TrackClickOtherOp;
 import com.drariro.teamupgrade.TeamUpgradeManager;
-import com.drariro.teamupgrade.UpgradeClickEvent;
+import com.drariro.teamupgrade.TrackClickAllOp;
 import com.miui.circulate.world.R;
 import com.xiaomi.magicwand.RecordKt;
 
@@ -29,7 +29,7 @@ class ClickHandler implements View.OnClickListener {
      */
     private Unit handleClick(View v) {
         if (fragment.pageStatus == 0) {
-            RecordKt.finishRecord(UpgradeClickEvent.class, event -> {
+            RecordKt.finishRecord(TrackClickAllOp.class, event -> {
                 // No event object is handed over, so this callback always ends in a NullPointerException.
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.context).canUpgrade());
                 throw null;
@@ -40,7 +40,7 @@ class ClickHandler implements View.OnClickListener {
             UpgradeUtilsKt.announceIfAccessible(fragment.context, v,
                     fragment.context.getString(R.string.upgrade_accessibility_finish_upgrade));
         } else if (fragment.pageStatus == 1) {
-            RecordKt.finishRecord(UpgradeClickEvent.class, event -> {
+            RecordKt.finishRecord(TrackClickAllOp.class, event -> {
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.context).canUpgrade());
                 throw null;
             });
@@ -49,7 +49,7 @@ class ClickHandler implements View.OnClickListener {
             UpgradeUtilsKt.announceIfAccessible(fragment.context, v,
                     fragment.context.getString(R.string.upgrade_accessibility_cancel_download));
         } else if (fragment.pageStatus == 2) {
-            RecordKt.finishRecord(PageClickEvent.class, event -> {
+            RecordKt.finishRecord(TrackClickOtherOp.class, event -> {
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.context).canUpgrade());
                 throw null;
             });
@@ -70,7 +70,7 @@ class ClickHandler implements View.OnClickListener {
         if (v.getId() == R.id.title_bar_back) {
             fragment.requireActivity().finish();
         } else if (v.getId() == R.id.title_bar_right) {
-            RecordKt.finishRecord(PageClickEvent.class, event -> {
+            RecordKt.finishRecord(TrackClickOtherOp.class, event -> {
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.getContext()).canUpgrade());
                 throw null;
             });

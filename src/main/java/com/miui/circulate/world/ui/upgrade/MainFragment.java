@@ -32,11 +32,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.drariro.teamupgrade.LoginDialogClickEvent;
-import com.drariro.teamupgrade.LoginDialogShowEvent;
+import com.drariro.teamupgrade.TrackClickLogin;
+import com.drariro.teamupgrade.TrackExposeLogin;
 import com.drariro.teamupgrade.MiAccountUtils;
-import com.drariro.teamupgrade.PageClickEvent;
-import com.drariro.teamupgrade.PageShowEvent;
+import com.drariro.teamupgrade.TrackClickOtherOp;
+import com.drariro.teamupgrade.TrackExposeMain;
 import com.drariro.teamupgrade.TeamUpgradeManager;
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.ui.upgrade.expandable.ExpandableRecyclerView;
@@ -181,17 +181,17 @@ public class MainFragment extends Fragment implements DeviceActionListener {
 
                 Folme.useAt(loadingDesc).state().to(
                         AnimHelper.alphaState(0.0f),
-                        AnimHelper.defaultAnimConfig(CompletionCounter.createListener(uiHandler), 100, 0.9f, 0.6f)
+                        AnimHelper.transitionConfig(CompletionCounter.createListener(uiHandler), 100, 0.9f, 0.6f)
                 );
 
                 Folme.useAt(loadingDesc2).state().to(
                         AnimHelper.alphaState(1.0f),
-                        AnimHelper.defaultAnimConfig(CompletionCounter.createListener(uiHandler), 300, 0.9f, 0.6f)
+                        AnimHelper.transitionConfig(CompletionCounter.createListener(uiHandler), 300, 0.9f, 0.6f)
                 );
 
                 Folme.useAt(loadingContainer).state().to(
                         AnimHelper.translateState(0, AnimHelper.dimensionOf(getContext(),R.dimen.circulate_title_bar_height)),
-                        AnimHelper.defaultAnimConfig(CompletionCounter.createListenerWithCallback(uiHandler, new Runnable() {
+                        AnimHelper.transitionConfig(CompletionCounter.createListenerWithCallback(uiHandler, new Runnable() {
                             @Override
                             public void run() {
                                 upgradeViewModel.setDeferUpdate(false);
@@ -204,7 +204,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
 
                 Folme.useAt(deviceRecyclerView).state().to(
                         AnimHelper.translateAlphaState(0, 0, 1.0f),
-                        AnimHelper.defaultAnimConfig(CompletionCounter.createListener(uiHandler), 300, 0.9f, 0.6f)
+                        AnimHelper.transitionConfig(CompletionCounter.createListener(uiHandler), 300, 0.9f, 0.6f)
                 );
                 // A refresh time of 0 never counts as recent in maybeShowResult, and it never
                 // counts as stale in the device observer.
@@ -258,7 +258,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
     }
 
     private void openHelp() {
-        RecordKt.finishRecord(PageClickEvent.class, event -> {
+        RecordKt.finishRecord(TrackClickOtherOp.class, event -> {
             // No event object is handed over, so this callback always ends in a NullPointerException.
             new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(context).canUpgrade());
             throw null;
@@ -287,7 +287,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
     private Unit cancelUpgrades(List<UpgradeAppBean> app, final UpgradeDeviceBean bean) {
         List<String> idList = new LinkedList<>();
         for (final UpgradeAppBean upgradeAppBean : app) {
-            if (upgradeAppBean.app.getState() == 3) {
+            if (upgradeAppBean.app.getUpgradeState() == 3) {
                 UpgradeToast.show(context, R.string.upgrade_toast_cannot_cancel_while_installing, Toast.LENGTH_SHORT);
             } else {
                 idList.add(upgradeAppBean.getId());
@@ -373,7 +373,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
         if (fontLevel == 2) {
             // 适配大字
             ViewGroup.LayoutParams lp = upgradeAllButton.getLayoutParams();
-            lp.height = ProfileApi.dpToPx(view.getContext(), 60);
+            lp.height = DensityUtils.dpToPx(view.getContext(), 60);
             upgradeAllButton.setLayoutParams(lp);
         }
         // Hidden until updateResultView decides what the page shows.
@@ -386,11 +386,11 @@ public class MainFragment extends Fragment implements DeviceActionListener {
         upgradeAllButton.setOnClickListener(clickHandler);
 
         if (appBarLayout != null) {
-            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.f_2() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 Interpolator interpolator = new DecelerateInterpolator(2);
 
                 @Override
-                public void a(AppBarLayout appBarLayout, int verticalOffset) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     // The bar title appears only after the collapse passes 80% of the scroll
                     // range. Example: range 500 gives a threshold of 400. An offset of -350 hides
                     // it; -450 shows it.
@@ -591,7 +591,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
      * Built once and reused on later calls. Cancel finishes the activity; confirm runs onConfirm.
      */
     private void showLoginDialog(Runnable onConfirm) {
-        RecordKt.finishRecord(LoginDialogShowEvent.class, event -> null);
+        RecordKt.finishRecord(TrackExposeLogin.class, event -> null);
         if (alertDialog == null) {
             t_2.a_2 builder = new t_2.a_2(getActivity(), miuix.appcompat.R.style.AlertDialog_Theme_DayNight);
             builder.i(true);
@@ -600,7 +600,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
             builder.o(R.string.upgrade_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    RecordKt.finishRecord(LoginDialogClickEvent.class, event -> {
+                    RecordKt.finishRecord(TrackClickLogin.class, event -> {
                         throw null;
                     });
 
@@ -611,7 +611,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
             builder.u(R.string.upgrade_login_dialog_sure, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    RecordKt.finishRecord(LoginDialogClickEvent.class, event -> {
+                    RecordKt.finishRecord(TrackClickLogin.class, event -> {
                         throw null;
                     });
 
@@ -663,7 +663,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
             if (isLargeFont != largeFontEnabled) {
                 applyFontSizes();
                 adjustLayoutForFont();
-                deviceRecyclerView.getLayoutManager().x1();
+                deviceRecyclerView.getLayoutManager().requestLayout();
             }
             // Updated after the comparison so the next change is compared against this one.
             largeFontEnabled = isLargeFont;
@@ -747,7 +747,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
         super.onResume();
         resumed = true;
 
-        RecordKt.finishRecord(PageShowEvent.class, event -> {
+        RecordKt.finishRecord(TrackExposeMain.class, event -> {
             new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(context).canUpgrade());
             throw null;
         });

@@ -30,6 +30,6 @@ fun runIfWifiConnected(context: Context, block: () -> Unit) {
         block()
     } else {
         // Without Wi-Fi the block is skipped and only a toast is shown.
-        UpgradeToast.show6(context, R.string.upgrade_toast_no_wifi, Toast.LENGTH_SHORT)
+        UpgradeToast.show(context, R.string.upgrade_toast_no_wifi, Toast.LENGTH_SHORT)
     }
 }

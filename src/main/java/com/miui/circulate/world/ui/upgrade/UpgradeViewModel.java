@@ -83,14 +83,14 @@ public class UpgradeViewModel extends AndroidViewModel {
         final TeamUpgradeDevice teamDevice = upgradeDeviceBean.teamDevice;
         if (upgradeDeviceBean.apps.size() == apps.size()) {
             for (TeamUpgradeItem app : teamDevice.getUpgradeItems()) {
-                if (app.isUpgradeable()) {
+                if (app.getUpgradeable()) {
                     app.setUpgradeState(yes ? 1 : 0);
                 }
             }
         } else {
             for (UpgradeAppBean appBean : apps) {
                 for (TeamUpgradeItem app : teamDevice.getUpgradeItems()) {
-                    if (TextUtils.equals(app.getPkgName(), appBean.getId()) && app.isUpgradeable()) {
+                    if (TextUtils.equals(app.getPkgName(), appBean.getId()) && app.getUpgradeable()) {
                         app.setUpgradeState(yes ? 1 : 0);
                     }
                 }
@@ -321,7 +321,7 @@ public class UpgradeViewModel extends AndroidViewModel {
             final List<String> upgradeItemIds = new LinkedList<>();
             for (TeamUpgradeItem upgradeItem : teamUpgradeDevice.getUpgradeItems()) {
                 if (upgradeItem.getUpgradeState() == 3) {
-                    UpgradeToast.show6(application, R.string.upgrade_toast_cannot_cancel_while_installing, 0);
+                    UpgradeToast.show(application, R.string.upgrade_toast_cannot_cancel_while_installing, 0);
                 } else {
                     upgradeItemIds.add(upgradeItem.getPkgName());
                 }

@@ -3,6 +3,8 @@ package com.miui.circulate.world.view.ball;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -11,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miui.circulate.world.R;
+import com.miui.circulate.world.sticker.ui.DeviceBallIconLayout;
+import com.miui.circulate.world.sticker.utils.StickerUtils;
 import com.miui.circulate.world.ui.drag.AnchorView;
 import com.miui.circulate.world.ui.drag.IAnchorView;
 
@@ -34,6 +38,10 @@ public class Ball2 extends FrameLayout implements AnchorView, IAnchorView {
     private final TextView subTitle;
     private final Set<String> selectedNames = new HashSet<>();
     private ObjectAnimator breathing;
+    public final StickerIconArgs mStickerIconArgs;
+    public final Rect mStickerIconRect = new Rect();
+    public Bitmap mSticketIconBitmap;
+    public final DeviceBallIconLayout mSticketIconLayout;
 
     private float r;
     private float tempX;
@@ -71,6 +79,83 @@ public class Ball2 extends FrameLayout implements AnchorView, IAnchorView {
         headsetNumber = addText(Gravity.BOTTOM | Gravity.END);
         title = addText(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         subTitle = addText(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        mStickerIconArgs = new StickerIconArgs(
+                (int) getResources().getDimension(R.dimen.circulate_sticker_icon_size),
+                (int) getResources().getDimension(R.dimen.circulate_sticker_icon_size_rect),
+                (int) getResources().getDimension(R.dimen.circulate_sticker_icon_size_rect_height),
+                (int) getResources().getDimension(R.dimen.circulate_sticker_icon_vertical_space));
+        mSticketIconLayout = new DeviceBallIconLayout(context);
+        mSticketIconLayout.setParent(this);
+        addView(mSticketIconLayout, new LayoutParams(0, 0, Gravity.CENTER));
+    }
+
+    /**
+     * Places the sticker rect on the device icon for the args' sticker position: 0 left top,
+     * 1 left bottom, 2 right bottom (shape 1 is a rectangle), as StickerViewContainer does.
+     */
+    public void updateStickerRect() {
+        StickerIconArgs a = mStickerIconArgs;
+        int position = a.stickerPosition;
+        int location = StickerUtils.getIconLocation(position);
+        boolean rect = StickerUtils.getIconShape(position) == StickerUtils.ICON_SHAPE_RECT;
+        int bottom = a.deviceDisplayHeight - a.stickerVerticalSpace;
+        switch (location) {
+            case StickerUtils.ICON_LOCATION_LEFT_UP:
+                mStickerIconRect.set(0, 0, a.stickerWidth, a.stickerWidth);
+                break;
+            case StickerUtils.ICON_LOCATION_LEFT_DOWN:
+                mStickerIconRect.set(0, bottom - (rect ? a.stickerHeightRect : a.stickerWidth),
+                        rect ? a.stickerWidthRect : a.stickerWidth, bottom);
+                break;
+            case StickerUtils.ICON_LOCATION_RIGHT_DOWN:
+                mStickerIconRect.set(a.deviceDisplayWidth - (rect ? a.stickerWidthRect : a.stickerWidth),
+                        bottom - (rect ? a.stickerHeightRect : a.stickerWidth), a.deviceDisplayWidth, bottom);
+                break;
+            default:
+                break;
+        }
+        LayoutParams lp = (LayoutParams) mSticketIconLayout.getLayoutParams();
+        lp.width = a.deviceDisplayWidth;
+        lp.height = a.deviceDisplayHeight;
+        mSticketIconLayout.setLayoutParams(lp);
+    }
+
+    /**
+     * Sticker sizes scaled for the device type, the device icon's size, and the sticker position.
+     */
+    public static class StickerIconArgs {
+        final int originalStickerWidth;
+        final int originalStickerWidthRect;
+        final int originalStickerHeightRect;
+        final int stickerVerticalSpace;
+        int stickerWidth;
+        int stickerWidthRect;
+        int stickerHeightRect;
+        int deviceDisplayWidth;
+        int deviceDisplayHeight;
+        int stickerPosition;
+
+        StickerIconArgs(int stickerWidth, int stickerWidthRect, int stickerHeightRect, int stickerVerticalSpace) {
+            originalStickerWidth = stickerWidth;
+            originalStickerWidthRect = stickerWidthRect;
+            originalStickerHeightRect = stickerHeightRect;
+            this.stickerVerticalSpace = stickerVerticalSpace;
+        }
+
+        /**
+         * Scales from the original sizes, so repeated calls never compound.
+         */
+        public void updateDeviceInfo(int width, int height, float scale) {
+            deviceDisplayWidth = width;
+            deviceDisplayHeight = height;
+            stickerWidth = (int) (originalStickerWidth * scale);
+            stickerWidthRect = (int) (originalStickerWidthRect * scale);
+            stickerHeightRect = (int) (originalStickerHeightRect * scale);
+        }
+
+        public void updateStickerIcon(int position) {
+            stickerPosition = position;
+        }
     }
 
     private ImageView addImage(int gravity) {
@@ -100,6 +185,11 @@ public class Ball2 extends FrameLayout implements AnchorView, IAnchorView {
     public void setIcon(int resId) {
         icon.setImageResource(resId);
         icon.setVisibility(resId == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    public void setIcon(android.graphics.drawable.Icon image) {
+        icon.setImageIcon(image);
+        icon.setVisibility(image == null ? View.GONE : View.VISIBLE);
     }
 
     public void setSynergyIcon(int resId) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.melmeza.MelmeZaUtils;
 import com.miui.circulate.world.utils.DeviceUtils;
-import com.miui.circulate.world.utils.PackageUtils;
+import com.miui.circulate.world.utils.SmartHomeUtils;
 import com.miui.circulate.world.utils.ScreenUtils;
 import com.miui.circulate.world.utils.StatusBarUtils;
 
@@ -102,7 +102,7 @@ public class BallView extends ViewGroup {
             screenLength = getResources().getDisplayMetrics().widthPixels;
         }
         // The bottom margin depends on whether the smart home package is installed.
-        if (PackageUtils.isPackageInstalled(getContext(), PackageUtils.SMARTHOME_PACKAGE)) {
+        if (SmartHomeUtils.isPackageInstalled(getContext(), SmartHomeUtils.SMARTHOME_PACKAGE)) {
             bottomMargin = getResources().getDimensionPixelSize(R.dimen.circulate_ball_view_margin_bottom_has_velvavio);
         } else {
             bottomMargin = getResources().getDimensionPixelSize(R.dimen.circulate_ball_view_margin_bottom);

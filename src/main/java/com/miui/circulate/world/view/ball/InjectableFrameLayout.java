@@ -46,7 +46,7 @@ abstract class InjectableFrameLayout extends FrameLayout implements ComponentSou
         // The flag makes repeated calls, such as an override calling super, inject only once.
         if (!injected) {
             injected = true;
-            ((RootLayoutInjector) generatedComponent()).injectRootLayout((RootLayout) Identities.cast(this));
+            ((RootLayout_GeneratedInjector) generatedComponent()).injectRootLayout((RootLayout) Identities.identity(this));
         }
     }
 

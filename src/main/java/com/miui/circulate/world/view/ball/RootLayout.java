@@ -41,7 +41,7 @@ import com.miui.circulate.world.melmeza.VideoCard;
 import com.miui.circulate.world.ui.devicelist.DeviceContentManager;
 import com.miui.circulate.world.ui.devicelist.DeviceGroup;
 import com.miui.circulate.world.ui.devicelist.DeviceItem;
-import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
+import com.miui.circulate.world.ui.devicelist.DeviceListViewTreeRoot;
 import com.miui.circulate.world.ui.devicelist.DeviceListItem;
 import com.miui.circulate.world.ui.devicelist.DeviceTextUtils;
 import com.miui.circulate.world.ui.drag.AnchorView;
@@ -96,7 +96,7 @@ public class RootLayout extends InjectableFrameLayout {
     private ValueAnimator expandAnimator;
     private View selfView;
 
-    DeviceListAnimator expandController;
+    DeviceListViewTreeRoot mViewTreeRoot;
 
     /**
      * Deltas are computed against the last position this listener saw, not the view's own old
@@ -115,7 +115,7 @@ public class RootLayout extends InjectableFrameLayout {
             int dy = lastScrollY != Integer.MIN_VALUE ? scrollY - lastScrollY : scrollY - oldScrollY;
             lastScrollX = scrollX;
             lastScrollY = scrollY;
-            draggableContainer.onScrolled(dx, dy);
+            draggableContainer.translateDragging(dx, dy);
         }
     };
 
@@ -146,7 +146,7 @@ public class RootLayout extends InjectableFrameLayout {
         ballView.setOnAnimateBallsListeners(new BallView.OnAnimateBallsListener() {
             @Override
             public void onAnimateBall(Ball2 ball, boolean anim) {
-                draggableContainer.onBallAnimate(ball, anim);
+                draggableContainer.updateAllContainers(ball, anim);
             }
         });
 
@@ -161,13 +161,13 @@ public class RootLayout extends InjectableFrameLayout {
                 // The view's id is written to the anchor it leaves as subtitle and to the anchor
                 // it enters as title. findEntry must return an entry for the dragged view.
                 if (fromAnchor instanceof BallViewAnchor) {
-                    DraggableViewContainer.FloatingContainer dragEntry = draggableContainer.findEntry(dragView);
-                    String id = dragEntry.getId();
+                    DraggableViewContainer.FloatingContainer dragEntry = draggableContainer.getFloatingContainer(dragView);
+                    String id = dragEntry.getFloatingId();
                     ((BallViewAnchor) fromAnchor).getView().setSubTitle2(id);
                 }
                 if (toAnchor instanceof BallViewAnchor) {
-                    DraggableViewContainer.FloatingContainer dragEntry = draggableContainer.findEntry(dragView);
-                    String id = dragEntry.getId();
+                    DraggableViewContainer.FloatingContainer dragEntry = draggableContainer.getFloatingContainer(dragView);
+                    String id = dragEntry.getFloatingId();
                     ((BallViewAnchor) toAnchor).getView().setTitle2(id);
                 }
             }
@@ -196,12 +196,12 @@ public class RootLayout extends InjectableFrameLayout {
         });
         draggableContainer.setMMotionCallback(new DraggableViewContainer.MotionCallback() {
             @Override
-            public void onMotionChanged(View anchorView, boolean motion, boolean anim) {
+            public void onEdgeChanged(View anchorView, boolean motion, boolean anim) {
                 animateScroll(motion, anim, anchorView);
             }
 
             @Override
-            public void onAnchorDrag(AnchorView mFloatingView) {
+            public void onAnchorReleased(AnchorView mFloatingView) {
                 // This keeps the dragged ball in view. The translation is on X in landscape and on
                 // Y in portrait. For example, with scrollPos 100 and viewSize 500, a translation
                 // of 700 is outside 100..600, so the list scrolls to 700.
@@ -270,7 +270,7 @@ public class RootLayout extends InjectableFrameLayout {
     }
 
     private void resetDragContainer() {
-        draggableContainer.reset();
+        draggableContainer.updateHeight();
     }
 
     private void onBallLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -282,7 +282,7 @@ public class RootLayout extends InjectableFrameLayout {
     }
 
     private void refreshLayoutAndMore(Context context) {
-        draggableContainer.reset();
+        draggableContainer.updateHeight();
         setupMoreDeviceButton(context);
     }
 
@@ -497,8 +497,8 @@ public class RootLayout extends InjectableFrameLayout {
     public void attachAnchor(View view, View anchor, boolean updateAnchor) {
         // Busy entries are left untouched. updateAnchor chooses a translation animation, and false
         // chooses a show animation.
-        if (!draggableContainer.findEntry(view).isBusy()) {
-            draggableContainer.attachWithAnim(view, anchor, true, updateAnchor ? TransAnimator.INSTANCE : ShowAnimator.INSTANCE);
+        if (!draggableContainer.getFloatingContainer(view).getAnimating()) {
+            draggableContainer.moveToAnchorWithAnime(view, anchor, true, updateAnchor ? TransAnimator.INSTANCE : ShowAnimator.INSTANCE);
         }
     }
 
@@ -506,8 +506,8 @@ public class RootLayout extends InjectableFrameLayout {
     }
 
     public void detachAnchor(View view, View selfView, boolean updateAnchor) {
-        if (!draggableContainer.findEntry(view).isBusy()) {
-            draggableContainer.detachView(view, selfView, updateAnchor);
+        if (!draggableContainer.getFloatingContainer(view).getAnimating()) {
+            draggableContainer.moveToAnchor(view, selfView, updateAnchor);
         }
     }
 
@@ -541,7 +541,7 @@ public class RootLayout extends InjectableFrameLayout {
         for (View view : views) {
             ballView.removeBall(view);
             //移除后的逻辑处理
-            View anchor = draggableContainer.removeAnchor(view);
+            View anchor = draggableContainer.detachAnchor(view);
             if (anchor != null) {
                 NamedView namedView = (NamedView) viewToEntry.get(anchor);
                 if (namedView != null) {
@@ -564,12 +564,12 @@ public class RootLayout extends InjectableFrameLayout {
 
     public void removeHeadsetView(View headsetView, View oldAnchor, int residueHeadset) {
         CirculateLog.logDebug(TAG, "remove headset view, residue headset " + residueHeadset);
-        draggableContainer.removeHeadsetView(headsetView, oldAnchor, true);
+        draggableContainer.removeFromAnchor(headsetView, oldAnchor, true);
     }
 
     public void addBall(int position, View view) {
         if (view.getParent() instanceof ViewGroup) {
-            draggableContainer.removeAnchor(view);
+            draggableContainer.detachAnchor(view);
         }
         int size = ballView.getChildCount();
         // Positions past the end are clamped to the end. For example, position 9 with 4 children
@@ -650,7 +650,7 @@ public class RootLayout extends InjectableFrameLayout {
         // re-added, so re-adding an existing view moves it rather than duplicating it.
         if (view.getParent() instanceof ViewGroup) {
             ballView.removeBall(view);
-            draggableContainer.removeAnchor(view);
+            draggableContainer.detachAnchor(view);
         }
         int screenWidth = getResources().getDisplayMetrics().widthPixels; // 获取屏幕宽度
         int count = ballView.getChildCount();
@@ -659,7 +659,7 @@ public class RootLayout extends InjectableFrameLayout {
         int len = Math.min(position, count);
         if (len < 0) len = 0;
         ballView.addBall(len, (Ball2) view);
-        draggableContainer.addToCategory("device", view);
+        draggableContainer.addTwoItemAnchor("device", view);
         if (updateVisibility) {
             updateNotFindVisibility();
         }
@@ -673,7 +673,7 @@ public class RootLayout extends InjectableFrameLayout {
         CirculateLog.logDebug(TAG, "add headset view: id: " + DeviceTextUtils.normalize(headsetId) + "   headsetNumber=" + headsetNumber);
         viewToEntry.put(deviceView, new NamedView(deviceView, headsetId));
         headsetController = curContentManager;
-        DraggableViewContainer.FloatingContainer entry = draggableContainer.addFloating("headset", deviceView, selfView, headsetId);
+        DraggableViewContainer.FloatingContainer entry = draggableContainer.addFloatingView("headset", deviceView, selfView, headsetId);
         // A headset added while a panel is expanded starts fully transparent, so it stays hidden
         // behind the panel.
         if (expanded) {
@@ -693,12 +693,12 @@ public class RootLayout extends InjectableFrameLayout {
         if (selfView.getParent() instanceof ViewGroup) {
             ((ViewGroup) selfView.getParent()).removeView(selfView);
             ballView.removeBall(view);
-            draggableContainer.removeAnchor(view);
+            draggableContainer.detachAnchor(view);
         }
         // The self ball always goes to index 0 and is registered under id "1". It is first
         // detached from any parent, so calling this again moves it rather than duplicating it.
         ballView.addBall(0, (Ball2) selfView);
-        draggableContainer.addSelf("1", selfView);
+        draggableContainer.ensureSelfAnchor("1", selfView);
     }
 
     public void collapseIfExpanded() {
@@ -730,7 +730,7 @@ public class RootLayout extends InjectableFrameLayout {
                     scrollView.setScrollEnable(true);
                     return;
                 }
-                FloatingAnchor mirrorAnchor = draggableContainer.findAnchor("expand_video_pannel");
+                FloatingAnchor mirrorAnchor = draggableContainer.findAnchorById("expand_video_pannel");
                 if (mirrorAnchor instanceof MovableViewAnchor) {
                     ((MovableViewAnchor) mirrorAnchor).setContentHeight(videoCard.getResourcesHeight());
                 }
@@ -748,7 +748,7 @@ public class RootLayout extends InjectableFrameLayout {
             expanded = true;
             expandedView = anchorView;
             expandedType = type;
-            draggableContainer.expandView(expandedView, hostAnchor, true);
+            draggableContainer.moveToAnchorId(expandedView, hostAnchor, true);
         } else {
             expanded = false;
             expandedView = null;
@@ -756,19 +756,20 @@ public class RootLayout extends InjectableFrameLayout {
             // and it needs an active controller for this type. expandedType is not cleared here,
             // but expandedView is.
             DeviceController finalController = headsetController.getActiveController(type);
-            draggableContainer.animateFloating(anchorView, finalController.getView(), new DraggableViewContainer.CompleteCallback<DraggableViewContainer.FloatingContainer>() {
+            draggableContainer.attachCompleteCallback(anchorView, finalController.rootView(), new DraggableViewContainer.CompleteCallback() {
                 @Override
-                public void onComplete(DraggableViewContainer.FloatingContainer floatingContainer) {
+                public void onComplete(Object container) {
+                    DraggableViewContainer.FloatingContainer floatingContainer = (DraggableViewContainer.FloatingContainer) container;
                     // The callback removes itself from the container's completion list, so it runs
                     // once per collapse.
-                    DraggableViewContainer.CompleteCallback<DraggableViewContainer.FloatingContainer> onCompleteListener = this;
+                    DraggableViewContainer.CompleteCallback onCompleteListener = this;
                     floatingContainer.getCompleteRunnable().remove(onCompleteListener);
                     // Only a return to the self ball re-scrolls. The target offset is measured
                     // relative to ballView, and the list scrolls only when that offset lies
                     // outside the visible window [scrollPos, scrollPos + viewSize].
                     if (finalController.getCategory().equals("self")) {
                         float toCenterY;
-                        View view = (Ball2) finalController.getView();
+                        View view = (Ball2) finalController.rootView();
                         if (WindowUiUtils.isLandscape(getContext())) {
                             toCenterY = view.getX() - ballView.getX();
                         } else {
@@ -781,15 +782,15 @@ public class RootLayout extends InjectableFrameLayout {
                     }
                 }
             });
-            draggableContainer.animateIn(anchorView, finalController.getView());
+            draggableContainer.switchToAnchor(anchorView, finalController.rootView());
         }
         draggableContainer.setExpandedView(expandedView);
         draggableContainer.setDragEnabled(!expand);
         draggableContainer.setMotionAnimEnabled(!expand);
         if (expand) {
-            expandController.enterDragMode(anchorView);
+            mViewTreeRoot.hideBackground(anchorView);
         } else {
-            expandController.exitDragMode(anchorView);
+            mViewTreeRoot.showBackGround(anchorView);
         }
 
         final String actionType = type;
@@ -817,9 +818,9 @@ public class RootLayout extends InjectableFrameLayout {
         CirculateLog.logDebug(TAG, "hide headset view");
         // Busy entries are not hidden, so an animation already in progress on that entry is left
         // to finish.
-        if (draggableContainer.findEntry(headsetView).isBusy()) {
+        if (draggableContainer.getFloatingContainer(headsetView).getAnimating()) {
             return;
         }
-        draggableContainer.hideHeadset(headsetView, catAnchorView);
+        draggableContainer.detachFromAnchor(headsetView, catAnchorView);
     }
 }

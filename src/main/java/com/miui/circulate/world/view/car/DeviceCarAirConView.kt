@@ -167,7 +167,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
             postDelayed({
                 FolmeAnimUtils.animateCardHeight(
                     this,
-                    MelmeZaUtils.getDimenPx(R.dimen.car_air_card_height)
+                    MelmeZaUtils.getDimenPixel(R.dimen.car_air_card_height)
                 )
             }, 100)
         }

@@ -123,8 +123,8 @@ public final class AppCirculateClientHelper extends CirculateClientHelper {
         }
 
         String packageName = appInfo.packageName;
-        SelmeLinServiceControl selmeLinProtocol = (SelmeLinServiceControl) serviceManager.getClient().getProtocol(196608);
-        HandoffServiceController handoffProtocol = (HandoffServiceController) serviceManager.getClient().getProtocol(720896);
+        SelmeLinServiceControl selmeLinProtocol = (SelmeLinServiceControl) serviceManager.getClient().getServiceController(196608);
+        HandoffServiceController handoffProtocol = (HandoffServiceController) serviceManager.getClient().getServiceController(720896);
         if (selmeLinProtocol != null && selmeLinProtocol.isSupportSendApp2(packageName, type)) {
             if (circulateDeviceInfo.circulateServices.stream()
                     .filter(AppCirculateClientHelper::isSelmeLinService).findFirst().isPresent()) {
@@ -150,8 +150,9 @@ public final class AppCirculateClientHelper extends CirculateClientHelper {
         CirculateLog.logDebug(TAG, "handoff agreement is " + handoffEnabled);
         List<Integer> typeList = new ArrayList<>();
         typeList.add(720896);
-        // The record is keyed by the intent's hash code and registers only protocol 720896.
-        TaskRecord taskRecord = new TaskRecord.Builder(typeList.toArray(new Integer[0])).withActivity(intentAppInfo.intent.hashCode(), intentAppInfo.taskId, intentAppInfo.intent, intentAppInfo.packageName).build();
+        // The record is keyed by the activity class name's hash code and registers only protocol
+        // 720896.
+        TaskRecord taskRecord = new TaskRecord.Builder(typeList.toArray(new Integer[0])).withActivity(intentAppInfo.className.hashCode(), intentAppInfo.taskId, intentAppInfo.className, intentAppInfo.packageName).build();
         circulateSession.addCallback(taskRecord);
         finishCallback = onFinish;
         devices = list;
@@ -649,7 +650,7 @@ public final class AppCirculateClientHelper extends CirculateClientHelper {
             CirculateLog.logInfo(TAG, "appCirculate: evreVikInfo is null");
             return;
         }
-        DrariRoServiceControl drariroPlugin = (DrariRoServiceControl) serviceManager.getClient().getProtocol(262144);
+        DrariRoServiceControl drariroPlugin = (DrariRoServiceControl) serviceManager.getClient().getServiceController(262144);
         // Ready is updated only when both the 262144 plugin and a 262144 service are present.
         // Otherwise the previous value stays and still chooses between the 90 s and 15 s timeouts.
         if (drariroPlugin != null && deviceInfo.find(262144) != null) {

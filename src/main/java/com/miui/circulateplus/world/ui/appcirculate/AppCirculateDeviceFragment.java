@@ -33,7 +33,7 @@ import com.miui.circulate.world.utils.StatusBarUtils;
 import com.miui.circulate.world.utils.WindowUiUtils;
 
 import app.service.CirculateSession;
-import app.service.CtaHandler;
+import app.service.ConnectDialogs;
 import app.service.DiscoveryListener2;
 import app.service.ServiceDescriptor;
 import app.service.ServiceDiscovery;
@@ -125,7 +125,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
      */
     boolean scrollEnabled = true;
 
-    private final CtaHandler ctaNavigator = new CtaNavigator();
+    private final ConnectDialogs ctaNavigator = new CtaNavigator();
 
     private void onReSearchClick(View v) {
         setSearching(true);
@@ -328,22 +328,22 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
     }
 
     /**
-     * A null holder resets every bound holder. Positions without a bound holder are skipped.
+     * A null holder hides every bound holder. Positions without a bound holder are skipped.
      */
     private void resetOtherHolders(AppCirculateDeviceListAdapter.ViewHolder holder) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             AppCirculateDeviceListAdapter.ViewHolder otherHolder = (AppCirculateDeviceListAdapter.ViewHolder) equipmentList.findViewHolderForAdapterPosition(i);
-            if (otherHolder != null && (holder == null || !holder.equals(otherHolder))) { otherHolder.reset(); }
+            if (otherHolder != null && (holder == null || !holder.equals(otherHolder))) { otherHolder.hideWithAnimation(); }
         }
     }
 
     private void refreshDeviceHolders() {
-        // Subtitles of the first row are updated before every bound holder refreshes.
+        // Offsets of the first row are updated before every bound holder refreshes.
         updateHolderStates();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             AppCirculateDeviceListAdapter.ViewHolder holder = (AppCirculateDeviceListAdapter.ViewHolder) equipmentList.findViewHolderForAdapterPosition(i);
             if (holder == null) { continue; }
-            holder.refresh();
+            holder.bindContent();
         }
     }
 
@@ -394,16 +394,16 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
     }
 
     private void updateHolderStates() {
-        // Only the first row gets subtitles. Example: 4 per row and 2 devices update positions 0
+        // Only the first row gets offsets. Example: 4 per row and 2 devices update positions 0
         // and 1; 6 devices update 0 to 3.
         int itemCount = singleLineDeviceCount;
         int actualItem = devices == null ? 0 : devices.size();
         for (int i = 0; i < Math.min(itemCount, actualItem); i++) {
             AppCirculateDeviceListAdapter.ViewHolder holder = (AppCirculateDeviceListAdapter.ViewHolder) equipmentList.findViewHolderForAdapterPosition(i);
             if (holder == null) { continue; }
-            int subtitleResId = holder.getSubtitleRes(actualItem);
-            if (subtitleResId > 0) { holder.showSubtitle(subtitleResId);
-            } else { holder.hideSubtitle(); }
+            int offset = holder.getOffset(actualItem);
+            if (offset > 0) { holder.setOffsetAnimated(offset);
+            } else { holder.resetOffsetAnimated(); }
         }
     }
 
@@ -645,9 +645,9 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
         refreshAppInfo();
     }
 
-    private final DeviceRemovedListener deviceRemovedListener = new DeviceRemovedListener() {
+    private final StateCallback deviceRemovedListener = new StateCallback() {
         @Override
-        public void onDeviceRemoved(int index, boolean animate) {
+        public void onStateChanged(int index, boolean animate) {
             // Removals without animation are not handled here.
             if (animate) {
                 adapter.notifyItemRemoved(index);
@@ -725,7 +725,7 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
     public void onStart() {
         super.onStart();
         CirculateEventTracker.INSTANCE.trackEvent("page_show",
-                TrackParams.with("ref", referrer).with("page", "app_up").create(),
+                TrackParams.with("ref", getReferrer()).with("page", "app_up").create(),
                 true, true, true);
     }
 
@@ -755,8 +755,8 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
 
     private final View.OnTouchListener cardTouchListener = new DragTouchListener(this);
 
-    private AppCirculateDeviceListAdapter.RecyclerItemClickListener getItemClickListener() {
-        return new AppCirculateDeviceListAdapter.RecyclerItemClickListener() {
+    private AppCirculateDeviceListAdapter.ItemClickListener getItemClickListener() {
+        return new AppCirculateDeviceListAdapter.ItemClickListener() {
             // Ignores further clicks until a finish path runs, so a device cannot be sent to
             // twice.
             private boolean clicked = false;

@@ -4,12 +4,12 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-import component.BackToBoxComponent;
+import dagger.hilt.android.components.FragmentComponent;
 
 /**
- * Hilt entry point through which BackToBoxComponent injects AppCirculateDeviceFragment members.
+ * Hilt entry point through which FragmentComponent injects AppCirculateDeviceFragment members.
  */
-@InstallIn({BackToBoxComponent.class})
+@InstallIn({FragmentComponent.class})
 @OriginatingElement(
     topLevelClass = AppCirculateDeviceFragment.class
 )

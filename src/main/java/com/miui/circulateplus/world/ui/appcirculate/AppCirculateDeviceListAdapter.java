@@ -329,7 +329,7 @@ public class AppCirculateDeviceListAdapter extends RecyclerView.Adapter {
                 return;
             }
             // The result of this check is not used.
-            Object host = ActivityUtils.findContext(this.root);
+            Object host = ActivityUtils.getActivity(this.root);
             if (host instanceof LifecycleOwner) {
             }
         }

@@ -10,7 +10,7 @@ import com.miui.circulate.api.service.EvreVikInfo;
 
 import app.error.AppException;
 
-import app.circulate.model.ConnectStateInfo;
+import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo;
 import app.circulate.model.DeviceServicePair;
 
 import app.service.CirculateSession;
@@ -65,7 +65,7 @@ public abstract class CirculateClientHelper {
             }
             case 1007: {
                 ConnectStateInfo pair = (ConnectStateInfo) msg.obj;
-                onConnectStateChange(pair.code, pair.deviceInfo, pair.serviceInfo);
+                onConnectStateChange(pair.state, pair.circulateDeviceInfo, pair.evreVikInfo);
                 return true;
             }
 
@@ -156,6 +156,6 @@ public abstract class CirculateClientHelper {
      * Needs serviceManager, so it must not be called after release().
      */
     public final DrariRoServiceControl getDrariroProtocol() {
-        return (DrariRoServiceControl) serviceManager.getClient().getProtocol(262144);
+        return (DrariRoServiceControl) serviceManager.getClient().getServiceController(262144);
     }
 }

@@ -71,7 +71,7 @@ class DragTouchListener implements View.OnTouchListener {
 
     private static void disableAndRelease(View view, AppCirculateDeviceListAdapter.ViewHolder holder) {
         view.setEnabled(false);
-        holder.release();
+        holder.click();
     }
 
     private AppCirculateDeviceListAdapter.ViewHolder findHolderAt(View view) {
@@ -94,12 +94,12 @@ class DragTouchListener implements View.OnTouchListener {
                 && rawX <= fragment.equipmentList.getRight() + fragment.getContainerLeft()
                 && rawY >= fragment.equipmentList.getTop() + fragment.getContainerTop()
                 && rawY <= fragment.equipmentList.getBottom() + fragment.getContainerTop()
-                && holder.isHit(rawX, rawY, fragment.equipmentList.getLeft() + fragment.getContainerLeft(),
+                && holder.isTouchInside(rawX, rawY, fragment.equipmentList.getLeft() + fragment.getContainerLeft(),
                     fragment.equipmentList.getTop() + fragment.getContainerTop())) {
-            if (holder.isAvailable()) { holder.setHighlighted(true); }
+            if (holder.isAvailable()) { holder.setSelected(true); }
             return true;
         }
-        holder.setHighlighted(false);
+        holder.setSelected(false);
         return false;
     }
 
@@ -149,9 +149,9 @@ class DragTouchListener implements View.OnTouchListener {
                         if (holder.getErrorCode() < -1) {
                             Toast.makeText(view.getContext(), view.getContext().getString(ErrorToastMapper.getToastResId(holder.getErrorCode())), Toast.LENGTH_SHORT).show();
                         } else {
-                            String errorStr = holder.getErrorMessage();
+                            String errorStr = holder.getUnsupportedMessage();
                             Toast.makeText(view.getContext(), errorStr, Toast.LENGTH_SHORT).show();
-                            AppCirculateClientHelper.reportStream(holder.getDevice(), errorStr, "不支持", fragment.intentAppInfo.appName, fragment.intentAppInfo.packageName);
+                            AppCirculateClientHelper.reportStream(holder.getDeviceInfo(), errorStr, "不支持", fragment.intentAppInfo.appName, fragment.intentAppInfo.packageName);
                         }
                         animateBackToOrigin(view);
                     } else {

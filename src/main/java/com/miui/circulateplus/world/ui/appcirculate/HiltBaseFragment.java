@@ -53,7 +53,6 @@ abstract class HiltBaseFragment extends BaseFragment {
         }
     }
 
-    @Override
     protected void inject() {
         if (!injected4) {
             injected4 = true;

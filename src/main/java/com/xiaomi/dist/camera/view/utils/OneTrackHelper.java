@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import flags.CarConnectionFlags;
+import com.xiaomi.dist.camera.utils.Build;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -156,7 +156,7 @@ public class OneTrackHelper {
         paramsMap.put(PARAM_GROUP, VALUE_CAMERA_COLLABORATION);
         // The counts leave out the first list entry; see getDeviceListJson.
         paramsMap.put(PARAM_DEVICE_NUMBER_STATUS, getDeviceListJson(deviceHardwareInfoList).toString());
-        paramsMap.put(PARAM_IS_TABLET, CarConnectionFlags.isTablet);
+        paramsMap.put(PARAM_IS_TABLET, Build.isTablet);
         paramsMap.put(PARAM_EXPOSE_SOURCE, isFromToolBox ? VALUE_TOOL_BOX : VALUE_SMART_HUB_CAMERA_BALL);
         paramsMap.put(PARAM_COMBINATION_STATUS, combinationStatus);
         track(DRARIRO_APP_ID, CHANNEL, EVENT_ID_CARD_SHOW, paramsMap, OneTrack.Mode.APP);
@@ -177,7 +177,7 @@ public class OneTrackHelper {
         paramsMap.put(PARAM_PAGE, VALUE_DEVICE_LIST);
         paramsMap.put(PARAM_GROUP, VALUE_CAMERA_COLLABORATION_COMBINATION);
         paramsMap.put(PARAM_DEVICE_NUMBER_STATUS, getDeviceListJson(deviceHardwareInfoList).toString());
-        paramsMap.put(PARAM_IS_TABLET, CarConnectionFlags.isTablet);
+        paramsMap.put(PARAM_IS_TABLET, Build.isTablet);
         paramsMap.put(PARAM_EXPOSE_SOURCE, isFromToolBox ? VALUE_TOOL_BOX : VALUE_SMART_HUB_CAMERA_BALL);
         track(DRARIRO_APP_ID, CHANNEL, EVENT_ID_CARD_SHOW, paramsMap, OneTrack.Mode.APP);
     }
@@ -195,7 +195,7 @@ public class OneTrackHelper {
         paramsMap = new HashMap<>();
         paramsMap.put(PARAM_ENABLE_TYPE, isFromToolBox ? VALUE_TOOL_BOX : VALUE_SMART_HUB_CAMERA_BALL);
         // Read once so that both events report the same tablet flag.
-        boolean isTablet = CarConnectionFlags.isTablet;
+        boolean isTablet = Build.isTablet;
         paramsMap.put(PARAM_MODEL_TYPE, isTablet ? VALUE_PAD : VALUE_PHONE);
         paramsMap.put(PARAM_TIP, VALUE_CAMERA_FUNCTION_ENABLE_TIP);
         track(
@@ -222,7 +222,7 @@ public class OneTrackHelper {
         Map<String, Object> paramsMap;
         paramsMap = new HashMap<>();
         paramsMap.put(PARAM_ENABLE_TYPE, isFromToolBox ? VALUE_TOOL_BOX : VALUE_SMART_HUB_CAMERA_BALL);
-        boolean isTablet = CarConnectionFlags.isTablet;
+        boolean isTablet = Build.isTablet;
         paramsMap.put(PARAM_MODEL_TYPE, isTablet ? VALUE_PAD : VALUE_PHONE);
         paramsMap.put(PARAM_TIP, VALUE_CAMERA_FUNCTION_ENABLE_TIP);
         track(
@@ -271,7 +271,7 @@ public class OneTrackHelper {
         // When not from the tool box, this event reports control center, not the camera ball used
         // by the other events.
         paramsMap.put(PARAM_EXPOSE_SOURCE, isFromToolBox ? VALUE_TOOL_BOX : VALUE_SMART_HUB);
-        paramsMap.put(PARAM_IS_TABLET, CarConnectionFlags.isTablet);
+        paramsMap.put(PARAM_IS_TABLET, Build.isTablet);
         track(DRARIRO_APP_ID, CHANNEL, EVENT_ID_CLICK, paramsMap, OneTrack.Mode.APP);
     }
 
@@ -322,7 +322,7 @@ public class OneTrackHelper {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put(OneTrackHelper.PARAM_PAGE, VALUE_DEVICE_LIST);
         paramsMap.put(OneTrackHelper.PARAM_GROUP, VALUE_COMBINATION);
-        paramsMap.put(OneTrackHelper.PARAM_IS_TABLET, CarConnectionFlags.isTablet);
+        paramsMap.put(OneTrackHelper.PARAM_IS_TABLET, Build.isTablet);
         track(DRARIRO_APP_ID, CHANNEL, EVENT_ID_CLICK, paramsMap, OneTrack.Mode.APP);
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.xiaomi.continuity.netbus.AdvertisingOptions;
 import com.xiaomi.continuity.netbus.AdvertisingResultData;
 import com.xiaomi.continuity.netbus.AsyncResultCallback;
-import com.xiaomi.continuity.netbus.ContinuityNetBusManager;
+import com.xiaomi.continuity.netbus.NetBusManager;
 import com.xiaomi.continuity.netbus.StartAdvertisingOptions;
 import com.xiaomi.continuity.netbus.StopAdvertisingOptions;
 import com.xiaomi.dist.data.util.Log;
@@ -106,10 +106,10 @@ class AdvertisingManager {
         builder.setMediumType(mediumType);
         builder.setDataType(AdvertisingOptions.AdvertisingDataType.NORMAL);
         builder.setFrequency(frequency);
-        ContinuityNetBusManager netBusManager = ContinuityNetBusManager.getInstance(mContext);
+        NetBusManager netBusManager = NetBusManager.getInstance(mContext);
         // The stored array is passed as is; it was cloned on entry to startAdvertising, so callers
         // cannot change it afterwards.
-        netBusManager.startAdvertising(ContinuityConstant.SERVICE_ID, builder.build(), new AsyncResultCallback<AdvertisingResultData>() {
+        netBusManager.startAdvertising(ContinuityConstant.SERVICE_ID, builder.build(), new byte[0], mAdvertisingData).setCallback(new AsyncResultCallback<AdvertisingResultData>() {
             @Override
             public void onSuccess(AdvertisingResultData result) {
                 Log.i(TAG, "start Advertising success");
@@ -119,7 +119,7 @@ class AdvertisingManager {
             public void onError(int errorCode, String errorReason) {
                 Log.e(TAG, "start Advertising failed, code = " + errorCode + ", " + errorReason);
             }
-        }, new byte[0], mAdvertisingData);
+        });
     }
 
     private void stopAdvertisingInner(int mediumType) {
@@ -130,8 +130,8 @@ class AdvertisingManager {
         StopAdvertisingOptions.Builder builder = new StopAdvertisingOptions.Builder();
         builder.setMediumType(mediumType);
         builder.setDataType(AdvertisingOptions.AdvertisingDataType.NORMAL);
-        ContinuityNetBusManager netBusManager = ContinuityNetBusManager.getInstance(mContext);
-        netBusManager.stopAdvertising(ContinuityConstant.SERVICE_ID, builder.build(), new AsyncResultCallback<AdvertisingResultData>() {
+        NetBusManager netBusManager = NetBusManager.getInstance(mContext);
+        netBusManager.stopAdvertising(ContinuityConstant.SERVICE_ID, builder.build()).setCallback(new AsyncResultCallback<AdvertisingResultData>() {
             @Override
             public void onSuccess(AdvertisingResultData result) {
                 Log.i(TAG, "stop Advertising success");

@@ -12,7 +12,7 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 
 import com.xiaomi.continuity.netbus.AsyncResultCallback;
-import com.xiaomi.continuity.netbus.ContinuityNetBusManager;
+import com.xiaomi.continuity.netbus.NetBusManager;
 import com.xiaomi.continuity.netbus.RegisterServiceResultData;
 import com.xiaomi.dist.data.communicate.OnLineDeviceManager;
 import com.xiaomi.dist.data.communicate.SyncTaskManager;
@@ -223,8 +223,8 @@ public class BroadcastManager {
             Log.w(TAG, "NetBus ServiceId has registered");
             return;
         }
-        ContinuityNetBusManager netBusManager = ContinuityNetBusManager.getInstance(mContext);
-        netBusManager.registerService(ContinuityConstant.SERVICE_ID, new AsyncResultCallback<RegisterServiceResultData>() {
+        NetBusManager netBusManager = NetBusManager.getInstance(mContext);
+        netBusManager.registerService(ContinuityConstant.SERVICE_ID).setCallback(new AsyncResultCallback<RegisterServiceResultData>() {
             @Override
             public void onSuccess(RegisterServiceResultData result) {
                 BroadcastManager.this.handleRegisterSuccess();

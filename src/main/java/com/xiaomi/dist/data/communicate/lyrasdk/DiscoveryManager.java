@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.xiaomi.continuity.netbus.AsyncResultCallback;
-import com.xiaomi.continuity.netbus.ContinuityNetBusManager;
+import com.xiaomi.continuity.netbus.NetBusManager;
 import com.xiaomi.continuity.netbus.DeviceInfo;
 import com.xiaomi.continuity.netbus.DiscoveryData;
 import com.xiaomi.continuity.netbus.DiscoveryListener;
@@ -105,9 +105,9 @@ public class DiscoveryManager {
     private void registerDiscoveryListener() {
         // The same service id is used for register, start, stop and unregister. The calls must
         // keep matching.
-        ContinuityNetBusManager.getInstance(mContext).registerDiscoveryListener(
+        NetBusManager.getInstance(mContext).registerDiscoveryListener(
                 "00470626",
-                mDiscoveryListener,
+                mDiscoveryListener).setCallback(
                 new AsyncResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
@@ -133,8 +133,8 @@ public class DiscoveryManager {
         builder.setDataType(DiscoveryOptions.DiscoveryDataType.NORMAL);
         builder.setRealtimeDiscovery(true);
         builder.setWaitForEnvSatisfied(true);
-        ContinuityNetBusManager.getInstance(mContext).startDiscovery(
-                "00470626", builder.build(), new AsyncResultCallback<DiscoveryResultData>() {
+        NetBusManager.getInstance(mContext).startDiscovery(
+                "00470626", builder.build()).setCallback(new AsyncResultCallback<DiscoveryResultData>() {
                     @Override
                     public void onSuccess(DiscoveryResultData data) {
                         Log.i(TAG, "start discovery success");
@@ -163,8 +163,8 @@ public class DiscoveryManager {
         StopDiscoveryOptions.Builder builder = new StopDiscoveryOptions.Builder();
         builder.setMediumType(mediumType);
         builder.setDataType(DiscoveryOptions.DiscoveryDataType.NORMAL);
-        ContinuityNetBusManager.getInstance(mContext).stopDiscovery(
-                "00470626", builder.build(), new AsyncResultCallback<DiscoveryResultData>() {
+        NetBusManager.getInstance(mContext).stopDiscovery(
+                "00470626", builder.build()).setCallback(new AsyncResultCallback<DiscoveryResultData>() {
                     @Override
                     public void onSuccess(DiscoveryResultData data) {
                         Log.i(TAG, "stop discovery success");
@@ -179,9 +179,9 @@ public class DiscoveryManager {
     }
 
     private void unregisterDiscoveryListener() {
-        ContinuityNetBusManager.getInstance(mContext).unregisterDiscoveryListener(
+        NetBusManager.getInstance(mContext).unregisterDiscoveryListener(
                 "00470626",
-                mDiscoveryListener,
+                mDiscoveryListener).setCallback(
                 new AsyncResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void unused) {

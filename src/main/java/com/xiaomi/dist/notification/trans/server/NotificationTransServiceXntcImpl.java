@@ -22,7 +22,7 @@ import com.xiaomi.dist.xntc.common.XntcDeviceSubInfo;
 import com.xiaomi.dist.xntc.common.XntcSubscriptionAppInfo;
 import com.xiaomi.dist.xntc.kit.XntcManager;
 
-import flags.CarConnectionFlags;
+import miui.os.Build;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -76,7 +76,7 @@ final class NotificationTransServiceXntcImpl implements INotificationTransServic
     private int checkSwitch(@NonNull String deviceId) {
         // With the flag set, one global share-notification setting decides and deviceId is
         // ignored. Otherwise the per-device switch decides, and a missing record counts as on.
-        if (CarConnectionFlags.SUPPORT_XNTC_SWITCH) {
+        if (Build.IS_TABLET) {
             boolean xntcSwitch = NotificationTransSetting.getShareNotifiSwitchState(
                     "pref_key_connectivity_share_notification_local_state", mContext);
             Log.e(TAG, "check xntcSwitch result : " + xntcSwitch);

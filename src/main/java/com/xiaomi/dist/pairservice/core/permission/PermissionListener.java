@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.xiaomi.dist.filelog.Log;
 
-import flags.CarConnectionFlags;
+import miui.os.Build;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -34,7 +34,7 @@ public class PermissionListener {
         Objects.requireNonNull(context, "context must not be null");
 
         // Other builds never register, so the kill path below is unreachable for them.
-        if (!CarConnectionFlags.IS_INTERNATIONAL) {
+        if (!Build.IS_INTERNATIONAL_BUILD) {
             Log.d(TAG, "Not an international build, no need to register OnPermissionsChangedListener");
             return;
         }

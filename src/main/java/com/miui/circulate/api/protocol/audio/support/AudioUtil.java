@@ -28,7 +28,7 @@ public class AudioUtil {
         // All other types use the idhash.
         info.id = getMelmeZaAudioDeviceId(melmeZaDevice);
         info.idHash = melmeZaDevice.getIdhash();
-        info.ip = melmeZaDevice.getIp_address();
+        info.addIp("default", melmeZaDevice.getIp_address());
         info.devicesName = melmeZaDevice.getName();
         info.canAlonePlay = melmeZaDevice.getCanAlonePlayCtrl();
         switch (melmeZaDevice.getDeviceType()) {
@@ -64,7 +64,7 @@ public class AudioUtil {
         // mac.
         String statsId = TextUtils.equals(info.devicesType, "Windows") ?
                 EncryptUtil.getMD5String(melmeZaDevice.getSn()) : EncryptUtil.getMD5String(mac);
-        info.deviceProperties = new ExtraBundle.Builder()
+        info.deviceProperties = new ExtraBundle.ExtraBundleBuilder()
                 .putString("room_name", melmeZaDevice.getRoomName())
                 .putInt("is_group", melmeZaDevice.getIsGroup())
                 .putString("group_id", melmeZaDevice.getGroupId())
@@ -76,7 +76,7 @@ public class AudioUtil {
                 .putString("device_model", melmeZaDevice.getModel())
                 .putString("sound_device_id", melmeZaDevice.getDeviceId())
                 .putString("statistics_id", statsId)
-                .create();
+                .build();
         // Mac values go through Logger.encryptStr before they are logged.
         Logger.i(TAG, "convert MPA device room name: " + melmeZaDevice.getRoomName()
                 + ", is group=" + melmeZaDevice.getIsGroup()
@@ -94,7 +94,7 @@ public class AudioUtil {
         List<Integer> filters = new ArrayList<>();
         filters.add(65536);
         filters.add(262145);
-        List<CirculateDeviceInfo> mdnsDevices = CirculateDeviceManager.get().getDevices(filters);
+        List<CirculateDeviceInfo> mdnsDevices = CirculateDeviceManager.getInstance().getDevicesByProtocols(filters);
         for (CirculateDeviceInfo circulateDeviceInfo : mdnsDevices) {
             // Matching ignores case, so the stored mac need not be lowercase. A null mac from the
             // MelmeZa device never matches. The first match wins.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.miui.circulate.rpc.ServerTransport
 import com.miui.circulate.rpc.ShutdownException
-import com.miui.circulate.rpc.TbdLog
+import app.rpc.server.RpcLog
 import com.miui.circulate.rpc.Transport
 import com.miui.circulate.rpc.impl.selmelin.protocol.ProtocolSchema
 import com.miui.circulate.rpc.impl.selmelin.transport.SelmeLinForwardTransport
@@ -31,7 +31,7 @@ class AndroidServiceServerTransport(
 
     fun onStartCommand(intent: Intent?, flags: Int, startId: Int) {
         lock.withLock {
-            TbdLog.i(tag, "receive input intent, notify accept")
+            RpcLog.log(tag, "receive input intent, notify accept")
             // Overwrites any intent not yet accepted, so a burst of intents can replace earlier
             // ones.
             processingIntent = intent
@@ -43,16 +43,16 @@ class AndroidServiceServerTransport(
     override fun accept(): Transport {
         return lock.withLock {
             while (processingIntent == null) {
-                TbdLog.i(tag, "waiting input intent")
+                RpcLog.log(tag, "waiting input intent")
                 try {
                     condition.await()
                 } catch (_: InterruptedException) {
                     // Restores the interrupt flag. Only a closed transport turns the interrupt
                     // into ShutdownException; otherwise the loop goes on.
                     Thread.currentThread().interrupt()
-                    TbdLog.i(tag, "waiting input interrupt")
+                    RpcLog.log(tag, "waiting input interrupt")
                     if (close) {
-                        TbdLog.i(tag, "AndroidServiceServerTransport is closed")
+                        RpcLog.log(tag, "AndroidServiceServerTransport is closed")
                         throw ShutdownException("stop accept input")
                     }
                 }
@@ -67,7 +67,7 @@ class AndroidServiceServerTransport(
                 ProtocolSchema.fromDeviceId(intent),
                 ProtocolSchema.packageName(intent),
             )
-            TbdLog.i(tag, "accept new input from ${transport.fromDeviceId}")
+            RpcLog.log(tag, "accept new input from ${transport.fromDeviceId}")
             // Empties the slot so the next accept blocks until another intent arrives.
             processingIntent = null
             transport

@@ -3,7 +3,7 @@ package com.miui.circulate.rpc.impl.selmelin.server
 import com.miui.circulate.rpc.Server
 import com.miui.circulate.rpc.ServerArgs
 import com.miui.circulate.rpc.ShutdownException
-import com.miui.circulate.rpc.TbdLog
+import app.rpc.server.RpcLog
 import com.miui.circulate.rpc.Transport
 import kotlin.concurrent.thread
 
@@ -24,7 +24,7 @@ class SingleThreadConnectionlessServer(
 
     override fun serve() {
         serverThread = thread(isDaemon = true, name = serverArgs.name) {
-            TbdLog.i(tag, "start server, listen at RemoteBroadcastReceiver")
+            RpcLog.log(tag, "start server, listen at RemoteBroadcastReceiver")
             serverTransport.listen()
             // stop is volatile, so a stop() from another thread is seen at the next iteration.
             while (!stop) {
@@ -33,29 +33,29 @@ class SingleThreadConnectionlessServer(
                 var outputTransport: Transport? = null
                 try {
                     val client = serverTransport.accept()
-                    TbdLog.i(tag, "accept new connection")
+                    RpcLog.log(tag, "accept new connection")
                     inputTransport = inputTransportFactory.getTransport(client)
                     outputTransport = outputTransportFactory.getTransport(client)
                     val inputProtocol = inputProtocolFactory.getProtocol(inputTransport)
                     val outputProtocol = outputProtocolFactory.getProtocol(outputTransport)
                     val processor = processorFactory.processor(client)
 
-                    TbdLog.i(tag, "${processor.javaClass.simpleName} start process")
+                    RpcLog.log(tag, "${processor.javaClass.simpleName} start process")
                     val startTimeStamp = System.currentTimeMillis()
                     processor.process(inputProtocol, outputProtocol)
                     val duration = System.currentTimeMillis() - startTimeStamp
-                    TbdLog.i(tag, "${processor.javaClass.simpleName} finish process, cost $duration")
+                    RpcLog.log(tag, "${processor.javaClass.simpleName} finish process, cost $duration")
                 } catch (_: ShutdownException) {
-                    TbdLog.i(tag, "catch shutdown exception, break server loop")
+                    RpcLog.log(tag, "catch shutdown exception, break server loop")
                     break
                 } catch (e: Exception) {
-                    TbdLog.e(tag, "catch exception", e)
+                    RpcLog.logError(tag, "catch exception", e)
                 } finally {
                     inputTransport?.close()
                     outputTransport?.close()
                 }
             }
-            TbdLog.i(tag, "stop server")
+            RpcLog.log(tag, "stop server")
         }
     }
 

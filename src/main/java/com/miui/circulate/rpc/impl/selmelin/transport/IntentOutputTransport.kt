@@ -3,7 +3,7 @@ package com.miui.circulate.rpc.impl.selmelin.transport
 import android.content.Context
 import android.content.Intent
 
-import com.miui.circulate.rpc.TbdLog
+import app.rpc.server.RpcLog
 
 import java.util.Random
 
@@ -34,12 +34,12 @@ abstract class IntentOutputTransport(ctx: Context, private val outputAction: Str
     }
 
     override fun writeAll(): Intent {
-        TbdLog.i(tag, "writeAll")
+        RpcLog.log(tag, "writeAll")
 
         // The intent is built once and reused until flush() clears it, so repeated writeAll()
         // calls add extras to the same intent.
         if (buffer == null) {
-            TbdLog.i(tag, "create new output buffer")
+            RpcLog.log(tag, "create new output buffer")
             buffer = Intent(outputAction).apply {
                 // Defaults delivery to this app's own package.
                 setPackage(ctx.packageName)

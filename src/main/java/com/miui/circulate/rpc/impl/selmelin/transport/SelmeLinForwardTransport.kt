@@ -3,7 +3,7 @@ package com.miui.circulate.rpc.impl.selmelin.transport
 import android.content.Context
 import android.content.Intent
 
-import com.miui.circulate.rpc.TbdLog
+import app.rpc.server.RpcLog
 import com.miui.circulate.rpc.Transport
 import com.miui.circulate.rpc.TransportFactory
 
@@ -29,7 +29,7 @@ class SelmeLinForwardTransport(ctx: Context, private val input: Intent, val from
     }
 
     override fun readAll(): Intent {
-        TbdLog.i(tag, "readAll")
+        RpcLog.log(tag, "readAll")
         return input
     }
 

@@ -1,16 +1,15 @@
 package com.miui.circulate.rpc.impl.selmelin.transport
 
-import actions.RpcSeqId
+import com.miui.circulate.rpc.impl.selmelin.SelmeLinRpcSeqId
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 import android.os.HandlerThread
-import intent.IntentParser
-import app.rpc.server.InputCallback
+import com.miui.circulate.rpc.impl.selmelin.protocol.ProtocolSchema
+import com.miui.circulate.rpc.IntentNotifyCallback
 import app.rpc.server.RpcLog
-import app.transport.BaseTransport
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
@@ -25,18 +24,18 @@ import kotlin.concurrent.withLock
 class SelmeLinInputTransport(
     ctx: Context,
     private val config: Config
-) : BaseTransport(ctx) {
+) : AbsIntentTransport(ctx) {
 
     private var receiver: BroadcastReceiver? = null
     private val lock = ReentrantLock()
     private val inputReady = lock.newCondition()
     private var pendingIntent: Intent? = null
     private val handlerThread = HandlerThread("SelmeLinInputTransport")
-    private val callbacks = CopyOnWriteArraySet<InputCallback>()
+    private val callbacks = CopyOnWriteArraySet<IntentNotifyCallback>()
 
     private fun notifyCallbacks(intent: Intent) {
         for (cb in callbacks) {
-            val fromDeviceId = IntentParser.parseFromDeviceId(intent)
+            val fromDeviceId = ProtocolSchema.fromDeviceId(intent)
             // An empty fromDeviceId stops delivery to every remaining callback, not just the
             // current one.
             if (fromDeviceId.isEmpty()) {
@@ -111,20 +110,20 @@ class SelmeLinInputTransport(
                 }
                 pendingIntent?.let {
                     val method = it.getStringExtra("method") ?: ""
-                    val fromDeviceId = IntentParser.parseFromDeviceId(it)
-                    val seqId = RpcSeqId(fromDeviceId, method)
+                    val fromDeviceId = ProtocolSchema.fromDeviceId(it)
+                    val seqId = SelmeLinRpcSeqId(fromDeviceId, method)
                     RpcLog.log(TAG, "receive input, $seqId")
 
                     // Only input whose RpcSeqId equals listener is returned. Clearing listener
                     // causes a later response with the same id to be dropped.
-                    if (listener == seqId) {
+                    if (this.seqId == seqId) {
                         val result = Intent(pendingIntent)
-                        listener = null
+                        this.seqId = null
                         pendingIntent = null
                         RpcLog.log(TAG, "same seqId, just return this input buffer")
                         return result
                     } else {
-                        RpcLog.log(TAG, "seqId is not same, receive:$seqId, current: $listener")
+                        RpcLog.log(TAG, "seqId is not same, receive:$seqId, current: ${this.seqId}")
                         pendingIntent = null
                         // need drop this input
                     }
@@ -140,6 +139,12 @@ class SelmeLinInputTransport(
     override fun flush() {
     }
 
+    override fun isOpen(): Boolean = receiver != null
+
+    override fun read(buf: Array<Byte>, off: Int, len: Int): Int = 0
+
+    override fun write(buf: Array<Byte>, off: Int, len: Int): Int = 0
+
     override fun open() {
         RpcLog.log(TAG, "open, register remoteBroadcastReceiver")
         handlerThread.start()
@@ -151,7 +156,7 @@ class SelmeLinInputTransport(
                 receiver = remoteBroadcastReceiver()
             }
             // Only senders holding this permission can deliver, and the receiver is not exported.
-            context.applicationContext.registerReceiver(
+            ctx.applicationContext.registerReceiver(
                 receiver,
                 IntentFilter().apply {
                     addAction(config.notifyAction)
@@ -172,17 +177,17 @@ class SelmeLinInputTransport(
         handlerThread.quitSafely()
         synchronized(this) {
             receiver?.run {
-                context.applicationContext.unregisterReceiver(this)
+                ctx.applicationContext.unregisterReceiver(this)
                 receiver = null
             }
         }
     }
 
-    fun addCallback(callback: InputCallback) {
+    fun addCallback(callback: IntentNotifyCallback) {
         callbacks.add(callback)
     }
 
-    fun removeCallback(callback: InputCallback) {
+    fun removeCallback(callback: IntentNotifyCallback) {
         callbacks.remove(callback)
     }
 
@@ -193,7 +198,7 @@ class SelmeLinInputTransport(
     data class Config(
         val readTimeoutMs: Long,
         val responseAction: String,
-        val notifyAction: String,
+        val notifyAction: String?,
         val category: String
     ) {
         override fun toString(): String {

@@ -2,7 +2,7 @@ package com.miui.circulate.rpc.impl.selmelin.transport
 
 import android.content.Context
 
-import com.miui.circulate.rpc.TbdLog
+import app.rpc.server.RpcLog
 import com.miui.circulate.rpc.impl.selmelin.BroadcastQueue
 
 class SelmeLinNotifyTransport(
@@ -14,7 +14,7 @@ class SelmeLinNotifyTransport(
 
     override fun flush() {
         val requestId = requestId.nextLong()
-        TbdLog.i(tag, "send miui+ RemoteBroadcast to all connected device, id:$requestId")
+        RpcLog.log(tag, "send miui+ RemoteBroadcast to all connected device, id:$requestId")
         // Each send gets a fresh random id. The buffer is then cleared so the next writeAll()
         // builds a new intent.
         buffer?.putExtra("_requestId", requestId.toString())

@@ -2,7 +2,7 @@ package com.miui.circulate.rpc.impl.selmelin.transport
 
 import android.content.Context
 
-import com.miui.circulate.rpc.TbdLog
+import app.rpc.server.RpcLog
 import com.miui.circulate.rpc.Transport
 import com.miui.circulate.rpc.TransportFactory
 import com.miui.circulate.rpc.impl.selmelin.BroadcastQueue
@@ -18,7 +18,7 @@ class SelmeLinOutputTransport(
 
     override fun flush() {
         val requestId = requestId.nextLong()
-        TbdLog.i(tag, "send miui+ RemoteBroadcast to $targetId, requestId:$requestId")
+        RpcLog.log(tag, "send miui+ RemoteBroadcast to $targetId, requestId:$requestId")
         buffer?.putExtra("_requestId", requestId.toString())
         // Replaces the own-package target set in writeAll() with the package taken from the
         // forwarded request.

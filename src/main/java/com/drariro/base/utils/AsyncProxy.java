@@ -1,0 +1,67 @@
+package com.drariro.base.utils;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Objects;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.FutureTask;
+
+/**
+ * Wraps an interface so that its calls run on an executor: a void method is handed over and
+ * returns at once, a method with a result waits for it. Object methods run on the caller.
+ */
+public final class AsyncProxy<T> {
+
+    private final Class<T> type;
+    private Executor executor;
+
+    private AsyncProxy(Class<T> type) {
+        this.type = Objects.requireNonNull(type);
+    }
+
+    public static <T> AsyncProxy<T> of(Class<T> type) {
+        return new AsyncProxy<>(type);
+    }
+
+    public AsyncProxy<T> on(Executor executor) {
+        this.executor = executor;
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T wrap(T target) {
+        Objects.requireNonNull(target);
+        final Executor ex = Objects.requireNonNull(executor);
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(target, args);
+                    }
+                    FutureTask<Object> task = new FutureTask<>(() -> invoke(method, target, args));
+                    ex.execute(task);
+                    if (method.getReturnType() == void.class) {
+                        return null;
+                    }
+                    try {
+                        return task.get();
+                    } catch (ExecutionException e) {
+                        throw e.getCause();
+                    }
+                });
+    }
+
+    private static Object invoke(Method method, Object target, Object[] args) throws Exception {
+        // The interface may be package-private.
+        method.setAccessible(true);
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw (Exception) e.getCause();
+        }
+    }
+}

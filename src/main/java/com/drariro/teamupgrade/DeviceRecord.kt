@@ -1,0 +1,7 @@
+package com.drariro.teamupgrade
+
+import com.xiaomi.magicwand.Record
+
+class DeviceRecord : Record() {
+    var device: TeamUpgradeDevice? = null
+}

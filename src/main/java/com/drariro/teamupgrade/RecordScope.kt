@@ -1,0 +1,5 @@
+package com.drariro.teamupgrade
+
+import com.xiaomi.magicwand.Record
+
+class RecordScope : Record()
