@@ -84,7 +84,7 @@ public class AudioContentController extends MediaContentController implements Au
   private void refreshHeader(DeviceController deviceController, View view) {
     // Matches the fixed ID that SelfController returns.
     if (deviceController.getId().equals("self")) {
-      this.melmeZaDetailContent.getMHeader().onSelfSelected();
+      this.melmeZaDetailContent.getMHeader().updateLocalPlayButton();
     }
     // The header is refreshed from MelmeZaManager only while it is collapsed.
     if (!this.melmeZaDetailContent.isHeaderExpanded()) {

@@ -74,9 +74,9 @@ public class VelvavioController extends DeviceController {
         } else {
             String roomName = getRoomName(deviceInfo);
             String alias = this.device.getName();
-            StickerPopupFragment.Companion.showWithRoom(this.fragmentManager, deviceInfo, alias, roomName);
+            StickerPopupFragment.Companion.showWithTitle(this.fragmentManager, deviceInfo, alias, roomName);
         }
-        CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.of("page", "world").fromDeviceItem(this.device).with("group", "device").with("position", this.getPosition()).with("device_classification", DeviceInfoKt.getDeviceCategoryLabel(deviceInfo)).with("device", DeviceInfoKt.getDeviceTypeLabel(deviceInfo)).with("ref_device_id", DeviceInfoKt.getDeviceMac(deviceInfo)).with("ref_device_model", DeviceInfoKt.getDeviceModel(deviceInfo)).with("ref_device_status", DeviceInfoKt.getPlaybackStatus(deviceInfo)).with("smarthome_device_type", DeviceInfoKt.getSmarthomeDeviceType(deviceInfo)).with("switch_status", DeviceInfoKt.isDeviceOpen(deviceInfo)).create());
+        CirculateEventTracker.INSTANCE.trackEvent("click", TrackParams.of("page", "world").fromDeviceItem(this.device).with("group", "device").with("position", this.getPosition()).with("device_classification", DeviceInfoKt.getDeviceCategoryLabel(deviceInfo)).with("device", DeviceInfoKt.getDeviceType6(deviceInfo)).with("ref_device_id", DeviceInfoKt.getDeviceMac(deviceInfo)).with("ref_device_model", DeviceInfoKt.getDeviceModel(deviceInfo)).with("ref_device_status", DeviceInfoKt.getPlaybackStatus(deviceInfo)).with("smarthome_device_type", DeviceInfoKt.getSmarthomeDeviceType(deviceInfo)).with("switch_status", DeviceInfoKt.isDeviceOpen(deviceInfo)).create());
     }
 
 
@@ -149,7 +149,7 @@ public class VelvavioController extends DeviceController {
         if (this.device != null && !this.device.isGroup() && this.device.getDeviceInfo().devicesType == "TV") {
             FlagStore.removeFlag(this.device.getDeviceInfo().id);
         }
-        StickerPopupFragment.Companion.hide(this.fragmentManager, this.device.deviceInfo);
+        StickerPopupFragment.Companion.dismissForDevice(this.fragmentManager, this.device.deviceInfo);
     }
 
     @Override

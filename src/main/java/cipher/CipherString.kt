@@ -2,7 +2,7 @@ package cipher
 
 import com.miui.circulate.device.service.tool.CipherFormatter
 
-class CipherString(private val value: String) : CharSequence {
+class CipherString(val value: String) : CharSequence {
 
     override val length: Int
         get() = value.length
@@ -24,10 +24,8 @@ class CipherString(private val value: String) : CharSequence {
     }
 
     /**
-     * This returns CipherFormatter output, not the raw value; call getValue() when the exact value
+     * This returns CipherFormatter output, not the raw value; read value when the exact value
      * is needed.
      */
     override fun toString(): String = CipherFormatter.format(value)
-
-    fun getValue(): String = value
 }

@@ -13,7 +13,7 @@ class CipherStringCodec {
     /**
      * Null passes through as null in both directions, and only non-null values reach AesHelper.
      */
-    fun encrypt2(cipher: CipherString?): String? = cipher?.let { encryptString(it.getValue()) }
+    fun encrypt2(cipher: CipherString?): String? = cipher?.let { encryptString(it.value) }
 
     fun decrypt2(encryptedString: String?): CipherString? =
         encryptedString?.let { CipherString(decryptString(it)) }

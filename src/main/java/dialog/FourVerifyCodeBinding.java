@@ -55,13 +55,13 @@ public final class FourVerifyCodeBinding {
     // exception below names that ID.
     missingId: {
       id = R.id.count_down_title;
-      TextView countDownTitle = (TextView) u0.a_2.a(rootView, id);
+      TextView countDownTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (countDownTitle == null) {
         break missingId;
       }
 
       id = R.id.verify_code_line;
-      VerifyCodeInputView verifyCodeLine = (VerifyCodeInputView) u0.a_2.a(rootView, id);
+      VerifyCodeInputView verifyCodeLine = (VerifyCodeInputView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeLine == null) {
         break missingId;
       }

@@ -30,9 +30,9 @@ import app.media.info.VersionData;
 import app.media.info.VersionPacket;
 import app.log.ProtocolInfo;
 import socket.SocketClient;
-import video.VideoMediaSource;
-import video.VideoRequest;
-import video.VideoResolver;
+import com.miui.quasanix.duokanpacket.video.EvlerioVideoInfo;
+import com.miui.quasanix.duokanpacket.video.VideoBasicInfo;
+import com.miui.quasanix.duokanpacket.video.VideoMetaData;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -167,25 +167,25 @@ public class QuasanixClient {
             return false;
         }
 
-        VideoRequest videoRequest = new VideoRequest();
+        VideoBasicInfo videoRequest = new VideoBasicInfo();
         videoRequest.url = url;
-        videoRequest.artist = "";
+        videoRequest.header = "";
         videoRequest.title = title;
-        videoRequest.type = mediaId;
+        videoRequest.position = mediaId;
         videoRequest.deviceName = this.deviceName;
 
-        VideoResolver resolver = new VideoResolver(videoRequest);
+        VideoMetaData resolver = new VideoMetaData(videoRequest);
 
         ParcelVideoBasicInfo videoInfo = new ParcelVideoBasicInfo(videoRequest);
 
         List<ParcelVideoURL> urls = new ArrayList<>();
 
-        ArrayList<?> videoUrls = resolver.resolveUrls();
+        ArrayList<?> videoUrls = resolver.getVideoUrlList();
         for (int i = 0; i < videoUrls.size(); ++i) {
             urls.add(new ParcelVideoURL((VideoURL) videoUrls.get(i)));
         }
 
-        VideoMediaSource mediaSource = resolver.resolveMediaSource();
+        EvlerioVideoInfo mediaSource = resolver.getEvlerioVideoInfo();
         ParcelEvlerioVideoInfo videoEvlerioVideoInfo = new ParcelEvlerioVideoInfo(mediaSource);
 
         PlayControlPacket play = new PlayControlPacket();
@@ -208,25 +208,25 @@ public class QuasanixClient {
             return false;
         }
 
-        VideoRequest videoRequest = new VideoRequest();
+        VideoBasicInfo videoRequest = new VideoBasicInfo();
         videoRequest.url = url;
-        videoRequest.artist = "";
+        videoRequest.header = "";
         videoRequest.title = title;
-        videoRequest.type = mediaId;
+        videoRequest.position = mediaId;
         videoRequest.deviceName = this.deviceName;
 
-        VideoResolver resolver = new VideoResolver(videoRequest);
+        VideoMetaData resolver = new VideoMetaData(videoRequest);
 
         ParcelVideoBasicInfo videoInfo = new ParcelVideoBasicInfo(videoRequest);
 
         List<ParcelVideoURL> urls = new ArrayList<>();
 
-        ArrayList<?> videoUrls = resolver.resolveUrls();
+        ArrayList<?> videoUrls = resolver.getVideoUrlList();
         for (int i = 0; i < videoUrls.size(); ++i) {
             urls.add(new ParcelVideoURL((VideoURL) videoUrls.get(i)));
         }
 
-        VideoMediaSource mediaSource = resolver.resolveMediaSource();
+        EvlerioVideoInfo mediaSource = resolver.getEvlerioVideoInfo();
         ParcelEvlerioVideoInfo videoEvlerioVideoInfo = new ParcelEvlerioVideoInfo(mediaSource);
 
         PlayControlPacket play = new PlayControlPacket();

@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothDevice;
 import android.media.AudioManager;
 
 import com.miui.miplay.audio.data.DeviceInfo;
-import com.miui.miplay.audio.device.q_2;
+import com.miui.miplay.audio.device.StreamVolumeDevice;
 import com.xiaomi.melmeza.audioshare.AudioShareManager;
 
-public class BluetoothAudioDevice extends q_2 {
+public class BluetoothAudioDevice extends StreamVolumeDevice {
 
     private final BluetoothDevice device;
     private final DeviceInfo deviceInfo;
@@ -27,24 +27,24 @@ public class BluetoothAudioDevice extends q_2 {
     }
 
     @Override
-    public void E(int value, int flag) {
+    public void setVolume(int value, int flag) {
         // Volume goes to the share manager only while sharing and when a manager exists. Otherwise
         // the base handles it.
         if (deviceInfo.isAudioSharing() && audioShareManager != null) {
             audioShareManager.setAudioSharedVolume(device, value);
         } else {
-            super.E(value, flag);
+            super.setVolume(value, flag);
         }
     }
 
 
     @Override
-    public int j() {
+    public int getVolume() {
         // Uses the same routing as E, so reads and writes hit the same volume source.
         if (deviceInfo.isAudioSharing() && audioShareManager != null) {
             return audioShareManager.fetchAudioSharedVolume();
         } else {
-            return super.j();
+            return super.getVolume();
         }
     }
 
@@ -58,17 +58,17 @@ public class BluetoothAudioDevice extends q_2 {
 
 
     @Override
-    public DeviceInfo e() {
+    public DeviceInfo getDeviceInfo() {
         return deviceInfo;
     }
 
     @Override
-    public int h() {
+    public int getPlaybackState() {
         return 0;
     }
 
     @Override
-    public long i() {
+    public long getPosition() {
         return 0L;
     }
 

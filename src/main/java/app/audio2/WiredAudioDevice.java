@@ -4,11 +4,11 @@ import android.media.AudioManager;
 import android.os.Bundle;
 
 import com.miui.miplay.audio.data.DeviceInfo;
-import com.miui.miplay.audio.device.q_2;
+import com.miui.miplay.audio.device.StreamVolumeDevice;
 
 import app.melmeza.util.Logger2;
 
-public class WiredAudioDevice extends q_2 {
+public class WiredAudioDevice extends StreamVolumeDevice {
 
     private static final String TAG = "WiredDevice";
 
@@ -24,43 +24,43 @@ public class WiredAudioDevice extends q_2 {
     }
 
     @Override
-    public synchronized boolean C(int type, int action) {
-        return super.C(type, action);
+    public synchronized boolean setConnectionState(int type, int action) {
+        return super.setConnectionState(type, action);
     }
 
     @Override
-    public int c(int type) {
+    public int getConnectionState(int type) {
         // Returns the base state unchanged; this override only adds logging.
-        int result = super.c(type);
+        int result = super.getConnectionState(type);
         Logger2.debug(TAG, "getConnectionState:" + result);
         return result;
     }
 
     @Override
-    public String d() {
-        return a;
+    public String getDeviceId() {
+        return deviceId;
     }
 
     @Override
-    public DeviceInfo e() {
+    public DeviceInfo getDeviceInfo() {
         return deviceInfo;
     }
 
 
     @Override
-    public int f(int type) {
-        int status = super.f(type);
+    public int getSelectState(int type) {
+        int status = super.getSelectState(type);
         Logger2.debug(TAG, "getStatus:" + status);
         return status;
     }
 
     @Override
-    public int h() {
+    public int getPlaybackState() {
         return 0;
     }
 
     @Override
-    public long i() {
+    public long getPosition() {
         return 0L;
     }
 

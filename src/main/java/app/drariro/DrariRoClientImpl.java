@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import app.drariro.cast.DrariRoCastImpl;
-import packages.PackageUtils;
+import com.drariro.util.CommonUtil2;
+import com.drariro.util.ProcessUtils;
 
+import com.drariro.sdk.Constants;
 import com.drariro.sdk.cast.DrariRoDevice;
 import com.drariro.sdk.cast.v2.DrariRoCastClientV2;
 import com.drariro.sdk.client.DrariRoCastCallback;
@@ -39,9 +41,9 @@ public class DrariRoClientImpl implements DrariRoClient {
         String caller = context.getPackageName() + nameSuffix;
         Log.i("MLC::DrariRoCastClient", "DrariRoCastClient version = 3.1.16-SNAPSHOT");
 
-        serviceVersion = PackageUtils.getVersionCode(context, "com.drariro.service");
-        serviceSupportsCast = PackageUtils.supportsCast(context, "com.drariro.service");
-        serviceSupportsDiscovery = PackageUtils.supportsDiscovery(context, "com.drariro.service");
+        serviceVersion = CommonUtil2.getVersionCode(context, "com.drariro.service");
+        serviceSupportsCast = ProcessUtils.readMetaDataBooleanOfPackage(context, "miui.supportMelmeZaScanner", "com.drariro.service");
+        serviceSupportsDiscovery = ProcessUtils.readMetaDataBooleanOfPackage(context, "miui.supportMirrorAbility", "com.drariro.service");
 
         // Version 12040501 or newer gets the V2 client; older versions get DrariRoCastImpl, which
         // receives neither useNewConnection nor caller.
@@ -85,6 +87,20 @@ public class DrariRoClientImpl implements DrariRoClient {
     @Override
     public boolean isInstalled(Context context) {
         return this.client.isInstalled(context);
+    }
+
+    /**
+     * Each feature is there from the service version named beside it in Constants.
+     */
+    public boolean support(String feature) {
+        if (Constants.FEATURE_DFS.equals(feature)) {
+            return serviceVersion >= Constants.DRARIRO_VERSION_SUPPORT_DFS;
+        } else if (Constants.FEATURE_DATA.equals(feature)) {
+            return serviceVersion >= Constants.DRARIRO_VERSION_SUPPORT_SEND_DATA;
+        } else if (Constants.FEATURE_DATA_FLOAT_WINDIW.equals(feature)) {
+            return serviceVersion >= Constants.DRARIRO_VERSION_SUPPORT_SEND_DATA_FLOAT_WINDOW;
+        }
+        return false;
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.melmeza.util.Logger2;
 import app.melmeza.util.ProfileApi;
 
 import com.miui.miplay.audio.ActiveAudioSessionToken;
-import com.miui.miplay.audio.DeviceStateNames;
+import com.miui.miplay.audio.DeviceConnectionState;
 import com.miui.miplay.audio.data.DeviceInfo;
 import com.miui.miplay.audio.data.MediaMetaData;
 import com.miui.miplay.audio.data.PlaybackState;
@@ -1195,7 +1195,7 @@ public void onInitError(int errorCode) {
     // Handle device connection state change
 @Override
 public void onDeviceFound(String deviceId, int state, int direction) {
-    Logger2.info("MelmeZa_DeviceManager", "onDeviceConnectionStateChange," + DeviceIdUtils.getFirstSixChars(deviceId) + ", state:" + DeviceStateNames.getStateName(state));
+    Logger2.info("MelmeZa_DeviceManager", "onDeviceConnectionStateChange," + DeviceIdUtils.getFirstSixChars(deviceId) + ", state:" + DeviceConnectionState.toName(state));
     updateDeviceState(deviceId, state, direction);
     // direction is the media type. An audio update with state 1 stops video transfers while any
     // video output exists.

@@ -22,7 +22,7 @@ import com.miui.miplay.audio.device.BaseDeviceManager;
 import com.miui.miplay.audio.device.DeviceRecord;
 import com.miui.miplay.audio.device.MelmeZaDeviceListener;
 import com.miui.miplay.audio.device.ProjectionStateProvider;
-import com.miui.miplay.audio.service.CoreService;
+import com.miui.melmeza.audio.service.CoreService;
 import com.xiaomi.mxbluetoothsdk.manager.MxBluetoothManager;
 
 import java.lang.ref.WeakReference;
@@ -215,7 +215,7 @@ public class ServiceBluetoothDeviceManager extends BaseDeviceManager
         if (currentDevice == null || !bluetoothActive.get()) {
             return;
         }
-        deviceListener.onDeviceError(currentDevice.getId(), volume);
+        deviceListener.onDeviceError(currentDevice.getDeviceId(), volume);
     }
 
     /**
@@ -350,10 +350,10 @@ public class ServiceBluetoothDeviceManager extends BaseDeviceManager
         }
         // Only bluetooth records are accepted (-103 otherwise). The device is marked state 3
         // before the switch is posted and the 5 s timeout is armed.
-        device.setConnectionState(3);
+        device.setConnectionState(3, 0);
         messageHandler.obtainMessage(MSG_SWITCH_TO_BLUETOOTH, device).sendToTarget();
 
-        addPendingConnection(device.getId());
+        addPendingConnection(device.getDeviceId());
         return 0;
     }
 
@@ -407,7 +407,7 @@ public class ServiceBluetoothDeviceManager extends BaseDeviceManager
         }
         // Returns -112 while busy. No timeout is armed for the local switch, unlike bluetooth and
         // wired.
-        localSpeaker.setConnectionState(3);
+        localSpeaker.setConnectionState(3, 0);
         messageHandler.sendEmptyMessage(MSG_SWITCH_TO_LOCAL);
         return 0;
     }
@@ -424,9 +424,9 @@ public class ServiceBluetoothDeviceManager extends BaseDeviceManager
         }
         // Returns -103 for a non-wired record and -112 while busy. The timeout uses the wired path
         // only when this id equals "WiredDevice".
-        wiredAudioDevice.setConnectionState(3);
+        wiredAudioDevice.setConnectionState(3, 0);
         messageHandler.obtainMessage(MSG_SWITCH_TO_WIRED).sendToTarget();
-        addPendingConnection(wiredAudioDevice.getId());
+        addPendingConnection(wiredAudioDevice.getDeviceId());
         return 0;
     }
 
@@ -444,7 +444,7 @@ public class ServiceBluetoothDeviceManager extends BaseDeviceManager
             }
             device = (AudioDevice2) iterator.next();
         } while (!(device instanceof BluetoothAudioDevice)
-                || !isDeviceActive(((BluetoothAudioDevice) device).getDeviceIdentity()));
+                || !isDeviceActive(((BluetoothAudioDevice) device).getAddress()));
         if (device != null) {
             device.setPlayState(3);
         }
@@ -458,7 +458,7 @@ public class ServiceBluetoothDeviceManager extends BaseDeviceManager
     private void resetDeviceState(AudioDevice2 device) {
         // Play and connection state go to 0, then listeners are notified once.
         device.setPlayState(0);
-        device.setConnectionState(0);
+        device.setConnectionState(0, 0);
         notifyDeviceStateChanged();
     }
 
@@ -514,7 +514,7 @@ public class ServiceBluetoothDeviceManager extends BaseDeviceManager
     public void resetAll() {
         // States are reset without notifyDeviceStateChanged, unlike resetDeviceState.
         for (final AudioDevice2 device : devices) {
-            device.setConnectionState(0);
+            device.setConnectionState(0, 0);
             device.setPlayState(0);
         }
         scheduleAudioShareDeactivation();

@@ -38,5 +38,8 @@ public interface CirculateSession {
 
   void setEnabled(boolean enabled);
 
+  /** Asks the service to search its devices again; force also drops what it has cached. */
+  void refresh(boolean force);
+
   void applyParam(CirculateDeviceInfo device, CirculateParam param) throws app.error.AppException;
 }

@@ -19,6 +19,11 @@ class DeviceKey(
 
         fun ofWithMac(id: String, mac: String?, bluetoothMac: String?): DeviceKey =
             DeviceKey(Id(id, null), mac, bluetoothMac)
+
+        /**
+         * Keys built here carry only the Bluetooth address, so they match by it alone.
+         */
+        fun fromAddress(bluetoothMac: String?): DeviceKey = DeviceKey(null, null, bluetoothMac)
     }
 
     // Two keys are equal as soon as any identifier present on both sides matches.

@@ -35,7 +35,7 @@ class DeviceMeta(
     var privateData = privateData
     var updateTime = updateTime
 
-    var active = true
+    var isActive = true
 
     val isNearby get() = category == "nearby"
 

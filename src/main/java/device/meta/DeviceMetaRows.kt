@@ -17,10 +17,10 @@ object DeviceMetaRows {
             add("subtitle", input.subtitle)
             add("icon", input.icon)
             add("state", input.state)
-            add("accountId", input.accountId?.get() ?: "")
-            add("mac", input.mac?.get() ?: "")
+            add("accountId", input.accountId?.value ?: "")
+            add("mac", input.mac?.value ?: "")
             add("battery", input.battery)
-            add("ssid", input.ssid?.get() ?: "")
+            add("ssid", input.ssid?.value ?: "")
             add("privateData", input.privateData)
             add("updateTime", input.updateTime)
         }

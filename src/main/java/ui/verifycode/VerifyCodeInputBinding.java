@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import com.evlerio.quasanix.authorization.VerifyCodeInputView;
+import com.drariro.tvremote.authorization.VerifyCodeInputView;
 import com.evlerio.quasanix.rc_sdk.R;
 
 /**
@@ -69,13 +69,13 @@ public final class VerifyCodeInputBinding {
     // that one.
     missingId: {
       id = R.id.count_down_title;
-      TextView countDownTitle = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView countDownTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countDownTitle == null) {
         break missingId;
       }
 
       id = R.id.verify_code_line;
-      VerifyCodeInputView verifyCodeLine = (VerifyCodeInputView) ViewFinder.findChildView(rootView, id);
+      VerifyCodeInputView verifyCodeLine = (VerifyCodeInputView) ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeLine == null) {
         break missingId;
       }

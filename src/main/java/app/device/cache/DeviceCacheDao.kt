@@ -4,11 +4,13 @@ import android.database.sqlite.SQLiteException
 import com.miui.circulate.device.service.tool.CipherFormatter
 import com.miui.circulate.log.Logger2
 import device.meta.DeviceMeta
+import device.meta.DeviceExport
 import device.meta.DevicePin
 import norrovel.DeviceState
-import norrovel.DeviceType2
+import norrovel.DeviceType
+import norrovel.ExportDevice
 import norrovel.MetaDeviceRow
-import ids.IdUtils
+import idutil.IdUtils
 
 /**
  * Default methods wrap the abstract queries: a SQLiteException is logged and turned into null, an
@@ -16,7 +18,7 @@ import ids.IdUtils
  */
 interface DeviceCacheDao {
     fun updateDeviceMeta(meta : DeviceMeta)
-    fun getCurrentDevice(): DeviceMeta? {
+    fun queryAudioGroup(): DeviceMeta? {
         return try {
             getLatestDeviceOrNull()
         } catch (e: SQLiteException) {
@@ -32,7 +34,7 @@ interface DeviceCacheDao {
             emptyList()
         }
     }
-    fun countDevicesByKey(category: String): Int {
+    fun deleteByCategory(category: String): Int {
         return try {
             countByCategory(category)
         } catch (e: SQLiteException) {
@@ -48,8 +50,11 @@ interface DeviceCacheDao {
             emptyList()
         }
     }
+    /** The rows of one category, read through getAllDevices. */
+    fun getByCategory(category: String): List<MetaDeviceRow> =
+        getAllDevices().filter { it.deviceMeta.category == category }
     fun getAllDeviceMeta(): List<DeviceMeta>
-    fun replaceAllDevices(meta : List<DeviceMeta>)
+    fun replaceAllDevices(meta : List<DeviceExport>)
     /**
      * True only when savePin returns without a SQLiteException.
      */
@@ -62,7 +67,7 @@ interface DeviceCacheDao {
             false
         }
     }
-    fun insertDeviceMetas(exportList: List<DeviceMeta>) {
+    fun updateExportList(exportList: List<DeviceExport>) {
         try {
             // Delete and replace share one try, so if replaceAllDevices throws after the delete,
             // the exception is only logged.
@@ -80,20 +85,20 @@ interface DeviceCacheDao {
             emptyList()
         }
     }
-    fun insertDevice(newDevice: DeviceMeta) : DeviceMeta? {
+    fun findMatchedDevice(newDevice: DeviceMeta) : DeviceMeta? {
         // Only looks up an existing row matching any of the new device's identifiers, returning it
         // or null.
-        return queryDeviceMetaById(
+        return findDeviceMetaSafely(
             newDevice.deviceId,
             newDevice.deviceType,
-            newDevice.deviceMetaKey?.value,
-            newDevice.mac,
+            newDevice.mac?.value,
+            newDevice.p2pMac,
             newDevice.ip
         )
     }
     fun countByState(status: DeviceState): Int
     fun countDevicesWithId(id : String): Int
-    fun getLocalDevice(): DeviceMeta? {
+    fun queryTvCompose(): DeviceMeta? {
         return try {
             getPrimaryDevice()
         } catch (e: SQLiteException) {
@@ -125,7 +130,7 @@ interface DeviceCacheDao {
      * is not connected, its category is "nearby", isAudioDevice accepts it, and its age is
      * strictly greater than expirationMs.
      */
-    fun getDevicesOlderThan(expirationMs: Long): List<MetaDeviceRow> {
+    fun queryExpiredDevices(expirationMs: Long): List<MetaDeviceRow> {
         val deviceList = try {
             getAllNorroVel()
         } catch (e: SQLiteException) {
@@ -190,7 +195,7 @@ interface DeviceCacheDao {
     }
     fun getDeviceEntries(): List<MetaDeviceRow>
     fun countDeviceById(id: String): Int
-    fun updateDeviceName(deviceId: String, name: String)
+    fun updateDeviceName(deviceId: String, name: String?)
     fun getActiveDevices(): List<MetaDeviceRow> {
         return try {
             getDeviceEntries()
@@ -208,7 +213,7 @@ interface DeviceCacheDao {
         }
     }
     fun getConnectedDeviceIds(): List<String>
-    fun getDisconnectedDevices(): List<DeviceType2> {
+    fun getDisconnectedDevices(): List<ExportDevice> {
         return try {
             getDeviceTypes()
         } catch (e: SQLiteException) {
@@ -228,7 +233,7 @@ interface DeviceCacheDao {
     /**
      * deviceMetaKey, mac and ip are used only for TV and third_TV lookups.
      */
-    fun queryDeviceMetaById(
+    fun findDeviceMetaSafely(
         id : String,
         type : String?,
         deviceMetaKey : String? = null,
@@ -252,11 +257,11 @@ interface DeviceCacheDao {
                     // case, skipping null arguments, a null stored key and empty stored mac or ip;
                     // or IdUtils.matches in either argument order.
                     item.deviceId == id ||
-                            (deviceMetaKey != null && item.deviceMetaKey?.value != null && item.deviceMetaKey?.value.equals(deviceMetaKey, ignoreCase = true)) ||
-                            (mac != null && item.mac != "" && item.mac.equals(mac, ignoreCase = true)) ||
+                            (deviceMetaKey != null && item.mac?.value != null && item.mac?.value.equals(deviceMetaKey, ignoreCase = true)) ||
+                            (mac != null && item.p2pMac != "" && item.p2pMac.equals(mac, ignoreCase = true)) ||
                             (ip != null && item.ip != "" && item.ip.equals(ip, ignoreCase = true)) ||
-                            IdUtils.matches(id, item.deviceId) ||
-                            IdUtils.matches(item.deviceId, id)
+                            IdUtils.isIdMatch(id, item.deviceId) ||
+                            IdUtils.isIdMatch(item.deviceId, id)
                 }
                 else -> item.deviceId == id
             }
@@ -268,7 +273,7 @@ interface DeviceCacheDao {
         }
         return null
     }
-    fun insertDeviceType(type: DeviceType2): Int {
+    fun insertDeviceType(type: DeviceType): Int {
         return try {
             countByTypeInfo(type)
         } catch (e: SQLiteException) {
@@ -288,7 +293,7 @@ interface DeviceCacheDao {
         }
     }
     fun deleteDevicesByIds(ids: Array<String>): Int
-    fun updateDeviceMetaList(deviceMeta: List<DeviceMeta>): Boolean {
+    fun insertAll(deviceMeta: List<DeviceMeta>): Boolean {
         return try {
             saveDeviceMetaList(deviceMeta)
             true
@@ -298,7 +303,7 @@ interface DeviceCacheDao {
         }
     }
     fun getDeviceById(id: String): MetaDeviceRow?
-    fun getLocalDeviceMeta(): DeviceMeta? {
+    fun querySoundCompose(): DeviceMeta? {
         return try {
             getLatestDevice()
         } catch (e: SQLiteException) {
@@ -323,7 +328,7 @@ interface DeviceCacheDao {
             false
         }
     }
-    fun countDevicesByName(id: String): Int {
+    fun unpin(id: String): Int {
         return try {
             countDevicesWithId(id)
         } catch (e: SQLiteException) {
@@ -332,7 +337,7 @@ interface DeviceCacheDao {
         }
     }
     fun getAllNorroVel(): List<MetaDeviceRow>
-    fun getDeviceTypes(): List<DeviceType2>
+    fun getDeviceTypes(): List<ExportDevice>
     fun saveDeviceMetaList(deviceMetas: List<DeviceMeta>)
     fun countByStatus(state: DeviceState): Int {
         return try {
@@ -350,12 +355,12 @@ interface DeviceCacheDao {
             emptyList()
         }
     }
-    fun countByTypeInfo(type: DeviceType2): Int
+    fun countByTypeInfo(type: DeviceType): Int
     fun getDevicesByCategoryPage(category: String,pageNum: Int): List<DeviceMeta>
     fun getLatestDevice(): DeviceMeta
     fun getLatestDeviceOrNull(): DeviceMeta?
     fun getDeviceMetaList(): List<DeviceMeta>
-    fun replaceCategoryDevices(category: String,deviceMeta: List<DeviceMeta>) {
+    fun replaceCategory(category: String,deviceMeta: List<DeviceMeta>) {
         try {
             countByCategory(category)
             saveDeviceMetaList(deviceMeta)

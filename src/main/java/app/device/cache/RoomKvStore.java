@@ -27,15 +27,15 @@ public final class RoomKvStore implements KvStore {
         this.insertAdapter = new EntityInsertionAdapter<KeyValue>(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, KeyValue keyValue) {
-                if (keyValue.getKey() == null) {
+                if (keyValue.getK() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, keyValue.getKey());
+                    statement.bindString(1, keyValue.getK());
                 }
-                if (keyValue.getValue() == null) {
+                if (keyValue.getV() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, keyValue.getValue());
+                    statement.bindString(2, keyValue.getV());
                 }
             }
 

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.drariro.DrariRoClient;
 import app.result.ConnectFailure;
-import app.result.DeviceType2;
+import device3.DeviceType2;
 
 /**
  * deviceType 1 and every other value take separate paths through the client. registerCastCallback
@@ -221,7 +221,7 @@ public class DrariRoCastImpl implements DrariRoClient {
         // deviceType 1 with a type other than "miracast" does nothing and still returns 0.
         if (deviceType == 1) {
             if ("miracast".equals(device.getType())) {
-                client.l(device.getName(), device.getP2pMac(), device.getWifiMac(),
+                client.connectWifiDisplay(device.getName(), device.getP2pMac(), device.getWifiMac(),
                         new MiracastConnectListener() {
                             @Override
                             public void onConnecting(String deviceId) {
@@ -258,7 +258,7 @@ public class DrariRoCastImpl implements DrariRoClient {
 
 
         } else {
-            client.k(device.getIp(), 2000);
+            client.connect(device.getIp(), 2000);
         }
         // Always 0, whatever happens on the client.
         return 0;
@@ -267,9 +267,9 @@ public class DrariRoCastImpl implements DrariRoClient {
     @Override
     public int disconnect(int deviceType) {
         if (deviceType == 1) {
-            client.n();
+            client.disconnectWifiDisplay();
         } else {
-            client.m();
+            client.disconnect();
         }
         return 0;
     }
@@ -277,7 +277,7 @@ public class DrariRoCastImpl implements DrariRoClient {
     @Override
     public int startDiscovery(int deviceType, DrariRoDeviceListener listener) {
         if (deviceType == 1) {
-            client.s();
+            client.startWifiDisplayScan();
         } else {
             // Replaces any earlier listener. A null listener skips the replay and silences later
             // onFound calls.
@@ -312,9 +312,9 @@ public class DrariRoCastImpl implements DrariRoClient {
         // Each call creates a new client and replaces the field, so release() reaches only the
         // latest one.
         client = new DrariroClientManager(context);
-        client.p();
-        client.r(discoveryListener);
-        client.q(new PhotoDataSource() {
+        client.open();
+        client.setDelegate(discoveryListener);
+        client.setDataSource(new PhotoDataSource() {
             @Override
             public String getNextPhoto(String url, boolean isMore) {
                 if (photoSource != null) {
@@ -361,13 +361,13 @@ public class DrariRoCastImpl implements DrariRoClient {
 
     @Override
     public void release() {
-        client.j();
+        client.close();
     }
 
     @Override
     public int stopDiscovery(int deviceType) {
         if (deviceType == 1) {
-            client.t();
+            client.stopWifiDisplayScan();
         } else {
             // Only the listener is dropped. Stored devices are kept and replayed by the next
             // startDiscovery.

@@ -1,6 +1,7 @@
 package app.media.info;
 
 import com.evlerio.quasanix.parse.ByteOp;
+import com.evlerio.quasanix.parse.EvlerioVideoInfo;
 import app.log.Logger2;
 import com.miui.quasanix.duokanpacket.parcel.video.ParcelEvlerioVideoInfo;
 import com.miui.quasanix.duokanpacket.parcel.video.ParcelQueryData;
@@ -29,7 +30,7 @@ public class PlayCtrlData extends Payload {
 	private byte flagM;
 	private byte flagL;
 
-	private VideoInfo evlerioInfo = null;
+	private EvlerioVideoInfo evlerioInfo = null;
 
 	private String spParams = null;
 
@@ -62,7 +63,7 @@ public class PlayCtrlData extends Payload {
 		}
 		this.evlerioInfo = null;
 		if (null != info)
-			this.evlerioInfo = new VideoInfo(info.mediaID, info.ci, info.preferSource);
+			this.evlerioInfo = new EvlerioVideoInfo(info.mediaID, info.ci, info.preferSource);
 		buildPlayData(supportQuasanix20);
 	}
 
@@ -83,7 +84,7 @@ public class PlayCtrlData extends Payload {
 		}
 		this.evlerioInfo = null;
 		if (null != info)
-			this.evlerioInfo = new VideoInfo(info.mediaID, info.ci, info.preferSource);
+			this.evlerioInfo = new EvlerioVideoInfo(info.mediaID, info.ci, info.preferSource);
 		buildPlayData(supportQuasanix20);
 	}
 
@@ -194,7 +195,7 @@ public class PlayCtrlData extends Payload {
 		/* body 3 */
 		byte[] bdvi = new byte[] {};
 		if (null != evlerioInfo) {
-			bdvi = evlerioInfo.toBytes();
+			bdvi = evlerioInfo.make();
 			Logger2.debug(logTag, "bdvi len:" + bdvi.length);
 		}
 
@@ -620,7 +621,7 @@ public class PlayCtrlData extends Payload {
 				break;
 
 			case 6:
-				evlerioInfo = new VideoInfo();
+				evlerioInfo = new EvlerioVideoInfo();
 				if (i + 2 > data.length) {
 					Logger2.error(logTag, "data length error during parsing Evlerio Video Info");
 					return -1;

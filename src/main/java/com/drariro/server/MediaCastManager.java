@@ -572,7 +572,7 @@ public class MediaCastManager {
         return currentDevice;
     }
 
-    public LiveData getStateLiveData() {
+    public LiveData<AbstractMap.SimpleImmutableEntry<Integer, DeviceWrap>> getStateLiveData() {
         return stateLiveData;
     }
 

@@ -9,7 +9,7 @@ internal class DeviceListRecordAction(private val manager: TeamUpgradeManager) :
         manager.upgradeListData.value?.forEach { device ->
             // Devices in category 7 or 4 record only their first item; others record the device and every item.
             if (device.deviceCategory == 7 || device.deviceCategory == 4) {
-                finishRecord(DeviceRecordScope::class.java, FirstItemFinishRecordAction(device))
+                finishRecord(FirstItemRecord::class.java, FirstItemFinishRecordAction(device))
             } else {
                 // The device scope is finished before its items, and items follow list order.
                 finishRecord(DeviceFinishRecordScope::class.java, EmptyFinishRecordAction(device))

@@ -63,6 +63,32 @@ class TeamUpgradeManager(val context: Context) {
         scope.launch(block = checkAudioStatusCoroutine())
     }
 
+    /**
+     * Fetches the audio plan again, so a sound device that was just found shows its upgrades.
+     */
+    fun observeUpgradeAvailable() {
+        scope.scanAudio()
+    }
+
+    /**
+     * Leaves the team upgrade the last run joined; the next run joins again.
+     */
+    fun release() {
+        scope.launch {
+            enqueue(context = Dispatchers.Default, queueTag = upgradeAvailableData) {
+                if (controller == null) return@enqueue
+                try {
+                    val sessionManager = KitServiceRegistry.getInstance()
+                        .getService(TeamUpgradeSessionManager::class.java) as TeamUpgradeSessionManager
+                    sessionManager.leaveTeamUpgrade()
+                } catch (t: Throwable) {
+                    Log.e(TAG, "release, leaveTeamUpgrade, error! $t")
+                }
+                controller = null
+            }
+        }
+    }
+
     fun startUpgrade(device: TeamUpgradeDevice, itemIds: List<String>, confirmCallback: (Boolean) -> Unit) {
         scope.launch { upgradeDeviceJob(device, "startUpgrade", LinkedList(itemIds), confirmCallback) }
     }

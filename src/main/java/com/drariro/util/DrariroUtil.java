@@ -11,6 +11,11 @@ public final class DrariroUtil {
      */
     public static final boolean disabled = miui.os.Build.IS_INTERNATIONAL_BUILD;
 
+    /**
+     * True on a tablet: the local device then counts as a pad ("AndroidPad") rather than a phone.
+     */
+    public static final boolean isPad = miui.os.Build.IS_TABLET;
+
     private DrariroUtil() {
     }
 }

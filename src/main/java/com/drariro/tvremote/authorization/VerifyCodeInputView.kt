@@ -253,7 +253,9 @@ class VerifyCodeInputView @JvmOverloads constructor(
     }
 
     private val cursorVisible = false
-    private var codeLength = 4
+    // The layout sets the number of boxes with android:maxLength; without it there are 4.
+    private var codeLength = context.obtainStyledAttributes(attributeSet, intArrayOf(android.R.attr.maxLength))
+        .run { getInt(0, 4).also { recycle() } }
 
     private var textColor = R.color.controller_auth_verify_code_color
     private var backgroundRes = R.drawable.verifycode_board_static

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.drariro.tvremote.authorization.VerifyCodeInputView;
 import com.evlerio.quasanix.rc_sdk.ConnectCallback;
 import com.evlerio.quasanix.rc_sdk.R;
 import com.evlerio.quasanix.rc_sdk.quasanix.QuasanixService;
@@ -78,9 +79,9 @@ public class AuthDialog {
         }
 
         @Override
-        public void onVerifyComplete(View view, String content) {
+        public void onCodeFilled(View view, String content) {
             LogUtils.printInfo("AuthDiolog", "onVerifyComplete:" + content);
-            quasanixService.getHttpClient().completeAuthority(tvId, content, new TokenCallback() {
+            quasanixService.getHttpClient().completeAuth(tvId, content, new TokenCallback() {
                 @Override
                 public void onTokenReceived(String str) {
                     LogUtils.printInfo("AuthDiolog", "completeAuthority success");
@@ -141,7 +142,7 @@ public class AuthDialog {
      */
     private void cancelAuthority() {
         reportCancelClick(quasanixService);
-        quasanixService.getHttpClient().cancelAuthority(new VerifyCallback() {
+        quasanixService.getHttpClient().cancelAuth(new VerifyCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.printInfo("AuthDiolog", "cancelAuthority success");
@@ -161,7 +162,7 @@ public class AuthDialog {
 
 
     private void onContentClick(View view) {
-        codeInputView.showSoftInput(0);
+        codeInputView.showIme(0);
     }
 
     private static void cancelDialog(DialogInterface dialog, int which) {
@@ -246,7 +247,7 @@ public class AuthDialog {
         // The retry is posted and may run after the dialog has closed; it is then ignored.
         if (dialog.isShowing() && codeInputView != null) {
             LogUtils.printInfo("AuthDiolog", "reInput");
-            codeInputView.clearInput();
+            codeInputView.clearAll();
             codeInputView.setRetryInputEditBackground();
             vibrateAndShake();
         }

@@ -1,6 +1,6 @@
 package com.miui.quasanix.duokanpacket;
 
-import com.miui.quasanix.duokanpacket.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 /**
  * Parses and builds photo control packets laid out as a 3-byte quasanix header, a 7-byte photo

@@ -1,6 +1,6 @@
 package com.miui.quasanix.duokanpacket;
 
-import com.miui.quasanix.duokanpacket.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 /**
  * 7-byte header holding the code, a big-endian 4-byte id and a big-endian 2-byte length.

@@ -1,6 +1,6 @@
 package com.miui.quasanix.duokanpacket;
 
-import com.miui.quasanix.duokanpacket.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 /**
  * Keeps the last id for each code 1 to 16 in slot code-1.

@@ -1,6 +1,6 @@
 package com.miui.quasanix.duokanpacket;
 
-import com.miui.quasanix.duokanpacket.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 public class ReleasePacket extends Packet{
     private String TAG = "RelPkt";

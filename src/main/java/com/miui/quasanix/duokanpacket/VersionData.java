@@ -1,6 +1,6 @@
 package com.miui.quasanix.duokanpacket;
 
-import com.miui.quasanix.duokanpacket.common.Log;
+import com.xiaomi.dist.utils.Log;
 import com.miui.quasanix.duokanpacket.common.Version;
 
 public class VersionData extends Packet {

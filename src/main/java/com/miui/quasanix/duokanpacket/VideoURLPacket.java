@@ -1,7 +1,7 @@
 package com.miui.quasanix.duokanpacket;
 
 import com.miui.quasanix.duokanpacket.common.QuasanixDef;
-import com.miui.quasanix.duokanpacket.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 /**
  * Holds one play-control payload: a resolution byte and URL for video, or a URL, title, list index

@@ -20,7 +20,7 @@ import com.xiaomi.dist.universalclipboardservice.server.Server;
 import com.xiaomi.dist.universalclipboardservice.thumbnail.RemoteThumbnailListSyncController;
 import com.xiaomi.dist.universalclipboardservice.thumbnail.ThumbnailManager;
 import com.xiaomi.dist.universalclipboardservice.utils.Logger;
-import com.xiaomi.dist.universalclipboardservice.utils.MiuiBuild;
+import miui.os.Build;
 import com.xiaomi.dist.universalclipboardservice.utils.PrivacyUtils;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class UniversalClipboardService extends Service implements ServiceListene
         Client.getInstance(getApplicationContext()).init();
         ThumbnailManager.getInstance().init(getApplicationContext());
         addServiceListener();
-        if (MiuiBuild.IS_INTERNATIONAL_BUILD) {
+        if (Build.IS_INTERNATIONAL_BUILD) {
             PrivacyUtils.registerUserExperienceObserver(getApplicationContext());
         }
     }
@@ -74,7 +74,7 @@ public class UniversalClipboardService extends Service implements ServiceListene
         Server.getInstance(getApplicationContext()).destroy();
         Client.getInstance(getApplicationContext()).destroy();
         ThumbnailManager.getInstance().destroy();
-        if (MiuiBuild.IS_INTERNATIONAL_BUILD) {
+        if (Build.IS_INTERNATIONAL_BUILD) {
             PrivacyUtils.unRegisterUserExperienceObserver(getApplicationContext());
         }
         // Leave foreground only after the modules are destroyed.

@@ -89,6 +89,10 @@ public class StateMachine {
         deferredMessages.removeIf(m -> m.what == what);
     }
 
+    public final Message obtainMessage() {
+        return Message.obtain(handler);
+    }
+
     public final Message obtainMessage(int what, Object obj) {
         return Message.obtain(handler, what, obj);
     }

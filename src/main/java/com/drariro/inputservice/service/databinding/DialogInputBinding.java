@@ -1,6 +1,6 @@
 package com.drariro.inputservice.service.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,16 +73,16 @@ public final class DialogInputBinding {
     // names the first absent id, in the order edit text, bottom space, top space, text view.
     int viewId;
     viewId = R.id.edit_text_plain;
-    StateEditText editTextPlain = (StateEditText) ViewFinder.findChildViewById(rootView, viewId);
+    StateEditText editTextPlain = (StateEditText) ViewBindings.findChildViewById(rootView, viewId);
     if (editTextPlain != null) {
       viewId = R.id.space_bottom;
-      Space spaceBottom = (Space) ViewFinder.findChildViewById(rootView, viewId);
+      Space spaceBottom = (Space) ViewBindings.findChildViewById(rootView, viewId);
       if (spaceBottom != null) {
         viewId = R.id.space_top;
-        Space spaceTop = (Space) ViewFinder.findChildViewById(rootView, viewId);
+        Space spaceTop = (Space) ViewBindings.findChildViewById(rootView, viewId);
         if (spaceTop != null) {
           viewId = R.id.text_view;
-          TextView textView = (TextView) ViewFinder.findChildViewById(rootView, viewId);
+          TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
           if (textView != null) {
             return new DialogInputBinding((ConstraintLayout) rootView, editTextPlain, spaceBottom,
                 spaceTop, textView);

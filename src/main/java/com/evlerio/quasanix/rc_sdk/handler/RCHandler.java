@@ -1,7 +1,7 @@
 package com.evlerio.quasanix.rc_sdk.handler;
 
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
-import com.evlerio.remotecontroller.parse.SendKeyPacket;
+import protocol.packet.SendKeyPacket;
 
 public class RCHandler {
     private static final String TAG = "RCHandler";
@@ -12,7 +12,7 @@ public class RCHandler {
      */
     public static SendKeyPacket pktHandling(byte[] data) {
         SendKeyPacket packet = new SendKeyPacket();
-        int ret = packet.parse(data);
+        int ret = packet.parseKeyPacket(data);
         if (ret < 0) {
             LogUtils.d(TAG, "parse play control packet error.");
             return null;

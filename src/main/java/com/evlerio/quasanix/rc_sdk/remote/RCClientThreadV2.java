@@ -18,7 +18,8 @@ import com.jalvirex.quasanix_sdk.security.QuasanixCrypto;
 import quasanix.service.ProtocolVersion;
 
 import com.evlerio.quasanix.parse.ByteOp;
-import app.protocol.codec.VersionData;
+import com.evlerio.quasanix.parse.VersionData;
+import com.evlerio.quasanix.common.Version;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -40,16 +41,16 @@ import protocol.packet.ControlHeader;
 import protocol.packet.ImeCtrlData;
 import protocol.packet.ImeCtrlPacket;
 import protocol.packet.SendKeyData;
-import protocol.packet.SendKeyIdList;
+import com.evlerio.remotecontroller.parse.SendKeyIDList;
 import protocol.packet.SendKeyPacket;
 import protocol.packet.SendTouchData;
 import protocol.packet.SendTouchPacket;
 import protocol.packet.VersionPacket;
 
 import com.evlerio.quasanix.rc_sdk.handler.AppData;
-import handler.IrPacketParser;
-import handler.KeyPacketParser;
-import handler.VersionPacketParser;
+import com.evlerio.quasanix.rc_sdk.handler.RCHandler;
+import com.evlerio.quasanix.rc_sdk.handler.RCIrHandler;
+import com.evlerio.quasanix.rc_sdk.handler.VersionHandler;
 
 import error.ConnectError;
 
@@ -248,9 +249,9 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
                         + version.getDescription());
 
         VersionPacket versionPacket = new VersionPacket();
-        if (versionPacket.makePacket(new VersionData(version,info)) == 0) {
+        if (versionPacket.makePacket(new VersionData(new Version(version.getVersion(), version.getDescription()),info)) == 0) {
             LogUtils.printInfo(TAG, "make version success");
-            send(versionPacket.toBytes());
+            send(versionPacket.getData());
             LogUtils.printInfo(TAG, "add version to queue success");
             return 0;
         } else {
@@ -327,14 +328,14 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
                     break;
                 case 11:
                     LogUtils.printInfo(TAG, "RC IR");
-                    if (IrPacketParser.parse(buff_in) < 0) {
+                    if (RCIrHandler.pktHandling(buff_in) < 0) {
                         LogUtils.forceError(TAG, "handle irdata failed");
                     }
                     break;
 
                 case 5:
                     LogUtils.printInfo(TAG, "version packet");
-                    VersionData data = VersionPacketParser.parse(buff_in);
+                    VersionData data = VersionHandler.pktHandling(buff_in);
                     if(RcSdkManager.isAuthEnabled()) {
                         onVersionBack(data);
                     }
@@ -342,12 +343,12 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
 
                 case 4:
                     LogUtils.printInfo(TAG, "receive send key message");
-                    SendKeyPacket sendKey = KeyPacketParser.parse(buff_in);
+                    SendKeyPacket sendKey = RCHandler.pktHandling(buff_in);
                     if (sendKey == null) {
                         LogUtils.printInfo(TAG, "handle sendkey failed");
                     } else {
-                        int id = sendKey.getKeyHeader().getKeyId();
-                        byte index = SendKeyIdList.findIndex(id);
+                        int id = sendKey.getKeyHeader().getId();
+                        byte index = SendKeyIDList.findCodeByID(id);
                         if (sRCServiceCallback != null) {
                             sRCServiceCallback.onKeyReceived(id, index, sendKey.getKeyData());
                         }
@@ -367,13 +368,13 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
 
         private void onVersionBack(VersionData data) {
 
-            if(data != null && data.getInfo() != null){
+            if(data != null && data.getVersion() != null){
 
-                if (data.getInfo().getVersion() > 16777984) {
-                    if(!TextUtils.isEmpty(data.getExtraText())){
-                        LogUtils.info(TAG,"TextJson: "+data.getExtraText());
+                if (data.getVersion().getVersion() > 16777984) {
+                    if(!TextUtils.isEmpty(data.getTextJson())){
+                        LogUtils.info(TAG,"TextJson: "+data.getTextJson());
                         try {
-                            JSONObject object = new JSONObject(data.getExtraText());
+                            JSONObject object = new JSONObject(data.getTextJson());
                             String secret = object.optString("secretKey");
                             QuasanixTvStore keyPairHolder = QuasanixSdk.getKeyPair();
                             String key = QuasanixCrypto.rsaDecrypt(secret,keyPairHolder.getKeyPair().getPrivateKey());
@@ -398,7 +399,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
                 }
 
                 if (sRCServiceCallback != null) {
-                    sRCServiceCallback.onVersionReceived(5,data.getInfo());
+                    sRCServiceCallback.onVersionReceived(5,new ProtocolVersion(data.getVersion().getVersion(), data.getVersion().getText()));
                 }
             }
         }
@@ -581,10 +582,10 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
         }
         SendKeyPacket sendKey = new SendKeyPacket();
         int ret = sendKey.makePacket(new SendKeyData(event, extra));
-        int sendKeyID = sendKey.getKeyHeader().getKeyId();
+        int sendKeyID = sendKey.getKeyHeader().getId();
         if (ret == 0) {
             LogUtils.printInfo(TAG, "make send success");
-            send(sendKey.toBytes());
+            send(sendKey.getData());
             LogUtils.printInfo(TAG, "add send to queue success");
             return sendKeyID;
         } else {
@@ -606,7 +607,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
         ImeCtrlPacket data = new ImeCtrlPacket();
         int ret = data.buildImePacket(new ImeCtrlData(op, imeextra));
         if (ret == 0) {
-            send(data.toBytes());       //放入发送队列
+            send(data.getData());       //放入发送队列
             LogUtils.debug(TAG, "Add send to queue success");
             return 0;
         } else {
@@ -630,7 +631,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
         SendTouchPacket touchPacket = new SendTouchPacket();
         int ret = touchPacket.makePacket(new SendTouchData(event, extra));
         if (ret == 0) {
-            send(touchPacket.toBytes());
+            send(touchPacket.getData());
             LogUtils.debug(TAG, "add send to queue success");
             return 0;
         } else {
@@ -656,7 +657,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
         System.arraycopy(data, 3, daData, 0, daData.length);
         byte[] out_buf = aesUtil.encrypt(daData);
         ControlHeader header = new ControlHeader(type,(short)out_buf.length);
-        byte[] headerData = header.toBytes();
+        byte[] headerData = header.getData();
         byte[] result = ByteOp.concat(headerData,out_buf);
         return result;
     }

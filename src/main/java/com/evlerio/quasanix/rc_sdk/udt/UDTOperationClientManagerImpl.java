@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.q_2;
-
 import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessage;
 import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageCtrlRegion;
 import com.evlerio.quasanix.rc_sdk.udt.channel.UDTMessageDataRegion;
@@ -111,7 +109,6 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.O
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        q_2.a(msg.obj);
                         LogUtils.info("UDTOperationClientMI", "timecallback invalid,callback is null");
                         return;
                     default:
@@ -366,7 +363,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.O
         }
 
         UDTMethodController.PagingDataChannel pagingData = ((UDTMethodController) udtController).getPagingDataChannel();
-        q_2.a(pendingCallbacks.get(stTaskID));
+        pendingCallbacks.get(stTaskID);
         if (pagingData == null) {
             LogUtils.debug("UDTOperationClientMI", "page data is null,return directly");
             dispatchMessage(udtMessage);
@@ -500,7 +497,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.O
         } else {
             UDTMessageDataRegion dataRegion = receiveMessage.getDataRegion();
             String taskID = receiveMessage.getCtrlRegion().getRequestId();
-            q_2.a(pendingCallbacks.remove(taskID));
+            pendingCallbacks.remove(taskID);
             LogUtils.debug("UDTOperationClientMI", "not find callback (" + receiveMessage.getCtrlRegion().getRequestId() + ") for request datas over");
             if (receiveMessage.getCtrlRegion().getUDTController() instanceof UDTMethodController) {
                 UDTMethodController.MethodReturn methodReturn = ((UDTMethodController) receiveMessage.getCtrlRegion().getUDTController()).getMethodReturn();

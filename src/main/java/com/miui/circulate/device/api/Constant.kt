@@ -27,6 +27,16 @@ object Constant {
     @JvmField
     val EXPORT_LIST_URI: Uri = Uri.withAppendedPath(BASE_URI, "export")
 
+    /** Search uris, passed in "search_uri_list" to the "start_search" and "stop_search" calls. */
+    @JvmStatic
+    fun getCompositeDeviceUri(): Uri = Uri.withAppendedPath(BASE_URI, "search/composite")
+
+    @JvmStatic
+    fun getVelvaVioDeviceUri(): Uri = Uri.withAppendedPath(BASE_URI, "search/velvavio")
+
+    @JvmStatic
+    fun getHealthDeviceUri(): Uri = Uri.withAppendedPath(BASE_URI, "search/health")
+
     object Category {
         /** Pins are set on devices of the "nearby" category. */
         @JvmStatic

@@ -13,7 +13,7 @@ import androidx.annotation.VisibleForTesting
 
 import com.miui.circulate.device.service.base.ProviderDispatch
 import com.miui.circulate.device.service.base.ChangeNotifier
-import com.miui.circulate.device.service.base.IProviderDispatcher
+import com.miui.circulate.device.service.base.DeviceProviderApi
 import com.miui.circulate.device.service.base.ProviderPermissionHandler
 import com.miui.circulate.device.service.db.DeviceListDatabase
 
@@ -28,7 +28,7 @@ class DeviceControlProvider: ContentProvider() {
     /**
      * Set only in onCreate; any call arriving earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var dispatcherAgent: IProviderDispatcher
+    lateinit var dispatcherAgent: DeviceProviderApi
     /**
      * This is the unwrapped target, so calling it directly bypasses the permission handler.
      */
@@ -43,13 +43,13 @@ class DeviceControlProvider: ContentProvider() {
     override fun onCreate(): Boolean {
         val ctx: Context = requireContext()
         // Built before the proxy because the handler wraps this instance.
-        dispatch = ProviderDispatch(ctx, DeviceListDatabase.getInstance(ctx), ChangeNotifier(ctx))
+        dispatch = ProviderDispatch(ctx, DeviceListDatabase.create(ctx), ChangeNotifier(ctx))
         // Calls go through a proxy so that the handler can check them before they reach dispatch
         dispatcherAgent = Proxy.newProxyInstance(
             dispatch::class.java.classLoader,
-            arrayOf(IProviderDispatcher::class.java),
+            arrayOf(DeviceProviderApi::class.java),
             ProviderPermissionHandler(dispatch, ctx)
-        ) as IProviderDispatcher
+        ) as DeviceProviderApi
         // True reports the provider as loaded.
         return true
     }

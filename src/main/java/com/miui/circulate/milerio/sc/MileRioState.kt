@@ -11,10 +11,8 @@ annotation class MileRioState {
     companion object {
         private var ringStarting: Int = 100
         private var ringStopping: Int = 101
-        var started: Int = 200
-            private set
-        var stopped: Int = 201
-            private set
+        fun commandFailed(): Int = 200
+        fun queryFailed(): Int = 201
         private var deviceFound: Int = 300
         private var deviceLost: Int = 301
         private var ringError: Int = 302

@@ -15,15 +15,15 @@ object PacketFactory {
                 TAG,
                 "send notify: $notify"
             )
-            return byteArrayOf(PacketConstants.typeCall, PacketConstants.typeQuery).concat(intToBytes(notify))
+            return byteArrayOf(MileRioKeys.INSTANCE.typeCall, MileRioKeys.INSTANCE.typeQuery).concat(intToBytes(notify))
         }
 
-        fun packNotifyDefault(): ByteArray = packNotify(PacketConstants.resultCode)
+        fun packNotifyDefault(): ByteArray = packNotify(MileRioKeys.INSTANCE.resultCode)
     }
 
     object StatusPacketFactory {
         fun packStatus(statusCode: Int): ByteArray =
-            byteArrayOf(PacketConstants.typeCall, PacketConstants.typeStop).let { head ->
+            byteArrayOf(MileRioKeys.INSTANCE.typeCall, MileRioKeys.INSTANCE.typeStop).let { head ->
                 MileRioLogger.logInfo(
                     TAG,
                     "$statusCode"
@@ -31,12 +31,12 @@ object PacketFactory {
                 head.concat(intToBytes(statusCode))
             }
 
-        fun packEmpty(): ByteArray = byteArrayOf(PacketConstants.callUnknown, PacketConstants.typeStop)
+        fun packEmpty(): ByteArray = byteArrayOf(MileRioKeys.INSTANCE.typeUnknown, MileRioKeys.INSTANCE.typeStop)
     }
 
     object RingPacketFactory {
         fun packWithId(findRingId: Int): ByteArray {
-            return byteArrayOf(PacketConstants.typeCall, PacketConstants.typeReturn).concat(intToBytes(findRingId))
+            return byteArrayOf(MileRioKeys.INSTANCE.typeCall, MileRioKeys.INSTANCE.typeReturn).concat(intToBytes(findRingId))
         }
 
         fun packRingPacket(userName: String, dvName: String): ByteArray {
@@ -46,13 +46,13 @@ object PacketFactory {
                 TAG,
                 "mileRio packSendPacket  current timestamp: $ts"
             )
-            return byteArrayOf(PacketConstants.callUnknown, PacketConstants.typeReturn).concat(payload)
+            return byteArrayOf(MileRioKeys.INSTANCE.typeUnknown, MileRioKeys.INSTANCE.typeReturn).concat(payload)
         }
     }
 
     object StopRingPacketFactory {
         fun packWithId(stopRingId: Int): ByteArray =
-            byteArrayOf(PacketConstants.typeCall, PacketConstants.typeStart).concat(intToBytes(stopRingId))
+            byteArrayOf(MileRioKeys.INSTANCE.typeCall, MileRioKeys.INSTANCE.typeStart).concat(intToBytes(stopRingId))
 
         fun packStopRing(): ByteArray {
             val ts = System.currentTimeMillis()
@@ -61,7 +61,7 @@ object PacketFactory {
                 TAG,
                 "stopRing packSendPacket  current timestamp: $ts"
             )
-            return byteArrayOf(PacketConstants.callUnknown, PacketConstants.typeStart).concat(payload)
+            return byteArrayOf(MileRioKeys.INSTANCE.typeUnknown, MileRioKeys.INSTANCE.typeStart).concat(payload)
         }
     }
 }

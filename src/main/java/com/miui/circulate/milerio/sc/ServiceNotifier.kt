@@ -6,7 +6,7 @@ import milerio.notify.ResponseSender
 class ServiceNotifier(private val writer: ResponseSender) {
     private val tag = ServiceNotifier::class.java.simpleName
 
-    fun safeNotify(task: () -> Int) {
+    fun notify(task: () -> Int) {
         try {
             writer.notifyState(task())
         } catch (e: Exception) {

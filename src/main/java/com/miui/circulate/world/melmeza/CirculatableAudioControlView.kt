@@ -38,14 +38,14 @@ import kotlinx.coroutines.withContext
 import circulate.logutil.CirculateLog
 import tracking.DelayedCallbacks
 import app.tracking.CirculateEventTracker
-import tracking.getControlCenterTitle
-import tracking.getDeviceCategoryLabel
-import tracking.getDeviceModel
-import tracking.getDeviceType6
-import tracking.getPlaybackStatus
-import tracking.getRefDeviceId
-import tracking.getTrackingId
-import tracking.isAudioPlaying
+import app.tracking.getControlCenterTitle
+import app.tracking.getDeviceCategoryLabel
+import app.tracking.getDeviceModel
+import app.tracking.getDeviceType6
+import app.tracking.getPlaybackStatus
+import app.tracking.getDeviceMac
+import app.tracking.getTrackingId
+import app.tracking.isAudioPlaying
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlin.time.TimeSource
@@ -98,21 +98,21 @@ class CirculatableAudioControlView @JvmOverloads constructor(
         loadPlayCapacity()
         initMediaButtons(isLandscape)
         MelmeZaUtils.toLiveData(MPACirculateDetailViewModel.playCapacityStash).observe(this) { capacities ->
-            val capacity = capacities[mDeviceInfo]
+            val capacity = capacities.getMapDeviceEntry(mDeviceInfo)
             updatePlayCapacity(capacity)
-            val metaData = getLiveDeviceEntry(MPACirculateDetailViewModel.metaDataStash, mDeviceInfo)
+            val metaData = MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo)
             updateMediaButtons(loopMode, prev, play, next, list, metaData)
         }
 
         // 监听播放模式
         MelmeZaUtils.toLiveData(MPACirculateDetailViewModel.loopModeStash).observe(this) { loopModes ->
             if (!supLoopType) return@observe
-            val loopMode = loopModes[mDeviceInfo]
+            val loopMode = loopModes.getMapDeviceEntry(mDeviceInfo)
             updateLoopMode(loopMode)
         }
 
         MelmeZaUtils.toLiveData(MPACirculateDetailViewModel.metaDataStash).observe(this) {
-            val mediaMetaData = it[mDeviceInfo]
+            val mediaMetaData = it.getMapDeviceEntry(mDeviceInfo)
             updateTitle(mediaMetaData)
             updateMediaMetaData(mediaMetaData)
             updateMediaButtons(loopMode, prev, play, next, list, mediaMetaData)
@@ -128,10 +128,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
                 if (it.art == null) {
                     mediaJob = uiScope.launch {
                         delay(1000)
-                        val mediaMetaDataDelayed = getLiveDeviceEntry(
-                            MPACirculateDetailViewModel.metaDataStash,
-                            mDeviceInfo
-                        )
+                        val mediaMetaDataDelayed = MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo)
                         mediaMetaDataDelayed?.let { t ->
                             updateCover2(t)
                         } ?: cover.setImageResource(R.drawable.icon_no_play_audio)
@@ -160,7 +157,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
             // device type is Sound or ScreenSound.
             if (isSameAccount && (mDeviceInfo.devicesType == "Sound" || mDeviceInfo.devicesType == "ScreenSound")) {
                 cover.setOnClickListener { v ->
-                    HapticUtils.haptic(v)
+                    HapticUtils.performHaptic(v)
                     // isSameAccount() repeats the provider query on every click. When it returns
                     // true, it also launches the app, and its result is reported as clickResult.
                     reportClick("封面点击", isSameAccount(), true)
@@ -176,7 +173,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
         val updateLocalPlayButtonJob = Ref.ObjectRef<Job?>()
         val scope = MainScope()
         MelmeZaUtils.toLiveData(MPACirculateDetailViewModel.playStateStash).observe(this) { playState ->
-             val state = playState[mDeviceInfo]
+             val state = playState.getMapDeviceEntry(mDeviceInfo)
             state?.let {
                 // Play-state changes that arrive less than updateIntervalMs after the last
                 // prev/next tap are not shown at once. Only onPrevClick and onNextClick set
@@ -229,7 +226,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
                     if (trackingStarted && fromUser) {
                         seekProgress = progress
                         val mediaMetaData =
-                            getLiveDeviceEntry(MPACirculateDetailViewModel.metaDataStash, mDeviceInfo)
+                            MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo)
                         mediaMetaData?.let { meta ->
                             val currentTime = (progress / 100f * meta.duration).toLong()
                             mediaElapsedTime.text = formatTime(currentTime)
@@ -246,7 +243,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
                     CirculateLog.logDebug(TAG, "seekBar onStopTrackingTouch ")
                     val mediaMetaData =
-                        getLiveDeviceEntry(MPACirculateDetailViewModel.metaDataStash, mDeviceInfo)
+                        MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo)
                     mediaMetaData?.let {
                         // seekProgress stays -1 unless the user actually moved the thumb, so a
                         // touch without a drag sends no seek.
@@ -257,7 +254,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
                             // Progress is a 0–100 percentage of the duration; 40 on a 180000 ms
                             // track seeks to 72000 ms.
                             val target = seekProgress / 100f * it.duration
-                            MPACirculateDetailViewModel.seek2(mDeviceInfo, target.toLong())
+                            MPACirculateDetailViewModel.seek(mDeviceInfo, target.toLong())
                             reportClick("进度条拖动", false, true)
                         }
                     }
@@ -321,16 +318,16 @@ class CirculatableAudioControlView @JvmOverloads constructor(
                 setEvent("click")
                 setPage("device_management")
                 setClickContent(clickContent)
-                setDeviceClassification(mDeviceInfo.getDeviceCategoryLabel())
-                setDeviceType(mDeviceInfo.getDeviceType6())
-                setRefDeviceId(mDeviceInfo.getTrackingId(audioController))
-                setRefDeviceModel(mDeviceInfo.getDeviceModel())
-                setRefDeviceStatus(mDeviceInfo.getPlaybackStatus())
+                setDeviceClassification(getDeviceCategoryLabel(mDeviceInfo))
+                setDevice(getDeviceType6(mDeviceInfo))
+                setRefDeviceId(getTrackingId(mDeviceInfo, audioController))
+                setRefDeviceModel(getDeviceModel(mDeviceInfo))
+                setRefDeviceStatus(getPlaybackStatus(mDeviceInfo))
                 setPlayStatus(MPACirculateDetailViewModel.isCasting(mDeviceInfo))
-                setIfMusicProjection(mDeviceInfo.isAudioPlaying())
-                setExposeSource(mDeviceInfo.getControlCenterTitle())
+                setIfMusicProjection(isAudioPlaying(mDeviceInfo))
+                setExposeSource(getControlCenterTitle(mDeviceInfo))
                 setFunctionType("控制功能")
-                setRefDeviceType(mDeviceInfo.getDeviceType6())
+                setRefDeviceType(getDeviceType6(mDeviceInfo))
                 setCardStatus("展开态")
                 setMusicProgram(hasMediaInfo())
                 setClickResult(if (clickResult) "跳转" else "不跳转")
@@ -339,7 +336,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
     }
 
     fun updateCover2(mediaMetaData: MediaMetaData) {
-        val mirrorMode = getLiveDeviceEntry(MPACirculateDetailViewModel.mirrorModeStash, mDeviceInfo)
+        val mirrorMode = MPACirculateDetailViewModel.mirrorModeStash.getLiveDeviceEntry(mDeviceInfo)
         Log.d(TAG, "updateCover(): mirrorMode = ${mirrorMode}")
         loadCover(mediaMetaData, MPACirculateDetailViewModel.getCoverUrl(mDeviceInfo))
     }
@@ -351,10 +348,10 @@ class CirculatableAudioControlView @JvmOverloads constructor(
             // Only AndroidCar devices change the progress bar state here; other devices keep
             // whatever was last set.
             if (!mDeviceInfo.devicesType.equals("AndroidCar")) return
-            CirculateLog.logDebug(TAG, "updateProgressBarState ,isRadio :${isRadio(mediaMetaData)}")
+            CirculateLog.logDebug(TAG, "updateProgressBarState ,isRadio :${mediaMetaData.isRadio()}")
             // For radio, the bar is disabled, its thumb removed, and both times zeroed.
             // autoUpdateEnabled is false so syncProgress stops overwriting this.
-            if (isRadio(mediaMetaData)) {
+            if (mediaMetaData.isRadio()) {
                 audioProgressBar.setEnabled(false)
                 audioProgressBar.setOnTouchListener { view, e ->
                     ignoreSeekTouch(
@@ -437,11 +434,11 @@ class CirculatableAudioControlView @JvmOverloads constructor(
                     }
                 }
             }
-            // A null capacity leaves isCanPlay, isSupNext and isSupLast unchanged.
-            isCanPlay = canPlay(capacity)
-            isSupNext = isSupportNext(capacity)
-            isSupLast = isSupportPrev(capacity)
-            CirculateLog.logDebug(TAG, "isCanPlay:$isCanPlay,isSupNext:$isSupNext,isSupLast:$isSupLast")
+            // A null capacity leaves canPlay, supNext and supLast unchanged.
+            canPlay = canPlay(capacity)
+            supNext = isSupportNext(capacity)
+            supLast = isSupportPrev(capacity)
+            CirculateLog.logDebug(TAG, "isCanPlay:$canPlay,isSupNext:$supNext,isSupLast:$supLast")
             CirculateLog.logDebug(TAG, "updatePlayCapacity mode.alpha:${loopMode.alpha} list.alpha:${list.alpha}")
         }
     }
@@ -454,11 +451,11 @@ class CirculatableAudioControlView @JvmOverloads constructor(
             autoUpdateEnabled
         ) {
             val mediaMetaData =
-                getLiveDeviceEntry(MPACirculateDetailViewModel.metaDataStash, mDeviceInfo)
+                MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo)
             val duration =
-                getLiveDeviceEntry(MPACirculateDetailViewModel.durationStash, mDeviceInfo) ?: 0L
+                MPACirculateDetailViewModel.durationStash.getLiveDeviceEntry(mDeviceInfo) ?: 0L
             val position =
-                getLiveDeviceEntry(MPACirculateDetailViewModel.positionStash, mDeviceInfo) ?: 0L
+                MPACirculateDetailViewModel.positionStash.getLiveDeviceEntry(mDeviceInfo) ?: 0L
             // A position outside 0..duration is shown as 0. For example, position 5000 with a
             // missing duration (0) resets to 0.
             val validPosition =
@@ -499,27 +496,27 @@ class CirculatableAudioControlView @JvmOverloads constructor(
     }
 
     private fun onLoopModeClick(v: View) {
-        HapticUtils.haptic(v)
+        HapticUtils.performHaptic(v)
         CirculateLog.logDebug(TAG, "mode click")
         if (!supLoopType) return
         // Resetting lastOperateTime lets the next play-state update show at once.
         lastOperateTime = 0L
-        val originalLoopMode = getLiveDeviceEntry(MPACirculateDetailViewModel.loopModeStash, mDeviceInfo)
+        val originalLoopMode = MPACirculateDetailViewModel.loopModeStash.getLiveDeviceEntry(mDeviceInfo)
         originalLoopMode?.let {
             val deviceId = mDeviceInfo.id ?: ""
             // Cycles 0 → 1 → 2 → 0. The icon changes before the device confirms, and any other
             // value is ignored.
             when (it) {
                 0 -> {
-                    MPACirculateDetailViewModel.setLoopType2(1, deviceId)
+                    MPACirculateDetailViewModel.setLoopType(1, deviceId)
                     loopMode.setImageResource(R.drawable.melmeza_detail_random)
                 }
                 1 -> {
-                    MPACirculateDetailViewModel.setLoopType2(2, deviceId)
+                    MPACirculateDetailViewModel.setLoopType(2, deviceId)
                     loopMode.setImageResource(R.drawable.melmeza_detail_repeat)
                 }
                 2 -> {
-                    MPACirculateDetailViewModel.setLoopType2(0, deviceId)
+                    MPACirculateDetailViewModel.setLoopType(0, deviceId)
                     loopMode.setImageResource(R.drawable.melmeza_detail_loop)
                 }
             }
@@ -527,15 +524,15 @@ class CirculatableAudioControlView @JvmOverloads constructor(
     }
 
     private fun onPlayClick(v: View) {
-        HapticUtils.haptic(v)
+        HapticUtils.performHaptic(v)
         CirculateLog.logDebug(TAG, "play click")
         lastOperateTime = 0L
         val mediaMetaData =
-            getLiveDeviceEntry(MPACirculateDetailViewModel.metaDataStash, mDeviceInfo)
+            MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo)
         val nullOrEmpty = mediaMetaData == null || mediaMetaData.title.isNullOrEmpty()
         val emptyAudioId = mediaMetaData == null || mediaMetaData.audioId.isNullOrEmpty()
         // A device with no stored play capacity is treated as the old version.
-        val isOldVersion = MPACirculateDetailViewModel.getPlayCapacity2(mDeviceInfo.id ?: "") == null
+        val isOldVersion = MPACirculateDetailViewModel.getPlayCapacity(mDeviceInfo.id ?: "") == null
         CirculateLog.logDebug(
             TAG,
             "isOldVersion:$isOldVersion,isEmptyAudioId:$emptyAudioId,isEmptyTitle:$nullOrEmpty,mediaInfo:$mediaMetaData"
@@ -546,16 +543,16 @@ class CirculatableAudioControlView @JvmOverloads constructor(
         if (isOldVersion && (mediaMetaData == null && MPACirculateDetailViewModel.isIdle(mDeviceInfo) || nullOrEmpty) && emptyAudioId ||
             (!isOldVersion && (mediaMetaData == null || emptyAudioId) && nullOrEmpty)
         ) {
-            MPACirculateDetailViewModel.randomPlay2(mDeviceInfo)
+            MPACirculateDetailViewModel.randomPlay(mDeviceInfo)
             reportClick("播放", false, true)
             reportSpeakerStateDelayed("播放")
         } else {
             if (MPACirculateDetailViewModel.isCasting(mDeviceInfo)) {
-                MPACirculateDetailViewModel.pause2(mDeviceInfo)
+                MPACirculateDetailViewModel.pause(mDeviceInfo)
                 reportClick("暂停", false, true)
                 reportSpeakerStateDelayed("暂停")
             } else {
-                MPACirculateDetailViewModel.resume2(mDeviceInfo)
+                MPACirculateDetailViewModel.resume(mDeviceInfo)
                 reportClick("播放", false, true)
                 reportSpeakerStateDelayed("播放")
             }
@@ -563,33 +560,33 @@ class CirculatableAudioControlView @JvmOverloads constructor(
     }
 
     private fun onPrevClick(v: View) {
-        HapticUtils.haptic(v)
+        HapticUtils.performHaptic(v)
         CirculateLog.logDebug(TAG, "prev click")
-        val playCapacity = MPACirculateDetailViewModel.getPlayCapacity2(mDeviceInfo.id ?: "")
+        val playCapacity = MPACirculateDetailViewModel.getPlayCapacity(mDeviceInfo.id ?: "")
         // A null capacity counts as allowed here, while canPlay and the isSupport helpers treat
         // null as unsupported.
         if (playCapacity == null || isSupportPrev(playCapacity)) {
             // Opens the updateIntervalMs window, so interim play states are held back after a
             // track change.
             lastOperateTime = System.currentTimeMillis()
-            MPACirculateDetailViewModel.previous2(mDeviceInfo)
+            MPACirculateDetailViewModel.previous(mDeviceInfo)
             reportClick("上一曲", false, true)
         }
     }
 
     private fun onNextClick(v: View) {
-        HapticUtils.haptic(v)
+        HapticUtils.performHaptic(v)
         CirculateLog.logDebug(TAG, "next click")
-        val playCapacity = MPACirculateDetailViewModel.getPlayCapacity2(mDeviceInfo.id ?: "")
+        val playCapacity = MPACirculateDetailViewModel.getPlayCapacity(mDeviceInfo.id ?: "")
         if (playCapacity == null || isSupportNext(playCapacity)) {
             lastOperateTime = System.currentTimeMillis()
-            MPACirculateDetailViewModel.next2(mDeviceInfo)
+            MPACirculateDetailViewModel.next(mDeviceInfo)
             reportClick("下一曲", false, true)
         }
     }
 
     private fun onPlayListClick(isLandscape: Boolean, v: View) {
-        HapticUtils.haptic(v)
+        HapticUtils.performHaptic(v)
         CirculateLog.logDebug(TAG, "list click")
         lastOperateTime = 0L
         if (isLandscape) {
@@ -617,10 +614,10 @@ class CirculatableAudioControlView @JvmOverloads constructor(
                 setEvent("card_show")
                 setGroup("speaker_control")
                 setExposeSource("音箱播控面板")
-                setRefDeviceType(mDeviceInfo.getDeviceType6())
-                setRefDeviceId(mDeviceInfo.getRefDeviceId())
+                setRefDeviceType(getDeviceType6(mDeviceInfo))
+                setRefDeviceId(getDeviceMac(mDeviceInfo))
                 setMusicProgram(hasMediaInfo())
-                setIfMusicProjection(mDeviceInfo.isAudioPlaying())
+                setIfMusicProjection(isAudioPlaying(mDeviceInfo))
                 setClickContent("播放列表")
             }
         }
@@ -635,13 +632,13 @@ class CirculatableAudioControlView @JvmOverloads constructor(
         // Waits up to 5000 ms for the matching broadcast. A timeout is reported as "fail";
         // otherwise duration gives the time until the state arrived.
         DelayedCallbacks.schedule("BaseAudioControlView$event", 5000) { timeout, duration ->
-            CirculateEventTracker.trackBuilderEvent {
+            CirculateEventTracker.track {
                 setEventId("communicate")
                 withParams {
                     setGroup("speaker_control")
-                    setRefDeviceType(mDeviceInfo.getDeviceType6())
+                    setRefDeviceType(getDeviceType6(mDeviceInfo))
                     setMusicProgram(
-                        getLiveDeviceEntry(MPACirculateDetailViewModel.metaDataStash, mDeviceInfo) != null
+                        MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo) != null
                     )
                     setClickContent(clickContent)
                     setCommunicateDuration(duration)
@@ -653,10 +650,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
     }
 
     private fun hasMediaInfo(): Boolean {
-        val meta = getLiveDeviceEntry(
-            MPACirculateDetailViewModel.metaDataStash,
-            mDeviceInfo
-        )
+        val meta = MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo)
         return meta != null
     }
 
@@ -665,7 +659,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
         // scope's main dispatcher.
         lifecycleScope.launch {
             val capacity = withContext(Dispatchers.Default) {
-                MPACirculateDetailViewModel.getPlayCapacity2(mDeviceInfo.id ?: "")
+                MPACirculateDetailViewModel.getPlayCapacity(mDeviceInfo.id ?: "")
             }
             updatePlayCapacity(capacity)
         }
@@ -726,7 +720,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
                 false
             } else {
                 val uri = Uri.parse(
-                    "content://com.xiaomi.mico.provider.device?mac=${DeviceUtils.getDeviceMac(mDeviceInfo).uppercase(
+                    "content://com.xiaomi.mico.provider.device?mac=${DeviceUtils.getMacAddress(mDeviceInfo).uppercase(
                         Locale.ROOT
                     )}"
                 )
@@ -758,7 +752,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
                 .query(
                     Uri.parse(
                         "content://com.xiaomi.mico.provider.device?mac=" +
-                                DeviceUtils.getDeviceMac(mDeviceInfo).uppercase(Locale.ROOT)
+                                DeviceUtils.getMacAddress(mDeviceInfo).uppercase(Locale.ROOT)
                     ),
                     null, null, null, null
                 )

@@ -14,13 +14,13 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.MutableLiveData
 import app.tracking.CirculateEventTracker
-import tracking.getControlCenterTitle
-import tracking.getDeviceCategoryLabel
-import tracking.getDeviceModel
-import tracking.getDeviceType
-import tracking.getPlaybackStatus
-import tracking.getTrackingId
-import tracking.isAudioPlaying
+import app.tracking.getControlCenterTitle
+import app.tracking.getDeviceCategoryLabel
+import app.tracking.getDeviceModel
+import app.tracking.getDeviceType6
+import app.tracking.getPlaybackStatus
+import app.tracking.getTrackingId
+import app.tracking.isAudioPlaying
 import circulate.logutil.CirculateLog
 import com.miui.circulate.api.protocol.audio.AudioServiceControl
 import com.miui.circulate.api.service.CirculateDeviceInfo
@@ -37,7 +37,7 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
     var volumeBarTouching = false
 
     private val lifecycleRegistry = LifecycleRegistry(this)
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return lifecycleRegistry
     }
 
@@ -48,10 +48,7 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
     }
 
     private val hasMediaMetaData: Boolean
-        get() = getLiveDeviceEntry(
-            MPACirculateDetailViewModel.metaDataStash,
-            mDeviceInfo
-        ) != null
+        get() = MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo) != null
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val keyCode = event.keyCode
@@ -76,7 +73,7 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
 
     fun initVolumeBar(isLandscape: Boolean) {
         mVolumeController = VolumeController()
-        val ld = mVolumeController!!.volumeLiveData.toLiveData()
+        val ld = MelmeZaUtils.toLiveData(mVolumeController!!.volumeLiveData)
         ld.observe(this) {
             // Values that arrive during a drag are skipped so they do not fight the finger.
             if (!volumeBarTouching) {
@@ -87,7 +84,7 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
                 if (hasShownVolume) {
                     folmeAnim.to(
                         AnimState().add(
-                            volumeProperty(),
+                            MelmeZaUtils.getVolumeProperty(),
                             volumeMinProgress.toFloat()
                         ),
                         AnimConfig()
@@ -97,7 +94,7 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
                     // animate.
                     folmeAnim.setTo(
                         AnimState().add(
-                            volumeProperty(),
+                            MelmeZaUtils.getVolumeProperty(),
                             volumeMinProgress.toFloat()
                         )
                     )
@@ -143,20 +140,20 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
 
     fun reportClick(clickContent: String, clickResult: Boolean, all: Boolean) {
         CirculateEventTracker.trackActionEvent(all) {
-            params {
+            withParams {
                 setEvent("click")
                 setPage("device_management")
                 setClickContent(clickContent)
-                setDeviceClassification(mDeviceInfo.getDeviceCategoryLabel())
-                setDevice(mDeviceInfo.getDeviceType())
-                setRefDeviceId(mDeviceInfo.getTrackingId(audioController))
-                setRefDeviceModel(mDeviceInfo.getDeviceModel())
-                setRefDeviceStatus(mDeviceInfo.getPlaybackStatus())
+                setDeviceClassification(getDeviceCategoryLabel(mDeviceInfo))
+                setDevice(getDeviceType6(mDeviceInfo))
+                setRefDeviceId(getTrackingId(mDeviceInfo, audioController))
+                setRefDeviceModel(getDeviceModel(mDeviceInfo))
+                setRefDeviceStatus(getPlaybackStatus(mDeviceInfo))
                 setPlayStatus(MPACirculateDetailViewModel.isCasting(mDeviceInfo))
-                setIfMusicProjection(mDeviceInfo.isAudioPlaying())
-                setExposeSource(mDeviceInfo.getControlCenterTitle())
+                setIfMusicProjection(isAudioPlaying(mDeviceInfo))
+                setExposeSource(getControlCenterTitle(mDeviceInfo))
                 setFunctionType("控制功能")
-                setRefDeviceType(mDeviceInfo.getDeviceType())
+                setRefDeviceType(getDeviceType6(mDeviceInfo))
                 setCardStatus("展开态")
                 setMusicProgram(hasMediaMetaData)
                 setClickResult(if (clickResult) "跳转" else "不跳转")
@@ -165,7 +162,7 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
     }
 
     inner class VolumeController : VolumeControllerInterface {
-        override val volumeLiveData: MutableLiveData<Int?> = MutableLiveData()
+        override val volumeLiveData: MutableLiveData<Int> = MutableLiveData()
 
         // 音量查询锁
         private var syncEnabled = true
@@ -176,7 +173,7 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
         init {
             // device volume updates are taken only while the sync is enabled
             MPACirculateDetailViewModel.volumeStash.observe(this@CirculatableAudioVolumeBarView) { volumeMap ->
-                val volume = getDeviceEntry(volumeMap, mDeviceInfo)
+                val volume = volumeMap.getMapDeviceEntry(mDeviceInfo)
                 if (volume != null) {
                     if (syncEnabled) {
                         volumeLiveData.value = volume
@@ -198,13 +195,13 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
             val stash = MPACirculateDetailViewModel.volumeStash
             // Brings the bar up to date with any device changes that were skipped while the sync
             // was off.
-            volumeLiveData.value = getLiveDeviceEntry(stash, view.mDeviceInfo)
+            volumeLiveData.value = stash.getLiveDeviceEntry(view.mDeviceInfo)
         }
 
         override fun setPlaying(isPlus: Boolean) {
             val stash = MPACirculateDetailViewModel.volumeStash
             // If the device has no stash entry yet, the key press does nothing.
-            val volume = getLiveDeviceEntry(stash, mDeviceInfo) ?: return
+            val volume = stash.getLiveDeviceEntry(mDeviceInfo) ?: return
 
             // disable the sync
             syncEnabled = false
@@ -232,11 +229,11 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
         }
 
         override fun getMinProgress(progress: Int): Int {
-            return getFraction(progress, 0, 100)
+            return MathUtils.toFraction(progress, 0, 100)
         }
 
         override fun getMaxProgress(progress: Int): Int {
-            return getInterpolation(progress, 0, 100)
+            return MathUtils.interpolate(progress, 0, 100)
         }
 
         /**

@@ -26,16 +26,17 @@ import com.miui.circulate.api.manager.DeviceManager
 
 import app.tracking.CirculateEventTracker
 import app.tracking.TrackParams
-import tracking.controlCenterTitle
-import tracking.deviceCategoryLabel
-import tracking.deviceMac
-import tracking.deviceModel
-import tracking.deviceType6
-import tracking.getTrackingId
-import tracking.isAudioPlaying
-import tracking.playbackStatus
+import app.tracking.getControlCenterTitle
+import app.tracking.getDeviceCategoryLabel
+import app.tracking.getDeviceMac
+import app.tracking.getDeviceModel
+import app.tracking.getDeviceType6
+import app.tracking.getTrackingId
+import app.tracking.isAudioPlaying
+import app.tracking.getPlaybackStatus
 
 import com.drariro.cardframelibrary.host.MLCardManagerHost
+import app.service.CirculateSession
 import com.miui.circulate.api.CirculateContext
 import com.miui.circulate.api.protocol.audio.AudioServiceControl
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData
@@ -44,12 +45,12 @@ import com.miui.circulate.world.R
 import com.miui.circulate.world.base.CirculateStateHolder
 import com.miui.circulate.world.milerio.MileRioDeviceManager
 import com.miui.circulate.world.sticker.MainCardView
-import com.miui.circulate.world.ui.devicelist.isGroupDevice
+import com.miui.circulate.world.ui.devicelist.DeviceUtils
 import session.MiuiBuildUtil
 import com.miui.circulate.world.utils.MaterialUtils
 import com.miui.circulate.world.utils.VelvavioIntentHelper
 import com.miui.circulate.world.utils.MelmezaHelper
-import com.miui.circulate.world.utils.animateCardHeight
+import com.miui.circulate.world.utils.FolmeAnimUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -90,26 +91,26 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
 
     override val lifecycle: Lifecycle get() = lifecycleRegistry
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 
-    override fun getDeviceInfo(): CirculateDeviceInfo {
+    override val deviceInfo: CirculateDeviceInfo get() {
         return mDeviceInfo
     }
 
     override val title: String get() = titleText
     val subTitle: String get() = subTitleText
 
-    override fun getPanelLandWidth(): Int {
+    override val panelLandWidth: Int get() {
         return getDimen(R.dimen.sound_control_card_land_width)
     }
 
-    override fun getPanelPortHeight(): Int {
+    override val panelPortHeight: Int get() {
         // Group devices and devices without velvavioDeviceInfo do not show the settings button at
         // first, so they get the shorter height. Large font mode adds its extra height on top.
         // Keep this in step with checkMoreSettings.
-        val baseHeight = if (mDeviceInfo.isGroupDevice() || mDeviceInfo.velvavioDeviceInfo == null) {
+        val baseHeight = if (DeviceUtils.isGroupDevice(mDeviceInfo) || mDeviceInfo.velvavioDeviceInfo == null) {
             getDimen(R.dimen.sound_control_list_card_circulatable_height)
         } else {
             getDimen(R.dimen.sound_control_list_card_circulatable_with_settings_height)
@@ -131,7 +132,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
     }
 
     private fun hasMediaMetaData(): Boolean {
-        return (MPACirculateDetailViewModel.mediaMetaData.liveDeviceEntry(mDeviceInfo) as MediaMetaData?) != null
+        return (MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo) as MediaMetaData?) != null
     }
 
     private fun bindViews() {
@@ -142,14 +143,14 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         deviceItemLocal = findViewById(R.id.ll_audio_source_item_phone)
         qsMelmezaViewContainer = findViewById(R.id.qs_melmeza_view_container)
         // 默认隐藏
-        qsMelmezaViewContainer.titleView.visibility = View.INVISIBLE
+        qsMelmezaViewContainer.headerTitle?.visibility = View.INVISIBLE
         audioControlView = findViewById(R.id.audio_control_view_container)
         audioVolumeBarView = findViewById(R.id.audio_volume_bar_view_container)
         moreSettingsButton = findViewById(R.id.sound_more_settings)
         checkMoreSettings()
         if (MelmezaHelper.isLargeFontMode(context.resources.configuration.fontScale)) {
             // 大字体模式隐藏标题
-            qsMelmezaViewContainer.titleView.visibility = View.GONE
+            qsMelmezaViewContainer.headerTitle?.visibility = View.GONE
             audioControlView.setLargeFontMode()
             audioVolumeBarView.setLargeFontMode()
             // The dimension is truncated to whole pixels.
@@ -171,7 +172,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
     var mMainCardView: MainCardView? = null
 
     private fun checkMoreSettings() {
-        if (mDeviceInfo.isGroupDevice()) {
+        if (DeviceUtils.isGroupDevice(mDeviceInfo)) {
             return
         }
         if (mDeviceInfo.velvavioDeviceInfo == null) {
@@ -208,9 +209,9 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         // When the button is shown on the first pass, the card's initial portrait height already
         // includes it. Only a later reveal needs the height animation, and landscape skips it.
         if (!first && !isLandscape) {
-            animateCardHeight(
+            FolmeAnimUtils.animateCardHeight(
                 this,
-                getDimen(R.dimen.melmeza_detail_content_height_with_settings_port)
+                getDimen(R.dimen.melmeza_detail_content_height_with_settings_port).toFloat()
             )
         }
     }
@@ -220,7 +221,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         // reported a match. The non-null assertion relies on this.
         val intent = VelvavioIntentHelper.buildDeviceLauncherIntent(
             speakerView.mDeviceInfo.velvavioDeviceInfo!!.id,
-            speakerView.mDeviceInfo.controlCenterTitle()
+            getControlCenterTitle(speakerView.mDeviceInfo)
         )
         speakerView.launchVelvavioSettings(intent)
     }
@@ -243,13 +244,13 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         lifecycleScope.launch(Dispatchers.Default) {
             CirculateEventTracker.cardShow {
                 withParams {
-                    group = "speaker_control"
-                    exposeSource = "音箱播控面板"
-                    refDeviceType = mDeviceInfo.deviceType6
-                    refDeviceId = mDeviceInfo.getTrackingId(audioController)
-                    musicProgram = hasMediaMetaData()
-                    ifMusicProjection = mDeviceInfo.isAudioPlaying()
-                    refDeviceModel = mDeviceInfo.deviceProperties.getString("device_model", "")
+                    setGroup("speaker_control")
+                    setExposeSource("音箱播控面板")
+                    setRefDeviceType(getDeviceType6(mDeviceInfo))
+                    setRefDeviceId(getTrackingId(mDeviceInfo, audioController))
+                    setMusicProgram(hasMediaMetaData())
+                    setIfMusicProjection(isAudioPlaying(mDeviceInfo))
+                    setRefDeviceModel(mDeviceInfo.deviceProperties.getString("device_model", ""))
                 }
             }
         }
@@ -259,14 +260,14 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         CirculateEventTracker.trackEvent(
             "page_show",
             TrackParams.with("page", "device_management")
-                .with("device_classification", mDeviceInfo.deviceCategoryLabel)
-                .with("device", mDeviceInfo.deviceType6)
-                .with("ref_device_id", mDeviceInfo.deviceMac)
-                .with("ref_device_model", mDeviceInfo.deviceModel)
-                .with("ref_device_status", mDeviceInfo.playbackStatus)
+                .with("device_classification", getDeviceCategoryLabel(mDeviceInfo))
+                .with("device", getDeviceType6(mDeviceInfo))
+                .with("ref_device_id", getDeviceMac(mDeviceInfo))
+                .with("ref_device_model", getDeviceModel(mDeviceInfo))
+                .with("ref_device_status", getPlaybackStatus(mDeviceInfo))
                 .with("play_status", MPACirculateDetailViewModel.isCasting(mDeviceInfo))
-                .with("if_music_projection", mDeviceInfo.isAudioPlaying())
-                .with("expose_source", mDeviceInfo.controlCenterTitle())
+                .with("if_music_projection", isAudioPlaying(mDeviceInfo))
+                .with("expose_source", getControlCenterTitle(mDeviceInfo))
                 .create()
         )
     }
@@ -278,14 +279,14 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         } ?: false
         CirculateLog.logDebug(TAG, "updateNowState isMediaCast:$isMediaCast")
         if (isMediaCast) {
-            deviceItemSpeaker.setCurrentState(0)
-            deviceItemLocal.setCurrentState(2)
+            deviceItemSpeaker.currentState = 0
+            deviceItemLocal.currentState = 2
             audioControlView.visibility = View.GONE
             audioVolumeBarView.visibility = View.GONE
             qsMelmezaViewContainer.visibility = View.VISIBLE
         } else {
-            deviceItemSpeaker.setCurrentState(2)
-            deviceItemLocal.setCurrentState(0)
+            deviceItemSpeaker.currentState = 2
+            deviceItemLocal.currentState = 0
             audioControlView.visibility = View.VISIBLE
             audioVolumeBarView.visibility = View.VISIBLE
             qsMelmezaViewContainer.visibility = View.GONE
@@ -297,9 +298,9 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         // least STARTED, and it is removed once the lifecycle reaches DESTROYED on detach. States
         // 1 and 2 both show the local item as connected and replace the playback controls with the
         // header.
-        with(MPACirculateDetailViewModel.connectStateStash.asStateLiveData()) {
+        with(MelmeZaUtils.toLiveData(MPACirculateDetailViewModel.connectStateStash)) {
             observe(this@CirculatableSpeakerControlView) { connectStateMap ->
-                val state = connectStateMap.mapDeviceEntry(mDeviceInfo)
+                val state = connectStateMap.getMapDeviceEntry(mDeviceInfo)
                 CirculateLog.logDebug(TAG, "updateNowState state:$state")
                 val connectState = state ?: 0
                 if (connectState == 1 || connectState == 2) {
@@ -328,7 +329,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         // ms later.
         audioControlView.bindData(isLandscape)
         audioVolumeBarView.initVolumeBar(isLandscape)
-        postDelayed({ MPACirculateDetailViewModel.setDetailActive(mDeviceInfo, true, true) }, 300)
+        postDelayed({ MPACirculateDetailViewModel.markDeviceUI(mDeviceInfo, true, true) }, 300)
         // The focus request runs at 400 ms so that it lands after setShowing makes the view
         // focusable at 300 ms. A non-focusable view ignores focus requests, so moving this earlier
         // would have no effect.
@@ -338,10 +339,10 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
     private fun onSpeakerClick(speakerView: CirculatableSpeakerControlView, view: View) {
         // The click acts only while the speaker item shows state 0. updateNowState sets that state
         // when the first service matches the cast check or when the stash reports state 2.
-        if (speakerView.deviceItemSpeaker.getCurrentState() != 0) {
+        if (speakerView.deviceItemSpeaker.currentState != 0) {
             return
         }
-        MPACirculateDetailViewModel.stopAudioCasting2(speakerView.mDeviceInfo)
+        MPACirculateDetailViewModel.stopAudioCasting(speakerView.mDeviceInfo)
         speakerView.reportClick(
             "切换设备_" + speakerView.deviceItemSpeaker.mDeviceInfo?.devicesName,
             false,
@@ -352,8 +353,8 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
     private fun onLocalClick(speakerView: CirculatableSpeakerControlView, view: View) {
         // Casting starts only while the local item shows state 0; in any other state the click
         // does nothing.
-        if (speakerView.deviceItemLocal.getCurrentState() == 0) {
-            MPACirculateDetailViewModel.castAudio2(speakerView.mDeviceInfo)
+        if (speakerView.deviceItemLocal.currentState == 0) {
+            MPACirculateDetailViewModel.castAudio(speakerView.mDeviceInfo)
             speakerView.reportClick(
                 "切换设备_" + speakerView.deviceItemLocal.mDeviceInfo?.devicesName,
                 false,
@@ -374,23 +375,23 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
     ) {
         CirculateEventTracker.trackActionEvent(all) {
             withParams {
-                event = "click"
-                page = "device_management"
-                this.clickContent = clickContent
-                refDeviceId = mDeviceInfo.getTrackingId(audioController)
-                refDeviceModel = mDeviceInfo.deviceModel
-                refDeviceStatus = mDeviceInfo.playbackStatus
-                playStatus = MPACirculateDetailViewModel.isCasting(mDeviceInfo)
+                setEvent("click")
+                setPage("device_management")
+                setClickContent(clickContent)
+                setRefDeviceId(getTrackingId(mDeviceInfo, audioController))
+                setRefDeviceModel(getDeviceModel(mDeviceInfo))
+                setRefDeviceStatus(getPlaybackStatus(mDeviceInfo))
+                setPlayStatus(MPACirculateDetailViewModel.isCasting(mDeviceInfo))
                 // 是否投射音乐
-                ifMusicProjection = mDeviceInfo.isAudioPlaying()
-                musicProgram = hasMediaMetaData()
-                deviceClassification = mDeviceInfo.deviceCategoryLabel
-                exposeSource = mDeviceInfo.controlCenterTitle()
-                functionType = "控制功能"
-                this.clickResult = if (clickResult) "跳转" else "不跳转"
-                device = mDeviceInfo.deviceType6
-                cardStatus = "展开态"
-                refDeviceType = mDeviceInfo.deviceType6
+                setIfMusicProjection(isAudioPlaying(mDeviceInfo))
+                setMusicProgram(hasMediaMetaData())
+                setDeviceClassification(getDeviceCategoryLabel(mDeviceInfo))
+                setExposeSource(getControlCenterTitle(mDeviceInfo))
+                setFunctionType("控制功能")
+                setClickResult(if (clickResult) "跳转" else "不跳转")
+                setDevice(getDeviceType6(mDeviceInfo))
+                setCardStatus("展开态")
+                setRefDeviceType(getDeviceType6(mDeviceInfo))
             }
         }
     }
@@ -424,7 +425,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder, mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?, mileRioDeviceManager: MileRioDeviceManager?
     ) {
         titleText = title
         subTitleText = subTitle
@@ -463,11 +464,11 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         // If the view has no view tree lifecycle owner yet, no observer is added and
         // audioController stays null. The tracking id calls then receive null.
         findViewTreeLifecycleOwner()?.let {
-            serviceProvider.connectedDeviceLiveData.observe(it) { session ->
+            serviceProvider?.connectedDeviceLiveData?.observe(it) { session ->
                 audioController =
-                    session.client.getServiceController(65536) as AudioServiceControl?
-                audioControlView.setAudioController(audioController)
-                audioVolumeBarView.setAudioController(audioController)
+                    (session as CirculateSession?)?.client?.getServiceController(65536) as AudioServiceControl?
+                audioControlView.audioController = audioController
+                audioVolumeBarView.audioController = audioController
             }
         }
         reportCardShow()
@@ -556,7 +557,7 @@ class CirculatableSpeakerControlView @JvmOverloads constructor(
         // Moving to DESTROYED cancels lifecycleScope jobs, such as the settings lookup, and
         // removes the observers tied to this view.
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
-        MPACirculateDetailViewModel.setDetailActive(mDeviceInfo, false, false)
+        MPACirculateDetailViewModel.markDeviceUI(mDeviceInfo, false, false)
         MaterialUtils.removeMaterial(melmezaDetailContent)
         coroutineScope.cancel()
     }

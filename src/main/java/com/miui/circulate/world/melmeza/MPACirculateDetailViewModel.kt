@@ -25,7 +25,6 @@ import kotlinx.coroutines.launch
  */
 object MPACirculateDetailViewModel : AudioServiceListener {
     var audioServiceControl: AudioServiceControl? = null
-        private set
     /**
      * Holds the tags of the current users and acts as a reference count. Because it is a set,
      * calling setup twice with the same tag counts once, and a single cleanup of that tag releases

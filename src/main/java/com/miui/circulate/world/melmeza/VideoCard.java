@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.miui.circulate.api.protocol.drariro.DrariRoServiceControl;
 import com.miui.circulate.world.R;
 import session.MiuiBuildUtil;
+import com.miui.circulate.world.ui.devicelist.ServiceManager;
 import com.miui.circulate.world.utils.HelpFragmentHelper;
 import com.miui.circulate.world.view.MirrorSubButton;
 
@@ -27,6 +28,8 @@ import app.tracking.TrackParams;
 import ball.DeviceController;
 
 import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
 
 import miuix.animation.Folme;
 import miuix.animation.base.AnimConfig;
@@ -69,6 +72,9 @@ public class VideoCard extends AbstractHiltCardLayout {
     private boolean privateModeOn = false;
 
     private DeviceController attachedDevice = null;
+
+    @Inject
+    ServiceManager mServiceManager;
 
     /**
      * Set only through setDrariRoServiceController. Every button action null-checks it, so the
@@ -208,7 +214,7 @@ public class VideoCard extends AbstractHiltCardLayout {
             deviceSubtitle.setText(R.string.circulate_card_mirror_device_subtitle);
         }
 
-        HelpFragmentHelper.bindHelpLink(false, null, "screen_control2", phoneCardHelp);
+        HelpFragmentHelper.showAudioHelp(false, null, "screen_control2", phoneCardHelp);
 
         Folme.useAt(deviceButton).touch().handleTouchOf(deviceButton);
         deviceButton.setOnClickListener((v) -> onVideoButtonClick(v));
@@ -232,7 +238,7 @@ public class VideoCard extends AbstractHiltCardLayout {
     }
 
     private boolean isTvDevice() {
-        return attachedDevice != null && TextUtils.equals("TV", attachedDevice.getDeviceType5());
+        return attachedDevice != null && TextUtils.equals("TV", attachedDevice.getDeviceType());
     }
 
 
@@ -305,8 +311,8 @@ public class VideoCard extends AbstractHiltCardLayout {
             phoneCardView.setVisibility(View.VISIBLE);
             return;
         }
-        // getDeviceType5 must not return null here, or hashCode throws.
-        String deviceType = attachedDevice.getDeviceType5();
+        // getDeviceType must not return null here, or hashCode throws.
+        String deviceType = attachedDevice.getDeviceType();
         // 65535 matches no case below, so unknown types fall to default and leave the panels as
         // they were.
         char c = 65535;
@@ -455,7 +461,7 @@ public class VideoCard extends AbstractHiltCardLayout {
                 resid = R.dimen.circulate_card_mirror_height_open_phone;
             }
         } else {
-            String deviceType = attachedDevice.getDeviceType5();
+            String deviceType = attachedDevice.getDeviceType();
             // Same matching as refreshDeviceCard, but with its own case numbers. TV, car and pad
             // share the pad height; Windows uses the laptop height.
             char c = 65535;
@@ -520,10 +526,10 @@ public class VideoCard extends AbstractHiltCardLayout {
         if (attachedDevice == null) {
             return false;
         }
-        if ("self".equals(attachedDevice.getRole())) {
+        if ("self".equals(attachedDevice.getCategory())) {
             return true;
         }
-        String deviceType = attachedDevice.getDeviceType5();
+        String deviceType = attachedDevice.getDeviceType();
         if (!"TV".equals(deviceType) && !"AndroidCar".equals(deviceType) && !"AndroidPad".equals(deviceType) && !"Windows".equals(deviceType)) {
             return false;
         }

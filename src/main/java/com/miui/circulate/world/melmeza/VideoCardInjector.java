@@ -4,9 +4,9 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-import components.VideoCardComponent;
+import dagger.hilt.android.components.ViewComponent;
 
-@InstallIn(VideoCardComponent.class)
+@InstallIn(ViewComponent.class)
 @OriginatingElement(
     topLevelClass = VideoCard.class
 )

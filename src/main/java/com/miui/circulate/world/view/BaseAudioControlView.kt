@@ -28,7 +28,7 @@ import com.miui.circulate.world.melmeza.setTouchAnim
 import com.miui.circulate.world.melmeza.MelmeZaSeekBar
 import com.miui.circulate.world.melmeza.getArtistAlbumText
 import com.miui.circulate.world.melmeza.getTitleText
-import com.miui.circulate.world.utils.ViewAnimUtils
+import com.miui.circulate.world.utils.FolmeAnimUtils
 
 import miuix.animation.controller.AnimState
 import miuix.animation.property.ViewProperty
@@ -98,7 +98,7 @@ open class BaseAudioControlView @JvmOverloads constructor(
     fun animateProgressBarContainer() {
         // Applies animState at once with no transition, restoring the container to full size and
         // opacity.
-        ViewAnimUtils.setStateImmediately(audioProgressBarContainer, animState)
+        FolmeAnimUtils.setStateImmediately(audioProgressBarContainer, animState)
     }
 
     fun setupCoverAndTitle() {
@@ -113,7 +113,7 @@ open class BaseAudioControlView @JvmOverloads constructor(
             // The outline is built from the current view size, so the rounding follows later
             // resizes.
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, radius)
+                outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
             }
         }
         // Without this the outline only shapes the shadow and the image is not clipped.
@@ -253,10 +253,10 @@ open class BaseAudioControlView @JvmOverloads constructor(
 
     fun updateTitle(mediaMetaData: MediaMetaData?) {
         if (mediaMetaData != null) {
-            title.setOriginText(getTitleText(mediaMetaData, context))
+            title.setOriginText(mediaMetaData.getTitleText(context))
             subTitle.visibility = View.VISIBLE
-            subTitle.setOriginText(getArtistAlbumText(mediaMetaData))
-            val subTitleText = getArtistAlbumText(mediaMetaData)
+            subTitle.setOriginText(mediaMetaData.getArtistAlbumText())
+            val subTitleText = mediaMetaData.getArtistAlbumText()
             // Empty artist/album text hides the subtitle with GONE, so it takes no space.
             if (TextUtils.isEmpty(subTitleText)) {
                 subTitle.visibility = View.GONE

@@ -63,8 +63,8 @@ class VelvavioCardLayout @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?
     ) {
 
     }
@@ -72,11 +72,11 @@ class VelvavioCardLayout @JvmOverloads constructor(
     /**
      * Reports zero in both orientations.
      */
-    override fun getPanelLandWidth(): Int {
+    override val panelLandWidth: Int get() {
         return 0
     }
 
-    override fun getPanelPortHeight(): Int {
+    override val panelPortHeight: Int get() {
         return 0
     }
 

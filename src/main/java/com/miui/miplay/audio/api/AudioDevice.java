@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.miui.circulate.log.Logger;
 import com.miui.miplay.audio.AudioDeviceToken;
+import com.miui.miplay.audio.DeviceType;
 import com.miui.miplay.audio.IAudioDeviceController;
 import com.miui.miplay.audio.IDeviceChangeListener;
 import com.miui.miplay.audio.IMediaController;
@@ -47,6 +48,16 @@ public class AudioDevice {
     @NonNull
     public DeviceInfo getDeviceInfo() {
         return mDeviceInfo;
+    }
+
+    /** A remote (MelmeZa) device, as the service types it. */
+    public boolean isMelmeZaDevice() {
+        return mDeviceInfo.getType() == DeviceType.TYPE_MI_PLAY_DEVICE;
+    }
+
+    /** The service reports a volume for the device (getVolume is -1 when it can't). */
+    public boolean isVolumeSupported() {
+        return getVolume() >= 0;
     }
 
     /** The device's media controller, fetched once; null when the service can't be reached. */

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import androidx.annotation.NonNull;
 
 import com.miui.miplay.audio.AudioDeviceTokenV2;
-import com.miui.miplay.audio.DeviceStateNames;
+import com.miui.miplay.audio.DeviceConnectionState;
 import com.miui.miplay.audio.IAudioDeviceController;
 import com.miui.miplay.audio.IDeviceChangeListener;
 import com.miui.miplay.audio.IMediaChangeListener;
@@ -69,7 +69,7 @@ public class DeviceRecord {
     }
 
     public int cancelSelectForType(int mediaType) {
-        int selectStatus = device.getSelectStatus(mediaType);
+        int selectStatus = device.getSelectState(mediaType);
 
         //已经选中
         if (selectStatus == 1
@@ -136,8 +136,8 @@ public class DeviceRecord {
         return new AudioDeviceTokenV2(device.getDeviceId()
                 , device.getDeviceInfo()
                 , controllerStub
-                , device.getSelectStatus(0)
-                , device.getSelectStatus(AudioDeviceControllerStub.MEDIA_TYPE_VIDEO));
+                , device.getSelectState(0)
+                , device.getSelectState(AudioDeviceControllerStub.MEDIA_TYPE_VIDEO));
     }
 
     /**
@@ -154,8 +154,8 @@ public class DeviceRecord {
     }
 
     public boolean isSelected(int mediaType) {
-        return device.getSelectStatus(mediaType) == 3
-                || device.getSelectStatus(mediaType) == 1;
+        return device.getSelectState(mediaType) == 3
+                || device.getSelectState(mediaType) == 1;
     }
 
     public boolean isActive(int mediaType) {
@@ -177,7 +177,7 @@ public class DeviceRecord {
         // With no metadata, media type 0 is used both for the status check and by default.
         int mediaType = null == mediaMetaData ? 0 : mediaMetaData.getMediaType();
         Logger2.info("DeviceRecord","selectDeviceOutput AbsDevice in memory: " + Integer.toHexString(System.identityHashCode(device)));
-        int selectStatus = device.getSelectStatus(mediaType);
+        int selectStatus = device.getSelectState(mediaType);
 
         // The local speaker may be selected from any status. Other devices may only be selected
         // from status 0 or 2; anything else returns -100 and the selector is not called.
@@ -393,7 +393,7 @@ public class DeviceRecord {
             int state = mRecord.getConnectionState(mediaType);
 
             Logger2.info("REMOTE_CALLBACK", mRecord.getDeviceInfo().getName()+
-                    "," + "getDeviceConnectionStateV2, mediaType: " + mediaType + " , state:" + DeviceStateNames.getStateName(state));
+                    "," + "getDeviceConnectionStateV2, mediaType: " + mediaType + " , state:" + DeviceConnectionState.toName(state));
 
             return state;
         }
@@ -407,7 +407,7 @@ public class DeviceRecord {
         public int getDeviceSelectStatusV2(int mediaType) throws RemoteException {
             Logger2.info("MelmeZaTrace", "getDeviceSelectStatusV2, " + mediaType);
 
-            return mRecord.getDevice().getSelectStatus(mediaType);
+            return mRecord.getDevice().getSelectState(mediaType);
         }
 
         @Override
@@ -423,12 +423,12 @@ public class DeviceRecord {
 
         @Override
         public int getVolumeMax() throws RemoteException {
-            return mRecord.getDevice().getVolumeMax();
+            return mRecord.getDevice().getMaxVolume();
         }
 
         @Override
         public int getVolumeMin() throws RemoteException {
-            return mRecord.getDevice().getVolumeMin();
+            return mRecord.getDevice().getMinVolume();
         }
 
         @Override
@@ -473,7 +473,7 @@ public class DeviceRecord {
 
         @Override
         public void setStreamVolume(int stream, int volumeLevel) throws RemoteException {
-            mRecord.getDevice().setStreamVolume(stream, volumeLevel);
+            mRecord.getDevice().setVolume(stream, volumeLevel);
         }
 
         @Override

@@ -70,4 +70,10 @@ public interface MelmeZaDeviceListener {
 
     default void onBluetoothDeviceConnectSuccess(String deviceId) {
     }
+
+    /**
+     * The list of phone-side outputs or one of their states changed.
+     */
+    default void onDeviceListChange() {
+    }
 }

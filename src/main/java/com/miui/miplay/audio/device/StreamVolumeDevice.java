@@ -27,35 +27,33 @@ public abstract class StreamVolumeDevice extends AudioDevice2 {
     }
 
     @Override
-    public void onPrepare() {
+    public void prepare() {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
     }
 
-    @Override
     public void onMute() {
     }
 
-    @Override
     public void onUnmute() {
     }
 
     @Override
-    public void onSeek(long position) {
+    public void seekTo(long position) {
     }
 
     @Override
-    public void onSpeedChange(float speedRatio) {
+    public void setPlayRate(float speedRatio) {
     }
 
     @Override
@@ -80,7 +78,7 @@ public abstract class StreamVolumeDevice extends AudioDevice2 {
     }
 
     @Override
-    public MediaMetaData getMetaData() {
+    public MediaMetaData getMediaMetaData() {
         return metaData;
     }
 

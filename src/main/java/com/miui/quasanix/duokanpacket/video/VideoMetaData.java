@@ -1,6 +1,6 @@
 package com.miui.quasanix.duokanpacket.video;
 
-import com.miui.quasanix.duokanpacket.common.Log;
+import com.xiaomi.dist.utils.Log;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.xiaomi.dist.camera.view.utils.IconUtils;
 import com.xiaomi.dist.camera.view.utils.OneTrackHelper;
 import com.xiaomi.dist.filelog.Log;
 
-import resources.ResourceDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -207,7 +207,7 @@ public class CameraPickerAdapter extends RecyclerView.Adapter implements
             mSubtitleTextView = itemView.findViewById(R.id.camera_list_subtitle);
             mComposeButton = itemView.findViewById(R.id.camera_compose_button);
             mComposeTitleView = itemView.findViewById(R.id.camera_compose_title);
-            connectingAnimDrawable = (AnimatedVectorDrawable) ResourceDrawables.getDrawable(
+            connectingAnimDrawable = (AnimatedVectorDrawable) ContextCompat.getDrawable(
                     itemView.getContext(), R.drawable.camera_item_bg_connecting);
             Button mDisComposeButton = itemView.findViewById(R.id.camera_discompose_button);
             mItemContainer.setOnClickListener(v -> {
@@ -394,7 +394,7 @@ public class CameraPickerAdapter extends RecyclerView.Adapter implements
             mItemContainer = itemView.findViewById(R.id.camera_list_item_container);
             mIconImageView = itemView.findViewById(R.id.camera_list_item_icon);
             mTitleTextView = itemView.findViewById(R.id.camera_list_item_text);
-            connectingAnimDrawable = (AnimatedVectorDrawable) ResourceDrawables.getDrawable(
+            connectingAnimDrawable = (AnimatedVectorDrawable) ContextCompat.getDrawable(
                     itemView.getContext(), R.drawable.camera_item_bg_connecting);
             itemView.setOnClickListener(v -> {
                 if (CameraPickerAdapter.this.mItemClickListener != null) {

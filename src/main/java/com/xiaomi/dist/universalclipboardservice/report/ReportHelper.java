@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.xiaomi.continuity.netbus.DeviceType;
 import com.xiaomi.dist.universalclipboardservice.utils.LyraUtil;
-import com.xiaomi.dist.universalclipboardservice.utils.MiuiBuild;
+import miui.os.Build;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -31,11 +31,11 @@ public class ReportHelper {
      */
     private static void track(Context context, String eventName, Map<String, Object> params) {
         // 国际版不上报tip字段
-        if (MiuiBuild.IS_INTERNATIONAL_BUILD) {
+        if (Build.IS_INTERNATIONAL_BUILD) {
             params.remove(ReportEvent.KEY_TIP);
         }
         if (reporter == null) {
-            if (MiuiBuild.IS_INTERNATIONAL_BUILD) {
+            if (Build.IS_INTERNATIONAL_BUILD) {
                 // 通过反射创建国际版上报实例
                 try {
                     // The class is looked up by name, so this file holds no compile-time reference

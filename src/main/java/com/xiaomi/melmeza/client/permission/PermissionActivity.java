@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.xiaomi.melmeza.client.App;
 import com.xiaomi.melmeza.client.R;
-import com.xiaomi.melmeza.client.miracast.mirror.ShotApplication;
+import com.xiaomi.melmeza.mylibrary.mirror.ShotApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,6 +13,7 @@ import com.xiaomi.melmeza.mylibrary.MiDevice;
 import com.xiaomi.melmeza.mylibrary.mirror.CmdClientCallback;
 import com.xiaomi.melmeza.mylibrary.mirror.CmdSessionControl;
 import com.xiaomi.melmeza.utils.LogUtil;
+import com.xiaomi.vtcamera.utils.StateMachine;
 
 import java.nio.charset.StandardCharsets;
 
@@ -172,7 +173,7 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
             return error;
         }
 
-        IState currentState = clientStateMachine.getCurrentState();
+        IState currentState = (IState) clientStateMachine.getCurrentState();
         if (currentState instanceof ClientStateMachine.DisconnectedState) {
             error = ConnErrorCode.MDNS_DISCONNECTED_TIMEOUT;
         } else if (currentState instanceof ClientStateMachine.ConnectionInitiatedState) {
@@ -420,7 +421,7 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
                             extral.putOpt("ip", mirrorIp);
                             extral.putOpt("port", mirrorPort);
                             extral.putOpt("deviceId", MelmeZa.getDeviceId());
-                            extral.putOpt("name", DeviceUtil.getLocalPhoneName());
+                            extral.putOpt("name", com.miui.headset.runtime.SystemProperties.getLocalPhoneName());
                             extral.putOpt("playtype", Constant.getInstance().getParameter().getPlayType());
                             extral.putOpt("isUrlToMirror", Constant.getInstance().getParameter().isUrlToMirror());
                             extral.putOpt("istablet", Constant.getInstance().getParameter().isTablet());

@@ -11,7 +11,7 @@ import com.xiaomi.melmeza.mylibrary.MetaInfoManager;
 import com.xiaomi.melmeza.mylibrary.MiDevice;
 import com.xiaomi.melmeza.mylibrary.MelmeZaAudioService;
 import com.xiaomi.melmeza.mylibrary.MelmeZaClientInfo;
-import com.xiaomi.melmeza.mylibrary.ThreadPoolManager;
+import com.xiaomi.melmeza.lan.ThreadPoolManager;
 import com.xiaomi.melmeza.mylibrary.session.ActiveAudioSessionManager;
 import com.xiaomi.melmeza.mylibrary.session.utils.Logger;
 import com.xiaomi.melmeza.mylibrary.utils.Constant;

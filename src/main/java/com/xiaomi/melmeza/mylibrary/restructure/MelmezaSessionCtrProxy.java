@@ -12,7 +12,7 @@ import com.xiaomi.melmeza.mylibrary.DeviceManager;
 import com.xiaomi.melmeza.mylibrary.MetaInfoManager;
 import com.xiaomi.melmeza.mylibrary.MiDevice;
 import com.xiaomi.melmeza.mylibrary.MelmeZaAudioService;
-import com.xiaomi.melmeza.mylibrary.ThreadPoolManager;
+import com.xiaomi.melmeza.lan.ThreadPoolManager;
 import com.xiaomi.melmeza.mylibrary.lyra.protocol.ProtocolSession;
 import com.xiaomi.melmeza.mylibrary.lyra.protocol.SecretKeyCommand;
 import com.xiaomi.melmeza.mylibrary.manager.AudioManagerHelper;

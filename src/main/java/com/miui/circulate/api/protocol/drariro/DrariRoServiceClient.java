@@ -352,7 +352,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
         // The flag is claimed before the availability check, and both must pass for discovery to
         // start.
         boolean result = this.mDiscovery.compareAndSet(false, true);
-        CirculateLog.logDebugConditional(TAG, true, "startDiscovery: " + isAvailable() + ", " + taskRecord.taskId + ", " + result);
+        CirculateLog.logDebugConditional(TAG, true, "startDiscovery: " + isAvailable() + ", " + taskRecord.flags + ", " + result);
         if (!isAvailable() || !result) {
             return;
         }
@@ -753,7 +753,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
         protocolTypeList.add(327682);
         List<CirculateDeviceInfo> deviceList = CirculateDeviceManager.getInstance().getDevicesByProtocols(protocolTypeList);
         for (CirculateDeviceInfo d : deviceList) {
-            if (TextUtils.equals(d.devicesType, "TV") && (IdUtils.matchIdHash(device.getIdHash(), d.idHash) || IdUtils.matchIdHash(d.idHash, device.getIdHash()))) {
+            if (TextUtils.equals(d.devicesType, "TV") && (IdUtils.isIdMatch(device.getIdHash(), d.idHash) || IdUtils.isIdMatch(d.idHash, device.getIdHash()))) {
                 CirculateLog.logDebug(TAG, "same lyraId by idHash: " + CirculateLog.sanitize(device.getIdHash()) + ", " + CirculateLog.sanitize(d.idHash));
                 return d.id;
             }

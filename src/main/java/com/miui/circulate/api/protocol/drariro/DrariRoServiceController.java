@@ -3,20 +3,20 @@ package com.miui.circulate.api.protocol.drariro;
 import android.content.Context;
 import android.content.Intent;
 
-import com.drariro.sdk.client.DrariRoCastClient;
+import app.drariro.DrariRoClientImpl;
 import com.miui.circulate.api.log.Logger;
 import com.miui.circulate.api.protocol.IServiceController;
 
 public class DrariRoServiceController implements IServiceController {
     private static final String TAG = "DrariRoServiceControl";
-    private DrariRoCastClient mDrariRoClient;
+    private DrariRoClientImpl mDrariRoClient;
     private boolean mIsSmallWindow = false;
     private boolean mIsPrivateFake = false;
     private boolean mIsPrivateProtect = false;
     private Context mContext;
     private static final String PKG_DRARIRO = "com.drariro.service";
 
-    public DrariRoServiceController(DrariRoCastClient drariRoCastClient, Context context) {
+    public DrariRoServiceController(DrariRoClientImpl drariRoCastClient, Context context) {
         mDrariRoClient = drariRoCastClient;
         mContext = context;
     }
@@ -26,7 +26,7 @@ public class DrariRoServiceController implements IServiceController {
     }
 
     public boolean isSmallWindow(Context context) {
-        mIsSmallWindow = mDrariRoClient.isSmallWindowMode(context);
+        mIsSmallWindow = mDrariRoClient.isInstalled(context);
         return mIsSmallWindow;
     }
 
@@ -65,7 +65,7 @@ public class DrariRoServiceController implements IServiceController {
      * faked privacy flag is set.
      */
     public boolean isPrivateProtect(Context context) {
-        mIsPrivateProtect = mDrariRoClient.isPrivateProtectMode(context);
+        mIsPrivateProtect = mDrariRoClient.isSupported(context);
         return mIsPrivateFake || mIsPrivateProtect;
     }
 

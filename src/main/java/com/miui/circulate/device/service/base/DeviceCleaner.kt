@@ -115,7 +115,7 @@ class DeviceCleaner(opCtx: OperationContext) {
                             )
                         }"
                     )
-                    opCtx.db.deviceListDao().deleteById(it.deviceMeta.deviceId)
+                    opCtx.db.deviceListDao().deleteDeviceById(it.deviceMeta.deviceId)
                 }
             }
         }

@@ -55,15 +55,15 @@ class DeviceComparator : Comparator<MetaDeviceRow> {
     }
 
     private fun compareDevices(o1: MetaDeviceRow, o2: MetaDeviceRow): Int {
-        if (o1.deviceMeta.isNearbyOrHealth() && !o2.deviceMeta.isNearbyOrHealth()) {
+        if (o1.deviceMeta.isNearbyOrHealth && !o2.deviceMeta.isNearbyOrHealth) {
             return -1
         }
 
-        if (!o1.deviceMeta.isNearbyOrHealth() && o2.deviceMeta.isNearbyOrHealth()) {
+        if (!o1.deviceMeta.isNearbyOrHealth && o2.deviceMeta.isNearbyOrHealth) {
             return 1
         }
 
-        if (o1.deviceMeta.isNearbyOrHealth() && o2.deviceMeta.isNearbyOrHealth()) {
+        if (o1.deviceMeta.isNearbyOrHealth && o2.deviceMeta.isNearbyOrHealth) {
             return run {
                 val r = getRank(o1.deviceMeta.deviceType) - getRank(o2.deviceMeta.deviceType)
                 if (r != 0) {

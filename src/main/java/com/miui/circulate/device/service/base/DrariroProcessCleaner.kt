@@ -36,12 +36,12 @@ class DrariroProcessCleaner(private val opCtx: OperationContext) {
             CirculateLog.logDebug(TAG, "update $processName pid: ${it.pid}")
             // cleanStates never writes a pid. Until updateDrariroPid or updateAudioPid runs, every
             // cleanStates call sees the same mismatch and clears again.
-            opCtx.db.kvDao().insert(KeyValue(processName, it.pid.toString()))
+            opCtx.db.kvDao().put(KeyValue(processName, it.pid.toString()))
         }
     }
 
     fun cleanStates() {
-        val deviceList = opCtx.db.deviceListDao().getByCategories(arrayOf(
+        val deviceList = opCtx.db.deviceListDao().queryDevicesOfTypes(arrayOf(
                 "Sound",
                 "ScreenSound",
                 "audio_stereo",
@@ -74,7 +74,7 @@ class DrariroProcessCleaner(private val opCtx: OperationContext) {
                             "clean drariro state: " + cleanedState + ", " + CipherFormatter.format(row.deviceId)
                         )
                         opCtx.db.deviceListDao()
-                            .updateState(DeviceState(row.deviceId, cleanedState))
+                            .countByStatus(DeviceState(row.deviceId, cleanedState))
                     }
                 }
                 audioProcessName -> {
@@ -92,7 +92,7 @@ class DrariroProcessCleaner(private val opCtx: OperationContext) {
                             "clean melmeza state: " + cleanedState + ", " + CipherFormatter.format(row.deviceId)
                         )
                         opCtx.db.deviceListDao()
-                            .updateState(DeviceState(row.deviceId, cleanedState))
+                            .countByStatus(DeviceState(row.deviceId, cleanedState))
                     }
                 }
             }

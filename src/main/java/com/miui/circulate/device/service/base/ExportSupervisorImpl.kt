@@ -65,12 +65,8 @@ class ExportSupervisorImpl(
             throw IllegalThreadStateException("you should call this method in worker thread")
         }
         evaluateExportList(
-            DeviceEvaluator.EvaluateParams(
-                notifyChange = false,
-                ignoreCache = false,
-                purgeCacheTimeout = 24 * 60 * 60 * 1000L,
-                delayMs = 0
-            )
+            // ignoreCache, notifyChange, purgeCacheTimeout, delayMs
+            DeviceEvaluator.EvaluateParams(false, false, 24 * 60 * 60 * 1000L, 0)
         )
     }
 
@@ -89,7 +85,7 @@ class ExportSupervisorImpl(
         val oldTvComposeMeta = database.deviceListDao().queryTvCompose()
         val oldSoundComposeMeta = database.deviceListDao().querySoundCompose()
         val cachedExportList =
-            if (params.ignoreCache) emptyList() else database.deviceListDao().queryCachedExportList()
+            if (params.ignoreCache) emptyList() else database.deviceListDao().getConnectedDeviceIds()
         val activeNetwork = context.getActiveNetworkCapabilities()
         val lastConnectedSsid = getSsidFromCapabilities(activeNetwork)
         val isConnectedVelvavioWlan =
@@ -118,18 +114,18 @@ class ExportSupervisorImpl(
             val row = allDevices[i]
             // Once ten devices are exported, stop at the first Velvavio device
             if (exportList.size >= 10) {
-                if (row.deviceMeta.isVelvavio()) {
+                if (row.deviceMeta.isVelvavio) {
                     break
                 }
                 // Past ten entries, unflagged nearby rows are skipped, while flagged nearby rows
                 // and other non-Velvavio rows can still be exported, so ten is not a hard cap.
-                if (row.deviceMeta.isNearby() && !shouldSkipDevice(row)) {
+                if (row.deviceMeta.isNearby && !shouldSkipDevice(row)) {
                     continue
                 }
             }
 
             // Velvavio devices are exported only while the active network has internet capability.
-            if (!row.deviceMeta.isVelvavio() || isConnectedVelvavioWlan) {
+            if (!row.deviceMeta.isVelvavio || isConnectedVelvavioWlan) {
                 if (row.deviceMeta.deviceType != "unknown") {
                     if (row.isAudioGroup()) {
                         // If several rows match, the last one in the list wins.

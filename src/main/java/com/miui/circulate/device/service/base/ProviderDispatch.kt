@@ -48,7 +48,7 @@ class ProviderDispatch(
     ctx: Context,
     db: DeviceListDatabase,
     notify: UriObserver
-) : BroadcastSender {
+) : DeviceProviderApi {
     /**
      * The properties below are initialised in declaration order, so the pool and the supervisor
      * exist before OperationContext captures them, and all of them exist before the init block
@@ -106,7 +106,7 @@ class ProviderDispatch(
         // The file name includes the process id, so each process writes its own file.
         logBuilder.setFileName(String.format(Locale.getDefault(), "log_%d.txt", Process.myPid()))
         logBuilder.build()
-        OneTrackTracker.getLazyInstance().init(ctx)
+        OneTrackTracker.instance.init(ctx)
     }
 
     override fun bulkInsert(uri: Uri, values: Array<out ContentValues>): Int {
@@ -114,7 +114,7 @@ class ProviderDispatch(
         // rejected; the same holds for delete, insert and update.
         deviceCleaner.onStop()
         val matchKey = operationRouteManager.match(uri)
-        return operationRouteManager.getOpGroup().bulkInsert[matchKey]?.bulkInsert(uri, values)
+        return operationRouteManager.opGroup.bulkInsert[matchKey]?.bulkInsert(uri, values)
             ?: throw IllegalArgumentException("bulkInsert illegal uri[$uri]")
     }
 
@@ -133,7 +133,7 @@ class ProviderDispatch(
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
         deviceCleaner.onStart()
         val matchKey = operationRouteManager.match(uri)
-        return operationRouteManager.getOpGroup().delete[matchKey]?.delete(
+        return operationRouteManager.opGroup.delete[matchKey]?.delete(
             uri,
             selection,
             selectionArgs
@@ -149,7 +149,7 @@ class ProviderDispatch(
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
         deviceCleaner.onStop()
         val matchKey = operationRouteManager.match(uri)
-        val operation = operationRouteManager.getOpGroup().insert[matchKey]
+        val operation = operationRouteManager.opGroup.insert[matchKey]
             ?: throw IllegalArgumentException("insert illegal uri[$uri]")
         return operation.insert(uri, values)
     }
@@ -168,7 +168,7 @@ class ProviderDispatch(
         }
         CirculateLog.d("MDC", "ProviderDispatch.query: uri= " + CirculateLog.sanitize(uri.toString()))
         val matchKey = operationRouteManager.match(uri)
-        val operation = operationRouteManager.getOpGroup().query[matchKey]
+        val operation = operationRouteManager.opGroup.query[matchKey]
             ?: throw IllegalArgumentException("query illegal uri[$uri]")
         // Only these two list queries trigger a full clean, and it finishes before the query reads
         // the data.
@@ -186,7 +186,7 @@ class ProviderDispatch(
     ): Int {
         deviceCleaner.onDestroy()
         val matchKey = operationRouteManager.match(uri)
-        return operationRouteManager.getOpGroup().update[matchKey]?.update(
+        return operationRouteManager.opGroup.update[matchKey]?.update(
             uri,
             values,
             selection,

@@ -35,7 +35,7 @@ abstract class DeviceListDatabase : RoomDatabase() {
             // Opens the file "cache_device". After 15 minutes without use Room closes the
             // connection and reopens it on the next query.
             return Room.databaseBuilder(ctx, DeviceListDatabase::class.java, "cache_device")
-                .c()
+                .fallbackToDestructiveMigration()
                 .setAutoCloseTimeout(15L, TimeUnit.MINUTES)
                 .build() as DeviceListDatabase
         }

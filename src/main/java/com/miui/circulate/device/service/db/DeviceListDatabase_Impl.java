@@ -218,7 +218,7 @@ public final class DeviceListDatabase_Impl extends DeviceListDatabase {
         // Converter lists are keyed by DAO class, one entry for each DAO the database exposes.
         HashMap _typeConvertersMap = new HashMap();
         _typeConvertersMap.put(DeviceCacheDao.class, DeviceDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(KvStore.class, RoomKvStore.getRequiredConverters());
+        _typeConvertersMap.put(KvStore.class, RoomKvStore.requiredConverters());
         return _typeConvertersMap;
     }
 

@@ -19,16 +19,16 @@ class AudioGroupHelper(
         prefix = "circulate_audio_group_combo_"
     )
 
-    fun groupDevices(device: List<MetaDeviceRow>): List<MetaDeviceRow> {
+    fun groupDevices(device: List<MetaDeviceRow>): MutableList<MetaDeviceRow> {
         val groupDevices = mutableListOf<MetaDeviceRow>()
         val audioGroups = mutableListOf<MetaDeviceRow>()
         var isPrivacy = false
         for (metaDeviceRow in device) {
             // Rows with these two ids stay ordinary entries even when flagged as an audio group.
-            val audioGroup = metaDeviceRow.isAudioGroup && metaDeviceRow.deviceMeta.deviceId != "tv_compose" &&
+            val audioGroup = metaDeviceRow.isAudioGroup() && metaDeviceRow.deviceMeta.deviceId != "tv_compose" &&
                     metaDeviceRow.deviceMeta.deviceId != "sound_compose"
             if (audioGroup) {
-                if (metaDeviceRow.isPrivacy) {
+                if (metaDeviceRow.isFlag256Set()) {
                     isPrivacy = true
                 }
                 audioGroups.add(metaDeviceRow)
@@ -42,7 +42,7 @@ class AudioGroupHelper(
         // With zero or one member no combined entry is shown: the stored "audio_group" row is
         // deleted and the lone member passes through unchanged.
         if (audioGroups.size <= 1) {
-            db.deviceListDao().deleteByDeviceType("audio_group")
+            db.deviceListDao().deleteDeviceById("audio_group")
             groupDevices.addAll(audioGroups)
         } else {
             val icon = buildIcon(audioGroups)
@@ -61,7 +61,7 @@ class AudioGroupHelper(
                 "",
                 System.currentTimeMillis()
             )
-            db.deviceListDao().insert(deviceMeta)
+            db.deviceListDao().saveDevice(deviceMeta)
             // The combined entry is listed before its members.
             groupDevices.add(MetaDeviceRow(deviceMeta, null, null))
             // Members stay in the result but are marked inactive in place, which also changes the

@@ -29,7 +29,7 @@ class DeviceFilter2(private val ctx: Context) {
             }
             if (deviceMeta.isBluetoothNearby) {
                 val upperCase = deviceMeta.deviceId.uppercase()
-                CirculateLog.logInfo(TAG, "add bleMac: ${deviceMeta.deviceId}, btHash: ${upperCase.toBtHash()}")
+                CirculateLog.logInfo(TAG, "add bleMac: ${deviceMeta.deviceId}, btHash: ${upperCase.sha256Hex()}")
                 // Stored uppercase so it matches the uppercased bluetoothMac in matchesBluetooth.
                 bleMacList.add(deviceMeta.deviceId.uppercase())
                 exportDeviceList.add(deviceRow)
@@ -145,7 +145,7 @@ class DeviceFilter2(private val ctx: Context) {
         val checkByHash = {
             val hash = deviceMeta.btHash
             CirculateLog.logInfo(TAG, "btHash: $hash")
-            macList.any { hash.equals(it.toBtHash(), ignoreCase = true) }
+            macList.any { hash.equals(it.sha256Hex(), ignoreCase = true) }
         }
         // Only cars may also match by btHash, compared ignoring case with the hash of each stored
         // MAC.

@@ -76,8 +76,8 @@ private fun OperationContext.getDeviceIcon(ctx: OperationContext, device: Device
         listOf("Car").contains(device.deviceType) -> {
             // A per-vehicle icon is tried only when the checked package is installed; a null
             // result still falls back to the generic car drawable.
-            if (isPackageInstalled(ctx.context, "com.xiaomi.mis")) {
-                CarUtils.getCarIcon(ctx.context, device.deviceId)
+            if (ctx.context.isPackageInstalled("com.xiaomi.mis")) {
+                CarUtils.getCachedIcon(ctx.context, device.deviceId)
                     ?: DeviceIcon.fromResource(myResources, R.drawable.circulate_device_car)
             } else {
                 DeviceIcon.fromResource(myResources, R.drawable.circulate_device_car)

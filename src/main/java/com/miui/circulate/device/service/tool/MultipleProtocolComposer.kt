@@ -1,13 +1,13 @@
 package com.miui.circulate.device.service.tool
 
 import circulate.logutil.CirculateLog
-import norrovel.ExportDeviceRow
+import norrovel.ExportDevice
 import com.miui.circulate.device.api.DeviceIcon
 import kotlin.math.max
 
 class MultipleProtocolComposer {
-    private fun addToCache(cache: HashMap<String, MutableList<ExportDeviceRow>>,
-                      mac: String, device: ExportDeviceRow) {
+    private fun addToCache(cache: HashMap<String, MutableList<ExportDevice>>,
+                      mac: String, device: ExportDevice) {
         // putIfAbsent returns the existing list, so a repeated key appends and each list keeps
         // input order.
         cache.putIfAbsent(mac, mutableListOf(device))?.let { list ->
@@ -34,7 +34,7 @@ class MultipleProtocolComposer {
     /**
      * Folds b into a in place; nothing happens if either row lacks deviceMeta.
      */
-    private fun mergeDevice(a: ExportDeviceRow, b: ExportDeviceRow) {
+    private fun mergeDevice(a: ExportDevice, b: ExportDevice) {
         if (a.deviceMeta == null || b.deviceMeta == null)
             return
         val aDevice = a.deviceMeta!!
@@ -58,21 +58,21 @@ class MultipleProtocolComposer {
         aDevice.updateTime = max(aDevice.updateTime, bDevice.updateTime)
     }
 
-    private fun removeDuplicates(urls: List<ExportDeviceRow>): MutableList<ExportDeviceRow> {
-        var miuiCar: ExportDeviceRow? = null
+    private fun removeDuplicates(urls: List<ExportDevice>): MutableList<ExportDevice> {
+        var miuiCar: ExportDevice? = null
         CirculateLog.logDebug("MDC", "removeDuplicate.")
 
-        // 此处保证重复设备按顺序排放，优先级标识为<privateDataCache, macAddress>
-        val cachedMap = HashMap<String, MutableList<ExportDeviceRow>>()
+        // 此处保证重复设备按顺序排放，优先级标识为<mac, macAddress>
+        val cachedMap = HashMap<String, MutableList<ExportDevice>>()
         val resultList = ArrayList(urls)
         for (device in urls) {
             // Only Car rows are examined; every other row stays in the result untouched.
             if (device.deviceMeta?.deviceType != "Car") {
                 continue
             }
-            // Cars with a blank privateDataCache leave the result yet still take part in the
+            // Cars with a blank mac leave the result yet still take part in the
             // plain-id and grouping steps below.
-            if (device.deviceMeta!!.privateDataCache.isNullOrBlank()) {
+            if (device.deviceMeta!!.mac.isNullOrBlank()) {
                 resultList.remove(device)
             }
             // Among plain-id cars only the newest stays in the result; on equal times the first
@@ -86,12 +86,12 @@ class MultipleProtocolComposer {
                 }
             }
             // A car with both keys is listed under each, so it can be compared in two groups.
-            if (!device.deviceMeta!!.privateDataCache?.value.isNullOrEmpty()
+            if (!device.deviceMeta!!.mac?.value.isNullOrEmpty()
                 && device.deviceMeta!!.bluetoothMac.isNotEmpty()) {
-                addToCache(cachedMap, device.deviceMeta!!.privateDataCache!!.value!!, device)
+                addToCache(cachedMap, device.deviceMeta!!.mac!!.value!!, device)
                 addToCache(cachedMap, device.deviceMeta!!.bluetoothMac, device)
-            } else if (!device.deviceMeta!!.privateDataCache?.value.isNullOrEmpty()) {
-                addToCache(cachedMap, device.deviceMeta!!.privateDataCache!!.value!!, device)
+            } else if (!device.deviceMeta!!.mac?.value.isNullOrEmpty()) {
+                addToCache(cachedMap, device.deviceMeta!!.mac!!.value!!, device)
             } else if (device.deviceMeta!!.bluetoothMac.isNotEmpty()) {
                 addToCache(cachedMap, device.deviceMeta!!.bluetoothMac, device)
             }
@@ -99,7 +99,7 @@ class MultipleProtocolComposer {
         // HashMap gives no key order, so groups are processed in an unspecified order.
         for (key in cachedMap.keys) {
             val devices = cachedMap[key] ?: continue
-            var lastDevice: ExportDeviceRow? = null
+            var lastDevice: ExportDevice? = null
             for (device in devices) {
                 if (device.deviceMeta == null)
                     continue
@@ -145,10 +145,10 @@ class MultipleProtocolComposer {
         return resultList
     }
 
-    fun deduplicate(input: List<ExportDeviceRow>): List<ExportDeviceRow> {
+    fun deduplicate(input: List<ExportDevice>): List<ExportDevice> {
         val deduplicated = removeDuplicates(input);
-        val output = mutableListOf<ExportDeviceRow>()
-        val cachedDevices = HashMap<String, ExportDeviceRow>()
+        val output = mutableListOf<ExportDevice>()
+        val cachedDevices = HashMap<String, ExportDevice>()
         for (device in deduplicated) {
             // Non-Car rows keep their position.
             if (device.deviceMeta?.deviceType != "Car") {

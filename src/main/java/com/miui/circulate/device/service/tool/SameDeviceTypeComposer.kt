@@ -6,6 +6,7 @@ import circulate.logutil.CirculateLog
 import com.miui.circulate.device.api.DeviceIcon
 import com.miui.circulate.device.service.R
 import com.miui.circulate.device.service.db.DeviceListDatabase
+import com.miui.circulate.device.service.tool.AudioGroupHelper.Companion.getDrawableId
 import device.meta.DeviceMeta
 import norrovel.MetaDeviceRow
 import org.json.JSONObject
@@ -15,7 +16,7 @@ internal class SameDeviceTypeComposer(
     private val db: DeviceListDatabase,
 ) {
     private val iconNamer =
-        IconNameBuilder(AudioGroupHelper.getIconCodes(), 3, "circulate_audio_group_combo_")
+        IconNameBuilder(AudioGroupHelper.iconCodes, 3, "circulate_audio_group_combo_")
 
     companion object {
         const val SOUND_GROUP_ENABLED = "pref_key_sound_device"
@@ -26,7 +27,7 @@ internal class SameDeviceTypeComposer(
 
     private val logTag = "MDC_SameDeviceTypeComposer"
 
-    fun composeDevices(source: List<MetaDeviceRow>): List<MetaDeviceRow> {
+    fun composeDevices(source: List<MetaDeviceRow>): MutableList<MetaDeviceRow> {
         val list = source.toMutableList()  // 转换为 MutableList
         val soundDevice = mutableListOf<MetaDeviceRow>()
         val tvDevice = mutableListOf<MetaDeviceRow>()
@@ -65,13 +66,13 @@ internal class SameDeviceTypeComposer(
         if (shouldComposeTv) {
             CirculateLog.logDebug(logTag, "insert compose $tvComposeId")
             val vc = buildVirtualCompose(tvDevice)
-            db.deviceListDao().insert(vc.deviceMeta)
+            db.deviceListDao().saveDevice(vc.deviceMeta)
             devices.add(vc)
             devices.removeAll(tvDevice)
         } else {
             // When not composing, any stored composite is deleted, so it disappears once the group
             // shrinks or the setting is off.
-            db.deviceListDao().delete(tvComposeId)
+            db.deviceListDao().deleteDeviceById(tvComposeId)
         }
     }
 
@@ -117,7 +118,7 @@ internal class SameDeviceTypeComposer(
             // Only "Sound" and "audio_stereo" rows whose model has an icon code keep the model;
             // "ScreenSound" and TV rows always use the device type.
             if (!((meta.deviceType == "Sound" || meta.deviceType == "audio_stereo")
-                        && AudioGroupHelper.getIconCodes().keys.contains(type))
+                        && AudioGroupHelper.iconCodes.keys.contains(type))
             ) {
                 type = meta.deviceType
             }
@@ -128,7 +129,7 @@ internal class SameDeviceTypeComposer(
         CirculateLog.logDebug(logTag, "parseIcon end")
         return DeviceIcon.fromResource(
             context.packageName,
-            AudioGroupHelper.getGroupIcon(context, fileName, R.drawable.circulate_audio_group_combo_2_2)
+            context.getDrawableId(fileName, R.drawable.circulate_audio_group_combo_2_2)
         )
     }
 

@@ -13,18 +13,18 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleService
 import com.miui.circulate.rpc.ServerNotify
-import app.rpc.server.ServerCallBasic
+import com.miui.circulate.rpc.RpcService
 import com.miui.circulate.log.Logger2
 import com.miui.circulate.milerio.runtime.ui.StartRingArgs
 import com.xiaomi.mirror.synergy.MiuiSynergySdk
-import ringservice.AnalyticsReporter
+import com.miui.circulate.milerio.api.MileRioService
 
 class MileRioServiceImpl(
     private val service: LifecycleService,
     private val serverNotify: ServerNotify,
     private val serviceWakeLock: ServiceWakeLock,
     private val ringTimeout: Long,
-): AnalyticsReporter, DefaultLifecycleObserver {
+): MileRioService {
 
     private val logTag = "MileRioService"
 
@@ -205,13 +205,13 @@ class MileRioServiceImpl(
         }
     }
 
-    override fun startRing(userName: String, deviceName: String): Int {
+    override fun startRingTheDevice(userName: String, deviceName: String): Int {
         return serviceWakeLock.runWithWakeLock {
             Logger2.info(logTag, "startRingTheDevice: $userName,$deviceName")
             var code = queryRingStatus()
             // Only start when not already ringing; 0 reports that ringing was started
             if (code == 101) {
-                val args = StartRingArgs(userName, deviceName, ServerCallBasic.currentCallInfo())
+                val args = StartRingArgs(userName, deviceName, RpcService.callingId)
                 ringHandler.startRingMessage(args)
                 code = 0
             }
@@ -219,7 +219,7 @@ class MileRioServiceImpl(
         }
     }
 
-    override fun stopRing(): Int {
+    override fun stopTheRingingDevice(): Int {
         return serviceWakeLock.runWithWakeLock {
             Logger2.info(logTag, "stopTheRingingDevice")
             ringHandler.stopRingMessage()

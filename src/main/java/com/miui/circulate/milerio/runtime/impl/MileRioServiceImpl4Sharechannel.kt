@@ -12,7 +12,7 @@ import actions.ServiceWakeLock
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleService
-import app.rpc.server.RingDefaults
+import com.miui.circulate.rpc.RpcService
 import com.miui.circulate.log.Logger2
 import com.miui.circulate.milerio.runtime.ui.StartRingArgs
 import com.miui.circulate.milerio.sc.ServiceNotifier
@@ -121,7 +121,7 @@ class MileRioServiceImpl4Sharechannel(
                     StartRingArgs(
                         userName,
                         deviceName,
-                        RingDefaults.create()
+                        RpcService.callingId
                     )
                 )
                 ret = 0
@@ -253,7 +253,7 @@ class MileRioServiceImpl4Sharechannel(
             when {
                 msg.what == startWhat -> {
                     Logger2.info(tag, "start ring: ${msg.obj as StartRingArgs}")
-                    ringController.startRing(msg.obj as StartRingArgs)
+                    ringController.start(msg.obj as StartRingArgs)
                     serverNotify.notify {
                         100
                     }
@@ -261,7 +261,7 @@ class MileRioServiceImpl4Sharechannel(
 
                 msg.what == stopWhat -> {
                     Logger2.info(tag, "stop ring")
-                    ringController.resetRing()
+                    ringController.stop()
                     serviceWakeLock.releaseWakeLock()
                     serverNotify.notify {
                         101
@@ -270,7 +270,7 @@ class MileRioServiceImpl4Sharechannel(
 
                 msg.what == timeoutWhat -> {
                     Logger2.info(tag, "ring timeout")
-                    ringController.resetRing()
+                    ringController.stop()
                     serverNotify.notify {
                         302
                     }
@@ -287,7 +287,7 @@ class MileRioServiceImpl4Sharechannel(
 
                 msg.what == popupCloseWhat -> {
                     Logger2.info(tag, "popup close")
-                    ringController.resetRing()
+                    ringController.stop()
                     serverNotify.notify {
                         303
                     }
@@ -296,7 +296,7 @@ class MileRioServiceImpl4Sharechannel(
 
                 msg.what == releaseWhat -> {
                     Logger2.info(tag, "stop for release")
-                    ringController.resetRing()
+                    ringController.stop()
                 }
 
                 else -> {

@@ -16,9 +16,9 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import com.miui.circulate.log.Logger2
 import com.miui.circulate.milerio.runtime.R
-import com.miui.circulate.milerio.runtime.ui.ActivityRingPopup
-import com.miui.circulate.milerio.runtime.ui.NotificationRingPopup
-import com.miui.circulate.milerio.runtime.ui.RingPopup
+import com.miui.circulate.milerio.runtime.ui.FullscreenPopupUI
+import com.miui.circulate.milerio.runtime.ui.NotificationUI
+import com.miui.circulate.milerio.runtime.ui.FindDeviceUI
 import com.miui.circulate.milerio.runtime.ui.StartRingArgs
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -53,7 +53,7 @@ class NoiseMaker(context: Context) : RingController {
     private var handler: Handler? = null
     private var focusRequest: AudioFocusRequest? = null
 
-    private var popup: RingPopup? = null
+    private var popup: FindDeviceUI? = null
 
     /**
      * Only a permanent focus loss during playback stops the noise. Transient losses are ignored
@@ -103,7 +103,7 @@ class NoiseMaker(context: Context) : RingController {
         // and yields true. With a full-screen popup or none, nothing is released.
         return when(currentPopup) {
 
-            is NotificationRingPopup -> {
+            is NotificationUI -> {
                 Logger2.info(TAG, "stop when keyGuard is opened")
                 releaseResources()
                 currentPopup.close()
@@ -224,12 +224,12 @@ class NoiseMaker(context: Context) : RingController {
         popup?.close()
         // The choice depends on lock state at show time: a notification when locked, a full-screen
         // activity otherwise.
-        val newPopup: RingPopup = if (keyguardManager.isKeyguardLocked) {
+        val newPopup: FindDeviceUI = if (keyguardManager.isKeyguardLocked) {
             Logger2.info(TAG, "build notification")
-            NotificationRingPopup(context)
+            NotificationUI(context)
         } else {
             Logger2.info(TAG, "build FullscreenPopup")
-            ActivityRingPopup(context)
+            FullscreenPopupUI(context)
         }
         popup = newPopup
         newPopup.show(args)

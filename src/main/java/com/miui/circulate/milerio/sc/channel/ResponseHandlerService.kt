@@ -39,10 +39,10 @@ class ResponseHandlerService : IntentService("ResponseHandlerService") {
         // A missing device id becomes an empty string, so the handlers never receive null.
         val deviceId =
             intent.getStringExtra("com.miui.circulate.channel.extra.EXTRA_SHARE_CHANNEL_DEVICE_ID") ?: ""
-        val method = intent.getByteExtra(MileRioKeys.getCallMethod(), 0)
-        val status = intent.getIntExtra(MileRioKeys.getReturnStatus(), 0)
+        val method = intent.getByteExtra(MileRioKeys.INSTANCE.callMethod, 0)
+        val status = intent.getIntExtra(MileRioKeys.INSTANCE.returnStatus, 0)
         MileRioLogger.logInfo(tag, "receive response, deviceId: $deviceId, method: $method, status: $status")
-        if (method == MileRioKeys.getTypeQuery()) {
+        if (method == MileRioKeys.INSTANCE.typeQuery) {
             RingFindCallbackRegistry.handleQueryResponse(deviceId, method, status)
         } else {
             RingFindCallbackRegistry.handleResponse(deviceId, method, status)

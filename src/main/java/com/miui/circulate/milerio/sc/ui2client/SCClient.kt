@@ -52,7 +52,7 @@ class SCClient(private val ctx: Context, clientThreadName: String = "MileRioProx
     }
 
     private fun allowConnection(targetDeviceId: String): Boolean {
-        val policy = commandSender.getChannel()
+        val policy = commandSender.channel
         val sharedChannelPolicy = policy.sharedChannelPolicy()
         // Without a shared channel policy the device is treated as not connectable, so status
         // queries report failure.
@@ -84,14 +84,14 @@ class SCClient(private val ctx: Context, clientThreadName: String = "MileRioProx
             // When the query cannot be sent, a stop-type result with queryFailed is dispatched, so
             // the UI still gets an answer.
             if (!isSupportGetStatus(deviceId)) {
-                dispatchExecutionResult(deviceId, MileRioKeys.getTypeStop(), MileRioState.queryFailed())
+                dispatchExecutionResult(deviceId, MileRioKeys.INSTANCE.typeStop, MileRioState.queryFailed())
                 return@execute
             }
             val call = getStatue(deviceId)
             // Any non-zero return means the request was not sent, so the failure is reported here
             // instead of waiting for a response.
             if (call != 0) {
-                dispatchExecutionResult(deviceId, MileRioKeys.getTypeStop(), MileRioState.queryFailed())
+                dispatchExecutionResult(deviceId, MileRioKeys.INSTANCE.typeStop, MileRioState.queryFailed())
             }
         }
     }
@@ -129,7 +129,7 @@ class SCClient(private val ctx: Context, clientThreadName: String = "MileRioProx
             val call = ring(deviceId, userName, deviceName)
             // A non-zero return is reported as a return-type commandFailed result.
             if (call != 0) {
-                dispatchExecutionResult(deviceId, MileRioKeys.getTypeReturn(), MileRioState.commandFailed())
+                dispatchExecutionResult(deviceId, MileRioKeys.INSTANCE.typeReturn, MileRioState.commandFailed())
             }
         }
     }
@@ -138,7 +138,7 @@ class SCClient(private val ctx: Context, clientThreadName: String = "MileRioProx
         requestExecutor.execute {
             val call = stopRing(deviceId)
             if (call != 0) {
-                dispatchExecutionResult(deviceId, MileRioKeys.getTypeReturn(), MileRioState.commandFailed())
+                dispatchExecutionResult(deviceId, MileRioKeys.INSTANCE.typeReturn, MileRioState.commandFailed())
             }
         }
     }

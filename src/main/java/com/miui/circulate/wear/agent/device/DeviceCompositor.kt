@@ -15,7 +15,7 @@ import com.miui.circulate.wear.agent.device.cache.bluetoothMac
 import com.miui.circulate.wear.agent.device.circulate.CirculateDeviceDataSource
 import com.miui.circulate.wear.agent.device.circulate.DeviceFinder
 import com.miui.circulate.wear.agent.device.circulate.DeviceListFilter
-import com.miui.circulate.wear.agent.device.controller.LocalDeviceController
+import com.miui.circulate.wear.agent.device.controller.LocalController
 import com.miui.circulate.wear.agent.protocol.WearProtocolHandler
 import com.miui.circulate.wear.agent.protocol.cmd.CirculateCallbackCmd
 import com.miui.circulate.wear.agent.protocol.cmd.DeviceSyncCmd
@@ -40,14 +40,14 @@ class DeviceCompositor(
 
     suspend fun updateDeviceInfo2(deviceInfo: DeviceInfo): WearDevice? {
         return controllerLock.withLock {
-            val identity = DeviceKey.of(
+            val identity = DeviceKey.ofWithMac(
                 deviceInfo.id,
                 deviceInfo.mac,
                 deviceInfo.bluetoothMac
             )
             val existing = controllers.firstOrNull { it.identity == identity }
             if (existing != null) {
-                existing.updateInfo(deviceInfo)
+                existing.updateDevice(deviceInfo)
                 return@withLock existing
             }
             // An identity match updates the existing controller in place; only unmatched info
@@ -68,7 +68,7 @@ class DeviceCompositor(
     suspend fun updateDeviceList(deviceInfos: List<DeviceInfo>): DiffResult {
         val mutableList: MutableList<DeviceInfo> = ArrayList(
             DeviceListFilter.filterDevices(
-                cache.currentList(),
+                cache.isNetworkAvailable(),
                 deviceInfos
             )
         )
@@ -98,7 +98,7 @@ class DeviceCompositor(
 
     fun getCachedDevice(id: String) = cache.getDevice(id)
 
-    fun getCachedDevices() = cache.queryList()
+    fun getCachedDevices(): List<DeviceInfo> = cache.queryList()
 
     private val controllerLock = Mutex()
     private var controllers: MutableList<WearDevice> = ArrayList()
@@ -166,7 +166,7 @@ class DeviceCompositor(
     private var resumeJob: Job? = null
     suspend fun fetchDeviceInfo2(deviceId: String): WearDevice? {
         val logDeviceId = CirculateLog.maskMacAddress(deviceId)
-        val identity = DeviceKey.fromId(deviceId)
+        val identity = DeviceKey.of(deviceId)
         val controller = controllerLock.withLock {
              controllers.firstOrNull {
                  it.identity == identity
@@ -257,7 +257,7 @@ class DeviceCompositor(
         CirculateLog.logDebug(TAG, "fetchAudioInfo")
         val controller = controllerLock.withLock {
             controllers.firstOrNull {
-                it.identity == DeviceKey.fromId("local_device_id")
+                it.identity == DeviceKey.of("local_device_id")
             } ?: let {
                 factory.createController(localDeviceInfo)?.also { controller ->
                     controller.onCreate()
@@ -265,11 +265,11 @@ class DeviceCompositor(
                 }
             }
         }
-        // Requires the factory to build a LocalDeviceController for localDeviceInfo; a null or any
+        // Requires the factory to build a LocalController for localDeviceInfo; a null or any
         // other type throws here.
-        val localController = controller as LocalDeviceController
+        val localController = controller as LocalController
         localController.resume()
-        localController.handleFetchAudioInfo()
+        localController.onFetchAudioInfo()
     }
 
     suspend fun getDeviceList(forceRefresh: Boolean = false): MutableList<WearDevice> {
@@ -312,7 +312,7 @@ class DeviceCompositor(
     }
 
     suspend fun findController(identityValue: String): WearDevice? {
-        val identity = DeviceKey.fromId(identityValue)
+        val identity = DeviceKey.of(identityValue)
         return controllerLock.withLock {
             controllers.firstOrNull { it.identity == identity }
         }
@@ -339,14 +339,14 @@ class DeviceCompositor(
     suspend fun findMatchingDevice(controller: WearDevice?): CirculateDeviceInfo? {
         if (controller == null) return null
         val serviceManager = fetchCirculateClient() ?: return null
-        val self = serviceManager.client().selfDevice
+        val self = serviceManager.client.currentDevice
 
         // The self device is checked before available devices; the first connected match wins.
         if (controller.circulateDevice.isDeviceConnected(self)) {
             return self
         }
 
-        val onlineDevices: List<CirculateDeviceInfo> = serviceManager.client().availableDevice
+        val onlineDevices: List<CirculateDeviceInfo> = serviceManager.client.devices.filterIsInstance<CirculateDeviceInfo>()
 
         onlineDevices.forEach {
             if (controller.circulateDevice.isDeviceConnected(it)) {

@@ -2,7 +2,7 @@ package com.miui.circulate.wear.agent.device
 
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
-import com.miui.circulate.wear.agent.device.controller.CirculateSupportController
+import com.miui.circulate.wear.agent.device.controller.SelectableDeviceController
 import com.miui.circulate.wear.agent.device.controller.HeadsetController
 import com.miui.circulate.wear.agent.device.controller.LocalController
 import com.miui.circulate.wear.agent.device.controller.SoundController
@@ -22,28 +22,28 @@ class DeviceSyncManager(
 ) {
 
     private val syncing = AtomicBoolean(false)
-    private var lastSyncList: List<CirculateSupportController> = emptyList()
+    private var lastSyncList: List<SelectableDeviceController> = emptyList()
 
     companion object ListDiffer {
         /**
          * 新旧对比
          */
         fun diff(
-            origin: List<CirculateSupportController>,
-            update: List<CirculateSupportController>
+            origin: List<SelectableDeviceController>,
+            update: List<SelectableDeviceController>
         ): DiffResult {
 
             // Unchanged devices keep their instance from origin, and new ones come from update, so
             // dataList lists the origin devices that remain plus the added ones, in update order.
-            val dataList = ArrayList<CirculateSupportController>()
-            val remove = ArrayList<CirculateSupportController>()
-            val add = ArrayList<CirculateSupportController>()
+            val dataList = ArrayList<SelectableDeviceController>()
+            val remove = ArrayList<SelectableDeviceController>()
+            val add = ArrayList<SelectableDeviceController>()
             val start = System.currentTimeMillis()
 
             fun isSame(
-                origin: List<CirculateSupportController>,
+                origin: List<SelectableDeviceController>,
                 originIndex: Int,
-                update: List<CirculateSupportController>,
+                update: List<SelectableDeviceController>,
                 updateIndex: Int
             ): Boolean {
                 return origin[originIndex].deviceInfo.id == update[updateIndex].deviceInfo.id
@@ -59,29 +59,29 @@ class DeviceSyncManager(
             DiffUtil.calculateDiff(object : DiffUtil.Callback() {
                 // Both comparisons use isSame, so only id and deviceType count. A change to any
                 // other field never shows up as an add or a remove.
-                override fun a(oldPosition: Int, newPosition: Int): Boolean {
+                override fun areItemsTheSame(oldPosition: Int, newPosition: Int): Boolean {
                     return isSame(origin, oldPosition, update, newPosition)
                 }
 
-                override fun b(oldPosition: Int, newPosition: Int): Boolean {
+                override fun areContentsTheSame(oldPosition: Int, newPosition: Int): Boolean {
                     return isSame(origin, oldPosition, update, newPosition)
                 }
 
-                override fun d(): Int {
+                override fun getNewListSize(): Int {
                     return update.size
                 }
 
-                override fun e(): Int {
+                override fun getOldListSize(): Int {
                     return origin.size
                 }
             }, false).dispatchUpdatesTo(object : ListUpdateCallback {
-                override fun a(position: Int, count: Int) {
+                override fun onInserted(position: Int, count: Int) {
                     for (i in position until (position + count)) {
                         snapList.add(i, Snap(ChangeFlag.ADD))
                     }
                 }
 
-                override fun b(position: Int, count: Int) {
+                override fun onRemoved(position: Int, count: Int) {
                     for (i in position until (position + count)) {
                         // Removed entries are only flagged here and stay in the list. They are
                         // dropped after dispatch, and their devices go into remove.
@@ -93,7 +93,7 @@ class DeviceSyncManager(
 
                 }
 
-                override fun d(fromPosition: Int, toPosition: Int) {
+                override fun onMoved(fromPosition: Int, toPosition: Int) {
                 }
 
             })
@@ -140,13 +140,13 @@ class DeviceSyncManager(
 
         data class Snap(
             var flag: ChangeFlag,
-            var device: CirculateSupportController? = null
+            var device: SelectableDeviceController? = null
         )
 
         data class DiffResult(
-            val add: ArrayList<CirculateSupportController>,
-            val remove: ArrayList<CirculateSupportController>,
-            var dataList: ArrayList<CirculateSupportController>,
+            val add: ArrayList<SelectableDeviceController>,
+            val remove: ArrayList<SelectableDeviceController>,
+            var dataList: ArrayList<SelectableDeviceController>,
             private val cost: Long
         ) {
             /**
@@ -157,25 +157,25 @@ class DeviceSyncManager(
         }
     }
 
-    private fun logDeviceList(list: List<CirculateSupportController>) {
+    private fun logDeviceList(list: List<SelectableDeviceController>) {
         for (device in list) {
             CirculateLog.logDebug("WearAgent", "${device.deviceInfo.id}, ${device.deviceInfo.title}, type: ${device.deviceInfo.deviceType}")
         }
     }
 
-    private fun isMelmeZaDevice(device: CirculateSupportController): Boolean {
+    private fun isMelmeZaDevice(device: SelectableDeviceController): Boolean {
         return device is HeadsetController
     }
 
-    private fun isLocalDevice(device: CirculateSupportController): Boolean {
+    private fun isLocalDevice(device: SelectableDeviceController): Boolean {
         return device is LocalController
     }
 
-    private fun isCirculateSupportDevice(device: CirculateSupportController): Boolean {
+    private fun isCirculateSupportDevice(device: SelectableDeviceController): Boolean {
         return device is SoundController || device is TvController
     }
 
-    private suspend fun syncAddedDevice(device: CirculateSupportController) {
+    private suspend fun syncAddedDevice(device: SelectableDeviceController) {
         when (device) {
             is LocalController -> {
                 CirculateLog.logDebug("WearAgent", "LocalDeviceController ")
@@ -187,7 +187,7 @@ class DeviceSyncManager(
         device.resume()
     }
 
-    private suspend fun syncRemovedDevice(device: CirculateSupportController) {
+    private suspend fun syncRemovedDevice(device: SelectableDeviceController) {
         when (device) {
             is LocalController -> {
             }
@@ -197,14 +197,14 @@ class DeviceSyncManager(
         }
     }
 
-    private fun isLocalOrMelmeZaDevice(device: CirculateSupportController): Boolean {
+    private fun isLocalOrMelmeZaDevice(device: SelectableDeviceController): Boolean {
         return isLocalDevice(device) || isMelmeZaDevice(device)
     }
 
     /**
      * 通过消息通道发送设备列表
      */
-    private fun publishDeviceList(list: List<CirculateSupportController>) {
+    private fun publishDeviceList(list: List<SelectableDeviceController>) {
         // Always sends the whole list, never only the changes.
         val dataList =
             list.map { it.buildShareDevice() }
@@ -230,23 +230,23 @@ class DeviceSyncManager(
         })
     }
 
-    fun findDevice(id: String): CirculateSupportController? {
-        val key = DeviceKey.FACTORY.fromId(id)
+    fun findDevice(id: String): SelectableDeviceController? {
+        val key = DeviceKey.FACTORY.of(id)
         return lastSyncList.find {
             it.identityValue == key
         }
     }
 
-    fun getSelectedDevices(): List<CirculateSupportController> {
+    fun getSelectedDevices(): List<SelectableDeviceController> {
         return lastSyncList.filter { it.isSelected }
     }
 
-    fun onSelect(ctl: CirculateSupportController) {
+    fun onSelect(ctl: SelectableDeviceController) {
         CirculateLog.logDebug("WearAgent", "onSelect ${ctl.deviceInfo.title}")
         applySelection(ctl)
     }
 
-    fun onUnSelect(ctl: CirculateSupportController) {
+    fun onUnSelect(ctl: SelectableDeviceController) {
         CirculateLog.logDebug("WearAgent", "onUnSelect ${ctl.deviceInfo.title}")
         applyUnselection(ctl)
     }
@@ -281,13 +281,13 @@ class DeviceSyncManager(
      */
     suspend fun syncCirculateList() {
         CirculateLog.logDebug("WearAgent", "sync circulate list")
-        val circulateList = mutableListOf<CirculateSupportController>()
+        val circulateList = mutableListOf<SelectableDeviceController>()
         var hasAudioDeviceSelected = false
         deviceCompositor.forEachController {
             when(it) {
                 is HeadsetController, is LocalController -> {
                     if (deviceCompositor.findMatchingDevice(it) != null) {
-                        circulateList.add(it as CirculateSupportController)
+                        circulateList.add(it as SelectableDeviceController)
                     }
                 }
                 is SoundController -> {
@@ -373,7 +373,7 @@ class DeviceSyncManager(
         }
     }
 
-    fun applySelection(currentSelect: CirculateSupportController) {
+    fun applySelection(currentSelect: SelectableDeviceController) {
         // Selecting local unselects every other device in the list.
         if (isLocalDevice(currentSelect)) {
             for (device in lastSyncList) {
@@ -411,7 +411,7 @@ class DeviceSyncManager(
         }
     }
 
-    fun applyUnselection(currentUnselect: CirculateSupportController) {
+    fun applyUnselection(currentUnselect: SelectableDeviceController) {
         currentUnselect.updateSelectState(false)
         // Recomputes the fallback, so unselecting the last Sound or TV device reselects an active
         // headset or the local device.

@@ -153,17 +153,17 @@ public class AppDetectionManager {
 
     public void startDetection(Context context) {
         // Read on every start, not cached with the lists.
-        tablet = DrariroUtil.isTablet;
+        tablet = DrariroUtil.isPad;
         CirculateLog.logDebug(TAG, "tablet: " + tablet);
         loadSupportAppsOnce(context);//单次加载
         // Queried before registering, so the answers are current before the first callback
         // arrives.
         updateCurrentApp();
-        ActivityObserverRegistry.INSTANCE.registerObserver(observer);
+        AppDetectionManager2.INSTANCE.registerObserver(observer);
     }
 
     public void stopDetection() {
-        ActivityObserverRegistry.INSTANCE.unregisterObserver(observer);
+        AppDetectionManager2.INSTANCE.unregisterObserver(observer);
     }
 
     public void updateCurrentApp() {

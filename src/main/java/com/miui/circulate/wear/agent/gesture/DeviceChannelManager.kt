@@ -1,6 +1,6 @@
 package com.miui.circulate.wear.agent.gesture
 
-import protoutil.toDebugString
+import app.util.toDebugString
 import circulate.logutil.CirculateLog
 import com.google.protobuf.nano.MessageNano
 import com.xiaomi.continuity.channel.Channel

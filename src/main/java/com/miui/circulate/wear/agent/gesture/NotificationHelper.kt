@@ -10,7 +10,7 @@ import com.miui.circulate.wear.agent.R
 import com.xiaomi.weargesture.protobuf.nano.WearGestureProto
 import focusparam.FocusParam
 import focusparam.IslandParam
-import gh.a
+import kotlin.reflect.full.functions
 
 class NotificationHelper (private val service: Service) {
 
@@ -83,7 +83,7 @@ class NotificationHelper (private val service: Service) {
         // as a warning and never rethrown, so a missing method only drops the toast.
         runCatching {
             // setStatus is not public API, so it is called through reflection.
-            StatusBarManager::class.a.filter {
+            StatusBarManager::class.functions.filter {
                 it.name == "setStatus"
             }.forEach {
                 it.call(statusBarManager, statusType, action, launcher)

@@ -7,11 +7,11 @@ import com.miui.circulate.wear.agent.WearAgentManager
  */
 abstract class SuspendableProtocol(service: WearAgentManager) : ServiceProtocol(service) {
 
-    protected companion object
+    protected companion object {}
 
     /**
-     * Both the message and the result may be null.
+     * The message may be of any type; each command ignores types it does not handle.
      */
-    abstract suspend fun handle(message: Any?): Any?
+    abstract suspend fun handle(params: Any)
 
 }

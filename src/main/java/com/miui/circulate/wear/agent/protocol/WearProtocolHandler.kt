@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import android.util.Log
-import protoutil.toDebugString
+import app.util.toDebugString
 import circulate.logutil.CirculateLog
 import com.miui.circulate.wear.agent.transport.MessageTransport
 import com.xiaomi.wear.protobuf.nano.FusionCenterProto.FusionCenter

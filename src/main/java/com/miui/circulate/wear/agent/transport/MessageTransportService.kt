@@ -10,7 +10,7 @@ import android.os.SharedMemory
 import android.util.Log
 import app.preference.ForegroundNotifier
 import app.service.ServiceDiscovery
-import util.assertMainThread
+import app.util.assertMainThread
 import circulate.logutil.CirculateLog
 import com.miui.circulate.wear.agent.WearAgentManager
 import com.xiaomi.continuity.ServiceName
@@ -49,7 +49,7 @@ class MessageTransportService : Hilt_MessageTransportService(), MessageTransport
 
     private val networkingManager by lazy { NetworkingManager.getInstance(this) }
 
-    private val serviceName = ServiceName.Builder()
+    private val serviceName = com.xiaomi.continuity.ServiceName.Builder()
         .setName("FusionDevice")
         .setPackageName("com.fusioncenter.watch")
         .build()
@@ -160,7 +160,7 @@ class MessageTransportService : Hilt_MessageTransportService(), MessageTransport
         }
     }
 
-    override fun publish2(data: ByteArray, resultCallback: ResultCallback): Int {
+    override fun publish2(data: ByteArray, resultCallback: MessageTransport.ResultCallback): Int {
         val targetId = agentService.currentNodeId
         if (targetId.isEmpty()) {
             CirculateLog.logDebug(tag, "targetId is empty, skip publish")
@@ -203,7 +203,7 @@ class MessageTransportService : Hilt_MessageTransportService(), MessageTransport
         )
     }
 
-    private class PublishResultCallback(private val callback: ResultCallback) :
+    private class PublishResultCallback(private val callback: MessageTransport.ResultCallback) :
         PublisherManager.IPublishResult {
 
         override fun onSendFailed(message: MessageData?, errorCode: Int) {
@@ -218,7 +218,7 @@ class MessageTransportService : Hilt_MessageTransportService(), MessageTransport
     /**
      * 检查下线的服务是否为指定的服务（服务名和包名均一致）
      */
-    private fun isSameService(serviceInfo: BusinessServiceInfo?, serviceName: ServiceName): Boolean {
+    private fun isSameService(serviceInfo: BusinessServiceInfo?, serviceName: com.xiaomi.continuity.ServiceName): Boolean {
         CirculateLog.logDebug(
             tag, "isSameService" +
                     " serviceName:${serviceInfo?.serviceName}" +

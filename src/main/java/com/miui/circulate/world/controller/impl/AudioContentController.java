@@ -107,8 +107,8 @@ public class AudioContentController extends MediaContentController {
             mMetaView.getMHeader().updateLocalPlayButton();
         }
         // An expanded view is left untouched here.
-        if (!mMetaView.isExpand()) {
-            mMetaView.refreshCollapse(MelmeZaDetailViewModel.INSTANCE.getMMediaMetaData().getValue(), false);
+        if (!mMetaView.isHeaderExpanded()) {
+            mMetaView.updateHeaderForMedia(MelmeZaDetailViewModel.INSTANCE.getMMediaMetaData().getValue(), false);
         }
     }
 

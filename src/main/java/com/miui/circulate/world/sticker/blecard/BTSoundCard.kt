@@ -320,17 +320,17 @@ class BTSoundCard @JvmOverloads constructor(
         // is set.
         if (MelmeZaManager.currentDevice.value == null) {
             if (btPlayState) {
-                mHeader.setCardClickable(true)
+                mHeader.setClickable(true)
             } else if (isSameBTDevice) {
-                mHeader.setCardClickable(false)
+                mHeader.setClickable(false)
             } else {
-                mHeader.setCardClickable(true)
+                mHeader.setClickable(true)
             }
         } else {
             if (isSameBTDevice) {
-                mHeader.setCardClickable(true)
+                mHeader.setClickable(true)
             } else {
-                mHeader.setCardClickable(false)
+                mHeader.setClickable(false)
             }
         }
     }

@@ -16,10 +16,10 @@ public abstract class PrivacyTracker {
      * @param status 按钮状态
      */
     public static void reportWeeklyReport(String status) {
-        Map<String, String> extra = new HashMap<>();
+        HashMap<String, Object> extra = new HashMap<>();
         extra.put("tip", "756.0.0.0.43317");
         extra.put("button_status", status);
-        CirculateEventTracker.INSTANCE.trackPlainEvent("weekly_report", extra);
+        CirculateEventTracker.INSTANCE.trackEvent("weekly_report", extra);
     }
 
     /**
@@ -31,10 +31,10 @@ public abstract class PrivacyTracker {
         // matching.
         String btnContent = isAgree ? "同意" : "不同意";
 
-        Map<String, String> extra = new HashMap<>();
+        HashMap<String, Object> extra = new HashMap<>();
         extra.put("tip", "758.31.0.1.29855");
         extra.put("click_content", btnContent);
-        CirculateEventTracker.INSTANCE.trackPlainEvent("click", extra);
+        CirculateEventTracker.INSTANCE.trackEvent("click", extra);
     }
 
     /**
@@ -43,19 +43,19 @@ public abstract class PrivacyTracker {
      */
     public static void reportClick(String clickType) {
 
-        Map<String, String> extra = new HashMap<>();
+        HashMap<String, Object> extra = new HashMap<>();
         extra.put("tip", "756.1.0.1.43319");
         extra.put("click_content", clickType);
-        CirculateEventTracker.INSTANCE.trackPlainEvent("click", extra);
+        CirculateEventTracker.INSTANCE.trackEvent("click", extra);
     }
 
     /**
      * 曝光上报
      */
     public static void reportExpose() {
-        Map<String, String> extra = new HashMap<>();
+        HashMap<String, Object> extra = new HashMap<>();
         extra.put("tip", "758.30.0.1.29852");
-        CirculateEventTracker.INSTANCE.trackPlainEvent("expose", extra);
+        CirculateEventTracker.INSTANCE.trackEvent("expose", extra);
     }
 
     /**
@@ -65,10 +65,10 @@ public abstract class PrivacyTracker {
     public static void reportRevokeClick(String clickType) {
 
         // clickType is sent unchanged. PrivacyFragment passes the three labels listed above.
-        Map<String, String> extra = new HashMap<>();
+        HashMap<String, Object> extra = new HashMap<>();
         extra.put("tip", "758.31.0.1.29856");
         extra.put("click_content", clickType);
-        CirculateEventTracker.INSTANCE.trackPlainEvent("click", extra);
+        CirculateEventTracker.INSTANCE.trackEvent("click", extra);
     }
 
     /**
@@ -79,11 +79,11 @@ public abstract class PrivacyTracker {
     public static void reportSwitchClick(String clickType, boolean isOn) {
         String status = isOn ? "开" : "关";
 
-        Map<String, String> extra = new HashMap<>();
+        HashMap<String, Object> extra = new HashMap<>();
         extra.put("tip", "758.30.0.1.29853");
         extra.put("click_content", clickType);
         extra.put("after_click_status", status);
-        CirculateEventTracker.INSTANCE.trackPlainEvent("click", extra);
+        CirculateEventTracker.INSTANCE.trackEvent("click", extra);
     }
 
     /**
@@ -93,9 +93,9 @@ public abstract class PrivacyTracker {
     public static void reportRevokeConfirm(boolean isOn) {
         String status = isOn ? "确认撤回并退出" : "放弃撤回";
 
-        Map<String, String> extra = new HashMap<>();
+        HashMap<String, Object> extra = new HashMap<>();
         extra.put("tip", "758.31.0.1.29857");
         extra.put("click_content", status);
-        CirculateEventTracker.INSTANCE.trackPlainEvent("click", extra);
+        CirculateEventTracker.INSTANCE.trackEvent("click", extra);
     }
 }

@@ -49,8 +49,8 @@ public class AudioService extends EvreVik {
             this.mAudioServiceControl = audioServiceControl;
             // The detail view model gets the same controller and is registered as a listener here,
             // apart from registerServiceNotify.
-            MPACirculateDetailViewModel.INSTANCE.setMAudioServiceControl(audioServiceControl);
-            this.mAudioServiceControl.registerServiceNotify(MPACirculateDetailViewModel.INSTANCE);
+            MPACirculateDetailViewModel.INSTANCE.setAudioServiceControl(audioServiceControl);
+            this.mAudioServiceControl.addListener(MPACirculateDetailViewModel.INSTANCE);
         } catch (CirculateException e) {
             e.printStackTrace();
         }

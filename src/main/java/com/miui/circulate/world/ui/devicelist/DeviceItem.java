@@ -41,6 +41,13 @@ public class DeviceItem implements DeviceListItem {
         return has;
     }
 
+    /**
+     * A TV or a third-party TV, the two types the device list groups as TVs.
+     */
+    public boolean isTvLike() {
+        return "TV".equals(deviceInfo.devicesType) || "ThirdTV".equals(deviceInfo.devicesType);
+    }
+
     public boolean isGroup() {
         return DeviceUtils.isGroupDevice(deviceInfo);
     }

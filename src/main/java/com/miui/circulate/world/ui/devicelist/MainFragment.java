@@ -365,7 +365,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         if (manager == null) {
             return;
         }
-        manager.getUpgradeListLiveData().observe(this, this::updateRedDot);
+        manager.getUpgradeListData().observe(this, this::updateRedDot);
         manager.scanNow(true);
     }
 

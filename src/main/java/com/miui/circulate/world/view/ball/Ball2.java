@@ -21,6 +21,11 @@ import com.miui.circulate.world.ui.drag.IAnchorView;
 import java.util.HashSet;
 import java.util.Set;
 
+import miuix.animation.Folme;
+import miuix.animation.base.AnimConfig;
+import miuix.animation.controller.AnimState;
+import miuix.animation.property.ViewProperty;
+
 /**
  * One device ball: the device icon with its state badges and titles. BallView lays the balls out
  * through startX/startY; the drag anchors read r, tempX, tempY and offset. A ball is selected
@@ -291,6 +296,30 @@ public class Ball2 extends FrameLayout implements AnchorView, IAnchorView {
         stopBreathing();
         selectedNames.remove(name);
         setSelected(!selectedNames.isEmpty());
+    }
+
+    /**
+     * Shrinks and fades the ball out, as the device list hides; playEntrance brings it back.
+     */
+    public void play() {
+        Folme.useAt(this).state().to(hiddenState(), new AnimConfig());
+    }
+
+    /**
+     * Grows and fades the ball in from half size to its start scale, as BallView's entrance does.
+     */
+    public void playEntrance() {
+        Folme.useAt(this).state().fromTo(hiddenState(), new AnimState()
+                .add(ViewProperty.ALPHA, 1.0)
+                .add(ViewProperty.SCALE_X, startScaleX)
+                .add(ViewProperty.SCALE_Y, startScaleY), new AnimConfig());
+    }
+
+    private static AnimState hiddenState() {
+        return new AnimState()
+                .add(ViewProperty.ALPHA, 0.0)
+                .add(ViewProperty.SCALE_X, 0.5)
+                .add(ViewProperty.SCALE_Y, 0.5);
     }
 
     public float getR() {

@@ -4,17 +4,17 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-import components.VideoCardComponent;
+import dagger.hilt.android.components.ViewComponent;
 
 /**
  * Entry point that injects a {@link RootLayout}.
  */
 @GeneratedEntryPoint
-@InstallIn(VideoCardComponent.class)
+@InstallIn(ViewComponent.class)
 @OriginatingElement(topLevelClass = RootLayout.class)
 public interface RootLayoutInjector {
     /**
-     * Installed in VideoCardComponent. InjectableFrameLayout casts its generated component to this
+     * Installed in ViewComponent. InjectableFrameLayout casts its generated component to this
      * interface to call it.
      */
     void injectRootLayout(RootLayout rootLayout);

@@ -3,7 +3,7 @@ package com.miui.quasanix.duokanpacket.parcel.video;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import media.VideoMediaSource;
+import com.miui.quasanix.duokanpacket.video.EvlerioVideoInfo;
 
 /**
  * Parcelable video identity: long media id, int ci, byte preferred source, in that order.
@@ -20,8 +20,8 @@ public class ParcelEvlerioVideoInfo implements Parcelable {
     /**
      * Copies the three fields from source, which must not be null.
      */
-    public ParcelEvlerioVideoInfo(VideoMediaSource source){
-        this.mediaID = source.mediaId;
+    public ParcelEvlerioVideoInfo(EvlerioVideoInfo source){
+        this.mediaID = source.mediaID;
         this.ci = source.ci;
         this.preferSource = source.preferSource;
     }

@@ -99,7 +99,7 @@ public abstract class AbsMirrorSynergyManager extends SynergyManager {
         }
 
         CirculateLog.logDebug(TAG, "isValidDevice isSameAccount:" + isSameAccount);
-        return (MiuiBuildUtil.IS_INTERNATIONAL_BUILD || (remoteDeviceInfo.isSupportSendApp()))
+        return (MiuiBuildUtil.isInternationalBuild || (remoteDeviceInfo.isSupportSendApp()))
                 && isSameAccount;
     }
 

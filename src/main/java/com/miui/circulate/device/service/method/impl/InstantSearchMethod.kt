@@ -96,7 +96,7 @@ class InstantSearchMethod(opCtx: OperationContext) : MethodCall(opCtx) {
         // A missing "from" becomes an empty string, which isFromControlCenter accepts as blank.
         val fromWhere = extra?.getString("from").orEmpty()
         doOnEachUri(extra) { holder, uri ->
-            holder.startSearch(uri, fromWhere)
+            holder.onUriOpened(uri, fromWhere)
             isFromControlCenter(fromWhere, uri) {
                 serviceStartTime = System.currentTimeMillis()
             }
@@ -108,7 +108,7 @@ class InstantSearchMethod(opCtx: OperationContext) : MethodCall(opCtx) {
         Logger2.info("MDC", "handleStopSearch")
         val fromWhere = extra?.getString("from").orEmpty()
         doOnEachUri(extra) { holder, uri ->
-            holder.stopSearch(uri, fromWhere)
+            holder.onUriChanged(uri, fromWhere)
             isFromControlCenter(fromWhere, uri) {
                 trackEndEvent()
             }
@@ -129,14 +129,14 @@ class InstantSearchMethod(opCtx: OperationContext) : MethodCall(opCtx) {
         // Example: a start at 1000 ms and a stop at 4500 ms give duration 3500.
         if (serviceStartTime > 0L) {
             val duration = System.currentTimeMillis() - serviceStartTime
-            val size = opCtx.db.deviceListDao().allDeviceMetaList.size
+            val size = opCtx.db.deviceListDao().getAllDeviceMetaList().size
             val status = opCtx.context.isQuickControlEnabled()
             Logger2.info("MDC", "end,size = $size，duration = $duration, status = $status")
-            OneTrackTracker.getInstance().track("end",
+            OneTrackTracker.instance.track("end",
                 mapOf(
-                    "duration" to duration,
-                    "sum_device_number" to size,
-                    "real_time_switch_status" to status
+                    "duration" to duration.toString(),
+                    "sum_device_number" to size.toString(),
+                    "real_time_switch_status" to status.toString()
                 )
             )
             // Resetting this stops a second stop from reporting the same session again.

@@ -42,7 +42,7 @@ class BulkInsertDeviceMetaListByCategory(ctx: OperationContext) : ContextOperati
         }
 
         ctx.notify.onChange(uri)
-        ctx.supervisor.evaluate(DeviceEvaluator.presets.start())
+        ctx.supervisor.evaluate(DeviceEvaluator.presets.delayed())
         // Returns the number of parsed rows, not the number of rows the dao wrote.
         return deviceList.size
     }

@@ -24,7 +24,7 @@ class DeleteDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), Delet
         }
 
         Logger2.info("MDC", "try remove device ${CipherFormatter.maskId(id)}")
-        val info = ctx.db.deviceListDao().findById(id!!)
+        val info = ctx.db.deviceListDao().getDeviceRecordById(id!!)
         // With no cached row, a plain id also tries its p2p and wlan variants. The result is 1 if
         // either was removed, else 0, and evaluation runs only on removal.
         if (info == null) {
@@ -33,8 +33,8 @@ class DeleteDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), Delet
                 val p2pId = DeviceIdUtils.toP2pId(id)
                 val wlanId = DeviceIdUtils.toWlanId(id)
 
-                val p2pRet = ctx.db.deviceListDao().deleteById(p2pId)
-                val wlanRet = ctx.db.deviceListDao().deleteById(wlanId)
+                val p2pRet = ctx.db.deviceListDao().deleteDeviceById(p2pId)
+                val wlanRet = ctx.db.deviceListDao().deleteDeviceById(wlanId)
                 Logger2.info(
                     "MDC",
                     "auto remove melmeza device when cache is null :" +
@@ -42,7 +42,7 @@ class DeleteDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), Delet
                             "wlan${'$'}${CipherFormatter.maskId(id)}, wlanRet: $wlanRet ,finish remove"
                 )
                 if (p2pRet > 0 || wlanRet > 0) {
-                    ctx.supervisor.evaluate(DeviceEvaluator.presets.end())
+                    ctx.supervisor.evaluate(DeviceEvaluator.presets.defaults())
                     return 1
                 }
             }
@@ -51,16 +51,16 @@ class DeleteDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), Delet
         // A pinned device is kept; flag 1 is added to its state instead. Only that device's uri is
         // notified, only when a row changed, and no evaluation runs.
         if (info.pin != null) {
-            val newState = Constant.DeviceFlags.withFlag(
+            val newState = Constant.DeviceFlags.addFlag(
                 info.deviceMeta.state, 1
             )
             Logger2.info(
                 "MDC",
                 "$id has been pinned, update state " +
-                        "${Constant.DeviceFlags.describe(info.deviceMeta.state)}" +
-                        "->${Constant.DeviceFlags.describe(newState)}"
+                        "${info.deviceMeta.state}" +
+                        "->$newState"
             )
-            val ret = ctx.db.deviceListDao().updateState(DeviceState(id, newState))
+            val ret = ctx.db.deviceListDao().countByStatus(DeviceState(id, newState))
             if (ret > 0) {
                 val notify = Uri.withAppendedPath(Constant.DEVICE_URI, id)
                 ctx.notify.onChange(notify)
@@ -71,7 +71,7 @@ class DeleteDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), Delet
 
         // Removes only the exact id. Its count becomes the result for the TV and default branches.
         fun directRemove(): Int {
-            val ret = ctx.db.deviceListDao().deleteById(id)
+            val ret = ctx.db.deviceListDao().deleteDeviceById(id)
             Logger2.info("MDC", "remove device cache ${CipherFormatter.maskId(id)}, ret: $ret")
             return ret
         }
@@ -94,7 +94,7 @@ class DeleteDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), Delet
                 // For a plain car id, the p2p variant is removed as well. Its count is only
                 // logged; the result is the plain id's count.
                 if (DeviceIdUtils.isPlainId(id)) {
-                    val p2pRet = ctx.db.deviceListDao().deleteById(DeviceIdUtils.toP2pId(id))
+                    val p2pRet = ctx.db.deviceListDao().deleteDeviceById(DeviceIdUtils.toP2pId(id))
                     Logger2.info("MDC", "auto remove melmeza device: p2p${'$'}$id, ret: $p2pRet")
                 }
                 directRemove()
@@ -111,7 +111,7 @@ class DeleteDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), Delet
         )
         ctx.notify.onChange(notify)
 
-        ctx.supervisor.evaluate(DeviceEvaluator.presets.end())
+        ctx.supervisor.evaluate(DeviceEvaluator.presets.defaults())
 
         return ret
     }

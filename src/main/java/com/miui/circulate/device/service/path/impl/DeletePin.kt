@@ -22,7 +22,7 @@ class DeletePin(ctx: OperationContext) : ContextOperation(ctx), DeleteOperation 
 
         // Returns unpin's count. Evaluation and the pin uri notify run even when it is 0.
         val ret = ctx.db.deviceListDao().unpin(id)
-        ctx.supervisor.evaluate(DeviceEvaluator.presets.end())
+        ctx.supervisor.evaluate(DeviceEvaluator.presets.defaults())
         ctx.notify.onChange(Constant.PIN_URI)
 
         return ret

@@ -3,16 +3,16 @@
 package com.miui.circulate.device.service.path.impl
 
 import android.text.TextUtils
-import com.miui.circulate.device.service.tool.PrivateDataMerger
+import com.miui.circulate.device.service.tool.JsonMerger
 import device.meta.DeviceMeta
 
 /**
  * Mutates newDeviceMeta in place. State bits are OR-ed, e.g. 0b01 or 0b10 gives 0b11. The cached
  * title fills only an empty one, and a positive cached updateTime wins.
  */
-private fun mergeDeviceMeta(newDeviceMeta: DeviceMeta, cache: DeviceMeta) {
+fun mergeDeviceMeta(newDeviceMeta: DeviceMeta, cache: DeviceMeta) {
     newDeviceMeta.state = newDeviceMeta.state or cache.state
-    newDeviceMeta.privateData = PrivateDataMerger.merge(newDeviceMeta, cache)
+    newDeviceMeta.privateData = JsonMerger.mergeExtras(newDeviceMeta, cache)
     if (cache.title.isNotEmpty() && newDeviceMeta.title.isEmpty()) {
         newDeviceMeta.title = cache.title
     }
@@ -22,7 +22,7 @@ private fun mergeDeviceMeta(newDeviceMeta: DeviceMeta, cache: DeviceMeta) {
     }
 }
 
-private fun isMacOrP2PMatch(
+fun isMacOrP2PMatch(
     newDevice: DeviceMeta,
     cachedDevice: DeviceMeta
 ): Boolean {

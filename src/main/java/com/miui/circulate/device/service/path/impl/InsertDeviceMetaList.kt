@@ -9,9 +9,9 @@ import com.miui.circulate.device.service.operation.ContextOperation
 import com.miui.circulate.device.service.operation.InsertOperation
 import com.miui.circulate.device.service.tool.BroadcastSender
 import com.miui.circulate.device.service.tool.CipherFormatter
+import com.miui.circulate.device.service.tool.DeviceIdUtils
 import circulate.logutil.CirculateLog
 import device.meta.DeviceMetaParser
-import identity.IdUtils
 
 class InsertDeviceMetaList(ctx: OperationContext) : ContextOperation(ctx), InsertOperation {
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
@@ -25,17 +25,17 @@ class InsertDeviceMetaList(ctx: OperationContext) : ContextOperation(ctx), Inser
         CirculateLog.info("MDC", "insertOrUpdate device: ${insertedDeviceMeta}")
         // The broadcast goes out before the stored record is checked, so it is sent even when
         // nothing has changed.
-        BroadcastSender.send(ctx, insertedDeviceMeta)
+        BroadcastSender.sendDeviceMetaChanged(ctx, insertedDeviceMeta)
 
         val insertedId = insertedDeviceMeta.deviceId
         // get the exist item
         val existingDeviceMeta = ctx.db.deviceListDao().findMatchedDevice(insertedDeviceMeta)
         // A new device is inserted, its category URI is notified, and evaluation starts.
         if (existingDeviceMeta == null) {
-            ctx.db.deviceListDao().insertDevice(insertedDeviceMeta)
+            ctx.db.deviceListDao().saveDevice(insertedDeviceMeta)
             val notifyUri = Uri.withAppendedPath(Constant.CATEGORY_URI, insertedDeviceMeta.category)
             ctx.notify.onChange(notifyUri)
-            ctx.supervisor.dispatch(DeviceEvaluator.start())
+            ctx.supervisor.evaluate(DeviceEvaluator.presets.delayed())
         } else if (existingDeviceMeta != insertedDeviceMeta) {
             // For a "nearby" record the merge runs before the write below, so the write carries
             // its result.
@@ -46,19 +46,19 @@ class InsertDeviceMetaList(ctx: OperationContext) : ContextOperation(ctx), Inser
             if (insertedDeviceMeta.deviceId != existingDeviceMeta.deviceId) {
                 // The old row is deleted before the insert, so the replaced id does not stay next
                 // to the new one.
-                ctx.db.deviceListDao().deleteDevice(existingDeviceMeta.deviceId)
-                ctx.db.deviceListDao().insertDevice(insertedDeviceMeta)
+                ctx.db.deviceListDao().deleteDeviceById(existingDeviceMeta.deviceId)
+                ctx.db.deviceListDao().saveDevice(insertedDeviceMeta)
                 CirculateLog.info("MDC", "id is not match, remove ${existingDeviceMeta.deviceId} and insert ${insertedDeviceMeta.deviceId}")
             } else {
-                ctx.db.deviceListDao().updateDevice(insertedDeviceMeta)
+                ctx.db.deviceListDao().updateDeviceMeta(insertedDeviceMeta)
             }
 
             // a TV with a related id, matching mac or p2p and the same ip is merged with the existing record
             if (insertedDeviceMeta.deviceType == "TV" || insertedDeviceMeta.deviceType == "third_TV") {
                 // isRelated is checked in both orders.
                 if (insertedDeviceMeta.deviceId == existingDeviceMeta.deviceId ||
-                    IdUtils.isRelated(insertedDeviceMeta.deviceId, existingDeviceMeta.deviceId)  ||
-                    IdUtils.isRelated(existingDeviceMeta.deviceId, insertedDeviceMeta.deviceId)
+                    DeviceIdUtils.isRelated(insertedDeviceMeta.deviceId, existingDeviceMeta.deviceId)  ||
+                    DeviceIdUtils.isRelated(existingDeviceMeta.deviceId, insertedDeviceMeta.deviceId)
                 ) {
                     if (isMacOrP2PMatch(insertedDeviceMeta, existingDeviceMeta)) {
                         // Both ips must be non-null; two missing ips do not count as a match.
@@ -68,7 +68,7 @@ class InsertDeviceMetaList(ctx: OperationContext) : ContextOperation(ctx), Inser
 
                             // This second update stores the merged meta over the row written
                             // above.
-                            ctx.db.deviceListDao().updateDevice(insertedDeviceMeta)
+                            ctx.db.deviceListDao().updateDeviceMeta(insertedDeviceMeta)
                         }
                     }
                 }
@@ -80,7 +80,7 @@ class InsertDeviceMetaList(ctx: OperationContext) : ContextOperation(ctx), Inser
             // Evaluation reruns only when state changes; other field changes only notify.
             if (existingDeviceMeta.state != insertedDeviceMeta.state) {
                 CirculateLog.info("MDC", "${CipherFormatter.format(existingDeviceMeta.deviceId)} synergy state change, try evaluate export device, ${existingDeviceMeta.state}->${insertedDeviceMeta.state}")
-                ctx.supervisor.dispatch(DeviceEvaluator.start())
+                ctx.supervisor.evaluate(DeviceEvaluator.presets.delayed())
             }
         }
 

@@ -40,7 +40,7 @@ class InsertPin(ctx: OperationContext) : ContextOperation(ctx), InsertOperation 
         ctx.db.deviceListDao().updatePin(pin)
 
         //3. evaluate
-        ctx.supervisor.dispatch(DeviceEvaluator.pin())
+        ctx.supervisor.evaluate(DeviceEvaluator.presets.defaults())
         ctx.notify.onChange(Constant.PIN_URI)
         // The result is the pin URI with the id appended.
         return Uri.withAppendedPath(Constant.PIN_URI, id)

@@ -6,10 +6,10 @@ import android.net.Uri
 import com.miui.circulate.device.service.base.OperationContext
 import com.miui.circulate.device.service.operation.ContextOperation
 import com.miui.circulate.device.service.operation.QueryOperation
+import com.miui.circulate.device.service.tool.CipherFormatter
 import com.miui.circulate.device.service.tool.DeviceIdUtils
 import circulate.logutil.CirculateLog
 import norrovel.MetaDeviceRow
-import privacy.sanitize
 import schema.DeviceColumns
 
 class QueryDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), QueryOperation {
@@ -25,7 +25,7 @@ class QueryDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), QueryO
                 dao.getDeviceRecordById(DeviceIdUtils.toP2pId(expectId)) ?:
                 dao.getDeviceRecordById(DeviceIdUtils.toWlanId(expectId))
             } else {
-                dao.getDeviceRecordById(DeviceIdUtils.normalizeId(expectId))
+                dao.getDeviceRecordById(DeviceIdUtils.stripPrefix(expectId))
             }
 
             listItem?.deviceMeta?.state?.let { state ->
@@ -44,7 +44,7 @@ class QueryDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), QueryO
         selectionArgs: Array<String?>?,
         sortOrder: String?
     ): Cursor? {
-        CirculateLog.info("MDC", "run ExportDeviceItemQuery.uri=${uri.toString().sanitize()}")
+        CirculateLog.info("MDC", "run ExportDeviceItemQuery.uri=${CipherFormatter.format(uri.toString())}")
 
         //1. the id is the last path segment of the uri
         val idInUri = uri.lastPathSegment
@@ -67,7 +67,7 @@ class QueryDeviceMetaItem(ctx: OperationContext) : ContextOperation(ctx), QueryO
             mergeCarState(devRow, expectId)
 
             // The id is normalized on the returned row only after mergeCarState has run.
-            devRow.deviceMeta.deviceId = DeviceIdUtils.normalizeId(devRow.deviceMeta.deviceId)
+            devRow.deviceMeta.deviceId = DeviceIdUtils.stripPrefix(devRow.deviceMeta.deviceId)
 
             CirculateLog.info("MDC", "query device: ${devRow.deviceMeta}")
 

@@ -8,17 +8,18 @@ import com.miui.circulate.device.service.base.OperationContext
 import com.miui.circulate.device.service.operation.ContextOperation
 import com.miui.circulate.device.service.operation.QueryOperation
 import com.miui.circulate.device.service.tool.CipherFormatter
-import com.miui.circulate.device.service.tool.DeviceFilter
-import com.miui.circulate.device.service.tool.NetworkUtils
+import com.miui.circulate.device.service.tool.DeviceFilter2
+import com.miui.circulate.device.service.tool.getActiveNetworkCapabilities
+import com.miui.circulate.device.service.tool.getSsidFromCapabilities
 import circulate.logutil.CirculateLog
-import norrovel.ExportDeviceRow
+import norrovel.ExportDevice
 import device.meta.DeviceExport
 import device.meta.DeviceMetaRows
 import schema.DeviceColumns
 
 class QueryDeviceMetaList(ctx: OperationContext) : ContextOperation(ctx), QueryOperation {
     private val comparator = DeviceComparator()
-    private val filter = DeviceFilter(ctx.context)
+    private val filter = DeviceFilter2(ctx.context)
 
     override fun query(
         uri: Uri,
@@ -33,10 +34,10 @@ class QueryDeviceMetaList(ctx: OperationContext) : ContextOperation(ctx), QueryO
         val maxCount = uri.getQueryParameter("max_count")?.toInt() ?: 7
 
         // filter input
-        val ssid = NetworkUtils.getSsidFromCapabilities(NetworkUtils.getActiveNetworkCapabilities(ctx.context))
+        val ssid = getSsidFromCapabilities(ctx.context.getActiveNetworkCapabilities())
         // 24 * 3600 * 1000 = 86,400,000 ms, so only devices updated in the last day are read.
         val cacheWithin = 24 * 3600 * 1000L
-        val devices = ctx.db.deviceListDao().getDevicesUpdatedWithin(cacheWithin)
+        val devices = ctx.db.deviceListDao().queryExpiredDevices(cacheWithin)
 
         // Sorting runs before filtering and composing; the cap below keeps the first maxCount rows
         // in the order compose returns.
@@ -45,9 +46,9 @@ class QueryDeviceMetaList(ctx: OperationContext) : ContextOperation(ctx), QueryO
         val filtered = filter.filterDevices(exchanges, ssid)
 
         // wrap each device with its export info
-        val devices1 = filtered.map { meta -> ExportDeviceRow(meta.export ?: DeviceExport("", 0), meta.deviceMeta, null) }
+        val devices1 = filtered.map { meta -> ExportDevice(meta.export ?: DeviceExport("", 0), meta.deviceMeta, null) }
 
-        val deviceList = ctx.multipleProtocolComposer.compose(devices1)
+        val deviceList = ctx.multipleProtocolComposer.deduplicate(devices1)
 
         // Capacity is the composed list size, although at most maxCount rows are added.
         val filteredCursor = MatrixCursor(DeviceColumns.names(), deviceList.size)

@@ -7,6 +7,7 @@ import com.miui.circulate.device.service.base.OperationContext
 import com.miui.circulate.device.service.operation.ContextOperation
 import com.miui.circulate.device.service.operation.QueryOperation
 import circulate.logutil.CirculateLog
+import device.meta.DeviceMetaRows
 import schema.DeviceColumns
 
 class QueryDeviceMetaListByCategory(ctx: OperationContext) : ContextOperation(ctx), QueryOperation {
@@ -38,7 +39,7 @@ class QueryDeviceMetaListByCategory(ctx: OperationContext) : ContextOperation(ct
             val cursor = MatrixCursor(DeviceColumns.names(), devices.size)
 
             for (it in devices) {
-                it.appendTo(cursor.newRow())
+                DeviceMetaRows.writeRow(cursor.newRow(), it)
             }
             return cursor
         }

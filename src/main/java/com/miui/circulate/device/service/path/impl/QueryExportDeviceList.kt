@@ -26,7 +26,7 @@ class QueryExportDeviceList(ctx: OperationContext) : ContextOperation(ctx), Quer
         if (!ignoreEvaluate) {
             CirculateLog.info("MDC", "run evaluateExportDeviceSync")
             // Evaluation runs synchronously before the read, so the disconnected list reflects it.
-            ctx.supervisor.evaluateExportDeviceSync()
+            ctx.supervisor.stop()
         }
 
         // Defaults to 7; a non-numeric value throws NumberFormatException.
@@ -39,7 +39,7 @@ class QueryExportDeviceList(ctx: OperationContext) : ContextOperation(ctx), Quer
             return null
         }
 
-        val devices1 = ctx.multipleProtocolComposer.compose(devices)
+        val devices1 = ctx.multipleProtocolComposer.deduplicate(devices)
 
         // Capacity uses the uncomposed list size; only rows up to maxCount are added.
         val filteredCursor = MatrixCursor(DeviceColumns.names(), devices.size)

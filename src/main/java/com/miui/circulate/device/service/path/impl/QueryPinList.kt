@@ -7,10 +7,10 @@ import com.miui.circulate.device.service.base.OperationContext
 import com.miui.circulate.device.service.operation.ContextOperation
 import com.miui.circulate.device.service.operation.QueryOperation
 import com.miui.circulate.log.Logger2
-import devicecolumns.DeviceColumns
+import schema.DeviceColumns
 
 /**
- * Returns the active devices as rows whose columns come from DeviceColumns.projection().
+ * Returns the active devices as rows whose columns come from DeviceColumns.names().
  */
 class QueryPinList (ctx: OperationContext) : ContextOperation(ctx), QueryOperation {
     override fun query(
@@ -28,7 +28,7 @@ class QueryPinList (ctx: OperationContext) : ContextOperation(ctx), QueryOperati
 
         // The list size is passed as the cursor's initial capacity, since exactly one row is added
         // per device.
-        return MatrixCursor(DeviceColumns.projection(), list.size).apply {
+        return MatrixCursor(DeviceColumns.names(), list.size).apply {
             for (row in list) {
                 row.appendTo(newRow())
             }

@@ -66,7 +66,7 @@ class UpdateDeviceItem(ctx: OperationContext) : ContextOperation(ctx), UpdateOpe
         // caught here and leaves update() by exception.
         val p2pMac = privateData?.let { JSONObject(privateData).optString("p2pMac", null) }
         val ip = privateData?.let { JSONObject(privateData).optString("ip", null) }
-        val prev = ctx.db.deviceListDao().createDeviceMeta(id, deviceType, mac, p2pMac, ip)
+        val prev = ctx.db.deviceListDao().findDeviceMetaSafely(id, deviceType, mac, p2pMac, ip)
 
         if (prev == null) {
             Logger2.info("MDC", "doesn't find cached device, skip update state")
@@ -110,7 +110,7 @@ class UpdateDeviceItem(ctx: OperationContext) : ContextOperation(ctx), UpdateOpe
             }
 
             // The evaluator is submitted whenever the state differs, even if no row was counted.
-            ctx.supervisor.submit(DeviceEvaluator.presets.stateChange())
+            ctx.supervisor.evaluate(DeviceEvaluator.presets.defaults())
         }
 
         return hasChanged

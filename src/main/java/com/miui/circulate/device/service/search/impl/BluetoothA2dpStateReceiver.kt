@@ -10,7 +10,7 @@ import android.util.Log
 import com.miui.circulate.device.api.Constant
 
 class BluetoothA2dpStateReceiver : BroadcastReceiver() {
-    companion object
+    companion object {}
 
     override fun onReceive(context: Context?, intent: Intent?) {
         // A null intent or a missing state extra leaves -1 or null, which matches neither branch
@@ -27,7 +27,7 @@ class BluetoothA2dpStateReceiver : BroadcastReceiver() {
         val extra = Bundle()
         extra.putParcelableArray(
             "search_uri_list",
-            arrayOf(Constant.INSTANCE.searchUri())
+            arrayOf(Constant.getCompositeDeviceUri())
         )
         extra.putString("from", "Bluetooth")
 
@@ -35,10 +35,10 @@ class BluetoothA2dpStateReceiver : BroadcastReceiver() {
         if (status == BluetoothProfile.STATE_CONNECTED) {
             // A null context or resolver skips the call without any error.
             context?.contentResolver?.call(
-                Constant.INSTANCE.searchServiceUri(), "start_search",null, extra)
+                Constant.BASE_URI, "start_search",null, extra)
         } else if (status == BluetoothProfile.STATE_DISCONNECTED) {
             context?.contentResolver?.call(
-                Constant.INSTANCE.searchServiceUri(), "stop_search",null, extra)
+                Constant.BASE_URI, "stop_search",null, extra)
         }
     }
 }

@@ -25,13 +25,12 @@ import com.miui.circulate.device.service.base.DeviceEvaluator
 import com.miui.circulate.device.service.base.OperationContext
 import com.miui.circulate.device.service.search.DeviceControl
 import com.miui.circulate.device.service.tool.OneTrackTracker
-import com.miui.circulate.device.service.tool.format
-import com.miui.circulate.device.service.tool.formatLog
+import com.miui.circulate.device.service.tool.CipherFormatter
 import com.miui.circulate.device.service.tool.isA2dpConnected
 import com.miui.circulate.device.service.tool.isDeviceConnected
-import data.ConnectStateInfo
+import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo
 import app.circulate.model.DeviceServicePair
-import entity.DeviceType
+import norrovel.DeviceType
 import circulate.logutil.CirculateLog.logDebug
 import circulate.logutil.CirculateLog.logError
 import circulate.logutil.CirculateLog.logVerbose
@@ -107,7 +106,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
     }
 
     private fun foundOrUpdateDevice(circulateDeviceInfo: CirculateDeviceInfo, evreVikInfo: EvreVikInfo) {
-        logDebug(TAG, "foundOrUpdateDevice, circulateDeviceInfo.id = ${format(circulateDeviceInfo.id)}, " +
+        logDebug(TAG, "foundOrUpdateDevice, circulateDeviceInfo.id = ${CipherFormatter.format(circulateDeviceInfo.id)}, " +
             "evreVikInfo = $evreVikInfo")
         var nearbyDevice: DeviceMeta? = null
         when (evreVikInfo.protocolType) {
@@ -180,7 +179,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
                 if (!rpcMac.isNullOrEmpty() && circulateDeviceInfo.id == "local_device_id") {
                     // Caches the controller in headsetService. getHeadsetIconRes below reads it,
                     // so this must run first or the icon falls back to the generic headset.
-                    headsetService = service?.client()?.getServiceController(393216) as HeadsetServiceController?
+                    headsetService = service?.getClient()?.getServiceController(393216) as HeadsetServiceController?
                     var title = headsetService?.getDeviceName(evreVikInfo) ?: ""
                     if (title.isNullOrEmpty()) {
                         title = evreVikInfo.serviceId ?: ""
@@ -228,7 +227,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
         if (nearbyDevice.isBluetoothNearby) {
             that.purgeInvalidDevices()
         }
-        val foundDevice = that.opCtx.db.deviceListDao().hasDevice(nearbyDevice)
+        val foundDevice = that.opCtx.db.deviceListDao().findMatchedDevice(nearbyDevice)
         if (foundDevice == null) {
             that.addDevice(device)
             return
@@ -387,8 +386,8 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
         // Only a non-empty battery string without the "[-1,-1,-1,0,0,0]" pattern is written.
         // Otherwise the stored row and observers are left untouched.
         if (!nearbyDevice.battery.isNullOrEmpty() && !nearbyDevice.battery!!.contains("[-1,-1,-1,0,0,0]")) {
-            logDebug(TAG, "already found ${formatLog(device.deviceId)}, update battery: ${nearbyDevice.battery}")
-            opCtx.db.deviceListDao().updateDevice(nearbyDevice)
+            logDebug(TAG, "already found ${CipherFormatter.format(device.deviceId)}, update battery: ${nearbyDevice.battery}")
+            opCtx.db.deviceListDao().updateDeviceMeta(nearbyDevice)
             opCtx.notify.onChange(Uri.withAppendedPath(Constant.DEVICE_URI, nearbyDevice.deviceId))
         }
     }
@@ -416,12 +415,12 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
      * Requires a non-empty deviceId and a non-null list. The update applies only to an existing
      * "headset" row with that id; an unknown device is skipped.
      */
-    override fun onDevicesChanged(deviceInfo: EvreVikInfo?, devices: List<Number>?) {
+    override fun onDevicesChanged(deviceInfo: EvreVikInfo?, devices: List<*>?) {
         if (deviceInfo != null
             && !deviceInfo.deviceId.isNullOrEmpty()
             && devices != null
         ) {
-            logDebug(TAG, "${formatLog(deviceInfo.deviceId)}, battery change: $devices")
+            logDebug(TAG, "${CipherFormatter.format(deviceInfo.deviceId)}, battery change: $devices")
             opCtx.worker.execute {
                 val dao = opCtx.db.deviceListDao()
                 val foundDevice = dao.findDeviceMetaSafely(
@@ -433,7 +432,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
                 // An empty list still yields a BatteryInfo. Only a null list skips the write.
                 if (null != batteryInfo) {
                     foundDevice.battery = batteryInfo.battery()
-                    dao.updateDevice(foundDevice)
+                    dao.updateDeviceMeta(foundDevice)
                     opCtx.notify.onChange(Uri.withAppendedPath(Constant.DEVICE_URI, foundDevice.deviceId))
                 }
             }
@@ -453,11 +452,11 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
             1004 -> {
                 logDebug(TAG, "MSG_SERVICE_LOST")
                 val deviceInfo = msg.obj as? DeviceServicePair
-                val protocolType = deviceInfo?.evreVikInfo?.protocolType
+                val protocolType = deviceInfo?.serviceInfo?.protocolType
                 // A 524288 loss does not remove a device still listed by the headset profile.
                 // Since an unbound proxy counts as connected, nothing is removed before binding.
                 if (protocolType == 524288) {
-                    val deviceId = getDeviceId(deviceInfo!!.evreVikInfo)
+                    val deviceId = getDeviceId(deviceInfo!!.serviceInfo)
                     if (deviceId != null) {
                         if (isHeadsetConnected(deviceId)) {
                             logDebug(TAG, "try remove bluetooth, but in hfp")
@@ -469,9 +468,9 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
                 } else if (protocolType == 655360
                     || protocolType == 393216) {
                     // 655360 and 393216 losses remove by deviceId with no connection check.
-                    deviceInfo?.evreVikInfo?.deviceId?.let {
+                    deviceInfo?.serviceInfo?.deviceId?.let {
                         removeBluetoothDeviceAsync(it)
-                    } ?: logVerbose(TAG ,"deviceId is null for protocolType: ${deviceInfo?.evreVikInfo?.protocolType}")
+                    } ?: logVerbose(TAG ,"deviceId is null for protocolType: ${deviceInfo?.serviceInfo?.protocolType}")
                 }
             }
             1003, 1005 -> {
@@ -480,12 +479,12 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
                 if (deviceInfo != null) {
                     // A 393216 found/update is ignored unless the device is connected over the
                     // headset profile, or the proxy is not yet bound.
-                    if (deviceInfo.evreVikInfo.protocolType == 393216
-                        && !isHeadsetConnected(deviceInfo.evreVikInfo.deviceId)
+                    if (deviceInfo.serviceInfo.protocolType == 393216
+                        && !isHeadsetConnected(deviceInfo.serviceInfo.deviceId)
                     ) {
                         return false
                     }
-                    foundOrUpdateDevice(deviceInfo.circulateDeviceInfo, deviceInfo.evreVikInfo)
+                    foundOrUpdateDevice(deviceInfo.deviceInfo, deviceInfo.serviceInfo)
                 }
             }
             1007 -> {
@@ -539,8 +538,8 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
         val bleAdapter = bluetoothManager.adapter
         val deviceDao = opCtx.db.deviceListDao()
         var edited = false
-        for (device in deviceDao.queryDevicesOfTypes(*(DeviceMeta.bluetoothTypes() +
-            DeviceMeta.headsetTypes()).toTypedArray())) {
+        for (device in deviceDao.queryDevicesOfTypes((DeviceMeta.bluetoothTypes +
+            DeviceMeta.headsetTypes).toTypedArray())) {
             // getRemoteDevice throws IllegalArgumentException for a string that is not a valid
             // Bluetooth address. Such a deviceId would end the pass at that row.
             val bleDevice = bleAdapter.getRemoteDevice(device.deviceId)
@@ -556,11 +555,11 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
             }
 
             if (!purged) {
-                logDebug(TAG, "Keep connected ${device.deviceType}, id=${formatLog(device.deviceId)}")
+                logDebug(TAG, "Keep connected ${device.deviceType}, id=${CipherFormatter.format(device.deviceId)}")
                 continue
             }
 
-            logDebug(TAG, "Purge invalid ${device.deviceType} device, id=${formatLog(device.deviceId)}")
+            logDebug(TAG, "Purge invalid ${device.deviceType} device, id=${CipherFormatter.format(device.deviceId)}")
             opCtx.db.deviceListDao().deleteDeviceById(device.deviceId)
             edited = true
         }
@@ -570,14 +569,14 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
             opCtx.notify.onChange(Uri.withAppendedPath(Constant.CATEGORY_URI, "nearby"))
         }
 
-        opCtx.supervisor.evaluate(DeviceEvaluator.presets.listChanged())
+        opCtx.supervisor.evaluate(DeviceEvaluator.presets.delayed())
     }
 
     private fun isA2dpConnected(bleDevice: BluetoothDevice): Boolean {
         // With no bound A2DP proxy the device counts as connected, which keeps car kits from being
         // purged early.
         val a2dpService = a2dpProfile ?: return true
-        return isA2dpConnected(a2dpService, bleDevice)
+        return a2dpService.isA2dpConnected(bleDevice)
     }
 
     private fun getCameraGlassesState(bleDeviceMac: String): Int {
@@ -590,8 +589,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
         val isCameraGlasses = clientLocal.isCameraSynergyDeviceByBtMac(bleDeviceMac)
         logDebug(TAG, "reformCameraGlassesState camera:${isCameraGlasses}")
         // Chooses between flags 1 and 4 using the synergy check on the Bluetooth MAC.
-        return Constant.DeviceFlags.Default.resolveFlag(
-            1, 4, isCameraGlasses)
+        return if (isCameraGlasses) 4 else 1
     }
 
     private fun removeBluetoothDeviceAsync(deviceId: String) {
@@ -599,9 +597,9 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
     }
 
     private fun removeBluetoothDeviceNow(deviceId: String) {
-        logDebug(TAG, "remove bluetooth device, id = ${formatLog(deviceId)}")
+        logDebug(TAG, "remove bluetooth device, id = ${CipherFormatter.format(deviceId)}")
         opCtx.db.deviceListDao().deleteDeviceById(deviceId)
-        opCtx.supervisor.evaluate(DeviceEvaluator.presets.listChanged())
+        opCtx.supervisor.evaluate(DeviceEvaluator.presets.delayed())
     }
 
     private fun getConnectStateFlag(evreVikInfo: EvreVikInfo): Int {
@@ -618,13 +616,13 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
 
     private fun dispatchNow(protocols: List<Int>, service: CirculateSession) {
         protocols.forEach { protocolType ->
-            val found = service.client().getAvailableDevice(protocolType)
+            val found = service.getClient().getDevicesOfType(protocolType).filterIsInstance<CirculateDeviceInfo>()
             logDebug(TAG, "protocol:$protocolType devices:$found")
             // Only protocol 655360 reconciles stored rows. Camera rows missing from the fresh
             // result are deleted before found devices are re-added. Other protocols only add or
             // update.
             val existed = if(protocolType == 655360) {
-                opCtx.db.deviceListDao().queryDevicesOfTypes(*DeviceMeta.cameraTypes().toTypedArray())
+                opCtx.db.deviceListDao().queryDevicesOfTypes(DeviceMeta.cameraTypes.toTypedArray())
             } else {
                 listOf<DeviceMeta>()
             }
@@ -642,7 +640,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
                 } ?: logVerbose(TAG, "device protocol:$protocolType is null")
             }
             // scanCompleted is evaluated once per protocol, three times per scan.
-            opCtx.supervisor.evaluate(DeviceEvaluator.presets.scanCompleted())
+            opCtx.supervisor.evaluate(DeviceEvaluator.presets.defaults())
         }
     }
 
@@ -658,7 +656,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
         } //状态
         properties["expose_source"] = "控制中心" //来源
         properties["is_tablet"] = MiuiBuildUtil.isTablet.toString() // 是否为平板
-        OneTrackTracker.getLazyInstance().track("card_show", properties)
+        OneTrackTracker.instance.track("card_show", properties)
     }
 
     private fun getDeviceTypeForProtocol(circulateDeviceInfo: CirculateDeviceInfo): String {
@@ -683,7 +681,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
     }
 
     private fun addDevice(device: DeviceMeta) {
-        logDebug(TAG, "add bluetooth device, id = ${formatLog(device.deviceId)}, type = ${device.deviceType}")
+        logDebug(TAG, "add bluetooth device, id = ${CipherFormatter.format(device.deviceId)}, type = ${device.deviceType}")
         opCtx.db.deviceListDao().containsDevice(device)
         opCtx.notify.onChange(Uri.withAppendedPath(Constant.CATEGORY_URI, device.category))
         // 86400000 ms is 24 h (24 × 3600 × 1000).
@@ -692,10 +690,10 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
 
     private fun updateDeviceType(deviceId: String, deviceType: String, iconUri: DeviceIcon?) {
         opCtx.worker.execute {
-            logDebug(TAG, "update bluetooth device type, id = ${formatLog(deviceId)}, $deviceType")
+            logDebug(TAG, "update bluetooth device type, id = ${CipherFormatter.format(deviceId)}, $deviceType")
             opCtx.db.deviceListDao().insertDeviceType(
                 DeviceType(deviceId, deviceType, iconUri?.uri()))
-            opCtx.supervisor.evaluate(DeviceEvaluator.presets.listChanged())
+            opCtx.supervisor.evaluate(DeviceEvaluator.presets.delayed())
         }
     }
 
@@ -725,12 +723,12 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
         } else ""
     }
 
-    private fun toBatteryInfo(battery: List<Number>?): BatteryInfo? {
+    private fun toBatteryInfo(battery: List<*>?): BatteryInfo? {
         if (battery == null) {
             return null
         }
         // Each value is truncated to Int before widening, e.g. 85.7 becomes 85.0.
-        return BatteryInfo(battery.map { it.toInt().toDouble() }.toTypedArray())
+        return BatteryInfo(battery.map { (it as Number).toInt().toDouble() }.toTypedArray())
     }
 
     private fun scanProtocols(service: CirculateSession) {
@@ -782,7 +780,7 @@ class BluetoothDeviceObserver(private val opCtx: OperationContext) : Handler.Cal
                     // Rows are keyed by MAC address, so the device address is the row id.
                     deviceDao.deleteDeviceById(device.address)
                     that.opCtx.notify.onChange(Uri.withAppendedPath(Constant.CATEGORY_URI, "nearby"))
-                    that.opCtx.supervisor.evaluate(DeviceEvaluator.presets.listChanged())
+                    that.opCtx.supervisor.evaluate(DeviceEvaluator.presets.delayed())
                 }
             }
             val filter = IntentFilter()

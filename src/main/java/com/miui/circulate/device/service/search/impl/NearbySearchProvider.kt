@@ -6,7 +6,7 @@ import android.net.Uri
 import android.net.wifi.WifiManager
 import android.provider.Settings
 import com.miui.circulate.api.service.CirculateDeviceInfo
-import com.miui.circulate.api.service.SynergyEvent
+import com.miui.circulate.api.service.ProtocolType
 import com.miui.circulate.device.api.Constant
 import com.miui.circulate.device.api.Constant.DeviceFlags
 import com.miui.circulate.device.service.base.DeviceEvaluator
@@ -27,7 +27,7 @@ import java.util.ServiceLoader
 import circulate.card.base.OperationContextHolder
 import app.service.CirculateSession
 import app.service.DiscoveryListener2
-import servicemanager.ServiceConnector
+import app.service.ServiceDiscovery
 import app.service.ServiceDescriptor
 import norrovel.DeviceState
 import session.DeviceLevelUtil
@@ -44,13 +44,13 @@ class NearbySearchProvider(opCtx: OperationContext) :
     private val providerName = "com.drariro.service:provider"
     private val lastSearchDateKey = "last_search_date"
     private val dateFormat = SimpleDateFormat("yyyyHHMMdd", Locale.CHINA)
-    private val worldService: ServiceConnector = CirculateFramework2.getInstance(operationContext.context.applicationContext)
+    private val worldService: ServiceDiscovery = CirculateFramework2.getInstance(operationContext.context.applicationContext)
     private val bluetoothObserver = BluetoothDeviceObserver(operationContext)
     private var serviceListener: DiscoveryListener2? = null
     private val controllers = mutableMapOf<String, DeviceControl>()
-    private val synergyListener = object : DeviceControl.SynergyListener {
+    private val synergyListener = object : DeviceControl.SynergyListener() {
         // Any synergy event recomputes every cached device's state, not just deviceId.
-        override fun onChanged(event: SynergyEvent, code: Int, deviceId: String?) {
+        override fun onChanged(event: ProtocolType, code: Int, deviceId: String?) {
             Logger2.info("MDC", "$event, $code, ${CipherFormatter.mask(deviceId)}")
             queryControllerState()
         }
@@ -121,7 +121,7 @@ class NearbySearchProvider(opCtx: OperationContext) :
             // Disconnects any earlier listener before replacing it, so only the newest listener
             // stays connected.
             serviceListener?.let {
-                worldService.disconnect(it)
+                worldService.addListener(it)
             }
 
             serviceListener = object : DiscoveryListener2 {
@@ -149,7 +149,7 @@ class NearbySearchProvider(opCtx: OperationContext) :
             }
 
             // Cannot be null here, because it is assigned just above in the same block.
-            worldService.connect(descriptor, serviceListener!!)
+            worldService.requestService(descriptor, serviceListener!!)
         }
 
     }
@@ -162,9 +162,9 @@ class NearbySearchProvider(opCtx: OperationContext) :
             stopSynergyListening()
             // Cancels supervisor work, such as the DeviceEvaluator run that each synergy state
             // pass schedules.
-            operationContext.supervisor.cancel()
+            operationContext.supervisor.start()
             serviceListener?.let {
-                worldService.disconnect(it)
+                worldService.addListener(it)
                 serviceListener = null
             }
             // Clearing the map makes getSynergyController reload through ServiceLoader on the next
@@ -196,7 +196,7 @@ class NearbySearchProvider(opCtx: OperationContext) :
      */
     private fun removeInvalidCache(validDevices: List<CirculateDeviceInfo>) {
         var clear = false
-        val values = operationContext.db.deviceListDao().getByTypes(
+        val values = operationContext.db.deviceListDao().queryDevicesOfTypes(
             arrayOf(
                 "AndroidPad",
                 "Windows",
@@ -208,7 +208,7 @@ class NearbySearchProvider(opCtx: OperationContext) :
                 it.deviceId == device.id
             }
             if (valid == null) {
-                operationContext.db.deviceListDao().deleteById(it.deviceId)
+                operationContext.db.deviceListDao().deleteDeviceById(it.deviceId)
                 Logger2.info("MDC", "remove invalid miui+ cache, id=${CipherFormatter.mask(it.deviceId)}")
                 clear = true
             }
@@ -221,9 +221,9 @@ class NearbySearchProvider(opCtx: OperationContext) :
     private fun refreshValidDevices(serviceManager: CirculateSession) {
         // Devices are fetched on the calling thread, while the database pruning runs on the
         // worker.
-        val validDevices = serviceManager.client().getDevices(196608)
+        val validDevices = serviceManager.getClient().getDevicesOfType(196608)
         operationContext.worker.execute {
-            removeInvalidCache(validDevices)
+            removeInvalidCache(validDevices.filterIsInstance<CirculateDeviceInfo>())
         }
     }
 
@@ -257,11 +257,11 @@ class NearbySearchProvider(opCtx: OperationContext) :
      * one.
      */
     private fun applySynergyState(controller: DeviceControl) {
-        val deviceList = operationContext.db.deviceListDao().getAll()
+        val deviceList = operationContext.db.deviceListDao().getAllDeviceMetaList()
         deviceList.forEach {
             val deviceId = it.deviceId
             val setState: (Int) -> Unit = { state ->
-                operationContext.db.deviceListDao().updateState(
+                operationContext.db.deviceListDao().countByStatus(
                     DeviceState(
                         deviceId,
                         state
@@ -373,7 +373,7 @@ class NearbySearchProvider(opCtx: OperationContext) :
 
 
         // Scheduled once, after every device has been processed, on the worker.
-        operationContext.supervisor.schedule(DeviceEvaluator.presets.start())
+        operationContext.supervisor.evaluate(DeviceEvaluator.presets.delayed())
     }
 
 

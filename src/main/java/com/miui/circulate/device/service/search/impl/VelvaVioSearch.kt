@@ -66,7 +66,7 @@ class VelvaVioSearch(
 
     private fun searchVelvavioDevices() {
         val raw =
-            operationContext.db.deviceListDao().getDevicesByName("velvavio").filter { row ->
+            operationContext.db.deviceListDao().getByCategory("velvavio").filter { row ->
                 val meta = row.deviceMeta
                 return@filter isVelvavioDevice(meta)
             }.map { row ->
@@ -125,13 +125,13 @@ class VelvaVioSearch(
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
                 Logger2.info("MDC", "onNetwork available")
-                operationContext.supervisor.submit(DeviceEvaluator.presets.start())
+                operationContext.supervisor.evaluate(DeviceEvaluator.presets.delayed())
             }
 
             override fun onLost(network: Network) {
                 super.onLost(network)
                 Logger2.info("MDC", "onNetwork lost")
-                operationContext.supervisor.submit(DeviceEvaluator.presets.start())
+                operationContext.supervisor.evaluate(DeviceEvaluator.presets.delayed())
             }
         }
 

@@ -47,7 +47,7 @@ class CirculateDeviceDataSource(
      * Returns null without binding while connectivity is disabled. Otherwise it suspends until the
      * session is ready, or throws once binding has failed.
      */
-    suspend fun bindAndAwait(): CirculateSession? {
+    suspend fun getServiceManager(): CirculateSession? {
         if (!ConnectivityReceiverManager.isEnabled(ctx)) {
             return null
         }
@@ -166,7 +166,7 @@ class CirculateDeviceDataSource(
     }
 
     /**
-     * Resets to Idle so the next bindAndAwait binds again. The handler is removed only if a
+     * Resets to Idle so the next getServiceManager binds again. The handler is removed only if a
      * session was connected. Always returns 0.
      */
     fun disconnect(): Int {

@@ -58,8 +58,8 @@ class ConnectivityReceiverManager(private val service: WearAgentManager) {
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) {
                 "com.drariro.service.connectivity.CONNECTION_SERVICE_CHANGED_ON" -> {
-                    val list = service.deviceManager.queryDevices()
-                    service.protocolHandler.sendCommand(
+                    val list = service.deviceManager.getCachedDevices()
+                    service.protocolHandler.onEvent(
                         101,
                         DeviceSyncCmd.ListParams(list)
                     )
@@ -68,7 +68,7 @@ class ConnectivityReceiverManager(private val service: WearAgentManager) {
                 "com.drariro.service.connectivity.CONNECTION_SERVICE_CHANGED_OFF" -> {
                     // When it turns off, an empty list is sent under the same command, so the
                     // receiving side clears its devices.
-                    service.protocolHandler.sendCommand(
+                    service.protocolHandler.onEvent(
                         101,
                         DeviceSyncCmd.ListParams(emptyList())
                     )

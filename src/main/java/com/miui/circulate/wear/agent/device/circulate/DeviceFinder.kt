@@ -3,11 +3,11 @@ package com.miui.circulate.wear.agent.device.circulate
 import android.os.Handler
 import android.os.Message
 import circulate.logutil.CirculateLog
-import circulate.service.CirculateManager
+import app.service.CirculateSession
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.api.service.EvreVikInfo
-import com.miui.circulate.world.service.data.ConnectStateInfo
-import com.miui.circulate.world.service.data.ServiceInfo
+import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo
+import com.miui.circulate.world.ui.devicelist.data.ServiceInfo
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
@@ -21,8 +21,8 @@ import kotlinx.coroutines.withTimeoutOrNull
  * devices, then live callbacks. The state moves from Idle to Searching to Found.
  */
 internal class DeviceFinder(
-    private val serviceManager: CirculateManager?,
-    private val findStrategy: DeviceStrategy
+    private val serviceManager: CirculateSession?,
+    private val findStrategy: CirculateDeviceHandler
 ) {
     private val tag = "WearAgent"
     /**
@@ -33,7 +33,7 @@ internal class DeviceFinder(
 
     suspend fun findDevice(): CirculateDeviceInfo? {
         // 1. return the local device if the strategy accepts it
-        val self = CirculateManager.getCurrentDevice()
+        val self = CirculateSession.getCurrentDevice()
         // This is checked before serviceManager, so the local device is still returned when
         // serviceManager is null.
         if (findStrategy.isDeviceConnected(self)) {
@@ -47,7 +47,7 @@ internal class DeviceFinder(
         }
 
         // 3. return a matching device from the available devices
-        serviceManager.client().availableDevice.firstOrNull { findStrategy.isDeviceConnected(it) }
+        serviceManager.client.devices.filterIsInstance<CirculateDeviceInfo>().firstOrNull { findStrategy.isDeviceConnected(it) }
             ?.let { device ->
                 CirculateLog.logDebug(tag, "find cache circulate device, $device")
                 return device
@@ -59,7 +59,7 @@ internal class DeviceFinder(
         }
     }
 
-    private suspend fun awaitConnectedDevice(serviceManager: CirculateManager) =
+    private suspend fun awaitConnectedDevice(serviceManager: CirculateSession) =
         suspendCancellableCoroutine<CirculateDeviceInfo> { continuation ->
             val newState = state.updateAndGet { oldState ->
                 if (oldState is State.Idle) {
@@ -171,13 +171,13 @@ internal class DeviceFinder(
         object Idle : State(NoopContinuation)
         class Searching(
             con: Continuation<CirculateDeviceInfo>,
-            val serviceManager: CirculateManager,
+            val serviceManager: CirculateSession,
             val callback: MessageHandler
         ) : State(con)
         class Found(
             con: Continuation<CirculateDeviceInfo>,
             val device: CirculateDeviceInfo,
-            val serviceManager: CirculateManager,
+            val serviceManager: CirculateSession,
             val callback: MessageHandler
         ) : State(con)
     }
@@ -202,7 +202,7 @@ internal class DeviceFinder(
                 1007 -> {
                     val data = msg.obj as ConnectStateInfo
                     handleConnectStateChange(
-                        data.connectState, data.circulateDeviceInfo, data.evreVikInfo
+                        data.state, data.circulateDeviceInfo, data.evreVikInfo
                     )
                 }
             }

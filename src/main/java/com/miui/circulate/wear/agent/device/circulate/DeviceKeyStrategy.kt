@@ -7,7 +7,7 @@ import device.keys.DeviceKey
 /**
  * Matches by comparing the whole DeviceKey built from the device's id and MAC properties.
  */
-class DeviceKeyStrategy(val key: DeviceKey) : DeviceStrategy {
+class DeviceKeyStrategy(val key: DeviceKey) : CirculateDeviceHandler {
     override fun selectDevice(
         connectState: Int,
         attachDeviceInfo: CirculateDeviceInfo,

@@ -8,7 +8,7 @@ import device.keys.DeviceKey
 /**
  * Matches key.address against a service's deviceId, ignoring case.
  */
-class ServiceKeyStrategy(val key: DeviceKey) : DeviceStrategy {
+class ServiceKeyStrategy(val key: DeviceKey) : CirculateDeviceHandler {
     /**
      * A device qualifies if any of its services has protocolType 393216, a matching deviceId and
      * connectState 2. The callers' service argument is never consulted.

@@ -13,7 +13,7 @@ import com.miui.circulate.wear.agent.device.circulate.ServiceKeyStrategy
 import com.miui.circulate.wear.agent.device.media.WearBluetoothAgent
 import com.xiaomi.wear.protobuf.nano.FusionCenterProto
 import device.keys.DeviceKey
-import common.Result2
+import device.keys.Result2
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
     private val stateFlags = 16384
 
     override val logTag: String = "WearAgent_HeadsetController"
-    private val circulateDevice: CirculateDeviceHandler = ServiceKeyStrategy(identity)
+    private val circulateHandler: CirculateDeviceHandler = ServiceKeyStrategy(identity)
     override val deviceType: Int = 7
 
     private val timeoutMillis = 10000L
@@ -46,7 +46,7 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
 
     // Battery levels known from the cached device record, falling back to the last reported list
     private fun cacheBattery(): IntArray {
-        val battery = manager.deviceStore.getDevice(identity.address)?.battery
+        val battery = manager.deviceManager.getCachedDevice(identity.address)?.battery
         CirculateLog.d(logTag, "cacheBattery:${battery}")
         val bat = battery?.levels
         if (bat != null) {
@@ -127,16 +127,16 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
         }
     }
 
-    override val circulateProxy: CirculateDeviceHandler
-        get() = circulateDevice
+    override val circulateDevice: CirculateDeviceHandler
+        get() = circulateHandler
 
     private suspend fun refreshDevice(
         controller: HeadsetServiceController,
         serviceInfo: EvreVikInfo
     ) {
-        deviceName = controller.getBluetoothDeviceName(serviceInfo)
+        deviceName = controller.getDeviceName(serviceInfo)
         volume = controller.getHeadsetVolume(serviceInfo)
-        batteryLevels = controller.getBluetoothDeviceBattery(serviceInfo)
+        batteryLevels = controller.getBatteryPower(serviceInfo).filterIsInstance<Int>()
         CirculateLog.d(logTag, "refresh, bat: ${batteryLevels.toIntArray().contentToString()}")
         voiceMode = controller.getAncMode(serviceInfo)
         // A timeout here throws out of refreshDevice, so sendDeviceUpdate is skipped and the
@@ -147,23 +147,23 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
         sendDeviceUpdate()
     }
 
-    override suspend fun onCreate() {
-        super.onCreate()
+    override suspend fun createDevice() {
+        super.createDevice()
         CirculateLog.d(logTag, "onCreate, startSearchCall")
         // The search started here is stopped in onRelease.
         manager.searchManager.startSearch(manager.context)
     }
 
-    override suspend fun onPause() {
-        super.onPause()
+    override suspend fun pauseDevice() {
+        super.pauseDevice()
         // This undoes the two registrations made in onResume, so a paused controller receives no
         // headset or active-device callbacks.
         mediaController.removeCallback(this)
         controller?.removeListener(this)
     }
 
-    override suspend fun onResume() {
-        super.onResume()
+    override suspend fun resumeDevice() {
+        super.resumeDevice()
 
         val service = unbindDevice()
         if (service == null) {
@@ -195,8 +195,8 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
         c.addListener(this)
     }
 
-    override suspend fun onRelease() {
-        super.onRelease()
+    override suspend fun releaseDevice() {
+        super.releaseDevice()
         // The device is unselected before the search is stopped.
         unselect()
         manager.searchManager.stopSearch(manager.context)
@@ -209,10 +209,10 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
         }
     }
 
-    override fun onBatteryChanged(serviceInfo: EvreVikInfo?, batteryDetail: List<Int>?) {
-        CirculateLog.d(logTag, "onBluetoothBatteryChanged, ${batteryDetail?.toIntArray()?.contentToString()}")
+    override fun onBatteryChanged(serviceInfo: EvreVikInfo?, batteryDetail: List<*>?) {
+        CirculateLog.d(logTag, "onBluetoothBatteryChanged, ${batteryDetail?.filterIsInstance<Int>()?.toIntArray()?.contentToString()}")
         batteryDetail?.let {
-            batteryLevels = it
+            batteryLevels = it.filterIsInstance<Int>()
             sendDeviceUpdate()
         }
     }
@@ -262,7 +262,7 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
         )
         // Only an active address matching this device's key selects it. Any other address
         // unselects it.
-        if (deviceKey == DeviceKey.FACTORY.fromAddress(btMac)) {
+        if (identity == DeviceKey.FACTORY.fromAddress(btMac)) {
             select()
         } else {
             unselect()
@@ -271,7 +271,7 @@ class HeadsetController(device: DeviceInfo, service: WearAgentManager) :
     }
 
     fun isHeadsetActive(): Boolean {
-        return deviceKey == DeviceKey.FACTORY.fromAddress(mediaController.getActiveAddress())
+        return identity == DeviceKey.FACTORY.fromAddress(mediaController.getActiveAddress())
     }
 
 }

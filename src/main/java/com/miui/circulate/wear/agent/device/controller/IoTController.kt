@@ -5,12 +5,12 @@ import com.miui.circulate.wear.agent.WearAgentManager
 import com.miui.circulate.wear.agent.device.WearDevice
 import com.miui.circulate.wear.agent.device.cache.iconName
 import com.xiaomi.wear.protobuf.nano.FusionCenterProto
-import result.Result2
+import device.keys.Result2
 
 class IoTController(device: DeviceInfo, manager: WearAgentManager) : WearDevice(device, manager) {
-    override val tag = "WearAgent_IoTController"
+    override val logTag = "WearAgent_IoTController"
 
-    override fun getDeviceType(): Int {
+    override val deviceType: Int get() {
         return 8
     }
 

@@ -23,7 +23,7 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
     WearBluetoothAgent.ActiveDeviceCallback {
     override val logTag: String = "WearAgent_LocalController"
     override val deviceType: Int
-        get() = if (DrariroUtil.isSupported) 2 else 1
+        get() = if (DrariroUtil.isPad) 2 else 1
     override val circulateDevice: DeviceKeyStrategy
         get() = circulateManager
 
@@ -80,12 +80,12 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
      * Returns -1004 when no session is available and -1003 when the target id has no controller.
      */
     private suspend fun circulateToDevice(targetId: String, force: Boolean): Result2 {
-        val session = fetchSession()
+        val session = unbindDevice()
         if (session == null) {
             CirculateLog.logDebug(logTag, "circulate fail due to cta")
             return Result2.FACTORY.create(-1004)
         }
-        val targetController = manager.controllerRegistry.findController(targetId)
+        val targetController = manager.deviceRegistry.findDevice(targetId)
         if (targetController == null) {
             CirculateLog.logDebug(logTag, "circulate to $targetId, target is null")
             return Result2.FACTORY.create(-1003)
@@ -93,8 +93,8 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
         CirculateLog.logDebug(logTag, "target $targetId")
 
         val targetDeviceInfo = manager.deviceManager.findMatchingDevice(targetController)
-        val selectedDeviceInfo = fetchDeviceInfo()
-        val selectedDevices = manager.controllerRegistry.controllers
+        val selectedDeviceInfo = bindDevice()
+        val selectedDevices = manager.deviceRegistry.getSelectedDevices()
         val targetDeviceTypes = targetDeviceInfo?.devicesType
         // These three checks are separate ifs, not else-ifs, so a target that matches more than
         // one branch runs each of them in turn; the final result is 0 whenever a session and a
@@ -111,7 +111,7 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
             if (targetController.isSelected) {
                 sources = mutableListOf(targetDeviceInfo)
                 targets = mutableListOf(selectedDeviceInfo)
-                manager.controllerRegistry.select(
+                manager.deviceRegistry.onUnSelect(
                     targetController
                 )
             } else {
@@ -123,7 +123,7 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
                         manager.deviceManager.findMatchingDevice(it)
                     }.toMutableList()
                 targets = mutableListOf(targetDeviceInfo)
-                manager.controllerRegistry.deselect(
+                manager.deviceRegistry.onSelect(
                     targetController
                 )
             }
@@ -143,7 +143,7 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
                 CirculateLog.logDebug(logTag, "switchToLocal_1")
                 sessionManager.switchToLocal()
             }
-            manager.controllerRegistry.deselect(targetController)
+            manager.deviceRegistry.onSelect(targetController)
         }
         if (targetController is HeadsetController) {
             CirculateLog.logDebug(logTag, "click on headset")
@@ -166,7 +166,7 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
                     sessionManager.switchToLocal()
                 }
             }
-            manager.controllerRegistry.deselect(targetController)
+            manager.deviceRegistry.onSelect(targetController)
         }
 
         return Result2.FACTORY.create(0)
@@ -184,7 +184,7 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
             .setEvreVikInfo(EvreVikInfo.build(65536))
             .build()
         val sourceDevices = sources.map { manager.deviceManager.findMatchingDevice(it) }
-        val targetDevices = mutableListOf(fetchDeviceInfo())
+        val targetDevices = mutableListOf(bindDevice())
         CirculateLog.logDebug(logTag, "circulate from $sourceDevices to $targetDevices")
         session.evreVik(sourceDevices, targetDevices, transportCirculateInfo)
     }
@@ -196,7 +196,7 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
         val old = headsetMac.getAndSet(address)
         if (address == "aa:aa:aa:aa:aa:aa") {
             if (old != address) {
-                manager.controllerRegistry.refresh()
+                manager.deviceRegistry.refreshSwitchState()
             }
         }
         // Any real active headset address deselects the local device.
@@ -206,7 +206,7 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
     }
 
     override fun unselect() {
-        manager.controllerRegistry.register(this)
+        manager.deviceRegistry.onUnSelect(this)
     }
 
     override fun fillShareDevice(outputShareDevice: FusionCenterProto.FusionCenter.ShareDevice) {
@@ -251,15 +251,15 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
         sendDeviceUpdate()
     }
 
-    override suspend fun onCreate() {
-        super.onCreate()
+    override suspend fun createDevice() {
+        super.createDevice()
         // The local device starts out selected.
         setSelected(true)
         CirculateLog.logDebug(logTag, "set local select state default true")
     }
 
-    override suspend fun onLeaveDetail() {
-        super.onLeaveDetail()
+    override suspend fun pauseDevice() {
+        super.pauseDevice()
         CirculateLog.logDebug(logTag, "onLeaveDetail local")
         // This undoes each registration made in onRequestDetail, so the two must stay paired.
         localPlayer.unregisterCallback(this)
@@ -267,8 +267,8 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
         mileRioManager.unObserveRingState()
     }
 
-    override suspend fun onRequestDetail() {
-        super.onRequestDetail()
+    override suspend fun resumeDevice() {
+        super.resumeDevice()
         CirculateLog.logDebug(logTag, "onRequestDetail local")
         localPlayer.registerCallback(this)
         btHeadsetManager.addCallback(this)
@@ -296,10 +296,10 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
         }
     }
 
-    override suspend fun onCommand(
+    override suspend fun handleCommand(
         cmd: Int,
-        sourceDevice: CirculateDeviceInfo?,
-        serviceInfo: EvreVikInfo?
+        sourceDevice: CirculateDeviceInfo,
+        serviceInfo: EvreVikInfo
     ) {
         // Only command 0 is handled; all others are ignored.
         if (cmd == 0) {

@@ -18,6 +18,8 @@ abstract class MileRioSupportDeviceController(device: DeviceInfo, service: WearA
 
     private var controller: MileRioDeviceController? = null
 
+    private var device: CirculateDeviceInfo? = null
+
     private var statusCode: Int = 201
 
     override suspend fun pauseDevice() {
@@ -41,7 +43,7 @@ abstract class MileRioSupportDeviceController(device: DeviceInfo, service: WearA
         }
 
         val controller =
-            manager.client.getController(458752) as MileRioDeviceController?
+            manager.client.getServiceController(458752) as MileRioDeviceController?
         if (controller == null) {
             CirculateLog.logDebug(logTag, "MileRioSupportDeviceController.onResume, controller is null")
             return
@@ -53,10 +55,11 @@ abstract class MileRioSupportDeviceController(device: DeviceInfo, service: WearA
         }
 
         this.controller = controller
+        this.device = dev
         // The status is read before registering, so the update sent next reflects the device even
         // if no change event ever arrives.
-        statusCode = controller.getRingingStatus(dev).get()
-        sendDeviceUpdate2()
+        statusCode = controller.getRingingStatus(dev).future.get()
+        sendDeviceUpdate()
         controller.registerRingingCallback(this)
     }
 
@@ -67,7 +70,7 @@ abstract class MileRioSupportDeviceController(device: DeviceInfo, service: WearA
             return
         }
         statusCode = stateCode
-        sendDeviceUpdate2()
+        sendDeviceUpdate()
     }
 
     @Synchronized
@@ -76,19 +79,19 @@ abstract class MileRioSupportDeviceController(device: DeviceInfo, service: WearA
     protected suspend fun ring(): Int {
         val device = bindDevice()
 
-        var ringName = service.getCurrentNodeName()
+        var ringName = service.currentNodeName
         // Falls back to a localized name when the node has none.
         if (ringName.isEmpty()) {
-            ringName = service.ctx.getString(R.string.self_watch)
+            ringName = service.context.getString(R.string.self_watch)
         }
         // Yields 200 when no controller was stored by resumeDevice or the call result is null.
-        return controller?.startRinging(device, ringName, "")?.get()
+        return controller?.startRinging(device, ringName, "")?.future?.get()
             ?: 200
     }
 
     protected suspend fun stopRing(): Int {
         val device = bindDevice()
-        return controller?.stopRinging(device)?.get()
+        return controller?.stopRinging(device)?.future?.get()
             ?: 200
     }
 }

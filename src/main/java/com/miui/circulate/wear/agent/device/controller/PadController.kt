@@ -3,32 +3,32 @@ package com.miui.circulate.wear.agent.device.controller
 import com.miui.circulate.device.api.DeviceInfo
 import com.miui.circulate.wear.agent.WearAgentManager
 import com.xiaomi.wear.protobuf.nano.FusionCenterProto
-import result.Result2
+import device.keys.Result2
 
-class PadController(device: DeviceInfo, manager: WearAgentManager) : HeadsetClientApi(device, manager) {
-    override val tag = "WearAgent_PadController"
+class PadController(device: DeviceInfo, manager: WearAgentManager) : MileRioSupportDeviceController(device, manager) {
+    override val logTag = "WearAgent_PadController"
 
-    override fun getDeviceType(): Int {
+    override val deviceType: Int get() {
         return 2
     }
 
 
     override fun fillShareDevice(outputShareDevice: FusionCenterProto.FusionCenter.ShareDevice) {
         outputShareDevice.padInfo = FusionCenterProto.FusionCenter.PadInfo().apply {
-            ringStatus = isSelected
+            ringStatus = currentStatusCode()
         }
     }
 
     override suspend fun handleControl(control: FusionCenterProto.FusionCenter.DeviceControl): Result2 {
         // only control type 5 carries a pad command
         if (control.controlType != 5) {
-            return Result2.of(-1001)
+            return Result2.create(-1001)
         }
-        val cmd = control.padCmd ?: return Result2.of(-1001)
-        return Result2.of(
+        val cmd = control.padCmd ?: return Result2.create(-1001)
+        return Result2.create(
             when (cmd.cmd) {
-                0 -> handlePadCommandZero()
-                1 -> handlePadCommandOne()
+                0 -> ring()
+                1 -> stopRing()
                 else -> -1002
             }
         )

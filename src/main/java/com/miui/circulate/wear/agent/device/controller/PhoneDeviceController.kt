@@ -9,7 +9,7 @@ class PhoneDeviceController(device: DeviceInfo, service: WearAgentManager) : Mil
 
     override val logTag: String
         get() = "WearAgent_PhoneController"
-    override val deviceType3: Int
+    override val deviceType: Int
         get() = 1
 
     /**

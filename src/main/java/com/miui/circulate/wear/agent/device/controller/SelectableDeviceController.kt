@@ -16,32 +16,32 @@ abstract class SelectableDeviceController(device: DeviceInfo, service: WearAgent
 
     fun updateSelectState(value: Boolean) {
         val old = setSelected(value)
-        CirculateLog.logDebug(tag, "updateSelectState: ${deviceInfo.title}, old is $old, new select is ${isSelected}")
+        CirculateLog.logDebug(logTag, "updateSelectState: ${deviceInfo.title}, old is $old, new select is ${isSelected}")
         if (old != value) {
             onSelectStateChange(old, value)
         }
     }
 
     protected open fun select() {
-        CirculateLog.logDebug(tag, "select")
+        CirculateLog.logDebug(logTag, "select")
         if (selected.compareAndSet(false, true)) {
             onSelectStateChange(false, true)
-            manager.deviceRegistry.onDeviceSelected(this)
+            manager.deviceRegistry.onSelect(this)
         }
     }
 
     protected open fun unselect() {
-        CirculateLog.logDebug(tag, "unselect")
+        CirculateLog.logDebug(logTag, "unselect")
         if (selected.compareAndSet(true, false)) {
             onSelectStateChange(true, false)
-            manager.deviceRegistry.onDeviceUnselected(this)
+            manager.deviceRegistry.onUnSelect(this)
         }
     }
 
     protected open fun onSelectStateChange(old: Boolean, new: Boolean) {
-        CirculateLog.logDebug(tag, "onSelectStateChange: $old to $new")
+        CirculateLog.logDebug(logTag, "onSelectStateChange: $old to $new")
         if (isResumed) {
-            CirculateLog.logDebug(tag, "isResumed, Update to watch")
+            CirculateLog.logDebug(logTag, "isResumed, Update to watch")
             sendDeviceUpdate()
         }
     }

@@ -1,6 +1,6 @@
 package com.miui.circulate.wear.agent.device.controller
 
-import com.miui.circulate.api.protocol.audio.AudioListener
+import com.miui.circulate.api.protocol.audio.AudioCallback
 import com.miui.circulate.api.protocol.audio.AudioServiceControl
 import com.miui.circulate.api.protocol.audio.support.MediaMetaData
 import com.miui.circulate.api.protocol.audio.support.PlayCapacity
@@ -23,10 +23,10 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import result.ControlResult
+import device.keys.Result2
 
 class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
-    SelectableDeviceController(device, serviceAgent), AudioListener {
+    SelectableDeviceController(device, serviceAgent), AudioCallback {
 
     private val tag: String = "WearAgent_SoundController"
     private val timeout = 1000L * 3
@@ -41,7 +41,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
     private var cacheDeviceInfo: CirculateDeviceInfo? = null
 
     private val localMetaManager by lazy {
-        LocalMediaMonitor.getInstance(serviceAgent.deviceManager)
+        LocalMediaMonitor.getInstance(serviceAgent.context)
     }
 
     /**
@@ -55,8 +55,8 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
             mode: Int,
             metaData: MediaMetaData?
         ) {
-            if (isSelected()) {
-                updateSendState()
+            if (isSelected) {
+                sendDeviceUpdate()
             }
         }
     }
@@ -64,26 +64,26 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
     /**
      * "audio_stereo" devices report type 6, all others 5.
      */
-    override fun getDeviceType() = if (getDevice().deviceType == "audio_stereo") 6 else 5
+    override val deviceType get() = if (curDeviceInfo.deviceType == "audio_stereo") 6 else 5
 
-    override fun getLogTag(): String = tag
+    override val logTag: String get() = tag
 
-    override suspend fun handleControl(controlData: FusionCenter.DeviceControl): ControlResult {
+    override suspend fun handleControl(controlData: FusionCenter.DeviceControl): Result2 {
         // Only control type 1 is handled; any other type, or a missing audio command, returns
         // -1001.
         return if (controlData.controlType == 1) {
             val device = bindDevice()
-            val audioCmd = controlData.audioCmd ?: return ControlResult.of(-1001)
+            val audioCmd = controlData.audioCmd ?: return Result2.create(-1001)
             val deviceControl = audioServiceControl
             // Returns -1003 when no device is bound or the audio service control has not been
             // obtained yet.
             if (deviceControl != null && device != null) {
                 dispatchSoundControl(audioCmd, createSoundRequest(), device)
             } else {
-                ControlResult.of(-1003)
+                Result2.create(-1003)
             }
         } else {
-            ControlResult.of(-1001)
+            Result2.create(-1001)
         }
     }
 
@@ -91,7 +91,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         data: FusionCenter.SoundControl,
         request: SoundRequestHandler,
         device: CirculateDeviceInfo
-    ): ControlResult {
+    ): Result2 {
         when (data.cmd) {
             // toggle: pause, or resume / random play when there is nothing with a duration to resume
             0 -> if (playState == 2) {
@@ -120,11 +120,11 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
             5 -> {
                 request.next(listOf(device))
             }
-            else -> return ControlResult.of(-1002)
+            else -> return Result2.create(-1002)
         }
         // 0 only means the command was dispatched; no outcome from the service is awaited. Unknown
         // cmd values return -1002 above.
-        return ControlResult.of(0)
+        return Result2.create(0)
     }
 
     override suspend fun pauseDevice() {
@@ -133,7 +133,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         // handlers require a non-null match.
         cacheDeviceInfo = null
         audioServiceControl?.removeListener(this)
-        localMetaManager.removeCallback(metaListener)
+        localMetaManager.unregisterCallback(metaListener)
     }
 
     override suspend fun resumeDevice() {
@@ -144,22 +144,22 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         val device = cacheDeviceInfo
         val serviceInfo: EvreVikInfo? = device?.find(65536)
         if (serviceInfo == null || device == null) {
-            CirculateLog.log(getLogTag(), "can't find melmeza service")
+            CirculateLog.log(logTag, "can't find melmeza service")
             return
         }
         val serviceControl = serviceInfo.serviceControl
         if (serviceControl !is AudioServiceControl) {
-            CirculateLog.log(getLogTag(), "can't find audio service control")
+            CirculateLog.log(logTag, "can't find audio service control")
             return
         }
         // Set only once the control is confirmed to be an AudioServiceControl; handleControl
         // answers -1003 while it is still null.
         audioServiceControl = serviceControl
-        serviceControl.initialize(this)
+        serviceControl.addListener(this)
         // Suspends until all detail queries finish or time out, so the local media callback is
         // added only afterwards.
         getDeviceDetailInfo(device, serviceControl)
-        localMetaManager.addCallback(metaListener)
+        localMetaManager.registerCallback(metaListener)
     }
 
     override fun onPlayModeChanged(deviceInfo: CirculateDeviceInfo?, mode: Int) {
@@ -171,14 +171,14 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
     override fun onRepeatModeChanged(deviceInfo: CirculateDeviceInfo?, repeatMode: Int) {
     }
 
-    override fun onPlayStateChange(deviceInfo: CirculateDeviceInfo?, state: Int) {
-        CirculateLog.log(getLogTag(), "onPlayStateChange, ${deviceInfo?.devicesName}, state: $state")
+    override fun onPlayStateChanged(deviceInfo: CirculateDeviceInfo?, state: Int) {
+        CirculateLog.log(logTag, "onPlayStateChange, ${deviceInfo?.devicesName}, state: $state")
         val current = cacheDeviceInfo
         // Each handler updates only for the cached device and only when the value actually
         // changes, which avoids sending an identical state again.
         if (current != null && current == deviceInfo && playState != state) {
             playState = state
-            updateSendState()
+            sendDeviceUpdate()
         }
     }
 
@@ -188,11 +188,14 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
     override fun onDeviceStateChanged(deviceInfo: CirculateDeviceInfo?, state: Int) {
     }
 
+    override fun onStateChanged(deviceInfo: CirculateDeviceInfo?, streamState: Int) {
+    }
+
     override fun onPositionChanged(deviceInfo: CirculateDeviceInfo?, pos: Long) {
         val current = cacheDeviceInfo
         if (current != null && current == deviceInfo && position != pos) {
             position = pos
-            updateSendState()
+            sendDeviceUpdate()
         }
     }
 
@@ -203,7 +206,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         val current = cacheDeviceInfo
         if (current != null && current == deviceInfo && this.volume != volume) {
             this.volume = volume
-            updateSendState()
+            sendDeviceUpdate()
         }
     }
 
@@ -211,11 +214,11 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         val current = cacheDeviceInfo
         if (current != null && current == deviceInfo && mediaMetaData != data) {
             mediaMetaData = data
-            updateSendState()
+            sendDeviceUpdate()
         }
     }
 
-    override fun onPlayListChanged(deviceInfo: CirculateDeviceInfo?, playList: List<String?>?) {
+    override fun onPlayListChanged(deviceInfo: CirculateDeviceInfo?, playList: List<*>?) {
     }
 
     override fun fillShareDevice(
@@ -226,11 +229,11 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         outputShareDevice.state = Constant.DeviceFlags.updateFlag(
             outputShareDevice.state,
             128,
-            isSelected()
+            isSelected
         )
-        outputShareDevice.model = getDevice().model
+        outputShareDevice.model = curDeviceInfo.model
 
-        if (isSelected()) {
+        if (isSelected) {
             fillAudioInfoFromLocal(outputShareDevice)
         } else {
             fillAudioInfoFromRemote(outputShareDevice)
@@ -252,8 +255,8 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         audioData.name = localMetaManager.getMediaMetaData()?.title ?: ""
         audioData.artist = localMetaManager.getMediaMetaData()?.artist ?: ""
         audioData.album = localMetaManager.getMediaMetaData()?.album ?: ""
-        audioData.currentPositon = millisToSeconds(localMetaManager.getPosition()).toInt()
-        audioData.duration = localMetaManager.getMediaMetaData()?.let { millisToSeconds(it.duration) } ?: 0
+        audioData.currentPositon = TimeUtils.millisToSeconds(localMetaManager.getPosition()).toInt()
+        audioData.duration = localMetaManager.getMediaMetaData()?.let { TimeUtils.millisToSeconds(it.duration) } ?: 0
         // Volume always comes from the remote value cached here, even when the rest of the info is
         // local.
         audioData.volume = volume
@@ -272,8 +275,8 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         audioData.name = mediaMetaData?.title ?: ""
         audioData.artist = mediaMetaData?.artist ?: ""
         audioData.album = mediaMetaData?.album ?: ""
-        audioData.currentPositon = millisToSeconds(position).toInt()
-        audioData.duration = mediaMetaData?.let { millisToSeconds(it.duration) } ?: 0
+        audioData.currentPositon = TimeUtils.millisToSeconds(position).toInt()
+        audioData.duration = mediaMetaData?.let { TimeUtils.millisToSeconds(it.duration) } ?: 0
         audioData.volume = volume
         audioInfo.data = audioData
         device.audioInfo = audioInfo
@@ -295,7 +298,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
                         VolumeRequest(device, service).fetchVolume()
                     }
                 }.onFailure {
-                    CirculateLog.log(getLogTag(), "get volume timeout")
+                    CirculateLog.log(logTag, "get volume timeout")
                 }
             }
 
@@ -305,7 +308,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
                         MetaDataRequest(device, service).fetchMetaData()
                     }
                 }.onFailure {
-                    CirculateLog.log(getLogTag(), "get meta timeout")
+                    CirculateLog.log(logTag, "get meta timeout")
                 }
             }
 
@@ -315,7 +318,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
                         PositionRequest(device, service).fetchPosition()
                     }
                 }.onFailure {
-                    CirculateLog.log(getLogTag(), "get position timeout")
+                    CirculateLog.log(logTag, "get position timeout")
                 }
             }
 
@@ -325,20 +328,20 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
                         PlayStateRequest(device, service).fetchPlayState()
                     }
                 }.onFailure {
-                    CirculateLog.log(getLogTag(), "get play state timeout")
+                    CirculateLog.log(logTag, "get play state timeout")
                 }
             }
 
             // A failed query falls back to 0, 0L or null. All fields are set before the single
-            // updateSendState call, so the state is sent once per fetch.
+            // sendDeviceUpdate call, so the state is sent once per fetch.
             volume = volumeDeferred.await().getOrNull() ?: 0
             position = positionDeferred.await().getOrNull() ?: 0L
             mediaMetaData = metaDataDeferred.await().getOrNull()
             playState = stateDeferred.await().getOrNull() ?: 0
 
-            CirculateLog.log(getLogTag(), "fetch detail finish, $volume, $position, $mediaMetaData, $playState")
+            CirculateLog.log(logTag, "fetch detail finish, $volume, $position, $mediaMetaData, $playState")
 
-            updateSendState()
+            sendDeviceUpdate()
         }
     }
 
@@ -348,7 +351,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
      * handleControl.
      */
     private fun createSoundRequest(): SoundRequestHandler {
-        val isSelected = isSelected()
+        val isSelected = isSelected
         return if (isSelected) {
             if (localControl == null) {
                 localControl = LocalControlCommands(localMetaManager, audioServiceControl!!)
@@ -363,7 +366,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
     }
 
     private fun hasMediaDuration(): Boolean {
-        val metaData = if (isSelected()) {
+        val metaData = if (isSelected) {
             localMetaManager.getMediaMetaData()
         } else {
             mediaMetaData
@@ -482,7 +485,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         SoundRequest(device, service) {
         override fun createStateSync(continuation: Continuation<Any?>): RequestState {
             val playState = service.getPlayState(deviceInfo)
-            // -1 is treated as "not known yet", and the request waits for onPlayStateChange
+            // -1 is treated as "not known yet", and the request waits for onPlayStateChanged
             // instead.
             return if (playState == -1) {
                 PendingState(continuation)
@@ -496,7 +499,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
          */
         suspend fun fetchPlayState(): Int? = awaitResult() as? Int
 
-        override fun onPlayStateChange(deviceInfo: CirculateDeviceInfo?, state: Int) {
+        override fun onPlayStateChanged(deviceInfo: CirculateDeviceInfo?, state: Int) {
             submitResult(deviceInfo, state)
         }
     }
@@ -566,7 +569,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
     private abstract class SoundRequest(
         protected val deviceInfo: CirculateDeviceInfo,
         protected val service: AudioServiceControl
-    ) : AudioListener {
+    ) : AudioCallback {
         private var requestState = AtomicReference<RequestState>(IdleState)
 
         protected abstract fun createStateSync(continuation: Continuation<Any?>): RequestState
@@ -589,7 +592,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
                 // PendingState means the value has to come from a callback, so the request starts
                 // listening only now. A ResultState is resumed at once, without ever registering.
                 if (state is PendingState) {
-                    service.initialize(this)
+                    service.addListener(this)
                 } else if (state is ResultState) {
                     state.continuation.resume(state.result)
                 } else {
@@ -629,7 +632,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         override fun onRepeatModeChanged(deviceInfo: CirculateDeviceInfo?, repeatMode: Int) {
         }
 
-        override fun onPlayStateChange(deviceInfo: CirculateDeviceInfo?, state: Int) {
+        override fun onPlayStateChanged(deviceInfo: CirculateDeviceInfo?, state: Int) {
         }
 
         override fun onPlayCapacityChanged(
@@ -639,6 +642,9 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         }
 
         override fun onDeviceStateChanged(deviceInfo: CirculateDeviceInfo?, state: Int) {
+        }
+
+        override fun onStateChanged(deviceInfo: CirculateDeviceInfo?, streamState: Int) {
         }
 
         override fun onPositionChanged(deviceInfo: CirculateDeviceInfo?, pos: Long) {
@@ -653,7 +659,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
         override fun onMetaDataChanged(deviceInfo: CirculateDeviceInfo?, data: MediaMetaData?) {
         }
 
-        override fun onPlayListChanged(deviceInfo: CirculateDeviceInfo?, playList: List<String?>?) {
+        override fun onPlayListChanged(deviceInfo: CirculateDeviceInfo?, playList: List<*>?) {
         }
     }
 

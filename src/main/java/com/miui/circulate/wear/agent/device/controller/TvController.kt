@@ -11,15 +11,11 @@ import tvremote.control.TvController.ConnectionCallback
 class TvController(device: DeviceInfo, service: WearAgentManager) :
     SelectableDeviceController(device, service), ConnectionCallback {
 
-    private val logTag = "WearAgent_TvController"
+    override val logTag = "WearAgent_TvController"
 
     private var tvService: tvremote.control.TvController? = null
 
-    override fun getDeviceType3(): Int = 3
-
-    override fun getLogTag(): String {
-        return logTag
-    }
+    override val deviceType: Int get() = 3
 
     /**
      * Codes 0 to 12 always report 0, whatever the TV call returns; any other code reports -1001
@@ -34,39 +30,39 @@ class TvController(device: DeviceInfo, service: WearAgentManager) :
             // Codes 0 and 1 are accepted but send nothing.
             0, 1 -> {}
 
-            2 -> tvService?.up(true) ?: Result2.FACTORY.fromCode(-1002)
-            3 -> tvService?.down(true) ?: Result2.FACTORY.fromCode(-1002)
-            4 -> tvService?.left(true) ?: Result2.FACTORY.fromCode(-1002)
-            5 -> tvService?.right(true) ?: Result2.FACTORY.fromCode(-1002)
-            6 -> tvService?.home() ?: Result2.FACTORY.fromCode(-1002)
-            7 -> tvService?.menu() ?: Result2.FACTORY.fromCode(-1002)
-            8 -> tvService?.back() ?: Result2.FACTORY.fromCode(-1002)
-            9 -> tvService?.volumeUp(true) ?: Result2.FACTORY.fromCode(-1002)
-            10 -> tvService?.volumeDown(true) ?: Result2.FACTORY.fromCode(
+            2 -> tvService?.up(true) ?: Result2.FACTORY.create(-1002)
+            3 -> tvService?.down(true) ?: Result2.FACTORY.create(-1002)
+            4 -> tvService?.left(true) ?: Result2.FACTORY.create(-1002)
+            5 -> tvService?.right(true) ?: Result2.FACTORY.create(-1002)
+            6 -> tvService?.home() ?: Result2.FACTORY.create(-1002)
+            7 -> tvService?.menu() ?: Result2.FACTORY.create(-1002)
+            8 -> tvService?.back() ?: Result2.FACTORY.create(-1002)
+            9 -> tvService?.volumeUp(true) ?: Result2.FACTORY.create(-1002)
+            10 -> tvService?.volumeDown(true) ?: Result2.FACTORY.create(
                 -1002
             )
 
-            11 -> tvService?.power() ?: Result2.FACTORY.fromCode(-1002)
-            12 -> tvService?.ok() ?: Result2.FACTORY.fromCode(-1002)
+            11 -> tvService?.power() ?: Result2.FACTORY.create(-1002)
+            12 -> tvService?.ok() ?: Result2.FACTORY.create(-1002)
 
             else -> {
                 CirculateLog.logVerbose(logTag, "invalid cmd $action")
-                return Result2.FACTORY.fromCode(-1001)
+                return Result2.FACTORY.create(-1001)
             }
         }
 
-        return Result2.FACTORY.fromCode(0)
+        return Result2.FACTORY.create(0)
     }
 
     override fun fillShareDevice(outputShareDevice: FusionCenterProto.FusionCenter.ShareDevice) {
         // Only bit 128 changes, tracking selection; the other state bits are kept.
         outputShareDevice.state =
-            Constant.DeviceFlags.updateFlag(outputShareDevice.state, 128, isSelected())
+            Constant.DeviceFlags.updateFlag(outputShareDevice.state, 128, isSelected)
         outputShareDevice.tvInfo = FusionCenterProto.FusionCenter.TVInfo()
     }
 
     suspend fun hasMelmeZaService(): Boolean {
-        val device = getDeviceInfo() ?: return false
+        val device = bindDevice() ?: return false
 
         if (device.find(65536) != null) {
             return true
@@ -83,13 +79,13 @@ class TvController(device: DeviceInfo, service: WearAgentManager) :
 
     override suspend fun resumeDevice() {
         super.resumeDevice()
-        val session = getSession()
+        val session = unbindDevice()
         // On any early return, tvService keeps whatever it held before.
         if (session == null) {
             CirculateLog.logDebug(logTag, "TvController.onResume, service manager is null, skip onResume")
             return
         }
-        val device = getDeviceInfo()
+        val device = bindDevice()
         if (device == null) {
             CirculateLog.logDebug(logTag, "TvController.onResume with null device")
             return
@@ -104,7 +100,7 @@ class TvController(device: DeviceInfo, service: WearAgentManager) :
 
         // A null result leaves tvService null, so commands send nothing; a non-null object of
         // another type throws ClassCastException.
-        tvService = session.client.getService(327681) as tvremote.control.TvController?
+        tvService = session.client.getServiceController(327681) as tvremote.control.TvController?
 
         tvService?.connect(device, "NewSportsHealth", this)
     }

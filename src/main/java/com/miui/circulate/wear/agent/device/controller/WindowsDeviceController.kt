@@ -11,7 +11,7 @@ class WindowsDeviceController(device: DeviceInfo, service: WearAgentManager) :
     override val logTag: String
         get() = "WearAgent_PcController"
 
-    override val deviceType3: Int
+    override val deviceType: Int
         get() = 4
 
     /**

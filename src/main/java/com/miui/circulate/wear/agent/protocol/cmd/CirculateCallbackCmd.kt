@@ -2,11 +2,11 @@ package com.miui.circulate.wear.agent.protocol.cmd
 
 import com.miui.circulate.wear.agent.WearAgentManager
 import com.miui.circulate.wear.agent.protocol.SuspendableProtocol
-import com.miui.circulate.world.service.data.ConnectStateInfo
-import com.miui.circulate.world.service.data.ServiceInfo
+import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo
+import com.miui.circulate.world.ui.devicelist.data.ServiceInfo
 
 class CirculateCallbackCmd(service: WearAgentManager) : SuspendableProtocol(service) {
-    override fun getProtocolId(): Int = 102
+    override val protocolId: Int get() = 102
 
     override suspend fun handle(params: Any) {
         // Throws ClassCastException when params is not a Params. Actions other than 1003, 1004,

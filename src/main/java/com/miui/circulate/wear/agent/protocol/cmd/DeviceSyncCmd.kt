@@ -1,7 +1,7 @@
 package com.miui.circulate.wear.agent.protocol.cmd
 
 import circulate.logutil.CirculateLog
-import util.toDebugString
+import app.util.toDebugString
 import com.miui.circulate.device.api.DeviceInfo
 import com.miui.circulate.wear.agent.WearAgentManager
 import com.miui.circulate.wear.agent.protocol.SuspendableProtocol

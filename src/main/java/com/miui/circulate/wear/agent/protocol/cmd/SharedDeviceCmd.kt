@@ -1,9 +1,8 @@
 package com.miui.circulate.wear.agent.protocol.cmd
 
 import circulate.logutil.CirculateLog
-import app.timing.MonotonicClock
-import app.timing.TimeFormatter
-import app.timing.TimedValue
+import kotlin.time.TimeSource
+import kotlin.time.TimedValue
 import app.util.toDebugString
 import com.miui.circulate.wear.agent.WearAgentManager
 import com.miui.circulate.wear.agent.protocol.WearCommand
@@ -15,11 +14,11 @@ import com.xiaomi.wear.protobuf.nano.FusionCenterProto.FusionCenter
 class SharedDeviceCmd(service: WearAgentManager) : WearCommand(service) {
     private val tag = "WearAgent"
     /**
-     * Delay passed to refreshAfterDelay before the refreshed list is sent.
+     * Delay passed to refreshDeviceList before the refreshed list is sent.
      */
     private val timeout = 1500L
 
-    override fun getProtocolId(): Int {
+    override val protocolId: Int get() {
         return 1
     }
 
@@ -57,7 +56,7 @@ class SharedDeviceCmd(service: WearAgentManager) : WearCommand(service) {
     private suspend fun handleRefreshDeviceList() {
         // Runs first, so a refresh with no subscription still covers the default device types.
         handleRequestConnect()
-        val data = service.deviceManager.refreshAfterDelay(timeout).map {
+        val data = service.deviceManager.refreshDeviceList(timeout).map {
             it.buildShareDevice()
         }
         CirculateLog.logDebug(tag, "handleRefreshDeviceList, data size: ${data.size}")
@@ -72,34 +71,34 @@ class SharedDeviceCmd(service: WearAgentManager) : WearCommand(service) {
     }
 
     private suspend fun handleRequestAudio() {
-        val start = MonotonicClock.now()
+        val start = TimeSource.Monotonic.markNow()
         service.deviceManager.ensureLocalDevice()
         // Measures only ensureLocalDevice. Nothing is sent for this request.
-        val cost = MonotonicClock.TimeMark.elapsedSince(start)
-        CirculateLog.logDebug(tag, "handleRequestAudio, cost:${TimeFormatter.format(cost)}")
+        val cost = start.elapsedNow()
+        CirculateLog.logDebug(tag, "handleRequestAudio, cost:$cost")
     }
 
     private suspend fun handleRequestDeviceInfo(id: String) {
-        val start = MonotonicClock.now()
+        val start = TimeSource.Monotonic.markNow()
         val device = service.deviceManager.fetchDeviceInfo2(id)
         device?.buildShareDevice()
-        val cost = MonotonicClock.TimeMark.elapsedSince(start)
-        CirculateLog.logDebug(tag, "handleRequestDeviceInfo, cost:${TimeFormatter.format(cost)}")
+        val cost = start.elapsedNow()
+        CirculateLog.logDebug(tag, "handleRequestDeviceInfo, cost:$cost")
     }
 
     private suspend fun handleRequestList() {
         // Subscribes before reading the list, so the first request returns the default types.
         handleRequestConnect()
-        val start = MonotonicClock.now()
+        val start = TimeSource.Monotonic.markNow()
         // The elapsed time covers fetching the list and building each ShareDevice, but not
         // sending.
         val data = TimedValue(service.deviceManager.getDeviceList().map {
             it.buildShareDevice()
-        }, MonotonicClock.TimeMark.elapsedSince(start))
+        }, start.elapsedNow())
         FusionCenter().let {
             it.action = 2
             it.shareDevices = FusionCenter.ShareDevice.List().apply { list = data.value.toTypedArray() }
-            CirculateLog.logDebug(tag, "handleRequestList, data size: ${data.value.size}, cost: ${TimeFormatter.formatElapsed(data.elapsed)}")
+            CirculateLog.logDebug(tag, "handleRequestList, data size: ${data.value.size}, cost: ${data.duration}")
             it.shareDevices?.list?.forEach { device ->
                 CirculateLog.logDebug(tag, device.toDebugString())
             }

@@ -5,7 +5,7 @@ import com.miui.circulate.wear.agent.protocol.WearCommand
 import com.xiaomi.wear.protobuf.nano.FusionCenterProto
 
 class SubscribeCmd(service: WearAgentManager) : WearCommand(service) {
-    override fun getProtocolId(): Int {
+    override val protocolId: Int get() {
         return 7
     }
 

@@ -1,0 +1,35 @@
+package app.audio2;
+
+import android.media.AudioManager;
+import android.os.Bundle;
+
+import com.miui.miplay.audio.data.DeviceInfo;
+import com.miui.miplay.audio.device.StreamVolumeDevice;
+
+/**
+ * The phone's own speaker as an output device (id "LocalSpeaker", type 0).
+ */
+public class CastStatus extends StreamVolumeDevice {
+
+    private final DeviceInfo deviceInfo;
+
+    public CastStatus(final AudioManager audioManager) {
+        super("LocalSpeaker", audioManager);
+        deviceInfo = new DeviceInfo("LocalSpeaker", null, 0, new Bundle());
+    }
+
+    @Override
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    @Override
+    public int getPlaybackState() {
+        return 0;
+    }
+
+    @Override
+    public long getPosition() {
+        return 0L;
+    }
+}
