@@ -5,10 +5,6 @@ import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.Buffer;
-import java.nio.ByteBuffer;
-import java.nio.CharBuffer;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -117,15 +113,6 @@ public class Parcel {
                 + ", dataCapacity_ = " + dataCapacity
                 + ", minNewCapacity =" + minNewCapacity);
         return false;
-    }
-
-    private char[] getChars(byte[] charSequence) {
-        Charset cs = StandardCharsets.UTF_8;
-        ByteBuffer buffer = ByteBuffer.allocate(charSequence.length);
-        buffer.put(charSequence);
-        ((Buffer) buffer).flip();
-        CharBuffer out = cs.decode(buffer);
-        return out.array();
     }
 
     /**
