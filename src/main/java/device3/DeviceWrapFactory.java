@@ -60,7 +60,7 @@ public abstract class DeviceWrapFactory {
             type = DeviceType2.DLNA_SPEAKER;
         } else if (DebugModeFragment.getSingleProtocolFlag() != 16) {
             String manufactor = upnpDevice.getManufacturer();
-            if (!TextUtils.isEmpty(manufactor) && manufactor.startsWith(UrlUtil.getXiaomiBaseUrl())) {
+            if (!TextUtils.isEmpty(manufactor) && manufactor.startsWith(UrlUtil.getBaseUrl())) {
                 type = DeviceType2.DLNA_QUASANIX;
             }
         }

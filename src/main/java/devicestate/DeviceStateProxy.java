@@ -45,7 +45,7 @@ public class DeviceStateProxy {
         // and logged.
         int state = -1;
         try {
-            state = mDeviceStateManager.getCurrentState();
+            state = DrariRoReflect.getCurrentState(mDeviceStateManager);
             DrariRoLog.logInfoWithTag("ML::DeviceStateManagerProxy", "flip current state: " + state);
         } catch (Exception e) {
             DrariRoLog.logErrorWithThrowable("ML::DeviceStateManagerProxy", "catch getFlipCurrentState error", e);

@@ -1,7 +1,6 @@
 package app.device4
 
 import android.util.Log
-import app.common.result.AbstractLazyHolder
 
 object AppLogger {
 
@@ -48,7 +47,7 @@ object AppLogger {
     fun logException(tag: String?, e: Exception?) {
         val fullTag = "IotSpec_$tag"
         // A null exception still logs a placeholder line.
-        val message = e?.let { AbstractLazyHolder.toLogString(it) } ?: "exception is null"
+        val message = e?.let { it.stackTraceToString() } ?: "exception is null"
         Log.e(fullTag, message)
     }
 

@@ -36,7 +36,7 @@ public interface SynergyManager extends Plugin {
 
     void disableSynergy(String address);
 
-    void refreshSynergyState(String deviceId);
+    void pauseSynergy(String deviceId);
 
     /**
      * The mode is read back as an int, while setSynergyFlag sets it as a String.

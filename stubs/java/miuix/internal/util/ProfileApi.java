@@ -39,6 +39,12 @@ public class ProfileApi {
                 == Configuration.UI_MODE_NIGHT_YES;
     }
 
+    /** The system font size as a level: 0 up to normal, 1 large, 2 from 1.3 times the normal size. */
+    public static int getFontLevel(Context context) {
+        float scale = context.getResources().getConfiguration().fontScale;
+        return scale >= 1.3f ? 2 : (scale > 1f ? 1 : 0);
+    }
+
     public static void setBottomInset(View view, int bottom) {
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottom);
     }

@@ -128,7 +128,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                 MelmeZaDevice rawDevice = (MelmeZaDevice) device.getRawDevice();
                 debugBuilder.append("\n");
                 debugBuilder.append("discoveryProtocol=");
-                debugBuilder.append(MelmeZaAdmin.discoveryProtocolName(rawDevice.getDiscoveryProtocol()));
+                debugBuilder.append(MelmeZaAdmin.protocolToString(rawDevice.getDiscoveryProtocol()));
                 debugBuilder.append("\n");
                 debugBuilder.append("supportLanP2P=");
                 debugBuilder.append(rawDevice.getRemoteDeviceSupportLanP2P());

@@ -26,6 +26,10 @@ public abstract class DrariRoProvider {
             return "content://provider.drariro.mi.com/messenger#poll";
         }
 
+        public static String getPingAction() {
+            return "content://provider.drariro.mi.com/messenger#ping";
+        }
+
         public static boolean isValidCode(Uri uri) {
             // Valid only when the code parameter parses to zero; a missing or non-numeric code is
             // invalid.

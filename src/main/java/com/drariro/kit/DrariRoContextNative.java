@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import com.drariro.base.itf.ILogger;
-import com.drariro.base.utils.ConnectLogger;
+import com.drariro.base.utils.ProcessIdentify;
 import com.drariro.base.utils.DirUtil;
 import com.drariro.base.utils.NativeLoader;
 
@@ -78,7 +78,7 @@ class DrariRoContextNative {
                 // folder under the files and cache dirs.
                 this.dataDir = DirUtil.ensureDir(new File(context.getFilesDir(), "drariro_kit"));
                 this.cacheDir = DirUtil.ensureDir(new File(context.getCacheDir(), "drariro_kit"));
-                this.processIdentify = ConnectLogger.getIdentify(context).toString();
+                this.processIdentify = ProcessIdentify.get(context).toString();
             }
 
             ConfigBuilder withLogger(ILogger logger) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.drariro.runtime.StatusCodes;
 
-import com.drariro.base.utils.CirculateDeviceManager;
+import com.drariro.base.utils.ObservableFutureImpl;
 import com.drariro.base.utils.Logger2;
 import com.drariro.base.utils.Safely;
 import com.drariro.kit.session.ForcedRemovalListener;
@@ -116,7 +116,7 @@ class KitEnvImpl implements KitEnv {
 
         // Used here as a one-shot future. Only the first complete call takes effect because of the
         // isDone checks.
-        CirculateDeviceManager future = new CirculateDeviceManager();
+        ObservableFutureImpl<Integer> future = new ObservableFutureImpl<>();
         AppComponentManager manager = AppComponentManager.m("drariro.kit");
         Objects.requireNonNull(manager);
         manager.K(
@@ -142,7 +142,7 @@ class KitEnvImpl implements KitEnv {
                                 // Non-zero codes are ignored, so one failing receiver cannot
                                 // override a later success.
                                 if (StatusCodes.isZero(resultCode)) {
-                                    future.complete(resultCode);
+                                    future.setData(resultCode);
                                 }
                             }
 
@@ -153,7 +153,7 @@ class KitEnvImpl implements KitEnv {
                                     return;
                                 }
 
-                                future.complete(StatusCodes.CODE_MINUS_2);
+                                future.setData(StatusCodes.CODE_MINUS_2);
                             }
                         });
 

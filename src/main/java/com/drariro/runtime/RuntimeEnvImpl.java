@@ -14,8 +14,9 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import app.drariro.runtime.StatusCodes;
+
 import com.drariro.base.DrariRoKitInterface;
-import com.drariro.base.contract.DrariRoCodes;
 import com.drariro.base.itf.AppInfo;
 import com.drariro.base.itf.Entry;
 import com.drariro.base.itf.Result;
@@ -25,6 +26,8 @@ import com.drariro.base.utils.ObservableFutureImpl;
 import com.drariro.base.utils.ProcessIdentify;
 import com.drariro.base.utils.ProcessObservable;
 import com.drariro.base.utils.SimpleResult;
+import com.xiaomi.dist.utils.ExecutorHelper;
+import com.xiaomi.dist.utils.PrivilegedPackageManager;
 
 import java.util.List;
 import java.util.Objects;
@@ -80,13 +83,13 @@ class RuntimeEnvImpl implements RuntimeEnv {
         // The empty check runs before parsing, and the privilege check runs before any bind is
         // attempted.
         if (TextUtils.isEmpty(processIdentify)) {
-            return DrariRoCodes.ILLEGAL_PARAM;
+            return StatusCodes.CODE_MINUS_4;
         }
         ProcessIdentify processIdentifyEntity = ProcessIdentify.parse(processIdentify);
         if (!PrivilegedPackageManager.isPrivilegedPackage(mApp, processIdentifyEntity.packageName)) {
             Logger2.warn(TAG, "start client app fail, %s is not privileged.",
                     processIdentifyEntity.packageName);
-            return DrariRoCodes.UNAUTHORIZED;
+            return StatusCodes.CODE_MINUS_8;
         }
         int code;
         // Serializes start attempts on this instance. Each attempt may block up to
@@ -98,16 +101,16 @@ class RuntimeEnvImpl implements RuntimeEnv {
                 code = sc.code();
             } catch (InterruptedException e) {
                 Logger2.errorWithCause(TAG, e, "recoverSession interrupted");
-                code = DrariRoCodes.ILLEGAL_STATE;
+                code = StatusCodes.CODE_MINUS_3;
             } catch (TimeoutException e) {
                 Logger2.errorWithCause(TAG, e, "recoverSession timeout");
-                code = DrariRoCodes.TIMEOUT;
+                code = StatusCodes.CODE_MINUS_5;
             } catch (SecurityException e) {
                 Logger2.errorWithCause(TAG, e, "recoverSession SecurityException");
-                code = DrariRoCodes.NO_PERMISSION;
+                code = StatusCodes.CODE_MINUS_6;
             } catch (Exception e) {
                 Logger2.errorWithCause(TAG, e, "recoverSession unexpected exception");
-                code = DrariRoCodes.UNEXPECTED;
+                code = StatusCodes.CODE_MINUS_7;
             } finally {
                 // sc is non-null only when startBindCallbackService returned. On failure its value
                 // is null, and pendingUnbindCallbackService ignores null.
@@ -129,7 +132,7 @@ class RuntimeEnvImpl implements RuntimeEnv {
                     0, Objects.requireNonNull(a != null ? a.name : ""));
         } catch (Exception e) {
             return new SimpleResult<>(
-                    DrariRoCodes.ILLEGAL_STATE, "get account fail: " + e.getMessage());
+                    StatusCodes.CODE_MINUS_3, "get account fail: " + e.getMessage());
         }
     }
 
@@ -168,14 +171,14 @@ class RuntimeEnvImpl implements RuntimeEnv {
         // The service could not be resolved or bound, so there is no connection to wait for or
         // unbind.
         if (!bindSucc) {
-            return new SimpleResult<>(DrariRoCodes.NOT_FOUND, null);
+            return new SimpleResult<>(StatusCodes.CODE_MINUS_9, null);
         }
 
         // Blocks until the connection callback supplies a binder. A null binder, from disconnect
-        // or a dead binding, leaves code at FAIL.
+        // or a dead binding, leaves code at CODE_MINUS_1.
         final DrariRoKitInterface binder =
                 connectObservation.get(BINDING_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        int code = DrariRoCodes.FAIL;
+        int code = StatusCodes.CODE_MINUS_1;
         if (binder != null) {
             if (processIdentify.isMainProcess()) {
                 // it will start main process callback service on bind, skip start service stage
@@ -195,7 +198,7 @@ class RuntimeEnvImpl implements RuntimeEnv {
         }
         // The connection is returned only on success, so only successful starts schedule a delayed
         // unbind.
-        return new SimpleResult<>(code, !DrariRoCodes.isSucc(code) ? null : sc);
+        return new SimpleResult<>(code, !StatusCodes.isZero(code) ? null : sc);
     }
 
     private static class KitServiceConnection implements ServiceConnection {

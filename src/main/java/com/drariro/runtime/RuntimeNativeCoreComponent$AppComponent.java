@@ -6,10 +6,10 @@ import android.os.Bundle;
 import miuix.arch.component.AppComponentDelegate;
 
 public final class RuntimeNativeCoreComponent$AppComponent
-    extends AppComponentDelegate<RuntimeNativeCoreComponent> {
+    extends AppComponentDelegate<RuntimeNativeCoreComponent2> {
     @Override
-    protected final RuntimeNativeCoreComponent createAppComponent() {
-        return new RuntimeNativeCoreComponent();
+    protected final RuntimeNativeCoreComponent2 createAppComponent() {
+        return new RuntimeNativeCoreComponent2();
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class RuntimeNativeCoreComponent$AppComponent
             break;
 
         case 12:
-            getSingleton().init((Application) appContext);
+            getSingleton().start((Application) appContext);
             break;
 
         default:
@@ -37,7 +37,7 @@ public final class RuntimeNativeCoreComponent$AppComponent
         // throws. Every handled call returns Bundle.EMPTY.
         switch (methodName) {
         case "20":
-            getSingleton().onAccountPostChange((Application) appContext);
+            getSingleton().onAccountChanged((Application) appContext);
             break;
 
         case "16":

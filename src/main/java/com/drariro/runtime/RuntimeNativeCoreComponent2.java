@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.drariro.base.contract.DrariRoRuntimeSentry;
 import com.drariro.base.itf.Entry;
 import com.drariro.base.utils.AccountHelper;
 import com.drariro.base.utils.AndroidContextUtil;
@@ -224,6 +225,13 @@ class RuntimeNativeCoreComponent2 {
         } else {
             Logger2.error(TAG, "prepare IDM fail, skip install drariro runtime.");
         }
+    }
+
+    /**
+     * Keeps the runtime's sentry service bound; the sentry rebinds whenever the binding drops.
+     */
+    void startRuntimeGuard(Application application) {
+        new DrariRoRuntimeSentry(application).startDrariRoRuntimeSentry();
     }
 
     void onAccountChanged(Application application) {

@@ -650,7 +650,7 @@ public class MediaCastManager {
         contentValues.put("deviceType" , "TV");
         contentValues.put("mac" , device.getWifiMac());
         contentValues.put("privateData" , jsonObject.toString());
-        DeviceStore.updateConnectState(DrariRoApplication.getSharedAppContext().getContentResolver(), deviceId, 8, true, contentValues);
+        DeviceStore.updateDevice(DrariRoApplication.getSharedAppContext().getContentResolver(), deviceId, 8, true, contentValues);
 
     }
 
@@ -675,7 +675,7 @@ public class MediaCastManager {
         contentValues.put("mac" , device.getWifiMac());
         contentValues.put("privateData" , jsonObject.toString());
         // Disconnect and connect failure write the same record, both with connected set to false.
-        DeviceStore.updateConnectState(DrariRoApplication.getSharedAppContext().getContentResolver(), deviceId, 8, false, contentValues);
+        DeviceStore.updateDevice(DrariRoApplication.getSharedAppContext().getContentResolver(), deviceId, 8, false, contentValues);
 
     }
 
@@ -699,7 +699,7 @@ public class MediaCastManager {
         contentValues.put("deviceType" , "TV");
         contentValues.put("mac" , device.getWifiMac());
         contentValues.put("privateData" , jsonObject.toString());
-        DeviceStore.updateConnectState(DrariRoApplication.getSharedAppContext().getContentResolver(), deviceId, 8, false, contentValues);
+        DeviceStore.updateDevice(DrariRoApplication.getSharedAppContext().getContentResolver(), deviceId, 8, false, contentValues);
 
     }
 

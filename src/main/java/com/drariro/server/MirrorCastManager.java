@@ -572,7 +572,7 @@ public class MirrorCastManager {
     // Field names are taken as they stand: peer_app_ver comes from getAddress, peer_wifi from
     // getSerial, and peer_device_model from getLabel.
     String peerAppVersion = remoteInfo.getAddress();
-    String deviceMac = remoteInfo.getMac();
+    String deviceMac = remoteInfo.getModel();
     String networkType = remoteInfo.getSerial();
     String platformId = remoteInfo.getLabel();
     int mediumType = remoteInfo.getCount();
@@ -851,7 +851,7 @@ public class MirrorCastManager {
         return null;
       }
       final int sceneType = sceneId == 260 ? 2 : 1;
-      return MelmeZaAdmin.getInstance().getLastConnectResult(sceneType);
+      return MelmeZaAdmin.getInstance().getErrorInfo(sceneType);
     }
     return null;
   }

@@ -100,6 +100,14 @@ class TeamUpgradeManager(val context: Context) {
     }
 
     /**
+     * The upgrade page stopped: an error reason it has not shown yet is dropped, not shown when
+     * the page comes back.
+     */
+    fun onActivityStop() {
+        clearLastErrReason()
+    }
+
+    /**
      * True when any device in the current list has upgrade items.
      */
     fun canUpgrade(): Boolean = upgradeListData.value?.any { it.canUpgrade } == true

@@ -23,23 +23,13 @@ import com.miui.circulate.world.CirculateWorldActivity;
 import com.miui.circulate.world.CirculateWorldActivity_MembersInjector;
 import com.miui.circulate.world.CtaActivity;
 import com.miui.circulate.world.CtaActivityMembersInjector;
+import com.miui.circulate.world.WorldRuntime;
+import com.miui.circulate.world.api.BluetoothManagerImpl;
 import com.miui.circulate.world.controller.ControllerViewManager;
-import com.miui.circulate.world.controller.impl.AudioContentController;
-import com.miui.circulate.world.controller.impl.AudioContentController_Factory;
-import com.miui.circulate.world.controller.impl.AudioContentController_MembersInjector;
+import com.miui.circulate.world.base.CirculateStateBindingsModule;
+import com.miui.circulate.world.base.CirculateStateHolder;
+import com.miui.circulate.world.base.CirculateStateModule;
 import com.miui.circulate.world.controller.impl.BallPool;
-import com.miui.circulate.world.controller.impl.DeviceController_MembersInjector;
-import com.miui.circulate.world.controller.impl.GroupController;
-import com.miui.circulate.world.controller.impl.GroupController_Factory;
-import com.miui.circulate.world.controller.impl.RemoteDeviceController;
-import com.miui.circulate.world.controller.impl.RemoteDeviceController_Factory;
-import com.miui.circulate.world.controller.impl.RemoteDeviceController_MembersInjector;
-import com.miui.circulate.world.controller.impl.SelfController;
-import com.miui.circulate.world.controller.impl.SelfController_Factory;
-import com.miui.circulate.world.controller.impl.SelfController_MembersInjector;
-import com.miui.circulate.world.controller.impl.VideoContentController;
-import com.miui.circulate.world.controller.impl.VideoContentController_Factory;
-import com.miui.circulate.world.controller.impl.VideoContentController_MembersInjector;
 import com.miui.circulate.world.di.CirculateModule_ProvideRefFactory;
 import com.miui.circulate.world.di.ControllerModule_ProvideControllerLifecycleOwnerFactory;
 import com.miui.circulate.world.di.ControllerModule_ProvideControllerViewManagerFactory;
@@ -83,12 +73,14 @@ import com.miui.circulate.world.permission.featureswitcher.HeadsetFeatureSwitche
 import com.miui.circulate.world.milerio.MileRioDeviceManager;
 import com.miui.circulate.world.milerio.MileRioDeviceManager_Factory;
 import com.miui.circulate.world.milerio.MileRioDeviceManager_MembersInjector;
+import com.miui.circulate.world.milerio.MileRioMembersInjector;
 import com.miui.circulate.world.milerio.MileRioPanelView;
 import com.miui.circulate.world.milerio.MileRioPanelView_MembersInjector;
 import com.miui.circulate.world.sticker.MainStickerView;
 import com.miui.circulate.world.sticker.MainStickerView_MembersInjector;
 import com.miui.circulate.world.sticker.StickerPopupFragment;
 import com.miui.circulate.world.sticker.StickerPopupFragment_MembersInjector;
+import com.miui.circulate.world.sticker.StickerPopupInjector;
 import com.miui.circulate.world.sticker.StickerViewModel;
 import com.miui.circulate.world.sticker.StickerViewModel_HiltModules_KeyModule_ProvideFactory;
 import com.miui.circulate.world.sticker.dao.StickerDao;
@@ -108,6 +100,7 @@ import com.miui.circulate.world.ui.devicelist.CirculateDeviceFilter;
 import com.miui.circulate.world.ui.devicelist.CirculateIniter;
 import com.miui.circulate.world.ui.devicelist.EvreVik;
 import com.miui.circulate.world.ui.devicelist.DeviceContentManager;
+import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
 import com.miui.circulate.world.ui.devicelist.DeviceListViewTreeRoot;
 import com.miui.circulate.world.ui.devicelist.MainFragment;
 import com.miui.circulate.world.ui.devicelist.MainFragment_MembersInjector;
@@ -208,6 +201,25 @@ import com.miui.headset.runtime.SingletonModule_ProvideHeadsetCirculateDatabaseF
 import com.miui.headset.runtime.SingletonModule_ProviderServiceSingletonFactory;
 
 import app.executors.AppExecutors;
+import app.feature.FeatureFlags;
+
+import ball.AudioContentController;
+import ball.AudioContentControllerFactory;
+import ball.AudioContentControllerInjector;
+import ball.BallViewPool;
+import ball.CirculateControllerFactory;
+import ball.DeviceControllerInjector;
+import ball.GroupController;
+import ball.GroupControllerFactory;
+import ball.GroupControllerInjector;
+import ball.RemoteDeviceController;
+import ball.RemoteDeviceControllerInjector;
+import ball.SelfController;
+import ball.SelfControllerFactory;
+import ball.SelfControllerInjector;
+import ball.VideoContentController;
+import ball.VideoContentControllerInjector;
+import ball.VideoContentControllerProvider;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
@@ -243,7 +255,11 @@ import kotlinx.coroutines.android.HandlerDispatcher;
 
 import plugin.PluginManager;
 
+import quasanix.api.AppSynergyService;
+import quasanix.api.DeviceSynergyService;
+import quasanix.api.MileRioService;
 import quasanix.api.SynergyLifecycleHolder;
+import quasanix.api.SynergyManager;
 
 /**
  * Application-level component. Every DoubleCheck binding in it exists at most once for the life of
@@ -285,6 +301,8 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
   private Provider<AtomicLong> provideMarkerProvider;
 
   private Provider<HeadsetCirculateDatabase> provideHeadsetCirculateDatabaseProvider;
+
+  private Provider<FeatureFlags> featureFlagsProvider;
 
   private DaggerDrariRoApplication_HiltComponents_SingletonC(
       ApplicationContextModule applicationContextModuleParam) {
@@ -332,6 +350,7 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     this.provideHostDiscoveryDispatcherProvider = DoubleCheck.provider(new SwitchingProvider<HandlerDispatcher>(singletonC, 13));
     this.provideMarkerProvider = DoubleCheck.provider(new SwitchingProvider<AtomicLong>(singletonC, 14));
     this.provideHeadsetCirculateDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<HeadsetCirculateDatabase>(singletonC, 15));
+    this.featureFlagsProvider = DoubleCheck.provider(new SwitchingProvider<FeatureFlags>(singletonC, 16));
   }
 
   @Override
@@ -529,6 +548,9 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
 
         case 15: // com.miui.headset.runtime.HeadsetCirculateDatabase 
         return (T) SingletonModule_ProvideHeadsetCirculateDatabaseFactory.provideHeadsetCirculateDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(singletonC.applicationContextModule));
+
+        case 16: // app.feature.FeatureFlags 
+        return (T) new FeatureFlags();
 
         default: throw new AssertionError(id);
       }
@@ -815,17 +837,19 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     @CanIgnoreReturnValue
     private AudioContentController injectAudioContentController(
         AudioContentController instance) {
-      AudioContentController_MembersInjector.injectMDeviceContentManager(instance, deviceContentManagerProvider.get());
-      AudioContentController_MembersInjector.injectMAudioService(instance, singletonC.audioServiceProvider.get());
+      AudioContentControllerInjector.injectDeviceContentManager(instance, deviceContentManagerProvider.get());
+      AudioContentControllerInjector.injectStateHolder(instance, activityCImpl.circulateStateProvider.get());
+      AudioContentControllerInjector.injectLifecycle(instance, provideControllerLifecycleOwnerProvider.get());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private VideoContentController injectVideoContentController(
         VideoContentController instance) {
-      VideoContentController_MembersInjector.injectMServiceManager(instance, singletonC.serviceManagerProvider.get());
-      VideoContentController_MembersInjector.injectMDeviceContentManager(instance, deviceContentManagerProvider.get());
-      VideoContentController_MembersInjector.injectMViewTreeRoot(instance, activityCImpl.provideViewTreeRootProvider.get());
+      VideoContentControllerInjector.injectDeviceContentManager(instance, deviceContentManagerProvider.get());
+      VideoContentControllerInjector.injectDeviceListAnimator(instance, activityCImpl.deviceListAnimatorProvider.get());
+      VideoContentControllerInjector.injectLifecycle(instance, provideControllerLifecycleOwnerProvider.get());
+      VideoContentControllerInjector.injectStateHolder(instance, activityCImpl.circulateStateProvider.get());
       return instance;
     }
 
@@ -834,25 +858,30 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       // Fields declared on the DeviceController base class are set before the subclass fields, so
       // subclass setters may rely on the pool being present. SelfController and GroupController
       // follow the same order.
-      DeviceController_MembersInjector.injectMPool(instance, activityCImpl.ballPoolProvider.get());
-      RemoteDeviceController_MembersInjector.injectMFragmentManager(instance, activityCImpl.provideFragmentManagerProvider.get());
-      RemoteDeviceController_MembersInjector.injectMControllerLifecycleOwner(instance, provideControllerLifecycleOwnerProvider.get());
-      RemoteDeviceController_MembersInjector.injectMAudioService(instance, singletonC.audioServiceProvider.get());
+      DeviceControllerInjector.injectBallViewPool(instance, activityCImpl.ballViewPoolProvider.get());
+      RemoteDeviceControllerInjector.injectFragmentManager(instance, activityCImpl.provideFragmentManagerProvider.get());
+      RemoteDeviceControllerInjector.injectLifecycle(instance, provideControllerLifecycleOwnerProvider.get());
+      RemoteDeviceControllerInjector.injectStateHolder(instance, activityCImpl.circulateStateProvider.get());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private SelfController injectSelfController(SelfController instance) {
-      DeviceController_MembersInjector.injectMPool(instance, activityCImpl.ballPoolProvider.get());
-      SelfController_MembersInjector.injectMFragmentManager(instance, activityCImpl.provideFragmentManagerProvider.get());
-      SelfController_MembersInjector.injectMControllerLifecycleOwner(instance, provideControllerLifecycleOwnerProvider.get());
-      SelfController_MembersInjector.injectMHeadsetFeatureSwitcher(instance, singletonC.headsetFeatureSwitcherProvider.get());
+      DeviceControllerInjector.injectBallViewPool(instance, activityCImpl.ballViewPoolProvider.get());
+      SelfControllerInjector.injectFragmentManager(instance, activityCImpl.provideFragmentManagerProvider.get());
+      SelfControllerInjector.injectLifecycle(instance, provideControllerLifecycleOwnerProvider.get());
+      SelfControllerInjector.injectFeatureFlags(instance, singletonC.featureFlagsProvider.get());
+      SelfControllerInjector.injectAppExecutors(instance, singletonC.provideExecutorsProvider.get());
+      SelfControllerInjector.injectSynergyLifecycle(instance, SynergyLifecycleHolder.getLifecycle(PluginManager.getInstance(activityCImpl.activity)));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private GroupController injectGroupController(GroupController instance) {
-      DeviceController_MembersInjector.injectMPool(instance, activityCImpl.ballPoolProvider.get());
+      DeviceControllerInjector.injectBallViewPool(instance, activityCImpl.ballViewPoolProvider.get());
+      GroupControllerInjector.injectFragmentManager(instance, activityCImpl.provideFragmentManagerProvider.get());
+      GroupControllerInjector.injectLifecycle(instance, provideControllerLifecycleOwnerProvider.get());
+      GroupControllerInjector.injectStateHolder(instance, activityCImpl.circulateStateProvider.get());
       return instance;
     }
 
@@ -890,6 +919,8 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       BasePopupFragment_MembersInjector.injectInflater(instance, activityCImpl.provideLayoutInflaterProvider.get());
       BasePopupFragment_MembersInjector.injectMViewTreeRoot(instance, activityCImpl.provideViewTreeRootProvider.get());
       StickerPopupFragment_MembersInjector.injectVideoService(instance, singletonC.videoServiceProvider.get());
+      StickerPopupInjector.injectMileRioManager(instance, activityCImpl.mileRioDeviceManagerProvider.get());
+      StickerPopupInjector.injectStateHolder(instance, activityCImpl.circulateStateProvider.get());
       return instance;
     }
 
@@ -915,6 +946,8 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       HeadsetContentManager_MembersInjector.injectHeadsetService(instance, singletonC.bluetoothHeadsetServiceProvider.get());
       HeadsetContentManager_MembersInjector.injectContext(instance, activityCImpl.activity);
       HeadsetContentManager_MembersInjector.injectRef(instance, activityCImpl.provideRefProvider.get());
+      HeadsetContentManager_MembersInjector.injectServiceProvider(instance, activityCImpl.circulateStateProvider.get());
+      HeadsetContentManager_MembersInjector.injectHeadsetPlugin(instance, DeviceSynergyService.DeviceSynergyFactory.create(PluginManager.getInstance(activityCImpl.activity)));
       return instance;
     }
 
@@ -927,6 +960,11 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       MainFragment_MembersInjector.injectMHeadsetMediator(instance, headsetContentManagerProvider.get());
       MainFragment_MembersInjector.injectMMileRioDeviceManager(instance, activityCImpl.mileRioDeviceManagerProvider.get());
       MainFragment_MembersInjector.injectMAudioService(instance, singletonC.audioServiceProvider.get());
+      MainFragment_MembersInjector.injectBackgroundExecutor(instance, singletonC.provideExecutorsProvider.get());
+      MainFragment_MembersInjector.injectServiceListenerRegistry(instance, BluetoothManagerImpl.getInstance(activityCImpl.activity));
+      // The application's plugin lifecycle, set up by WorldRuntime.init in the Application.
+      MainFragment_MembersInjector.injectReportBinder(instance, WorldRuntime.INSTANCE.getPluginManager());
+      MainFragment_MembersInjector.injectServiceManagerProvider(instance, activityCImpl.circulateStateProvider.get());
       return instance;
     }
 
@@ -969,27 +1007,27 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
      */
     @Override
     public AudioContentController createAudioController() {
-      return injectAudioContentController(AudioContentController_Factory.newInstance(activityCImpl.provideComponentActivityProvider.get()));
+      return injectAudioContentController(AudioContentControllerFactory.create(activityCImpl.provideComponentActivityProvider.get()));
     }
 
     @Override
     public VideoContentController createVideoController() {
-      return injectVideoContentController(VideoContentController_Factory.newInstance(activityCImpl.provideComponentActivityProvider.get()));
+      return injectVideoContentController(VideoContentControllerProvider.createController(activityCImpl.provideComponentActivityProvider.get()));
     }
 
     @Override
     public RemoteDeviceController createRemoteController() {
-      return injectRemoteDeviceController(RemoteDeviceController_Factory.newInstance(activityCImpl.provideComponentActivityProvider.get(), activityCImpl.provideViewTreeRootProvider.get()));
+      return injectRemoteDeviceController(CirculateControllerFactory.create(activityCImpl.provideComponentActivityProvider.get(), activityCImpl.deviceListAnimatorProvider.get()));
     }
 
     @Override
     public SelfController createSelfController() {
-      return injectSelfController(SelfController_Factory.newInstance(activityCImpl.provideComponentActivityProvider.get(), activityCImpl.provideViewTreeRootProvider.get()));
+      return injectSelfController(SelfControllerFactory.create(activityCImpl.provideComponentActivityProvider.get(), activityCImpl.deviceListAnimatorProvider.get()));
     }
 
     @Override
     public GroupController createGroupController() {
-      return injectGroupController(GroupController_Factory.newInstance(activityCImpl.provideComponentActivityProvider.get(), activityCImpl.provideViewTreeRootProvider.get()));
+      return injectGroupController(GroupControllerFactory.create(activityCImpl.provideComponentActivityProvider.get(), activityCImpl.deviceListAnimatorProvider.get()));
     }
 
     @Override
@@ -1182,6 +1220,12 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
 
     private Provider<PanelDisplayStrategy> panelDisplayStrategyProvider;
 
+    private Provider<CirculateStateHolder> circulateStateProvider;
+
+    private Provider<BallViewPool> ballViewPoolProvider;
+
+    private Provider<DeviceListAnimator> deviceListAnimatorProvider;
+
     private ActivityCImpl(DaggerDrariRoApplication_HiltComponents_SingletonC singletonC,
         ActivityRetainedCImpl activityRetainedCImpl, Activity activityParam) {
       this.singletonC = singletonC;
@@ -1208,6 +1252,9 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       this.provideRefProvider = DoubleCheck.provider(new SwitchingProvider<String>(singletonC, activityRetainedCImpl, activityCImpl, 6));
       this.mileRioDeviceManagerProvider = DoubleCheck.provider(new SwitchingProvider<MileRioDeviceManager>(singletonC, activityRetainedCImpl, activityCImpl, 7));
       this.panelDisplayStrategyProvider = DoubleCheck.provider(new SwitchingProvider<PanelDisplayStrategy>(singletonC, activityRetainedCImpl, activityCImpl, 8));
+      this.circulateStateProvider = DoubleCheck.provider(new SwitchingProvider<CirculateStateHolder>(singletonC, activityRetainedCImpl, activityCImpl, 9));
+      this.ballViewPoolProvider = DoubleCheck.provider(new SwitchingProvider<BallViewPool>(singletonC, activityRetainedCImpl, activityCImpl, 10));
+      this.deviceListAnimatorProvider = DoubleCheck.provider(new SwitchingProvider<DeviceListAnimator>(singletonC, activityRetainedCImpl, activityCImpl, 11));
     }
 
     @Override
@@ -1258,8 +1305,8 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     private CirculateWorldActivity injectCirculateWorldActivity2(CirculateWorldActivity instance) {
       BaseActivity_MembersInjector.injectMServiceManager(instance, singletonC.serviceManagerProvider.get());
       BaseActivity_MembersInjector.injectMCirculateIniter(instance, singletonC.circulateIniterProvider.get());
-      // This is the same per-activity BallPool that the device controllers created by this
-      // activity's fragments receive.
+      // The per-activity BallPool; the device controllers of this activity's fragments receive the
+      // per-activity BallViewPool (id 10) instead.
       CirculateWorldActivity_MembersInjector.injectMPool(instance, ballPoolProvider.get());
       return instance;
     }
@@ -1275,12 +1322,24 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       MileRioDeviceManager_MembersInjector.injectMServiceManager(instance, singletonC.serviceManagerProvider.get());
       // The context field gets the Activity itself, not the application context.
       MileRioDeviceManager_MembersInjector.injectContext(instance, activity);
+      MileRioMembersInjector.injectBaseComponent(instance, circulateStateProvider.get());
+      MileRioMembersInjector.injectConfig(instance, MileRioService.MileRioFactory.create(PluginManager.getInstance(activity)));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private PanelDisplayStrategy injectPanelDisplayStrategy(PanelDisplayStrategy instance) {
       PanelDisplayStrategy_MembersInjector.injectMMileRioDeviceManager(instance, mileRioDeviceManagerProvider.get());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private CirculateStateHolder injectCirculateStateHolder(CirculateStateHolder instance) {
+      // The three synergy services come from this activity's plugin manager, the same lookup the
+      // CtaActivity injection uses for its SynergyLifecycle.
+      CirculateStateBindingsModule.bindDeviceManager(instance, SynergyManager.SynergyManagerFactory.create(PluginManager.getInstance(activity)));
+      CirculateStateBindingsModule.bindDeviceRepository(instance, DeviceSynergyService.DeviceSynergyFactory.create(PluginManager.getInstance(activity)));
+      CirculateStateBindingsModule.bindSessionManager(instance, AppSynergyService.AppSynergyFactory.create(PluginManager.getInstance(activity)));
       return instance;
     }
 
@@ -1372,6 +1431,15 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
           // Building the strategy first builds the ring-find manager (id 7), so asking for either
           // one first gives the same result.
           return (T) activityCImpl.injectPanelDisplayStrategy(PanelDisplayStrategy_Factory.newInstance());
+
+          case 9: // com.miui.circulate.world.base.CirculateStateHolder 
+          return (T) activityCImpl.injectCirculateStateHolder(CirculateStateModule.provideCirculateState());
+
+          case 10: // ball.BallViewPool 
+          return (T) new BallViewPool(activityCImpl.activity);
+
+          case 11: // com.miui.circulate.world.ui.devicelist.DeviceListAnimator 
+          return (T) new DeviceListAnimator();
 
           default: throw new AssertionError(id);
         }

@@ -11,7 +11,7 @@ import android.provider.Settings;
 
 import com.drariro.compat.DrariRoReflect;
 import com.drariro.server.MirrorCastManager;
-import com.drariro.server.model.DeviceType;
+import device3.DeviceType2;
 import com.drariro.ui.feature.FeatureConstant;
 
 public class SystemProperty {
@@ -53,7 +53,7 @@ public class SystemProperty {
     public static void setIndependentAudio(Context context, boolean enable) {
         if (MiuiSdk.supportIndependentAudio()) {
             context = context.getApplicationContext();
-            DeviceType protocol = MirrorCastManager.getInstance().getCastingProtocol();
+            DeviceType2 protocol = MirrorCastManager.getInstance().getCurrentProtocol();
             String virtualApp = FeatureConstant.getInstance().getVirtualCastApp();
 
             AudioManager mAudioManager = (AudioManager) context.getSystemService(
@@ -79,7 +79,7 @@ public class SystemProperty {
                 param.append("routecast=").append("on")
                         .append(";").append("uid=").append(uidBuilder.toString())
                         .append(";").append("device=");
-                if (protocol == DeviceType.MIRACAST) {
+                if (protocol == DeviceType2.MIRACAST) {
                     param.append("proxy");
                 } else {
                     param.append("remote_submix");

@@ -520,4 +520,14 @@ public abstract class SystemUtils2 {
     public static boolean isMoveToBottomSupported() {
         return moveRootTaskToDisplayToBottomMethod != null;
     }
+
+    /**
+     * True when System UI carries the multitasking state service that MultiTaskingStateClient
+     * binds to.
+     */
+    public static boolean isMultiTaskingSupported() {
+        Intent intent = new Intent();
+        intent.setClassName("com.android.systemui", "com.android.wm.shell.multitasking.common.MultiTaskingStateManager$OutMultiTaskingStateManagerService");
+        return DrariRoApplication.getSharedAppContext().getPackageManager().resolveService(intent, 0) != null;
+    }
 }

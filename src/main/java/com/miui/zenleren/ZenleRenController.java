@@ -215,7 +215,7 @@ public class ZenleRenController {
         }
         Log.f(TAG, "onCastSuccess");
         mCastingDevice = mConnectingDevice;
-        MirrorCastManager.getInstance().onStart();
+        MirrorCastManager.getInstance().onConnectSuccess();
         mConnectingDevice = null;
     }
 
@@ -229,7 +229,7 @@ public class ZenleRenController {
             return;
         }
         Log.f(TAG, "onCastFailure");
-        MirrorCastManager.getInstance().onFail(-6, errorCode, "lelink连接时发生错误");
+        MirrorCastManager.getInstance().onConnectFail(-6, errorCode, "lelink连接时发生错误");
         mConnectingDevice = null;
     }
 
@@ -244,7 +244,7 @@ public class ZenleRenController {
         }
         Log.f(TAG, "onCastStop");
         DeviceTransfer.transfer(mCastingDevice);
-        MirrorCastManager.getInstance().onStop();
+        MirrorCastManager.getInstance().onCastStop();
         mCastingDevice = null;
     }
 
@@ -291,7 +291,7 @@ public class ZenleRenController {
             if (mState == STATE_DISPLAY) {
                 // 当前的状态是非主动断开，那么发起异常断开
                 if (!disconnectByUser) {
-                    MirrorCastManager.getInstance().setStopFrom("电视端关闭");
+                    MirrorCastManager.getInstance().setStopWayIfAbsent("电视端关闭");
                     release();
                 }
                 onCastStop();

@@ -33,10 +33,13 @@ public class NotificationReceiver extends BroadcastReceiver {
      * Prefixed with the package name so the action is specific to this app. Only broadcasts with
      * exactly this action are handled.
      */
-    public static String notificationAction = MiVirtualCameraServiceApp.getAppContext().getPackageName() + ".notification.Receiver";
+    public static String notificationAction;
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        // Set on receive, not at class load: the host may create the receiver before the
+        // Application has handed its context to MiVirtualCameraServiceApp.
+        notificationAction = context.getPackageName() + ".notification.Receiver";
         String action = intent.getAction();
         if (notificationAction.equals(action)) {
             handleNotification(context, intent);

@@ -3,6 +3,8 @@ package com.drariro.base.contract;
 import android.content.Context;
 import android.os.Bundle;
 
+import app.drariro.runtime.DrariRoProvider;
+import app.drariro.runtime.StatusCodes;
 import com.drariro.base.utils.AndroidContextUtil;
 import com.drariro.base.utils.Logger2;
 
@@ -32,7 +34,7 @@ public final class DrariRoRuntime {
         // A null context throws NullPointerException here rather than counting as a non-runtime
         // process.
         Objects.requireNonNull(ctx);
-        return PROCESS_DRARIRO_RUNTIME.equals(AndroidContextUtil.getCurrentProcessNameByContext(ctx));
+        return PROCESS_DRARIRO_RUNTIME.equals(AndroidContextUtil.getCurrentProcessName(ctx));
     }
 
     /**
@@ -48,14 +50,14 @@ public final class DrariRoRuntime {
             boolean succ = false;
             Bundle ret = Objects.requireNonNull(ctx)
                     .getContentResolver()
-                    .call(ProviderContract.getAuthorityUri(), ProviderContract.Messenger.getPingUriString(),
+                    .call(DrariRoProvider.getProviderUri(), DrariRoProvider.MessengerUris.getPingAction(),
                             null
                             , null);
             // A null reply, or one without "code", counts as failure because the default is
-            // DrariRoCodes.FAIL.
+            // StatusCodes.CODE_MINUS_1.
             if (ret != null) {
-                final int code = ret.getInt("code", DrariRoCodes.FAIL);
-                succ = DrariRoCodes.isSucc(code);
+                final int code = ret.getInt("code", StatusCodes.CODE_MINUS_1);
+                succ = StatusCodes.isZero(code);
             }
             Logger2.warn(TAG, "start " + PROCESS_DRARIRO_RUNTIME + " process %s", succ);
             return succ;

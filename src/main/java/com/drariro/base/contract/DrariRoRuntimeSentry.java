@@ -31,7 +31,7 @@ public final class DrariRoRuntimeSentry {
     private volatile boolean mRuntimeStarted;
 
     public DrariRoRuntimeSentry(Context ctx) {
-        mContext = AndroidContextUtil.getSafeContext(ctx);
+        mContext = AndroidContextUtil.getAppContext(ctx);
         mServiceConnection = new SentryServiceConnection();
     }
 

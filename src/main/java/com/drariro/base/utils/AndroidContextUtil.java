@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -151,6 +154,17 @@ public abstract class AndroidContextUtil {
         }
 
         return null;
+    }
+
+    /**
+     * Packages of the services that answer the intent, in the order the package manager gives.
+     */
+    public static List<String> queryServicePackage(Context context, Intent intent) {
+        List<String> packages = new ArrayList<>();
+        for (ResolveInfo ri : context.getPackageManager().queryIntentServices(intent, 0)) {
+            packages.add(ri.serviceInfo.packageName);
+        }
+        return packages;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.drariro.base.utils;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -7,6 +8,7 @@ import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
+import java.util.function.Supplier;
 
 /**
  * Wraps an interface so that its calls run on an executor: a void method is handed over and
@@ -30,12 +32,30 @@ public final class AsyncProxy<T> {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public T wrap(T target) {
         Objects.requireNonNull(target);
+        return proxy(() -> target, null);
+    }
+
+    /**
+     * Like wrap, but holds the target weakly: once it has been collected, a call runs onCollected
+     * instead and returns null.
+     */
+    public T weakBy(T target, Runnable onCollected) {
+        WeakReference<T> ref = new WeakReference<>(Objects.requireNonNull(target));
+        return proxy(ref::get, Objects.requireNonNull(onCollected));
+    }
+
+    @SuppressWarnings("unchecked")
+    private T proxy(Supplier<T> targetRef, Runnable onCollected) {
         final Executor ex = Objects.requireNonNull(executor);
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
                 (proxy, method, args) -> {
+                    T target = targetRef.get();
+                    if (target == null) {
+                        onCollected.run();
+                        return null;
+                    }
                     if (method.getDeclaringClass() == Object.class) {
                         return method.invoke(target, args);
                     }

@@ -60,7 +60,7 @@ public final class ProcessIdentify {
      */
     public static ProcessIdentify get(Context context) {
         String packageName = context.getPackageName();
-        String processName = AndroidContextUtil.getCurrentProcessNameByContext(context);
+        String processName = AndroidContextUtil.getCurrentProcessName(context);
         return new ProcessIdentify(packageName, processName);
     }
 

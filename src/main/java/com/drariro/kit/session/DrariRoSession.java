@@ -1,6 +1,6 @@
 package com.drariro.kit.session;
 
-import com.drariro.base.exception.DrariRoException;
+import app.drariro.error.DrariRoException;
 
 import java.util.Objects;
 
@@ -8,7 +8,7 @@ import java.util.Objects;
  * A joined session. The member-based createChannel overload only unpacks the member and delegates
  * to the id-based one.
  */
-public interface DrariRoSession {
+public interface DrariRoSession extends SessionHandle {
     /**
      * Get all members in session
      *
@@ -67,4 +67,19 @@ public interface DrariRoSession {
      * @see SessionChangeCallback
      */
     void unsubscribeSessionChangeCallback() throws DrariRoException;
+
+    @Override
+    default SessionMember[] getMembers() throws DrariRoException {
+        return getSessionMembers();
+    }
+
+    @Override
+    default void subscribeChanges(SessionChangeCallback callback) throws DrariRoException {
+        subscribeSessionChangeCallback(callback);
+    }
+
+    @Override
+    default void leave() throws DrariRoException {
+        leaveSession();
+    }
 }

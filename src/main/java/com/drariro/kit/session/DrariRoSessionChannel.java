@@ -1,11 +1,11 @@
 package com.drariro.kit.session;
 
-import com.drariro.base.exception.DrariRoException;
+import app.drariro.error.DrariRoException;
 
 /**
  * Each channel sends to one peer process under the channel name fixed when it was created.
  */
-public interface DrariRoSessionChannel {
+public interface DrariRoSessionChannel extends DataSender {
     /**
      * Send session data
      *
@@ -13,4 +13,9 @@ public interface DrariRoSessionChannel {
      * @throws DrariRoException when send data fail
      */
     void sendData(byte[] data) throws DrariRoException;
+
+    @Override
+    default void send(byte[] content) throws DrariRoException {
+        sendData(content);
+    }
 }

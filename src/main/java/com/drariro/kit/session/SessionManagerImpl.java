@@ -3,13 +3,14 @@ package com.drariro.kit.session;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drariro.base.exception.DrariRoException;
-import com.drariro.base.exception.DrariRoRuntimeException;
+import app.drariro.error.DrariRoException;
+import app.drariro.error.DrariRoRuntimeException;
+
+import com.drariro.base.utils.AsyncProxy;
 import com.drariro.base.utils.OutPut;
 import com.drariro.base.utils.ProcessIdentify;
-import com.drariro.base.utils.Proxies;
 import com.drariro.base.utils.Sugar;
-import com.drariro.kit.DrariRoOnlineService;
+import com.drariro.kit.DrariRoContextNotifier;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -18,7 +19,7 @@ import java.util.concurrent.Executor;
  * Every native call returns 0 on success. Any other result becomes a DrariRoException carrying that
  * code.
  */
-class SessionManagerImpl extends DrariRoOnlineService implements SessionManager {
+class SessionManagerImpl extends DrariRoContextNotifier implements SessionManager {
     private final String processIdentify;
     private final SessionManagerNative sessionManagerNative;
     private final Executor callbackExecutor;
@@ -81,6 +82,11 @@ class SessionManagerImpl extends DrariRoOnlineService implements SessionManager 
         }
 
         @Override
+        public DataSender openChannel(String ndid, String pi, String name) {
+            return createChannel(ndid, pi, name);
+        }
+
+        @Override
         public void leaveSession() throws DrariRoException {
             int result = sessionManagerNative.leaveSession(sessionId);
             if (result != 0) {
@@ -93,8 +99,8 @@ class SessionManagerImpl extends DrariRoOnlineService implements SessionManager 
             // The native side receives the proxy, not the caller's object. Invocations go through
             // callbackExecutor, and the second argument hands unsubscribeSessionChangeCallback to
             // Sugar.eat.
-            changeCallback = Proxies.of(SessionChangeCallback.class)
-                    .setInvokeExecutor(callbackExecutor)
+            changeCallback = AsyncProxy.of(SessionChangeCallback.class)
+                    .on(callbackExecutor)
                     .weakBy(
                             Objects.requireNonNull(changeCallback),
                             () -> {

@@ -4,20 +4,20 @@ import android.app.Application;
 
 import miuix.arch.component.AppComponentDelegate;
 
-public final class MessengerServerComponent$AppComponent extends AppComponentDelegate<MessengerServerComponent> {
+public final class MessengerServerComponent$AppComponent extends AppComponentDelegate<RuntimeStarter> {
     @Override
-    protected final MessengerServerComponent createAppComponent() {
-        return new MessengerServerComponent();
+    protected final RuntimeStarter createAppComponent() {
+        return new RuntimeStarter();
     }
 
     @Override
     protected final void performTask(Object context, int timeline) throws Exception {
-        // Only timeline 24 runs onInit; any other value throws, so a new task timeline needs its
+        // Only timeline 24 runs startIfDeployed; any other value throws, so a new task timeline needs its
         // own case here.
         switch (timeline) {
             case 24: {
                 // The context must be an Application, or the cast throws.
-                getSingleton().onInit((Application) context);
+                getSingleton().startIfDeployed((Application) context);
                 break;
             }
             default:

@@ -71,7 +71,7 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
   private boolean deviceUpdatePending = false;
   private long scanStartTime;
   private boolean debugMode = false;
-  private final LiveData verifyInputState = VerifyInputDialog.Companion.getVerifyInputState();
+  private final LiveData verifyInputState = VerifyInputDialog.Companion.getVerifyResultData();
   private int callerVersion;
   private boolean paused = false;
   private DeviceStateManager.FoldStateListener foldStateListener = null;

@@ -95,7 +95,7 @@ public class ZendaVanAdmin {
         bundle.putBoolean("customize", true);
         bundle.putString("title",title);
         bundle.putString("content",content);
-        ZendaVanActivity.show(context, bundle);
+        ZendaVanActivity.startWithExtras(context, bundle);
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.drariro.util.CommonUtil;
+import com.drariro.util.CommonUtil2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ public class QuasanixClientManager {
 
     private RCClientThread.ServiceCallback threadCallback = new RCClientThread.ServiceCallback() {
         @Override
-        public void onConnected() {
+        public void onServiceReady() {
             connected = true;
         }
 
@@ -34,7 +35,7 @@ public class QuasanixClientManager {
             Log.d(TAG, "onAuthReqResponse" + result);
             if (result == 0) {
                 deviceId = peerDeviceId;
-                String devParamJson = buildDeviceJson(CommonUtil.getHashedDeviceId(),
+                String devParamJson = buildDeviceJson(CommonUtil2.getHashedDeviceId(),
                         CommonUtil.getDeviceName(), true);
                 int sendRst = clientThread.sendMiracastCtrl2TV(deviceId,
                         1,

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.xiaomi.vtcamera.MiVirtualCameraServiceApp;
-
 /**
  * Receiver for the notification action; the received action is compared but nothing is done with it.
  */
@@ -13,13 +11,14 @@ import com.xiaomi.vtcamera.MiVirtualCameraServiceApp;
 public class NotificationReceiver extends BroadcastReceiver {
 
     /**
-     * Built when the class loads, so the application context must already exist at that point.
+     * Built on receive, not at class load: the host may create the receiver before the
+     * Application has handed its context to MiVirtualCameraServiceApp.
      */
-    public static String receiverAction = MiVirtualCameraServiceApp.getAppContext().getPackageName()
-            + ".notification.Receiver";
+    public static String receiverAction;
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        receiverAction = context.getPackageName() + ".notification.Receiver";
         String action = intent.getAction();
         receiverAction.equals(action);
     }

@@ -136,6 +136,27 @@ public class UDTOperationClientManager extends UDTOperationClientManagerImpl {
     }
 
     /**
+     * Queues the request for app id and returns its task id. The message is built and sent on the
+     * pool, to the clients connected on the chosen channel at that time.
+     */
+    private String postCall(int id, String methodName, byte[] argsBytes, boolean isCtrl, int timeOut) {
+        MethodTask task = new MethodTask(methodName) {
+            @Override
+            public String call() {
+                byte[] data = buildRequestMessage(methodName, argsBytes, getTaskId(), isCtrl, true).getTransmitDataBytes();
+                if (isCtrl) {
+                    sendCtrlData(data);
+                } else {
+                    sendData(data);
+                }
+                return "call method : " + methodName + " task";
+            }
+        };
+        addRequest(task, id, timeOut);
+        return task.getTaskId();
+    }
+
+    /**
      * Read once and cached. Values of 30 or less, and a failed lookup, become 31, so the result is
      * never below 31.
      */

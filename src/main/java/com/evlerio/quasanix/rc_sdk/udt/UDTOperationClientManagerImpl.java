@@ -245,6 +245,34 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.O
             }
         }
     }
+    /**
+     * Sends to every data client in turn. With no clients nothing is sent.
+     */
+    public void sendData(byte[] inData) {
+        if (dataClients.size() == 0) {
+            LogUtils.info("UDTOperationClientMI", "no connected data UDTClient");
+            return;
+        }
+        for (Iterator ite = this.dataClients.iterator(); ite.hasNext(); ) {
+            UDTClient udtClient = (UDTClient) ite.next();
+            if (udtClient != null) {
+                transmitManager.sendDataByTCP(udtClient, inData);
+            }
+        }
+    }
+    /**
+     * Records the request id as "appID::tag", so the peer's ACK reaches onCommandResult, then
+     * queues the task. A positive waitTime also posts the timeout message.
+     */
+    protected void addRequest(PoolTask task, int appId, int waitTime) {
+        synchronized (callbackLock) {
+            pendingResults.put(task.getTaskId(), appId + "::" + task.getTag());
+        }
+        threadPoolManager.addTask(task);
+        if (waitTime > 0) {
+            timeoutHandler.sendEmptyMessageDelayed(0, waitTime);
+        }
+    }
     public void setConnectionListener(UDTClientManagerImpl.ConnectionListener connectionlistener) {
         connectionListener = connectionlistener;
     }

@@ -4,11 +4,11 @@ import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import com.miui.circulate.world.controller.ControllerViewManager
-import com.miui.circulate.world.controller.impl.AudioContentController
-import com.miui.circulate.world.controller.impl.GroupController
-import com.miui.circulate.world.controller.impl.RemoteDeviceController
-import com.miui.circulate.world.controller.impl.SelfController
-import com.miui.circulate.world.controller.impl.VideoContentController
+import ball.AudioContentController
+import ball.GroupController
+import ball.RemoteDeviceController
+import ball.SelfController
+import ball.VideoContentController
 import com.miui.circulate.world.headset.ui.CircleBackgroundColorStrategy
 import com.miui.circulate.world.headset.ui.HeadsetBackgroundColorStrategy
 import com.miui.circulate.world.headset.ui.HeadsetContentController

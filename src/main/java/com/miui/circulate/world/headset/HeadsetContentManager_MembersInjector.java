@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.miui.circulate.world.base.CirculateStateHolder;
 import com.miui.circulate.world.controller.ControllerViewManager;
 import com.miui.circulate.world.headset.service.BluetoothHeadsetService;
 import com.miui.circulate.world.ui.devicelist.DeviceContentManager;
@@ -12,6 +13,7 @@ import com.miui.circulate.world.ui.devicelist.DeviceListViewTreeRoot;
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
+import quasanix.api.DeviceSynergyService;
 
 /**
  * Sets the eight fields of an existing HeadsetContentManager from providers. The fields are
@@ -124,5 +126,15 @@ public final class HeadsetContentManager_MembersInjector implements MembersInjec
 
   public static void injectRef(HeadsetContentManager instance, String ref) {
     instance.ref = ref;
+  }
+
+  public static void injectServiceProvider(HeadsetContentManager instance,
+      CirculateStateHolder serviceProvider) {
+    instance.serviceProvider = serviceProvider;
+  }
+
+  public static void injectHeadsetPlugin(HeadsetContentManager instance,
+      DeviceSynergyService headsetPlugin) {
+    instance.headsetPlugin = headsetPlugin;
   }
 }

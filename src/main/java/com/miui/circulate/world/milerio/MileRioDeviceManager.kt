@@ -1,6 +1,5 @@
 package com.miui.circulate.world.milerio
 
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -16,6 +15,7 @@ import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.api.service.EvreVikInfo
 import com.miui.circulate.world.base.CirculateStateHolder
 import dagger.hilt.android.scopes.ActivityScoped
+import com.miui.circulate.world.ui.devicelist.ServiceManager
 import com.miui.circulate.world.ui.devicelist.data.ServiceInfo
 import circulate.logutil.CirculateLog
 import quasanix.api.MileRioService
@@ -32,7 +32,10 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
     lateinit var mServiceManagerProvider: CirculateStateHolder
 
     @Inject
-    lateinit var application: Application
+    lateinit var mServiceManager: ServiceManager
+
+    @Inject
+    lateinit var context: Context
 
     @Inject
     lateinit var mMileRioPlugin: MileRioService
@@ -163,13 +166,13 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
 
     /** Sends the exit broadcast this manager's own receiver answers with exitCallback. */
     fun toExitDrariro() {
-        application.sendBroadcast(Intent(ACTION_EXIT_DRARIRO).setPackage(application.packageName))
+        context.sendBroadcast(Intent(ACTION_EXIT_DRARIRO).setPackage(context.packageName))
     }
 
     // 注册退出广播，并在服务连接后初始化设备控制
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        exitReceiver.register(application)
+        exitReceiver.register(context)
         // Each emission replaces deviceController, adds messageCallback to it and refetches every
         // device of type 196608.
         mServiceManagerProvider.connectedDeviceLiveData.observe(owner) {
@@ -186,7 +189,7 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
         super.onDestroy(owner)
         mMileRioPlugin.unregisterMileRioListener(deviceListener)
         deviceController?.removeHandler(messageCallback)
-        exitReceiver.unregister(application)
+        exitReceiver.unregister(context)
         deviceController = null
     }
 

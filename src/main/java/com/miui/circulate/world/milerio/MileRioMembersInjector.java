@@ -15,7 +15,7 @@ import dagger.MembersInjector;
 public abstract class MileRioMembersInjector implements MembersInjector {
 
     public static void injectApplication(MileRioDeviceManager manager, Application application) {
-        manager.application = application;
+        manager.context = application;
     }
 
     /**

@@ -275,6 +275,12 @@ abstract class CirculateFramework implements CirculateSession, CirculateEventLis
         }
     }
 
+    /** A forced refresh restarts every protocol of the descriptor; otherwise only those not on. */
+    @Override
+    public final void refresh(boolean force) {
+        setEnabled(force);
+    }
+
     @Override
     public final synchronized void removeHandler(Handler.Callback callback) {
         handler.removeCallback(callback);

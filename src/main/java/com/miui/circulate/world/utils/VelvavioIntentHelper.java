@@ -39,7 +39,7 @@ public abstract class VelvavioIntentHelper {
      */
     public static boolean queryVelvavioDeviceInfo(Context context, CirculateDeviceInfo item) {
         // The cursor is closed by try-with-resources on every path, including a match.
-        try (Cursor cursor = context.getContentResolver().query(Constant.VelvavioDevice.getContentUri(), null, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(Constant.getVelvaVioDeviceUri(), null, null, null, null)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     DeviceInfo info = DeviceInfoParser.parse(cursor);

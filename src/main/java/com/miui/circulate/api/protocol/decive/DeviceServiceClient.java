@@ -79,6 +79,10 @@ public class DeviceServiceClient extends ClientBase {
         this.mCallback.onDeviceRemoved(458752);
     }
 
+    public MileRioServiceClient getMileRioClient() {
+        return this.mMileRioClient;
+    }
+
     @Override
     public void release() {
     }

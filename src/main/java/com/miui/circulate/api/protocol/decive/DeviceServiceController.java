@@ -6,7 +6,8 @@ import com.miui.circulate.api.protocol.IServiceController;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.CirculateDeviceManager;
 import com.miui.circulate.api.util.ThreadPoolUtil;
-import com.miui.circulate.rpc.NotifyCallback;
+import com.miui.circulate.milerio.api.client.RingDeviceInfo;
+import app.rpc.server.DeviceCallback;
 
 import java.util.concurrent.ExecutionException;
 
@@ -29,7 +30,7 @@ public class DeviceServiceController implements IServiceController {
             try {
                 // A remote or interrupted failure completes the future with ERROR rather than
                 // failing it, so callers always get a status code.
-                return mClient.getMileRioClient().startRingTheDevice(targetDevice.id, userName, currentDeviceName).get();
+                return mClient.getMileRioClient().startRingTheDevice(new RingDeviceInfo(targetDevice.id, targetDevice.devicesType), userName, currentDeviceName).get();
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
                 return DeviceConstants.MileRioState.ERROR;
@@ -41,7 +42,7 @@ public class DeviceServiceController implements IServiceController {
         Logger.i(TAG, "stop ring the device, target device:" + device);
         return CirculateFuture.supplyAsync(() -> {
             try {
-                return mClient.getMileRioClient().stopTheRingingDevice(device.id).get();
+                return mClient.getMileRioClient().stopTheRingingDevice(new RingDeviceInfo(device.id, device.devicesType)).get();
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
                 return DeviceConstants.MileRioState.ERROR;
@@ -85,13 +86,13 @@ public class DeviceServiceController implements IServiceController {
      * This is created once per controller, so register and unregister pass the identical instance
      * to the RPC client.
      */
-    private final NotifyCallback mNotifyCallback = new NotifyCallback() {
+    private final DeviceCallback mNotifyCallback = new DeviceCallback() {
         @Override
         public void onNotify(String deviceId, int statusCode) {
             // Notifications with no listener are ignored. The device is looked up by id when the
             // notification is delivered, not when the listener registers.
             if (mMileRioCallback != null) {
-                CirculateDeviceInfo device = CirculateDeviceManager.get().getDevice(deviceId);
+                CirculateDeviceInfo device = CirculateDeviceManager.getInstance().getDevice(deviceId);
                 Logger.i(TAG, "notify device ringing status change, device:" + device + ", statusCode=" + statusCode);
                 mMileRioCallback.onNotify(device, statusCode);
             }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.inject.Inject;
 
@@ -160,7 +161,8 @@ public class GroupController extends DeviceController {
         mBall.setTitle(
                 getOwnerActivityContext().getResources().getString(R.string.circulate_audio_group_title),
                 getOwnerActivityContext().getResources().getQuantityString(R.plurals.circulate_audio_group_subtitle_format, size, size));
-        mBall.setIcon(mIconParser.getGroupIcon(getOwnerActivityContext(), mSubControllers));
+        mBall.setIcon(mIconParser.getGroupIconOfDevices(getOwnerActivityContext(),
+                mSubControllers.stream().map(DeviceController::getDeviceData).collect(Collectors.toList())));
     }
 
     @Override

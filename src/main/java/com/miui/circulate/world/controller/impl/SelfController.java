@@ -113,7 +113,7 @@ public class SelfController extends DeviceController {
                 String title = getTitle();
                 String subTitle = DisplayUtils.getLocalPhoneName(getOwnerActivityContext());
 
-                StickerPopupFragment.Companion.showStickerPopup(mFragmentManager, mDevice.getDeviceInfo(),
+                StickerPopupFragment.Companion.showWithTitle(mFragmentManager, mDevice.getDeviceInfo(),
                         title, subTitle);
 
                 CirculateEventTracker.INSTANCE.track("click",

@@ -15,10 +15,12 @@ import app.tracking.getStatisticsId
 import ball.ActivityController
 import ball.DeviceController
 import circulate.logutil.CirculateLog
+import com.miui.circulate.api.protocol.bluetooth.BluetoothDeviceInfo
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.api.service.EvreVikInfo
 import com.miui.circulate.world.R
 import com.miui.circulate.world.headset.HeadsetContentManager
+import com.miui.circulate.world.headset.service.BluetoothHeadsetService
 import com.miui.circulate.world.sticker.StickerPopupFragment
 import com.miui.circulate.world.utils.HapticUtils
 
@@ -52,7 +54,8 @@ class HeadsetContentController(
 
     private lateinit var rootView: View
     private lateinit var headsetInfoView: HeadsetInfoView
-    lateinit var headsetBackgroundColorStrategy: NameIdResolver
+    lateinit var headsetBackgroundColorStrategy: HeadsetBackgroundColorStrategy
+    lateinit var bluetoothHeadsetService: BluetoothHeadsetService
 
     var currentDevice: DeviceController? = null
         private set
@@ -163,9 +166,10 @@ class HeadsetContentController(
                 }
             }
         }
-        // The same device id always gets the same background from the resolver, and a null id gets
+        // The same device id always gets the same background from the strategy, and a null id gets
         // the default.
-        headsetInfoView.setHeadsetBackground(headsetBackgroundColorStrategy.resolveId(pendingServiceInfo?.deviceId))
+        headsetInfoView.setHeadsetBackground(headsetBackgroundColorStrategy.getBackgroundColor(
+            pendingServiceInfo?.let { BluetoothDeviceInfo().apply { deviceId = it.deviceId } }))
     }
 
     override fun onViewDestroy() {

@@ -88,6 +88,7 @@ public class AppCirculateDeviceFragment extends Hilt_AppCirculateDeviceFragment 
     private boolean isInitialLand = false; // 是否是初始横屏
     private boolean deliverRotation = false; // 是否需要旋转投递
     private IntentAppInfo intentAppInfo;
+    private String mRef;
     private AppCirculateClientHelper circulateClientHelper;
     private int singleLineDevicesCount;
     private boolean searching = false;
@@ -253,8 +254,8 @@ public class AppCirculateDeviceFragment extends Hilt_AppCirculateDeviceFragment 
     }
 
     private void bindListener() {
-        HelpFragmentHelper.setAppCirculateHelp("app_up_help", nothingCardView.getHelpCard());
-        HelpFragmentHelper.setAppCirculateHelp("app_up", nothingTextView);
+        HelpFragmentHelper.showAppHelp("app_up_help", nothingCardView.getHelpCard());
+        HelpFragmentHelper.showAppHelp("app_up", nothingTextView);
         reSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -834,6 +835,7 @@ public class AppCirculateDeviceFragment extends Hilt_AppCirculateDeviceFragment 
 
     public void setIntentAppInfo(IntentAppInfo intentAppInfo) {
         this.intentAppInfo = intentAppInfo;
+        this.mRef = intentAppInfo.ref;
     }
 
     public void setCirculateClientHelper(AppCirculateClientHelper circulateClientHelper) {

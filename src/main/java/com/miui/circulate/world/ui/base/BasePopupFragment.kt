@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.miui.circulate.world.R
-import com.miui.circulate.world.ui.devicelist.DeviceListAnimator
+import com.miui.circulate.world.ui.devicelist.DeviceListViewTreeRoot
 import com.miui.circulate.world.utils.ScreenUtils
 import com.miui.circulate.world.utils.StatusBarUtils
 import circulate.logutil.CirculateLog
@@ -20,7 +20,7 @@ import miuix.animation.IVisibleStyle
 import miuix.animation.base.AnimConfig
 
 open class BasePopupFragment : Fragment(R.layout.circulate_base_popup_root_layout) {
-    lateinit var mViewTreeRoot: DeviceListAnimator
+    lateinit var mViewTreeRoot: DeviceListViewTreeRoot
     private lateinit var visibleAnimate: IVisibleStyle
     private var lastKeyboard = 0
     private val tag = this::class.java.simpleName
@@ -74,13 +74,13 @@ open class BasePopupFragment : Fragment(R.layout.circulate_base_popup_root_layou
      */
     protected open fun dispatchHide() {
         if (isTreeRootEnabled()) {
-            mViewTreeRoot.scheduleRestore()
+            mViewTreeRoot.showBackGround()
         }
     }
 
     protected open fun dispatchShow() {
         if (isTreeRootEnabled()) {
-            mViewTreeRoot.hide()
+            mViewTreeRoot.hideBackground()
         }
     }
 

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.miui.circulate.world.utils.WindowUiUtils;
 
+import session.MiuiBuildUtil;
+
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.g0_2;
 
@@ -29,8 +31,8 @@ public class BaseSettingActivity extends AppCompatActivity {
             appCompatActionBar.G(0);
             appCompatActionBar.I(false);
         }
-        // Orientation is locked to portrait unless sj.a_2.H returns true.
-        if (!sj.a_2.H(this)) {
+        // Orientation is locked to portrait unless the device is a tablet.
+        if (!MiuiBuildUtil.isTablet) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         g0_2.a(this);

@@ -75,8 +75,23 @@ public class AudioGroupIconParser {
      * returns the resolved id.
      */
     public int resolveGroupIcon(Context context, List<DeviceController> devices, int defaultIcon) {
-        String comboName = buildComboName(devices);
+        return resolveComboIcon(context, buildComboName(devices), defaultIcon);
+    }
 
+    /**
+     * The same icon for members given as device-list entries, each keyed by its type and devices
+     * as in buildComboName.
+     */
+    public int getGroupIconOfDevices(Context context, List<IDevice> devices) {
+        List<String> keys = new ArrayList<>();
+        for (IDevice device : devices) {
+            keys.add(comboKey(device.getDeviceType(), device.getCirculateDeviceList()));
+        }
+        return resolveComboIcon(context, iconResolver.buildComboCode(keys),
+                R.drawable.circulate_audio_group_combo_6_6);
+    }
+
+    private int resolveComboIcon(Context context, String comboName, int defaultIcon) {
         int iconRes;
         try {
             int resId = context.getResources().getIdentifier(
@@ -102,16 +117,18 @@ public class AudioGroupIconParser {
     String buildComboName(List<DeviceController> devices) {
         List<String> keys = new ArrayList<>();
         for (DeviceController controller : devices) {
-            String deviceType = controller.getDeviceType();
-            List<CirculateDeviceInfo> audioDevices = controller.getTargetInfo().getDevices();
-            for (CirculateDeviceInfo device : audioDevices) {
-                String deviceModel = device.deviceProperties.getString("device_model", "");
-                if (isSupportedModel(deviceModel)) {
-                    deviceType = deviceModel;
-                }
-            }
-            keys.add(deviceType);
+            keys.add(comboKey(controller.getDeviceType(), controller.getTargetInfo().getDevices()));
         }
         return iconResolver.buildComboCode(keys);
+    }
+
+    private String comboKey(String deviceType, List<CirculateDeviceInfo> audioDevices) {
+        for (CirculateDeviceInfo device : audioDevices) {
+            String deviceModel = device.deviceProperties.getString("device_model", "");
+            if (isSupportedModel(deviceModel)) {
+                deviceType = deviceModel;
+            }
+        }
+        return deviceType;
     }
 }

@@ -1,12 +1,18 @@
 package com.miui.circulate.world.ui.devicelist;
 
+import com.miui.circulate.world.api.BluetoothManager2;
+import com.miui.circulate.world.base.CirculateStateHolder;
 import com.miui.circulate.world.controller.ControllerViewManager;
 import com.miui.circulate.world.headset.HeadsetContentManager;
 import com.miui.circulate.world.milerio.MileRioDeviceManager;
 
+import app.executors.AppExecutors;
+
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
+
+import plugin.PluginLifecycle;
 
 /**
  * Dagger members injector. It writes MainFragment's fields directly, so those fields must not be
@@ -106,5 +112,24 @@ public final class MainFragment_MembersInjector implements MembersInjector<MainF
 
   public static void injectMAudioService(MainFragment instance, AudioService mAudioService) {
     instance.mAudioService = mAudioService;
+  }
+
+  public static void injectBackgroundExecutor(MainFragment instance,
+      AppExecutors backgroundExecutor) {
+    instance.backgroundExecutor = backgroundExecutor;
+  }
+
+  public static void injectServiceListenerRegistry(MainFragment instance,
+      BluetoothManager2 serviceListenerRegistry) {
+    instance.serviceListenerRegistry = serviceListenerRegistry;
+  }
+
+  public static void injectReportBinder(MainFragment instance, PluginLifecycle reportBinder) {
+    instance.reportBinder = reportBinder;
+  }
+
+  public static void injectServiceManagerProvider(MainFragment instance,
+      CirculateStateHolder serviceManagerProvider) {
+    instance.serviceManagerProvider = serviceManagerProvider;
   }
 }

@@ -61,7 +61,7 @@ import miuix.animation.ITouchStyle;
 import miuix.appcompat.app.t_2;
 import miuix.springback.view.SpringBackLayout;
 
-import profile.ProfileApi;
+import miuix.internal.util.ProfileApi;
 
 import kotlin.Unit;
 
@@ -302,7 +302,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
     }
 
     private void startLoginFlow() {
-        loginObserver.login();
+        loginObserver.launchLogin();
     }
 
     /**
@@ -764,7 +764,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
 
         // An existing account only needs its token checked. Otherwise confirming the dialog starts
         // the login flow.
-        if (MiAccountUtils.instance.hasAccount(context)) {
+        if (MiAccountUtils.INSTANCE.hasAccount(context)) {
             loginObserver.verifyAuthToken();
         } else {
             showLoginDialog(() -> startLoginFlow());

@@ -1,0 +1,49 @@
+package com.drariro.ui;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.miui.circulate.world.CirculateWorldComponent;
+import com.miui.circulate.world.WorldRuntime;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The program starts as Android starts it: Robolectric creates the Application named in the
+ * manifest in the main process; the host starts the same class again for the :ui process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrariRoApplicationTest {
+
+    /** Starts the Application as the host does for the device centre's :ui process. */
+    public static DrariRoApplication startUiProcess() {
+        ShadowApplication.setProcessName("com.drariro.service:ui");
+        DrariRoApplication ui = new DrariRoApplication();
+        shadowOf(ui).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
+        ui.onCreate();
+        return ui;
+    }
+
+    @Test
+    public void mainProcessRegistersTheCastReceivers() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof DrariRoApplication);
+        assertSame(app, DrariRoApplication.getAppContext());
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(wrapper ->
+                wrapper.intentFilter.hasAction("com.xiaomi.melmeza.client.action.DISCONNECT_WIFIDISPLAY")));
+    }
+
+    @Test
+    public void uiProcessStartsTheDeviceCentreRuntime() {
+        DrariRoApplication ui = startUiProcess();
+        assertSame(ui, WorldRuntime.INSTANCE.getApplication());
+        assertSame(ui, CirculateWorldComponent.INSTANCE.getApplication());
+    }
+}
