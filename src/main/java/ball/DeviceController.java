@@ -50,7 +50,8 @@ public abstract class DeviceController extends ControllerBase {
         // circulate_ball_size.
         ballView = ballFactory.obtain();
         if (ballView == null) {
-            ballView = new Ball2(inflater.getContext());
+            // Inflated like the pooled balls, so the ball carries the root id its controllers look up.
+            ballView = (Ball2) inflater.inflate(R.layout.circulate_v_device_controller_layout, null, false);
         }
         int ballSize = getOwnerActivityContext().getResources().getDimensionPixelSize(R.dimen.circulate_ball_size);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ballSize, ballSize);

@@ -58,7 +58,7 @@ abstract class AbstractHiltCardLayout extends RelativeLayout implements Componen
     protected void injectComponent() {
         if (!injected) {
             injected = true;
-            VideoCardInjector injector = ((VideoCardInjector) generatedComponent());
+            VideoCard_GeneratedInjector injector = ((VideoCard_GeneratedInjector) generatedComponent());
             VideoCard self = (VideoCard) Identities.identity(this);
             injector.injectVideoCard(self);
         }

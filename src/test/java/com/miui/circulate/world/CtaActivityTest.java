@@ -1,0 +1,76 @@
+package com.miui.circulate.world;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.drariro.ui.DrariRoApplicationTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The launcher: the consent gate asks the host's security center, and on consent opens the device
+ * centre, whose screen is written to target/device-centre.png (the README's start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CtaActivityTest {
+
+    @Test
+    public void consentOpensTheDeviceCentre() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Services the device centre binds that this host lacks: the audio service (miplay
+        // CoreService, out of the build) and System UI's device controls; binding them fails.
+        shadowOf(app).declareComponentUnbindable(
+                new ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
+        shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
+                "com.android.systemui.controlcenter.controls.DevicesControlCenterService"));
+
+        DrariRoApplicationTest.startUiProcess();
+        ResolveInfo securityCenter = new ResolveInfo();
+        securityCenter.activityInfo = new ActivityInfo();
+        securityCenter.activityInfo.packageName = "com.miui.securitycenter";
+        securityCenter.activityInfo.name = "PermissionDeclareActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent("miui.intent.action.SYSTEM_PERMISSION_DECLARE_NEW").setPackage("com.miui.securitycenter"),
+                securityCenter);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .putExtra("app_name", "drariro");
+        CtaActivity cta = Robolectric.buildActivity(CtaActivity.class, launch).setup().get();
+        ShadowActivity.IntentForResult consent = shadowOf(cta).getNextStartedActivityForResult();
+        assertEquals(200, consent.requestCode);
+        shadowOf(cta).receiveResult(consent.intent, 1, null);
+
+        Intent next = shadowOf(cta).getNextStartedActivity();
+        assertEquals(CirculateWorldActivity.class.getName(), next.getComponent().getClassName());
+        CirculateWorldActivity world = Robolectric.buildActivity(CirculateWorldActivity.class, next).setup().visible().get();
+        assertNotNull(world.getSupportFragmentManager().findFragmentByTag("MainFragment"));
+
+        View screen = world.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(new File("target", "device-centre.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
