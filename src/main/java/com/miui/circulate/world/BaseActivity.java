@@ -150,6 +150,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
         // The checking layout stays up until showBaseFragment hides it after CTA success.
         showCheckingLayout();
         mCirculateIniter.start();
+        init(savedInstanceState);
 
         StageMarker.mark("BaseActivity_Super_onCreate_cost:" + (SystemClock.uptimeMillis() - beginTime));
 
