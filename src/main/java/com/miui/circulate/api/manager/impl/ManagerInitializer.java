@@ -6,6 +6,8 @@ import com.miui.circulate.api.exception.CirculateException;
 
 import java.util.Objects;
 
+import app.error.AppException;
+
 /**
  * Registers both managers under fixed names. release() and AudioServiceControl look them up by
  * these exact keys.
@@ -14,11 +16,15 @@ public class ManagerInitializer implements Initializer {
 
     @Override
     public <T> void init(CirculateContext circulateContext, T... obj) throws CirculateException {
-        circulateContext.register("EvreVikManager",
-                new EvreVikManagerImpl(circulateContext.getAppContext(),
-                        circulateContext.getAppId()));
-        circulateContext.register("DeviceManager",
-                new DeviceManagerImpl(circulateContext.getAppContext()));
+        try {
+            circulateContext.registerManager("EvreVikManager",
+                    new EvreVikManagerImpl(circulateContext.getContext(),
+                            circulateContext.getClientName()));
+            circulateContext.registerManager("DeviceManager",
+                    new DeviceManagerImpl(circulateContext.getContext()));
+        } catch (AppException e) {
+            throw new CirculateException(e);
+        }
     }
 
     @Override
