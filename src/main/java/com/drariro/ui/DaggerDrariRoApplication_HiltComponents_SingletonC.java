@@ -29,7 +29,6 @@ import com.miui.circulate.world.controller.ControllerViewManager;
 import com.miui.circulate.world.base.CirculateStateBindingsModule;
 import com.miui.circulate.world.base.CirculateStateHolder;
 import com.miui.circulate.world.base.CirculateStateModule;
-import com.miui.circulate.world.controller.impl.BallPool;
 import com.miui.circulate.world.di.CirculateModule_ProvideRefFactory;
 import com.miui.circulate.world.di.ControllerModule_ProvideControllerLifecycleOwnerFactory;
 import com.miui.circulate.world.di.ControllerModule_ProvideControllerViewManagerFactory;
@@ -1202,8 +1201,6 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
 
     private final ActivityCImpl activityCImpl = this;
 
-    private Provider<BallPool> ballPoolProvider;
-
     private Provider<FragmentActivity> provideFragmentActivityProvider;
 
     private Provider<ComponentActivity> provideComponentActivityProvider;
@@ -1240,7 +1237,6 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
      */
     @SuppressWarnings("unchecked")
     private void initialize(final Activity activityParam) {
-      this.ballPoolProvider = DoubleCheck.provider(new SwitchingProvider<BallPool>(singletonC, activityRetainedCImpl, activityCImpl, 0));
       // SingleCheck caches the first result but takes no lock. Concurrent first calls may
       // therefore each build their own value, whereas every DoubleCheck provider here builds
       // exactly once. Ids 1 and 5 both read through this provider.
@@ -1305,9 +1301,8 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     private CirculateWorldActivity injectCirculateWorldActivity2(CirculateWorldActivity instance) {
       BaseActivity_MembersInjector.injectMServiceManager(instance, singletonC.serviceManagerProvider.get());
       BaseActivity_MembersInjector.injectMCirculateIniter(instance, singletonC.circulateIniterProvider.get());
-      // The per-activity BallPool; the device controllers of this activity's fragments receive the
-      // per-activity BallViewPool (id 10) instead.
-      CirculateWorldActivity_MembersInjector.injectMPool(instance, ballPoolProvider.get());
+      // The per-activity pool the activity fills and its fragments' device controllers draw from.
+      CirculateWorldActivity_MembersInjector.injectMPool(instance, ballViewPoolProvider.get());
       return instance;
     }
 
@@ -1389,10 +1384,6 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       @Override
       public T get() {
         switch (id) {
-          case 0: // com.miui.circulate.world.controller.impl.BallPool 
-          // The pool is built on the raw Activity, once per activity component.
-          return (T) new BallPool(activityCImpl.activity);
-
           case 1: // androidx.activity.ComponentActivity 
           // ComponentActivity is derived from the FragmentActivity binding (id 2), not taken from
           // the raw activity, so it can only be built when that binding can be.

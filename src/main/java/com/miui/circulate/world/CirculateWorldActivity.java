@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.miui.circulate.world.controller.impl.BallPool;
+import ball.BallViewPool;
 
 import circulate.logutil.CirculateLog;
 
@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 public class CirculateWorldActivity extends Hilt_CirculateWorldActivity {
     private static final String REF = "CirculateWorldActivity";
 
-    BallPool mPool;
+    BallViewPool mPool;
     private boolean lightStatusBar;
 
     public CirculateWorldActivity() {
@@ -111,7 +111,7 @@ public class CirculateWorldActivity extends Hilt_CirculateWorldActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFullscreenExtraFlag();
-        mPool.preload();
+        mPool.prefill();
         // Records the night-mode state at creation. onDestroy compares against it and restores the
         // status bar if the mode changed in the meantime.
         lightStatusBar = WindowUiUtils.isNightMode(this);

@@ -1,6 +1,6 @@
 package com.miui.circulate.world;
 
-import com.miui.circulate.world.controller.impl.BallPool;
+import ball.BallViewPool;
 import com.miui.circulate.world.ui.devicelist.CirculateIniter;
 import com.miui.circulate.world.ui.devicelist.ServiceManager;
 
@@ -17,10 +17,10 @@ public final class CirculateWorldActivity_MembersInjector implements MembersInje
 
   private final Provider<CirculateIniter> mCirculateIniterProvider;
 
-  private final Provider<BallPool> mPoolProvider;
+  private final Provider<BallViewPool> mPoolProvider;
 
   public CirculateWorldActivity_MembersInjector(Provider<ServiceManager> mServiceManagerProvider,
-      Provider<CirculateIniter> mCirculateIniterProvider, Provider<BallPool> mPoolProvider) {
+      Provider<CirculateIniter> mCirculateIniterProvider, Provider<BallViewPool> mPoolProvider) {
     this.mServiceManagerProvider = mServiceManagerProvider;
     this.mCirculateIniterProvider = mCirculateIniterProvider;
     this.mPoolProvider = mPoolProvider;
@@ -28,7 +28,7 @@ public final class CirculateWorldActivity_MembersInjector implements MembersInje
 
   public static MembersInjector<CirculateWorldActivity> create(
       Provider<ServiceManager> mServiceManagerProvider,
-      Provider<CirculateIniter> mCirculateIniterProvider, Provider<BallPool> mPoolProvider) {
+      Provider<CirculateIniter> mCirculateIniterProvider, Provider<BallViewPool> mPoolProvider) {
     return new CirculateWorldActivity_MembersInjector(mServiceManagerProvider, mCirculateIniterProvider, mPoolProvider);
   }
 
@@ -42,7 +42,7 @@ public final class CirculateWorldActivity_MembersInjector implements MembersInje
   }
 
   // A direct assignment, so mPool must remain non-private.
-  public static void injectMPool(CirculateWorldActivity instance, BallPool mPool) {
+  public static void injectMPool(CirculateWorldActivity instance, BallViewPool mPool) {
     instance.mPool = mPool;
   }
 }
