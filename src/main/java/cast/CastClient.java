@@ -156,7 +156,7 @@ public class CastClient {
       return this.proxy == null ? -4 : this.proxy.startPlayAudio(uri, id, pos, param);
    }
 
-   public int startPlayImage(String uri, String id, String mime, int pos, double param) {
+   public int startPlayAudioEx(String uri, String id, String mime, int pos, double param) {
       return this.proxy == null ? -4 : this.proxy.startPlayAudioEx(uri, id, mime, pos, param);
    }
 

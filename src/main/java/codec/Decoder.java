@@ -1,6 +1,7 @@
 package codec;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
 
 /**
  * Interface for a format that can be decoded value by value.

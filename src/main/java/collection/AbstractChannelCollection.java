@@ -2,10 +2,10 @@ package collection;
 
 import java.util.Collection;
 
-import marker.RangeMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
- * Abstract collection base that also carries the RangeMarker interface.
+ * Abstract collection base that also carries the KMappedMarker interface.
  */
-public abstract class AbstractChannelCollection implements Collection, RangeMarker {
+public abstract class AbstractChannelCollection implements Collection, KMappedMarker {
 }

@@ -2,15 +2,18 @@ package descriptors;
 
 import java.util.Collection;
 
-import vh.f_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 /**
  * getClassDescriptors returns a raw Collection, so callers must cast its elements.
  */
 public interface ClassResolver {
-    Collection getClassDescriptors(vh.c_2 fqName);
+    Collection getClassDescriptors(FqName fqName);
 
-    kotlin.reflect.jvm.internal.impl.descriptors.e_2 resolveClass(vh.b_2 classId);
+    ClassDescriptor resolveClass(ClassId classId);
 
-    boolean containsName(vh.c_2 fqName, f_2 name);
+    boolean containsName(FqName fqName, Name name);
 }

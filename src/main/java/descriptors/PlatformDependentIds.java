@@ -4,9 +4,9 @@ package descriptors;
  * The id is built once at class load, and the getter always returns that same instance.
  */
 public abstract class PlatformDependentIds {
-    private static final vh.c_2 platformDependentId = new vh.c_2("kotlin.internal.PlatformDependent");
+    private static final kotlin.reflect.jvm.internal.impl.name.FqName platformDependentId = new kotlin.reflect.jvm.internal.impl.name.FqName("kotlin.internal.PlatformDependent");
 
-    public static final vh.c_2 getPlatformDependentId() {
+    public static final kotlin.reflect.jvm.internal.impl.name.FqName getPlatformDependentId() {
         return platformDependentId;
     }
 }

@@ -3,7 +3,7 @@ package di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import executors.AppExecutors;
+import app.executors.AppExecutors;
 
 /**
  * Provides a new AppExecutors on each call. A null result would throw NullPointerException.

@@ -2,7 +2,7 @@ package di;
 
 import com.miui.circulate.world.WorldRuntime;
 
-import executors.AppExecutors;
+import app.executors.AppExecutors;
 
 import plugin.PluginLifecycle;
 

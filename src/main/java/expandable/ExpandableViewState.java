@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 public final class ExpandableViewState {
 
   private final View view;
@@ -16,7 +18,7 @@ public final class ExpandableViewState {
   /**
    * The argument must also be a View, or this cast throws.
    */
-  public ExpandableViewState(ExpandableView view) {
+  public ExpandableViewState(ExpandableWidget view) {
     this.view = (View) view;
   }
 
@@ -27,7 +29,7 @@ public final class ExpandableViewState {
   private void notifyDependents() {
     ViewParent parent = view.getParent();
     if (parent instanceof CoordinatorLayout) {
-      ((CoordinatorLayout) parent).m(view);
+      ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
     }
   }
 

@@ -8,7 +8,7 @@ import quasanix.api.MileRioService;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.WorldLog;
+import app.log.Logger2;
 
 import plugin.Plugin;
 
@@ -42,7 +42,7 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
                 return;
             }
 
-            WorldLog.debug("MileRioPluginImpl", "notify device ringing status change, device:" + deviceInfo + ", statusCode=" + statusCode);
+            Logger2.debug("MileRioPluginImpl", "notify device ringing status change, device:" + deviceInfo + ", statusCode=" + statusCode);
             for (MileRioCallback item : mCallbacks) {
                 item.onDeviceStatus(deviceInfo, statusCode);
             }
@@ -52,7 +52,7 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
     @Override
     public void onDestroy() {
         // Callbacks are cleared under the lock so no register or unregister runs at the same time.
-        Plugin.super.onDestroy();
+        MileRioService.super.onDestroy();
         synchronized (lock) {
             mCallbacks.clear();
         }
@@ -71,7 +71,7 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
      * Caller must hold lock. The registered flag keeps the listener from being added twice.
      */
     public void registerRingingNotifyLocked() {
-        WorldLog.debug("MileRioPluginImpl", "registerRingingNotifyLocked");
+        Logger2.debug("MileRioPluginImpl", "registerRingingNotifyLocked");
         if (isRinging()) {
             // don't need register;
             return;
@@ -88,7 +88,7 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
      * Caller must hold lock. The listener is removed only after the last callback is gone.
      */
     public void unregisterRingingNotifyLocked() {
-        WorldLog.debug("MileRioPluginImpl", "unregisterRingingNotifyLocked mCallbacks size = " + mCallbacks.size());
+        Logger2.debug("MileRioPluginImpl", "unregisterRingingNotifyLocked mCallbacks size = " + mCallbacks.size());
 
         if (isRinging()) {
             // did not registered;
@@ -111,7 +111,7 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
      */
     @Override
     public void registerMileRioListener(MileRioCallback callback) {
-        WorldLog.debug("MileRioPluginImpl", "registerRingingNotifyCallback");
+        Logger2.debug("MileRioPluginImpl", "registerRingingNotifyCallback");
         // Duplicates are allowed. The same callback added twice is also notified twice.
         synchronized (lock) {
             mCallbacks.add(callback);
@@ -121,7 +121,7 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
 
     @Override
     public void unregisterMileRioListener(MileRioCallback callback) {
-        WorldLog.debug("MileRioPluginImpl", "unregisterRingingNotifyCallback");
+        Logger2.debug("MileRioPluginImpl", "unregisterRingingNotifyCallback");
         synchronized (lock) {
             // Removes every entry that is the same object, by reference. Going backwards keeps
             // indexes valid during removal.
@@ -142,9 +142,9 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
     public RingFindTask createRingTask(CirculateDeviceInfo targetDevice) {
         // Returns null when no controller is set. Otherwise it returns the controller's
         // stopRinging task.
-        WorldLog.debug("MileRioPluginImpl", "stopTheRingingDevice");
+        Logger2.debug("MileRioPluginImpl", "stopTheRingingDevice");
         if (isRinging()) {
-            WorldLog.warn("MileRioPluginImpl", "mDeviceServiceController is null");
+            Logger2.warn("MileRioPluginImpl", "mDeviceServiceController is null");
             return null;
         }
         return deviceServiceController.stopRinging(targetDevice);
@@ -154,9 +154,9 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
     public RingFindTask createStopTask(CirculateDeviceInfo circulateDeviceInfo) {
         // Returns null when no controller is set. Otherwise it returns the controller's
         // getRingingStatus task.
-        WorldLog.debug("MileRioPluginImpl", "getDeviceRingingStatus");
+        Logger2.debug("MileRioPluginImpl", "getDeviceRingingStatus");
         if (isRinging()) {
-            WorldLog.warn("MileRioPluginImpl", "mDeviceServiceController is null");
+            Logger2.warn("MileRioPluginImpl", "mDeviceServiceController is null");
             return null;
         }
         return deviceServiceController.getRingingStatus(circulateDeviceInfo);
@@ -164,10 +164,10 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
 
     @Override
     public RingFindTask startMileRio(CirculateDeviceInfo targetDevice, String tuneURI, String tuneName) {
-        WorldLog.debug("MileRioPluginImpl", "startRingTheDevice");
+        Logger2.debug("MileRioPluginImpl", "startRingTheDevice");
         // Returns null when no controller is set, so callers must handle a null task.
         if (isRinging()) {
-            WorldLog.warn("MileRioPluginImpl", "mDeviceServiceController is null");
+            Logger2.warn("MileRioPluginImpl", "mDeviceServiceController is null");
             return null;
         }
         return deviceServiceController.startRinging(targetDevice, tuneURI, tuneName);
@@ -175,7 +175,7 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
 
     @Override
     public void initController(CirculateSession circulateDevice) {
-        WorldLog.debug("MileRioPluginImpl", "initDeviceServiceController");
+        Logger2.debug("MileRioPluginImpl", "initDeviceServiceController");
         // Replaces any earlier controller. The registered flag is left unchanged.
         MileRioDeviceController controller = (MileRioDeviceController) circulateDevice.getClient().getServiceController(458752);
         deviceServiceController = controller;

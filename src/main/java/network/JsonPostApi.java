@@ -1,6 +1,6 @@
 package network;
 
-import io.reactivex.j_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -16,9 +16,9 @@ import retrofit2.http.Url;
 public interface JsonPostApi {
   @Headers({"Content-Type: application/json"})
   @POST
-  j_2<ResponseBody> postJson(@Url String url, @Body RequestBody body);
+  Observable<ResponseBody> postJson(@Url String url, @Body RequestBody body);
 
   @Headers({"Content-Type: application/json"})
   @POST
-  j_2<ResponseBody> postJsonFallback(@Url String url, @Body RequestBody body);
+  Observable<ResponseBody> postJsonFallback(@Url String url, @Body RequestBody body);
 }

@@ -5,11 +5,11 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import mapping.Mapper;
+import io.reactivex.functions.Function;
 
 import okhttp3.ResponseBody;
 
-public class GsonResponseConverter implements Mapper {
+public class GsonResponseConverter implements Function {
     private Type type;
 
     public GsonResponseConverter(Type type) {

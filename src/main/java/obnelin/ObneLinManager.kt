@@ -67,12 +67,12 @@ object ObneLinManager {
             // Start and bind are tried separately, so a failed start does not prevent the bind
             // attempt.
             try {
-                SpecEnvironment.appContext.startForegroundService(intent)
+                SpecEnvironment.getAppContext().startForegroundService(intent)
             } catch (e: Exception) {
                 AppLogger.e("ObneLin", "start service failed : ${e.stackTraceToString()}")
             }
             try {
-                SpecEnvironment.appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+                SpecEnvironment.getAppContext().bindService(intent, connection, Context.BIND_AUTO_CREATE)
             } catch (e: Exception) {
                 AppLogger.e("ObneLin", "start service failed : ${e.stackTraceToString()}")
             }

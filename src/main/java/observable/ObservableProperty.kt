@@ -1,9 +1,10 @@
 package observable
 
+import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 abstract class ObservableProperty(initialValue: Any?) :
-    ObservableDelegate {
+    ReadWriteProperty<Any?, Any?> {
 
     private var value: Any? = initialValue
 

@@ -64,17 +64,17 @@ public class ShareNotificationStrategy extends BasicPreference {
     CheckBoxPreference iphonePreference = new CheckBoxPreference(this.context);
     iphonePreference.setTitle(R.string.connect_settings_share_notification_iphone_device);
     // The wrapper is created before the listener that calls it is attached.
-    this.iphoneSwitch = (ConnectivitySettingsManager.BaseConnectivitySwitch)new ConnectivitySettingsManager.IphoneNotificationSwitch((Preference)iphonePreference);
+    this.iphoneSwitch = (ConnectivitySettingsManager.BaseConnectivitySwitch)new ConnectivitySettingsManager.IphoneNotificationSwitch(iphonePreference);
     iphonePreference.setOnPreferenceChangeListener(this::onIphoneChanged);
     this.preference.addPreference((Preference)iphonePreference);
     CheckBoxPreference localPreference = new CheckBoxPreference(this.context);
     localPreference.setTitle(R.string.connect_settings_share_notification_local_device);
-    this.localSwitch = (ConnectivitySettingsManager.BaseConnectivitySwitch)new ConnectivitySettingsManager.LocalNotificationSwitch((Preference)localPreference);
+    this.localSwitch = (ConnectivitySettingsManager.BaseConnectivitySwitch)new ConnectivitySettingsManager.LocalNotificationSwitch(localPreference);
     localPreference.setOnPreferenceChangeListener(this::onLocalChanged);
     this.preference.addPreference((Preference)localPreference);
     TextPreference textPreference = new TextPreference(this.context);
     textPreference.setTitle(R.string.connect_settings_share_notification_more_feature);
-    this.moreFeature = (ConnectivitySettingsManager.BaseConnectivityItem)new ConnectivitySettingsManager.MoreFeaturesItem((Preference)textPreference);
+    this.moreFeature = (ConnectivitySettingsManager.BaseConnectivityItem)new ConnectivitySettingsManager.MoreFeaturesItem(textPreference);
     textPreference.setOnPreferenceClickListener(this::onMoreClicked);
     this.preference.addPreference((Preference)textPreference);
     // The section is always shown. Here only the more-features visibility is refreshed, and the

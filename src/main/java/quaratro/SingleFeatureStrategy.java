@@ -44,7 +44,7 @@ public class SingleFeatureStrategy extends ConnectivityPreference {
         }
 
         private void saveDeviceState(DeviceCheckBoxPreference devicePreference) {
-            SingleFeatureStrategy.this.mDeviceManager.updateDeviceStatus(SingleFeatureStrategy.this.key, devicePreference.getDeviceInfo().getDeviceId(), devicePreference.getDeviceInfo().getStatus());
+            SingleFeatureStrategy.this.controller.updateDeviceStatusByFeature(SingleFeatureStrategy.this.key, devicePreference.getDeviceInfo().getDeviceId(), devicePreference.getDeviceInfo().getStatus());
         }
     }
 
@@ -150,7 +150,7 @@ public class SingleFeatureStrategy extends ConnectivityPreference {
     public void prepare() {
         // Sorts the returned list in place so the most recently used device comes first. For
         // example, last-used times 5, 9, 7 are listed as 9, 7, 5.
-        List<DeviceInfo2> deviceList = this.mDeviceManager.getDeviceInfos(this.key);
+        List<DeviceInfo2> deviceList = this.controller.getDevicesByFeature(this.key);
         deviceList.sort(Comparator.comparingLong(DeviceInfo2::getLastUsedTime).reversed());
         for (DeviceInfo2 deviceInfo2 : deviceList) {
             CirculateLog.logDebug("SingleFeatureStrategy", "deviceInfo:" + deviceInfo2);

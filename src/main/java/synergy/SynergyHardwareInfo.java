@@ -13,18 +13,22 @@ public class SynergyHardwareInfo {
     private boolean isOffline;
 
     public String getDeviceName() {
-        return this.deviceId;
+        return this.deviceName;
     }
 
-    public int getDeviceId() {
-        return this.deviceType;
+    public String getDeviceId() {
+        return this.deviceId;
     }
 
     public String getDhId() {
         return this.dhId;
     }
 
-    public boolean getDeviceType() {
+    public int getDeviceType() {
+        return this.deviceType;
+    }
+
+    public boolean isOffline() {
         return this.isOffline;
     }
 

@@ -7,13 +7,13 @@ import app.cache.option.Options;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import util.Preconditions2;
+import com.bumptech.glide.util.Preconditions;
 
 public class BitmapDrawableTranscoder implements Transcoder {
   private final Resources resources;
 
   public BitmapDrawableTranscoder(Resources resources) {
-    this.resources = (Resources) Preconditions2.checkNotNull(resources);
+    this.resources = (Resources) Preconditions.checkNotNull(resources);
   }
 
   @Override

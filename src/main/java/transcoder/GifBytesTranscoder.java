@@ -9,7 +9,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.nio.ByteBuffer;
 
-import util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * An {@link Transcoder} that converts Gifs back into bytes.

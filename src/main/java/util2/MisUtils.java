@@ -21,7 +21,7 @@ public abstract class MisUtils {
      */
     public static boolean isConnectTypeConnected(Context context, String methodName) {
         // Null result is treated as the service not running.
-        BaseBundle isConnecttypeReuslt = com.xiaomi.mis.sdk.a_2.b(context, "connecttype", null, null);
+        BaseBundle isConnecttypeReuslt = com.xiaomi.mis.sdk.CallProviderHelper.callProviderIfMisRunning(context, "connecttype", null, null);
         if (isConnecttypeReuslt == null) {
             CirculateLog.logDebug("MisMethodUtils", "mis is not running");
             return false;
@@ -52,7 +52,7 @@ public abstract class MisUtils {
     public static boolean isLyraConnected(Context context, String type) {
         // The soft_bus query runs only after the type is reported connected.
         if (isConnectTypeConnected(context, type)) {
-            BaseBundle bundle = com.xiaomi.mis.sdk.a_2.b(context, "soft_bus", null, null);
+            BaseBundle bundle = com.xiaomi.mis.sdk.CallProviderHelper.callProviderIfMisRunning(context, "soft_bus", null, null);
             if (bundle == null) {
                 CirculateLog.logDebug("MisMethodUtils", "softBus is null");
                 return false;

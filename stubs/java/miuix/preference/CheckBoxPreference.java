@@ -20,4 +20,14 @@ public class CheckBoxPreference extends androidx.preference.CheckBoxPreference {
     public CheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
+
+    /** Whether it is drawn as a card; androidx's preference list draws none. */
+    public boolean enabledCardStyle() {
+        return false;
+    }
+
+    /** Whether it animates on touch; androidx's preference list has no such animation. */
+    public boolean isTouchAnimationEnable() {
+        return false;
+    }
 }

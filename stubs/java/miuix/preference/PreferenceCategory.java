@@ -36,4 +36,9 @@ public class PreferenceCategory extends androidx.preference.PreferenceCategory {
     public void s() {
         removeAll();
     }
+
+    /** setOrderingAsAdded */
+    public void A(boolean orderingAsAdded) {
+        setOrderingAsAdded(orderingAsAdded);
+    }
 }

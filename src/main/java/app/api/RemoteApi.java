@@ -1,14 +1,14 @@
 package app.api;
 
-import io.reactivex.j_2;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
 /**
- * Both requests take JSON parameters and return a j_2.
+ * Both requests take JSON parameters and return an Observable.
  */
 public interface RemoteApi {
-    j_2 requestDeviceInfo(JSONObject params);
+    Observable requestDeviceInfo(JSONObject params);
 
-    j_2 requestDeviceStatus(JSONObject params);
+    Observable requestDeviceStatus(JSONObject params);
 }

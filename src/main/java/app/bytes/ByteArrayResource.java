@@ -2,7 +2,7 @@ package app.bytes;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import app.util.Preconditions2;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps the array as a Glide resource. get() hands out the same array that was passed in.
@@ -11,7 +11,7 @@ public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] data;
 
     public ByteArrayResource(byte[] data) {
-        this.data = Preconditions2.checkNotNull(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @Override

@@ -8,12 +8,12 @@ import permission.PermissionProvider
 internal class PermissionMethodMap(private val provider: ContentProvider) {
 
     // Holds DefaultHolder until the map is built on first access.
-    private var methods: Any? = DefaultHolder
+    private var methods: Any? = DefaultHolder.INSTANCE
 
     operator fun getValue(thisRef: Any?, property: KProperty<*>): Map<String, MethodCall> {
         // The map is built on first read and reused after that, so provider.context is read then,
         // not at construction.
-        if (methods == DefaultHolder) {
+        if (methods == DefaultHolder.INSTANCE) {
             methods = mapOf(
                 "check_permission" to PermissionProvider(provider.context)
             )

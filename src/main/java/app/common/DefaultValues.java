@@ -14,7 +14,7 @@ public abstract class DefaultValues {
      * @return The given object, or the default object if the given object is null.
      * @throws NullPointerException if both objects are null.
      */
-    public static Object firstNonNull(Object object, Object defaultObject) {
+    public static <T> T firstNonNull(T object, T defaultObject) {
         if (object != null) {
             return object;
         }

@@ -170,7 +170,7 @@ public class SettingDataController {
         return database.getDeviceStatusByFeature(feature, deviceId);
     }
 
-    public List getDevicesByFeature(String feature) {
+    public List<DeviceInfo2> getDevicesByFeature(String feature) {
         Logger2.info("SettingDataController", "getDevicesByFeature");
         return database.getDevicesByFeature(feature);
     }

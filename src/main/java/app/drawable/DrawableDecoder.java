@@ -2,7 +2,7 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import app.cache.option.Options;
 import app.cache.option.ResourceDecoder;
@@ -21,13 +21,13 @@ public class DrawableDecoder implements ResourceDecoder {
         return true;
     }
 
-    public s_2 decodeDrawable(Drawable source, int width, int height, Options options) {
+    public Resource decodeDrawable(Drawable source, int width, int height, Options options) {
         // Width, height and options are ignored; returns null only for a null source.
         return GenericDrawableResource.of(source);
     }
 
     @Override
-    public s_2 decode(Object source, int width, int height, Options options) {
+    public Resource decode(Object source, int width, int height, Options options) {
         Drawable iSource = (Drawable) source;
         return decodeDrawable(iSource, width, height, options);
     }

@@ -3,17 +3,17 @@ package app.drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.engine.o_2;
-import com.bumptech.glide.load.engine.s_2;
-import com.bumptech.glide.load.resource.gif.c_2;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import util.Preconditions2;
+import com.bumptech.glide.util.Preconditions;
 
-public abstract class DrawableResource implements s_2, o_2 {
+public abstract class DrawableResource implements Resource, Initializable {
     protected final Drawable drawable;
 
     public DrawableResource(Drawable drawable) {
-        this.drawable = (Drawable)Preconditions2.checkNotNull(drawable);
+        this.drawable = (Drawable)Preconditions.checkNotNull(drawable);
     }
 
     @Override
@@ -30,8 +30,8 @@ public abstract class DrawableResource implements s_2, o_2 {
         // no preparation here.
         if (this.drawable instanceof BitmapDrawable) {
             ((BitmapDrawable)this.drawable).getBitmap().prepareToDraw();
-        } else if (this.drawable instanceof c_2) {
-            ((c_2)this.drawable).e().prepareToDraw();
+        } else if (this.drawable instanceof GifDrawable) {
+            ((GifDrawable)this.drawable).getFirstFrame().prepareToDraw();
         }
 
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import res.CompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public abstract class VectorDrawableLoader {
     /**
@@ -56,6 +56,6 @@ public abstract class VectorDrawableLoader {
     }
 
     private static Drawable loadFromAppCompat(Context context, int resourceId, Resources.Theme theme) {
-        return CompatResources.getDrawable(theme != null ? new ContextThemeWrapper(context, theme) : context, resourceId);
+        return AppCompatResources.getDrawable(theme != null ? new ContextThemeWrapper(context, theme) : context, resourceId);
     }
 }

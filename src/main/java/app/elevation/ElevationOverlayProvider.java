@@ -1,6 +1,6 @@
 package app.elevation;
 
-import resources.AttributeResolver;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -30,7 +30,7 @@ public class ElevationOverlayProvider {
 
     public ElevationOverlayProvider(Context context) {
         this(
-                AttributeResolver.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
                 ThemeColors.getColorOrDefault(context, R.attr.elevationOverlayColor, 0),
                 ThemeColors.getColorOrDefault(context, R.attr.elevationOverlayAccentColor, 0),
                 ThemeColors.getColorOrDefault(context, R.attr.colorSurface, 0),

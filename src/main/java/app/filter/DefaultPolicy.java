@@ -1,11 +1,12 @@
 package app.filter;
 
-import app.cache.option.Element;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Filter that rejects every candidate; callers share one instance, handed out by its factory.
+ * Transition that never runs; callers share one instance, handed out by its factory.
  */
-public class DefaultPolicy implements Filter {
+public class DefaultPolicy implements Transition {
     static final DefaultPolicy INSTANCE = new DefaultPolicy();
     private static final PolicyFactory FACTORY = new DefaultPolicyFactory();
 
@@ -14,14 +15,14 @@ public class DefaultPolicy implements Filter {
     }
 
     @Override
-    public boolean accepts(Object obj, Candidate candidate) {
+    public boolean transition(Object obj, ViewAdapter adapter) {
         return false;
     }
 
     public static class DefaultPolicyFactory implements PolicyFactory {
-        // Always hands out the shared instance, whatever the element.
+        // Always hands out the shared instance, whatever the data source.
         @Override
-        public Filter createPolicy(Element element, boolean flag) {
+        public Transition createPolicy(DataSource element, boolean flag) {
             return DefaultPolicy.INSTANCE;
         }
     }

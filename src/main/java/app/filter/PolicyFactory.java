@@ -1,10 +1,11 @@
 package app.filter;
 
-import app.cache.option.Element;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Builds a Filter for an element; the flag's meaning is left to implementations.
+ * Builds a Transition for a data source; the flag's meaning is left to implementations.
  */
 public interface PolicyFactory {
-    Filter createPolicy(Element element, boolean flag);
+    Transition createPolicy(DataSource element, boolean flag);
 }

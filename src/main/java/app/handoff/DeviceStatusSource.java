@@ -1,17 +1,18 @@
 package app.handoff;
 
 import com.xiaomi.dist.common.ChangeListener;
+import com.xiaomi.dist.handoff.HandoffTask;
 
 import java.util.List;
 
 /**
- * getDevices returns a raw List, so callers must cast its elements.
+ * The handoff tasks that remote devices offer to this device.
  */
 public interface DeviceStatusSource {
-    List getDevices();
+    List<HandoffTask> getDevices();
     int getStatusCode(int capability, String deviceId);
-    void addListener(ChangeListener changeListener);
-    void removeListener(ChangeListener changeListener);
+    void addListener(ChangeListener<HandoffTask> changeListener);
+    void removeListener(ChangeListener<HandoffTask> changeListener);
     void setMonitoring(boolean isMonitoring);
     void refresh();
 }

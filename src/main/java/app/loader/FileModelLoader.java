@@ -1,6 +1,7 @@
 package app.loader;
 
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 import java.io.File;
 
@@ -16,7 +17,7 @@ public class FileModelLoader implements ResourceDecoder {
     }
 
     public Resource<File> createDataFetcher(File model, int width, int height, Options options) {
-        return new FileDataFetcher(model);
+        return new FileResource(model);
     }
 
     @Override

@@ -27,13 +27,13 @@ private class SerializedMap : Externalizable {
         if (flags != 0) throw InvalidObjectException("Unsupported flags value: $flags")
         var size = input.readInt()
         if (size < 0) throw InvalidObjectException("Illegal size value: $size.")
-        val tmpMap = createMapBuilder<Any?, Any?>(size)
-        while (size > 0) {
-            // The key is read before its value, matching the order writeExternal uses.
-            tmpMap[input.readObject()] = input.readObject()
-            size--
+        map = buildMap<Any?, Any?>(size) {
+            while (size > 0) {
+                // The key is read before its value, matching the order writeExternal uses.
+                this[input.readObject()] = input.readObject()
+                size--
+            }
         }
-        map = tmpMap.build()
     }
 
     override fun writeExternal(output: ObjectOutput) {

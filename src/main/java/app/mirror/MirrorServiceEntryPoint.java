@@ -6,15 +6,15 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-import component.ServiceLevelComponent;
+import dagger.hilt.android.components.ServiceComponent;
 
 /**
- * Hilt entry point in ServiceLevelComponent through which MirrorService receives its injected
+ * Hilt entry point in ServiceComponent through which MirrorService receives its injected
  * members.
  */
 @OriginatingElement(topLevelClass = MirrorService.class)
 @GeneratedEntryPoint
-@InstallIn(ServiceLevelComponent.class)
+@InstallIn(ServiceComponent.class)
 public interface MirrorServiceEntryPoint {
 
   void injectMirrorService(MirrorService mirrorService);

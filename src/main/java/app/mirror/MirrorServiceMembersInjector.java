@@ -4,9 +4,9 @@ import com.miui.circulateplus.world.onehop.MirrorService;
 
 import app.service.ServiceDiscovery;
 
-import inject.InstanceInjector;
+import dagger.MembersInjector;
 
-public abstract class MirrorServiceMembersInjector implements InstanceInjector {
+public abstract class MirrorServiceMembersInjector implements MembersInjector {
   /**
    * Writes the field directly, so deviceCirculator must stay visible from this package.
    */

@@ -50,8 +50,8 @@ public class DeviceRecordComparator implements Comparator {
         DeviceInfo secondInfo = second.getDeviceInfo();
         // Both sort values are read with the current sortKey. Calling setSortKey while a sort is
         // running would mix two orderings.
-        int firstReason = first.getDevice().getSortValue(sortKey);
-        int secondReason = second.getDevice().getSortValue(sortKey);
+        int firstReason = first.getDevice().getSelectState(sortKey);
+        int secondReason = second.getDevice().getSelectState(sortKey);
 
         if (firstInfo.isLocalSpeaker() && !secondInfo.isLocalSpeaker()) {
             return -1; // isLocalSpeaker 为 true 的排在前面
@@ -63,11 +63,11 @@ public class DeviceRecordComparator implements Comparator {
             return 0; // 都是本地设备，视为相等
         }
 
-        if (firstInfo.isHeadset() && !secondInfo.isHeadset()) {
+        if (firstInfo.isBluetoothHeadset() && !secondInfo.isBluetoothHeadset()) {
             return -1;
-        } else if (!firstInfo.isHeadset() && secondInfo.isHeadset()) {
+        } else if (!firstInfo.isBluetoothHeadset() && secondInfo.isBluetoothHeadset()) {
             return 1;
-        } else if (firstInfo.isHeadset() && secondInfo.isHeadset()) {
+        } else if (firstInfo.isBluetoothHeadset() && secondInfo.isBluetoothHeadset()) {
             // Headsets are ordered by priority sort value first, then non-sharing before sharing,
             // then by name.
             if (!isPriorityType(firstReason) && isPriorityType(secondReason)) {

@@ -61,7 +61,7 @@ public class OutputSwitcher {
             public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo info) {
                 super.onRouteChanged(router, info);
                 MediaRouter.RouteInfo selectedRoute = mediaRouter.getSelectedRoute();
-                Logger2.info(TAG, "onRouteChanged, selected " + selectedRoute.getName() + ", " + selectedRoute.u());
+                Logger2.info(TAG, "onRouteChanged, selected " + selectedRoute.getName() + ", " + selectedRoute.getId());
 
                 deviceManager.refreshDevices();
             }

@@ -1,8 +1,8 @@
 package app.requestmanager;
 
-import lifecycle.LifecycleListener;
+import com.bumptech.glide.manager.LifecycleListener;
 
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.WeakHashMap;
  * Listeners are held weakly, so one referenced nowhere else stops getting callbacks once
  * collected. Adding the same listener twice keeps one entry.
  */
-public final class LifecycleListeners implements LifecycleObserver {
+public final class LifecycleListeners implements LifecycleListener {
     private final Set listeners = Collections.newSetFromMap(new WeakHashMap());
 
     public void clearListeners() {
@@ -22,7 +22,7 @@ public final class LifecycleListeners implements LifecycleObserver {
 
     public List getListeners() {
         // Returns a copy, so changes to it do not touch the registered set.
-        return Util.snapshot(this.listeners);
+        return Util.getSnapshot(this.listeners);
     }
 
     public void addListener(LifecycleListener lifecycleListener) {
@@ -37,21 +37,21 @@ public final class LifecycleListeners implements LifecycleObserver {
     public void onDestroy() {
         // Iterating a snapshot lets a listener add or remove listeners from inside its callback
         // without a ConcurrentModificationException.
-        for (LifecycleListener listener : (List<LifecycleListener>) Util.snapshot(this.listeners)) {
+        for (LifecycleListener listener : (List<LifecycleListener>) Util.getSnapshot(this.listeners)) {
             listener.onDestroy();
         }
     }
 
     @Override
     public void onStart() {
-        for (LifecycleListener listener : (List<LifecycleListener>) Util.snapshot(this.listeners)) {
+        for (LifecycleListener listener : (List<LifecycleListener>) Util.getSnapshot(this.listeners)) {
             listener.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        for (LifecycleListener listener : (List<LifecycleListener>) Util.snapshot(this.listeners)) {
+        for (LifecycleListener listener : (List<LifecycleListener>) Util.getSnapshot(this.listeners)) {
             listener.onStop();
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bumptech.glide.request.Request;
 
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +39,7 @@ public class RequestTracker {
 
     public void clearRequests() {
         // Loops over a snapshot because removeRequest removes from requests during the loop.
-        for (Request request : (List<Request>) Util.snapshot(this.requests)) {
+        for (Request request : (List<Request>) Util.getSnapshot(this.requests)) {
             removeRequest(request);
         }
         this.pendingRequests.clear();
@@ -47,7 +47,7 @@ public class RequestTracker {
 
     public void pauseAllRequests() {
         this.paused = true;
-        for (Request request : (List<Request>) Util.snapshot(this.requests)) {
+        for (Request request : (List<Request>) Util.getSnapshot(this.requests)) {
             // Unlike pauseRequests, complete requests are cleared too, dropping their results
             // until restarted.
             if (request.isRunning() || request.isComplete()) {
@@ -59,7 +59,7 @@ public class RequestTracker {
 
     public void pauseRequests() {
         this.paused = true;
-        for (Request request : (List<Request>) Util.snapshot(this.requests)) {
+        for (Request request : (List<Request>) Util.getSnapshot(this.requests)) {
             if (request.isRunning()) {
                 request.pause();
                 this.pendingRequests.add(request);
@@ -68,13 +68,13 @@ public class RequestTracker {
     }
 
     public void restartFailedRequests() {
-        for (Request request : (List<Request>) Util.snapshot(this.requests)) {
-            // Only requests that are neither complete nor e() are cleared. While paused they are
+        for (Request request : (List<Request>) Util.getSnapshot(this.requests)) {
+            // Only requests that are neither complete nor cleared are cleared. While paused they are
             // queued instead of started.
-            if (!request.isComplete() && !request.e()) {
+            if (!request.isComplete() && !request.isCleared()) {
                 request.clear();
                 if (!this.paused) {
-                    request.h();
+                    request.begin();
                 } else {
                     this.pendingRequests.add(request);
                 }
@@ -84,11 +84,11 @@ public class RequestTracker {
 
     public void resumeRequests() {
         this.paused = false;
-        for (Request request : (List<Request>) Util.snapshot(this.requests)) {
+        for (Request request : (List<Request>) Util.getSnapshot(this.requests)) {
             // Every incomplete, non-running request in requests is started, pending ones included.
             // So pendingRequests is only emptied, not iterated.
             if (!request.isComplete() && !request.isRunning()) {
-                request.h();
+                request.begin();
             }
         }
         this.pendingRequests.clear();
@@ -97,7 +97,7 @@ public class RequestTracker {
     public void runRequest(Request request) {
         this.requests.add(request);
         if (!this.paused) {
-            request.h();
+            request.begin();
             return;
         }
         // While paused the request stays in requests and also waits in pendingRequests.

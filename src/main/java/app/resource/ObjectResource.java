@@ -2,13 +2,13 @@ package app.resource;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import app.util.Preconditions2;
+import com.bumptech.glide.util.Preconditions;
 
 public abstract class ObjectResource implements Resource {
     protected final Object value;
 
     public ObjectResource(Object v) {
-        this.value = Preconditions2.checkNotNull(v);
+        this.value = Preconditions.checkNotNull(v);
     }
 
     @Override

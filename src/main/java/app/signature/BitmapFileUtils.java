@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.xiaomi.accountsdk.utils.b_2;
+import com.xiaomi.accountsdk.utils.AccountLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -69,9 +69,9 @@ public abstract class BitmapFileUtils {
                 bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
             }
         } catch (FileNotFoundException e) {
-            b_2.g("BitmapUtils", "File is not found");
+            AccountLog.w("BitmapUtils", "File is not found");
         } catch (IOException e) {
-            b_2.g("BitmapUtils", "Read data error");
+            AccountLog.w("BitmapUtils", "Read data error");
         }
         return bitmap;
     }

@@ -5,7 +5,7 @@ import quasanix.api.SynergyManager;
 import quasanix.api.SynergyStateListener;
 
 import app.melmeza.util.Logger2;
-import app.plugin.Plugin;
+import plugin.Plugin;
 import app.service.CirculateSession;
 
 import com.miui.circulate.api.protocol.synergy.SynergyController;

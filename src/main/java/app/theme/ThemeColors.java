@@ -1,6 +1,6 @@
 package app.theme;
 
-import app.attr.AttributeResolver;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -18,12 +18,12 @@ public abstract class ThemeColors {
     }
 
     public static int getColorByName(Context context, int nameId, String attrId) {
-        TypedValue typedValue = AttributeResolver.resolveRequired(context, nameId, attrId);
+        TypedValue typedValue = MaterialAttributes.resolveTypedValueOrThrow(context, nameId, attrId);
         return resolveTypedValueColor(context, typedValue);
     }
 
     public static int getViewColor(View view, int attrId) {
-        TypedValue typedValue = AttributeResolver.resolveRequired(view, attrId);
+        TypedValue typedValue = MaterialAttributes.resolveTypedValueOrThrow(view, attrId);
         return resolveTypedValueColor(view.getContext(), typedValue);
     }
 
@@ -36,12 +36,12 @@ public abstract class ThemeColors {
     }
 
     public static Integer getColorOrNull(Context context, int attrId) {
-        TypedValue typedValue = AttributeResolver.resolve(context, attrId);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attrId);
         return typedValue != null ? resolveTypedValueColor(context, typedValue) : null;
     }
 
     public static ColorStateList getColorStateList(Context context, int attrId) {
-        TypedValue value = AttributeResolver.resolve(context, attrId);
+        TypedValue value = MaterialAttributes.resolve(context, attrId);
 
         if (value == null) {
             return null;

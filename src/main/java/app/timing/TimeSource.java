@@ -1,5 +1,8 @@
 package app.timing;
 
+import kotlin.time.DurationUnit;
+import kotlin.time.LongSaturatedMathKt;
+
 public final class TimeSource {
     public static final TimeSource INSTANCE = new TimeSource();
     /**
@@ -20,7 +23,7 @@ public final class TimeSource {
      * meaningless.
      */
     public final long elapsedSince(long mark) {
-        return TimeArithmetic.difference(elapsedNanos(), mark, DurationUnit.NANOSECONDS);
+        return LongSaturatedMathKt.saturatingDiff(elapsedNanos(), mark, DurationUnit.NANOSECONDS);
     }
 
     public long readNanos() {

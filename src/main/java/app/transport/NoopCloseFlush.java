@@ -5,7 +5,7 @@ import com.miui.circulate.rpc.Transport;
 /**
  *  Transport whose flush and close methods are noop.
  */
-public final class NoopCloseFlush implements Transport {
+public abstract class NoopCloseFlush implements Transport {
     /**
      * Holds no state, so flush and close do nothing and may be called any number of times.
      */

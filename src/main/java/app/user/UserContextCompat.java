@@ -11,6 +11,6 @@ public abstract class UserContextCompat {
    */
   public static ContentResolver getContentResolverForUser(
       Context context, UserHandle userHandle) {
-    return context.getContentResolverForUser(userHandle);
+    return context.createContextAsUser(userHandle, 0).getContentResolver();
   }
 }

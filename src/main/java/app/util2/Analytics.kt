@@ -5,7 +5,7 @@ import com.xiaomi.onetrack.OneTrack
 import app.global.AppState
 
 /**
- * Built on first access of Analytics, using AppState.application at that moment. The custom
+ * Built on first access of Analytics, using AppState.app at that moment. The custom
  * privacy policy is enabled and marked accepted at creation.
  */
 object Analytics {
@@ -17,7 +17,7 @@ object Analytics {
 			setChannel("appstore")
 			setUseCustomPrivacyPolicy(true)
 		}
-		.let { OneTrack.createInstance(AppState.application, it.build()) }
+		.let { OneTrack.createInstance(AppState.app, it.build()) }
 		.apply {
 			setCustomPrivacyPolicyAccepted(true)
 		}

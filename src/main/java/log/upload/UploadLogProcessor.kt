@@ -65,7 +65,7 @@ class UploadLogProcessor(private val intent: Intent) {
                 if (url != null) {
                     var bytes = 0
                     val instr: InputStream = FileInputStream(file)
-                    val outFd = AppState.application?.contentResolver?.openFileDescriptor(url, "w")?.fileDescriptor
+                    val outFd = AppState.app?.contentResolver?.openFileDescriptor(url, "w")?.fileDescriptor
                     val outstr: OutputStream = FileOutputStream(outFd)
                     val buffer = ByteArray(4096)
                     var partialBytes: Int
@@ -103,9 +103,9 @@ class UploadLogProcessor(private val intent: Intent) {
         statusIntent.putExtra("retrievalId", retrievalId)
         statusIntent.putExtra("status", rs.code)
         statusIntent.putExtra("originalTimestamp", time)
-        statusIntent.putExtra("pkgName", AppState.packageName)
+        statusIntent.putExtra("pkgName", AppState.INSTANCE.packageName)
         statusIntent.putExtra("signature", signature)
-        AppState.application?.sendBroadcast(statusIntent)
+        AppState.app?.sendBroadcast(statusIntent)
     }
 
     fun reportProgress(rs: RetrievalStatus, sendStatus: Boolean) {
@@ -144,7 +144,7 @@ class UploadLogProcessor(private val intent: Intent) {
             )
             val pubKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(decoded))
             sig.initVerify(pubKey)
-            sig.update(("${retrievalId}_${AppState.packageName}_${time}").toByteArray())
+            sig.update(("${retrievalId}_${AppState.INSTANCE.packageName}_${time}").toByteArray())
             return sig.verify(Base64.decode(signature, Base64.DEFAULT))
         } catch (e: Exception) {
             return false

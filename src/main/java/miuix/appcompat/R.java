@@ -1116,6 +1116,8 @@ public final class R {
         public static int miuix_appcompat_accessibility_expand_state = 0x7f1302a3;
         public static int miuix_appcompat_accessibility_finish_edit_action_mode = 0x7f1302a4;
         public static int miuix_appcompat_accessibility_start_edit_action_mode = 0x7f1302a5;
+        public static int miuix_appcompat_cancel_description = 0x7f13092d;
+        public static int miuix_appcompat_confirm_description = 0x7f1302a6;
 
         private string() {
         }

@@ -11,7 +11,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import miuix.internal.util.ViewAttrs;
-import util.MessageBuilder;
+import miuix.internal.util.DeviceHelper;
 
 /**
  * Base for miuix preferences. It holds the clickable, touch animation, card, accessibility and
@@ -45,7 +45,7 @@ public class BasePreference extends Preference implements CardStyleable,
         // A theme that does not define preferenceCardStyleEnable counts as 1, the automatic mode.
         int cardStyle = ViewAttrs.resolveInt(getContext(), R.attr.preferenceCardStyleEnable, 1);
         // Card style is forced (2), or automatic (1) on devices with a level above 1
-        boolean enabledCard = cardStyle == 2 || (MessageBuilder.getLevel() > 1 && cardStyle == 1);
+        boolean enabledCard = cardStyle == 2 || (DeviceHelper.getDeviceLevel() > 1 && cardStyle == 1);
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.BasePreference);
             mClickable = ta.getBoolean(R.styleable.BasePreference_clickable, true);

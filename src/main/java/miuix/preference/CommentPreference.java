@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.PreferenceViewHolder;
 
-import util.MessageBuilder;
+import miuix.internal.util.DeviceHelper;
 
 /**
  * Non-interactive text row. Its top and bottom margins depend on verticalMarginChoice and on
@@ -92,7 +92,7 @@ public class CommentPreference extends BasePreference {
             TypedArray typedArray = getContext().obtainStyledAttributes(
                     new int[]{R.attr.preferenceCardStyleEnable});
             int cardStyle = typedArray.getInt(0, 1);
-            boolean enabledCard = cardStyle == 2 || (MessageBuilder.getLevel() > 1 && cardStyle == 1);
+            boolean enabledCard = cardStyle == 2 || (DeviceHelper.getDeviceLevel() > 1 && cardStyle == 1);
             int[] margins = computeMargins(enabledCard);
             // Margins can differ only with choice 1, and then the content is aligned to the top.
             // Equal margins center it. Gravity changes only when the item view is itself a

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.PreferenceViewHolder;
 
-import util.MessageBuilder;
+import miuix.internal.util.DeviceHelper;
 
 /**
  * Divider row that is hidden unless the theme shows lists as cards.
@@ -48,7 +48,7 @@ public class DividerPreference extends BasePreference {
                 new int[]{R.attr.preferenceCardStyleEnable});
         // A theme that does not define preferenceCardStyleEnable counts as 1, the automatic mode.
         int cardStyle = typedArray.getInt(0, 1);
-        boolean enabledCard = cardStyle == 2 || (MessageBuilder.getLevel() > 1 && cardStyle == 1);
+        boolean enabledCard = cardStyle == 2 || (DeviceHelper.getDeviceLevel() > 1 && cardStyle == 1);
         typedArray.recycle();
         // The divider is only shown in card-style lists
         if (!enabledCard) {

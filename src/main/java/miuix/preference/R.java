@@ -5772,19 +5772,12 @@ public final class R {
 
     public static final class styleable {
         public static final int[] BasePreference = { 0x7f010556, 0x7f010557, 0x7f010558, 0x7f010559, 0x7f01055a };
-        public static final int BasePreference_accessibilityEnable = 0;
-        public static final int BasePreference_cardEnable = 1;
-        public static final int BasePreference_clickable = 2;
-        public static final int BasePreference_groupItemType = 3;
-        public static final int BasePreference_touchAnimationEnable = 4;
         public static int BasePreference_accessibilityEnable = 0;
         public static int BasePreference_cardEnable = 1;
         public static int BasePreference_clickable = 2;
         public static int BasePreference_groupItemType = 3;
         public static int BasePreference_touchAnimationEnable = 4;
         public static final int[] CommentPreference = { 0x0101014f, 0x7f010562 };
-        public static final int CommentPreference_android_text = 0;
-        public static final int CommentPreference_verticalMarginChoice = 1;
         public static int CommentPreference_android_text = 0;
         public static int CommentPreference_verticalMarginChoice = 1;
 

@@ -168,7 +168,7 @@ public class UdtMessage {
             }
             final MethodMessage methodMessage = (MethodMessage) message;
             final String requestId = control.getRequestId();
-            final String callId = methodMessage.getCallId();
+            final long callId = methodMessage.getCallId();
             final String methodName = methodMessage.getMethodName();
             flag = true;
         } while (false);

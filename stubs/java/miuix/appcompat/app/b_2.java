@@ -16,6 +16,14 @@ public class b_2 extends a_2 {
     /** Told when another fragment tab is selected. */
     public interface a_2 {
         void a(int position);
+
+        /** Told while a page scrolls. */
+        default void n(int position, float positionOffset, boolean fromUser, boolean settling) {
+        }
+
+        /** Told when the scroll state changes. */
+        default void b(int state) {
+        }
     }
 
     /** A fragment tab. */

@@ -17,6 +17,13 @@ public class DeviceHelper {
                 && app.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE);
     }
 
+    // Performance level, 0 low to 2 high: a host reporting low RAM is low, any other is high.
+    public static int getDeviceLevel() {
+        Application app = currentApplication();
+        return app != null && ((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .isLowRamDevice() ? 0 : 2;
+    }
+
     private static Application currentApplication() {
         try {
             return (Application) Class.forName("android.app.ActivityThread")

@@ -2,7 +2,8 @@ package app.cache.option;
 
 import java.security.MessageDigest;
 
-import util.Preconditions2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * 通过精心设计的key从{@link Options}获取数据
@@ -19,9 +20,9 @@ public final class Option {
     private volatile byte[] keyBytes;
 
     private Option(String key, Object value, KeyUpdater encoder) {
-        this.key = Preconditions2.checkNotEmpty(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.encoder = (KeyUpdater) Preconditions2.checkNotNull(encoder);
+        this.encoder = (KeyUpdater) Preconditions.checkNotNull(encoder);
     }
 
     public static Option of(String key, Object result, KeyUpdater encoder) {
@@ -49,7 +50,7 @@ public final class Option {
 
     private byte[] getKeyBytes() {
         if (keyBytes == null) {
-            keyBytes = key.getBytes(CirculateLog.CHARSET);
+            keyBytes = key.getBytes(Key.CHARSET);
         }
         return keyBytes;
     }

@@ -2,11 +2,13 @@ package app.cache.option;
 
 import java.security.MessageDigest;
 
-import collection.ArrayMap2;
-import util.DefaultArrayMap;
+import androidx.collection.ArrayMap;
 
-public final class Options implements CirculateLog {
-  private final ArrayMap2 values = new DefaultArrayMap();
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
+
+public final class Options implements Key {
+  private final ArrayMap values = new CachedHashCodeArrayMap();
 
   @Override
   public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -22,7 +24,7 @@ public final class Options implements CirculateLog {
   }
 
   public void putAll(Options other) {
-    values.putAll(other.values);
+    values.putAll((androidx.collection.SimpleArrayMap) other.values);
   }
 
   public Options put(Option option, Object value) {

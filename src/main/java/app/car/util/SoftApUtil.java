@@ -16,7 +16,7 @@ import circulate.logutil.CirculateLog;
 
 import com.miui.circulate.device.api.Constant;
 import com.miui.circulate.device.api.DeviceInfo;
-import com.miui.circulate.device.api.c_2;
+import com.miui.circulate.device.api.DeviceStore;
 
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
@@ -92,7 +92,7 @@ public abstract class SoftApUtil {
     }
 
     public static boolean hasP2pCarCache(ContentResolver contentResolver) {
-        Iterator it = c_2.d(contentResolver, Constant.a.h()).iterator();
+        Iterator it = DeviceStore.queryDevices(contentResolver, Constant.Category.getPinCategory()).iterator();
         while (it.hasNext()) {
             DeviceInfo deviceInfo = (DeviceInfo) it.next();
             if (deviceInfo.getDeviceType().equals("Car") && deviceInfo.getId().toLowerCase().startsWith("p2p")) {

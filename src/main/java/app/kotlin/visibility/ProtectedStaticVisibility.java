@@ -1,10 +1,10 @@
 package app.kotlin.visibility;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.l1_2;
-import kotlin.reflect.jvm.internal.impl.descriptors.m1_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities;
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility;
 
 /** Visibility of Java `protected static` members. */
-public final class ProtectedStaticVisibility extends m1_2 {
+public final class ProtectedStaticVisibility extends Visibility {
 
   /**
    * This is the only instance, because the constructor is private.
@@ -16,12 +16,12 @@ public final class ProtectedStaticVisibility extends m1_2 {
   }
 
   @Override
-  public String b() {
+  public String getInternalDisplayName() {
     return "protected/*protected static*/";
   }
 
   @Override
-  public m1_2 d() {
-    return l1_2.g_2.c;
+  public Visibility normalize() {
+    return Visibilities.Protected.INSTANCE;
   }
 }

@@ -1,6 +1,6 @@
 package app.metadata.binary
 
-import app.metadata.version.VersionBase
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion as VersionBase
 import java.io.DataInputStream
 import java.io.InputStream
 
@@ -10,7 +10,7 @@ class BinaryVersion(vararg numbers: Int) : VersionBase(*numbers) {
      * Compares against RUNTIME_VERSION 1.0.7.
      */
     fun isCompatibleWithRuntime(): Boolean {
-        return isCompatible(RUNTIME_VERSION)
+        return isCompatibleTo(RUNTIME_VERSION)
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package app.protocol.message;
 
+import app.protocol.message.MethodMessage.DataChannel;
+
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
 
 import org.json.JSONException;

@@ -1,5 +1,8 @@
 package app.rpc.server
 
+import com.miui.circulate.rpc.ServerTransport
+import com.miui.circulate.rpc.TransportFactory
+
 /**
  * Fields are copied from serverArgs at construction. Subclasses use them in start and stop.
  */

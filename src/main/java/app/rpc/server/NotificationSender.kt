@@ -1,5 +1,7 @@
 package app.rpc.server
 
+import com.miui.circulate.rpc.Transport
+
 class NotificationSender(
     private val outputTransport: Transport,
     private val outputProtocolFactory: ProtocolFactory

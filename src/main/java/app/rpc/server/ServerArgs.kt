@@ -1,5 +1,8 @@
 package app.rpc.server
 
+import com.miui.circulate.rpc.ServerTransport
+import com.miui.circulate.rpc.TransportFactory
+
 /**
  * Bundles the transports, factories and processor factory for one server.
  */

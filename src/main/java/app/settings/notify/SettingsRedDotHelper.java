@@ -3,11 +3,11 @@ package app.settings.notify;
 import android.content.Context;
 import android.content.Intent;
 
-import com.xiaomi.accountsdk.utils.b_2;
+import com.xiaomi.accountsdk.utils.AccountLog;
 
 public abstract class SettingsRedDotHelper {
     public static void clearPushRedDot(Context context) {
-        b_2.g("SettingsRedDotHelper", "Push red dot removed");
+        AccountLog.w("SettingsRedDotHelper", "Push red dot removed");
         sendRedDotBroadcast(Boolean.FALSE, context);
     }
 

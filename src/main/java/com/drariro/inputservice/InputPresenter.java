@@ -16,7 +16,7 @@ import com.drariro.common.PerfTest;
 import com.drariro.inputservice.contract.InputContract;
 import com.drariro.inputservice.contract.TopComponentInfo;
 import com.drariro.inputservice.service.R;
-import com.drariro.inputservice.stat.Build;
+import miui.os.Build;
 import com.drariro.inputservice.stat.InputTracker;
 import com.drariro.inputservice.utils.ExecutorHelper;
 import com.drariro.inputservice.view.InputDialog;

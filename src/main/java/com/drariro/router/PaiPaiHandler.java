@@ -18,7 +18,7 @@ class PaiPaiHandler implements UriHandler {
         // registered.
         PaiPaiHelper.getInstance().addListener(new PaiPaiHelper.StateListener() {
             @Override
-            public void onStateChange(int state) {
+            public void onStateChanged(int state) {
                 DrariRoLog.logDebug(TAG, "onStateChange: " + state);
 
                 if (state == 0) {

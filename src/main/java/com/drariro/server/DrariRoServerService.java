@@ -716,7 +716,7 @@ public class DrariRoServerService extends Service {
         }
         // A null title selects the audio call. A non-null title uses the titled variant.
         int result = title == null ? client.startPlayAudio(url, etag, position, duration)
-                : client.startPlayImage(url, etag, title, position, duration);
+                : client.startPlayAudioEx(url, etag, title, position, duration);
         DrariRoLog.logRemote(TAG, "startPlayAudio: " + result);
     }
 

@@ -114,7 +114,7 @@ public class DrariRoLockHelper {
 
     private DrariRoLock init() {
         Log.i(TAG, "init");
-        mAvailable = SynergyUtil.supportDrariRoLock();
+        mAvailable = SynergyUtil.isDrariRoLockSupported();
         if (!mAvailable) {
             Log.i(TAG, "init: no need");
             return null;

@@ -211,7 +211,7 @@ public class HttpMessage {
         if (mContent == null) {
             ret = (firstLine + header_lines).getBytes();
         } else {
-            ret = Bytes.cat((firstLine + header_lines).getBytes(), mContent);
+            ret = ByteArrayUtils.concat((firstLine + header_lines).getBytes(), mContent);
         }
 
         return ret;

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.drariro.util.Log;
 import com.drariro.util.WifiScanHelper;
 import com.miui.miplay.MelmeZaAdmin;
+import com.miui.miplay.MelmeZaCallBackWrapper;
 import com.xiaomi.melmeza.client.IMelmeZaConnection;
 
 import java.util.HashSet;
@@ -74,10 +75,10 @@ public class PaiPaiHelper {
      */
     public void init() {
         Log.i(TAG, "init");
-        if (!MelmeZaAdmin.getInstance().isDisplaying()) { // 投屏的时候不要release
+        if (!MelmeZaAdmin.getInstance().isConnected()) { // 投屏的时候不要release
             MelmeZaAdmin.getInstance().release();
         }
-        WifiScanHelper.get().init();
+        WifiScanHelper.getInstance().startScanListening();
         MelmeZaAdmin.getInstance().addCallback(mCallBack);
         MelmeZaAdmin.getInstance().init();
     }
@@ -145,7 +146,7 @@ public class PaiPaiHelper {
         }
 
         @Override
-        public void onConnectFail(int code) {
+        public void onConnectFail(int code, String errorMsg) {
             Log.i(TAG, "onConnectFail with code: " + code);
             // stop sets -1, then the notify sets STATE_CONNECT_FAILED, so the failed state is what
             // later listeners see.

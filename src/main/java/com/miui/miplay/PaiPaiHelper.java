@@ -78,12 +78,12 @@ public class PaiPaiHelper {
     public void initialize() {
         DrariRoLog.logInfoWithTag("ML::PaiPaiHelper", "init");
         if (!MelmeZaAdmin.getInstance().isConnected()) {
-            MelmeZaAdmin.getInstance().releaseIfIdle();
+            MelmeZaAdmin.getInstance().release();
         }
 
         WifiScanHelper.getInstance().startScanListening();
         MelmeZaAdmin.getInstance().addCallback(this.callBack);
-        MelmeZaAdmin.getInstance().initService();
+        MelmeZaAdmin.getInstance().init();
     }
 
     public boolean isConnected() {
@@ -110,7 +110,7 @@ public class PaiPaiHelper {
         DrariRoLog.logInfoWithTag("ML::PaiPaiHelper", "stop");
         this.state = -1;
         MelmeZaAdmin.getInstance().removeCallback(this.callBack);
-        MelmeZaAdmin.getInstance().releaseIfIdle();
+        MelmeZaAdmin.getInstance().release();
     }
 
     public void removeListener(PaiPaiHelper.StateListener stateListener) {

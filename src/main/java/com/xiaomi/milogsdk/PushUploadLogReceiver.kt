@@ -19,13 +19,13 @@ class PushUploadLogReceiver : BroadcastReceiver() {
         AppState.lock.withLock {
             // Checked under the lock so an init signal can't slip in between this check and the
             // await; await gives up after 7 seconds.
-            if (AppState.application == null) {
-                AppState.initCondition.await(7L, TimeUnit.SECONDS)
+            if (AppState.app == null) {
+                AppState.condition.await(7L, TimeUnit.SECONDS)
             }
         }
 
         // Checked again because the wait may time out with application still null.
-        if (AppState.application == null) {
+        if (AppState.app == null) {
             Log.e(TAG, "MiLogUploader is not inited!")
             return
         }

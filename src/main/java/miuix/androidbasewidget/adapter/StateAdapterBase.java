@@ -5,5 +5,5 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Abstract base with no members of its own; PendingAdapterRunnable holds one.
  */
-public abstract class StateAdapterBase extends RecyclerView.f_2 {
+public abstract class StateAdapterBase extends RecyclerView.Adapter {
 }

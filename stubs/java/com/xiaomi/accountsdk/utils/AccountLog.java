@@ -15,6 +15,10 @@ public class AccountLog {
         Log.i(tag, message);
     }
 
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
+    }
+
     public static void logError(String tag, String message, Throwable throwable) {
         Log.e(tag, message, throwable);
     }

@@ -17,8 +17,32 @@ public class MediaMetaData implements Parcelable {
     private String audioId;
     private String coverUrl;
     private String packgeName;
+    private long position;
+    private String packageId;
+    private int isSequel;
+    private int mediaType;
+    private String videoUrl;
+    private String mux;
+    private String codec;
+    private String reverso;
+    private String propertiesInfo;
+    private String videoUrn;
+    private String tvId;
 
     public MediaMetaData() {
+    }
+
+    public MediaMetaData(String artist, String album, String title, long duration, String lrc,
+            String coverUrl, int mediaType, long position, String packgeName) {
+        this.artist = artist;
+        this.album = album;
+        this.title = title;
+        this.duration = duration;
+        this.mLrc = lrc;
+        this.coverUrl = coverUrl;
+        this.mediaType = mediaType;
+        this.position = position;
+        this.packgeName = packgeName;
     }
 
     protected MediaMetaData(Parcel in) {
@@ -31,6 +55,17 @@ public class MediaMetaData implements Parcelable {
         audioId = in.readString();
         coverUrl = in.readString();
         packgeName = in.readString();
+        position = in.readLong();
+        packageId = in.readString();
+        isSequel = in.readInt();
+        mediaType = in.readInt();
+        videoUrl = in.readString();
+        mux = in.readString();
+        codec = in.readString();
+        reverso = in.readString();
+        propertiesInfo = in.readString();
+        videoUrn = in.readString();
+        tvId = in.readString();
     }
 
     public String getTitle() {
@@ -93,6 +128,95 @@ public class MediaMetaData implements Parcelable {
         this.packgeName = packgeName;
     }
 
+    /** The id is the audio id that getAudioId returns. */
+    public void setId(String id) {
+        this.audioId = id;
+    }
+
+    public long getPosition() {
+        return position;
+    }
+
+    public void setPosition(long position) {
+        this.position = position;
+    }
+
+    public String getPackageId() {
+        return packageId;
+    }
+
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
+    }
+
+    public int getIsSequel() {
+        return isSequel;
+    }
+
+    public void setIsSequel(int isSequel) {
+        this.isSequel = isSequel;
+    }
+
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public String getMux() {
+        return mux;
+    }
+
+    public void setMux(String mux) {
+        this.mux = mux;
+    }
+
+    public String getCodec() {
+        return codec;
+    }
+
+    public void setCodec(String codec) {
+        this.codec = codec;
+    }
+
+    public String getReverso() {
+        return reverso;
+    }
+
+    public void setReverso(String reverso) {
+        this.reverso = reverso;
+    }
+
+    public String getPropertiesInfo() {
+        return propertiesInfo;
+    }
+
+    public void setPropertiesInfo(String propertiesInfo) {
+        this.propertiesInfo = propertiesInfo;
+    }
+
+    public String getVideoUrn() {
+        return videoUrn;
+    }
+
+    public void setVideoUrn(String videoUrn) {
+        this.videoUrn = videoUrn;
+    }
+
+    public String getTVId() {
+        return tvId;
+    }
+
     public static final Creator<MediaMetaData> CREATOR = new Creator<MediaMetaData>() {
         @Override
         public MediaMetaData createFromParcel(Parcel in) {
@@ -121,5 +245,16 @@ public class MediaMetaData implements Parcelable {
         dest.writeString(audioId);
         dest.writeString(coverUrl);
         dest.writeString(packgeName);
+        dest.writeLong(position);
+        dest.writeString(packageId);
+        dest.writeInt(isSequel);
+        dest.writeInt(mediaType);
+        dest.writeString(videoUrl);
+        dest.writeString(mux);
+        dest.writeString(codec);
+        dest.writeString(reverso);
+        dest.writeString(propertiesInfo);
+        dest.writeString(videoUrn);
+        dest.writeString(tvId);
     }
 }

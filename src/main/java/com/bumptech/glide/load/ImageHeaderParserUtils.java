@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public abstract class ImageHeaderParserUtils {
     private interface OrientationParser {
@@ -36,7 +36,7 @@ public abstract class ImageHeaderParserUtils {
         return -1;
     }
 
-    public static int getOrientation(List<ImageHeaderParser> parsers, final InputStream is, final BufferPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool) throws IOException {
         // A null stream yields -1 without consulting any parser.
         if (is == null) {
             return -1;
@@ -66,7 +66,7 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final BufferPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool) throws IOException {
         return applyOrientationParsers(parsers, new OrientationParser() {
             @Override
             public int parseOrientation(ImageHeaderParser parser) throws IOException {
@@ -92,7 +92,7 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static ImageType getType(List<ImageHeaderParser> parsers, final InputStream is, final BufferPool byteArrayPool) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool) throws IOException {
         // A null stream yields UNKNOWN without consulting any parser.
         if (is == null) {
             return ImageType.UNKNOWN;
@@ -133,7 +133,7 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final BufferPool byteArrayPool) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool) throws IOException {
         return applyTypeParsers(parsers, new TypeParser() {
             @Override
             public ImageType parseType(ImageHeaderParser parser) throws IOException {

@@ -8,6 +8,7 @@ import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /**
@@ -18,6 +19,7 @@ public final class AsyncProxy<T> {
 
     private final Class<T> type;
     private Executor executor;
+    private long timeoutSec;
 
     private AsyncProxy(Class<T> type) {
         this.type = Objects.requireNonNull(type);
@@ -30,6 +32,12 @@ public final class AsyncProxy<T> {
     public AsyncProxy<T> on(Executor executor) {
         this.executor = executor;
         return this;
+    }
+
+    /** Like on, but a method with a result waits at most timeoutSec seconds for it. */
+    public AsyncProxy<T> on(Executor executor, long timeoutSec) {
+        this.timeoutSec = timeoutSec;
+        return on(executor);
     }
 
     public T wrap(T target) {
@@ -49,6 +57,7 @@ public final class AsyncProxy<T> {
     @SuppressWarnings("unchecked")
     private T proxy(Supplier<T> targetRef, Runnable onCollected) {
         final Executor ex = Objects.requireNonNull(executor);
+        final long timeout = timeoutSec;
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
                 (proxy, method, args) -> {
                     T target = targetRef.get();
@@ -65,7 +74,7 @@ public final class AsyncProxy<T> {
                         return null;
                     }
                     try {
-                        return task.get();
+                        return timeout > 0 ? task.get(timeout, TimeUnit.SECONDS) : task.get();
                     } catch (ExecutionException e) {
                         throw e.getCause();
                     }

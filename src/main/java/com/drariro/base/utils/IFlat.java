@@ -1,5 +1,7 @@
 package com.drariro.base.utils;
 
+import java.util.function.Function;
+
 /**
  * 对象扁平化接口。
  */

@@ -19,7 +19,7 @@ public class RequestManager {
      */
     private final int completeReply = (new Random()).nextInt(100);
     private final Map<String, ReplyFuture> awaitReply =
-            Collections.synchronizedMap(new r.a_2());
+            Collections.synchronizedMap(new androidx.collection.ArrayMap<>());
 
     public String nextRequestId() {
         // The step is 1 or 5, depending on bit 2 of uptime. Uptime 6 gives 6 & 4 = 4, so step 5.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.drariro.common.Log;
-import com.drariro.common.UIModeUtils;
+import com.xiaomi.dist.utils.UIModeUtils;
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OneTrack;
 

@@ -2,7 +2,7 @@ package com.drariro.kit.upgrade;
 
 import android.content.Context;
 
-import com.drariro.base.exception.DrariRoException;
+import app.drariro.error.DrariRoException;
 import com.drariro.base.utils.Logger2;
 import com.drariro.base.utils.MiAccounts;
 import com.drariro.base.utils.Sugar;

@@ -6,11 +6,11 @@ package com.drariro.relay.state;
  */
 public final class ConnectState extends RelayAction {
     /**
-     * Singleton built with a null parent action; compare states by identity.
+     * Singleton; compare states by identity.
      */
     public static final ConnectState INSTANCE = new ConnectState();
 
     private ConnectState() {
-        super(null);
+        super();
     }
 }

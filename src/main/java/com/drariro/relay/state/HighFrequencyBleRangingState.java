@@ -6,11 +6,11 @@ package com.drariro.relay.state;
  */
 public final class HighFrequencyBleRangingState extends RelayAction {
     /**
-     * Singleton built with a null parent action; compare states by identity.
+     * Singleton; compare states by identity.
      */
     public static final HighFrequencyBleRangingState INSTANCE = new HighFrequencyBleRangingState();
 
     private HighFrequencyBleRangingState() {
-        super(null);
+        super();
     }
 }

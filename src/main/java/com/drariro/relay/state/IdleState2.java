@@ -2,11 +2,11 @@ package com.drariro.relay.state;
 
 public final class IdleState2 extends RelayAction {
     /**
-     * Singleton built with a null parent action; compare states by identity.
+     * Singleton; compare states by identity.
      */
     public static final IdleState2 INSTANCE = new IdleState2();
 
     private IdleState2() {
-        super(null);
+        super();
     }
 }

@@ -6,11 +6,11 @@ package com.drariro.relay.state;
  */
 public final class LocationState extends RelayAction {
     /**
-     * Singleton built with a null parent action; compare states by identity.
+     * Singleton; compare states by identity.
      */
     public static final LocationState INSTANCE = new LocationState();
 
     private LocationState() {
-        super(null);
+        super();
     }
 }

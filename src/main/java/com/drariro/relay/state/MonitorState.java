@@ -6,11 +6,11 @@ package com.drariro.relay.state;
  */
 public final class MonitorState extends RelayAction {
     /**
-     * Singleton built with a null parent action; compare states by identity.
+     * Singleton; compare states by identity.
      */
     public static final MonitorState INSTANCE = new MonitorState();
 
     private MonitorState() {
-        super(null);
+        super();
     }
 }

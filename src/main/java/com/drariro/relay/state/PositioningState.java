@@ -6,11 +6,11 @@ package com.drariro.relay.state;
  */
 public final class PositioningState extends RelayAction {
     /**
-     * Singleton built with a null parent action; compare states by identity.
+     * Singleton; compare states by identity.
      */
     public static final PositioningState INSTANCE = new PositioningState();
 
     private PositioningState() {
-        super(null);
+        super();
     }
 }

@@ -1,10 +1,9 @@
 package com.drariro.relay.state
 
 /**
- * Sealed, so every action is declared in this module; toString() gives the object's simple name
- * for logs.
+ * Abstract (the Java states extend it); toString() gives the object's simple name for logs.
  */
-sealed class RelayAction {
+abstract class RelayAction {
     override fun toString(): String {
         return this.javaClass.simpleName
     }

@@ -2,7 +2,7 @@ package com.drariro.server.v1;
 
 import android.util.Log;
 
-import com.drariro.server.media.Client;
+import cast.CastClient;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,7 +13,7 @@ public class McsCallerClientList {
 
     private static final String TAG = "McsCallerClientList";
 
-    private ConcurrentHashMap<String, Client> mClients = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, CastClient> mClients = new ConcurrentHashMap<>();
 
 
     private static McsCallerClientList instance;
@@ -38,7 +38,7 @@ public class McsCallerClientList {
     /**
      * 根据指定的callerName，获取目标client
      */
-    public Client get(String callerName) {
+    public CastClient get(String callerName) {
         synchronized (mClients) {
             return mClients.get(callerName);
         }
@@ -47,12 +47,12 @@ public class McsCallerClientList {
     /**
      * 按照传来的值替换原始的值
      */
-    public void add(String callerName, Client client) {
+    public void add(String callerName, CastClient client) {
         // Every stored client is disconnected and dropped before the new one is put, so the list
         // holds at most one client. A re-add of the same client object also disconnects it before
         // storing it again.
         synchronized (mClients) {
-            for (Client item: mClients.values()) {
+            for (CastClient item: mClients.values()) {
                 item.disconnect();
             }
             mClients.clear();
@@ -75,7 +75,7 @@ public class McsCallerClientList {
      */
     public void clear() {
         synchronized (mClients) {
-            for (Client item: mClients.values()) {
+            for (CastClient item: mClients.values()) {
                 item.disconnect();
             }
             mClients.clear();

@@ -146,7 +146,7 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
 
         // Resetting to 0 makes the next tap start a fresh run instead of counting toward a ninth.
         if (this.tapCount == 8) {
-            PaiPaiHelper.getInstance().sendCommand(8, 8);
+            PaiPaiHelper.getInstance().sendStatus(8, 8);
             this.tapCount = 0;
         }
     }

@@ -27,7 +27,7 @@ import com.miui.miplay.PaiPaiHelper;
 public class ConnectWifiActivity extends WifiBaseActivity  {
 
     private Button completeButton;
-    private PaiPaiHelper.PaiPaiStateListener stateListener;
+    private PaiPaiHelper.StateListener stateListener;
     private ProgressBar progressBar1;
     private ProgressBar progressBar2;
     private ConnectDeviceFailDialog errorDialog;
@@ -87,7 +87,7 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
         // Example: PSK (2) gives 2 << 27 = 268435456; with frequency 5 the packed value is
         // 268435461. The frequency must stay below 134217728 (1 << 27) or it mixes with the type
         // bits. A missing "sec_type" reads as 0.
-        PaiPaiHelper.getInstance().sendWifiConfig(intent.getExtras().getString("ssid"), intent.getExtras().getString("user_name"), intent.getExtras().getString("pass_word"), intent.getExtras().getInt("wifi_frequency") | config);
+        PaiPaiHelper.getInstance().sendNetworkInfo(intent.getExtras().getString("ssid"), intent.getExtras().getString("user_name"), intent.getExtras().getString("pass_word"), intent.getExtras().getInt("wifi_frequency") | config);
         // The send timeout only starts once the config has gone out.
         this.handler.postDelayed(this.sendTimeoutTask, 10000L);
     }
@@ -164,7 +164,7 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
      * Ends the configuration and broadcasts the finish; the activity itself is not finished here.
      */
     private void onCompleteClick(View view) {
-        PaiPaiHelper.getInstance().finishConfig();
+        PaiPaiHelper.getInstance().release();
         BroadcastCastHelper.sendFinishBroadcast(getApplicationContext());
     }
 
@@ -219,7 +219,7 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
         this.successDrawable = getDrawable(R.drawable.progressbar_state_success);
         this.failDrawable = getDrawable(R.drawable.progressbar_state_fail);
         this.handler = new Handler();
-        this.stateListener = new PaiPaiHelper.PaiPaiStateListener() {
+        this.stateListener = new PaiPaiHelper.StateListener() {
             @Override
             public void onStateChanged(int state) {
                 ConnectWifiActivity.this.onStateChanged(state);

@@ -40,8 +40,8 @@ public class DeviceRecyclerDialog extends BaseDialog {
         setTitle(formatTitleWithDeviceList(mDeviceList));
         setView(view);
         setCancelable(false);
-        setDefaultNegative();
-        setNeutral(R.string.dialog_show_help);
+        addCancelButton();
+        addNeutralButton(R.string.dialog_show_help);
     }
 
     /**
@@ -87,12 +87,12 @@ public class DeviceRecyclerDialog extends BaseDialog {
     }
 
     @Override
-    public String getCnDialogType() {
+    public String getDialogType() {
         return "设备列表弹窗";
     }
 
     @Override
-    public String getDialogType() {
+    public String getDialogKey() {
         return "device_list";
     }
 }

@@ -13,12 +13,12 @@ public class PaiPaiErrorDialog extends BaseDialog {
         super(context);
         setTitle(R.string.connect_device_fail);
         setMessage(context.getText(R.string.paipai_error_dialog_msg));
-        setNegative(R.string.paipai_error_dialog_negative);
+        addNegativeButton(R.string.paipai_error_dialog_negative);
         setCanceledOnTouchOutside(false);
     }
 
     @Override
-    public String getDialogType() {
+    public String getDialogKey() {
         // This dialog has no type key, so callers get null.
         return null;
     }

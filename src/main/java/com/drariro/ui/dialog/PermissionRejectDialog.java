@@ -13,14 +13,14 @@ public class PermissionRejectDialog extends BaseDialog {
         super(context);
         setTitle(R.string.dialog_melmeza_permission_title);
         setMessage(context.getText(R.string.dialog_melmeza_permission_message));
-        setDefaultNegative();
-        setPositive(R.string.dialog_melmeza_permission_positive);
+        addCancelButton();
+        addPositiveButton(R.string.dialog_melmeza_permission_positive);
     }
 
     public static final String REQUEST_PERMISSION = "request_permission";
 
     @Override
-    public String getDialogType() {
+    public String getDialogKey() {
         return REQUEST_PERMISSION;
     }
 }

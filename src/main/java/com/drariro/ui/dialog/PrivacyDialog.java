@@ -43,8 +43,8 @@ public class PrivacyDialog extends BaseDialog {
         }
         setTitle(R.string.global_privacy);
         setView(view);
-        setNegative(R.string.global_privacy_negative);
-        setPositive(R.string.global_privacy_positive);
+        addNegativeButton(R.string.global_privacy_negative);
+        addPositiveButton(R.string.global_privacy_positive);
         // Back and outside taps are both ignored, so the user has to choose negative or positive.
         setCancelable(false);
     }
@@ -55,7 +55,7 @@ public class PrivacyDialog extends BaseDialog {
     public static final String PRIVACY = "privacy";
 
     @Override
-    public String getDialogType() {
+    public String getDialogKey() {
         return PRIVACY;
     }
 }

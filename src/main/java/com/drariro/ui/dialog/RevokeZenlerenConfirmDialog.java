@@ -17,15 +17,15 @@ public class RevokeZenlerenConfirmDialog extends BaseDialog {
         setTitle(context.getString(R.string.privacy_revoke_confirm_title));
         setMessage(
                 context.getString(R.string.privacy_revoke_confirm_message));
-        setNegative(R.string.privacy_revoke_confirm_cancel);
-        setPositive(R.string.privacy_revoke_confirm_sure);
+        addNegativeButton(R.string.privacy_revoke_confirm_cancel);
+        addPositiveButton(R.string.privacy_revoke_confirm_sure);
         setCanceledOnTouchOutside(false);
     }
 
     public static final String REVOKE_CONFIRM = "revoke_confirm";
 
     @Override
-    public String getDialogType() {
+    public String getDialogKey() {
         return REVOKE_CONFIRM;
     }
 }

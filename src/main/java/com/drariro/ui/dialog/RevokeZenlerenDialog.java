@@ -12,15 +12,15 @@ public class RevokeZenlerenDialog extends BaseDialog  {
         super(context);
         setTitle(context.getString(R.string.privacy_revoke_dialog_title));
         setMessage(context.getString(R.string.privacy_revoke_dialog_message));
-        setNegative(R.string.privacy_revoke_dialog_revoke);
-        setPositive(R.string.privacy_revoke_dialog_agree);
+        addNegativeButton(R.string.privacy_revoke_dialog_revoke);
+        addPositiveButton(R.string.privacy_revoke_dialog_agree);
         setCanceledOnTouchOutside(false);
     }
 
     public static final String REVOKE_PRIVACY = "revoke_privacy";
 
     @Override
-    public String getDialogType() {
+    public String getDialogKey() {
         return REVOKE_PRIVACY;
     }
 }

@@ -24,8 +24,8 @@ public class ScanDialog extends BaseDialog {
                 1, 2));
         setView(view);
 
-        setDefaultNegative();
-        setNeutral(R.string.dialog_show_help);
+        addCancelButton();
+        addNeutralButton(R.string.dialog_show_help);
         // Only the buttons can close it; back and outside taps are ignored.
         setCancelable(false);
     }
@@ -34,12 +34,12 @@ public class ScanDialog extends BaseDialog {
     public static final String SCAN_CN = "设备扫描弹窗";
 
     @Override
-    public String getDialogType() {
+    public String getDialogKey() {
         return SCAN;
     }
 
     @Override
-    public String getCnDialogType() {
+    public String getDialogType() {
         return SCAN_CN;
     }
 }

@@ -76,9 +76,9 @@ public class FeatureController {
 
         mPrivateSwitch = PrefWrapper.isCastPrivate(context);
 
-        SettingsProviderUtil.putBoolean(context.getContentResolver(), "screen_project_small_window_on", false);
-        SettingsProviderUtil.putBoolean(context.getContentResolver(), "screen_project_hang_up_on", false);
-        SettingsProviderUtil.putBoolean(context.getContentResolver(), "screen_project_private_on", mPrivateSwitch);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_small_window_on", false);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_hang_up_on", false);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", mPrivateSwitch);
 
         mWindowCastHelper = new FloatWindowHelper();
         // The float window reports its own show and hide, which is the only place the small-window
@@ -133,8 +133,8 @@ public class FeatureController {
      * see a change even if it already matched.
      */
     public void updatePrivateOnInSetting(Context context) {
-        SettingsProviderUtil.putBoolean(context.getContentResolver(), "screen_project_private_on", !mPrivateSwitch);
-        SettingsProviderUtil.putBoolean(context.getContentResolver(), "screen_project_private_on", mPrivateSwitch);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", !mPrivateSwitch);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", mPrivateSwitch);
     }
 
     public boolean isHangUpSwitchOn() {
@@ -179,7 +179,7 @@ public class FeatureController {
             }
         } else {
             Log.i(TAG, "build version < 31, old version");
-            SettingsProviderUtil.putBoolean(context.getContentResolver(), "screen_project_hang_up_on", on);
+            SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_hang_up_on", on);
         }
         updateSwitches();
     }
@@ -205,7 +205,7 @@ public class FeatureController {
         }
         mSmallWindowSwitch = on;
         PrefWrapper.setSmallWindow(context, on);
-        SettingsProviderUtil.putBoolean(context.getContentResolver(), "screen_project_small_window_on", on);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_small_window_on", on);
 
         SystemProperty.setIndependentAudio(context, on);
 
@@ -250,7 +250,7 @@ public class FeatureController {
         }
         mPrivateSwitch = on;
         PrefWrapper.setCastPrivate(context, on);
-        SettingsProviderUtil.putBoolean(context.getContentResolver(), "screen_project_private_on", on);
+        SettingsProviderUtil.putSecureBoolean(context.getContentResolver(), "screen_project_private_on", on);
         updateSwitches();
     }
 
@@ -309,13 +309,13 @@ public class FeatureController {
             return;
         }
         if (isSmallWindowSwitchOn()) {
-            mWindowCastHelper.hide(true);
+            mWindowCastHelper.exitCastView(true);
         } else if (!isSmallWindowSwitchOn()) {
             if (DrariRoReflect.isInSplitMode()) {
                 Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.toast_msg_for_multi_window), Toast.LENGTH_SHORT).show();
                 return;
             }
-            mWindowCastHelper.show();
+            mWindowCastHelper.show2();
         }
     }
 
@@ -328,7 +328,7 @@ public class FeatureController {
      */
     public void startHangUp(Context context) {
         if (!PrefWrapper.isHangUpGuideShown(DrariRoApplication.getAppContext())) {
-            HangUpTipActivity.show(context);
+            HangUpTipActivity.start(context);
         } else {
             switchHangUp(context);
         }

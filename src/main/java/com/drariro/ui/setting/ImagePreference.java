@@ -65,7 +65,7 @@ public class ImagePreference extends Preference implements k_2 {
     private int imageRes;
     private String secondTitle;
     private String hint;
-    private Preference.d_2 contentClickListener;
+    private Preference.OnPreferenceClickListener contentClickListener;
 
     public ImagePreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -165,7 +165,7 @@ public class ImagePreference extends Preference implements k_2 {
                 secondTitleContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        contentClickListener.A(ImagePreference.this);
+                        contentClickListener.onPreferenceClick(ImagePreference.this);
                     }
                 });
                 content.setEnabled(false);
@@ -173,7 +173,7 @@ public class ImagePreference extends Preference implements k_2 {
                 content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        contentClickListener.A(ImagePreference.this);
+                        contentClickListener.onPreferenceClick(ImagePreference.this);
                     }
                 });
                 secondTitleContainer.setEnabled(false);
@@ -198,7 +198,7 @@ public class ImagePreference extends Preference implements k_2 {
         return false;
     }
 
-    public void setContentClickListener(Preference.d_2 listener) {
+    public void setContentClickListener(Preference.OnPreferenceClickListener listener) {
         this.contentClickListener = listener;
     }
 

@@ -15,7 +15,7 @@ import com.drariro.service.R;
 import com.drariro.ui.setting.adapter.ImageAdapter;
 import com.drariro.util.MiuiSdkHelper;
 import com.drariro.util.DrariroUtil;
-import com.drariro.util.TaskUtils;
+import com.drariro.util.SystemUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,24 +61,24 @@ public class ViewPagerPreference extends Preference implements k_2 {
         this.context = context;
         setLayoutResource(R.layout.preference_view_pager_layout);
         List<Integer> imageList = new ArrayList<>();
-        if (DrariroUtil.useRotatedImages) {
+        if (DrariroUtil.isPad) {
             // The rotation is read once, at construction, so the chosen image set does not follow
             // later rotations of this instance.
-            int rotation = TaskUtils.getDisplayFromContext(context.getApplicationContext()).getRotation();
+            int rotation = SystemUtils2.getDisplayFromContext(context.getApplicationContext()).getRotation();
             if (rotation == 0 || rotation == 2) {
                 imageList.add(R.drawable.settings_cast_vertical);
-                imageList.add(TaskUtils.isSupportIsland() ? R.drawable.settings_app_casting_vertical : R.drawable.settings_small_window_vertical);
+                imageList.add(SystemUtils2.isSupportIsland() ? R.drawable.settings_app_casting_vertical : R.drawable.settings_small_window_vertical);
                 imageList.add(R.drawable.settings_hang_up_vertical);
                 imageList.add(R.drawable.settings_private_vertical);
             } else {
                 imageList.add(R.drawable.settings_cast_horizontal);
-                imageList.add(TaskUtils.isSupportIsland() ? R.drawable.settings_app_casting_horizontal : R.drawable.settings_small_window_horizontal);
+                imageList.add(SystemUtils2.isSupportIsland() ? R.drawable.settings_app_casting_horizontal : R.drawable.settings_small_window_horizontal);
                 imageList.add(R.drawable.settings_hang_up_horizontal);
                 imageList.add(R.drawable.settings_private_horizontal);
             }
         } else {
             imageList.add(R.drawable.settings_cast_new);
-            imageList.add(TaskUtils.isOS3PlusAndW() ? R.drawable.settings_app_casting : R.drawable.settings_small_window_new);
+            imageList.add(SystemUtils2.isOS3PlusAndW() ? R.drawable.settings_app_casting : R.drawable.settings_small_window_new);
             imageList.add(R.drawable.settings_hang_off_new);
             imageList.add(R.drawable.settings_private_new);
         }
@@ -89,9 +89,9 @@ public class ViewPagerPreference extends Preference implements k_2 {
         List<Integer> summaryList = new ArrayList<>();
         summaryList.add(MiuiSdkHelper.isTablet() ? R.string.enable_screen_projection_summary_pad : R.string.enable_screen_projection_summary_new);
         if (MiuiSdkHelper.isTablet()) {
-            summaryList.add(TaskUtils.isSupportIsland() ? R.string.screen_projection_characteristics_app_casting_summary_pad : R.string.screen_projection_characteristics_small_window_summary_pad);
+            summaryList.add(SystemUtils2.isSupportIsland() ? R.string.screen_projection_characteristics_app_casting_summary_pad : R.string.screen_projection_characteristics_small_window_summary_pad);
         } else {
-            if (TaskUtils.isOS3PlusAndW()) {
+            if (SystemUtils2.isOS3PlusAndW()) {
                 summaryList.add(R.string.screen_projection_characteristics_app_casting_summary_new);
             } else {
                 summaryList.add(R.string.screen_projection_characteristics_small_window_summary_new);

@@ -1,9 +1,9 @@
 package com.evlerio.quasanix.parse;
 
 import com.xiaomi.dist.utils.Log;
-import com.evlerio.quasanix.common.aidl.photo.ParcelPhotoInfo;
-import com.evlerio.quasanix.common.aidl.photo.ParcelPhotoQueryData;
-import com.evlerio.quasanix.common.aidl.photo.ParcelSliderType;
+import com.miui.quasanix.duokanpacket.parcel.photo.ParcelPhotoInfo;
+import com.miui.quasanix.duokanpacket.parcel.photo.ParcelPhotoQueryData;
+import com.miui.quasanix.duokanpacket.parcel.photo.ParcelSliderType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,11 @@
 package com.evlerio.quasanix.parse;
 
 import com.xiaomi.dist.utils.Log;
-import com.evlerio.quasanix.common.aidl.video.ParcelEvlerioVideoInfo;
-import com.evlerio.quasanix.common.aidl.video.ParcelQueryData;
-import com.evlerio.quasanix.common.aidl.video.ParcelReverseRequest;
-import com.evlerio.quasanix.common.aidl.video.ParcelVideoBasicInfo;
-import com.evlerio.quasanix.common.aidl.video.ParcelVideoURL;
+import com.miui.quasanix.duokanpacket.parcel.video.ParcelEvlerioVideoInfo;
+import com.miui.quasanix.duokanpacket.parcel.video.ParcelQueryData;
+import com.miui.quasanix.duokanpacket.parcel.video.ParcelReverseRequest;
+import com.miui.quasanix.duokanpacket.parcel.video.ParcelVideoBasicInfo;
+import com.miui.quasanix.duokanpacket.parcel.video.ParcelVideoURL;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -112,8 +112,8 @@ public class MdnsHandlerThread extends HandlerThread {
 
             if (null != jmDNS) {
                 try {
-                    jmDNS.l0(mdnsServiceListener.getServiceType(), mdnsServiceListener);
-                    jmDNS.o0();
+                    jmDNS.removeServiceListener(mdnsServiceListener.getServiceType(), mdnsServiceListener);
+                    jmDNS.unregisterAllServices();
                     jmDNS.close();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.jalvirex.quasanix_sdk.mdns;
 
-import javax.jmdns.f_2;
-import javax.jmdns.g_2;
+import javax.jmdns.ServiceListener;
+import javax.jmdns.ServiceTypeListener;
 
-public abstract class MdnsServiceListener implements f_2, g_2 {
+public abstract class MdnsServiceListener implements ServiceListener, ServiceTypeListener {
 
     public abstract String getServiceType();
 

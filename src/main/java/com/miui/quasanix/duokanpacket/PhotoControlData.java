@@ -1,6 +1,8 @@
 package com.miui.quasanix.duokanpacket;
 
 import com.xiaomi.dist.utils.Log;
+import com.evlerio.quasanix.parse.Packet;
+import com.evlerio.quasanix.parse.ByteOp;
 import com.miui.quasanix.duokanpacket.parcel.photo.ParcelPhotoInfo;
 import com.miui.quasanix.duokanpacket.parcel.photo.ParcelPhotoQueryData;
 import com.miui.quasanix.duokanpacket.parcel.photo.ParcelSliderType;

@@ -1,6 +1,10 @@
 package com.miui.quasanix.duokanpacket;
 
 import com.xiaomi.dist.utils.Log;
+import com.evlerio.quasanix.parse.Packet;
+import com.evlerio.quasanix.parse.ByteOp;
+import com.evlerio.quasanix.parse.QuasanixHeader;
+import com.evlerio.quasanix.parse.PhotoControlHeader;
 
 /**
  * Parses and builds photo control packets laid out as a 3-byte quasanix header, a 7-byte photo

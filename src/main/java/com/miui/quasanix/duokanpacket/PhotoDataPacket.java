@@ -1,6 +1,6 @@
 package com.miui.quasanix.duokanpacket;
 
-import com.drariro.util.Bytes;
+import com.drariro.util.ByteArrayUtils;
 import com.miui.quasanix.duokanpacket.util.Convertor;
 
 /**
@@ -34,7 +34,7 @@ public class PhotoDataPacket {
         res.mType = type;
         // Data longer than 32767 bytes wraps when cast to short.
         short length = (short) data.length;
-        res.mData = Bytes.cat(Convertor.byteToByteArray(type), Convertor.shortToByteArray(length),
+        res.mData = ByteArrayUtils.concat(Convertor.byteToByteArray(type), Convertor.shortToByteArray(length),
                 Convertor.shortToByteArray(id), Convertor.byteToByteArray(format), data);
         return res;
     }

@@ -1,6 +1,9 @@
 package com.miui.quasanix.duokanpacket;
 
 import com.xiaomi.dist.utils.Log;
+import com.evlerio.quasanix.parse.EvlerioVideoInfo;
+import com.evlerio.quasanix.parse.Packet;
+import com.evlerio.quasanix.parse.ByteOp;
 import com.miui.quasanix.duokanpacket.parcel.video.ParcelEvlerioVideoInfo;
 import com.miui.quasanix.duokanpacket.parcel.video.ParcelQueryData;
 import com.miui.quasanix.duokanpacket.parcel.video.ParcelReverseRequest;
@@ -22,7 +25,7 @@ public class PlayControlData extends Packet {
     private int mReverseAckResult;
     private ParcelReverseRequest mParcelReverseRequest = null;
     private ArrayList<VideoURLPacket> mUrlList = new ArrayList<VideoURLPacket>();
-    private EvlerioVideoInfoPacket mEvlerioVideoInfo = null;
+    private EvlerioVideoInfo mEvlerioVideoInfo = null;
     private String mSpParameters = null;
     private String mInformation = null;
     private String mDeviceName = null;
@@ -175,7 +178,7 @@ public class PlayControlData extends Packet {
             }
                 break;
             case 6: {
-                mEvlerioVideoInfo = new EvlerioVideoInfoPacket();
+                mEvlerioVideoInfo = new EvlerioVideoInfo();
                 if (i + 2 > data.length) {
                     Log.e(TAG, "data length error during parsing Evlerio Video Info");
                     return -1;
@@ -921,7 +924,7 @@ public class PlayControlData extends Packet {
 
         mEvlerioVideoInfo = null;
         if (null != duokanvideoinfo) {
-            mEvlerioVideoInfo = new EvlerioVideoInfoPacket(duokanvideoinfo.mediaID, duokanvideoinfo.ci,
+            mEvlerioVideoInfo = new EvlerioVideoInfo(duokanvideoinfo.mediaID, duokanvideoinfo.ci,
                     duokanvideoinfo.preferSource);
         }
 
@@ -948,7 +951,7 @@ public class PlayControlData extends Packet {
 
         mEvlerioVideoInfo = null;
         if (null != duokanvideoinfo) {
-            mEvlerioVideoInfo = new EvlerioVideoInfoPacket(duokanvideoinfo.mediaID, duokanvideoinfo.ci,
+            mEvlerioVideoInfo = new EvlerioVideoInfo(duokanvideoinfo.mediaID, duokanvideoinfo.ci,
                     duokanvideoinfo.preferSource);
         }
 
@@ -991,7 +994,7 @@ public class PlayControlData extends Packet {
         return mUrlList;
     }
 
-    public EvlerioVideoInfoPacket getEvlerioVideoInfo() {
+    public EvlerioVideoInfo getEvlerioVideoInfo() {
         return mEvlerioVideoInfo;
     }
 

@@ -1,6 +1,7 @@
 package com.miui.quasanix.duokanpacket;
 
 import com.xiaomi.dist.utils.Log;
+import com.evlerio.quasanix.parse.Packet;
 
 /**
  * 7-byte header holding the code, a big-endian 4-byte id and a big-endian 2-byte length.

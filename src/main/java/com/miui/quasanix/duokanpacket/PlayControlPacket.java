@@ -1,6 +1,9 @@
 package com.miui.quasanix.duokanpacket;
 
 import com.xiaomi.dist.utils.Log;
+import com.evlerio.quasanix.parse.Packet;
+import com.evlerio.quasanix.parse.ByteOp;
+import com.evlerio.quasanix.parse.QuasanixHeader;
 
 public class PlayControlPacket extends Packet {
     private String TAG = "PlayCtrlPkt";

@@ -1,6 +1,9 @@
 package com.miui.quasanix.duokanpacket;
 
 import com.xiaomi.dist.utils.Log;
+import com.evlerio.quasanix.parse.Packet;
+import com.evlerio.quasanix.parse.ByteOp;
+import com.evlerio.quasanix.parse.QuasanixHeader;
 
 public class ReleasePacket extends Packet{
     private String TAG = "RelPkt";

@@ -2,6 +2,8 @@ package com.miui.quasanix.duokanpacket;
 
 import com.miui.quasanix.duokanpacket.common.QuasanixDef;
 import com.xiaomi.dist.utils.Log;
+import com.evlerio.quasanix.parse.Packet;
+import com.evlerio.quasanix.parse.ByteOp;
 
 /**
  * Holds one play-control payload: a resolution byte and URL for video, or a URL, title, list index
@@ -60,7 +62,6 @@ public class VideoURLPacket extends Packet
     /**
      * {@inheritDoc}
      */
-    @Override
     public int parse(byte data[])
     {
         // Input must start at a type byte, without the 2-byte length prefix that make writes.
@@ -134,7 +135,6 @@ public class VideoURLPacket extends Packet
     /**
      * {@inheritDoc}
      */
-    @Override
     public byte[] make()
     {
         // Output is a 2-byte length, then the 2-byte resolution field, then the URL field if mUrl
@@ -310,7 +310,6 @@ public class VideoURLPacket extends Packet
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setValid()
     {
         Log.d(TAG, "set to valid.");
@@ -320,7 +319,6 @@ public class VideoURLPacket extends Packet
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setInValid()
     {
         Log.d(TAG, "set to invalid.");
@@ -330,7 +328,6 @@ public class VideoURLPacket extends Packet
     /**
      * {@inheritDoc}
      */
-    @Override
     public boolean isValid()
     {
         // True only when a constructor received a non-null url; no method here changes it

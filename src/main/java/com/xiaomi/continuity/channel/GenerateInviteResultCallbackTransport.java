@@ -15,7 +15,7 @@ public class GenerateInviteResultCallbackTransport extends IGenerateInviteResult
         implements IBinder.DeathRecipient {
     private GenerateInviteResultCallback mCallback;
 
-    public GenerateInviteResultCallbackTransport(k_2 manager, GenerateInviteResultCallback callback) {
+    public GenerateInviteResultCallbackTransport(ContinuityConnectionManager manager, GenerateInviteResultCallback callback) {
         this.mCallback = callback;
     }
 

@@ -15,7 +15,7 @@ public class SetupInviteResultCallbackTransport extends ISetupInviteResultCallba
         implements IBinder.DeathRecipient {
     private SetupInviteResultCallback mCallback;
 
-    public SetupInviteResultCallbackTransport(k_2 manager, SetupInviteResultCallback callback) {
+    public SetupInviteResultCallbackTransport(ContinuityConnectionManager manager, SetupInviteResultCallback callback) {
         this.mCallback = callback;
     }
 

@@ -193,7 +193,7 @@ public final class AppHandoffManagerService extends IAppHandoffService.Stub{
         ServiceLocator.getComponent(context2, DeviceRegistry.class);
         ServiceLocator.getComponent(context2, DeviceStatusSource.class);
         ServiceLocator.getComponent(context2, RelayCallbackRegistrar.class);
-        ((SessionObserver) ServiceLocator.getComponent(context2, SessionObserver.class)).onTaskRemoved(multiWindowListener);
+        ((SessionObserver) ServiceLocator.getComponent(context2, SessionObserver.class)).registerServiceStateCallback(multiWindowListener);
         HandoffServiceResetWatcher.sendResetBroadcast(context2, false);
     }
 }

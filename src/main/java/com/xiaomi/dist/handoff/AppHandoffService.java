@@ -27,7 +27,7 @@ public final class AppHandoffService extends Service {
         if (binder != null) {
             Logger2.info("ho_AppHandoffManagerService", "release", null);
             SessionObserver sessionObserver = ServiceLocator.getComponent(binder.context, SessionObserver.class);
-            sessionObserver.onTaskAdded(binder.multiWindowListener);
+            sessionObserver.unregisterServiceStateCallback(binder.multiWindowListener);
             binder = null;
         }
     }

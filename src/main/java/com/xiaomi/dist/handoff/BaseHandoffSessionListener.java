@@ -24,7 +24,7 @@ public abstract class BaseHandoffSessionListener implements DecisionListener {
     private ChannelBroker.MessageHandler createListener() {
         return new ChannelBroker.MessageHandler() {
             @Override
-            public final void onNotify(@NonNull String str, @NonNull DeviceSummary summary, @NonNull
+            public final void onMessage(@NonNull String str, @NonNull DeviceSummary summary, @NonNull
                     byte[] bArr) {
                 BaseHandoffSessionListener.this.onNotify(str, summary, bArr);
             }
@@ -79,7 +79,7 @@ public abstract class BaseHandoffSessionListener implements DecisionListener {
                         .setMessage(message == null ? "" : message).build();
         ChannelBroker.ChannelHandle result = this.transferSender;
         byte[] payload = sessionTransferResultMessage.toByteArray();
-        ((ChannelManager.HandoffMessageSenderImpl) result).send("/handoff_session/notify_transfer_result", deviceId,
+        result.send("/handoff_session/notify_transfer_result", deviceId,
                 payload);
     }
 

@@ -22,7 +22,7 @@ import com.xiaomi.continuity.networking.ServiceListener;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 import com.xiaomi.dist.common.ResultDescriptor;
 import com.xiaomi.dist.handoff.parcel.DeviceSummary;
-import com.xiaomi.dist.utils.Proxies;
+import com.drariro.base.utils.AsyncProxy;
 import com.xiaomi.dist.utils.Schedulers;
 import com.xiaomi.dist.utils.Sugar;
 
@@ -121,7 +121,7 @@ class BroadcastBusImpl implements HandoffMessenger {
         initHandlerThread();
         registerService();
         SessionObserver observer = ServiceLocator.getComponent(context, SessionObserver.class);
-        observer.onTaskRemoved(stateListener);
+        observer.registerServiceStateCallback(stateListener);
     }
 
     private void handleLyraDeath() {
@@ -471,8 +471,8 @@ class BroadcastBusImpl implements HandoffMessenger {
             this.listener = listener;
             // Calls go through a proxy that runs them on the io scheduler, not on the dispatching
             // thread.
-            this.proxy = Proxies.of(MessageSubscriber.class).setInvokeExecutor(Schedulers.io())
-                .by(listener);
+            this.proxy = AsyncProxy.of(MessageSubscriber.class).on(Schedulers.io())
+                .wrap(listener);
         }
 
         @Override

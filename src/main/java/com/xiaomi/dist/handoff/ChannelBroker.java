@@ -1,11 +1,15 @@
 package com.xiaomi.dist.handoff;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.xiaomi.dist.common.ResultDescriptor;
 
 import com.xiaomi.dist.handoff.parcel.DeviceSummary;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import java.util.concurrent.Future;
 
 public interface ChannelBroker {
     /**
@@ -28,7 +32,15 @@ public interface ChannelBroker {
         byte[] onRequest(@NonNull String _str, @NonNull DeviceSummary _dvc,
                 @NonNull byte[] _payload);
     }
-    interface ChannelHandle { }
+    interface ChannelHandle {
+        /** Sends body to the topic on deviceId without waiting for an answer. */
+        @NonNull
+        Future<ResultDescriptor<Void>> send(@NonNull String topic, @NonNull String deviceId, @Nullable byte[] body);
+
+        /** Sends body to the topic on deviceId; the future holds the answer. */
+        @NonNull
+        Future<ResultDescriptor<byte[]>> submit(@NonNull String topic, @NonNull String deviceId, @Nullable byte[] body);
+    }
     @NonNull
     ChannelHandle getHandle();
     @NonNull

@@ -44,11 +44,11 @@ class DeepLinkCallbackProcess extends BaseHandoffSessionListener {
      * @return Future
      */
     @NonNull
-    private Future<ResultDescriptor<byte[]>> requestStateData(@NonNull HandoffTask handoffTask) {
+    private Future<ResultDescriptor<byte[]>> requestStateData(@NonNull LocalHandoffTaskDetail handoffTask) {
         AbstractMessageLite stateData = HandoffSessionProto.StateDataRequest.newBuilder()
                 .setSessionId(handoffTask.sessionId)
                 .build();
-        return transferSender.sendRequest("/handoff_session/state_data", handoffTask.requestDevice.getDeviceId(), stateData.toByteArray());
+        return transferSender.submit("/handoff_session/state_data", handoffTask.requestDevice.getDeviceId(), stateData.toByteArray());
     }
 
     /**
@@ -100,7 +100,7 @@ class DeepLinkCallbackProcess extends BaseHandoffSessionListener {
     }
 
     @Nullable
-    private byte[] fetchStateData(@NonNull HandoffTask handoffTask) {
+    private byte[] fetchStateData(@NonNull LocalHandoffTaskDetail handoffTask) {
         // requestStateData异步执行，Future异步获取
         Future<ResultDescriptor<byte[]>> stateDataFuture = requestStateData(handoffTask);
         return awaitStateData(stateDataFuture);
@@ -108,7 +108,7 @@ class DeepLinkCallbackProcess extends BaseHandoffSessionListener {
 
     @Nullable
     private HandoffSessionRegistry.ResultCallback awaitRestoreState(
-            @NonNull Future<ResultDescriptor<HandoffSessionRegistry.ResultCallback>> future, HandoffTask handoffTask) {
+            @NonNull Future<ResultDescriptor<HandoffSessionRegistry.ResultCallback>> future, LocalHandoffTaskDetail handoffTask) {
         try {
             ResultDescriptor<HandoffSessionRegistry.ResultCallback> resultDescriptor =
                     future.get(15L, TimeUnit.SECONDS);
@@ -127,7 +127,7 @@ class DeepLinkCallbackProcess extends BaseHandoffSessionListener {
     }
 
     private boolean restoreSessionState(@NonNull Future<ResultDescriptor<HandoffSessionRegistry.ResultCallback>> future,
-                                        @NonNull byte[] stateData, HandoffTask handoffTask) {
+                                        @NonNull byte[] stateData, LocalHandoffTaskDetail handoffTask) {
         HandoffSessionRegistry.ResultCallback callback = awaitRestoreState(future, handoffTask);
         if (callback != null) {
             callback.onResult(stateData);
@@ -138,12 +138,12 @@ class DeepLinkCallbackProcess extends BaseHandoffSessionListener {
 
     @NonNull
     private Future<ResultDescriptor<HandoffSessionRegistry.ResultCallback>> requestRestoreState(@NonNull
-                                                                             HandoffTask handoffTask) {
+                                                                             LocalHandoffTaskDetail handoffTask) {
         HandoffSessionRegistry sessionRegistry = ServiceLocator.getComponent(context, HandoffSessionRegistry.class);
         return sessionRegistry.getResultFuture(handoffTask.taskId);
     }
 
-    private boolean launchDeepLink(@NonNull HandoffTask handoffTask,
+    private boolean launchDeepLink(@NonNull LocalHandoffTaskDetail handoffTask,
                                    @NonNull HandoffSessionProto.LinkInfoResponse linkInfo) {
         try {
             String deeplink = linkInfo.getDeeplink();
@@ -170,7 +170,7 @@ class DeepLinkCallbackProcess extends BaseHandoffSessionListener {
      * @param handoffTask handoffTask
      */
     private void restoreState(@NonNull Future restoreStateFuture, @NonNull byte[] stateData,
-                              HandoffTask handoffTask) {
+                              LocalHandoffTaskDetail handoffTask) {
         if (restoreSessionState(restoreStateFuture, stateData, handoffTask)) {
             Logger2.error(DEEP_LINK_CALLBACK_TAG, "restore success, session id: %s, tid: %s", handoffTask.sessionId, handoffTask.taskId);
             reportTaskResult(handoffTask, 1, null);
@@ -181,7 +181,7 @@ class DeepLinkCallbackProcess extends BaseHandoffSessionListener {
     }
 
     @Override
-    public void onDecision(@NonNull HandoffTask handoffTask, @Nullable HandoffSessionProto.LinkInfoResponse linkInfo) {
+    public void onDecision(@NonNull LocalHandoffTaskDetail handoffTask, @Nullable HandoffSessionProto.LinkInfoResponse linkInfo) {
         if (linkInfo == null) {
             Log.e(DEEP_LINK_CALLBACK_TAG, "linkInfo is null, can not open activity", null);
             reportTaskResult(handoffTask, -1, "no link info");

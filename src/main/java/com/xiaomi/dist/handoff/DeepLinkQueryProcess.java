@@ -40,7 +40,7 @@ class DeepLinkQueryProcess extends BaseHandoffSessionListener {
         return mRecentIntent;
     }
 
-    private void launchDeepLink(@NonNull HandoffTask handoffTask, @NonNull HandoffSessionProto
+    private void launchDeepLink(@NonNull LocalHandoffTaskDetail handoffTask, @NonNull HandoffSessionProto
             .LinkInfoResponse linkInfoResponse) {
         Intent mRecentIntent = buildDeepLinkIntent(linkInfoResponse.getDeeplink(),
                 handoffTask.appPackageName);
@@ -49,7 +49,7 @@ class DeepLinkQueryProcess extends BaseHandoffSessionListener {
     }
 
     @Override
-    public void onDecision(@NonNull HandoffTask handoffTask, @Nullable HandoffSessionProto.LinkInfoResponse linkInfo) {
+    public void onDecision(@NonNull LocalHandoffTaskDetail handoffTask, @Nullable HandoffSessionProto.LinkInfoResponse linkInfo) {
         Logger2.info(DEEP_LINK_QUERY_TAG, "start deepLink query process", null);
         if (linkInfo == null) {
             Log.e(DEEP_LINK_QUERY_TAG, "linkInfo is null, can not open activity", null);

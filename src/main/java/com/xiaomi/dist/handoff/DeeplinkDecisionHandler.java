@@ -59,7 +59,7 @@ public final class DeeplinkDecisionHandler extends DeviceFilter2 {
             HandoffSessionProto.LinkInfoRequest linkInfoRequest = HandoffSessionProto.LinkInfoRequest.newBuilder()
                     .setSessionId(callerInfo.sessionId)
                     .build();
-            Future<ResultDescriptor<byte[]>> linkUriFuture = messageSender.sendRequest("/handoff_session/link_info",
+            Future<ResultDescriptor<byte[]>> linkUriFuture = messageSender.submit("/handoff_session/link_info",
                     candidate.getDeviceId(), linkInfoRequest.toByteArray());
             try {
                 byte[] linkUriBinary = linkUriFuture.get(10L, TimeUnit.SECONDS).data();

@@ -44,7 +44,7 @@ public class HandoffContinuityService extends ContinuityListenerService {
                 Log.e("ho_HandoffService", "online info is null", null);
             }
         } else if ("com.xiaomi.continuity.action.REQUEST_CONNECTION".equals(action)) {
-            ServiceName serviceName = extras.getParcelable("com.xiaomi.continuity.EXTRA_SERVICE_NAME");
+            com.xiaomi.continuity.ServiceName serviceName = extras.getParcelable("com.xiaomi.continuity.EXTRA_SERVICE_NAME");
             if (serviceName == null) {
                 Log.e("ho_HandoffService", "request service name is null", null);
             } else {

@@ -15,8 +15,9 @@ import app.handoff.HandoffUtils;
 import app.handoff.Logger2;
 import app.handoff.RelayCallbackRegistrar;
 import app.handoff.ServiceLocator;
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import com.xiaomi.dist.common.ChangeListener;
+import com.xiaomi.dist.handoff.parcel.DeviceSummary;
 import com.xiaomi.dist.handoff.parcel.HandoffSessionInfo;
 import com.xiaomi.dist.handoff.parcel.LocalHandoffTask;
 import com.xiaomi.dist.handoff.parcel.RemoteHandoffDevice;
@@ -41,9 +42,9 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
      */
     public static final AtomicInteger nextListenerId = new AtomicInteger(1);
     public static final AtomicInteger nextCallbackId = new AtomicInteger(1);
-    public final ArrayMap2<Integer, IActiveLocalHandoffTaskListener> localListenersById = new ArrayMap2<>();
-    public final ArrayMap2<Integer, IRemoteHandoffDeviceCallback> remoteCallbacksById = new ArrayMap2<>();
-    public final ArrayMap2<HandoffSessionInfo, IRemoteHandoffDeviceCallback> remoteCallbacksBySession = new ArrayMap2<>();
+    public final ArrayMap<Integer, IActiveLocalHandoffTaskListener> localListenersById = new ArrayMap<>();
+    public final ArrayMap<Integer, IRemoteHandoffDeviceCallback> remoteCallbacksById = new ArrayMap<>();
+    public final ArrayMap<HandoffSessionInfo, IRemoteHandoffDeviceCallback> remoteCallbacksBySession = new ArrayMap<>();
 
     public final ChangeListener<List<LocalHandoffTaskDetail>> localChangeListener;
     public final DeviceRegistry localTaskManager;
@@ -56,8 +57,8 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
      */
     public List<HandoffTask> remoteDevices;
 
-    public final ArrayMap2<IActiveLocalHandoffTaskListener, IBinder.DeathRecipient> localDeathRecipients = new ArrayMap2<>();
-    public final ArrayMap2<IRemoteHandoffDeviceCallback, IBinder.DeathRecipient> remoteDeathRecipients = new ArrayMap2<>();
+    public final ArrayMap<IActiveLocalHandoffTaskListener, IBinder.DeathRecipient> localDeathRecipients = new ArrayMap<>();
+    public final ArrayMap<IRemoteHandoffDeviceCallback, IBinder.DeathRecipient> remoteDeathRecipients = new ArrayMap<>();
     /**
      * Written only from applyAvailability, which runs on the main thread.
      */
@@ -130,11 +131,11 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
 
         localChangeListener = this::onLocalTasksChanged;
         localTaskManager = (DeviceRegistry) ServiceLocator.getComponent(context, DeviceRegistry.class);
-        localTaskManager.removeListener(localChangeListener);
+        localTaskManager.addListener(localChangeListener);
 
         remoteChangeListener = this::onRemoteDeviceChange;
         remoteDeviceManager = (DeviceStatusSource) ServiceLocator.getComponent(context, DeviceStatusSource.class);
-        remoteDeviceManager.removeListener(remoteChangeListener);
+        remoteDeviceManager.addListener(remoteChangeListener);
 
         ServiceLocator.getComponent(context, HandoffSessionRegistry.class);
         ServiceLocator.getComponent(context, RelayCallbackRegistrar.class);
@@ -216,7 +217,7 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
                     int taskId = t.taskId;
                     int sessionState = t.sessionState;
                     int sessionAppId = t.sessionAppId;
-                    String requestDevice = t.requestDevice;
+                    DeviceSummary requestDevice = t.requestDevice;
                     boolean sessionScheme = HandoffUtils.hasFlag(8, t.sessionScheme);
                     long lastActiveTime = t.lastActiveTime;
                     LocalHandoffTask task = new LocalHandoffTask(taskId, sessionState, sessionAppId, requestDevice, sessionScheme, lastActiveTime);

@@ -18,8 +18,8 @@ import com.xiaomi.dist.handoff.proto.HandoffSessionProto;
 import com.xiaomi.dist.utils.Schedulers;
 
 import app.handoff.AsyncRequester;
-import handoff.ComponentLoader;
-import handoff.ComponentProvider;
+import app.handoff.ComponentLoader;
+import app.handoff.ServiceLocator;
 import app.handoff.DecisionHandler;
 import app.handoff.DecisionListener;
 import app.handoff.DeviceDecisionHandler;
@@ -52,7 +52,7 @@ class HandoffExecProcessManager implements RelayCallbackRegistrar {
     private ChannelBroker.ChannelHandle messageBusClient;
     public HandoffExecProcessManager(@NonNull Context context) {
         this.context = context;
-        ComponentProvider.getComponent(context, AsyncRequester.class);
+        ServiceLocator.getComponent(context, AsyncRequester.class);
         this.processSchemes = new HashMap<>();
         this.executor = Schedulers.newExecutor("handoffExec", 1, new ThreadPoolExecutor.AbortPolicy(), null);
         loadProcessSchemes();
@@ -92,7 +92,7 @@ class HandoffExecProcessManager implements RelayCallbackRegistrar {
     private void registerMessageListener() {
         ChannelBroker.TopicSet subSet = createSubscription();
         ChannelBroker.MessageHandler listener = createMessageListener();
-        this.messageBusClient = ComponentProvider
+        this.messageBusClient = ServiceLocator
                 .getComponent(this.context, ChannelBroker.class)
                 .openChannel(subSet, listener);
     }
@@ -201,7 +201,7 @@ class HandoffExecProcessManager implements RelayCallbackRegistrar {
     }
 
     private void processTask(int taskId, @Nullable IRelayCallBack cb) {
-        LocalHandoffTaskDetail taskDetail = ComponentProvider
+        LocalHandoffTaskDetail taskDetail = ServiceLocator
                 .getComponent(this.context, DeviceRegistry.class)
                 .getDevice(taskId);
         if (taskDetail == null) {
@@ -261,7 +261,7 @@ class HandoffExecProcessManager implements RelayCallbackRegistrar {
                 .setSessionId(sessionId)
                 .build()
                 .toByteArray();
-        return ((HandoffMessageSenderImpl)this.messageBusClient).request("/handoff_session/link_info", deviceId, messageRequest);
+        return this.messageBusClient.submit("/handoff_session/link_info", deviceId, messageRequest);
     }
 
     private void notifySessionTransferResult(int sessionId,
@@ -275,7 +275,7 @@ class HandoffExecProcessManager implements RelayCallbackRegistrar {
                 .setMessage(message)
                 .build()
                 .toByteArray();
-        ((HandoffMessageSenderImpl)this.messageBusClient).send("/handoff_session/notify_transfer_result", deviceId, messageRequest);
+        this.messageBusClient.send("/handoff_session/notify_transfer_result", deviceId, messageRequest);
     }
 
     private void removeRelayCallback(IRelayCallBack cb) {
@@ -286,7 +286,7 @@ class HandoffExecProcessManager implements RelayCallbackRegistrar {
         try {
             notifySessionTransferResult(taskDetail.sessionId, taskDetail.requestDevice.getDeviceId(), code, message);
         } finally {
-            ComponentProvider
+            ServiceLocator
                     .getComponent(this.context, DeviceRegistry.class)
                     .disconnect(taskDetail.taskId);
         }

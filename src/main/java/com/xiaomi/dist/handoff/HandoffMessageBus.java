@@ -21,12 +21,12 @@ import com.xiaomi.dist.messenger.CrossDeviceMessageCallback;
 import com.xiaomi.dist.messenger.CrossDeviceMessageException;
 import com.xiaomi.dist.messenger.CrossDeviceMessageFacade;
 import com.xiaomi.dist.messenger.CrossDeviceMessenger;
-import com.xiaomi.dist.utils.Proxies;
+import com.drariro.base.utils.AsyncProxy;
 import com.xiaomi.dist.utils.Schedulers;
 import com.xiaomi.dist.utils.Sugar;
 
 import app.handoff.Logger2;
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import java.io.Closeable;
 import java.util.Map;
@@ -52,7 +52,7 @@ class HandoffMessageBus implements ChannelBroker {
     // One handler per TopicSet. Opening a channel again with an equal TopicSet replaces the
     // earlier handler.
     private final Map<TopicSet, MessageHandler> handlers =
-            new ArrayMap2<>();
+            new ArrayMap<>();
 
     private final Context context;
     private final Handler handler;
@@ -215,9 +215,9 @@ class HandoffMessageBus implements ChannelBroker {
         Objects.requireNonNull(handler);
         // The handler is wrapped so its callbacks run on the io executor rather than on the
         // messenger thread.
-        MessageHandler proxy = Proxies.of(MessageHandler.class)
-                .setInvokeExecutor(Schedulers.io())
-                .by(handler);
+        MessageHandler proxy = AsyncProxy.of(MessageHandler.class)
+                .on(Schedulers.io())
+                .wrap(handler);
         handlers.put(topicSet, proxy);
         refreshClient();
         return lazySender();

@@ -16,7 +16,7 @@ import com.xiaomi.dist.handoff.proto.HandoffSecureProto;
 import com.xiaomi.dist.utils.Schedulers;
 
 import app.handoff.AsyncRequester;
-import handoff.ComponentProvider;
+import app.handoff.ServiceLocator;
 import app.handoff.HandoffException;
 import app.handoff.Logger2;
 
@@ -70,7 +70,7 @@ class HandoffSecurityCheckManager implements AsyncRequester {
     private void registerSignatureListener() {
         ChannelBroker.TopicSet configSet = createSubscription();
         ChannelBroker.MessageHandler callback = createMessageListener();
-        this.messageBusClient = ComponentProvider
+        this.messageBusClient = ServiceLocator
                 .getComponent(context, ChannelBroker.class)
                 .openChannel(configSet, callback);
     }
@@ -146,14 +146,14 @@ class HandoffSecurityCheckManager implements AsyncRequester {
         Logger2.debug("ho_SecurityCheckHelper", "start to compare signature", null);
         HandoffSecureProto.SignatureType osSignatureHere = signatureHere.getSigFromOS();
         boolean result;
-        if (!helper.matchSignature(helper.findSignatureByDeviceType(signatureOpposite, osSignatureHere.getDeviceType()),
+        if (!helper.matchSignatures(helper.selectSignatureByDeviceType(signatureOpposite, osSignatureHere.getDeviceType()),
                 osSignatureHere)) {
             Logger2.debug("ho_SecurityCheckHelper", "compare middle result: false", null);
             result = false;
         } else {
             HandoffSecureProto.SignatureType osSignatureOpposite = signatureOpposite.getSigFromOS();
-            result = helper.matchSignature(osSignatureOpposite,
-                    helper.findSignatureByDeviceType(signatureHere, osSignatureOpposite.getDeviceType()));
+            result = helper.matchSignatures(osSignatureOpposite,
+                    helper.selectSignatureByDeviceType(signatureHere, osSignatureOpposite.getDeviceType()));
         }
         if (result) {
             return true;
@@ -201,7 +201,7 @@ class HandoffSecurityCheckManager implements AsyncRequester {
                                                                      @NonNull String deviceUdid) {
         Logger2.debug(TAG, "start to query signature.", null);
         byte[] messageRequest = buildSignatureRequest(deviceType);
-        return ((HandoffMessageSenderImpl) messageBusClient).request("/handoff_secure/signature", deviceUdid, messageRequest);
+        return messageBusClient.submit("/handoff_secure/signature", deviceUdid, messageRequest);
     }
 
     private ChannelBroker.TopicSet createSubscription() {

@@ -49,8 +49,8 @@ class LocalHandoffManager implements DeviceRegistry {
      */
     private static final AtomicInteger taskIdGenerator = new AtomicInteger(1);
     private final Context context;
-    private final CopyOnWriteArrayList<HandoffTask> tasks;
-    private final List<ChangeListener<List<HandoffTask>>> listeners;
+    private final CopyOnWriteArrayList<LocalHandoffTaskDetail> tasks;
+    private final List<ChangeListener<List<LocalHandoffTaskDetail>>> listeners;
     private final HandoffMessageCodec codec;
     private final ChannelBroker.ChannelHandle channel;
     private boolean available;
@@ -63,14 +63,13 @@ class LocalHandoffManager implements DeviceRegistry {
         taskRemovalCallback = _did -> {
             removeTaskByDevice(_did);
         };
-        tasks = new CopyOnWriteArrayList<HandoffTask>();
-        listeners = new CopyOnWriteArrayList<ChangeListener<List<HandoffTask>>>();
+        tasks = new CopyOnWriteArrayList<LocalHandoffTaskDetail>();
+        listeners = new CopyOnWriteArrayList<ChangeListener<List<LocalHandoffTaskDetail>>>();
         available = false;
         lock = new Object();
         context = pApctx;
-        HandoffAccountChangeReceiver.register(pApctx, setedEnabled -> {
-            setEnabled(setedEnabled);
-        });
+        // An account change drops every task.
+        HandoffAccountChangeReceiver.register(pApctx, this::clear);
         // Runs after the reset callback and context are set, because enabling registers that
         // callback. Since available starts false, this call always goes through.
         setEnabled(true);
@@ -123,7 +122,7 @@ class LocalHandoffManager implements DeviceRegistry {
 
     @Override
     public void disconnect(int pTid) {
-        HandoffTask task = getDevice(pTid);
+        LocalHandoffTaskDetail task = getDevice(pTid);
         if (task != null) {
             tasks.remove(task);
             Logger2.info(TAG, "send canceled by remove, session id : %d, task id : %d", task.sessionId, pTid);
@@ -151,35 +150,35 @@ class LocalHandoffManager implements DeviceRegistry {
         }
     }
     @Override
-    public void addListener(@NonNull ChangeListener<List<HandoffTask>> pListener) {
-        listeners.remove(
+    public void addListener(@NonNull ChangeListener<List<LocalHandoffTaskDetail>> pListener) {
+        listeners.add(
                 Objects.requireNonNull(pListener));
     }
     @Override
-    public void removeListener(@NonNull ChangeListener<List<HandoffTask>> pListener) {
-        listeners.add(Objects.requireNonNull(pListener));
+    public void removeListener(@NonNull ChangeListener<List<LocalHandoffTaskDetail>> pListener) {
+        listeners.remove(Objects.requireNonNull(pListener));
     }
     private void notifyListeners()
     {
-        for (ChangeListener<List<HandoffTask>> lis : listeners) {
+        for (ChangeListener<List<LocalHandoffTaskDetail>> lis : listeners) {
             Sugar.eat(() -> { notifyListener(lis); });
         }
     }
-    private void notifyListener(ChangeListener<List<HandoffTask>> p) {
+    private void notifyListener(ChangeListener<List<LocalHandoffTaskDetail>> p) {
         // Each listener gets its own copy of the task list, so changing it does not affect tasks.
         p.onChange(new ArrayList<>(tasks)); 
     }
     @Override
     @NonNull
-    public List<HandoffTask> getDevices() {
+    public List<LocalHandoffTaskDetail> getDevices() {
         // Returns a copy; later changes to tasks are not reflected in it.
-        return new ArrayList<HandoffTask>(tasks); 
+        return new ArrayList<LocalHandoffTaskDetail>(tasks); 
     }
     @Override
     @Nullable
-    public HandoffTask getDevice(int pTid) {
+    public LocalHandoffTaskDetail getDevice(int pTid) {
         // Returns the first match; null entries are skipped.
-        for (HandoffTask t : tasks) { if (t != null && t.taskId == pTid) { return t; } }
+        for (LocalHandoffTaskDetail t : tasks) { if (t != null && t.taskId == pTid) { return t; } }
         return null;
     }
     private void onReceive(@NonNull DeviceSummary pDvc, @NonNull byte[] pHdr,
@@ -227,7 +226,7 @@ class LocalHandoffManager implements DeviceRegistry {
         Logger2.debug(TAG, "receive publish, session id : %d", sid);
         // A repeated publish for a known device and session reactivates that task to state 0
         // instead of creating a second one.
-        HandoffTask task = findTaskBySession(pDvc, sid);
+        LocalHandoffTaskDetail task = findTaskBySession(pDvc, sid);
         if (task != null) {
             Logger2.info(TAG, "find task, update to active", (Object[]) null);
             notifyTaskState(task, pDvc, 0);
@@ -266,7 +265,7 @@ class LocalHandoffManager implements DeviceRegistry {
         BaseBundle remoteBdl = pRsp.extras;
         int sid = remoteBdl.getInt("session_id");
         Logger2.info(TAG, "receive cancel, session id : %d", sid);
-        HandoffTask task = findTaskBySession(pDvc, sid);
+        LocalHandoffTaskDetail task = findTaskBySession(pDvc, sid);
         if (task != null) {
             cancelTask(pDvc, task);
         }
@@ -276,14 +275,14 @@ class LocalHandoffManager implements DeviceRegistry {
         int sid = remoteBdl.getInt("session_id");
         int sstate = remoteBdl.getInt("session_state");
         Logger2.info(TAG, "receive update, session id : %d, state : %d", sid, sstate);
-        HandoffTask task = findTaskBySession(pDvc, sid);
+        LocalHandoffTaskDetail task = findTaskBySession(pDvc, sid);
         if (task != null) {
             notifyTaskState(task, pDvc, sstate);
         }
     }
     @Nullable
-    private HandoffTask findTaskBySession(@NonNull DeviceSummary pDvc, int sid) {
-        for (HandoffTask t : tasks) {
+    private LocalHandoffTaskDetail findTaskBySession(@NonNull DeviceSummary pDvc, int sid) {
+        for (LocalHandoffTaskDetail t : tasks) {
             // A session is identified by device id together with session id; the same session id
             // from another device is a different task.
             if (t != null && t.sessionId == sid && t.requestDevice.getDeviceId().equals(pDvc.getDeviceId())) {
@@ -338,13 +337,13 @@ class LocalHandoffManager implements DeviceRegistry {
         FilterByDeviceFeature8 d8 = new FilterByDeviceFeature8(context, d1);
         return d8.acceptsChain(ci, _sourceDevice);
     }
-    private void notifyTaskState(@NonNull HandoffTask task, @NonNull DeviceSummary pDvc, int pSst) {
+    private void notifyTaskState(@NonNull LocalHandoffTaskDetail task, @NonNull DeviceSummary pDvc, int pSst) {
         Sugar.eat(() -> {
                 updateTaskState(pSst, task, pDvc);
         });
     }
 
-    private static boolean isTaskOfDevice(String pDid, HandoffTask pT) {
+    private static boolean isTaskOfDevice(String pDid, LocalHandoffTaskDetail pT) {
         return pDid.equals(pT.requestDevice.getDeviceId());
     }
     private void removeTasksOfDevice(String pDid) {
@@ -357,7 +356,7 @@ class LocalHandoffManager implements DeviceRegistry {
             }
         }
     }
-    private void cancelTask(@NonNull DeviceSummary pDvc, @NonNull HandoffTask pT) {
+    private void cancelTask(@NonNull DeviceSummary pDvc, @NonNull LocalHandoffTaskDetail pT) {
         int tid = pT.taskId;
         tasks.remove(pT);
         Logger2.info(TAG, "send canceled by cancel, session id : %d, task id : %d", pT.sessionId, pT.taskId);
@@ -375,15 +374,15 @@ class LocalHandoffManager implements DeviceRegistry {
     }
     private void cancelStaleTasks(DeviceSummary pDvc) {
         // Stale tasks are collected first and then cancelled through cancelTask.
-        ArrayList<HandoffTask> stleTaskList = new ArrayList<HandoffTask>();
-        for (HandoffTask task : tasks) { 
+        ArrayList<LocalHandoffTaskDetail> stleTaskList = new ArrayList<LocalHandoffTaskDetail>();
+        for (LocalHandoffTaskDetail task : tasks) { 
             // Only tasks from this device still in state 0 count as stale.
             if (task != null && task.requestDevice.getDeviceId().equals(pDvc.getDeviceId()) && task.sessionState == 0) {
                 stleTaskList.add(task);
             }
         }
         if (stleTaskList.size() > 0) {
-            for (HandoffTask staleTask : stleTaskList) {
+            for (LocalHandoffTaskDetail staleTask : stleTaskList) {
                 if (staleTask != null) {
                     Logger2.info(TAG, "fix task state, cancel session id : %d,", staleTask.sessionId);
                     cancelTask(pDvc, staleTask);
@@ -391,7 +390,7 @@ class LocalHandoffManager implements DeviceRegistry {
             }
         }
     }
-    private void updateTaskState(int state, HandoffTask p, DeviceSummary pSrc) throws MissParamsException {
+    private void updateTaskState(int state, LocalHandoffTaskDetail p, DeviceSummary pSrc) throws MissParamsException {
         int origSst = p.sessionState;
         // An update to the current state sends no message and leaves the list unchanged.
         if (state == origSst) {
@@ -400,7 +399,7 @@ class LocalHandoffManager implements DeviceRegistry {
         }
         // Tasks are not modified in place; a copy is built with the new state and replaces the old
         // one at the front of the list.
-        HandoffTask.Builder builder = new HandoffTask.Builder();
+        LocalHandoffTaskDetail.LocalHandoffTaskDetailBuilder builder = new LocalHandoffTaskDetail.LocalHandoffTaskDetailBuilder();
         builder.taskId = p.taskId;
         builder.taskDevice = p.taskDevice;
         builder.sessionId = p.sessionId;
@@ -423,7 +422,7 @@ class LocalHandoffManager implements DeviceRegistry {
         builder.sessionState = state;
         // The stored request device is replaced by the summary that came with this update.
         builder.requestDevice = pSrc;
-        HandoffTask nTask = builder.build();
+        LocalHandoffTaskDetail nTask = builder.build();
         tasks.remove(p);
         tasks.add(0, nTask);
         Logger2.info(TAG, "send updated, session id : %d, task id : %d", nTask.sessionId, nTask.taskId);
@@ -446,11 +445,11 @@ class LocalHandoffManager implements DeviceRegistry {
         }
     }
     @Nullable
-    private HandoffTask buildTask(@NonNull DeviceSummary pDvc, int pSessionId, int pSchemaId,
+    private LocalHandoffTaskDetail buildTask(@NonNull DeviceSummary pDvc, int pSessionId, int pSchemaId,
             int pApId, String pDepLink, @NonNull Bundle pAD) {
         // An id is consumed even if build fails.
         int tid = taskIdGenerator.getAndIncrement();
-        HandoffTask.Builder builder = new HandoffTask.Builder();
+        LocalHandoffTaskDetail.LocalHandoffTaskDetailBuilder builder = new LocalHandoffTaskDetail.LocalHandoffTaskDetailBuilder();
         builder.taskId = tid;
         // May be null when the networking service or local device info is unavailable.
         builder.taskDevice = localDeviceSummary();
@@ -465,7 +464,7 @@ class LocalHandoffManager implements DeviceRegistry {
         try { return builder.build(); } catch (MissParamsException e) { Log.e(TAG, "build task miss param exception", e); return null; }
     }
     private void fillTaskExtras(
-            @NonNull HandoffTask.Builder builder,
+            @NonNull LocalHandoffTaskDetail.LocalHandoffTaskDetailBuilder builder,
             int pApId,
             @NonNull Bundle pAD) {
         builder.sessionAppId = pApId;
@@ -473,7 +472,7 @@ class LocalHandoffManager implements DeviceRegistry {
         builder.appName = pAD.getString("name");
         builder.appIcon = pAD.getString("iconUri");
     }
-    private void sendPublishMessage(@NonNull String pDvId, @NonNull HandoffTask pT) {
+    private void sendPublishMessage(@NonNull String pDvId, @NonNull LocalHandoffTaskDetail pT) {
         Bundle remoteBdl = new Bundle();
         remoteBdl.putInt("session_id", pT.sessionId);
         remoteBdl.putInt("task_id", pT.taskId);
@@ -497,7 +496,7 @@ class LocalHandoffManager implements DeviceRegistry {
         ResponseKey message = new ResponseKey(1, _t, pPld);
         try {
             byte[] data = codec.buildMessage(message).first;
-            ((HandoffMessageSenderImpl) channel).send("/handoff_remote/task_change", pDel, data);
+            channel.send("/handoff_remote/task_change", pDel, data);
         } catch (HandoffAuthException e) {
             Log.e(TAG, "publish exception", e);
         }

@@ -230,7 +230,7 @@ class RemoteHandoffManager implements DeviceStatusSource {
     }
 
     @Override
-    public void setAvailable(boolean available) {
+    public void setMonitoring(boolean available) {
         // A call with the current value does nothing, so the reset callback is never registered
         // twice.
         if (available == this.available) {
@@ -352,15 +352,16 @@ class RemoteHandoffManager implements DeviceStatusSource {
 
     /**
      * This is a field initializer, so it is already set when the constructor calls
-     * setAvailable(true).
+     * setMonitoring(true).
      */
     private final HandoffServiceResetWatcher.ResetCallback availabilityListener = this::removeTasksByDevice;
 
     public RemoteHandoffManager(@NonNull Context context) {
         this.context = context;
-        // Account changes and service resets both drop the tasks of the device id they report.
-        HandoffAccountChangeReceiver.register(context, this::removeTasksByDevice);
-        this.setAvailable(true);
+        // An account change drops every task; a service reset drops the tasks of the device it
+        // reports.
+        HandoffAccountChangeReceiver.register(context, this::refresh);
+        this.setMonitoring(true);
         // Assigned before openChannel, so no message can reach dispatchMessage while the parser is
         // still null.
         this.messageParser = ServiceLocator.getComponent(context, HandoffMessageCodec.class);
@@ -410,13 +411,11 @@ class RemoteHandoffManager implements DeviceStatusSource {
                 .setTaskId(taskId)
                 .build();
 
-        // The handle must be a HandoffMessageSenderImpl; any other type fails the cast below with
-        // ClassCastException.
         final ChannelBroker.ChannelHandle channelHandle = client;
 
         final byte[] bytes = message.toByteArray();
 
-        final Future<ResultDescriptor<Void>> future = ((HandoffMessageSenderImpl) channelHandle).sendMessage("/handoff_exec/start_task", url, bytes);
+        final Future<ResultDescriptor<Void>> future = channelHandle.send("/handoff_exec/start_task", url, bytes);
         try {
             // Blocks the calling thread for up to 10 seconds.
             result = future.get(10, TimeUnit.SECONDS).code();
@@ -438,7 +437,7 @@ class RemoteHandoffManager implements DeviceStatusSource {
      */
     @Override
     @NonNull
-    public List<HandoffTask> getTasks() {
+    public List<HandoffTask> getDevices() {
         // A new list on each call, but its entries are the live task objects, whose state keeps
         // changing.
         final List<HandoffTask> handoffTasks = new ArrayList<>();

@@ -85,7 +85,7 @@ class SelmeLinCastProcess extends BaseHandoffSessionListener {
             }
         };
         MiuiSynergySdk.getInstance().sendAppToRemoteDevice(context, castParam.deeplink,
-                castParam.supportScheme, castParam.deviceId,
+                castParam.sessionScheme, castParam.deviceId,
                 castParam.deviceName, "default", true, relayAppCallback);
     }
 
@@ -132,8 +132,8 @@ class SelmeLinCastProcess extends BaseHandoffSessionListener {
             String sessionType = handoffSession.sessionInfo.getPackageName();
             HandoffKey.Builder builder = new HandoffKey.Builder();
             builder.sessionId = taskId;
-            builder.appId = sessionId;
-            builder.supportScheme = supportHandoffActTaskId;
+            builder.sessionAppId = sessionId;
+            builder.sessionScheme = supportHandoffActTaskId;
             builder.deeplink = senderDeviceId;
             builder.deviceName = appName;
             builder.deviceId = sessionType;
@@ -198,22 +198,22 @@ class SelmeLinCastProcess extends BaseHandoffSessionListener {
      */
     private void sendCastResult(@NonNull HandoffKey castParam, int resultCode, @Nullable String failedReason) {
         AbstractMessageLite msg = HandoffExecProto.CastResultMessage.newBuilder()
-                .setSessionId(castParam.appId)
+                .setSessionId(castParam.sessionAppId)
                 .setTaskId(castParam.sessionId)
                 .setResultCode(resultCode)
                 .setResultMsg(failedReason == null ? "" : failedReason)
                 .build();
-        transferSender.sendMessage("/handoff_exec/notify_cast_on_result", castParam.deeplink, msg.toByteArray());
+        transferSender.send("/handoff_exec/notify_cast_on_result", castParam.deeplink, msg.toByteArray());
     }
 
     @Override
-    public void onDecision(@NonNull HandoffTask handoffTask, @Nullable HandoffSessionProto.LinkInfoResponse deepLinkInfo) {
+    public void onDecision(@NonNull LocalHandoffTaskDetail handoffTask, @Nullable HandoffSessionProto.LinkInfoResponse deepLinkInfo) {
         Logger2.info(CAST_PROCESS_TAG, "send start cast msg", null);
         AbstractMessageLite msg = HandoffExecProto.StartCastMessage.newBuilder()
                 .setTaskId(handoffTask.taskId)
                 .setSessionId(handoffTask.sessionId)
                 .setAppName(handoffTask.appName)
                 .build();
-        transferSender.sendMessage("/handoff_exec/start_cast", handoffTask.requestDevice.getDeviceId(), msg.toByteArray());
+        transferSender.send("/handoff_exec/start_cast", handoffTask.requestDevice.getDeviceId(), msg.toByteArray());
     }
 }

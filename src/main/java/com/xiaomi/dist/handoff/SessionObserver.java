@@ -8,6 +8,6 @@ public interface SessionObserver {
         void onStateChanged(int _state);
     }
     void onStateChanged(int _state);
-    void onTaskAdded(StateListener _listener);
-    void onTaskRemoved(StateListener _listener);
+    void registerServiceStateCallback(StateListener _listener);
+    void unregisterServiceStateCallback(StateListener _listener);
 }

@@ -5,6 +5,12 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.xiaomi.dist.common.ChangeListener;
+
+import java.util.List;
+
+import app.handoff.DeviceRegistry;
+import app.handoff.DeviceStatusSource;
 import app.handoff.FlipDeviceUtil;
 import app.handoff.Logger2;
 import app.handoff.ServiceLocator;
@@ -34,19 +40,19 @@ public class SysHandoffControlService extends Service {
         HandoffControlService ct = controller;
         if (ct != null) {
             Logger2.error("ho_AppHandoffService", "release", null);
-            LocalTaskManager localTaskManager = ct.localTaskManager;
-            LocalTaskChangeListener localTaskChangeListener = ct.localChangeListener;
+            DeviceRegistry localTaskManager = ct.localTaskManager;
+            ChangeListener<List<LocalHandoffTaskDetail>> localTaskChangeListener = ct.localChangeListener;
             // Detaches the task, device and session listeners so the released controller gets no
             // further callbacks.
             localTaskManager.removeListener(localTaskChangeListener);
-            RemoteDeviceManager remoteDeviceManager = ct.remoteDeviceManager;
-            RemoteDeviceChangeListener remoteDeviceChangeListener = ct.remoteChangeListener;
+            DeviceStatusSource remoteDeviceManager = ct.remoteDeviceManager;
+            ChangeListener<HandoffTask> remoteDeviceChangeListener = ct.remoteChangeListener;
             remoteDeviceManager.removeListener(remoteDeviceChangeListener);
 
             SessionObserver sessionObserver = ServiceLocator.getComponent(ct.context,
                     SessionObserver.class);
-            AvailabilityListener availabilityListener = ct.availabilityListener;
-            sessionObserver.removeListener(availabilityListener);
+            SessionObserver.StateListener availabilityListener = ct.availabilityListener;
+            sessionObserver.unregisterServiceStateCallback(availabilityListener);
             // Unregistering the flip-state callback may throw. The error is only logged, and the
             // flip fields are reset either way.
             try {

@@ -1,5 +1,7 @@
 package com.xiaomi.dist.media;
 
+import com.xiaomi.vtcamera.rpc.jsonrpc.CommonReturn;
+
 import com.xiaomi.json.rpc.RpcCore;
 import com.xiaomi.json.rpc.RpcOptions;
 

@@ -4,7 +4,7 @@ package com.xiaomi.dist.media;
  * Confirm opens the market page for com.miui.creation with a ref that marks the install flow.
  * Dismiss only logs.
  */
-public final class InstallDialogListener implements TranslucentActivity.DialogHelper.DialogListener {
+public final class InstallDialogListener implements TranslucentActivity.BaseDialog.DialogActionListener {
     public final TranslucentActivity activity;
 
     public InstallDialogListener(TranslucentActivity activity) {
@@ -12,7 +12,7 @@ public final class InstallDialogListener implements TranslucentActivity.DialogHe
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
         MediaLogger.logInfo("mrs_TranslucentActivity", "install dialog dismiss", (Object[]) null);
     }
 

@@ -253,18 +253,18 @@ public class LoadFileBridgeActivity extends Activity {
                 String deviceId = mDeviceId;
                 MediaLogger.logInfo("mrs_FileTransporter", "transportFile %s, to device %s", taskFile.getName(), deviceId);
                 // one transporter per target device, created on first use
-                Map<String, MediaFileTransporter.DeviceTransporter> transporters = fileTransporter.transporters;
-                MediaFileTransporter.DeviceTransporter deviceTransporter;
+                Map<String, MediaFileTransporter.DeviceChannel> transporters = fileTransporter.clientChannels;
+                MediaFileTransporter.DeviceChannel deviceTransporter;
                 // Get-or-create under the map's lock keeps one DeviceTransporter per device.
                 synchronized (transporters) {
                     deviceTransporter = transporters.get(deviceId);
                     if (deviceTransporter == null) {
-                        deviceTransporter = fileTransporter.new DeviceTransporter(deviceId);
+                        deviceTransporter = fileTransporter.new DeviceChannel(deviceId);
                         transporters.put(deviceId, deviceTransporter);
                     }
                 }
                 // Blocks this executor thread. 1 means the transfer succeeded.
-                int recode = deviceTransporter.transport(taskFile);
+                int recode = deviceTransporter.sendFileToDevice(taskFile);
                 boolean isFileDeleted = false;
                 // The cache file is deleted whether or not the transfer succeeded.
                 if (taskFile.isFile() && taskFile.exists()) {

@@ -1,5 +1,7 @@
 package com.xiaomi.dist.media;
 
+import com.xiaomi.vtcamera.rpc.jsonrpc.CommonReturn;
+
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
@@ -195,7 +197,7 @@ public final class MediaDrawingService implements MediaResourceApi {
             } else {
                 MediaLogger.logInfo(TAG, "P2P is free", null);
                 // The result is only logged; drawing goes ahead whatever it is.
-                int result = manager.lock(manager.lockCallback);
+                int result = manager.lock(manager.defaultCallback);
                 MediaLogger.logInfo(operateTag, "tryLockWhenNeed, code %d", result);
             }
             performCallDraw(deviceId, input, callback);

@@ -67,7 +67,7 @@ final class MediaFileTransporter {
      * Both maps are keyed by device id. synchronizedMap locks on the map object itself, and
      * getOrCreateChannel relies on that.
      */
-    private final Map<String, DeviceChannel> clientChannels = Collections.synchronizedMap(new ArrayMap<>());
+    final Map<String, DeviceChannel> clientChannels = Collections.synchronizedMap(new ArrayMap<>());
     private final Map<String, Channel> serverChannels = Collections.synchronizedMap(new ArrayMap<>());
     /**
      * Release tasks run here, one at a time, off the sending threads.

@@ -1,5 +1,7 @@
 package com.xiaomi.dist.media;
 
+import com.xiaomi.vtcamera.rpc.jsonrpc.CommonReturn;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 

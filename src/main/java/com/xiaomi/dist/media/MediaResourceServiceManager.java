@@ -1,5 +1,7 @@
 package com.xiaomi.dist.media;
 
+import com.xiaomi.vtcamera.rpc.jsonrpc.CommonReturn;
+
 import android.content.Context;
 import android.util.Log;
 

@@ -3,10 +3,10 @@ package com.xiaomi.dist.media;
 /**
  * Both buttons only log; neither one takes any action.
  */
-public final class OfflineDialogListener implements TranslucentActivity.DialogHelper.DialogListener {
+public final class OfflineDialogListener implements TranslucentActivity.BaseDialog.DialogActionListener {
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
         MediaLogger.logInfo("mrs_TranslucentActivity", "device offline dialog dismiss",
                 (Object[]) null);
     }

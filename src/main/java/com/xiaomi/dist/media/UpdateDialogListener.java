@@ -4,7 +4,7 @@ package com.xiaomi.dist.media;
  * Confirm opens the market page for com.miui.creation with a ref that marks the update flow.
  * Dismiss only logs.
  */
-public final class UpdateDialogListener implements TranslucentActivity.DialogHelper.DialogListener {
+public final class UpdateDialogListener implements TranslucentActivity.BaseDialog.DialogActionListener {
 
     public final TranslucentActivity activity;
 
@@ -13,7 +13,7 @@ public final class UpdateDialogListener implements TranslucentActivity.DialogHel
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
         MediaLogger.logInfo("mrs_TranslucentActivity", "update dialog dismiss", (Object[]) null);
     }
 

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy;
 
-import castservice.ClientService;
-import castservice.ServerService;
+import solmebex.ClientService;
+import solmebex.ServerService;
 
 public class GarvoLorService extends Service {
     private static final String TAG = GarvoLorService.class.getSimpleName();

@@ -8,9 +8,9 @@ public class ChannelRequest {
    * A type other than 0 or 1 maps to null, which the builder rejects.
    */
   public byte[] encode() {
-    return ExtraDataProto.CreateChannelReq.newBuilder()
+    return ExtraDataProto$CreateChannelReq.newBuilder()
         .setType(ChannelType.forNumber(type))
-        .setTarget(target)
+        .setAddress(target)
         .build().toByteArray();
   }
 

@@ -5,10 +5,8 @@ import android.os.RemoteException;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import callbacks.AudioRelay;
-import callbacks.DrawPass;
 import com.miui.circulate.log.Logger;
-import util.SpecUtils;
+import util.BundleUtil;
 
 /**
  * 用于创建通道，推送spec等数据
@@ -19,14 +17,14 @@ abstract class DevicePublishController {
      * Holds the callback from the most recent createChannel call. channelRspListener reads it, so
      * a later call redirects every later response, including replies to earlier requests.
      */
-    private AudioRelay channelCallback;
+    private ChannelListener channelCallback;
 
     private final IChannelListener channelRspListener = new IChannelListener.Stub() {
         @Override
         public void onChannelRsp(byte[] bytes) throws RemoteException {
             // Read the field once so the null check and the calls below use the same object even
             // if createChannel replaces it meanwhile.
-            final AudioRelay callback = channelCallback;
+            final ChannelListener callback = channelCallback;
             // Responses that arrive before any callback is set are dropped.
             if (callback == null) {
                 return;
@@ -35,10 +33,10 @@ abstract class DevicePublishController {
                 final ExtraDataProto$CreateChannelRsp channelRsp = ExtraDataProto$CreateChannelRsp.parseFrom(bytes);
                 // Any status other than connected is reported as a failure, with the raw status
                 // number and the reason text.
-                if (channelRsp.getStatus() == ExtraDataProto$ChannelStatus.CHANNEL_STATUS_CONNECTED) {
-                    callback.onConnected();
+                if (channelRsp.getStatus() == ChannelStatus.CHANNEL_STATUS_CONNECTED) {
+                    callback.onChannelConnected();
                 } else {
-                    callback.onFailed(channelRsp.getStatusValue(), channelRsp.getReason());
+                    callback.onChannelDisconnected(channelRsp.getStatusValue(), channelRsp.getReason());
                 }
             } catch (InvalidProtocolBufferException e) {
                 // If the bytes do not parse, the error is only logged and the callback is never
@@ -48,7 +46,7 @@ abstract class DevicePublishController {
         }
     };
 
-    int createChannel(ChannelRequest channelData, Bundle bundle, AudioRelay channelCallback, IDeviceManager manager) {
+    int createChannel(ChannelRequest channelData, Bundle bundle, ChannelListener channelCallback, IDeviceManager manager) {
         final byte[] misData = channelData.encode();
         try {
             int code;
@@ -89,9 +87,9 @@ abstract class DevicePublishController {
      * Returns success once the request is handed over. The real result arrives later through
      * listener.onPublishSpecRsp.
      */
-    int publishSpec(String deviceId, String category, Bundle spec, DrawPass listener, IDeviceManager manager) {
+    int publishSpec(String deviceId, String category, Bundle spec, SpecListener listener, IDeviceManager manager) {
         try {
-            manager.publishSpec(deviceId, category, SpecUtils.toSpec(spec, category), new IDeviceSpecListener.Stub() {
+            manager.publishSpec(deviceId, category, BundleUtil.withPackageName(spec, category), new IDeviceSpecListener.Stub() {
                 @Override
                 public void onPublishSpecRsp(int code, String reason) throws RemoteException {
                     Logger.info("MisDevice", "onSpecRsp: " + reason);

@@ -4,16 +4,16 @@ import android.os.RemoteException;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import logging.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * Listener for extra-data responses from the service.
  */
 class ExtraDataRspListener extends IExtraDataListener.Stub {
-    callbacks.AppStoreLauncher listener;
+    ExtraDataCallback listener;
     final DevicePublishController controller;
 
-    ExtraDataRspListener(DevicePublishController controller, callbacks.AppStoreLauncher appStoreLauncher)
+    ExtraDataRspListener(DevicePublishController controller, ExtraDataCallback extraDataCallback)
     {
 
       super();

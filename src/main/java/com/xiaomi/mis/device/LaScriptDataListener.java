@@ -4,16 +4,16 @@ import android.os.RemoteException;
 
 import java.util.Arrays;
 
-import logging.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * Script listener that logs incoming script data and ignores version reports.
  */
 class LaScriptDataListener extends ILaScriptListener.Stub {
-    callbacks.LaScriptCallback listener;
+    LaScriptCallback listener;
     final DevicePublishController controller;
 
-    LaScriptDataListener(DevicePublishController controller, callbacks.LaScriptCallback laScriptCallback)
+    LaScriptDataListener(DevicePublishController controller, LaScriptCallback laScriptCallback)
     {
 
       super();

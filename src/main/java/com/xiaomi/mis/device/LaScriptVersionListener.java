@@ -2,16 +2,16 @@ package com.xiaomi.mis.device;
 
 import android.os.RemoteException;
 
-import logging.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * Script listener that ignores script data and acts only on version reports.
  */
 class LaScriptVersionListener extends ILaScriptListener.Stub {
-    callbacks.LaScriptCallback listener;
+    LaScriptCallback listener;
     final DevicePublishController controller;
 
-    LaScriptVersionListener(DevicePublishController controller, callbacks.LaScriptCallback laScriptCallback)
+    LaScriptVersionListener(DevicePublishController controller, LaScriptCallback laScriptCallback)
     {
 
       super();

@@ -25,12 +25,7 @@ import java.lang.reflect.Method;
 import java.util.LinkedList;
 import java.util.List;
 
-import callback.AppExecutors;
-import callback.ChannelCallback;
-import callback.CirculateLog;
-import callback.DrawPass;
 import com.miui.circulate.log.Logger2;
-import task.AudioRelay;
 import util.BundleUtil;
 
 /**
@@ -57,8 +52,8 @@ public class MisDeviceManager {
   private String packageName;
   private ManagerHandler handler;
   private Context context;
-  private CirculateLog connectionListener;
-  private AppExecutors deviceListener;
+  private MisProxyConnectListener connectionListener;
+  private MisDeviceListener deviceListener;
   private HandlerThread handlerThread;
   private DevicePublishController publishController;
 
@@ -68,7 +63,7 @@ public class MisDeviceManager {
 
   private final Object lock = new Object();
   private IDeviceManager deviceManager = null;
-  private final LinkedList<AudioRelay> pendingTasks = new LinkedList<>();
+  private final LinkedList<PublishSpecTask> pendingTasks = new LinkedList<>();
 
   private MisDeviceManager() {
     deviceListener = null;
@@ -92,7 +87,7 @@ public class MisDeviceManager {
       // first replayed publish already has both.
       registerListener(deviceListenerStub);
       Handler inner = handler;
-      CirculateLog logger = connectionListener;
+      MisProxyConnectListener logger = connectionListener;
       if (inner != null) {
         // Starts draining tasks queued while disconnected. Without a handler (before init or after
         // unInit) they stay queued.
@@ -110,7 +105,7 @@ public class MisDeviceManager {
         deviceManager = null;
         serviceBinder = null;
       }
-      CirculateLog service = connectionListener;
+      MisProxyConnectListener service = connectionListener;
       Handler inner = handler;
       if (service != null && inner != null) {
         inner.post(() -> service.onServiceDisconnected());
@@ -198,7 +193,7 @@ public class MisDeviceManager {
     public void binderDied() {
       Logger2.info(TAG, "binderDied");
       Handler inner = handler;
-      CirculateLog logger = connectionListener;
+      MisProxyConnectListener logger = connectionListener;
       if (inner != null && logger != null) {
         inner.post(() -> logger.onBinderDied());
       }
@@ -243,7 +238,7 @@ public class MisDeviceManager {
     @Override
     public void onDeviceChanged(String deviceJson) throws RemoteException {
       Logger2.debug(TAG, "onDeviceChanged");
-      AppExecutors uiListener = deviceListener;
+      MisDeviceListener uiListener = deviceListener;
       if (uiListener == null) {
         Logger2.debug(TAG, "IDeviceManager onDeviceChanged listener is null");
         return;
@@ -257,7 +252,7 @@ public class MisDeviceManager {
     @Override
     public void reportSpec(String spec) throws RemoteException {
       Logger2.debug(TAG, String.format("reportSpec spec : %s", spec));
-      AppExecutors uiListener = deviceListener;
+      MisDeviceListener uiListener = deviceListener;
       if (uiListener == null) {
         Logger2.debug(TAG, "IDeviceManager reportSpec listener is null");
         return;
@@ -279,7 +274,7 @@ public class MisDeviceManager {
       Logger2.debug(TAG, "executePendingTask serviceConnected false");
       return false;
     }
-    AudioRelay task;
+    PublishSpecTask task;
     // The emptiness check and the poll share the lock, so a timeout cannot remove the task in
     // between.
     synchronized (pendingTasks) {
@@ -312,7 +307,7 @@ public class MisDeviceManager {
   };
 
   // client 建立连接
-  public void init(Context context, AppExecutors listener, CirculateLog connectionListener) {
+  public void init(Context context, MisDeviceListener listener, MisProxyConnectListener connectionListener) {
     initForUser(context, listener, connectionListener, false);
   }
 
@@ -321,7 +316,7 @@ public class MisDeviceManager {
    * thread and controller from the first call are kept. bindAsUser is stored even when context is
    * null.
    */
-  public void initForUser(Context context, AppExecutors listener, CirculateLog connectionListener, boolean bindAsUser) {
+  public void initForUser(Context context, MisDeviceListener listener, MisProxyConnectListener connectionListener, boolean bindAsUser) {
     this.bindAsUser = bindAsUser;
     if (context == null) {
       Logger2.error(TAG, "param context is null");
@@ -378,7 +373,7 @@ public class MisDeviceManager {
    */
   public void publishSpec(
       String spec, Bundle param,
-      DrawPass callback) {
+      SpecListener callback) {
     if (TextUtils.isEmpty(spec)) {
       Logger2.warn(TAG, "publishSpec with null spec");
       return;
@@ -390,7 +385,7 @@ public class MisDeviceManager {
       binder = this.deviceManager;
     }
     if (binder == null || controller == null) {
-      AudioRelay task = new AudioRelay()
+      PublishSpecTask task = new PublishSpecTask()
           .setSpec(spec)
           .setParam(param)
           .setCallback(callback);
@@ -513,7 +508,7 @@ public class MisDeviceManager {
    * Returns -1 when not connected or not initialised. request and its target must be non-null
    * because they are logged first.
    */
-  public int createChannel(ChannelRequest request, Bundle param, ChannelCallback callback) {
+  public int createChannel(ChannelRequest request, Bundle param, ChannelListener callback) {
     Logger2.info(TAG, "createChannel type:" + request.type + " targetLen" + request.target.length());
     IDeviceManager binder;
     synchronized (lock) {
@@ -534,7 +529,7 @@ public class MisDeviceManager {
   /**
    * Returns def when not connected or not initialised.
    */
-  public String getDeviceIntProperty(String did, String key, String def) {
+  public String getDeviceStringProperty(String did, String key, String def) {
     Logger2.info(TAG, "getDeviceIntProperty did:" + did + " key:" + key + " def:" + def);
     final IDeviceManager binder;
     synchronized (lock) {
@@ -555,11 +550,11 @@ public class MisDeviceManager {
   /**
    * Always reports -1 with a null payload. callback must be non-null.
    */
-  private static void notifyPublishFailed(DrawPass callback) {
+  private static void notifyPublishFailed(SpecListener callback) {
     callback.onPublishSpecRsp(-1, null);
   }
 
-  private void postFailure(DrawPass callback, int code, String desc) {
+  private void postFailure(SpecListener callback, int code, String desc) {
     if (callback == null) {
       return;
     }
@@ -569,7 +564,7 @@ public class MisDeviceManager {
     }
   }
 
-  private void handlePublishTimeout(AudioRelay task) {
+  private void handlePublishTimeout(PublishSpecTask task) {
     boolean isRemoved = false;
     synchronized (pendingTasks) {
       // remove returns false if the task was already replayed, so no task gets both a publish and
@@ -643,8 +638,8 @@ public class MisDeviceManager {
           }
           break;
         case MSG_TIMEOUT_TASK:
-          if (msg.obj instanceof AudioRelay) {
-            manager.handlePublishTimeout((AudioRelay) msg.obj);
+          if (msg.obj instanceof PublishSpecTask) {
+            manager.handlePublishTimeout((PublishSpecTask) msg.obj);
           }
           break;
         default:

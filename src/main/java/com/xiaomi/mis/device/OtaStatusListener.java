@@ -2,17 +2,17 @@ package com.xiaomi.mis.device;
 
 import android.os.RemoteException;
 
-import logging.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * Receives OTA progress and status from the service. Each callback only writes the value it gets
  * to the log.
  */
 class OtaStatusListener extends IOtaListener.Stub {
-    callbacks.OtaCallback listener;
+    OtaCallback listener;
     final DevicePublishController controller;
 
-    OtaStatusListener(DevicePublishController controller, callbacks.OtaCallback otaCallback)
+    OtaStatusListener(DevicePublishController controller, OtaCallback otaCallback)
     {
 
       super();

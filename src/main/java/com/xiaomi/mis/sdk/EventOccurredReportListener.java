@@ -1,7 +1,7 @@
 package com.xiaomi.mis.sdk;
 
 import android.os.RemoteException;
-import id.Logger;
+import com.miui.circulate.log.Logger;
 
 /**
  * Binder callback for an event report. Success and failure are only logged, with the service

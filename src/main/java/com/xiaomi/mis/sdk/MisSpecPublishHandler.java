@@ -28,7 +28,7 @@ public class MisSpecPublishHandler extends SpecPublish.Stub {
         try {
             final Envelope2 env = Envelope2.parseFrom(msg);
             if (null == env) return;
-            final Bundle2 record = env.getRecord();
+            final Bundle2 record = env.getBundle2();
             if (null == record) return;
             // the flags are read when the posted task runs
             MisSpecThread.getInstance().getHandler().post(() -> onReceive(env.flags, record));

@@ -26,7 +26,7 @@ public class MisSpecPublishHandler extends SpecPublish.Stub {
             try {
                 Envelope2 envelope = Envelope2.parseFrom(data);
                 if (envelope != null) {
-                    Bundle2 bundle = envelope.getRecord();
+                    Bundle2 bundle = envelope.getBundle2();
                     if (bundle != null) {
                         // Only envelopes carrying a record are handled, and handling leaves the
                         // binder thread for the MisSpecWorker handler.

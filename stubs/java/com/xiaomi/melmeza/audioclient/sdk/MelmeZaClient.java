@@ -32,6 +32,10 @@ public class MelmeZaClient {
         return false;
     }
 
+    public boolean isInited() {
+        return false;
+    }
+
     public void unInit() {
     }
 
@@ -177,6 +181,82 @@ public class MelmeZaClient {
     }
 
     public int localCanAlonePlayCtrl(String deviceId, int playCtrl) {
+        return -1;
+    }
+
+    public boolean initAsync(MelmeZaClientCallback melmeZaClientCallback, String packageName) {
+        return initAsync(melmeZaClientCallback, packageName, null);
+    }
+
+    public int onTimelineChange() {
+        return -1;
+    }
+
+    public int relayVideo(String deviceId, MediaMetaData metaData, int type) {
+        return -1;
+    }
+
+    public int stopVideo(String deviceId, int type) {
+        return -1;
+    }
+
+    public int pauseVideo(String deviceId) {
+        return -1;
+    }
+
+    public int resumeVideo(String deviceId) {
+        return -1;
+    }
+
+    public int nextVideo(String deviceId) {
+        return -1;
+    }
+
+    public int prevVideo(String deviceId) {
+        return -1;
+    }
+
+    public int seekTo(String deviceId, long position, int type) {
+        return -1;
+    }
+
+    public int setPlayRate(String deviceId, float rate) {
+        return -1;
+    }
+
+    public int getPlayRate(String deviceId, String packageName) {
+        return -1;
+    }
+
+    public int getPlayRateList(String deviceId) {
+        return -1;
+    }
+
+    public int getSequel(String deviceId, String packageName, String callback) {
+        return -1;
+    }
+
+    public int getVideoMediaInfo(String packageName) {
+        return -1;
+    }
+
+    public int getVideoPlayState(String packageName) {
+        return -1;
+    }
+
+    public int getVideoPosition(String packageName) {
+        return -1;
+    }
+
+    public int setBoxPause(String[] deviceIds) {
+        return -1;
+    }
+
+    public int setBoxResume(String[] deviceIds) {
+        return -1;
+    }
+
+    public int setMediaInfo(String[] deviceIds, MediaMetaData metaData) {
         return -1;
     }
 }

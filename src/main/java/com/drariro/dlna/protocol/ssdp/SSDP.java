@@ -2,7 +2,7 @@ package com.drariro.dlna.protocol.ssdp;
 
 import android.util.Log;
 
-import com.drariro.asio.udp.sync.Udp;
+import com.miui.quasanix.asio.udp.sync.Udp;
 import com.drariro.dlna.protocol.ssdp.message.SSDPSearchRequest;
 
 import java.util.Timer;

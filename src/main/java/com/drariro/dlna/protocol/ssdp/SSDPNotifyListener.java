@@ -1,7 +1,7 @@
 package com.drariro.dlna.protocol.ssdp;
 
-import com.drariro.asio.udp.sync.Udp;
-import com.drariro.asio.udp.sync.UdpListener;
+import com.miui.quasanix.asio.udp.sync.Udp;
+import com.miui.quasanix.asio.udp.sync.UdpListener;
 import com.drariro.dlna.protocol.ssdp.message.SSDPAlive;
 import com.drariro.dlna.protocol.ssdp.message.SSDPByebye;
 import com.drariro.util.HttpMessage;

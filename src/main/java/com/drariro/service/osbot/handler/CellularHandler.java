@@ -289,7 +289,7 @@ public class CellularHandler {
 
         try {
             // 确保当前设备为平板，否则拒绝
-            if (!DrariroUtil.isTablet) {
+            if (!DrariroUtil.isPad) {
                 return ParamRequirement.required("仅支持在平板上发起请求");
             }
 
@@ -416,7 +416,7 @@ public class CellularHandler {
 
         try {
             // 确保当前设备为平板，否则拒绝
-            if (!DrariroUtil.isTablet) {
+            if (!DrariroUtil.isPad) {
                 return ParamRequirement.required("仅支持在平板上发起请求");
             }
 
@@ -471,7 +471,7 @@ public class CellularHandler {
 
         try {
             // 确保当前设备为平板，否则拒绝
-            if (!DrariroUtil.isTablet) {
+            if (!DrariroUtil.isPad) {
                 return ParamRequirement.required("仅支持在平板上发起请求");
             }
 

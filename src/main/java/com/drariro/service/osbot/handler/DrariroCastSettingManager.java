@@ -7,7 +7,7 @@ import com.lorlarix.apptoolsdk.ParamRequirement;
 import com.drariro.server.MediaCastManager;
 import com.drariro.server.DrariRoServerService;
 import com.drariro.server.MirrorCastManager;
-import com.drariro.ui.feature.ProfileApi;
+import com.drariro.ui.feature.ProjectionController;
 import com.drariro.util.CastCondition;
 import com.drariro.util.CommonUtil2;
 import com.drariro.util.WifiUtils;
@@ -22,11 +22,11 @@ public class DrariroCastSettingManager {
     private final static String TAG = "DrariroCastSettingManager";
     private final static String CALLER = "miclaw";
     private final Context mContext;
-    private final ProfileApi mController;
+    private final ProjectionController mController;
 
     public DrariroCastSettingManager(Context appContext){
         mContext = appContext;
-        mController = new ProfileApi(appContext);
+        mController = new ProjectionController(appContext);
     }
 
     /**

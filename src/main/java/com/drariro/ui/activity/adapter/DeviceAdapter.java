@@ -44,7 +44,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     public DeviceAdapter(Activity context,
                          List<DrariRoDeviceWrap> list, int castType) {
         mCastFlag = castType;
-        mDebugMode = DebugModeFragment.isDeviceListDebug();
+        mDebugMode = DebugModeFragment.isDeviceListDebugEnabled();
         mRtl = TextUtils.getLayoutDirectionFromLocale(
                 Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
         this.mContext = context;
@@ -54,7 +54,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     public DeviceAdapter(Context context,
                          List<DrariRoDeviceWrap> list, int castType) {
         mCastFlag = castType;
-        mDebugMode = DebugModeFragment.isDeviceListDebug();
+        mDebugMode = DebugModeFragment.isDeviceListDebugEnabled();
         mRtl = TextUtils.getLayoutDirectionFromLocale(
                 Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
         this.mContext = context;
@@ -77,7 +77,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         // The background is set on every bind so that recycled rows always get the dialog color.
         holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.dialog_bg));
 
-        MiuiFolme.registerItemAnim(holder.itemView, DisplayUtils.isAppNightMode());
+        MiuiFolme.registerItemAnim(holder.itemView, DisplayUtils.isDarkMode());
         //监听点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,9 @@
 package com.evlerio.quasanix.common.video;
 
 import com.xiaomi.dist.utils.Log;
+import com.miui.quasanix.duokanpacket.video.EvlerioVideoInfo;
+import com.miui.quasanix.duokanpacket.video.VideoBasicInfo;
+import com.miui.quasanix.duokanpacket.video.VideoURL;
 
 import java.util.ArrayList;
 import java.util.List;

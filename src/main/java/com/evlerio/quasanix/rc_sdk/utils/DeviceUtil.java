@@ -77,14 +77,14 @@ public class DeviceUtil {
       id = "";
     }
     LogUtils.d(TAG, "deviceId = " + id);
-    return SignatureUtil.getMD5(id);
+    return SignUtils.md5String(id);
   }
 
   /**
-   * Unlike getDeviceId, the user id is passed to getMD5 without mapping null to "".
+   * Unlike getDeviceId, the user id is passed to md5String as it is.
    */
   public static String getUserDeviceId(Context context){
-      return SignatureUtil.getMD5(getUserId(context));
+      return SignUtils.md5String(getUserId(context));
   }
 
     /**

@@ -17,7 +17,7 @@ import java.util.Set;
  * keeps at least one view checked.
  */
 public class a_2 {
-    private final Map<Integer, j_2> a = new HashMap();
+    private final Map<Integer, MaterialCheckable> a = new HashMap();
     private final Set<Integer> b = new HashSet();
     private b_2 c;
     private boolean d;
@@ -31,12 +31,12 @@ public class a_2 {
      * Returns false if the id is already checked. In single-selection mode the previous view is
      * unchecked first with false, so the required-selection rule cannot block the swap.
      */
-    private boolean g(j_2 checkableView) {
+    private boolean g(MaterialCheckable checkableView) {
         int id = checkableView.getId();
         if (this.b.contains(Integer.valueOf(id))) {
             return false;
         }
-        j_2 previouslyChecked = this.a.get(Integer.valueOf(k()));
+        MaterialCheckable previouslyChecked = this.a.get(Integer.valueOf(k()));
         if (previouslyChecked != null) {
             q(previouslyChecked, false);
         }
@@ -60,7 +60,7 @@ public class a_2 {
     /**
      * Returns true only when the id was actually removed from the checked set.
      */
-    private boolean q(j_2 checkableView, boolean selectionRequired) {
+    private boolean q(MaterialCheckable checkableView, boolean selectionRequired) {
         int id = checkableView.getId();
         if (!this.b.contains(Integer.valueOf(id))) {
             return false;
@@ -80,18 +80,18 @@ public class a_2 {
     /**
      * A view that is already checked is recorded without notifying the listener.
      */
-    public void e(j_2 checkableView) {
+    public void e(MaterialCheckable checkableView) {
         this.a.put(Integer.valueOf(checkableView.getId()), checkableView);
         if (checkableView.isChecked()) {
             g(checkableView);
         }
-        checkableView.setInternalOnCheckedChangeListener(new j_2.a_2() {
+        checkableView.setInternalOnCheckedChangeListener(new MaterialCheckable.OnCheckedChangeListener() {
             @Override
-            public void a(Object checkable, boolean checked) {
-                b((j_2) checkable, checked);
+            public void onCheckedChanged(Object checkable, boolean checked) {
+                b((MaterialCheckable) checkable, checked);
             }
 
-            public void b(j_2 changedView, boolean checked) {
+            public void b(MaterialCheckable changedView, boolean checked) {
                 if (checked) {
                     if (!a_2.this.g(changedView)) {
                         return;
@@ -108,7 +108,7 @@ public class a_2 {
      * Unknown ids are ignored. The listener is notified only if the state changed.
      */
     public void f(int id) {
-        j_2 checkableView = this.a.get(Integer.valueOf(id));
+        MaterialCheckable checkableView = this.a.get(Integer.valueOf(id));
         if (checkableView == null) {
             return;
         }
@@ -122,7 +122,7 @@ public class a_2 {
      */
     public void h() {
         boolean hadChecked = !this.b.isEmpty();
-        for (j_2 checkableView : this.a.values()) {
+        for (MaterialCheckable checkableView : this.a.values()) {
             q(checkableView, false);
         }
         if (hadChecked) {
@@ -138,15 +138,15 @@ public class a_2 {
     }
 
     /**
-     * Checked ids in the child order of viewGroup. Children that are not j_2 are skipped.
+     * Checked ids in the child order of viewGroup. Children that are not MaterialCheckable are skipped.
      */
     public List<Integer> j(ViewGroup viewGroup) {
         Set<Integer> checkedIds = i();
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View childAt = viewGroup.getChildAt(i);
-            if (childAt instanceof j_2) {
-                j_2 checkableView = (j_2) childAt;
+            if (childAt instanceof MaterialCheckable) {
+                MaterialCheckable checkableView = (MaterialCheckable) childAt;
                 if (checkedIds.contains(Integer.valueOf(checkableView.getId()))) {
                     arrayList.add(Integer.valueOf(checkableView.getId()));
                 }
@@ -172,7 +172,7 @@ public class a_2 {
     /**
      * Removes the view without notifying the listener.
      */
-    public void n(j_2 checkableView) {
+    public void n(MaterialCheckable checkableView) {
         checkableView.setInternalOnCheckedChangeListener(null);
         this.a.remove(Integer.valueOf(checkableView.getId()));
         this.b.remove(Integer.valueOf(checkableView.getId()));

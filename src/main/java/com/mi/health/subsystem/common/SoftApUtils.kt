@@ -125,13 +125,13 @@ object SoftApUtils {
 
                     // Logs all elements asynchronously for diagnostics only. The match below does
                     // not wait for it.
-                    MelmeZaScopeHolder.getLazy().launchInScope {
+                    MelmeZaScopeHolder.lazy.launchInScope {
                         val iteratorValue = iterator.toList()
                         Logger2.logInfo(
                             "SoftApUtil",
                             "scanResults ${iteratorValue.map {
                                 val id = it.id
-                                val bb = it.bytes
+                                val bb = it.getBytes()
                                 "id:$id, bytes: ${toHex(bb)} >>> "
                             }}"
                         )
@@ -141,7 +141,7 @@ object SoftApUtils {
                             continue
                         }
                         val id = element.id
-                        val bytes = element.bytes
+                        val bytes = element.getBytes()
                         val byteToHex = toHex(bytes)
                         // 0xDD: 厂商自定义信息元素
                         if (id == 0xDD) {

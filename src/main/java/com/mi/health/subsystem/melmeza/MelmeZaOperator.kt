@@ -99,7 +99,7 @@ object MelmeZaOperator {
             Logger2.logInfo("MelmeZaOperator", "initServer: server is null")
 
             // The timestamp gives each start a distinct server name.
-            val serverName = MelmeZaHolder.toString() + ".MI_PLAY_SERVER_NAME" + System.currentTimeMillis()
+            val serverName = MelmeZaHolder.INSTANCE.toString() + ".MI_PLAY_SERVER_NAME" + System.currentTimeMillis()
             // Falls back to loopback when no LAN address is found.
             val localIP = findSiteLocalAddress()?:"127.0.0.1"
             val iLocalURI = URI(localIP, 0) // 创建一个URI对象, 0代表随机端口

@@ -37,10 +37,10 @@ import com.xiaomi.wear.protobuf.nano.WearProtos
 import hex.HexFormatter
 import service.ServiceConnectionListener
 import wear.messaging.DataOperator
-import listener.ChannelListener
-import listener.MisDeviceListener
-import listener.MisProxyConnectListener
-import listener.SpecResponseListener
+import com.xiaomi.mis.device.ChannelListener
+import com.xiaomi.mis.device.MisDeviceListener
+import com.xiaomi.mis.device.MisProxyConnectListener
+import com.xiaomi.mis.device.SpecListener
 
 /**
  * Foreground service that relays data between the watch, over Lyra topic messages, and the MIS
@@ -297,7 +297,7 @@ class SubSystemService : Service() {
     }
 
     /** spec响应回调，将spec发送给手表 **/
-    private val specResponseListener = SpecResponseListener { status, spec ->
+    private val specResponseListener = SpecListener { status, spec ->
         Logger2.logInfo(tag, "onSpecRsp: status:$status spec:$spec did $deviceId")
         publishSpecToWear(spec)
     }

@@ -19,7 +19,7 @@ import java.util.Objects;
 public class FocusInitializer implements CirculateInitializer {
 
     @Override
-    public <T> void init(@NonNull CirculateContext circulateContext, T... ctx) throws AppException {
+    public void init(@NonNull CirculateContext circulateContext, Object... ctx) throws AppException {
         // The key must match the one release() looks up; a different string would make release
         // find nothing.
         circulateContext.registerManager("CirculateFocusManager",

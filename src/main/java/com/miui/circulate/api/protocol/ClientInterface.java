@@ -116,10 +116,10 @@ public interface ClientInterface {
                     // flagged device wins.
                     if (device.deviceProperties.containsKey("is_nfc_circulate")
                             && device.deviceProperties.getBoolean("is_nfc_circulate", false)) {
-                        // For 196609 the service is built from CirculateConstants.getProtocol of
+                        // For 196609 the service is built from CirculateConstants.getBaseType of
                         // the id rather than the id itself.
                         if (serviceId == 196609) {
-                            service = EvreVikInfo.build(CirculateConstants.getProtocol(serviceId));
+                            service = EvreVikInfo.build(CirculateConstants.getBaseType(serviceId));
                         } else {
                             service = EvreVikInfo.build(serviceId);
                         }

@@ -12,5 +12,6 @@ public enum ProtocolType {
     APP_CONTINUITY,
     TAKE_PHOTO,
     CELLULAR,
+    COMPUTING_POWER,
     NULL
 }

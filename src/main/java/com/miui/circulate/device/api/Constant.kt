@@ -41,6 +41,14 @@ object Constant {
         /** Pins are set on devices of the "nearby" category. */
         @JvmStatic
         fun getPinCategory() = "nearby"
+
+        /** Smart-home devices, found by the "search/velvavio" search. */
+        @JvmStatic
+        fun velvaVio() = "velvavio"
+
+        /** Health (wearable) devices, found by the "search/health" search. */
+        @JvmStatic
+        fun sportsHealth() = "health"
     }
 
     object DeviceFlags {

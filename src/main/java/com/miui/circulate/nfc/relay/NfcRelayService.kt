@@ -74,7 +74,7 @@ class NfcRelayService : LifecycleService() {
         return Thread(runnable).also { it.name = threadName }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate() {
         super.onCreate()
@@ -202,7 +202,7 @@ class NfcRelayService : LifecycleService() {
         // use closes the client when the block exits, including on an exception or timeout.
         MelmeZaRelayClient(applicationContext).use {
             Logger2.info(tag, "start relay")
-            it.init()
+            it.prepareAndInit()
             var result = it.discoverDevice(wifiMac)
             Logger2.info(tag, "relay result: $result")
             // In presentation mode every result is broadcast; otherwise only results 2 and 3 open

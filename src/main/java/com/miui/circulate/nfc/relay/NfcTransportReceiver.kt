@@ -45,7 +45,7 @@ class NfcTransportReceiver : BroadcastReceiver() {
         Logger2.info(TAG, "parsePayload")
         val onehopInfo = OnehopUtils.parsePayload(bytes, datatype)
         Logger2.info(TAG, "onehopInfo$onehopInfo")
-        if (isSameRegion(OnehopUtils.getRegionId(), onehopInfo.region).not()) {
+        if (isSameRegion(OnehopUtils.regionId, onehopInfo.region).not()) {
             Logger2.warn(TAG, "different region!")
             Toast.makeText(context, R.string.onehop_different_region_toast, Toast.LENGTH_SHORT)
                 .show()

@@ -85,7 +85,7 @@ abstract class OnehopUtils {
                 val length: Int = byteArray.size
                 // 每項依次為：一個類型字節、一個長度字節，再接對應長度的數值
                 while (index < length) {
-                    val type: Byte = byteArray[index]
+                    val type: Int = byteArray[index].toInt()
                     // The length is a signed byte, so a value over 127 is negative and the array
                     // allocation throws. An entry cut short by the end of the payload also throws.
                     // Either way the catch below keeps the fields parsed so far.
@@ -103,19 +103,19 @@ abstract class OnehopUtils {
                     )
                     // A type that matches none of these is skipped. A repeated type keeps its last
                     // value.
-                    if (type == OneHopInfo.getTypeActionEnd()) {
+                    if (type == OneHopInfo.typeActionEnd) {
                         actionSuffix = value
-                    } else if (type == OneHopInfo.getTypeDeviceInfoBtMac()) {
+                    } else if (type == OneHopInfo.typeDeviceInfoBtMac) {
                         btMac = value
-                    } else if (type == OneHopInfo.getTypeDeviceInfoWifiMac()) {
+                    } else if (type == OneHopInfo.typeDeviceInfoWifiMac) {
                         wifiMac = value
-                    } else if (type == OneHopInfo.getTypeDeviceInfoWiredMac()) {
+                    } else if (type == OneHopInfo.typeDeviceInfoWiredMac) {
                         wiredMac = value
-                    } else if (type == OneHopInfo.getTypeDeviceInfoApMac()) {
+                    } else if (type == OneHopInfo.typeDeviceInfoApMac) {
                         apMac = value
-                    } else if (type == OneHopInfo.getTypeAbilityEnd()) {
+                    } else if (type == OneHopInfo.typeAbilityEnd) {
                         extAbility = valueBytes
-                    } else if (type == OneHopInfo.getTypeDeviceInfoEnd()) {
+                    } else if (type == OneHopInfo.typeDeviceInfoEnd) {
                         // An empty device-info value throws here, so region stays 1.
                         region = valueBytes[0]
                     }
@@ -131,7 +131,7 @@ abstract class OnehopUtils {
                 .setWiredMac(wiredMac)
                 .setApMac(apMac)
                 .setExtAbility(extAbility)
-                .setRegion(region)
+                .setRegion(region.toInt())
                 .build()
         }
 

@@ -17,7 +17,7 @@ import com.miui.circulate.world.ui.devicelist.HabitInfo
 import com.miui.circulate.world.ui.devicelist.MainFragment
 import com.miui.circulate.world.utils.ScreenUtils
 import dagger.hilt.android.AndroidEntryPoint
-import log.HMLogger
+import logging.HLog as HMLogger
 import javax.inject.Inject
 
 @AndroidEntryPoint

@@ -15,7 +15,7 @@ import com.drariro.hmindlib.HMindManager
 import com.drariro.hmindlib.HabitInfo
 import com.drariro.hmindlib.HabitListener
 import com.miui.circulate.world.R
-import logger.HMLogger
+import logging.HLog as HMLogger
 import miuix.animation.Folme
 import tracker.Tracker
 import tracker.TrackerParam

@@ -14,7 +14,7 @@ import com.miui.circulate.world.R
 import com.miui.circulate.world.hypermind.view.HMControlDiscoverView
 import com.miui.circulate.world.hypermind.view.HMControlExecutionView
 import com.miui.circulate.world.utils.NotificationHelper
-import logging.HMLogger
+import logging.HLog as HMLogger
 import miuix.animation.Folme
 import org.json.JSONException
 import org.json.JSONObject

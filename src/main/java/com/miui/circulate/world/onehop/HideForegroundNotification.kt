@@ -9,7 +9,10 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.miui.circulate.api.log.Logger
 
-class HideForegroundNotification {
+class HideForegroundNotification @JvmOverloads constructor(
+    private val notificationId: Int = NOTIFICATION_ID,
+    private val channelName: String = NOTIFICATION_CHANNEL_NAME
+) {
     companion object {
         private const val TAG = "Foreground"
 
@@ -26,7 +29,7 @@ class HideForegroundNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
-                NOTIFICATION_CHANNEL_NAME,
+                channelName,
                 NotificationManager.IMPORTANCE_LOW
             )
             notificationManager.createNotificationChannel(notificationChannel)
@@ -45,7 +48,7 @@ class HideForegroundNotification {
         Logger.i(TAG, "start foreground")
         // The same id is used each time, so repeated starts replace one notification rather than
         // stacking them.
-        service.startForeground(NOTIFICATION_ID, buildNotification(service))
+        service.startForeground(notificationId, buildNotification(service))
     }
 
     fun stopForeground(service: Service) {

@@ -365,7 +365,7 @@ public class MirrorService extends Hilt_MirrorService {
         if (circulateDeviceInfo != null) {
             Logger.i(TAG, "circulateMirror " + circulateDeviceInfo);
             EvreVikInfo serviceInfo = EvreVikInfo.build(196609);
-            CirculateParam param = new CirculateParam.Builder().setEvreVikInfo(serviceInfo).build();
+            CirculateParam param = new CirculateParam.CirculateParamBuilder().setEvreVikInfo(serviceInfo).build();
             mServiceManager.circulateMirror(circulateDeviceInfo, param);
         }
     }

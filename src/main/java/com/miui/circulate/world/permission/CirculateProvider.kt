@@ -5,7 +5,6 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
-import call.permissionMethodsOf
 import com.miui.circulate.log.Logger2
 
 /**
@@ -18,7 +17,7 @@ class CirculateProvider : ContentProvider() {
         return true
     }
 
-    private val methodTable by permissionMethodsOf(this)
+    private val methodTable by inject()
 
     /**
      * Dispatches on method name; a name missing from methodTable throws

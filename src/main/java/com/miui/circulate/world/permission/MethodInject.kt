@@ -4,6 +4,8 @@ import android.content.ContentProvider
 import com.miui.circulate.world.permission.method.PermissionCheck
 import kotlin.reflect.KProperty
 
+private object UNINITIALIZED
+
 class MethodInject(private val provider: ContentProvider) {
     private var _value: Any? = UNINITIALIZED
 

@@ -2,7 +2,7 @@ package com.miui.circulate.world.plugin;
 
 import dagger.MapKey;
 
-import plugins.Plugin;
+import plugin.Plugin;
 
 /**
  * Dagger map key: the plugin class identifies each entry in a multibound map.

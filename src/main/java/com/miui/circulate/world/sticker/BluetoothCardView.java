@@ -25,7 +25,7 @@ import com.miui.circulate.world.milerio.MileRioDeviceManager;
 import com.miui.circulate.world.ui.devicelist.DeviceUtils;
 import com.miui.circulate.world.utils.HeadsetDeviceUtils;
 import com.miui.circulate.world.utils.MaterialUtils;
-import com.miui.circulate.world.utils.ViewClickUtils;
+import com.miui.circulate.world.utils.HapticUtils;
 
 import miuix.animation.Folme;
 import miuix.animation.ITouchStyle;
@@ -334,7 +334,7 @@ public class BluetoothCardView extends RelativeLayout
      */
     @Override
     public void onClick(View v) {
-        ViewClickUtils.performHaptic(v);
+        HapticUtils.performHaptic(v);
         int id = v.getId();
         String clickContent = "";
         if (id == com.miui.circulate.world.R.id.bluetooth_card_blank) {

@@ -213,4 +213,8 @@ public class DisplayUtils {
 
         return name;
     }
+
+    public static WindowManager getWindowManager(Context context) {
+        return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    }
 }

@@ -27,7 +27,7 @@ import miuix.animation.ITouchStyle
 import circulate.panel.DeviceCard
 import app.tracking.CirculateEventTracker
 import app.tracking.TrackParams
-import tracking.getDeviceType6
+import app.tracking.getDeviceType6
 import java.lang.ref.WeakReference
 import kotlin.properties.Delegates
 
@@ -175,7 +175,7 @@ class WatchControlView @JvmOverloads constructor(
      */
     private val retryFindRunnable = Runnable {
         setCurStatus(ViewState.NORMAL)
-        setRestStartTime(deviceInfo, 0L)
+        deviceInfo.setRestStartTime(0L)
         CardToast.showToast(
             context, context.getString(R.string.circulate_sport_device_find_start), 0
         )
@@ -186,7 +186,7 @@ class WatchControlView @JvmOverloads constructor(
      */
     private val findFailedRunnable = Runnable {
         setCurStatus(ViewState.NORMAL)
-        setFindDeviceStartTime(deviceInfo, 0L)
+        deviceInfo.setFindDeviceStartTime(0L)
         CardToast.showToast(
             context, context.getString(R.string.circulate_sport_device_find_start_failed), 0
         )
@@ -194,7 +194,7 @@ class WatchControlView @JvmOverloads constructor(
 
     private val stopFailedRunnable = Runnable {
         setCurStatus(ViewState.SUCCESS)
-        setStopFindStartTime(deviceInfo, 0L)
+        deviceInfo.setStopFindStartTime(0L)
         CardToast.showToast(
             context, context.getString(R.string.circulate_sport_device_find_stop_failed), 0
         )
@@ -219,7 +219,7 @@ class WatchControlView @JvmOverloads constructor(
 
     private fun onStopResult(code: Int) {
         removeCallbacks(stopFailedRunnable)
-        setStopFindStartTime(deviceInfo, 0L)
+        deviceInfo.setStopFindStartTime(0L)
         // Stop results only apply while ringing. stopFailedRunnable restores SUCCESS, so a
         // timed-out stop keeps the stop button shown.
         if (curStatus != ViewState.SUCCESS) return
@@ -248,7 +248,7 @@ class WatchControlView @JvmOverloads constructor(
         // before the response can resume the remaining wait. The state stays SUCCESS while
         // waiting.
         postRunnableDelayed(stopFailedRunnable, MAX_NO_RESPONSE_DURATION)
-        setStopFindStartTime(deviceInfo, System.currentTimeMillis())
+        deviceInfo.setStopFindStartTime(System.currentTimeMillis())
         sportsHealthController?.stopFindDevice(deviceInfo, stopRingCallback)
         CirculateEventTracker.trackDeviceClick(RING_STOP, deviceInfo, mapOf(FUNCTION_TYPE to "控制功能"))
     }
@@ -259,7 +259,7 @@ class WatchControlView @JvmOverloads constructor(
         if (s == null || curStatus == s) return
         CirculateLog.logDebug(TAG, "Status change from $curStatus to $s")
         ringingView.setState(s)
-        setSportItemStatus(deviceInfo, s)
+        deviceInfo.setSportItemStatus(s)
         // Index 0 of icons and titles is the idle look, shared by NORMAL, DISABLE and LOADING.
         // Index 1 is the ringing look.
         when (s) {
@@ -289,14 +289,14 @@ class WatchControlView @JvmOverloads constructor(
         // arrives.
         setCurStatus(ViewState.LOADING)
         postRunnableDelayed(findFailedRunnable, MAX_NO_RESPONSE_DURATION)
-        setFindDeviceStartTime(deviceInfo, System.currentTimeMillis())
+        deviceInfo.setFindDeviceStartTime(System.currentTimeMillis())
         sportsHealthController?.startFindDevice(deviceInfo, findRingCallback)
         CirculateEventTracker.trackDeviceClick(RING_FIND, deviceInfo, mapOf(FUNCTION_TYPE to "控制功能"))
     }
 
     private fun onFindResult(code: Int) {
         removeCallbacks(findFailedRunnable)
-        setFindDeviceStartTime(deviceInfo, 0L)
+        deviceInfo.setFindDeviceStartTime(0L)
         // A result that arrives after the timeout has already reset the state to NORMAL is
         // ignored. The stored start time is still cleared.
         if (curStatus != ViewState.LOADING) return
@@ -313,12 +313,12 @@ class WatchControlView @JvmOverloads constructor(
                 // lastStopTime is reset so the debounce in onStateChange does not hide the
                 // device's ringing report. Otherwise the view stays LOADING until
                 // retryFindRunnable returns it to NORMAL after RETRY_DELAY.
-                if (isStopFindSupported(deviceInfo)) {
+                if (deviceInfo.isStopFindSupported()) {
                     setCurStatus(ViewState.SUCCESS)
                     lastStopTime = 0L
                 } else {
                     postRunnableDelayed(retryFindRunnable, RETRY_DELAY)
-                    setRestStartTime(deviceInfo, System.currentTimeMillis())
+                    deviceInfo.setRestStartTime(System.currentTimeMillis())
                 }
             }
             else -> {
@@ -332,7 +332,7 @@ class WatchControlView @JvmOverloads constructor(
         Folme.useAt(moreBtn)
             .touch()
             .setTintMode(3)
-            .setTouchRadius(resources.getDimensionPixelSize(R.dimen.circulate_more_device_radius))
+            .setTouchRadius(resources.getDimensionPixelSize(R.dimen.circulate_more_device_radius).toFloat())
             .setScale(1.0f, ITouchStyle.TouchType.DOWN)
             .setScale(1.0f, ITouchStyle.TouchType.UP)
             .setTint(0.08f, 1f, 1f, 1f)
@@ -371,19 +371,19 @@ class WatchControlView @JvmOverloads constructor(
         super.destroy()
         // Clears every per-device record so a later card for this device starts idle with no
         // pending timeout.
-        setSportItemStatus(deviceInfo, null)
-        setFindDeviceStartTime(deviceInfo, 0)
-        setStopFindStartTime(deviceInfo, 0)
-        setRestStartTime(deviceInfo, 0)
+        deviceInfo.setSportItemStatus(null)
+        deviceInfo.setFindDeviceStartTime(0)
+        deviceInfo.setStopFindStartTime(0)
+        deviceInfo.setRestStartTime(0)
         mainCardView = null
         CirculateEventTracker.trackDeviceDestroy(deviceInfo)
     }
 
-    override fun getPanelLandWidth(): Int {
+    override val panelLandWidth: Int get() {
         return MelmeZaUtils.getDimenPixel(R.dimen.watch_control_card_land_width)
     }
 
-    override fun getPanelPortHeight(): Int {
+    override val panelPortHeight: Int get() {
         return MelmeZaUtils.getDimenPixel(R.dimen.watch_control_card_height)
     }
 
@@ -405,22 +405,22 @@ class WatchControlView @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?
     ) {
         mDeviceInfo = deviceInfo
         this.title = title
         this.subTitle = subTitle
-        deviceItem.setImageResource(getDeviceIconRes(mDeviceInfo))
+        deviceItem.setImageResource(mDeviceInfo.getDeviceIconRes())
         deviceName.text = deviceInfo.devicesName
         deviceName.visibility = VISIBLE
-        mBatteryQuantity = getBatteryPercent(mDeviceInfo)
+        mBatteryQuantity = mDeviceInfo.getBatteryPercent()
         updateContentDescription()
         // Any devicesType other than "watch" gets the vibrate icon and band titles.
         icons = if (TextUtils.equals(mDeviceInfo.devicesType, "watch")) ringIcons else vibrateIcons
         titles = if (TextUtils.equals(mDeviceInfo.devicesType, "watch")) watchTitles else bandTitles
         setCurStatus(
-            getSportItemStatus(mDeviceInfo) ?: ViewState.NORMAL
+            mDeviceInfo.getSportItemStatus() ?: ViewState.NORMAL
         )
         // Must run after the stored status is restored, so a find or stop still pending from a
         // previous view gets its remaining timeout.
@@ -428,11 +428,11 @@ class WatchControlView @JvmOverloads constructor(
         setupMoreButton()
         // The sports health controller is null until this connection completes. Clicks on the ring
         // or more buttons before then send no request.
-        serviceProvider.awaitConnection { link ->
+        serviceProvider?.awaitConnection { link ->
             val client = link.client
             // 786432: sports health service
             sportsHealthController =
-                client.getService(786432) as SportsHealthController?
+                client.getServiceController(786432) as SportsHealthController?
             sportsHealthController?.subscribeFindDevice(mDeviceInfo, ringStateChangeCallback)
             val battery = sportsHealthController?.getDeviceBattery(mDeviceInfo)
             battery?.let {
@@ -488,14 +488,14 @@ class WatchControlView @JvmOverloads constructor(
         when {
             // Only the first stored non-zero timestamp is rescheduled, checked in the order find,
             // stop, retry.
-            getFindDeviceStartTime(deviceInfo) != 0L -> {
-                postTimed(findFailedRunnable, getFindDeviceStartTime(deviceInfo), MAX_NO_RESPONSE_DURATION)
+            deviceInfo.getFindDeviceStartTime() != 0L -> {
+                postTimed(findFailedRunnable, deviceInfo.getFindDeviceStartTime(), MAX_NO_RESPONSE_DURATION)
             }
-            getStopFindStartTime(deviceInfo) != 0L -> {
-                postTimed(stopFailedRunnable, getStopFindStartTime(deviceInfo), MAX_NO_RESPONSE_DURATION)
+            deviceInfo.getStopFindStartTime() != 0L -> {
+                postTimed(stopFailedRunnable, deviceInfo.getStopFindStartTime(), MAX_NO_RESPONSE_DURATION)
             }
-            getRestStartTime(deviceInfo) != 0L -> {
-                postTimed(retryFindRunnable, getRestStartTime(deviceInfo), RETRY_DELAY)
+            deviceInfo.getRestStartTime() != 0L -> {
+                postTimed(retryFindRunnable, deviceInfo.getRestStartTime(), RETRY_DELAY)
             }
         }
     }

@@ -13,7 +13,7 @@ import com.miui.circulate.world.utils.HapticUtils
 import com.miui.circulateplus.world.R as PlusR
 import circulate.logutil.CirculateLog
 import app.tracking.CirculateEventTracker
-import tracking.getDeviceType6
+import app.tracking.getDeviceType6
 
 /**
  * Drives the noise control card: three mode buttons that send 1 (clear), 0 (noise cancel) or 2

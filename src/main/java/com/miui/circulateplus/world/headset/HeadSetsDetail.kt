@@ -21,8 +21,8 @@ import app.circulate.model.DeviceServicePair
 import state.RingStatus.NORMAL
 import state.RingStatus.SUCCESS
 import app.tracking.CirculateEventTracker
-import tracking.getDeviceType6
-import tracking.getStatisticsId
+import app.tracking.getDeviceType6
+import app.tracking.getStatisticsId
 import circulate.logutil.CirculateLog
 import com.drariro.cardframelibrary.host.CardLoadingSaver
 import com.drariro.cardframelibrary.host.MLCardManagerHost

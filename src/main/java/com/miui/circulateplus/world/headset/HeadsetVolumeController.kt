@@ -12,7 +12,7 @@ import com.miui.circulate.world.view.MelmeZaVolumeBar
 import com.miui.circulateplus.world.R
 import app.tracking.CirculateEventTracker
 import tracking.getDeviceType
-import tracking.getStatisticsId
+import app.tracking.getStatisticsId
 import kotlin.math.abs
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig

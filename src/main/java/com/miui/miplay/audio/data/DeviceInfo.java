@@ -93,6 +93,14 @@ public class DeviceInfo implements Parcelable {
         return mExtra == null ? null : mExtra.getString("lrayid");
     }
 
+    public String getIdHash() {
+        return mExtra == null ? null : mExtra.getString("idhash");
+    }
+
+    public String getMiAccountId() {
+        return mExtra == null ? null : mExtra.getString("miAccountId");
+    }
+
     public boolean isLocalSpeaker() {
         return mType == 0;
     }
@@ -124,6 +132,13 @@ public class DeviceInfo implements Parcelable {
      */
     public boolean isCar() {
         return (mType == 1 && getMelmeZaDeviceType() == 5) || (mType == 2 && getFlag("isMiCar"));
+    }
+
+    /**
+     * A remote device of MelmeZa type 3 (the PC icon).
+     */
+    public boolean isPC() {
+        return mType == 1 && getMelmeZaDeviceType() == 3;
     }
 
     /**

@@ -357,7 +357,7 @@ public class DeviceRecord {
         private void dispatchDeviceConnectionStateChange(int connectionState, int mediaType) {
             for (IDeviceChangeListener listener : mIDeviceChangeListeners) {
                 mSafeBinderCall.callVoid(DeviceRecord.TAG, "onDeviceConnectionStateChange",
-                        () -> listener.onDeviceConnectionStateChange(connectionState, mediaType));
+                        () -> listener.onDeviceConnectionStateChange(connectionState));
             }
         }
 
@@ -543,8 +543,8 @@ public class DeviceRecord {
         }
 
         @Override
-        public void onDeviceConnectionStateChange(int connectionState, int mediaType) throws RemoteException {
-            mImpl.onDeviceConnectionStateChange(connectionState, mediaType);
+        public void onDeviceConnectionStateChange(int connectionState) throws RemoteException {
+            mImpl.onDeviceConnectionStateChange(connectionState);
         }
 
         @Override
@@ -553,8 +553,8 @@ public class DeviceRecord {
         }
 
         @Override
-        public void onDeviceSelectStatusChange(int mediaType, int selectedStatus) throws RemoteException {
-            mImpl.onDeviceSelectStatusChange(mediaType, selectedStatus);
+        public void onDeviceSelectStatusChange(int selectedStatus) throws RemoteException {
+            mImpl.onDeviceSelectStatusChange(selectedStatus);
         }
 
         @Override

@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import androidx.annotation.GuardedBy;
 import androidx.annotation.NonNull;
 
+import com.miui.melmeza.audio.service.CoreService;
 import com.miui.miplay.audio.ActiveAudioSessionToken;
 import com.miui.miplay.audio.AudioDeviceToken;
 import com.miui.miplay.audio.AudioDeviceTokenV2;
@@ -123,12 +124,12 @@ public class MelmeZaAudioService
         String miuiCarBluetoothMac = "";
         if (car != null && car.getDeviceInfo().getExtra() != null) {
             miuiCarBluetoothMac = car.getDeviceInfo().getExtra().getString("bluetoothMac");
-            Logger2.info(TAG, "queryDeviceList miui car name:" + car.getDeviceInfo().getName() + ",id:" + car.getId());
+            Logger2.info(TAG, "queryDeviceList miui car name:" + car.getDeviceInfo().getName() + ",id:" + car.getDeviceId());
         }
         List<AudioDeviceTokenV2> realVideoDeviceTokens = new ArrayList<>();
         for (int i = 0; i < tokens.size(); i++) {
             DeviceRecord dr = tokens.get(i);
-            AudioDeviceToken token = dr.getToken();
+            AudioDeviceTokenV2 token = dr.getToken();
             DeviceInfo deviceInfo = token.getDeviceInfo();
             Logger2.info(TAG, "current absDevice name: " + deviceInfo.getName() + ", hex id:" + Integer.toHexString(System.identityHashCode(dr.getDevice())));
             deviceInfo.setPriority(i);
@@ -241,7 +242,7 @@ public class MelmeZaAudioService
         boolean isSelected = false;
         DeviceRecord localRecord = null;
         for (DeviceRecord record : records) {
-            int status = record.getDevice().getSelectStatus(mediaType);
+            int status = record.getDevice().getSelectState(mediaType);
             if (record.getDeviceInfo().isLocalSpeaker()) {
                 localRecord = record;
             } else {
@@ -252,7 +253,7 @@ public class MelmeZaAudioService
         }
 
         if (localRecord != null && !isSelected) {
-            localRecord.getDevice().setSelectStatus(3, mediaType);
+            localRecord.getDevice().setSelectState(3, mediaType);
         }
     }
 

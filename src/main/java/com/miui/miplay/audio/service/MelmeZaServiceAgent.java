@@ -12,7 +12,7 @@ import com.miui.miplay.audio.AudioDeviceTokenV2;
 import com.miui.miplay.audio.IMelmeZaAudioService;
 import com.miui.miplay.audio.IMelmeZaServiceCallback;
 
-import logging.MiPlayLog;
+import com.miui.circulate.log.Logger;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class MelmeZaServiceAgent extends IMelmeZaAudioService.Stub {
         public void ensureSignatureMatch() throws RemoteException {
             int callingUid = Binder.getCallingUid();
             if (packageManager.checkSignatures(callingUid, appUid) != 0) {
-                MiPlayLog.info("PermissionChecker", "Permission Deny, pid:" + callingUid);
+                Logger.info("PermissionChecker", "Permission Deny, pid:" + callingUid);
                 throw new RemoteException("can't call this method, pid:" + callingUid);
             }
         }

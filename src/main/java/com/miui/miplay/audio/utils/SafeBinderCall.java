@@ -2,6 +2,8 @@ package com.miui.miplay.audio.utils;
 
 import android.os.RemoteException;
 
+import com.miui.circulate.log.Logger;
+
 /*
 * 只作用于 Binder 调用
  */

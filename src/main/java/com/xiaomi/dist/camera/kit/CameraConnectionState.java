@@ -15,7 +15,7 @@ public class CameraConnectionState {
     /**
      * 连接设备类型
      */
-    public int deviceType;
+    public int operationDeviceType;
     /**
      * 错误信息
      */

@@ -74,7 +74,7 @@ public class CameraConnectionStatePrompt {
             return;
         }
         // The island takes priority over the toast. Each branch returns, so at most one is shown.
-        if (GlobalIsLandUtils.isIslandSupported) {
+        if (GlobalIsLandUtils.islandEnabled) {
             GlobalIsLandUtils.showConnectedIsland(context, deviceType, deviceName, promptType,
                     isLoop);
             return;
@@ -104,7 +104,7 @@ public class CameraConnectionStatePrompt {
 
     public final void dismissIsland(Context context) {
         Log.d(TAG, "dismissIsland");
-        if (GlobalIsLandUtils.isIslandSupported) {
+        if (GlobalIsLandUtils.islandEnabled) {
             GlobalIsLandUtils.dismissIsland(context);
         } else {
             Log.i("PromptUtils", "not support island");

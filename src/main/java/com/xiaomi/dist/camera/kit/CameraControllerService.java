@@ -118,7 +118,7 @@ public class CameraControllerService extends Service {
         Log.init(getApplicationContext(), isPad);
         super.onCreate();
         // Pairs with uninitialize() at the end of onDestroy.
-        TemperatureWarningStateManager.getInstance().registerObserver(this);
+        TemperatureWarningStateManager.getInstance().initialize(this);
         localCameraController = new LocalCameraController(this);
         remoteCameraController = new RemoteCameraController(this);
 
@@ -144,15 +144,15 @@ public class CameraControllerService extends Service {
         DistributedCameraClient cameraClient = localController.distributedCameraClient;
         cameraClient.clientManager.releaseDistributedHardwareClient(cameraClient.distributedClient,
             cameraClient.hardwareStateListener);
-        localController.executor.shutdown();
-        localController.resourceHolder.release();
-        PromptUtils.PromptHolderHelper promptHolderHelper = localController.promptHolderHelper;
+        localController.scheduler.shutdown();
+        localController.cameraSettingController.unInit();
+        PromptUtils.PromptHolderHelper promptHolderHelper = localController.promptHolder;
         Log.d("PromptUtils", "unRegisterNotificationReceiver");
         // unregisterReceiver throws if the receiver is not registered, so this must run at most
         // once per helper.
-        promptHolderHelper.context.unregisterReceiver(promptHolderHelper.notificationReceiver);
+        promptHolderHelper.context.unregisterReceiver(promptHolderHelper.closeReceiver);
         // Removes the helper from the static instance list so it does not outlive the service.
-        PromptUtils.PromptHolderHelper.instances.remove(promptHolderHelper);
+        PromptUtils.PromptHolderHelper.helpers.remove(promptHolderHelper);
         remoteCameraController.destroy();
         PromptDialogManager.getInstance().clearPending();
         TemperatureWarningStateManager.getInstance().uninitialize();
@@ -269,7 +269,7 @@ public class CameraControllerService extends Service {
         builder.dhId = dhId;
         final PermissionController permissionController =
             PermissionControllerFactory.create(new PermissionController.Args(builder));
-        permissionController.release();
+        permissionController.cancelPermission();
     }
 
     /**
@@ -319,6 +319,6 @@ public class CameraControllerService extends Service {
         builder.actionType = actionType;
         PermissionController permissionController =
             PermissionControllerFactory.create(new PermissionController.Args(builder));
-        permissionController.request();
+        permissionController.requestPermission();
     }
 }

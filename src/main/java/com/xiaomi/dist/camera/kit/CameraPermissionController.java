@@ -125,7 +125,7 @@ public class CameraPermissionController {
                 Intent intent = new Intent();
                 intent.putExtra("code", 99);
                 intent.putExtra("remoteDeviceType", srcDeviceType);
-                CameraControllerService.sendIntent(context, intent);
+                CameraControllerService.handleBeforeAssociate(context, intent);
                 reply(100, null);
                 break;
             case 1:
@@ -219,7 +219,7 @@ public class CameraPermissionController {
                 Intent showIntent = new Intent();
                 showIntent.putExtra("code", 99);
                 showIntent.putExtra("remoteDeviceType", srcDeviceType);
-                CameraControllerService.sendIntent(context, showIntent);
+                CameraControllerService.handleBeforeAssociate(context, showIntent);
                 break;
             case 4:
             case 5:
@@ -279,7 +279,7 @@ public class CameraPermissionController {
      * The dialog gets the same 30 s timeout as the lock-screen notification.
      */
     public final void showPermissionDialog(Context context, String srcDeviceId, String srcNetworkId, int srcDeviceType, String requesterName) {
-        PermissionDialog.Params params = new PermissionDialog.Params<>(
+        PermissionDialog.Params<Intent> params = new PermissionDialog.Params<>(
                 srcDeviceId, Manifest.permission.CAMERA, srcNetworkId, requesterName,
                 (resultCode, resultData)-> onPermissionDialogResult(resultCode, resultData), srcDeviceType, REQUEST_TIMEOUT_MS);
 

@@ -221,7 +221,7 @@ public final class LocalCameraController {
             previewOpened.set(false);
             // Read back and removed in handleClose to decide whether to disassociate.
             remoteVersionMap.put(remoteDeviceId, remoteVersion);
-            int cameraStatus = cameraSettingController.getLocalCameraStatus(remoteDeviceId);
+            int cameraStatus = cameraSettingController.getCameraSwitch(remoteDeviceId);
             int prepareResult;
             // Only statuses -1, 0 and 1 may prepare; anything else gives -20017.
             if (cameraStatus != -1 && cameraStatus != 0 && cameraStatus != 1) {
@@ -234,7 +234,7 @@ public final class LocalCameraController {
                     try {
                         // Blocks this binder thread for up to ASYNC_TIMEOUT. Timeout, interruption
                         // and execution failure all give -20005, the same as a denied permission.
-                        if ((Boolean) distributedCameraClient.hardwareClient.checkPermission(association)
+                        if ((Boolean) distributedCameraClient.checkPermission(association)
                                 .get(ASYNC_TIMEOUT, TimeUnit.MILLISECONDS)) {
                             prepareResult = 1;
                         } else {
@@ -248,9 +248,9 @@ public final class LocalCameraController {
             }
             CameraUsageConfig usageConfig;
             if (prepareResult == 1) {
-                CameraUsageStateManager.PrepareConfig prepareConfig = usageStateManager.getPrepareConfig();
-                Log.d(TAG, "prepareResult:" + prepareConfig.result);
-                int result = prepareConfig.result;
+                CameraUsageStateManager.PrepareConfig prepareConfig = usageStateManager.checkStartPermission();
+                Log.d(TAG, "prepareResult:" + prepareConfig.mResult);
+                int result = prepareConfig.mResult;
                 // Any positive usage-state result counts as success. Non-positive results map to
                 // -203xx codes; for example, -3 becomes -20301. Unlisted values, including 0,
                 // become -20300.
@@ -291,7 +291,7 @@ public final class LocalCameraController {
                             break;
                     }
                 }
-                usageConfig = prepareConfig.usageConfig;
+                usageConfig = prepareConfig.mCameraConfig;
             } else {
                 // A usage config is passed only when prepare succeeded.
                 usageConfig = null;
@@ -582,7 +582,7 @@ public final class LocalCameraController {
     public AssociationInfo findAssociation(@NonNull String remoteDeviceId, @NonNull String dhId) {
         try {
             final List<AssociationInfo> associationInfoList =
-                    distributedCameraClient.hardwareClient.getAssociations()
+                    distributedCameraClient.getAssociations()
                             .get(ASYNC_TIMEOUT, TimeUnit.MILLISECONDS);
             if (associationInfoList == null || associationInfoList.isEmpty()) {
                 return null;
@@ -636,7 +636,7 @@ public final class LocalCameraController {
     public void onDisconnected(String remoteDeviceId, String dhId) throws RemoteException {
         // Listeners are cleared after the disconnect notification, so they still receive it.
         usageStateManager.notifyUsageStateChanged(0);
-        usageStateManager.callbacks.clear();
+        usageStateManager.stateCallbacks.clear();
         final int operationDeviceType = connectionState.operationDeviceType;
         updateDeviceIcon(remoteDeviceId, operationDeviceType, SWITCH_STATUS_OFF);
 

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import ahp.AhpHelper;
+import com.xiaomi.dist.utils.UIModeUtils;
 
 import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.continuity.networking.PropertyType;
@@ -517,8 +517,8 @@ public final class RemoteCameraController {
     public final void destroy() {
         com.xiaomi.dist.filelog.Log.d(TAG, "destroy");
         // Close connection and release
-        distributedClient.hardwareManager.releaseDistributedHardwareClient(distributedClient.distributedClient,
-                distributedClient.clientListener);
+        distributedClient.clientManager.releaseDistributedHardwareClient(distributedClient.distributedClient,
+                distributedClient.hardwareStateListener);
         // Stop timer
         scheduler.shutdown();
         // Shutting down the scheduler above does not cancel delayed tasks already queued. Those
@@ -534,18 +534,18 @@ public final class RemoteCameraController {
         openTimes.clear();
         startBatteries.clear();
         MiuiSynergyHelper synergyHelper = MiuiSynergyHelper.getInstance(context);
-        if (!synergyHelper.disabled) {
+        if (!synergyHelper.isCarMode) {
             synergyHelper.listeners.remove(synergyListener);
             // The synergy SDK listener is removed only once no other listener remains.
             if (synergyHelper.listeners.isEmpty()) {
-                MiuiSynergySdk.getInstance().removeRemoteDeviceListener(synergyHelper.context,
+                MiuiSynergySdk.getInstance().removeRemoteDeviceListener(synergyHelper.appContext,
                         synergyHelper.remoteDeviceListener);
             }
         }
         TemperatureWarningStateManager.getInstance().unregisterObserver(temperatureObserver);
         Log.d("PromptUtils", "unRegisterNotificationReceiver");
-        promptHolderHelper.context.unregisterReceiver(promptHolderHelper.notificationReceiver);
-        PromptUtils.PromptHolderHelper.holders.remove(promptHolderHelper);
+        promptHolderHelper.context.unregisterReceiver(promptHolderHelper.closeReceiver);
+        PromptUtils.PromptHolderHelper.helpers.remove(promptHolderHelper);
     }
 
     /**
@@ -628,7 +628,7 @@ public final class RemoteCameraController {
         com.xiaomi.dist.filelog.Log.d(TAG, "updateSettings " + status);
         if (supportsSettingsSync()) {
             com.xiaomi.dist.filelog.Log.d(TAG, "really updateSettings " + status);
-            SettingsUtils.updateSettings(context, status);
+            SettingsUtils.setCameraStatus(context, status);
         }
         // Statuses 0 and -1 also reset the device flag to -1.
         if (status == 0 || status == -1) {
@@ -641,7 +641,7 @@ public final class RemoteCameraController {
         com.xiaomi.dist.filelog.Log.d(TAG, "updateSettingsDeviceFlag " + status);
         if (supportsSettingsSync()) {
             com.xiaomi.dist.filelog.Log.d(TAG, "really updateSettingsDeviceFlag " + status);
-            SettingsUtils.updateDeviceFlag(context, status);
+            SettingsUtils.setDeviceType(context, status);
         }
     }
 
@@ -753,8 +753,8 @@ public final class RemoteCameraController {
             availableHardwares.forEach((key, value) -> deviceList.add(value.getDeviceId()));
             CameraUsageStateBroadcastBuilder builder = new CameraUsageStateBroadcastBuilder(context)
                     .setUsageState(state)
-                    .setDeviceIds(deviceList.toArray(new String[size]));
-            CameraBroadcast.Builder broadcastBuilder = builder.createBuilder(builder);
+                    .setDeviceList(deviceList.toArray(new String[size]));
+            CameraBroadcast.Builder broadcastBuilder = builder.applyTo(builder);
             Log.d("CameraBroadcast", "create: params=" + builder.params);
             new CameraBroadcast(broadcastBuilder).send();
         }
@@ -990,7 +990,7 @@ public final class RemoteCameraController {
                 connectionPrompt.connectState = 2;
                 Log.d("CameraConnectionStatePrompt", "onConnecting: connectState=" + connectionPrompt.connectState
                         + " deviceType=" + deviceType);
-                PromptUtils.showConnecting(context, connectionPrompt.promptType, deviceType);
+                PromptUtils.showConnectingPrompt(context, connectionPrompt.promptType, deviceType);
                 // Session ids are wall-clock milliseconds as strings. Two opens in the same
                 // millisecond get the same id.
                 String session = String.valueOf(System.currentTimeMillis());
@@ -1182,7 +1182,7 @@ public final class RemoteCameraController {
                 Log.d("CameraConnectionStatePrompt",
                         "showConnectedIsland: deviceType=" + deviceType + " deviceName=" + deviceName);
                 int promptType = connectionPrompt.promptType;
-                if (GlobalIsLandUtils.supportIsland) {
+                if (GlobalIsLandUtils.islandEnabled) {
                     GlobalIsLandUtils.showConnectedIsland(context, deviceType, deviceName, promptType, false);
                 } else {
                     Log.i("PromptUtils", "not support island");
@@ -1191,7 +1191,7 @@ public final class RemoteCameraController {
                 // 关闭动态岛提示正在连接
                 int deviceType = hardwareInfo.getDeviceType();
                 Log.d("CameraConnectionStatePrompt", "showConnectedIsland: deviceType=" + deviceType);
-                if (GlobalIsLandUtils.supportIsland) {
+                if (GlobalIsLandUtils.islandEnabled) {
                     GlobalIsLandUtils.dismissConnectingIsland(context, deviceType);
                 } else {
                     Log.i("PromptUtils", "not support island");
@@ -1344,10 +1344,10 @@ public final class RemoteCameraController {
                 }
             }
             refreshDeviceStatus(1);
-            if (!AhpHelper.IS_IN_CAR_MODE) {
+            if (!UIModeUtils.isCar(context)) {
                 // The cast requires a CameraControllerService context. Any other context throws
                 // ClassCastException here.
-                ForegroundServiceHelper.startForegroundService((CameraControllerService) context);
+                ForegroundServiceHelper.startForegroundNotification((CameraControllerService) context);
             }
         }
 
@@ -1375,8 +1375,8 @@ public final class RemoteCameraController {
             cameraState.setSession(newSession);
             com.xiaomi.dist.filelog.Log.d(TAG, "switch front/back, new session:" + newSession);
             openCameraSession(cameraState.hardwareInfo, config.getConfigToken(), newSession);
-            if (!AhpHelper.IS_IN_CAR_MODE) {
-                ForegroundServiceHelper.startForegroundService((CameraControllerService) context);
+            if (!UIModeUtils.isCar(context)) {
+                ForegroundServiceHelper.startForegroundNotification((CameraControllerService) context);
             }
         }
 
@@ -1642,7 +1642,7 @@ public final class RemoteCameraController {
                 .flatMap(hardware -> Stream.of(hardware.getDeviceId()))
                 .collect(Collectors.toList());
         TopicPublishUtils.publishCameraPickerShow(context, deviceIdList);
-        if (GlobalIsLandUtils.supportIsland) {
+        if (GlobalIsLandUtils.islandEnabled) {
             GlobalIsLandUtils.onCameraPickerShow(context);
         } else {
             Log.i("PromptUtils", "not support island");

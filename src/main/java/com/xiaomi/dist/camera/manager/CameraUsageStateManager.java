@@ -53,7 +53,7 @@ public final class CameraUsageStateManager {
             // copy the managers first so that the calls run on a snapshot
             Set<ILocalCameraManager> managers;
             synchronized (controller) {
-                managers = new HashSet<>(controller.localCameraManagers.values());
+                managers = new HashSet<>(controller.managerMap.values());
             }
             synchronized (controller) {
                 if (!managers.isEmpty()) {
@@ -79,7 +79,7 @@ public final class CameraUsageStateManager {
                     .append(", calling Pid: ").append(Binder.getCallingPid()).toString());
             Log.d(TAG, "closeCamera() code:" + code);
             CameraUsageStateManager.this.cameraController
-                    .closeCamera2(connectionState.camName, connectionState.deviceId);
+                    .closeCamera(connectionState.deviceName, connectionState.deviceId);
 
         }
     };

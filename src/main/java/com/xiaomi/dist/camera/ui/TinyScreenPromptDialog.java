@@ -11,7 +11,7 @@ import com.xiaomi.dist.filelog.Log;
 
 import miuix.appcompat.app.AlertDialog;
 
-import util.DisplayUtils;
+import com.miui.circulate.world.utils.DisplayUtils;
 
 /**
  * Tip the dialog when device is tiny screen

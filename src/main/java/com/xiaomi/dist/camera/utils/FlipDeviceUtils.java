@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.xiaomi.dist.filelog.Log;
 import com.xiaomi.dist.utils.UIModeUtils;
 
-import devicestate.DeviceStateReflect;
+import app.cydaza.DrariRoReflect;
 
 import java.lang.reflect.Method;
 import java.util.Objects;
@@ -28,8 +28,8 @@ public class FlipDeviceUtils {
             return;
         }
         try {
-            DeviceStateManager deviceStateManager = DeviceStateReflect.createDeviceStateManager();
-            DeviceStateReflect.registerDeviceStateCallback(deviceStateManager,
+            DeviceStateManager deviceStateManager = DrariRoReflect.createDeviceStateManager();
+            DrariRoReflect.registerDeviceStateCallback(deviceStateManager,
                 new HandlerExecutor(handler), callback.stateListener);
         } catch (Throwable e) {
             Log.e("FoldDeviceUtils", e.getMessage(), e);
@@ -41,8 +41,8 @@ public class FlipDeviceUtils {
             return;
         }
         try {
-            DeviceStateManager deviceStateManager = DeviceStateReflect.createDeviceStateManager();
-            DeviceStateReflect.unregisterDeviceStateCallback(deviceStateManager,
+            DeviceStateManager deviceStateManager = DrariRoReflect.createDeviceStateManager();
+            DrariRoReflect.unregisterDeviceStateCallback(deviceStateManager,
                     callback.stateListener);
         } catch (Throwable e) {
             Log.e("FoldDeviceUtils", e.getMessage(), e);
@@ -61,8 +61,8 @@ public class FlipDeviceUtils {
             }
             DeviceStateManager.FoldStateListener listener = null;
             try {
-                listener = DeviceStateReflect.createFoldStateListener(
-                    context, this::updateFoldState);
+                listener = DrariRoReflect.createFoldStateListener(
+                    context, (java.util.function.Consumer<Boolean>) this::updateFoldState);
             } catch (Throwable e) {
                 Log.e("FoldDeviceUtils", e.getMessage(), e);
             }
@@ -131,8 +131,8 @@ public class FlipDeviceUtils {
         }
 
         try {
-            DeviceStateManager deviceStateManager = DeviceStateReflect.createDeviceStateManager();
-            int deviceStateManagerState = DeviceStateReflect.getCurrentState(deviceStateManager);
+            DeviceStateManager deviceStateManager = DrariRoReflect.createDeviceStateManager();
+            int deviceStateManagerState = DrariRoReflect.getCurrentState(deviceStateManager);
             return deviceStateManagerState == 0;
         } catch (Throwable e) {
             Log.e("FoldDeviceUtils", e.getMessage(), e);

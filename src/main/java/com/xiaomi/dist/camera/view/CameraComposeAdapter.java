@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xiaomi.dist.camera.view.utils.FolmeUtils;
@@ -142,7 +143,7 @@ public class CameraComposeAdapter extends RecyclerView.Adapter
             mIconImageView = itemView.findViewById(R.id.camera_list_item_icon);
             mTitleTextView = itemView.findViewById(R.id.camera_list_item_text);
             // The cast needs the returned drawable to be an AnimatedVectorDrawable.
-            connectingAnimDrawable = (AnimatedVectorDrawable) i.a_2.b(itemView.getContext(),
+            connectingAnimDrawable = (AnimatedVectorDrawable) AppCompatResources.getDrawable(itemView.getContext(),
                     R.drawable.camera_item_bg_connecting);
             itemView.setOnClickListener(v -> {
                 if (mItemClickListener != null) {

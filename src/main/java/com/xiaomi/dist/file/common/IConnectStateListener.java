@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.xiaomi.dist.file.common.data.DeviceInfo;
+import com.xiaomi.dist.file.client.common.model.DeviceInfo;
 
 /**
  * Binder callback interface for connection and discovery events. Every call is one-way, so the

@@ -71,7 +71,7 @@ public final class CommunicateManager {
         @Override
         public final byte[] onHandleRequest(@NonNull String fromDevice, @NonNull byte[] data) {
             Log.i(TAG, "onHandleRequest fromDevice=" + fromDevice);
-            Packet packet = HardwareMetaDataProto.parsePacket(data);
+            Packet packet = HardwareMetaDataConverter.parsePacket(data);
             PacketCallback callback = this.messageCallback;
             if (callback == null || packet == null) {
                 Log.w(TAG, "onHandleRequest error, null callback or null packet, packet="
@@ -85,7 +85,7 @@ public final class CommunicateManager {
                 // The callback given to the constructor must also implement
                 // RemoteHardwareCallback, or this cast throws ClassCastException.
                 List<HardwareInfo> info = ((RemoteHardwareCallback) callback).requestRemoteHardware();
-                return HardwareMetaDataProto.toPacketBytes(ActionType.RESPONSE, info);
+                return HardwareMetaDataConverter.toPacketBytes(ActionType.RESPONSE, info);
             }
             Log.w(TAG, "illegal action type=" + packet.getActionType());
             return new byte[0];
@@ -94,15 +94,15 @@ public final class CommunicateManager {
         @Override
         public final void onHandleMessage(@NonNull String fromDevice, @NonNull byte[] data) {
             Log.i(TAG, "onHandleMessage fromDevice=" + fromDevice);
-            Packet packet = HardwareMetaDataProto.parsePacket(data);
+            Packet packet = HardwareMetaDataConverter.parsePacket(data);
             PacketCallback callback = this.messageCallback;
             if (callback == null || packet == null) {
                 Log.w(TAG, "onHandleMessage error, null callback or null packet, packet="
                         + (packet == null));
                 return;
             }
-            ((RemoteHardwareCallback) callback).handleRemoteData(fromDevice, packet);
-            // This runs after the handler, so if handleRemoteData throws, the timeout is not
+            ((RemoteHardwareCallback) callback).onRemoteSendData(fromDevice, packet);
+            // This runs after the handler, so if onRemoteSendData throws, the timeout is not
             // restarted.
             ChannelTimeoutManager.startOrRestartTimeout(fromDevice);
         }
@@ -113,7 +113,7 @@ public final class CommunicateManager {
             Log.e(TAG, "onResponseFail code=" + resultCode + ", fromDevice=" + fromDevice);
             // The retry is handed to the executor so this callback returns without waiting on it.
             executor.execute(() -> {
-                boolean result = retryHandle.retry();
+                int result = retryHandle.retry();
                 Log.i(TAG, "onResponseFail, retry result =" + result);
             });
             ChannelTimeoutManager.startOrRestartTimeout(fromDevice);
@@ -241,7 +241,7 @@ public final class CommunicateManager {
         CrossDeviceMessenger currentMessenger = messenger;
         List<HardwareInfo> infoList = Collections.singletonList(info);
         Log.i("HardwareMetaDataProto", "toPacket, actionType=" + actionType + ", mode=" + mode);
-        Packet.Builder builder = HardwareMetaDataProto.toPacketBuilder(actionType, infoList);
+        Packet.Builder builder = HardwareMetaDataConverter.buildPacket(actionType, infoList);
         // mode travels in the packet's action mode. sendInfo leaves it unset.
         builder.setActionMode(mode);
         byte[] data = builder.build().toByteArray();
@@ -268,7 +268,7 @@ public final class CommunicateManager {
 
     private void sendInfoPacket(String remoteDeviceId, ActionType actionType, HardwareInfo info,
             CompletableFuture<Boolean> resultFuture) {
-        byte[] data = HardwareMetaDataProto.toPacketBytes(actionType, Collections.singletonList(info));
+        byte[] data = HardwareMetaDataConverter.toPacketBytes(actionType, Collections.singletonList(info));
         // Unlike the other send paths, this reads the field at send time rather than taking a
         // local snapshot first.
         int ret = messenger.send(remoteDeviceId, data);
@@ -306,7 +306,7 @@ public final class CommunicateManager {
         CrossDeviceMessenger currentMessenger = messenger;
         List<HardwareInfo> infoList = Collections.singletonList(info);
         Log.i("HardwareMetaDataProto", "toPacket, actionType=" + actionType + ", result=" + commandResult);
-        Packet.Builder builder = HardwareMetaDataProto.toPacketBuilder(actionType, infoList);
+        Packet.Builder builder = HardwareMetaDataConverter.buildPacket(actionType, infoList);
         // only default-device actions carry a command result
         if (actionType == ActionType.DEFAULTSET || actionType == ActionType.DEFAULTRESET
                 || actionType == ActionType.UPDATEDEFAULT

@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import com.xiaomi.dist.filelog.Log;
 
-import privacy.CtaPrivacyState;
-
 /**
  * Turns connectivity broadcasts into CtaPrivacyState changes and forwards them to
  * DistributedHardwareService as CTA_GRANTED or CTA_REVOKED intents.

@@ -27,7 +27,7 @@ import com.xiaomi.dist.hardware.device.ServiceConfig;
 import com.xiaomi.dist.hardware.exception.InValidAccessException;
 import com.xiaomi.dist.hardware.proto.HardwareMetaData;
 import com.xiaomi.dist.hardware.utils.DeviceInfoExt;
-import com.xiaomi.dist.messenger.BuildConfig;
+import com.xiaomi.dist.hardware.kit.BuildConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -785,7 +785,7 @@ public final class DistributeHardwareImpl {
                 return 0;
             }
             if (TextUtils.equals(deviceId, DeviceManager.getInstance().getLocalDeviceId())) {
-                return BuildConfig.version_code;
+                return BuildConfig.versionCode;
             }
             DeviceManager deviceManager = DeviceManager.getInstance();
             if (TextUtils.isEmpty(deviceId)) {

@@ -74,7 +74,7 @@ public final class ChannelTimeoutManager {
             Log.d(TAG, "onTimeout");
             ResourceManager2 resourceManager = ResourceManager2.getInstance();
             String toDevice = mToDevice;
-            CrossDeviceMessenger messenger = resourceManager.channelManager.messenger;
+            CrossDeviceMessenger messenger = resourceManager.communicator.messenger;
             if (messenger != null) {
                 messenger.releaseChannel(toDevice);
             }

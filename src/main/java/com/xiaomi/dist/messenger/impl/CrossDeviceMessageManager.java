@@ -16,7 +16,7 @@ import com.xiaomi.dist.messenger.CrossDeviceMessenger;
 import com.xiaomi.dist.messenger.proto.CrossDeviceData;
 import com.xiaomi.dist.utils.AndroidUtils;
 import com.xiaomi.dist.utils.Log;
-import com.xiaomi.dist.utils.Proxies;
+import com.drariro.base.utils.AsyncProxy;
 import com.xiaomi.dist.utils.Schedulers;
 import com.xiaomi.dist.utils.Sugar;
 
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import r.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 /**
  * Owns one session for a service name, shared by clients keyed by name. It sets the session up
@@ -76,7 +76,7 @@ public final class CrossDeviceMessageManager {
      * Keyed by client name. Incoming packets are looked up by category, so a packet reaches a
      * client only when its category equals that client's name.
      */
-    private final Map<String, CrossDeviceMessengerImpl> mCrossDeviceClients = Collections.synchronizedMap(new ArrayMap2());
+    private final Map<String, CrossDeviceMessengerImpl> mCrossDeviceClients = Collections.synchronizedMap(new ArrayMap());
 
     private static final long RETRY_DELAY = 2_000;
     private static final int RETRY_MAX_COUNT = 3;
@@ -90,7 +90,7 @@ public final class CrossDeviceMessageManager {
             Collections.synchronizedMap(new WeakHashMap<>());
     private final Schedulers.MasterThread mMasterThread;
 
-    private final Map<ICrossDeviceSession.SessionChannel, Set<String>> mSessionChannelRefMap = new ArrayMap2();
+    private final Map<ICrossDeviceSession.SessionChannel, Set<String>> mSessionChannelRefMap = new ArrayMap();
     private final AtomicInteger mSetupState = new AtomicInteger(SETUP_STATE_NONE);
 
     public CrossDeviceMessageManager(@NonNull String serviceName) {
@@ -385,11 +385,11 @@ public final class CrossDeviceMessageManager {
                 throw new IllegalStateException("can't create duplicate CrossDeviceCommClient");
             }
             // Client callbacks are invoked through the caller's Handler.
-            CrossDeviceMessageCallback proxyCallback = Proxies.of(CrossDeviceMessageCallback.class)
-                    .setInvokeExecutor(
+            CrossDeviceMessageCallback proxyCallback = AsyncProxy.of(CrossDeviceMessageCallback.class)
+                    .on(
                             Schedulers.asExecutor(cb),
                             TIMEOUT_EXECUTOR_SEC)
-                    .by(callback);
+                    .wrap(callback);
             CrossDeviceMessengerImpl crossDeviceClient = new CrossDeviceMessengerImpl(context, CrossDeviceMessageManager.this, clientName, proxyCallback);
             mCrossDeviceClients.put(clientName, crossDeviceClient);
             Log.d(TAG, "create CrossDeviceMessenger(%s), and setup it", clientName);

@@ -38,7 +38,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 class LyraCrossDeviceSession implements ICrossDeviceSession {
     private static final String TAG = "LyraCrossDeviceSession";
@@ -77,10 +77,10 @@ class LyraCrossDeviceSession implements ICrossDeviceSession {
      */
     private final Object mSessionLock = this;
     private Schedulers.MasterThread mOrderlyCallbackScheduler;
-    private final Map<String, SessionChannel> mActiveSessionChannels = Collections.synchronizedMap(new ArrayMap2());
+    private final Map<String, SessionChannel> mActiveSessionChannels = Collections.synchronizedMap(new ArrayMap());
     private ServiceName mMessengerHostServiceName;
     private ExecutorService mSendingExecutor;
-    private final Map<String, Channel> mPeerChannelPool = Collections.synchronizedMap(new ArrayMap2());
+    private final Map<String, Channel> mPeerChannelPool = Collections.synchronizedMap(new ArrayMap());
     private ChannelListener mChannelLifecycleListener;
     private Context mContext;
     private ContinuityChannelManager mChannelManager;

@@ -40,8 +40,8 @@ public class NotificationDetailDialog extends AppCompatActivity {
 
     private void adjustDescriptionLayout(@NonNull TextView descriptionView) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) descriptionView.getLayoutParams();
-        layoutParams.j = R.id.dividing_line;
-        layoutParams.i = -1;
+        layoutParams.topToBottom = R.id.dividing_line;
+        layoutParams.topToTop = -1;
         layoutParams.topMargin = getResources()
                 .getDimensionPixelSize(R.dimen.dialog_content_auth_number_margin_top);
         descriptionView.setLayoutParams(layoutParams);
@@ -59,7 +59,7 @@ public class NotificationDetailDialog extends AppCompatActivity {
             Log.d(TAG, "content height: " + mainLayout.getHeight() + ", visible height: "
                     + dialogHeight);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) scrollView.getLayoutParams();
-            layoutParams.U = dialogHeight;
+            layoutParams.matchConstraintMaxHeight = dialogHeight;
             scrollView.setLayoutParams(layoutParams);
         });
     }

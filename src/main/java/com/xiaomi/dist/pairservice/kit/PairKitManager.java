@@ -20,7 +20,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 /**
  * Process-wide client for PairKitService in another package; every sub-manager lookup is handed
@@ -70,7 +69,7 @@ public class PairKitManager {
         return sInstance;
     }
 
-    private <T> Future<T> getManager(ServiceFunction<IPairServiceKit, T> apply) {
+    private <T> CompletableFuture<T> getManager(ServiceFunction<IPairServiceKit, T> apply) {
         CompletableFuture<T> future = new CompletableFuture<>();
         mServiceExecutor.execute(iPairServiceKit -> {
             try {
@@ -89,23 +88,23 @@ public class PairKitManager {
         }
     }
 
-    public Future<IConnectionStateManager> getConnectionStateManager() {
+    public CompletableFuture<IConnectionStateManager> getConnectionStateManager() {
         return getManager(IPairServiceKit::getConnectionStateManager);
     }
 
-    public Future<IKeepAliveManager> getKeepAliveManager() {
+    public CompletableFuture<IKeepAliveManager> getKeepAliveManager() {
         return getManager(IPairServiceKit::getKeepAliveManager);
     }
 
-    public Future<IPairDeviceManager> getPairDeviceManager() {
+    public CompletableFuture<IPairDeviceManager> getPairDeviceManager() {
         return getManager(IPairServiceKit::getPairDeviceManager);
     }
 
-    public Future<IPairManager> getPairManager() {
+    public CompletableFuture<IPairManager> getPairManager() {
         return getManager(IPairServiceKit::getPairManager);
     }
 
-    public Future<ISubManager> getSubManager() {
+    public CompletableFuture<ISubManager> getSubManager() {
         return getManager(IPairServiceKit::getSubManager);
     }
 

@@ -17,7 +17,7 @@ public class StringUtil {
     public static int replaceRes(int res) {
         // International builds keep every id. Other builds swap exactly these five WLAN strings
         // for their _china variants, and all other ids pass through unchanged.
-        if (MiuiBuild.IS_INTERNATIONAL_BUILD) {
+        if (miui.os.Build.IS_INTERNATIONAL_BUILD) {
             return res;
         }
         if (res == R.string.open_wlan) {

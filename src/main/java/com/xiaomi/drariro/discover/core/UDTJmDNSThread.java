@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceInfo;
-import javax.jmdns.f_2;
-import javax.jmdns.g_2;
+import javax.jmdns.ServiceListener;
+import javax.jmdns.ServiceTypeListener;
 import javax.jmdns.impl.HostInfo;
 import javax.jmdns.impl.JmDNSImpl;
 
@@ -70,15 +70,15 @@ public class UDTJmDNSThread extends Thread {
                     return;
                 }
                 // A fresh object holding only type and name from the event. Port, addresses and
-                // text come from J0, and the event itself is not changed.
+                // text come from getServiceInfo, and the event itself is not changed.
                 ServiceData serviceData = new ServiceData();
                 serviceData.type = inServiceData.type;
                 serviceData.name = inServiceData.name;
-                ServiceInfo serviceInfo = ((JmDNSImpl) UDTJmDNSThread.this.mJmDNS).J0(serviceData.type, serviceData.name);
+                ServiceInfo serviceInfo = ((JmDNSImpl) UDTJmDNSThread.this.mJmDNS).getServiceInfo(serviceData.type, serviceData.name);
                 if (serviceInfo != null) {
-                    serviceData.port = serviceInfo.n();
-                    serviceData.ips = serviceInfo.h();
-                    serviceData.extraText = new String(serviceInfo.v());
+                    serviceData.port = serviceInfo.getPort();
+                    serviceData.ips = serviceInfo.getHostAddresses();
+                    serviceData.extraText = new String(serviceInfo.getTextBytes());
                     Log.i(UDTJmDNSThread.TAG, "ADD SERVICE: name[" + serviceData.name + "] type[" + serviceData.type + "] ip[" + serviceData.lastIp() + "] port[" + serviceData.port + "] text[" + serviceData.extraText + "]");
                     UDTJmDNSThread.this.mDiscoverManager.onServiceAdded(serviceData);
                     return;
@@ -99,10 +99,10 @@ public class UDTJmDNSThread extends Thread {
                 ServiceData serviceData = new ServiceData();
                 serviceData.type = inServiceData.type;
                 serviceData.name = inServiceData.name;
-                ServiceInfo serviceInfo = ((JmDNSImpl) UDTJmDNSThread.this.mJmDNS).J0(serviceData.type, serviceData.name);
+                ServiceInfo serviceInfo = ((JmDNSImpl) UDTJmDNSThread.this.mJmDNS).getServiceInfo(serviceData.type, serviceData.name);
                 if (serviceInfo != null) {
-                    serviceData.port = serviceInfo.n();
-                    serviceData.ips = serviceInfo.h();
+                    serviceData.port = serviceInfo.getPort();
+                    serviceData.ips = serviceInfo.getHostAddresses();
                 } else {
                     serviceData.port = 0;
                     serviceData.ips = new String[1];
@@ -131,11 +131,11 @@ public class UDTJmDNSThread extends Thread {
                     String tmpName = inServiceData.name.replaceAll("\\.", " ");
                     inServiceData.name = tmpName.replaceAll("\\\\", " ");
                     ServiceInfo serviceInfo = ServiceInfo.create(inServiceData.type, inServiceData.name, inServiceData.port, 0, 0, false, inServiceData.extraText);
-                    // A null l() is treated as a failure (-1), and nothing is handed to j0.
-                    if (serviceInfo.l() != null) {
-                        Log.i(TAG, "Service info key: " + serviceInfo.l());
+                    // A null getKey() is treated as a failure (-1), and nothing is handed to registerService.
+                    if (serviceInfo.getKey() != null) {
+                        Log.i(TAG, "Service info key: " + serviceInfo.getKey());
                         Log.d(TAG, "REGIST SERVICE: " + inServiceData.name + "." + inServiceData.type);
-                        this.mJmDNS.j0(serviceInfo);
+                        this.mJmDNS.registerService(serviceInfo);
                         Log.d(TAG, "REGISTER DONE: " + inServiceData.name + "." + inServiceData.type + " port:" + inServiceData.port + " text:" + inServiceData.extraText);
                         return 0;
                     }
@@ -155,7 +155,7 @@ public class UDTJmDNSThread extends Thread {
         // Not under mJmDNSLock. It relies on running on the handler thread like every other change
         // to mJmDNS.
         if (this.mJmDNS != null) {
-            this.mJmDNS.a(inDstServiceType, this.mJmDNSListener);
+            this.mJmDNS.addServiceListener(inDstServiceType, this.mJmDNSListener);
         } else {
             Log.e(TAG, "JmDNS not available!");
         }
@@ -165,14 +165,14 @@ public class UDTJmDNSThread extends Thread {
         Log.d(TAG, "To REMOVE: " + inServiceData.name + "." + inServiceData.type + " port:" + inServiceData.port + " text:" + inServiceData.extraText);
         synchronized (this.mJmDNSLock) {
             if (this.mJmDNS != null) {
-                for (ServiceInfo info : (Collection<ServiceInfo>) ((JmDNSImpl) this.mJmDNS).N0().values()) {
-                    String name = info.m();
-                    String type = info.w();
+                for (ServiceInfo info : (Collection<ServiceInfo>) ((JmDNSImpl) this.mJmDNS).getServices().values()) {
+                    String name = info.getName();
+                    String type = info.getType();
                     // Same prefix rule as isServiceAlreadyRegist, so every matching entry is
-                    // passed to p0, not just one. Returns 0 even when nothing matched.
+                    // passed to unregisterService, not just one. Returns 0 even when nothing matched.
                     if (name.startsWith(inServiceData.name) && type.equalsIgnoreCase(inServiceData.type)) {
                         Log.d(TAG, "REMOVE SERVICE: " + name + "." + type);
-                        this.mJmDNS.p0(info);
+                        this.mJmDNS.unregisterService(info);
                         Log.d(TAG, "REMOVE DONE: " + name + "." + type + " port:" + inServiceData.port + " text:" + inServiceData.extraText);
                     }
                 }
@@ -185,7 +185,7 @@ public class UDTJmDNSThread extends Thread {
 
     private void removeSubscibedService(String inDstServiceType) {
         if (this.mJmDNS != null) {
-            this.mJmDNS.l0(inDstServiceType, this.mJmDNSListener);
+            this.mJmDNS.removeServiceListener(inDstServiceType, this.mJmDNSListener);
         } else {
             Log.e(TAG, "JmDNS not available!");
         }
@@ -447,7 +447,7 @@ public class UDTJmDNSThread extends Thread {
                 try {
                     // Each step has its own try, so a failing o0 still lets close run. mJmDNS is
                     // cleared either way.
-                    this.mJmDNS.o0();
+                    this.mJmDNS.unregisterAllServices();
                 } catch (Exception e) {
                     Log.e(TAG, "unregisterAllServices error:" + e.toString());
                 }
@@ -496,16 +496,16 @@ public class UDTJmDNSThread extends Thread {
      * case, so "TV" also matches a registered "TV 2" of the same type.
      */
     private boolean isServiceAlreadyRegist(ServiceData inService) {
-        for (ServiceInfo info : (Collection<ServiceInfo>) ((JmDNSImpl) this.mJmDNS).N0().values()) {
-            if (info.m().startsWith(inService.name) && inService.type.equalsIgnoreCase(info.w())) {
-                Log.i(TAG, "Exist: " + info.m() + info.w() + info.n());
+        for (ServiceInfo info : (Collection<ServiceInfo>) ((JmDNSImpl) this.mJmDNS).getServices().values()) {
+            if (info.getName().startsWith(inService.name) && inService.type.equalsIgnoreCase(info.getType())) {
+                Log.i(TAG, "Exist: " + info.getName() + info.getType() + info.getPort());
                 return true;
             }
         }
         return false;
     }
 
-    public class JmDNSListener implements f_2, g_2 {
+    public class JmDNSListener implements ServiceListener, ServiceTypeListener {
         private ServiceData toServiceData(ServiceEvent event) {
             ServiceData serviceData = new ServiceData();
             serviceData.name = event.getName();
@@ -514,35 +514,35 @@ public class UDTJmDNSThread extends Thread {
         }
 
         @Override
-        public void b(ServiceEvent event) {
+        public void serviceRemoved(ServiceEvent event) {
             ServiceData service = toServiceData(event);
             Log.d(UDTJmDNSThread.TAG, "Service Removed: " + service.name + "." + service.type);
             UDTJmDNSThread.this.onServiceRemove(service);
         }
 
         @Override
-        public void e(ServiceEvent event) {
+        public void serviceAdded(ServiceEvent event) {
             ServiceData service = toServiceData(event);
             Log.d(UDTJmDNSThread.TAG, "Service Added: " + service.name + "." + service.type);
             UDTJmDNSThread.this.onServiceInform(service);
         }
 
         @Override
-        public void a(ServiceEvent event) {
+        public void subTypeForServiceTypeAdded(ServiceEvent event) {
             Log.d(UDTJmDNSThread.TAG, "SUBTYPE: " + event.getType());
         }
 
         @Override
-        public void f(ServiceEvent event) {
+        public void serviceTypeAdded(ServiceEvent event) {
             Log.d(UDTJmDNSThread.TAG, "TYPE: " + event.getType());
         }
 
         /**
-         * Both e and g forward to onServiceInform, so onServiceAdded can be reached twice for one
+         * Both serviceAdded and serviceResolved forward to onServiceInform, so onServiceAdded can be reached twice for one
          * service.
          */
         @Override
-        public void g(ServiceEvent event) {
+        public void serviceResolved(ServiceEvent event) {
             ServiceData service = toServiceData(event);
             Log.d(UDTJmDNSThread.TAG, "Service Resolved: " + service.name + "." + service.type);
             UDTJmDNSThread.this.onServiceInform(service);
@@ -562,7 +562,7 @@ public class UDTJmDNSThread extends Thread {
 
     /**
      * Also refreshes mLocalAddress as a side effect. Returns true when the current address cannot
-     * be resolved. Returns false only when the instance is missing or not alive, G0 or its address
+     * be resolved. Returns false only when the instance is missing or not alive, getLocalHost or its address
      * is null, or that address differs from the current local address.
      */
     public boolean isJmDNSServiceAlive() {
@@ -570,7 +570,7 @@ public class UDTJmDNSThread extends Thread {
             if (this.mJmDNS == null) {
                 Log.d(TAG, "JmDNS not alive");
                 return false;
-            } else if (!this.mJmDNS.isAlive()) {
+            } else if (((JmDNSImpl) this.mJmDNS).isClosed()) {
                 Log.d(TAG, "JmDNS not alive");
                 return false;
             } else {
@@ -585,12 +585,12 @@ public class UDTJmDNSThread extends Thread {
                     return true;
                 }
                 Log.d(TAG, "Local address: " + this.mLocalAddress);
-                HostInfo hostInfo = ((JmDNSImpl) this.mJmDNS).G0();
+                HostInfo hostInfo = ((JmDNSImpl) this.mJmDNS).getLocalHost();
                 if (hostInfo == null) {
                     Log.d(TAG, "HostInfo is null");
                     return false;
                 }
-                InetAddress addr = hostInfo.n();
+                InetAddress addr = hostInfo.getInetAddress();
                 if (addr == null) {
                     Log.d(TAG, "JmDNS address is null");
                     return false;

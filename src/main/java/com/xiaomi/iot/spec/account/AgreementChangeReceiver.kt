@@ -32,7 +32,7 @@ class AgreementChangeReceiver : BroadcastReceiver() {
             // A missing setting reads as -1, so only an explicit 1 passes.
             var passCta =
                 ((Settings.Secure.getInt(
-                    SpecEnvironment.appContext.contentResolver,
+                    SpecEnvironment.getAppContext().contentResolver,
                     SCE_KEY_INTERCONNECTION_PRIVACY_STATE,
                     -1
                 )) == 1)

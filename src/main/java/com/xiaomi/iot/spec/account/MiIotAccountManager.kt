@@ -92,14 +92,14 @@ object MiIotAccountManager : InitStateListener {
         var canSign1: Boolean? = null
         try {
             // An exception from canSign counts as false and the provider path is used.
-            canSign1 = signer?.canSign()
+            canSign1 = signer?.b()
         } catch (e: Exception) {
             AppLogger.info("IotSpec_MiIotAccountManager", "check canSign exception:\n ${e.message}\n ${e.stackTraceToString()}")
             canSign1 = false
         }
         if (canSign1 == true) {
             return try {
-                val fid = signer?.getFid()
+                val fid = signer?.c()
                 // Only an empty fid falls back to the provider. A null fid is returned as is.
                 if (fid == null || fid.isNotEmpty()) {
                     fid
@@ -118,7 +118,7 @@ object MiIotAccountManager : InitStateListener {
         }
     }
 
-    private fun loginIfNeeded(isRetry: Boolean = false) {
+    fun loginIfNeeded(isRetry: Boolean = false) {
         val appContext = SpecEnvironment.getAppContext()
         //前置校验 accountSDK满足使用条件
         if (!PassportAccountManager.isSystemAccountInstalled(appContext)) {

@@ -25,7 +25,7 @@ class ActionHandler : DispatchCallback {
                 putString("params", request.params)
             }
 
-            val result = SpecEnvironment.appContext.contentResolver.call(
+            val result = SpecEnvironment.getAppContext().contentResolver.call(
                     Uri.parse("content://$authority"),
                     request.method,
                     null,

@@ -37,7 +37,7 @@ class GetPropertiesHandler : DispatchCallback {
     }
 
     override fun dispatch(request: SpecRequest) {
-        val context = SpecEnvironment.appContext
+        val context = SpecEnvironment.getAppContext()
         val authMap = groupByAuthority(request)
         val mapIterator = authMap.entries
         val results = ArrayList<Bundle?>(authMap.size)

@@ -39,7 +39,7 @@ class SetPropertiesHandler : DispatchCallback {
 
     override fun dispatch(request: SpecRequest) {
         try {
-            val context = SpecEnvironment.appContext
+            val context = SpecEnvironment.getAppContext()
             val authMap = groupByAuthority(request)
 
             val mapIterator = authMap.entries

@@ -20,6 +20,8 @@ object WearHandler {
      */
     var wearId: String? = null
         private set
+
+    fun getCurrentWearId(): String? = wearId
     
     private val manager = WearConnectionManager.getInstance()
     

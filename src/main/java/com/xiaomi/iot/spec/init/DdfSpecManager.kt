@@ -94,7 +94,7 @@ class DdfSpecManager private constructor() : InitStateListener {
         var upInfo: Int? = 0
         try {
             SpecEnvironment.appName?.apply {
-                val info: ApplicationInfo = SpecEnvironment.appContext.packageManager.getApplicationInfo(
+                val info: ApplicationInfo = SpecEnvironment.getAppContext().packageManager.getApplicationInfo(
                     this,
                     PackageManager.GET_META_DATA
                 )

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 
 import app.device4.AppLogger;
-import relay.AudioRelay;
+import com.xiaomi.iotsubsystem.miwearspecmodule.WearSpecModule;
 
 /**
  * This class is used to communicate with the wear device/SDK service and acts as the manager.
@@ -38,7 +38,7 @@ public class CommunicationWithWearDeviceManager {
     // addServiceListener 的返回结果，-1 表示尚未注册
     private int listenerResult = -1;
     // 必须在 init 以后才有用
-    private static AudioRelay.Callback callback;
+    private static WearSpecModule.Callback callback;
     /**
      * networkingManager, serviceInfo and publisherManager are set only by init. register checks
      * two of them for null, but publishMessage and unregister use them directly, so init must run
@@ -64,14 +64,14 @@ public class CommunicationWithWearDeviceManager {
         // live listener.
         @Override
         public void run() {
-            AppLogger.INSTANCE.error(AudioRelay.TAG, "天琴DeathCallback");
+            AppLogger.INSTANCE.error(WearSpecModule.TAG, "天琴DeathCallback");
             // Reset first so that register, which skips adding when the result is 0 or 1301000,
             // adds the listener again on its next call.
             listenerResult = -1;
             // Re-adding needs init and register to have run; before that the objects are null and
             // nothing is re-added.
             if (networkingManager != null && serviceFilter != null && serviceListener != null) {
-                AppLogger.INSTANCE.error(AudioRelay.TAG, "天琴DeathCallback addServiceListener");
+                AppLogger.INSTANCE.error(WearSpecModule.TAG, "天琴DeathCallback addServiceListener");
                 networkingManager.addServiceInfo(serviceInfo);
                 // The return value is not stored, so listenerResult stays -1 and the next register
                 // call adds the listener once more.
@@ -87,7 +87,7 @@ public class CommunicationWithWearDeviceManager {
      * The serviceFilter and topicSubscriber are initiated in this method.
      */
     private CommunicationWithWearDeviceManager() {
-        Log.i(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : Wear spec module onCreate!");
+        Log.i(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : Wear spec module onCreate!");
         serviceFilter = new ServiceFilter();
         // Listens for the wear-side service name; the phone side advertises
         // "phone-miwear-spec_service" in init.
@@ -114,9 +114,9 @@ public class CommunicationWithWearDeviceManager {
     private void subscribeTopic(WearTopicSubscriber subscriber) {
         // 0 means success; any other code is only logged and the caller carries on.
         if (publisherManager.addSubscribeListener("WearSpec4IoT", subscriber) == 0) {
-            AppLogger.INSTANCE.debug(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : addTopicSubscribeListener for topicName: WearSpec4IoT successfully!");
+            AppLogger.INSTANCE.debug(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : addTopicSubscribeListener for topicName: WearSpec4IoT successfully!");
         } else {
-            AppLogger.INSTANCE.debug(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : addTopicSubscribeListener for topicName: WearSpec4IoT unsuccessfully!");
+            AppLogger.INSTANCE.debug(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : addTopicSubscribeListener for topicName: WearSpec4IoT unsuccessfully!");
         }
     }
 
@@ -145,9 +145,9 @@ public class CommunicationWithWearDeviceManager {
     private void unsubscribeTopic() {
         // The call takes only the topic name, so it is not tied to one device.
         if (publisherManager.removeSubscribeListener("WearSpec4IoT") == 0) {
-            Log.d(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : removeTopicSubscribeListener for topicName: WearSpec4IoT successfully!");
+            Log.d(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : removeTopicSubscribeListener for topicName: WearSpec4IoT successfully!");
         } else {
-            Log.d(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : removeTopicSubscribeListener for topicName: WearSpec4IoT unsuccessfully!");
+            Log.d(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : removeTopicSubscribeListener for topicName: WearSpec4IoT unsuccessfully!");
         }
     }
 
@@ -176,7 +176,7 @@ public class CommunicationWithWearDeviceManager {
             // IotContinuityService and StaticConfigService read this code through
             // getListenerResult to decide whether to call register again.
             listenerResult = networkingManager.addServiceListener(serviceFilter, serviceListener);
-            AppLogger.INSTANCE.debug(AudioRelay.TAG, "registerListenerResult: " + listenerResult);
+            AppLogger.INSTANCE.debug(WearSpecModule.TAG, "registerListenerResult: " + listenerResult);
         }
 
         // The callback method will be called when the networking manager is dead
@@ -185,7 +185,7 @@ public class CommunicationWithWearDeviceManager {
 
         // The service info is added on every call, even when the listener step was skipped.
         int addserviceResult = networkingManager.addServiceInfo(serviceInfo);
-        AppLogger.INSTANCE.debug(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : Wear spec module addWearDeviceServiceListener! addservice result: " + addserviceResult);
+        AppLogger.INSTANCE.debug(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : Wear spec module addWearDeviceServiceListener! addservice result: " + addserviceResult);
 
         subscribeTopic(topicSubscriber);
         return;
@@ -206,7 +206,7 @@ public class CommunicationWithWearDeviceManager {
      * @param context  input param
      * @param callback input param
      */
-    public void init(Context context, AudioRelay.Callback callback) {
+    public void init(Context context, WearSpecModule.Callback callback) {
 
         // callback is static, so a later init replaces it for every instance and for
         // WearTopicSubscriber.
@@ -215,7 +215,7 @@ public class CommunicationWithWearDeviceManager {
         networkingManager = NetworkingManager.getInstance(context);
         serviceInfo = new BusinessServiceInfo();
         serviceInfo.setServiceName("phone-miwear-spec_service");
-        AppLogger.INSTANCE.debug(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : Wear spec module onInit!");
+        AppLogger.INSTANCE.debug(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : Wear spec module onInit!");
         return;
     }
 
@@ -247,7 +247,7 @@ public class CommunicationWithWearDeviceManager {
             public void onSendFailed(MessageData messageData, int i) {
                 String baseData = new String(messageData.getBaseData());
                 String extendData = new String(messageData.getExtendData());
-                Log.d(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : publishTopic topicName: WearSpec4IoT" + "\n" + " onSendFailed!" + "\n" + "   => BaseData: " + baseData + "\n" + "   => ExtendData: " + extendData + "\n" + "   => arriveCode: " + i);
+                Log.d(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : publishTopic topicName: WearSpec4IoT" + "\n" + " onSendFailed!" + "\n" + "   => BaseData: " + baseData + "\n" + "   => ExtendData: " + extendData + "\n" + "   => arriveCode: " + i);
 
             }
 
@@ -255,7 +255,7 @@ public class CommunicationWithWearDeviceManager {
             public void onSendSuccess(MessageData messageData, int i) {
                 String baseData = new String(messageData.getBaseData());
                 String extendData = new String(messageData.getExtendData());
-                Log.d(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : publishTopic topicName: WearSpec4IoT" + "\n" + " onSendSuccess!" + "\n" + "   => BaseData: " + baseData + "\n" + "   => ExtendData: " + extendData + "\n" + "   => arriveCode: " + i);
+                Log.d(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : publishTopic topicName: WearSpec4IoT" + "\n" + " onSendSuccess!" + "\n" + "   => BaseData: " + baseData + "\n" + "   => ExtendData: " + extendData + "\n" + "   => arriveCode: " + i);
 
 
             }
@@ -265,10 +265,10 @@ public class CommunicationWithWearDeviceManager {
         // iPublishResult.
         final int result = publisherManager.publish("WearSpec4IoT", messageOptionsV3, requestData, iPublishResult);
         if (result == 0) {
-            AppLogger.INSTANCE.error(AudioRelay.TAG, "Publish topicName dstDeviceList:" + deviceIds + " successfully!");
+            AppLogger.INSTANCE.error(WearSpecModule.TAG, "Publish topicName dstDeviceList:" + deviceIds + " successfully!");
 
         } else {
-            AppLogger.INSTANCE.error(AudioRelay.TAG, "Publish topicName dstDeviceList:" + deviceIds + " fail!");
+            AppLogger.INSTANCE.error(WearSpecModule.TAG, "Publish topicName dstDeviceList:" + deviceIds + " fail!");
 
         }
     }
@@ -293,7 +293,7 @@ public class CommunicationWithWearDeviceManager {
 
         unsubscribeTopic();
 
-        AppLogger.INSTANCE.debug(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : Wear spec module removeWearDeviceServiceListener! " + removeServiceResult);
+        AppLogger.INSTANCE.debug(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : Wear spec module removeWearDeviceServiceListener! " + removeServiceResult);
 
     }
 
@@ -336,7 +336,7 @@ public class CommunicationWithWearDeviceManager {
                 return;
             }
 
-            Log.d(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : onSubscribe=> deviceId: " + deviceId + "\t" + "topicName: " + topicName + "\n" + "MessageData: \n" + "  --> BaseData: " + baseData + "\n" + "  --> ExtendData: " + extendData);
+            Log.d(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : onSubscribe=> deviceId: " + deviceId + "\t" + "topicName: " + topicName + "\n" + "MessageData: \n" + "  --> BaseData: " + baseData + "\n" + "  --> ExtendData: " + extendData);
             // When the enable state is off, received data is logged but not forwarded.
             if (WearDeviceStateManager.getEnableState()) {
 
@@ -345,19 +345,19 @@ public class CommunicationWithWearDeviceManager {
                 try {
                     result = DataFormat.parseWearData(extendData);///将手表侧的数据给解析了
                 } catch (JSONException e) {
-                    Log.e(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : wearDeviceDataFormatForCloud() JSON format exception!" + "\n" + e);
+                    Log.e(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : wearDeviceDataFormatForCloud() JSON format exception!" + "\n" + e);
                 }
 
                 if (result != null) {
                     if (Objects.equals(result.get("RESULTTYPEKEY"), "UPLINK_SUBSCRIBEITEM")) {
-                        Log.i(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : UPLINK_SUBSCRIBEITEM");
+                        Log.i(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : UPLINK_SUBSCRIBEITEM");
                         callback.onSubscribeItem(result.get("RESULTSTRINGKEY"));
                     } else if (Objects.equals(result.get("RESULTTYPEKEY"), "UPLINK_ACK")) {
-                        Log.i(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : RESULTSTRINGKEY");
+                        Log.i(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : RESULTSTRINGKEY");
                         if (!Objects.equals(result.get("RESULTSTRINGKEY"), "AckForWearSpecModule")) {
                             callback.onResult(result.get("RESULTSTRINGKEY"));
                         } else {
-                            Log.d(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : Ack for order from WearSpecModule!");
+                            Log.d(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : Ack for order from WearSpecModule!");
                         }
                     }
                 }
@@ -387,23 +387,23 @@ public class CommunicationWithWearDeviceManager {
             // value is handled.
             int isMainDevice = networkingManager.getIntProperty(devId, PropertyType.PropIsBindDevice.toInteger());
             if (isMainDevice == 0) {
-                Log.i(AudioRelay.TAG, "" + isMainDevice + " onServiceChanged");
+                Log.i(WearSpecModule.TAG, "" + isMainDevice + " onServiceChanged");
                 return;
             }
 
 
-            WearDeviceStateManager.setDeviceId5(devId);
+            WearDeviceStateManager.setDeviceId(devId);
             addDeviceId(devId);
             // Unlike onServiceOnline, this builds a new subscriber and subscribes again, replacing
             // the one dispatchMessage uses.
             topicSubscriber = new WearTopicSubscriber();
             subscribeTopic(topicSubscriber);
 
-            Log.i(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : onServiceChanged! The service name is " + info.getServiceName() + "; The device ID is " + devId);
+            Log.i(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : onServiceChanged! The service name is " + info.getServiceName() + "; The device ID is " + devId);
             // callback must have been set by init before any service event arrives.
             callback.onDeviceStateChanged(true, devId);
 
-            Log.i(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : setDeviceId() device ID is " + devId);
+            Log.i(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : setDeviceId() device ID is " + devId);
         }
 
         /**
@@ -419,7 +419,7 @@ public class CommunicationWithWearDeviceManager {
             String devId = deviceInfo.getDeviceId();
             int isMainDevice = networkingManager.getIntProperty(devId, PropertyType.PropIsBindDevice.toInteger());
             if (isMainDevice == 0) {
-                Log.i(AudioRelay.TAG, "" + isMainDevice + " onServiceOffline");
+                Log.i(WearSpecModule.TAG, "" + isMainDevice + " onServiceOffline");
                 return;
             }
 
@@ -431,7 +431,7 @@ public class CommunicationWithWearDeviceManager {
             unsubscribeTopic();
 
 
-            Log.i(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : onServiceOffline! The device ID is " + devId);
+            Log.i(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : onServiceOffline! The device ID is " + devId);
             callback.onDeviceStateChanged(false, devId);
 
         }
@@ -448,21 +448,21 @@ public class CommunicationWithWearDeviceManager {
             String devId = deviceInfo.getDeviceId();
             int isMainDevice = networkingManager.getIntProperty(devId, PropertyType.PropIsBindDevice.toInteger());
             if (isMainDevice == 0) {
-                Log.i(AudioRelay.TAG, "" + isMainDevice + " onServiceOnline");
+                Log.i(WearSpecModule.TAG, "" + isMainDevice + " onServiceOnline");
                 return;
             }
 
-            WearDeviceStateManager.setDeviceId5(devId);
+            WearDeviceStateManager.setDeviceId(devId);
             addDeviceId(devId);
             // Reuses the existing subscriber.
             subscribeTopic(topicSubscriber);
 
 
-            Log.i(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : onServiceOnline! The service name is " + info.getServiceName() + "; The device ID is " + devId);
+            Log.i(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : onServiceOnline! The service name is " + info.getServiceName() + "; The device ID is " + devId);
             callback.onDeviceStateChanged(true, devId);
 
 
-            Log.i(AudioRelay.TAG, "CommunicationWithWearDeviceManager.java : setDeviceId() device ID is " + devId);
+            Log.i(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : setDeviceId() device ID is " + devId);
         }
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import relay.AudioRelay;
+import com.xiaomi.iotsubsystem.miwearspecmodule.WearSpecModule;
 
 /**
  * Holds only static helpers and is never instantiated.
@@ -30,7 +30,7 @@ public abstract class DataFormat {
         requestBody.put("id", message_id);
         requestBody.put("method", method);
         JSONArray deviceData = null;
-        Log.d(AudioRelay.TAG, "DataFormatMethodSets.java : cloudDataFormatForWearDevice method is " + method);
+        Log.d(WearSpecModule.TAG, "DataFormatMethodSets.java : cloudDataFormatForWearDevice method is " + method);
 
         if (Objects.equals(method, "subscribe_events") || Objects.equals(method, "unsubscribe_events")) {
 
@@ -83,7 +83,7 @@ public abstract class DataFormat {
             JSONArray jsonParams = new JSONArray(params);
             requestBody.put("params", jsonParams);
         }
-        Log.d(AudioRelay.TAG, "DataFormatMethodSets.java : cloudDataFormatForWearDevice: " + requestBody);
+        Log.d(WearSpecModule.TAG, "DataFormatMethodSets.java : cloudDataFormatForWearDevice: " + requestBody);
 
 
         return requestBody.toString();
@@ -102,9 +102,9 @@ public abstract class DataFormat {
                 String tmpI1 = tmp[1];
                 return new Integer[]{Integer.parseInt(tmpI0), Integer.parseInt(tmpI1)};
             }
-            Log.e(AudioRelay.TAG, "DataFormatMethodSets.java : iidV3toV2 fail, origin iidV3 is " + iidV3);
+            Log.e(WearSpecModule.TAG, "DataFormatMethodSets.java : iidV3toV2 fail, origin iidV3 is " + iidV3);
         }
-        Log.e(AudioRelay.TAG, "DataFormatMethodSets.java : iidV3toV2 fail, origin iidV3 is " + iidV3);
+        Log.e(WearSpecModule.TAG, "DataFormatMethodSets.java : iidV3toV2 fail, origin iidV3 is " + iidV3);
 
         return null;
     }
@@ -143,7 +143,7 @@ public abstract class DataFormat {
             String method = wearData.get("method").toString();
             // -1 marks an absent tid and leaves the field out; a real tid of -1 is also left out.
             int tid = wearData.optInt("tid", -1);
-            Log.d(AudioRelay.TAG, "DataFormatMethodSets.java : wearDeviceDataFormatForCloud method is " + method);
+            Log.d(WearSpecModule.TAG, "DataFormatMethodSets.java : wearDeviceDataFormatForCloud method is " + method);
             if (method.equals("event_occured")) {
                 JSONObject wearParams = wearData.getJSONObject("params");
                 String subdid = wearParams.getString("did");
@@ -171,7 +171,7 @@ public abstract class DataFormat {
             } else if (method.equals("properties_changed")) {
                 JSONArray wearParams = wearData.getJSONArray("params");
                 if (wearParams.length() <= 0) {
-                    Log.e(AudioRelay.TAG, "WearData's params is empty!\n" + "origin WearDeviceData is :\n" + wearDeviceData);
+                    Log.e(WearSpecModule.TAG, "WearData's params is empty!\n" + "origin WearDeviceData is :\n" + wearDeviceData);
                     return null;
                 }
 
@@ -242,11 +242,11 @@ public abstract class DataFormat {
             }
 
         } else {
-            Log.e(AudioRelay.TAG, "DataFormatMethodSets.java : WearData's format cannot be processed!\n" + "origin WearDeviceData is :\n" + wearDeviceData);    //the data does not meet the requirements.
+            Log.e(WearSpecModule.TAG, "DataFormatMethodSets.java : WearData's format cannot be processed!\n" + "origin WearDeviceData is :\n" + wearDeviceData);    //the data does not meet the requirements.
             return null;
         }
 
-        Log.d(AudioRelay.TAG, "DataFormatMethodSets.java : wearDeviceDataFormatForCloud: " + dataForCloud);
+        Log.d(WearSpecModule.TAG, "DataFormatMethodSets.java : wearDeviceDataFormatForCloud: " + dataForCloud);
         Map<String, String> result = new HashMap<>();
         result.put("RESULTTYPEKEY", index);
         result.put("RESULTSTRINGKEY", dataForCloud.toString());

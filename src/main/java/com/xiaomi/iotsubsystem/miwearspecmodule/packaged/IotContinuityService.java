@@ -7,11 +7,11 @@ import com.xiaomi.continuity.ContinuityListenerService;
 import com.xiaomi.continuity.messagecenter.MessageData;
 
 import app.device4.AppLogger;
-import relay.AudioRelay;
+import com.xiaomi.iotsubsystem.miwearspecmodule.WearSpecModule;
 
 /**
  * Continuity entry point. It makes sure register has run, then forwards any topic message carried
- * in the intent to AudioRelay.
+ * in the intent to WearSpecModule.
  */
 public class IotContinuityService extends ContinuityListenerService {
 
@@ -48,7 +48,7 @@ public class IotContinuityService extends ContinuityListenerService {
                     AppLogger.INSTANCE.debug("IotSpec", "IotContinuityService pendingdata: " + new String(data.getExtendData()));
                 }
                 // Called even when data is null. Any exception here is swallowed.
-                AudioRelay.getInstance().handleMessage((MessageData) data);
+                WearSpecModule.getInstance().handleMessage((MessageData) data);
             } catch (Exception ignored) {
             }
         }

@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-import logging.LogTags;
+import com.xiaomi.iotsubsystem.miwearspecmodule.WearSpecModule;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,7 +40,7 @@ public class SubscribeListRecordManager {
      * Drops the stored entry set; the stored device id is kept.
      */
     public void clear() {
-        Log.i(LogTags.TAG,"Clear SubscribeListRecordManager!");
+        Log.i(WearSpecModule.TAG,"Clear SubscribeListRecordManager!");
         MmkvManager.putStringSetByName("subscribeListRecorder","subscribeListRecordForDeviceId",null);
     }
 

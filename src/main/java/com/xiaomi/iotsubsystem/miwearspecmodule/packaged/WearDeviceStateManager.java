@@ -6,7 +6,7 @@ import com.xiaomi.iot.spec_common.MmkvManager;
 
 import java.util.Objects;
 
-import logging.LogTags;
+import com.xiaomi.iotsubsystem.miwearspecmodule.WearSpecModule;
 
 public abstract class WearDeviceStateManager {
 
@@ -20,7 +20,7 @@ public abstract class WearDeviceStateManager {
     public static synchronized boolean getEnableState() {
         // The module counts as enabled until something stores false.
         boolean enableState = MmkvManager.getBooleanByName("WearDeviceStateManager","wearSpecModuleEnableState",true);
-        Log.d(LogTags.TAG, "WearDeviceStateManager.java : getEnableState return " + enableState);
+        Log.d(WearSpecModule.TAG, "WearDeviceStateManager.java : getEnableState return " + enableState);
         return enableState;
     }
 
@@ -28,15 +28,15 @@ public abstract class WearDeviceStateManager {
      * The store is written only when the id differs from the stored one.
      */
     public static void setDeviceId(String deviceId) {
-        Log.d(LogTags.TAG,"WearDeviceStateManager.java : Enter setDeviceId()!");
+        Log.d(WearSpecModule.TAG,"WearDeviceStateManager.java : Enter setDeviceId()!");
         if(!Objects.equals(deviceId,getDeviceId())) {
-            Log.d(LogTags.TAG,"WearDeviceStateManager.java : New wear deviceId : " + deviceId + "set!");
+            Log.d(WearSpecModule.TAG,"WearDeviceStateManager.java : New wear deviceId : " + deviceId + "set!");
             MmkvManager.putStringByName("WearDeviceStateManager","deviceId",deviceId);
         }
     }
 
     public static synchronized void setEnableState(boolean enableState) {
-        Log.d(LogTags.TAG, "WearDeviceStateManager.java : WearSpecModule setEnableState to " + enableState);
+        Log.d(WearSpecModule.TAG, "WearDeviceStateManager.java : WearSpecModule setEnableState to " + enableState);
         MmkvManager.putBooleanByName("WearDeviceStateManager","wearSpecModuleEnableState",enableState);
     }
 

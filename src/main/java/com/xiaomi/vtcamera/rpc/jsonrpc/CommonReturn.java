@@ -10,11 +10,19 @@ public class CommonReturn {
     @SerializedName("message")
     public String message;
 
+    @SerializedName("data")
+    public String data;
+
     public CommonReturn() {
     }
 
     public CommonReturn(int code, String message) {
         this.code = code;
         this.message = message;
+    }
+
+    public CommonReturn(int code, String message, String data) {
+        this(code, message);
+        this.data = data;
     }
 }

@@ -2,6 +2,8 @@ package com.drariro.client.service.factory.common;
 
 import android.util.Log;
 
+import com.drariro.server.media.common.PhotoInfo;
+
 import java.util.ArrayList;
 
 /**

@@ -9,7 +9,7 @@ import com.drariro.client.service.factory.ClientDataSource;
 import com.drariro.client.service.factory.ClientDelegate;
 import com.drariro.client.service.factory.IClient;
 import com.drariro.client.service.factory.common.PhotoCacheQueue;
-import com.drariro.client.service.factory.common.PhotoInfo;
+import com.drariro.server.media.common.PhotoInfo;
 import com.drariro.client.service.statistic.DrariRoMediaType;
 import com.drariro.client.service.statistic.DrariRoProtocolType;
 import com.drariro.client.service.statistic.XiaomiStatistic;

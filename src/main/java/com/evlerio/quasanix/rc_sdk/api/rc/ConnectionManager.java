@@ -2,7 +2,7 @@ package com.evlerio.quasanix.rc_sdk.api.rc;
 
 import android.os.Handler;
 
-import com.evlerio.quasanix.common.QuasanixException;
+import quasanix.service.QuasanixException;
 import com.evlerio.quasanix.rc_sdk.api.ConnectErr;
 import com.evlerio.quasanix.rc_sdk.remote.RCClientThread;
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.evlerio.quasanix.common.QuasanixException;
+import quasanix.service.QuasanixException;
 import com.evlerio.quasanix.rc_sdk.api.ConnectErr;
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.miui.circulate.api.log.Logger;
-import com.miui.circulate.api.protocol.IServiceController;
+import app.circulate.ServiceController;
 import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.api.util.BluetoothUtil;
 import com.miui.headset.api.HeadsetHost;
@@ -46,7 +46,7 @@ public class BluetoothDeviceManager {
      * With headset info, the service gets the headset address as deviceId and connectState 2.
      * Without it, deviceId stays unset and connectState is 0.
      */
-    public EvreVikInfo convertToBluetoothService(HeadsetInfo bInfo, IServiceController controller) {
+    public EvreVikInfo convertToBluetoothService(HeadsetInfo bInfo, ServiceController controller) {
         EvreVikInfo info = EvreVikInfo.build(393216);
         if (null != bInfo) {
             Logger.i(TAG, "convert to BluetoothService, empty HeadsetInfo");

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Process-wide registry of Bluetooth devices, keyed by address.
  */
 public class BluetoothDeviceManager2 {
-    private final Map devices = new ConcurrentHashMap();
+    private final Map<String, BluetoothDevice> devices = new ConcurrentHashMap<>();
     /**
      * volatile is required for the double-checked locking in getInstance to publish a fully built
      * instance.
@@ -60,7 +60,7 @@ public class BluetoothDeviceManager2 {
     /**
      * Returns the live map, not a copy. Changes made through it affect the registry.
      */
-    public Map getDevices() {
+    public Map<String, BluetoothDevice> getDevices() {
         return this.devices;
     }
 

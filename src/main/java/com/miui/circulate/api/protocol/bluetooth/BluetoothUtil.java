@@ -51,7 +51,7 @@ public class BluetoothUtil {
             List<Integer> deviceTypeList = new ArrayList<>();
             deviceTypeList.add(65536);
             deviceTypeList.add(262145);
-            for (CirculateDeviceInfo deviceInfo : CirculateDeviceManager.get().getDevices(deviceTypeList)) {
+            for (CirculateDeviceInfo deviceInfo : CirculateDeviceManager.getInstance().getDevicesByProtocols(deviceTypeList)) {
                 if (deviceInfo.deviceProperties.getString("mac", "")
                         .equalsIgnoreCase(headsetHost.getExtra().getString("mac", ""))) {
                     return deviceInfo.id;

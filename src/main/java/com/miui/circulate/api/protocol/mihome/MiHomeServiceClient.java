@@ -163,7 +163,7 @@ public class MiHomeServiceClient extends ClientImplBase {
         // The thread must be started before getLooper, which returns null for a thread not yet
         // started.
         mWorker.start();
-        controlManager = new DeviceControlManager(mContext, mWorker.getLooper(), Collections.singletonList(Constant.MIHOME.getDeviceTypes()));
+        controlManager = new DeviceControlManager(mContext, mWorker.getLooper(), Collections.singletonList(Constant.Category.velvaVio()));
         setAvailable(true);
         mCallback.onDeviceRemoved(589824);
         miHomeController.initController();

@@ -19,7 +19,7 @@ import com.miui.circulate.device.api.DeviceInfo;
 import com.miui.circulate.device.api.DeviceStore;
 
 import devicecontrol.DeviceControlManager;
-import devicecontrol.DeviceListener;
+import devicecontrol.DeviceChangeListener;
 
 import app.circulate.CirculateClient;
 import app.circulate.CirculateEventListener;
@@ -60,7 +60,7 @@ public class SportsHealthClient extends ClientImplBase {
     @Nullable
     private DeviceControlManager controlManager;
     @Nullable
-    private DeviceListener mListener;
+    private DeviceChangeListener mListener;
 
     protected AtomicBoolean mDiscovery = new AtomicBoolean(false);
     private SportsHealthController mServiceControl;
@@ -129,7 +129,7 @@ public class SportsHealthClient extends ClientImplBase {
         boolean start = this.mDiscovery.compareAndSet(false, true);
         CirculateLog.logDebug(TAG, "startDiscovery: " + start);
         if (start && this.mCallback != null && this.controlManager != null) {
-            this.mListener = new DeviceListener() {
+            this.mListener = new DeviceChangeListener() {
                 @Override
                 public void onDeviceChange(DeviceInfo deviceInfo) {
                     CirculateLog.logDebug(TAG, "onDeviceChange: " + deviceInfo);
@@ -175,7 +175,7 @@ public class SportsHealthClient extends ClientImplBase {
                     }
                 }
             };
-            this.controlManager.registerListener(0L, this.mListener, CALLER, true);
+            this.controlManager.register(0L, this.mListener, CALLER, true);
             // After registering, cached devices that are still connected are replayed to the
             // callback, so it sees them without waiting for a list change.
             List<CirculateDeviceInfo> cacheDeviceInfo = CirculateDeviceManager.getInstance().getDevicesByProtocol(786432);
@@ -201,7 +201,7 @@ public class SportsHealthClient extends ClientImplBase {
         boolean stop = this.mDiscovery.compareAndSet(true, false);
         CirculateLog.logDebug(TAG, "stopDiscovery: " + stop);
         if (stop && this.controlManager != null && this.mListener != null) {
-            controlManager.unregisterListener(mListener, CALLER);
+            controlManager.unregister(mListener, CALLER);
             if (clearDevices) {
                 CirculateDeviceManager.getInstance().clearProtocol(786432);
             }

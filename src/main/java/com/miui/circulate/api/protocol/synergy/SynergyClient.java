@@ -118,7 +118,7 @@ public class SynergyClient extends ClientImplBase {
         @Override
         public void onEvent(ProtocolType event, int action, SynergyMessage message) {
             // The remote id is used directly as the device id key in CirculateDeviceManager.
-            String afterConvertDeviceId = message.remoteId;
+            String afterConvertDeviceId = message.remoteDeviceId;
             CirculateDeviceInfo circulateDeviceInfo = CirculateDeviceManager.getInstance().getDevice(afterConvertDeviceId);
             if (circulateDeviceInfo == null) {
                 // For an unknown device, only action -4 has an effect, and only while the camera

@@ -70,7 +70,7 @@ public class SynergyController implements ServiceController {
 
     private void sendMessage(ProtocolType event, int action, SynergyMessage message) {
 
-        CirculateLog.logDebug(TAG, "sendMessage:" + event.name()+",type:"+action+",remoteID:"+CirculateLog.sanitize(message.remoteId));
+        CirculateLog.logDebug(TAG, "sendMessage:" + event.name()+",type:"+action+",remoteID:"+CirculateLog.sanitize(message.remoteDeviceId));
         // Events of a type with no subscribers are dropped. Every subscriber of a type receives
         // all its events, with no further filtering.
         List<SynergyListener2> synergyListeners = listenerMap.get(event);
@@ -84,7 +84,7 @@ public class SynergyController implements ServiceController {
     }
 
     private void setCarHardwareInfoState(SynergyHardwareInfo info) {
-        if (info.getDeviceId() == 8) {
+        if (info.getDeviceType() == 8) {
             if (MiuiBuildUtil.isTablet) {
                 info.setOffline(true);
                 return;

@@ -5,9 +5,9 @@ import app.service.ServiceDiscovery;
 
 public abstract class MessageTransportServiceFieldInjector implements MembersInjector {
     /**
-     * Assigns the field directly, so serviceDiscovery must stay visible within this package.
+     * Assigns the field directly, so circulateManager must stay visible within this package.
      */
     public static void injectField(MessageTransportService instance, ServiceDiscovery circ) {
-        instance.serviceDiscovery = circ;
+        instance.circulateManager = circ;
     }
 }

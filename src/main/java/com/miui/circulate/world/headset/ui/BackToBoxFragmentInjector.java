@@ -4,16 +4,16 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-import components.BackToBoxComponent;
+import dagger.hilt.android.components.FragmentComponent;
 
-@InstallIn(BackToBoxComponent.class)
+@InstallIn(FragmentComponent.class)
 @OriginatingElement(
     topLevelClass = BackToBoxFragment.class
 )
 @GeneratedEntryPoint
 public interface BackToBoxFragmentInjector {
   /**
-   * Entry point installed in BackToBoxComponent to fill the fragment's members.
+   * Entry point installed in FragmentComponent to fill the fragment's members.
    */
   void injectBackToBoxFragment(BackToBoxFragment backToBoxFragment);
 }

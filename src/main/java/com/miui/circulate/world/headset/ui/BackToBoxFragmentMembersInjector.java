@@ -2,7 +2,7 @@ package com.miui.circulate.world.headset.ui;
 
 import androidx.fragment.app.FragmentManager;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class BackToBoxFragmentMembersInjector implements MembersInjector {
   /**
@@ -10,6 +10,6 @@ public abstract class BackToBoxFragmentMembersInjector implements MembersInjecto
    */
   public static void injectFragmentManager(BackToBoxFragment instance,
       FragmentManager fragmentManager) {
-    instance.fragmentManager = fragmentManager;
+    instance.activityFragmentManager = fragmentManager;
   }
 }

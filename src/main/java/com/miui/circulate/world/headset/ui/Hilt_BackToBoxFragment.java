@@ -14,11 +14,11 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import di.support.GeneratedComponentHolder;
+import di.support.ComponentSource;
 import di.support.Identities;
 import di.support.Preconditions2;
 
-public abstract class Hilt_BackToBoxFragment extends BasePopupFragment implements GeneratedComponentHolder {
+public abstract class Hilt_BackToBoxFragment extends BasePopupFragment implements ComponentSource {
 
     private ContextWrapper componentContext;
     private boolean contextFixed;

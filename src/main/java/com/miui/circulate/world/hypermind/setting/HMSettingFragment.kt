@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.preference.CheckBoxPreference
 import com.miui.circulate.world.R
-import logging.HMLogger
+import logging.HLog as HMLogger
 import miuix.appcompat.app.AlertDialog
 import miuix.preference.PreferenceFragment
 

@@ -19,7 +19,7 @@ import com.miui.circulate.world.utils.DeviceUtils
 import com.miui.circulate.world.utils.HapticUtils
 import com.miui.circulate.world.utils.NotificationHelper
 import com.miui.circulate.world.utils.ScreenUtils
-import logging.HMLogger
+import logging.HLog as HMLogger
 import miuix.animation.Folme
 import miuix.animation.ITouchStyle
 import kotlin.math.roundToInt

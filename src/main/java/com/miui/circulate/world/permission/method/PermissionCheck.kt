@@ -30,7 +30,7 @@ class PermissionCheck(ctx: Context?) : MethodCall {
         RecentListAppMetaDataCheck.Key to RecentListAppMetaDataCheck(ctx)
     )
 
-    override fun call(arg: String, extras: Bundle?): Bundle {
+    override fun call(arg: String?, extras: Bundle?): Bundle {
         Logger.i(TAG, "invoke $Key with arg $arg")
         // An unknown arg throws IllegalArgumentException instead of returning false.
         val ret = check[arg]?.check()

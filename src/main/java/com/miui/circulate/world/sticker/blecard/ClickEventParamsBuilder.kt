@@ -1,12 +1,12 @@
 package com.miui.circulate.world.sticker.blecard
 
 import app.event.EventParams
-import tracking.getControlCenterTitle
-import tracking.getDeviceCategoryLabel
-import tracking.getDeviceMac
-import tracking.getDeviceModel
-import tracking.getDeviceType6
-import tracking.getPlaybackStatus
+import app.tracking.getControlCenterTitle
+import app.tracking.getDeviceCategoryLabel
+import app.tracking.getDeviceMac
+import app.tracking.getDeviceModel
+import app.tracking.getDeviceType6
+import app.tracking.getPlaybackStatus
 
 internal class ClickEventParamsBuilder(
     private val clickContent: String,

@@ -153,9 +153,9 @@ public class ConnectivityFragment extends PreferenceFragment {
         ConnectivitySettingsManager.MasterSwitchController masterSwitchController =
                 new ConnectivitySettingsManager.MasterSwitchController(
                         connectionServicePref, controller);
-        controller.setMasterSwitch(masterSwitchController);
+        controller.setMainSwitch(masterSwitchController);
         // Guide visibility is set only here, from the master switch state at creation.
-        guidePref.setVisible(masterSwitchController.isEnabled());
+        guidePref.setVisible(masterSwitchController.isVisibleState());
     }
 
     /**
@@ -183,7 +183,7 @@ public class ConnectivityFragment extends PreferenceFragment {
         // The master switch is registered before the items are added and before the first refresh.
         initGuidePreference();
         bindPreferences();
-        controller.refresh(getContext());
+        controller.updateState(getContext());
 
         // On devices reported as never supported, the main switch is forced on, the saved switch
         // state is cleared, and the items are redrawn.
@@ -212,6 +212,6 @@ public class ConnectivityFragment extends PreferenceFragment {
         super.onResume();
         CirculateLog.logDebug("ConnectivityFragment", "onResume");
         // Refreshed on every resume, so changes made while the screen was paused appear.
-        controller.refresh(getContext());
+        controller.updateState(getContext());
     }
 }

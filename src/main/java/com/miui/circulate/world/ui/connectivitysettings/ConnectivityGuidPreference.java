@@ -29,7 +29,7 @@ import session.MiuiBuildUtil;
 
 import miuix.preference.k_2;
 
-import display.DisplayUtils;
+import com.miui.circulate.world.utils.DisplayUtils;
 
 /**
  * Guide row with a tappable image and a summary that may hold links. The row's view is rebuilt on

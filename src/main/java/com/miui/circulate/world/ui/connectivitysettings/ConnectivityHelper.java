@@ -438,6 +438,12 @@ public abstract class ConnectivityHelper {
         return visible;
     }
 
+    public static boolean isShareNotificationVisible(Context context) {
+        int state = Settings.Secure.getInt(context.getContentResolver(), SettingKey.SHARE_NOTIFICATION, -1);
+        CirculateLog.info(TAG, "isVisibleShareNotification:" + state);
+        return state != -1;
+    }
+
     public static boolean isShareNotificationIphoneVisible(Context context) {
         // This literal is the same key as SettingKey.SHARE_NOTIFICATION_IPHONE.
         int state = Settings.Secure.getInt(context.getContentResolver(), "pref_key_connectivity_share_notification_iphone_state", -1);

@@ -762,7 +762,7 @@ public class ConnectivitySettingsManager {
                 return;
             }
             if (visibleState == null) {
-                visibleState = ConnectivityHelper.isRelayAppSupported(preference.getContext());
+                visibleState = ConnectivityHelper.isHandoffSupported(preference.getContext());
             }
             preference.setVisible(visibleState);
         }
@@ -935,7 +935,7 @@ public class ConnectivitySettingsManager {
             // then go to a second package, after cross-notify power has been set.
             super.onCheckedChanged(checked);
             final Context context = preference.getContext();
-            ConnectivityHelper.setCrossNotifyPower(context, checked);
+            ConnectivityHelper.setCrossNotifyPowerState(context, checked);
             ConnectivityHelper.broadcastSwitchChange(context, onAction, offAction, "com.drariro.service", checked);
         }
 
@@ -1007,6 +1007,16 @@ public class ConnectivitySettingsManager {
     /**
      * Drives the top-level service switch. Its visibility is resolved once by region and cached.
      */
+    /**
+     * Redraws every item's text and visibility, without the never-supported check of updateState.
+     */
+    public void updateItems() {
+        for (ConnectivityItem item : items.values()) {
+            item.refreshText();
+            item.refreshVisibility();
+        }
+    }
+
     public static class MasterSwitchController {
         protected Boolean visibleState;
         protected CheckBoxPreference checkBox;

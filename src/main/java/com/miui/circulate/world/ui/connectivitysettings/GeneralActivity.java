@@ -15,7 +15,7 @@ public class GeneralActivity extends BaseSettingActivity {
         // come from that entry.
         prefKey = getIntent().getStringExtra("extra_pref_key");
         CirculateLog.logDebug("GeneralActivity", "onCreate mPrefKey = " + prefKey);
-        ConnectivitySettingsManager.FeatureSpec spec = ConnectivitySettingsManager.features.get(prefKey);
+        FeatureRegistry.FeatureSpec spec = (FeatureRegistry.FeatureSpec) FeatureRegistry.features.get(prefKey);
         setTitle(spec.getAttributes().getType());
 
         // Only added on first creation. After recreation the restored fragment keeps its own
@@ -23,8 +23,8 @@ public class GeneralActivity extends BaseSettingActivity {
         if (savedInstanceState == null) {
             GeneralFragment fragment = GeneralFragment.newInstance(prefKey);
             getSupportFragmentManager().beginTransaction()
-                    .b(android.R.id.content, fragment)
-                    .i();
+                    .add(android.R.id.content, fragment)
+                    .commit();
         }
     }
 

@@ -19,7 +19,7 @@ import miuix.preference.PreferenceFragment;
  * from the FeatureSpec named by extra_pref_key.
  */
 public class GeneralFragment extends PreferenceFragment {
-    ConnectivitySwitches.BaseConnectivitySwitch mainSwitchController;
+    ConnectivitySettingsManager.BaseConnectivitySwitch mainSwitchController;
 
     FeatureStrategy featureManager;
     GeneralGuidePreference guidePreference;
@@ -66,7 +66,7 @@ public class GeneralFragment extends PreferenceFragment {
         featureCategory = (PreferenceCategory) findPreference("category_pref_key_feature_manage");
 
         // prefKey must be a key in features; there is no fallback for a missing entry.
-        ConnectivitySettingsManager.FeatureSpec spec = ConnectivitySettingsManager.features.get(prefKey);
+        FeatureRegistry.FeatureSpec spec = (FeatureRegistry.FeatureSpec) FeatureRegistry.features.get(prefKey);
         ConnectivityConfig config = spec.getAttributes();
         guidePreference.bindContent(config.getTitle(), config.getSummary());
         mainSwitchItem.setTitle(config.getParentType());

@@ -21,7 +21,7 @@ import session.MiuiBuildUtil;
 
 import miuix.preference.k_2;
 
-import display.DisplayUtils;
+import com.miui.circulate.world.utils.DisplayUtils;
 
 /**
  * Guide header with one image and one summary. Its content view is built once in init and reused

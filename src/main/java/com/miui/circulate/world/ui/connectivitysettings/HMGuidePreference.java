@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import region.RegionUtils;
+import util2.RegionUtils;
 
 import com.miui.circulate.world.R;
 
@@ -47,7 +47,7 @@ public class HMGuidePreference extends Preference {
         View view = View.inflate(context, R.layout.hm2_settings_image_guide, null);
         TextView summary = (TextView) view.findViewById(R.id.summary);
 
-        if (RegionUtils.isGlobal) {
+        if (RegionUtils.isInternational()) {
             summary.setText(R.string.connect_settings_summary_global);
         } else {
             // The format string gets a trailing space before HTML parsing, and the URL argument
@@ -66,7 +66,7 @@ public class HMGuidePreference extends Preference {
      */
     private void initContext(Context context) {
         this.context = context;
-        t0(R.layout.settings_guide_preference);
+        setLayoutResource(R.layout.settings_guide_preference);
     }
 
     @Override

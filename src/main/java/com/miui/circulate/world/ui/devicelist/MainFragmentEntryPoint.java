@@ -3,12 +3,12 @@ package com.miui.circulate.world.ui.devicelist;
 import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
-import components.BackToBoxComponent;
+import dagger.hilt.android.components.FragmentComponent;
 
 @OriginatingElement(
     topLevelClass = MainFragment.class
 )
-@InstallIn({BackToBoxComponent.class})
+@InstallIn({FragmentComponent.class})
 @GeneratedEntryPoint
 public interface MainFragmentEntryPoint {
   void injectFragment(MainFragment fragment);

@@ -81,9 +81,8 @@ open class ViewAnchor(id: String, val view: IAnchorView, val baseView: View) : I
         return (currentSize / paramSize).coerceAtMost(1f).coerceAtLeast(0.8f)
     }
 
-    override fun getAdsorbArea(): Rect {
-        return UiUtils.getRelativeRect(view.toView(), baseView)
-    }
+    override val adsorbArea: Rect
+        get() = UiUtils.getRelativeRect(view.toView(), baseView)
 
     override fun toString(): String {
         return (view as? Ball2)?.subTitle ?: ""

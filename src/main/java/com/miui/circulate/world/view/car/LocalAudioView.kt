@@ -34,8 +34,8 @@ class LocalAudioView @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?
     ) {
         // inflate with a parent returns that parent, so the card is taken as the parent's first
         // child. Landscape attaches into ll_root, portrait attaches into this view. That first
@@ -66,7 +66,7 @@ class LocalAudioView @JvmOverloads constructor(
         transparentPlace?.setOnClickListener { mainCardView?.dismiss() }
     }
 
-    override fun bindDevice(circulateDeviceInfo: CirculateDeviceInfo?) {
+    override fun bindDevice(circulateDeviceInfo: CirculateDeviceInfo) {
         super.bindDevice(circulateDeviceInfo)
     }
 
@@ -82,20 +82,19 @@ class LocalAudioView @JvmOverloads constructor(
     override val view: View
         get() = this
 
-    override fun getDeviceInfo(): CirculateDeviceInfo? {
-        return null
-    }
+    override val deviceInfo: CirculateDeviceInfo?
+        get() = null
 
     override val lifecycle: Lifecycle
         get() = lifecycleRegistry
 
-    override fun getPanelLandWidth(): Int {
+    override val panelLandWidth: Int get() {
         // getDimension returns a float and toInt truncates it, so 412.7px becomes 412. Width comes
         // from the air card dimension.
         return context.resources.getDimension(R.dimen.car_air_land_card_width).toInt()
     }
 
-    override fun getPanelPortHeight(): Int {
+    override val panelPortHeight: Int get() {
         return context.resources.getDimension(R.dimen.car_card_single_local_audio_height).toInt()
     }
 
@@ -107,9 +106,8 @@ class LocalAudioView @JvmOverloads constructor(
         // unused
     }
 
-    override fun getTitle(): String {
-        return ""
-    }
+    override val title: String
+        get() = ""
 
     fun getSubTitle(): String {
         return ""

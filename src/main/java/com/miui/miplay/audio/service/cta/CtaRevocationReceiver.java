@@ -4,25 +4,25 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import logging.MiPlayLog;
+import com.miui.circulate.log.Logger;
 
-import relay.AudioRelay;
+import app.cta.CtaRevocationListener;
 
 public class CtaRevocationReceiver extends BroadcastReceiver {
     private static final String REVOKE_PRIVACY = "com.drariro.service.interconnection.REVOKE_PRIVACY";
     private static final String logTag = "CtaRevocationReceiver";
-    private AudioRelay revocationHandler;
+    private CtaRevocationListener revocationHandler;
 
-    public CtaRevocationReceiver(AudioRelay revocationHandler) {
+    public CtaRevocationReceiver(CtaRevocationListener revocationHandler) {
         this.revocationHandler = revocationHandler;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        MiPlayLog.info(logTag, "action:" + action);
+        Logger.info(logTag, "action:" + action);
         if (action.equals(REVOKE_PRIVACY)) {
-            this.revocationHandler.onPrivacyRevoked();
+            this.revocationHandler.onCtaRevoked();
         }
     }
 }

@@ -25,7 +25,7 @@ import com.miui.miplay.audio.service.MelmeZaAudioService;
 import com.miui.miplay.audio.service.bt.IBluetoothDeviceManager;
 import com.miui.miplay.audio.service.device.impl.BoundedBluetoothDevice;
 import com.miui.miplay.audio.service.device.impl.LocalSpeaker;
-import com.miui.miplay.audio.service.utils.SystemProperties;
+import com.drariro.inputservice.stat.SystemProperties;
 import com.miui.circulate.log.Logger;
 
 import java.lang.ref.WeakReference;

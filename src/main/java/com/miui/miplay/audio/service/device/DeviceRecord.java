@@ -16,7 +16,7 @@ import com.miui.miplay.audio.IMediaController;
 import com.miui.miplay.audio.data.DeviceInfo;
 import com.miui.miplay.audio.data.MediaMetaData;
 import com.miui.miplay.audio.data.PlaybackState;
-import com.miui.miplay.audio.service.MediaChangeListenerWrapper;
+import com.miui.miplay.audio.media.MediaChangeListenerWrapper;
 import com.miui.circulate.log.Logger;
 import com.miui.miplay.audio.utils.SafeBinderCall;
 
@@ -335,6 +335,27 @@ public class DeviceRecord {
             mRecord.getDevice().seekTo(position);
         }
 
+        // The devices of this manager have no play-rate, fast-forward or rewind control.
+        @Override
+        public void setPlayRate(float rate) throws RemoteException {
+        }
+
+        @Override
+        public void getPlayRate() throws RemoteException {
+        }
+
+        @Override
+        public void getPlayRateList() throws RemoteException {
+        }
+
+        @Override
+        public void fastForward() throws RemoteException {
+        }
+
+        @Override
+        public void rewind() throws RemoteException {
+        }
+
         @Override
         public void next() throws RemoteException {
             mRecord.getDevice().next();
@@ -453,6 +474,24 @@ public class DeviceRecord {
         public int selectDevice() throws RemoteException {
             // -1 is the input type passed on when the client supplies none.
             return selectDeviceWithType(-1);
+        }
+
+        @Override
+        public int selectDeviceWithMetaData(int selectType, MediaMetaData mediaMetaData) throws RemoteException {
+            // The devices of this manager are selected without metadata.
+            return selectDeviceWithType(selectType);
+        }
+
+        // The devices of this manager keep one connection state and one select status for every
+        // device type.
+        @Override
+        public int getDeviceConnectionStateV2(int deviceType) throws RemoteException {
+            return getDeviceConnectionState();
+        }
+
+        @Override
+        public int getDeviceSelectStatusV2(int deviceType) throws RemoteException {
+            return getDeviceSelectStatus();
         }
 
         @Override

@@ -3,6 +3,8 @@ package com.xiaomi.dist.camera.kit.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.xiaomi.vtcamera.StreamConfiguration;
+
 import java.util.List;
 
 /**
@@ -20,7 +22,7 @@ public class OutSurfaceOpenOption implements Parcelable {
     /**
      * 流信息的具体配置列表
      */
-    private final List<StreamConfig> streamConfigs;
+    private final List<StreamConfiguration> streamConfigs;
 
     /**
      * Stores the builder's list reference as is; build() has already rejected a null or empty
@@ -39,7 +41,7 @@ public class OutSurfaceOpenOption implements Parcelable {
     protected OutSurfaceOpenOption(Parcel in) {
         defaultCameraId = in.readInt();
         tag = in.readString();
-        streamConfigs = in.createTypedArrayList(StreamConfig.CREATOR);
+        streamConfigs = in.createTypedArrayList(StreamConfiguration.CREATOR);
     }
 
     @Override
@@ -58,7 +60,7 @@ public class OutSurfaceOpenOption implements Parcelable {
         return defaultCameraId;
     }
 
-    public List<StreamConfig> getStreamConfigs() {
+    public List<StreamConfiguration> getStreamConfigs() {
         return streamConfigs;
     }
 
@@ -92,7 +94,7 @@ public class OutSurfaceOpenOption implements Parcelable {
 
         private String tag;
 
-        private List<StreamConfig> streamConfigs;
+        private List<StreamConfiguration> streamConfigs;
 
         static int getDefaultCameraId2(Builder builder) {
             return builder.defaultCameraId;
@@ -116,7 +118,7 @@ public class OutSurfaceOpenOption implements Parcelable {
             return this;
         }
 
-        public Builder setStreamConfigs(List<StreamConfig> streamConfigs) {
+        public Builder setStreamConfigs(List<StreamConfiguration> streamConfigs) {
             this.streamConfigs = streamConfigs;
             return this;
         }

@@ -127,7 +127,7 @@ public class CameraPermissionController implements PermissionController {
                 // Aborts only the active step: unlock first, then the dialog. A task with neither
                 // replies 98 through handleError(-1).
                 if (unlockTask != null && unlockTask.executing) {
-                    unlockTask.cancel();
+                    unlockTask.fail();
                     continue;
                 }
                 RequestPermissionTask requestTask = cameraPermissionTask.requestTask;
@@ -246,14 +246,14 @@ public class CameraPermissionController implements PermissionController {
             // active.
             request.executing = true;
             // 翻折设备上监听翻折状态
-            if (FlipDeviceUtils.isFlipDevice(request.context) && !FlipDeviceUtils.isFlipOpened(request.context)
-                && request.flipListener != null) {
-                FlipDeviceUtils.registerFlipListener(request.context, new Handler(Looper.getMainLooper()),
-                    request.flipListener);
-                request.flipListenerRegistered = true;
+            if (FlipDeviceUtils.isFlipDevice(request.context) && FlipDeviceUtils.isFoldedState(request.context)
+                && request.foldCallback != null) {
+                FlipDeviceUtils.registerFoldCallback(request.context, new Handler(Looper.getMainLooper()),
+                    request.foldCallback);
+                request.listenFold = true;
             }
-            request.showPermissionDialog(request.context, request.caller, request.callerPackageName,
-                request.remoteDeviceType, request.remoteDeviceName);
+            request.showPermissionDialog(request.context, request.deviceId, request.title,
+                request.requestCode, request.description);
             // The timeout no longer applies here; the dialog waits for the user.
             handler.removeCallbacks(timeoutRunnable);
         }

@@ -118,7 +118,7 @@ public final class CameraSettingController implements ICameraSettingController {
             Log.i(TAG, "<init>instance");
             cameraStore = SettingDataController.getInstance();
             listeners = Collections.synchronizedSet(new HashSet<>());
-            cameraStore.addDeviceInfoListener(this);
+            cameraStore.registerListener(this);
         }
 
         @Override

@@ -60,7 +60,7 @@ public class RequestPermissionTask extends ControllerTask<RequestPermissionTask.
 
     public void showPermissionDialog(Context context, String deviceId, String title,
             int requestCode, String description) {
-        PermissionDialog.Params params =
+        PermissionDialog.Params<Intent> params =
                 new PermissionDialog.Params<>(deviceId, Manifest.permission.CAMERA, title,
                         description, (resultCode, result)
                         -> onDialogResult(resultCode, result), requestCode, 30000L);

@@ -2,8 +2,6 @@ package com.xiaomi.dist.file.client.core;
 
 import java.util.Map;
 
-import compat.MapCompat;
-
 public interface InnerConstants {
 
     /**
@@ -15,6 +13,6 @@ public interface InnerConstants {
     /**
      * Only key 4 has an entry, and it maps to the PC port 55000.
      */
-    Map<Integer, Integer> SMB_PORT_MAP = MapCompat.of(
+    Map<Integer, Integer> SMB_PORT_MAP = Map.of(
             4, SAMBA_DEFAULT_PORT_PC);
 }

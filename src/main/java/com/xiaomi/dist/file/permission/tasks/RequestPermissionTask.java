@@ -69,7 +69,7 @@ public class RequestPermissionTask extends ControllerTask<RequestPermissionTask.
                 mPermission, deviceParams.getDeviceUniqueName(), deviceParams.getDeviceDisplayName(),
                 (code, result) -> {
                     Log.w(TAG, "showPermissionDialog: code=" + code + ", result=" + result);
-                    Bundle extrasBundle = result != null ? result.getExtras() : null;
+                    Bundle extrasBundle = result != null ? result.getExtrasBundle() : null;
                     success(new DialogResult(code, extrasBundle));
                     mPermissionDialog = null;
                 }, deviceParams.getDeviceType(), mDialogTimeout);

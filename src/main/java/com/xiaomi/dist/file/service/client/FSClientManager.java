@@ -7,7 +7,7 @@ import androidx.annotation.GuardedBy;
 import androidx.annotation.NonNull;
 
 import com.xiaomi.dist.file.common.IConnectStateListener;
-import com.xiaomi.dist.file.common.data.DeviceInfo;
+import com.xiaomi.dist.file.client.common.model.DeviceInfo;
 import com.xiaomi.dist.file.service.devicemanager.Device;
 import com.xiaomi.dist.file.service.utils.Logger;
 

@@ -14,7 +14,7 @@ import com.xiaomi.continuity.networking.ServiceFilter;
 import com.xiaomi.continuity.networking.ServiceListener;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 import com.xiaomi.dist.file.common.IDeviceStateListener;
-import com.xiaomi.dist.file.common.data.DeviceInfo;
+import com.xiaomi.dist.file.client.common.model.DeviceInfo;
 import com.xiaomi.dist.file.service.client.FSClientManager;
 import com.xiaomi.dist.file.service.constant.ServiceInfo;
 import com.xiaomi.dist.file.service.utils.Logger;

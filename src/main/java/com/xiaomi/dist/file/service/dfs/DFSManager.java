@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.ServiceManager;
+import android.os.ServiceSpecificException;
 import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
@@ -13,8 +14,6 @@ import com.xiaomi.dist.file.service.report.OneTrackHelper;
 import com.xiaomi.dist.file.service.rpc.SambaUserInfo;
 import com.xiaomi.dist.file.service.utils.Logger;
 import com.xiaomi.dist.file.service.utils.SecurityAlgorithm;
-
-import exceptions.AudioRelay;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -184,7 +183,7 @@ public class DFSManager {
             updateUserInfo(mSambaUserInfo.getUserName(), mSambaUserInfo.getPassword());
 
             return mSambaUserInfo;
-        } catch (AudioRelay ex) {
+        } catch (ServiceSpecificException ex) {
             Logger.e(TAG, "catch an ServiceSpecificException, code = " + ex.errorCode);
             ex.printStackTrace();
         } catch (Exception e) {
@@ -315,7 +314,7 @@ public class DFSManager {
         Logger.i(TAG, "registerCallback enter");
         try {
             service.registerCallBack(mDfsCallback);
-        }catch (AudioRelay ex) {
+        }catch (ServiceSpecificException ex) {
             Logger.e(TAG, "catch an ServiceSpecificException " + ex.getMessage());
             ex.printStackTrace();
         } catch (Exception e) {
@@ -375,7 +374,7 @@ public class DFSManager {
 
         try {
             return service.startDfsDaemon();
-        } catch (AudioRelay ex) {
+        } catch (ServiceSpecificException ex) {
             Logger.e(TAG, "catch an ServiceSpecificException " + ex.getMessage());
             ex.printStackTrace();
             return 0;
@@ -395,7 +394,7 @@ public class DFSManager {
         try {
             service.stopDfsDaemon();
             return true;
-        } catch (AudioRelay ex) {
+        } catch (ServiceSpecificException ex) {
             Logger.e(TAG, "catch an ServiceSpecificException, code = " + ex.errorCode);
             ex.printStackTrace();
         } catch (Exception e) {
@@ -433,7 +432,7 @@ public class DFSManager {
                 service.unregisterCallBack();
                 return null;
             });
-        } catch (AudioRelay ex) {
+        } catch (ServiceSpecificException ex) {
             Logger.e(TAG, "catch an ServiceSpecificException " + ex.getMessage());
             ex.printStackTrace();
         } catch (Exception e) {
@@ -457,7 +456,7 @@ public class DFSManager {
         try {
             service.addOrUpdateUserInfo(userId, pw);
             return true;
-        } catch (AudioRelay ex) {
+        } catch (ServiceSpecificException ex) {
             Logger.e(TAG, "catch an ServiceSpecificException, code = " + ex.errorCode);
             ex.printStackTrace();
         } catch (Exception e) {
@@ -492,7 +491,7 @@ public class DFSManager {
             Logger.i(TAG, "connect service");
             service.connect(shareName, path, user, pwd, mount, pid, extra);
             return true;
-        } catch (AudioRelay ex) {
+        } catch (ServiceSpecificException ex) {
             Logger.e(TAG, "catch an ServiceSpecificException, code = " + ex.errorCode);
             ex.printStackTrace();
         } catch (Exception e) {
@@ -544,7 +543,7 @@ public class DFSManager {
                 // Because runWithTimeout swallows timeouts and task errors, this is true whenever
                 // a service was available.
                 ret = true;
-            } catch (AudioRelay ex) {
+            } catch (ServiceSpecificException ex) {
                 Logger.e(TAG, "catch an ServiceSpecificException, code = " + ex.errorCode);
                 ex.printStackTrace();
             } catch (Exception e) {

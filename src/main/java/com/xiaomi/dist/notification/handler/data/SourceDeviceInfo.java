@@ -3,7 +3,6 @@ package com.xiaomi.dist.notification.handler.data;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.MessageBase;
 
 import app.base.util.HashCodes;
 
@@ -13,7 +12,7 @@ import java.util.Objects;
 /**
  * Information of source device, i.e. the one that posted this notification.
  */
-public final class SourceDeviceInfo extends MessageBase {
+public final class SourceDeviceInfo {
     @NonNull
     private final String deviceId;
 
@@ -82,7 +81,7 @@ public final class SourceDeviceInfo extends MessageBase {
     @Override
     public final int hashCode() {
         // Hashes the same fields that equals compares, so equal objects get equal hashes.
-        return HashCodes.of(SourceDeviceInfo.class, identityFields());
+        return HashCodes.combineHash(SourceDeviceInfo.class, identityFields());
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.xiaomi.dist.notification.listener.data;
 
 import androidx.annotation.NonNull;
 
-import records.MessageBase;
 
 import app.base.util.HashCodes;
 import app.base.util.ToStringHelper;
@@ -16,7 +15,7 @@ import java.util.Objects;
  * fills with the Gson JSON of a MessageContent. equals, hashCode and toString all cover exactly
  * these three fields.
  */
-public final class NotificationTransMessage extends MessageBase implements Serializable {
+public final class NotificationTransMessage implements Serializable {
     @NonNull
     private final String senderDeviceId;
 

@@ -2,17 +2,15 @@ package com.xiaomi.dist.notification.trans.encryption;
 
 import androidx.annotation.Nullable;
 
-import records.RecordBase;
+import app.base.util.HashCodes;
+import app.base.util.ToStringHelper;
 
 import java.util.Arrays;
-
-import recordutil.RecordFormatting;
-import recordutil.RecordHashing;
 
 /**
  * The encrypted message
  */
-public final class EncryptionMessage extends RecordBase {
+public final class EncryptionMessage {
     private final int encryptionKeyNumber;
     /**
      * May be null. The constructor and the getter pass the array itself, so changes made by any
@@ -45,7 +43,7 @@ public final class EncryptionMessage extends RecordBase {
     }
 
     private Object[] getFieldValues() {
-        // The order of the values must match the names string passed to RecordFormatting in
+        // The order of the values must match the names string passed to ToStringHelper in
         // toString.
         return new Object[]{this.encryptionKeyNumber, this.encryptionMessage};
     }
@@ -66,12 +64,12 @@ public final class EncryptionMessage extends RecordBase {
 
     @Override
     public final int hashCode() {
-        return RecordHashing.hash(EncryptionMessage.class, getFieldValues());
+        return HashCodes.combineHash(EncryptionMessage.class, getFieldValues());
     }
 
     @Override
     public final String toString() {
-        return RecordFormatting.format(getFieldValues(), EncryptionMessage.class,
+        return ToStringHelper.toStringWithNames(getFieldValues(), EncryptionMessage.class,
                 "encryptionKeyNumber;encryptionMessage");
     }
 }

@@ -198,13 +198,13 @@ final class NotifTransSvcServer {
         }
         switch (entity.getMethodName()) {
             case "sub":
-                this.mService.subscribe(deviceId, this.getAppList(entity), this.getCallback(deviceId, "sub_callback"));
+                this.mService.subscribe(deviceId, this.getAppList(entity), this.getCallback(deviceId, "sub_callback"), "sub_remote");
                 break;
             case "un_sub":
-                this.mService.unSubscribe(deviceId, this.getAppList(entity), this.getCallback(deviceId, "un_sub_callback"));
+                this.mService.unSubscribe(deviceId, this.getAppList(entity), this.getCallback(deviceId, "un_sub_callback"), "sub_remote");
                 break;
             case "query":
-                this.mService.querySubscription(deviceId, this.getCallback(deviceId, "query_callback"));
+                this.mService.querySubscription(deviceId, this.getCallback(deviceId, "query_callback"), "sub_remote");
                 break;
             case "handle":
                 this.mService.handleNotification(deviceId, this.getNotificationMessage(entity));
@@ -216,7 +216,7 @@ final class NotifTransSvcServer {
                 // The value arrives as Double, the type Gson gives JSON numbers in untyped maps.
                 // intValue drops any fraction, so 7.0 becomes 7. A missing enc_number throws a
                 // NullPointerException, which onSubscribe logs.
-                this.mService.ackEncryptionKey(deviceId, entity.<Double>getData().get("enc_number").intValue());
+                this.mService.ackEncryptionKey(deviceId, ((Double) entity.getData().get("enc_number")).intValue());
                 break;
             default:
                 throw new IllegalArgumentException("methodName is not correct");

@@ -23,6 +23,7 @@ import com.xiaomi.dist.pairservice.common.ITrustStateChangeListener;
 import com.xiaomi.dist.pairservice.common.IXntcDeviceManager;
 import com.xiaomi.dist.pairservice.core.pair.PairManager;
 import com.xiaomi.dist.utils.Log;
+import com.xiaomi.dist.utils.SafeCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,7 +112,7 @@ public final class XntcDeviceManager implements IXntcDeviceManager {
                 Log.d(TAG, deviceId + " isTrusted: " + ret);
                 if (!isTrusted(deviceId)) {
                     mTrustStateChangeListeners.forEach(
-                            listener -> listener.onGartaVoChanged(deviceId, false));
+                            listener -> SafeCallback.callback(() -> listener.onGartaVoChanged(deviceId, false)));
                 } else {
                     xntcDevice.setTrusted(true);
                 }
@@ -126,7 +127,7 @@ public final class XntcDeviceManager implements IXntcDeviceManager {
             if (xntcDevice != null) {
                 xntcDevice.setTrusted(true);
                 mTrustStateChangeListeners.forEach(
-                        listener -> listener.onGartaVoChanged(deviceId, true));
+                        listener -> SafeCallback.callback(() -> listener.onGartaVoChanged(deviceId, true)));
             }
         }
     };

@@ -17,13 +17,13 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.xiaomi.dist.pairservice.common.IDataReceiver;
+import com.xiaomi.dist.pairservice.common.DeviceInfo;
 import com.xiaomi.dist.utils.Log;
 import com.xiaomi.dist.xntc.core.R;
 import com.xiaomi.dist.xntc.core.data.AncsNotificationData;
 import com.xiaomi.dist.xntc.core.utils.NotificationDateUtils;
 import com.xiaomi.dist.xntc.core.utils.OneTrackHelper;
-import com.xiaomi.dist.xntc.core.view.NotificationDetailDialog;
+import com.xiaomi.dist.notification.handler.NotificationDetailDialog;
 
 /**
  * Ancs通知处理类
@@ -220,7 +220,7 @@ public class NotificationPresenter {
      * @param peerDeviceInfo           通知对端设备信息
      * @param ancsNotificationPlainDto 需要发送的Ancs通知数据
      */
-    public void showNotification(@NonNull IDataReceiver.DeviceInfo peerDeviceInfo,
+    public void showNotification(@NonNull DeviceInfo peerDeviceInfo,
                                  @NonNull AncsNotificationData ancsNotificationPlainDto) {
         // The channel must exist before notify, or the system drops the notification.
         createNotificationChannel();

@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import castclient.ClientCallback;
-import sytatra.ServerCallback;
+import altavex.AltaVexCallback;
+import dortalia.DortaLiaCallback;
 
 import lyra.LyraClientCallback;
 import lyra.LyraClient2;
@@ -43,8 +43,8 @@ public class MediaCastNativeProxy {
     private Surface mSinkReceiveSurface;
     private Context mContext;
     private Object[] mSendSurface = new Object[1];
-    private ServerCallback mServerCallback = null;
-    private ClientCallback mClientCallback = null;
+    private DortaLiaCallback mServerCallback = null;
+    private AltaVexCallback mClientCallback = null;
     private LyraClient2 mLyraClient;
     private LyraServer mLyraServer;
     /**
@@ -107,17 +107,24 @@ public class MediaCastNativeProxy {
             return;
         }
 
-        LyraClient2.ClientDataCallback callback = new LyraClient2.ClientDataCallback() {
-            public void onRecvData(byte[] recvData, int dataLength, int cameraId) {
+        mLyraClient = new LyraClient2(mContext, new ClientDataCallbackImpl(this));
+    }
 
-            }
+    /** The client data callback; the Lyra client callbacks reach this proxy through it. */
+    public static final class ClientDataCallbackImpl implements LyraClient2.ClientDataCallback {
+        public final MediaCastNativeProxy proxy;
 
-            public void onSendFailed(long message, int reason, int cameraId) {
-                notifyLyraChannelError(message, reason);
-            }
+        ClientDataCallbackImpl(MediaCastNativeProxy proxy) {
+            this.proxy = proxy;
+        }
 
-        };
-        mLyraClient = new LyraClient2(mContext, callback);
+        public void onRecvData(byte[] recvData, int dataLength, int cameraId) {
+
+        }
+
+        public void onSendFailed(long message, int reason, int cameraId) {
+            proxy.notifyLyraChannelError(message, reason);
+        }
     }
 
     private void initLyraServer() {
@@ -128,20 +135,28 @@ public class MediaCastNativeProxy {
             return;
         }
 
-        mLyraServer = new LyraServer(mContext, new LyraServer.ServerDataCallback() {
-            public void onRecvData(byte[] recvData, int dataLength, long message) {
+        mLyraServer = new LyraServer(mContext, new ServerDataCallbackImpl(this));
+    }
 
-            }
+    /** The server data callback; the Lyra server callbacks reach this proxy through it. */
+    public static final class ServerDataCallbackImpl implements LyraServer.ServerDataCallback {
+        public final MediaCastNativeProxy proxy;
 
-            public void onClientStatusChange(int status, long message) {
+        ServerDataCallbackImpl(MediaCastNativeProxy proxy) {
+            this.proxy = proxy;
+        }
 
-            }
+        public void onRecvData(byte[] recvData, int dataLength, long message) {
 
-            public void onSendFailed(long message, int reason) {
-                notifyLyraChannelError(message, reason);
-            }
+        }
 
-        });
+        public void onClientStatusChange(int status, long message) {
+
+        }
+
+        public void onSendFailed(long message, int reason) {
+            proxy.notifyLyraChannelError(message, reason);
+        }
     }
 
 
@@ -175,37 +190,37 @@ public class MediaCastNativeProxy {
         CompletableFuture<Integer> result = CompletableFuture.supplyAsync(() -> {
             LyraClient2 client = mLyraClient;
             int Medium = getLyraMedium(medium);
-            LyraChannelService channelService = client.channelService;
+            LyraChannelService channelService = client.proxy;
             int channelId = -1;
             if (channelService == null) {
                 Log.e("LyraClient", "LyraChannelProxy is not initialized.");
                 return channelId;
             }
-            channelService.addCallback(deviceId, new LyraClientCallback(client, message, deviceId, finalLyraData));
+            channelService.registerListener(deviceId, new LyraClientCallback(client, message, deviceId, finalLyraData));
             // The field is read again after addCallback. If it is null by then, no channel is
             // created and -1 is returned.
-            LyraChannelService currentService = client.channelService;
+            LyraChannelService currentService = client.proxy;
             if (currentService == null) {
                 return channelId;
             }
-            LyraChannelManager2 manager = currentService.channelManager;
+            LyraChannelManager2 manager = currentService.manager;
             Log.i("LyraChannelManager",
                     "Creating channel for deviceId: " + deviceId + ", service id: " + serviceId + " lyraData:" + finalLyraData);
-            if (manager.continuityManager == null) {
+            if (manager.channelManager == null) {
                 Log.e("LyraChannelManager", "ChannelManager is null. Cannot create channel for deviceId: " + deviceId);
                 return channelId;
             }
             boolean isTransfer = LyraChannelManager2.isTransferFlagSet(serviceId);
             // Transfer service ids use the service name "camera", and all others use "melmeza".
             ServiceName name = new ServiceName.Builder().setName(isTransfer ? "camera" : "melmeza")
-                    .setPackageName(LyraChannelManager2.servicePackageName).build();
+                    .setPackageName(LyraChannelManager2.packetName).build();
             // Up to five attempts to create the channel
             for (int attempt = 0; attempt < 5; attempt++) {
                 // Up to five attempts, with prepareAttempt given the index 0 to 4 before each. A
                 // negative id means retry, and after five failures the last negative id is
                 // returned.
-                manager.prepareAttempt(attempt);
-                ContinuityChannelManager continuityManager = manager.continuityManager;
+                manager.waitBeforeRetry(attempt);
+                ContinuityChannelManager continuityManager = manager.channelManager;
                 ClientChannelOptionsV2 options = new ClientChannelOptionsV2();
                 options.setConnectMediumType(Medium);
                 options.setTrustLevel(48);
@@ -219,13 +234,13 @@ public class MediaCastNativeProxy {
                 }
                 Log.i("LyraChannelManager", "Channel options set with mode: 48 and lyraData: " + finalLyraData);
                 channelId = continuityManager.createChannelV2(deviceId, name, options,
-                        manager.new DeviceChannelListener(finalLyraData), manager.callbackExecutor);
+                        manager.new ChannelListenerImpl(finalLyraData), manager.executor);
                 if (channelId < 0) {
                     continue;
                 }
                 // On success the stored info for this device and lyraData takes the new id, which
                 // onReleaseLyraChannel later looks up.
-                ChannelInfo2 info = manager.findChannelInfo(manager.channelInfos, deviceId, finalLyraData);
+                ChannelInfo2 info = manager.findByDeviceAndLyra(manager.channelInfoList, deviceId, finalLyraData);
                 if (info != null) {
                     info.channelId = channelId;
                     Log.i("LyraChannelManager", "update: " + finalLyraData + ", channel id: " + channelId);
@@ -252,7 +267,7 @@ public class MediaCastNativeProxy {
                 return -1;
             }
 
-            LyraChannelService channelService = server.channelService;
+            LyraChannelService channelService = server.proxy;
             if (channelService == null) {
                 Log.e("LyraServer", "LyraChannelProxy is not initialized. Cannot unregister listener.");
             } else {
@@ -260,7 +275,7 @@ public class MediaCastNativeProxy {
                 // call's result. A positive result returns 0.
                 int re = channelService.unregisterListener(key);
                 if (re >= 0) {
-                    result_t = re == 0 ? server.channelService.channelManager.unregisterAllListeners() : 0;
+                    result_t = re == 0 ? server.proxy.manager.unregisterListeners() : 0;
                 }
             }
             return result_t;
@@ -277,21 +292,21 @@ public class MediaCastNativeProxy {
             LyraClient2 client = mLyraClient;
             int result_t = -1;
             if (client != null) {
-                LyraChannelService channelService = client.channelService;
+                LyraChannelService channelService = client.proxy;
                 if (channelService == null) {
                     Log.w("LyraClient", "Lyra is already released or not initialized.");
                 } else {
-                    LyraChannelManager2 manager = channelService.channelManager;
+                    LyraChannelManager2 manager = channelService.manager;
                     Log.i("LyraChannelManager", "Removing channel for channelID: " + channelID);
                     // Lookup and destroy happen under channelLock, the lock release() also holds
                     // while walking the same list.
-                    synchronized (manager.channelLock) {
-                        ChannelInfo2 info = manager.findChannelInfoById(manager.channelInfos, channelID);
+                    synchronized (manager.channelInfoLock) {
+                        ChannelInfo2 info = manager.findByChannelId(manager.channelInfoList, channelID);
                         if (info != null) {
-                            ContinuityChannelManager continuityManager = manager.continuityManager;
+                            ContinuityChannelManager continuityManager = manager.channelManager;
                             if (continuityManager != null && info.channel != null) {
                                 result_t = continuityManager.destroyChannel(channelID);
-                                info.listener = null;
+                                info.callback = null;
                                 Log.i("LyraChannelManager", "Channel destroyed for channelId: " + channelID);
                             } else {
                                 Log.e("LyraChannelManager",
@@ -303,7 +318,7 @@ public class MediaCastNativeProxy {
                     }
                     // The listener is unregistered even when no info matched the id. The result
                     // stays -1 unless destroyChannel ran, in which case its result is returned.
-                    client.channelService.unregisterListener(channelID);
+                    client.proxy.unregisterListener(channelID);
                 }
             }
             return result_t;
@@ -326,14 +341,14 @@ public class MediaCastNativeProxy {
             mLyraExecutor.execute(() -> {
                 if (mLyraServer != null) {
                     // 直接发送整个数据数组
-                    mLyraServer.sendServerMessage(data, messageLength,size);
+                    mLyraServer.sendMessage(data, messageLength,size);
                 }
             });
         } else {
             // Client 发送数据
             mLyraExecutor.execute(() -> {
                 if (mLyraClient != null) {
-                    mLyraClient.sendClientMessage(data, messageLength, size);
+                    mLyraClient.sendMessage(data, messageLength, size);
                 }
             });
         }
@@ -365,7 +380,7 @@ public class MediaCastNativeProxy {
         String finalLyraData = lyraData;
         CompletableFuture<Integer> result = CompletableFuture.supplyAsync(() -> {
             int Medium = getLyraMedium(medium);
-            return mLyraServer.registerServerListener(deviceId, beatStatus,
+            return mLyraServer.registerChannelListener(deviceId, beatStatus,
                     Medium, serviceId, finalLyraData );
         }, mLyraExecutor);
 
@@ -385,16 +400,16 @@ public class MediaCastNativeProxy {
         LyraClient2 client = mLyraClient;
         if (client != null) {
             Log.i("LyraClient", "Releasing LyraClient...");
-            LyraChannelService channelService = client.channelService;
+            LyraChannelService channelService = client.proxy;
             if (channelService != null) {
-                LyraChannelManager2 manager = channelService.channelManager;
+                LyraChannelManager2 manager = channelService.manager;
                 Log.i("LyraChannelManager", "Removing all channels for all deviceIds.");
-                synchronized (manager.channelLock) {
-                    for (ChannelInfo2 info : (ArrayList<ChannelInfo2>) manager.channelInfos) {
-                        ContinuityChannelManager continuityManager = manager.continuityManager;
+                synchronized (manager.channelInfoLock) {
+                    for (ChannelInfo2 info : (ArrayList<ChannelInfo2>) manager.channelInfoList) {
+                        ContinuityChannelManager continuityManager = manager.channelManager;
                         if (continuityManager != null && info.channel != null) {
                             continuityManager.destroyChannel(info.channelId);
-                            info.listener = null;
+                            info.callback = null;
                         } else {
                             Log.e("LyraChannelManager",
                                     "Channel manager is null, cannot destroy channel for channelId: " + info.channelId);
@@ -403,11 +418,11 @@ public class MediaCastNativeProxy {
                                 "Channel destroyed and cleared for deviceId: " + info.deviceId + ", channelId: " + info.channelId);
                     }
                 }
-                client.channelService.release(false);
-                client.channelService = null;
+                client.proxy.release(false);
+                client.proxy = null;
             }
-            if (client.dataCallback != null) {
-                client.dataCallback = null;
+            if (client.callback != null) {
+                client.callback = null;
             }
             mLyraClient = null;
         }
@@ -416,13 +431,13 @@ public class MediaCastNativeProxy {
         LyraServer server = mLyraServer;
         if (server != null) {
             Log.i("LyraServer", "Releasing LyraServer...");
-            LyraChannelService channelService = server.channelService;
+            LyraChannelService channelService = server.proxy;
             if (channelService != null) {
                 channelService.release(true);
-                server.channelService = null;
+                server.proxy = null;
             }
-            if (server.dataCallback != null) {
-                server.dataCallback = null;
+            if (server.callback != null) {
+                server.callback = null;
             }
             mLyraServer = null;
         }
@@ -462,11 +477,11 @@ public class MediaCastNativeProxy {
         ParcelFileDescriptor pfd = ParcelFileDescriptor.adoptFd(fd);
         //如果是本端server，那么就要通过server callback把pfd发给外部
         if (isPassive && mServerCallback != null) {
-            mServerCallback.sendFileDescriptor(pfd,sessionID);
+            mServerCallback.onDescriptor(pfd,sessionID);
         }
         //如果是本端client，那么就要通过client callback把pfd发给外部
         if (!isPassive && mClientCallback != null) {
-            mClientCallback.sendFileDescriptor(pfd,sessionID);
+            mClientCallback.onDescriptor(pfd,sessionID);
         }
     }
 
@@ -483,7 +498,7 @@ public class MediaCastNativeProxy {
 
                 if (mServerCallback != null) {
                     try {
-                        mServerCallback.sendSurface((Surface) mSendSurface[0]);
+                        mServerCallback.onSurface((Surface) mSendSurface[0]);
                     } catch (RemoteException e) {
                         throw new RuntimeException(e);
                     }
@@ -540,7 +555,7 @@ public class MediaCastNativeProxy {
         return getNativeListenPort();
     }
 
-    public void serClientCallback(ClientCallback callback) {
+    public void serClientCallback(AltaVexCallback callback) {
         mClientCallback = callback;
     }
 
@@ -558,12 +573,12 @@ public class MediaCastNativeProxy {
         mContext = context;
     }
 
-    public void setServerCallback(ServerCallback cb) {
+    public void setServerCallback(DortaLiaCallback cb) {
         Log.d(TAG, "setServerCallback");
         mServerCallback = cb;
     }
 
     public static void setCastServicePackageName(String pkgName){
-        LyraChannelManager2.setServicePackageName(pkgName);
+        LyraChannelManager2.setPacketName(pkgName);
     }
 }

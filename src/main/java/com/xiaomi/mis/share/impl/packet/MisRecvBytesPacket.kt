@@ -38,7 +38,7 @@ class MisRecvBytesPacket(@JvmField var bytes: ByteArray = ByteArray(0)) : MisRec
     override fun readFromParcel(parcel: Parcel) {
         ParcelBlocks.readBlock(parcel) {
             // The stored type byte is consumed; the packet keeps its own type
-            PayloadType.from(parcel.readByte())
+            PayloadType.fromType(parcel.readByte())
             packetType
             val bytesLength = parcel.readInt()
             // A negative length skips the field and keeps the current value, which is empty for a

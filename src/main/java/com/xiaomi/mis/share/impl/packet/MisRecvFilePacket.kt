@@ -25,7 +25,7 @@ class MisRecvFilePacket(
 
     override fun asFile(uri: Uri) {
         Logger2.info(TAG, "asFile($this, $uri)")
-        val ps = packetContext
+        val ps = getPacketContext()
         if (ps == null) {
             Logger2.error(TAG, "asFile($this, $uri), packetContext is null")
             return;
@@ -56,16 +56,15 @@ class MisRecvFilePacket(
 
     override fun discard() {
         Logger2.info(TAG, "discard($this)")
-        val ps = packetContext
+        val ps = getPacketContext()
         if (ps == null) {
             Logger2.error(TAG, "discard($this), packetContext is null")
             return;
         }
     }
 
-    override fun isDiscarded(): Boolean {
-        return discarded
-    }
+    override val isDiscarded: Boolean
+        get() = discarded
 
     /**
      * Layout is type byte, id, length, mime type, file name, tag length, tag. readFromParcel
@@ -89,7 +88,7 @@ class MisRecvFilePacket(
     override fun readFromParcel(parcel: Parcel) {
         ParcelBlocks.readBlock(parcel) {
             // The stored type byte is consumed; the packet keeps its own type
-            PayloadType.from(parcel.readByte())
+            PayloadType.fromType(parcel.readByte())
             packetType
             packetId = parcel.readInt()
             contentLength = parcel.readLong()

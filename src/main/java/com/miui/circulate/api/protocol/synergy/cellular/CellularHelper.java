@@ -118,7 +118,7 @@ public class CellularHelper {
     }
 
     public int getCellularTetherState(String id) {
-        return mBinderCall.callWithDefault(TAG, "getCellularTetherState", STATE_UNAVAILABLE, () -> {
+        return (Integer) mBinderCall.callWithDefault(TAG, "getCellularTetherState", STATE_UNAVAILABLE, () -> {
             if (this.mEasyTetherCoreService == null) {
                 CirculateLog.logDebug(TAG, "mEasyTetherCoreService is not ready");
                 // 0 is STATE_UNAVAILABLE, the same value used as the default for a failed call.

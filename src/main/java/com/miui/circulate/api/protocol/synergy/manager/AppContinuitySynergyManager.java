@@ -26,8 +26,8 @@ public class AppContinuitySynergyManager extends AbsMirrorSynergyManager {
         }
         SynergyMessage synergyMessage = new SynergyMessage();
         synergyMessage.localDeviceId = "local_device_id";
-        synergyMessage.deviceId = deviceInfo.id;
-        if (isSynergy(synergyMessage.deviceId)) {
+        synergyMessage.remoteDeviceId = deviceInfo.id;
+        if (isSynergy(synergyMessage.remoteDeviceId)) {
             TaskExecutor.submit(() -> {
                 mMiuiSynergySdk.closeMirrorFromClient(mContext);
             });
@@ -42,8 +42,8 @@ public class AppContinuitySynergyManager extends AbsMirrorSynergyManager {
         }
         SynergyMessage synergyMessage = new SynergyMessage();
         synergyMessage.localDeviceId = "local_device_id";
-        synergyMessage.deviceId = deviceInfo.id;
-        if (isSynergy(synergyMessage.deviceId)) {
+        synergyMessage.remoteDeviceId = deviceInfo.id;
+        if (isSynergy(synergyMessage.remoteDeviceId)) {
             TaskExecutor.submit(() -> {
                 mMiuiSynergySdk.closeRemoteDeviceMirror3(mContext, deviceInfo.id);
             });
@@ -100,7 +100,7 @@ public class AppContinuitySynergyManager extends AbsMirrorSynergyManager {
         // Sends state 2 while the device is in app continuity, and 0 otherwise.
         SynergyMessage synergyMessage = new SynergyMessage();
         synergyMessage.localDeviceId = "local_device_id";
-        synergyMessage.deviceId = deviceId;
+        synergyMessage.remoteDeviceId = deviceId;
         if (isSynergy(deviceId)) {
             sendMessage(ProtocolType.APP_CONTINUITY, 2, synergyMessage);
         } else {

@@ -33,8 +33,8 @@ import session.MiuiBuildUtil;
 import synergy.SynergyHardwareInfo;
 import util2.MisUtils;
 import util2.TaskExecutor;
-import event.SynergyListener;
-import event.SynergyMessage;
+import synergy.SynergyListener;
+import synergy.SynergyMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class CameraSynergyManager extends SynergyManager {
          CirculateLog.d(TAG, "SynergyController-onClose remoteDeviceId=" + deviceId + ", dhId=" + dhId);
          mCameraStatusMap.put(deviceId, 0);
          SynergyMessage message = new SynergyMessage();
-         message.deviceId = deviceId;
+         message.remoteDeviceId = deviceId;
          sendMessage(ProtocolType.CAMERA, 0, message);
       }
 
@@ -75,7 +75,7 @@ public class CameraSynergyManager extends SynergyManager {
       public void onError(String remoteDeviceId, String dhId, int errorCode, String errorReason) {
          CirculateLog.d(TAG, "SynergyController-onError remoteDeviceId=" + remoteDeviceId + ", dhId=" + dhId + ", reason=" + errorReason);
          SynergyMessage message = new SynergyMessage();
-         message.deviceId = remoteDeviceId;
+         message.remoteDeviceId = remoteDeviceId;
          sendMessage(ProtocolType.CAMERA, -1, message);
       }
 
@@ -84,7 +84,7 @@ public class CameraSynergyManager extends SynergyManager {
          CirculateLog.d(TAG, "SynergyController-onOpen remoteDeviceId=" + remoteDeviceId + ", dhId=" + dhId);
          mCameraStatusMap.put(remoteDeviceId, 2);
          SynergyMessage message = new SynergyMessage();
-         message.deviceId = remoteDeviceId;
+         message.remoteDeviceId = remoteDeviceId;
          sendMessage(ProtocolType.CAMERA, 2, message);
       }
    };
@@ -120,7 +120,7 @@ public class CameraSynergyManager extends SynergyManager {
          mCameraUsageState = newState;
          SynergyMessage message = new SynergyMessage();
          message.localDeviceId = "local_device_id";
-         message.deviceId = "camera_id";
+         message.remoteDeviceId = "camera_id";
          if (newState == 0) {
             // Status entries are kept while any device is still CAMERA_STATUS_BEING_USED, so a
             // remote session on this device's camera survives the local camera going idle.
@@ -161,7 +161,7 @@ public class CameraSynergyManager extends SynergyManager {
             if (status == 1) {
                mCameraStatusMap.put((String)entry.getKey(), 0);
                SynergyMessage message = new SynergyMessage();
-               message.deviceId = (String)entry.getKey();
+               message.remoteDeviceId = (String)entry.getKey();
                sendMessage(ProtocolType.CAMERA, 0, message);
             }
          }
@@ -170,7 +170,7 @@ public class CameraSynergyManager extends SynergyManager {
          // type 2, the same type that onOpen uses.
          mCameraStatusMap.put(remoteDeviceId, 1);
          SynergyMessage message = new SynergyMessage();
-         message.deviceId = remoteDeviceId;
+         message.remoteDeviceId = remoteDeviceId;
          sendMessage(ProtocolType.CAMERA, 2, message);
       }
 
@@ -179,7 +179,7 @@ public class CameraSynergyManager extends SynergyManager {
          CirculateLog.d(TAG, "SynergyController-onDisconnected remoteDeviceId=" + remoteDeviceId + ", dhId=" + dhId);
          mCameraStatusMap.put(remoteDeviceId, 0);
          SynergyMessage message = new SynergyMessage();
-         message.deviceId = remoteDeviceId;
+         message.remoteDeviceId = remoteDeviceId;
          sendMessage(ProtocolType.CAMERA, 0, message);
       }
 
@@ -188,7 +188,7 @@ public class CameraSynergyManager extends SynergyManager {
          CirculateLog.d(TAG, "SynergyController-onLoading connectState:" + connectState + ", remoteDeviceId=" + remoteDeviceId + ", dhId=" + dhId + ", composing=" + enableComposing);
          mCameraStatusMap.put(remoteDeviceId, 3);
          SynergyMessage message = new SynergyMessage();
-         message.deviceId = remoteDeviceId;
+         message.remoteDeviceId = remoteDeviceId;
          sendMessage(ProtocolType.CAMERA, 1, message);
       }
 
@@ -197,7 +197,7 @@ public class CameraSynergyManager extends SynergyManager {
          CirculateLog.d(TAG, "SynergyController-onError remoteDeviceId=" + remoteDeviceId + ", dhId=" + dhId + ", code=" + errorCode + ", reason=" + errorReason);
          mCameraStatusMap.put(remoteDeviceId, 0);
          SynergyMessage message = new SynergyMessage();
-         message.deviceId = remoteDeviceId;
+         message.remoteDeviceId = remoteDeviceId;
          // Error codes -40000, -20015, -20014 and 5 each map to their own message type; any other
          // code is reported as -1.
          switch (errorCode) {
@@ -289,7 +289,7 @@ public class CameraSynergyManager extends SynergyManager {
                   if (this.isCameraUsed()) {
                      SynergyMessage message = new SynergyMessage();
                      message.localDeviceId = "local_device_id";
-                     message.deviceId = "camera_id";
+                     message.remoteDeviceId = "camera_id";
                      this.sendMessage(ProtocolType.CAMERA, -4, message);
                   }
                }
@@ -304,7 +304,7 @@ public class CameraSynergyManager extends SynergyManager {
             CirculateLog.d(TAG, "CameraList is Empty, send camera_unused");
             SynergyMessage message = new SynergyMessage();
             message.localDeviceId = "local_device_id";
-            message.deviceId = "camera_id";
+            message.remoteDeviceId = "camera_id";
             this.sendMessage(ProtocolType.CAMERA, -3, message);
          }
 
@@ -377,7 +377,7 @@ public class CameraSynergyManager extends SynergyManager {
                      CirculateLog.d(TAG, "SynergyController-updateHardwareOffline hide camera entry");
                      SynergyMessage message = new SynergyMessage();
                      message.localDeviceId = "local_device_id";
-                     message.deviceId = "camera_id";
+                     message.remoteDeviceId = "camera_id";
                      this.sendMessage(ProtocolType.CAMERA, -3, message);
                   }
                } else if (this.isCameraUsed()) {
@@ -388,7 +388,7 @@ public class CameraSynergyManager extends SynergyManager {
                      CirculateLog.d(TAG, "SynergyController-updateHardwareOffline show camera entry");
                      SynergyMessage message = new SynergyMessage();
                      message.localDeviceId = "local_device_id";
-                     message.deviceId = "camera_id";
+                     message.remoteDeviceId = "camera_id";
                      this.sendMessage(ProtocolType.CAMERA, -4, message);
                   }
                }
@@ -432,7 +432,7 @@ public class CameraSynergyManager extends SynergyManager {
 
       try {
          SynergyMessage message = new SynergyMessage();
-         message.deviceId = remoteDeviceId;
+         message.remoteDeviceId = remoteDeviceId;
          if (cameraStatus != 1 && cameraStatus != 3) {
             if (cameraStatus == 2) {
                this.sendMessage(ProtocolType.CAMERA, 3, message);
@@ -467,7 +467,7 @@ public class CameraSynergyManager extends SynergyManager {
       CirculateLog.d(TAG, "SynergyController-connectCameraSynergy, remoteDeviceId=" + remoteDeviceId);
       this.mCameraStatusMap.clear();
       SynergyMessage message = new SynergyMessage();
-      message.deviceId = remoteDeviceId;
+      message.remoteDeviceId = remoteDeviceId;
       // Read without the lock only for the null/empty check. The list object is never replaced
       // once created, so iterating it under the lock below is consistent.
       List<HardwareInfo> hardwareInfos = this.nearbyHardwareList;
@@ -700,9 +700,9 @@ public class CameraSynergyManager extends SynergyManager {
       // Devices known by Bluetooth MAC are reported under that MAC instead of their device id
       while(iterator.hasNext()) {
          Map.Entry<String, String> entry = (Map.Entry)iterator.next();
-         if (message.deviceId.equals(entry.getValue())) {
-            CirculateLog.d(TAG, "send to btMac:" + (String)entry.getKey() + ", deviceid:" + message.deviceId);
-            message.deviceId = (String)entry.getKey();
+         if (message.remoteDeviceId.equals(entry.getValue())) {
+            CirculateLog.d(TAG, "send to btMac:" + (String)entry.getKey() + ", deviceid:" + message.remoteDeviceId);
+            message.remoteDeviceId = (String)entry.getKey();
             break;
          }
       }

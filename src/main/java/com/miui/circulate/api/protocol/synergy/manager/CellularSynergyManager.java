@@ -66,7 +66,7 @@ public class CellularSynergyManager extends SynergyManager implements CellularHe
     @Override //CellularHelper.CellularListener
     public void onCellularStateChange(String deviceId, int state) {
         SynergyMessage synergyMessage = new SynergyMessage();
-        synergyMessage.deviceId = deviceId;
+        synergyMessage.remoteDeviceId = deviceId;
         synergyMessage.localDeviceId = "local_device_id";
         // Map the tether state to the synergy state that is sent on
         if (state == CellularHelper.STATE_UNAVAILABLE) {

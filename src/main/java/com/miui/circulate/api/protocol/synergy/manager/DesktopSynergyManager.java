@@ -70,10 +70,10 @@ public class DesktopSynergyManager extends AbsMirrorSynergyManager {
             mMiuiSynergySdk = MiuiSynergySdk.getInstance();
         }
         SynergyMessage synergyMessage = new SynergyMessage();
-        synergyMessage.key = "local_device_id";
-        synergyMessage.deviceId = device.id;
+        synergyMessage.localDeviceId = "local_device_id";
+        synergyMessage.remoteDeviceId = device.id;
 
-        if (this.isSynergy(synergyMessage.deviceId) ) {
+        if (this.isSynergy(synergyMessage.remoteDeviceId) ) {
             CirculateLog.logDebug("AbsMirrorSynergyManager", "closeMirrorFromRemote deviceId: " + CirculateLog.sanitize(device.id));
             TaskExecutor.submit(() -> mMiuiSynergySdk.closeMirrorFromClient(mContext));
         }
@@ -84,9 +84,9 @@ public class DesktopSynergyManager extends AbsMirrorSynergyManager {
             mMiuiSynergySdk = MiuiSynergySdk.getInstance();
         }
         SynergyMessage synergyMessage = new SynergyMessage();
-        synergyMessage.key = "local_device_id";
-        synergyMessage.deviceId = device.id;
-        if (this.isSynergy(synergyMessage.deviceId) ) {
+        synergyMessage.localDeviceId = "local_device_id";
+        synergyMessage.remoteDeviceId = device.id;
+        if (this.isSynergy(synergyMessage.remoteDeviceId) ) {
             CirculateLog.logDebug("AbsMirrorSynergyManager", "closeMirrorToRemote deviceId: " + CirculateLog.sanitize(device.id));
             // Unlike closeMirrorFromRemote, the device id is passed, so the named remote device is
             // closed.
@@ -251,8 +251,8 @@ public class DesktopSynergyManager extends AbsMirrorSynergyManager {
         if(!isSupportDFS(mContext)){ sendMessage(ProtocolType.DESKTOP, -1, null); }
         if (mMiuiSynergySdk == null) { mMiuiSynergySdk = MiuiSynergySdk.getInstance(); }
         SynergyMessage synergyMessage = new SynergyMessage();
-        synergyMessage.key = "local_device_id";
-        synergyMessage.deviceId = device.id;
+        synergyMessage.localDeviceId = "local_device_id";
+        synergyMessage.remoteDeviceId = device.id;
 
         // The NFC path needs all four conditions. A missing "is_nfc_circulate" key, or a false
         // value, skips it.
@@ -437,8 +437,8 @@ public class DesktopSynergyManager extends AbsMirrorSynergyManager {
 
     private SynergyMessage createSynergyDevice(String deviceId) {
         SynergyMessage synergyMessage = new SynergyMessage();
-        synergyMessage.key = "local_device_id";
-        synergyMessage.deviceId = deviceId;
+        synergyMessage.localDeviceId = "local_device_id";
+        synergyMessage.remoteDeviceId = deviceId;
         return synergyMessage;
     }
 
@@ -455,8 +455,8 @@ public class DesktopSynergyManager extends AbsMirrorSynergyManager {
                 String deviceId=remoteDeviceInfo.getId();
                 CirculateLog.logDebug("AbsMirrorSynergyManager", "queryRemoteDevices remoteDeviceInfo:" + CirculateLog.sanitize(remoteDeviceInfo.toString()) + ",id:" + CirculateLog.sanitize(deviceId));
                 SynergyMessage synergyMessage = new SynergyMessage();
-                synergyMessage.key = "local_device_id";
-                synergyMessage.deviceId = deviceId;
+                synergyMessage.localDeviceId = "local_device_id";
+                synergyMessage.remoteDeviceId = deviceId;
                 int eventType = isSynergy(deviceId) ? 2 : 0;
                 sendMessage(ProtocolType.DESKTOP, eventType, synergyMessage);
             });

@@ -9,17 +9,18 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.auto.service.AutoService;
-import com.miui.circulate.api.service.v_2;
+import com.miui.circulate.api.service.ProtocolType;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import h6.a_2;
-import s6.c_2;
+import circulate.logutil.CirculateLog;
+import synergy.SynergyListener;
+import synergy.SynergyMessage;
 
-@AutoService({b_2.class})
-public class DistributedComputeSynergyManager extends b_2 {
+@AutoService({SynergyManager.class})
+public class DistributedComputeSynergyManager extends SynergyManager {
 
   private static final String COMPUTE_ACTION = "com.xiaomi.aicr.dist.deviceIds";
   private static final String METHOD_GET_ACTIVE_DIST_DEVICES = "method_get_active_dist_devices";
@@ -36,35 +37,35 @@ public class DistributedComputeSynergyManager extends b_2 {
   private final List<String> mComputeDeviceIds = new CopyOnWriteArrayList<>();
 
   @Override
-  public v_2 getType() {
-    return v_2.COMPUTING_POWER;
+  public ProtocolType getType() {
+    return ProtocolType.COMPUTING_POWER;
   }
 
   @Override
   public void init(Context context) {
     super.init(context);
-    a_2.g(TAG, "init");
+    CirculateLog.logDebug(TAG, "init");
     getConnectedList(context);
   }
 
   @Override
   public boolean isSynergy(String deviceID) {
     boolean result = mComputeDeviceIds.contains(deviceID);
-    a_2.g(TAG, "isComputeSynergy:" + result);
+    CirculateLog.logDebug(TAG, "isComputeSynergy:" + result);
     return result;
   }
 
   @Override
-  public void registerListener(s6.b_2 listener) {
+  public void registerListener(SynergyListener listener) {
     super.registerListener(listener);
-    a_2.g(TAG, "registerListener:");
+    CirculateLog.logDebug(TAG, "registerListener:");
     registerComputeReceiver(mContext);
   }
 
   @Override
   public void unregisterListener() {
     super.unregisterListener();
-    a_2.g(TAG, "unregisterListener:");
+    CirculateLog.logDebug(TAG, "unregisterListener:");
     unRegisterComputeReceiver(mContext);
   }
 
@@ -76,16 +77,16 @@ public class DistributedComputeSynergyManager extends b_2 {
       if (resultCode == 0) {
         List<String> deviceIDs = bundle.getStringArrayList(PACKAGR_NAME);
         if (deviceIDs == null) {
-          a_2.g(TAG, "deviceIDs is null");
+          CirculateLog.logDebug(TAG, "deviceIDs is null");
           return;
         }
-        a_2.g(TAG, "deviceIDs size = " + deviceIDs.size());
+        CirculateLog.logDebug(TAG, "deviceIDs size = " + deviceIDs.size());
         for (String deviceId : deviceIDs) {
           mComputeDeviceIds.add(deviceId);
-          c_2 message = new c_2();
-          message.b = deviceId;
-          message.a = "local_device_id";
-          sendMessage(v_2.COMPUTING_POWER, 2, message);
+          SynergyMessage message = new SynergyMessage();
+          message.remoteDeviceId = deviceId;
+          message.localDeviceId = "local_device_id";
+          sendMessage(ProtocolType.COMPUTING_POWER, 2, message);
         }
       }
     } catch (Exception e) {
@@ -96,21 +97,21 @@ public class DistributedComputeSynergyManager extends b_2 {
   @SuppressLint("WrongConstant")
   public void registerComputeReceiver(Context context) {
     try {
-      a_2.g(TAG, "registerComputeReceiver");
+      CirculateLog.logDebug(TAG, "registerComputeReceiver");
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction(COMPUTE_ACTION);
       context.registerReceiver(receiver, intentFilter, 2);
     } catch (Exception e) {
-      a_2.d(TAG, "register receiver failed", e);
+      CirculateLog.logError(TAG, "register receiver failed", e);
     }
   }
 
   public void unRegisterComputeReceiver(Context context) {
     try {
-      a_2.g(TAG, "unRegisterComputeReceiver");
+      CirculateLog.logDebug(TAG, "unRegisterComputeReceiver");
       context.unregisterReceiver(receiver);
     } catch (Exception e) {
-      a_2.d(TAG, "unRegister receiver failed", e);
+      CirculateLog.logError(TAG, "unRegister receiver failed", e);
     }
   }
   private class ComputeDeviceReceiver extends BroadcastReceiver {
@@ -120,7 +121,7 @@ public class DistributedComputeSynergyManager extends b_2 {
         ArrayList<String> deviceIds = intent.getStringArrayListExtra(DEVICES_IDS_KEY);
         if (deviceIds == null) {
           mComputeDeviceIds.clear();
-          a_2.g(TAG, "deviceIds is null:");
+          CirculateLog.logDebug(TAG, "deviceIds is null:");
           return;
         }
         deviceIds.forEach(this::logDeviceListChange);
@@ -145,23 +146,23 @@ public class DistributedComputeSynergyManager extends b_2 {
     }
 
     private void logDeviceListChange(String deviceId) {
-      a_2.g(TAG, "shareCompute device list change : " + a_2.e(deviceId));
+      CirculateLog.logDebug(TAG, "shareCompute device list change : " + CirculateLog.sanitize(deviceId));
     }
 
     private void addDevice(String id) {
-      a_2.g(TAG, "onChange idList: " + a_2.e(id));
-      c_2 message = new c_2();
-      message.b = id;
-      message.a = "local_device_id";
-      sendMessage(v_2.COMPUTING_POWER, 2, message);
+      CirculateLog.logDebug(TAG, "onChange idList: " + CirculateLog.sanitize(id));
+      SynergyMessage message = new SynergyMessage();
+      message.remoteDeviceId = id;
+      message.localDeviceId = "local_device_id";
+      sendMessage(ProtocolType.COMPUTING_POWER, 2, message);
     }
 
     private void removeDevice(String id) {
-      a_2.g(TAG, "toRemove removeId: " + a_2.e(id));
-      c_2 message = new c_2();
-      message.b = id;
-      message.a = "local_device_id";
-      sendMessage(v_2.COMPUTING_POWER, 0, message);
+      CirculateLog.logDebug(TAG, "toRemove removeId: " + CirculateLog.sanitize(id));
+      SynergyMessage message = new SynergyMessage();
+      message.remoteDeviceId = id;
+      message.localDeviceId = "local_device_id";
+      sendMessage(ProtocolType.COMPUTING_POWER, 0, message);
     }
   }
 

@@ -28,7 +28,7 @@ public class TelephoneSynergyManager extends SynergyManager implements Telephony
     @Override
     public void init(Context context) {
         super.init(context);
-        telephonyHelper.setChangeListener(this);
+        telephonyHelper.setListener(this);
         // Binding already happens here, so registerListener only rebinds when the helper is not
         // connected.
         telephonyHelper.bindRelayService(context);

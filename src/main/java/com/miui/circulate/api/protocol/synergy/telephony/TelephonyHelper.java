@@ -140,6 +140,6 @@ public class TelephonyHelper {
     }
 
     public interface ChangeListener2 {
-        void onChange(List devices);
+        void onChange(List<String> devices);
     }
 }

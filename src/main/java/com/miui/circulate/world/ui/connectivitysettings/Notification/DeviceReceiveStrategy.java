@@ -118,7 +118,7 @@ public class DeviceReceiveStrategy implements FeatureStrategy {
         if (!devicePreferences.isEmpty()) {
             category.t(emptyPreference);
         } else {
-            if (refreshPreference.scanning.get()) {
+            if (refreshPreference.refreshing.get()) {
                 emptyPreference.setTitle(R.string.connect_settings_share_notification_receive_tab_searching_title);
             } else {
                 emptyPreference.setTitle(R.string.connect_settings_share_notification_receive_tab_unfound_title);
@@ -148,7 +148,7 @@ public class DeviceReceiveStrategy implements FeatureStrategy {
         @Override
         public void onDeviceAdded(NotifiDevice device) {
             // Additions and losses apply only while the refresh preference reports scanning.
-            if (refreshPreference.scanning.get()) {
+            if (refreshPreference.refreshing.get()) {
                 addDevice(toDescriptor(device), false);
                 updateEmptyState();
             }
@@ -167,7 +167,7 @@ public class DeviceReceiveStrategy implements FeatureStrategy {
 
         @Override
         public void onDeviceLost(NotifiDevice device) {
-            if (refreshPreference.scanning.get()) {
+            if (refreshPreference.refreshing.get()) {
                 removeDevice(device.getDeviceId());
                 updateEmptyState();
             }

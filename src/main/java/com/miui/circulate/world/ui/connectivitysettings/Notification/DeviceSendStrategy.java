@@ -156,7 +156,7 @@ public class DeviceSendStrategy implements FeatureStrategy {
             DeviceInfo2 deviceInfo = ((DeviceCheckBoxPreference) preference).getDeviceInfo();
             // The row's DeviceInfo2 stores 1 for on and 2 for off before the manager is told.
             deviceInfo.setStatus(isOn ? 1 : 2);
-            deviceManager.setSendSubscribeState(deviceInfo.getDeviceId(), isOn);
+            deviceManager.setSendSubscribeState(deviceInfo.getDeviceId(), isOn ? 1 : 2);
 
             // Returning true lets the checkbox take the new state.
             return true;

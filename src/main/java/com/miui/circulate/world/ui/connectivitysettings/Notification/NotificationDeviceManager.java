@@ -24,7 +24,7 @@ public class NotificationDeviceManager implements NotificationTransDeviceManager
     private static volatile NotificationDeviceManager instance;
     public AtomicBoolean ready = new AtomicBoolean();
     public AtomicBoolean scanning = new AtomicBoolean();
-    private DeviceReceiveStrategy.ReceiveListener receiveListener;
+    private DeviceReceiveStrategy.DeviceListener receiveListener;
     private Map lyraDevices = new ConcurrentHashMap<>();
     private Map receiveCachedDevices = new ConcurrentHashMap<>();
     private Map sendCachedDevices = new ConcurrentHashMap<>();
@@ -187,7 +187,7 @@ public class NotificationDeviceManager implements NotificationTransDeviceManager
     /**
      * Only the first listener is kept. Later calls are ignored until clearReceiveListener runs.
      */
-    public void setReceiveListener(DeviceReceiveStrategy.ReceiveListener listener) {
+    public void setReceiveListener(DeviceReceiveStrategy.DeviceListener listener) {
         if (receiveListener == null) {
             receiveListener = listener;
         }
@@ -255,7 +255,7 @@ public class NotificationDeviceManager implements NotificationTransDeviceManager
     /**
      * Clears whatever listener is set, whichever argument is passed.
      */
-    public void clearReceiveListener(DeviceReceiveStrategy.ReceiveListener listener) {
+    public void clearReceiveListener(DeviceReceiveStrategy.DeviceListener listener) {
         if (receiveListener != null) {
             receiveListener = null;
         }

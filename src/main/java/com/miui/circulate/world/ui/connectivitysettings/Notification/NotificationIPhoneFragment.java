@@ -68,7 +68,7 @@ public class NotificationIPhoneFragment extends PreferenceFragment {
         boolean isOn = (boolean) newValue;
         CirculateLog.logDebug("NotificationIPhoneFragment", "Device id: " +
                 notifiDevice.getDeviceId() + ", isOn: " + isOn);
-        deviceManager.setReceiveSubscribeState(notifiDevice.getDeviceId(), isOn);
+        deviceManager.setReceiveSubscribeState(notifiDevice.getDeviceId(), isOn ? 1 : 2);
         return true;
     }
 

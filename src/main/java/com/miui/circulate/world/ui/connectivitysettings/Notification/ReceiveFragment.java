@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.ui.connectivitysettings.ConnectivityHelper;
 import com.miui.circulate.world.ui.connectivitysettings.GeneralGuidePreference;
-import com.miui.circulate.world.ui.connectivitysettings.MoreFeaturesItem;
+import com.miui.circulate.world.ui.connectivitysettings.ConnectivitySettingsManager.MoreFeaturesItem;
 
 import circulate.logutil.CirculateLog;
 

@@ -8,9 +8,9 @@ import androidx.preference.Preference;
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.ui.connectivitysettings.ConnectivityHelper;
 import com.miui.circulate.world.ui.connectivitysettings.GeneralGuidePreference;
-import com.miui.circulate.world.ui.connectivitysettings.BaseConnectivitySwitch;
-import com.miui.circulate.world.ui.connectivitysettings.MoreFeaturesItem;
-import com.miui.circulate.world.ui.connectivitysettings.NotificationSwitch;
+import com.miui.circulate.world.ui.connectivitysettings.ConnectivitySettingsManager.BaseConnectivitySwitch;
+import com.miui.circulate.world.ui.connectivitysettings.ConnectivitySettingsManager.MoreFeaturesItem;
+import com.miui.circulate.world.ui.connectivitysettings.ConnectivitySettingsManager.NotificationSwitch;
 
 import circulate.logutil.CirculateLog;
 

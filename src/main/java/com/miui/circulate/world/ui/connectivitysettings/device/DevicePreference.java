@@ -4,24 +4,27 @@ import android.content.Context;
 
 import com.miui.circulate.world.R;
 
+import app.devicesettings.DeviceInfo2;
+import circulate.logutil.CirculateLog;
+
 import miuix.preference.CheckBoxPreference;
 
 public class DevicePreference extends CheckBoxPreference {
 
-    private final u7.c_2 deviceInfo;
+    private final DeviceInfo2 deviceInfo;
 
-    public DevicePreference(Context context, u7.c_2 deviceInfo) {
+    public DevicePreference(Context context, DeviceInfo2 deviceInfo) {
         super(context);
         this.deviceInfo = deviceInfo;
-        B0(deviceInfo.a());
-        E0(false);
-        K0(deviceInfo.b());
-        F0(true);
-        x0(getDeviceIcon(deviceInfo.e()));
-        z0(true);
-        // The box starts checked only when g() returns 1, the same rule updateDeviceState applies
+        setKey(deviceInfo.getDeviceId());
+        setPersistent(false);
+        setTitle(deviceInfo.getDeviceName());
+        setSingleLineTitle(true);
+        setIcon(getDeviceIcon(deviceInfo.getDeviceType()));
+        setIconSpaceReserved(true);
+        // The box starts checked only when getStatus() returns 1, the same rule updateDeviceState applies
         // to its state argument.
-        setChecked(deviceInfo.g() == 1);
+        setChecked(deviceInfo.getStatus() == 1);
     }
 
     /**
@@ -54,22 +57,22 @@ public class DevicePreference extends CheckBoxPreference {
     public void setEnabledState(boolean enabled) {
         // Only the stored value changes: true gives 1 and false gives 2. The checkbox is left as
         // it is.
-        deviceInfo.i(enabled ? 1 : 2);
+        deviceInfo.setStatus(enabled ? 1 : 2);
     }
 
-    public u7.c_2 getDeviceInfo() {
+    public DeviceInfo2 getDeviceInfo() {
         return deviceInfo;
     }
 
     public void updateDeviceName(String deviceName) {
-        h6.a_2.g("DevicePreference", "updateDeviceName: " + deviceName);
-        deviceInfo.h(deviceName);
-        K0(deviceName);
+        CirculateLog.logDebug("DevicePreference", "updateDeviceName: " + deviceName);
+        deviceInfo.setDeviceName(deviceName);
+        setTitle(deviceName);
     }
 
     public void updateDeviceState(int state) {
-        h6.a_2.g("DevicePreference", "updateDeviceState: " + state);
-        deviceInfo.i(state);
+        CirculateLog.logDebug("DevicePreference", "updateDeviceState: " + state);
+        deviceInfo.setStatus(state);
         // The stored value and the checkbox are updated together, so they keep matching.
         setChecked(state == 1);
     }

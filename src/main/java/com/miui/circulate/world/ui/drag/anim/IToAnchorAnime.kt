@@ -1,7 +1,7 @@
 package com.miui.circulate.world.ui.drag.anim
 
 import com.miui.circulate.world.ui.drag.DraggableViewContainer
-import com.miui.circulate.world.ui.drag.DraggableViewContainer.FloatingContainer.ToAnchorAnimCallback
+import com.miui.circulate.world.ui.drag.DraggableViewContainer.FloatingContainer.AnimEndListener
 import com.miui.circulate.world.ui.drag.IAnchor
 import miuix.animation.controller.AnimState
 
@@ -17,6 +17,6 @@ interface IToAnchorAnime {
         targetState: AnimState?,
         fromAnchor: IAnchor?,
         toAnchor: IAnchor?,
-        listener: ToAnchorAnimCallback?
+        listener: AnimEndListener?
     )
 }

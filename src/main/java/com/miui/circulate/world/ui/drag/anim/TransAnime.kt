@@ -2,7 +2,7 @@ package com.miui.circulate.world.ui.drag.anim
 
 import com.miui.circulate.api.log.Logger
 import com.miui.circulate.world.ui.drag.DraggableViewContainer
-import com.miui.circulate.world.ui.drag.DraggableViewContainer.FloatingContainer.ToAnchorAnimCallback
+import com.miui.circulate.world.ui.drag.DraggableViewContainer.FloatingContainer.AnimEndListener
 import com.miui.circulate.world.ui.drag.IAnchor
 import miuix.animation.Folme
 import miuix.animation.base.AnimConfig
@@ -14,7 +14,7 @@ object TransAnime : IToAnchorAnime {
         targetState: AnimState?,
         fromAnchor: IAnchor?,
         toAnchor: IAnchor?,
-        listener: ToAnchorAnimCallback?
+        listener: AnimEndListener?
     ) {
         Logger.i(TAG, "TransAnime invoke: ${Logger.encryptStr(floatingContainer.floatingId)}")
         // The listener learns the target anchor before any animation starts.

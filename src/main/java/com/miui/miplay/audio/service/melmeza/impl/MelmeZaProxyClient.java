@@ -44,7 +44,7 @@ import java.util.Set;
  * thread. SDK callbacks are forwarded to the audio listener, the video listener or both, and are
  * skipped when the relevant listener is null.
  */
-public class MelmeZaProxyClient extends MelmeZaClientCallback implements CastDeviceControl, VideoTimeoutController.Callback {
+public class MelmeZaProxyClient extends MelmeZaClientCallback implements CastDeviceControl, VideoTimeoutController.TimeoutListener {
 
     private static final String TAG = "MelmeZaClientSDK";
 

@@ -84,7 +84,7 @@ public class DeviceStateManager {
         // Never null. On failure, timeout or missing data this is an empty list, so the receiver
         // always gets a success result, possibly with no devices.
         List<TrustedDeviceInfo> trustedDeviceInfos = getDeviceList(filter);
-        List<DeviceInfo> deviceInfos = new ArrayList<>();
+        ArrayList<DeviceInfo> deviceInfos = new ArrayList<>();
         for (TrustedDeviceInfo trustedDeviceInfo : trustedDeviceInfos) {
             deviceInfos.add(trustedDevice2DistDevice(trustedDeviceInfo));
         }

@@ -75,7 +75,7 @@ class PhoneBindState : BindListener {
         val intent = Intent(BindSessionHolder.stateChangedAction)
         // Limiting the broadcast to the app's own package means other apps don't receive it.
         intent.`package` = SpecEnvironment.appName
-        SpecEnvironment.appContext.sendBroadcast(intent)
+        SpecEnvironment.getAppContext().sendBroadcast(intent)
     }
 
     val isBound: Boolean

@@ -1,6 +1,5 @@
 package com.xiaomi.dist.file.client.core.rpc.data;
 
-import base.MessageBase;
 
 import java.util.Arrays;
 
@@ -11,7 +10,7 @@ import app.base.util.ToStringHelper;
  * Immutable connection target. equals, hashCode and toString all read the same four fields through
  * fieldValues.
  */
-public final class ServerConnectInfo extends MessageBase {
+public final class ServerConnectInfo {
 
     private final String ip;
 

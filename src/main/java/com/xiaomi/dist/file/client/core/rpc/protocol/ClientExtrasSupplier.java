@@ -14,7 +14,7 @@ import com.xiaomi.json.rpc.RpcOptions;
 public class ClientExtrasSupplier implements RpcOptions.ClientExtrasSupplier {
     @Nullable
     @Override
-    public <C> RpcOptions.ClientExtras<C> getExtras(@NonNull C c, @NonNull String s) {
+    public <C> RpcOptions.ClientExtras getExtras(@NonNull C c, @NonNull String s) {
         Bundle extra = new Bundle();
         extra.putInt("CHANNEL_OPTIONAL_USE_CELLULAR", 1);
         extra.putInt("CHANNEL_OPTIONAL_USE_REMOTE", 1);

@@ -1,0 +1,7 @@
+package app.common.result;
+
+/**
+ * Base of the value holders.
+ */
+abstract class AbstractValue {
+}

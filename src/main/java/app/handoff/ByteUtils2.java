@@ -1,0 +1,44 @@
+package app.handoff;
+
+/**
+ * Fixed-width big-endian integer fields for the handoff broadcast protocol.
+ */
+public final class ByteUtils2 {
+    private ByteUtils2() {
+    }
+
+    /** The value in the last four bytes of a field of the given width; wider fields are zero-padded. */
+    public static byte[] intToBytes(int value, int width) {
+        byte[] bytes = new byte[width];
+        for (int i = 0; i < Math.min(width, 4); i++) {
+            bytes[width - 1 - i] = (byte) (value >>> (8 * i));
+        }
+        return bytes;
+    }
+
+    /** Big-endian; only the last four bytes count. */
+    public static int bytesToInt(byte[] bytes) {
+        int result = 0;
+        for (byte b : bytes) {
+            result = (result << 8) | (b & 0xFF);
+        }
+        return result;
+    }
+
+    public static byte[] copyRange(byte[] source, int offset, int length) {
+        byte[] bytes = new byte[length];
+        System.arraycopy(source, offset, bytes, 0, length);
+        return bytes;
+    }
+
+    public static byte[] concat(byte[] first, byte[] second) {
+        byte[] bytes = new byte[first.length + second.length];
+        System.arraycopy(first, 0, bytes, 0, first.length);
+        System.arraycopy(second, 0, bytes, first.length, second.length);
+        return bytes;
+    }
+
+    public static byte[] concat3(byte[] first, byte[] second, byte[] third) {
+        return concat(concat(first, second), third);
+    }
+}

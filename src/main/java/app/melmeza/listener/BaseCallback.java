@@ -1,0 +1,7 @@
+package app.melmeza.listener;
+
+/**
+ * Marker of the melmeza callbacks.
+ */
+public interface BaseCallback {
+}

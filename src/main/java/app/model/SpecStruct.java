@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Base of the records read from a device's spec.
+ */
+public class SpecStruct {
+}

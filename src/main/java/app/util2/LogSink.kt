@@ -1,0 +1,6 @@
+package app.util2
+
+/**
+ * Where FileUtils sends its log lines.
+ */
+interface LogSink

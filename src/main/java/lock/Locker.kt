@@ -1,0 +1,10 @@
+package lock
+
+/**
+ * Something that can be locked and unlocked.
+ */
+interface Locker {
+    fun lock()
+
+    fun unlock()
+}

@@ -1,0 +1,10 @@
+package servlet;
+
+import java.io.OutputStream;
+
+/**
+ * Binary stream for sending data to the client.
+ */
+public abstract class DeviceListItem extends OutputStream
+{
+}

@@ -1,0 +1,8 @@
+package servlet;
+
+/**
+ * Base of protocol-independent servlets.
+ */
+public abstract class GenericServlet implements Servlet
+{
+}
