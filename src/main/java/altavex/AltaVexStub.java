@@ -13,12 +13,12 @@ import android.view.Surface;
 import com.miui.circulate.log.Logger2;
 import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy;
 
-import solmebex.AltaVexRuntime;
+import solmebex.ClientService;
 
 import ui.ClientInfo2;
 
 /**
- * IAltaVex 的 Binder 桩，调用交由 AltaVexRuntime 处理
+ * IAltaVex 的 Binder 桩，调用交由 ClientService 处理
  *
  */
 public abstract class AltaVexStub extends Binder implements IInterface {
@@ -31,6 +31,10 @@ public abstract class AltaVexStub extends Binder implements IInterface {
     public final IBinder asBinder() {
         return this;
     }
+
+    public abstract void receiveFile(ParcelFileDescriptor pfd, String fileName);
+
+    public abstract void release();
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -57,7 +61,7 @@ public abstract class AltaVexStub extends Binder implements IInterface {
                         callback = new AltaVexCallbackProxy(binder);
                     }
                 }
-                AltaVexRuntime runtime = (AltaVexRuntime) this;
+                ClientService runtime = (ClientService) this;
                 ClientInfo2 clientInfo = new ClientInfo2(callId, callback);
                 runtime.nativeProxy.serClientCallback(callback);
                 Handler handler = runtime.handler;
@@ -70,8 +74,8 @@ public abstract class AltaVexStub extends Binder implements IInterface {
             }
             case 2: {
                 String callId =  data.readString();
-                Logger2.log(AltaVexRuntime.TAG, "unInit:" + callId);
-                Handler handler = ((AltaVexRuntime) this).handler;
+                Logger2.log(ClientService.TAG, "unInit:" + callId);
+                Handler handler = ((ClientService) this).handler;
                 if (handler != null) {
                     handler.obtainMessage(1001, callId).sendToTarget();
                 }
@@ -84,8 +88,8 @@ public abstract class AltaVexStub extends Binder implements IInterface {
                 if ((0 != data.readInt())) {
                     surface = Surface.CREATOR.createFromParcel(data);
                 }
-                AltaVexRuntime runtime = (AltaVexRuntime) this;
-                Logger2.log(AltaVexRuntime.TAG, "sendSurface");
+                ClientService runtime = (ClientService) this;
+                Logger2.log(ClientService.TAG, "sendSurface");
                 MediaCastNativeProxy nativeProxy = runtime.nativeProxy;
                 if (nativeProxy != null) {
                     nativeProxy.setReceiveSurface(surface);
@@ -100,13 +104,13 @@ public abstract class AltaVexStub extends Binder implements IInterface {
                     parcelFileDescriptor = ParcelFileDescriptor.CREATOR.createFromParcel(data);
                 }
                 String callId =  data.readString();
-                ((AltaVexRuntime) this).receiveDescriptor(parcelFileDescriptor, callId);
+                ((ClientService) this).receiveFile(parcelFileDescriptor, callId);
                 reply.writeNoException();
                 return true;
             }
             case 5: {
-                Log.d(AltaVexRuntime.TAG, "client runtime get port");
-                MediaCastNativeProxy nativeProxy = ((AltaVexRuntime) this).nativeProxy;
+                Log.d(ClientService.TAG, "client runtime get port");
+                MediaCastNativeProxy nativeProxy = ((ClientService) this).nativeProxy;
                 int port = nativeProxy != null ? nativeProxy.getListenPort() : -1;
                 reply.writeNoException();
                 reply.writeInt(port);

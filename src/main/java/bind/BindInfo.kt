@@ -28,6 +28,8 @@ class BindInfo(
 
     fun getLoginState(): Int? = loginState
 
+    fun getToken(): String? = token
+
     fun setBound(bind: Boolean) {
         isBind = bind
     }
@@ -41,7 +43,7 @@ class BindInfo(
     }
 
     /**
-     * All eight fields are compared, including token, which has no getter. Because setBound,
+     * All eight fields are compared, including token. Because setBound,
      * setToken and setLoginState change equality, an instance used as a set element or map key
      * cannot be found after one of them is called.
      */

@@ -13,12 +13,12 @@ import android.view.Surface;
 import com.miui.circulate.log.Logger2;
 import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy;
 
-import solmebex.DortaLiaRuntime;
+import solmebex.ServerService;
 
 import ui.ServerInfo;
 
 /**
- * IDortaLia 的 Binder 桩，调用交由 DortaLiaRuntime 处理
+ * IDortaLia 的 Binder 桩，调用交由 ServerService 处理
  *
  */
 public abstract class DortaLiaStub extends Binder implements IInterface {
@@ -31,6 +31,10 @@ public abstract class DortaLiaStub extends Binder implements IInterface {
     public final IBinder asBinder() {
         return this;
     }
+
+    public abstract void receiveFile(ParcelFileDescriptor pfd, String fileName);
+
+    public abstract void release();
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -57,8 +61,8 @@ public abstract class DortaLiaStub extends Binder implements IInterface {
                         callback = new DortaLiaCallbackProxy(binder);
                     }
                 }
-                DortaLiaRuntime runtime = (DortaLiaRuntime) this;
-                Logger2.log(DortaLiaRuntime.TAG, "initAsync:" + callId);
+                ServerService runtime = (ServerService) this;
+                Logger2.log(ServerService.TAG, "initAsync:" + callId);
                 runtime.callback = callback;
                 runtime.nativeProxy.setServerCallback(callback);
                 ServerInfo serverInfo = new ServerInfo(callId, callback);
@@ -72,8 +76,8 @@ public abstract class DortaLiaStub extends Binder implements IInterface {
             }
             case 2: {
                 String callId =  data.readString();
-                Logger2.log(DortaLiaRuntime.TAG, "unInit:" + callId);
-                Handler handler = ((DortaLiaRuntime) this).handler;
+                Logger2.log(ServerService.TAG, "unInit:" + callId);
+                Handler handler = ((ServerService) this).handler;
                 if (handler != null) {
                     handler.obtainMessage(1001, callId).sendToTarget();
                 }
@@ -87,7 +91,7 @@ public abstract class DortaLiaStub extends Binder implements IInterface {
                 if ((0 != data.readInt())) {
                     surface = Surface.CREATOR.createFromParcel(data);
                 }
-                Logger2.log(DortaLiaRuntime.TAG, "onSurfaceShared");
+                Logger2.log(ServerService.TAG, "onSurfaceShared");
                 reply.writeNoException();
                 return true;
             }
@@ -97,13 +101,13 @@ public abstract class DortaLiaStub extends Binder implements IInterface {
                     parcelFileDescriptor = ParcelFileDescriptor.CREATOR.createFromParcel(data);
                 }
                 String callId =  data.readString();
-                ((DortaLiaRuntime) this).receiveDescriptor(parcelFileDescriptor, callId);
+                ((ServerService) this).receiveFile(parcelFileDescriptor, callId);
                 reply.writeNoException();
                 return true;
             }
             case 5: {
-                Log.d(DortaLiaRuntime.TAG, "server runtime get port");
-                MediaCastNativeProxy nativeProxy = ((DortaLiaRuntime) this).nativeProxy;
+                Log.d(ServerService.TAG, "server runtime get port");
+                MediaCastNativeProxy nativeProxy = ((ServerService) this).nativeProxy;
                 int port = nativeProxy != null ? nativeProxy.getListenPort() : -1;
                 reply.writeNoException();
                 reply.writeInt(port);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.xiaomi.continuity.channel.Channel;
 import com.xiaomi.continuity.channel.Packet;
 import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy;
-import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy$ClientDataCallbackImpl;
+import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy.ClientDataCallbackImpl;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -26,30 +26,30 @@ public final class LyraClientCallback extends LyraChannelManager2.ChannelCallbac
     }
 
     @Override
-    public void onErrorCode(int errorCode) {
+    public void onRelease(int errorCode) {
         Log.e("LyraClient", "errorCode=" + errorCode);
         client.executor.execute(() -> handleErrorCode(errorCode));
     }
 
     @Override
-    public void onError(int errorType) {
+    public void onCreateFailed(int errorType) {
         Log.e("LyraClient", "ErrorCode: " + errorType);
         client.executor.execute(() -> handleError(errorType));
     }
 
     @Override
-    public void onCacheInfo(int blockTime, int totalSize, int blockCount) {
+    public void onFeatureChanged(int blockTime, int totalSize, int blockCount) {
         // Cache info is only handled on the server side. On a client it is logged and dropped.
         Log.e("LyraClient", "unexpected callback on lyra-client");
     }
 
     @Override
-    public void onPacketReceived(com.xiaomi.continuity.channel.Packet packet) {
+    public void onReceive(com.xiaomi.continuity.channel.Packet packet) {
         client.executor.execute(() -> handlePacket(packet));
     }
 
     @Override
-    public void onChannelCreated(String remoteId, com.xiaomi.continuity.channel.Channel channel) {
+    public void onCreateSuccess(String remoteId, com.xiaomi.continuity.channel.Channel channel) {
         client.executor.execute(() -> handleChannelCreated(remoteId, channel));
     }
 
@@ -60,17 +60,17 @@ public final class LyraClientCallback extends LyraChannelManager2.ChannelCallbac
             // createdAt is used as the native channel handle. A value of 0 means nothing may be
             // forwarded to native code.
             long channelHandle = this.createdAt;
-            MediaCastNativeProxy$ClientDataCallbackImpl callbackImpl =
-                    (MediaCastNativeProxy$ClientDataCallbackImpl) client.callback;
+            MediaCastNativeProxy.ClientDataCallbackImpl callbackImpl =
+                    (MediaCastNativeProxy.ClientDataCallbackImpl) client.callback;
             if (packet != null && channelHandle != 0L) {
                 // This synchronizes on the lock object's monitor, not on lock(), so it only
                 // excludes other code that also synchronizes on this same object.
-                ReentrantLock lock = callbackImpl.this$0.mLock;
+                ReentrantLock lock = callbackImpl.proxy.mLock;
                 synchronized (lock) {
                     byte[] data = packet.asBytes();
                     // A packet whose payload is null is dropped without a log line.
                     if (data != null) {
-                        callbackImpl.this$0.setNativeDataTrans(channelHandle, data, data.length);
+                        callbackImpl.proxy.setNativeDataTrans(channelHandle, data, data.length);
                     }
                 }
             } else {
@@ -86,13 +86,13 @@ public final class LyraClientCallback extends LyraChannelManager2.ChannelCallbac
             Log.i("LyraClient", "Channel creation successful for deviceId: " + this.deviceId + "channelId: " + channel.getChannelId());
             long channelHandle = createdAt;
             int channelId = channel.getChannelId();
-            MediaCastNativeProxy$ClientDataCallbackImpl callbackImpl =
-                    (MediaCastNativeProxy$ClientDataCallbackImpl) client.callback;
+            MediaCastNativeProxy.ClientDataCallbackImpl callbackImpl =
+                    (MediaCastNativeProxy.ClientDataCallbackImpl) client.callback;
             if (channelHandle == 0L) {
                 Log.e(MediaCastNativeProxy.TAG, "handle is invalid.");
             } else {
                 // This binds the native handle to the id the platform assigned to the new channel.
-                callbackImpl.this$0.setChannelId(channelHandle, channelId);
+                callbackImpl.proxy.setChannelId(channelHandle, channelId);
             }
         } else {
             Log.i("LyraClient", "Received channel creation callback for unknown device: " + this.deviceId);
@@ -102,12 +102,12 @@ public final class LyraClientCallback extends LyraChannelManager2.ChannelCallbac
     private void handleError(int errorType) {
         if (client.callback != null) {
             long channelHandle = createdAt;
-            MediaCastNativeProxy$ClientDataCallbackImpl callbackImpl =
-                    (MediaCastNativeProxy$ClientDataCallbackImpl) client.callback;
+            MediaCastNativeProxy.ClientDataCallbackImpl callbackImpl =
+                    (MediaCastNativeProxy.ClientDataCallbackImpl) client.callback;
             if (channelHandle == 0L) {
                 Log.e(MediaCastNativeProxy.TAG, "handle is invalid.");
             } else {
-                callbackImpl.this$0.notifyLyraChannelError(channelHandle, errorType);
+                callbackImpl.proxy.notifyLyraChannelError(channelHandle, errorType);
             }
         }
     }
@@ -117,12 +117,12 @@ public final class LyraClientCallback extends LyraChannelManager2.ChannelCallbac
      */
     private void handleErrorCode(int errorCode) {
         long channelHandle = createdAt;
-        MediaCastNativeProxy$ClientDataCallbackImpl callbackImpl =
-                (MediaCastNativeProxy$ClientDataCallbackImpl) client.callback;
+        MediaCastNativeProxy.ClientDataCallbackImpl callbackImpl =
+                (MediaCastNativeProxy.ClientDataCallbackImpl) client.callback;
         if (channelHandle == 0L) {
             Log.e(MediaCastNativeProxy.TAG, "handle is invalid.");
         } else {
-            callbackImpl.this$0.notifyLyraChannelError(channelHandle, errorCode);
+            callbackImpl.proxy.notifyLyraChannelError(channelHandle, errorCode);
         }
     }
 }

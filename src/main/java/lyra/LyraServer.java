@@ -10,7 +10,7 @@ import com.xiaomi.continuity.channel.Channel;
 import com.xiaomi.continuity.channel.Packet;
 import com.xiaomi.continuity.channel.ServerChannelOptionsV2;
 import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy;
-import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy$ServerDataCallbackImpl;
+import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy.ServerDataCallbackImpl;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,53 +66,53 @@ public final class LyraServer {
                 // The handlers below forward to the native proxy that owns the server callback.
                 private void handleCacheInfo(int blockTime, int size, int count) {
                     long channelHandle = createdAt;
-                    MediaCastNativeProxy$ServerDataCallbackImpl callbackImpl =
-                            (MediaCastNativeProxy$ServerDataCallbackImpl) callback;
+                    MediaCastNativeProxy.ServerDataCallbackImpl callbackImpl =
+                            (MediaCastNativeProxy.ServerDataCallbackImpl) callback;
                     Log.w(MediaCastNativeProxy.TAG, "Received cache info: block time=" + blockTime + ", size=" + size
                             + ", count=" + count + " for handle: " + channelHandle);
                     // This forwards the cache parameters to native code for this channel handle
                     // without checking the handle.
-                    callbackImpl.this$0.setCacheInfo(channelHandle, blockTime, size, count);
+                    callbackImpl.proxy.setCacheInfo(channelHandle, blockTime, size, count);
                 }
 
                 @Override
-                public void onErrorCode(int errorCode) {
+                public void onRelease(int errorCode) {
                     Log.e(TAG, "errorCode=" + errorCode);
                     executor.execute(() -> handleErrorCode(errorCode));
                 }
 
                 @Override
-                public void onCacheInfo(int blockTime, int size, int count) {
+                public void onFeatureChanged(int blockTime, int size, int count) {
                     executor.execute(() -> handleCacheInfo(blockTime, size, count));
                 }
 
                 @Override
-                public void onPacketReceived(com.xiaomi.continuity.channel.Packet packet) {
+                public void onReceive(com.xiaomi.continuity.channel.Packet packet) {
                     executor.execute(() -> handlePacket(packet));
                 }
 
                 @Override
-                public void onChannelCreated(String remoteId, Channel channel) {
+                public void onCreateSuccess(String remoteId, Channel channel) {
                     executor.execute(() -> handleChannelCreated(remoteId, channel));
                 }
 
                 @Override
-                public void onError(int errorType) {
+                public void onCreateFailed(int errorType) {
                     Log.e(TAG, "errorCode=" + errorType);
                     executor.execute(() -> handleError(errorType));
                 }
 
                 private void handlePacket(com.xiaomi.continuity.channel.Packet packet) {
                     long channelHandle = this.createdAt;
-                    MediaCastNativeProxy$ServerDataCallbackImpl callbackImpl =
-                            (MediaCastNativeProxy$ServerDataCallbackImpl) callback;
+                    MediaCastNativeProxy.ServerDataCallbackImpl callbackImpl =
+                            (MediaCastNativeProxy.ServerDataCallbackImpl) callback;
                     // A null packet or a zero handle only produces an error log.
                     if (packet != null && channelHandle != 0L) {
-                        ReentrantLock lock = callbackImpl.this$0.mLock;
+                        ReentrantLock lock = callbackImpl.proxy.mLock;
                         synchronized (lock) {
                             byte[] data = packet.asBytes();
                             if (data != null) {
-                                callbackImpl.this$0.setNativeDataTrans(channelHandle, data, data.length);
+                                callbackImpl.proxy.setNativeDataTrans(channelHandle, data, data.length);
                             }
                         }
                     } else {
@@ -128,12 +128,12 @@ public final class LyraServer {
                         Log.d(TAG, "Channel creation successful for deviceId: " + remoteId);
                         long channelHandle = createdAt;
                         int channelId = channel.getChannelId();
-                        MediaCastNativeProxy$ServerDataCallbackImpl callbackImpl =
-                                (MediaCastNativeProxy$ServerDataCallbackImpl) callback;
+                        MediaCastNativeProxy.ServerDataCallbackImpl callbackImpl =
+                                (MediaCastNativeProxy.ServerDataCallbackImpl) callback;
                         if (channelHandle == 0L) {
                             Log.e(MediaCastNativeProxy.TAG, "handle is invalid.");
                         } else {
-                            callbackImpl.this$0.setChannelId(channelHandle, channelId);
+                            callbackImpl.proxy.setChannelId(channelHandle, channelId);
                         }
                     } else {
                         Log.i(TAG, "Received channel creation callback for unknown device: " + remoteId);
@@ -143,23 +143,23 @@ public final class LyraServer {
 
                 private void handleError(int errorType){
                     long channelHandle = createdAt;
-                    MediaCastNativeProxy$ServerDataCallbackImpl callbackImpl =
-                            (MediaCastNativeProxy$ServerDataCallbackImpl) callback;
+                    MediaCastNativeProxy.ServerDataCallbackImpl callbackImpl =
+                            (MediaCastNativeProxy.ServerDataCallbackImpl) callback;
                     if (channelHandle == 0L) {
                         Log.e(MediaCastNativeProxy.TAG, "handle is invalid.");
                     } else {
-                        callbackImpl.this$0.notifyLyraChannelError(channelHandle, errorType);
+                        callbackImpl.proxy.notifyLyraChannelError(channelHandle, errorType);
                     }
                 }
 
                 private void handleErrorCode(int errorCode){
                     long channelHandle = createdAt;
-                    MediaCastNativeProxy$ServerDataCallbackImpl callbackImpl =
-                            (MediaCastNativeProxy$ServerDataCallbackImpl) callback;
+                    MediaCastNativeProxy.ServerDataCallbackImpl callbackImpl =
+                            (MediaCastNativeProxy.ServerDataCallbackImpl) callback;
                     if (channelHandle == 0L) {
                         Log.e(MediaCastNativeProxy.TAG, "handle is invalid.");
                     } else {
-                        callbackImpl.this$0.notifyLyraChannelError(channelHandle, errorCode);
+                        callbackImpl.proxy.notifyLyraChannelError(channelHandle, errorCode);
                     }
                 }
 
@@ -171,10 +171,10 @@ public final class LyraServer {
         Log.i("LyraChannelManager", "Registering channel listener. service id:" + serviceId + ", medium:" + networkMediumType);
         String errorMessage;
         if (manager.channelManager != null) {
-            boolean isCamera = LyraChannelManager2.isCameraService(serviceId);
+            boolean isCamera = LyraChannelManager2.isTransferFlagSet(serviceId);
             // && binds tighter than ||. Each service kind has its own flag, so a repeat call for
             // the same kind returns 0 without contacting the channel manager.
-            if (isCamera && manager.cameraListenerRegistered || !isCamera && manager.melmezaListenerRegistered) {
+            if (isCamera && manager.miwearListening || !isCamera && manager.melmezaListening) {
                 Log.e("LyraChannelManager", "has registered lyra channel listener. service id: " + serviceId);
                 return 0;
             }
@@ -190,23 +190,23 @@ public final class LyraServer {
             // The service name is either "camera" or "melmeza", registered under the shared package
             // name.
             ServiceName name = new ServiceName.Builder().setName(isCamera ? "camera" : "melmeza")
-                    .setPackageName(LyraChannelManager2.packageName).build();
+                    .setPackageName(LyraChannelManager2.packetName).build();
             // up to five registration attempts
             for (int attempt = 0; attempt < 5; attempt++) {
                 // This receives the attempt index, from 0 to 4, before each try. A fresh
                 // ServerChannelListener is created for every attempt.
-                manager.beforeRegisterAttempt(attempt);
+                manager.waitBeforeRetry(attempt);
                 result = manager.channelManager.registerChannelListener(name, options,
-                        manager.new ServerChannelListener(), manager.listenerExecutor);
+                        manager.new ChannelListenerImpl(), manager.executor);
                 if (result == 0) {
                     Log.i("LyraChannelManager", "Channel listener registered successfully.");
                     if (isCamera) {
                         // The flag is set only on success, so a failed registration can be retried
                         // by a later call.
-                        manager.cameraListenerRegistered = true;
+                        manager.miwearListening = true;
                         return 0;
                     }
-                    manager.melmezaListenerRegistered = true;
+                    manager.melmezaListening = true;
                     return 0;
                 }
             }

@@ -14,15 +14,15 @@ import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import altavex.AudioRelay;
+import altavex.AltaVexStub;
 import ui.ClientInfo2;
-import app.log3.LogHelper;
+import com.miui.circulate.log.Logger2;
 
 /**
  * Runs client registration messages on its own HandlerThread; clientInfos is keyed by
  * ClientInfo2.id.
  */
-public final class ClientService extends AudioRelay {
+public final class ClientService extends AltaVexStub {
     public static final String TAG = "miplaycastruntimeb";
 
     public HandlerThread handlerThread;
@@ -52,7 +52,7 @@ public final class ClientService extends AudioRelay {
     }
 
     public ClientService(MediaCastNativeProxy proxy) {
-        LogHelper.log(TAG, "AltaVexService.");
+        Logger2.log(TAG, "AltaVexService.");
         clientInfos = new HashMap<>();
         nativeProxy = proxy;
 
@@ -98,7 +98,7 @@ public final class ClientService extends AudioRelay {
                         // A failed remote call is only logged; the entry stays stored and the
                         // thread keeps running.
                         try {
-                            info.callback.onInitSuccess();
+                            info.callback.onEvent();
                             CirculateLog.info(TAG, "callback onInitSuccess id:" + info.id);
                         } catch (RemoteException ex) {
                             ex.printStackTrace();

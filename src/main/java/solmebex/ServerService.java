@@ -14,20 +14,20 @@ import com.xiaomi.melmeza.mediacastserver.common.natives.MediaCastNativeProxy;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import dortalia.AudioRelay;
-import dortalia.ServerCallback;
+import dortalia.DortaLiaStub;
+import dortalia.DortaLiaCallback;
 
 import ui.ServerInfo;
-import app.log3.LogHelper;
+import com.miui.circulate.log.Logger2;
 
 /**
  * Runs server registration messages on its own HandlerThread; serverInfos is keyed by
  * ServerInfo.id.
  */
-public final class ServerService extends AudioRelay {
+public final class ServerService extends DortaLiaStub {
     public static final String TAG = "miplaycastruntimed";
 
-    public ServerCallback callback;
+    public DortaLiaCallback callback;
     public HandlerThread handlerThread;
     public ServerHandler handler;
     public HashMap<String, ServerInfo> serverInfos;
@@ -53,7 +53,7 @@ public final class ServerService extends AudioRelay {
     }
 
     public ServerService(MediaCastNativeProxy proxy) {
-        LogHelper.log(TAG, "DortaLiaService.");
+        Logger2.log(TAG, "DortaLiaService.");
         this.nativeProxy = proxy;
         serverInfos = new HashMap<>();
 
@@ -98,7 +98,7 @@ public final class ServerService extends AudioRelay {
                     if (info.callback != null) {
                         // A RemoteException is only printed; the stored entry is kept.
                         try {
-                            info.callback.onInitSuccess();
+                            info.callback.onEvent();
                             CirculateLog.info(TAG, "callback onInitSuccess id:" + info.id);
                         } catch (RemoteException e) {
                             e.printStackTrace();

@@ -1,7 +1,7 @@
 package app.ranging
 
 import android.util.Log
-import app.device2.UwbDevice
+import com.drariro.relay.datawrapper.UwbDeviceWrapper as UwbDevice
 import com.drariro.relay.relay_ability.RelayAbilityController
 import relay.activation.ServiceLocator
 

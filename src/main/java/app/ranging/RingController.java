@@ -2,7 +2,7 @@ package app.ranging;
 
 import java.util.Map;
 
-import app.device2.UwbDevice;
+import com.drariro.relay.datawrapper.UwbDeviceWrapper;
 
 /**
  * getDevices returns an untyped Map; the listener hears found and lost devices.
@@ -16,9 +16,9 @@ public interface RingController {
 
         void onStart();
 
-        void onDeviceFound(UwbDevice device);
+        void onDeviceFound(UwbDeviceWrapper device);
 
-        void onDeviceLost(UwbDevice device);
+        void onDeviceLost(UwbDeviceWrapper device);
     }
 
     void register();

@@ -26,7 +26,7 @@ import hardware.local.LocalHardwareManager;
 
 import permission.PermissionCallback;
 
-import rf.CommandResultMapper;
+import hardware.command.CommandResultMapper;
 
 import hardware.control.HardwareController;
 
@@ -53,7 +53,6 @@ public final class RemoteHardwareCallback implements CommunicateManager.PacketCa
      * inside synchronized(this). Entries from concurrent packets on this instance are therefore
      * handled one at a time.
      */
-    @Override
     public void onRemoteSendData(String fromDeviceId, HardwareMetaData.Packet packet) {
         HardwareMetaData.ActionType actionType = packet.getActionType();
         Log.i(TAG, "onRemoteSendData fromDeviceId=" + fromDeviceId + ", actionType=" + actionType
@@ -147,7 +146,7 @@ public final class RemoteHardwareCallback implements CommunicateManager.PacketCa
                         // While the gate is on, every SETDEFAULT is answered with DEFAULTSET and
                         // code 11 without reading or changing any association.
                         if (ConfigGate.INSTANCE.isEnabled()) {
-                            ResourceManager2.getInstance().replyAssociationResult(hardwareInfo, fromDeviceId, HardwareMetaData.ActionType.DEFAULTSET,
+                            ResourceManager2.getInstance().replyCommandResult(hardwareInfo, fromDeviceId, HardwareMetaData.ActionType.DEFAULTSET,
                                 11);
                         } else {
                             // This is the same flow as UPDATEDEFAULT, except that no permission
@@ -291,7 +290,6 @@ public final class RemoteHardwareCallback implements CommunicateManager.PacketCa
      * Returns the local device's hardware list, first waiting up to 15 seconds
      * for the local hardware scan to finish.
      */
-    @Override
     public List<HardwareInfo> requestRemoteHardware() {
         // supplyAsync runs on the common ForkJoinPool. A timed-out get doesn't cancel the task,
         // which keeps waiting on its own. Both waits are 15000 ms, so the outer get can time out
@@ -324,12 +322,12 @@ public final class RemoteHardwareCallback implements CommunicateManager.PacketCa
             // Checking the flag while holding scanLock means a finish that lands between the check
             // and the wait can't be missed, as long as the scan sets the flag and notifies under
             // the same lock.
-            synchronized (manager.scanLock) {
-                if (!manager.scanFinished.get()) {
+            synchronized (manager.lock) {
+                if (!manager.scanDone.get()) {
                     // This is a single wait, not a loop. A timeout or an early wakeup just falls
                     // through, and the flag read at the end reports whether the scan really
                     // finished.
-                    manager.scanLock.wait(15000L);
+                    manager.lock.wait(15000L);
                 }
             }
             android.util.Log.d("LocalHardwareManager", "waitScanFinished-complete");
@@ -337,7 +335,7 @@ public final class RemoteHardwareCallback implements CommunicateManager.PacketCa
             android.util.Log.e("LocalHardwareManager", "waitScanFinished-InterruptedException", ie);
             return false;
         }
-        return manager.scanFinished.get();
+        return manager.scanDone.get();
     }
 
 }

@@ -60,7 +60,7 @@ public final class ResourceManager2 {
     public static final Set requestingDevices = Collections.synchronizedSet(new HashSet());
     public boolean carMode;
     // <deviceId, DeviceInfo>
-    public final ConcurrentHashMap dynamicDeviceInfos = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, DeviceInfo> dynamicDeviceInfos = new ConcurrentHashMap<>();
     public final CopyOnWriteArraySet syncFailDevices = new CopyOnWriteArraySet<>();
     public final AtomicLong lastSyncTime = new AtomicLong(0L);
 
@@ -99,7 +99,7 @@ public final class ResourceManager2 {
 
     public Schedulers.MasterThread masterThread;
 
-    public final ConcurrentHashMap deviceInfos = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, DeviceInfo> deviceInfos = new ConcurrentHashMap<>();
 
     /**
      * The hardware id is the short key from device id, owner, attr and type. Hardware added here
@@ -407,7 +407,7 @@ public final class ResourceManager2 {
         }
         lastSyncTime.set(System.currentTimeMillis());
         Runnable task = () -> resyncFailDevices();
-        ThreadPoolHolder.EXECUTOR.execute(task);
+        ThreadPoolHolder.cachedPool.execute(task);
     }
 
     /**
@@ -652,7 +652,7 @@ public final class ResourceManager2 {
             DeviceInfo deviceInfo = entry.getValue();
             Log.i("DeviceInfoExt", "getDeviceByType deviceInfo=" + deviceInfo + ", dhType=" + dhType
                 + ", mediumFilterPolicy=" + mediumFilterPolicy);
-            boolean isRemote = DeviceManager.getInstance().isRemoteDevice(deviceInfo.getDeviceId());
+            boolean isRemote = DeviceManager.getInstance().isOnlineByRemote(deviceInfo.getDeviceId());
             boolean nearAndRemote = mediumFilterPolicy == MediumFilterPolicy.NEAR_AND_REMOTE;
             boolean accepted = nearAndRemote || !isRemote;
             // The filtered copy has no hardware when the device is not accepted, so the emptiness
@@ -688,7 +688,7 @@ public final class ResourceManager2 {
                 return;
             }
             CompletableFuture future = CompletableFuture.supplyAsync(() ->
-                    DeviceManager.getInstance().getLocalDeviceInfo2(false), ThreadPoolHolder.EXECUTOR);
+                    DeviceManager.getInstance().getLocalDeviceInfo2(false), ThreadPoolHolder.cachedPool);
             TrustedDeviceInfo info = null;
             try {
                 info = (TrustedDeviceInfo) future.get(10000L, TimeUnit.MILLISECONDS);
@@ -704,7 +704,7 @@ public final class ResourceManager2 {
 
     public final void updateLocalDeviceNameAsync() {
         Runnable task = () -> updateLocalDeviceName();
-        ThreadPoolHolder.EXECUTOR.execute(task);
+        ThreadPoolHolder.cachedPool.execute(task);
     }
 
     /**
@@ -1232,7 +1232,7 @@ public final class ResourceManager2 {
      * Empty when the device is not in the static map or when DeviceInfoExt.getDeviceByType returns
      * null.
      */
-    public final Optional getLocalDeviceInfo(String deviceId, DHType dhType) {
+    public final Optional<DeviceInfo> getLocalDeviceInfo(String deviceId, DHType dhType) {
         Log.i("ResourceManager", "getDeviceInfo deviceId=" + deviceId + ", dhType=" + dhType);
         if (deviceInfos == null || !deviceInfos.containsKey(deviceId)) {
             Log.e("ResourceManager", "getLocalDeviceInfo error, device not in map");

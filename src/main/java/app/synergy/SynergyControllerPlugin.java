@@ -33,7 +33,7 @@ public class SynergyControllerPlugin implements SynergyManager, Plugin {
 
     private SynergyController controller;
     /**
-     * Copy-on-write lets listeners be added or removed while onSynergyEvent iterates, without
+     * Copy-on-write lets listeners be added or removed while onEvent iterates, without
      * ConcurrentModificationException. Each event goes to the snapshot taken when iteration
      * starts.
      */
@@ -54,7 +54,7 @@ public class SynergyControllerPlugin implements SynergyManager, Plugin {
         }
 
         @Override
-        public void onSynergyEvent(ProtocolType event, int eventType, SynergyMessage data) {
+        public void onEvent(ProtocolType event, int eventType, SynergyMessage data) {
 
             // data must be non-null; its remoteDeviceId may be null and is passed on unchanged.
             String remoteDeviceId = data.remoteDeviceId;
@@ -66,7 +66,7 @@ public class SynergyControllerPlugin implements SynergyManager, Plugin {
     };
     DesktopSwitchListener switchListener = new DesktopSwitchListener() {
         @Override
-        public void onReadyStateChanged(boolean mobileReady) {
+        public void onLocalSwitchChanged(boolean mobileReady) {
             // The field may have been cleared by pauseSynergy; callbacks arriving after that are
             // dropped.
             if (desktopSwitchListener != null) {
@@ -75,7 +75,7 @@ public class SynergyControllerPlugin implements SynergyManager, Plugin {
         }
 
         @Override
-        public void onSwitchStateChanged(boolean isSwitchOpen) {
+        public void onRemoteSwitchChanged(boolean isSwitchOpen) {
             if (desktopSwitchListener != null) {
                 desktopSwitchListener.onEnabledChanged(isSwitchOpen);
             }
@@ -264,7 +264,7 @@ public class SynergyControllerPlugin implements SynergyManager, Plugin {
         types.add(ProtocolType.TAKE_PHOTO);
         types.add(ProtocolType.CELLULAR);
 
-        eventListener.setProtocolTypes(types);
+        eventListener.setEventList(types);
         // Requires initSynergyController to have run first; the listener is already in
         // synergyListeners before this call.
         controller.addSynergyListener(eventListener);
@@ -329,7 +329,7 @@ public class SynergyControllerPlugin implements SynergyManager, Plugin {
         // ClassCastException, and a null result leaves the plugin uninitialized.
         Logger2.info(TAG, "initSynergyController");
         // 655360 用于取得 SynergyController
-        controller = (SynergyController) session.getClient().getController(655360);
+        controller = (SynergyController) session.getClient().getServiceController(655360);
 
     }
 
@@ -427,7 +427,7 @@ public class SynergyControllerPlugin implements SynergyManager, Plugin {
     @Override
     public void onDestroy() {
         // Only the default behaviour runs; the controller, listeners and state listener stay set.
-        Plugin.super.onDestroy();
+        SynergyManager.super.onDestroy();
     }
 
     @Override

@@ -115,6 +115,17 @@ object CirculateEventTracker {
         trackEvent("page_show", params)
     }
 
+    // The device card closes: the counterpart of trackDeviceShow.
+    fun trackDeviceDestroy(mDeviceInfo: CirculateDeviceInfo) {
+        val params = TrackParams.with("page", "device_management")
+            .with("device_classification", getDeviceCategoryLabel(mDeviceInfo))
+            .with("device", getDeviceType6(mDeviceInfo))
+            .with("ref_device_id", getDeviceMac(mDeviceInfo))
+            .with("ref_device_model", getDeviceModel(mDeviceInfo))
+            .create()
+        trackEvent("page_close", params)
+    }
+
     fun reportSwitchEvent(event: String, params: HashMap<String, Any>) {
         // Tablet or phone label, taken from the device type.
         val platform: String =

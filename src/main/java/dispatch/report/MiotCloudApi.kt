@@ -16,7 +16,7 @@ object MiotCloudApi {
      * parse errors are logged, not thrown.
      */
     private fun postRequest(params: JSONObject, api: String): JSONObject? {
-        val result: NetResult? = SpecNetClient.instance.request(api, params)
+        val result: NetResult? = SpecNetClient.request(api, params)
         result?.response?.let {
             return try {
                 JSONObject(it)
@@ -30,7 +30,7 @@ object MiotCloudApi {
 
     fun setMiwearConnect(wearDid: String?): JSONObject? {
         val params = JSONObject().apply {
-            put("phone_did", MiIotAccountManager.instance.encodedFid)
+            put("phone_did", MiIotAccountManager.getEncodedFid())
             // A null wearDid leaves miwear_did out, since JSONObject.put with a null value removes
             // the key.
             put("miwear_did", wearDid)
@@ -40,7 +40,7 @@ object MiotCloudApi {
 
     fun getInstanceByDid(isGrey: Boolean, fullInstance: Boolean, iotVer: String?): JSONObject? {
         val params = JSONObject().apply {
-            put("did", MiIotAccountManager.instance.encodedFid)
+            put("did", MiIotAccountManager.getEncodedFid())
             put("isGrey", isGrey)
             put("getFullInstance", fullInstance)
             put("iotVer", iotVer)
@@ -57,7 +57,7 @@ object MiotCloudApi {
 
     fun loadUpEventDetails(did: String?, ver: String?): JSONObject? {
         val params = JSONObject().apply {
-            put("did", MiIotAccountManager.instance.encodedFid)
+            put("did", MiIotAccountManager.getEncodedFid())
             put("subDid", did)
             // model is sent only when did is null or empty; a null did also drops subDid itself.
             if (did.isNullOrEmpty()) {
@@ -69,7 +69,7 @@ object MiotCloudApi {
 
     fun loadSubDetails(did: String?): JSONObject? {
         val params = JSONObject().apply {
-            put("did", MiIotAccountManager.instance.encodedFid)
+            put("did", MiIotAccountManager.getEncodedFid())
             if (did != null) put("subDid", did)
         }
         return postRequest(params, "/appgateway-phone/miot/phoneproc/PhoneProc/LoadSubDetails")
@@ -77,12 +77,12 @@ object MiotCloudApi {
 
     fun getAppWhiteList(): JSONObject? {
         val params = JSONObject().apply {
-            val account = MiIotAccountManager.instance
-            put("did", account.encodedFid)
+            val account = MiIotAccountManager
+            put("did", account.getEncodedFid())
             // uid is sent only when the user id parses as a Long; any failure while reading the
             // account just leaves it out.
             try {
-                val uidStr = account.loginAccount?.userId
+                val uidStr = account.getLoginAccount()?.userId
                 val uid = uidStr?.toLongOrNull()
                 if (uid != null) {
                     put("uid", uid)
@@ -94,7 +94,7 @@ object MiotCloudApi {
 
     fun reportSystemVersion(version: String): Boolean? {
         val params = JSONObject().apply {
-            put("did", MiIotAccountManager.instance.encodedFid)
+            put("did", MiIotAccountManager.getEncodedFid())
             put("sysVer", version)
         }
         val json = postRequest(params, "/appgateway-phone/miot/phoneproc/PhoneProc/UpInfo") ?: return null
@@ -111,15 +111,15 @@ object MiotCloudApi {
      * Each call uses a new IntervalFilter, and filterRequest uses the same type 1 as
      * filterJsonType1.
      */
-    fun filterJsonType1(json: JSONObject): NetResult {
-        return IntervalFilter().execute(json, 1)
+    fun filterJsonType1(json: JSONObject): NetResult? {
+        return IntervalFilter().filter(json, 1)
     }
 
-    fun filterJsonType2(json: JSONObject): NetResult {
-        return IntervalFilter().execute(json, 2)
+    fun filterJsonType2(json: JSONObject): NetResult? {
+        return IntervalFilter().filter(json, 2)
     }
 
-    fun filterRequest(request: SpecRequest): NetResult {
-        return IntervalFilter().execute(request.toJsonObject(), 1)
+    fun filterRequest(request: SpecRequest): NetResult? {
+        return IntervalFilter().filter(request.toJsonObject(), 1)
     }
 }

@@ -1,6 +1,7 @@
 package dispatch.request
 
 import com.xiaomi.iot.spec.filter.SinglePropertyFilter
+import filterrule.FilterResult
 import app.device4.AppLogger
 import org.json.JSONArray
 

@@ -77,7 +77,7 @@ public final class LocalHardwareManager {
         Log.i(TAG, "--------scanLocalHardwareInfo start----------");
         long startTime = System.currentTimeMillis();
         DeviceManager deviceManager = DeviceManager.getInstance();
-        TrustedDeviceInfo trustedDeviceInfo = deviceManager.getLocalTrustedDeviceInfo(false);
+        TrustedDeviceInfo trustedDeviceInfo = deviceManager.getLocalDeviceInfo2(false);
         DeviceInfo deviceInfo;
         if (trustedDeviceInfo == null) {
             com.xiaomi.dist.filelog.Log.e("Dist-DeviceManager", "getLocalDeviceInfo error, null trustedDeviceInfo");
@@ -207,10 +207,10 @@ public final class LocalHardwareManager {
                         com.xiaomi.dist.filelog.Log.w("ResourceManager", "has released");
                         break updateLocal;
                     }
-                    if (!resourceManager.checkDeviceInfo(deviceInfo, true)) {
+                    if (!resourceManager.mergeAndSaveDeviceInfo(deviceInfo, true)) {
                         break updateLocal;
                     }
-                    resourceManager.deviceInfoMap.put(deviceInfo.getDeviceId(), deviceInfo);
+                    resourceManager.deviceInfos.put(deviceInfo.getDeviceId(), deviceInfo);
                 }
                 if (metaDataChange) {
                     int version = SettingsSp.ins().getLocalMetaVersion();

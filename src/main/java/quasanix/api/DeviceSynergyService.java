@@ -76,6 +76,10 @@ public interface DeviceSynergyService extends Plugin {
 
     void release();
 
+    // Called once the circulate service is connected.
+    default void initService() {
+    }
+
     int getStatus();
 
     interface DeviceSynergyFactory {

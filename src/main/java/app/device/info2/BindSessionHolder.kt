@@ -34,6 +34,8 @@ object BindSessionHolder {
     private val versionRelease: String
         get() = Build.VERSION.RELEASE
 
+    fun phoneVersion(): String = versionRelease
+
     fun getPhoneId(str: String?): String {
         if (str == null) {
             return ""
@@ -104,12 +106,11 @@ object BindSessionHolder {
             if (cachedPhoneInfo == null) {
                 val phoneBindState = PhoneBindState()
                 MiIotAccountManager.getLoginAccount()?.let {
-                    phoneBindState.setBindInfo(
+                    phoneBindState.bindInfo =
                         BindInfo(
                             it.uDevId,
                             MiIotAccountManager.getEncodedFid()
                         )
-                    )
                 }
                 cachedPhoneInfo = phoneBindState
             }

@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.util.Log
 import com.xiaomi.mis.device.ChannelRequest
 import com.xiaomi.mis.device.MisDeviceManager
-import yc.ChannelListener
-import yc.MisDeviceListener
-import yc.MisProxyConnectListener
-import yc.SpecListener
+import com.xiaomi.mis.device.ChannelListener
+import com.xiaomi.mis.device.MisDeviceListener
+import com.xiaomi.mis.device.MisProxyConnectListener
+import com.xiaomi.mis.device.SpecListener
 
 /**
  * Adapts MisDeviceManager to MisDeviceSdkApi. Only publishSpec, createChannel and subscribeDevice

@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import com.mi.health.subsystem.common.Logger2
 import com.xiaomi.mis.device.ChannelRequest
-import yc.ChannelListener
-import yc.MisDeviceListener
-import yc.MisProxyConnectListener
-import yc.SpecListener
+import com.xiaomi.mis.device.ChannelListener
+import com.xiaomi.mis.device.MisDeviceListener
+import com.xiaomi.mis.device.MisProxyConnectListener
+import com.xiaomi.mis.device.SpecListener
 
 /**
  * Single entry point for the device SDK. Every call passes only the application context down.

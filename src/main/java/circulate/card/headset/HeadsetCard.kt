@@ -23,15 +23,15 @@ class HeadsetCard(strategyAssistant: CardHost) : BaseStrategy(strategyAssistant)
      * rebuild the card for the new configuration.
      */
     private fun showDetail(serviceInfo: EvreVikInfo, headsetInfo: HeadsetDeviceInfo, deviceInfo: CirculateDeviceInfo) {
-        detailView = HeadSetsDetail.newInstance(strategyAssistant.context)
+        detailView = HeadSetsDetail.inflate(strategyAssistant.context)
         strategyAssistant.bindCardView(detailView!!)
-        detailView!!.bindData(serviceInfo, strategyAssistant.baseManager, headsetInfo, deviceInfo)
+        detailView!!.bind(serviceInfo, strategyAssistant.baseManager, headsetInfo, deviceInfo)
         detailView!!.setOnClickListener { onDetailClick(it) }
         detailView!!.findViewById<View>(R.id.headsets_control).setOnClickListener { onControlClick(it) }
     }
 
     private fun onDetailClick(it: View) {
-        detailView?.dismiss()
+        detailView?.hideDetail()
         strategyAssistant.notifyDeviceState(300, false)
     }
 
@@ -59,7 +59,7 @@ class HeadsetCard(strategyAssistant: CardHost) : BaseStrategy(strategyAssistant)
     }
 
     override fun onPause() {
-        detailView?.dismiss()
+        detailView?.hideDetail()
         strategyAssistant.notifyDeviceState(300, false)
     }
 
@@ -75,7 +75,7 @@ class HeadsetCard(strategyAssistant: CardHost) : BaseStrategy(strategyAssistant)
             // Teardown runs only for this card's device and only while a headset is held; a later
             // state 2 event can show it again.
             0 -> if (headsetInfo != null && serviceInfo.deviceId == strategyAssistant.deviceId) {
-                detailView?.dismiss()
+                detailView?.hideDetail()
                 strategyAssistant.notifyDeviceState(300, false)
                 this.headsetInfo = null
                 this.deviceInfo = null

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.Message
 import java.lang.reflect.Method
 
-internal class HandlerEx(looper: Looper): Handler(looper) {
+class HandlerEx(looper: Looper): Handler(looper) {
 
     private var hasCallbackMethod: Method? = null
 

@@ -6,5 +6,5 @@ package com.drariro.kit
 fun Collection<String?>.collectionHashesToString() =
     this.map { Integer.toHexString(it.hashCode()) }.toTypedArray().contentToString()
 
-fun Array<String?>.arrayHashesToString() =
+fun Array<out String?>.arrayHashesToString() =
     this.map { Integer.toHexString(it.hashCode()) }.toTypedArray().contentToString()

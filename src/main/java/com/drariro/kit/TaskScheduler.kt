@@ -1,6 +1,6 @@
 package com.drariro.kit
 
-internal class TaskScheduler constructor(
+class TaskScheduler constructor(
     private val executor: HandlerEx,
     private val taskAction: (TaskScheduler) -> Unit
 ) {

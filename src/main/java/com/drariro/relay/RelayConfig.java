@@ -1,6 +1,6 @@
 package com.drariro.relay;
 
-import common.math.IntRange2;
+import kotlin.ranges.IntRange;
 
 /**
  * relay业务配置数据.
@@ -15,7 +15,7 @@ public final class RelayConfig {
     /**
      * 重试策略.
      */
-    public static final IntRange2 retryPolicy = new IntRange2(10, 50);
+    public static final IntRange retryPolicy = new IntRange(10, 50);
 
     /**
      * The private constructor keeps INSTANCE the only instance of this class.

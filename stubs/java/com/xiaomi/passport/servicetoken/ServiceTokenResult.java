@@ -13,6 +13,7 @@ public class ServiceTokenResult {
     public final String serviceToken;
     public final String security;
     public final String cUserId;
+    public final String userId;
     public final String ph;
     public final String slh;
     public final ErrorCode errorCode;
@@ -24,6 +25,7 @@ public class ServiceTokenResult {
         this.serviceToken = null;
         this.security = null;
         this.cUserId = null;
+        this.userId = null;
         this.ph = null;
         this.slh = null;
         this.errorCode = errorCode;

@@ -2,7 +2,7 @@ package com.drariro.relay.datawrapper
 
 import android.os.SystemClock
 
-internal class BleDeviceWrapper(val btMac: String) {
+class BleDeviceWrapper(val btMac: String) {
     constructor(btMac: String, value: Int) : this(btMac) {
         rssi = value
     }

@@ -1,6 +1,6 @@
 package com.drariro.relay.datawrapper
 
-internal enum class BleFrequencyType {
+enum class BleFrequencyType {
     DEFAULT,
     LOW_FREQUENCY,
     MEDIUM_FREQUENCY,

@@ -7,7 +7,7 @@ import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter
 /**
  * Instances are updated in place by copy, so references held elsewhere see the new values.
  */
-internal class UwbDeviceWrapper(
+class UwbDeviceWrapper(
     var id: String,
     var bluetoothMac: String,
     var distance: Int,

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Vibrator
 import android.util.Log
-import app.device2.UwbDevice
-import device.fromDevice
-import device.reduceDistanceOf
-import device.updateFrom
+import com.drariro.relay.datawrapper.UwbDeviceWrapper as UwbDevice
+import com.drariro.relay.datawrapper.adaptIfValid
+import com.drariro.relay.datawrapper.copy
+import com.drariro.relay.datawrapper.wrap
 import com.drariro.kit.arrayHashesToString
 import com.drariro.relay.kit.RelayResult
 import com.drariro.relay.kit.RelayStateWaiter
@@ -65,7 +65,7 @@ object AudioRelayImpl : RelayAbilityController {
         if (device.id == "00:00:00:00:00:00") {
             return true
         }
-        if (relayState.isRelaying()) {
+        if (relayState.isRelaying) {
             log("ML-RL-ACCEPT", "isRelaying onDeviceFound ignore")
             return true
         }
@@ -82,7 +82,7 @@ object AudioRelayImpl : RelayAbilityController {
         if (device.id == "00:00:00:00:00:00") {
             return true
         }
-        if (relayState.isRelaying()) {
+        if (relayState.isRelaying) {
             log("ML-RL-ACCEPT", "isRelaying onDeviceUpdate ignore")
             return true
         }
@@ -126,11 +126,11 @@ object AudioRelayImpl : RelayAbilityController {
             // A device without an id skips only this step; the lost-id step still runs.
             val deviceId = device.id ?: return@apply
             this@updateDevice[deviceId]?.let {
-                it.updateFrom(device).reduceDistanceOf()
+                it.copy(device).adaptIfValid()
                 this@updateDevice[deviceId] = it
                 notifyDeviceUpdate(it)
             } ?: run {
-                val dev = device.fromDevice().reduceDistanceOf()
+                val dev = device.wrap().adaptIfValid()
                 this@updateDevice[deviceId] = dev
                 notifyDeviceFound(dev)
             }
@@ -145,7 +145,7 @@ object AudioRelayImpl : RelayAbilityController {
         }
     }
 
-    override fun initialize(context: Context) {
+    override fun init(context: Context) {
         log("ML-RL", "initialize: ")
         this.context = context
         // The suffixed name is what initAsync receives, not the plain package name.
@@ -156,14 +156,14 @@ object AudioRelayImpl : RelayAbilityController {
             override fun onInitError() {
                 super.onInitError()
                 log("ML-RL", "onInitError: ")
-                relayTimeout.markFailed()
+                relayTimeout.reset()
                 melmeZaClient.unInit()
             }
 
             override fun onInitSuccess() {
                 super.onInitSuccess()
                 log("ML-RL", "onInitSuccess: ")
-                relayTimeout.markReady()
+                relayTimeout.signal()
             }
 
             override fun onDeviceLost(deviceID: String?) {
@@ -195,7 +195,7 @@ object AudioRelayImpl : RelayAbilityController {
                 }
             }
 
-            override fun onPlayStateChange(playStateInfo: Map<Any, Any>?) {
+            override fun onPlayStateChange(playStateInfo: MutableMap<Any?, Any?>?) {
                 super.onPlayStateChange(playStateInfo)
                 // The value under "local_device_id" is cast to Int, so any other type throws here.
                 playStateInfo?.get("local_device_id")?.apply {
@@ -204,7 +204,7 @@ object AudioRelayImpl : RelayAbilityController {
                 }
             }
 
-            override fun onPlayStateAck(playStateInfo: Map<Any, Any>?) {
+            override fun onPlayStateAck(playStateInfo: MutableMap<Any?, Any?>?) {
                 super.onPlayStateAck(playStateInfo)
                 playStateInfo?.get("local_device_id")?.apply {
                     log("ML-RL-ACCEPT", "onLocalPlayStateAck playBackState= $this")
@@ -219,7 +219,7 @@ object AudioRelayImpl : RelayAbilityController {
                     log("ML-RL-ACCEPT", "onDeviceConnectStateChange: id = $id, state = $deviceConnectState")
                     // Feeds the state that waitResult blocks on in connectDevice and
                     // getDeviceResult.
-                    relayState.updateState(deviceId, deviceConnectState)
+                    relayState.relayEndIfNeed(deviceId, deviceConnectState)
                 }
             }
         }, null, packageName)
@@ -227,7 +227,7 @@ object AudioRelayImpl : RelayAbilityController {
 
 
     override fun release() {
-        if (!relayTimeout.awaitReady()) return
+        if (!relayTimeout.await()) return
 
         log("ML-RL", "startLowFrequencyBleDiscovery: discType= 66")
         melmeZaClient.startDiscovery(66)
@@ -256,7 +256,7 @@ object AudioRelayImpl : RelayAbilityController {
 
     override fun getDevices(): Map<String, UwbDevice> = devicesView
     override fun connectDevice(deviceId: String): RelayResult {
-        if (!relayTimeout.awaitReady()) return RelayResult.Default
+        if (!relayTimeout.await()) return RelayResult.Default
 
         log("ML-RL", "relayStart: id = ${deviceId.hash()}")
         // Play is sent only for an id in the client's current device list; otherwise Default is
@@ -267,23 +267,23 @@ object AudioRelayImpl : RelayAbilityController {
                 melmeZaClient.Play(arrayOf(deviceId), true, "", 1)
                 // Blocks until relayState has a result for this id, fed by
                 // onDeviceConnectStateChange.
-                return relayState.waitResult(deviceId)
+                return relayState.waitForRelay(deviceId)
             }
         }
         return RelayResult.Default
     }
 
     override fun getDeviceResult(deviceId: String): RelayResult {
-        if (!relayTimeout.awaitReady()) return RelayResult.Default
+        if (!relayTimeout.await()) return RelayResult.Default
 
         log("ML-RL", "relayEnd: id = ${deviceId.hash()}")
         log("ML-RL", "doStop: id = ${deviceId.hash()}")
         melmeZaClient.stop(arrayOf(deviceId))
-        return relayState.waitResult(deviceId)
+        return relayState.waitForRelay(deviceId)
     }
 
     override fun start() {
-        if (!relayTimeout.awaitReady()) return
+        if (!relayTimeout.await()) return
         melmeZaClient.getPlayState(arrayOf("local_device_id"))
     }
 
@@ -315,21 +315,21 @@ object AudioRelayImpl : RelayAbilityController {
 
     override fun setBtFrequency(deviceIds: Array<String>, type: Int): Int {
         // -1 means the client never became ready; any other value is the client's own return.
-        if (!relayTimeout.awaitReady()) return -1
+        if (!relayTimeout.await()) return -1
 
-        log("ML-RL", "setBtFrequency type = $type, ids= ${arrayHashesToString(deviceIds)}")
+        log("ML-RL", "setBtFrequency type = $type, ids= ${deviceIds.arrayHashesToString()}")
         return melmeZaClient.setBtFrequency(deviceIds, type)
     }
 
     override fun startUwbDiscovery() {
-        if (!relayTimeout.awaitReady()) return
+        if (!relayTimeout.await()) return
 
         log("ML-RL", "startUwbDiscovery: discType= 258")
         melmeZaClient.startDiscovery(258)
     }
 
     override fun stopUwbDiscovery() {
-        if (!relayTimeout.awaitReady()) return
+        if (!relayTimeout.await()) return
 
         log("ML-RL", "stopUwbDiscovery: ")
         melmeZaClient.stopUwbDiscovery()

@@ -26,7 +26,7 @@ interface RelayAbility {
     /**
      * 获取定位的设备信息
      */
-    fun getDevices(): Map<String, UwbDeviceWrapper>
+    val devices: MutableMap<String, UwbDeviceWrapper>
 
     fun setBtFrequency(ids: Array<String>, type: Int): Int
     /**

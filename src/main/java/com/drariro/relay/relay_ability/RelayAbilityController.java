@@ -6,7 +6,7 @@ import com.drariro.relay.kit.RelayResult;
 
 import java.util.Map;
 
-import app.device2.UwbDevice;
+import com.drariro.relay.datawrapper.UwbDeviceWrapper;
 
 /**
  * Discovery listeners can be several through add and remove, while the frequency callback is one
@@ -22,12 +22,12 @@ public interface RelayAbilityController {
         /**
          * called when a device is found
          */
-        void onDeviceFound(UwbDevice device);
+        void onDeviceFound(UwbDeviceWrapper device);
 
         /**
          * called when a device is lost
          */
-        void onDeviceLost(UwbDevice device);
+        void onDeviceLost(UwbDeviceWrapper device);
     }
 
     /**

@@ -14,7 +14,7 @@ import kotlin.reflect.KProperty
 class BluetoothMonitorImpl(
     private val context: Context,
     private val bluetoothStateCallback: (Boolean) -> Unit
-) : BroadcastReceiver(), ActivatableRelay {
+) : BroadcastReceiver(), BluetoothMonitor {
 
     private val bluetoothAdapter =
         BluetoothAdapter.getDefaultAdapter()
@@ -58,6 +58,10 @@ class BluetoothMonitorImpl(
             this.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
         }
         context.registerReceiver(this, filter)
+    }
+
+    override fun onExit() {
+        context.unregisterReceiver(this)
     }
 
     /**

@@ -12,7 +12,7 @@ import kotlin.reflect.KProperty
 class ConnectivityMonitorImpl(
     private val context: Context,
     private val connectivityCallback: (Boolean) -> Unit
-) : BroadcastReceiver(), ConnectableRelay {
+) : BroadcastReceiver(), ConnectivityMonitor {
 
     private inner class ConnectionStateProperty(initialValue: Boolean) : ObservableProperty<Boolean>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
@@ -33,6 +33,10 @@ class ConnectivityMonitorImpl(
 
     override fun onEnter() {
         context.registerReceiver(this, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_EXPORTED)
+    }
+
+    override fun onExit() {
+        context.unregisterReceiver(this)
     }
 
     override fun isConnected(): Boolean {

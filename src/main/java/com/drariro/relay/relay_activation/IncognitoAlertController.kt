@@ -13,18 +13,19 @@ internal class IncognitoAlertController(
 ) : RangingStateful {
 
     // Whether the alert has been shown
-    override val isPositioning: Boolean
-        get() = alertShown
+    override fun isPositioning(): Boolean = alertShown
 
     /**
      * Reads the invisible-mode setting on every access rather than caching it.
      */
-    override val isRanging: Boolean
-        get() = incognitoAdmin.isZendaVanEnabled()
+    override fun isRanging(): Boolean = incognitoAdmin.isZendaVanEnabled()
 
     private var alertShown = false
 
     override fun onEnter() {
+    }
+
+    override fun onExit() {
     }
 
     /**
@@ -39,9 +40,9 @@ internal class IncognitoAlertController(
             )
             alertShown = true
             incognitoAdmin.showDialog(
-                RelayContextHolder.context(),
-                RelayContextHolder.context().getString(R.string.invisible_mode_dialog_title),
-                RelayContextHolder.context().getString(R.string.invisible_mode_dialog_content_audio_relay)
+                RelayContextHolder.audioRelayContext,
+                RelayContextHolder.audioRelayContext.getString(R.string.invisible_mode_dialog_title),
+                RelayContextHolder.audioRelayContext.getString(R.string.invisible_mode_dialog_content_audio_relay)
             )
         }
     }

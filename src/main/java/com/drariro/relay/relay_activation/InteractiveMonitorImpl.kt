@@ -10,7 +10,7 @@ import android.util.Log
 class InteractiveMonitorImpl(
     private val context: Context,
     private val interactiveCallback: (Boolean) -> Unit
-) : BroadcastReceiver(), HighFrequencyStateful {
+) : BroadcastReceiver(), InteractiveMonitor {
 
     private val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
 
@@ -20,6 +20,10 @@ class InteractiveMonitorImpl(
             this.addAction(Intent.ACTION_SCREEN_OFF)
         }
         context.registerReceiver(this, filter)
+    }
+
+    override fun onExit() {
+        context.unregisterReceiver(this)
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.core.location.LocationManagerCompat
 class LocationMonitorImpl(
     private val context: Context,
     private val locationStateCallback: (Boolean) -> Unit
-) : BroadcastReceiver(), BleRangingStateful {
+) : BroadcastReceiver(), LocationMonitor {
 
     private val locationManager: LocationManager =
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -19,6 +19,10 @@ class LocationMonitorImpl(
     override fun onEnter() {
         val filter = IntentFilter(LocationManager.MODE_CHANGED_ACTION)
         context.registerReceiver(this, filter)
+    }
+
+    override fun onExit() {
+        context.unregisterReceiver(this)
     }
 
     /**

@@ -20,7 +20,7 @@ class MovementMonitorImpl(
     private val sensorManager =
         context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
-    private val handler = HandlerThreadEx("movement_monitor").getHandler()
+    private val handler = HandlerThreadEx("movement_monitor").handler
 
     /**
      * Medians above 0.8 m/s² mean moving and medians below 0.012 mean stationary. Values inside
@@ -28,13 +28,12 @@ class MovementMonitorImpl(
      */
     private val inValidThresholdRange = 0.012f..0.8f
 
-    private val motionMedianFinder = MedianFinder<Float>(slidingWindowNumber = 10)
+    private val motionMedianFinder = MedianFinder<Float>(sampleCount = 10)
 
-    private val stationaryMedianFinder = MedianFinder<Float>(percentile = 2f)
+    private val stationaryMedianFinder = MedianFinder<Float>(calculatePeriodScale = 2f)
 
     private var _isMoving: Boolean = false
-    override val isMoving: Boolean
-        get() = _isMoving
+    override fun isMoving(): Boolean = _isMoving
 
     private var isRegister = false
 

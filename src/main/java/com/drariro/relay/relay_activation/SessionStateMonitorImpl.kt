@@ -23,8 +23,7 @@ class SessionStateMonitorImpl(
         }
     }
 
-    override val isMusicActive: Boolean
-        get() = lastMusicActive
+    override fun isMusicActive(): Boolean = lastMusicActive
 
     override fun registerMonitor() {
         relayAbility.addPlaybackStateCallback(this)

@@ -1,14 +1,26 @@
 package com.drariro.relay.relay_range
 
+import app.ranging.RingNotifier
 import com.drariro.relay.datawrapper.BleDeviceWrapper
 
-interface BleRange {
-    fun register()
+interface BleRange : RingNotifier {
+    override fun register()
     fun unRegister()
-    fun setBleDeviceCallback(bleDeviceCallback: (device: BleDeviceWrapper) -> Unit)
+    var bleDeviceCallback: ((device: BleDeviceWrapper) -> Unit)?
     fun clearSavedBleDevices()
     /**
-     * Returns a read-only Map type, so callers cannot edit entries through it.
+     * The live map, so callers can remove stale entries through it.
      */
-    fun getBleDevices(): Map<String, BleDeviceWrapper>
+    val bleDevices: MutableMap<String, BleDeviceWrapper>
+
+    override fun start() = unRegister()
+
+    override fun stop() = clearSavedBleDevices()
+
+    @Suppress("UNCHECKED_CAST")
+    override fun setRequestListener(listener: ((Any?) -> Any?)?) {
+        bleDeviceCallback = listener as ((BleDeviceWrapper) -> Unit)?
+    }
+
+    override fun getDevices(): Map<String, BleDeviceWrapper> = bleDevices
 }

@@ -7,12 +7,11 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
-import app.device2.BleDevice
-import app.ranging.RingNotifier
+import com.drariro.relay.datawrapper.BleDeviceWrapper as BleDevice
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
-class BleRangeDataSource(private val context: Context) : BroadcastReceiver(), RingNotifier {
+class BleRangeDataSource(private val context: Context) : BroadcastReceiver(), BleRange {
   // Reads an extra of the reified type; the default value is only used for primitive types.
   private inline fun <reified T : Any> Intent.getTypedExtra(name: String, defValue: T? = null): T? {
     @Suppress("IMPLICIT_CAST_TO_ANY", "UNCHECKED_CAST")
@@ -48,9 +47,9 @@ class BleRangeDataSource(private val context: Context) : BroadcastReceiver(), Ri
   }
 
   private var registered = false
-  private var callback: ((BleDevice) -> Unit)? = null
+  override var bleDeviceCallback: ((BleDevice) -> Unit)? = null
   private val devices = ConcurrentHashMap<String, BleDevice>()
-  override val deviceView: Map<String, BleDevice>
+  override val bleDevices: MutableMap<String, BleDevice>
     get() = devices
 
   @Synchronized
@@ -63,7 +62,7 @@ class BleRangeDataSource(private val context: Context) : BroadcastReceiver(), Ri
   }
 
   @Synchronized
-  override fun unregister() {
+  override fun unRegister() {
     if (!registered) {
       return
     }
@@ -72,13 +71,9 @@ class BleRangeDataSource(private val context: Context) : BroadcastReceiver(), Ri
     context.unregisterReceiver(this)
   }
 
-  override fun clearDevices() {
+  override fun clearSavedBleDevices() {
     Log.i("ML-RL", "[${Thread.currentThread().name}] ${javaClass.simpleName} clearSavedBleDevices")
     devices.clear()
-  }
-
-  override fun setRequestListener(bleDeviceCallback: (BleDevice) -> Unit) {
-    this.callback = bleDeviceCallback
   }
 
   override fun onReceive(context: Context?, intent: Intent?) {
@@ -101,7 +96,7 @@ class BleRangeDataSource(private val context: Context) : BroadcastReceiver(), Ri
       } ?: run {
         devices[btMac] = BleDevice(btMac, rssi)
       }
-      callback?.invoke(devices[btMac]!!)
+      bleDeviceCallback?.invoke(devices[btMac]!!)
     }
   }
 

@@ -4,9 +4,9 @@ import com.drariro.relay.datawrapper.UwbDeviceWrapper
 
 interface UwbRange {
     /**
-     * Unlike BleRange, this returns a MutableMap, so callers can change the entries.
+     * Returns a MutableMap, so callers can change the entries.
      */
-    fun getUwbDevices(): MutableMap<String,UwbDeviceWrapper>
+    val uwbDevices: MutableMap<String,UwbDeviceWrapper>
 
     fun clearSavedUwbDevices()
 
@@ -14,7 +14,7 @@ interface UwbRange {
 
     fun unRegister()
 
-    fun setUwbDeviceCallback(uwbDeviceCallback: UwbDeviceCallback)
+    var uwbDeviceCallback: UwbDeviceCallback?
 
     interface UwbDeviceCallback {
         fun onDeviceFound(device: UwbDeviceWrapper)

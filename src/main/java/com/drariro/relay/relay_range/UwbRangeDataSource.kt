@@ -12,10 +12,10 @@ class UwbRangeDataSource: UwbRange {
     /**
      * Holds whatever relayAbility.devices returned at construction.
      */
-    private val uwbDevices: MutableMap<String, UwbDeviceWrapper>
+    override val uwbDevices: MutableMap<String, UwbDeviceWrapper>
 
     private val relayAbility = provideRelayAbilityFactory().create()
-    private var uwbDeviceCallback: UwbRange.UwbDeviceCallback? = null
+    override var uwbDeviceCallback: UwbRange.UwbDeviceCallback? = null
 
     /**
      * Must stay below relayAbility, since property initializers and init blocks run in declaration
@@ -24,8 +24,6 @@ class UwbRangeDataSource: UwbRange {
     init {
         uwbDevices = relayAbility.devices
     }
-
-    override fun getUwbDevices() = uwbDevices
 
     override fun clearSavedUwbDevices() {
         Log.i("ML-RL", "[${Thread.currentThread().name}] ${this::class.java.simpleName} clearSavedUwbDevices")
@@ -41,10 +39,6 @@ class UwbRangeDataSource: UwbRange {
 
     override fun unRegister() {
         relayAbility.removeDeviceCallback(deviceCallback)
-    }
-
-    override fun setUwbDeviceCallback(uwbDeviceCallback: UwbRange.UwbDeviceCallback) {
-        this.uwbDeviceCallback = uwbDeviceCallback
     }
 
     /**

@@ -100,7 +100,7 @@ abstract class AbsStateImpl(
         Log.i("ML-RL", "[${Thread.currentThread().name}] ${this::class.java.simpleName} onActivateDurationTimeOut")
         // By default a timeout always returns to IDLE; subclasses that override this must do so
         // themselves if needed.
-        RelayStateFlow.enterState(RelayState.IDLE)
+        RelayStateFlow.enterState(RangingMode.IDLE)
     }
 
     /**
@@ -163,7 +163,7 @@ abstract class AbsStateImpl(
                 "[${Thread.currentThread().name}] ${this::class.java.simpleName} " +
                         "revokeByMonitorIfNeed by $action unAvailable"
             )
-            RelayStateFlow.enterState(RelayState.IDLE)
+            RelayStateFlow.enterState(RangingMode.IDLE)
 
         }
     }
@@ -238,7 +238,7 @@ abstract class AbsStateImpl(
                 }
             }
             Log.i("ML-RL", "[${Thread.currentThread().name}] ${this::class.java.simpleName} revokeIdleBySupportRelayIfNeed")
-            RelayStateFlow.enterState(RelayState.IDLE)
+            RelayStateFlow.enterState(RangingMode.IDLE)
 
             return true
         } else {

@@ -94,7 +94,7 @@ open class BleAbsStateImpl(
             runBlocking { delay(750L) }
         }
         // IDLE is entered whether or not the alert is shown.
-        RelayStateFlow.enterState(RelayState.IDLE)
+        RelayStateFlow.enterState(RangingMode.IDLE)
     }
 
     override fun onActivateDurationTimeOut() {

@@ -114,14 +114,14 @@ class BleRangingStateImpl(
                 "ML-RL",
                 "[${Thread.currentThread().name}] ${this::class.java.simpleName} bleRangePromoteNext $bleDevice"
             )
-            RelayStateFlow.enterState(RelayState.POSITIONING)
+            RelayStateFlow.enterState(RangingMode.POSITIONING)
         } else if (!relayActivation.supportRelayNext()) {
             android.util.Log.i(
                 "ML-RL",
                 "[${Thread.currentThread().name}] ${this::class.java.simpleName} " +
                     "bleRangeRevokePrevious supportRelayNext = ${relayActivation.supportRelayNext()}"
             )
-            RelayStateFlow.enterState(RelayState.IDLE)
+            RelayStateFlow.enterState(RangingMode.IDLE)
         }
     }
 }

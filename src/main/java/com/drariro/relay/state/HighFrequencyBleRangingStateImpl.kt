@@ -70,7 +70,7 @@ internal class HighFrequencyBleRangingStateImpl(
                     toast.duration = Toast.LENGTH_SHORT
                     val view = (audioRelayContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                         .inflate(R.layout.toast_timeout, null)
-                    clipCapsuleOutline(view)
+                    view.clipCapsuleOutline()
                     val message = view.findViewById<TextView>(android.R.id.message)
                     message.text = "启动Ble高频测距"
                     view.setBackgroundColor(Color.WHITE)
@@ -133,7 +133,7 @@ internal class HighFrequencyBleRangingStateImpl(
             "ML-RL",
             "[${Thread.currentThread().name}] $TAG highFrequencyBleRangePromoteNext $bleDevice"
         )
-        RelayStateFlow.enterState(RelayState.POSITIONING)
+        RelayStateFlow.enterState(RangingMode.POSITIONING)
     }
 
     /**
@@ -151,6 +151,6 @@ internal class HighFrequencyBleRangingStateImpl(
                         }.toTypedArray().contentToString()
                     }"
         )
-        RelayStateFlow.enterState(RelayState.BLE_RANGING)
+        RelayStateFlow.enterState(RangingMode.BLE_RANGING)
     }
 }

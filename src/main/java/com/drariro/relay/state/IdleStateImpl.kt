@@ -110,7 +110,7 @@ internal class IdleStateImpl(
                 "ML-RL",
                 "[${Thread.currentThread().name}] $TAG doNextStep trigger by $stateAction"
             )
-            RelayStateFlow.enterState(RelayState.BLE_RANGING)
+            RelayStateFlow.enterState(RangingMode.BLE_RANGING)
         }
     }
 }

@@ -13,7 +13,8 @@ import com.drariro.relay.RelayConfig
 import com.drariro.relay.RelayContextHolder
 import com.drariro.relay.kit.DynamicSampler
 import com.drariro.relay.kit.RelayResult
-import com.drariro.relay.kit.ToastHolder
+import com.drariro.relay.kit._toast
+import com.drariro.relay.kit.clipCapsuleOutline
 import com.drariro.relay.relay_ability.RelayAbilityController
 import com.drariro.relay.relay_activation.RelayActivation
 import com.drariro.service.R
@@ -27,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.ranging.RingFeature
 import app.device2.ConnectionState
-import app.device2.UwbDevice
+import com.drariro.relay.datawrapper.UwbDeviceWrapper as UwbDevice
 
 /**
  * Relay state driven by UWB ranging: it starts a relay with a device whose median distance is
@@ -173,17 +174,17 @@ open class PositioningStateHandler(
         DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
         if (enableUwbAlert) {
             MainScope().launch {
-                ToastHolder.getToast()?.cancel()
-                ToastHolder.setToast(Toast(RelayContextHolder.context))
-                var toast = ToastHolder.getToast()
+                _toast?.cancel()
+                _toast = Toast(RelayContextHolder.audioRelayContext)
+                var toast = _toast
                 toast?.run {
                     val oneUse = 0
-                    setGravity(Gravity.CENTER_HORIZONTAL or Gravity.TOP, 0, DisplayUtils.getStatusBarHeight(RelayContextHolder.context))
+                    setGravity(Gravity.CENTER_HORIZONTAL or Gravity.TOP, 0, DisplayUtils.getStatusBarHeight(RelayContextHolder.audioRelayContext))
                     duration = Toast.LENGTH_SHORT
                     val inflater =
-                        RelayContextHolder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                        RelayContextHolder.audioRelayContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     val toastView = inflater.inflate(R.layout.toast_timeout, null)
-                    ToastHolder.setToastView(toastView)
+                    toastView.clipCapsuleOutline()
                     val toastHint = toastView.findViewById<TextView>(android.R.id.message)
                     toastHint.text = "5分钟未接力退出测距"
                     if (oneUse == 1) {
@@ -200,7 +201,7 @@ open class PositioningStateHandler(
 
             runBlocking {
                 delay(0L)
-                ToastHolder.getToast()?.cancel()
+                _toast?.cancel()
             }
         }
         // The toast path runs only when enable_uwb_alert is set; super is called either way.
@@ -229,17 +230,17 @@ open class PositioningStateHandler(
         DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
         if (enableUwbAlert) {
             MainScope().launch {
-                ToastHolder.getToast()?.cancel()
-                ToastHolder.setToast(Toast(RelayContextHolder.context))
-                var toast = ToastHolder.getToast()
+                _toast?.cancel()
+                _toast = Toast(RelayContextHolder.audioRelayContext)
+                var toast = _toast
                 toast?.run {
                     val oneUse = 1
-                    setGravity(Gravity.CENTER_HORIZONTAL or Gravity.TOP, 0, DisplayUtils.getStatusBarHeight(RelayContextHolder.context))
+                    setGravity(Gravity.CENTER_HORIZONTAL or Gravity.TOP, 0, DisplayUtils.getStatusBarHeight(RelayContextHolder.audioRelayContext))
                     duration = Toast.LENGTH_SHORT
                     val inflater =
-                        RelayContextHolder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                        RelayContextHolder.audioRelayContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     val toastView = inflater.inflate(R.layout.toast_timeout, null)
-                    ToastHolder.setToastView(toastView)
+                    toastView.clipCapsuleOutline()
                     val toastHint = toastView.findViewById<TextView>(android.R.id.message)
                     toastHint.text = "Uwb测距启动或者更新超时"
                     if (oneUse == 1) {
@@ -257,7 +258,7 @@ open class PositioningStateHandler(
             // runBlocking blocks the calling thread for 750 ms before the toast is cancelled.
             runBlocking {
                 delay(750L)
-                ToastHolder.getToast()?.cancel()
+                _toast?.cancel()
             }
         }
         // Always falls back to BLE ranging, whether or not the alert is enabled.
@@ -284,17 +285,17 @@ open class PositioningStateHandler(
         DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
         if (enableUwbAlert) {
             MainScope().launch {
-                ToastHolder.getToast()?.cancel()
-                ToastHolder.setToast(Toast(RelayContextHolder.context))
-                var toast = ToastHolder.getToast()
+                _toast?.cancel()
+                _toast = Toast(RelayContextHolder.audioRelayContext)
+                var toast = _toast
                 toast?.run {
                     val oneUse = 0
-                    setGravity(Gravity.CENTER_HORIZONTAL or Gravity.TOP, 0, DisplayUtils.getStatusBarHeight(RelayContextHolder.context))
+                    setGravity(Gravity.CENTER_HORIZONTAL or Gravity.TOP, 0, DisplayUtils.getStatusBarHeight(RelayContextHolder.audioRelayContext))
                     duration = Toast.LENGTH_SHORT
                     val inflater =
-                        RelayContextHolder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                        RelayContextHolder.audioRelayContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     val toastView = inflater.inflate(R.layout.toast_timeout, null)
-                    ToastHolder.setToastView(toastView)
+                    toastView.clipCapsuleOutline()
                     val toastHint = toastView.findViewById<TextView>(android.R.id.message)
                     toastHint.text = "启动Uwb测距"
                     if (oneUse == 1) {
@@ -310,7 +311,7 @@ open class PositioningStateHandler(
             }
             runBlocking {
                 delay(500L)
-                ToastHolder.getToast()?.cancel()
+                _toast?.cancel()
             }
         }
     }

@@ -101,7 +101,7 @@ open class PositioningStateImpl(
         }
 
         // 状态错误，回退更新
-        RelayStateFlow.enterState(RelayState.BLE_RANGING)
+        RelayStateFlow.enterState(RangingMode.BLE_RANGING)
     }
 
     override fun onLostDeviceCleanIfNeed() {
@@ -201,7 +201,7 @@ open class PositioningStateImpl(
         val medianFinder = uwbRangesFinders.getOrPut(deviceId) {
             MedianFinder()
         }
-        medianFinder.add(uwbDevice.distance)
+        medianFinder.add(uwbDevice.distance.toFloat())
         return medianFinder
     }
 
@@ -245,7 +245,7 @@ open class PositioningStateImpl(
                 val inflater =
                     audioRelayContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val view = inflater.inflate(R.layout.toast_timeout, null)
-                clipCapsuleOutline(view)
+                view.clipCapsuleOutline()
                 val message = view.findViewById<TextView>(android.R.id.message)
                 message.text = text
                 if (type == 1) {
@@ -385,7 +385,7 @@ open class PositioningStateImpl(
         } else {
             logI("positioningRevokePrevious uwbDevices= ${rangeDataSource.uwbRangeDataSource.uwbDevices.values.map { "\n" + it }}")
             // 测距设备退出，需要回到ranging去重置uwb
-            RelayStateFlow.enterState(RelayState.BLE_RANGING)
+            RelayStateFlow.enterState(RangingMode.BLE_RANGING)
         }
     }
 

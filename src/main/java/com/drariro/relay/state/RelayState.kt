@@ -12,16 +12,17 @@ import android.widget.Toast
 import com.drariro.kit.DelayedTask
 import com.drariro.kit.SafeHandler
 import com.drariro.relay.RelayContextHolder
-import com.drariro.relay.kit.ToastHolder
+import com.drariro.relay.kit._toast
+import com.drariro.relay.kit.clipCapsuleOutline
 import com.drariro.relay.kit.throttle
 import com.drariro.relay.relay_ability.RelayAbilityController
 import com.drariro.relay.relay_activation.RelayActivation
 import com.drariro.service.R
 import com.drariro.util.DrariRoLog
 import com.drariro.util.SystemPropertyUtil
-import app.device2.BleDevice
+import com.drariro.relay.datawrapper.BleDeviceWrapper as BleDevice
 import app.device2.ScanFrequency
-import app.device2.UwbDevice
+import com.drariro.relay.datawrapper.UwbDeviceWrapper as UwbDevice
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -182,22 +183,22 @@ abstract class RelayState(
                 // main thread. The previous toast is cancelled first, so only one is shown at a
                 // time.
                 MainScope().launch {
-                    ToastHolder.getToast()?.cancel()
-                    ToastHolder.setToast(Toast(RelayContextHolder.getContext()))
-                    ToastHolder.getToast()?.run {
+                    _toast?.cancel()
+                    _toast = Toast(RelayContextHolder.audioRelayContext)
+                    _toast?.run {
                         var skin = 0
                         setGravity(
                             Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                             0,
-                            ScreenUtils.getToastOffsetY(RelayContextHolder.getContext())
+                            ScreenUtils.getToastOffsetY(RelayContextHolder.audioRelayContext)
                         )
                         duration = Toast.LENGTH_SHORT
-                        val toastView = (RelayContextHolder.getContext()
+                        val toastView = (RelayContextHolder.audioRelayContext
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
                             R.layout.toast_timeout,
                             null
                         )
-                        ToastHolder.setToastView(toastView)
+                        toastView.clipCapsuleOutline()
                         val toastTextView = toastView.findViewById<TextView>(android.R.id.message)
                         toastTextView.setText("不满足启动测距条件退出")
                         if (skin == 1) {
@@ -244,22 +245,22 @@ abstract class RelayState(
         DrariRoLog.logInfo("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
         if (enableUwbAlert) {
             MainScope().launch {
-                ToastHolder.getToast()?.cancel()
-                ToastHolder.setToast(Toast(RelayContextHolder.getContext()))
-                ToastHolder.getToast()?.run {
+                _toast?.cancel()
+                _toast = Toast(RelayContextHolder.audioRelayContext)
+                _toast?.run {
                     var skin = 0
                     setGravity(
                         Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                         0,
-                        ScreenUtils.getToastOffsetY(RelayContextHolder.getContext())
+                        ScreenUtils.getToastOffsetY(RelayContextHolder.audioRelayContext)
                     )
                     duration = Toast.LENGTH_SHORT
-                    val toastView = (RelayContextHolder.getContext()
+                    val toastView = (RelayContextHolder.audioRelayContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
                         R.layout.toast_timeout,
                         null
                     )
-                    ToastHolder.setToastView(toastView)
+                    toastView.clipCapsuleOutline()
                     val toastTextView = toastView.findViewById<TextView>(android.R.id.message)
                     // The final text is the state label followed by the fixed suffix.
                     toastTextView.text = "$stateResult" + "退出测距"

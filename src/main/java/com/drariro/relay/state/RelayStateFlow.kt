@@ -1,6 +1,7 @@
 package com.drariro.relay.state
 
 import android.util.Log
+import com.drariro.kit.HandlerEx
 import com.drariro.kit.HandlerThreadEx
 import com.drariro.kit.TaskScheduler
 import com.drariro.relay.datawrapper.BleDeviceWrapper
@@ -17,10 +18,10 @@ import java.util.concurrent.TimeUnit
  * Every read and write of currentState and stateElements happens on stateFlowHandler, so state
  * changes and event dispatch never interleave.
  */
-object RelayStateFlow : StateFlow<RelayState> {
-    private var currentState: RelayState = RelayState.IDLE
+object RelayStateFlow : StateFlow<RangingMode> {
+    private var currentState: RangingMode = RangingMode.IDLE
 
-    private val stateElements by lazy { mutableMapOf<RelayState, AbsStateImpl>() }
+    private val stateElements by lazy { mutableMapOf<RangingMode, AbsStateImpl>() }
 
     /**
      * One handler thread serialises initialisation, event dispatch and transitions in the order
@@ -31,7 +32,7 @@ object RelayStateFlow : StateFlow<RelayState> {
 
 
     private val standAloneDetector by lazy {// delivers ActivateDurationTimeout to the current state element
-        TaskScheduler(stateFlowHandler) {
+        TaskScheduler(HandlerEx(stateFlowHandler.looper)) {
             executeCurrStateAction(ActivateDurationTimeout)
         }
     }
@@ -45,11 +46,11 @@ object RelayStateFlow : StateFlow<RelayState> {
             val relayAbility = provideRelayAbilityFactory().create()
             val relayActivation = provideRelayActivationFactory().create()
             val rangeDataSource = provideRangeDataSourceFactory().create()
-            stateElements[RelayState.IDLE] = IdleStateImpl(relayAbility, relayActivation, rangeDataSource)
-            stateElements[RelayState.BLE_RANGING] = BleRangingStateImpl(relayAbility, relayActivation, rangeDataSource)
+            stateElements[RangingMode.IDLE] = IdleStateImpl(relayAbility, relayActivation, rangeDataSource)
+            stateElements[RangingMode.BLE_RANGING] = BleRangingStateImpl(relayAbility, relayActivation, rangeDataSource)
             // Only these three states have elements; in any other state, events are dropped and
             // enterState cannot leave it.
-            stateElements[RelayState.POSITIONING] =
+            stateElements[RangingMode.POSITIONING] =
                 PositioningStateImpl(relayAbility, relayActivation, rangeDataSource, standAloneDetector)
 
             //bind range data source callbacks to stateFlow
@@ -134,7 +135,7 @@ object RelayStateFlow : StateFlow<RelayState> {
         }
     }
 
-    override fun enterState(targetState: RelayState) {
+    override fun enterState(targetState: RangingMode) {
         stateFlowHandler.post {
             val originState = currentState
             Log.i(

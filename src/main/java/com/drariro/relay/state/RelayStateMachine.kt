@@ -6,8 +6,8 @@ import com.drariro.kit.HandlerThreadEx
 import com.drariro.kit.SafeHandler
 import com.drariro.relay.kit.DuplicateFilter
 import com.drariro.relay.relay_activation.RelayActivation
-import datawrapper.BleDevice
-import datawrapper.UwbDevice
+import com.drariro.relay.datawrapper.BleDeviceWrapper as BleDevice
+import com.drariro.relay.datawrapper.UwbDeviceWrapper as UwbDevice
 import relay.activation.ServiceLocator
 import app.ranging.RingController
 import java.util.concurrent.TimeUnit

@@ -10,7 +10,8 @@ import android.widget.TextView
 import android.widget.Toast
 import com.drariro.kit.hashStrings
 import com.drariro.relay.RelayContextHolder
-import com.drariro.relay.kit.ToastHolder
+import com.drariro.relay.kit._toast
+import com.drariro.relay.kit.clipCapsuleOutline
 import com.drariro.relay.relay_ability.RelayAbilityController
 import com.drariro.relay.relay_activation.RelayActivation
 import com.drariro.service.R
@@ -125,20 +126,20 @@ internal fun showAlertToast(text: String, type: Int, delayMillis: Long) {
         // Toast and view work is posted to the main thread. Each call opens a new MainScope.
         MainScope().launch {
             // Cancels any earlier alert so only one is visible at a time.
-            ToastHolder.toast?.cancel()
-            ToastHolder.toast = Toast(RelayContextHolder.context)
-            val toast = ToastHolder.toast
+            _toast?.cancel()
+            _toast = Toast(RelayContextHolder.audioRelayContext)
+            val toast = _toast
             if (toast != null) {
                 toast.setGravity(
                     Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                     0,
-                    ScreenMetrics.topOffset(RelayContextHolder.context)
+                    ScreenMetrics.topOffset(RelayContextHolder.audioRelayContext)
                 )
                 toast.duration = Toast.LENGTH_SHORT
-                val inflater = RelayContextHolder.context
+                val inflater = RelayContextHolder.audioRelayContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val view = inflater.inflate(R.layout.toast_timeout, null)
-                ToastHolder.prepareView(view)
+                view.clipCapsuleOutline()
                 val messageView = view.findViewById<TextView>(android.R.id.message)
                 messageView.text = text
                 if (type == 1) {

@@ -5,10 +5,10 @@ import dagger.MembersInjector;
 
 public abstract class CirculateWorldMembersInjector implements MembersInjector<CirculateWorldActivity> {
    /**
-    * Assigns the field directly, so CirculateWorldActivity.presenter must stay non-private and
+    * Assigns the field directly, so CirculateWorldActivity.mPool must stay non-private and
     * visible from this package.
     */
    public static void injectActivity(CirculateWorldActivity instance, BallViewPool presenter) {
-      instance.presenter = presenter;
+      instance.mPool = presenter;
    }
 }

@@ -3322,6 +3322,8 @@ public final class R {
         public static int circulate_headset_control_audio_effect_off = 0x7f130197;
         public static int circulate_headset_control_audio_effect_spatial = 0x7f130198;
         public static int circulate_headset_control_audio_find_earphone = 0x7f130199;
+        public static int circulate_headset_control_audio_find_earphone_wearing_info_cancel = 0x7f13019a;
+        public static int circulate_headset_control_audio_find_earphone_wearing_info_confirm = 0x7f13019b;
         public static int circulate_headset_control_audio_find_earphone_wearing_info_content = 0x7f13019c;
         public static int circulate_headset_control_audio_find_earphone_wearing_info_title = 0x7f13019d;
         public static int circulate_headset_control_audio_stop_find_earphone = 0x7f13019e;

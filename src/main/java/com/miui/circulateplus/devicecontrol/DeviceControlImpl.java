@@ -13,8 +13,8 @@ import com.miui.circulate.device.service.search.impl.ServiceNotify;
 import app.melmeza.util.Logger2;
 import app.service.CirculateSession;
 
-import v6.SynergyListener2;
-import v6.SynergyMessage;
+import synergy.SynergyListener2;
+import synergy.SynergyMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class DeviceControlImpl implements DeviceControl {
         }
 
         @Override
-        public void onBatteryChanged(EvreVikInfo info, List<Integer> batteries) {
+        public void onBatteryChanged(EvreVikInfo info, List batteries) {
             DeviceControlImpl.this.mServiceNotify.onDevicesChanged(info, batteries);
         }
 
@@ -65,12 +65,12 @@ public class DeviceControlImpl implements DeviceControl {
     };
     @Override
     public void addSynergyListener(final DeviceControl.SynergyListener listener) {
-        // Adapts the controller's listener type to the caller's listener. It reads data.content,
+        // Adapts the controller's listener type to the caller's listener. It reads data.remoteDeviceId,
         // so every delivered message must be non-null.
         SynergyListener2 synergyListener = new SynergyListener2() {
             @Override
-            public void onSynergyChanged(ProtocolType type, int status, SynergyMessage data) {
-                listener.onChanged(type, status, data.content);
+            public void onEvent(ProtocolType type, int status, SynergyMessage data) {
+                listener.onChanged(type, status, data.remoteDeviceId);
             }
         };
         // Only changes of these synergy types reach the listener.
@@ -82,7 +82,7 @@ public class DeviceControlImpl implements DeviceControl {
         l.add(ProtocolType.KM);
         l.add(ProtocolType.TAKE_PHOTO);
         l.add(ProtocolType.CELLULAR);
-        synergyListener.setSynergyTypes(l);
+        synergyListener.setEventList(l);
         // The wrapper is stored as the payload even when no controller exists yet.
         // removeSynergyListener later casts it back to find the same instance.
         listener.setPayload(synergyListener);

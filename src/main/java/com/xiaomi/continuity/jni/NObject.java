@@ -6,6 +6,11 @@ package com.xiaomi.continuity.jni;
  */
 public class NObject {
 
+    static {
+        // The peers' native methods live in the channel library, which nothing else loads.
+        System.loadLibrary("continuity_channel");
+    }
+
     private static volatile ClassLoader sClassLoader;
 
     public static void setClassLoader(ClassLoader classLoader) {

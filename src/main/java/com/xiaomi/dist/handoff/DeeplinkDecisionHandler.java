@@ -41,7 +41,7 @@ public final class DeeplinkDecisionHandler extends DeviceFilter2 {
     }
 
     @Override
-    public final boolean handleDecision(@NonNull CallerInfo callerInfo, @NonNull DeviceSummary candidate) {
+    public final boolean accepts(@NonNull CallerInfo callerInfo, @NonNull DeviceSummary candidate) {
         if (!HandoffUtils.hasFlag(6, callerInfo.capabilities)) {
             Logger2.info("ho_DeeplinkDecisionHandler", "handleDecision: sender device do not support deepLink", null);
             return false;

@@ -97,7 +97,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
                         setComponentEnabled(pm, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                 AppHandoffService.class.getName());
                         sendHandoffBroadcast(APP_HANDOFF_ON);
-                        ((ViewClickUtils) ServiceLocator.get(context, ViewClickUtils.class)).onStateChanged(1);
+                        ((SessionObserver) ServiceLocator.get(context, SessionObserver.class)).onStateChanged(1);
                     } else {
                         PackageManager pm = context.getPackageManager();
                         if (pm == null) {
@@ -113,7 +113,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
                         setComponentEnabled(pm, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                                 AppHandoffService.class.getName());
                         sendHandoffBroadcast(APP_HANDOFF_OFF);
-                        ((ViewClickUtils) ServiceLocator.get(context, ViewClickUtils.class)).onStateChanged(0);
+                        ((SessionObserver) ServiceLocator.get(context, SessionObserver.class)).onStateChanged(0);
                     }
                     break;
                 // Only the control service is turned on here; the other two keep whatever state

@@ -330,8 +330,8 @@ class LocalHandoffManager implements DeviceRegistry {
             return false;
         }
         CallerInfo ci = new CallerInfo(_sessionId, _scheme, _deepLink, _pkgName);
-        DeviceNameUtils dnu = new DeviceNameUtils(context);
-        // The chain is built as feature filter over type filter over DeviceNameUtils, and
+        DeeplinkDecisionHandler dnu = new DeeplinkDecisionHandler(context);
+        // The chain is built as feature filter over type filter over the deeplink filter, and
         // acceptsChain decides on the caller and source device.
         FilterByDeviceType1 d1 = new FilterByDeviceType1(context, dnu);
         FilterByDeviceFeature8 d8 = new FilterByDeviceFeature8(context, d1);

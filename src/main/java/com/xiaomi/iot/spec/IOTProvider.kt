@@ -12,7 +12,7 @@ import android.os.Looper
 import android.widget.Toast
 import bind.BindInfo
 import app.login.PhoneLoginHandler
-import session.BindSessionHolder
+import app.device.info2.BindSessionHolder
 import com.xiaomi.iot.spec.account.MiIotAccountManager
 import com.xiaomi.iot.spec.dispatch.RequestManager
 import com.xiaomi.iot.spec.dispatch.WearHandler
@@ -45,7 +45,7 @@ class IOTProvider : ContentProvider() {
             return
         }
         initialized = true
-        SpecEnvironment.Builder(context).withName(context.packageName).withContext(context).environment
+        SpecEnvironment.Builder(context).withName(context.packageName).withContext(context).getEnvironment()
         Initializer().init(context)
     }
 
@@ -115,16 +115,16 @@ class IOTProvider : ContentProvider() {
                 if (MiIotAccountManager.getLoginAccount() != null) {
                     dispatchBlock { bindCurrentPhone(ctx) }
                 } else {
-                    AllReadyCallback.onReady(22) { requestCode ->
-                        bindCurrentPhoneOnReady(ctx, requestCode)
+                    AllReadyCallback.createForAutoRequest(22) { requestCode ->
+                        bindCurrentPhoneOnReady(ctx, requestCode as Int?)
                     }
                 }
                 return null
             }
         }
 
-        AllReadyCallback.onAllReady { requestCode ->
-            dispatchMethodCall(ctx, method, extras, requestCode)
+        AllReadyCallback.createDefault { requestCode ->
+            dispatchMethodCall(ctx, method, extras, requestCode as Int?)
         }
         return null
     }
@@ -192,8 +192,8 @@ class IOTProvider : ContentProvider() {
 
                     "load_sub_detail" -> {
                         // 加载订阅信息
-                        val session = BindSessionHolder.getSession()
-                        if (session?.getState()?.getBindInfo()?.isValid() == true) {
+                        val session = BindSessionHolder.getPhoneInfo()
+                        if (session?.state?.config?.isBound() == true) {
                             SubscribeManager2.getInstance().loadSubscriptions()
                         }
                         val wearId = WearHandler.getCurrentWearId() ?: return@dispatchBlock
@@ -212,7 +212,7 @@ class IOTProvider : ContentProvider() {
                     "refresh_service" -> {
                         // 未登录的不注册
                         MiIotAccountManager.getLoginAccount() ?: return@dispatchBlock
-                        val binder = BindSessionHolder.getSession() ?: return@dispatchBlock
+                        val binder = BindSessionHolder.getPhoneInfo() ?: return@dispatchBlock
                         binder.checkVersion(context) { state ->
                             if (state is PhoneLoginHandler) {
                                 SpecPhoneManager.registerAllReady(context)
@@ -243,17 +243,17 @@ class IOTProvider : ContentProvider() {
     private fun bindCurrentPhone(context: Context) {
         val accountManager = MiIotAccountManager
         val account = accountManager.getLoginAccount() ?: return
-        val session = BindSessionHolder.getSession() ?: return
-        session.setBindInfo(BindInfo(account.getUDevId(), accountManager.getEncodedFid()))
+        val session = BindSessionHolder.getPhoneInfo() ?: return
+        session.bindInfo = BindInfo(account.uDevId, accountManager.getEncodedFid())
         session.checkVersion(context) { state ->
             val isBind = state is PhoneLoginHandler
             AppLogger.log(message = "isBind? ${isBind}")
 
             if (!isBind) { // 没有绑定，注销一下
                 dispatchBlock {
-                    val s = BindSessionHolder.getSession()
-                    if (s?.isBound() == true) {
-                        BindSessionHolder.getSession()?.getState()?.onLogin(false)
+                    val s = BindSessionHolder.getPhoneInfo()
+                    if (s?.isBound == true) {
+                        BindSessionHolder.getPhoneInfo()?.state?.onLogin(false)
                     }
                 }
             }
@@ -279,11 +279,11 @@ class IOTProvider : ContentProvider() {
         if (request.hasResult()) {
             // 移除请求
             RequestManager.removeRequest(request)
-            if (request.isSent()) {
+            if (request.sent) {
                 try {
                     val json = JSONObject()
-                    json.put("did", request.getDid())
-                    json.put("uid", MiIotAccountManager.getLoginAccount()?.getUserId() ?: 0L)
+                    json.put("did", request.did)
+                    json.put("uid", MiIotAccountManager.getLoginAccount()?.userId ?: 0L)
                     val jsonArray = JSONArray(request.getResultJson())
                     val datas = JSONArray()
                     for (i  in 0 until jsonArray.length()) {
@@ -315,7 +315,7 @@ class IOTProvider : ContentProvider() {
 
             val accountManager = MiIotAccountManager
             json.put("did", accountManager.getEncodedFid())
-            json.put("uid", accountManager.getLoginAccount()?.getUserId())
+            json.put("uid", accountManager.getLoginAccount()?.userId)
 
             val result = extras.getString("result")
             if (result.isNullOrEmpty()) {
@@ -349,7 +349,7 @@ class IOTProvider : ContentProvider() {
 
             val accountManager = MiIotAccountManager
             json.put("did", accountManager.getEncodedFid())
-            json.put("uid", accountManager.getLoginAccount()?.getUserId())
+            json.put("uid", accountManager.getLoginAccount()?.userId)
 
             val result = extras.getString("result", "")
             val resultObj = JSONObject(result)

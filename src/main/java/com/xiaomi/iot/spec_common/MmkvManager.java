@@ -211,11 +211,11 @@ public abstract class MmkvManager {
         return getString(getMmkv(mmkvId), key, values);
     }
 
-    public static Set getStringSet(MMKV mmkv, String key, Set values) {
+    public static Set<String> getStringSet(MMKV mmkv, String key, Set<String> values) {
         return mmkvAccessor.loadStringSet(mmkv, key, values);
     }
 
-    public static Set getStringSetByName(String mmkvId, String key, Set values) {
+    public static Set<String> getStringSetByName(String mmkvId, String key, Set<String> values) {
         return getStringSet(getMmkv(mmkvId), key, values);
     }
 

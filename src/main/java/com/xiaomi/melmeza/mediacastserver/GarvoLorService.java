@@ -53,14 +53,14 @@ public class GarvoLorService extends Service {
         // so at most one client and one server instance are live.
         if (TextUtils.equals(intent.getAction(), CLIENT_ACTION)) {
             if (clientService != null) {
-                clientService.close();
+                clientService.release();
             }
             clientService = new ClientService(mNativeProxy);
             return clientService;
         }
         if (TextUtils.equals(intent.getAction(), SERVER_ACTION)) {
             if (serverService != null) {
-                serverService.close();
+                serverService.release();
             }
             serverService = new ServerService(mNativeProxy);
             return serverService;
@@ -107,12 +107,12 @@ public class GarvoLorService extends Service {
             mNativeBinderHandler = 0;
         } else if (TextUtils.equals(intent.getAction(), SERVER_ACTION)) {
             if (serverService != null) {
-                serverService.close();
+                serverService.release();
             }
             serverService = null;
         } else if (TextUtils.equals(intent.getAction(), CLIENT_ACTION)) {
             if (clientService != null) {
-                clientService.close();
+                clientService.release();
             }
             clientService = null;
         }

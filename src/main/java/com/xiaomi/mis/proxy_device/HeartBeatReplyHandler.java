@@ -16,12 +16,12 @@ public class HeartBeatReplyHandler extends SimpleChannelInboundHandler {
     private long lastWriteTime = 0;
 
     protected void handleHeartBeat(ChannelHandlerContext ctx, ProxyCmdProto$ProxyCmd msg) {
-        if (msg != null && msg.getType() == ProxyCmdProto$ProxyCmd.Type2.HEART_BEAT) {
+        if (msg != null && msg.getType() == ProxyCmdProto$ProxyCmd.Type.HEART_BEAT) {
             // Heart beat type 2 is a reply; anything else is a request that gets answered
             if (msg.getHeartBeat().getType() != 2) {
                 // The reply carries type 2, so the peer's handler treats it as a response and does
                 // not answer again.
-                ctx.writeAndFlush(ProxyDeviceUtils.newCommandBuilder().setHeartBeat(ProxyCmdProto$HeartBeat.newBuilder().setType(2).build()).setType(ProxyCmdProto$ProxyCmd.Type2.HEART_BEAT).build());
+                ctx.writeAndFlush(ProxyDeviceUtils.newCommandBuilder().setHeartBeat(ProxyCmdProto$HeartBeat.newBuilder().setType(2).build()).setType(ProxyCmdProto$ProxyCmd.Type.HEART_BEAT).build());
                 Logger2.debug("HeartBeatClientHandler", "receive heart beat and reply:" + ProxyDeviceUtils.getLogString(ctx));
                 return;
             }
@@ -52,7 +52,7 @@ public class HeartBeatReplyHandler extends SimpleChannelInboundHandler {
                 // The first idle event after a read only sends a type 1 probe. If nothing arrives
                 // before the next idle event, isFirst is false and the channel closes.
                 if (idleStateEvent.isFirst()) {
-                    ProxyCmdProto$ProxyCmd build = ProxyDeviceUtils.newCommandBuilder().setHeartBeat(ProxyCmdProto$HeartBeat.newBuilder().setType(1).build()).setType(ProxyCmdProto$ProxyCmd.Type2.HEART_BEAT).build();
+                    ProxyCmdProto$ProxyCmd build = ProxyDeviceUtils.newCommandBuilder().setHeartBeat(ProxyCmdProto$HeartBeat.newBuilder().setType(1).build()).setType(ProxyCmdProto$ProxyCmd.Type.HEART_BEAT).build();
                     this.lastWriteTime = System.currentTimeMillis();
                     ctx.writeAndFlush(build).addListener(ChannelFutureListener.CLOSE_ON_FAILURE);
                     Logger2.debug("HeartBeatClientHandler", "userEventTriggered, evt:" + evt + " " + ProxyDeviceUtils.getLogString(ctx));

@@ -16,7 +16,7 @@ public class HeartBeatSenderHandler extends SimpleChannelInboundHandler {
     private long lastWriteTime = 0;
 
     protected void handleHeartBeat(ChannelHandlerContext ctx, ProxyCmdProto$ProxyCmd msg) {
-        if (msg != null && msg.getType() == ProxyCmdProto$ProxyCmd.Type2.HEART_BEAT) {
+        if (msg != null && msg.getType() == ProxyCmdProto$ProxyCmd.Type.HEART_BEAT) {
             long currentTimeMillis = System.currentTimeMillis();
             // Time since our last heartbeat write. For example, sent at 10000 ms and answered at
             // 10250 ms gives 250. Before the first write, lastWriteTime is 0, so the value exceeds
@@ -44,7 +44,7 @@ public class HeartBeatSenderHandler extends SimpleChannelInboundHandler {
         if (evt instanceof IdleStateEvent) {
             IdleStateEvent idleStateEvent = (IdleStateEvent) evt;
             if (IdleState.WRITER_IDLE.equals(idleStateEvent.state())) {
-                ProxyCmdProto$ProxyCmd build = ProxyDeviceUtils.newCommandBuilder().setHeartBeat(ProxyCmdProto$HeartBeat.newBuilder().build()).setType(ProxyCmdProto$ProxyCmd.Type2.HEART_BEAT).build();
+                ProxyCmdProto$ProxyCmd build = ProxyDeviceUtils.newCommandBuilder().setHeartBeat(ProxyCmdProto$HeartBeat.newBuilder().build()).setType(ProxyCmdProto$ProxyCmd.Type.HEART_BEAT).build();
                 this.lastWriteTime = System.currentTimeMillis();
                 // A failed heartbeat write closes the channel.
                 ctx.writeAndFlush(build).addListener(ChannelFutureListener.CLOSE_ON_FAILURE);

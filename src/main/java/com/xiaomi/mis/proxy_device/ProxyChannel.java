@@ -5,14 +5,15 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.xiaomi.mis.device.DeviceInfo2;
-import com.xiaomi.mis.proxy_device.Annotations.PublishSpecCallback;
-import com.xiaomi.mis.proxy_device.ProxyCmdProto.Auth;
-import com.xiaomi.mis.proxy_device.ProxyCmdProto.GetMisDataRsp;
-import com.xiaomi.mis.proxy_device.ProxyCmdProto.NotifyDeviceChanged;
-import com.xiaomi.mis.proxy_device.ProxyCmdProto.ProxyCmd;
-import com.xiaomi.mis.proxy_device.ProxyCmdProto.ReportSpec;
-import com.xiaomi.mis.proxy_device.ProxyCmdProto.SubDevRsp;
-import com.xiaomi.mis.proxy_device.ProxyCmdProto.UnsubDevRsp;
+import com.xiaomi.mis.device.MisDeviceListener;
+import com.xiaomi.mis.device.SpecListener;
+import com.xiaomi.mis.proxy_device.ProxyCmdProto$Auth;
+import com.xiaomi.mis.proxy_device.ProxyCmdProto$GetMisDataRsp;
+import com.xiaomi.mis.proxy_device.ProxyCmdProto$NotifyDeviceChanged;
+import com.xiaomi.mis.proxy_device.ProxyCmdProto$ProxyCmd;
+import com.xiaomi.mis.proxy_device.ProxyCmdProto$ReportSpec;
+import com.xiaomi.mis.proxy_device.ProxyCmdProto$SubDevRsp;
+import com.xiaomi.mis.proxy_device.ProxyCmdProto$UnSubDevRsp;
 
 import concurrent.future.CallbackFuture;
 
@@ -53,7 +54,7 @@ import javax.net.ssl.SSLEngine;
 import net.jodah.expiringmap.ExpirationPolicy;
 import net.jodah.expiringmap.ExpiringMap;
 
-import security.CertificateLoadException;
+import org.bouncycastle.operator.OperatorCreationException;
 
 /**
  * Client end of a TLS link to the service on port 46666. Messages are protobuf, framed by a varint
@@ -86,10 +87,10 @@ class ProxyChannel {
      * seconds from insertion and access does not extend it. A reply arriving later finds nothing
      * and is dropped.
      */
-    final static ExpiringMap<Integer, PublishSpecCallback> publishCallbacks =
+    final static ExpiringMap<Integer, SpecListener> publishCallbacks =
             ExpiringMap.builder().expirationPolicy(ExpirationPolicy.CREATED).expiration(
                     3L, TimeUnit.SECONDS)
-                    .expirationListener((k, v) -> onPublishSpecTimeout((Integer) k, (PublishSpecCallback) v))
+                    .expirationListener((k, v) -> onPublishSpecTimeout((Integer) k, (SpecListener) v))
                     .build();
     /**
      * Subscribe and unsubscribe replies share this map, keyed by command id. It has no expiry, so
@@ -99,16 +100,16 @@ class ProxyChannel {
     /**
      * Pending getMisData replies, each living 3 seconds from insertion, as publishCallbacks do.
      */
-    final static ExpiringMap<Integer, CallbackFuture<ProxyCmdProto.GetMisDataRsp>> misDataCallbacks =
+    final static ExpiringMap<Integer, CallbackFuture<ProxyCmdProto$GetMisDataRsp>> misDataCallbacks =
             ExpiringMap.builder().expirationPolicy(ExpirationPolicy.CREATED).expiration(
                     3, TimeUnit.SECONDS).expirationListener((k , v) -> onMisDataTimeout((Integer) k,
-                            (CallbackFuture<ProxyCmdProto.GetMisDataRsp>) v))
+                            (CallbackFuture<ProxyCmdProto$GetMisDataRsp>) v))
                     .build();
     private SocketChannel channel;
     private NioEventLoopGroup eventLoopGroup;
     private DeviceInfo2 device;
     private final Handler mainHandler;
-    private Annotations.DeviceListener listener;
+    private MisDeviceListener listener;
     private ServiceConnectionListener serviceCallback;
 
     /**
@@ -125,7 +126,7 @@ class ProxyChannel {
      * writeAndFlush only queues the message. True means no exception was thrown here, and failures
      * reported later through Netty's future are not seen.
      */
-    private boolean writeSync(ProxyCmd cmd) {
+    private boolean writeSync(ProxyCmdProto$ProxyCmd cmd) {
         try {
             channel.writeAndFlush(cmd);
             return true;
@@ -174,7 +175,7 @@ class ProxyChannel {
         }
     }
 
-    private static void onPublishSpecTimeout(Integer id, PublishSpecCallback callback) {
+    private static void onPublishSpecTimeout(Integer id, SpecListener callback) {
         // expired publish requests are dropped without notifying the caller
     }
 
@@ -182,26 +183,26 @@ class ProxyChannel {
      * Completes the waiting future with code -4102 instead of a reply, so the caller is not left
      * waiting.
      */
-    private static void onMisDataTimeout(Integer msgId, CallbackFuture<ProxyCmdProto.GetMisDataRsp> callback) {
+    private static void onMisDataTimeout(Integer msgId, CallbackFuture<ProxyCmdProto$GetMisDataRsp> callback) {
         Logger2.info(TAG, "getMisData request timeout, id:" + msgId);
-        callback.complete(ProxyCmdProto.GetMisDataRsp.newBuilder().setCode(-4102).build());
+        callback.complete(ProxyCmdProto$GetMisDataRsp.newBuilder().setCode(-4102).build());
     }
 
     /**
      * The last pipeline handler ("8"), which receives fully decoded ProxyCmd messages.
      */
-    class ProxyChannelHandler extends SimpleChannelInboundHandler<ProxyCmd> {
+    class ProxyChannelHandler extends SimpleChannelInboundHandler<ProxyCmdProto$ProxyCmd> {
         @Override
         public void channelActive(ChannelHandlerContext ctx) throws Exception {
             // AUTH is sent first, with the package name as caller. Later commands built by
             // newCommandBuilder use authSignature as caller instead.
             if (isConnected()) {
-                ProxyCmd cmd = ProxyCmd.newBuilder()
-                        .setId2(ProxyDeviceUtils.nextCommandId())
-                        .setVersion2(ProxyDeviceUtils.ProtocolVersion)
-                        .setCaller2(packageName)
-                        .setType4(ProxyCmd.Type.AUTH)
-                        .setAuth2(Auth.newBuilder().setSignature(signature).build())
+                ProxyCmdProto$ProxyCmd cmd = ProxyCmdProto$ProxyCmd.newBuilder()
+                        .setId(ProxyDeviceUtils.nextCommandId())
+                        .setVersion(ProxyDeviceUtils.ProtocolVersion)
+                        .setCaller(packageName)
+                        .setType(ProxyCmdProto$ProxyCmd.Type.AUTH)
+                        .setAuth(ProxyCmdProto$Auth.newBuilder().setSignature2(signature).build())
                         .build();
                 channel.writeAndFlush(cmd);
             }
@@ -218,7 +219,7 @@ class ProxyChannel {
         }
 
         @Override
-        protected void channelRead0(ChannelHandlerContext channelHandlerContext, ProxyCmd proxyCmd) {
+        protected void channelRead0(ChannelHandlerContext channelHandlerContext, ProxyCmdProto$ProxyCmd proxyCmd) {
             dispatch(channelHandlerContext, proxyCmd);
         }
 
@@ -226,19 +227,19 @@ class ProxyChannel {
          * Runs on the event loop. Replies are matched to pending requests by command id, and a
          * reply with no pending entry is logged or ignored.
          */
-        protected void dispatch(ChannelHandlerContext context, ProxyCmd request) {
+        protected void dispatch(ChannelHandlerContext context, ProxyCmdProto$ProxyCmd request) {
             switch (request.getType()) {
                 case PUBLISH_SPEC_RSP:
                     int id = request.getId();
                     String spec = request.getPublishSpecRsp().getSpec();
                     // remove rather than get, so a second reply with the same id is dropped.
-                    PublishSpecCallback callback = publishCallbacks.remove(id);
+                    SpecListener callback = publishCallbacks.remove(id);
                     if (callback != null) {
                         mainHandler.post(() -> deliverPublishSpec(callback, 0, spec));
                     }
                     break;
                 case SUB_DEV_RSP: {
-                    final SubDevRsp rsp = request.getSubDevRsp();
+                    final ProxyCmdProto$SubDevRsp rsp = request.getSubDevRsp();
                     final int commandId = request.getId();
                     final int code = rsp.getStatusValue();
                     final CallbackFuture<Integer> promise =
@@ -253,7 +254,7 @@ class ProxyChannel {
                     break;
                 }
                 case UNSUB_DEV_RSP: {
-                    final UnsubDevRsp rsp = request.getUnsubDevRsp();
+                    final ProxyCmdProto$UnSubDevRsp rsp = request.getUnsubDevRsp();
                     final int commandId = request.getId();
                     final int code = rsp.getStatus().getNumber();
                     final CallbackFuture<Integer> promise =
@@ -266,15 +267,15 @@ class ProxyChannel {
                     break;
                 }
                 case REPORT_SPEC:
-                    final ReportSpec rspc = request.getReportSpec();
+                    final ProxyCmdProto$ReportSpec rspc = request.getReportSpec();
                     mainHandler.post(() -> onReportSpec(rspc));
                     break;
                 case NOTIFY_DEVICE_CHANGED:
-                    final NotifyDeviceChanged change_msg = request.getNotifyDeviceChanged();
+                    final ProxyCmdProto$NotifyDeviceChanged change_msg = request.getNotifyDeviceChanged();
                     mainHandler.post(() -> onDeviceChanged(change_msg));
                     break;
                 case AUTH:
-                    final Auth auth = request.getAuth();
+                    final ProxyCmdProto$Auth auth = request.getAuth();
                     remoteVersion = request.getVersion();
                     // For services older than 18, the 35 s read-only idle check becomes 6 s read /
                     // 5 s write, and the reply heartbeat becomes the sender heartbeat. The
@@ -296,7 +297,7 @@ class ProxyChannel {
                     }
                     break;
                 case MIP_PACKET_BYTES:
-                    final ProxyCmdProto.MipPacketBytes packetBytes = request.getMipPacketBytes();
+                    final ProxyCmdProto$MipPacketBytes packetBytes = request.getMipPacketBytes();
                     if (packetBytes != null) {
                         if (packetBytes.getData() != null) {
                             if (packetBytes.getRole() == MipRole.CONTROLLER) {
@@ -314,8 +315,8 @@ class ProxyChannel {
                     }
                     break;
                 case GET_MIS_DATA_RSP:
-                    final GetMisDataRsp getDataRsp = request.getGetDataRsp();
-                    CallbackFuture<GetMisDataRsp> misData
+                    final ProxyCmdProto$GetMisDataRsp getDataRsp = request.getGetDataRsp();
+                    CallbackFuture<ProxyCmdProto$GetMisDataRsp> misData
                             = ProxyChannel.misDataCallbacks.remove(request.getId());
                     if (misData != null) {
                         Logger2.debug(TAG, "call set done, msg id:" + request.getId());
@@ -345,13 +346,13 @@ class ProxyChannel {
             serviceCallback.onServiceDisconnected();
         }
 
-        private void onReportSpec(final ReportSpec rspc) {
+        private void onReportSpec(final ProxyCmdProto$ReportSpec rspc) {
             if (listener != null) {
                 listener.reportSpec(rspc.getSpec());
             }
         }
 
-        private void onDeviceChanged(final NotifyDeviceChanged msg) {
+        private void onDeviceChanged(final ProxyCmdProto$NotifyDeviceChanged msg) {
             if (listener != null) {
                 listener.onDeviceChanged(msg.getDeviceJson());
             }
@@ -373,12 +374,12 @@ class ProxyChannel {
             ctx.close();
         }
 
-        private void deliverMisData(CallbackFuture<GetMisDataRsp> future, GetMisDataRsp rsp) {
+        private void deliverMisData(CallbackFuture<ProxyCmdProto$GetMisDataRsp> future, ProxyCmdProto$GetMisDataRsp rsp) {
             future.complete(rsp);
         }
 
-        private void deliverPublishSpec(PublishSpecCallback callback, int result, String spec) {
-            callback.onResult(result, spec);
+        private void deliverPublishSpec(SpecListener callback, int result, String spec) {
+            callback.onPublishSpecRsp(result, spec);
         }
     }
 
@@ -386,7 +387,7 @@ class ProxyChannel {
      * Returns 0 when the command was handed to Netty, and -1 when not connected or the write
      * threw.
      */
-    int sendCommand(ProxyCmd cmd){
+    int sendCommand(ProxyCmdProto$ProxyCmd cmd){
         if (isConnected()) {
             if (writeSync(cmd)) {
                 return 0;
@@ -435,7 +436,7 @@ class ProxyChannel {
                     @Override
                     protected void initChannel(SocketChannel socketChannel) throws IOException,
                             KeyManagementException, KeyStoreException, NoSuchAlgorithmException,
-                            UnrecoverableKeyException, CertificateException, CertificateLoadException {
+                            UnrecoverableKeyException, CertificateException, OperatorCreationException {
                         Logger2.info(TAG, "init");
                         // Names "1" and "7" are looked up on AUTH, so renaming them breaks the
                         // handler swap. Inbound order: idle check, TLS, varint split, ProxyCmd
@@ -443,12 +444,12 @@ class ProxyChannel {
                         // prefix the length, encrypt.
                         socketChannel.pipeline().addLast("1", new IdleStateHandler(35000,
 							0, 0, TimeUnit.MILLISECONDS));
-                        SSLEngine engine = SslContextHolder.getSslContext().createSSLEngine();
+                        SSLEngine engine = SslContextFactory.getSslContext().createSSLEngine();
                         // Client mode, so this side starts the TLS handshake.
                         engine.setUseClientMode(true);
                         socketChannel.pipeline().addLast("2", new SslHandler(engine));
                         socketChannel.pipeline().addLast("3", new ProtobufVarint32FrameDecoder());
-                        socketChannel.pipeline().addLast("4", new ProtobufDecoder(ProxyCmd.getDefaultInstance()));
+                        socketChannel.pipeline().addLast("4", new ProtobufDecoder(ProxyCmdProto$ProxyCmd.getDefaultInstance()));
                         socketChannel.pipeline().addLast("5", new ProtobufVarint32LengthFieldPrepender());
                         socketChannel.pipeline().addLast("6", new ProtobufEncoder());
                         socketChannel.pipeline().addLast("7", new HeartBeatReplyHandler());
@@ -469,7 +470,7 @@ class ProxyChannel {
         return current != null && current.isActive();
     }
 
-    void setListener(Annotations.DeviceListener l) {
+    void setListener(MisDeviceListener l) {
         listener = l;
     }
 

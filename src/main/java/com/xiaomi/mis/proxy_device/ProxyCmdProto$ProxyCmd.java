@@ -548,7 +548,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 13 || this.cmd_ == ProxyCmdProto$SubDev.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$SubDev.SubDevBuilder) ProxyCmdProto$SubDev.newBuilder((ProxyCmdProto$SubDev) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ((ProxyCmdProto$SubDev.Builder) ProxyCmdProto$SubDev.newBuilder((ProxyCmdProto$SubDev) this.cmd_).mergeFrom(value)).buildPartial();
             }
             this.cmdCase_ = 13;
             return;
@@ -588,7 +588,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 14 || this.cmd_ == ProxyCmdProto$SubDevRsp.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$SubDevRsp.SubDevRspBuilder) ProxyCmdProto$SubDevRsp.newBuilder((ProxyCmdProto$SubDevRsp) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ((ProxyCmdProto$SubDevRsp.Builder) ProxyCmdProto$SubDevRsp.newBuilder((ProxyCmdProto$SubDevRsp) this.cmd_).mergeFrom(value)).buildPartial();
             }
             this.cmdCase_ = 14;
             return;
@@ -628,7 +628,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 15 || this.cmd_ == ProxyCmdProto$UnSubDev.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$UnSubDev.UnSubDevBuilder) ProxyCmdProto$UnSubDev.newBuilder((ProxyCmdProto$UnSubDev) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ((ProxyCmdProto$UnSubDev.Builder) ProxyCmdProto$UnSubDev.newBuilder((ProxyCmdProto$UnSubDev) this.cmd_).mergeFrom(value)).buildPartial();
             }
             this.cmdCase_ = 15;
             return;
@@ -708,7 +708,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 17 || this.cmd_ == ProxyCmdProto$NotifyDeviceChanged.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$NotifyDeviceChanged.NotifyDeviceChangedBuilder) ProxyCmdProto$NotifyDeviceChanged.newBuilder((ProxyCmdProto$NotifyDeviceChanged) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ((ProxyCmdProto$NotifyDeviceChanged.Builder) ProxyCmdProto$NotifyDeviceChanged.newBuilder((ProxyCmdProto$NotifyDeviceChanged) this.cmd_).mergeFrom(value)).buildPartial();
             }
             this.cmdCase_ = 17;
             return;

@@ -7,7 +7,6 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.text.TextUtils;
 
-import com.xiaomi.mis.proxy_device.ProxyCmdProto.ProxyCmd;
 
 import io.netty.channel.ChannelHandlerContext;
 
@@ -45,11 +44,11 @@ public abstract class ProxyDeviceUtils {
      * The caller is the signature from the service's AUTH reply, which is empty until that reply
      * arrives.
      */
-    public static ProxyCmd.Builder newCommandBuilder() {
-        return ProxyCmd.newBuilder()
-                .setId2(nextCommandId())
-                .setVersion2(ProtocolVersion)
-                .setCaller2(ProxyChannel.authSignature);
+    public static ProxyCmdProto$ProxyCmd.Builder newCommandBuilder() {
+        return ProxyCmdProto$ProxyCmd.newBuilder()
+                .setId(nextCommandId())
+                .setVersion(ProtocolVersion)
+                .setCaller(ProxyChannel.authSignature);
     }
 
     /**

@@ -72,7 +72,7 @@ public class MisSpec implements ServiceEventListener {
             Logger2.warn("MisSpec", "reportDeviceInfo: mController not init");
             return ResultCode.ERROR_NOT_INIT.getValue();
         }
-        return spc.reportDeviceInfo(deviceInfo, callback);
+        return spc.postReportDevice(deviceInfo, callback);
     }
 
     public int sendMipPacket(byte[] packet) {

@@ -11,6 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.drariro.ui.DrariRoApplicationTest;
@@ -45,6 +47,9 @@ public class CtaActivityTest {
         shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
                 "com.android.systemui.controlcenter.controls.DevicesControlCenterService"));
 
+        // A host whose system interconnection consent was given: the device centre's check takes it
+        // once, since the circulate service that would answer its consent question is not here.
+        Settings.Secure.putInt(app.getContentResolver(), "interconnection_service", 1);
         DrariRoApplicationTest.startUiProcess();
         ResolveInfo securityCenter = new ResolveInfo();
         securityCenter.activityInfo = new ActivityInfo();
@@ -66,6 +71,12 @@ public class CtaActivityTest {
         CirculateWorldActivity world = Robolectric.buildActivity(CirculateWorldActivity.class, next).setup().visible().get();
         assertNotNull(world.getSupportFragmentManager().findFragmentByTag("MainFragment"));
 
+        // The consent check answers from a background thread, then shows the device list.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, world.findViewById(R.id.checking_layout).getVisibility());
         View screen = world.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -259,4 +259,11 @@ public class MelmeZaClient {
     public int setMediaInfo(String[] deviceIds, MediaMetaData metaData) {
         return -1;
     }
+
+    public int setBtFrequency(String[] deviceIds, int frequency) {
+        return -1;
+    }
+
+    public void stopUwbDiscovery() {
+    }
 }

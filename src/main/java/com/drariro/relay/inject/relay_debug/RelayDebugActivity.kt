@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drariro.relay.relay_ability.RelayAbilityController
 import com.drariro.relay.relay_activation.RelayActivation
 import com.drariro.service.R
-import app.device2.UwbDevice
+import com.drariro.relay.datawrapper.UwbDeviceWrapper as UwbDevice
 import relay.activation.ServiceLocator
 import sdk.test.log.LogAdapter
 

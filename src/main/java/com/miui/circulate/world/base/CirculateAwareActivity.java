@@ -67,7 +67,7 @@ public abstract class CirculateAwareActivity extends CirculateHiltActivity {
                 CirculateAwareActivity activity = ((CirculateAwareActivity) activityRef.get());
                 CirculateLog.logDebug("CirculateAwareFragment", "onConnected " + activity.sourceName);
                 activity.circulateState.postConnected(device);
-                activity.circulateState.getDeviceRepository().onServiceConnected();
+                activity.circulateState.getDeviceRepository().initService();
             }
         }
 

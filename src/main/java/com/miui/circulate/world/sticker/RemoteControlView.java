@@ -48,7 +48,7 @@ import tvremote.control.TvController;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.evlerio.quasanix.rc_sdk.AppInfo;
+import com.evlerio.quasanix.rc_sdk.AppInfo2;
 import com.evlerio.quasanix.rc_sdk.SourceInfo;
 import com.drariro.cardframelibrary.common.CardToast;
 import com.drariro.cardframelibrary.host.MLCardManagerHost;
@@ -59,6 +59,7 @@ import com.miui.circulate.world.milerio.MileRioDeviceManager;
 import com.miui.circulate.world.sticker.ui.GestureView;
 import com.miui.circulate.world.sticker.ui.ScreenShotPopupWindow;
 import com.miui.circulate.world.sticker.ui.TvSourceView;
+import com.miui.circulate.world.utils.CirculateDeviceManager;
 import com.miui.circulate.world.utils.DialogUtils;
 import com.miui.circulate.world.utils.FolmeAnimUtils;
 import com.miui.circulate.world.utils.HapticUtils;
@@ -133,9 +134,9 @@ public class RemoteControlView
      * Replaced wholesale by the getAppList callback and by the "getlatestusedapp" message. Entries
      * 0 to 2 fill the large slots and the last four fill the small icons.
      */
-    private List<AppInfo> mAppInfoList = Collections.synchronizedList(new ArrayList<>());
+    private List<AppInfo2> mAppInfoList = Collections.synchronizedList(new ArrayList<>());
     private List<LinearLayout> mAppLayouts = new ArrayList<>();
-    private AppInfo mCurAppinfo;
+    private AppInfo2 mCurAppinfo;
     private int mCurPos;
     private Vibrator mVibrator;
     private AnimState headerState;
@@ -542,7 +543,7 @@ public class RemoteControlView
             @Override
             public void onFail(int code, String msg) {}
             private void refreshViews() { RemoteControlView.this.refreshAppViews(); }
-            public void setAppList(List<AppInfo> list) {
+            public void setAppList(List<AppInfo2> list) {
                 RemoteControlView.this.mAppInfoList = list;
                 // The result may arrive off the view's queue, so the refresh is posted to
                 // deviceNameView.
@@ -588,25 +589,25 @@ public class RemoteControlView
     }
 
     private void sendHomeLong(TvController c) {
-        c.homeLongPress(this.deviceInfo, (code, msg) -> onHomeLongPressResult(code, (String) msg));
+        c.longPressHome(this.deviceInfo, (code, msg) -> onHomeLongPressResult(code, (String) msg));
     }
 
     private void sendPowerLong(TvController c) {
-        c.powerLongPress(this.deviceInfo, (code, msg) -> onPowerLongPressResult(code, (String) msg));
+        c.longPressPower(this.deviceInfo, (code, msg) -> onPowerLongPressResult(code, (String) msg));
     }
 
     /**
      * A missing "appInfo" array gives an empty list. An entry that is not an object ends parsing
      * and keeps the entries read so far. Missing fields take the optX defaults: "", 0 and false.
      */
-    private List<AppInfo> parseAppInfo(JSONObject receivedJson) {
-        List<AppInfo> appInfoList = new ArrayList<>();
+    private List<AppInfo2> parseAppInfo(JSONObject receivedJson) {
+        List<AppInfo2> appInfoList = new ArrayList<>();
         try {
             JSONArray appInfoArray = receivedJson.optJSONArray("appInfo");
             if (appInfoArray != null) {
                 for (int i = 0; i < appInfoArray.length(); i++) {
                     JSONObject appJson = appInfoArray.getJSONObject(i);
-                    AppInfo appInfo = new AppInfo(
+                    AppInfo2 appInfo = new AppInfo2(
                             appJson.optString("packageName"),
                             appJson.optString("iconURL"),
                             appJson.optString("appName"),
@@ -727,7 +728,7 @@ public class RemoteControlView
             if (this.mAppInfoList.size() <= i) {
                 return;
             }
-            AppInfo info = this.mAppInfoList.get(i);
+            AppInfo2 info = this.mAppInfoList.get(i);
             this.appNames.get(i).setText(info.getAppName());
             this.loadAppIconUrls(info, this.appIcons.get(i), null);
             this.reportAppCardShow(info.getAppName(), info.getPackageName(), i);
@@ -879,7 +880,7 @@ public class RemoteControlView
         this.gestureBeginShow = 0;
         this.gestureAnim = (LottieAnimationView)this.findViewById(R.id.gesture_guide_anim);
         this.gestureAnim.setAnimation(R.raw.tv_gesture_slide_guide);
-        this.gestureAnim.w();
+        this.gestureAnim.playAnimation();
         this.gestureGuideLayout = (FrameLayout) this.findViewById(R.id.gesture_guide_layout);
         this.controlLayout = (LinearLayout)this.findViewById(R.id.control_layout);
         this.gestureGuideLayout.setVisibility(View.VISIBLE);
@@ -918,7 +919,7 @@ public class RemoteControlView
     private void onPanelAttached(CirculateSession session) {
         this.mCurrentSession = session;
         session.addHandler(this.deviceMessageHandler);
-        TvController controller = (TvController) session.getClient().getService(327681);
+        TvController controller = (TvController) session.getClient().getServiceController(327681);
         this.mClient = controller;
         if (controller == null) {
             CardToast.INSTANCE.showToastByResId(
@@ -930,7 +931,7 @@ public class RemoteControlView
             this.keyboardView.setVisibility(VISIBLE);
             this.hasKeyboard = true;
         } else {
-            if (WindowUiUtils.isPortrait(this.getContext())) {
+            if (!WindowUiUtils.isLandscape(this.getContext())) {
                 // Posted so the shift runs after bottomView has been laid out.
                 this.bottomView.post(this::moveCardUp);
             } else {
@@ -1004,7 +1005,7 @@ public class RemoteControlView
         if (this.landscape) {
             return;
         }
-        if (WindowUiUtils.isPadDevice()) {
+        if (CirculateDeviceManager.isPad) {
             float baseHeight = this.getContext().getResources().getDimension(
                     R.dimen.tv_control_card_tv_app_height);
             float contentHeight = this.panelWidth + baseHeight;
@@ -1140,22 +1141,22 @@ public class RemoteControlView
                 .with("app_name", appName)
                 .with("app_package_name", packageName)
                 .with("position", position)
-                .with("ref_platform_number", DeviceInfoKt.getPlatformNumber(this.deviceInfo))
+                .with("ref_platform_number", DeviceInfoKt.getPlaceholder(this.deviceInfo))
                 .with("ref_device_model", DeviceInfoKt.getDeviceModel(this.deviceInfo))
                 .with("protocol", this.deviceType)
                 .create());
     }
     private void updateCardPositions() {
-        FolmeAnimUtils.setViewState(this.headerView, this.headerState);
-        FolmeAnimUtils.setViewState(this.gestureView, this.discState);
-        FolmeAnimUtils.setViewState(this.bottomView, this.bottomState);
+        FolmeAnimUtils.setStateImmediately(this.headerView, this.headerState);
+        FolmeAnimUtils.setStateImmediately(this.gestureView, this.discState);
+        FolmeAnimUtils.setStateImmediately(this.bottomView, this.bottomState);
     }
     /**
      * Package-private so SourceSelectCallback can report source switch time.
      */
     final void reportDelay(String functionType, long durationMs) {
         CirculateEventTracker.INSTANCE.trackEvent("time_delay", TrackParams.with("page", "device_management")
-                        .with("device", DeviceInfoKt.getDeviceType(this.deviceInfo))
+                        .with("device", DeviceInfoKt.getDeviceType6(this.deviceInfo))
                         .with("function_type", functionType)
                         .with("duration", durationMs)
                         .create());
@@ -1192,7 +1193,7 @@ public class RemoteControlView
             }
 
             if (mAppInfoList.size() == aliasMap.size()) {
-                for (AppInfo appInfo : mAppInfoList) {
+                for (AppInfo2 appInfo : mAppInfoList) {
                     String url=aliasMap.get(appInfo.getPackageName() + "0.png");
                     Objects.requireNonNull(url);
                     if(!url.isEmpty()){
@@ -1209,7 +1210,7 @@ public class RemoteControlView
             CirculateLog.logWarning(TAG, "updateAppIcons Exception: " + e.getMessage());
         }
     }
-    private void loadAppIconUrls(AppInfo appInfo, ImageView iconView, ImageView smallIconView) {
+    private void loadAppIconUrls(AppInfo2 appInfo, ImageView iconView, ImageView smallIconView) {
         if (this.mClient == null) {
             CardToast.INSTANCE.showToastByResId(this.getContext(), R.string.circulate_common_retry_later, 0);
             return;
@@ -1242,7 +1243,7 @@ public class RemoteControlView
                 .with("name", this.lastAction)
                 .with("has_keyboard", this.hasKeyboard)
                 .with("ref_device_id", DeviceInfoKt.getStatisticsId(this.deviceInfo))
-                .with("ref_device_type", DeviceInfoKt.getDeviceType(this.deviceInfo))
+                .with("ref_device_type", DeviceInfoKt.getDeviceType6(this.deviceInfo))
                 .with("protocol", this.deviceType)
                 .create(), true);
     }
@@ -1825,7 +1826,7 @@ public class RemoteControlView
                 .with("name", this.lastAction)
                 .with("has_keyboard", this.hasKeyboard)
                 .with("ref_device_id", DeviceInfoKt.getStatisticsId(this.deviceInfo))
-                .with("ref_device_type", DeviceInfoKt.getDeviceType(this.deviceInfo))
+                .with("ref_device_type", DeviceInfoKt.getDeviceType6(this.deviceInfo))
                 .with("app_name", this.mCurAppinfo.getAppName())
                 .with("app_package_name", this.mCurAppinfo.getPackageName())
                 .with("position", this.mCurPos)
@@ -1863,7 +1864,7 @@ public class RemoteControlView
             ((TextView)this.findViewById(R.id.gesture_guide_title)).setText(this.getResources().getString(R.string.circulate_card_tv_gesture_ok_title));
             ((TextView)this.findViewById(R.id.gesture_guide_sub_title)).setText(this.getResources().getString(R.string.circulate_card_tv_gesture_click_sure));
             this.gestureAnim.setAnimation(R.raw.tv_gesture_ok_guide);
-            this.gestureAnim.w();
+            this.gestureAnim.playAnimation();
         }
     }
 }

@@ -116,17 +116,17 @@ class AncCardController(private val headSetsDetail: HeadSetsDetail) {
             2 -> selectMode(offView)
             else -> {
                 setCardVisible(false)
-                headSetsDetail.setModeVisible(false)
-                headSetsDetail.post { headSetsDetail.refreshLayout() }
+                headSetsDetail.modeVisible = false
+                headSetsDetail.post { headSetsDetail.updateHeight() }
             }
         }
     }
 
     private fun selectMode(target: View) {
         setCardVisible(true)
-        headSetsDetail.setModeVisible(true)
+        headSetsDetail.modeVisible = true
         // Posted so the layout refresh runs after the visibility changes above.
-        headSetsDetail.post { headSetsDetail.refreshLayout() }
+        headSetsDetail.post { headSetsDetail.updateHeight() }
         modeViews.forEach { it.isSelected = false }
         target.isSelected = true
     }
@@ -187,7 +187,7 @@ class AncCardController(private val headSetsDetail: HeadSetsDetail) {
                     // click was accepted before this result arrived.
                     val duration = System.currentTimeMillis() - lastClickTime
                     reportModeStat(duration, clickMode, res)
-                    headSetsDetail.reportModeResult(statParam, resText)
+                    headSetsDetail.reportClick(statParam, resText)
                 }
         }
     }
@@ -195,7 +195,7 @@ class AncCardController(private val headSetsDetail: HeadSetsDetail) {
     private fun reportModeStat(time: Long, clickMode: Int, resultCode: Int) {
         headSetsDetail.headsetController?.let { controller ->
             val attachedDeviceInfo = headSetsDetail.attachedDeviceInfo!!
-            controller.checkMmaHeadset(
+            controller.checkMmaHeadsetAsync(
                 attachedDeviceInfo,
                 headSetsDetail.headsetInfo
             )?.whenComplete { isMma, _ ->

@@ -137,7 +137,7 @@ class AudioEffectCard(private val detail: HeadSetsDetail) {
             "Status change from $state to $newState"
         )
 
-        audioEffectView.state = newState
+        audioEffectView.setState(newState)
 
         // 根据状态切换图标和标题
         when (newState) {
@@ -170,17 +170,17 @@ class AudioEffectCard(private val detail: HeadSetsDetail) {
             -1 -> {
                 // 隐藏空间音效卡片
                 cardView.visibility = View.GONE
-                detail.setAudioEffectVisible(false)
+                detail.audioEffectVisible = false
                 detail.post {
-                    detail.refreshLayout()
+                    detail.updateHeight()
                 }
             }
 
             0 -> {
                 cardView.visibility = View.VISIBLE
-                detail.setAudioEffectVisible(true)
+                detail.audioEffectVisible = true
                 detail.post {
-                    detail.refreshLayout()
+                    detail.updateHeight()
                 }
                 // The state change is posted to the main looper, so it may run after the posted
                 // layout refresh.
@@ -189,9 +189,9 @@ class AudioEffectCard(private val detail: HeadSetsDetail) {
 
             1 -> {
                 cardView.visibility = View.VISIBLE
-                detail.setAudioEffectVisible(true)
+                detail.audioEffectVisible = true
                 detail.post {
-                    detail.refreshLayout()
+                    detail.updateHeight()
                 }
                 postStateUpdate(status)
             }
@@ -199,9 +199,9 @@ class AudioEffectCard(private val detail: HeadSetsDetail) {
             else -> {
                 // 隐藏空间音效卡片
                 cardView.visibility = View.GONE
-                detail.setAudioEffectVisible(false)
+                detail.audioEffectVisible = false
                 detail.post {
-                    detail.refreshLayout()
+                    detail.updateHeight()
                 }
             }
         }

@@ -18,8 +18,8 @@ import androidx.lifecycle.Observer
 import app.service.CirculateSession
 import app.lookup.ModelCatalog
 import app.circulate.model.DeviceServicePair
-import state.RingStatus.NORMAL
-import state.RingStatus.SUCCESS
+import app.executors.ViewState.NORMAL
+import app.executors.ViewState.SUCCESS
 import app.tracking.CirculateEventTracker
 import app.tracking.getDeviceType6
 import app.tracking.getStatisticsId
@@ -78,14 +78,14 @@ class HeadSetsDetail @JvmOverloads constructor(
                 Log.d("HeadSetsDetail", "onBluetoothNameChanged: $serviceInfo  name: $name")
             }
 
-            override fun onBatteryChanged(serviceInfo: EvreVikInfo, batteryData: List<Int>?) {
+            override fun onBatteryChanged(serviceInfo: EvreVikInfo, batteryData: List<*>?) {
                 Log.d("HeadSetsDetail", "onBluetoothBatteryChanged: $serviceInfo battery: $batteryData")
                 // Types 2 and 7 take the single-battery path. Other types reach the battery
                 // presenter only when the event is for this card's own service.
                 if (headsetDeviceInfo?.type == 2 || headsetDeviceInfo?.type == 7) {
-                    batteryData?.let { updateBatteryUi(it) }
+                    batteryData?.let { updateBatteryUi(it as List<Int>) }
                 } else if (serviceInfo == headsetInfo) {
-                    batteryData?.let { updateBattery(it) }
+                    batteryData?.let { updateBattery(it as List<Int>) }
                 }
             }
 
@@ -294,7 +294,7 @@ class HeadSetsDetail @JvmOverloads constructor(
             }
 
 
-            val data = headsetController?.getBatteryPower(headsetInfo)
+            val data = headsetController?.getBatteryPower(headsetInfo) as List<Int>?
             batteryTextIcon.let {
                 data?.get(2)?.let { it1 ->
                     data?.get(5)?.let { it2 ->
@@ -374,7 +374,7 @@ class HeadSetsDetail @JvmOverloads constructor(
                 }
 
 
-                val data = headsetController?.getBatteryPower(headsetInfo)
+                val data = headsetController?.getBatteryPower(headsetInfo) as List<Int>?
                 batteryTextIcon.let {
                     data?.get(1)?.let { it1 ->
                         data?.get(4)?.let { it2 ->
@@ -393,7 +393,7 @@ class HeadSetsDetail @JvmOverloads constructor(
             // hidden above.
             if (headsetDeviceInfo?.type == 5) {
                 updateBattery(
-                    headsetController?.getBatteryPower(headsetInfo) ?: listOf()
+                    headsetController?.getBatteryPower(headsetInfo) as List<Int>? ?: listOf()
                 )
             }
             // mileRioCard is always created in bind(), which has run by the time this is reached.
@@ -450,14 +450,14 @@ class HeadSetsDetail @JvmOverloads constructor(
 
 
             updateBattery(
-                headsetController?.getBatteryPower(headsetInfo) ?: listOf()
+                headsetController?.getBatteryPower(headsetInfo) as List<Int>? ?: listOf()
             )
             setModeStatus(headsetController?.getAncMode(headsetInfo) ?: -1)
         }
     }
 
     private fun updateVolume(volume: Int) {
-        volumeController?.updateVolume2(volume)
+        volumeController?.updateVolume(volume)
     }
 
     /**
@@ -595,7 +595,7 @@ class HeadSetsDetail @JvmOverloads constructor(
             }
         }
         Folme.useAt(jumpToSetting).touch().setTintMode(3)
-            .setTouchRadius(resources.getDimensionPixelSize(WorldR.dimen.circulate_more_device_radius))
+            .setTouchRadius(resources.getDimensionPixelSize(WorldR.dimen.circulate_more_device_radius).toFloat())
             .setScale(1f, ITouchStyle.TouchType.DOWN)
             .setScale(1f, ITouchStyle.TouchType.UP)
             .setTint(0.08f, 1f, 1f, 1f)
@@ -825,6 +825,11 @@ class HeadSetsDetail @JvmOverloads constructor(
     }
 
 
+    // Visibility of the battery and noise-cancel sections, as their flags record it.
+    fun getPowerStatus(): Int = if (batteryVisible) VISIBLE else GONE
+
+    fun getNoiseCancelStatus(): Int = if (modeVisible) VISIBLE else GONE
+
     fun hideDetail() {
         FolmeAnimUtils.createVisibleStyleWithScale(this, 0.8f)
             .hide(AnimConfig().setEase(-2, 0.95f, 0.35f))
@@ -835,11 +840,11 @@ class HeadSetsDetail @JvmOverloads constructor(
      * be non-null. The event is sent only after the bond query completes.
      */
     fun reportClick(clickContent: String, clickResult: String? = null) {
-        val bondFuture = headsetController?.queryBondFuture(attachedDeviceInfo!!, headsetInfo)
+        val bondFuture = headsetController?.checkMmaHeadsetAsync(attachedDeviceInfo!!, headsetInfo)
         bondFuture?.whenComplete { isMma, _ ->
             CirculateEventTracker.trackActionEvent(true) {
                 withParams {
-                    setDeviceCategory("tws")
+                    setDeviceClassification("tws")
                     val vidPid = headsetDeviceInfo?.vidPid
                     // The headset type label depends only on whether vidPid appears in the wide
                     // model set.

@@ -77,10 +77,10 @@ internal class HeadsetBatteryPresenter(headSetsDetail: HeadSetsDetail) {
      */
     fun updateBattery(batteryData: List<Int?>, headSetsDetail: HeadSetsDetail) {
         // Missing device info becomes -1, which matches neither type 2 nor type 6.
-        val deviceType = headSetsDetail.getHeadsetDeviceInfo()?.type ?: -1
+        val deviceType = headSetsDetail.headsetDeviceInfo?.type ?: -1
         if (isSpecialHeadset(deviceType)) {
             batteryCard.visibility = View.GONE
-            headSetsDetail.setBatteryVisible(false)
+            headSetsDetail.batteryVisible = false
             val batteryIconView: ImageView = rightBattery.findViewById(id.battery_icon)
             // Type 2 reads the right level (index 2) and its charge state (index 5).
             setBatteryIcon(
@@ -89,10 +89,10 @@ internal class HeadsetBatteryPresenter(headSetsDetail: HeadSetsDetail) {
                 batteryData[5]!!,
                 rightBattery.context,
             )
-            headSetsDetail.onBatteryUpdated()
-        } else if (headSetsDetail.getHeadsetDeviceInfo()?.type == 6) {
+            headSetsDetail.updateHeight()
+        } else if (headSetsDetail.headsetDeviceInfo?.type == 6) {
             batteryCard.visibility = View.GONE
-            headSetsDetail.setBatteryVisible(false)
+            headSetsDetail.batteryVisible = false
             val batteryIconView: ImageView = rightBattery.findViewById(id.battery_icon)
             // Type 6 reads the left level (index 1) and its charge state (index 4).
             setBatteryIcon(
@@ -101,11 +101,11 @@ internal class HeadsetBatteryPresenter(headSetsDetail: HeadSetsDetail) {
                 batteryData[4]!!,
                 rightBattery.context,
             )
-            headSetsDetail.onBatteryUpdated()
+            headSetsDetail.updateHeight()
         } else if (hasAvailableBattery(batteryData)) {
             batteryCard.visibility = View.VISIBLE
-            headSetsDetail.setBatteryVisible(true)
-            headSetsDetail.onBatteryUpdated()
+            headSetsDetail.batteryVisible = true
+            headSetsDetail.updateHeight()
             val batteryViews = arrayOf<View?>(caseBattery, leftBattery, rightBattery)
             // View i reads its level at index i and its charge state at index i + 3.
             for (i in 0..2) {
@@ -139,8 +139,8 @@ internal class HeadsetBatteryPresenter(headSetsDetail: HeadSetsDetail) {
             }
         } else {
             batteryCard.visibility = View.GONE
-            headSetsDetail.setBatteryVisible(false)
-            headSetsDetail.onBatteryUpdated()
+            headSetsDetail.batteryVisible = false
+            headSetsDetail.updateHeight()
         }
     }
 

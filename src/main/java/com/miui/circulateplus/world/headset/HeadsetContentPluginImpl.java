@@ -81,9 +81,9 @@ public class HeadsetContentPluginImpl implements DeviceSynergyService {
 
     @Override
     public void showDialog(FragmentManager fragmentManager, EvreVikInfo serviceInfo) {
-        HeadsetDetailFragment.showDetail(
+        HeadsetDetailFragment.show(
                 fragmentManager,
-                serviceInfo);
+                serviceInfo, null, null);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class HeadsetContentPluginImpl implements DeviceSynergyService {
     public void showSelectDialog(FragmentManager fragmentManager, EvreVikInfo serviceInfo, CirculateDeviceInfo deviceInfo) {
         if (headsetInfo != null) {
             // Looks up the service with the same id that setController requests.
-            HeadsetDetailFragment.showDetailWithHeadsetInfo(
+            HeadsetDetailFragment.show(
                     fragmentManager,
                     deviceInfo.find(393216),
                     deviceInfo,
@@ -199,6 +199,11 @@ public class HeadsetContentPluginImpl implements DeviceSynergyService {
     }
 
     @Override
+    public void release() {
+        onDestroy();
+    }
+
+    @Override
     public void showConnectDialog(FragmentManager fragmentManager, EvreVikInfo serviceInfo, CirculateDeviceInfo deviceInfo) {
         if (headsetInfo != null) {
             CirculateLog.logDebug("HeadsetContentPluginImpl", "showGlassesCard headsetInfo: " + headsetInfo);
@@ -209,7 +214,7 @@ public class HeadsetContentPluginImpl implements DeviceSynergyService {
             if (extraBundle != null && extraBundle.getAll() != null) {
                 extraBundle.getAll().putBoolean("click_on_glasses", true);
                 deviceInfo.deviceProperties = extraBundle;
-                StickerPopupFragment.Companion.show(
+                StickerPopupFragment.Companion.showWithTitle(
                         fragmentManager,
                         deviceInfo,
                         name,

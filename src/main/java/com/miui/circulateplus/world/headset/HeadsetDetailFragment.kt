@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import circulate.logutil.CirculateLog
 import app.tracking.CirculateEventTracker
-import tracking.getDeviceType
+import app.tracking.getDeviceType6
 import com.drariro.cardframelibrary.common.CardBinder
 import com.drariro.cardframelibrary.common.CardSource
 import com.drariro.cardframelibrary.host.MLCardManagerHost
@@ -52,7 +52,7 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), CardSource, CardBind
     }
 
     override fun createContentView(root: ViewGroup, inflater: LayoutInflater): View {
-        mainView = HeadSetsDetail.create(root.context)
+        mainView = HeadSetsDetail.inflate(root.context)
         return mainView
     }
 
@@ -66,7 +66,7 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), CardSource, CardBind
 
     override fun dispatchHide() {
         super.dispatchHide()
-        mainView.hide()
+        mainView.hideDetail()
     }
 
     override fun dispatchShow() {
@@ -140,9 +140,9 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), CardSource, CardBind
             val future = controller.checkMmaHeadsetAsync(attachedDeviceInfo!!, headsetInfo)
             future?.whenComplete { isMma, _ ->
                 CirculateEventTracker.connect {
-                    params {
+                    withParams {
                         setGroup("headset_control")
-                        setRefDeviceType(getDeviceType(attachedDeviceInfo!!))
+                        setRefDeviceType(getDeviceType6(attachedDeviceInfo!!))
                         setHeadsetMacId(headsetInfo.deviceId)
                         setHeadsetDeviceId(bluetoothDeviceInfo?.vidPid ?: "")
                         setHeadsetType("tws")
@@ -214,8 +214,7 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), CardSource, CardBind
     companion object : BasePopupFragment.PopupHelper<HeadsetDetailFragment>() {
         private const val TAG = "HeadsetDetailFragment"
 
-        override val fragmentTag: String
-            get() = TAG
+        override fun getFragmentTag(): String = TAG
 
         override fun createFragment(): HeadsetDetailFragment {
             return HeadsetDetailFragment()
@@ -240,11 +239,11 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), CardSource, CardBind
 
         @JvmStatic
         fun dismissIfSameDevice(fragmentManager: FragmentManager, headsetService: EvreVikInfo) {
-            val fragment = fragmentManager.findFragmentByTag(fragmentTag)
+            val fragment = fragmentManager.findFragmentByTag(getFragmentTag())
             if (fragment == null) {
                 CirculateLog.logDebug(
                     TAG,
-                    "can't find a exist " + fragmentTag + " fragment, skip dismiss"
+                    "can't find a exist " + getFragmentTag() + " fragment, skip dismiss"
                 )
                 return
             }

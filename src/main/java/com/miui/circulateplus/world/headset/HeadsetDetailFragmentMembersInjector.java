@@ -7,15 +7,15 @@ import com.miui.circulate.world.base.CirculateStateHolder;
 import dagger.MembersInjector;
 
 /**
- * Static setters write the fields directly, so fragmentManager and stateHolder must stay visible
+ * Static setters write the fields directly, so mFragmentManager and mServiceManagerProvider must stay visible
  * within this package.
  */
 public abstract class HeadsetDetailFragmentMembersInjector implements MembersInjector<HeadsetDetailFragment> {
-  public static void injectManager(HeadsetDetailFragment instance, FragmentManager manager) {
-    instance.fragmentManager = manager;
+  public static void injectFragmentManager(HeadsetDetailFragment instance, FragmentManager manager) {
+    instance.mFragmentManager = manager;
   }
 
-  public static void injectListener(HeadsetDetailFragment instance, CirculateStateHolder listener) {
-    instance.stateHolder = listener;
+  public static void injectStateHolder(HeadsetDetailFragment instance, CirculateStateHolder listener) {
+    instance.mServiceManagerProvider = listener;
   }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import circulate.logutil.CirculateLog
 import com.drariro.cardframelibrary.host.MLCardManagerHost
-import com.drariro.util.statusbar.AudioRelay
+import com.drariro.util.StatusBarUtil
 import com.miui.circulate.api.protocol.headset.HeadsetRingCallback
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import com.miui.circulate.world.R.drawable
@@ -57,7 +57,7 @@ class HeadsetMileRioCard(headSetsDetail: HeadSetsDetail) {
                     // The card and status bar are dismissed before the dialog shows. Status stays
                     // NORMAL until the user confirms.
                     MLCardManagerHost.requestHideCard(0)
-                    AudioRelay.collapseStatusBar(headSetsDetail.context)
+                    StatusBarUtil.collapseStatusBar()
                     buildWearingDialog(headSetsDetail).show()
                 } else {
                     applyStatus(ViewState.LOADING)
@@ -81,7 +81,7 @@ class HeadsetMileRioCard(headSetsDetail: HeadSetsDetail) {
         if (status == null || currentStatus == status) return
 
         CirculateLog.logDebug("HeadSetsDetail", "Status change from $currentStatus to $status")
-        ringingView.state = status
+        ringingView.setState(status)
         // 同步状态到设备属性
         deviceInfo?.syncRingStatusToDevice(status)
         when (status) {

@@ -11,7 +11,7 @@ import com.miui.circulate.world.melmeza.MelmeZaUtils
 import com.miui.circulate.world.view.MelmeZaVolumeBar
 import com.miui.circulateplus.world.R
 import app.tracking.CirculateEventTracker
-import tracking.getDeviceType
+import app.tracking.getDeviceType6
 import app.tracking.getStatisticsId
 import kotlin.math.abs
 import miuix.animation.Folme
@@ -68,7 +68,7 @@ class HeadsetVolumeController(
                 tracking = false
                 // Without a controller, no tracking event is sent when a drag ends.
                 val headsetController = headSetsDetail.headsetController ?: return
-                val ret = headsetController.checkMmaHeadset(
+                val ret = headsetController.checkMmaHeadsetAsync(
                     headSetsDetail.attachedDeviceInfo!!,
                     headSetsDetail.headsetInfo
                 )
@@ -77,15 +77,15 @@ class HeadsetVolumeController(
                 ret?.whenComplete { isMma, _ ->
                     CirculateEventTracker.trackActionEvent(true) {
                         withParams {
-                            headsetType = "tws"
-                            headsetMacId = headSetsDetail.headsetInfo.deviceId
-                            group = "headset_control"
-                            refDeviceType = headSetsDetail.attachedDeviceInfo?.getDeviceType() ?: "unknown"
-                            headsetDeviceId = headSetsDetail.headsetDeviceInfo?.vidPid ?: ""
-                            this.isMmaHeadset = isMma
-                            clickContent = "音量条拖动"
-                            refDeviceId =
-                                ( headSetsDetail.attachedDeviceInfo?.getStatisticsId()).toString()
+                            setHeadsetType("tws")
+                            setHeadsetMacId(headSetsDetail.headsetInfo.deviceId)
+                            setGroup("headset_control")
+                            setRefDeviceType(headSetsDetail.attachedDeviceInfo?.let { getDeviceType6(it) } ?: "unknown")
+                            setHeadsetDeviceId(headSetsDetail.headsetDeviceInfo?.vidPid ?: "")
+                            setIsMmaHeadset(isMma)
+                            setClickContent("音量条拖动")
+                            setRefDeviceId(
+                                ( headSetsDetail.attachedDeviceInfo?.let { getStatisticsId(it) }).toString())
                         }
                     }
 

@@ -189,21 +189,21 @@ class MiAudioEffectCard(private val detail: HeadSetsDetail) {
             -1 -> {
                 // 隐藏空间音效卡片
                 setCardVisible(false)
-                detail.isMiAudioEffectVisible = false
+                detail.miAudioEffectVisible = false
                 currentStatus = uiStatus
                 titleView.visibility = View.GONE
                 // Posted so the layout refresh runs after the visibility changes above.
                 detail.post {
-                    detail.refreshLayout()
+                    detail.updateHeight()
                 }
             }
 
             0 -> {
                 setCardVisible(true)
-                detail.isMiAudioEffectVisible = true
+                detail.miAudioEffectVisible = true
                 currentStatus = uiStatus
                 detail.post {
-                    detail.refreshLayout()
+                    detail.updateHeight()
                 }
                 // Clear all, then select one, so exactly one button is selected.
                 views.forEach { it.isSelected = false }
@@ -212,10 +212,10 @@ class MiAudioEffectCard(private val detail: HeadSetsDetail) {
 
             1 -> {
                 setCardVisible(true)
-                detail.isMiAudioEffectVisible = true
+                detail.miAudioEffectVisible = true
                 currentStatus = uiStatus
                 detail.post {
-                    detail.refreshLayout()
+                    detail.updateHeight()
                 }
                 views.forEach { it.isSelected = false }
                 transparencyView.isSelected = true
@@ -223,10 +223,10 @@ class MiAudioEffectCard(private val detail: HeadSetsDetail) {
 
             2 -> {
                 setCardVisible(true)
-                detail.isMiAudioEffectVisible = true
+                detail.miAudioEffectVisible = true
                 currentStatus = uiStatus
                 detail.post {
-                    detail.refreshLayout()
+                    detail.updateHeight()
                 }
                 views.forEach { it.isSelected = false }
                 noiseCancellingView.isSelected = true
@@ -235,11 +235,11 @@ class MiAudioEffectCard(private val detail: HeadSetsDetail) {
             else -> {
                 // 隐藏空间音效卡片
                 setCardVisible(false)
-                detail.isMiAudioEffectVisible = false
+                detail.miAudioEffectVisible = false
                 currentStatus = uiStatus
                 titleView.visibility = View.GONE
                 detail.post {
-                    detail.refreshLayout()
+                    detail.updateHeight()
                 }
             }
         }

@@ -41,9 +41,9 @@ import javax.inject.Inject;
 import circulate.logutil.CirculateLog;
 
 import app.mirror.MirrorGuideDialog;
-import mirror.MirrorTracker;
+import com.miui.circulate.world.onehop.HideForegroundNotification;
 
-import app.circulate.model.ConnectStateInfo;
+import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo;
 
 import app.service.CirculateSession;
 import app.service.DiscoveryListener2;
@@ -62,7 +62,7 @@ public class MirrorService extends HiltLifecycleService {
     private String btMac;
     private Boolean abilityLyra;
 
-    private MirrorTracker tracker;
+    private HideForegroundNotification tracker;
 
     @Inject
     public ServiceDiscovery deviceCirculator;
@@ -168,9 +168,9 @@ public class MirrorService extends HiltLifecycleService {
      */
     private void onConnectStateChanged(ConnectStateInfo connectStateInfo) {
         if (cachedDevice != null &&
-                Objects.equals(cachedDevice.devicesType, connectStateInfo.deviceInfo.devicesType) &&
+                Objects.equals(cachedDevice.devicesType, connectStateInfo.circulateDeviceInfo.devicesType) &&
                 cachedDevice.deviceProperties.getString("bluetooth_mac", "circulateDeviceInfo")
-                        .equalsIgnoreCase(connectStateInfo.deviceInfo.deviceProperties.getString("bluetooth_mac", "connectStateInfo"))) {
+                        .equalsIgnoreCase(connectStateInfo.circulateDeviceInfo.deviceProperties.getString("bluetooth_mac", "connectStateInfo"))) {
             postToMain(() -> handleConnectState(connectStateInfo));
         }
     }
@@ -180,7 +180,7 @@ public class MirrorService extends HiltLifecycleService {
         CirculateLog.logDebug(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(configuration);
         if (guideDialog != null) {
-            guideDialog.refresh(this);
+            guideDialog.updateDialog(this);
         }
     }
 
@@ -188,12 +188,12 @@ public class MirrorService extends HiltLifecycleService {
     public void onCreate() {
         super.onCreate();
         CirculateLog.logDebug(TAG, "onCreate");
-        tracker = new MirrorTracker(20056, "MirrorService");
-        tracker.attach(this);
+        tracker = new HideForegroundNotification(20056, "MirrorService");
+        tracker.startForeground(this);
         // 使用 ServiceDescriptor.Builder 构建一个服务描述符
         ServiceDescriptor descriptor = new ServiceDescriptor.Builder()
-                .setName("oneHop")
-                .setProtocolTypes(Collections.singletonList(196608))
+                .setTag2("oneHop")
+                .setProtocols2(Collections.singletonList(196608))
                 .build();
         circulateCallback = new DiscoveryListener2() {
             @Override
@@ -201,19 +201,19 @@ public class MirrorService extends HiltLifecycleService {
             }
 
             @Override
-            public void onServiceDisconnected(CirculateSession session) {
-                session.unregisterCallback(handlerCallback);
+            public void onDeviceRemoved(CirculateSession session) {
+                session.removeHandler(handlerCallback);
             }
 
             @Override
-            public void onServiceConnected(CirculateSession session) {
-                session.registerCallback(handlerCallback);
+            public void onDeviceAdded(CirculateSession session) {
+                session.addHandler(handlerCallback);
                 lifecycleDispatcher.setValue(session);
             }
         };
         // Bound here and unbound in onDestroy, so the listener lives exactly as long as the
         // service.
-        deviceCirculator.bind(descriptor, circulateCallback);
+        deviceCirculator.requestService(descriptor, circulateCallback);
     }
 
     @Override
@@ -221,9 +221,9 @@ public class MirrorService extends HiltLifecycleService {
         super.onDestroy();
         CirculateLog.logDebug(TAG, "onDestroy");
         if (circulateCallback != null) {
-            deviceCirculator.unbind(circulateCallback); // 移除监听器
+            deviceCirculator.addListener(circulateCallback); // 移除监听器
         }
-        tracker.detach(this);
+        tracker.stopForeground(this);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class MirrorService extends HiltLifecycleService {
         btMac = bundle.getString("bt_mac");
         abilityLyra = bundle.getBoolean("ability_lyra", false);
 
-        if (!ConnectivityHelper.isCtaAccepted(getApplicationContext())) {
+        if (!ConnectivityHelper.isInterconnectionPrivacyAccepted(getApplicationContext())) {
             showCta();
         }
         // Both paths return START_NOT_STICKY. This check only decides whether a circulation flow
@@ -300,7 +300,7 @@ public class MirrorService extends HiltLifecycleService {
         if (isFirst) {
             sharedPreferences.edit().putBoolean("isPCFirstRun", false).apply();
             guideDialog = new MirrorGuideDialog();
-            guideDialog.show(this, deviceType, btMac, abilityLyra);
+            guideDialog.showDialog(this, deviceType, btMac, abilityLyra);
         }
         return isFirst;
     }
@@ -317,7 +317,7 @@ public class MirrorService extends HiltLifecycleService {
         Objects.requireNonNull(deviceManager);
         cachedDevice = deviceManager.createNFCDeviceByTypeAndBtMac(deviceTypeName(deviceType), btMac);
 
-        List<CirculateDeviceInfo> list = session.getClient().getDevices(196608);
+        List<CirculateDeviceInfo> list = session.getClient().getDevicesOfType(196608);
         // Reset on every run so a previous flow's value cannot leak into this one.
         deviceConnecting = false;
         for (CirculateDeviceInfo circulateDeviceInfo : list) {
@@ -385,7 +385,7 @@ public class MirrorService extends HiltLifecycleService {
      */
     public void showToast(String deviceType) {
         CirculateLog.logDebug(TAG, "showToast start");
-        statusBarNotifier.show(getDeviceIcon(deviceType), R.string.status_bar_loading, R.color.white, 10000L);
+        statusBarNotifier.showGuideToast(getDeviceIcon(deviceType), R.string.status_bar_loading, R.color.white, 10000L);
         postToMainDelayed(() -> onConnectTimeout(deviceType), 20000L);
     }
 
@@ -404,11 +404,11 @@ public class MirrorService extends HiltLifecycleService {
             case -1:
             case 0:
             case 1:
-                showResult(2, connectStateInfo.deviceInfo.devicesType);
+                showResult(2, connectStateInfo.circulateDeviceInfo.devicesType);
                 break;
             case 2:
-                if (connectStateInfo.serviceInfo.protocolType == 196608) {
-                    showResult(3, connectStateInfo.deviceInfo.devicesType);
+                if (connectStateInfo.evreVikInfo.protocolType == 196608) {
+                    showResult(3, connectStateInfo.circulateDeviceInfo.devicesType);
                 }
                 break;
             case 3:
@@ -417,7 +417,7 @@ public class MirrorService extends HiltLifecycleService {
                 if (deviceConnecting) {
                     showResult(8, null);
                 } else {
-                    showToast(connectStateInfo.deviceInfo.devicesType);
+                    showToast(connectStateInfo.circulateDeviceInfo.devicesType);
                 }
                 break;
         }
@@ -442,9 +442,9 @@ public class MirrorService extends HiltLifecycleService {
         resultReturned = true;
         if (statusBarNotifier != null) {
             if (type == 3) {
-                statusBarNotifier.show(getDeviceIcon(deviceType), R.string.status_bar_success, R.color.white, 2000L);
+                statusBarNotifier.showGuideToast(getDeviceIcon(deviceType), R.string.status_bar_success, R.color.white, 2000L);
             } else if (type == 2) {
-                statusBarNotifier.show(getDeviceIcon(deviceType), R.string.status_bar_fail, R.color.status_bar_fail, 2000L);
+                statusBarNotifier.showGuideToast(getDeviceIcon(deviceType), R.string.status_bar_fail, R.color.status_bar_fail, 2000L);
             }
         }
         postToMainDelayed(() -> clearToast(), 2000L);

@@ -10,6 +10,7 @@ import app.resource2.RemoteHardwareCallback;
 import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 import com.xiaomi.dist.filelog.Log;
+import com.xiaomi.dist.hardware.data.DeviceInfo;
 import com.xiaomi.dist.hardware.data.HardwareInfo;
 import com.xiaomi.dist.hardware.device.DeviceManager;
 import com.xiaomi.dist.hardware.proto.HardwareMetaData.ActionType;
@@ -323,11 +324,11 @@ public final class CommunicateManager {
      * The future is returned before the task runs. RequestInfoTask receives it together with
      * 10000L and is responsible for completing it.
      */
-    public final CompletableFuture requestInfo(@NonNull TrustedDeviceInfo remoteDevice,
+    public final CompletableFuture<DeviceInfo> requestInfo(@NonNull TrustedDeviceInfo remoteDevice,
             @NonNull ActionType actionType) {
         Log.i(TAG, "request info remoteDeviceId=" + remoteDevice.getDeviceId() +
                 ", actionType=" + actionType);
-        CompletableFuture<List<HardwareInfo>> future = new CompletableFuture<>();
+        CompletableFuture<DeviceInfo> future = new CompletableFuture<>();
         requestExecutor.submit(new RequestInfoTask(this, remoteDevice, actionType, 10000L, future));
         return future;
     }

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.Optional;
 import java.util.Set;
 
-import mapper.CommandResultMapper;
+import hardware.command.CommandResultMapper;
 
 import app.resource2.ResourceManager2;
 

@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import listener.AssociationChangeListener;
+import com.xiaomi.continuity.networking.NetworkingManager;
+import com.xiaomi.dist.hardware.service.DistributeHardwareImpl;
 
-import device.LocalDeviceHelper;
+import com.xiaomi.dist.hardware.device.DeviceManager;
 
 import com.xiaomi.dist.hardware.data.AssociationInfo;
 import com.xiaomi.dist.hardware.data.HardwareInfo;
@@ -15,11 +16,11 @@ import com.xiaomi.dist.hardware.proto.HardwareMetaData;
 import com.xiaomi.dist.permission.PermissionReceiver;
 import com.xiaomi.dist.utils.Log;
 
-import resource.ResourceManager;
+import app.resource2.ResourceManager2;
 
 import hardware.metadata.MetaDataStore;
 
-import util.StringBuilderFactory;
+import com.xiaomi.dist.hardware.communicate.StringBuilders;
 
 /**
  * When camera permission for a remote device is withdrawn, finds the active local camera
@@ -45,10 +46,10 @@ public class CameraPermissionReceiver implements PermissionReceiver.PermissionCh
         if ((lastState == 0 || lastState == 2)
                 && (newState == 1 || newState == 4 || newState == 3 || newState == 5)) { // cancel
             if ("android.permission.CAMERA".equals(permission)) {
-                ResourceManager resourceManager = ResourceManager.getInstance();
+                ResourceManager2 resourceManager = ResourceManager2.getInstance();
                 Log.w("ResourceManager", "cancelAssociation");
                 MetaDataStore metaDataStore = resourceManager.metaDataStore;
-                String localDeviceId = LocalDeviceHelper.getInstance().getLocalDeviceId();
+                String localDeviceId = DeviceManager.getInstance().getLocalDeviceId();
                 SQLiteDatabase db = metaDataStore.mDatabase;
                 HardwareInfo hardwareInfo = null;
                 // Without a database, hardwareInfo stays null and nothing is deleted or sent.
@@ -66,7 +67,7 @@ public class CameraPermissionReceiver implements PermissionReceiver.PermissionCh
                     // happens per row below.
                     Cursor cursor = metaDataStore.mDatabase.rawQuery(sql, new String[]{String.valueOf(2)});
                     Log.d("MetaDataStore",
-                            StringBuilderFactory.create("getAssociatedHardwareInfo cursor:")
+                            StringBuilders.startBuilder("getAssociatedHardwareInfo cursor:")
                                     .append(cursor == null ? 0 : cursor.getCount()).toString());
                     if (cursor == null) {
                         Log.e("MetaDataStore", "getAssociatedHardwareInfo cursor null");
@@ -115,25 +116,25 @@ public class CameraPermissionReceiver implements PermissionReceiver.PermissionCh
                 }
                 if (hardwareInfo != null) {
                     boolean deleted = resourceManager.metaDataStore.cancelAssociation(
-                            LocalDeviceHelper.getInstance().getLocalDeviceId(), uid, hardwareInfo.getDhId());
+                            DeviceManager.getInstance().getLocalDeviceId(), uid, hardwareInfo.getDhId());
                     // The reset result goes to the remote even when the delete returns false.
-                    resourceManager.actionSender.sendActionResult(uid, HardwareMetaData.ActionType.DEFAULTRESET,
+                    resourceManager.communicator.sendCommandResult(uid, HardwareMetaData.ActionType.DEFAULTRESET,
                             hardwareInfo, HardwareMetaData.CommandResult.SUCCESSFUL);
                     // The listener is told only when a row was actually removed, and it gets
                     // status 0.
                     if (deleted) {
                         Log.d("ResourceManager", "send info to camera to close");
-                        if (ResourceManager.getInstance().hardwareStateChangeListener != null) {
+                        if (ResourceManager2.getInstance().listener != null) {
                             Log.w("ResourceManager", "mHardwareStateChangeListener");
                             AssociationInfo associationInfo = new AssociationInfo.Builder()
-                                    .setLocalDeviceId(LocalDeviceHelper.getInstance().getLocalDeviceId())
-                                    .setLocalDeviceType(LocalDeviceHelper.getInstance().getLocalDeviceType())
+                                    .setLocalDeviceId(DeviceManager.getInstance().getLocalDeviceId())
+                                    .setLocalDeviceType(DeviceManager.getInstance().getLocalDeviceType())
                                     .setRemoteDeviceId(uid)
-                                    .setRemoteDeviceType(LocalDeviceHelper.getInstance().getDeviceInfo(uid).getDeviceType())
+                                    .setRemoteDeviceType(NetworkingManager.getInstance(context).getTrustedDeviceInfo(uid).getDeviceType())
                                     .setStatus(0)
                                     .setHardwareInfo(hardwareInfo).build();
                             Log.w("ResourceManager", "mHardwareStateChangeListener asso:" + associationInfo);
-                            ((AssociationChangeListener) ResourceManager.getInstance().hardwareStateChangeListener)
+                            ((DistributeHardwareImpl.ResourceListenerImpl) ResourceManager2.getInstance().listener)
                                     .onAssociationChanged(associationInfo);
                         }
                     }

@@ -39,6 +39,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.resource2.ResourceManager2;
+import config.gate.ConfigGate;
 
 import hardware.control.HardwareController;
 
@@ -207,16 +208,16 @@ public final class DistributeHardwareImpl {
             String localDeviceId = DeviceManager.getInstance().getLocalDeviceId();
             Log.i("ResourceManager", "getRemoteDeviceList dhType=" + dhType + ", mediumFilterPolicy=" + mediumFilterPolicy);
             List<DeviceInfo> deviceInfos = new ArrayList<>();
-            if (!resourceManager.deviceInfoMap.isEmpty()) {
-                for (Map.Entry<String, DeviceInfo> entry : resourceManager.deviceInfoMap.entrySet()) {
+            if (!resourceManager.deviceInfos.isEmpty()) {
+                for (Map.Entry<String, DeviceInfo> entry : resourceManager.deviceInfos.entrySet()) {
                     if (!TextUtils.equals(entry.getKey(), localDeviceId)
                             && (mediumFilterPolicy != MediumFilterPolicy.NEAR_ONLY
                             || !DeviceManager.getInstance().isOnlineByRemote(entry.getKey()))) {
-                        deviceInfos.add(DeviceInfoExt.filterByType(entry.getValue(), dhType));
+                        deviceInfos.add(DeviceInfoExt.getDeviceByType(entry.getValue(), dhType));
                     }
                 }
             }
-            resourceManager.finishDeviceQuery();
+            resourceManager.resyncIfNeeded();
             for (DeviceInfo deviceInfo : deviceInfos) {
                 try {
                     boolean isRequesting = ResourceManager2.getInstance().isRequestingDevice(deviceInfo.getDeviceId());
@@ -250,7 +251,7 @@ public final class DistributeHardwareImpl {
             DHType dhType = DHType.valueOf(dhTypeValue);
             String caller = Binder.getCallingUid() + "_" + Binder.getCallingPid();
             Log.i(TAG, "getLocalHardwares caller=" + caller + ", dhType=" + dhType);
-            HardwareProxy.ProxyGate proxyGate = HardwareProxy.ProxyGate.ConfigGate.gate;
+            ConfigGate proxyGate = ConfigGate.INSTANCE;
             if (proxyGate.isEnabled()) {
                 return null;
             }
@@ -261,10 +262,10 @@ public final class DistributeHardwareImpl {
             String localDeviceId = DeviceManager.getInstance().getLocalDeviceId();
             Log.i("ResourceManager", "getLocalHardwareList dhType=" + dhType + ", localDeviceId=" + localDeviceId);
             ArrayList<HardwareInfo> hardwareInfos = new ArrayList<>();
-            if (!resourceManager.deviceInfoMap.isEmpty()) {
-                for (Map.Entry<String, DeviceInfo> entry : resourceManager.deviceInfoMap.entrySet()) {
+            if (!resourceManager.deviceInfos.isEmpty()) {
+                for (Map.Entry<String, DeviceInfo> entry : resourceManager.deviceInfos.entrySet()) {
                     if (TextUtils.equals(entry.getKey(), DeviceManager.getInstance().getLocalDeviceId())) {
-                        DeviceInfo deviceInfo = DeviceInfoExt.filterByType(entry.getValue(), dhType);
+                        DeviceInfo deviceInfo = DeviceInfoExt.getDeviceByType(entry.getValue(), dhType);
                         if (!deviceInfo.getHardwareList().isEmpty()) {
                             Log.d("ResourceManager", "getLocalHardwareList " + deviceInfo.getHardwareList());
                             hardwareInfos.addAll(deviceInfo.getHardwareList());
@@ -272,7 +273,7 @@ public final class DistributeHardwareImpl {
                     }
                 }
             }
-            resourceManager.finishDeviceQuery();
+            resourceManager.resyncIfNeeded();
             return hardwareInfos;
         }
 
@@ -289,7 +290,7 @@ public final class DistributeHardwareImpl {
             Log.i(TAG, "getRemoteHardwareList caller=" + caller
                     + ", dhType=" + dhType
                     + ", mediumFilterPolicy=" + mediumFilterPolicy);
-            HardwareProxy.ProxyGate proxyGate = HardwareProxy.ProxyGate.ConfigGate.gate;
+            ConfigGate proxyGate = ConfigGate.INSTANCE;
             if (proxyGate.isEnabled()) {
                 return null;
             }
@@ -300,9 +301,9 @@ public final class DistributeHardwareImpl {
             Log.i("ResourceManager", "getRemoteHardwareList dhType=" + dhType);
             String localDeviceId = DeviceManager.getInstance().getLocalDeviceId();
             ArrayList<HardwareInfo> hardwareInfos = new ArrayList<>();
-            resourceManager.collectRemoteHardwares(dhType, mediumFilterPolicy, resourceManager.deviceInfoMap,
+            resourceManager.getDeviceByType(dhType, mediumFilterPolicy, resourceManager.deviceInfos,
                     hardwareInfos, localDeviceId);
-            resourceManager.collectRemoteHardwares(dhType, mediumFilterPolicy, resourceManager.remoteDeviceInfoMap,
+            resourceManager.getDeviceByType(dhType, mediumFilterPolicy, resourceManager.dynamicDeviceInfos,
                     hardwareInfos, localDeviceId);
             return hardwareInfos;
         }
@@ -337,7 +338,7 @@ public final class DistributeHardwareImpl {
             Log.d(TAG, "init caller=" + caller + ", dhType = " + dhTypeValue
                     + ", mediumFilterPolicy=" + mediumFilterPolicyValue
                     + ", clientVersion=" + clientVersion);
-            HardwareProxy.ProxyGate proxyGate = HardwareProxy.ProxyGate.ConfigGate.gate;
+            ConfigGate proxyGate = ConfigGate.INSTANCE;
             if (proxyGate.isEnabled()) {
                 return 0;
             }
@@ -364,7 +365,7 @@ public final class DistributeHardwareImpl {
         public void release(int dhTypeValue) {
             String caller = Binder.getCallingUid() + "_" + Binder.getCallingPid();
             Log.i(TAG, "release, caller=" + caller);
-            HardwareProxy.ProxyGate proxyGate = HardwareProxy.ProxyGate.ConfigGate.gate;
+            ConfigGate proxyGate = ConfigGate.INSTANCE;
             if (proxyGate.isEnabled()) {
                 return;
             }
@@ -421,7 +422,7 @@ public final class DistributeHardwareImpl {
             String caller = Binder.getCallingUid() + "_" + Binder.getCallingPid();
             Log.i(TAG, "setDefaultHardwareInfo caller=" + caller +
                     ", hardwareInfo = " + hardwareInfo);
-            HardwareProxy.ProxyGate proxyGate = HardwareProxy.ProxyGate.ConfigGate.gate;
+            ConfigGate proxyGate = ConfigGate.INSTANCE;
             if (proxyGate.isEnabled()) {
                 proxyGate.delegate.associate(hardwareInfo, listener, action);
                 return;
@@ -431,8 +432,8 @@ public final class DistributeHardwareImpl {
                 return;
             }
             Log.i("ResourceManager", "isAssociationExists hardwareInfo=" + hardwareInfo);
-            List<AssociationInfo> existing = ResourceManager2.getInstance().associationCache
-                    .findAssociations(hardwareInfo.getDhId());
+            List<AssociationInfo> existing = ResourceManager2.getInstance()
+                    .getAssociationsByHardwareId(hardwareInfo.getDhId());
             if (existing != null && !existing.isEmpty()) {
                 listener.onError(6, "in association");
                 return;
@@ -459,16 +460,16 @@ public final class DistributeHardwareImpl {
             int rpcResult;
             synchronized (resourceManager) {
                 Log.i("ResourceManager", "setDefaultHardwareInfo caller=" + caller + ", hardwareInfo=" + hardwareInfo);
-                if (!resourceManager.deviceInfoMap.containsKey(hardwareInfo.getDeviceId())) {
+                if (!resourceManager.deviceInfos.containsKey(hardwareInfo.getDeviceId())) {
                     Log.i("ResourceManager", "setDefaultHardwareInfo error can find device in map");
                     rpcResult = -1;
                 } else {
-                    DeviceInfo deviceInfo = resourceManager.deviceInfoMap.get(hardwareInfo.getDeviceId());
+                    DeviceInfo deviceInfo = resourceManager.deviceInfos.get(hardwareInfo.getDeviceId());
                     assert deviceInfo != null;
-                    if (DeviceInfoExt.containsHardwareType(deviceInfo, hardwareInfo.getDhType())) {
+                    if (DeviceInfoExt.containsDhType(deviceInfo, hardwareInfo.getDhType())) {
                         try {
-                            rpcResult = ((Boolean) ((CompletableFuture<?>) resourceManager.remoteRequester
-                                    .sendActionRequest(hardwareInfo.getDeviceId(),
+                            rpcResult = ((Boolean) ((CompletableFuture<?>) resourceManager.communicator
+                                    .sendInfoWithMode(hardwareInfo.getDeviceId(),
                                             HardwareMetaData.ActionType.SETDEFAULT, hardwareInfo, action)).get())
                                     ? 1 : 0;
                         } catch (Exception e) {
@@ -501,7 +502,7 @@ public final class DistributeHardwareImpl {
         private void notifyHardwareDefaultSet(HardwareInfo hardwareInfo, int result) {
             DeviceInfo localDeviceInfo = ResourceManager2.getInstance().getLocalDeviceInfo(hardwareInfo.getDeviceId(),
                     hardwareInfo.getDhType()).orElse(null);
-            resourceListener.onHardwareDefaultSet(hardwareInfo, result);
+            resourceListener.onDefaultSetResult(hardwareInfo, result);
         }
 
         @Override
@@ -509,7 +510,7 @@ public final class DistributeHardwareImpl {
                 throws RemoteException {
             String caller = Binder.getCallingUid() + "_" + Binder.getCallingPid();
             Log.i(TAG, "reassociate caller=" + caller + ", asso = " + associationInfo);
-            HardwareProxy.ProxyGate proxyGate = HardwareProxy.ProxyGate.ConfigGate.gate;
+            ConfigGate proxyGate = ConfigGate.INSTANCE;
             if (proxyGate.isEnabled()) {
                 proxyGate.delegate.reassociate(associationInfo, listener, action);
                 return;
@@ -547,17 +548,17 @@ public final class DistributeHardwareImpl {
             synchronized (resourceManager) {
                 Log.i("ResourceManager", "updateDefaultHardwareInfo caller=" + caller + ", associationInfo="
                         + associationInfo);
-                if (!resourceManager.deviceInfoMap.containsKey(associationInfo.getRemoteDeviceId())) {
+                if (!resourceManager.deviceInfos.containsKey(associationInfo.getRemoteDeviceId())) {
                     Log.i("ResourceManager", "updateDefaultHardwareInfo error can find device in map");
                     result = -1;
                 } else {
-                    DeviceInfo remoteDeviceInfo = resourceManager.deviceInfoMap.get(associationInfo.getRemoteDeviceId());
+                    DeviceInfo remoteDeviceInfo = resourceManager.deviceInfos.get(associationInfo.getRemoteDeviceId());
                     assert remoteDeviceInfo != null;
-                    if (DeviceInfoExt.containsHardwareType(remoteDeviceInfo,
+                    if (DeviceInfoExt.containsDhType(remoteDeviceInfo,
                             associationInfo.getHardwareInfo().getDhType())) {
                         try {
-                            result = ((Boolean) ((CompletableFuture<?>) resourceManager.remoteRequester
-                                    .sendActionRequest(associationInfo.getRemoteDeviceId(),
+                            result = ((Boolean) ((CompletableFuture<?>) resourceManager.communicator
+                                    .sendInfoWithMode(associationInfo.getRemoteDeviceId(),
                                             HardwareMetaData.ActionType.UPDATEDEFAULT,
                                             associationInfo.getHardwareInfo(), action)).get())
                                     ? 1 : 0;
@@ -620,7 +621,7 @@ public final class DistributeHardwareImpl {
             String caller = Binder.getCallingUid() + "_" + Binder.getCallingPid();
             Log.i(TAG, "resetDefaultHardwareInfo caller=" + caller +
                     ", asso = " + associationInfo);
-            HardwareProxy.ProxyGate proxyGate = HardwareProxy.ProxyGate.ConfigGate.gate;
+            ConfigGate proxyGate = ConfigGate.INSTANCE;
             if (proxyGate.isEnabled()) {
                 proxyGate.delegate.disassociateByAssociation(associationInfo, listener);
                 return;
@@ -633,7 +634,7 @@ public final class DistributeHardwareImpl {
                 return;
             }
             List<AssociationInfo> associationInfos = ResourceManager2.getInstance()
-                    .getAssociations(associationInfo.getHardwareInfo().getDhId(), associationInfo.getRemoteDeviceId());
+                    .getAssociationsByRemote(associationInfo.getHardwareInfo().getDhId(), associationInfo.getRemoteDeviceId());
             if (associationInfos == null || associationInfos.isEmpty()) {
                 listener.onError(8, "no such association");
                 return;
@@ -663,15 +664,15 @@ public final class DistributeHardwareImpl {
             synchronized (resourceManager) {
                 Log.i("ResourceManager", "resetDefaultHardwareInfo caller=" + caller + ", associationInfo="
                         + associationInfo);
-                HardwareInfo associatedHardware = resourceManager.associationCache
-                        .findHardwareInfo(associationInfo.getHardwareInfo().getDhId());
+                HardwareInfo associatedHardware = resourceManager
+                        .metaDataStore.getHardwareInfo(associationInfo.getHardwareInfo().getDhId());
                 if (associatedHardware == null) {
                     Log.i("ResourceManager", "resetDefaultHardwareInfo hardwareInfo is null");
                     result = -1;
                 } else {
                     try {
-                        result = ((Boolean) ((CompletableFuture<?>) resourceManager.remoteRequester
-                                .sendResetRequest(associationInfo.getRemoteDeviceId(),
+                        result = ((Boolean) ((CompletableFuture<?>) resourceManager.communicator
+                                .sendInfo(associationInfo.getRemoteDeviceId(),
                                         HardwareMetaData.ActionType.RESETDEFAULT, associatedHardware)).get())
                                 ? 1 : 0;
                     } catch (Exception e) {
@@ -700,7 +701,7 @@ public final class DistributeHardwareImpl {
             String caller = Binder.getCallingUid() + "_" + Binder.getCallingPid();
             Log.i(TAG, "resetDefaultHardwareInfo caller=" + caller +
                     ", hardwareInfo = " + hardwareInfo);
-            HardwareProxy.ProxyGate proxyGate = HardwareProxy.ProxyGate.ConfigGate.gate;
+            ConfigGate proxyGate = ConfigGate.INSTANCE;
             if (proxyGate.isEnabled()) {
                 proxyGate.delegate.disassociateByHardware(hardwareInfo, listener);
                 return;
@@ -751,7 +752,7 @@ public final class DistributeHardwareImpl {
         private void notifyHardwareDefaultReset(HardwareInfo hardwareInfo, int result) {
             DeviceInfo localDeviceInfo = ResourceManager2.getInstance().getLocalDeviceInfo(hardwareInfo.getDeviceId(),
                     hardwareInfo.getDhType()).orElse(null);
-            resourceListener.onHardwareDefaultReset(hardwareInfo, result);
+            resourceListener.onDefaultResetResult(hardwareInfo, result);
         }
 
         private boolean isDisassociating(String dhId) {
@@ -770,7 +771,7 @@ public final class DistributeHardwareImpl {
         public List<AssociationInfo> getAssociations(int dhTypeValue) {
             String caller = Binder.getCallingUid() + "_" + Binder.getCallingPid();
             Log.i(TAG, "getAssociations caller=" + caller + ", dhType = " + dhTypeValue);
-            HardwareProxy.ProxyGate proxyGate = HardwareProxy.ProxyGate.ConfigGate.gate;
+            ConfigGate proxyGate = ConfigGate.INSTANCE;
             if (proxyGate.isEnabled()) {
                 return null;
             }
@@ -780,7 +781,7 @@ public final class DistributeHardwareImpl {
         @Override
         public int getServiceVersion(String deviceId) {
             Log.i(TAG, "getServiceVersion deviceId =" + deviceId);
-            HardwareProxy.ProxyGate proxyGate = HardwareProxy.ProxyGate.ConfigGate.gate;
+            ConfigGate proxyGate = ConfigGate.INSTANCE;
             if (proxyGate.isEnabled()) {
                 return 0;
             }
@@ -836,12 +837,12 @@ public final class DistributeHardwareImpl {
         public boolean checkPermission(AssociationInfo associationInfo) {
             String caller = Binder.getCallingUid() + "_" + Binder.getCallingPid();
             Log.i(TAG, "checkPermission caller=" + caller + ", asso = " + associationInfo);
-            HardwareProxy.ProxyGate proxyGate = HardwareProxy.ProxyGate.ConfigGate.gate;
+            ConfigGate proxyGate = ConfigGate.INSTANCE;
             if (proxyGate.isEnabled()) {
                 return false;
             }
             boolean flag = false;
-            List<AssociationInfo> associations = ResourceManager2.getInstance().associationCache.findAssociations(
+            List<AssociationInfo> associations = ResourceManager2.getInstance().getAssociationsByHardwareId(
                     associationInfo.getHardwareInfo().getDhId());
             if (associations == null || associations.isEmpty()) {
                 Log.w("ResourceManager", "checkPermission there is no such asso:" + associationInfo);
@@ -854,8 +855,9 @@ public final class DistributeHardwareImpl {
         }
     };
 
-    public final ServiceMarker resourceListener = new ServiceMarker() {
-        @Override
+    public final ResourceListenerImpl resourceListener = new ResourceListenerImpl();
+
+    public final class ResourceListenerImpl implements ServiceMarker {
         public void onDeviceOnline(DeviceInfo deviceInfo) {
             synchronized (deviceOnline) {
                 deviceOnline.put(deviceInfo.getDeviceId(), true);
@@ -865,7 +867,6 @@ public final class DistributeHardwareImpl {
             }
         }
 
-        @Override
         public void onDeviceOffline(DeviceInfo deviceInfo) {
             synchronized (deviceOnline) {
                 deviceOnline.put(deviceInfo.getDeviceId(), false);
@@ -875,8 +876,7 @@ public final class DistributeHardwareImpl {
             }
         }
 
-        @Override
-        public void onDeviceInfoChange(DeviceInfo deviceInfo, int result) {
+        public void onDeviceInfoUpdated(DeviceInfo deviceInfo, int result) {
             clientMap.forEach((caller, clientHashMap) -> notifyClient(deviceInfo, result, caller, clientHashMap));
         }
 
@@ -927,12 +927,11 @@ public final class DistributeHardwareImpl {
             }
         }
 
-        @Override
-        public void onHardwareDefaultSet(HardwareInfo hardwareInfo, int result) {
+        public void onDefaultSetResult(HardwareInfo hardwareInfo, int result) {
             try {
                 Log.w(TAG, "onHardwareDefaultSet result:" + result + ", hwinfo:" + hardwareInfo);
                 if (result == 100) {
-                    List<AssociationInfo> associations = ResourceManager2.getInstance().getAssociations(hardwareInfo.getDhId(), hardwareInfo.getDeviceId());
+                    List<AssociationInfo> associations = ResourceManager2.getInstance().getAssociationsByRemote(hardwareInfo.getDhId(), hardwareInfo.getDeviceId());
                     if (associations != null && !associations.isEmpty()) {
                         for (Map.Entry<String, HashMap<DHType, HardwareClient>> clientEntry : clientMap.entrySet()) {
                             HashMap<DHType, HardwareClient> clientHashMap = clientEntry.getValue();
@@ -972,8 +971,7 @@ public final class DistributeHardwareImpl {
             }
         }
 
-        @Override
-        public void onHardwareDefaultReset(HardwareInfo hardwareInfo, int result) {
+        public void onDefaultResetResult(HardwareInfo hardwareInfo, int result) {
             try {
                 Log.d(TAG, "onHardwareDefaultReset hardware:" + hardwareInfo + ", result;" + result);
                 if (result == 100) {
@@ -1020,8 +1018,7 @@ public final class DistributeHardwareImpl {
             }
         }
 
-        @Override
-        public void onAssociationInfoChange(AssociationInfo associationInfo) {
+        public void onAssociationChanged(AssociationInfo associationInfo) {
             try {
                 HardwareController.getInstance().notifyAssociationChanged(associationInfo);
                 Log.d(TAG, "onAssociationInfoChange mClientMap.entrySet():" + clientMap.entrySet().size());
@@ -1043,7 +1040,7 @@ public final class DistributeHardwareImpl {
                 Log.e(TAG, "onAssociationInfoChange error", e);
             }
         }
-    };
+    }
 
     public void putHardwareClient(String caller, @NonNull HardwareClient hardwareClient) {
         synchronized (clientMap) {

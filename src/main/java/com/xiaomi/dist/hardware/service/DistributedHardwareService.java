@@ -50,7 +50,7 @@ public class DistributedHardwareService extends LifecycleService {
     public final IBinder onBind(@NonNull Intent intent) {
         Log.d("DistributedHardwareService", "onBind");
         DistributeHardwareImpl impl = this.hardwareImpl;
-        IBinder result = impl.binderStub.asBinder();
+        IBinder result = impl.hardwareService.asBinder();
         super.onBind(intent);
         return result;
     }
@@ -98,7 +98,7 @@ public class DistributedHardwareService extends LifecycleService {
         LocalHardwareManager.getInstance().startScan();
         // When the gate is blocked, the static listener stays in its current state and no device
         // change listener is registered.
-        if (!ConfigGate.instance.isBlocked()) {
+        if (!ConfigGate.INSTANCE.isEnabled()) {
             StaticConfigService.setServiceEnabled(AppContextHolder.getContext(), true);
             DeviceManager.getInstance().registerDeviceChangeListener();
         }
@@ -264,7 +264,7 @@ public class DistributedHardwareService extends LifecycleService {
                             Log.w("ResourceManager", notifyText.toString());
                             DistributeHardwareImpl.ResourceListenerImpl listener =
                                     (DistributeHardwareImpl.ResourceListenerImpl) ResourceManager2.getInstance().listener;
-                            listener.notifyAssociationChanged(build);
+                            listener.onAssociationChanged(build);
                         }
                     }
                 }

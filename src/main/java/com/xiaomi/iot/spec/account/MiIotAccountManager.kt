@@ -20,8 +20,8 @@ import com.xiaomi.passport.servicetoken.ServiceTokenResult
 import velvavio.env.EnvConfig
 import app.device4.AppLogger
 import push.PushRefresher
-import session.BindSessionHolder
-import util.AppStoreLauncher
+import app.device.info2.BindSessionHolder
+import com.xiaomi.dist.hardware.utils.MD5Util
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
@@ -45,7 +45,7 @@ object MiIotAccountManager : InitStateListener {
     private val loginStateNotifier: (String, String, Int) -> Unit = { action, from, type ->
         SpecEnvironment.getAppContext().sendBroadcast(
             Intent(action)
-                .setPackage(SpecEnvironment.getAppName())
+                .setPackage(SpecEnvironment.appName)
                 .putExtra(
                     "update_type", type
                 )
@@ -86,7 +86,7 @@ object MiIotAccountManager : InitStateListener {
         return cachedAccount
     }
 
-    fun getEncodedFid(): String? = BindSessionHolder.encode(getFid())
+    fun getEncodedFid(): String = BindSessionHolder.getPhoneId(getFid())
 
     private fun getFid(): String? {
         var canSign1: Boolean? = null
@@ -177,7 +177,7 @@ object MiIotAccountManager : InitStateListener {
             return udevId
         }
         if (fid == null) return null
-        val md5Udid = AppStoreLauncher.digest(account + fid)
+        val md5Udid = MD5Util.md5(account + fid)
 
         if (md5Udid != null) {
             // uDevId is "ud:" followed by the digest of the account name concatenated with fid.
@@ -250,7 +250,7 @@ object MiIotAccountManager : InitStateListener {
     fun decryptData(encryptedData: String, iv: ByteArray): String {
 
         // With no cached account the result is "", the same as a failed decrypt.
-        val serviceToken = cachedAccount?.getServiceToken() ?: return ""
+        val serviceToken = cachedAccount?.serviceToken ?: return ""
         val uri = Uri.Builder().scheme("content")
             .authority("com.xiaomi.account.provider.AccountDataProvider")
             .build()
@@ -277,7 +277,7 @@ object MiIotAccountManager : InitStateListener {
 
     fun encryptData(base64StringData: String, iv: ByteArray, countMode: Boolean = true): String {
 
-        val serviceToken = cachedAccount?.getServiceToken() ?: return ""
+        val serviceToken = cachedAccount?.serviceToken ?: return ""
 
 
         val uri = Uri.Builder().scheme("content")
@@ -385,8 +385,8 @@ object MiIotAccountManager : InitStateListener {
         cachedAccount?.let {
             if (it.cUserId != null) {
                 PushRefresher.removeUser(SpecEnvironment.getAppContext(), cachedAccount?.cUserId ?: "")
-                BindSessionHolder.getBindInfo()
-                    ?.state?.config?.did?.let { it1 ->
+                BindSessionHolder.getPhoneInfo()
+                    ?.state?.config?.getDid()?.let { it1 ->
                         PushRefresher.removeDevice(
                             SpecEnvironment.getAppContext(),
                             it1

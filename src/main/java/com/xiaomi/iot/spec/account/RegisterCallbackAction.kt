@@ -1,12 +1,12 @@
 package com.xiaomi.iot.spec.account
 
 import com.xiaomi.iot.spec_common.init.AllReadyCallback
-import ec.BindSessionHolder
+import app.device.info2.BindSessionHolder
 
 object RegisterCallbackAction : () -> Unit {
     override fun invoke() {
-        AllReadyCallback.register(22) {
-            updatePhoneAccount(it)
+        AllReadyCallback.createForAutoRequest(22) {
+            updatePhoneAccount(it as Int?)
         }
     }
 
@@ -14,7 +14,7 @@ object RegisterCallbackAction : () -> Unit {
      * The siid argument is unused. Nothing happens when no bind state exists.
      */
     private fun updatePhoneAccount(siid: Int?) {
-        BindSessionHolder.currentState()?.resetDid(MiIotAccountManager.encodedFid)
+        BindSessionHolder.getPhoneInfo()?.resetDid(MiIotAccountManager.getEncodedFid())
     }
 
 }

@@ -135,7 +135,7 @@ class DispatchTimeSource : DispatchCallback {
     private fun fetchInitialProperties(request: SpecRequest) {
         // One enabled iid skips the initial read for every iid in the request, not just that one.
         val hasSubscribedBef = request.iids.any { iid ->
-            SubscribeManager2.getInstance().getPropertySubscription(iid)?.isEnabled ?: false
+            SubscribeManager2.getInstance().getPropertySubscription(iid)?.enabled ?: false
         }
         if (hasSubscribedBef) {
             return
@@ -145,7 +145,7 @@ class DispatchTimeSource : DispatchCallback {
             val propParams = JSONArray()
             for (iid in request.iids) {
                 val property = SubscribeManager2.getInstance().getPropertySubscription(iid)
-                property?.isEnabled = true
+                property?.enabled = true
                 val obj = JSONObject().apply {
                     put("iid", iid)
                 }
@@ -156,7 +156,7 @@ class DispatchTimeSource : DispatchCallback {
             val getRequest =
                 SpecRequest(getRequestId, request.did, request.sid, "get_properties_v3", propParams.toString())
             AppLogger.debug(message = "first_get_properties, param: $propParams")
-            getRequest.isSent = true
+            getRequest.sent = true
             RequestManager.putRequest(getRequest)
             RequestManager.dispatchRequest(getRequest)
         }

@@ -76,13 +76,13 @@ class GetPropertiesHandler : DispatchCallback {
             RequestManager.removeRequest(request)
             // A sent request is uploaded as properties_changed_v3 marked firstAfterSub, with each
             // entry tagged source miphone.
-            if (request.isSent){
+            if (request.sent){
                 val siidUploadObj = JSONObject().apply {
                     put("did", request.did)
-                    put("uid", MiIotAccountManager.loginAccount?.userId ?: 0L)
+                    put("uid", MiIotAccountManager.getLoginAccount()?.userId ?: 0L)
                 }
                 // resultJson must be an array of objects, or getJSONObject throws out of dispatch.
-                val temp = JSONArray(request.resultJson)
+                val temp = JSONArray(request.getResultJson())
                 val siidReportData = JSONArray()
 
                 for (i in 0 until temp.length()){

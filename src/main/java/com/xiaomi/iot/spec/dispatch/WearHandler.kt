@@ -37,9 +37,9 @@ object WearHandler {
                     val userManager = MiIotAccountManager
                     // Overwrites any "did" sent by the wear side. If userId is not numeric,
                     // toLongOrNull gives null and put(name, null) removes that key.
-                    jsonObject.put("did", userManager.encodedFid)
-                    jsonObject.put("uid", userManager.loginAccount?.userId?.toLongOrNull())
-                    jsonObject.put("subuid", userManager.loginAccount?.userId?.toLongOrNull())
+                    jsonObject.put("did", userManager.getEncodedFid())
+                    jsonObject.put("uid", userManager.getLoginAccount()?.userId?.toLongOrNull())
+                    jsonObject.put("subuid", userManager.getLoginAccount()?.userId?.toLongOrNull())
                     MiotCloudApi.filterJsonType2(jsonObject)
                 } catch (ignored: Exception) {
                 }
@@ -84,8 +84,8 @@ object WearHandler {
                     // is empty.
                     var did = ""
                     val userManager = MiIotAccountManager
-                    dataObj.put("did", userManager.encodedFid)
-                    dataObj.put("uid", userManager.loginAccount?.userId?.toLongOrNull())
+                    dataObj.put("did", userManager.getEncodedFid())
+                    dataObj.put("uid", userManager.getLoginAccount()?.userId?.toLongOrNull())
                     val result = jsonObject.optString("result")
                     val propertyArray = JSONArray(result)
                     val attributeArray = JSONArray()
@@ -104,7 +104,7 @@ object WearHandler {
                     dataObj.put("method", "properties_changed")
                     dataObj.put("datas", attributeArray)
                     dataObj.put("subdid", did)
-                    dataObj.put("subuid", userManager.loginAccount?.userId?.toLongOrNull())
+                    dataObj.put("subuid", userManager.getLoginAccount()?.userId?.toLongOrNull())
                     dataObj.put("firstAfterSub", true)
                     MiotCloudApi.filterJsonType2(dataObj)
                     // Only reached after a successful report. On an exception the id stays
@@ -118,9 +118,9 @@ object WearHandler {
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
                         val userManager = MiIotAccountManager
-                        jsonObject.put("did", userManager.encodedFid)
-                        jsonObject.put("uid", userManager.loginAccount?.userId?.toLongOrNull())
-                        jsonObject.put("subuid", userManager.loginAccount?.userId?.toLongOrNull())
+                        jsonObject.put("did", userManager.getEncodedFid())
+                        jsonObject.put("uid", userManager.getLoginAccount()?.userId?.toLongOrNull())
+                        jsonObject.put("subuid", userManager.getLoginAccount()?.userId?.toLongOrNull())
                         MiotCloudApi.filterJsonType1(jsonObject)
                     } catch (ignored: Exception) {
                     }
@@ -143,7 +143,7 @@ object WearHandler {
                     val propertyList = JSONArray()
                     val jsonObject = JSONObject(params)
                     val did0 =
-                        jsonObject.optString("did", MiIotAccountManager.encodedFid)
+                        jsonObject.optString("did", MiIotAccountManager.getEncodedFid())
                     val jsonArray = jsonObject.getJSONArray("iid")
                     for (i in 0 until jsonArray.length()) {
                         val iidObj = jsonArray.optJSONObject(i)

@@ -1,6 +1,6 @@
 package com.xiaomi.iot.spec.filter
 
-import bindsession.BindSessionHolder
+import app.device.info2.BindSessionHolder
 import com.xiaomi.iot.spec.privacy.PhoneAuthCheck
 import com.xiaomi.iot.spec.privacy.WearAuthCheck
 import app.device4.AppLogger
@@ -14,7 +14,7 @@ class AuthFilter : ResponseFilter {
     override fun filter(data: JSONObject, @RequestType requestType: Int): NetResult? {
         // A loginState of -1 is set by CloudUploadFilter on result code -54, and every message is
         // dropped while it stays at -1.
-        if (BindSessionHolder.phoneBindState?.state?.config?.loginState == -1) {
+        if (BindSessionHolder.getPhoneInfo()?.state?.config?.getLoginState() == -1) {
             AppLogger.log("IotSpec_authFilter", "password changed")
             return null
         }

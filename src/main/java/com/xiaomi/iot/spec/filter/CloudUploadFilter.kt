@@ -1,6 +1,6 @@
 package com.xiaomi.iot.spec.filter
 
-import bindsession.BindSessionHolder
+import app.device.info2.BindSessionHolder
 import app.login.PhoneLoginHandler
 import com.xiaomi.iot.spec.init.WearSubscribeManager
 import com.xiaomi.iot.spec.privacy.InterconnectPrivacyCheck
@@ -53,14 +53,14 @@ class CloudUploadFilter : ResponseFilter {
                 }
             }
             -54 -> {
-                BindSessionHolder.phoneBindState?.state?.config?.loginState = -1
+                BindSessionHolder.getPhoneInfo()?.state?.config?.setLoginState(-1)
             }
             -52 -> {
                 if (isPhone) {
                     // The phone state is reset only when it is a ready PhoneLoginHandler.
-                    if (BindSessionHolder.phoneBindState?.state is PhoneLoginHandler
-                        && BindSessionHolder.phoneBindState?.isReady() == true) {
-                        BindSessionHolder.phoneBindState?.resetState()
+                    if (BindSessionHolder.getPhoneInfo()?.state is PhoneLoginHandler
+                        && BindSessionHolder.getPhoneInfo()?.isReady() == true) {
+                        BindSessionHolder.getPhoneInfo()?.resetState()
                     }
                 } else {
                     WearSubscribeManager.getInstance().reset()

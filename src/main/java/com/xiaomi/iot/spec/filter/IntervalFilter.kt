@@ -41,7 +41,7 @@ class IntervalFilter : ResponseFilter {
         }
         val lastReportTime = savedJson.optLong("last_report_time", 0L)
         // Seconds to milliseconds: a minimum interval of 5 gives 5000 ms.
-        val interval = reportInterval.getMinReportInterval() * 1000
+        val interval = reportInterval.minReportInterval * 1000
         val curValue = data.optDouble("value")
         // 距离上次上报的时间
         if (System.currentTimeMillis() - lastReportTime > interval) {
@@ -58,7 +58,7 @@ class IntervalFilter : ResponseFilter {
                 // getReportableChange from the last stored value. With last 20 and change 1, 20.5
                 // is dropped and 21.5 is sent.
                 val isDuplicate =
-                    !lastValue.isNaN() && Math.abs(lastValue - curValue) < reportInterval.getReportableChange()
+                    !lastValue.isNaN() && Math.abs(lastValue - curValue) < reportInterval.reportableChange
                 if (!isDuplicate) {
                     // Only sent values reset the stored time and value. Dropped ones leave both
                     // unchanged.

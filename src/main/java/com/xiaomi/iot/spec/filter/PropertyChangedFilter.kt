@@ -28,12 +28,12 @@ class PropertyChangedFilter(
                     WearSubscribeManager.getInstance().getRule(iid)
                 }
 
-                val filterConfig = rule?.getFilters() ?: return originResult
+                val filterConfig = rule?.filters ?: return originResult
 
-                filterConfig.getOnlineFilters().forEach {
+                filterConfig.onlineFilters.forEach {
                     AppLogger.log(msg = "iid: $iid, filter: $it")
                 }
-                filterConfig.getOfflineFilters().forEach {
+                filterConfig.offlineFilters.forEach {
                     AppLogger.log(msg = "iid: $iid, filter: $it")
                 }
 

@@ -30,7 +30,7 @@ object SpecPhoneManager {
     private var phoneSpec: SpecRegistry? = null
     private val readyCallbacks = ArrayList<ReadyCallback>()
     private val scanning = AtomicBoolean(false)
-    interface ReadyCallback {
+    fun interface ReadyCallback {
         fun onReady();
     }
     private var kvStore: MMKV? = null
@@ -86,7 +86,7 @@ object SpecPhoneManager {
         registerAllReady(context)
     }
     fun registerAllReady(context: Context){
-        AllReadyCallback.whenAllReady { func: Int? -> scheduleScan(context, func) }
+        AllReadyCallback.createDefault { func -> scheduleScan(context, func as Int?) }
     }
     private fun scheduleScan(context: Context, func: Int?){
         if (scanning.get()) {
@@ -224,7 +224,7 @@ object SpecPhoneManager {
     private fun reportSpecIids(phoneSpec: SpecRegistry?) {
         if (phoneSpec == null) return
         // Without enableListPath nothing is reported, and queued callbacks stay queued.
-        val deviceDid = DdfSpecManager.getInstance().enableListPath ?: return
+        val deviceDid = DdfSpecManager.getInstance().getEnableListPath() ?: return
         val specIids = LinkedHashSet<String>()
         for (module in phoneSpec.groups.values) {
             // Ids take the form "siid.iid", so module 2 with service 1 gives "2.1". LinkedHashSet
@@ -246,8 +246,8 @@ object SpecPhoneManager {
             datas.put("value", JSONArray(specIids.toTypedArray()))
             datas.put("source", "miphone")
             val accountManager: MiIotAccountManager = MiIotAccountManager
-            update.put("did", accountManager.encodedFid)
-            update.put("uid", accountManager.loginAccount?.userId)
+            update.put("did", accountManager.getEncodedFid())
+            update.put("uid", accountManager.getLoginAccount()?.userId)
             update.put("datas", JSONArray().apply { put(datas) })
             update.put("method", "properties_changed_v3")
             MiotCloudApi.filterJsonType2(update)

@@ -60,7 +60,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
     private fun syncSubscriptions() {
         //subscribe properties
         val registeredProperties =
-            propertySubscriptions.filterKeys { it != DdfSpecManager.getInstance().enableListPath }
+            propertySubscriptions.filterKeys { it != DdfSpecManager.getInstance().getEnableListPath() }
         // The enable-list path is left out of this diff, so it is never sent as a subscribe here
         // and never written to the saved record. If the saved record still holds it, it is
         // unsubscribed below.
@@ -115,7 +115,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
 
     fun addEventSubscription(iid: String, json: JSONObject){
         val filterElements = json.optJSONArray(iid)
-        val filterConfig = FilterUtils.parseRequestFilterConfig(filterElements)
+        val filterConfig = FilterUtils.parseFilters(filterElements)
         eventSubscriptions[iid] =
             SubscriptionRule(iid, "event", valueFilter = filterConfig)
 
@@ -129,7 +129,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
 
     fun addPropertySubscription(iid: String, json: JSONObject){
         val filterElements = json.optJSONArray(iid)
-        val propertyFilters = FilterUtils.parseRequestPropertyFilters(filterElements)
+        val propertyFilters = FilterUtils.parseValueFilters(filterElements)
         propertySubscriptions[iid] =
             SubscriptionRule(iid, "prop", filters = propertyFilters)
 
@@ -147,7 +147,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
     fun sendSubscribeRequest(iids: JSONArray, method: String, filterJson: JSONObject? = null) {
         val json = JSONObject()
         // The same encoded fid is used as both the payload "did" and the request target.
-        json.put("did", MiIotAccountManager.encodedFid)
+        json.put("did", MiIotAccountManager.getEncodedFid())
         json.put("iid", iids)
 
         if(filterJson !=null){
@@ -155,8 +155,8 @@ class SubscribeManager2 private constructor(): InitStateListener {
         }
 
         val specRequest = SpecRequest(
-            DispatchTimeSource.nextId(),
-            MiIotAccountManager.encodedFid,
+            DispatchTimeSource.nextPositiveId(),
+            MiIotAccountManager.getEncodedFid(),
             null,
             method,
             json.toString()
@@ -172,7 +172,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
         AppLogger.d(msg = "fetchPhoneSubscribeInfo: $subDetails")
         //filter subscriptions to retrieve event and prop subscriptions
         try {
-            val enablelistPath = DdfSpecManager.getInstance().enableListPath
+            val enablelistPath = DdfSpecManager.getInstance().getEnableListPath()
             if (enablelistPath != null) {
                 // This is set before the server entries, so a server entry with the same iid
                 // replaces it.
@@ -187,11 +187,11 @@ class SubscribeManager2 private constructor(): InitStateListener {
 
                 // Any ruleType other than "prop" is stored as an event subscription.
                 if (ruleType == "prop") {
-                    val propertyFilers = FilterUtils.parsePropertyFilters(filters)
+                    val propertyFilers = FilterUtils.parseValueFilterList(filters)
                     propertySubscriptions[iid] =
                         SubscriptionRule(iid, ruleType, propertyFilers)
                 } else {
-                    val eventFilters = FilterUtils.parseFilterConfig(filters)
+                    val eventFilters = FilterUtils.parseFilterList(filters)
                     eventSubscriptions[iid] =
                         SubscriptionRule(iid, ruleType, valueFilter = eventFilters)
                 }

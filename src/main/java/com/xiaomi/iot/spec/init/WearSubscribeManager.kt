@@ -77,7 +77,7 @@ class WearSubscribeManager private constructor() {
             val handler = WearHandler
             handler.dispatchWearMessage(
                 handler.getCurrentWearId().orEmpty(),
-                abs(DispatchTimeSource.nextId()),
+                abs(DispatchTimeSource.nextPositiveId()),
                 method,
                 params.toString(),
             )
@@ -111,7 +111,7 @@ class WearSubscribeManager private constructor() {
             val request = WearHandler
             request.dispatchWearMessage(
                 request.getCurrentWearId().orEmpty(),
-                abs(DispatchTimeSource.nextId()),
+                abs(DispatchTimeSource.nextPositiveId()),
                 operation,
                 loadDataEvent.toString(),
             )
@@ -183,10 +183,10 @@ class WearSubscribeManager private constructor() {
                     val iid = "$siid.${item.getInt("piid")}"
                     propertySubscriptions[iid] =
                         SubscriptionRule(
-                            iidKey = iid,
-                            eventType = "prop",
-                            propertyFilters = FilterUtils.parsePropertyFilters(filters),
-                            creatorId = wearId,
+                            iid = iid,
+                            ruleType = "prop",
+                            filters = FilterUtils.parseValueFilterList(filters),
+                            label = wearId,
                         ).apply {
                             // containsPropertyDid later compares against this field. Event rules
                             // never set it here.
@@ -196,10 +196,10 @@ class WearSubscribeManager private constructor() {
                     val eventIid = "$siid.${item.getInt("eiid")}"
                     eventSubscriptions[eventIid] =
                         SubscriptionRule(
-                            iidKey = eventIid,
-                            eventType = "event",
-                            eventFilters = FilterUtils.parseEventFilters(filters),
-                            creatorId = wearId,
+                            iid = eventIid,
+                            ruleType = "event",
+                            valueFilter = FilterUtils.parseFilterList(filters),
+                            label = wearId,
                         )
                 }
             }
@@ -256,18 +256,18 @@ class WearSubscribeManager private constructor() {
                 if (ruleType == "prop") {
                     propertySubscriptions[iid] =
                         SubscriptionRule(
-                            iidKey = iid,
-                            eventType = ruleType,
-                            propertyFilters = FilterUtils.parsePropertyFilters(filters),
-                            creatorId = wearId,
+                            iid = iid,
+                            ruleType = ruleType,
+                            filters = FilterUtils.parseValueFilterList(filters),
+                            label = wearId,
                         )
                 } else {
                     eventSubscriptions[iid] =
                         SubscriptionRule(
-                            iidKey = iid,
-                            eventType = ruleType,
-                            eventFilters = FilterUtils.parseEventFilters(filters),
-                            creatorId = wearId,
+                            iid = iid,
+                            ruleType = ruleType,
+                            valueFilter = FilterUtils.parseFilterList(filters),
+                            label = wearId,
                         )
                 }
             }
@@ -300,7 +300,7 @@ class WearSubscribeManager private constructor() {
                 eventSubscriptions
             }
         val items = rules.filter { (_, rule) ->
-            rule.creatorId == wearId
+            rule.label == wearId
         }
         // Removes the ids from a filtered copy; the stored maps are left unchanged.
         val mutableRules = items.toMutableMap()
@@ -320,7 +320,7 @@ class WearSubscribeManager private constructor() {
         val handler = WearHandler
         handler.dispatchWearMessage(
             handler.getCurrentWearId().orEmpty(),
-            abs(DispatchTimeSource.nextId()),
+            abs(DispatchTimeSource.nextPositiveId()),
             "restore",
             "",
         )

@@ -56,7 +56,7 @@ class WhiteListInitializer : InitStateListener {
             MmkvManager.putString(
                 mmkv,
                 app.pkgName,
-                app.signature?.let { SpecPhoneManager.sha256Hex(it) },
+                app.signature?.let { with(SpecPhoneManager) { it.sha256Hex() } },
             )
         }
     }

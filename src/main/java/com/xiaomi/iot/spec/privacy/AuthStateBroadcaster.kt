@@ -17,7 +17,7 @@ object AuthStateBroadcaster {
         private fun sendAuthBroadcast(appName: String) {
             val context = SpecEnvironment.getAppContext()
             val intent = Intent(AUTH_ACTION).apply {
-                setPackage(SpecEnvironment.getAppName())
+                setPackage(SpecEnvironment.appName)
                 putExtra("phone_auth_state", phoneAuthState)
                 putExtra("wear_auth_state", wearAuthState)
             }
@@ -31,7 +31,7 @@ object AuthStateBroadcaster {
                     setPhoneAuthState(res?.optInt("phone_auth"))
                     setWearAuthState(res?.optInt("miwear_auth"))
                     AppLogger.debug("IotSpec_auth", "m auth p ${res?.optInt("phone_auth")}  w ${res?.optInt("miwear_auth")}")
-                    SpecEnvironment.getAppName()?.let { sendAuthBroadcast(it) }
+                    SpecEnvironment.appName?.let { sendAuthBroadcast(it) }
                 }
             }
         }

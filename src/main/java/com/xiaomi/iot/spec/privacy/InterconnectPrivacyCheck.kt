@@ -1,7 +1,7 @@
 package com.xiaomi.iot.spec.privacy
 
 import android.provider.Settings
-import bindsession.BindSessionHolder
+import app.device.info2.BindSessionHolder
 import app.login.PhoneLoginHandler
 import com.xiaomi.iot.spec.account.MiIotAccountManager
 import com.xiaomi.iot.spec.init.SubscribeManager2
@@ -31,19 +31,19 @@ object InterconnectPrivacyCheck : InitStateListener {
             MiIotAccountManager.refreshLogin(true)
         } else {
             SpecEnvironment.runOnMainThread {
-                val state = BindSessionHolder.getBindState()?.getState()
+                val state = BindSessionHolder.getPhoneInfo()?.state
                 if (state is PhoneLoginHandler) {
-                    val ret = BindSessionHolder.getBindState()?.isReady() ?: false
+                    val ret = BindSessionHolder.getPhoneInfo()?.isReady() ?: false
                     if (ret) {
-                        BindSessionHolder.getBindState()?.resetState()
+                        BindSessionHolder.getPhoneInfo()?.resetState()
                     }
                 }
             }
 
-            BindSessionHolder.getBindState()?.getState()?.getConfig()?.getDid()?.let { did ->
+            BindSessionHolder.getPhoneInfo()?.state?.getConfig()?.getDid()?.let { did ->
                 PushRefresher.refreshDid(SpecEnvironment.getAppContext(), did)
             }
-            MiIotAccountManager.getLoginAccount()?.getCUserId()?.let { userId ->
+            MiIotAccountManager.getLoginAccount()?.cUserId?.let { userId ->
                 PushRefresher.refreshUserId(SpecEnvironment.getAppContext(), userId)
             }
         }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import bindsession.BindSessionHolder
+import app.device.info2.BindSessionHolder
 import com.xiaomi.iot.spec.init.SubscribeManager2
 import com.xiaomi.iot.spec_common.SpecEnvironment
 import com.xiaomi.iot.spec_common.init.InitCallback
@@ -20,8 +20,8 @@ object PhoneAuthCheck : InitStateListener {
         if (auth) {
             SpecEnvironment.runOnMainThread {
                 SubscribeManager2.getInstance().loadSubscriptions()
-                val ses = BindSessionHolder.getBindState()
-                ses?.getState()?.onLogin(false)
+                val ses = BindSessionHolder.getPhoneInfo()
+                ses?.state?.onLogin(false)
             }
         } else {
             SubscribeManager2.getInstance().reset()

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import binding.BindSessionHolder
+import app.device.info2.BindSessionHolder
 import com.xiaomi.iot.spec.account.MiIotAccountManager
 import com.xiaomi.iot.spec.dispatch.RequestManager
 import com.xiaomi.iot.spec.init.SpecPhoneManager
@@ -15,7 +15,7 @@ import com.xiaomi.iot.spec.utils.ThreadUtils
 import com.xiaomi.iot.spec_common.SpecEnvironment
 import app.device4.AppLogger
 import org.json.JSONObject
-import pushing.PushRefresher
+import push.PushRefresher
 
 class IoTPushMessageReceiver : BroadcastReceiver() {
 
@@ -82,7 +82,7 @@ class IoTPushMessageReceiver : BroadcastReceiver() {
                     WearSubscribeManager.getInstance().reset()
                 } else {
                     if (PhoneAuthCheck.getPhoneAuth() == true) {
-                        BindSessionHolder.getPhoneBindState()?.checkVersion(SpecEnvironment.getAppContext(), null)
+                        BindSessionHolder.getPhoneInfo()?.checkVersion(SpecEnvironment.getAppContext(), null)
                     }
                 }
             } else {

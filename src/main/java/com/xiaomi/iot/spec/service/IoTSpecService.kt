@@ -4,18 +4,18 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 
-import iotlog.IotLogger
+import app.device4.AppLogger
 
 class IoTSpecService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        IotLogger.e(TAG, "IoTSpecService onCreate")
+        AppLogger.e(TAG, "IoTSpecService onCreate")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        IotLogger.e(TAG, "IoTSpecService onDestroy")
+        AppLogger.e(TAG, "IoTSpecService onDestroy")
     }
 
     /**

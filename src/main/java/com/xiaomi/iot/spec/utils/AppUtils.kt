@@ -29,6 +29,14 @@ abstract class AppUtils {
             }
         }
 
+        fun isInstalled(context: Context, packageName: String): Boolean {
+            return try {
+                context.packageManager.getPackageInfo(packageName, 0) != null
+            } catch (e: PackageManager.NameNotFoundException) {
+                false
+            }
+        }
+
         @OptIn(DelicateCoroutinesApi::class)
         fun killProcessDelayed(delayTime: Long = 10) {
             GlobalScope.launch(Dispatchers.IO) {

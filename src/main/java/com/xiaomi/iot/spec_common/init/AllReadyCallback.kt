@@ -107,7 +107,7 @@ class AllReadyCallback private constructor(private val autoRequest: Int, private
                             listener.notifyResult(matchesFlags(node.id, autoRequest)) { result ->
                                 if (result == 0) {
                                     Log.i("AllReadyCallback", "end index $sid $result")
-                                    node.complete(result)
+                                    node.complete(result as Int)
                                 } else {
                                     Log.i("AllReadyCallback", "end index $sid fail $result error code $result")
                                     // The node's own id is reported instead of the listener's

@@ -3,7 +3,7 @@ package com.xiaomi.iot.spec_common.net
 import android.text.TextUtils
 import kotlin.math.max
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -16,7 +16,7 @@ class RateLimitInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val url = request.url().encodedPath()
+        val url = request.url.encodedPath
 
         // Until the entry expires, the cached service-down response is returned without a network
         // call. The key is the encoded path only, so different queries share one entry.
@@ -27,7 +27,7 @@ class RateLimitInterceptor : Interceptor {
         }
 
         val response = chain.proceed(request)
-        if (response.code() != 429) {
+        if (response.code != 429) {
             // Server returned a normal code: drop expired entries
             cache?.get(url)?.let {
                 val removedUrls: MutableList<String> = ArrayList()
@@ -50,7 +50,7 @@ class RateLimitInterceptor : Interceptor {
             }
             return response
         }
-        val body = response.body()
+        val body = response.body
         // Reading the body consumes it. Every later return therefore rebuilds the response from
         // bodyString.
         val bodyString = body?.string() ?: ""
@@ -101,7 +101,7 @@ class RateLimitInterceptor : Interceptor {
          * This mirrors the -127 code, so blocked callers see the same error shape as the server's.
          */
         private val serviceDownBody: ResponseBody = ResponseBody.create(
-            MediaType.parse("application/json; charset=UTF-8"),
+            "application/json; charset=UTF-8".toMediaTypeOrNull(),
             "{\"code\":-127,\"message\":\"service down\",\"result\":{}}"
         )
     }

@@ -399,6 +399,10 @@ public class HeadsetServiceController extends ListenerRegistry {
         this.statCallback = statCallback;
     }
 
+    public CompletableFuture<Boolean> disconnectAsync(final CirculateDeviceInfo hostDevice, final EvreVikInfo headsetService) {
+        return CompletableFuture.supplyAsync(() -> disconnectBluetoothDevice(headsetService), ThreadPoolUtil.getExecutor());
+    }
+
     /**
      * Returns false when the service is null, when no bonded device has its deviceId as address,
      * or when the reflective disconnect fails.

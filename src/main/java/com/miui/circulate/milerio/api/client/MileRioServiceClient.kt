@@ -47,7 +47,7 @@ class MileRioServiceClient @JvmOverloads constructor(
     @Synchronized
     @Suppress("unused")
     fun registerNotifyCallback(callback: DeviceCallback) {
-        mileRioProxy.removeResultListener(callback)
+        mileRioProxy.addResultListener(callback)
     }
 
     /**
@@ -76,7 +76,7 @@ class MileRioServiceClient @JvmOverloads constructor(
      */
     @Suppress("unused")
     fun stopTheRingingDevice(deviceInfo: RingDeviceInfo): Future<Int> {
-        return mileRioProxy.startRing(deviceInfo)
+        return mileRioProxy.stopRing(deviceInfo.deviceId)
     }
 
     /**
@@ -85,6 +85,6 @@ class MileRioServiceClient @JvmOverloads constructor(
     @Synchronized
     @Suppress("unused")
     fun unregisterNotifyCallback(callback: DeviceCallback) {
-        mileRioProxy.addResultListener(callback)
+        mileRioProxy.removeResultListener(callback)
     }
 }

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.service.CirculateSession
 import app.circulate.model.DeviceServicePair
 import app.tracking.CirculateEventTracker
-import app.tracking.trackerParam
+import app.tracking.TrackParams
 import app.tracking.getControlCenterTitle
 import app.tracking.getDeviceCategoryLabel
 import app.tracking.getDeviceMac
@@ -102,7 +102,7 @@ class AudioGlassesCard @JvmOverloads constructor(
                 )
             }
 
-            override fun onBatteryChanged(info: EvreVikInfo?, batteryData: List<Int?>?) {
+            override fun onBatteryChanged(info: EvreVikInfo?, batteryData: List<*>?) {
                 CirculateLog.logDebug(
                     TAG,
                     "onBluetoothBatteryChanged: $info batteryData: $batteryData"
@@ -111,7 +111,7 @@ class AudioGlassesCard @JvmOverloads constructor(
                 // The controller can report for other services, so only the one this card was
                 // built for updates the view.
                 if (info == headsetService && batteryData != null) {
-                    updateBatteryView(batteryData, false)
+                    updateBatteryView(batteryData as List<Int?>, false)
                 }
             }
 
@@ -197,7 +197,7 @@ class AudioGlassesCard @JvmOverloads constructor(
                         "headsetServiceController is null :  " + (headsetServiceController == null)
                     )
                     val batteryData: List<Int?> =
-                        headsetServiceController?.getBatteryPower(tmpHeadsetService)
+                        headsetServiceController?.getBatteryPower(tmpHeadsetService) as List<Int?>?
                             ?: emptyList()
                     updateBatteryView(batteryData, true)
                     headsetServiceController?.addListener(headsetServiceNotify)
@@ -251,7 +251,7 @@ class AudioGlassesCard @JvmOverloads constructor(
         Folme.useAt(mGlassesMoreBtn)
             .touch()
             .setTintMode(3)
-            .setTouchRadius(context.resources.getDimensionPixelSize(R.dimen.circulate_more_device_radius))
+            .setTouchRadius(context.resources.getDimensionPixelSize(R.dimen.circulate_more_device_radius).toFloat())
             .setScale(1.0f, ITouchStyle.TouchType.DOWN)
             .setScale(1.0f, ITouchStyle.TouchType.UP)
             .setTint(0.08f, 1f, 1f, 1f)
@@ -275,7 +275,7 @@ class AudioGlassesCard @JvmOverloads constructor(
         outlineProvider = object : ViewOutlineProvider() {
             private val radius = dimenToPixelSize(R.dimen.circulate_device_item_radius)
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, radius)
+                outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
             }
         }
     }
@@ -319,12 +319,12 @@ class AudioGlassesCard @JvmOverloads constructor(
                 setEvent("click")
                 setPage("device_management")
                 setClickContent(key)
-                setDeviceClassification(mInfo.getDeviceCategoryLabel())
-                setDevice(mInfo.getDeviceType6())
-                setRefDeviceId(mInfo.getDeviceMac())
-                setRefDeviceModel(mInfo.getDeviceModel())
-                setRefDeviceStatus(mInfo.getPlaybackStatus())
-                setExposeSource(mInfo.getControlCenterTitle())
+                setDeviceClassification(getDeviceCategoryLabel(mInfo))
+                setDevice(getDeviceType6(mInfo))
+                setRefDeviceId(getDeviceMac(mInfo))
+                setRefDeviceModel(getDeviceModel(mInfo))
+                setRefDeviceStatus(getPlaybackStatus(mInfo))
+                setExposeSource(getControlCenterTitle(mInfo))
             }
         }
     }
@@ -333,14 +333,14 @@ class AudioGlassesCard @JvmOverloads constructor(
      * Reports a page_show event with the same device fields as a click, but with no click content.
      */
     private fun trackExpose() {
-        trackerParam("page", "device_management")
-            .with("device_classification", mInfo.getDeviceCategoryLabel())
-            .with("device", mInfo.getDeviceType6())
-            .with("ref_device_id", mInfo.getDeviceMac())
-            .with("ref_device_model", mInfo.getDeviceModel())
-            .with("ref_device_status", mInfo.getPlaybackStatus())
-            .with("expose_source", mInfo.getControlCenterTitle())
-            .build().let { params ->
+        TrackParams.with("page", "device_management")
+            .with("device_classification", getDeviceCategoryLabel(mInfo))
+            .with("device", getDeviceType6(mInfo))
+            .with("ref_device_id", getDeviceMac(mInfo))
+            .with("ref_device_model", getDeviceModel(mInfo))
+            .with("ref_device_status", getPlaybackStatus(mInfo))
+            .with("expose_source", getControlCenterTitle(mInfo))
+            .create().let { params ->
                 CirculateEventTracker.trackEvent("page_show", params)
             }
     }
@@ -360,15 +360,15 @@ class AudioGlassesCard @JvmOverloads constructor(
         trackExpose()
     }
 
-    override fun getDeviceInfo(): CirculateDeviceInfo? {
+    override val deviceInfo: CirculateDeviceInfo? get() {
         return mInfo
     }
 
-    override fun getPanelLandWidth(): Int {
+    override val panelLandWidth: Int get() {
         return -1
     }
 
-    override fun getPanelPortHeight(): Int {
+    override val panelPortHeight: Int get() {
         return -1
     }
 
@@ -376,11 +376,11 @@ class AudioGlassesCard @JvmOverloads constructor(
         return mSubTitle
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return mTitle
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 
@@ -491,7 +491,7 @@ class AudioGlassesCard @JvmOverloads constructor(
                 // Falls back to the subtitle when the controller gives no name.
                 mDeviceName.text = name?: mSubTitle
                 val batteryData: List<Int?> =
-                    headsetServiceController?.getBatteryPower(headsetService)?: emptyList()
+                    headsetServiceController?.getBatteryPower(headsetService) as List<Int?>?: emptyList()
                 updateBatteryView(batteryData, false)
             }
             524288 -> {
@@ -538,8 +538,8 @@ class AudioGlassesCard @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?
     ) {
         initDeviceInfo(deviceInfo)
         // Safe to assert: initDeviceInfo assigns mGlassesDeviceInfo on every path.
@@ -555,7 +555,7 @@ class AudioGlassesCard @JvmOverloads constructor(
                     + ",isLand:" + land
         )
         initView()
-        mProvider = serviceProvider
+        mProvider = serviceProvider!!
         // The callback may get null, in which case nothing is initialised.
         mProvider.awaitConnection { manager: CirculateSession? ->
             onServiceManagerChanged(manager)

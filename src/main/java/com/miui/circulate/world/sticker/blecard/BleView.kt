@@ -37,7 +37,6 @@ import app.service.CirculateSession
 import app.executors.ViewState
 import app.circulate.model.DeviceServicePair
 import app.tracking.CirculateEventTracker
-import tracking.TrackClick
 import app.tracking.TrackParams
 import app.tracking.getControlCenterTitle
 import app.tracking.getDeviceCategoryLabel
@@ -53,6 +52,7 @@ import quasanix.api.SynergyStateListener
 
 import java.lang.ref.WeakReference
 import java.util.HashMap
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 import java.util.function.BiConsumer
 
@@ -151,6 +151,10 @@ open class BleView @JvmOverloads constructor(
     private var batteryMap: HashMap<String, Any>? = null
     var isMirrorSink = false
     private var ringFinding = false
+
+    fun setRingFinding(isFinding: Boolean) {
+        ringFinding = isFinding
+    }
     var cameraUsed = false
     var mDhId: String? = ""
     var mirrorStatus = 1
@@ -299,7 +303,9 @@ open class BleView @JvmOverloads constructor(
 
     private val mHomeSettingListener: SynergyStateListener by lazy {
         object : SynergyStateListener {
-            override fun onHomeSettingChanged(value: Boolean) {
+            override fun onEnabledChanged(enabled: Boolean) = MirrorDesktopListener(this@BleView).onEnabledChanged(enabled)
+
+            override fun onReadyChanged(value: Boolean) {
                 CirculateLog.logDebug(TAG, "mirrorSetting: $value, isSink: $isMirrorSink")
                 // true maps to mirrorStatus 1 and false to 0. The redraw is posted so it runs on
                 // the UI thread.
@@ -392,7 +398,7 @@ open class BleView @JvmOverloads constructor(
                         }
                     }
                     this.lastEventType = -1
-                    this.kmStatus = mProvider.deviceManager.getKmStatus(mInfo.id)
+                    this.kmStatus = mProvider.deviceManager.getSynergyMode(mInfo.id)
                 }
             }
         }
@@ -408,7 +414,7 @@ open class BleView @JvmOverloads constructor(
     private fun handleCellularEvent(event: Int) {
         CirculateLog.logDebug(TAG, "handleCellularEvent eventType:$event")
         this.isCellular = mProvider.deviceManager.isCellularSynergy(this.mInfo.id)
-        this.cellularCode = mProvider.deviceManager.getCellularCode(this.mInfo.id)
+        this.cellularCode = mProvider.deviceManager.getConnectState(this.mInfo.id)
         // Pad cards only toggle cellular visibility, while phone cards set the item state before
         // showing it. isCellular and cellularCode are refreshed first for both.
         if (this is PadCard) {
@@ -597,7 +603,7 @@ open class BleView @JvmOverloads constructor(
     }
 
     open fun showSubtitle() {
-        this.secondaryName = mProvider.deviceManager.getSecondaryName(this.mInfo.id) ?: ""
+        this.secondaryName = mProvider.deviceManager.getSynergyState(this.mInfo.id) ?: ""
         CirculateLog.logDebug(TAG, "showSubtitle secondaryName:${this.secondaryName}")
         // Title overrides default to -1, so a positive appTitle means a subclass supplied a string
         // resource. An empty secondary name hides the subtitle.
@@ -641,14 +647,7 @@ open class BleView @JvmOverloads constructor(
     }
 
     fun trackClick(clickContent: String) {
-        CirculateEventTracker.trackClickEvent(true) { track: TrackClick ->
-            track.target_type = 2
-            track.start = 0
-            track.target_id = getDeviceType6(this@BleView.mInfo)
-            track.virtual_button_name = clickContent
-            track.virtual_button_index = -1
-            track.target_assembly_type = "Card"
-        }
+        CirculateEventTracker.trackActionEvent(true, block = ClickEventBlock(clickContent, this))
     }
 
     // MARK: - 私有方法
@@ -843,8 +842,8 @@ open class BleView @JvmOverloads constructor(
         }
         CirculateLog.logDebug(TAG, "addListener")
         // 注册回调监听
-        this.mProvider.deviceManager.addSynergyListener(this.mSynergyListener)
-        this.mProvider.deviceManager.addHomeSettingListener(this.mHomeSettingListener, mInfo.id)
+        this.mProvider.deviceManager.addEventListener(this.mSynergyListener)
+        this.mProvider.deviceManager.registerStateListener(this.mHomeSettingListener, mInfo.id)
         // observeForever is not tied to a lifecycle. It stays active until removeListener calls
         // removeObserver, which destroy does.
         this.mRingManager.statusData.observeForever(this)
@@ -857,9 +856,9 @@ open class BleView @JvmOverloads constructor(
         }
         CirculateLog.logDebug(TAG, "removeListener")
         // 移除回调
-        this.mProvider.deviceManager.removeSynergyListener(this.mSynergyListener)
+        this.mProvider.deviceManager.removeEventListener(this.mSynergyListener)
         this.mRingManager.statusData.removeObserver(this)
-        this.mProvider.deviceManager.removeHomeSettingListener(this.mInfo.id)
+        this.mProvider.deviceManager.pauseSynergy(this.mInfo.id)
     }
 
     open fun initPadFlag() { CirculateLog.logDebug(TAG, "initPadFlag") }
@@ -884,19 +883,19 @@ open class BleView @JvmOverloads constructor(
             // the next call retries. The charging state is re-read on every call.
             if (this@BleView.batteryMap == null) {
                 runCatching {
-                    mProvider.sessionManager.getBatteryInfo(mInfo.id)
+                    mProvider.sessionManager.getDeviceStates(mInfo.id) as HashMap<String, Any>?
                 }.onSuccess {
                     this@BleView.batteryMap = it
                 }.onFailure {
                     CirculateLog.logDebug(TAG, it.message)
                 }
             }
-            this@BleView.isCharging = mProvider.sessionManager.isCharging()
+            this@BleView.isCharging = mProvider.sessionManager.isSupported()
             this@BleView.updateBattery(this@BleView.isCharging)
             // Later battery changes arrive through batteryListener. A subscribe failure is only
             // logged.
             runCatching {
-                mProvider.sessionManager.subscribeBatteryUpdate(mInfo.id, this@BleView.batteryListener)
+                mProvider.sessionManager.registerDataListener(mInfo.id, this@BleView.batteryListener)
             }.onFailure {
                 CirculateLog.logDebug(TAG, it.message)
             }
@@ -954,8 +953,8 @@ open class BleView @JvmOverloads constructor(
                 mRingView.setOnClickListener { it2: View ->
                     CirculateLog.logDebug(TAG, "IDLE click")
                     HapticUtils.performHaptic(it2)
-                    val task = mRingManager.plugin.startRing(this@BleView.mInfo, WindowUiUtils.getDeviceName(mRingView.getContext()), "")
-                    task?.future?.whenComplete(RingStatusCallback(bleReference, RingEventType.TYPE_UPDATE_RING_IDLE))
+                    val task = mRingManager.plugin.startMileRio(this@BleView.mInfo, WindowUiUtils.getDeviceName(mRingView.getContext()), "")
+                    (task?.future as CompletableFuture<Int?>?)?.whenComplete(RingStatusCallback(bleReference, RingEventType.TYPE_UPDATE_RING_IDLE))
                     trackClick("响铃查找")
                     ringFinding = true
                     ringStartTime = System.currentTimeMillis()
@@ -976,8 +975,8 @@ open class BleView @JvmOverloads constructor(
                 mRingView.setOnClickListener { it2: View ->
                     CirculateLog.logDebug(TAG, "RINGING click")
                     HapticUtils.performHaptic(it2)
-                    val task = mRingManager.plugin.stopRing(this@BleView.mInfo)
-                    task?.future?.whenComplete(RingStatusCallback(bleReference, RingEventType.TYPE_UPDATE_RING_RINGING))
+                    val task = mRingManager.plugin.createRingTask(this@BleView.mInfo)
+                    (task?.future as CompletableFuture<Int?>?)?.whenComplete(RingStatusCallback(bleReference, RingEventType.TYPE_UPDATE_RING_RINGING))
                     trackClick("结束响铃（主动）")
                     ringFinding = true
                     ringStartTime = System.currentTimeMillis()
@@ -989,8 +988,8 @@ open class BleView @JvmOverloads constructor(
     }
 
     private fun checkRingStatus() {
-        val task = mRingManager.plugin.getRingStatus(this@BleView.mInfo)
-        task?.future?.whenComplete(RingStatusCallback(bleReference, RingEventType.TYPE_CHECK_RING_STATUS))
+        val task = mRingManager.plugin.createStopTask(this@BleView.mInfo)
+        (task?.future as CompletableFuture<Int?>?)?.whenComplete(RingStatusCallback(bleReference, RingEventType.TYPE_CHECK_RING_STATUS))
     }
 
     override fun onChanged(hashMap: ConcurrentHashMap<CirculateDeviceInfo, Int>) {
@@ -1012,7 +1011,7 @@ open class BleView @JvmOverloads constructor(
             CirculateLog.logDebug(TAG, "pullDesktopToLocalDevice: mServiceManager = null")
             return
         }
-        mProvider.deviceManager.pullDesktopToLocalDevice(info)
+        mProvider.deviceManager.addDevice(info)
     }
 
     fun pushDesktopToRemoteDevice(info: CirculateDeviceInfo) {
@@ -1020,7 +1019,7 @@ open class BleView @JvmOverloads constructor(
             CirculateLog.logDebug(TAG, "pushDesktopToRemoteDevice: mServiceManager = null")
             return
         }
-        mProvider.deviceManager.pushDesktopToRemoteDevice(info)
+        mProvider.deviceManager.onDeviceOffline(info)
     }
 
     fun closeMirrorToRemote(info: CirculateDeviceInfo) {
@@ -1028,7 +1027,7 @@ open class BleView @JvmOverloads constructor(
             CirculateLog.logDebug(TAG, "closeMirrorToRemote: mServiceManager = null")
             return
         }
-        mProvider.deviceManager.closeMirrorToRemote(info)
+        mProvider.deviceManager.updateDeviceInfo(info)
         // The item shows loading immediately. The final state comes from the next desktop or app
         // event.
         mUseHome.setState(ViewState.LOADING)
@@ -1039,7 +1038,7 @@ open class BleView @JvmOverloads constructor(
             CirculateLog.logDebug(TAG, "closeMirrorFromRemote: mServiceManager = null")
             return
         }
-        mProvider.deviceManager.closeMirrorFromRemote(info)
+        mProvider.deviceManager.unregisterDevice(info)
         mUseHome.setState(ViewState.LOADING)
     }
 
@@ -1048,7 +1047,7 @@ open class BleView @JvmOverloads constructor(
             CirculateLog.logDebug(TAG, "closeSecondaryFromRemote: mServiceManager = null")
             return
         }
-        mProvider.deviceManager.closeSecondaryFromRemote(info)
+        mProvider.deviceManager.onDeviceOnline(info)
         mUseHome.setState(ViewState.LOADING)
     }
 
@@ -1057,7 +1056,7 @@ open class BleView @JvmOverloads constructor(
             CirculateLog.logDebug(TAG, "closeSecondaryToRemote: mServiceManager = null")
             return
         }
-        mProvider.deviceManager.closeSecondaryToRemote(info)
+        mProvider.deviceManager.refreshDevice(info)
         mUseHome.setState(ViewState.LOADING)
     }
 
@@ -1068,7 +1067,7 @@ open class BleView @JvmOverloads constructor(
     fun initUseHomeView() {
         // 判断是否sink
         this.isMirrorSink = runCatching {
-            mProvider.deviceManager.isMirrorSink(this.mInfo.id)
+            mProvider.deviceManager.checkPermission(this.mInfo.id)
         }.getOrDefault(false)
 
         val desktopTitle = if (this.isMirrorSink) this.sinkDesktopTitle else this.desktopTitle
@@ -1108,7 +1107,7 @@ open class BleView @JvmOverloads constructor(
 
     private fun updateDesktopUi() {
         this.isMirrorSink = runCatching {
-            mProvider.deviceManager.isMirrorSink(this.mInfo.id)
+            mProvider.deviceManager.checkPermission(this.mInfo.id)
         }.getOrDefault(false)
 
         val desktopTitle = if (this.isMirrorSink) this.sinkDesktopTitle else this.desktopTitle
@@ -1251,8 +1250,8 @@ open class BleView @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?
     ) {
         CirculateLog.logDebug(TAG, "bindDeviceInfo")
         this.mInfo = deviceInfo
@@ -1273,9 +1272,9 @@ open class BleView @JvmOverloads constructor(
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius.toFloat())
             }
         })
-        this.mProvider = serviceProvider
+        this.mProvider = serviceProvider!!
         this.mProvider.sessionManager.init(context)
-        this.mRingManager = mileRioDeviceManager
+        this.mRingManager = mileRioDeviceManager!!
         CirculateLog.logDebug(TAG, "mProvider:${this.mProvider},mRingManager:${this.mRingManager}")
         // mProvider and mRingManager are assigned above because addListener and checkRingStatus
         // use them in this callback. If the connection is null, nothing is registered, and every
@@ -1297,7 +1296,7 @@ open class BleView @JvmOverloads constructor(
             it.addHandler(this.messageCallback)
         }
     }
-    override fun initAnimParam(collapsedStateTopY: Int, expandStateTopY: Int, expand: Boolean) {
+    override fun updateSize(collapsedStateTopY: Int, expandStateTopY: Int, expand: Boolean) {
         CirculateLog.logDebug(TAG, "initAnimParam")
     }
     override fun destroy() {

@@ -19,7 +19,7 @@ class BleViewCallback(
     override fun onDataChanged(map: HashMap<Any, Any>?) {
         CirculateLog.logDebug("BleView", "onResponse: $map")
         if (map != null) {
-            bleView.get()?.onBatteryResult(map)
+            bleView.get()?.updateBatteryInfo(map as HashMap<String, Any>)
         }
     }
 

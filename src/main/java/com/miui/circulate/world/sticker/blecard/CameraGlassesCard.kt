@@ -27,7 +27,7 @@ import com.miui.circulate.world.utils.ScreenUtils
 import com.miui.circulate.world.view.MLBatteryView
 import com.xiaomi.mxbluetoothsdk.manager.MxBluetoothManager
 import app.circulate.model.DeviceServicePair
-import synergy.SynergyState
+import app.executors.ViewState
 import miuix.animation.Folme
 import miuix.animation.ITouchStyle
 import session.GlassesUtil
@@ -113,19 +113,19 @@ class CameraGlassesCard @JvmOverloads constructor(
     }
 
     private fun updateCameraButton() {
-        if (isLocalSupCam()) {
+        if (isLocalSupCam) {
             var changClickListener = false
             // camera status 0: not in use, 1: in use, 3: building
             when (cameraStatus) {
                 0 -> {
-                    mUseCam.state = SynergyState.NORMAL
+                    mUseCam.setState(ViewState.NORMAL)
                     mUseCam.setIcon(useCameraPicList[0])
                     mUseCam.setTitle(R.string.circulate_camera_glasses_card_use_camera)
                     changClickListener = true
                 }
 
                 1 -> {
-                    mUseCam.state = SynergyState.SUCCESS
+                    mUseCam.setState(ViewState.SUCCESS)
                     mUseCam.setIcon(useCameraPicList[1])
                     mUseCam.setTitle(R.string.circulate_camera_glasses_card_using_camera)
                     changClickListener = true
@@ -134,7 +134,7 @@ class CameraGlassesCard @JvmOverloads constructor(
                 // Status 3 shows loading but keeps the previous icon. Status 2 matches no branch,
                 // so the title, icon and click listener stay as they were.
                 3 -> {
-                    mUseCam.state = SynergyState.LOADING
+                    mUseCam.setState(ViewState.LOADING)
                     mUseCam.setTitle(R.string.circulate_camera_glasses_card_using_camera)
                     changClickListener = true
                 }
@@ -149,7 +149,7 @@ class CameraGlassesCard @JvmOverloads constructor(
                     when (cameraStatus) {
                         0 -> {
                             // 开启使用摄像头
-                            mProvider.getCameraSynergyManager()?.setSynergyFlag(mDhId, mInfo.id)
+                            mProvider.deviceManager.setSynergyFlag(mDhId, mInfo.id)
                             // Moving to 3 right after the request makes further taps only log,
                             // until cameraStatus is changed elsewhere.
                             cameraStatus = 3
@@ -158,7 +158,7 @@ class CameraGlassesCard @JvmOverloads constructor(
                             trackClick(clickContent)
                         }
                         1 -> {
-                            mProvider.getCameraSynergyManager()?.notifySynergy(mDhId, mInfo.id)
+                            mProvider.deviceManager.notifySynergy(mDhId, mInfo.id)
                             cameraStatus = 3
                             clickContent = mUseCam.getResources()
                                 .getString(R.string.circulate_camera_glasses_card_using_camera)
@@ -184,7 +184,7 @@ class CameraGlassesCard @JvmOverloads constructor(
 
         Folme.useAt(this.glassesMoreBtn).touch().setTintMode(3)
             .setTouchRadius(context.getResources()
-                .getDimensionPixelSize(R.dimen.circulate_more_device_radius))
+                .getDimensionPixelSize(R.dimen.circulate_more_device_radius).toFloat())
             .setScale(1f, ITouchStyle.TouchType.DOWN)
             .setScale(1f, ITouchStyle.TouchType.UP)
             .setTint(0.08f, 1f, 1f, 1f)
@@ -234,7 +234,7 @@ class CameraGlassesCard @JvmOverloads constructor(
                     CirculateLog.logDebug(TAG, "headsetServiceController is null :  ${headsetServiceController == null}")
                     // With no controller, the empty list falls back to the default and the battery
                     // stays hidden. The listener added here is removed in destroy.
-                    val batteryLevel = headsetServiceController?.getBatteryPower(serviceInfo) ?: Collections.emptyList()
+                    val batteryLevel = headsetServiceController?.getBatteryPower(serviceInfo) as List<Int>? ?: Collections.emptyList()
                     updateBatteryView(batteryLevel, true)
                     headsetServiceController?.addListener(headsetServiceNotify)
                 }
@@ -315,8 +315,8 @@ class CameraGlassesCard @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?
     ) {
         // Must come first: it sets mGlassesDeviceInfo, which is force-unwrapped below. The parent
         // then receives the glasses info, not the original deviceInfo.
@@ -339,14 +339,14 @@ class CameraGlassesCard @JvmOverloads constructor(
         )
         mSynergyTv.visibility = View.VISIBLE
         FolmeAnimUtils.animateCardHeight(this, cardHeight.toFloat())
-        FolmeAnimUtils.expandAndShow(mUseCam, getDimensionSize(R.dimen.circulate_device_item_height))
+        FolmeAnimUtils.expandAndShow(mUseCam, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
     }
 
-    override fun getCameraTitle(): Int {
+    override val cameraTitle: Int get() {
         return R.string.circulate_camera_glasses_card_using_camera
     }
 
-    override fun getDisConnectCameraTitle(): Int {
+    override val disConnectCameraTitle: Int get() {
         return R.string.circulate_camera_glasses_card_use_camera
     }
 
@@ -478,7 +478,7 @@ class CameraGlassesCard @JvmOverloads constructor(
                         ?: mSubTitle
                 )
                 updateBatteryView(
-                    headsetServiceController?.getBatteryPower(headsetService)
+                    headsetServiceController?.getBatteryPower(headsetService) as List<Int>?
                         ?: Collections.emptyList(),
                     false
                 )
@@ -496,7 +496,7 @@ class CameraGlassesCard @JvmOverloads constructor(
         FolmeAnimUtils.animateCardHeight(this, cardHeight.toFloat())
         FolmeAnimUtils.collapseAndHide(
             mUseCam,
-            getDimensionSize(R.dimen.circulate_device_item_height)
+            getDimensionSize(R.dimen.circulate_device_item_height).toFloat()
         )
         mSynergyTv.visibility = View.GONE
     }
@@ -507,17 +507,17 @@ class CameraGlassesCard @JvmOverloads constructor(
         initServiceControllers()
         initBattery()
         // Reset before querying so the identity and status below reflect fresh state.
-        mProvider.getCameraSynergyManager().resetSynergy()
-        mDhId = mProvider.getCameraSynergyManager().getDeviceIdentity(mInfo)
-        cameraStatus = mProvider.getCameraSynergyManager().isCameraSynergyDeviceByBtMac(mInfo.id)
+        mProvider.deviceManager.resetSynergy()
+        mDhId = mProvider.deviceManager.getDeviceIdentity(mInfo)
+        cameraStatus = mProvider.deviceManager.isCameraSynergyDeviceByBtMac(mInfo.id)
         CirculateLog.logDebug(TAG, "cameraStatus: $cameraStatus")
         // Local camera support depends only on a device identity being found. Remote support means
         // status 2, which updateCameraButton does not handle.
-        setLocalSupCam(mDhId != null)
-        setRemoteSupCam(cameraStatus == 2)
-        cameraUsed = mProvider.getCameraSynergyManager().isServiceReady()
-        CirculateLog.logDebug(TAG, "isLocalSupCam: ${isLocalSupCam()}")
-        CirculateLog.logDebug(TAG, "isRemoteSupCam: ${isRemoteSupCam()}")
+        isLocalSupCam = mDhId != null
+        isRemoteSupCam = cameraStatus == 2
+        cameraUsed = mProvider.deviceManager.isServiceReady
+        CirculateLog.logDebug(TAG, "isLocalSupCam: ${isLocalSupCam}")
+        CirculateLog.logDebug(TAG, "isRemoteSupCam: ${isRemoteSupCam}")
         CirculateLog.logDebug(TAG, "cameraUsed: $cameraUsed")
     }
 
@@ -526,11 +526,11 @@ class CameraGlassesCard @JvmOverloads constructor(
      * do nothing.
      */
     private class HeadsetServiceNotify(val card: CameraGlassesCard) : HeadsetServiceCallback {
-        override fun onBatteryChanged(device: EvreVikInfo?, batteryLevel: List<Int>?) {
+        override fun onBatteryChanged(device: EvreVikInfo?, batteryLevel: List<*>?) {
             CirculateLog.logDebug(TAG, "onBluetoothBatteryChanged: $device batteryData: $batteryLevel")
             // Events for other services, or with a null list, are ignored. Non-init updates are
             // still skipped when unchanged.
-            if (device == card.headsetService && batteryLevel != null) card.updateBatteryView(batteryLevel, isInit = false)
+            if (device == card.headsetService && batteryLevel != null) card.updateBatteryView(batteryLevel as List<Int>, isInit = false)
         }
 
         override fun onDeviceNameChanged(device: EvreVikInfo?, name: String?) {

@@ -8,18 +8,17 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.drariro.cardframelibrary.common.ToastUtils;
+import com.drariro.cardframelibrary.common.CardToast;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
+import com.miui.circulate.world.base.CirculateStateHolder;
 import com.miui.circulate.world.milerio.MileRioDeviceManager;
 import com.miui.circulate.world.sticker.MainCardView;
-import com.miui.circulate.world.utils.ViewHeightUtils;
+import com.miui.circulate.world.utils.FolmeAnimUtils;
 import com.xiaomi.dist.camera.view.CameraPickerContract;
 import com.xiaomi.dist.camera.view.CameraPickerPresenter;
 import com.xiaomi.dist.camera.view.CameraPickerView;
 
-import card.DeviceCard;
-
-import state.CardStateListener;
+import circulate.panel.DeviceCard;
 
 public class CameraListCard extends RelativeLayout implements DeviceCard {
 
@@ -43,14 +42,14 @@ public class CameraListCard extends RelativeLayout implements DeviceCard {
 
     // Builds the camera picker view and its presenter for the given device.
     @Override
-    public void bindCard(@NonNull CirculateDeviceInfo deviceInfo, @NonNull String title,
+    public void setDeviceData(@NonNull CirculateDeviceInfo deviceInfo, @NonNull String title,
                               @NonNull String subTitle, boolean isCollapseCard,
-                              @NonNull CardStateListener stateListener,
-                              @NonNull MileRioDeviceManager deviceManager) {
+                              @Nullable CirculateStateHolder stateListener,
+                              @Nullable MileRioDeviceManager deviceManager) {
         this.deviceInfo = deviceInfo;
         this.title = title;
         this.subTitle = subTitle;
-        // Each call builds and adds a new picker view and presenter, so bindCard is meant to run
+        // Each call builds and adds a new picker view and presenter, so setDeviceData is meant to run
         // once per card. The fields hold only the latest pair.
         pickerView = new CameraPickerView(getContext(), new CameraPickerContract.ICameraPickerView.ViewCallback() {
             @Override
@@ -58,16 +57,15 @@ public class CameraListCard extends RelativeLayout implements DeviceCard {
 
             }
 
-            @Override
             public void showToast(String s) {
-                ToastUtils.INSTANCE.showToast(getContext(), s, 1);
+                CardToast.INSTANCE.showToast(getContext(), s, 1);
             }
 
             @Override
             public void updateHeightAnim(int height) {
                 // Animates this whole card rather than the picker view, so the card's height
                 // follows the picker's content.
-                ViewHeightUtils.animateHeight(CameraListCard.this, height);
+                FolmeAnimUtils.animateViewHeight(CameraListCard.this, height);
             }
         });
         presenter = new CameraPickerPresenter(getContext(), pickerView);
@@ -76,8 +74,12 @@ public class CameraListCard extends RelativeLayout implements DeviceCard {
     }
 
     @Override
-    public void onDeviceUpdated(@NonNull CirculateDeviceInfo deviceInfo) {
+    public void bindDevice(@NonNull CirculateDeviceInfo deviceInfo) {
 
+    }
+
+    @Override
+    public void updateSize(int width, int height, boolean landscape) {
     }
 
     @Override
@@ -96,18 +98,17 @@ public class CameraListCard extends RelativeLayout implements DeviceCard {
         return this;
     }
 
-    @Override
     public void onLayoutChanged(int left, int top, boolean isLayoutRtl) {
 
     }
 
     @Override
-    public void onShown() {
+    public void onShow() {
 
     }
 
     @Override
-    public void onHidden() {
+    public void onHide() {
 
     }
 
@@ -122,8 +123,8 @@ public class CameraListCard extends RelativeLayout implements DeviceCard {
 
     @Override
     public void destroy() {
-        // pickerView and presenter are set only in bindCard, so destroy must not run before
-        // bindCard. The picker view is called first, while its presenter has not yet been
+        // pickerView and presenter are set only in setDeviceData, so destroy must not run before
+        // setDeviceData. The picker view is called first, while its presenter has not yet been
         // released.
         pickerView.deviceListOneTrack();
         presenter.release();
@@ -132,12 +133,11 @@ public class CameraListCard extends RelativeLayout implements DeviceCard {
     @Nullable
     @Override
     public CirculateDeviceInfo getDeviceInfo() {
-        // Null until bindCard has run.
+        // Null until setDeviceData has run.
         return deviceInfo;
     }
 
     @NonNull
-    @Override
     public String getSubTitle() {
         return subTitle;
     }

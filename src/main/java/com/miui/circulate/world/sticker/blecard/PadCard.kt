@@ -30,18 +30,18 @@ class PadCard : BleView {
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr)
 
-    override fun getTelephoneTitle(): Int {
+    override val telephoneTitle: Int get() {
         return R.string.answering_tel2
     }
 
-    override fun getCameraTitle(): Int {
+    override val cameraTitle: Int get() {
         return R.string.circulate_pad_card_using_camera
     }
 
-    override fun getCellularTitle(): Int {
+    override val cellularTitle: Int get() {
         // Only state 4 picks the wifi wording, choosing the variant by MiuiBuildUtil.isInternationalBuild.
         // State 3 and every other value get the plain cellular title.
-        return when (mProvider.synergyManager().getConnectState(mInfo.id)) {
+        return when (mProvider.deviceManager.getConnectState(mInfo.id)) {
             4 -> {
                 if (MiuiBuildUtil.isInternationalBuild) {
                     R.string.circulate_pad_card_being_used_cellular_wifi
@@ -58,31 +58,31 @@ class PadCard : BleView {
         }
     }
 
-    override fun getAppTitle(): Int {
+    override val appTitle: Int get() {
         return R.string.circulate_pad_app_continuity
     }
 
-    override fun getDesktopIcon(): Int {
+    override val desktopIcon: Int get() {
         return R.drawable.circulate_share_mobile_launcher_icon_active
     }
 
-    override fun getDesktopTitle(): Int {
+    override val desktopTitle: Int get() {
         return R.string.circulate_pad_card_using_desktop
     }
 
-    override fun getSinkDesktopTitle(): Int {
+    override val sinkDesktopTitle: Int get() {
         return R.string.circulate_pad_card_using_desktop
     }
 
-    override fun getDisConnectDesktopIcon(): Int {
+    override val disConnectDesktopIcon: Int get() {
         return R.drawable.circulate_share_mobile_launcher_icon
     }
 
-    override fun getDisConnectDesktopTitle(): Int {
+    override val disConnectDesktopTitle: Int get() {
         return R.string.circulate_pad_card_use_desktop
     }
 
-    override fun getDisConnectCameraTitle(): Int {
+    override val disConnectCameraTitle: Int get() {
         return R.string.circulate_pad_card_use_camera
     }
 
@@ -90,31 +90,31 @@ class PadCard : BleView {
         // The base flags are set first. The synergy state is then reset before every query below
         // reads it.
         super.initPadFlag()
-        mProvider.synergyManager().resetSynergy()
-        mDhId = mProvider.synergyManager().getDeviceName(mInfo)
-        cameraStatus = mProvider.synergyManager().isCameraSynergyDevice(mInfo.id)
+        mProvider.deviceManager.resetSynergy()
+        mDhId = mProvider.deviceManager.getDeviceName(mInfo)
+        cameraStatus = mProvider.deviceManager.isCameraSynergyDevice(mInfo.id)
         // Local camera support means only that a device name was returned. Remote support requires
         // cameraStatus to be exactly 2.
         isLocalSupCam = mDhId != null
         isRemoteSupCam = cameraStatus == 2
-        mIsMirrorDesktopOpen = mProvider.synergyManager().isInitialized
-        mIsMirrorRemoteDesktopOpen = mProvider.synergyManager().isSynergyEnabled(mInfo.id)
+        mIsMirrorDesktopOpen = mProvider.deviceManager.isInitialized
+        mIsMirrorRemoteDesktopOpen = mProvider.deviceManager.isSynergyEnabled(mInfo.id)
         CirculateLog.logDebug("PadCard", "cameraStatus:" + cameraStatus + ",isRemoteSupCam:" + isRemoteSupCam +
                 ",mIsMirrorDesktopOpen:" + mIsMirrorDesktopOpen + ",mIsMirrorRemoteDesktopOpen:" + mIsMirrorRemoteDesktopOpen)
 
-        isAnswering = mProvider.synergyManager().isTelephoneSynergy(mInfo.id)
-        isTakingPhoto = mProvider.synergyManager().isTakingPhoto(mInfo.id)
-        isSecondary = mProvider.synergyManager().isAppContinuitySynergy(mInfo.id)
+        isAnswering = mProvider.deviceManager.isTelephoneSynergy(mInfo.id)
+        isTakingPhoto = mProvider.deviceManager.isTakingPhoto(mInfo.id)
+        isSecondary = mProvider.deviceManager.isAppContinuitySynergy(mInfo.id)
         // A null synergy state becomes an empty name.
-        secondaryName = mProvider.synergyManager().getSynergyState(mInfo.id) ?: ""
-        isShowingMirror = mProvider.synergyManager().isDesktopSynergy(mInfo.id)
+        secondaryName = mProvider.deviceManager.getSynergyState(mInfo.id) ?: ""
+        isShowingMirror = mProvider.deviceManager.isDesktopSynergy(mInfo.id)
         // A missing mirror_status key defaults to 1. isMirrorDisabled() treats only -3 and -6 as
         // disabled, so a missing key leaves mirroring enabled.
         mirrorStatus = mInfo.deviceProperties.getInt("mirror_status", 1)
-        isCellular = mProvider.synergyManager().isCellularSynergy(mInfo.id)
-        // This is the same connect state that getCellularTitle() switches on, read again here for
+        isCellular = mProvider.deviceManager.isCellularSynergy(mInfo.id)
+        // This is the same connect state that cellularTitle switches on, read again here for
         // logging.
-        cellularCode = mProvider.synergyManager().getConnectState(mInfo.id)
+        cellularCode = mProvider.deviceManager.getConnectState(mInfo.id)
 
         CirculateLog.logDebug(
             TAG,
@@ -188,13 +188,13 @@ class PadCard : BleView {
     private fun bindInUseCam() {
         // The in-use camera item is always shown as active. Its click calls setDeviceAlias, the
         // same call bindUseCam makes for status 1.
-        mInUseCam!!.state = ViewState.SUCCESS
-        mInUseCam.icon = useCameraPicList[1]
-        mInUseCam.title = R.string.circulate_pad_card_being_used_camera
+        mInUseCam!!.setState(ViewState.SUCCESS)
+        mInUseCam.setIcon(useCameraPicList[1])
+        mInUseCam.setTitle(R.string.circulate_pad_card_being_used_camera)
         mInUseCam.setOnClickListener { v ->
             CirculateLog.logDebug(TAG, "Close camera click")
             HapticUtils.performHaptic(v)
-            mProvider.synergyManager().setDeviceAlias(mDhId, mInfo!!.id)
+            mProvider.deviceManager.setDeviceAlias(mDhId, mInfo!!.id)
             clickContent = "结束手机相机正在被平板使用"
             trackClick(clickContent)
         }
@@ -210,17 +210,17 @@ class PadCard : BleView {
         if (isLocalSupCam) {
             // camera status: 0 idle, 1 in use, 3 connecting
             if (cameraStatus == 1) {
-                mUseCam!!.state = ViewState.SUCCESS
-                mUseCam.icon = useCameraPicList[1]
-                mUseCam.title = R.string.circulate_pad_card_using_camera
+                mUseCam!!.setState(ViewState.SUCCESS)
+                mUseCam.setIcon(useCameraPicList[1])
+                mUseCam.setTitle(R.string.circulate_pad_card_using_camera)
             } else if (cameraStatus == 0) {
-                mUseCam!!.state = ViewState.NORMAL
-                mUseCam.icon = useCameraPicList[0]
-                mUseCam.title = R.string.circulate_pad_card_use_camera
+                mUseCam!!.setState(ViewState.NORMAL)
+                mUseCam.setIcon(useCameraPicList[0])
+                mUseCam.setTitle(R.string.circulate_pad_card_use_camera)
             } else if (cameraStatus == 3) {
                 // The loading state sets no icon, so the previous icon stays.
-                mUseCam!!.state = ViewState.LOADING
-                mUseCam.title = R.string.circulate_pad_card_using_camera
+                mUseCam!!.setState(ViewState.LOADING)
+                mUseCam.setTitle(R.string.circulate_pad_card_using_camera)
             } else {
                 return
             }
@@ -231,12 +231,12 @@ class PadCard : BleView {
                 // 3 (connecting) gives only the log and the haptic.
                 when (cameraStatus) {
                     1 -> {
-                        val synergyManager = mProvider.synergyManager()
+                        val synergyManager = mProvider.deviceManager
                         synergyManager?.setDeviceAlias(mDhId, mInfo!!.id)
 
                     }
                     0 -> {
-                        val synergyManager = mProvider.synergyManager()
+                        val synergyManager = mProvider.deviceManager
                         synergyManager?.updateDevice(mDhId, mInfo!!.id)
                     }
                 }
@@ -247,12 +247,12 @@ class PadCard : BleView {
     private fun bindUseCellular() {
         // The cellular item is always bound as active. Its click passes only the device id to
         // enableSynergy.
-        mUseCellular!!.state = ViewState.SUCCESS
-        mUseCellular.icon = cellularPicList[1]
-        mUseCellular.title = getCellularTitle()
+        mUseCellular!!.setState(ViewState.SUCCESS)
+        mUseCellular.setIcon(cellularPicList[1])
+        mUseCellular.setTitle(cellularTitle)
         mUseCellular.setOnClickListener { v ->
             CirculateLog.logDebug(TAG, "Close cellular click")
-            mProvider.synergyManager().enableSynergy(mInfo!!.id)
+            mProvider.deviceManager.enableSynergy(mInfo!!.id)
         }
         // The handler message is queued only when cellular synergy is active for this device.
         if (isCellular) {
@@ -282,7 +282,7 @@ class PadCard : BleView {
             }
             // Only the local flag is read again at click time. mIsMirrorRemoteDesktopOpen keeps
             // the value set in initPadFlag.
-            mIsMirrorDesktopOpen = mProvider.synergyManager().isInitialized
+            mIsMirrorDesktopOpen = mProvider.deviceManager.isInitialized
             // An active mirror takes priority over app continuity. A push or a setup dialog
             // happens only when neither is active.
             if (isShowingMirror) {
@@ -293,7 +293,7 @@ class PadCard : BleView {
                 if (mIsMirrorDesktopOpen && mIsMirrorRemoteDesktopOpen) {
                     // Repeated taps while the progress is showing start no second push. The
                     // duration timestamp is recorded only when a push actually starts.
-                    if (!mUseHome.isProgressShowing) {
+                    if (!mUseHome.isProgressShowing()) {
                         pushDesktopToRemoteDevice(mInfo)
                         mMirrorDeskDuration = System.currentTimeMillis()
                     }
@@ -311,13 +311,13 @@ class PadCard : BleView {
         // A state of 1 shows the stop title and active icon. Any other value shows the idle title
         // and icon.
         if (mState == 1) {
-            mRingView!!.state = ViewState.SUCCESS
-            mRingView.icon = ringingPicList[1]
-            mRingView.title = R.string.circulate_milerio_title_stop
+            mRingView!!.setState(ViewState.SUCCESS)
+            mRingView.setIcon(ringingPicList[1])
+            mRingView.setTitle(R.string.circulate_milerio_title_stop)
         } else {
-            mRingView!!.state = ViewState.NORMAL
-            mRingView.icon = ringingPicList[0]
-            mRingView.title = R.string.circulate_milerio_title
+            mRingView!!.setState(ViewState.NORMAL)
+            mRingView.setIcon(ringingPicList[0])
+            mRingView.setTitle(R.string.circulate_milerio_title)
         }
     }
 
@@ -334,9 +334,9 @@ class PadCard : BleView {
         super.showInUseCam()
         // In landscape only the child rows animate, while the card height stays as it is.
         if (isLand) {
-            FolmeAnimUtils.expandAndShow(mInUseTop!!, getDimensionSize(R.dimen.circulate_placeholder_height))
-            FolmeAnimUtils.expandAndShow(mInUseTv!!, getDimensionSize(R.dimen.circulate_device_tv_height))
-            FolmeAnimUtils.expandAndShow(mInUseCam!!, getDimensionSize(R.dimen.circulate_device_item_height))
+            FolmeAnimUtils.expandAndShow(mInUseTop!!, getDimensionSize(R.dimen.circulate_placeholder_height).toFloat())
+            FolmeAnimUtils.expandAndShow(mInUseTv!!, getDimensionSize(R.dimen.circulate_device_tv_height).toFloat())
+            FolmeAnimUtils.expandAndShow(mInUseCam!!, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
         } else {
             // In portrait the card's own height grows by the group height before the rows expand.
             // The matching hide subtracts the same dimension, so a show followed by a hide leaves
@@ -344,39 +344,39 @@ class PadCard : BleView {
             // in between would add the height twice. In landscape cardH is never touched.
             cardH += getDimensionSize(R.dimen.in_use_cam_group_height)
             CirculateLog.logDebug(TAG, "showInUseCam,screenH:$screenH,totalH:$cardH")
-            FolmeAnimUtils.animateCardHeight(this, cardH)
-            FolmeAnimUtils.expandAndShow(mInUseTop!!, getDimensionSize(R.dimen.circulate_placeholder_height))
-            FolmeAnimUtils.expandAndShow(mInUseTv!!, getDimensionSize(R.dimen.circulate_device_tv_height))
-            FolmeAnimUtils.expandAndShow(mInUseCam!!, getDimensionSize(R.dimen.circulate_device_item_height))
+            FolmeAnimUtils.animateCardHeight(this, cardH.toFloat())
+            FolmeAnimUtils.expandAndShow(mInUseTop!!, getDimensionSize(R.dimen.circulate_placeholder_height).toFloat())
+            FolmeAnimUtils.expandAndShow(mInUseTv!!, getDimensionSize(R.dimen.circulate_device_tv_height).toFloat())
+            FolmeAnimUtils.expandAndShow(mInUseCam!!, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
         }
     }
 
     override fun showRingingItem() {
         super.showRingingItem()
         if (isLand) {
-            FolmeAnimUtils.expandAndShow(mRingView!!, getDimensionSize(R.dimen.circulate_device_item_height))
-            FolmeAnimUtils.expandAndShow(mRingViewBottom!!, getDimensionSize(R.dimen.circulate_placeholder_height))
+            FolmeAnimUtils.expandAndShow(mRingView!!, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
+            FolmeAnimUtils.expandAndShow(mRingViewBottom!!, getDimensionSize(R.dimen.circulate_placeholder_height).toFloat())
         } else {
             // Ringing has its own group height. No hide method for it is defined in this class.
             cardH += getDimensionSize(R.dimen.ringing_group_height)
             CirculateLog.logDebug(TAG, "showRinging,screenH:$screenH,totalH:$cardH")
-            FolmeAnimUtils.animateCardHeight(this, cardH)
-            FolmeAnimUtils.expandAndShow(mRingView!!, getDimensionSize(R.dimen.circulate_device_item_height))
-            FolmeAnimUtils.expandAndShow(mRingViewBottom!!, getDimensionSize(R.dimen.circulate_placeholder_height))
+            FolmeAnimUtils.animateCardHeight(this, cardH.toFloat())
+            FolmeAnimUtils.expandAndShow(mRingView!!, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
+            FolmeAnimUtils.expandAndShow(mRingViewBottom!!, getDimensionSize(R.dimen.circulate_placeholder_height).toFloat())
         }
     }
 
     override fun showUseCam() {
         super.showUseCam()
         if (isLand) {
-            FolmeAnimUtils.expandAndShow(mUseCamTop!!, getDimensionSize(R.dimen.circulate_device_item_margin_top))
-            FolmeAnimUtils.expandAndShow(mUseCam!!, getDimensionSize(R.dimen.circulate_device_item_height))
+            FolmeAnimUtils.expandAndShow(mUseCamTop!!, getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat())
+            FolmeAnimUtils.expandAndShow(mUseCam!!, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
         } else {
             cardH += getDimensionSize(R.dimen.use_cam_group_height)
             CirculateLog.logDebug(TAG, "showUseCam,screenH:$screenH,totalH:$cardH")
-            FolmeAnimUtils.animateCardHeight(this, cardH)
-            FolmeAnimUtils.expandAndShow(mUseCamTop!!, getDimensionSize(R.dimen.circulate_device_item_margin_top))
-            FolmeAnimUtils.expandAndShow(mUseCam!!, getDimensionSize(R.dimen.circulate_device_item_height))
+            FolmeAnimUtils.animateCardHeight(this, cardH.toFloat())
+            FolmeAnimUtils.expandAndShow(mUseCamTop!!, getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat())
+            FolmeAnimUtils.expandAndShow(mUseCam!!, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
         }
     }
 
@@ -385,25 +385,25 @@ class PadCard : BleView {
         if (isLand) {
             FolmeAnimUtils.expandAndShow(
                     mUseCellularTop!!,
-                    getDimensionSize(R.dimen.circulate_device_item_margin_top)
+                    getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat()
             )
             FolmeAnimUtils.expandAndShow(
                     mUseCellular!!,
-                    getDimensionSize(R.dimen.circulate_device_item_height)
+                    getDimensionSize(R.dimen.circulate_device_item_height).toFloat()
             )
         } else {
             // Cellular reuses use_cam_group_height here and in hideUseCellular, so the add and the
             // subtract cancel out. Changing one without the other would let cardH drift.
             cardH += getDimensionSize(R.dimen.use_cam_group_height)
             CirculateLog.logDebug(TAG, "showUseCellular,screenH:$screenH,totalH:$cardH")
-            FolmeAnimUtils.animateCardHeight(this, cardH)
+            FolmeAnimUtils.animateCardHeight(this, cardH.toFloat())
             FolmeAnimUtils.expandAndShow(
                 mUseCellularTop!!,
-                getDimensionSize(R.dimen.circulate_device_item_margin_top)
+                getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat()
             )
             FolmeAnimUtils.expandAndShow(
                 mUseCellular!!,
-                getDimensionSize(R.dimen.circulate_device_item_height)
+                getDimensionSize(R.dimen.circulate_device_item_height).toFloat()
             )
         }
     }
@@ -413,32 +413,32 @@ class PadCard : BleView {
         if (isLand) {
             FolmeAnimUtils.collapseAndHide(
                 mInUseTop!!,
-                getDimensionSize(R.dimen.circulate_placeholder_height)
+                getDimensionSize(R.dimen.circulate_placeholder_height).toFloat()
             )
             FolmeAnimUtils.collapseAndHide(
                 mInUseTv!!,
-                getDimensionSize(R.dimen.circulate_device_tv_height)
+                getDimensionSize(R.dimen.circulate_device_tv_height).toFloat()
             )
             FolmeAnimUtils.collapseAndHide(
                 mInUseCam!!,
-                getDimensionSize(R.dimen.circulate_device_item_height)
+                getDimensionSize(R.dimen.circulate_device_item_height).toFloat()
             )
         } else {
             // This reverses the height added in showInUseCam, so the two calls must stay paired.
             cardH -= getDimensionSize(R.dimen.in_use_cam_group_height)
             CirculateLog.logDebug(TAG, "hideInUseCam,screenH:$screenH,totalH:$cardH")
-            FolmeAnimUtils.animateCardHeight(this, cardH)
+            FolmeAnimUtils.animateCardHeight(this, cardH.toFloat())
             FolmeAnimUtils.collapseAndHide(
                 mInUseTop!!,
-                getDimensionSize(R.dimen.circulate_placeholder_height)
+                getDimensionSize(R.dimen.circulate_placeholder_height).toFloat()
             )
             FolmeAnimUtils.collapseAndHide(
                 mInUseTv!!,
-                getDimensionSize(R.dimen.circulate_device_tv_height)
+                getDimensionSize(R.dimen.circulate_device_tv_height).toFloat()
             )
             FolmeAnimUtils.collapseAndHide(
                 mInUseCam!!,
-                getDimensionSize(R.dimen.circulate_device_item_height)
+                getDimensionSize(R.dimen.circulate_device_item_height).toFloat()
             )
         }
     }
@@ -448,24 +448,24 @@ class PadCard : BleView {
         if (isLand) {
             FolmeAnimUtils.collapseAndHide(
                     mUseCamTop!!,
-                    getDimensionSize(R.dimen.circulate_device_item_margin_top)
+                    getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat()
             )
             FolmeAnimUtils.collapseAndHide(
                     mUseCam!!,
-                    getDimensionSize(R.dimen.circulate_device_item_height)
+                    getDimensionSize(R.dimen.circulate_device_item_height).toFloat()
             )
         } else {
             // This reverses the height added in showUseCam, using the same dimension.
             cardH -= getDimensionSize(R.dimen.use_cam_group_height)
             CirculateLog.logDebug(TAG, "hideUseCam,screenH:$screenH,totalH:$cardH")
-            FolmeAnimUtils.animateCardHeight(this, cardH)
+            FolmeAnimUtils.animateCardHeight(this, cardH.toFloat())
             FolmeAnimUtils.collapseAndHide(
                 mUseCamTop!!,
-                getDimensionSize(R.dimen.circulate_device_item_margin_top)
+                getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat()
             )
             FolmeAnimUtils.collapseAndHide(
                 mUseCam!!,
-                getDimensionSize(R.dimen.circulate_device_item_height)
+                getDimensionSize(R.dimen.circulate_device_item_height).toFloat()
             )
         }
     }
@@ -475,25 +475,25 @@ class PadCard : BleView {
         if (isLand) {
             FolmeAnimUtils.collapseAndHide(
                     mUseCellularTop!!,
-                    getDimensionSize(R.dimen.circulate_device_item_margin_top)
+                    getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat()
             )
             FolmeAnimUtils.collapseAndHide(
                     mUseCellular!!,
-                    getDimensionSize(R.dimen.circulate_device_item_height)
+                    getDimensionSize(R.dimen.circulate_device_item_height).toFloat()
             )
         } else {
             // This reverses showUseCellular with the same use_cam_group_height, so the two cancel
             // out.
             cardH -= getDimensionSize(R.dimen.use_cam_group_height)
             CirculateLog.logDebug(TAG, "hideUseCellular,screenH:$screenH,totalH:$cardH")
-            FolmeAnimUtils.animateCardHeight(this, cardH)
+            FolmeAnimUtils.animateCardHeight(this, cardH.toFloat())
             FolmeAnimUtils.collapseAndHide(
                 mUseCellularTop!!,
-                getDimensionSize(R.dimen.circulate_device_item_margin_top)
+                getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat()
             )
             FolmeAnimUtils.collapseAndHide(
                 mUseCellular!!,
-                getDimensionSize(R.dimen.circulate_device_item_height)
+                getDimensionSize(R.dimen.circulate_device_item_height).toFloat()
             )
         }
     }

@@ -22,24 +22,24 @@ class PcCard @JvmOverloads constructor(
     override fun initPcFlag() {
         super.initPcFlag()
         // Refreshed first, so every synergy query below reads state after the refresh.
-        mProvider.synergyManager().refreshState()
-        mDhId = mProvider.synergyManager().getDhId(mInfo)
-        cameraStatus = mProvider.synergyManager().isCameraSynergyDevice(mInfo.id)
+        mProvider.deviceManager.resetSynergy()
+        mDhId = mProvider.deviceManager.getDeviceName(mInfo)
+        cameraStatus = mProvider.deviceManager.isCameraSynergyDevice(mInfo.id)
         CirculateLog.logDebug("PcCard", "cameraStatus:$cameraStatus")
         // Local camera support depends only on a resolved mDhId. Remote support is true only when
         // cameraStatus is exactly 2.
-        localSupCam = mDhId != null
-        remoteSupCam = cameraStatus == 2
-        CirculateLog.logDebug("PcCard", "isRemoteSupCam:${isRemoteSupCam()}")
-        answering = mProvider.synergyManager().isTelephoneSynergy(mInfo.id)
-        CirculateLog.logDebug("PcCard", "isAnswering:${isAnswering()}")
-        showingMirror = mProvider.synergyManager().isDesktopSynergy(mInfo.id)
-        CirculateLog.logDebug("PcCard", "isShowingMirror:${isShowingMirror()}")
-        secondary = mProvider.synergyManager().isAppContinuitySynergy(mInfo.id)
+        isLocalSupCam = mDhId != null
+        isRemoteSupCam = cameraStatus == 2
+        CirculateLog.logDebug("PcCard", "isRemoteSupCam:${isRemoteSupCam}")
+        isAnswering = mProvider.deviceManager.isTelephoneSynergy(mInfo.id)
+        CirculateLog.logDebug("PcCard", "isAnswering:${isAnswering}")
+        isShowingMirror = mProvider.deviceManager.isDesktopSynergy(mInfo.id)
+        CirculateLog.logDebug("PcCard", "isShowingMirror:${isShowingMirror}")
+        isSecondary = mProvider.deviceManager.isAppContinuitySynergy(mInfo.id)
         // A null secondary name is stored as an empty string, so secondaryName is never null.
-        secondaryName = mProvider.synergyManager().getSecondaryName(mInfo.id) ?: ""
-        CirculateLog.logDebug("PcCard", "isSecondary:${isSecondary()},secondaryName:$secondaryName")
-        mIsMirrorDesktopOpen = mProvider.synergyManager().isMirrorDesktopOpen()
+        secondaryName = mProvider.deviceManager.getSynergyState(mInfo.id) ?: ""
+        CirculateLog.logDebug("PcCard", "isSecondary:${isSecondary},secondaryName:$secondaryName")
+        mIsMirrorDesktopOpen = mProvider.deviceManager.isInitialized
         CirculateLog.logDebug("PcCard", "mIsMirrorDesktopOpen:$mIsMirrorDesktopOpen")
     }
 
@@ -64,7 +64,7 @@ class PcCard @JvmOverloads constructor(
         super.initPcView()
         mDeviceIcon.setImageResource(DeviceServiceR.drawable.circulate_device_notebook)
         mDeviceName.setText(mSubTitle)
-        if (isAnswering()) {
+        if (isAnswering) {
             mStateRoot.visibility = View.VISIBLE
             mStateIcon.setImageResource(R.drawable.circulate_device_telephone_icon)
             mStateTv.setText(R.string.answering_tel2)
@@ -79,7 +79,7 @@ class PcCard @JvmOverloads constructor(
             bindKmView()
         } else {
             setupDesktopView()
-            if (isRemoteSupCam()) {
+            if (isRemoteSupCam) {
                 // Message 4 is sent only when the remote side reports camera status 2. The camera
                 // button is bound either way.
                 mHandler.sendEmptyMessage(4)
@@ -95,16 +95,16 @@ class PcCard @JvmOverloads constructor(
             HapticUtils.performHaptic(it)
             // The tracking label is captured before any close or push call runs, so it reflects
             // the state at the moment of the tap.
-            val content = if (isShowingMirror()){
+            val content = if (isShowingMirror){
                 "结束共享桌面"
             } else {
                 "与笔记本共享桌面"
             }
             // The order matters: an active mirror is closed first, then app continuity. Only when
             // neither is active does the tap push the desktop.
-            if (isShowingMirror()) {
+            if (isShowingMirror) {
                 closeMirrorToRemote(mInfo)
-            } else if (isSecondary()) {
+            } else if (isSecondary) {
                 closeSecondaryToRemote(mInfo)
             } else {
                 if (mIsMirrorDesktopOpen) {
@@ -124,7 +124,7 @@ class PcCard @JvmOverloads constructor(
 
     private fun bindKmView() {
         CirculateLog.logDebug("PcCard", "pc view will be create")
-        kmStatus = mProvider.synergyManager().getKmStatus(mInfo.id)
+        kmStatus = mProvider.deviceManager.getSynergyMode(mInfo.id)
 
         // Only kmStatus 1 counts as sharing, and it uses the active icon at index 1. Every other
         // value is shown as idle with index 0.
@@ -144,13 +144,13 @@ class PcCard @JvmOverloads constructor(
             // kmStatus is flipped locally right after the call, without re-querying, so the next
             // tap issues the opposite command.
             if (kmStatus == 1) {
-                mProvider.synergyManager().stopKmShare(mInfo.id)
+                mProvider.deviceManager.removeDevice(mInfo.id)
                 clickContent = "结束共享建鼠"
                 kmStatus = 0
             } else {
                 // The connect timestamp is taken before startKmShare is called.
                 mKMConnectDuration = System.currentTimeMillis()
-                mProvider.synergyManager().startKmShare(mInfo.id)
+                mProvider.deviceManager.disableSynergy(mInfo.id)
                 clickContent = "与笔记本共享键鼠"
                 kmStatus = 1
             }
@@ -164,90 +164,90 @@ class PcCard @JvmOverloads constructor(
         // then sends message 5.
         mInUseCam.setState(ViewState.SUCCESS)
         mInUseCam.setIcon(useCameraPicList[1])
-        mInUseCam.setTitle(getCameraTitle())
+        mInUseCam.setTitle(cameraTitle)
         mInUseCam.setOnClickListener {
             CirculateLog.logDebug("PcCard", "Close camera click")
             HapticUtils.performHaptic(it)
-            mProvider.synergyManager().closeCamera(mDhId, mInfo.id)
+            mProvider.deviceManager.setDeviceAlias(mDhId, mInfo.id)
             mHandler.sendEmptyMessage(5)
         }
     }
 
-    override fun getSinkDesktopTitle(): Int {
+    override val sinkDesktopTitle: Int get() {
         return R.string.circulate_pc_card_using_desktop
     }
 
     override fun showInUseCam() {
         super.showInUseCam()
         // In landscape the card height is left unchanged, and only the three rows expand.
-        if (isLand()) {
-            FolmeAnimUtils.expandAndShow(mInUseTop, getDimensionSize(R.dimen.circulate_device_item_12))
-            FolmeAnimUtils.expandAndShow(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height))
-            FolmeAnimUtils.expandAndShow(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height))
+        if (isLand) {
+            FolmeAnimUtils.expandAndShow(mInUseTop, getDimensionSize(R.dimen.circulate_device_item_12).toFloat())
+            FolmeAnimUtils.expandAndShow(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height).toFloat())
+            FolmeAnimUtils.expandAndShow(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
         } else {
             // cardH grows by in_use_cam_group_height. hideInUseCam shrinks it by
             // in_use_cam_group_height_2, so a show followed by a hide restores cardH only when the
             // two dimens are equal.
             cardH += getDimensionSize(R.dimen.in_use_cam_group_height)
             CirculateLog.logDebug("PcCard", "showInUseCam,screenH:$screenH,totalH:$cardH")
-            FolmeAnimUtils.animateCardHeight(this, cardH)
-            FolmeAnimUtils.expandAndShow(mInUseTop, getDimensionSize(R.dimen.circulate_device_item_12))
-            FolmeAnimUtils.expandAndShow(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height))
-            FolmeAnimUtils.expandAndShow(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height))
+            FolmeAnimUtils.animateCardHeight(this, cardH.toFloat())
+            FolmeAnimUtils.expandAndShow(mInUseTop, getDimensionSize(R.dimen.circulate_device_item_12).toFloat())
+            FolmeAnimUtils.expandAndShow(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height).toFloat())
+            FolmeAnimUtils.expandAndShow(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
         }
     }
 
     override fun hideInUseCam() {
         super.hideInUseCam()
-        if (isLand()) {
-            FolmeAnimUtils.collapseAndHide(mInUseTop, getDimensionSize(R.dimen.circulate_device_item_12))
-            FolmeAnimUtils.collapseAndHide(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height))
-            FolmeAnimUtils.collapseAndHide(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height))
+        if (isLand) {
+            FolmeAnimUtils.collapseAndHide(mInUseTop, getDimensionSize(R.dimen.circulate_device_item_12).toFloat())
+            FolmeAnimUtils.collapseAndHide(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height).toFloat())
+            FolmeAnimUtils.collapseAndHide(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
         } else {
             // This subtracts in_use_cam_group_height_2, which is not the dimen added in
             // showInUseCam.
             cardH -= getDimensionSize(R.dimen.in_use_cam_group_height_2)
             CirculateLog.logDebug("PcCard", "hideInUseCam,screenH:$screenH,totalH:$cardH")
-            FolmeAnimUtils.animateCardHeight(this, cardH)
-            FolmeAnimUtils.collapseAndHide(mInUseTop, getDimensionSize(R.dimen.circulate_device_item_12))
-            FolmeAnimUtils.collapseAndHide(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height))
-            FolmeAnimUtils.collapseAndHide(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height))
+            FolmeAnimUtils.animateCardHeight(this, cardH.toFloat())
+            FolmeAnimUtils.collapseAndHide(mInUseTop, getDimensionSize(R.dimen.circulate_device_item_12).toFloat())
+            FolmeAnimUtils.collapseAndHide(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height).toFloat())
+            FolmeAnimUtils.collapseAndHide(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
         }
     }
 
-    override fun getDisConnectDesktopIcon(): Int {
+    override val disConnectDesktopIcon: Int get() {
         return R.drawable.circulate_share_mobile_launcher_icon
     }
 
-    override fun getDisConnectDesktopTitle(): Int {
+    override val disConnectDesktopTitle: Int get() {
         return R.string.circulate_pc_card_use_desktop
     }
 
-    override fun getAppTitle(): Int {
+    override val appTitle: Int get() {
         return R.string.circulate_pad_app_continuity
     }
 
-    override fun getDesktopIcon(): Int {
+    override val desktopIcon: Int get() {
         return R.drawable.circulate_share_mobile_launcher_icon_active
     }
 
-    override fun getDesktopTitle(): Int {
+    override val desktopTitle: Int get() {
         return R.string.circulate_pc_card_using_desktop
     }
 
-    override fun getCameraTitle(): Int {
+    override val cameraTitle: Int get() {
         return R.string.circulate_pc_card_using_camera
     }
 
-    override fun getKMTitle(): Int {
+    override val KMTitle: Int get() {
         return R.string.circulate_pc_card_using_km
     }
 
-    override fun getDisConnectKMTitle(): Int {
+    override val disConnectKMTitle: Int get() {
         return R.string.circulate_pc_card_use_km
     }
 
-    override fun getTelephoneTitle(): Int {
+    override val telephoneTitle: Int get() {
         return R.string.answering_tel2
     }
 

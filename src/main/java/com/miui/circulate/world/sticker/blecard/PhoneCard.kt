@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.Toast
-import com.drariro.cardframelibrary.common.f_2
+import com.drariro.cardframelibrary.common.CardToast
 import com.drariro.cardframelibrary.host.MLCardManagerHost
 import com.miui.circulate.world.R
 import com.miui.circulate.world.sticker.ui.SynergyView
@@ -35,9 +35,9 @@ class PhoneCard @JvmOverloads constructor(
 
     override fun initPhoneFlag() {
         super.initPhoneFlag()
-        mProvider.synergyManager().resetSynergy()
-        mDhId = mProvider.synergyManager().getDeviceName(mInfo)
-        cameraStatus = mProvider.synergyManager().isCameraSynergyDevice(mInfo.id)
+        mProvider.deviceManager.resetSynergy()
+        mDhId = mProvider.deviceManager.getDeviceName(mInfo)
+        cameraStatus = mProvider.deviceManager.isCameraSynergyDevice(mInfo.id)
         CirculateLog.logDebug(TAG, "cameraStatus:$cameraStatus")
         // This depends only on getDeviceName returning non-null. When it is false, updateUseCamera
         // leaves the camera row untouched and attaches no listener.
@@ -46,31 +46,31 @@ class PhoneCard @JvmOverloads constructor(
         // a state nor a listener.
         isRemoteSupCam = cameraStatus == 2
         CirculateLog.logDebug(TAG, "isLocalSupCam:$isLocalSupCam,isRemoteSupCam:$isRemoteSupCam")
-        mIsMirrorDesktopOpen = mProvider.synergyManager().isInitialized
-        isMirrorSink = mProvider.synergyManager().checkPermission(mInfo.id)
+        mIsMirrorDesktopOpen = mProvider.deviceManager.isInitialized
+        isMirrorSink = mProvider.deviceManager.checkPermission(mInfo.id)
         mIsMirrorRemoteDesktopOpen =
-            mProvider.synergyManager().isSynergyEnabled(mInfo.id)
-        cameraUsed = mProvider.synergyManager().isServiceReady
-        isCellular = mProvider.synergyManager().isCellularSynergy(mInfo.id)
-        cellularCode = mProvider.synergyManager().getConnectState(mInfo.id)
+            mProvider.deviceManager.isSynergyEnabled(mInfo.id)
+        cameraUsed = mProvider.deviceManager.isServiceReady
+        isCellular = mProvider.deviceManager.isCellularSynergy(mInfo.id)
+        cellularCode = mProvider.deviceManager.getConnectState(mInfo.id)
         CirculateLog.logDebug(
             TAG,
             "mIsMirrorDesktopOpen:${mIsMirrorDesktopOpen},mIsMirrorRemoteDesktopOpen:${mIsMirrorRemoteDesktopOpen},isMirrorSink:${isMirrorSink}," +
                     " cameraUsed:${cameraUsed}, isCellular:${isCellular},cellularCode:${cellularCode}"
         )
 
-        isAnswering = mProvider.synergyManager().isTelephoneSynergy(mInfo.id)
-        isTakingPhoto = mProvider.synergyManager().isTakingPhoto(mInfo.id)
-        isSecondary = mProvider.synergyManager().isAppContinuitySynergy(mInfo.id)
+        isAnswering = mProvider.deviceManager.isTelephoneSynergy(mInfo.id)
+        isTakingPhoto = mProvider.deviceManager.isTakingPhoto(mInfo.id)
+        isSecondary = mProvider.deviceManager.isAppContinuitySynergy(mInfo.id)
         // A null state becomes "", so later uses need no null check.
-        secondaryName = mProvider.synergyManager().getSynergyState(mInfo.id) ?: ""
+        secondaryName = mProvider.deviceManager.getSynergyState(mInfo.id) ?: ""
         // Defaults to 1 when the property is absent. That is neither -4 nor -5, so the mirror row
         // stays enabled.
         mirrorStatus = mInfo.deviceProperties.getInt(
             "mirror_status",
             1
         )
-        isShowingMirror = mProvider.synergyManager().isDesktopSynergy(mInfo.id)
+        isShowingMirror = mProvider.deviceManager.isDesktopSynergy(mInfo.id)
         CirculateLog.logDebug(
             TAG, "isAnswering:${isAnswering}, isTakingPhoto:${isTakingPhoto}," +
                     " isSecondary:${isSecondary}, secondaryName:$secondaryName," +
@@ -164,18 +164,18 @@ class PhoneCard @JvmOverloads constructor(
             1 -> {
                 singleMirrorDesktopView.setState(ViewState.NORMAL)
                 singleMirrorDesktopView.setIcon(cellularPicList[0])
-                singleMirrorDesktopView.setTitle(getDisconnectCellularTitle())
+                singleMirrorDesktopView.setTitle(disconnectCellularTitle)
             }
 
             2 -> {
                 singleMirrorDesktopView.setState(ViewState.LOADING)
-                singleMirrorDesktopView.setTitle(getCellularTitle())
+                singleMirrorDesktopView.setTitle(cellularTitle)
             }
 
             3, 4 -> {
                 singleMirrorDesktopView.setState(ViewState.SUCCESS)
                 singleMirrorDesktopView.setIcon(cellularPicList[1])
-                singleMirrorDesktopView.setTitle(getCellularTitle())
+                singleMirrorDesktopView.setTitle(cellularTitle)
             }
         }
         singleMirrorDesktopView.setOnClickListener {
@@ -202,12 +202,12 @@ class PhoneCard @JvmOverloads constructor(
                     CirculateLog.logDebug(TAG, "setCellularClick isLoading")
                     return
                 }
-                mProvider.synergyManager().clearDevice(mInfo.id)
+                mProvider.deviceManager.clearDevice(mInfo.id)
             }
 
             3, 4 -> {
                 CirculateLog.logDebug(TAG, "setCellularClick Disconnect Cellular click")
-                mProvider.synergyManager().enableSynergy(mInfo.id)
+                mProvider.deviceManager.enableSynergy(mInfo.id)
             }
 
             else -> CirculateLog.logDebug(TAG, "cellularCode:$cellularCode")
@@ -260,33 +260,33 @@ class PhoneCard @JvmOverloads constructor(
         // its previous value and that value is tracked again.
         when (cameraStatus) {
             0 -> {
-                mProvider.synergyManager()?.updateDevice(mDhId, mInfo.id)
+                mProvider.deviceManager?.updateDevice(mDhId, mInfo.id)
                 clickContent = "\u4f7f\u7528\u624b\u673a\u76f8\u673a"
                 cameraStatus = 1
                 // Start time of the camera connection, taken only on the connect branch.
                 mConnectCameraDuration = System.currentTimeMillis()
-                CirculateEventTracker.cameraClick {
-                    params {
-                        tip("758.25.0.1.29409")
-                        source(if (MLCardManagerHost.isSystemWindowCard()) "\u8bbe\u5907\u4e2d\u5fc3" else "\u63a7\u5236\u4e2d\u5fc3\u8bbe\u5907")
-                        deviceType(if (MiuiBuildUtil.isTablet) "pad" else "phone")
+                CirculateEventTracker.trackActionEvent {
+                    withParams {
+                        setTip("758.25.0.1.29409")
+                        setExposeSource(if (MLCardManagerHost.isSystemWindowCard()) "\u8bbe\u5907\u4e2d\u5fc3" else "\u63a7\u5236\u4e2d\u5fc3\u8bbe\u5907")
+                        setDevice(if (MiuiBuildUtil.isTablet) "pad" else "phone")
                     }
                 }
             }
 
             1 -> {
-                mProvider.synergyManager()?.setDeviceAlias(mDhId, mInfo.id)
+                mProvider.deviceManager?.setDeviceAlias(mDhId, mInfo.id)
                 clickContent = "\u7ed3\u675f\u6b63\u5728\u4f7f\u7528\u624b\u673a\u76f8\u673a"
                 cameraStatus = 0
             }
 
             3 -> {
-                mProvider.synergyManager()?.setDeviceAlias(mDhId, mInfo.id)
+                mProvider.deviceManager?.setDeviceAlias(mDhId, mInfo.id)
                 clickContent = "\u7ed3\u675f\u6b63\u5728\u4f7f\u7528\u624b\u673a\u76f8\u673a"
                 cameraStatus = 0
             }
         }
-        trackClickEvent(clickContent)
+        trackClick(clickContent)
     }
 
 
@@ -308,7 +308,7 @@ class PhoneCard @JvmOverloads constructor(
         CirculateLog.logDebug(TAG, "PhoneCard mUseHome click mirrorStatus:$mirrorStatus")
         HapticUtils.performHaptic(view)
         if (isMirrorDisabled()) {
-            f_2.a.c(
+            CardToast.showToast(
                 desktopInfo.context,
                 desktopInfo.context.getString(ErrorToastMapper.getToastResId(mirrorStatus)),
                 Toast.LENGTH_SHORT
@@ -324,8 +324,8 @@ class PhoneCard @JvmOverloads constructor(
         }
         // Only these two flags are re-read at click time. mIsMirrorRemoteDesktopOpen,
         // isShowingMirror and isSecondary still hold what the last initPhoneFlag captured.
-        mIsMirrorDesktopOpen = mProvider.synergyManager().isInitialized
-        isMirrorSink = mProvider.synergyManager().checkPermission(mInfo.id)
+        mIsMirrorDesktopOpen = mProvider.deviceManager.isInitialized
+        isMirrorSink = mProvider.deviceManager.checkPermission(mInfo.id)
         // Order of priority: close an active mirror, else close app continuity, else open a
         // mirror. On a phone acting as sink the FromRemote close is used; a pad always takes the
         // ToRemote path.
@@ -349,12 +349,12 @@ class PhoneCard @JvmOverloads constructor(
                 mMirrorDeskDuration = System.currentTimeMillis()
                 MLCardManagerHost.requestHideCard(0, 0L, true)
             } else if (mIsMirrorDesktopOpen) {
-                requestRemoteMirror()
+                checkRemoteDeviceStatusAndShowDialog()
             } else {
-                requestLocalMirror()
+                checkLocalDeviceStatusAndShowDialog()
             }
         }
-        trackClickEvent(clickContent)
+        trackClick(clickContent)
     }
 
     /**
@@ -368,10 +368,10 @@ class PhoneCard @JvmOverloads constructor(
         cardH = newCardHeight
 
         CirculateLog.logDebug(TAG, "hideInUseCam,screenH:$screenH,totalH:$newCardHeight")
-        FolmeAnimUtils.animateCardHeight(this, newCardHeight)
-        FolmeAnimUtils.collapseView(mInUseTop, getDimensionSize(R.dimen.circulate_placeholder_height))
-        FolmeAnimUtils.collapseView(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height))
-        FolmeAnimUtils.collapseView(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height))
+        FolmeAnimUtils.animateCardHeight(this, newCardHeight.toFloat())
+        FolmeAnimUtils.collapseAndHide(mInUseTop, getDimensionSize(R.dimen.circulate_placeholder_height).toFloat())
+        FolmeAnimUtils.collapseAndHide(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height).toFloat())
+        FolmeAnimUtils.collapseAndHide(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
     }
 
     override fun showInUseCam() {
@@ -380,10 +380,10 @@ class PhoneCard @JvmOverloads constructor(
         cardH = newCardHeight
 
         CirculateLog.logDebug(TAG, "showInUseCam,screenH:$screenH,totalH:$newCardHeight")
-        FolmeAnimUtils.animateCardHeight(this, newCardHeight)
-        FolmeAnimUtils.expandView(mInUseTop, getDimensionSize(R.dimen.circulate_placeholder_height))
-        FolmeAnimUtils.expandView(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height))
-        FolmeAnimUtils.expandView(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height))
+        FolmeAnimUtils.animateCardHeight(this, newCardHeight.toFloat())
+        FolmeAnimUtils.expandAndShow(mInUseTop, getDimensionSize(R.dimen.circulate_placeholder_height).toFloat())
+        FolmeAnimUtils.expandAndShow(mInUseTv, getDimensionSize(R.dimen.circulate_device_tv_height).toFloat())
+        FolmeAnimUtils.expandAndShow(mInUseCam, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
     }
 
     /**
@@ -396,9 +396,9 @@ class PhoneCard @JvmOverloads constructor(
         cardH = newCardHeight
 
         CirculateLog.logDebug(TAG, "showRingingItem,screenH:$screenH,totalH:$newCardHeight")
-        FolmeAnimUtils.animateCardHeight(this, newCardHeight)
-        FolmeAnimUtils.expandView(mRingView, getDimensionSize(R.dimen.circulate_device_item_height))
-        FolmeAnimUtils.expandView(mRingViewBottom, getDimensionSize(R.dimen.circulate_placeholder_height))
+        FolmeAnimUtils.animateCardHeight(this, newCardHeight.toFloat())
+        FolmeAnimUtils.expandAndShow(mRingView, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
+        FolmeAnimUtils.expandAndShow(mRingViewBottom, getDimensionSize(R.dimen.circulate_placeholder_height).toFloat())
     }
 
     override fun showUseCam() {
@@ -407,9 +407,9 @@ class PhoneCard @JvmOverloads constructor(
         cardH = newCardHeight
 
         CirculateLog.logDebug(TAG, "showUseCam,screenH:$screenH,totalH:$newCardHeight")
-        FolmeAnimUtils.animateCardHeight(this, newCardHeight)
-        FolmeAnimUtils.expandView(mUseCamTop, getDimensionSize(R.dimen.circulate_device_item_margin_top))
-        FolmeAnimUtils.expandView(mUseCam, getDimensionSize(R.dimen.circulate_device_item_height))
+        FolmeAnimUtils.animateCardHeight(this, newCardHeight.toFloat())
+        FolmeAnimUtils.expandAndShow(mUseCamTop, getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat())
+        FolmeAnimUtils.expandAndShow(mUseCam, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
     }
 
     /**
@@ -422,9 +422,9 @@ class PhoneCard @JvmOverloads constructor(
         cardH = newCardHeight
 
         CirculateLog.logDebug(TAG, "showUseCellular,screenH:$screenH,totalH:$newCardHeight")
-        FolmeAnimUtils.animateCardHeight(this, newCardHeight)
-        FolmeAnimUtils.expandView(mUseCellularTop, getDimensionSize(R.dimen.circulate_device_item_margin_top))
-        FolmeAnimUtils.expandView(mUseCellular, getDimensionSize(R.dimen.circulate_device_item_height))
+        FolmeAnimUtils.animateCardHeight(this, newCardHeight.toFloat())
+        FolmeAnimUtils.expandAndShow(mUseCellularTop, getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat())
+        FolmeAnimUtils.expandAndShow(mUseCellular, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
     }
 
     override fun hideUseCellular() {
@@ -433,9 +433,9 @@ class PhoneCard @JvmOverloads constructor(
         cardH = newCardHeight
 
         CirculateLog.logDebug(TAG, "hideUseCellular,screenH:$screenH,totalH:$newCardHeight")
-        FolmeAnimUtils.animateCardHeight(this, newCardHeight)
-        FolmeAnimUtils.collapseView(mUseCellularTop, getDimensionSize(R.dimen.circulate_device_item_margin_top))
-        FolmeAnimUtils.collapseView(mUseCellular, getDimensionSize(R.dimen.circulate_device_item_height))
+        FolmeAnimUtils.animateCardHeight(this, newCardHeight.toFloat())
+        FolmeAnimUtils.collapseAndHide(mUseCellularTop, getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat())
+        FolmeAnimUtils.collapseAndHide(mUseCellular, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
     }
 
     override fun hideUseCam() {
@@ -444,44 +444,44 @@ class PhoneCard @JvmOverloads constructor(
         cardH = newCardHeight
 
         CirculateLog.logDebug(TAG, "hideUseCam,screenH:$screenH,totalH:$newCardHeight")
-        FolmeAnimUtils.animateCardHeight(this, newCardHeight)
-        FolmeAnimUtils.collapseView(mUseCamTop, getDimensionSize(R.dimen.circulate_device_item_margin_top))
-        FolmeAnimUtils.collapseView(mUseCam, getDimensionSize(R.dimen.circulate_device_item_height))
+        FolmeAnimUtils.animateCardHeight(this, newCardHeight.toFloat())
+        FolmeAnimUtils.collapseAndHide(mUseCamTop, getDimensionSize(R.dimen.circulate_device_item_margin_top).toFloat())
+        FolmeAnimUtils.collapseAndHide(mUseCam, getDimensionSize(R.dimen.circulate_device_item_height).toFloat())
     }
 
-    override fun getDesktopIcon(): Int {
+    override val desktopIcon: Int get() {
         return R.drawable.circulate_share_mobile_launcher_icon_active
     }
 
-    override fun getDisConnectDesktopIcon(): Int {
+    override val disConnectDesktopIcon: Int get() {
         return R.drawable.circulate_share_mobile_launcher_icon
     }
 
-    override fun getDesktopTitle(): Int {
+    override val desktopTitle: Int get() {
         return R.string.circulate_phone_card_using_desktop
     }
 
-    override fun getDisConnectDesktopTitle(): Int {
+    override val disConnectDesktopTitle: Int get() {
         return R.string.circulate_phone_card_use_desktop
     }
 
-    override fun getSinkDesktopTitle(): Int {
+    override val sinkDesktopTitle: Int get() {
         return R.string.circulate_phone_card_using_sink_desktop
     }
 
-    override fun getCameraTitle(): Int {
+    override val cameraTitle: Int get() {
         return R.string.circulate_phone_card_using_camera
     }
 
-    override fun getDisConnectCameraTitle(): Int {
+    override val disConnectCameraTitle: Int get() {
         return R.string.circulate_phone_card_use_camera
     }
 
-    override fun getTelephoneTitle(): Int {
+    override val telephoneTitle: Int get() {
         return R.string.answering_tel1
     }
 
-    override fun getAppTitle(): Int {
+    override val appTitle: Int get() {
         return R.string.circulate_phone_app_continuity
     }
 
@@ -490,8 +490,8 @@ class PhoneCard @JvmOverloads constructor(
      * newer state than updateUseCellular acted on. Only code 4 depends on DeviceTypeUtils.isChina;
      * every other code gets the plain cellular title.
      */
-    override fun getCellularTitle(): Int {
-        return when (mProvider.synergyManager().getConnectState(mInfo.id)) {
+    override val cellularTitle: Int get() {
+        return when (mProvider.deviceManager.getConnectState(mInfo.id)) {
             4 -> if (DeviceTypeUtils.isChina) {
                 R.string.circulate_phone_card_using_cellular_wifi
             } else {
@@ -502,7 +502,7 @@ class PhoneCard @JvmOverloads constructor(
         }
     }
 
-    override fun getDisconnectCellularTitle(): Int {
+    override val disconnectCellularTitle: Int get() {
         return R.string.circulate_phone_card_use_cellular
     }
 

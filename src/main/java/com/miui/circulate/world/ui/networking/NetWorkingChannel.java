@@ -36,7 +36,7 @@ public class NetWorkingChannel implements ChannelListener {
     private final ServerChannelOptions serverOptions = new ServerChannelOptions(48);
     private final ResultWaiter createChannelWaiter = new ResultWaiter();
     private final ResultWaiter confirmChannelWaiter = new ResultWaiter();
-    private final Map channelIds = new ConcurrentHashMap();
+    private final Map<String, Integer> channelIds = new ConcurrentHashMap<>();
     private final Context context;
 
     /**

@@ -3,7 +3,7 @@ package com.xiaomi.iot.spec.account.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.xiaomi.iot.spec_common.MmkvManager
-import device.BindSessionHolder
+import app.device.info2.BindSessionHolder
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -50,7 +50,7 @@ class LoginIotAccount() : Parcelable {
                 "cUserId='" + cUserId + "', " +
                 "devUid='" + uDevId + "', " +
                 "fid='" + fid + "', " +
-                "did='" + BindSessionHolder.resolveDid(fid) + "', " +
+                "did='" + BindSessionHolder.getPhoneId(fid) + "', " +
                 "mServiceToken=" + serviceToken + ", " +
                 "security=" + security +
                 '}'

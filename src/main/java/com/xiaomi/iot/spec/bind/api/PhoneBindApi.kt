@@ -5,7 +5,7 @@ import com.xiaomi.iot.spec.account.MiIotAccountManager
 import com.xiaomi.iot.spec.account.bean.LoginIotAccount
 import com.xiaomi.iot.spec.privacy.InterconnectPrivacyCheck
 import com.xiaomi.iot.spec_common.net.SpecNetClient
-import device.BindSessionHolder
+import app.device.info2.BindSessionHolder
 import app.device4.AppLogger
 import org.json.JSONArray
 import org.json.JSONObject
@@ -19,11 +19,11 @@ object PhoneBindApi {
     fun bindPhone(bindInfo: BindInfo): Boolean? {
         return request("/appgateway-phone/miot/devicebindunbind-service/DeviceBindUnbindService/bindPhone",
             buildParams {
-                put("udevid", bindInfo.udevid)
-                put("model", bindInfo.model)
-                put("did", bindInfo.did)
+                put("udevid", bindInfo.getUdevid())
+                put("model", bindInfo.getModel())
+                put("did", bindInfo.getDid())
                 val sessionHolder: BindSessionHolder = BindSessionHolder
-                val deviceName = sessionHolder.deviceName()
+                val deviceName = sessionHolder.deviceName
                 // The same name goes under both keys. Both keys are left out when there is no
                 // name.
                 if (deviceName != null) {
@@ -34,9 +34,9 @@ object PhoneBindApi {
                 // With no logged-in account the value is null, so the uid key is dropped.
                 put("uid", loginAccount?.userId)
                 put("phoneVer", sessionHolder.phoneVersion())
-                put("region", bindInfo.region)
-                put("mac", sessionHolder.mac())
-                put("token", sessionHolder.token())
+                put("region", bindInfo.getRegion())
+                put("mac", sessionHolder.getWifiMac())
+                put("token", bindInfo.getToken())
             },
             resultParser = { isBindSuccess(it) }
         ) as Boolean?
@@ -96,7 +96,7 @@ object PhoneBindApi {
     fun unbindPhone(bindInfo: BindInfo, unbindType: Int? = null): Boolean? {
         return request("/appgateway-phone/miot/devicebindunbind-service/DeviceBindUnbindService/unbindPhone",
             buildParams {
-                put("did", bindInfo.did)
+                put("did", bindInfo.getDid())
                 // unbind_type defaults to 1 when not given.
                 put("unbind_type", unbindType ?: 1)
             },
@@ -117,7 +117,7 @@ object PhoneBindApi {
     fun getPhoneInfo(bindInfo: BindInfo?): BindInfo? {
         bindInfo ?: return null
         return request("/appgateway-phone/miot/phoneproc/PhoneProc/GetPhoneInfo",
-            buildParams { put("did", bindInfo.did) },
+            buildParams { put("did", bindInfo.getDid()) },
             resultParser = { fillPhoneInfo(bindInfo, it) }
         ) as BindInfo?
     }
@@ -159,9 +159,9 @@ object PhoneBindApi {
         val token = result?.optString("token") ?: ""
         val loginStatus = result?.optInt("loginStatus", 0) ?: 0
         return bindInfo.apply {
-            bound = isBind
-            this.token = token
-            loginState = loginStatus
+            setBound(isBind)
+            setToken(token)
+            setLoginState(loginStatus)
         }
     }
 

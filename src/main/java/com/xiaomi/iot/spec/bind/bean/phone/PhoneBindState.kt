@@ -13,11 +13,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.device4.AppLogger
-import logger.LogFlags
+import app.device4.LogFlags
 import app.login.LoginHandlerBase
 import app.login.PhoneLoginHandler
 import app.login.UnboundState
-import session.BindSessionHolder
+import app.device.info2.BindSessionHolder
 
 /**
  * Holds the phone login handler and the bind info. Every swap sets phoneBean back to this object
@@ -52,7 +52,7 @@ class PhoneBindState : BindListener {
         // Login runs on the IO dispatcher, so checkResultAction is invoked there and not on the
         // caller's thread.
         CoroutineScope(Dispatchers.IO).launch {
-            state.onLogin()
+            state.onLogin(true)
             // A version is reported only when onLogin leaves a PhoneLoginHandler in place.
             if (state is PhoneLoginHandler) {
                 newVersion?.let { version -> persistVersion(oldVersion, version) }
@@ -63,7 +63,7 @@ class PhoneBindState : BindListener {
 
     private fun persistVersion(oldVersion: Int, newVersion: Int) {
         if (oldVersion == newVersion) return
-        val ret = PhoneBindApi.reportSysVersion(MiIotAccountManager.encodedFid, newVersion)
+        val ret = PhoneBindApi.reportSysVersion(MiIotAccountManager.getEncodedFid(), newVersion)
         // The version is saved only after a successful report, so a failed report is retried on
         // the next check.
         if (ret == true) {
@@ -72,7 +72,7 @@ class PhoneBindState : BindListener {
     }
 
     private fun notifyStateChanged() {
-        val intent = Intent(BindSessionHolder.stateChangedAction)
+        val intent = Intent(BindSessionHolder.actionName)
         // Limiting the broadcast to the app's own package means other apps don't receive it.
         intent.`package` = SpecEnvironment.appName
         SpecEnvironment.getAppContext().sendBroadcast(intent)
@@ -80,9 +80,8 @@ class PhoneBindState : BindListener {
 
     val isBound: Boolean
         get() {
-            // While LogFlags is active, both isBound and isVerified return false without calling
-            // the API.
-            if (LogFlags.isActive()) {
+            // On a tablet both isBound and isReady return false without calling the API.
+            if (LogFlags.isTablet()) {
                 return false
             }
             return bindInfo?.let {
@@ -90,15 +89,14 @@ class PhoneBindState : BindListener {
             } ?: false
         }
 
-    val isVerified: Boolean
-        get() {
-            if (LogFlags.isActive()) {
-                return false
-            }
-            return bindInfo?.let {
-                PhoneBindApi.verifyPhone(it)
-            } ?: false
+    fun isReady(): Boolean {
+        if (LogFlags.isTablet()) {
+            return false
         }
+        return bindInfo?.let {
+            PhoneBindApi.unbindPhone(it)
+        } ?: false
+    }
 
     fun bind(bindInfo: BindInfo) {
         AppLogger.info("IotSpec_BindState", "bind")
@@ -121,12 +119,12 @@ class PhoneBindState : BindListener {
      */
     fun queryBindInfo(): BindInfo? {
         val result = PhoneBindApi.getPhoneInfo(bindInfo)
-        if (result != null && result.loginState == 0) {
+        if (result != null && result.getLoginState() == 0) {
             return result
         }
         // For a non-zero loginState the did is reset in the background, and the result is still
         // returned.
-        result?.did?.let { resetDid(it) }
+        result?.getDid()?.let { resetDid(it) }
         return result
     }
 

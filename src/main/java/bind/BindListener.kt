@@ -1,0 +1,6 @@
+package bind
+
+/**
+ * A device's bind session, as BindSessionHolder hands it out for a model.
+ */
+interface BindListener

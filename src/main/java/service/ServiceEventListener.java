@@ -1,0 +1,5 @@
+package service;
+
+/** A receiver of service events, registered with {@link event.EventDispatcher}. */
+public interface ServiceEventListener {
+}
