@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.iot.spec.account.MiIotAccountManager;
 import com.xiaomi.iot.spec.account.bean.LoginIotAccount;
+import com.xiaomi.youpin.login.entity.account.MiServiceTokenInfo;
 
 public abstract class AccountUtils2 {
     /**
@@ -11,7 +12,7 @@ public abstract class AccountUtils2 {
      * (60 s), counts as expired.
      */
     public static final boolean isTokenExpired(LoginIotAccount token) {
-        return token == null || System.currentTimeMillis() - MiIotAccountManager.instance.getLastRefreshTime() > 60000L;
+        return token == null || System.currentTimeMillis() - MiIotAccountManager.INSTANCE.getLastRefreshTime() > 60000L;
     }
 
     /**
@@ -22,5 +23,12 @@ public abstract class AccountUtils2 {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The same test for a service token: service token, user id and security all non-empty.
+     */
+    public static final boolean isValid(MiServiceTokenInfo token) {
+        return token != null && !TextUtils.isEmpty(token.serviceToken) && !TextUtils.isEmpty(token.cUserId) && !TextUtils.isEmpty(token.ssecurity);
     }
 }

@@ -3,8 +3,6 @@ package display;
 import android.content.Context;
 import android.graphics.Point;
 
-import screen.DisplayUtils;
-import screen.VirtualCameraClientBase;
 
 public abstract class DisplayModeHelper {
     private static VirtualCameraClientBase resolveDisplayMode(VirtualCameraClientBase client, Context ctx, Point displaySize) {

@@ -93,7 +93,7 @@ public class HyperPopup {
      * showSubMenu must run first, because subPopup is null until then and this would throw.
      */
     public void show() {
-        boolean hasSubMenus = this.subPopup.t();
+        boolean hasSubMenus = this.subPopup.hasSubMenus();
         this.hyperWindow.h1(hasSubMenus);
         this.hyperWindow.j(this.subPopup);
         this.hyperWindow.h0(this.anchorView);
@@ -104,9 +104,9 @@ public class HyperPopup {
      */
     public void showSubMenu(miuix.appcompat.internal.view.menu.d_2 contextMenu) {
         this.subPopup = new ContextMenuPopup(this.context);
-        this.subPopup.u(this.dataMap);
-        this.subPopup.v(this.extraMap);
-        this.subPopup.z(contextMenu);
+        this.subPopup.restoreCheckStates(this.dataMap);
+        this.subPopup.restoreGroupCheckStates(this.extraMap);
+        this.subPopup.updateMenu(contextMenu);
     }
 
     public void update() {

@@ -1,8 +1,5 @@
 package tooltip;
 
-import a3.c_2;
-import a3.d_2;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -16,8 +13,12 @@ import android.view.View;
 import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
+import com.google.android.material.animation.AnimationUtils;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.internal.TextDrawableHelper;
 import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearance;
 import com.google.android.material.shape.EdgeTreatment;
 import com.google.android.material.shape.MarkerEdgeTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -216,28 +217,28 @@ public class TooltipDrawable extends MaterialShapeDrawable
     }
 
     this.setText(attributes.getText(R.styleable.Tooltip_android_text));
-    d_2 textAppearance =
-        c_2.h(
+    TextAppearance textAppearance =
+        MaterialResources.getTextAppearance(
             this.context, attributes, R.styleable.Tooltip_android_textAppearance
         );
     // The explicit text colour replaces the appearance's colour only when both are present.
     if (textAppearance != null && attributes.hasValue(R.styleable.Tooltip_android_textColor)) {
-      textAppearance.k(c_2.a(this.context, attributes, R.styleable.Tooltip_android_textColor));
+      textAppearance.setTextColor(MaterialResources.getColorStateList(this.context, attributes, R.styleable.Tooltip_android_textColor));
     }
 
     this.setTextAppearance(textAppearance);
-    int colorOnBackground = u2.a_2.c(this.context, R.attr.colorOnBackground, TooltipDrawable.class.getCanonicalName());
+    int colorOnBackground = MaterialColors.getColor(this.context, R.attr.colorOnBackground, TooltipDrawable.class.getCanonicalName());
     // Default fill is built from colorBackground at alpha 229 and colorOnBackground at alpha 153.
     // backgroundTint replaces it when set.
     int backgroundFillColor =
-        u2.a_2.i(
-            ColorUtils.setAlphaComponent(u2.a_2.c(this.context, android.R.attr.colorBackground, TooltipDrawable.class.getCanonicalName()), 229),
+        MaterialColors.layer(
+            ColorUtils.setAlphaComponent(MaterialColors.getColor(this.context, android.R.attr.colorBackground, TooltipDrawable.class.getCanonicalName()), 229),
             ColorUtils.setAlphaComponent(colorOnBackground, 153)
         );
     backgroundFillColor = attributes.getColor(R.styleable.Tooltip_backgroundTint, backgroundFillColor);
     this.setFillColor(ColorStateList.valueOf(backgroundFillColor));
     int strokeColor =
-        u2.a_2.c(this.context, R.attr.colorSurface,
+        MaterialColors.getColor(this.context, R.attr.colorSurface,
             TooltipDrawable.class.getCanonicalName());
     this.setStrokeColor(ColorStateList.valueOf(strokeColor));
     this.padding = attributes.getDimensionPixelSize(R.styleable.Tooltip_android_padding, 0);
@@ -263,7 +264,7 @@ public class TooltipDrawable extends MaterialShapeDrawable
     this.pivotY = 1.2F;
     this.scale = enterProgress;
     this.scaleY = enterProgress;
-    this.contentAlpha = q2.a_2.b(0.0F, 1.0F, 0.19F, 1.0F, enterProgress);
+    this.contentAlpha = AnimationUtils.lerp(0.0F, 1.0F, 0.19F, 1.0F, enterProgress);
     this.invalidateSelf();
   }
 
@@ -277,7 +278,7 @@ public class TooltipDrawable extends MaterialShapeDrawable
     }
   }
 
-  public void setTextAppearance(d_2 textAppearance) {
+  public void setTextAppearance(TextAppearance textAppearance) {
     this.textDrawableHelper.setTextAppearance(textAppearance, this.context);
   }
 

@@ -22,14 +22,14 @@ public class ContextRegistry {
         return cache;
     }
 
-    public ViewManager obtain(Context ctx, ViewManager.Callback callback) {
+    public WindowConfig obtain(Context ctx, WindowConfig.Params callback) {
         if (ctx != null) {
             // Managers are keyed by hashCode, so two contexts with equal hashes share one manager.
             int key = ctx.hashCode();
 
-            ViewManager viewManager;
-            if ((viewManager = (ViewManager)instance.get(key)) == null) {
-                viewManager = new ViewManager();
+            WindowConfig viewManager;
+            if ((viewManager = (WindowConfig)instance.get(key)) == null) {
+                viewManager = new WindowConfig();
                 this.instance.put(key, viewManager);
             }
 

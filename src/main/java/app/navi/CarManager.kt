@@ -101,10 +101,10 @@ object CarManager: EventCallback, DataCallback {
         seatHeatUnsupported = carInfo?.seatHeatConfig != 1
         seatHeatMode = carInfo?.seatHeatConfig ?: 1
         seatHeatCodeMap.clear()
-        carController.getSeatBackPos { code, data ->
+        carController.getSeatBackPosition { code, data ->
             onSeatBackPosReceived(code, data as Int?)
         }
-        carController.getSeatHeat { code, data ->
+        carController.getSeatHeatConfig { code, data ->
             onSeatHeatReceived(code, data as CarSeatHeat)
         }
 
@@ -225,7 +225,7 @@ object CarManager: EventCallback, DataCallback {
             // onFinish from the old link is ignored.
             setForceMode(isForce && channelCreated)
             channelCreated = false
-            carController.createChannelByInfo("car_controller_info", deviceInfo, this, this, 3000)
+            carController.createChannel("car_controller_info", deviceInfo, this, this, 3000)
         } else {
             listeners.add(listener)
         }

@@ -8,6 +8,7 @@ import circulate.logutil.CirculateLog
 import com.miui.circulate.api.protocol.car.CarController
 import com.miui.circulate.api.protocol.car.bean.NavigationDistanceState
 import com.miui.circulate.api.protocol.car.bean.NavigationLocationState
+import com.miui.circulate.api.protocol.car.bean.NavigationTmcState
 import com.miui.circulate.world.R
 import com.miui.circulate.world.view.car.map.MapGroupView
 import com.miui.circulate.world.view.car.map.MapProgressView
@@ -119,7 +120,7 @@ fun release() {
                 TAG,
                 "release: stop  ShareState"
             )
-            carController?.adjustNaviShareState(0) { code, data ->
+            carController?.adjustNavigationShareState(0) { code, data ->
                 logShareReleased(code, data as String?)
             }
             progressView?.reset()
@@ -143,7 +144,7 @@ fun release() {
                     TAG,
                     "isOpen true: start ShareState"
                 )
-                carController?.adjustNaviShareState(1) { code1, data1 ->
+                carController?.adjustNavigationShareState(1) { code1, data1 ->
                     logShareStateStart(code1, data1 as String?)
                 }
             } else {
@@ -151,7 +152,7 @@ fun release() {
                     TAG,
                     "isOpen false: stop ShareState"
                 )
-                carController?.adjustNaviShareState(0) { code1, data1 ->
+                carController?.adjustNavigationShareState(0) { code1, data1 ->
                     logShareStateStop(code1, data1 as String?)
                 }
             }
@@ -178,7 +179,8 @@ fun release() {
 
     private fun onTmcChange(list: List<*>?) {
         CirculateLog.logInfo(TAG, "tmcChange: ${list?.size}")
-        progressView?.updateList(list)
+        @Suppress("UNCHECKED_CAST")
+        progressView?.updateList(list as List<NavigationTmcState>?)
     }
 
     private fun onNaviLocation(code: Int, data: NavigationLocationState?) {

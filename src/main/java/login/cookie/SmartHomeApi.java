@@ -6,7 +6,7 @@ import android.util.Log;
 import com.xiaomi.smarthome.core.entity.net.KeyValuePair;
 import com.xiaomi.smarthome.core.entity.net.NetRequest;
 import com.xiaomi.smarthome.core.entity.net.NetResult;
-import com.xiaomi.smarthome.core.entity.net.ResponseReader;
+import com.xiaomi.smarthome.core.entity.net.ResponseBodyUtil;
 import com.xiaomi.youpin.login.entity.account.MiServiceTokenInfo;
 
 import java.io.File;
@@ -26,9 +26,8 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import account.AccountUtils;
+import account.AccountUtils2;
 import app.common.result.AbstractLazyHolder;
-import app.common.result.CallResult;
 import config.SdkConfig;
 import http.HeaderUtils;
 import logging.LogUtils;
@@ -73,7 +72,7 @@ public class SmartHomeApi {
             // sign and to decrypt.
             MiServiceTokenInfo tokenInfo = tokenManager.syncCookies(httpUrl);
 
-            if (!AccountUtils.isValid(tokenInfo)) {
+            if (!AccountUtils2.isValid(tokenInfo)) {
                 LogUtils.logError(TAG, "-1 not login " + request + " " + tokenInfo);
                 return new NetResult(-1, "not login " + tokenInfo);
             }
@@ -81,7 +80,7 @@ public class SmartHomeApi {
             BaseSigner signer = sdkConfig.getSigner();
             // A null result means signing failed (-2). getFirst() holds the signed parameters that
             // go into the URL or the form body.
-            CallResult encrypted = signer.encryptRequest(tokenInfo, request);
+            kotlin.Pair<?, ?> encrypted = signer.signRequest(tokenInfo, request);
 
             if (encrypted != null) {
                 Request.Builder builder = null;
@@ -158,7 +157,7 @@ public class SmartHomeApi {
                 } else {
                     // The body is read for every failure; it is logged and, on 401, parsed for the
                     // server code.
-                    String message = ResponseReader.readString(response.body());
+                    String message = ResponseBodyUtil.readString(response.body());
                     int httpCode = response.code();
                     if (httpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         // A 401 with an empty body is returned without a retry.
@@ -187,7 +186,7 @@ public class SmartHomeApi {
                                 // server date of 1150 stores 50. abs drops which clock is ahead. A
                                 // missing or unparsable date header throws and ends in -5.
                                 long timeDiff = Math.abs(((time1 + time2) / 2) - Date.parse(response.header("date")));
-                                tokenManager.setTimeDiff(timeDiff);
+                                tokenManager.onTimeChanged(timeDiff);
                                 NetResult back = doRequest(request, failTimes - 1);
                                 return back;
                             } else {

@@ -16,6 +16,8 @@ abstract class TokenCookieManager() : CookieManager() {
     abstract fun fetchTokenInfo(): MiServiceTokenInfo?
     abstract fun saveTokenInfo(info: MiServiceTokenInfo, userId: String, currentPassToken: String)
     open fun onTimeChanged(rawOffset: Long) {}
+    /** The server refused the token of a request to url; the request is tried again after this. */
+    open fun onAuthFailed(info: MiServiceTokenInfo, url: String, message: String) {}
 
     fun setLocaleCookie(domain: String) {
         getCookieStore().add(
@@ -34,7 +36,7 @@ abstract class TokenCookieManager() : CookieManager() {
     fun syncCookies(url: HttpUrl): MiServiceTokenInfo? {
         val cur = fetchTokenInfo()
         val curSt = cur?.serviceToken
-        val host = url.host()
+        val host = url.host
         if (lastServiceToken != curSt){
             lastServiceToken = curSt
             updateCookies(cur, host)

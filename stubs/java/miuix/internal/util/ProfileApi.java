@@ -45,6 +45,11 @@ public class ProfileApi {
         return scale >= 1.3f ? 2 : (scale > 1f ? 1 : 0);
     }
 
+    /** Whether the view keeps clear of the system bars itself: its window's root does not. */
+    public static boolean supportsInsets(View view) {
+        return !view.getRootView().getFitsSystemWindows();
+    }
+
     public static void setBottomInset(View view, int bottom) {
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottom);
     }

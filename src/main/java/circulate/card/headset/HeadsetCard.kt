@@ -41,7 +41,7 @@ class HeadsetCard(strategyAssistant: CardHost) : BaseStrategy(strategyAssistant)
     private fun tryConnectHeadset(deviceInfo: CirculateDeviceInfo, serviceInfo: EvreVikInfo) {
         // Only one headset is held at a time: once headsetInfo is set, later connect events are
         // ignored until state 0 or onRelease clears it.
-        if (this.headsetInfo == null && serviceInfo.deviceId == strategyAssistant.deviceId) {
+        if (this.headsetInfo == null && serviceInfo.deviceId == strategyAssistant.targetDeviceId) {
             // 393216 selects the headset service controller
             val headsetInfo = (strategyAssistant.deviceCardState?.client?.getServiceController(
                 393216
@@ -74,7 +74,7 @@ class HeadsetCard(strategyAssistant: CardHost) : BaseStrategy(strategyAssistant)
             2 -> tryConnectHeadset(attachDeviceInfo, serviceInfo)
             // Teardown runs only for this card's device and only while a headset is held; a later
             // state 2 event can show it again.
-            0 -> if (headsetInfo != null && serviceInfo.deviceId == strategyAssistant.deviceId) {
+            0 -> if (headsetInfo != null && serviceInfo.deviceId == strategyAssistant.targetDeviceId) {
                 detailView?.hideDetail()
                 strategyAssistant.notifyDeviceState(300, false)
                 this.headsetInfo = null
@@ -96,7 +96,7 @@ class HeadsetCard(strategyAssistant: CardHost) : BaseStrategy(strategyAssistant)
                 // Picks services that belong to this card's device, are reported by some other
                 // device (ids differ) and are in state 2, the same state onConnectStateChange
                 // connects on.
-                if (TextUtils.equals(info.deviceId, strategyAssistant.deviceId) &&
+                if (TextUtils.equals(info.deviceId, strategyAssistant.targetDeviceId) &&
                     !TextUtils.equals(info.deviceId, circulateDeviceInfo.id) &&
                     info.connectState == 2) {
                     tryConnectHeadset(circulateDeviceInfo, info)

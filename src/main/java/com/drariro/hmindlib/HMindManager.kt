@@ -13,21 +13,25 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.provider.Settings
-import executor.BackgroundExecutor
-import prefs.PreferenceStore
+import android.database.ContentObserver
+import com.drariro.util.ThreadPool as BackgroundExecutor
+import com.miui.miplay.audio.service.utils.PreferenceUtils as PreferenceStore
 import com.xiaomi.aicr.cognition.CognitionManager
-import com.xiaomi.aicr.cognition.a_2
+import com.xiaomi.aicr.cognition.ServiceConnectionCallback
 import com.xiaomi.aicr.constant.ResultCode
 import com.miui.circulate.log.Logger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import settings.SecureSettingObserver
 import java.util.Date
 
 class HMindManager private constructor() {
 
-  private class SettingObserver(private val manager: HMindManager, resolver: ContentResolver) : SecureSettingObserver(resolver) {
+  private class SettingObserver(private val manager: HMindManager, private val resolver: ContentResolver) : ContentObserver(null) {
+
+    fun register(key: String) = resolver.registerContentObserver(Settings.Secure.getUriFor(key), false, this)
+
+    fun unregister() = resolver.unregisterContentObserver(this)
 
     override fun onChange(selfChange: Boolean) {
       manager.handler.sendEmptyMessage(MSG_ON_ENABLE_CHANGED)
@@ -89,11 +93,11 @@ class HMindManager private constructor() {
     when (msg.what) {
       MSG_ON_DATA_CHANGED -> {
         Logger.info(TAG, "notify data change listener size : ${listeners.size}")
-        listeners.forEach { it.onDataChanged() }
+        listeners.forEach { it.onDataUpdate() }
       }
       MSG_ON_ENABLE_CHANGED -> {
         Logger.info(TAG, "notify enable change listener size : ${listeners.size}")
-        listeners.forEach { it.onEnableChanged(isSettingOpen) }
+        listeners.forEach { it.onStateChanged(isSettingOpen) }
       }
     }
     // Returning false lets the Handler's own handleMessage run too, after the listeners are
@@ -276,7 +280,7 @@ class HMindManager private constructor() {
     val accountName = getAccountName(context)
     // A different account name resets the whitelist timestamp to 0, so canConnect retries at once
     // for the new account.
-    if (accountName != PreferenceStore.getString(context, SP_KEY_ACCOUNT_NAME, "")) {
+    if (accountName != (PreferenceStore.getString(context, SP_KEY_ACCOUNT_NAME) ?: "")) {
       PreferenceStore.putString(context, SP_KEY_ACCOUNT_NAME, accountName)
       Logger.info(TAG, "clear SP_KEY_WHITE_LIST_UPDATE_TIME")
       PreferenceStore.putLong(context, HMIND_WHITE_LIST_UPDATE_TIME, 0)
@@ -321,13 +325,13 @@ class HMindManager private constructor() {
     }
   }
 
-  private val cognitionCallback = object : a_2 {
+  private val cognitionCallback = object : ServiceConnectionCallback {
     private fun listenReceiver(manager: HMindManager) {
       val success = manager.cognition?.listen(2, manager.sceneIds, StaticBroadcastReceiver::class.java.name, null)
       Logger.info(TAG, "listen Receiver : isSuccess $success")
     }
 
-    override fun a(code: Int) {
+    override fun onServiceConnected(code: Int) {
       Logger.info(TAG, "onServiceConnected: code $code")
       // Queued actions run under the class lock and are then cleared. refreshHabitListAction now
       // sees connected as true and actually loads.
@@ -519,9 +523,9 @@ class HMindManager private constructor() {
 
   /**
    * If the list was never loaded, this starts a load and returns an empty list; the data arrives
-   * later through onDataChanged.
+   * later through onDataUpdate.
    */
-  fun getInactiveHabitInfoListOrLoad(): List<HabitInfo> {
+  fun getInactiveHabitInfoList(): List<HabitInfo> {
     if (::inactiveHabitInfoList.isInitialized) {
       return inactiveHabitInfoList
     }
@@ -556,7 +560,7 @@ class HMindManager private constructor() {
     connectService()
     // This is queued after connectService, so the first refresh runs from the connected callback.
     pendingActions.add(refreshHabitListAction)
-    settingObserver.register("", SETTING_STATE)
+    settingObserver.register(SETTING_STATE)
   }
 
   fun onIdle() {

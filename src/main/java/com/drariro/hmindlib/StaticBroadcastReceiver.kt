@@ -39,10 +39,10 @@ class StaticBroadcastReceiver : BroadcastReceiver() {
                             // need_request 0 or 1 means granted and 2 means required. Any other
                             // value, including a missing key (-1), notifies no habit.
                             if (needRequest == 0 || needRequest == 1) {
-                                HMindManager.getInstance().getHabits()
+                                HMindManager.getInstance().habits
                                     .forEach { it.onPermissionGranted() }
                             } else if (needRequest == 2) {
-                                HMindManager.getInstance().getHabits()
+                                HMindManager.getInstance().habits
                                     .forEach { it.onPermissionRequired() }
                             }
                         }

@@ -8,7 +8,7 @@ import com.drariro.util.Log;
 import com.miui.quasanix.asio.tcp.client.TcpClient;
 import com.miui.quasanix.asio.tcp.client.TcpClientListener;
 import com.miui.quasanix.duokanpacket.PhotoControlData;
-import com.miui.quasanix.duokanpacket.PhotoControlIDList;
+import com.evlerio.quasanix.parse.PhotoControlIDList;
 import com.miui.quasanix.duokanpacket.PhotoControlPacket;
 import com.miui.quasanix.duokanpacket.PhotoDataPacket;
 import com.miui.quasanix.duokanpacket.PlayControlData;
@@ -226,7 +226,7 @@ public class QuasaNixClient {
         if (mTcpClientData.isConnected()) {
             return false;
         } else {
-            return mTcpClientData.connect(mTcpClientCtrl.peerIp(), DEFAULT_DATA_PORT, DEFAULT_TIMEOUT);
+            return mTcpClientData.connect(mTcpClientCtrl.getRemoteHost(), DEFAULT_DATA_PORT, DEFAULT_TIMEOUT);
         }
     }
 
@@ -517,7 +517,7 @@ public class QuasaNixClient {
 
     private boolean photoClose() {
         Log.d(TAG, "photo close");
-        PhotoControlData data = new PhotoControlData(mTcpClientCtrl.selfIp(), false);
+        PhotoControlData data = new PhotoControlData(mTcpClientCtrl.getLocalHost(), false);
         PhotoControlPacket packet = new  PhotoControlPacket();
         if (0 != packet.makeClose(data)) {
             return false;
@@ -785,7 +785,7 @@ public class QuasaNixClient {
                 offer.tcpport = obj.getTcpport();
                 offer.screenHeight = obj.getScreenHeight();
                 offer.screenWidth = obj.getScreenWidth();
-                offer.dataip = client.peerIp();
+                offer.dataip = client.getRemoteHost();
 
                 // Starts a slideshow that startSlideshow deferred until the peer accepted the
                 // display request.
@@ -1052,13 +1052,13 @@ public class QuasaNixClient {
         /**
          * The version packet is sent right after the listener is told of the connection.
          */
-        public void didConnected(TcpClient client) {
+        public void onConnected(TcpClient client) {
             mPlayerStatus = PlayerStatus.Init;
             mListener.didConnected(QuasaNixClient.this);
             sendVersion(client);
         }
 
-        public void didConnectedFailed(TcpClient client) {
+        public void onDisconnected(TcpClient client) {
             mListener.didConnectedFailed(QuasaNixClient.this);
         }
 
@@ -1066,7 +1066,7 @@ public class QuasaNixClient {
          * Photo state is reset here, so after reconnecting, the next photo call sends a new
          * display request.
          */
-        public void didDisconnect(TcpClient client) {
+        public void onTerminated(TcpClient client) {
             if(!mHasDisconnect){
                 Log.d(TAG, "has disconnect,did not callback");
                 Log.i("ML::MediaCastManager", "PlayControlListener");
@@ -1077,13 +1077,13 @@ public class QuasaNixClient {
             mPlayerStatus = PlayerStatus.Disconnect;
         }
 
-        public void didSendFailed(TcpClient client) {
+        public void onError(TcpClient client, int reason) {
         }
 
         public void didSendBytes(TcpClient client, int size) {
         }
 
-        public void didRecvBytes(TcpClient client, byte[] data) {
+        public void onDataReceived(TcpClient client, byte[] data) {
             // type (1 byte) + big-endian payload length (2 bytes)
             final int MESSAGE_HEADER_SIZE = 3;
             int offset = 0;

@@ -14,7 +14,6 @@ import androidx.core.view.WindowInsetsCompat;
 import miuix.appcompat.R;
 import miuix.internal.util.ProfileApi;
 import miuix.view.ViewTextHelper;
-import util.ViewHelper;
 
 public class GroupButtonsPanel extends FrameLayout {
     private int dividerSize;
@@ -65,7 +64,7 @@ public class GroupButtonsPanel extends FrameLayout {
     }
 
     private boolean shouldApplyInsets() {
-        return ViewHelper.supportsInsets(this);
+        return ProfileApi.supportsInsets(this);
     }
 
     /**

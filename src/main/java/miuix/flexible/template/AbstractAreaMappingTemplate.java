@@ -112,7 +112,7 @@ public abstract class AbstractAreaMappingTemplate implements AppExecutors {
             View sub = childs[i];
             ViewGroup.LayoutParams params = sub.getLayoutParams();
             // Every child must carry HyperCellLayout.LayoutParams, or this cast throws.
-            int aid = ((HyperCellLayout.LayoutParams) params).c();
+            int aid = ((HyperCellLayout.LayoutParams) params).getViewId();
             ViewGroup subRoot = mRoot.findViewById(aid);
 
             // Children whose area id is not in the template stay where they are.

@@ -17,12 +17,12 @@ public class StandardTemplate extends AbstractMarkTemplate {
     private static final SparseArray<HyperCellLayout.LayoutParams> NORMAL_PARAMS = new SparseArray<HyperCellLayout.LayoutParams>();
 
     static {
-        NORMAL_PARAMS.put(R.id.area_head, generateLayoutParams(1, 0, 0, Gravity.CENTER_VERTICAL, 0).q(0, 0, 16, 0));
+        NORMAL_PARAMS.put(R.id.area_head, generateLayoutParams(1, 0, 0, Gravity.CENTER_VERTICAL, 0).setMargins(0, 0, 16, 0));
         NORMAL_PARAMS.put(R.id.view_auxiliary, generateLayoutParams(2, 0, 1, Gravity.CENTER_VERTICAL, 1));
-        NORMAL_PARAMS.put(R.id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).q(0, 0, 0, 0));
-        NORMAL_PARAMS.put(R.id.area_title_comment, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 3).q(8, 0, 0, 0).t(1));
-        NORMAL_PARAMS.put(R.id.area_content, generateLayoutParams(2, 0, 0, 0, 4).q(0, 10, 0, 0));
-        NORMAL_PARAMS.put(R.id.area_end, generateLayoutParams(1, 0, 0, (Gravity.END | Gravity.CENTER_VERTICAL), 5).q(10, 0, 0, 0));
+        NORMAL_PARAMS.put(R.id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).setMargins(0, 0, 0, 0));
+        NORMAL_PARAMS.put(R.id.area_title_comment, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 3).setMargins(8, 0, 0, 0).setPriority(1));
+        NORMAL_PARAMS.put(R.id.area_content, generateLayoutParams(2, 0, 0, 0, 4).setMargins(0, 10, 0, 0));
+        NORMAL_PARAMS.put(R.id.area_end, generateLayoutParams(1, 0, 0, (Gravity.END | Gravity.CENTER_VERTICAL), 5).setMargins(10, 0, 0, 0));
     }
 
     /**
@@ -33,11 +33,11 @@ public class StandardTemplate extends AbstractMarkTemplate {
 
     static {
         LARGE_PARAMS.put(R.id.view_auxiliary, generateLayoutParams(2, 0, 1, Gravity.CENTER_VERTICAL, 0));
-        LARGE_PARAMS.put(R.id.area_head, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 1).q(0, 0, 16, 0));
-        LARGE_PARAMS.put(R.id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).q(0, 0, 0, 0));
-        LARGE_PARAMS.put(R.id.area_title_comment, generateLayoutParams(2, 0, 0, 0, 3).q(0, 4, 0, 0).t(1));
-        LARGE_PARAMS.put(R.id.area_content, generateLayoutParams(2, 0, 0, 0, 4).q(0, 10, 0, 0));
-        LARGE_PARAMS.put(R.id.area_end, generateLayoutParams(1, 0, 0, (Gravity.END | Gravity.CENTER_VERTICAL), 5).q(10, 0, 0, 0));
+        LARGE_PARAMS.put(R.id.area_head, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 1).setMargins(0, 0, 16, 0));
+        LARGE_PARAMS.put(R.id.area_title, generateLayoutParams(3, 0, 0, Gravity.CENTER_VERTICAL, 2).setMargins(0, 0, 0, 0));
+        LARGE_PARAMS.put(R.id.area_title_comment, generateLayoutParams(2, 0, 0, 0, 3).setMargins(0, 4, 0, 0).setPriority(1));
+        LARGE_PARAMS.put(R.id.area_content, generateLayoutParams(2, 0, 0, 0, 4).setMargins(0, 10, 0, 0));
+        LARGE_PARAMS.put(R.id.area_end, generateLayoutParams(1, 0, 0, (Gravity.END | Gravity.CENTER_VERTICAL), 5).setMargins(10, 0, 0, 0));
     }
 
 
@@ -45,7 +45,7 @@ public class StandardTemplate extends AbstractMarkTemplate {
     public HyperCellLayout.LayoutParams getLayoutParams(View view) {
         HyperCellLayout.LayoutParams originalLp = getChildViewLayoutParamsSafe(view);
         HyperCellLayout.LayoutParams hyperCellLayoutParams = null;
-        int id = originalLp.c();
+        int id = originalLp.getViewId();
 
         // level 1 is the normal layout, anything else uses the large one
         if (getLevel() == 1) {

@@ -45,7 +45,7 @@ public class SummaryMarkTemplate extends AbstractMarkTemplate {
     public HyperCellLayout.LayoutParams getLayoutParams(View view) {
         HyperCellLayout.LayoutParams originalLp = getChildViewLayoutParamsSafe(view);
         HyperCellLayout.LayoutParams hyperCellLayoutParams = null;
-        int id = originalLp.c();
+        int id = originalLp.getViewId();
 
         // level 1 is the normal layout, anything else uses the large one
         if (getLevel() == 1) {

@@ -33,6 +33,7 @@ abstract class CardManagerBase {
 
     protected val listeners = CopyOnWriteArrayList<CardBinder>()
     protected val cardSources = CopyOnWriteArrayList<CardSource>()
+    protected val templateProviders = CopyOnWriteArrayList<CardTemplateProvider>()
 
     val name: String
         get() = getLogTag()
@@ -62,6 +63,14 @@ abstract class CardManagerBase {
 
     fun unregisterSource(source: CardSource) {
         cardSources.remove(source)
+    }
+
+    fun registerTemplateProvider(provider: CardTemplateProvider) {
+        templateProviders.addIfAbsent(provider)
+    }
+
+    fun unregisterTemplateProvider(provider: CardTemplateProvider) {
+        templateProviders.remove(provider)
     }
 
     fun registerBinder(binder: CardBinder) {

@@ -21,6 +21,15 @@ object ProcessUtils {
         return false
     }
 
+    /** True when a process of the package runs with foreground importance. */
+    fun isAppRunningForeground(context: Context, packageName: String): Boolean {
+        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+        return am?.runningAppProcesses?.any {
+            it.processName == packageName &&
+                it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        } ?: false
+    }
+
     private var cachedState = -1
 
 }

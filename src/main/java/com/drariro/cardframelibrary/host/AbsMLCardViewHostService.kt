@@ -78,20 +78,19 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
     ): Boolean {
         // The update runs later on serviceHandler's thread, not the caller's. The result is false
         // when the post is rejected, and then nothing is updated.
-        return serviceHandler.post {
+        return getServiceHandler().post {
             MLCardManagerHost.updateCardView(
                 cardId,
                 view,
-                backPressCallback,
+                getBackPressCallback(),
                 width,
                 height
             )
         }
     }
 
-    override fun getCardName(): String {
-        return "AbsMLCardViewHostService"
-    }
+    override val cardName: String
+        get() = "AbsMLCardViewHostService"
 
     /**
      * Hides at once with no animation time and without asking the client to exit.
@@ -100,7 +99,7 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
         hideCard(cardId)
     }
 
-    override fun onCreateViewRequest(message: Message) {
+    override fun onCreateRemoteViewRequest(message: Message) {
         // The bundle must get the DeviceInfo class loader before getParcelable, or the parcel is
         // read with a loader that may not find DeviceInfo and unparcelling fails.
         message.data.classLoader = DeviceInfo::class.java.classLoader
@@ -167,10 +166,10 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
     }
 
     /**
-     * Each client callback returns null and sends nothing while no client messenger is set. A
+     * Each client callback sends nothing while no client messenger is set. A
      * RemoteException is only logged; local card state is not rolled back.
      */
-    override fun onHideAnimStart(cardId: Int, duration: Long, isNeedExitApp: Boolean): Unit? =
+    override fun createCard(cardId: Int, duration: Long, isNeedExitApp: Boolean) {
         clientMessenger?.let {
             Logger.info(
                 "[view_hide]:",
@@ -189,8 +188,9 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
                 Logger.warn("[view_hide]:", "${getLogTag()}: $e")
             }
         }
+    }
 
-    override fun onCardContentErrCallback(errType: Int): Unit? =
+    override fun bindTitleCard(errType: Int) {
         clientMessenger?.let {
             Logger.warn("[other]:", "${getLogTag()}: onCardContentErrCallback errType=$errType")
             val response = Message.obtain(null, 9).apply {
@@ -204,16 +204,17 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
                 Logger.warn("[other]:", "${getLogTag()}: $e")
             }
         }
+    }
 
     override fun onUnknownMessage(message: Message) {
         Logger.warn("[other]:", "${getLogTag()}: receive message OTHER = ${message.what}")
     }
 
     /**
-     * Message what 9 with error 2; onServiceDisconnectedCallback sends what 9 with error 3 under
+     * Message what 9 with error 2; createSecondaryCard sends what 9 with error 3 under
      * the same key.
      */
-    override fun onStartServiceFailCallback(): Unit? =
+    override fun createFooterCard() {
         clientMessenger?.let {
             Logger.warn("[view_hide]:", "${getLogTag()}: onStartServiceFailCallback()")
             val response = Message.obtain(null, 9).apply {
@@ -230,8 +231,9 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
                 Logger.warn("[view_hide]:", "${getLogTag()}: $e")
             }
         }
+    }
 
-    override fun onServiceDisconnectedCallback(): Unit? =
+    override fun createSecondaryCard() {
         clientMessenger?.let {
             Logger.info("[view_hide]:", "${getLogTag()}: onServiceDisconnectedCallback()")
             val response = Message.obtain(null, 9).apply {
@@ -248,13 +250,14 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
                 Logger.warn("[view_hide]:", "${getLogTag()}: $e")
             }
         }
+    }
 
     /**
      * Connecting sends nothing to the client; only failures and disconnects are reported.
      */
-    override fun onServiceConnectedCallback(): Unit? = Unit
+    override fun createPrimaryCard() {}
 
-    override fun onCardViewChanged(cardId: Int): Unit? =
+    override fun bindActionCard(cardId: Int) {
         clientMessenger
             ?.let {
                 Logger.info(
@@ -276,8 +279,9 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
                     Logger.warn("[view_show]:", "${getLogTag()}: $e")
                 }
             }
+    }
 
-    override fun onCardViewCreated(cardId: Int): Unit? =
+    override fun bindMediaCard(cardId: Int) {
         clientMessenger
             ?.let {
                 Logger.info(
@@ -295,8 +299,9 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
                     Logger.warn("[view_show]:", "${getLogTag()}: $e")
                 }
             }
+    }
 
-    override fun onHideCardCallback(cardId: Int): Unit? =
+    override fun bindContentCard(cardId: Int) {
         clientMessenger
             ?.let {
                 Logger.info(
@@ -314,6 +319,7 @@ abstract class AbsMLCardViewHostService : AbsMLService(), CardBinder,
                     Logger.warn("[view_hide]:", "${getLogTag()}: $e")
                 }
             }
+    }
 
     override fun onCreate() {
         super.onCreate()

@@ -70,11 +70,11 @@ public class RemoteControllerKeyEventManager {
             return;
         }
         // Order is down, vibrate, then up, so the vibration falls between the two events.
-        mAirRCManager.sendKeyCodeToRemoteTV(KeyEvent.ACTION_DOWN, keyCode);
+        mAirRCManager.sendKeyEvent(KeyEvent.ACTION_DOWN, keyCode);
         if (mEnableVibrator) {
             mVibrator.vibrate(VIBRATOR_TIME_MS);
         }
-        mAirRCManager.sendKeyCodeToRemoteTV(KeyEvent.ACTION_UP, keyCode);
+        mAirRCManager.sendKeyEvent(KeyEvent.ACTION_UP, keyCode);
     }
 
     /**
@@ -86,13 +86,13 @@ public class RemoteControllerKeyEventManager {
     public void sendKeyUpDownEvent(int keyCode, final KeyEventCallback callback){
         if(mAirRCManager == null)
             return;
-        mAirRCManager.sendKeyCodeToRemoteTV(KeyEvent.ACTION_DOWN, keyCode);
+        mAirRCManager.sendKeyEvent(KeyEvent.ACTION_DOWN, keyCode);
         if (mEnableVibrator) {
             mVibrator.vibrate(VIBRATOR_TIME_MS);
         }
         // Only the up event's request id gets the callback, so the result reported is for the key
         // release.
-        int requestId = mAirRCManager.sendKeyCodeToRemoteTV(KeyEvent.ACTION_UP, keyCode);
+        int requestId = mAirRCManager.sendKeyEvent(KeyEvent.ACTION_UP, keyCode);
         if(callback != null){
             callbackManager.addCallback(requestId,callback);
         }
@@ -119,7 +119,7 @@ public class RemoteControllerKeyEventManager {
         if(mAirRCManager == null)
             return;
         // The callback is keyed by the request id returned for this single event.
-        int requestId = mAirRCManager.sendKeyCodeToRemoteTV(KeyEvent.ACTION_DOWN, keyCode);
+        int requestId = mAirRCManager.sendKeyEvent(KeyEvent.ACTION_DOWN, keyCode);
         if(callback != null){
             callbackManager.addCallback(requestId, callback);
         }
@@ -134,7 +134,7 @@ public class RemoteControllerKeyEventManager {
     public void sendActionUpEvent(int keyCode, KeyEventCallback callback){
         if(mAirRCManager == null)
             return;
-        int requestId = mAirRCManager.sendKeyCodeToRemoteTV(KeyEvent.ACTION_UP, keyCode);
+        int requestId = mAirRCManager.sendKeyEvent(KeyEvent.ACTION_UP, keyCode);
         if(callback != null){
             callbackManager.addCallback(requestId, callback);
         }
@@ -148,7 +148,7 @@ public class RemoteControllerKeyEventManager {
     public void sendActionDownEvent(int keyCode){
         if(mAirRCManager == null)
             return;
-        mAirRCManager.sendKeyCodeToRemoteTV(KeyEvent.ACTION_DOWN, keyCode);
+        mAirRCManager.sendKeyEvent(KeyEvent.ACTION_DOWN, keyCode);
     }
 
     /**
@@ -159,7 +159,7 @@ public class RemoteControllerKeyEventManager {
     public void sendActionUpEvent(int keyCode){
         if(mAirRCManager == null)
             return;
-        mAirRCManager.sendKeyCodeToRemoteTV(KeyEvent.ACTION_UP, keyCode);
+        mAirRCManager.sendKeyEvent(KeyEvent.ACTION_UP, keyCode);
     }
 
     /**
@@ -228,7 +228,7 @@ public class RemoteControllerKeyEventManager {
         // Runs as a background task, so the callback may arrive on a thread other than the
         // caller's.
         ExecutorHelper.runInBackground(() -> {
-            UDTClientManager manager = mAirRCManager.getUdtClientManager();
+            UDTClientManager manager = mAirRCManager.getUdtManager();
             // Needs both a UDT manager and a live connection. Otherwise it reports
             // ERROR_NOT_CONNECT.
             if (manager != null && mAirRCManager.isConnected()) {
@@ -271,7 +271,7 @@ public class RemoteControllerKeyEventManager {
     public void longPressHome(KeyEventCallback callback){
         // Same flow as longPressPower, but for the home key.
         ExecutorHelper.runInBackground(() -> {
-            UDTClientManager manager = mAirRCManager.getUdtClientManager();
+            UDTClientManager manager = mAirRCManager.getUdtManager();
             if (manager != null && mAirRCManager.isConnected()) {
                 UDTClientManagerImpl.RequestCallback callback1 = null;
                 if (callback != null) {

@@ -52,7 +52,7 @@ public abstract class Hilt_MLCardViewHostService extends AbsMLCardViewHostServic
         if (!injected) {
             injected = true;
             ((MLCardViewHostServiceInjector) generatedComponent())
-                    .inject(((MLCardViewHostService) Identities.identity(this)));
+                    .injectCardViewHostServiceEntry(((MLCardViewHostService) Identities.identity(this)));
         }
     }
 }

@@ -79,7 +79,7 @@ class MLCardViewHostService :
             // The timeout mark is handed to RingFindTask instead of being written inline in the
             // timeout callback.
             RingFindTask.execute {
-                DeviceStore.markSearchTimeout(context.contentResolver, mDeviceInfo.id)
+                DeviceStore.removeDevice(context.contentResolver, mDeviceInfo.id)
             }
         }
     }
@@ -98,11 +98,11 @@ class MLCardViewHostService :
 
     private val mileRioManager by lazy {
         MileRioDeviceManager().also {
-            it.serviceManagerProvider = cardConfig
+            it.mServiceManagerProvider = cardConfig
             // No-op, so exit requests from the ring-find flow do nothing here.
             it.exitCallback = {}
-            it.application = application
-            it.mileRioPlugin = mileRioPlugin
+            it.context = application
+            it.mMileRioPlugin = mileRioPlugin
         }
     }
 
@@ -132,7 +132,7 @@ class MLCardViewHostService :
     private var blurView: View? = null
 
     /**
-     * Clears the blur added in onCardViewCreated. blurView is nulled so a later call does not
+     * Clears the blur added in onRootViewCreated. blurView is nulled so a later call does not
      * clear it twice.
      */
     override fun createCard(cardId: Int, duration: Long, isNeedExitApp: Boolean) {
@@ -202,7 +202,7 @@ class MLCardViewHostService :
         }
     }
 
-    override fun onCardViewCreated(rootView: View) {
+    override fun onRootViewCreated(rootView: View) {
         this.blurView = rootView
         BlurUtils.blurViewAnimated(rootView, null)
     }
@@ -228,17 +228,17 @@ class MLCardViewHostService :
                 val id = deviceInfo.id
                 val ret = when (deviceInfo.deviceType) {
                     "audio_group" ->
-                        AudioGroupStrategy.isValid(circulateDeviceInfo)
+                        AudioGroupStrategy.hasMatchingService(circulateDeviceInfo)
                     "third_headset" ->
-                        NearbyDeviceStrategy.isValid(id, circulateDeviceInfo)
+                        NearbyDeviceStrategy.isSameDevice(id, circulateDeviceInfo)
                     "Car" ->
-                        CarStrategy.isValid(id, circulateDeviceInfo)
+                        CarStrategy.isTargetDevice(id, circulateDeviceInfo)
                     "headset" ->
                         hasConnectedHeadset(id, circulateDeviceInfo)
                     "TV" -> {
-                        TvNearbyStrategy.isValid(deviceInfo, circulateDeviceInfo)
+                        TvNearbyStrategy.matches(deviceInfo, circulateDeviceInfo)
                     }
-                    else -> DeviceStrategy.isValid(id, circulateDeviceInfo)
+                    else -> DeviceStrategy.isTargetDevice(id, circulateDeviceInfo)
                 }
                 CirculateLog.logDebug(
                     "MLCardViewHostService", "preCheckNeedShowLoadingPage, deviceType" +
@@ -278,39 +278,32 @@ class MLCardViewHostService :
         return connected
     }
 
-    override val deviceInfo: DeviceInfo
-        get() = this.mDeviceInfo
+    override fun getDeviceInfo(): DeviceInfo = this.mDeviceInfo
 
-    override val context: Context
-        get() = application
+    override fun getContext(): Context = application
 
-    override val baseManager: CirculateStateHolder
-        get() = cardConfig
+    override fun getBaseManager(): CirculateStateHolder = cardConfig
 
-    override val sessionId: String
-        get() = specifyPanel
+    override fun getSessionId(): String = specifyPanelProtected
 
-    override val deviceId: String
-        get() = mDeviceInfo.id
+    override fun getTargetDeviceId(): String = mDeviceInfo.id
 
-    override val deviceType: String
-        get() = mDeviceInfo.mac
+    override fun getDeviceType(): String? = mDeviceInfo.mac
 
     /**
      * Cancels the timeout before posting the view, so the not-found tip cannot replace a bound
      * card.
      */
     override fun bindCardView(view: View) {
-        serviceHandler.removeCallbacks(dismissRunnable)
-        postViewUpdate(cardId, view)
+        getServiceHandler().removeCallbacks(dismissRunnable)
+        updateView(cardId, view)
     }
 
     override fun notifyDeviceState(hideAnimDuration: Long, isNeedExitApp: Boolean) {
-        hideCardNow(cardId, hideAnimDuration, isNeedExitApp)
+        hideCard(cardId, hideAnimDuration, isNeedExitApp)
     }
 
-    override val mileRioDeviceManager: MileRioDeviceManager
-        get() = mileRioManager
+    override fun getMileRioDeviceManager(): MileRioDeviceManager = mileRioManager
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -338,8 +331,7 @@ class MLCardViewHostService :
         keyboardType = resources.configuration.keyboard
     }
 
-    override val deviceCardState: CirculateSession?
-        get() = cardManager.serviceManager
+    override fun getDeviceCardState(): CirculateSession? = cardManager.serviceManager
 
     override fun onDestroy() {
         super.onDestroy()
@@ -351,7 +343,7 @@ class MLCardViewHostService :
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
         lifecycleRegistry.removeObserver(mileRioManager)
         // Keeps a pending timeout from firing against a destroyed service.
-        serviceHandler.removeCallbacks(dismissRunnable)
+        getServiceHandler().removeCallbacks(dismissRunnable)
         cardController?.onRelease()
         cardController = null
         blurView = null
@@ -386,10 +378,10 @@ class MLCardViewHostService :
         }
         cardManager.register(cardController!!)
         // Removing before posting keeps at most one timeout pending when showCard runs again.
-        serviceHandler.removeCallbacks(dismissRunnable)
+        getServiceHandler().removeCallbacks(dismissRunnable)
         // 5 s on SmartHubLite, 3 s elsewhere, which is 3000 ms once converted below.
         val time = if (DeviceLevelUtil.isSmartHubLite()) 5L else 3L
-        serviceHandler.postDelayed(
+        getServiceHandler().postDelayed(
             dismissRunnable,
             TimeUnit.SECONDS.toMillis(
                 time

@@ -15,5 +15,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 )
 @GeneratedEntryPoint
 public interface MLCardViewHostServiceInjector {
-   void inject(MLCardViewHostService service);
+   void injectCardViewHostServiceEntry(MLCardViewHostService service);
 }

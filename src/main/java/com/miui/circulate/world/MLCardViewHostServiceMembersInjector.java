@@ -14,27 +14,27 @@ import plugin.PluginLifecycle;
  * matter, since no setter reads another field.
  */
 public abstract class MLCardViewHostServiceMembersInjector implements MembersInjector<MLCardViewHostService> {
-   public static void injectDeviceProfilePlugin(MLCardViewHostService instance, AppSynergyService deviceProfilePlugin) {
+   public static void injectAppSynergyService(MLCardViewHostService instance, AppSynergyService deviceProfilePlugin) {
       instance.deviceProfilePlugin = deviceProfilePlugin;
    }
 
-   public static void injectHeadsetContentPlugin(MLCardViewHostService instance, DeviceSynergyService headsetContentPlugin) {
-      instance.headsetContentPlugin = headsetContentPlugin;
+   public static void injectDeviceSynergyService(MLCardViewHostService instance, DeviceSynergyService headsetContentPlugin) {
+      instance.mHeadsetContentPlugin = headsetContentPlugin;
    }
 
-   public static void injectSelmeLinPlugin(MLCardViewHostService instance, SynergyLifecycle selmeLinPlugin) {
-      instance.selmeLinPlugin = selmeLinPlugin;
+   public static void injectSynergyLifecycle(MLCardViewHostService instance, SynergyLifecycle selmeLinPlugin) {
+      instance.mSelmeLinPlugin = selmeLinPlugin;
    }
 
-   public static void injectPluginManager(MLCardViewHostService instance, PluginLifecycle pluginManager) {
-      instance.pluginManager = pluginManager;
+   public static void injectPluginLifecycle(MLCardViewHostService instance, PluginLifecycle pluginManager) {
+      instance.mPluginManager = pluginManager;
    }
 
-   public static void injectMileRioPlugin(MLCardViewHostService instance, MileRioService mileRioPlugin) {
+   public static void injectMileRioService(MLCardViewHostService instance, MileRioService mileRioPlugin) {
       instance.mileRioPlugin = mileRioPlugin;
    }
 
-   public static void injectSynergyControllerPlugin(MLCardViewHostService instance, SynergyManager synergyControllerPlugin) {
+   public static void injectSynergyManager(MLCardViewHostService instance, SynergyManager synergyControllerPlugin) {
       instance.synergyControllerPlugin = synergyControllerPlugin;
    }
 }

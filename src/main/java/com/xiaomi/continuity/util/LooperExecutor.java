@@ -19,6 +19,11 @@ public class LooperExecutor implements Executor {
         mHandler = new Handler(looper);
     }
 
+    @NonNull
+    public Handler getHandler() {
+        return mHandler;
+    }
+
     @Override
     public void execute(Runnable command) {
         if (!mHandler.post(command)) {

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import camera.VirtualCameraClientBase;
+import display.VirtualCameraClientBase;
 
 public abstract class SplitScreenModeHelper {
 

@@ -28,7 +28,7 @@ class CarStrategy(strategyAssistant: CardHost) : DeviceStrategy(strategyAssistan
      */
     override fun onDeviceFound(circulateDeviceInfo: CirculateDeviceInfo) {
         if (currentDevice == null) {
-            if (isTargetDevice(strategyAssistant.deviceId, circulateDeviceInfo)) {
+            if (isTargetDevice(strategyAssistant.targetDeviceId, circulateDeviceInfo)) {
                 CirculateLog.logDebug(
                     TAG,
                     "Discovering target devices ${circulateDeviceInfo.devicesName}!!!"

@@ -14,8 +14,8 @@ import com.miui.circulate.world.base.CirculateStateHolder
 import com.miui.circulate.world.melmeza.MPACirculateDetailViewModel
 import com.miui.circulate.world.milerio.MileRioDeviceManager
 import com.miui.circulate.world.service.FlagLists
-import com.miui.circulate.world.service.data.ConnectStateInfo
-import com.miui.circulate.world.service.data.ServiceInfo
+import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo
+import com.miui.circulate.world.ui.devicelist.data.ServiceInfo
 import circulate.logutil.CirculateLog
 import quasanix.api.DeviceSynergyService
 import quasanix.api.SynergyLifecycle
@@ -41,7 +41,7 @@ class CardDeviceManager(
     private val popupServiceInfo by lazy {
         ServiceDescriptor.Builder()
             .setTag2("popup_window")
-            .setProtocols2(FlagLists.extendedFlags)
+            .setProtocols2(FlagLists.getExtendedFlags())
             .build()
     }
 
@@ -110,12 +110,12 @@ class CardDeviceManager(
         // These observers are tied to lifecycleOwner and stop when it is destroyed.
         serviceProvider.connectedDeviceLiveData.observe(lifecycleOwner, serviceManagerObserver)
         mileRioDeviceManager.statusData.observe(lifecycleOwner, deviceMapObserver)
-        WorldRuntime.getEvreVikManager()
-            .registerServiceCallback(this.popupServiceInfo, serviceCallback)
+        WorldRuntime.evreVikManager
+            .requestService(this.popupServiceInfo, serviceCallback)
     }
 
     fun unregister() {
-        WorldRuntime.getEvreVikManager().unregisterServiceCallback(this.serviceCallback)
+        WorldRuntime.evreVikManager.addListener(this.serviceCallback)
         circulateSession?.removeHandler(serviceHandlerCallback)
         MPACirculateDetailViewModel.cleanup(javaClass.getSimpleName())
         deviceStrategy = null
@@ -151,12 +151,12 @@ class CardDeviceManager(
 
     private fun handleConnectStateChange(connectStateInfo: ConnectStateInfo) {
         // only connect state changes of protocol type 393216 go to the headset plugin
-        if (393216 == connectStateInfo.serviceInfo.protocolType) {
+        if (393216 == connectStateInfo.evreVikInfo.protocolType) {
             CirculateLog.logDebug("[MLDeviceManager]: ", "handleConnectStateChange=$connectStateInfo")
             headsetContentPlugin.onDeviceEvent(
                 connectStateInfo.state,
-                connectStateInfo.deviceInfo,
-                connectStateInfo.serviceInfo
+                connectStateInfo.circulateDeviceInfo,
+                connectStateInfo.evreVikInfo
             )
         }
     }
@@ -183,11 +183,11 @@ class CardDeviceManager(
         // A controller of another type makes this cast throw, while a null controller passes
         // through as null.
         val client: AudioServiceControl? =
-            manager.client().getServiceController(65536) as AudioServiceControl?
+            manager.client.getServiceController(65536) as AudioServiceControl?
         MPACirculateDetailViewModel.setup(client, javaClass.getSimpleName())
         this.circulateSession = manager
 
-        val devices = manager.client().availableDevice
+        val devices = manager.client.devices.filterIsInstance<CirculateDeviceInfo>()
 
         devices.forEach { circulateDeviceInfo ->
             CirculateLog.logDebug("[MLDeviceManager]: ", "handleServiceCache=${circulateDeviceInfo}")

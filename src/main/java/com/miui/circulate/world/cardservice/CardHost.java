@@ -17,7 +17,7 @@ public interface CardHost {
      * Despite its name, this returns a CirculateSession object rather than any view state;
      * getSessionId separately returns a String.
      */
-    String getDeviceId();
+    String getTargetDeviceId();
 
     CirculateStateHolder getBaseManager();
 

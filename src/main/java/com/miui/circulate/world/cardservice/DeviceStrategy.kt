@@ -70,7 +70,7 @@ open class DeviceStrategy(strategyAssistant: CardHost) : BaseStrategy(strategyAs
         // Only the first matching device gets a card; later finds or updates of it do not rebind
         // the view.
         if (
-            currentDevice == null && isTargetDevice(strategyAssistant.deviceId, circulateDeviceInfo)
+            currentDevice == null && isTargetDevice(strategyAssistant.targetDeviceId, circulateDeviceInfo)
         ) {
             currentDevice = circulateDeviceInfo
             showCard(circulateDeviceInfo)
@@ -90,7 +90,7 @@ open class DeviceStrategy(strategyAssistant: CardHost) : BaseStrategy(strategyAs
         // dismisses the card even if it is a different object.
         if (currentDevice != null
             && (currentDevice == circulateDeviceInfo || TextUtils.equals(
-                strategyAssistant.deviceId,
+                strategyAssistant.targetDeviceId,
                 getDeviceKey(circulateDeviceInfo)
             ))
         ) {

@@ -66,13 +66,13 @@ class GlassesStrategy(strategyAssistant: CardHost) : BaseStrategy(strategyAssist
         if (headsetServiceInfo != null) {
             if (TextUtils.equals(
                     headsetServiceInfo.deviceId,
-                    strategyAssistant.deviceId
+                    strategyAssistant.targetDeviceId
                 ) && headsetServiceInfo.connectState == 2
             ) {
                 findGlassesInHeadset(circulateDeviceInfo, headsetServiceInfo)
             }
         } else if (bluetoothServiceInfo != null) {
-            if (TextUtils.equals(bluetoothServiceInfo.deviceId, strategyAssistant.deviceId)) {
+            if (TextUtils.equals(bluetoothServiceInfo.deviceId, strategyAssistant.targetDeviceId)) {
                 findGlassesInBluetooth(circulateDeviceInfo)
             }
         }
@@ -84,7 +84,7 @@ class GlassesStrategy(strategyAssistant: CardHost) : BaseStrategy(strategyAssist
             // Only the first service's deviceId is compared, so service order decides whether a
             // loss dismisses the card.
             if (TextUtils.equals(
-                    strategyAssistant.deviceId,
+                    strategyAssistant.targetDeviceId,
                     circulateDeviceInfo.circulateServices?.firstOrNull()?.deviceId
                 )
             ) {
@@ -110,7 +110,7 @@ class GlassesStrategy(strategyAssistant: CardHost) : BaseStrategy(strategyAssist
             }
             0 -> {
                 currentDevice?.apply {
-                    if (serviceInfo.deviceId == strategyAssistant.deviceId) {
+                    if (serviceInfo.deviceId == strategyAssistant.targetDeviceId) {
                         mainCardView?.show()
                         // Reopens the card and reports target id 300 with isMainClick false before
                         // clearing the tracked device.

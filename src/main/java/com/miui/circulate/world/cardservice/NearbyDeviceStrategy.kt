@@ -13,7 +13,7 @@ internal class NearbyDeviceStrategy(strategyAssistant: CardHost) :
         val odmfService = circulateDeviceInfo.find(524288)
         if (odmfService != null && TextUtils.equals(
                 odmfService.deviceId,
-                strategyAssistant.getDeviceId()
+                strategyAssistant.getTargetDeviceId()
             )
         ) {
             currentDevice = circulateDeviceInfo

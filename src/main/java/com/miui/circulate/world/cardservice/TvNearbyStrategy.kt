@@ -18,7 +18,7 @@ class TvNearbyStrategy(strategyAssistant: CardHost) :
             return
         }
 
-        val targetDeviceId = strategyAssistant.getDeviceId()
+        val targetDeviceId = strategyAssistant.getTargetDeviceId()
         val targetDeviceType = strategyAssistant.getDeviceType()
         val targetP2pMac = getPrivateP2pMac(strategyAssistant.getDeviceInfo())
         val currentDeviceId = getDeviceKey(circulateDeviceInfo)

@@ -66,7 +66,7 @@ class HMNewHabitListFragment : HMChildFragment() {
         HMLogger.i("HMNewHabitListFragment", "updateNewHabitList")
         // toMutableList builds a new list, so later changes to the manager's list do not reach the
         // adapter until the next reload.
-        newHabitList = HMindManager.getInstance().inactiveHabitInfoList.toMutableList()
+        newHabitList = HMindManager.getInstance().getInactiveHabitInfoList().toMutableList()
         adapter.setData(newHabitList)
         // Exposure is reported at most once per fragment instance, and only after a load that
         // finds at least one habit. Later reloads never report again.
@@ -78,7 +78,7 @@ class HMNewHabitListFragment : HMChildFragment() {
     }
 
     private val habitListener: HabitListener = object : HabitListener {
-        override fun onHabitChanged() {
+        override fun onDataUpdate() {
             HMLogger.i("HMNewHabitListFragment", "habitChanged")
             // reload the list after 600ms
             val handler = Handler(Looper.getMainLooper())

@@ -23,7 +23,7 @@ import com.xiaomi.dist.universalclipboardservice.report.ReportHelper;
 import com.xiaomi.dist.universalclipboardservice.session.SessionId;
 import com.xiaomi.dist.universalclipboardservice.ui.DialogActivity;
 import com.xiaomi.dist.universalclipboardservice.utils.Logger;
-import com.xiaomi.dist.universalclipboardservice.utils.LooperExecutor;
+import com.xiaomi.continuity.util.LooperExecutor;
 import com.xiaomi.dist.universalclipboardservice.utils.LyraUtil;
 
 import java.util.ArrayList;
@@ -119,6 +119,12 @@ public class PasteSession {
     AsyncRequestProgressListener AsyncRequestProgressListener = new AsyncRequestProgressListener() {
 
         long totalTransferredLength = 0L;
+
+        @Override
+        public boolean isProgress100() {
+            return totalTransferredLength == mTotalLength;
+        }
+
         @Override
         public void onTransferredLengthGrow(long transferredLength) {
             // Returning when the total is zero avoids dividing by zero; setSyncTotalLength must
@@ -214,25 +220,25 @@ public class PasteSession {
             // the choice for the paste report.
             if (deviceInfo.hasWlan()) {
                 Logger.i(TAG, "has wlan, choose channel mediumType : WLAN");
-                channelOption.connectMediumType = 128;
+                channelOption.setConnectMediumType(128);
                 mConnectType = 128;
             } else if (deviceInfo.hasP2p() && channelLockManager.isP2pChannelReuse(mSessionId.getDeviceId())) {
                 // 此时p2p通道可以复用，创建WLAN通道生命周期跟随p2p通道
                 Logger.i(TAG, "p2p channel can reuse, create wlan channel to follow p2p lifecycle");
-                channelOption.connectMediumType = 128;
+                channelOption.setConnectMediumType(128);
                 mConnectType = 128;
             } else {
                 Logger.i(TAG, "choose channel mediumType : P2P");
-                channelOption.connectMediumType = 32;
+                channelOption.setConnectMediumType(32);
                 mConnectType = 32;
             }
             channelOption.setTrustLevel(16);
             CreateChannelTask createChannelTask = new CreateChannelTask(mContext,
-                    mSessionId.getDeviceId(), channelOption);
-            createChannelTask.init();
-            // Waits up to 20 seconds. The task is destroyed whether or not a result came back.
+                    mSessionId.getDeviceId(), channelOption, false);
+            // Waits up to 20 seconds. The task's listener is removed whether or not a result came
+            // back.
             Result createChannelResult = executeTask(createChannelTask, 20000L);
-            createChannelTask.destroy();
+            createChannelTask.whenFinish();
             if (createChannelResult == null) {
                 Logger.e(TAG, "create channel result is null");
                 return false;
@@ -293,7 +299,7 @@ public class PasteSession {
         String deviceId = mSessionId.getDeviceId();
         int targetDeviceType = LyraUtil.getDeviceType(mContext, deviceId);
         ReportHelper.trackPasteEvent(mContext, targetDeviceType, mRemoteClipDataHolder.mRemoteClipData.getType(),
-                    mIsSuccess, mConnectType);
+                    mIsSuccess, mConnectType, false);
     }
     /**
      * Returns null when no channel is available. After that every later call on this session also

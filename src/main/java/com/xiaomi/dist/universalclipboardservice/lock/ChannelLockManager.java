@@ -13,6 +13,7 @@ import com.drariro.kit.lock.DrariRoLockCallback;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 import com.xiaomi.dist.universalclipboardservice.utils.Logger;
 import com.xiaomi.dist.universalclipboardservice.utils.LyraUtil;
+import com.xiaomi.resource.lock.common.AllocationResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -157,7 +158,7 @@ public class ChannelLockManager implements DrariRoLockCallback {
             for (Iterator<ChannelLockRequireListener> iterator = mRequireChannelLockListeners.listIterator();
                  iterator.hasNext(); ) {
                 ChannelLockRequireListener listener = iterator.next();
-                listener.onLockGranted(lockUri);
+                listener.onLockGranted(new AllocationResult(lockUri));
                 iterator.remove();
             }
         }

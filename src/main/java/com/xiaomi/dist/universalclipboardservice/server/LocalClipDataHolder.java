@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import wm.AudioRelay;
+import org.jsoup.Jsoup;
 
 /**
  * Answers requests against one local UniversalClipData. Item ids are indexes into its item list.
@@ -102,11 +102,11 @@ public class LocalClipDataHolder implements ILocalClipDataHolder {
         // HTML is served only when the requester asked for text/universal-html and the item has
         // non-empty HTML. Every other case falls back to the plain text, which may be null.
         if (requestMimeType.equals("text/universal-html") && !TextUtils.isEmpty(item.getHtml())) {
-            // PC receivers get the HTML passed through AudioRelay.convertHtml. Any throwable there
+            // PC receivers get the HTML passed through Jsoup.parse. Any throwable there
             // falls back to the raw HTML, so the request still gets content.
             if (deviceType == DeviceType.PC.getType()) {
                 try {
-                    return AudioRelay.convertHtml(item.getHtml(), "").toString();
+                    return Jsoup.parse(item.getHtml(), "").toString();
                 } catch (Throwable t) {
                     t.printStackTrace();
                     return item.getHtml();

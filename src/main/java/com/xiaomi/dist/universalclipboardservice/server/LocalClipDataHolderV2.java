@@ -16,7 +16,7 @@ import com.xiaomi.dist.universalclipboardservice.utils.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import wm.AudioRelay;
+import org.jsoup.Jsoup;
 
 /**
  * Answers requests from the ThumbnailManager entry for one sequenceId, so results reflect whatever
@@ -92,7 +92,7 @@ public class LocalClipDataHolderV2 implements ILocalClipDataHolder{
         if (requestMimeType.equals("text/universal-html") && !TextUtils.isEmpty(htmlText)) {
             if (deviceType == DeviceType.PC.getType()) {
                 try {
-                    return AudioRelay.convertHtml(htmlText, "").toString();
+                    return Jsoup.parse(htmlText, "").toString();
                 } catch (Throwable t) {
                     t.printStackTrace();
                     return htmlText;

@@ -11,7 +11,8 @@ import app.device4.AppLogger
 import org.json.JSONArray
 import org.json.JSONObject
 import dispatch.report.MiotCloudApi
-import wear.WearConnectionManager
+import com.xiaomi.iotsubsystem.miwearspecmodule.WearSpecModule
+import com.xiaomi.iotsubsystem.miwearspecmodule.packaged.CommunicationWithWearDeviceManager
 
 object WearHandler {
     
@@ -23,10 +24,10 @@ object WearHandler {
 
     fun getCurrentWearId(): String? = wearId
     
-    private val manager = WearConnectionManager.getInstance()
+    private val manager = CommunicationWithWearDeviceManager.getInstance()
     
-    private val listener = object : WearConnectionManager.WearListener {
-        override fun onSubscribeReport(params: String?) {
+    private val listener = object : WearSpecModule.Callback {
+        override fun onSubscribeItem(params: String?) {
             AppLogger.debug(message = "onSubscribeReport: $params")
             if (params.isNullOrEmpty()) {
                 return
@@ -46,7 +47,7 @@ object WearHandler {
             }
         }
 
-        override fun onWearStatusChange(status: Boolean, deviceId: String?) {
+        override fun onDeviceStateChanged(status: Boolean, deviceId: String?) {
             // Log text reads "onWearStatueChange".
             AppLogger.debug(message = "onWearStatueChange, wearId: $deviceId, online: $status")
             if (status) {

@@ -3,13 +3,13 @@ package com.xiaomi.iot.spec_common.net
 import com.xiaomi.smarthome.core.entity.net.KeyValuePair
 import com.xiaomi.smarthome.core.entity.net.NetRequest
 import com.xiaomi.smarthome.core.entity.net.NetResult
-import config.AudioRelay
+import config.SdkConfig
 import login.cookie.SmartHomeApi
 import org.json.JSONObject
 
 object LegacyNetClient {
 
-    var serviceConfig: AudioRelay? = null
+    var serviceConfig: SdkConfig? = null
 
     /**
      * The client is built on first use with the config held at that time. Later assignments are

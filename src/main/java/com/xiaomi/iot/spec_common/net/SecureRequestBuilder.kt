@@ -16,6 +16,7 @@ import login.cookie.BaseSigner
 import okhttp3.Headers
 import okhttp3.ResponseBody
 import signing.SignUtil
+import com.xiaomi.dist.notification.common.cloud.util.RequestCryptoUtil
 
 /**
  * The encrypt and decrypt functions take an IV and a Base64 string. The IV made in signRequest is
@@ -74,12 +75,14 @@ class SecureRequestBuilder(private val encrypt: (ByteArray, String) -> String, p
         // nonce are added after signing and are not part of it.
         queryMap["aes_hash__"] = sign
 
-        val signature: String = SignUtil.sign(netRequest.getMethod(), netRequest.getPath(), queryMap, sessionSecurity)
+        val signature: String = RequestCryptoUtil.generateSignature(netRequest.getMethod(), netRequest.getPath(), queryMap, sessionSecurity)
         signedParams.add(KeyValuePair("aes_hash__", sign))
         signedParams.add(KeyValuePair("signature", signature))
         signedParams.add(KeyValuePair("_nonce", nonce))
         return Pair(signedParams, ivBytes)
     }
+
+    private fun concatBytes(first: ByteArray, second: ByteArray): ByteArray = first + second
 
     private fun generateIv(): ByteArray {
         val iv: ByteArray = ByteArray(12)

@@ -5,14 +5,14 @@ import com.xiaomi.iot.spec_common.init.InitStateListener
 import com.xiaomi.smarthome.core.entity.net.KeyValuePair
 import com.xiaomi.smarthome.core.entity.net.NetRequest
 import com.xiaomi.smarthome.core.entity.net.NetResult
-import config.AudioRelay
+import config.SdkConfig
 import app.device4.AppLogger
 import login.cookie.SmartHomeApi
 import org.json.JSONObject
 
 object SpecNetClient : InitStateListener {
 
-    var serviceConfig: AudioRelay? = null
+    var serviceConfig: SdkConfig? = null
         set(value) {
             field = value
             pendingInitCallback?.accept(0)

@@ -275,6 +275,41 @@ public class CommunicationWithWearDeviceManager {
 
 
     /**
+     * Sends a spec request to the wear device as a cloud request of the given id. Subscribe and
+     * unsubscribe requests are also recorded, so syncDevice can send them again. sid is the
+     * requesting app, which the wear side does not get.
+     */
+    public void sendRequest(String method, String params, long requestId, String sid) {
+        try {
+            if (method.startsWith("subscribe_") || method.startsWith("unsubscribe_")) {
+                SubscribeListRecordManager.getInstance().updateSubscribeList(method, params, WearDeviceStateManager.getDeviceId());
+            }
+            publishMessage(DataFormat.buildCloudRequest(method, requestId, params));
+        } catch (Exception e) {
+            Log.e(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : sendRequest " + method + " failed", e);
+        }
+    }
+
+    /** Makes deviceId the current wear device and a destination of published messages. */
+    public void bindDevice(String deviceId) {
+        WearDeviceStateManager.setDeviceId(deviceId);
+        addDeviceId(deviceId);
+    }
+
+    /** Sends the subscriptions recorded for deviceId to it again. */
+    public void syncDevice(String deviceId) {
+        try {
+            for (String request : SubscribeListRecordManager.getInstance().buildSubscribeRequests(deviceId, true)) {
+                if (!request.isEmpty()) {
+                    publishMessage(request);
+                }
+            }
+        } catch (JSONException e) {
+            Log.e(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : syncDevice failed", e);
+        }
+    }
+
+    /**
      * remove serviceListener.
      */
     public void unregister() {

@@ -47,7 +47,7 @@ public class CarClient extends ClientBase {
     // Asks the car for seat state. The reply decides the UI config, which is stored under
     // uiConfigKey and reported as "uiConfig".
     final void getCarUiConfig(ResultCallback callback, CirculateDeviceInfo deviceInfo, String uiConfigKey) {
-        this.mCarController.getUiConfig((seatCode, seatData) -> handleUiConfigResult(deviceInfo, uiConfigKey, callback, seatCode, (Integer) seatData));
+        this.mCarController.getSeatBackPosition((seatCode, seatData) -> handleUiConfigResult(deviceInfo, uiConfigKey, callback, seatCode, (Integer) seatData));
     }
 
     private void handleUiConfigResult(CirculateDeviceInfo deviceInfo, String uiConfigKey, ResultCallback callback, int seatCode, Integer seatData) {

@@ -24,7 +24,9 @@ import com.miui.circulate.api.protocol.car.bean.NavigationLocationState;
 import com.miui.circulate.api.protocol.car.bean.NavigationTmcState;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.util.CarUtils;
-import com.xiaomi.mis.proxy_device.Annotations;
+import com.xiaomi.mis.device.MisDeviceListener;
+import com.xiaomi.mis.device.SpecListener;
+import com.xiaomi.mis.proxy_device.MisDeviceManager;
 import com.xiaomi.mis.proxy_device.ProxyCmdProto$GetMisDataRsp;
 import ixretro.ActionRequest;
 import ixretro.PropertyRequest;
@@ -67,9 +69,9 @@ public class CarController implements ServiceController {
     final Map<String, Integer> mStateMap = new HashMap<>();
     private final Map<String, EventCallback> mListenerMap = new HashMap<>();
     private final Map<String, DataCallback> mShareCallbackMap = new HashMap<>();
-    final Annotations mProxyDeviceClient;
+    final MisDeviceManager mProxyDeviceClient;
 
-    public CarController(Annotations proxyDeviceClient) {
+    public CarController(MisDeviceManager proxyDeviceClient) {
         this.mProxyDeviceClient = proxyDeviceClient;
     }
 
@@ -263,7 +265,7 @@ public class CarController implements ServiceController {
         }
     }
 
-    class DeviceListener implements Annotations.DeviceListener {
+    class DeviceListener implements MisDeviceListener {
 
         private void notifyDeviceListeners(CarInfo carInfo) {
             for (Map.Entry<String, EventCallback> entry : CarController.this.mDeviceListenerMap.entrySet()) {
@@ -333,7 +335,7 @@ public class CarController implements ServiceController {
         // Both arguments must be present even though only the first is read, so a one-element list
         // is dropped.
         if (first != null && second != null) {
-            String feature = FeatureVersionMap.getFeatureName(first.optString("value"));
+            String feature = FeatureVersionMap.getFeatureKey(first.optString("value"));
             if (feature != null && this.mListenerMap.containsKey(feature)) {
                 switch (feature) {
                     case "airConditionerSwitch":
@@ -551,13 +553,13 @@ public class CarController implements ServiceController {
 
     final void publishSpec(String str, final DataCallback dataCallback) {
         CirculateLog.logDebug("CarController", "publishSpec, specJson:" + str);
-        Annotations carProxyDevice = this.mProxyDeviceClient;
+        MisDeviceManager carProxyDevice = this.mProxyDeviceClient;
         if (carProxyDevice == null) {
             return;
         }
-        carProxyDevice.publishSpec(str, new Annotations.PublishSpecCallback() {
+        carProxyDevice.publishSpec(str, new SpecListener() {
             @Override
-            public void onSpecResp(int i, String str) {
+            public void onPublishSpecRsp(int i, String str) {
                 CirculateLog.logDebug("CarController", "publishSpec, onSpecResp state:" + i + ", spec:" + str);
                 // With a null callback the response is only logged; subscriptions and
                 // fire-and-forget actions pass null. An empty response also ends here without a
@@ -766,7 +768,7 @@ public class CarController implements ServiceController {
                                 .addIid("6.3.27")
                                 .build(),
                         null);
-                // A non-null no-op callback is needed here. onSpecResp skips all parsing when the
+                // A non-null no-op callback is needed here. onPublishSpecRsp skips all parsing when the
                 // callback is null, and only that parsing turns a failed 6.3.27 read into a -1
                 // event on the seatBackrestAvail listener.
                 publishSpec(
@@ -819,7 +821,7 @@ public class CarController implements ServiceController {
                     // seatId is turned into an iid through FeatureVersionMap, while reports fill
                     // CarSeatHeat.id through getFeatureIndex. The two mappings must agree for a
                     // value read back to adjust the same seat.
-                    publishSpec(PropertyRequest.setProperties(getRequestSeqNo(), this.mDid).addIntProperty(FeatureVersionMap.getFeatureIid(seatId), seatHeatLevel).build(), dataCallback);
+                    publishSpec(PropertyRequest.setProperties(getRequestSeqNo(), this.mDid).addIntProperty(FeatureVersionMap.getFeatureVersion(seatId), seatHeatLevel).build(), dataCallback);
                     break;
                 }
                 return;
@@ -1099,7 +1101,7 @@ public class CarController implements ServiceController {
     }
 
     public void initMdns() {
-        Annotations proxyDeviceClient = this.mProxyDeviceClient;
+        MisDeviceManager proxyDeviceClient = this.mProxyDeviceClient;
         if (proxyDeviceClient == null) {
             return;
         }
@@ -1107,7 +1109,7 @@ public class CarController implements ServiceController {
     }
 
     public void unInitMdns() {
-        Annotations proxyDeviceClient = this.mProxyDeviceClient;
+        MisDeviceManager proxyDeviceClient = this.mProxyDeviceClient;
         if (proxyDeviceClient == null) {
             return;
         }
@@ -1115,7 +1117,7 @@ public class CarController implements ServiceController {
     }
 
     public void startMisDiscovery(DiscoveryCallback discoveryCallback) {
-        Annotations proxyDeviceClient = this.mProxyDeviceClient;
+        MisDeviceManager proxyDeviceClient = this.mProxyDeviceClient;
         if (proxyDeviceClient == null) {
             return;
         }

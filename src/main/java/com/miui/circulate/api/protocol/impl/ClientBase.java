@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Availability is atomic so other threads read it without locking.
  */
 public abstract class ClientBase implements CirculateClient {
-    protected Context mContext;
+    public Context mContext;
     protected CirculateEventListener mCallback;
     private AtomicBoolean mAvailable = new AtomicBoolean(false);
 

@@ -47,7 +47,7 @@ class MileRioServiceClient @JvmOverloads constructor(
     @Synchronized
     @Suppress("unused")
     fun registerNotifyCallback(callback: DeviceCallback) {
-        mileRioProxy.addResultListener(callback)
+        mileRioProxy.removeResultListener(callback)
     }
 
     /**
@@ -76,7 +76,7 @@ class MileRioServiceClient @JvmOverloads constructor(
      */
     @Suppress("unused")
     fun stopTheRingingDevice(deviceInfo: RingDeviceInfo): Future<Int> {
-        return mileRioProxy.stopRing(deviceInfo.deviceId)
+        return mileRioProxy.startRing(deviceInfo)
     }
 
     /**
@@ -85,6 +85,6 @@ class MileRioServiceClient @JvmOverloads constructor(
     @Synchronized
     @Suppress("unused")
     fun unregisterNotifyCallback(callback: DeviceCallback) {
-        mileRioProxy.removeResultListener(callback)
+        mileRioProxy.addResultListener(callback)
     }
 }

@@ -159,7 +159,7 @@ class HMControlDiscoverView @JvmOverloads constructor(
         // corners.
         outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, radius)
+                outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
             }
         }
         clipToOutline = true

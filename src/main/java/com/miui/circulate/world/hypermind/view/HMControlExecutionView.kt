@@ -91,7 +91,7 @@ class HMControlExecutionView : ConstraintLayout, View.OnClickListener {
         if (view == null) {
             return
         }
-        HapticUtils.performHapticFeedback(view)
+        HapticUtils.performHaptic(view)
         when (view.id) {
             R.id.habit_control_once -> {
                 HMLogger.log(TAG, "once clicked")
@@ -143,7 +143,7 @@ class HMControlExecutionView : ConstraintLayout, View.OnClickListener {
             private val radius = context.resources.getDimensionPixelSize(R.dimen.hm_window_radius)
 
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, radius)
+                outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
             }
         }
         // Without this, the outline only shapes the shadow, and children still draw past the

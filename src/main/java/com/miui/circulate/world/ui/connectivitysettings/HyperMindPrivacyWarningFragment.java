@@ -31,7 +31,7 @@ import miuix.appcompat.app.z_2;
 
 import com.miui.circulate.log.Logger;
 
-import insets.WindowInsetsHelper;
+import miuix.internal.util.m_2;
 
 /**
  * Revocation screen: it needs the read checkbox ticked, shows a progress dialog, turns the switch
@@ -120,14 +120,14 @@ public class HyperMindPrivacyWarningFragment extends Fragment {
      * Only the top padding is replaced, with a value taken from the insets; left, right and bottom
      * keep their current padding. The insets are returned unchanged.
      */
-    private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets, WindowInsetsHelper.InitialPadding initialPadding) {
+    private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets, m_2.d_2 initialPadding) {
         androidx.core.graphics.Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
         view.setPadding(view.getPaddingLeft(), systemBars.top, view.getPaddingRight(), view.getPaddingBottom());
         return windowInsets;
     }
 
     private void initViews(View view) {
-        WindowInsetsHelper.doOnApplyWindowInsets(view.findViewById(R.id.scroll_view_privacy_warning),
+        m_2.a(view.findViewById(R.id.scroll_view_privacy_warning),
                 HyperMindPrivacyWarningFragment::applyWindowInsets);
 
         warningContent = (TextView) view.findViewById(R.id.warning_content);

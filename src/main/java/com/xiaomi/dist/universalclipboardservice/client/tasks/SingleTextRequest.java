@@ -164,7 +164,7 @@ public class SingleTextRequest extends AsyncRequest<String> {
         String htmlContent = HTML_HEADER + split[1];
         // If the conversion throws, the trimmed HTML is returned instead.
         try {
-            return wm.a_2.a(htmlContent, "").toString();
+            return org.jsoup.Jsoup.parse(htmlContent, "").toString();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.xiaomi.smarthome.device.api.spec.definitions.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import we.NumericUtils;
+import we.ValueReader;
 
 public class ValueBool
 implements ConstraintValue,
@@ -63,7 +63,7 @@ Parcelable {
     // null, "false", a zero number and the empty string map to index 0; anything else to 1
     @Override
     public int getValueIndex(Object object) {
-        if (object == null || "false".equals(String.valueOf(object)) || NumericUtils.compare(object, -1.0) == 0.0 || "".equals(object)) {
+        if (object == null || "false".equals(String.valueOf(object)) || ValueReader.readDouble(object, -1.0) == 0.0 || "".equals(object)) {
             return 0;
         }
         return 1;
