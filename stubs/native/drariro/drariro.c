@@ -1,8 +1,10 @@
 /*
  * Stand-in for the kit core library libdrariro.so that com.drariro.kit.DrariRoContextNative loads
- * (it also serves SessionManagerNative, TeamUpgradeSessionManagerNative and PacketClientInitializer). No runtime and no
+ * (it also serves SessionManagerNative, TeamUpgradeSessionManagerNative, DeviceManagerNative,
+ * AppManagerNative and PacketClientInitializer). No runtime and no
  * peer device sit behind it: install succeeds and is remembered for isInstalled, events are taken
- * and dropped, and every session or team-upgrade call fails with -1, leaving its OutPut unset.
+ * and dropped, and every session or team-upgrade call fails with -1, leaving its OutPut unset. The
+ * device and app managers find no remote device or app: their calls succeed with the OutPut unset.
  */
 #include <stdatomic.h>
 #include <jni.h>
@@ -144,6 +146,46 @@ Java_com_drariro_kit_messenger_PacketClientInitializer_unInit(JNIEnv *env, jclas
 
 JNIEXPORT jint JNICALL
 Java_com_drariro_kit_messenger_PacketClientInitializer_onReceiveData(JNIEnv *env, jclass clazz, jbyteArray data)
+{
+    return 0;
+}
+
+/* com.drariro.kit.device.DeviceManagerNative: no remote device is known. */
+
+JNIEXPORT jint JNICALL
+Java_com_drariro_kit_device_DeviceManagerNative_flushDevices(JNIEnv *env, jobject thiz)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL
+Java_com_drariro_kit_device_DeviceManagerNative_getDevice(JNIEnv *env, jobject thiz, jstring networkDeviceId, jobject device)
+{
+    return 0;
+}
+
+JNIEXPORT jint JNICALL
+Java_com_drariro_kit_device_DeviceManagerNative_getDevices(JNIEnv *env, jobject thiz, jobject devices)
+{
+    return 0;
+}
+
+JNIEXPORT jstring JNICALL
+Java_com_drariro_kit_device_DeviceManagerNative_getNetworkDeviceId(JNIEnv *env, jobject thiz)
+{
+    return NULL;
+}
+
+JNIEXPORT jint JNICALL
+Java_com_drariro_kit_device_DeviceManagerNative_setDeviceStateChangeListener(JNIEnv *env, jobject thiz, jobject callback)
+{
+    return 0;
+}
+
+/* com.drariro.kit.app.AppManagerNative: no remote app is known. */
+
+JNIEXPORT jint JNICALL
+Java_com_drariro_kit_app_AppManagerNative_queryAppInfo(JNIEnv *env, jobject thiz, jstring packageName, jstring platform, jobject appInfo)
 {
     return 0;
 }

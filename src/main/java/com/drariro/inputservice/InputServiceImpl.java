@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.drariro.base.itf.AppInfo;
-import com.drariro.base.utils.f0_2;
+import com.drariro.base.utils.Sugar;
 import com.drariro.common.Log;
 import com.drariro.common.PerfTest;
 import com.drariro.inputservice.connection.ServiceInfo;
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import n4.a_2;
+import app.drariro.error.DrariRoException;
 
 /**
  * Backs RemoteInputService. Binding clients get mController, and mService is served over an RPC
@@ -165,7 +165,7 @@ final class InputServiceImpl {
                     // and 3000 ms, up to 15 s of sleeping.
                     final int maxRetry = 2;
                     device = tryFindRemoteDevice(deviceInfo, maxRetry, 1000);
-                } catch (a_2 e) {
+                } catch (DrariRoException e) {
                     Log.e(TAG, e.getMessage(), e);
                 }
 
@@ -201,7 +201,7 @@ final class InputServiceImpl {
 
                 mPerfTest.begin("publishService");
                 // Delivered only to the subscriber whose networkDeviceId matches the found device.
-                f0_2.c(() -> mServicePublisher.a("com.drariro.inputservice.RemoteInputService",
+                Sugar.eat(() -> mServicePublisher.a("com.drariro.inputservice.RemoteInputService",
                         bytes,
                         (publisher, subscriber, subscribeInfo) ->
                                 Objects.equals(subscriber.networkDeviceId,
@@ -218,7 +218,7 @@ final class InputServiceImpl {
 
                     if (Objects.equals(subscriber.networkDeviceId,
                             targetDevice.networkDeviceId)) {
-                        f0_2.c(() -> mServicePublisher.a(
+                        Sugar.eat(() -> mServicePublisher.a(
                                 "com.drariro.inputservice.RemoteInputService",
                                 bytes,
                                 (publisher, subscriber2, subscribeInfo2) ->
@@ -403,7 +403,7 @@ final class InputServiceImpl {
     private RemoteDevice tryFindRemoteDevice(
             DeviceInfo deviceInfo,
             int maxRetry,
-            long timeoutInMs) throws a_2 {
+            long timeoutInMs) throws DrariRoException {
         DeviceManager dm = com.drariro.kit.DrariRoContext.getInstance().require(DeviceManager.class);
 
         Log.d(TAG, "tryFindRemoteDevice(),retryCount:%s, sleepTime: %s",

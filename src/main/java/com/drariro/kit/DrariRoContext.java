@@ -13,6 +13,10 @@ public final class DrariRoContext {
 
     private static volatile DrariRoContext sInstance;
 
+    /** The components whose "register_manager" port registers a manager; sessions before publishers. */
+    private static final String[] MANAGER_COMPONENTS = {
+            "session_manager", "team_upgrade", "device_manager", "app_manager", "publisher_manager"};
+
     private DrariRoContext() {
     }
 
@@ -69,6 +73,10 @@ public final class DrariRoContext {
                 int code = result instanceof Bundle ? ((Bundle) result).getInt("code", -1) : -1;
                 if (code != 0) {
                     throw new IllegalStateException("install drariro kit fail, code " + code);
+                }
+                // The managers register once the core is installed.
+                for (String component : MANAGER_COMPONENTS) {
+                    manager.callTask(component, "register_manager", null);
                 }
                 sInstance = new DrariRoContext();
                 return sInstance;

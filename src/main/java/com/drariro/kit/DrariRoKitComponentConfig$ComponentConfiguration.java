@@ -1,6 +1,9 @@
 package com.drariro.kit;
 
+import com.drariro.kit.app.AppManagerComponent;
+import com.drariro.kit.device.DeviceManagerComponent;
 import com.drariro.kit.messenger.MessengerClientComponent$AppComponent;
+import com.drariro.kit.publisher.PublisherManagerComponent;
 import com.drariro.kit.session.SessionManagerComponent$AppComponent;
 import com.drariro.kit.upgrade.TeamUpgradeComponent$AppComponent;
 
@@ -42,6 +45,9 @@ public final class DrariRoKitComponentConfig$ComponentConfiguration implements C
     map.put("messenger_client",new MessengerClientComponent$AppComponent());
     map.put("session_manager",new SessionManagerComponent$AppComponent());
     map.put("team_upgrade",new TeamUpgradeComponent$AppComponent());
+    map.put("device_manager",new DeviceManagerComponent());
+    map.put("app_manager",new AppManagerComponent());
+    map.put("publisher_manager",new PublisherManagerComponent());
     return map;
   }
 

@@ -15,9 +15,9 @@ import android.os.RemoteException;
 import app.drariro.runtime.StatusCodes;
 
 import com.drariro.base.DrariRoKitInterface;
-import com.drariro.base.utils.ConnectLogger;
 import com.drariro.base.utils.Logger2;
 import com.drariro.base.utils.PermissionUtil;
+import com.drariro.base.utils.ProcessIdentify;
 
 /**
  * The binder is static, so every instance of this service in the process returns the same stub.
@@ -104,10 +104,10 @@ public final class DrariRoKitService extends Service {
                         "startForegroundService from %s, uri = %s",
                         Binder.getCallingUid(), data);
 
-                ConnectLogger connectLogger = ConnectLogger.fromUri(data);
-                // Only starts when the URI parses to a logger that is not already running. A null
-                // parse or a running one is skipped.
-                if (connectLogger != null && !connectLogger.isRunning()) {
+                ProcessIdentify processIdentify = ProcessIdentify.tryParse(data);
+                // Only starts a sub-process named by the URI. A null parse or the main process
+                // (started on bind) is skipped.
+                if (processIdentify != null && !processIdentify.isMainProcess()) {
                     ComponentName componentName = context.startForegroundService(intent);
 
                     Logger2.verbose(

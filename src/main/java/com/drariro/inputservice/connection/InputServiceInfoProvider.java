@@ -13,7 +13,7 @@ import com.drariro.kit.publisher.PublisherManager;
 
 import java.util.Objects;
 
-import u5.a_2;
+import app.drariro.error.DrariRoException;
 
 /**
  * 服务提供者，收到的服务信息将触发{@link Observer#onFound(Object)}。
@@ -121,7 +121,7 @@ public final class InputServiceInfoProvider
                             mInputServiceObserver
                     );
                 }
-            } catch (a_2 e) {
+            } catch (DrariRoException e) {
                 Log.e(TAG, e.getMessage(), e);
             }
         });

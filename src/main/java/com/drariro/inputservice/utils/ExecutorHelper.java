@@ -29,6 +29,11 @@ public final class ExecutorHelper {
         void onRun(T t) throws Exception;
     }
 
+    /** Work that may throw; its runner catches. */
+    public interface Task {
+        void run() throws Exception;
+    }
+
     public static void post(Runnable task) {
         sExecutor.execute(task);
     }

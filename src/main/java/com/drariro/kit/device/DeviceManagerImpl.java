@@ -2,7 +2,7 @@ package com.drariro.kit.device;
 
 import app.drariro.error.DrariRoException;
 
-import com.drariro.base.utils.CallbackProxy;
+import com.drariro.base.utils.AsyncProxy;
 import com.drariro.base.utils.Logger2;
 import com.drariro.base.utils.OutPut;
 import com.drariro.base.utils.Safely;
@@ -92,9 +92,9 @@ class DeviceManagerImpl extends DrariRoContextNotifier implements DeviceManager 
             jniCallback = null;
         } else {
             // wrap the callback so it runs on the executor and releases itself when collected
-            jniCallback = (DeviceStateChangeCallback) CallbackProxy.of(DeviceStateChangeCallback.class)
-                    .setExecutor(executor)
-                    .wrap(callback, this::autoReleaseCallback);
+            jniCallback = AsyncProxy.of(DeviceStateChangeCallback.class)
+                    .on(executor)
+                    .weakBy(callback, this::autoReleaseCallback);
         }
 
         int ret = nativeManager.setDeviceStateChangeListener(jniCallback);

@@ -17,8 +17,8 @@ import app.drariro.runtime.StatusCodes;
 
 import com.drariro.base.itf.messenger.DataSender;
 import com.drariro.base.utils.Logger2;
-import com.drariro.base.utils.MessageBuilder;
 import com.drariro.kit.messenger.PacketClientInitializer;
+import com.xiaomi.dist.utils.PrivilegedPackageManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -252,7 +252,7 @@ final class MessengerClientByService implements MessengerController {
     }
 
     /**
-     * Returns the first resolved package that MessageBuilder trusts, in query order. Returns null
+     * Returns the first resolved package that is a privileged app, in query order. Returns null
      * when nothing resolves or none is trusted.
      */
     static String findServicePackage(Context context, Intent intent) {
@@ -264,7 +264,7 @@ final class MessengerClientByService implements MessengerController {
         }
         for (ResolveInfo service : services) {
             final String owner =  service.serviceInfo.packageName;
-            if (MessageBuilder.isTrustedPackage(context, owner)) {
+            if (PrivilegedPackageManager.isPrivilegedPackage(context, owner)) {
                 return owner;
             }
         }
