@@ -33,7 +33,8 @@ fi
 GENR=$(dirname "$HANDR")/generated-r-packages.txt
 if [ -f "$GENR" ]; then pkgs+=($(grep -v '^#' "$GENR")); fi
 extra=()
-if [ ${#pkgs[@]} -gt 0 ]; then extra=(--extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)"); fi
+[ -d "$MOD/assets" ] && extra+=(-A "$MOD/assets")
+if [ ${#pkgs[@]} -gt 0 ]; then extra+=(--extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)"); fi
 
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$MOD/AndroidManifest.xml" \
