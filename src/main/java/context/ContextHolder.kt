@@ -1,7 +1,7 @@
 package context
 
 import android.content.Context
-import context.c_2
+import androidx.activity.contextaware.OnContextAvailableListener
 import java.util.concurrent.CopyOnWriteArraySet
 
 class ContextHolder {
@@ -12,15 +12,15 @@ class ContextHolder {
     @Volatile
     private var context: Context? = null
 
-    private val listeners: CopyOnWriteArraySet<c_2> =
-        CopyOnWriteArraySet<c_2>()
+    private val listeners: CopyOnWriteArraySet<OnContextAvailableListener> =
+        CopyOnWriteArraySet<OnContextAvailableListener>()
 
     fun setContext(context: Context) {
         this.context = context
         // CopyOnWriteArraySet iterates over a snapshot, so listeners can add or remove themselves
         // while being notified.
         for (listener in listeners) {
-            listener.a(context)
+            listener.onContextAvailable(context)
         }
     }
 
@@ -32,13 +32,13 @@ class ContextHolder {
         context = null
     }
 
-    fun addOnContextAvailableListener(listener: c_2) {
+    fun addOnContextAvailableListener(listener: OnContextAvailableListener) {
         // A listener added after the context is set is notified right away.
-        context?.let { listener.a(it) }
+        context?.let { listener.onContextAvailable(it) }
         listeners.add(listener)
     }
 
-    fun removeOnContextAvailableListener(listener: c_2) {
+    fun removeOnContextAvailableListener(listener: OnContextAvailableListener) {
         listeners.remove(listener)
     }
 }

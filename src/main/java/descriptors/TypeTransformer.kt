@@ -1,15 +1,15 @@
 package descriptors
 
-import kotlin.reflect.jvm.internal.impl.types.m0_2
-import vh.b_2
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+import kotlin.reflect.jvm.internal.impl.name.ClassId
 
 interface TypeTransformer {
-    fun transform(classId: b_2, computedType: m0_2): m0_2
+    fun transform(classId: ClassId, computedType: SimpleType): SimpleType
 
     object Identity : TypeTransformer {
         /**
          * Returns the computed type unchanged and ignores classId.
          */
-        override fun transform(classId: b_2, computedType: m0_2) = computedType
+        override fun transform(classId: ClassId, computedType: SimpleType) = computedType
     }
 }

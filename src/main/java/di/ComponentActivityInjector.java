@@ -12,6 +12,6 @@ import dagger.internal.Preconditions;
  */
 public abstract class ComponentActivityInjector implements Factory {
     public static ComponentActivity inject(FragmentActivity fragmentActivity) {
-        return Preconditions.checkNotNullFromProvides(FragmentActivityModule.INSTANCE.provideComponentActivity(fragmentActivity));
+        return Preconditions.checkNotNullFromProvides(com.miui.circulate.world.di.ViewBaseModule.INSTANCE.provideComponentActivity(fragmentActivity));
     }
 }

@@ -12,6 +12,6 @@ import dagger.internal.Preconditions;
  */
 public abstract class FragmentManagerInjector implements Factory {
     public static FragmentManager inject(FragmentActivity fragmentActivity) {
-        return Preconditions.checkNotNullFromProvides(FragmentActivityModule.INSTANCE.provideFragmentManager(fragmentActivity));
+        return Preconditions.checkNotNullFromProvides(com.miui.circulate.world.di.ViewBaseModule.INSTANCE.provideFragmentManager(fragmentActivity));
     }
 }

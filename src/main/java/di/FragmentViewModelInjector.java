@@ -11,6 +11,6 @@ import dagger.internal.Preconditions;
  */
 public abstract class FragmentViewModelInjector implements Factory {
     public static LifecycleOwner inject(Fragment fragment) {
-        return Preconditions.checkNotNullFromProvides(FragmentModule.INSTANCE.provideLifecycle(fragment));
+        return Preconditions.checkNotNullFromProvides(com.miui.circulate.world.di.ControllerModule.INSTANCE.provideControllerLifecycleOwner(fragment));
     }
 }

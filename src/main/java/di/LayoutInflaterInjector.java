@@ -11,6 +11,6 @@ import dagger.internal.Preconditions;
  */
 public abstract class LayoutInflaterInjector implements Factory {
     public static LayoutInflater inject(Context context) {
-        return Preconditions.checkNotNullFromProvides(FragmentActivityModule.INSTANCE.provideLayoutInflater(context));
+        return Preconditions.checkNotNullFromProvides(com.miui.circulate.world.di.ViewBaseModule.INSTANCE.provideLayoutInflater(context));
     }
 }

@@ -1,8 +1,8 @@
 package scopeutils
 
 import java.util.LinkedHashSet
-import kotlin.reflect.jvm.internal.impl.resolve.scopes.h_2
-import kotlin.reflect.jvm.internal.impl.utils.f_2
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
+import kotlin.reflect.jvm.internal.impl.utils.SmartList
 
 /**
  * Adds [collection] to [collection1], reusing [collection1] when it already is a [LinkedHashSet].
@@ -25,11 +25,11 @@ internal fun <T> union(collection1: Collection<T>?, collection: Collection<T>): 
     return linkedHashSet
 }
 
-internal fun filterNotEmptyScopes(scopes: Iterable<h_2?>): f_2<h_2> {
-    val result = f_2<h_2>()
+internal fun filterNotEmptyScopes(scopes: Iterable<MemberScope?>): SmartList<MemberScope> {
+    val result = SmartList<MemberScope>()
     for (element in scopes) {
-        // Drops nulls and the h_2.b_2 instance, which is compared by identity.
-        if (element != null && element !== h_2.b_2) {
+        // Drops nulls and the MemberScope.Empty instance, which is compared by identity.
+        if (element != null && element !== MemberScope.Empty.INSTANCE) {
             result.add(element)
         }
     }

@@ -1,17 +1,18 @@
 package app.metadata.binary
 
 import java.io.InputStream
-import kotlin.reflect.jvm.internal.impl.metadata.m_2
-import kotlin.reflect.jvm.internal.impl.protobuf.g_2
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.metadata.builtins.BuiltInsProtoBuf
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite
 
-fun InputStream.readPackage(): Pair<m_2?, BinaryVersion> {
+fun InputStream.readPackage(): Pair<ProtoBuf.PackageFragment?, BinaryVersion> {
     // use closes the stream on every path, including a throw.
     use { s ->
         val foundVersion = BinaryVersion.readFrom(s)
         val `package` = if (foundVersion.isCompatibleWithRuntime()) {
-            val registry = g_2.d()
-            AppExecutors.delegates(registry)
-            val fragment = m_2.parseFrom(s, registry)
+            val registry = ExtensionRegistryLite.newInstance()
+            BuiltInsProtoBuf.registerAllExtensions(registry)
+            val fragment = ProtoBuf.PackageFragment.parseFrom(s, registry)
             fragment
 
         } else {

@@ -75,13 +75,13 @@ final class InputServiceImpl {
     private final InputContract.IInputPresenter mInputPresenter;
     private final PerfTest mPerfTest;
 
-    private final PublisherManager.c_2 mServicePublisher;
+    private final PublisherManager.Publisher mServicePublisher;
 
     /**
      * Holds at most one pending subscribe listener. Each publishService replaces the previous one,
      * so listeners never stack.
      */
-    private PublisherManager.b_2 mOnSubscriberListener;
+    private PublisherManager.SubscribeListener mOnSubscriberListener;
 
     /**
      * Given to RpcManager.setupServer as the RPC target. Every call is forwarded unchanged to
@@ -201,10 +201,10 @@ final class InputServiceImpl {
 
                 mPerfTest.begin("publishService");
                 // Delivered only to the subscriber whose networkDeviceId matches the found device.
-                Sugar.eat(() -> mServicePublisher.a("com.drariro.inputservice.RemoteInputService",
+                Sugar.eat(() -> mServicePublisher.publish("com.drariro.inputservice.RemoteInputService",
                         bytes,
                         (publisher, subscriber, subscribeInfo) ->
-                                Objects.equals(subscriber.networkDeviceId,
+                                Objects.equals(subscriber.ndid,
                                         targetDevice.networkDeviceId)));
 
                 if (mOnSubscriberListener != null) {
@@ -216,13 +216,13 @@ final class InputServiceImpl {
                 mOnSubscriberListener = (subscriber, subscribeInfo) -> {
                     Log.d(TAG, "onSubscribe()");
 
-                    if (Objects.equals(subscriber.networkDeviceId,
+                    if (Objects.equals(subscriber.ndid,
                             targetDevice.networkDeviceId)) {
-                        Sugar.eat(() -> mServicePublisher.a(
+                        Sugar.eat(() -> mServicePublisher.publish(
                                 "com.drariro.inputservice.RemoteInputService",
                                 bytes,
                                 (publisher, subscriber2, subscribeInfo2) ->
-                                        Objects.equals(subscriber2.networkDeviceId,
+                                        Objects.equals(subscriber2.ndid,
                                                 targetDevice.networkDeviceId)));
                         mServicePublisher.removeOnSubscribeListener(mOnSubscriberListener);
                         mOnSubscriberListener = null;

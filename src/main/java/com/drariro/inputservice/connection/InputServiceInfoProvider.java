@@ -27,9 +27,9 @@ public final class InputServiceInfoProvider
 
     private volatile Observer<ServiceInfo> mObserver;
 
-    private volatile PublisherManager.d_2 mSubscriber;
+    private volatile PublisherManager.Subscriber mSubscriber;
 
-    private final PublisherManager.a_2 mInputServiceObserver;
+    private final PublisherManager.Observer mInputServiceObserver;
 
     public InputServiceInfoProvider(@NonNull Context context) {
         // The payload is a Parcel image that starts with the class name. Parsing runs on
@@ -48,7 +48,7 @@ public final class InputServiceInfoProvider
                 }
                 // The device id is not part of the parcel, so it is taken from the sending device.
                 // Equality and cache matching depend on it.
-                info.setDeviceId(device.networkDeviceId);
+                info.setDeviceId(device.ndid);
                 Log.d(TAG,"service info,%s", info);
                 Observer<ServiceInfo> observer = mObserver;
                 if (observer != null) {
@@ -116,7 +116,7 @@ public final class InputServiceInfoProvider
                                 (PublisherManager) com.drariro.kit.DrariRoContext.getInstance().require(PublisherManager.class);
                         mSubscriber = publisherManager.asSubscriber();
                     }
-                    mSubscriber.a(
+                    mSubscriber.subscribe(
                             "com.drariro.inputservice.RemoteInputService",
                             mInputServiceObserver
                     );
@@ -133,7 +133,7 @@ public final class InputServiceInfoProvider
         doTask(() -> {
             synchronized (this) {
                 if (mSubscriber != null) {
-                    mSubscriber.b(mInputServiceObserver);
+                    mSubscriber.unsubscribe(mInputServiceObserver);
                 }
             }
         });

@@ -26,6 +26,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -91,6 +92,14 @@ class PublisherManagerImpl extends DrariRoContextNotifier
 
   private int role;
 
+  /** Takes the role bit (1 publisher, 2 subscriber) and joins the session with it when it is new. */
+  private synchronized void requireRole(int bit) throws DrariRoException {
+    if ((role & bit) == 0) {
+      role |= bit;
+      joinPublishSession();
+    }
+  }
+
   /**
    * Synchronized so two rejoins cannot both leave and replace sessionHandle. Role 0 holds neither
    * the publisher nor the subscriber bit, so nothing is joined.
@@ -127,6 +136,9 @@ class PublisherManagerImpl extends DrariRoContextNotifier
     // 加入后，如果检测到有 Subscriber，则立即同步黏性消息
     if (previous != null && isSubscriberRole(previous.roleTypes)) {
       sendStickyData(member, null);
+    }
+    for (String topic : subscriptions.keySet()) {
+      sendSubscriptionAck(topic, member);
     }
 
     SubscribeListener[] localListeners;
@@ -199,9 +211,12 @@ class PublisherManagerImpl extends DrariRoContextNotifier
       // Only a "sub" action narrows the replay to one topic. Any other command replays every
       // sticky entry.
       sendStickyData(member, "sub".equals(command.action) ? command.data : null);
+      if ("sub".equals(command.action)) {
+        notifySubscribe(member, command.data);
+      }
     } else if (isPublisher) {
       Logger2.verbose(TAG, "is pub request");
-      handlePublishRequest(member, channelName, data);
+      handlePublishRequest(member, sessionId, channelName, data);
     }
   }
 
@@ -250,10 +265,25 @@ class PublisherManagerImpl extends DrariRoContextNotifier
     return true;
   }
 
-  private void handlePublishRequest(SessionMember publisher, String channelName, byte[] data) {
+  private void handlePublishRequest(SessionMember publisher, String sessionId, String channelName, byte[] data) {
     // Applies only when the sender publishes and this process holds the subscriber role.
     if (isPublisherRole(publisher.roleTypes) && isSubscriberRole(role)) {
-      subscriptions.get(channelName);
+      Set<Observer> observers = subscriptions.get(channelName);
+      if (observers != null) {
+        for (Observer observer : observers) {
+          observer.onPublish(publisher, sessionId, channelName, data);
+        }
+      }
+    }
+  }
+
+  private void notifySubscribe(SessionMember subscriber, String topic) {
+    SubscribeListener[] localListeners;
+    synchronized (listeners2) {
+      localListeners = listeners2.toArray(new SubscribeListener[0]);
+    }
+    for (SubscribeListener listener : localListeners) {
+      listener.onSubscribe(subscriber, topic);
     }
   }
 
@@ -356,6 +386,18 @@ class PublisherManagerImpl extends DrariRoContextNotifier
 
   class PublisherImpl implements Publisher {
     @Override
+    public void publish(@NonNull String topic, @NonNull byte[] data, Filter filter) throws DrariRoException {
+      Objects.requireNonNull(topic);
+      Objects.requireNonNull(data);
+      requireRole(1);
+      for (SessionMember member : getMembers()) {
+        if (isSubscriberRole(member.roleTypes) && (filter == null || filter.accept(this, member, topic))) {
+          scheduledExecutor.execute(() -> sendPublishDataAsync(member, topic, data));
+        }
+      }
+    }
+
+    @Override
     public void addOnSubscribeListener(@NonNull SubscribeListener listener) {
       Objects.requireNonNull(listener);
       listeners2.add(listener);
@@ -369,11 +411,28 @@ class PublisherManagerImpl extends DrariRoContextNotifier
   }
 
   class SubscriberImpl implements Subscriber {
+    @Override
+    public void subscribe(@NonNull String topic, @NonNull Observer observer) throws DrariRoException {
+      Objects.requireNonNull(observer);
+      subscriptions.computeIfAbsent(topic, t -> new CopyOnWriteArraySet<>()).add(observer);
+      requireRole(2);
+      for (SessionMember member : getMembers()) {
+        sendSubscriptionAck(topic, member);
+      }
+    }
+
+    @Override
+    public void unsubscribe(@NonNull Observer observer) {
+      for (Map.Entry<String, Set<Observer>> entry : subscriptions.entrySet()) {
+        entry.getValue().remove(observer);
+        subscriptions.remove(entry.getKey(), Collections.<Observer>emptySet());
+      }
+    }
   }
 
   /**
    * Keys are the topics this process subscribes to; they are resent as "sub" requests after a
    * restart.
    */
-  private final Map<String, Object> subscriptions = new ConcurrentHashMap<>();
+  private final Map<String, Set<Observer>> subscriptions = new ConcurrentHashMap<>();
 }

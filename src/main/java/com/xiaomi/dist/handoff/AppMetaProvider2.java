@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.handoff.AssetUtils;
+import com.xiaomi.dist.data.util.DistDataUtils;
 import app.handoff.HandoffPackageFilter;
 import app.handoff.Logger2;
 import app.handoff.RemoteBundleSource;
@@ -60,7 +60,7 @@ class AppMetaProvider2 implements RemoteBundleSource {
                 // Compares the text before the first underscore; "12_foo" matches appId 12. The
                 // first matching file wins.
                 if (target.equals(s.substring(0, s.indexOf("_")))) {
-                    appInfo = AssetUtils.readAssetText(context, "appjson/" + s);
+                    appInfo = DistDataUtils.readFileStringFromAsserts(context, "appjson/" + s);
                     break;
                 }
             }
@@ -90,7 +90,7 @@ class AppMetaProvider2 implements RemoteBundleSource {
                 // Compares the text after the first underscore. A name without one is compared
                 // whole, because indexOf gives -1 and the substring then starts at 0.
                 if (target.equals(s.substring((s.indexOf("_") + 1)))) {
-                    appInfo = AssetUtils.readAssetText(context, "appjson/" + s);
+                    appInfo = DistDataUtils.readFileStringFromAsserts(context, "appjson/" + s);
                     break;
                 }
             }

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.f_2;
-import com.google.firebase.n_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.xiaomi.dist.universalclipboardservice.utils.Logger;
 import com.xiaomi.dist.universalclipboardservice.utils.PrivacyUtils;
 
@@ -33,11 +33,11 @@ public class FirebaseReporter implements IReporter {
 
     private FirebaseReporter(Context context) {
         try {
-            f_2.t(context,
-                new n_2.b_2()
-                    .c(APPLICATIONID)
-                    .b(APIKEY)
-                    .a());
+            FirebaseApp.initializeApp(context,
+                new FirebaseOptions.Builder()
+                    .setApplicationId(APPLICATIONID)
+                    .setApiKey(APIKEY)
+                    .build());
 
             mFirebase = FirebaseAnalytics.getInstance(context);
             mInit = true;
@@ -98,7 +98,7 @@ public class FirebaseReporter implements IReporter {
                     mFebs.putLong(entry.getKey(), ((Short) val).shortValue());
                 }
             }
-            mReceiverHandler.post(() -> mFirebase.a(name, mFebs));
+            mReceiverHandler.post(() -> mFirebase.logEvent(name, mFebs));
         } catch (Exception e) {
             Log.e(TAG, "recordCountEvent error");
         }

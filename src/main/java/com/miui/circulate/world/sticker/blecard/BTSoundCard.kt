@@ -69,7 +69,7 @@ class BTSoundCard @JvmOverloads constructor(
 
     private var firstAttach = true
 
-    private val isPad = DrariroUtil.IS_PAD
+    private val isPad = DrariroUtil.isPad
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
@@ -127,9 +127,9 @@ class BTSoundCard @JvmOverloads constructor(
         }
     }
 
-    private fun updatePlayState(isPlay: Boolean) {
+    internal fun updatePlayState(isPlay: Boolean) {
         CirculateLog.logDebug("refreshButton", "isPlay :$isPlay")
-        val padDevice = DrariroUtil.IS_PAD
+        val padDevice = DrariroUtil.isPad
         val deviceName = when (isPlay) {
             true -> if (padDevice) R.string.circulate_card_audio_playing_pad_title
             else R.string.circulate_card_audio_playing_phone_title
@@ -169,8 +169,8 @@ class BTSoundCard @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?
     ) {
         super.setDeviceData(
             deviceInfo,
@@ -200,13 +200,13 @@ class BTSoundCard @JvmOverloads constructor(
     ) {
         var deviceHeight = MelmeZaUtils.getDimenPixel(R.dimen.circulate_bt_card_height)
         // A large font scale switches to the taller card height so the text is not clipped.
-        if (MelmezaHelper.isLargeFontScale(context.resources.configuration.fontScale))
+        if (MelmezaHelper.isLargeFontMode(context.resources.configuration.fontScale))
             deviceHeight = MelmeZaUtils.getDimenPixel(R.dimen.circulate_bt_card_large_height)
         CirculateLog.logDebug("cardHeight------:", deviceHeight.toString())
-        FolmeAnimUtils.animateCardHeight(this, deviceHeight)
+        FolmeAnimUtils.animateCardHeight(this, deviceHeight.toFloat())
     }
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return lifecycleRegistry
     }
 
@@ -238,7 +238,7 @@ class BTSoundCard @JvmOverloads constructor(
         var cardOpt = ""
         if (id == R.id.circulate_bluetooth_card_disconnect) {
             if (bluetoothProtocol?.disconnectBluetoothDevice(mDeviceInfo.find(524288)) == true) {
-                mainCardView.onDeviceDisconnected()
+                mainCardView.dismiss()
             }
             cardOpt = resources.getString(R.string.circulate_card_disconnect)
         } else if (id == R.id.circulate_bluetooth_card_more_setting) {
@@ -296,7 +296,7 @@ class BTSoundCard @JvmOverloads constructor(
         ).put(
             "expose_source",
             getControlCenterTitle(mDeviceInfo)
-        ).put("function_type", "\u63a7\u5236\u529f\u80fd").build()
+        ).put("function_type", "\u63a7\u5236\u529f\u80fd").create()
         CirculateEventTracker.trackEvent("click", params)
     }
 

@@ -7,7 +7,7 @@ import android.media.AudioAttributes
 import android.media.AudioManager
 import android.os.Build
 import circulate.logutil.CirculateLog
-import routing.AppStoreLauncher
+import com.miui.miplay.audio.service.device.BluetoothDeviceManager
 
 /**
  * Public entry point; the device lookup runs asynchronously and updates the card later.
@@ -19,7 +19,7 @@ fun refreshActiveDevice(card: BTSoundCard) {
 /**
  * Public entry point; audioAttributes must be non-null, since the route lookup asserts it.
  */
-fun refreshRouteType(card: BTSoundCard, audioManager: AudioManager, audioAttributes: AudioAttributes?) {
+fun refreshRouteType(card: BTSoundCard, audioManager: AudioManager?, audioAttributes: AudioAttributes?) {
     card.updateRouteAndPlayState(audioManager, audioAttributes)
 }
 
@@ -46,17 +46,17 @@ private fun BTSoundCard.queryActiveA2dpDevice() {
                             // localDeviceAddress. With no active device, sameBTDevice keeps its
                             // previous value.
                             if (localDeviceAddress == device.address) {
-                                sameBTDevice = true
+                                isSameBTDevice = true
                             } else {
-                                sameBTDevice = false
+                                isSameBTDevice = false
                             }
                             CirculateLog.logDebug("refreshButton", "当前使用的蓝牙设备: ${device.address}")
                         } else {
                             CirculateLog.logDebug("refreshButton", "没有活动的蓝牙设备")
                         }
                         // The UI is refreshed whether or not an active device was found.
-                        updateSoundView()
-                        updateButtonState()
+                        updatePlayState(btPlayState)
+                        updateCardClickable()
                     }
                 }
 
@@ -68,27 +68,27 @@ private fun BTSoundCard.queryActiveA2dpDevice() {
         )
     } catch (e: Exception) {
         btPlayState = false
-        updateSoundView()
-        updateButtonState()
+        updatePlayState(btPlayState)
+        updateCardClickable()
         e.printStackTrace()
         CirculateLog.logWarning("refreshButton", "获取蓝牙设备信息失败: ${e.message}")
     }
 }
 
-private fun BTSoundCard.updateRouteAndPlayState(audioManager: AudioManager, audioAttributes: AudioAttributes?) {
+private fun BTSoundCard.updateRouteAndPlayState(audioManager: AudioManager?, audioAttributes: AudioAttributes?) {
     // API 33 and later use a separate route lookup. Both branches throw if audioAttributes is
     // null.
     activeRouteType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        AppStoreLauncher.getRouteTypeApi33(audioManager, audioAttributes!!)
+        BluetoothDeviceManager.getActiveAudioRouteType_T(audioManager, audioAttributes!!)
     } else {
-        AppStoreLauncher.getRouteType(audioManager, audioAttributes!!)
+        BluetoothDeviceManager.getActiveAudioRouteType_S(audioManager, audioAttributes!!)
     }
     CirculateLog.logDebug("activeRouteType", "activeRouteType---------- :$activeRouteType")
     // Route type 2 clears the play state even while Bluetooth is connected. Otherwise the play
-    // state follows isBtConnected().
+    // state follows whether A2DP is on.
     if (activeRouteType == 2) {
         btPlayState = false
-    } else if (isBtConnected()) {
+    } else if (audioManager?.isBluetoothA2dpOn == true) {
         btPlayState = true
     } else {
         btPlayState = false

@@ -2,9 +2,9 @@ package com.miui.circulate.world.ui.devicelist
 
 import android.view.View
 import com.miui.circulate.world.controller.AbsController
-import com.miui.circulate.world.controller.impl.AudioContentController
-import com.miui.circulate.world.controller.impl.MediaContentController
-import com.miui.circulate.world.controller.impl.VideoContentController
+import ball.AudioContentController
+import ball.MediaContentController
+import ball.VideoContentController
 import com.miui.circulate.world.view.ball.RootLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -34,17 +34,17 @@ fun initMediaContent(
 ): Job = scope.launch {
     // Lets other coroutines on the scope's dispatcher run before the controllers are set up.
     yield()
-    deviceContentManager.initMediaController()
+    deviceContentManager.initMediaServices()
     // A controller of another type throws ClassCastException, ending the job before finish runs.
     val audioController =
-        deviceContentManager.findMediaContentController("audio") as AudioContentController
+        deviceContentManager.getMediaService("audio") as AudioContentController
     val videoController =
-        deviceContentManager.findMediaContentController("video") as VideoContentController
+        deviceContentManager.getMediaService("video") as VideoContentController
     // Sequential: the video view is only requested after the audio view is ready.
     val audioView = audioController.rootViewAwait()
     val videoView = videoController.rootViewAwait()
-    val audioRoute = deviceContentManager.findMediaRoute("audio")
-    val videoRoute = deviceContentManager.findMediaRoute("video")
+    val audioRoute = deviceContentManager.getActiveController("audio")
+    val videoRoute = deviceContentManager.getActiveController("video")
     rootLayout.addMediaView(audioView, "audio", audioRoute.rootView(), deviceContentManager)
     rootLayout.addMediaView(videoView, "video", videoRoute.rootView(), deviceContentManager)
     // Runs only after both views are added, never on cancellation or failure.

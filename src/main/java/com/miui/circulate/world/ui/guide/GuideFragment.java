@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.viewpager.widget.OriginalViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.miui.circulate.api.log.Logger;
 import com.miui.circulate.world.BaseActivity;
@@ -213,7 +213,7 @@ public class GuideFragment extends BaseFragment {
         viewPager.setAdapter(guidePagerAdapter);
         viewPager.setOffscreenPageLimit(0);
         viewPager.addOnPageChangeListener(
-                new OriginalViewPager.OnPageChangeListener() {
+                new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(
                             int position, float positionOffset, int positionOffsetPixels) {}
@@ -328,8 +328,8 @@ public class GuideFragment extends BaseFragment {
             if (null == activity) return;
             MainFragment mainFragment = new MainFragment();
             Bundle bundle = new Bundle();
-            // Passes this fragment's mRef on as MainFragment's "ref" argument.
-            bundle.putString("ref", fragment.mRef);
+            // Passes this fragment's referrer on as MainFragment's "ref" argument.
+            bundle.putString("ref", fragment.getReferrer());
             mainFragment.setArguments(bundle);
             activity.getSupportFragmentManager()
                     .beginTransaction()
@@ -417,7 +417,7 @@ public class GuideFragment extends BaseFragment {
                 CirculateEventTrackerHelper
                         .trackerParam("page", "introduce")
                         .trackerParam("position", viewPager.getCurrentItem())
-                        .trackerParam("ref", mRef)
+                        .trackerParam("ref", getReferrer())
                         .trackerParam("name", getTitle(viewPager.getCurrentItem()))
                         .build());
     }

@@ -682,6 +682,19 @@ public class RootLayout extends InjectableFrameLayout {
         }
     }
 
+    /**
+     * Adds the audio or video card as a floating view on anchorView; the video card's VideoCard is
+     * kept for expanding.
+     */
+    public void addMediaView(View mediaView, String mediaType, View anchorView, DeviceContentManager curContentManager) {
+        viewToEntry.put(mediaView, new NamedView(mediaView, mediaType));
+        headsetController = curContentManager;
+        if ("video".equals(mediaType)) {
+            videoCard = mediaView.findViewById(R.id.mirror_card_content);
+        }
+        draggableContainer.addFloatingView(mediaType, mediaView, anchorView, null);
+    }
+
     public void setMediaViewCallback(@Nullable BallViewCallback mediaViewCallback) {
         this.mediaViewCallback = mediaViewCallback;
     }

@@ -641,7 +641,7 @@ public class BluetoothDeviceManager implements IBluetoothDeviceManager {
         return (int) sAudioDeviceAttributes_getType_Method.invoke(audioDeviceAttributes);
     }
 
-    private static int getActiveAudioRouteType_S(AudioManager audioManager, AudioAttributes audioAttributes) {
+    public static int getActiveAudioRouteType_S(AudioManager audioManager, AudioAttributes audioAttributes) {
         try {
             return getDevicesForAttributesReflect(audioManager, audioAttributes);
         } catch (Exception e) {
@@ -649,7 +649,7 @@ public class BluetoothDeviceManager implements IBluetoothDeviceManager {
         }
     }
 
-    private static int getActiveAudioRouteType_T(AudioManager audioManager, AudioAttributes audioAttributes) {
+    public static int getActiveAudioRouteType_T(AudioManager audioManager, AudioAttributes audioAttributes) {
         try {
             List<AudioDeviceInfo> audioDeviceInfos = audioManager.getAudioDevicesForAttributes(audioAttributes);
             if (audioDeviceInfos == null || audioDeviceInfos.isEmpty()) {

@@ -2,10 +2,10 @@ package com.miui.circulate.rpc.impl.selmelin.server
 
 import android.content.Context
 import android.content.Intent
-import intent.IntentParser
+import com.miui.circulate.rpc.impl.selmelin.protocol.ProtocolSchema
 import app.rpc.server.RpcLog
-import app.rpc.server.ServerTransport
-import app.rpc.server.Transport
+import com.miui.circulate.rpc.ServerTransport
+import com.miui.circulate.rpc.Transport
 import app.rpc.server.TransportException
 import app.transport.SelmeLinForwardTransport
 import java.util.concurrent.locks.ReentrantLock
@@ -31,7 +31,7 @@ internal class ServiceServerTransport(
      */
     private var pendingIntent: Intent? = null
 
-    override fun open() { }
+    override fun listen() { }
 
     @Throws(TransportException::class)
     override fun accept(): Transport {
@@ -56,8 +56,8 @@ internal class ServiceServerTransport(
 
             // A copy is built so the transport keeps no reference to the shared slot.
             val intent = Intent(pendingIntent)
-            val fromDeviceId = IntentParser.parseFromDeviceId(intent)
-            val pkg = IntentParser.parsePkg(intent)
+            val fromDeviceId = ProtocolSchema.fromDeviceId(intent)
+            val pkg = ProtocolSchema.packageName(intent)
             val transport = SelmeLinForwardTransport(ctx, intent, fromDeviceId, pkg)
             RpcLog.log(tag, "accept new input from ${transport.fromDeviceId}")
             // Cleared only after the transport is built; if parsing throws, the intent stays

@@ -3,7 +3,7 @@ package com.miui.circulate.rpc.impl.selmelin.server
 import app.rpc.server.AbstractServer
 import app.rpc.server.RpcLog
 import app.rpc.server.ServerArgs
-import app.rpc.server.Transport
+import com.miui.circulate.rpc.Transport
 import app.rpc.server.TransportException
 import kotlin.jvm.Volatile
 
@@ -27,7 +27,7 @@ class ThreadServer(
             name = serverArgs.name
         ) {
             RpcLog.log(tag, "start server, listen at RemoteBroadcastReceiver")
-            serverTransport.open()
+            serverTransport.listen()
             // Connections are served one at a time: each is fully processed before the next
             // accept().
             while (!stopped ) {

@@ -8,10 +8,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.xiaomi.accountsdk.service.b_2;
+import android.accounts.Account;
 import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 import com.xiaomi.dist.filelog.Log;
+import com.xiaomi.dist.notification.common.cloud.AccountManager;
 import com.xiaomi.dist.notification.common.cloud.NetworkHelper;
 import com.xiaomi.dist.notification.common.cloud.NotificationToCloudClient;
 import com.xiaomi.dist.notification.common.cloud.data.RequestParams;
@@ -187,7 +188,8 @@ public class MiPushMessageReceiver extends BroadcastReceiver {
         Objects.requireNonNull(regId);
         TrustedDeviceInfo localDevice = NetworkingManager.getInstance(context).getLocalDeviceInfo();
         final String localDeviceId = localDevice != null ? localDevice.getDeviceId() : null;
-        final String accountUserId = new b_2().a(context);
+        Account account = new AccountManager(context).getXiaomiAccount();
+        final String accountUserId = account != null ? account.name : null;
         Log.i(TAG, "uploadMessageToCloud: " + "localDeviceId = " + localDeviceId
                 + ", accountDid = " + accountUserId);
         if (TextUtils.isEmpty(localDeviceId) || TextUtils.isEmpty(accountUserId)) {
