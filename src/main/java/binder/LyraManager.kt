@@ -2,7 +2,7 @@ package binder
 
 import android.content.Context
 import android.text.TextUtils
-import app.codec.HexFormatter
+import util.HexFormatter
 import com.mi.health.subsystem.common.Logger2
 import com.xiaomi.continuity.ServiceName
 import com.xiaomi.continuity.messagecenter.MessageDataV2

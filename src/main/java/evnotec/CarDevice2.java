@@ -18,7 +18,7 @@ public class CarDevice2 extends AudioDevice2 {
     }
 
     @Override
-    public int cancelSelect(int reason, int selectState) {
+    public int cancelDevice(int reason, int selectState) {
         // Selection state 3 keeps the relay running. This returns 0 with no state change.
         if (selectState == 3) {
             Logger2.info("MelmeZaTrace", "cancelSelect reason top view changed, return");
@@ -27,18 +27,18 @@ public class CarDevice2 extends AudioDevice2 {
             // A stopRelay result of 0 maps to state 4, any other result to 0. The method returns 0
             // either way.
             int ret = manager.stopRelay(deviceInfo);
-            updateState(ret == 0 ? 4 : 0, reason);
+            setSelectState(ret == 0 ? 4 : 0, reason);
             Logger2.info("MelmeZaTrace", "cancel device for car success，ret：" + ret);
             return 0;
         }
     }
 
     @Override
-    public void setPlaybackSpeed(float speed) {
+    public void setPlayRate(float speed) {
     }
 
     @Override
-    public void setStreamVolume(int flags, int volume) {
+    public void setVolume(int flags, int volume) {
         // The first argument is what is forwarded to the manager as the volume percentage.
         Logger2.info("MelmeZaTrace", "SelmeLinCarDevice setStreamVolume  volue:" + flags + ",flag:" + volume);
         manager.setCarVolume(flags);
@@ -67,7 +67,7 @@ public class CarDevice2 extends AudioDevice2 {
     }
 
     @Override
-    public int getRepeatMode() {
+    public int getMinVolume() {
         return 0;
     }
 
@@ -105,17 +105,17 @@ public class CarDevice2 extends AudioDevice2 {
     }
 
     @Override
-    public int select(boolean reason, int i) {
+    public int selectDevice(boolean reason, int i) {
         // A startRelay result of 0 maps to state 3, any other result to 1. The caller always gets
         // 0, so the outcome is only seen through updateState.
         int ret = manager.startRelay(deviceInfo);
-        updateState(ret == 0 ? 3 : 1, 0);
+        setSelectState(ret == 0 ? 3 : 1, 0);
         Logger2.info("MelmeZaTrace", "select device for car success，ret：" + ret);
         return 0;
     }
 
     @Override
-    public int getShuffleMode() {
+    public int getMaxVolume() {
         return 0;
     }
 }

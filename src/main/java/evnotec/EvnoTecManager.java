@@ -268,7 +268,7 @@ public class EvnoTecManager implements MiuiSynergySdk.IRemoteDeviceListener {
         if (d.getDeviceInfo().getName().equals(name)) {
             int mediaRelay = device.isMediaRelay();
             int melmezaState = mediaRelay == 1 ? 1 : 0;
-            d.updateState(melmezaState, 0);
+            d.setSelectState(melmezaState, 0);
             listener.onDeviceFound(d.getDeviceId(), melmezaState, 0);
             Logger2.info("SelmeLinManager", " onUpdate ,id: " + id
                     + ", state: " + melmezaState

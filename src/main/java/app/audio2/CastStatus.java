@@ -32,4 +32,26 @@ public class CastStatus extends StreamVolumeDevice {
     public long getPosition() {
         return 0L;
     }
+
+    public interface CastStateListener {
+        void onCastStateChange(int status);
+    }
+
+    private CastStateListener castStateListener;
+
+    public void setCastStateListener(CastStateListener listener) {
+        castStateListener = listener;
+    }
+
+    /**
+     * The local speaker's audio select state is its cast state: 3 while it plays itself.
+     */
+    @Override
+    public void setSelectState(int state, int mediaType) {
+        super.setSelectState(state, mediaType);
+        CastStateListener listener = castStateListener;
+        if (mediaType == 0 && listener != null) {
+            listener.onCastStateChange(state);
+        }
+    }
 }

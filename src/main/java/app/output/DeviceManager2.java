@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import app.audio2.CastStatus;
 import app.melmeza.util.DeviceIdUtils;
 import app.melmeza.util.Logger2;
-import app.melmeza.util.ProfileApi;
+import com.miui.miplay.audio.service.utils.XiaomiAccountHelper;
 
 import com.miui.miplay.audio.ActiveAudioSessionToken;
 import com.miui.miplay.audio.DeviceConnectionState;
@@ -34,8 +34,8 @@ import com.miui.miplay.audio.service.videoSession.ActiveVideoSessionManager;
 import evnotec.CarDevice2;
 import evnotec.EvnoTecManager;
 
-import audiosession.ActiveAudioSession;
-import audiosession.ActiveAudioSessionManager2;
+import com.miui.miplay.audio.service.session.ActiveAudioSession;
+import com.miui.miplay.audio.service.session.ActiveAudioSessionManager2;
 
 import melmeza.island.DelayedTask;
 import melmeza.island.FancyIslandManager;
@@ -112,7 +112,7 @@ public class DeviceManager2 implements MelmeZaDeviceListener,
 
     public DeviceManager2(MelmeZaAudioService audioService, Handler handler) {
         this.audioService = audioService;
-        String accountId = ProfileApi.getAccountId(audioService.getContext());
+        String accountId = XiaomiAccountHelper.getAccountId(audioService.getContext());
 
         sorter = new DeviceRecordComparator(accountId);
         selmeLinManager = new EvnoTecManager(audioService.getContext(), this, handler);
@@ -573,7 +573,7 @@ private void changeProjection(int type, int subType) {
 }
 
     // Stop remote device scanning
-private void stopRemoteScan() {
+public void stopRemoteScan() {
     remoteDeviceManager.stopScan();
 }
 
@@ -727,7 +727,7 @@ private void updateStatusBar() {
     }
     if (!selectedDevices.isEmpty()) {
         // Use AudioDevice selectPrimary method
-        AudioDevice2 targetDevice = AudioDevice2.selectPrimary(selectedDevices);
+        AudioDevice2 targetDevice = AudioDevice2.pickDevice(selectedDevices);
         DeviceInfo info = targetDevice.getDeviceInfo();
         BaseBundle extra = info.getExtra();
         // With no extras the method returns and leaves whatever icon was showing.

@@ -1,6 +1,7 @@
 package app.ranging
 
 import android.util.Log
+import app.ranging.RingController.RingListener
 import com.drariro.relay.datawrapper.UwbDeviceWrapper as UwbDevice
 import com.drariro.relay.relay_ability.RelayAbilityController
 import relay.activation.ServiceLocator
@@ -32,7 +33,7 @@ class RelayUwbRangeSource : RingController {
         }
     }
 
-    override val devices: MutableMap<*, *> = relayAbility.devices
+    override fun getDevices(): MutableMap<String, UwbDevice> = relayAbility.devices
 
     override fun setListener(listener: RingListener) {
         callback = listener

@@ -5,12 +5,12 @@ import java.util.Map;
 import com.drariro.relay.datawrapper.UwbDeviceWrapper;
 
 /**
- * getDevices returns an untyped Map; the listener hears found and lost devices.
+ * getDevices returns the devices by id; the listener hears found and lost devices.
  */
 public interface RingController {
     void setListener(RingListener listener);
 
-    Map getDevices();
+    Map<String, UwbDeviceWrapper> getDevices();
 
     interface RingListener {
 

@@ -4,8 +4,10 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
+import com.drariro.relay.datawrapper.BleDeviceWrapper;
+
 /**
- * Start/stop lifecycle for ring notifications; getDevices returns an untyped Map.
+ * Start/stop lifecycle for ring notifications; getDevices returns the BLE devices by address.
  */
 public interface RingNotifier {
     void start();
@@ -15,5 +17,5 @@ public interface RingNotifier {
 
     void register();
 
-    Map getDevices();
+    Map<String, BleDeviceWrapper> getDevices();
 }

@@ -52,7 +52,7 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
         com.xiaomi.melmeza.audioclient.MediaMetaData clientMeta = MediaMetaConverter.toClientMeta(metaData, videoPosition);
         int ret = videoPlayer.relayVideo(this.deviceId, clientMeta, ms);
         if (ret == 0) {
-            notifyStateChange(3, 1);
+            setSelectState(3, 1);
         }
         Logger2.info("MelmeZaTrace", "projectVideo,  ret:" + ret + ", MediaMetaData: " + clientMeta);
         return ret;
@@ -74,11 +74,11 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
     }
 
     @Override
-    public void setVideoSpeed(float speed) {
+    public void setPlayRate(float speed) {
         // Video speed changes are applied only while the video state is 1; in any other state the
         // call is dropped.
-        if (checkState(1) != 1) {
-            Logger2.info("MelmeZa", "Not in a connected state, skip setVideoSpeed ---video, " + DeviceIdUtils.getFirstSixChars(getDeviceKey()));
+        if (getSelectState(1) != 1) {
+            Logger2.info("MelmeZa", "Not in a connected state, skip setVideoSpeed ---video, " + DeviceIdUtils.getFirstSixChars(getDeviceId()));
             return;
         }
         Logger2.info("MelmeZa", "call video playRate ---video");
@@ -125,7 +125,7 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
 
     @Override
     public int cancelDevice(int mediaType, int stopType) {
-        int currentState = checkState(mediaType);
+        int currentState = getSelectState(mediaType);
 
         // Stopping is allowed only from state 1 or 3. For video, state 3 is also refused below,
         // which leaves state 1 only.
@@ -145,14 +145,14 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
             int ret = mediaType == 0 ? player.stop(this.deviceId) : videoPlayer.stopVideo(this.deviceId, stopType);
             Logger2.info("MelmeZaTrace", "cancel device, ret:" + ret);
             if (ret == 0) {
-                notifyStateChange(4, mediaType);
+                setSelectState(4, mediaType);
             }
             return ret;
         }
 
         // No player call is made on this path, and it always reports success. Audio moves straight
         // to state 0 rather than 4.
-        notifyStateChange(0, mediaType);
+        setSelectState(0, mediaType);
         Logger2.info("MelmeZaTrace", "cancel device for car success");
         return 0;
     }
@@ -174,7 +174,7 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
 
         // The request is always removed in the finally block. This keeps a timed-out or failed
         // lookup from staying in the queue.
-        PendingRequest metaRequest = this.requestExecutor.enqueue(this.deviceId, new PlayRequestQueue.Callback() {
+        PendingRequest metaRequest = this.requestExecutor.enqueue(this.deviceId, new PlayRequestQueue.Request() {
             @Override
             public int call() {
                 return player.getMediaInfo(deviceId);
@@ -227,7 +227,7 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
             return cachedState;
         }
 
-        PendingRequest stateRequest = this.requestExecutor.enqueue(this.deviceId, new PlayRequestQueue.Callback() {
+        PendingRequest stateRequest = this.requestExecutor.enqueue(this.deviceId, new PlayRequestQueue.Request() {
             @Override
             public int call() {
                 return player.getPlayState(deviceId);
@@ -256,7 +256,7 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
 
     @Override
     public long getPosition() {
-        PendingRequest positionRequest = this.requestExecutor.enqueue(this.deviceId, new PlayRequestQueue.Callback() {
+        PendingRequest positionRequest = this.requestExecutor.enqueue(this.deviceId, new PlayRequestQueue.Request() {
             @Override
             public int call() {
                 int result = player.getPosition(deviceId);
@@ -286,7 +286,7 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
             return cachedVolume;
         }
 
-        PendingRequest volumeRequest = this.requestExecutor.enqueue(this.deviceId, new PlayRequestQueue.Callback() {
+        PendingRequest volumeRequest = this.requestExecutor.enqueue(this.deviceId, new PlayRequestQueue.Request() {
             @Override
             public int call() {
                 return player.getVolume(deviceId);
@@ -331,8 +331,8 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
     public void pause() {
         // Play, pause and seek on audio are sent only while the audio state is 1. Otherwise they
         // are logged and ignored.
-        if (checkState(0) != 1) {
-            Logger2.info("MelmeZa", "Not in a connected state, skip pause, " + DeviceIdUtils.getFirstSixChars(getDeviceKey()));
+        if (getSelectState(0) != 1) {
+            Logger2.info("MelmeZa", "Not in a connected state, skip pause, " + DeviceIdUtils.getFirstSixChars(getDeviceId()));
             return;
         }
         Logger2.info("MelmeZa", "call pause");
@@ -341,8 +341,8 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
 
     @Override
     public void pauseVideo() {
-        if (checkState(1) != 1) {
-            Logger2.info("MelmeZa", "Not in a connected state, skip pause ---video, " + DeviceIdUtils.getFirstSixChars(getDeviceKey()));
+        if (getSelectState(1) != 1) {
+            Logger2.info("MelmeZa", "Not in a connected state, skip pause ---video, " + DeviceIdUtils.getFirstSixChars(getDeviceId()));
             return;
         }
         Logger2.info("MelmeZa", "call pause ---video");
@@ -351,8 +351,8 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
 
     @Override
     public void play() {
-        if (checkState(0) != 1) {
-            Logger2.info("MelmeZa", "Not in a connected state, skip play, " + DeviceIdUtils.getFirstSixChars(getDeviceKey()));
+        if (getSelectState(0) != 1) {
+            Logger2.info("MelmeZa", "Not in a connected state, skip play, " + DeviceIdUtils.getFirstSixChars(getDeviceId()));
             return;
         }
         Logger2.info("MelmeZa", "call play");
@@ -361,8 +361,8 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
 
     @Override
     public void playVideo() {
-        if (checkState(1) != 1) {
-            Logger2.info("MelmeZa", "Not in a connected state, skip play ---video, " + DeviceIdUtils.getFirstSixChars(getDeviceKey()));
+        if (getSelectState(1) != 1) {
+            Logger2.info("MelmeZa", "Not in a connected state, skip play ---video, " + DeviceIdUtils.getFirstSixChars(getDeviceId()));
             return;
         }
         Logger2.info("MelmeZa", "call play ---video");
@@ -380,7 +380,7 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
             Logger2.info("MelmeZa", "replaceVideo but meta is null");
             return -103;
         }
-        int currentCheckState = checkState(1);
+        int currentCheckState = getSelectState(1);
         Logger2.info("MelmeZa", "replaceVideo, can replace: " + (currentCheckState == 1));
         if (currentCheckState == 1) {
             return projectVideoFromStart(ms, metaData);
@@ -389,9 +389,9 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
     }
 
     @Override
-    public void seek(long position) {
-        if (checkState(0) != 1) {
-            Logger2.info("MelmeZa", "Not in a connected state, skip seek, " + DeviceIdUtils.getFirstSixChars(getDeviceKey()));
+    public void seekTo(long position) {
+        if (getSelectState(0) != 1) {
+            Logger2.info("MelmeZa", "Not in a connected state, skip seek, " + DeviceIdUtils.getFirstSixChars(getDeviceId()));
             return;
         }
         this.player.seek(this.deviceId, position);
@@ -399,7 +399,7 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
 
     @Override
     public int selectDevice(boolean isRetry, int tabType) {
-        int currentState = checkState(0);
+        int currentState = getSelectState(0);
 
         // Selecting is refused while in state 1, 3 or 4. Any other state may select.
         if (currentState == 3 || currentState == 1 || currentState == 4) {
@@ -412,14 +412,14 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
             // The state becomes 3 only when play returns 0.
             int result = player.play(this.deviceId, isRetry, tabType);
             if (result == 0) {
-                notifyStateChange(3, 0);
+                setSelectState(3, 0);
             }
             Logger2.info("MelmeZaTrace", "select device, newCreate:" + isRetry + ", ret:" + result);
             return result;
         }
 
         // The relay path sets state 1 directly and returns 0 without calling the player.
-        notifyStateChange(1, 0);
+        setSelectState(1, 0);
         Logger2.info("MelmeZaTrace", "select device, newCreate:" + isRetry + " for car success");
         return 0;
     }
@@ -427,7 +427,7 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
     @Override
     public int select4Video(int ms, MediaMetaData metaData) {
         Logger2.info("MelmeZa", "select4Video: type: " + ms);
-        int currentCheckState = checkState(1);
+        int currentCheckState = getSelectState(1);
         // Uses the same refused states as selectDevice, but checked against the video state.
         if (currentCheckState == 3 || currentCheckState == 1 || currentCheckState == 4) {
             Logger2.info("MelmeZaTrace", "can't select in state:" + currentCheckState + ", id:" + this.deviceId);

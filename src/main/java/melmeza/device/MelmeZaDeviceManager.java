@@ -69,23 +69,23 @@ public class MelmeZaDeviceManager implements CtaRevocationListener {
          */
         private void updateOutputStatus(CachedMelmeZaDevice device, boolean outputNotEmpty) {
             if (outputNotEmpty) {
-                device.setOutputStatus(2, 0);
+                device.setSelectState(2, 0);
                 Iterator iterator = devicesById.values().iterator();
                 while (iterator.hasNext()) {
                     AudioDevice2 other = (CachedMelmeZaDevice) iterator.next();
-                    if (other.getOutputStatus(0) == 3) {
-                        other.setOutputStatus(1, 0);
+                    if (other.getSelectState(0) == 3) {
+                        other.setSelectState(1, 0);
                     }
                 }
             } else {
-                device.setOutputStatus(0, 0);
+                device.setSelectState(0, 0);
             }
         }
 
         private void handleVideoSelectStatus(CachedMelmeZaDevice device, boolean videoPlaying) {
             Logger.i("MelmeZaProxyDeviceManager", "handleDeviceSelectStatus4Video, isOutputNotEmpty, " + videoPlaying);
             // videoPlaying is only logged. The video status is always set to 0.
-            device.setOutputStatus(0, 1);
+            device.setSelectState(0, 1);
         }
 
         private static boolean isSameDeviceId(String str, AudioDevice2 audioDevice2) {
@@ -502,7 +502,7 @@ public class MelmeZaDeviceManager implements CtaRevocationListener {
         Logger.i("MelmeZaTrace", "removeOutput, " + deviceRecord.getDeviceInfo().getName() + ", mediaType:" + mediaType);
         // The transfer is stopped first. If the stop returns a non-zero code, the device stays in
         // its list and that code is returned.
-        int result = deviceRecord.getDevice().stopTransfer(mediaType, reason);
+        int result = deviceRecord.getDevice().cancelDevice(mediaType, reason);
         if (result != 0) {
             return result;
         }
@@ -549,7 +549,7 @@ public class MelmeZaDeviceManager implements CtaRevocationListener {
             // Each video device is stopped with reason 1. The list is cleared whatever each stop
             // returns.
             for (AudioDevice2 videoDevice2 : (List<AudioDevice2>) this.videoOutputDevices) {
-                videoDevice2.stopTransfer(1, 1);
+                videoDevice2.cancelDevice(1, 1);
             }
             this.videoOutputDevices.clear();
         }
@@ -569,12 +569,12 @@ public class MelmeZaDeviceManager implements CtaRevocationListener {
         synchronized (this) {
             if (mediaType == 0) {
                 for (AudioDevice2 audioDevice2 : (List<AudioDevice2>) this.audioOutputDevices) {
-                    audioDevice2.stopTransfer(mediaType, reason);
+                    audioDevice2.cancelDevice(mediaType, reason);
                 }
                 this.audioOutputDevices.clear();
             } else {
                 for (AudioDevice2 videoDevice2 : (List<AudioDevice2>) this.videoOutputDevices) {
-                    videoDevice2.stopTransfer(mediaType, reason);
+                    videoDevice2.cancelDevice(mediaType, reason);
                 }
                 this.videoOutputDevices.clear();
             }
@@ -617,7 +617,7 @@ public class MelmeZaDeviceManager implements CtaRevocationListener {
             // The start runs under the lock, so two callers cannot both see an empty list and both
             // start as the first audio output.
             boolean isEmpty = this.audioOutputDevices.isEmpty();
-            int code = deviceRecord.getDevice().startAudioOutput(isEmpty, mediaType);
+            int code = deviceRecord.getDevice().selectDevice(isEmpty, mediaType);
             if (code == 0) {
                 if (!this.audioOutputDevices.contains(deviceRecord.getDevice())) {
                     this.audioOutputDevices.add(deviceRecord.getDevice());
@@ -633,7 +633,7 @@ public class MelmeZaDeviceManager implements CtaRevocationListener {
         synchronized (this) {
             // With null metadata the device is never called and -100 is returned.
             if (metaData != null) {
-                int code = deviceRecord.getDevice().startVideoOutput(mediaType, metaData);
+                int code = deviceRecord.getDevice().select4Video(mediaType, metaData);
                 if (code != 0) {
                     return code;
                 }

@@ -52,6 +52,19 @@ public class UpnpAVControlPoint {
         return null;
     }
 
+    /** The address of the connected renderer; there is none. */
+    public String getConnectedDeviceIp() throws UpnpException {
+        return null;
+    }
+
+    public boolean isConnected(String deviceId) throws UpnpException {
+        return false;
+    }
+
+    public void play(String url, String title, String extra) throws UpnpException {
+        throw notConnected();
+    }
+
     public void showPhoto(String url) throws UpnpException {
         throw notConnected();
     }

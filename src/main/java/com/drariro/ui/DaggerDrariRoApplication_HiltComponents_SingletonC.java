@@ -253,6 +253,14 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.android.HandlerDispatcher;
 
 import plugin.PluginManager;
+import pluginmanager.PluginLifecycleManager;
+import app.mirror.MirrorServiceMembersInjector;
+import com.miui.circulate.wear.agent.transport.MessageTransportService;
+import com.miui.circulate.wear.agent.transport.MessageTransportServiceFieldInjector;
+import com.miui.circulate.world.MLCardViewHostService;
+import com.miui.circulate.world.MLCardViewHostServiceMembersInjector;
+import com.miui.circulate.world.service.CirculateFramework2;
+import com.miui.circulateplus.world.onehop.MirrorService;
 
 import quasanix.api.AppSynergyService;
 import quasanix.api.DeviceSynergyService;
@@ -1908,6 +1916,27 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     @Override
     public void injectHeadsetRemoteService(HeadsetRemoteService headsetRemoteService) {
       injectHeadsetRemoteService2(headsetRemoteService);
+    }
+
+    @Override
+    public void injectService(MessageTransportService messageTransportService) {
+      MessageTransportServiceFieldInjector.injectField(messageTransportService, CirculateFramework2.getInstance(service.getApplicationContext()));
+    }
+
+    @Override
+    public void injectCardViewHostServiceEntry(MLCardViewHostService cardViewHostService) {
+      PluginManager pluginManager = PluginManager.getInstance(service);
+      MLCardViewHostServiceMembersInjector.injectPluginLifecycle(cardViewHostService, new PluginLifecycleManager(service.getApplicationContext()));
+      MLCardViewHostServiceMembersInjector.injectDeviceSynergyService(cardViewHostService, DeviceSynergyService.DeviceSynergyFactory.create(pluginManager));
+      MLCardViewHostServiceMembersInjector.injectMileRioService(cardViewHostService, MileRioService.MileRioFactory.create(pluginManager));
+      MLCardViewHostServiceMembersInjector.injectSynergyManager(cardViewHostService, SynergyManager.SynergyManagerFactory.create(pluginManager));
+      MLCardViewHostServiceMembersInjector.injectSynergyLifecycle(cardViewHostService, SynergyLifecycleHolder.getLifecycle(pluginManager));
+      MLCardViewHostServiceMembersInjector.injectAppSynergyService(cardViewHostService, AppSynergyService.AppSynergyFactory.create(pluginManager));
+    }
+
+    @Override
+    public void injectMirrorService(MirrorService mirrorService) {
+      MirrorServiceMembersInjector.injectDependency(mirrorService, CirculateFramework2.getInstance(service.getApplicationContext()));
     }
 
     @Override

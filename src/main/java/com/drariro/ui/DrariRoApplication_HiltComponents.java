@@ -1,6 +1,9 @@
 package com.drariro.ui;
 
 import com.miui.circulate.world.AppCirculateActivity_GeneratedInjector;
+import com.miui.circulate.world.MLCardViewHostServiceInjector;
+import com.miui.circulate.wear.agent.transport.MessageTransportServiceInjector;
+import app.mirror.MirrorServiceEntryPoint;
 import com.miui.circulate.world.BaseActivity_GeneratedInjector;
 import com.miui.circulate.world.CirculateWorldActivity_GeneratedInjector;
 import com.miui.circulate.world.CtaActivityInjector;
@@ -193,7 +196,7 @@ public final class DrariRoApplication_HiltComponents {
           HiltWrapper_ServiceModule.class
       }
   )
-  public static abstract class ServiceC implements OneHopService_GeneratedInjector, HeadsetCirculateSessionService_GeneratedInjector, HeadsetLocalService_GeneratedInjector, HeadsetRemoteService_GeneratedInjector, HiltWrapper_ServiceEntryPoint, ServiceComponent, GeneratedComponent {
+  public static abstract class ServiceC implements OneHopService_GeneratedInjector, MessageTransportServiceInjector, MLCardViewHostServiceInjector, MirrorServiceEntryPoint, HeadsetCirculateSessionService_GeneratedInjector, HeadsetLocalService_GeneratedInjector, HeadsetRemoteService_GeneratedInjector, HiltWrapper_ServiceEntryPoint, ServiceComponent, GeneratedComponent {
     // Its parent reaches this builder through ServiceCBuilderModule.
     @Subcomponent.Builder
     interface Builder extends ServiceComponentBuilder {

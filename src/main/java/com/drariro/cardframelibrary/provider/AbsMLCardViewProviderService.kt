@@ -17,7 +17,7 @@ abstract class AbsMLCardViewProviderService : AbsMLService() {
 
     override fun onCreate() {
         super.onCreate()
-        BundleFactory.setup(baseContext)
+        BundleFactory.initialize(baseContext)
     }
 
     override fun onDestroy() {
@@ -33,7 +33,7 @@ abstract class AbsMLCardViewProviderService : AbsMLService() {
         viewHosts.clear()
     }
 
-    override fun getCardName(): String {
+    override val cardName: String get() {
         return "AbsMLCardViewProviderService"
     }
 
@@ -96,7 +96,7 @@ abstract class AbsMLCardViewProviderService : AbsMLService() {
         cardId: Int = 0,
         hideAnimDuration: Long = 0L,
         isNeedExitApp: Boolean = false
-    ): Unit? = getClientMessenger()?.let {
+    ): Unit? = clientMessenger?.let {
         // Runs only when a client messenger exists; otherwise hideCard returns null and nothing is
         // sent.
         Logger2.info(

@@ -34,7 +34,7 @@ public class Mcs extends Service implements WifiStateReceiverDelegate {
 
     private static final String TAG = Mcs.class.getSimpleName();
 
-    private McsDeviceListener mDeviceListener = new McsDeviceListener();
+    private McsDeviceListener mDeviceListener = new McsDeviceListener(this);
     private DevicePresence mDevicePresence = null;
     private Object mDevicePresenceLock = new Object();
 
@@ -286,11 +286,11 @@ public class Mcs extends Service implements WifiStateReceiverDelegate {
                         .getDataSource(callerName);
                 IMcsDelegate delegate = mCallers.getDelegate(callerName);
                 McsCallerClientListener listener = new McsCallerClientListener();
-                listener.setCurrentCaller(callerName);
+                listener.setCurrentCaller(Mcs.this, callerName);
                 listener.setDataSource(dataSource);
                 listener.setDelegate(delegate);
 
-                client = new Client();
+                client = new Client(Mcs.this);
                 client.setDeviceName(mDeviceName);
                 client.setDataSource(listener);
                 client.setDelegate(listener);

@@ -72,7 +72,7 @@ public interface RelayAbilityController {
     /**
      * get devices map
      */
-    Map getDevices();
+    Map<String, UwbDeviceWrapper> getDevices();
 
     /**
      * get device result

@@ -2,7 +2,7 @@ package com.drariro.relay.relay_activation
 
 import android.content.Context
 import android.util.Log
-import com.drariro.relay.relay_activation.RelayActivation.ActivationListener
+import com.drariro.relay.relay_activation.RelayActivation.ActivateCallback
 import relay.activation.ServiceLocator
 
 /**
@@ -14,16 +14,16 @@ internal object ActivationManager : RelayActivation {
      * True only when all five monitor-backed states hold. Each getter reads false until
      * initialize() sets its monitor, so this stays false before then.
      */
-    override val isEnabled: Boolean
-        get() = isConnected && isHighFrequency && isActivated && isReady && isBleRanging
+    override fun supportRelayNext(): Boolean =
+        isConnected() && isInteractive() && isMusicActive() && isBluetoothStateOn() && isLocationStateOn()
 
     private var interactiveMonitor: HighFrequencyStateful? = null
 
     private var movementMonitor: PositioningStateful? = null
 
-    override val isHighFrequency: Boolean get() = interactiveMonitor?.isHighFrequency ?: false
+    override fun isInteractive(): Boolean = interactiveMonitor?.isHighFrequency ?: false
 
-    override val isLocating: Boolean get() = movementMonitor?.isLocating ?: false
+    override fun isMoving(): Boolean = movementMonitor?.isLocating ?: false
 
     private fun doOnInteractiveChanged(isScreenOn: Boolean) {
         // Screen changes that arrive before the movement monitor exists are dropped, along with
@@ -41,42 +41,42 @@ internal object ActivationManager : RelayActivation {
 
     private fun doOnMovementChanged(isLocating: Boolean) {
         // movement is only reported while interactive
-        if (isHighFrequency) {
+        if (isInteractive()) {
             notifyLocationChanged(isLocating)
         }
     }
 
     // Relay-Activation
-    override val isConnected: Boolean get() = connectivityMonitor?.isConnected ?: false
+    override fun isConnected(): Boolean = connectivityMonitor?.isConnected ?: false
 
     private var connectivityMonitor: ConnectableRelay? = null
 
-    override val isActivated: Boolean get() = sessionStateMonitor?.isActivated ?: false
+    override fun isMusicActive(): Boolean = sessionStateMonitor?.isActivated ?: false
 
     private var sessionStateMonitor: ActivationStateful? = null
 
     // Bluetooth
-    override val isReady: Boolean get() = bluetoothMonitor?.isReady ?: false
+    override fun isBluetoothStateOn(): Boolean = bluetoothMonitor?.isReady ?: false
 
-    override fun isDeviceSupported(address: String): Boolean =
+    override fun isConnectedByBtAddress(address: String): Boolean =
         bluetoothMonitor?.isDeviceSupported(address) ?: false
 
     private var bluetoothMonitor: ActivatableRelay? = null
 
-    override val isBleRanging: Boolean get() = locationMonitor?.isBleRanging ?: false
+    override fun isLocationStateOn(): Boolean = locationMonitor?.isBleRanging ?: false
 
     private var locationMonitor: BleRangingStateful? = null
 
     // Incognito
-    override val isPositioning: Boolean get() = incognitoMonitor?.isPositioning ?: false
+    override val hasShowIncognitoAlert: Boolean get() = incognitoMonitor?.isPositioning ?: false
 
-    override val isRanging: Boolean get() = incognitoMonitor?.isRanging ?: false
+    override fun isIncognitoOn(): Boolean = incognitoMonitor?.isRanging ?: false
 
-    override fun startRanging() {
+    override fun showIncognitoAlert() {
         incognitoMonitor?.startRanging()
     }
 
-    override fun stopRanging() {
+    override fun resetIncognitoAlert() {
         incognitoMonitor?.stopRanging()
     }
 
@@ -91,14 +91,14 @@ internal object ActivationManager : RelayActivation {
 
         // Interactive (Monitored)
         interactiveMonitor = ServiceLocator.interactiveMonitorFactory()
-            .create(context) { state -> doOnInteractiveChanged(state) }
+            .createMonitor(context) { state -> doOnInteractiveChanged(state) }
             .apply { onEnter() }
 
         // Movement (Monitored)
         movementMonitor = ServiceLocator.movementMonitorFactory()
-            .create(context) { state -> doOnMovementChanged(state) }
+            .createMonitor(context) { state -> doOnMovementChanged(state) }
             .also { monitor ->
-                if (interactiveMonitor != null and isHighFrequency) {
+                if (interactiveMonitor != null && isInteractive()) {
                     // enter sampling state if screen lit
                     monitor.onEnter()
                 }
@@ -106,12 +106,12 @@ internal object ActivationManager : RelayActivation {
 
         // Media-Session (Monitored)
         sessionStateMonitor = ServiceLocator.sessionStateMonitorFactory()
-            .create { isActive -> notifyOnMusicActiveChanged(isActive) }
+            .createMonitor { isActive -> notifyOnMusicActiveChanged(isActive) }
             .apply { onEnter() }
 
         // Bluetooth (Monitored)
         bluetoothMonitor = ServiceLocator.bluetoothMonitorFactory()
-            .create(context) { isReady ->
+            .createMonitor(context) { isReady ->
                 notifyOnBluetoothStateChanged(isReady)
             }.apply {
                 onEnter()
@@ -119,7 +119,7 @@ internal object ActivationManager : RelayActivation {
 
         // Location (Monitored)
         locationMonitor = ServiceLocator.locationMonitorFactory()
-            .create(context) { isRanging ->
+            .createMonitor(context) { isRanging ->
                 notifyOnLocationStateChanged(isRanging)
             }.apply {
                 onEnter()
@@ -127,7 +127,7 @@ internal object ActivationManager : RelayActivation {
 
         // Connectivity-Monitor (Monitored)
         connectivityMonitor = ServiceLocator.connectivityMonitorFactory()
-            .create(context) { isConnected -> notifyOnNetworkChanged(isConnected) }
+            .createMonitor(context) { isConnected -> notifyOnNetworkChanged(isConnected) }
             .apply {
                 onEnter()
             }
@@ -140,7 +140,7 @@ internal object ActivationManager : RelayActivation {
     /**
      * Duplicate registrations are ignored, so each listener gets one call per change.
      */
-    override fun setActivationCallback(activateCallback: ActivationListener) {
+    override fun addActivateCallback(activateCallback: ActivateCallback) {
         if (callbacks.contains(activateCallback)) return
         callbacks.add(activateCallback)
     }
@@ -148,7 +148,7 @@ internal object ActivationManager : RelayActivation {
     /**
      * Removing a listener that was never added does nothing.
      */
-    override fun unSetActivationCallback(activateCallback: ActivationListener) {
+    override fun removeActivateCallback(activateCallback: ActivateCallback) {
         if (callbacks.contains(activateCallback)) {
             callbacks.remove(activateCallback)
         }
@@ -158,41 +158,41 @@ internal object ActivationManager : RelayActivation {
      * Listeners are notified from last to first by index. This lets a listener remove itself
      * inside its callback without the others being skipped.
      */
-    private val callbacks = mutableListOf<ActivationListener>()
+    private val callbacks = mutableListOf<ActivateCallback>()
 
     private fun notifyPowerChanged(state: Boolean) {
         for (index in callbacks.indices.reversed()) {
-            callbacks[index].onPowerChanged(state)
+            callbacks[index].onInteractiveChanged(state)
         }
     }
 
     private fun notifyOnNetworkChanged(isConnected: Boolean) {
         for (index in callbacks.indices.reversed()) {
-            callbacks[index].onUwbChanged(isConnected)
+            callbacks[index].onNetworkChanged(isConnected)
         }
     }
 
     private fun notifyOnMusicActiveChanged(isActive: Boolean) {
         for (index in callbacks.indices.reversed()) {
-            callbacks[index].onWifiChanged(isActive)
+            callbacks[index].onMusicActiveChanged(isActive)
         }
     }
 
     private fun notifyOnBluetoothStateChanged(isReady: Boolean) {
         for (index in callbacks.indices.reversed()) {
-            callbacks[index].onBleChanged(isReady)
+            callbacks[index].onBluetoothStateChanged(isReady)
         }
     }
 
     private fun notifyOnLocationStateChanged(isRanging: Boolean) {
         for (index in callbacks.indices.reversed()) {
-            callbacks[index].onBtChanged(isRanging)
+            callbacks[index].onLocationStateChanged(isRanging)
         }
     }
 
     private fun notifyLocationChanged(state: Boolean) {
         for (index in callbacks.indices.reversed()) {
-            callbacks[index].onLocationChanged(state)
+            callbacks[index].onMovementChanged(state)
         }
     }
 

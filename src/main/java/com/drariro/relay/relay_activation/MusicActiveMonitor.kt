@@ -24,7 +24,7 @@ internal class MusicActiveMonitor(
     private val sessionStateCallback: (active: Boolean) -> Unit
 ) : ActivationStateful, RelayAbilityController.FrequencyCallback {
 
-    override val isActivated: Boolean get() = lastMusicActive
+    override fun isActivated(): Boolean = lastMusicActive
 
     /**
      * The callback fires only when the value actually changes; repeated updates with the same
@@ -70,6 +70,8 @@ internal class MusicActiveMonitor(
         relayAbility.setFrequencyCallback(this)
         relayAbility.start()
     }
+
+    override fun onExit() = Unit
 
     /**
      * Created when the monitor is constructed, so it exists before onEnter() is called.

@@ -1,7 +1,7 @@
 package com.drariro.relay.state
 
 import android.util.Log
-import com.drariro.kit.hashStrings
+import com.drariro.kit.stringContentToSimpleHashCode
 import com.drariro.relay.relay_ability.RelayAbilityController
 import com.drariro.relay.relay_activation.RelayActivation
 import app.device2.ScanFrequency
@@ -22,10 +22,10 @@ class AutoStepState(
 
     override fun onEnter() {
         super.onEnter()
-        Log.w("ML-RL", tagged("savedUwbDevices= ${hashStrings(rangeDataSource.mileRioController.uwbDevices.keys)}"))
+        Log.w("ML-RL", tagged("savedUwbDevices= ${rangeDataSource.mileRioController.devices.keys.stringContentToSimpleHashCode()}"))
         // Closes BLE scanning for saved devices before stopping the finder and notifier.
         setSavedDevicesBleFrequency(ScanFrequency.CLOSE)
-        rangeDataSource.mileRioController.stop()
+        rangeDataSource.mileRioController.clear2()
         rangeDataSource.ringNotifier.stop()
     }
 
@@ -82,33 +82,33 @@ class AutoStepState(
      */
     override fun onScreenStateChanged(enabled: Boolean) {
         super.onScreenStateChanged(enabled)
-        Log.i("ML-RL", tagged("noop by $LocationState"))
+        Log.i("ML-RL", tagged("noop by ${LocationState.INSTANCE}"))
     }
 
     override fun onBluetoothSwitchChanged(enabled: Boolean) {
         super.onBluetoothSwitchChanged(enabled)
-        Log.i("ML-RL", tagged("noop by $ActiveState"))
+        Log.i("ML-RL", tagged("noop by ${ActiveState.INSTANCE}"))
     }
 
     override fun onBleStateChanged(enabled: Boolean) {
         super.onBleStateChanged(enabled)
-        Log.i("ML-RL", tagged("noop by $HighFrequencyBleRangingState"))
+        Log.i("ML-RL", tagged("noop by ${HighFrequencyBleRangingState.INSTANCE}"))
     }
 
     override fun onLocationStateChanged(enabled: Boolean) {
         super.onLocationStateChanged(enabled)
-        Log.i("ML-RL", tagged("noop by $ConnectState"))
+        Log.i("ML-RL", tagged("noop by ${ConnectState.INSTANCE}"))
     }
 
-    override fun onMotionStateChanged(enabled: Boolean) {
-        super.onMotionStateChanged(enabled)
-        Log.i("ML-RL", tagged("noop by $MotionState"))
+    override fun onMonitorStateChanged(enabled: Boolean) {
+        super.onMonitorStateChanged(enabled)
+        Log.i("ML-RL", tagged("noop by ${MonitorState.INSTANCE}"))
     }
 
     override fun onNetworkStateChanged(enabled: Boolean) {
         super.onNetworkStateChanged(enabled)
         // The network change is the sole trigger, reported under ScanState.
-        doNextStep(ScanState, enabled)
+        doNextStep(ScanState.INSTANCE, enabled)
     }
 
 }

@@ -18,9 +18,9 @@ import com.drariro.relay.kit.clipCapsuleOutline
 import com.drariro.relay.relay_ability.RelayAbilityController
 import com.drariro.relay.relay_activation.RelayActivation
 import com.drariro.service.R
+import com.drariro.util.DisplayUtils
 import com.drariro.util.DrariRoLog
 import com.drariro.util.SystemPropertyUtil
-import display.DisplayUtils
 import java.util.Arrays
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -42,7 +42,7 @@ open class PositioningStateHandler(
 ) : RelayState(relayAbility, relayActivation, rangeDataSource) {
 
     private var relayedDevice: UwbDevice? = null
-    private val distanceFilters: LinkedHashMap<String, DynamicSampler> = linkedMapOf()
+    private val distanceFilters: LinkedHashMap<String, DynamicSampler<Float>> = linkedMapOf()
 
     private fun logInfo(message: Any?) {
         Log.i("ML-RL", "[${Thread.currentThread().name}] ${javaClass.simpleName} $message")
@@ -52,18 +52,18 @@ open class PositioningStateHandler(
         Log.e("ML-RL", "[${Thread.currentThread().name}] ${javaClass.simpleName} $message")
     }
 
-    private fun updateDistanceFilter(uwbDevice: UwbDevice): DynamicSampler {
+    private fun updateDistanceFilter(uwbDevice: UwbDevice): DynamicSampler<Float> {
         // One sampler per device id, created on that id's first sample; distance is fed as a
         // float.
         return distanceFilters.getOrPut(uwbDevice.id) { DynamicSampler() }.apply {
-            addSample(uwbDevice.distance.toFloat())
+            add(uwbDevice.distance.toFloat())
         }
     }
 
     private fun resetDistanceFilters() {
         // Entries stay in the map and only their samples are cleared, so the same sampler is
         // reused when the id returns.
-        distanceFilters.values.forEach { it.reset() }
+        distanceFilters.values.forEach { it.clear() }
     }
 
     private fun resetSession() {
@@ -72,13 +72,13 @@ open class PositioningStateHandler(
 
     protected open fun evaluateRelay(receiveDevice: UwbDevice) {
         // Events for devices that are not connected are ignored entirely.
-        if (!receiveDevice.isConnected) {
+        if (!receiveDevice.distanceAdapted) {
             return
         }
         // Positioning only goes on while some connected device is closer than 500
         val haveOtherUwb = rangeDataSource.mileRioController.devices.any {
             it.value.run {
-                isConnected && distance < 500
+                distanceAdapted && distance < 500
             }
         }
         if (haveOtherUwb) {
@@ -92,7 +92,7 @@ open class PositioningStateHandler(
                     resetSession()
                     return
                 }
-                val medianDistance = updateDistanceFilter(device).getMedian()
+                val medianDistance = updateDistanceFilter(device).median()
                 // A null median means the sampler is still buffering samples, so no decision is
                 // made until it has enough.
                 if (medianDistance == null) {
@@ -102,7 +102,7 @@ open class PositioningStateHandler(
                     // Hysteresis: a relayed device stays relayed until its median reaches
                     // exitDistance, which may lie above the relayDistance needed to enter, so
                     // readings in between change nothing.
-                    if (medianDistance < RelayConfig.retryPolicy.exitDistance) {
+                    if (medianDistance < RelayConfig.retryPolicy.last) {
                         // Logs print the hex hashCode of ids and MACs rather than the raw values.
                         logInfo("++++ryD STILL IN = ${Integer.toHexString(device.id.hashCode())}")
                     } else {
@@ -115,7 +115,7 @@ open class PositioningStateHandler(
             }
             val device = rangeDataSource.mileRioController.devices[receiveDevice.id]
             if (device != null) {
-                val medianDistance = updateDistanceFilter(device).getMedian()
+                val medianDistance = updateDistanceFilter(device).median()
                 if (medianDistance == null) {
                     logInfo("relayIfNeed buffered")
                     return
@@ -123,8 +123,8 @@ open class PositioningStateHandler(
                 logInfo("relayIfNeed medianDistance=====$medianDistance")
                 // At or beyond relayDistance no relay starts, but the session is reset only at or
                 // beyond exitDistance.
-                if (medianDistance >= RelayConfig.retryPolicy.relayDistance) {
-                    if (medianDistance >= RelayConfig.retryPolicy.exitDistance) {
+                if (medianDistance >= RelayConfig.retryPolicy.first) {
+                    if (medianDistance >= RelayConfig.retryPolicy.last) {
                         resetSession()
                     }
                     return
@@ -148,7 +148,7 @@ open class PositioningStateHandler(
                 logInfo("++++RCD {${Integer.toHexString(device.id.hashCode())}} NOW IN ")
                 // connectState 1 counts as connected; any other value needs connectDevice, while
                 // an already connected device only has its result queried.
-                val needConnect = (if (device.connectState == 1) ConnectionState.CONNECTED else ConnectionState.UN_CONNECTED) == ConnectionState.UN_CONNECTED
+                val needConnect = (if (device.deviceConnectState == 1) ConnectionState.CONNECTED else ConnectionState.UN_CONNECTED) == ConnectionState.UN_CONNECTED
                 val result = if (needConnect) relayAbility.connectDevice(device.id) else relayAbility.getDeviceResult(device.id)
                 logInfo("${if (needConnect) "relayStart" else "relayEnd"} result = $result")
                 if (result == RelayResult.Success) {
@@ -163,13 +163,13 @@ open class PositioningStateHandler(
             }
         } else {
             logInfo("positioningRevokePrevious uwbDevices= ${Arrays.toString(rangeDataSource.mileRioController.devices.values.map { "\n$it" }.toTypedArray())}")
-            RelayStateMachine.instance.transitionTo(RangingMode.BLE_RANGING)
+            RelayStateMachine.transitionTo(RangingMode.BLE_RANGING)
         }
     }
 
-    override fun onStandAloneTimeout() {
+    override fun onActivateTimeout() {
         val enableUwbAlert = runCatching {
-            SystemPropertyUtil.getBoolean("enable_uwb_alert", false)
+            SystemPropertyUtil.getBooleanProperty("enable_uwb_alert", false)
         }.getOrDefault(false)
         DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
         if (enableUwbAlert) {
@@ -205,7 +205,7 @@ open class PositioningStateHandler(
             }
         }
         // The toast path runs only when enable_uwb_alert is set; super is called either way.
-        super.onStandAloneTimeout()
+        super.onActivateTimeout()
     }
 
     override fun onIdle() {
@@ -225,7 +225,7 @@ open class PositioningStateHandler(
         loge("uwbDevice callback timeout")
         // A failed property read counts as false, so the alert stays off.
         val enableUwbAlert = runCatching {
-            SystemPropertyUtil.getBoolean("enable_uwb_alert", false)
+            SystemPropertyUtil.getBooleanProperty("enable_uwb_alert", false)
         }.getOrDefault(false)
         DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
         if (enableUwbAlert) {
@@ -262,7 +262,7 @@ open class PositioningStateHandler(
             }
         }
         // Always falls back to BLE ranging, whether or not the alert is enabled.
-        RelayStateMachine.instance.transitionTo(RangingMode.BLE_RANGING)
+        RelayStateMachine.transitionTo(RangingMode.BLE_RANGING)
     }
 
     override fun onEnter() {
@@ -277,10 +277,10 @@ open class PositioningStateHandler(
         }
         relayAbility.startUwbDiscovery()
         // lazyPrimary fires after 5000 ms, lazySecondary after 12000 ms.
-        lazyPrimary.scheduleDelayed(5000L)
-        lazySecondary.scheduleDelayed(12000L)
+        getLazyPrimary().scheduleDelayed(5000L)
+        getLazySecondary().scheduleDelayed(12000L)
         val enableUwbAlert = runCatching {
-            SystemPropertyUtil.getBoolean("enable_uwb_alert", false)
+            SystemPropertyUtil.getBooleanProperty("enable_uwb_alert", false)
         }.getOrDefault(false)
         DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
         if (enableUwbAlert) {
@@ -328,13 +328,13 @@ open class PositioningStateHandler(
     override fun onUwbDeviceFound(uwbDevice: UwbDevice) {
         super.onUwbDeviceFound(uwbDevice)
         // Every found or lost event schedules lazyPrimary 5000 ms ahead before evaluating.
-        lazyPrimary.scheduleDelayed(5000L)
+        getLazyPrimary().scheduleDelayed(5000L)
         evaluateRelay(uwbDevice)
     }
 
     override fun onUwbDeviceLost(uwbDevice: UwbDevice) {
         super.onUwbDeviceLost(uwbDevice)
-        lazyPrimary.scheduleDelayed(5000L)
+        getLazyPrimary().scheduleDelayed(5000L)
         evaluateRelay(uwbDevice)
     }
 
@@ -346,42 +346,42 @@ open class PositioningStateHandler(
         // iterating the controller's device map.
         with(rangeDataSource.mileRioController.devices.iterator()) {
             forEach { (_, uwbDevice) ->
-                if (uwbDevice.isConnected && (uwbDevice.lastUpdateTime - currentUptime) >= 12000L) {
+                if (uwbDevice.distanceAdapted && (uwbDevice.receiverTime - currentUptime) >= 12000L) {
                     remove()
                     loge("currentUptime = $currentUptime, uwbDevice= $uwbDevice refresh timeout remove")
                 }
             }
         }
         // lazySecondary is rearmed for 12000 ms each time this callback runs.
-        lazySecondary.scheduleDelayed(12000L)
+        getLazySecondary().scheduleDelayed(12000L)
     }
 
     override fun onScreenStateChanged(enabled: Boolean) {
         super.onScreenStateChanged(enabled)
-        updateCondition(ScreenCondition, enabled)
+        revokeByMonitorIfNeed(LocationState.INSTANCE, enabled)
     }
 
-    override fun onBluetoothStateChanged(enabled: Boolean) {
-        super.onBluetoothStateChanged(enabled)
-        updateCondition(BluetoothCondition, enabled)
+    override fun onBleStateChanged(enabled: Boolean) {
+        super.onBleStateChanged(enabled)
+        revokeByMonitorIfNeed(HighFrequencyBleRangingState.INSTANCE, enabled)
     }
 
-    override fun onWifiStateChanged(enabled: Boolean) {
-        super.onWifiStateChanged(enabled)
-        updateCondition(WifiCondition, enabled)
+    override fun onLocationStateChanged(enabled: Boolean) {
+        super.onLocationStateChanged(enabled)
+        revokeByMonitorIfNeed(ConnectState.INSTANCE, enabled)
     }
 
-    override fun onUwbStateChanged(enabled: Boolean) {
-        super.onUwbStateChanged(enabled)
+    override fun onNetworkStateChanged(enabled: Boolean) {
+        super.onNetworkStateChanged(enabled)
     }
 
-    override fun onLockStateChanged(enabled: Boolean) {
-        super.onLockStateChanged(enabled)
-        updateCondition(LockCondition, enabled)
+    override fun onMonitorStateChanged(enabled: Boolean) {
+        super.onMonitorStateChanged(enabled)
+        revokeByMonitorIfNeed(MonitorState.INSTANCE, enabled)
     }
 
-    override fun onPowerSaveStateChanged(enabled: Boolean) {
-        super.onPowerSaveStateChanged(enabled)
+    override fun onBluetoothSwitchChanged(enabled: Boolean) {
+        super.onBluetoothSwitchChanged(enabled)
     }
 
 }

@@ -14,10 +14,10 @@ import com.drariro.kit.SafeHandler
 import com.drariro.relay.RelayContextHolder
 import com.drariro.relay.kit._toast
 import com.drariro.relay.kit.clipCapsuleOutline
-import com.drariro.relay.kit.throttle
 import com.drariro.relay.relay_ability.RelayAbilityController
 import com.drariro.relay.relay_activation.RelayActivation
 import com.drariro.service.R
+import com.drariro.util.DisplayUtils
 import com.drariro.util.DrariRoLog
 import com.drariro.util.SystemPropertyUtil
 import com.drariro.relay.datawrapper.BleDeviceWrapper as BleDevice
@@ -28,7 +28,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.ranging.RingFeature
-import screen.ScreenUtils
 
 private const val TAG = "ML-RL"
 
@@ -86,7 +85,7 @@ abstract class RelayState(
     open fun onActivateTimeout() {
         Log.i(TAG, "[${Thread.currentThread().name}] ${this::class.java.simpleName} onActivateDurationTimeOut")
         // A timeout always sends the machine back to IDLE, whatever the current state.
-        RelayStateMachine.instance.transitionTo(RangingMode.IDLE)
+        RelayStateMachine.transitionTo(RangingMode.IDLE)
     }
 
     // 当超范围退出时的回调
@@ -160,7 +159,7 @@ abstract class RelayState(
         if (!monitorAvailable) {
             notifyExitReason(action)
             Log.i(TAG, "[${Thread.currentThread().name}] ${this::class.java.simpleName} revokeByMonitorIfNeed by $action unAvailable")
-            RelayStateMachine.instance.transitionTo(RangingMode.IDLE)
+            RelayStateMachine.transitionTo(RangingMode.IDLE)
         }
     }
 
@@ -177,7 +176,7 @@ abstract class RelayState(
                     false
                 )
             }.getOrDefault(false)
-            DrariRoLog.logInfo("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
+            DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
             if (enableUwbAlert) {
                 // The toast is built inside MainScope because Toast and view inflation need the
                 // main thread. The previous toast is cancelled first, so only one is shown at a
@@ -190,7 +189,7 @@ abstract class RelayState(
                         setGravity(
                             Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                             0,
-                            ScreenUtils.getToastOffsetY(RelayContextHolder.audioRelayContext)
+                            DisplayUtils.getStatusBarHeight(RelayContextHolder.audioRelayContext)
                         )
                         duration = Toast.LENGTH_SHORT
                         val toastView = (RelayContextHolder.audioRelayContext
@@ -216,7 +215,7 @@ abstract class RelayState(
             }
 
             Log.i(TAG, "[${Thread.currentThread().name}] ${this::class.java.simpleName} revokeIdleBySupportRelayIfNeed")
-            RelayStateMachine.instance.transitionTo(RangingMode.IDLE)
+            RelayStateMachine.transitionTo(RangingMode.IDLE)
             return true
         }
         return false
@@ -242,7 +241,7 @@ abstract class RelayState(
                 false
             )
         }.getOrDefault(false)
-        DrariRoLog.logInfo("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
+        DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
         if (enableUwbAlert) {
             MainScope().launch {
                 _toast?.cancel()
@@ -252,7 +251,7 @@ abstract class RelayState(
                     setGravity(
                         Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                         0,
-                        ScreenUtils.getToastOffsetY(RelayContextHolder.audioRelayContext)
+                        DisplayUtils.getStatusBarHeight(RelayContextHolder.audioRelayContext)
                     )
                     duration = Toast.LENGTH_SHORT
                     val toastView = (RelayContextHolder.audioRelayContext
@@ -309,7 +308,7 @@ abstract class RelayState(
         ) {
             // Only the keys of the saved UWB device map are used. An empty map logs a warning and
             // sends nothing.
-            val savedDevices = rangeDataSource.getMileRioController().getSavedUwbDevices().keys
+            val savedDevices = rangeDataSource.getMileRioController().getDevices().keys
             if (savedDevices.isEmpty()) {
                 Log.w(TAG, "[${Thread.currentThread().name}] ${this::class.java.simpleName} no savedUwbDevices to setBleFrequency")
                 return@throttle

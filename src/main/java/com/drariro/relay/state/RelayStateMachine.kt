@@ -30,7 +30,7 @@ object RelayStateMachine : StateObserver {
      * When it fires it routes through the state machine as IdleState, so the current state gets
      * onActivateTimeout().
      */
-    private val timer by lazy { DelayedTask(flowHandler) { post(IdleState) } }
+    private val timer by lazy { DelayedTask(flowHandler) { post(IdleState2.INSTANCE) } }
 
     init {
         // Posted first, so the states map is filled before any queued action runs; an action
@@ -44,58 +44,58 @@ object RelayStateMachine : StateObserver {
         val connector = ServiceLocator.relayActivationProvider().create()
         val ringFeature = ServiceLocator.ringFeatureProvider().create()
         states[RangingMode.IDLE] = AutoStepState(relay, connector, ringFeature)
-        states[RangingMode.BLE_RANGING] = BleRangingState(relay, connector, ringFeature)
+        states[RangingMode.BLE_RANGING] = BleRangingState2(relay, connector, ringFeature)
         states[RangingMode.POSITIONING] =
             PositioningStateHandler(relay, connector, ringFeature, timer)
 
         ringFeature.mileRioController.register()
         ringFeature.mileRioController.setListener(object : RingController.RingListener {
             override fun onStart() {
-                post(RangingState)
+                post(RangingState.INSTANCE)
             }
 
             override fun onDeviceFound(device: UwbDevice) {
                 // Events from unconnected devices always pass; connected ones pass only when the
                 // filter accepts this action.
-                if (!device.isConnected || timeoutKit.accept(ForegroundState)) {
-                    post(ForegroundState, device)
+                if (!device.distanceAdapted || timeoutKit.tryAcquire(ForegroundState.INSTANCE)) {
+                    post(ForegroundState.INSTANCE, device)
                 }
             }
 
             override fun onDeviceLost(device: UwbDevice) {
-                if (!device.isConnected || timeoutKit.accept(PositioningState)) {
-                    post(PositioningState, device)
+                if (!device.distanceAdapted || timeoutKit.tryAcquire(PositioningState.INSTANCE)) {
+                    post(PositioningState.INSTANCE, device)
                 }
             }
         })
 
-        ringFeature.ringNotifier.setBleDeviceHandler { device: BleDevice ->
-            if (!timeoutKit.accept(BleDeviceFoundAction)) return@setBleDeviceHandler
-            post(BleDeviceFoundAction, device)
+        ringFeature.ringNotifier.setRequestListener { device ->
+            if (!timeoutKit.tryAcquire(BleRangingState.INSTANCE)) return@setRequestListener Unit
+            post(BleRangingState.INSTANCE, device)
         }
         connector.setListener(object : RelayActivation.ActivationListener {
             override fun onPowerChanged(enabled: Boolean) {
-                post(ScanState, enabled)
+                post(ScanState.INSTANCE, enabled)
             }
 
             override fun onBleChanged(enabled: Boolean) {
-                post(HighFrequencyBleRangingState, enabled)
+                post(HighFrequencyBleRangingState.INSTANCE, enabled)
             }
 
             override fun onWifiChanged(enabled: Boolean) {
-                post(ActiveState, enabled)
+                post(ActiveState.INSTANCE, enabled)
             }
 
             override fun onBtChanged(enabled: Boolean) {
-                post(MonitorState, enabled)
+                post(MonitorState.INSTANCE, enabled)
             }
 
             override fun onUwbChanged(enabled: Boolean) {
-                post(ConnectState, enabled)
+                post(ConnectState.INSTANCE, enabled)
             }
 
             override fun onLocationChanged(enabled: Boolean) {
-                post(LocationState, enabled)
+                post(LocationState.INSTANCE, enabled)
             }
         })
     }
@@ -111,17 +111,17 @@ object RelayStateMachine : StateObserver {
     private fun handleAction(stateAction: RelayAction, data: Any?) {
         val state = states[currentState] ?: return
         when (stateAction) {
-            IdleState -> state.onActivateTimeout()
-            RangingState -> state.onIdle()
-            BleDeviceFoundAction -> state.onBleDeviceFound(data as BleDevice)
-            PositioningState -> state.onUwbDeviceFound(data as UwbDevice)
-            ForegroundState -> state.onUwbDeviceLost(data as UwbDevice)
-            ScanState -> state.onNetworkStateChanged(data as Boolean)
-            MonitorState -> state.onMonitorStateChanged(data as Boolean)
-            ActiveState -> state.onBluetoothSwitchChanged(data as Boolean)
-            HighFrequencyBleRangingState -> state.onBleStateChanged(data as Boolean)
-            ConnectState -> state.onLocationStateChanged(data as Boolean)
-            LocationState -> state.onScreenStateChanged(data as Boolean)
+            IdleState2.INSTANCE -> state.onActivateTimeout()
+            RangingState.INSTANCE -> state.onIdle()
+            BleRangingState.INSTANCE -> state.onBleDeviceFound(data as BleDevice)
+            PositioningState.INSTANCE -> state.onUwbDeviceFound(data as UwbDevice)
+            ForegroundState.INSTANCE -> state.onUwbDeviceLost(data as UwbDevice)
+            ScanState.INSTANCE -> state.onNetworkStateChanged(data as Boolean)
+            MonitorState.INSTANCE -> state.onMonitorStateChanged(data as Boolean)
+            ActiveState.INSTANCE -> state.onBluetoothSwitchChanged(data as Boolean)
+            HighFrequencyBleRangingState.INSTANCE -> state.onBleStateChanged(data as Boolean)
+            ConnectState.INSTANCE -> state.onLocationStateChanged(data as Boolean)
+            LocationState.INSTANCE -> state.onScreenStateChanged(data as Boolean)
         }
     }
 

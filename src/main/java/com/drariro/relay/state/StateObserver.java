@@ -5,4 +5,5 @@ package com.drariro.relay.state;
  *
  */
 public interface StateObserver {
+    void transitionTo(RangingMode targetState);
 }

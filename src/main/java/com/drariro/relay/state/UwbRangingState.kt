@@ -8,13 +8,14 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.TextView
 import android.widget.Toast
-import com.drariro.kit.hashStrings
+import com.drariro.kit.stringContentToSimpleHashCode
 import com.drariro.relay.RelayContextHolder
 import com.drariro.relay.kit._toast
 import com.drariro.relay.kit.clipCapsuleOutline
 import com.drariro.relay.relay_ability.RelayAbilityController
 import com.drariro.relay.relay_activation.RelayActivation
 import com.drariro.service.R
+import com.drariro.util.DisplayUtils
 import com.drariro.util.DrariRoLog
 import com.drariro.util.SystemPropertyUtil
 import kotlinx.coroutines.MainScope
@@ -22,7 +23,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.ranging.RingFeature
-import screen.ScreenMetrics
 
 /**
  * Base for the ranging states: it arms the primary (8 s) and secondary (12 s) timeouts on entry
@@ -40,9 +40,9 @@ abstract class UwbRangingState(
 
     override fun onEnter() {
         super.onEnter()
-        Log.w("ML-RL", tagged("savedUwbDevices= ${hashStrings(rangeDataSource.mileRioController.uwbDevices.keys)}"))
-        lazyPrimary.setTimeout(8_000L)
-        lazySecondary.setTimeout(12_000L)
+        Log.w("ML-RL", tagged("savedUwbDevices= ${rangeDataSource.mileRioController.devices.keys.stringContentToSimpleHashCode()}"))
+        getLazyPrimary().scheduleDelayed(8_000L)
+        getLazySecondary().scheduleDelayed(12_000L)
     }
 
     override fun onRangeExit() {
@@ -51,17 +51,17 @@ abstract class UwbRangingState(
         val currentUptime = SystemClock.uptimeMillis()
         // Iterator.remove lets entries be dropped while the map is being walked, which a plain
         // for-loop removal would not allow.
-        val iterator = rangeDataSource.ringNotifier.bleDevices.entries.iterator()
+        val iterator = rangeDataSource.ringNotifier.devices.entries.iterator()
         while (iterator.hasNext()) {
             val bleDevice = iterator.next().value
-            if (bleDevice.timestamp - currentUptime >= 12_000L) {
+            if (bleDevice.receiverTime - currentUptime >= 12_000L) {
                 iterator.remove()
                 Log.e("ML-RL", tagged("currentUptime = $currentUptime, bleDevice= $bleDevice refresh timeout remove"))
             }
         }
         // Re-arms the 12 s secondary timeout after every range exit, so it counts from the latest
         // exit.
-        lazySecondary.setTimeout(12_000L)
+        getLazySecondary().scheduleDelayed(12_000L)
     }
 
     override fun onActivate() {
@@ -84,27 +84,27 @@ abstract class UwbRangingState(
         super.onScreenStateChanged(enabled)
         // Each monitor callback passes its own state key and the new flag, and the base decides
         // whether to revoke.
-        revokeByMonitorIfNeed(LocationState, enabled)
+        revokeByMonitorIfNeed(LocationState.INSTANCE, enabled)
     }
 
     override fun onBluetoothSwitchChanged(enabled: Boolean) {
         super.onBluetoothSwitchChanged(enabled)
-        revokeByMonitorIfNeed(ActiveState, enabled)
+        revokeByMonitorIfNeed(ActiveState.INSTANCE, enabled)
     }
 
     override fun onBleStateChanged(enabled: Boolean) {
         super.onBleStateChanged(enabled)
-        revokeByMonitorIfNeed(HighFrequencyBleRangingState, enabled)
+        revokeByMonitorIfNeed(HighFrequencyBleRangingState.INSTANCE, enabled)
     }
 
     override fun onLocationStateChanged(enabled: Boolean) {
         super.onLocationStateChanged(enabled)
-        revokeByMonitorIfNeed(ConnectState, enabled)
+        revokeByMonitorIfNeed(ConnectState.INSTANCE, enabled)
     }
 
-    override fun onMotionStateChanged(enabled: Boolean) {
-        super.onMotionStateChanged(enabled)
-        revokeByMonitorIfNeed(MotionState, enabled)
+    override fun onMonitorStateChanged(enabled: Boolean) {
+        super.onMonitorStateChanged(enabled)
+        revokeByMonitorIfNeed(MonitorState.INSTANCE, enabled)
     }
 
     override fun onNetworkStateChanged(enabled: Boolean) {
@@ -119,7 +119,7 @@ abstract class UwbRangingState(
 internal fun showAlertToast(text: String, type: Int, delayMillis: Long) {
     // If the property read throws, the alert stays off.
     val enableUwbAlert = runCatching {
-        SystemPropertyUtil.getBoolean("enable_uwb_alert", false)
+        SystemPropertyUtil.getBooleanProperty("enable_uwb_alert", false)
     }.getOrDefault(false)
     DrariRoLog.logInfoWithTag("ML-mtoast", "enableUwbAlert = $enableUwbAlert")
     if (enableUwbAlert) {
@@ -133,7 +133,7 @@ internal fun showAlertToast(text: String, type: Int, delayMillis: Long) {
                 toast.setGravity(
                     Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                     0,
-                    ScreenMetrics.topOffset(RelayContextHolder.audioRelayContext)
+                    DisplayUtils.getStatusBarHeight(RelayContextHolder.audioRelayContext)
                 )
                 toast.duration = Toast.LENGTH_SHORT
                 val inflater = RelayContextHolder.audioRelayContext

@@ -186,7 +186,7 @@ public class AiActionPresenter {
             // Removing before adding keeps repeated requests from registering castListener twice.
             MirrorCastManager.getInstance().removeListener(castListener);
             MirrorCastManager.getInstance().addListener(castListener);
-            DeviceWrap deviceWrap = DeviceManager2.getInstance().getCastDevices().get(deviceKey);
+            DeviceWrap deviceWrap = (DeviceWrap) DeviceManager2.getInstance().getCastDevices().get(deviceKey);
             DrariRoServerService service = mService;
             if (deviceWrap == null || service == null) {
                 DrariRoLog.logErrorWithTag("ML::AiActionPresenter",

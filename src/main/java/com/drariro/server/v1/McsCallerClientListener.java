@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.drariro.api.v1.aidl.IMcsDataSource;
 import com.drariro.api.v1.aidl.IMcsDelegate;
-import com.drariro.server.media.ClientDataSource;
-import com.drariro.server.media.ClientDelegate;
+import com.drariro.client.service.factory.ClientDataSource;
+import com.drariro.client.service.factory.ClientDelegate;
 
 /**
  * 发送端回调接口转发

@@ -63,7 +63,7 @@ import com.xiaomi.melmeza.transfer.command.bean.RequestServiceExtra;
 import com.xiaomi.melmeza.transfer.command.bean.RespondServiceExtra;
 import com.xiaomi.melmeza.utils.LogUtil;
 import com.xiaomi.melmeza.utils.SystemUtils;
-import com.xiaomi.miplay.client.miracast.RemoteDisplayAdmin;
+import com.xiaomi.melmeza.client.miracast.RemoteDisplayAdmin;
 import com.xiaomi.miplay.client.miracast.mirror.ScreenEncoder;
 import com.xiaomi.melmeza.mylibrary.mirror.ShotApplication;
 import com.xiaomi.miplay.client.miracast.mirror.wrappers.ServiceManager;

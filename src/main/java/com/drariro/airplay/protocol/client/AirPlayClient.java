@@ -9,10 +9,10 @@ import com.drariro.airplay.protocol.client.http.client.HttpReverseListener;
 import com.drariro.airplay.protocol.common.EventCategory;
 import com.drariro.util.HttpMessage;
 import com.drariro.util.KeyValueText;
-import com.drariro.util.plist.NSArray;
-import com.drariro.util.plist.NSDictionary;
-import com.drariro.util.plist.NSObject;
-import com.drariro.util.plist.PropertyListParser;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

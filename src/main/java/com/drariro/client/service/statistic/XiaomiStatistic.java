@@ -131,6 +131,23 @@ public class XiaomiStatistic {
 		}
 	}
 
+	/**
+	 * Records the time the service ran on Wi-Fi, in whole seconds. Nothing is recorded without a
+	 * start date.
+	 */
+	public void addRunningDuration(java.util.Date start, java.util.Date end) {
+		if (start == null || end == null) {
+			return;
+		}
+		long duration = (end.getTime() - start.getTime()) / 1000;
+		Log.d(TAG, String.format("addRunningDuration: %ds", duration));
+		if (duration > 0) {
+			synchronized (this) {
+				MiStatInterface.recordCalculateEvent("运行时间", "DrariRoService", duration);
+			}
+		}
+	}
+
 	public void addPushAction(DrariRoProtocolType protocol, DrariRoMediaType type) {
 		synchronized (this) {
 			MiStatInterface.recordStringPropertyEvent("推送",

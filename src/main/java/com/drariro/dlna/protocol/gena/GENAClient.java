@@ -2,9 +2,9 @@ package com.drariro.dlna.protocol.gena;
 
 import com.drariro.asio.http.client.HttpClient;
 import com.drariro.asio.http.client.HttpClientException;
-import com.drariro.asio.http.server.HttpConnection;
-import com.drariro.asio.http.server.HttpServer;
-import com.drariro.asio.http.server.HttpServerListener;
+import com.miui.quasanix.asio.http.server.HttpConnection;
+import com.miui.quasanix.asio.http.server.HttpServer;
+import com.miui.quasanix.asio.http.server.HttpServerListener;
 import com.drariro.dlna.protocol.gena.message.SubRequest;
 import com.drariro.dlna.protocol.gena.message.UnsubRequest;
 import com.drariro.util.HttpMessage;

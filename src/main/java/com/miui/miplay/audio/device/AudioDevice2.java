@@ -3,6 +3,8 @@ package com.miui.miplay.audio.device;
 import com.miui.miplay.audio.data.DeviceInfo;
 import com.miui.miplay.audio.data.MediaMetaData;
 
+import java.util.List;
+
 /**
  * One output device of the switcher (local speaker, Bluetooth, wired, remote). It keeps a
  * connection state and a select state for each media type (0 audio, 1 video) and a play state;
@@ -117,5 +119,49 @@ public abstract class AudioDevice2 {
     }
 
     public void setPlayRate(float rate) {
+    }
+
+    public void playVideo() {
+    }
+
+    public void pauseVideo() {
+    }
+
+    public void onRelease() {
+    }
+
+    /**
+     * Starts audio output to this device; devices without a remote player have nothing to start.
+     */
+    public int selectDevice(boolean newCreate, int tabType) {
+        return 0;
+    }
+
+    public int select4Video(int type, MediaMetaData metaData) {
+        return 0;
+    }
+
+    public int replaceVideo(int type, MediaMetaData metaData) {
+        return 0;
+    }
+
+    public int cancelDevice(int mediaType, int stopType) {
+        return 0;
+    }
+
+    /**
+     * The device selected last (audio or video), or null for an empty list.
+     */
+    public static AudioDevice2 pickDevice(List<AudioDevice2> devices) {
+        AudioDevice2 picked = null;
+        long pickedTime = Long.MIN_VALUE;
+        for (AudioDevice2 device : devices) {
+            long time = Math.max(device.getSelectTime(0), device.getSelectTime(1));
+            if (picked == null || time > pickedTime) {
+                picked = device;
+                pickedTime = time;
+            }
+        }
+        return picked;
     }
 }

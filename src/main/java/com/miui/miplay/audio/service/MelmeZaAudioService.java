@@ -41,8 +41,8 @@ import app.melmeza.util.SafeBinderCaller;
 import app.output.DeviceManager2;
 import app.audio2.CastStatus;
 import evnotec.CarDevice2;
-import session.ActiveAudioSession;
-import session.ActiveAudioSessionManager2;
+import com.miui.miplay.audio.service.session.ActiveAudioSession;
+import com.miui.miplay.audio.service.session.ActiveAudioSessionManager2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -318,7 +318,7 @@ public class MelmeZaAudioService
     @Override
     public int getCastState() throws RemoteException {
         CastStatus castStatus = mDeviceManager.getLocalSpeaker();
-        return (castStatus == null || castStatus.getCastState(0) == 3) ? CAST_IDLE : CAST_CASTING;
+        return (castStatus == null || castStatus.getSelectState(0) == 3) ? CAST_IDLE : CAST_CASTING;
     }
 
 
@@ -363,7 +363,7 @@ public class MelmeZaAudioService
             Logger2.info(TAG, "device manager init retry");
             mDeviceManager.retryInit();
         } else {
-            mDeviceManager.stopRemoteSearch();
+            mDeviceManager.stopRemoteScan();
         }
         mDeviceManager.startProjection(mediaType);
     }
@@ -641,7 +641,7 @@ public class MelmeZaAudioService
                 return;
             }
 
-            manager.selectDevice(manager.getLocalDeviceRecord(), null, -1);
+            manager.select(manager.getLocalDeviceRecord(), null, -1);
         }
     }
 

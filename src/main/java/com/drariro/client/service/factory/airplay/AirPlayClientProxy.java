@@ -14,7 +14,7 @@ import com.drariro.client.service.statistic.DrariRoMediaType;
 import com.drariro.client.service.statistic.DrariRoProtocolType;
 import com.drariro.client.service.statistic.XiaomiStatistic;
 import com.drariro.http.server.HttpServer;
-import com.drariro.util.DrariroBitmap;
+import com.drariro.util.ImageUtils2;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -487,9 +487,9 @@ public class AirPlayClientProxy implements IClient, AirPlayClientListener {
                 String ext = name[name.length-1];
                 byte[] data = null;
                 if (ext.equalsIgnoreCase("mp4")) {
-                    data = DrariroBitmap.getFrameFromVideo(uri);
+                    data = ImageUtils2.getImageBytes(uri);
                 } else {
-                    data = DrariroBitmap.getSmallBitmap(uri);
+                    data = ImageUtils2.getImageBytes(uri);
                 }
                 mClient.sendOnePhotoForSlideshow(data);
             }
@@ -574,9 +574,9 @@ public class AirPlayClientProxy implements IClient, AirPlayClientListener {
                     String[] name = photoUri.split("\\.");
                     byte[] data = null;
                     if (name[name.length-1].equalsIgnoreCase("mp4")) {
-                        data = DrariroBitmap.getFrameFromVideo(photoUri);
+                        data = ImageUtils2.getImageBytes(photoUri);
                     } else {
-                        data = DrariroBitmap.getSmallBitmap(photoUri);
+                        data = ImageUtils2.getImageBytes(photoUri);
                     }
 
                     // Unreadable files send nothing, but they are still marked Cached below.

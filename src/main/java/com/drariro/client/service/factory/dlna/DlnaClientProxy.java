@@ -175,7 +175,7 @@ public class DlnaClientProxy implements IClient,
             Log.d(TAG, String.format("show: %s", photoUrl));
             try {
                 // A play failure is only logged. show still returns 0 and counts the push.
-                UpnpManager.getControlPoint().play(photoUrl);
+                UpnpManager.getControlPoint().showPhoto(photoUrl);
             } catch (UpnpException e) {
                 e.printStackTrace();
             }
@@ -273,7 +273,7 @@ public class DlnaClientProxy implements IClient,
                         // Callers pass milliseconds but the renderer seeks in whole seconds, so
                         // 90500 ms seeks to 90 s. A position of 0 skips the seek.
                         int position = iPosition / 1000;
-                        UpnpManager.getControlPoint().setPlaybackProgress(position);
+                        UpnpManager.getControlPoint().seek(position);
                     } catch (UpnpException e) {
                         e.printStackTrace();
                     }
@@ -337,7 +337,7 @@ public class DlnaClientProxy implements IClient,
         int sec = msec / 1000;
         mRendererInfo.setPosition(sec);
         try {
-            UpnpManager.getControlPoint().setPlaybackProgress(sec);
+            UpnpManager.getControlPoint().seek(sec);
         } catch (UpnpException e) {
             e.printStackTrace();
         }
@@ -373,7 +373,7 @@ public class DlnaClientProxy implements IClient,
     @Override
     public int getVolume() {
         try {
-            UpnpManager.getControlPoint().getVolume(new UpnpAVControlPoint.GetVolumeHandler() {
+            UpnpManager.getControlPoint().getVolume(new UpnpAVControlPoint.VolumeCallback() {
                 @Override
                 public void onSucceed(int volume) {
                     Log.d(TAG, String.format("%d", volume));
@@ -399,7 +399,7 @@ public class DlnaClientProxy implements IClient,
      */
     private void getDurationLoop() {
         try {
-            UpnpManager.getControlPoint().getPositionInfo(new UpnpAVControlPoint.GetPositionInfoHandler() {
+            UpnpManager.getControlPoint().getPositionInfo(new UpnpAVControlPoint.PositionInfoCallback() {
                 @Override
                 public void onSucceed(long position, long duration) {
 
@@ -501,8 +501,8 @@ public class DlnaClientProxy implements IClient,
     }
 
     @Override
-    public void onNoMediaPresent_Stopped() {
-        Log.d(TAG, "onNoMediaPresent_Stopped");
+    public void onNoMediaPresentStopped() {
+        Log.d(TAG, "onNoMediaPresentStopped");
         // Clearing isPlaying ends the position poll loop. Position and duration are zeroed for the
         // next media.
         isPlaying = false;
@@ -572,7 +572,7 @@ public class DlnaClientProxy implements IClient,
             mCurrentUri = uri;
 
             try {
-                UpnpManager.getControlPoint().play(photoUrl);
+                UpnpManager.getControlPoint().showPhoto(photoUrl);
             } catch (UpnpException e) {
                 e.printStackTrace();
             }

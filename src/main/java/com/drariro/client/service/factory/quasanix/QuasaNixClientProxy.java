@@ -2,9 +2,9 @@ package com.drariro.client.service.factory.quasanix;
 
 import android.util.Log;
 
-import com.drariro.quasanix.protocol.QuasaNixClient;
-import com.drariro.quasanix.protocol.QuasaNixClientListener;
-import com.drariro.quasanix.protocol.QuasaNixEventCategory;
+import com.miui.quasanix.QuasaNixClient;
+import com.miui.quasanix.QuasaNixClientListener;
+import com.miui.quasanix.QuasaNixEventCategory;
 import com.drariro.client.service.factory.ClientDataSource;
 import com.drariro.client.service.factory.ClientDelegate;
 import com.drariro.client.service.factory.IClient;
@@ -15,7 +15,7 @@ import com.drariro.client.service.statistic.DrariRoProtocolType;
 import com.drariro.client.service.statistic.XiaomiStatistic;
 import com.drariro.http.server.HttpServer;
 import com.drariro.util.FileUtil;
-import com.drariro.util.DrariroBitmap;
+import com.drariro.util.ImageUtils2;
 
 import java.util.ArrayList;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -471,12 +471,10 @@ public class QuasaNixClientProxy implements IClient, QuasaNixClientListener {
         mDelegate.onPrevAudio(auto);
     }
 
-    @Override
     public void onLoading(QuasaNixClient client, QuasaNixEventCategory category) {
         mDelegate.onLoading();
     }
 
-    @Override
     public void onPlaying(QuasaNixClient client, QuasaNixEventCategory category) {
         mDelegate.onPlaying();
     }
@@ -486,7 +484,6 @@ public class QuasaNixClientProxy implements IClient, QuasaNixClientListener {
         mDelegate.onStopped();
     }
 
-    @Override
     public void onPaused(QuasaNixClient client, QuasaNixEventCategory category) {
         mDelegate.onPaused();
     }
@@ -857,28 +854,28 @@ public class QuasaNixClientProxy implements IClient, QuasaNixClientListener {
                             tStart = System.currentTimeMillis();
                             result = mClient.cachePhoto(id, uri, QuasaNixClient.FileType.GIF);
                         } else {
-                            data = DrariroBitmap.getSmallBitmap(uri);
+                            data = ImageUtils2.getImageBytes(uri);
                             tStart = System.currentTimeMillis();
                             result = mClient.cachePhoto(id, data, QuasaNixClient.FileType.JPEG);
                         }
                     } else if (type.equalsIgnoreCase("mp4")) {
                         // For video files a single frame is sent, tagged VIDEO_JPEG.
-                        data = DrariroBitmap.getFrameFromVideo(uri);
+                        data = ImageUtils2.getImageBytes(uri);
                         tStart = System.currentTimeMillis();
                         result = mClient.cachePhoto(id, data, QuasaNixClient.FileType.VIDEO_JPEG);
                     } else if (type.equalsIgnoreCase("3gp")) {
-                        data = DrariroBitmap.getFrameFromVideo(uri);
+                        data = ImageUtils2.getImageBytes(uri);
                         tStart = System.currentTimeMillis();
                         result = mClient.cachePhoto(id, data, QuasaNixClient.FileType.VIDEO_JPEG);
                     } else {
                         // Files smaller than MAX_BMP_SIZE (614400 bytes, 600 × 1024) are sent by
-                        // path unchanged. Larger ones are downscaled with getSmallBitmap and sent
+                        // path unchanged. Larger ones are downscaled with ImageUtils2.getImageBytes and sent
                         // as JPEG bytes.
                         if (FileUtil.getInstance().getFileSize(uri) < MAX_BMP_SIZE) {
                             tStart = System.currentTimeMillis();
                             result = mClient.cachePhoto(id, uri, QuasaNixClient.FileType.JPEG);
                         } else {
-                            data = DrariroBitmap.getSmallBitmap(uri);
+                            data = ImageUtils2.getImageBytes(uri);
                             tStart = System.currentTimeMillis();
                             result = mClient.cachePhoto(id, data, QuasaNixClient.FileType.JPEG);
                         }

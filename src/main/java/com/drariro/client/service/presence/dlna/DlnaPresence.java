@@ -36,7 +36,7 @@ public class DlnaPresence implements UpnpDeviceListener {
 	private DlnaPresenceListener mListener = null;
 
 	private DlnaPresence() {
-		UpnpManager.getInstance().initialize();
+		UpnpManager.getInstance().start();
 	}
 
 	public void setListener(DlnaPresenceListener listener) {
@@ -66,27 +66,27 @@ public class DlnaPresence implements UpnpDeviceListener {
 	}
 
 	@Override
-	public void onDeviceFound(UpnpDevice device) {
+	public void onDeviceAdded(UpnpDevice device) {
 		// found devices are always reported as TVs
 		if(device.isSupportVideo()){
             
 		}
 		// mListener is used without a null check, so setListener must be called before a scan
 		// reports devices.
-		mListener.onDlnaDeviceFound(device.getFriendlyName(),
-				DLNA_TV, device.getDeviceIp(),
-				device.getDeviceId(), device.getManufacturerURL());
+		mListener.onDlnaDeviceFound(device.getName(),
+				DLNA_TV, device.getIp(),
+				device.getDeviceId(), device.getManufacturer());
 
 	
 	}
 
 	@Override
-	public void onDeviceLost(UpnpDevice device) {
+	public void onDeviceRemoved(UpnpDevice device) {
 		// Unlike onDeviceFound, the type here follows isSupportVideo: dlna.tv for video devices,
 		// otherwise dlna.speaker.
 		String ts = device.isSupportVideo() ? DLNA_TV : DLNA_SPEAKER;
-		mListener.onDlnaDeviceLost(device.getFriendlyName(),
-				ts, device.getDeviceIp(),
+		mListener.onDlnaDeviceLost(device.getName(),
+				ts, device.getIp(),
 				device.getDeviceId());
 			
 	}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.evlerio.quasanix.rc_sdk.RemoteControllerKeyEventManager;
 import com.evlerio.quasanix.rc_sdk.api.ConnectErr;
 import com.evlerio.quasanix.rc_sdk.remote.IRCServiceCallback;
+import com.evlerio.quasanix.rc_sdk.remote.RemoteClientListener;
 import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
 import com.evlerio.remotecontroller.parse.VersionPacket;
 
@@ -12,7 +13,7 @@ import com.evlerio.remotecontroller.parse.VersionPacket;
  * Forwards service events to RCManager. Most events are reposted to mHandler, so listeners run on
  * the Looper thread that created this object.
  */
-public class RCServiceCallback implements IRCServiceCallback {
+public class RCServiceCallback implements IRCServiceCallback, RemoteClientListener {
     private static final String TAG = "VSC";
     private final Handler mHandler = new Handler();
     private int mServiceHandle = 0;

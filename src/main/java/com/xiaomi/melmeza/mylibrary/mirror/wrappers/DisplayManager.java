@@ -3,8 +3,8 @@ package com.xiaomi.melmeza.mylibrary.mirror.wrappers;
 import android.os.IInterface;
 import android.view.Display;
 
-import com.xiaomi.melmeza.mylibrary.mirror.DisplayInfo;
-import com.xiaomi.melmeza.mylibrary.mirror.Size;
+import com.xiaomi.melmeza.client.miracast.mirror.DisplayInfo;
+import com.xiaomi.melmeza.client.miracast.mirror.Size;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -1,0 +1,71 @@
+package com.xiaomi.dist.universalclipboardservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.xiaomi.continuity.IStaticConfigService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The continuity system binds the clipboard sync entry and notifies it; it starts the clipboard service. */
+@RunWith(RobolectricTestRunner.class)
+public class InstServiceTest {
+
+    private static IStaticConfigService bind(InstService service) {
+        return IStaticConfigService.Stub.asInterface(service.onBind(
+                new Intent("com.xiaomi.continuity.action.STATIC_CONFIG_ACTION")));
+    }
+
+    @Test
+    public void onlineBurstStartsTheClipboardServiceOnceAndSubscribeAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InstService service = Robolectric.buildService(InstService.class).create().get();
+        assertNull(service.onBind(new Intent("other")));
+        IStaticConfigService remote = bind(service);
+
+        remote.onNotify(new Intent("com.xiaomi.continuity.action.SERVICE_ONLINE"));
+        remote.onNotify(new Intent("com.xiaomi.continuity.action.SERVICE_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(UniversalClipboardService.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        // A subscribe event without extras starts nothing; with extras they are handed on at once.
+        remote.onNotify(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        remote.onNotify(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
+                .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", "peer"));
+        shadowOf(Looper.getMainLooper()).idle();
+        started = shadowOf(app).getNextStartedService();
+        assertEquals("peer", started.getStringExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID"));
+    }
+
+    @Test
+    public void clipboardSettingOffIgnoresEvents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), "pref_key_connectivity_share_clipboard_state", 0);
+        IStaticConfigService remote = bind(Robolectric.buildService(InstService.class).create().get());
+        remote.onNotify(new Intent("com.xiaomi.continuity.action.REQUEST_CONNECTION"));
+        remote.onNotify(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
+                .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", "peer"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
