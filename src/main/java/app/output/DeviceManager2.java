@@ -175,8 +175,8 @@ public class DeviceManager2 implements MelmeZaDeviceListener,
         } else {
             if (record.getDevice() instanceof CarDevice2) {
                 remoteDeviceManager.removeOutput(record, 0);
-                record.getDevice().resetCarOutput(0);
-                record.getDevice().resetCarSelect(0);
+                record.getDevice().setConnectionState(0, 0);
+                record.getDevice().setSelectState(0, 0);
                 audioService.onDeviceChange();
                 return -103;
             }
@@ -289,17 +289,17 @@ private List<DeviceRecord> copyNorroVel() {
     // Apply output state to device
 private void applyOutputState(AudioDevice2 device, int type) {
     if (type == 0) {
-        device.resumeOutput();
+        device.pause();
     } else {
-        device.pauseOutput();
+        device.pauseVideo();
     }
 }
 
 /**
  * Only records selected for type are touched. For state 3 and for states 2 and 6, type, not the
- * state, picks between start and stop or between resume and pause. Every other state is ignored.
- * onTopActivePlaybackStateChange passes type 0, so from there state 3 starts output and states 2
- * and 6 resume it.
+ * state, picks between play and playVideo or between pause and pauseVideo. Every other state is
+ * ignored. onTopActivePlaybackStateChange passes type 0, so from there state 3 plays and states 2
+ * and 6 pause.
  */
 private void dispatchPlaybackState(int state, int type) {
     List list = copyNorroVel();
@@ -323,13 +323,13 @@ private void dispatchPlaybackState(int state, int type) {
 
     // Set video play state on device
 private void setVideoPlayState(AudioDevice2 device, int state) {
-    // The argument comes from dispatchPlaybackState's media type: 0 starts output, any other value
-    // stops it.
+    // The argument comes from dispatchPlaybackState's media type: 0 plays audio, any other value
+    // plays video.
     if (state == 0) {
-        device.startOutput();
+        device.play();
     } else {
-        // Stop output if state is Video
-        device.stopOutput();
+        // Play video if state is Video
+        device.playVideo();
     }
 }
 
@@ -407,7 +407,7 @@ private void maybePauseAudioPlay(String deviceId, int mediaType) {
         } finally {
             readLock.unlock();
         }
-        if (record != null && (3 == record.getPlaybackState() || 6 == record.getPlaybackState() || 8 == record.getPlaybackState())
+        if (record != null && (3 == record.getPlaybackState2() || 6 == record.getPlaybackState2() || 8 == record.getPlaybackState2())
                 || device instanceof CarDevice2 && selmeLinManager.isMediaRelay(id)) {
             Logger2.info("MelmeZaTrace", "mayPauseAudioPlayLocked, has playing device, skip call pause");
             return;
@@ -1171,7 +1171,7 @@ public void scanDevicesFinish() {
 
     // Handle an error during initialization
 @Override
-public void onInitError(int errorCode) {
+public void onVolumeChange2(int errorCode) {
     Logger2.info("MelmeZa_DeviceManager", "onInitError," + errorCode);
     // Read before the records are cleared. The records are dropped without release2.
     int projectionState = audioService.getProjectionState();
@@ -1284,7 +1284,7 @@ public void onCallbackRegistered() {
 }
 
     @Override
-public void onVolumeChange(String s, int n) {
+public void onDeviceError(String s, int n) {
     Logger2.info("MelmeZa_DeviceManager", "onVolumeChange," + DeviceIdUtils.getFirstSixChars(s) + ", volume:" + n);
     DeviceRecord record;
     readLock.lock();
@@ -1349,6 +1349,12 @@ public void onDeviceListChange() {
     resetSelmeLinSelectStatus(carDevice, devices);
     updateStatusBar();
     audioService.onDeviceChange();
+}
+
+    // The remote or car device list changed
+@Override
+public void onStop() {
+    onDeviceListChange();
 }
 
 // Handle device loss notification
@@ -1472,7 +1478,7 @@ public void onTopActiveVideoMediaMetaChange(MediaMetaData data) {
         List<DeviceRecord> records = copyNorroVel();
         for (DeviceRecord record : records) {
             if (record.isSelected(1) && record.getDeviceInfo().isTv()) {
-                record.getDevice().updateMediaMeta(0, data);
+                record.getDevice().replaceVideo(0, data);
             }
         }
     }
@@ -1563,7 +1569,7 @@ public void onWiredDeviceConnectSuccess(String s) {
 }
 
 @Override
-public void onBluetoothDeviceConnectStateChange(String deviceId, int state) {
+public void onPlaybackProgress(String deviceId, int state) {
     Logger2.info("MelmeZa_DeviceManager", "onBluetoothDeviceConnectStateChange, deviceId:" + DeviceIdUtils.getFirstSixChars(deviceId) + ",state:" + state);
     if (state == 1) {
         projectionStateUpdater.updateIcon(1, 2);
@@ -1573,7 +1579,7 @@ public void onBluetoothDeviceConnectStateChange(String deviceId, int state) {
 }
 
 @Override
-public void onMediaMetaChanged(String deviceId, MediaMetaData metaData) {
+public void onMetaDataChange(String deviceId, MediaMetaData metaData) {
     Logger2.info("MelmeZa_DeviceManager", "onMediaMetaChanged," + DeviceIdUtils.getFirstSixChars(deviceId) + ", meta:" + metaData.toString());
     DeviceRecord record;
     readLock.lock();
@@ -1583,7 +1589,7 @@ public void onMediaMetaChanged(String deviceId, MediaMetaData metaData) {
         readLock.unlock();
     }
     if (record != null) {
-        record.notifyMediaMetaChange(metaData);
+        record.notifyMediaMeta(metaData);
     }
 }
 
@@ -1611,7 +1617,7 @@ public List getConnectedDevices() {
 }
 
 @Override
-public void onAudioShareStateEnable() {
+public void onAuthorized() {
     int audioOutputCount = remoteDeviceManager.getOutputDeviceCount(0);
     int videoOutputCount = remoteDeviceManager.getOutputDeviceCount(1);
     Logger2.info("MelmeZa_DeviceManager", "onAudioShareStateEnable(), outputAudioDevice:" + audioOutputCount + ", outputVideoDevice:" + videoOutputCount);
@@ -1633,7 +1639,7 @@ public boolean stopScanDevices() {
 }
 
 @Override
-public void onPlaybackStateChanged(String deviceId, int state) {
+public void onVolumeLevel(String deviceId, int state) {
     Logger2.info("MelmeZa_DeviceManager", "onPlaybackStateChanged," + DeviceIdUtils.getFirstSixChars(deviceId) + ", state:" + PlaybackState.stateToName(state));
     DeviceRecord record;
     readLock.lock();
@@ -1701,7 +1707,7 @@ private void replaceVideoWithAudio() {
         return;
     }
     // Pause output on the video device
-    deviceRecord.getDevice().pauseOutput();
+    deviceRecord.getDevice().pauseVideo();
     // Marked pending before the cancel, so the video selection is flagged before its output is
     // removed.
     remoteDeviceManager.markVideoPending();
