@@ -53,6 +53,7 @@ public class RingFindResponseTest {
         for (int i = 0; i < 50 && events.size() < 2; i++) {
             Thread.sleep(20);
         }
-        assertEquals(List.of("notify peer1 2", "result peer1 1 7"), events);
+        // The two answers are handled on the service's worker threads, in either order.
+        assertEquals(List.of("notify peer1 2", "result peer1 1 7"), events.stream().sorted().toList());
     }
 }
