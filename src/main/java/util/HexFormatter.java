@@ -1,11 +1,11 @@
 package util;
 
+import com.evlerio.quasanix.rc_sdk.utils.HexUtils;
+
 /**
  * Hex text of byte arrays (two lower-case digits a byte, no separator), and back.
  */
 public final class HexFormatter {
-
-    private static final char[] DIGITS = "0123456789abcdef".toCharArray();
 
     private HexFormatter() {
     }
@@ -15,15 +15,7 @@ public final class HexFormatter {
     }
 
     public static String toHexString(byte[] data) {
-        if (data == null) {
-            return "";
-        }
-        char[] out = new char[data.length * 2];
-        for (int i = 0; i < data.length; i++) {
-            out[i * 2] = DIGITS[(data[i] >> 4) & 0xF];
-            out[i * 2 + 1] = DIGITS[data[i] & 0xF];
-        }
-        return new String(out);
+        return HexUtils.toHex(data);
     }
 
     public static byte[] toBytes(String hex) {
