@@ -88,7 +88,7 @@ internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: R, blo
         COROUTINE_SUSPENDED
     } else {
         if (state is CompletedExceptionally) throw state.cause // throw exception from state, if any
-        unboxState(state) // unboxed state otherwise
+        state.unboxState() // unboxed state otherwise
     }
 }
 
@@ -122,7 +122,7 @@ internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturnIgnoreTimeout(
                 }
                 throw cause
             }
-            else -> unboxState(state)
+            else -> state.unboxState()
         }
     }
 }

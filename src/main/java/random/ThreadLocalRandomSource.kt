@@ -1,16 +1,16 @@
 package random
 
-import app.random.a_2
+import app.random.AbstractPlatformRandom
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
-class ThreadLocalRandomSource : a_2() {
+internal class ThreadLocalRandomSource : AbstractPlatformRandom() {
 
     /**
      * ThreadLocalRandom.current() belongs to the calling thread, so keep the returned Random on
      * that thread rather than sharing it.
      */
-    override fun a(): Random = ThreadLocalRandom.current() as Random
+    override fun implRandom(): Random = ThreadLocalRandom.current() as Random
 
     override fun nextDouble(until: Double): Double =
         ThreadLocalRandom.current().nextDouble(until)

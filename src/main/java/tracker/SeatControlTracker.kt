@@ -2,8 +2,8 @@ package tracker
 
 import com.miui.circulate.api.service.CirculateDeviceInfo
 import app.tracking.CirculateEventTracker
-import tracking.getDeviceMac
-import tracking.trackerParam
+import app.tracking.TrackParams
+import app.tracking.getDeviceMac
 
 object SeatControlTracker {
 
@@ -12,10 +12,10 @@ object SeatControlTracker {
         device ?: return
         // The device type is always reported as car, and clickContent is passed through unchanged.
         CirculateEventTracker.trackEvent(
-            "card_show", trackerParam("group", "seat_control")
+            "card_show", TrackParams.with("group", "seat_control")
                 .with("ref_device_type", "car")
                 .with("ref_device_id", getDeviceMac(device))
-                .with("click_content", clickContent).build()
+                .with("click_content", clickContent).create()
         )
     }
 }

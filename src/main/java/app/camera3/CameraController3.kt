@@ -289,7 +289,7 @@ object CameraController3 : RemoteControl.ICallbacks, RemoteControl.IStreamingCal
     private fun destroy() {
         Logger2.logInfo(TAG, "destroy, mNodeId:" + nodeId)
         releaseController()
-        MelmeZaOperator.instance.disconnect()
+        MelmeZaOperator.disconnect()
     }
 
     /**

@@ -235,6 +235,9 @@ object CarManager: EventCallback, DataCallback {
         this.carController = carController
     }
 
+    /** True once the channel is up and the car reported status 1 (online). */
+    fun isCarSupported(): Boolean = channelCreated && carInfo?.status == 1
+
     fun removeListener(listener: MisChannelListener) {
         listeners.remove(listener)
     }

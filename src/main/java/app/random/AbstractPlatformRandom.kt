@@ -6,7 +6,7 @@ import java.util.Random
  * Every call goes through implRandom(), so subclasses choose which java.util.Random serves each
  * call.
  */
-internal abstract class AbstractPlatformRandom : PlatformRandomBase() {
+internal abstract class AbstractPlatformRandom : kotlin.random.Random() {
 
     internal abstract fun implRandom(): Random
 

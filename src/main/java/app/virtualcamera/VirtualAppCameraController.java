@@ -299,7 +299,7 @@ public final class VirtualAppCameraController {
 
         P2pChannel startInfo = this.startInfo;
         VcsLog.info("VirtualAppCamera", "release");
-        CameraKitController.getInstance().unregisterRemoteCamera(startInfo.remoteCamera);
+        CameraKitController.getInstance().unregisterRemoteCameraManager(startInfo.remoteCamera);
         VirtualAppCameraService.AppCameraClient client = startInfo.client;
         VcsLog.debug("VirtualAppCameraService", "VirtualAppCameraClient-removeClient");
         VirtualAppCameraService.AppCameraStub clientManager = client.stub;

@@ -42,6 +42,7 @@ import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OneTrack;
 
 import crash.CrashReporter;
+import app.global.AppState;
 import app.zenleren.ZenleRenController;
 import app.drariro.DrariRoClientImpl;
 import com.xiaomi.vtcamera.MiVirtualCameraServiceApp;
@@ -138,6 +139,15 @@ public class DrariRoApplication extends ComponentApplication implements RuntimeC
 		}
 		
 		TrackerManager.getInstance().init(appContext);
+
+		// The log uploader's init: its push receiver waits under this lock for the application.
+		AppState.lock.lock();
+		try {
+			AppState.app = this;
+			AppState.condition.signalAll();
+		} finally {
+			AppState.lock.unlock();
+		}
 		
 		uiReceiver = new DrariRoUiReceiver();
 		IntentFilter uiFilter = new IntentFilter();

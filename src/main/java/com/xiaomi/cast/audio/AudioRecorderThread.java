@@ -18,7 +18,7 @@ import recorder.TransferListener;
 import com.miui.circulate.log.Logger;
 
 import util.AdtsHeaderWriter;
-import util.PackageUtils;
+import com.drariro.util.SystemPropertyUtil;
 
 /**
  * Captures the audio of one app's uid through MiuiRecorder, encodes it to AAC and passes each
@@ -89,7 +89,7 @@ public class AudioRecorderThread extends Thread {
 
     public void initRecorder(String playingPackageName) throws IllegalStateException {
         mPlayingPackageName = playingPackageName;
-        int uid = PackageUtils.getUid(mContext, mPlayingPackageName);
+        int uid = SystemPropertyUtil.getPackageUid(mContext, mPlayingPackageName);
         int [] uids = {uid};
         mMiuiRecorder = new MiuiRecorder(mContext);
         mAudioRecord = mMiuiRecorder.createAudioRecord(
@@ -230,7 +230,7 @@ public class AudioRecorderThread extends Thread {
             return;
         }
         mPlayingPackageName = playingPackageName;
-        int uid = PackageUtils.getUid(mContext, mPlayingPackageName);
+        int uid = SystemPropertyUtil.getPackageUid(mContext, mPlayingPackageName);
         int [] uids = {uid};
         mMiuiRecorder.updateRecordUids(uids, mAudioRecord);
     }

@@ -262,7 +262,7 @@ public class MultiDeviceManager extends ICastService.Stub {
             return;
         }
         mCastDeviceManager.disconnectAll();
-        mBluetoothDeviceManager.onPause();
+        mBluetoothDeviceManager.disconnect();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class MultiDeviceManager extends ICastService.Stub {
         if (deviceSource == DeviceSource.CAST) {
             mCastDeviceManager.disconnectDeviceById(deviceInfo.getId());
         } else if (deviceSource == DeviceSource.BLUETOOTH) {
-            mBluetoothDeviceManager.onDeviceChanged(deviceInfo);
+            mBluetoothDeviceManager.disconnectDevice(deviceInfo);
         }
     }
 

@@ -28,10 +28,10 @@ public class CastOptionsProvider implements OptionsProvider {
         CastOptions castOptions = new CastOptions.Builder()
                 .setReceiverApplicationId("YOUR_CAST_RECEIVER_APP_ID")
                 .setCastMediaOptions(new CastMediaOptions.Builder()
-                        .b(false)
-                        .c(null)
+                        .setMediaSessionEnabled(false)
+                        .setNotificationOptions(null)
                         .build())
-                .d(true)
+                .setStopReceiverApplicationWhenEndingSession(true)
                 .build();
 
         return castOptions;

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.miui.circulate.log.Logger2;
 
-import util.CtaUtils;
+import com.drariro.base.utils.AndroidContextUtil;
 
 /**
  * Actions are queued until MultiDeviceManager reports init complete, then posted to the handler,
@@ -69,7 +69,7 @@ public class DeviceManagerBinder extends ICastService.Stub {
      * dropped, not queued.
      */
     private boolean ensureCTA() {
-        return CtaUtils.isAgreed(mContext);
+        return AndroidContextUtil.isInterconnectionPrivacyOn(mContext);
     }
 
     @Override

@@ -5,6 +5,6 @@ package com.miui.circulate.world.melmeza
  */
 class JumpToXiaoAiRunnable(private val view: RemoteSpeakerControlView) : Runnable {
     override fun run() {
-        view.jumpToXiaoAi()
+        view.checkXiaoAi()
     }
 }

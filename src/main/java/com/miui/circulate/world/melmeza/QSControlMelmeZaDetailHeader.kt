@@ -160,7 +160,7 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
     private val mediaCover: Drawable?
         get() = MelmeZaDetailViewModel.getMediaDataManagerArt()
 
-    private fun updateCover(mediaMetaData: MediaMetaData) {
+    internal fun updateCover(mediaMetaData: MediaMetaData) {
         val drawable = mediaMetaData.art
         // Priority is metadata art, then the media data manager art, then the default image.
         // hasCover is false only for the default.

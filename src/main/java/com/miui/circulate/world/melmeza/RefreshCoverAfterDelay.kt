@@ -19,8 +19,9 @@ suspend fun RemoteSpeakerControlView.refreshCoverAfterDelay() {
     delay(1000)
     // The cover is refreshed only if media info still exists after the wait; otherwise the empty
     // placeholder is shown.
-    if (this.mDeviceInfo?.let { MPACirculateDetailViewModel.mDeviceMediaInfoMap[it] } != null) {
-        this.updateCover()
+    val mediaMetaData = MPACirculateDetailViewModel.metaDataStash.getLiveDeviceEntry(mDeviceInfo)
+    if (mediaMetaData != null) {
+        this.updateCover3(mediaMetaData)
     } else {
         this.cover.setImageResource(R.drawable.melmeza_cover_empty)
     }

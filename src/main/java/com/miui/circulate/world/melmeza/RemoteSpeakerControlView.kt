@@ -116,7 +116,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     private lateinit var audioControlGroup: LinearLayout
     private var modeButton: ImageView? = null
     private lateinit var prevButton: ImageView
-    private lateinit var playButton: ImageView
+    internal lateinit var playButton: ImageView
     private lateinit var nextButton: ImageView
     private var listButton: ImageView? = null
     private var mediaListView: BaseRemoteMediaListView? = null
@@ -128,8 +128,8 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     @Inject
     lateinit var audioService: AudioService
 
-    private var lastClickTime: Long = 0
-    private val updateIntervalMs: Int = 1000
+    internal var lastClickTime: Long = 0
+    internal val updateIntervalMs: Int = 1000
     private var isLandscape: Boolean = false
     private lateinit var seekBar: SeekBar
     private lateinit var seekBarContainer: ViewGroup
@@ -357,7 +357,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     /**
      * 检查是否需要跳转小爱，需要时启动小爱
      */
-    private fun checkXiaoAi(): Boolean {
+    internal fun checkXiaoAi(): Boolean {
 
         // Returns whether the query reported 1. The launch intent is only started when it did and
         // the package has one. The result is reported as the cover click outcome.
@@ -541,7 +541,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
 
     }
 
-    private fun updateLocalPlayButton(play: ImageView?) {
+    internal fun updateLocalPlayButton(play: ImageView?) {
         val vm = MPACirculateDetailViewModel
 
         if (vm.isCasting(mDeviceInfo)) {
@@ -1691,7 +1691,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         private var pendingVolume: Int? = null
         private val volumeData = MutableLiveData<Int>()
 
-        private var isReady: Boolean = true
+        internal var isReady: Boolean = true
 
         // 用于超时回退
         private val handler = Handler(Looper.getMainLooper())

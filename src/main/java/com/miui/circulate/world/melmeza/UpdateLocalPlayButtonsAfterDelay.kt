@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
-suspend fun RemoteSpeakerControlView.updateLocalPlayButtonsAfterDelay(
+suspend fun QSControlMelmeZaDetailHeader.updateLocalPlayButtonsAfterDelay(
     updateJob: Ref.ObjectRef<Job?>,
 ) {
     // A non-positive delay returns at once. If the last touch was 200 ms ago, this waits the

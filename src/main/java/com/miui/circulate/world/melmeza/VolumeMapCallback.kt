@@ -13,10 +13,10 @@ internal class VolumeMapCallback(
     override fun invoke(
         map: ConcurrentHashMap<String, Int>
     ) {
-        val volume = map[view.mDeviceInfo]
+        val volume = map.getMapDeviceEntry(view.mDeviceInfo)
         if (volume != null) {
             if (!controller.isReady) return
-            controller.volumeData.setProgress2(volume)
+            controller.getLifecycle2().value = volume
         }
     }
 }

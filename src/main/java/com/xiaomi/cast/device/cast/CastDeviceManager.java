@@ -156,7 +156,7 @@ public class CastDeviceManager {
                 Logger2.info(TAG, "onSessionStarted: "
                     + sessionId
                     + " , "
-                    + castSession.b());
+                    + castSession.getSessionId());
 
                 takingOver = false;
                 localPlaybackState = 0;
@@ -353,7 +353,7 @@ public class CastDeviceManager {
             @Override
             public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
                 super.onRouteAdded(router, route);
-                Logger2.info(TAG, "onRouteAdded: " + route.m());
+                Logger2.info(TAG, "onRouteAdded: " + route.getName());
                 notifyDeviceListChange();
             }
 
@@ -391,45 +391,45 @@ public class CastDeviceManager {
         new RemoteMediaClient.Callback() {
 
             @Override
-            public void d() {
+            public void onPreloadStatusUpdated() {
                 Logger2.info(TAG, "onPreloadStatusUpdated");
             }
 
             @Override
-            public void c() {
+            public void onMetadataUpdated() {
                 Logger2.info(TAG, "onMetadataUpdated");
 
                 checkTakeOver();
             }
 
             @Override
-            public void f() {
+            public void onSendingRemoteMediaRequest() {
                 Logger2.info(TAG, "onSendingRemoteMediaRequest");
             }
 
             @Override
-            public void e() {
+            public void onQueueStatusUpdated() {
                 Logger2.info(TAG, "onQueueStatusUpdated");
             }
 
             @Override
-            public void g() {
+            public void onStatusUpdated() {
                 Logger2.info(TAG, "onStatusUpdated");
 
-                CastSession castSession = sessionManager.c();
+                CastSession castSession = sessionManager.getCurrentCastSession();
                 if (castSession == null) {
                     return;
                 }
 
-                RemoteMediaClient remoteMediaClient = castSession.t();
+                RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
                 if (remoteMediaClient != null) {
                     // The local states 2 and -999 are the ones setPlaybackState treats as paused
                     // (updatePlayState(false)), and 3 as playing. If the remote reports 2 while
-                    // the local state is paused, z() is sent. If it reports 3 while the local
-                    // state is anything else, including the 0 set on load or session start, B() is
+                    // the local state is paused, pause() is sent. If it reports 3 while the local
+                    // state is anything else, including the 0 set on load or session start, play() is
                     // sent. The remote is therefore pushed back to the local state on every status
                     // update.
-                    int playerState = remoteMediaClient.m();
+                    int playerState = remoteMediaClient.getPlayerState();
                     // Keep the remote player in step with the local playback state
                     switch (playerState) {
                         case 1:
@@ -440,13 +440,13 @@ public class CastDeviceManager {
 
                             if (2 == localPlaybackState || -999 == localPlaybackState) {
                                 Logger2.info(TAG, "onStatusUpdated local player pause set remote Player pause!");
-                                remoteMediaClient.z();
+                                remoteMediaClient.pause();
                             }
                             break;
                         case 3:
                             if (2 != localPlaybackState && -999 != localPlaybackState) {
                                 Logger2.info(TAG, "onStatusUpdated Player is paused and then set play");
-                                remoteMediaClient.B();
+                                remoteMediaClient.play();
                             } else {
                                 Logger2.info(TAG, "onStatusUpdated local player pause ignore!");
                             }
@@ -470,14 +470,14 @@ public class CastDeviceManager {
     private void checkTakeOver() {
         Logger2.info(TAG, "checkTakeOver");
 
-        CastSession castSession = sessionManager.c();
+        CastSession castSession = sessionManager.getCurrentCastSession();
         if (castSession == null) {
             return;
         }
 
-        RemoteMediaClient remoteMediaClient = castSession.t();
+        RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (remoteMediaClient != null) {
-            MediaInfo mediaInfo = remoteMediaClient.j();
+            MediaInfo mediaInfo = remoteMediaClient.getMediaInfo();
             if (mediaInfo != null) {
                 MediaMetadata metadata = mediaInfo.getMetadata();
                 if (metadata == null) {
@@ -539,23 +539,23 @@ public class CastDeviceManager {
             return;
         }
 
-        CastSession castSession = sessionManager.c();
+        CastSession castSession = sessionManager.getCurrentCastSession();
         if (castSession == null) {
             Logger2.warn(TAG, "startAudioStream: castSession is null return");
             return;
         }
 
-        if (!castSession.d()) {
+        if (!castSession.isConnected()) {
             Logger2.warn(TAG, "startAudioStream: castSession is not connected return");
             return;
         }
 
-        RemoteMediaClient remoteMediaClient = castSession.t();
+        RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (remoteMediaClient != null) {
             // Unregistered before O() so updates caused by stopping are not acted on by
             // mediaStatusCallback.
             remoteMediaClient.unregisterCallback(mediaStatusCallback);
-            remoteMediaClient.O();
+            remoteMediaClient.stop();
         }
     }
 
@@ -589,14 +589,14 @@ public class CastDeviceManager {
     }
 
     /**
-     * A route is kept only if w() is false, x() is true and it matches the selector. Without WiFi
+     * A route is kept only if isDefaultOrBluetooth() is false, isEnabled() is true and it matches the selector. Without WiFi
      * every such route is dropped as well.
      */
     private boolean isRouteAllowed(MediaRouter.RouteInfo route) {
-        if (!route.w() && route.x() && route.matchesSelector(routeSelector)) {
+        if (!route.isDefaultOrBluetooth() && route.isEnabled() && route.matchesSelector(routeSelector)) {
 
             if (!DeviceUtils.isWifiConnected(context)) {
-                Logger2.info(TAG, "onFilterRoute: WiFi not connected, filter cast route: " + route.m());
+                Logger2.info(TAG, "onFilterRoute: WiFi not connected, filter cast route: " + route.getName());
                 return false;
             }
             return true;
@@ -623,9 +623,9 @@ public class CastDeviceManager {
             return;
         }
 
-        // Reports 1 only for a present session where d() is true. Otherwise it reports 0 and runs
+        // Reports 1 only for a present session where isConnected() is true. Otherwise it reports 0 and runs
         // the callback left by disconnectAll(Runnable).
-        boolean connected = castSession != null && castSession.d();
+        boolean connected = castSession != null && castSession.isConnected();
         if (!connected && pendingSessionCallback != null) {
             pendingSessionCallback.run();
             pendingSessionCallback = null;
@@ -664,15 +664,15 @@ public class CastDeviceManager {
             return;
         }
 
-        CastSession castSession = sessionManager.c();
-        if (castSession == null || !castSession.d()) {
+        CastSession castSession = sessionManager.getCurrentCastSession();
+        if (castSession == null || !castSession.isConnected()) {
             return;
         }
 
         // castDeviceId is the route id chosen in connectRoute. It is kept only while it contains
         // the current session device's id. Otherwise the broadcast carries an empty id.
         if (!TextUtils.isEmpty(castDeviceId)) {
-            CastDevice castDevice = castSession.s();
+            CastDevice castDevice = castSession.getCastDevice();
             if (castDevice != null) {
                 String curDeviceId = castDevice.getDeviceId();
                 if (!castDeviceId.contains(curDeviceId)) {
@@ -683,7 +683,7 @@ public class CastDeviceManager {
 
         // Rounded to two places with HALF_UP. For example, 0.125 becomes 0.13 and 0.454 becomes
         // 0.45.
-        double curVolume = castSession.u();
+        double curVolume = castSession.getVolume();
         double decimalVolume = (new BigDecimal(curVolume)).setScale(2, RoundingMode.HALF_UP).doubleValue();
 
         Logger2.info(TAG, "setSynchronizedCastVolume: cast volume "
@@ -710,8 +710,8 @@ public class CastDeviceManager {
 
         Logger2.info(TAG, "setSynchronizedPhoneVolume: " + normalizedVolume);
 
-        CastSession castSession = sessionManager.c();
-        if (castSession != null && castSession.d()) {
+        CastSession castSession = sessionManager.getCurrentCastSession();
+        if (castSession != null && castSession.isConnected()) {
             try {
                 // A failed set is only printed; the broadcast volume still comes from the next
                 // onVolumeChanged.
@@ -754,18 +754,18 @@ public class CastDeviceManager {
             return;
         }
 
-        CastSession castSession = sessionManager.c();
+        CastSession castSession = sessionManager.getCurrentCastSession();
         if (castSession == null) {
             Logger2.warn(TAG, "startAudioStream: castSession is null return");
             return;
         }
 
-        if (!castSession.d()) {
+        if (!castSession.isConnected()) {
             Logger2.warn(TAG, "startAudioStream: castSession is not connected return");
             return;
         }
 
-        RemoteMediaClient remoteMediaClient = castSession.t();
+        RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (null == remoteMediaClient) {
             return;
         }
@@ -812,7 +812,7 @@ public class CastDeviceManager {
         }
 
         String hostIP = "";
-        CastDevice castDevice = castSession.s();
+        CastDevice castDevice = castSession.getCastDevice();
         if (castDevice != null) {
             InetAddress inetAddress = castDevice.getInetAddress();
             hostIP = inetAddress.getHostAddress();
@@ -845,16 +845,16 @@ public class CastDeviceManager {
         }
 
         MediaInfo mediaInfo = new MediaInfo.Builder(mediaUris[0])
-            .b("audio/aac")
+            .setContentType("audio/aac")
             .setStreamType(1)
-            .setMetadata(mediaMetadata).setStreamDuration(duration).a();
+            .setMetadata(mediaMetadata).setStreamDuration(duration).build();
 
         // Registered before load so status updates produced by the load itself reach the sync and
         // take-over logic.
         remoteMediaClient.registerCallback(mediaStatusCallback);
 
         // Reset to 0, which the status sync treats as not paused, so a freshly loaded stream that
-        // reports state 3 gets B().
+        // reports state 3 gets play().
         localPlaybackState = 0;
 
         // Held true until the load result arrives. setMediaMetaData drops updates while it is set.
@@ -873,16 +873,16 @@ public class CastDeviceManager {
                     if (mediaChannelResult.getStatus().isSuccess()) {
                         Logger2.info(TAG, "startAudioStream Media loaded successfully.");
 
-                        // The result arrives later, so d() is checked again before using the
+                        // The result arrives later, so isConnected() is checked again before using the
                         // session.
-                        if (castSession.d()) {
-                            castSession.t().B();
+                        if (castSession.isConnected()) {
+                            castSession.getRemoteMediaClient().play();
                         }
                     } else {
 
                         Logger2.warn(TAG, "startAudioStream Failed to load media.");
 
-                        MediaError error = mediaChannelResult.e();
+                        MediaError error = mediaChannelResult.getMediaError();
                         if (error != null) {
                             Logger2.warn(TAG, "startAudioStream error = " + error.getDetailedErrorCode());
                         }
@@ -901,7 +901,7 @@ public class CastDeviceManager {
         // after a failed or ended session, matches nothing.
         for (Object object : routes) {
             MediaRouter.RouteInfo routeInfo = (MediaRouter.RouteInfo) object;
-            if (routeInfo.k().equals(castDeviceId)) {
+            if (routeInfo.getId().equals(castDeviceId)) {
                 matchInfo = routeInfo;
             }
         }
@@ -913,9 +913,9 @@ public class CastDeviceManager {
 
         Logger2.info(TAG, "show icon");
 
-        int iconRes = CastNotificationHelper.getIconRes(matchInfo.f());
+        int iconRes = CastNotificationHelper.getIconRes(matchInfo.getDeviceType());
         CastNotificationHelper.DeviceStatus statusInfo
-            = new CastNotificationHelper.DeviceStatus(matchInfo.k(), matchInfo.m(), iconRes);
+            = new CastNotificationHelper.DeviceStatus(matchInfo.getId(), matchInfo.getName(), iconRes);
         notificationHelper.show(statusInfo, true);
     }
 
@@ -991,8 +991,8 @@ public class CastDeviceManager {
     }
 
     /**
-     * Routes where v() is false go through connectRoute, which refreshes the list and may queue
-     * behind the current session. Others get I() directly, without updating castDeviceId.
+     * Routes where isDefault() is false go through connectRoute, which refreshes the list and may queue
+     * behind the current session. Others get select() directly, without updating castDeviceId.
      */
     public void connectDevice(MediaRouter.RouteInfo routeInfo) {
         Logger2.info(TAG, "connectDevice " + routeInfo);
@@ -1002,8 +1002,8 @@ public class CastDeviceManager {
             return;
         }
 
-        if (routeInfo == null || !routeInfo.v()) {
-            connectRoute(routeInfo.k());
+        if (routeInfo == null || !routeInfo.isDefault()) {
+            connectRoute(routeInfo.getId());
             return;
         }
 
@@ -1021,7 +1021,7 @@ public class CastDeviceManager {
 
         for (Object object : routes) {
             MediaRouter.RouteInfo routeInfo = (MediaRouter.RouteInfo) object;
-            if (routeInfo.k().equals(id)) {
+            if (routeInfo.getId().equals(id)) {
                 connectDevice(routeInfo);
                 return;
             }
@@ -1048,7 +1048,7 @@ public class CastDeviceManager {
 
         for (Object object : routes) {
             MediaRouter.RouteInfo routeInfo = (MediaRouter.RouteInfo) object;
-            if (routeInfo.k().equals(routeId)) {
+            if (routeInfo.getId().equals(routeId)) {
                 target = routeInfo;
                 break;
             }
@@ -1060,12 +1060,12 @@ public class CastDeviceManager {
             return;
         }
 
-        // If a session exists and f() is false, the target cannot be selected directly. The route
+        // If a session exists and isDisconnected() is false, the target cannot be selected directly. The route
         // id is queued and the current session ended, and onSessionEnded connects the queued id.
         // The queue is cleared before the add, so it holds at most one id and the latest request
         // wins. Both steps run 100 ms later on the handler, not in this call.
-        Session castSession = sessionManager.c();
-        if (castSession != null && !castSession.f()) {
+        Session castSession = sessionManager.getCurrentCastSession();
+        if (castSession != null && !castSession.isDisconnected()) {
             Logger2.info(CONNECT_TAG, "connectDevice: the cur session is connecting stop first!");
 
             // Queue the route and end the current session; it is connected from onSessionEnded
@@ -1078,7 +1078,7 @@ public class CastDeviceManager {
                 }
             }, 100);
         } else {
-            castDeviceId = target.k();
+            castDeviceId = target.getId();
             target.select();
         }
     }
@@ -1138,7 +1138,7 @@ public class CastDeviceManager {
 
         for (Object object : routes) {
             MediaRouter.RouteInfo routeInfo = (MediaRouter.RouteInfo) object;
-            if (routeInfo.k().equals(id)) {
+            if (routeInfo.getId().equals(id)) {
                 disconnectDevice(routeInfo);
                 return;
             }
@@ -1184,11 +1184,11 @@ public class CastDeviceManager {
                             mediaRouter = MediaRouter.getInstance(CastDeviceManager.this.context);
                             routeSelector =
                                 new MediaRouteSelector.Builder()
-                                    .addControlCategory(CastMediaControlIntent.a(appId))
-                                    .d();
+                                    .addControlCategory(CastMediaControlIntent.categoryForCast(appId))
+                                    .build();
 
                             castContext = task.getResult();
-                            sessionManager = castContext.c();
+                            sessionManager = castContext.getSessionManager();
                             sessionManager.addSessionManagerListener(sessionListener, CastSession.class);
                             initialized = true;
                         } else {
@@ -1215,9 +1215,9 @@ public class CastDeviceManager {
         }
 
         if (sessionManager != null) {
-            Session castSession = sessionManager.c();
+            Session castSession = sessionManager.getCurrentCastSession();
             if (castSession != null) {
-                return castSession.d();
+                return castSession.isConnected();
             }
         }
         return false;
@@ -1270,13 +1270,13 @@ public class CastDeviceManager {
             return;
         }
 
-        Session castSession = sessionManager.c();
+        Session castSession = sessionManager.getCurrentCastSession();
         if (castSession == null) {
             Logger2.warn(TAG, "setMediaMetaData: castSession is null return");
             return;
         }
 
-        if (!castSession.d()) {
+        if (!castSession.isConnected()) {
             Logger2.warn(TAG, "setMediaMetaData: castSession is not connected return");
             return;
         }
@@ -1325,18 +1325,18 @@ public class CastDeviceManager {
             return;
         }
 
-        CastSession castSession = sessionManager.c();
+        CastSession castSession = sessionManager.getCurrentCastSession();
         if (castSession == null) {
             Logger2.warn(TAG, "setPlaybackState: castSession is null return");
             return;
         }
 
-        if (!castSession.d()) {
+        if (!castSession.isConnected()) {
             Logger2.warn(TAG, "setPlaybackState: castSession is not connected return");
             return;
         }
 
-        RemoteMediaClient remoteMediaClient = castSession.t();
+        RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (null == remoteMediaClient) {
             return;
         }
@@ -1357,7 +1357,7 @@ public class CastDeviceManager {
                     binder.updatePlayState(false);
                 }
 
-                remoteMediaClient.z().setResultCallback(
+                remoteMediaClient.pause().setResultCallback(
                     new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                         @Override
                         public void onResult(RemoteMediaClient.MediaChannelResult mediaChannelResult) {
@@ -1374,15 +1374,15 @@ public class CastDeviceManager {
                     });
                 break;
             case 3:
-                if (castSession.d()) {
+                if (castSession.isConnected()) {
                     if (null != binder) {
                         binder.updatePlayState(true);
                     }
 
-                    // Resumes from the remote's own position, clamped to 0 when negative. B() is
+                    // Resumes from the remote's own position, clamped to 0 when negative. play() is
                     // sent after the seek whether or not the seek succeeded.
                     long pos = 0;
-                    MediaStatus status = remoteMediaClient.k();
+                    MediaStatus status = remoteMediaClient.getMediaStatus();
                     if (status != null) {
                         pos = status.getStreamPosition();
                         Logger2.info(TAG, "setPlaybackState: get position " + pos);
@@ -1395,7 +1395,7 @@ public class CastDeviceManager {
                     remoteMediaClient.seek(
                         new MediaSeekOptions.Builder()
                             .setPosition(pos)
-                            .setResumeState(1).a()
+                            .setResumeState(1).build()
                     ).setResultCallback(
                         new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                             @Override
@@ -1404,7 +1404,7 @@ public class CastDeviceManager {
                             }
 
                             public void handleSeekResult(RemoteMediaClient.MediaChannelResult mediaChannelResult) {
-                                remoteMediaClient.B();
+                                remoteMediaClient.play();
                                 if (mediaChannelResult.getStatus().isSuccess()) {
                                     Logger2.info(TAG, "setPlaybackState remoteMediaClient seek success");
                                 } else {
@@ -1484,7 +1484,7 @@ public class CastDeviceManager {
          * order.
          */
         public int compareRouteNames(MediaRouter.RouteInfo lhs, MediaRouter.RouteInfo rhs) {
-            return lhs.m().compareToIgnoreCase(rhs.m());
+            return lhs.getName().compareToIgnoreCase(rhs.getName());
         }
 
         @Override

@@ -21,6 +21,7 @@ import util.AssetCopier
 import util.NotificationHelper
 import util.PendingIntentFactory
 import org.json.JSONObject
+import push.PushRefresher
 import java.io.File
 
 class HMindMessageReceiver : BroadcastReceiver() {
@@ -60,11 +61,12 @@ class HMindMessageReceiver : BroadcastReceiver() {
                 }
             } else if (type == "onReceiveRegisterResult") {
                 // 获取push注册结果
-                PushClient.instance.handleRegisterResult()
+                PushRefresher.onRegisterResult(appContext)
+                PushRefresher.refreshRegistration(appContext)
             }
         } else if ("com.drariro.service.action.push.regist.bc" == action) {
             // 注册push
-            PushClient.instance.register()
+            PushRefresher.register(appContext)
         }
     }
 

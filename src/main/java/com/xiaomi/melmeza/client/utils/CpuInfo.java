@@ -13,8 +13,17 @@ public class CpuInfo {
         isSupportP3List = supportP3List;
     }
 
+    public static boolean isSupportP3List() {
+        return isSupportP3List;
+    }
+
     /** A CPU counts as supported when its name can be read (see CpuInfoUtils.getCpuName). */
     public static boolean IsSupportCpu(Context context) {
         return !TextUtils.isEmpty(CpuInfoUtils.getCpuName(context));
+    }
+
+    /** The black-frame check of the mirror's video runs on the same CPUs as mirroring itself. */
+    public static boolean isSupportBlackCheck(Context context) {
+        return IsSupportCpu(context);
     }
 }

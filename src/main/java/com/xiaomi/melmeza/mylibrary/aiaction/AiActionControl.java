@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter;
 import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClient;
 import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClientCallback;
-import com.xiaomi.melmeza.mylibrary.MelmeZaAudioService;
+import com.miui.miplay.audio.service.MelmeZaAudioService;
 import com.xiaomi.melmeza.mylibrary.session.utils.Logger;
 
 import java.util.ArrayList;

@@ -445,7 +445,7 @@ public class MelmezaMultiDisplayManage {
                 if (mDeviceManager.isGroupIdExistTwoSame(mDevice.getGroupId())) {
                     Logger.i(TAG, "not the last one stereo");
                 } else {
-                    mClientCallBackProxy.deviceLost(mDevice.getUuid(), isFirst);
+                    mClientCallBackProxy.deviceLost(mDevice.getUuid());
                 }
                 mDeviceManager.removeLyraDevice(miDevice);
                 mDeviceManager.removeMiDevice(miDevice);
@@ -465,7 +465,7 @@ public class MelmezaMultiDisplayManage {
         try {
             CmdSessionControl control = mService.getCmdSessionControlMap().get(mDevice.getMac());
             if (control != null) {
-                control.closeCmdSession(mDevice.getMac());
+                control.closeCmdSession();
             } else {
                 Logger.i(TAG, "CmdSessionControl is null.");
             }

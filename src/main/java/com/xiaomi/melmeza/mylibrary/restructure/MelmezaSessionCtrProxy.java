@@ -95,7 +95,7 @@ public class MelmezaSessionCtrProxy {
                 return;
             }
             mService.getCmdSessionControlMap().get(deviceInfo.getMac()).closeDevice();
-            mService.getCmdSessionControlMap().get(deviceInfo.getMac()).closeCmdSession(deviceInfo.getMac());
+            mService.getCmdSessionControlMap().get(deviceInfo.getMac()).closeCmdSession();
         }
     }
 
@@ -1209,7 +1209,7 @@ public class MelmezaSessionCtrProxy {
             Logger.i(TAG, "cmdSessionControlMap on a null object");
             return;
         }
-        mService.getCmdSessionControlMap().get(deviceInfo.getMac()).closeCmdSession(deviceInfo.getMac());
+        mService.getCmdSessionControlMap().get(deviceInfo.getMac()).closeCmdSession();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -1238,7 +1238,7 @@ public class MelmezaSessionCtrProxy {
                 // Devices without a session are skipped, not treated as the end of the loop, so
                 // every device with a session is closed.
                 if (mService.getCmdSessionControlMap().get(deviceInfo.getMac()) != null) {
-                    mService.getCmdSessionControlMap().get(deviceInfo.getMac()).closeCmdSession(deviceInfo.getMac());
+                    mService.getCmdSessionControlMap().get(deviceInfo.getMac()).closeCmdSession();
                 }
 
             }

@@ -59,7 +59,7 @@ public class OneTrackToupingUrl {
 
     public static OneTrackToupingUrl getInstance(){
         if (sInstance == null) {
-            synchronized (StatsUtils.class) {
+            synchronized (OneTrackToupingUrl.class) {
                 if (sInstance == null) {
                     sInstance = new OneTrackToupingUrl();
                 }

@@ -67,7 +67,7 @@ public class MelmezaClientCtl implements ICastClient, IBinder.DeathRecipient  {
     private Context mContext;
     private String mID;
     private IMelmeZaVideoClient mClient;
-    private AltaVexCallback mCallback;
+    private IMelmeZaVideoClientCallback mCallback;
     private final Object mMelmezaClientInfoLock = new Object();
     /**
      * Ids registered with the service through this instance. The binding is dropped when this list
@@ -191,7 +191,7 @@ public class MelmezaClientCtl implements ICastClient, IBinder.DeathRecipient  {
     }
 
     @Override
-    public boolean initAsync(final AltaVexCallback call, final String id) {
+    public boolean initAsync(final IMelmeZaVideoClientCallback call, final String id) {
         mCallback = call;
         mID = id;
         Log.i(TAG, "initAsync::" + id);
@@ -419,7 +419,7 @@ public class MelmezaClientCtl implements ICastClient, IBinder.DeathRecipient  {
      * runs on the service's calling thread. The caller's callback always runs on mSmThread, in
      * arrival order.
      */
-    private AltaVexCallback mInnerCallback = new AltaVexCallback() {
+    private IMelmeZaVideoClientCallback mInnerCallback = new IMelmeZaVideoClientCallback.Stub() {
         @Override
         public void onInitSuccess() throws RemoteException {
             // mSHandler is assigned in the constructor body, after this field is initialized, so

@@ -10,26 +10,26 @@ import com.google.auto.service.AutoService;
 import com.drariro.hmindlib.HMindManager;
 import com.drariro.hmindlib.HabitListener;
 import com.miui.circulate.api.bean.ExtraBundle;
-import com.miui.circulate.api.protocol.impl.ProtocolClient;
+import com.miui.circulate.api.protocol.impl.ClientImplBase;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
-import com.miui.circulate.api.service.CirculateDeviceRegistry;
+import com.miui.circulate.api.service.CirculateDeviceManager;
 import com.miui.circulate.api.service.EvreVikInfo;
 
 import java.util.concurrent.Executor;
 
-import client.CirculateClient;
-import client.ClientCallback;
-import client.ServiceController;
-import discovery.DiscoveryFilter;
-import exception.CirculateException;
-import logging.HMLogger;
+import app.circulate.CirculateClient;
+import app.circulate.CirculateEventListener;
+import app.circulate.ServiceController;
+import app.error.AppException;
+import circulate.logutil.CirculateLog;
+import device.task.TaskRecord;
 
 /**
  * Registered through AutoService as a CirculateClient. It reports a single device with the fixed
  * id "hypermind_id", whose properties carry a has_inactive_habit flag.
  */
 @AutoService({CirculateClient.class})
-public class HypermindClient extends ProtocolClient {
+public class HypermindClient extends ClientImplBase {
     private static final String TAG = "HypermindServiceClient";
     private HMindManager mHMindManager;
     private HypermindController mController;
@@ -50,8 +50,8 @@ public class HypermindClient extends ProtocolClient {
     }
 
     @Override
-    public void clientInstall(Context context, ClientCallback callback, String provider) {
-        HMLogger.log("HypermindServiceClient", true, "clientInstall");
+    public void clientInstall(Context context, CirculateEventListener callback, String provider) {
+        CirculateLog.logInfoConditional("HypermindServiceClient", true, "clientInstall");
         super.clientInstall(context, callback, provider);
     }
 
@@ -76,9 +76,9 @@ public class HypermindClient extends ProtocolClient {
         }
 
         if (isFound) {
-            this.mCallback.onServiceFound(917504, deviceInfo, service);
+            this.mCallback.onServiceAdded(917504, deviceInfo, service);
         } else {
-            this.mCallback.onServiceLost(917504, deviceInfo, service);
+            this.mCallback.onServiceRemoved(917504, deviceInfo, service);
         }
 
     }
@@ -86,8 +86,8 @@ public class HypermindClient extends ProtocolClient {
     // Changes only a device that is already in the registry. If no found event has registered it,
     // or it has no service of this type, the update is dropped without a callback.
     private void onHypermindBallUpdate(boolean hasInactiveHabit) {
-        HMLogger.info("HypermindServiceClient", "onHypermindBallUpdate hasInactiveHabit " + hasInactiveHabit);
-        CirculateDeviceInfo deviceInfo = CirculateDeviceRegistry.getInstance().getDevice("hypermind_id");
+        CirculateLog.logInfo("HypermindServiceClient", "onHypermindBallUpdate hasInactiveHabit " + hasInactiveHabit);
+        CirculateDeviceInfo deviceInfo = CirculateDeviceManager.getInstance().getDevice("hypermind_id");
         if (deviceInfo == null) {
             return;
         }
@@ -100,7 +100,7 @@ public class HypermindClient extends ProtocolClient {
             EvreVikInfo service = deviceInfo.find(917504);
             if (service != null) {
                 bundle.putBoolean("has_inactive_habit", hasInactiveHabit);
-                this.mCallback.onServiceUpdate(917504, deviceInfo, service);
+                this.mCallback.onServiceUpdated(917504, deviceInfo, service);
             }
         }
     }
@@ -109,7 +109,7 @@ public class HypermindClient extends ProtocolClient {
     // only by stopDiscovery, not here.
     @Override
     public void unInit() {
-        HMLogger.info("HypermindServiceClient", "unInit");
+        CirculateLog.logInfo("HypermindServiceClient", "unInit");
         this.setAvailable(false);
         this.mController = null;
         if (this.mHMindManager != null) {
@@ -120,14 +120,14 @@ public class HypermindClient extends ProtocolClient {
     // Returns the same controller whatever the serviceType. It is null before init and after
     // unInit.
     @Override
-    public ServiceController getServiceController(int serviceType) throws CirculateException {
-        HMLogger.debug("HypermindServiceClient", "get service controller");
+    public ServiceController getServiceController(int serviceType) throws AppException {
+        CirculateLog.logDebug("HypermindServiceClient", "get service controller");
         return this.mController;
     }
 
     @Override
     public void init() {
-        HMLogger.info("HypermindServiceClient", "start init");
+        CirculateLog.logInfo("HypermindServiceClient", "start init");
 
         // A failure here is only logged. The controller is still built and the client still
         // reports itself available, possibly with a null manager; startDiscovery handles that
@@ -136,26 +136,26 @@ public class HypermindClient extends ProtocolClient {
             this.mHMindManager = HMindManager.Companion.getInstance();
             this.mHMindManager.init(this.mContext, "HypermindServiceClient");
         } catch (Exception exception) {
-            HMLogger.error("HypermindServiceClient", "", exception);
+            CirculateLog.logError("HypermindServiceClient", "", exception);
         }
 
         this.mController = new HypermindController(this.mHMindManager);
         this.setAvailable(true);
-        this.mCallback.onClientInitialized(917504);
+        this.mCallback.onDeviceRemoved(917504);
     }
 
     @Override
-    public void startDiscovery(@NonNull DiscoveryFilter filter, @Nullable Executor executor) throws CirculateException {
-        HMLogger.info("HypermindServiceClient", "startDiscovery");
+    public void startDiscovery(@NonNull TaskRecord filter, @Nullable Executor executor) throws AppException {
+        CirculateLog.logInfo("HypermindServiceClient", "startDiscovery");
 
         // With no manager or no support, a lost event is sent, so any ball reported earlier is
         // withdrawn.
         if (this.mHMindManager == null || !this.mHMindManager.isSupported()) {
-            HMLogger.info("HypermindServiceClient", "mHMindManager not available mHMindManager = " + this.mHMindManager);
+            CirculateLog.logInfo("HypermindServiceClient", "mHMindManager not available mHMindManager = " + this.mHMindManager);
             this.onHypermindBallFoundOrLost(false, false);
             return;
         }
-        HMLogger.info("HypermindServiceClient", "mHMindManager available");
+        CirculateLog.logInfo("HypermindServiceClient", "mHMindManager available");
         // An empty list gives false.
         boolean hasInactiveHabit = this.mHMindManager.getInactiveHabitInfoList().size() > 0;
         this.onHypermindBallFoundOrLost(true, hasInactiveHabit);
@@ -169,7 +169,7 @@ public class HypermindClient extends ProtocolClient {
 
             @Override
             public void onDataUpdate() {
-                HMLogger.info("HypermindServiceClient", "HabitChangeListener dataUpdate");
+                CirculateLog.logInfo("HypermindServiceClient", "HabitChangeListener dataUpdate");
                 if (mHMindManager == null) {
                     return;
                 }
@@ -182,8 +182,8 @@ public class HypermindClient extends ProtocolClient {
     }
 
     @Override
-    public void stopDiscovery(DiscoveryFilter filter) throws CirculateException {
-        HMLogger.info("HypermindServiceClient", "stopDiscovery");
+    public void stopDiscovery(TaskRecord filter, boolean force) throws AppException {
+        CirculateLog.logInfo("HypermindServiceClient", "stopDiscovery");
         // Does not clear the listener field and sends no lost event.
         if (this.mHMindManager != null) {
             if (this.mHabitListener != null) {

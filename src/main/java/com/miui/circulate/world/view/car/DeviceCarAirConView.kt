@@ -36,7 +36,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), LifecycleOwner, DeviceCard,
-    CarManager.Callback, View.OnClickListener {
+    CarManager.MisChannelListener, View.OnClickListener {
     private lateinit var tvTemperature: TextView
     private lateinit var llAirConPlus: LinearLayout
     private lateinit var llAirConMinish: LinearLayout
@@ -94,19 +94,19 @@ class DeviceCarAirConView @JvmOverloads constructor(
     var backSwitchLastEnable = true
 
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return lifecycleRegistry
     }
 
-    override fun getDeviceInfo(): CirculateDeviceInfo? {
+    override val deviceInfo: CirculateDeviceInfo? get() {
         return mDeviceInfo
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return mTitle
     }
 
@@ -114,7 +114,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
         return mSubTitle
     }
 
-    override fun getPanelPortHeight(): Int {
+    override val panelPortHeight: Int get() {
         return if (CarManager.isCarSupported()) {
             context.resources.getDimensionPixelSize(R.dimen.car_air_card_height)
         } else {
@@ -122,7 +122,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
         }
     }
 
-    override fun getPanelLandWidth(): Int {
+    override val panelLandWidth: Int get() {
         return context.resources.getDimensionPixelSize(R.dimen.car_air_land_card_width)
     }
 
@@ -167,7 +167,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
             postDelayed({
                 FolmeAnimUtils.animateCardHeight(
                     this,
-                    MelmeZaUtils.getDimenPixel(R.dimen.car_air_card_height)
+                    MelmeZaUtils.getDimenPixel(R.dimen.car_air_card_height).toFloat()
                 )
             }, 100)
         }
@@ -189,9 +189,9 @@ class DeviceCarAirConView @JvmOverloads constructor(
                     // Codes 2 and 3 belong to the main unit, and every other value is taken as the
                     // back unit's state. This one-time read ignores the NeedUpdate flags.
                     if (airConditionerSwitch == 3 || airConditionerSwitch == 2) {
-                        mRealConditionerSwitch = airConditionerSwitch
+                        mRealConditionerSwitch = airConditionerSwitch as Int
                     } else {
-                        mRealBackConditionerSwitch = airConditionerSwitch
+                        mRealBackConditionerSwitch = airConditionerSwitch as Int
                     }
                     updateSwitchState(airConditionerSwitch)
                 } else if (code == -1 && airConditionerSwitch == 0) {
@@ -223,7 +223,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
                         "DeviceCarAirConView",
                         "getAirCondTemp code $code Switch $temp"
                     )
-                    mRealCurrentTemperature = temp
+                    mRealCurrentTemperature = temp as Double
                     ivConPlus!!.setImageResource(R.drawable.icon_car_air_con_plus)
                     ivConMinish!!.setImageResource(R.drawable.icon_car_air_con_minus)
                     CirculateLog.logDebug(
@@ -255,10 +255,10 @@ class DeviceCarAirConView @JvmOverloads constructor(
                     backSwitchEnable = true
                     refreshStates()
                     if (switch == 2 || switch == 3) {
-                        mRealConditionerSwitch = switch
+                        mRealConditionerSwitch = switch as Int
                         if (mConditionerSwitchNeedUpdate) updateSwitchState(switch)
                     } else {
-                        mRealBackConditionerSwitch = switch
+                        mRealBackConditionerSwitch = switch as Int
                         if (mBackConditionerSwitchNeedUpdate) updateSwitchState(switch)
                     }
                 } else if (code == -1 && switch == 0) {
@@ -287,7 +287,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
                     0 -> {
                         temperatureEnable = true
                         refreshStates()
-                        mRealCurrentTemperature = temp
+                        mRealCurrentTemperature = temp as Double
                         // While a local step is pending, the reported value is only stored, and
                         // the handler shows it after the delay.
                         if (mCurrentTemperatureNeedUpdate) {
@@ -461,7 +461,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
 
     }
 
-    override fun onChannelCreate(deviceId: String?, car: CarInfo?) {
+    override fun onChannelCreated(deviceId: String?, car: CarInfo?) {
         // Only status 1 shows the back-seat row and registers the car listeners. Any other status,
         // or a null car, is only logged.
         if (car != null && car.status == 1) {
@@ -485,8 +485,8 @@ class DeviceCarAirConView @JvmOverloads constructor(
         title: String,
         subTitle: String,
         isLandscape: Boolean,
-        serviceProvider: CirculateStateHolder,
-        mileRioDeviceManager: MileRioDeviceManager
+        serviceProvider: CirculateStateHolder?,
+        mileRioDeviceManager: MileRioDeviceManager?
     ) {
         this.mTitle = title
         this.mSubTitle = subTitle
@@ -496,12 +496,12 @@ class DeviceCarAirConView @JvmOverloads constructor(
         // mCarController is assigned only here, and only when the session controller is a
         // CarController.
         mServiceProvider?.awaitConnection { session ->
-            val sessionController = session.client.controller
+            val sessionController = session.client.getServiceController(851968)
             if (sessionController is CarController) {
                 //获取到车的controller
                 mCarController = sessionController
                 CarManager.setCarController(mCarController)
-                CarManager.connectCar(deviceInfo, this@DeviceCarAirConView, listener = null)
+                CarManager.createMisChannel(deviceInfo, this@DeviceCarAirConView, requestCode = null)
             }
         }
         // Tapping the transparent area dismisses the main card, if one has been set.
@@ -525,7 +525,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
             // example, 24.0 shows 23.5 at once, and the car's value replaces it after the delay.
             mCurrentTemperature -= 0.5
             updateTemperatureText(mCurrentTemperature)
-            mCarController.adjustAirConditionerTemp(0) { code, data: String? ->
+            mCarController.adjustAirConditionerTemp(0) { code, data ->
                 CirculateLog.logDebug(
                     "DeviceCarAirConView",
                     "adjustAirConditionerSwitch code $code data $data"
@@ -544,7 +544,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
             mCurrentTemperature += 0.5
             updateTemperatureText(mCurrentTemperature)
             mCarController.adjustAirConditionerTemp(1
-            ) { code, data: String? ->
+            ) { code, data ->
                 CirculateLog.logDebug(
                     "DeviceCarAirConView",
                     "adjustAirConditionerSwitch code $code data $data"
@@ -563,7 +563,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
                 if (mConditionerSwitch == 3) 2 else 3
             mCarController.adjustAirConditionerSwitch(
                 result
-            ) { code, data: String? ->
+            ) { code, data ->
                 CirculateLog.logDebug(
                     "DeviceCarAirConView",
                     "adjustAirConditionerSwitch code $code data $data"
@@ -585,7 +585,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
             }
             mBackConditionerSwitch = result
             updateSwitchState(result)
-            mCarController.adjustAirConditionerSwitch(result) { code, data: String? ->
+            mCarController.adjustAirConditionerSwitch(result) { code, data ->
                 CirculateLog.logDebug(
                     "DeviceCarAirConView",
                     "adjustAirConditionerSwitch code $code data $data"
@@ -602,7 +602,7 @@ class DeviceCarAirConView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // CarManager callbacks stop once the view leaves the window.
-        CarManager.unregister(this)
+        CarManager.removeListener(this)
     }
 
     override fun onFinishInflate() {

@@ -451,6 +451,20 @@ public class MelmezaVideoService extends IMelmeZaVideoClient.Stub {
     }
 
     @Override
+    public int seekTo(String id, long position) throws RemoteException {
+        Logger.i(TAG, "seekTo" + ":" + id + " ," + "position:" + position);
+        if (!isSupportVideoCir) {
+            return -1;
+        }
+
+        if (mSHandler != null) {
+            Message msg = mSHandler.obtainMessage(SHandler.MSG_SEEKTO, new Object[]{id, position});
+            msg.sendToTarget();
+        }
+        return 0;
+    }
+
+    @Override
     public int setVolume(String id, double volume) throws RemoteException {
         Logger.i(TAG, "setVolume" + ":" + id + " ," + "volume:" + volume);
         if (!isSupportVideoCir) {
