@@ -4,7 +4,8 @@
  * one store (the handle is its index + 1, the same id gives the same handle, a crypt key is
  * ignored), a key holds one number (int, long or bool), string or string set, a missing key or
  * one of another kind reads as the caller's default, encoding a null string or set removes the
- * key. Initialize and the log level keep nothing; the process-mode check always passes.
+ * key; clearAll empties the store. Initialize and the log level keep nothing; the process-mode
+ * check always passes.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -276,4 +277,18 @@ Java_com_tencent_mmkv_MMKV_containsKey(JNIEnv *env, jobject thiz, jlong handle, 
     jboolean found = find(env, handle, key) != NULL;
     pthread_mutex_unlock(&lock);
     return found;
+}
+
+JNIEXPORT void JNICALL
+Java_com_tencent_mmkv_MMKV_clearAll(JNIEnv *env, jobject thiz)
+{
+    jfieldID field = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, thiz), "nativeHandle", "J");
+    pthread_mutex_lock(&lock);
+    Store *store = storeOf((*env)->GetLongField(env, thiz, field));
+    while (store != NULL && store->count > 0) {
+        Entry *e = &store->entries[--store->count];
+        clearValue(e);
+        free(e->key);
+    }
+    pthread_mutex_unlock(&lock);
 }
