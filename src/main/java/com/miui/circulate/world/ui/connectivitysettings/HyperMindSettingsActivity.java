@@ -7,14 +7,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.miui.circulate.world.utils.ActivityStyleHelper;
-
-import privacy.PrivacyHelper;
+import com.miui.circulate.world.utils.WindowUiUtils;
 
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.x_2;
 
-import device.DeviceUtils;
+import com.drariro.util.DisplayUtils;
 
 /**
  * Hosts the settings fragment under a fixed tag, so after recreation the existing instance is
@@ -25,10 +23,10 @@ public class HyperMindSettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityStyleHelper.apply(this);
+        WindowUiUtils.applyDisplayCutoutFixes(this);
         x_2.a(this);
         // Small screens are locked to portrait; large screens keep free rotation.
-        if (!DeviceUtils.isLargeScreen(this)) {
+        if (!DisplayUtils.isLargeScreen(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -36,7 +34,7 @@ public class HyperMindSettingsActivity extends AppCompatActivity {
         if (actionBar != null) {
             // Whether home is hidden is decided from the launching intent, and is skipped when
             // there is no action bar.
-            if (PrivacyHelper.shouldHideActionBarHome(this, getIntent())) {
+            if (ConnectivityHelper.isSplitModeLaunch(this, getIntent())) {
                 actionBar.A(0);
                 actionBar.B(false);
             }

@@ -72,7 +72,7 @@ public class HyperMindSettingsFragment extends PreferenceFragment
 
         withdrawConsentPref = (TextPreference) findPreference("pref_key_hm_withdraw_consent");
         bindClickListener(withdrawConsentPref);
-        withdrawConsentPref.A0(PrivacyHelper.isHyperMindEnabled(getContext()));
+        withdrawConsentPref.setVisible(PrivacyHelper.isHyperMindEnabled(getContext()));
 
         userAgreementPref = (TextPreference) findPreference("pref_key_hm_user_agreement");
         bindClickListener(userAgreementPref);
@@ -145,7 +145,7 @@ public class HyperMindSettingsFragment extends PreferenceFragment
 
         switch (key) {
             case "pref_key_hm_privacy_policy":
-                startActivity(new Intent(Intent.ACTION_VIEW, PrivacyHelper.getPrivacyPolicyUri()));
+                startActivity(new Intent(Intent.ACTION_VIEW, ConnectivityHelper.getInterconnectionPrivacyUri()));
                 TrackerUtils.Companion.trackItemClick(getString(R.string.connect_settings_privacy_policy));
                 break;
             case "pref_key_hm_withdraw_consent":
@@ -155,7 +155,7 @@ public class HyperMindSettingsFragment extends PreferenceFragment
                 TrackerUtils.Companion.trackItemClick(getString(R.string.connect_settings_withdraw_consent));
                 break;
             case "pref_key_hm_user_agreement":
-                startActivity(new Intent(Intent.ACTION_VIEW, PrivacyHelper.getUserAgreementUri()));
+                startActivity(new Intent(Intent.ACTION_VIEW, ConnectivityHelper.getEulaUri()));
                 TrackerUtils.Companion.trackItemClick(getString(R.string.connect_settings_user_agreement));
                 break;
         }
@@ -217,9 +217,9 @@ public class HyperMindSettingsFragment extends PreferenceFragment
                     hyperMindPref.setChecked(checked);
                     showHabitDialog(checked);
                     if (checked) {
-                        HMindManager.Companion.getInstance().start();
+                        HMindManager.Companion.getInstance().turnOnSetting();
                     } else {
-                        HMindManager.Companion.getInstance().stop();
+                        HMindManager.Companion.getInstance().turnOffSetting();
                     }
                 } else {
                     // This result is the follow-up from a habit dialog, so the box is not flipped
@@ -319,7 +319,7 @@ public class HyperMindSettingsFragment extends PreferenceFragment
         if (withdrawConsentPref != null) {
             // Re-evaluated on every resume, since the withdraw screens can change the stored
             // state.
-            withdrawConsentPref.A0(PrivacyHelper.shouldShowWithdrawConsent(getContext()));
+            withdrawConsentPref.setVisible(PrivacyHelper.shouldShowWithdrawConsent(getContext()));
         }
         // The box is reset from the stored flag on each resume, so a pending remote result only
         // shows once it arrives.

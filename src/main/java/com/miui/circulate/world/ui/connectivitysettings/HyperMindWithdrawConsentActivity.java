@@ -7,14 +7,12 @@ import miuix.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.miui.circulate.world.utils.ActivityStyleHelper;
-
-import privacy.PrivacyHelper;
+import com.miui.circulate.world.utils.WindowUiUtils;
 
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.x_2;
 
-import device.DeviceUtils;
+import com.drariro.util.DisplayUtils;
 
 /**
  * Shows one of two fragments chosen by the fragment type extra. The notify type gives the notice
@@ -26,9 +24,9 @@ public class HyperMindWithdrawConsentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityStyleHelper.apply(this);
+        WindowUiUtils.applyDisplayCutoutFixes(this);
         x_2.a(this);
-        if (!DeviceUtils.isLargeScreen(this)) {
+        if (!DisplayUtils.isLargeScreen(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -36,7 +34,7 @@ public class HyperMindWithdrawConsentActivity extends AppCompatActivity {
 
         final miuix.appcompat.app.a_2 actionBar = getAppCompatActionBar();
         // Home is hidden whenever the type is not notify, or when the intent asks for it.
-        if ((actionBar != null && PrivacyHelper.shouldHideActionBarHome(this, getIntent()))
+        if ((actionBar != null && ConnectivityHelper.isSplitModeLaunch(this, getIntent()))
                 || !"privacy_hm_fragment_type_notify".equals(fragmentType)) {
             actionBar.A(0);
             actionBar.B(false);
