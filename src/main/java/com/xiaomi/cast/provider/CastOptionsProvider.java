@@ -26,7 +26,7 @@ public class CastOptionsProvider implements OptionsProvider {
     @Override
     public CastOptions getCastOptions(Context context) {
         CastOptions castOptions = new CastOptions.Builder()
-                .setReceiverApplicationId("YOUR_CAST_RECEIVER_APP_ID")
+                .setReceiverApplicationId("CC1AD845")
                 .setCastMediaOptions(new CastMediaOptions.Builder()
                         .setMediaSessionEnabled(false)
                         .setNotificationOptions(null)
