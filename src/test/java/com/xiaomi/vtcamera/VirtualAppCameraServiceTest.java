@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.os.Binder;
 import android.os.Bundle;
@@ -60,8 +59,6 @@ public class VirtualAppCameraServiceTest {
             shadowOf(app).declareComponentUnbindable(new ComponentName("com.xiaomi.mi_connect_service", service));
         }
         ComponentName kit = new ComponentName(app, "com.xiaomi.dist.camera.kit.CameraControllerService");
-        shadowOf(app.getPackageManager()).addIntentFilterForService(kit,
-                new IntentFilter("com.xiaomi.dist.hardware.action.CONTROLLER"));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(kit), kit, cameraKit());
 
         ServiceController<VirtualAppCameraService> controller =
