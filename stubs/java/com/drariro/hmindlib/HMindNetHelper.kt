@@ -28,16 +28,11 @@ class HMindNetHelper {
 
     private val switchListeners = CopyOnWriteArrayList<SwitchUpdateListener>()
 
-    private val notifiers = HashMap<String, HmNotifier>()
-
-    private var context: Context? = null
-
     /**
-     * Keeps the application context and asks for the switch state; the answer reaches the data
-     * listeners registered by the time it arrives.
+     * Asks for the switch state; the answer reaches the data listeners registered by the time it
+     * arrives.
      */
     fun init(context: Context) {
-        this.context = context.applicationContext
         Logger.info(TAG, "init: query switch state")
         handler.post {
             Logger.info(TAG, "query switch state: server unreachable")
@@ -62,11 +57,11 @@ class HMindNetHelper {
     }
 
     /**
-     * The notifier of one business (the settings screen sets "hmind"); a later one for the same
-     * name replaces it.
+     * The notifier of one business (the settings screen sets "hmind"): it would hear the cloud's
+     * pushes, and none arrive here.
      */
     fun setNotifier(name: String, notifier: HmNotifier) {
-        notifiers[name] = notifier
+        Logger.info(TAG, "setNotifier $name")
     }
 
     /**
@@ -89,13 +84,11 @@ class HMindNetHelper {
     }
 
     /**
-     * Drops what this screen set: answers not yet delivered, the notifiers and the context.
+     * Drops the answers not yet delivered.
      */
     fun release(tag: String) {
         Logger.info(TAG, "release $tag")
         handler.removeCallbacksAndMessages(null)
-        notifiers.clear()
-        context = null
     }
 
     companion object {
