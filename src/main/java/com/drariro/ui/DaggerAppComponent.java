@@ -197,7 +197,7 @@ import app.entrypoint.ServiceEntryPoint;
 import app.entrypoint.ViewComponentEntryPoint;
 import app.entrypoint.ViewModelEntryPoint;
 
-import executors.AppExecutors;
+import app.executors.AppExecutors;
 
 import app.feature.FeatureFlags;
 

@@ -10,7 +10,7 @@ import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
 
 import playback.PlaybackController;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 import quasanix.api.DeviceSynergyService;
 

@@ -13,10 +13,10 @@ import com.miui.circulate.world.ui.base.BaseFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import injection.Casts;
-import injection.ComponentHolder;
-import injection.StateChecks;
 
 /**
  * Hilt base for HMMainFragment. It hands out a component-wrapped context and injects the
@@ -44,8 +44,8 @@ public abstract class Hilt_HMMainFragment extends BaseFragment {
         // Both onAttach overloads call this method, so the flag keeps injection to a single run.
         if (!injected) {
             injected = true;
-            ((HMMainFragmentInjector) ((ComponentHolder) Casts.cast(this)).generatedComponent())
-                    .injectHMMainFragment((HMMainFragment) Casts.cast(this));
+            ((HMMainFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectHMMainFragment((HMMainFragment) UnsafeCasts.unsafeCast(this));
         }
 
 
@@ -86,7 +86,7 @@ public abstract class Hilt_HMMainFragment extends BaseFragment {
         ContextWrapper wrapper = contextWrapper;
         // A second attach to a different activity would leave the wrapper tied to the old one, so
         // it fails the check.
-        StateChecks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContextWrapper();

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.miui.circulate.world.headset.HeadsetContentManager;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 import quasanix.api.DeviceSynergyService;
 

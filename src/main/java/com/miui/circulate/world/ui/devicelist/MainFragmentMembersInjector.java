@@ -5,8 +5,10 @@ import com.miui.circulate.world.base.CirculateStateHolder;
 import com.miui.circulate.world.headset.HeadsetContentManager;
 import com.miui.circulate.world.milerio.MileRioDeviceManager;
 
-import executors.AppExecutors;
-import injection.Injector;
+import app.executors.AppExecutors;
+
+import dagger.MembersInjector;
+
 import playback.PlaybackController;
 import plugin.PluginLifecycle;
 
@@ -15,7 +17,7 @@ import plugin.PluginLifecycle;
  * check, so a null argument leaves that field null. Because the fields are assigned directly, they
  * must stay visible to this class (not private) and MainFragment must stay in this package.
  */
-public abstract class MainFragmentMembersInjector implements Injector {
+public abstract class MainFragmentMembersInjector implements MembersInjector {
 
     public static void injectApiManager(MainFragment fragment, BluetoothManager2 apiManager) {
         fragment.apiManager = apiManager;

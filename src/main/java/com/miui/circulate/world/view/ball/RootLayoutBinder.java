@@ -2,7 +2,7 @@ package com.miui.circulate.world.view.ball;
 
 import com.miui.circulate.world.ui.devicelist.DeviceListAnimator;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class RootLayoutBinder implements MembersInjector<RootLayout> {
     /**
