@@ -1,0 +1,49 @@
+package com.xiaomi.dist.notification.setting;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.gson.Gson;
+import com.xiaomi.dist.notification.common.data.DeviceSubInfo;
+import com.xiaomi.dist.notification.discover.NotifiDevice;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The notification subscription screen shows, per app, whether the device last subscribed it. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionAppActivityTest {
+
+    @Test
+    public void screenChecksTheAppsCachedAsSubscribed() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("receive_app_list_prefs", Context.MODE_PRIVATE).edit()
+                .putInt("subscription_protocol_version", 1)
+                .putString("subscription_app_list_pad-1", new Gson().toJson(new DeviceSubInfo("pad-1", "Pad", 2, 1,
+                        Collections.singletonList(new DeviceSubInfo.SubscriptionAppInfo("com.tencent.mm")))))
+                .commit();
+        Intent intent = new Intent("com.drariro.service.notification.SUBSCRIPTION_APP")
+                .setPackage(app.getPackageName())
+                .putExtra("device_info", new NotifiDevice("pad-1", false));
+
+        SubscriptionAppActivity activity = Robolectric.buildActivity(SubscriptionAppActivity.class, intent)
+                .setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getSupportFragmentManager().getFragments().get(0).getTag());
+
+        assertTrue(((CheckBoxPreference) fragment.findPreference("check_box_pref_key_app_wechat")).isChecked());
+        assertFalse(((CheckBoxPreference) fragment.findPreference("check_box_pref_key_app_qq")).isChecked());
+    }
+}
