@@ -1,0 +1,40 @@
+package com.miui.circulate.world.ui.connectivitysettings.Notification;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.drariro.ui.DrariRoApplicationTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The notification sharing page opens on its receive and send tabs, each with its device category. */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureNotificationActivityTest {
+
+    @Test
+    public void bothTabsOpenWithTheirDeviceCategories() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(
+                new ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
+        DrariRoApplicationTest.startUiProcess();
+        FeatureNotificationActivity activity = Robolectric.buildActivity(FeatureNotificationActivity.class)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReceiveFragment receive = null;
+        SendFragment send = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReceiveFragment) receive = (ReceiveFragment) f;
+            if (f instanceof SendFragment) send = (SendFragment) f;
+        }
+        assertNotNull(receive.category);
+        assertNotNull(send.deviceCategory);
+    }
+}
