@@ -12,31 +12,40 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.gson.Gson;
 import com.xiaomi.dist.notification.common.data.DeviceSubInfo;
+import com.xiaomi.dist.notification.common.utils.PreferencesManager;
 import com.xiaomi.dist.notification.discover.NotifiDevice;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The notification subscription screen shows, per app, whether the device last subscribed it. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionAppActivityTest {
+
+    /** The preferences singleton keeps this test's preference files open; later tests get fresh ones. */
+    @After
+    public void forgetPreferenceFiles() {
+        ReflectionHelpers.setStaticField(PreferencesManager.class, "mInstance", null);
+    }
 
     @Test
     public void screenChecksTheAppsCachedAsSubscribed() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("receive_app_list_prefs", Context.MODE_PRIVATE).edit()
                 .putInt("subscription_protocol_version", 1)
-                .putString("subscription_app_list_pad-1", new Gson().toJson(new DeviceSubInfo("pad-1", "Pad", 2, 1,
+                .putString("subscription_app_list_watch-3", new Gson().toJson(new DeviceSubInfo("watch-3", "Watch", 2, 1,
                         Collections.singletonList(new DeviceSubInfo.SubscriptionAppInfo("com.tencent.mm")))))
                 .commit();
         Intent intent = new Intent("com.drariro.service.notification.SUBSCRIPTION_APP")
                 .setPackage(app.getPackageName())
-                .putExtra("device_info", new NotifiDevice("pad-1", false));
+                .putExtra("device_info", new NotifiDevice("watch-3", false));
 
         SubscriptionAppActivity activity = Robolectric.buildActivity(SubscriptionAppActivity.class, intent)
                 .setup().get();
