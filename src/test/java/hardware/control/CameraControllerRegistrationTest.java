@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.xiaomi.dist.camera.kit.CameraControllerService;
 import com.xiaomi.dist.hardware.data.DHType;
 import com.xiaomi.dist.hardware.data.HardwareInfo;
-import com.xiaomi.dist.hardware.service.DistributedHardwareService;
+import com.xiaomi.dist.hardware.utils.AppContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The hardware service's scan finds the camera controller by its manifest entry and hands it the camera's events. */
+/** The hardware controller's scan finds the camera controller by its manifest entry and hands it the camera's events. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraControllerRegistrationTest {
 
     @Test
     public void cameraRequestsAskTheCameraControllerWhichPromptsTheUser() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(DistributedHardwareService.class).create();
+        // The context the distributed hardware service hands its components when it is created.
+        AppContextHolder.context = app;
         HardwareController controller = HardwareController.getInstance();
 
         assertTrue(controller.isPermissionRequestEnabled(DHType.CAMERA));

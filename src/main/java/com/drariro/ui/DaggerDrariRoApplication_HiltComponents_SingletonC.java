@@ -931,6 +931,13 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       return instance;
     }
 
+    @Override
+    public void injectMembers(
+        com.miui.circulateplus.world.ui.appcirculate.AppCirculateDeviceFragment instance) {
+      com.miui.circulateplus.world.ui.appcirculate.AppCirculateDeviceFragmentMembersInjector.injectPresenter(
+          instance, CirculateFramework2.getInstance(fragment.requireContext().getApplicationContext()));
+    }
+
     @CanIgnoreReturnValue
     private AppCirculateDeviceFragment injectAppCirculateDeviceFragment2(
         AppCirculateDeviceFragment instance) {

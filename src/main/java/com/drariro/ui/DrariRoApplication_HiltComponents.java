@@ -26,9 +26,10 @@ import com.miui.circulate.world.sticker.MainStickerView_GeneratedInjector;
 import com.miui.circulate.world.sticker.StickerPopupFragment_GeneratedInjector;
 import com.miui.circulate.world.sticker.StickerViewModel_HiltModules;
 import com.miui.circulate.world.ui.appcirculate.AppCirculateDeviceFragment_GeneratedInjector;
+import com.miui.circulateplus.world.ui.appcirculate.AppCirculateDeviceInjector;
 import com.miui.circulate.world.ui.base.BaseFragment_GeneratedInjector;
 import com.miui.circulate.world.ui.devicelist.MainFragment_GeneratedInjector;
-import com.miui.circulate.world.ui.help.NotFindCard_GeneratedInjector;
+import com.miui.circulate.world.ui.help.NotFindCardComponent;
 import com.miui.circulate.world.view.ball.RootLayout_GeneratedInjector;
 import com.miui.headset.runtime.HeadsetCirculateSessionService_GeneratedInjector;
 import com.miui.headset.runtime.HeadsetLocalService_GeneratedInjector;
@@ -109,7 +110,7 @@ public final class DrariRoApplication_HiltComponents {
           ViewWithFragmentCBuilderModule.class
       }
   )
-  public static abstract class FragmentC implements ControllerModule.ControllerFactory, BackToBoxFragment_GeneratedInjector, HeadsetDetailFragment_GeneratedInjector, StickerPopupFragment_GeneratedInjector, AppCirculateDeviceFragment_GeneratedInjector, BaseFragment_GeneratedInjector, MainFragment_GeneratedInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
+  public static abstract class FragmentC implements ControllerModule.ControllerFactory, BackToBoxFragment_GeneratedInjector, HeadsetDetailFragment_GeneratedInjector, StickerPopupFragment_GeneratedInjector, AppCirculateDeviceFragment_GeneratedInjector, AppCirculateDeviceInjector, BaseFragment_GeneratedInjector, MainFragment_GeneratedInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
     // Its parent reaches this builder through FragmentCBuilderModule.
     @Subcomponent.Builder
     interface Builder extends FragmentComponentBuilder {
@@ -121,7 +122,7 @@ public final class DrariRoApplication_HiltComponents {
    * fragment-level bindings such as those from HiltWrapper_ControllerModule.
    */
   @Subcomponent
-  public static abstract class ViewC implements HeadSetsDetail_GeneratedInjector, RemoteSpeakerControlView_GeneratedInjector, VideoCard_GeneratedInjector, MileRioPanelView_GeneratedInjector, MainStickerView_GeneratedInjector, NotFindCard_GeneratedInjector, RootLayout_GeneratedInjector, ViewComponent, GeneratedComponent {
+  public static abstract class ViewC implements HeadSetsDetail_GeneratedInjector, RemoteSpeakerControlView_GeneratedInjector, VideoCard_GeneratedInjector, MileRioPanelView_GeneratedInjector, MainStickerView_GeneratedInjector, NotFindCardComponent, RootLayout_GeneratedInjector, ViewComponent, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ViewComponentBuilder {
     }

@@ -19,8 +19,10 @@ import di.support.Preconditions2;
  * Both onAttach variants may run for one attach. The wrapper is built only once, and injected4
  * limits member injection to a single pass.
  */
-abstract class HiltBaseFragment extends BaseFragment {
+abstract class HiltBaseFragment extends BaseFragment implements ComponentSource {
     private ContextWrapper componentContextWrapper;
+
+    private FragmentComponentManager componentManager;
 
     private boolean disableGetContextFix;
 
@@ -51,6 +53,14 @@ abstract class HiltBaseFragment extends BaseFragment {
             componentContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        if (componentManager == null) {
+            componentManager = new FragmentComponentManager(this);
+        }
+        return componentManager.generatedComponent();
     }
 
     protected void inject() {
