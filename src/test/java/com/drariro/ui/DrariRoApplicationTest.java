@@ -22,8 +22,14 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class DrariRoApplicationTest {
 
-    /** Starts the Application as the host does for the device centre's :ui process. */
+    /**
+     * Starts the Application as the host does for the device centre's :ui process. The audio
+     * service it binds (miplay CoreService, out of the build) can't be bound on this host.
+     */
     public static DrariRoApplication startUiProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(
+                new android.content.ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
         ShadowApplication.setProcessName("com.drariro.service:ui");
         DrariRoApplication ui = new DrariRoApplication();
         shadowOf(ui).callAttach(RuntimeEnvironment.getApplication().getBaseContext());

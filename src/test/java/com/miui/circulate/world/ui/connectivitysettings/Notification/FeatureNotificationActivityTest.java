@@ -3,8 +3,6 @@ package com.miui.circulate.world.ui.connectivitysettings.Notification;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.drariro.ui.DrariRoApplicationTest;
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The notification sharing page opens on its receive and send tabs, each with its device category. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,9 +18,6 @@ public class FeatureNotificationActivityTest {
 
     @Test
     public void bothTabsOpenWithTheirDeviceCategories() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(
-                new ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
         DrariRoApplicationTest.startUiProcess();
         FeatureNotificationActivity activity = Robolectric.buildActivity(FeatureNotificationActivity.class)
                 .setup().get();
