@@ -17,7 +17,6 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-
 /**
  * Hilt base for HMMainFragment. It hands out a component-wrapped context and injects the
  * fragment's dependencies on attach.

@@ -49,8 +49,8 @@ public class SubscriptionAppActivityTest {
 
         SubscriptionAppActivity activity = Robolectric.buildActivity(SubscriptionAppActivity.class, intent)
                 .setup().get();
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
-                .findFragmentByTag(activity.getSupportFragmentManager().getFragments().get(0).getTag());
+        PreferenceFragmentCompat fragment =
+                (PreferenceFragmentCompat) activity.getSupportFragmentManager().getFragments().get(0);
 
         assertTrue(((CheckBoxPreference) fragment.findPreference("check_box_pref_key_app_wechat")).isChecked());
         assertFalse(((CheckBoxPreference) fragment.findPreference("check_box_pref_key_app_qq")).isChecked());
