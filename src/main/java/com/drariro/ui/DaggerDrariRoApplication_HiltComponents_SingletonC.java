@@ -971,6 +971,7 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       MainFragment_MembersInjector.injectMDeviceContentManager(instance, deviceContentManagerProvider.get());
       MainFragment_MembersInjector.injectMControllerViewManager(instance, provideControllerViewManagerProvider.get());
       MainFragment_MembersInjector.injectMViewTreeRoot(instance, activityCImpl.provideViewTreeRootProvider.get());
+      MainFragment_MembersInjector.injectDeviceListAnimator(instance, activityCImpl.deviceListAnimatorProvider.get());
       MainFragment_MembersInjector.injectMHeadsetMediator(instance, headsetContentManagerProvider.get());
       MainFragment_MembersInjector.injectMMileRioDeviceManager(instance, activityCImpl.mileRioDeviceManagerProvider.get());
       MainFragment_MembersInjector.injectMAudioService(instance, singletonC.audioServiceProvider.get());

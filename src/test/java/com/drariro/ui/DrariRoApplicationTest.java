@@ -23,13 +23,18 @@ import org.robolectric.shadows.ShadowApplication;
 public class DrariRoApplicationTest {
 
     /**
-     * Starts the Application as the host does for the device centre's :ui process. The audio
-     * service it binds (miplay CoreService, out of the build) can't be bound on this host.
+     * Starts the Application as the host does for the device centre's :ui process. The services
+     * its protocol clients bind can't be bound on this host: the audio service (miplay
+     * CoreService, out of the build), the cast API (no cast sessions here) and the TV remote's
+     * UDT service.
      */
     public static DrariRoApplication startUiProcess() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(
                 new android.content.ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
+        shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, "com.drariro.client.ClientService"));
+        shadowOf(app).declareComponentUnbindable(
+                new android.content.ComponentName(app, "com.evlerio.quasanix.rc_sdk.quasanix.QuasanixService"));
         ShadowApplication.setProcessName("com.drariro.service:ui");
         DrariRoApplication ui = new DrariRoApplication();
         shadowOf(ui).callAttach(RuntimeEnvironment.getApplication().getBaseContext());

@@ -146,6 +146,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     @Inject
     DeviceListViewTreeRoot mViewTreeRoot;
     @Inject
+    DeviceListAnimator deviceListAnimator;
+    @Inject
     ControllerViewManager mControllerViewManager;
     @Inject
     BluetoothManager2 serviceListenerRegistry;
@@ -546,6 +548,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mViewTreeRoot.init(view);
+        deviceListAnimator.bindViews(view);
         TitleBarLayout titleBar = view.findViewById(R.id.title_bar);
         titleBarRight = titleBar.findViewById(R.id.title_bar_right);
         titleBarRedDot = titleBar.findViewById(R.id.title_bar_red_dot);

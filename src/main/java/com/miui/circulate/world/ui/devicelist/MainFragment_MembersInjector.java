@@ -100,6 +100,11 @@ public final class MainFragment_MembersInjector implements MembersInjector<MainF
     instance.mViewTreeRoot = mViewTreeRoot;
   }
 
+  public static void injectDeviceListAnimator(MainFragment instance,
+      DeviceListAnimator deviceListAnimator) {
+    instance.deviceListAnimator = deviceListAnimator;
+  }
+
   public static void injectMHeadsetMediator(MainFragment instance,
       HeadsetContentManager mHeadsetMediator) {
     instance.mHeadsetMediator = mHeadsetMediator;
