@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import com.drariro.ui.DrariRoApplicationTest;
 import com.miui.circulate.device.api.DeviceInfo;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ public class MLCardViewHostServiceTest {
     @Test
     public void cameraCardRequestOpensTheCameraPicker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The card host runs in the device centre's process.
+        DrariRoApplicationTest.startUiProcess();
         MLCardViewHostService host = Robolectric.buildService(MLCardViewHostService.class).create().get();
         Messenger messenger = new Messenger(host.onBind(new Intent()));
 
@@ -37,8 +40,8 @@ public class MLCardViewHostServiceTest {
         messenger.send(create);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent picker = shadowOf(app).getNextStartedService();
-        assertEquals("com.xiaomi.vtcamera.action.OPEN_CAMERA_PICKER", picker.getAction());
+        Intent picker = shadowOf(app).getAllStartedServices().stream().filter(intent ->
+                "com.xiaomi.vtcamera.action.OPEN_CAMERA_PICKER".equals(intent.getAction())).findFirst().get();
         assertEquals("com.drariro.service", picker.getPackage());
         assertTrue(picker.getBooleanExtra("EXTRA_IS_FROM_CONTROL_CENTER", false));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.drariro.ui.DrariRoApplicationTest;
 import com.google.protobuf.nano.MessageNano;
 import com.xiaomi.continuity.messagecenter.MessageData;
 import com.xiaomi.continuity.networking.BusinessServiceInfo;
@@ -42,6 +43,8 @@ public class MessageTransportServiceTest {
 
     @Test
     public void repliesNeedABoundWatchAndItsServiceGoingOfflineStopsTheAgent() {
+        // The agent runs in the device centre's process, which sets up the circulate framework.
+        DrariRoApplicationTest.startUiProcess();
         MessageTransportService service = Robolectric.buildService(MessageTransportService.class).create().get();
         List<Integer> errors = new ArrayList<>();
         MessageTransport.ResultCallback callback = new MessageTransport.ResultCallback() {
