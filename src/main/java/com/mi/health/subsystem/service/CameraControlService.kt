@@ -215,7 +215,7 @@ class CameraControlService : Service() {
         }
         Logger2.logInfo(TAG, "saveServiceVersion $version length ${serviceData?.size}")
 
-        DeviceUtils.saveServiceVersionByDid(deviceId ?: "", version)
+        DeviceUtils.saveServiceVersionByDid(deviceId ?: "", version.toInt())
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -449,7 +449,7 @@ class CameraControlService : Service() {
                 if (action == 0) {
                     MelmeZaOperator.startServer(
                         this,
-                        deviceId,
+                        deviceId ?: "",
                         width,
                         height,
                         fps,

@@ -3,7 +3,6 @@ package com.mi.health.subsystem.service
 import android.content.Intent
 import com.mi.health.subsystem.common.Logger2
 import com.xiaomi.continuity.ContinuityListenerService
-import com.xiaomi.continuity.ServiceName
 import com.xiaomi.continuity.messagecenter.MessageData
 import com.xiaomi.continuity.networking.BusinessServiceInfo
 import com.xiaomi.continuity.networking.TrustedDeviceInfo
@@ -30,7 +29,7 @@ class CameraMainService : ContinuityListenerService() {
     /**
      * Main Service收到任何请求都会响应该方法
      */
-    override fun onNotify(intent: Intent?) {
+    override fun onNotify(intent: Intent) {
         super.onNotify(intent)
         // A null intent throws here.
         val action = intent!!.action
@@ -79,7 +78,7 @@ class CameraMainService : ContinuityListenerService() {
                 Logger2.logInfo("CameraMainService", "deviceChanged: ${deviceInfo.deviceName}")
             }
             "com.xiaomi.continuity.action.REQUEST_CONNECTION" == action -> {
-                val serviceName = extras.getParcelable<ServiceName>("com.xiaomi.continuity.EXTRA_SERVICE_NAME")
+                val serviceName = extras.getParcelable<com.xiaomi.continuity.ServiceName>("com.xiaomi.continuity.EXTRA_SERVICE_NAME")
                 if (serviceName == null) {
                     return
                 }

@@ -3,11 +3,10 @@ package com.mi.health.subsystem.service
 import android.content.Intent
 import android.os.Bundle
 import com.xiaomi.continuity.ContinuityListenerService
-import com.xiaomi.continuity.ServiceName
 import com.xiaomi.continuity.messagecenter.MessageData
 import com.xiaomi.continuity.networking.BusinessServiceInfo
 import com.xiaomi.continuity.networking.TrustedDeviceInfo
-import formatting.MessageFormatter
+import util.HexFormatter
 import com.miui.circulate.log.Logger
 
 /**
@@ -16,8 +15,8 @@ import com.miui.circulate.log.Logger
  */
 class MainService : ContinuityListenerService() {
     // Receives continuity notifications, starts SubSystemService and logs the event details
-    override fun a(intent: Intent?) {
-        super.a(intent)
+    override fun onNotify(intent: Intent) {
+        super.onNotify(intent)
         // A null intent still reaches super.a, then throws here.
         val action = intent!!.action
         Logger.d(TAG, "onNotify() called with: intent = ${intent.action}")
@@ -56,7 +55,7 @@ class MainService : ContinuityListenerService() {
             }
             Logger.d(TAG, "deviceChanged: ${devInfo.deviceName}")
         } else if ("com.xiaomi.continuity.action.REQUEST_CONNECTION" == action) {
-            val serviceName: ServiceName? = extras.getParcelable("com.xiaomi.continuity.EXTRA_SERVICE_NAME")
+            val serviceName: com.xiaomi.continuity.ServiceName? = extras.getParcelable("com.xiaomi.continuity.EXTRA_SERVICE_NAME")
             if (serviceName == null) {
                 return
             }
@@ -66,7 +65,7 @@ class MainService : ContinuityListenerService() {
             val topicName = extras.getString("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME")
             val messageData: MessageData? = extras.getParcelable("com.xiaomi.continuty.EXTRA_TOPIC_MESSAGE_DATA")
             // Missing extras are not rejected here; a null deviceId or topicName prints as "null".
-            Logger.d(TAG, "deviceId:$deviceId,topicName:$topicName, ${MessageFormatter.format(messageData?.extendData)}")
+            Logger.d(TAG, "deviceId:$deviceId,topicName:$topicName, ${HexFormatter.format(messageData?.extendData)}")
         }
     }
 

@@ -4,12 +4,11 @@ import android.content.Intent
 import android.text.TextUtils
 import com.mi.health.subsystem.common.Logger2
 import com.xiaomi.continuity.ContinuityListenerService
-import com.xiaomi.continuity.ServiceName
 import com.xiaomi.continuity.messagecenter.MessageData
 import com.xiaomi.continuity.networking.BusinessServiceInfo
 import com.xiaomi.continuity.networking.TrustedDeviceInfo
-import utils.HexFormatter
-import utils.SystemPropertiesHelper
+import app.melmeza.util.SystemPropertyUtils
+import util.HexFormatter
 
 class MiCarMainService : ContinuityListenerService() {
     private val miuiNonTablet by lazy { isMiuiPhone() }
@@ -35,7 +34,7 @@ class MiCarMainService : ContinuityListenerService() {
     }
 
     fun isMiuiPhone(): Boolean {
-        val miuiVersionValue = SystemPropertiesHelper.get("ro.miui.ui.version.code", "")
+        val miuiVersionValue = SystemPropertyUtils.getSystemProperty("ro.miui.ui.version.code", "")
         // A tablet running MIUI is not counted as a phone, and an empty version property also
         // gives false.
         if (TextUtils.isEmpty(miuiVersionValue) || isTablet()) {
@@ -45,7 +44,7 @@ class MiCarMainService : ContinuityListenerService() {
     }
 
     fun isTablet(): Boolean {
-        val tabletValue = SystemPropertiesHelper.get("ro.build.characteristics", "")
+        val tabletValue = SystemPropertyUtils.getSystemProperty("ro.build.characteristics", "")
         // The default "" means a missing property gives false; otherwise any characteristics value
         // containing "tablet" counts.
         return if (TextUtils.isEmpty(tabletValue)) {
@@ -53,7 +52,7 @@ class MiCarMainService : ContinuityListenerService() {
         } else tabletValue!!.contains("tablet")
     }
 
-    override fun onNotify(intent: Intent?) {
+    override fun onNotify(intent: Intent) {
         super.onNotify(intent)
         // On tablets every notification is dropped here, before the intent is touched.
         if (isMiuiTablet) {
@@ -95,7 +94,7 @@ class MiCarMainService : ContinuityListenerService() {
             return
         }
         if ("com.xiaomi.continuity.action.REQUEST_CONNECTION" == action) {
-            val serviceName = extra.getParcelable<ServiceName>("com.xiaomi.continuity.EXTRA_SERVICE_NAME") ?: return
+            val serviceName = extra.getParcelable<com.xiaomi.continuity.ServiceName>("com.xiaomi.continuity.EXTRA_SERVICE_NAME") ?: return
             Logger2.logInfo("MainService", "connect: " + serviceName.toMergeString())
             return
         }

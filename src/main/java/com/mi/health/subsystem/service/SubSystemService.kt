@@ -30,11 +30,11 @@ import com.xiaomi.continuity.messagecenter.PublisherManager
 import com.xiaomi.continuity.networking.BusinessServiceInfo
 import com.xiaomi.continuity.networking.ServiceListener
 import com.xiaomi.continuity.networking.TrustedDeviceInfo
-import com.xiaomi.mis.device.f_2
+import com.xiaomi.mis.device.DeviceInfo2
 import com.xiaomi.mis.spec.MisDeviceCallback
 import com.xiaomi.wear.protobuf.nano.InterconnectionProtos
 import com.xiaomi.wear.protobuf.nano.WearProtos
-import hex.HexFormatter
+import util.HexFormatter
 import service.ServiceConnectionListener
 import wear.messaging.DataOperator
 import com.xiaomi.mis.device.ChannelListener
@@ -693,7 +693,7 @@ class SubSystemService : Service() {
             if(finalDeviceInfoJson.isEmpty()) {
                 Logger2.logInfo(tag,"finalDeviceInfoJson is empty")
             } else {
-                val deviceInfo: f_2 = f_2.a(finalDeviceInfoJson)
+                val deviceInfo: DeviceInfo2 = DeviceInfo2.fromJson(finalDeviceInfoJson)
                 MisSpecSdkManager.reportDeviceInfo(deviceInfo, misDeviceCallback)
             }
         }catch (e:Exception){
