@@ -1,0 +1,239 @@
+package com.xiaomi.continuity.networking.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.ResultReceiver;
+import android.provider.Settings;
+
+import com.xiaomi.continuity.networking.BusinessServiceInfo;
+import com.xiaomi.continuity.networking.BusinessServiceInfoV2;
+import com.xiaomi.continuity.networking.DeviceFilter;
+import com.xiaomi.continuity.networking.INetworkingManager;
+import com.xiaomi.continuity.networking.IServiceListener;
+import com.xiaomi.continuity.networking.ServiceInfoOption;
+import com.xiaomi.continuity.networking.TrustedDeviceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the system continuity service's networking service (package
+ * com.xiaomi.mi_connect_service), which keeps the trusted devices and the business services each
+ * offers. This device is the one the service runs on (its ANDROID_ID, model name, a phone). The
+ * trusted peers are the ones the run gives in the system property {@code continuity.peers}:
+ * {@code id|name|type} entries separated by {@code ;} (type a TrustedDeviceInfo DEVICE_TYPE_*
+ * number), trusted as same-account devices over WLAN. A peer runs this same program, so the
+ * services the program adds here are online on every peer too; service listeners hear them go
+ * online and offline.
+ */
+public class NetworkingService extends Service {
+
+    private final NetworkingBinder mBinder = new NetworkingBinder();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        mBinder.mLocal = device(localId(), Build.MODEL, TrustedDeviceInfo.DEVICE_TYPE_PHONE);
+        return mBinder;
+    }
+
+    private String localId() {
+        String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id != null ? id : UUID.nameUUIDFromBytes(Build.MODEL.getBytes()).toString();
+    }
+
+    /** The peers the run gives, read at each call, so a run can change them as it goes. */
+    static List<TrustedDeviceInfo> peers() {
+        List<TrustedDeviceInfo> peers = new ArrayList<>();
+        String spec = System.getProperty("continuity.peers", "");
+        for (String entry : spec.split(";")) {
+            String[] parts = entry.split("\\|");
+            if (parts.length == 3) {
+                peers.add(device(parts[0], parts[1], Integer.parseInt(parts[2])));
+            }
+        }
+        return peers;
+    }
+
+    static TrustedDeviceInfo device(String id, String name, int type) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeString(id);
+            parcel.writeInt(type);
+            parcel.writeString(name);
+            parcel.writeInt(TrustedDeviceInfo.MEDIUM_TYPES_WLAN);
+            parcel.writeInt(TrustedDeviceInfo.TRUSTED_TYPES_SAME_ACCOUNT);
+            parcel.setDataPosition(0);
+            return TrustedDeviceInfo.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    static class NetworkingBinder extends INetworkingManager.Stub {
+        volatile TrustedDeviceInfo mLocal;
+        private final Map<String, BusinessServiceInfo> mServices = new ConcurrentHashMap<>();
+        private final List<IServiceListener> mListeners = new CopyOnWriteArrayList<>();
+
+        private TrustedDeviceInfo find(String deviceId) {
+            if (mLocal.getDeviceId().equals(deviceId)) {
+                return mLocal;
+            }
+            for (TrustedDeviceInfo peer : peers()) {
+                if (peer.getDeviceId().equals(deviceId)) {
+                    return peer;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public int addServiceListener(String condition, IServiceListener listener) {
+            mListeners.add(listener);
+            return 0;
+        }
+
+        @Override
+        public void removeServiceListener(IServiceListener listener) {
+            mListeners.remove(listener);
+        }
+
+        @Override
+        public TrustedDeviceInfo getTrustedDeviceInfo(String deviceId) {
+            return mLocal.getDeviceId().equals(deviceId) ? null : find(deviceId);
+        }
+
+        @Override
+        public TrustedDeviceInfo getLocalDeviceInfo() {
+            return mLocal;
+        }
+
+        @Override
+        public List<TrustedDeviceInfo> getTrustedDeviceList() {
+            return peers();
+        }
+
+        @Override
+        public BusinessServiceInfo getServiceInfo(String deviceId, com.xiaomi.continuity.ServiceName serviceName) {
+            return find(deviceId) == null ? null : mServices.get(serviceName.getName());
+        }
+
+        @Override
+        public int addServiceInfo(BusinessServiceInfo info, String pkgName) throws RemoteException {
+            mServices.put(info.getServiceName(), info);
+            for (TrustedDeviceInfo peer : peers()) {
+                for (IServiceListener listener : mListeners) {
+                    listener.onServiceOnline(info, peer);
+                }
+            }
+            return 0;
+        }
+
+        @Override
+        public int removeServiceInfo(BusinessServiceInfo info, String pkgName) throws RemoteException {
+            if (mServices.remove(info.getServiceName()) != null) {
+                for (TrustedDeviceInfo peer : peers()) {
+                    for (IServiceListener listener : mListeners) {
+                        listener.onServiceOffline(info, peer, 0);
+                    }
+                }
+            }
+            return 0;
+        }
+
+        @Override
+        public List<BusinessServiceInfo> getServiceInfoList(String deviceId) {
+            return find(deviceId) == null ? null : new ArrayList<>(mServices.values());
+        }
+
+        @Override
+        public int updateNetworkingPolicy(int policy, String pkgName) {
+            return 0;
+        }
+
+        @Override
+        public int getIntProperty(String deviceId, int prop, String pkgName) {
+            return 0;
+        }
+
+        @Override
+        public String getStringProperty(String deviceId, int prop, String pkgName) {
+            return null;
+        }
+
+        @Override
+        public int setNetworkingType(int networkingTypeBits) {
+            return 0;
+        }
+
+        @Override
+        public int setNetworkingTypeV2(IBinder token, int networkingTypeBits) {
+            return 0;
+        }
+
+        @Override
+        public int updateNetworkingPolicyV2(int policy, String pkgName, DeviceFilter filter) {
+            return 0;
+        }
+
+        @Override
+        public List<TrustedDeviceInfo> getTrustedDeviceListByFilter(String filter) {
+            return peers();
+        }
+
+        @Override
+        public int addServiceInfoV2(BusinessServiceInfo info, ServiceInfoOption option, String pkgName)
+                throws RemoteException {
+            return addServiceInfo(info, pkgName);
+        }
+
+        @Override
+        public int getTrustedDeviceListAsync(String filter, String deviceFilter, ResultReceiver receiver) {
+            Bundle result = new Bundle();
+            result.putParcelableArrayList("data", new ArrayList<>(peers()));
+            receiver.send(0, result);
+            return 0;
+        }
+
+        @Override
+        public int updateNetworkingPolicyV3(IBinder token, int policy, String pkgName, DeviceFilter filter) {
+            return 0;
+        }
+
+        @Override
+        public BusinessServiceInfo getServiceInfoV2(IBinder token, String deviceId, com.xiaomi.continuity.ServiceName serviceName,
+                String filter) {
+            return getServiceInfo(deviceId, serviceName);
+        }
+
+        @Override
+        public List<BusinessServiceInfo> getServiceInfoListV2(IBinder token, String deviceId, String filter) {
+            return getServiceInfoList(deviceId);
+        }
+
+        @Override
+        public int addServiceInfoV3(IBinder token, BusinessServiceInfoV2 info, ServiceInfoOption option,
+                String pkgName) throws RemoteException {
+            return addServiceInfo(info.toBusinessServiceInfo(), pkgName);
+        }
+
+        @Override
+        public int removeServiceInfoV2(IBinder token, BusinessServiceInfoV2 info, String pkgName)
+                throws RemoteException {
+            return removeServiceInfo(info.toBusinessServiceInfo(), pkgName);
+        }
+
+        @Override
+        public int setNetworkAbility(IBinder token, int networkAbilityBits, boolean enable) {
+            return 0;
+        }
+    }
+}
