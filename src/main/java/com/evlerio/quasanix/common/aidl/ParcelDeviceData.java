@@ -26,7 +26,7 @@ public class ParcelDeviceData implements Parcelable, Comparable<ParcelDeviceData
      * Read only by readFromParcel; a negative value makes the next read infer the version from the
      * bytes left. The result is then stored here, so every later read in the process uses it.
      */
-    public static int parcelVersion = 3;//!< Aidl parcel data version
+    public static int parcelVersion = 5;//!< Aidl parcel data version
     public static final Creator<ParcelDeviceData> CREATOR = new Creator<ParcelDeviceData>() {
         @Override
         public ParcelDeviceData createFromParcel(Parcel in) {
