@@ -101,6 +101,8 @@ public class CirculateLog extends UDTTransmitManager {
 		}
 		udpServers.clear();
 
+		udpDataSender.closeUDPDataSender();
+
 		// Callbacks are cleared last, after every connection and server is closed.
 		callbacks.clear();
 	}
@@ -288,6 +290,8 @@ public class CirculateLog extends UDTTransmitManager {
 	}
 
 	public void init() {
+		udpDataSender = new UDTUDPDataSender();
+		new Thread(udpDataSender).start();
 	}
 
 	/**

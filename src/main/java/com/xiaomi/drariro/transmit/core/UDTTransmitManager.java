@@ -44,7 +44,8 @@ public class UDTTransmitManager {
     }   
     
     public void startTransmitManager(){
-        
+        mUDPDataSender = new UDTUDPDataSender();
+        new Thread(mUDPDataSender).start();
     }
     
     /**
@@ -67,6 +68,7 @@ public class UDTTransmitManager {
             udtudpserver.closeServer();
         }
         mUDPServerManager.clear();
+        mUDPDataSender.closeUDPDataSender();
         mCallbackManager.clear();
     }
 
