@@ -51,6 +51,10 @@ public class CastClient {
          // The navigator, callback and name are copied onto the new proxy only here. Setting them
          // after connect does not reach the current proxy.
          this.proxy = ClientFactory.create(device.getDeviceType());
+         if (this.proxy == null) {
+            DrariRoLog.logInfoWithTag("ML::Client", "ignore");
+            return -2;
+         }
          this.proxy.setPhotoNavigator(this.navigator);
          this.proxy.setCastCallback(this.callback);
          if (this.deviceName != null) {
