@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBinder;
 public class AuduioCastAiActionProviderTest {
 
     private static final Uri AUTHORITY = Uri.parse("content://com.drariro.service.aiaction.audiocast");
-    private static final BlockingQueue<Bundle> RESULTS = new LinkedBlockingQueue<>();
+    public static final BlockingQueue<Bundle> RESULTS = new LinkedBlockingQueue<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
