@@ -4,7 +4,7 @@ import com.miui.circulate.device.service.tool.AesHelper
 
 class CipherStringCodec {
 
-    private val key = "REPLACE_WITH_CIPHER_KEY"
+    private val key = "pUIoC8An+XhFn0t0K42HJA=="
 
     private fun encryptString(value: String): String = AesHelper.encrypt(value, key)
 

@@ -64,6 +64,9 @@ import com.miui.circulate.world.melmeza.RemoteSpeakerControlView;
 import com.miui.circulate.world.melmeza.RemoteSpeakerControlView_MembersInjector;
 import com.miui.circulate.world.melmeza.VideoCard;
 import com.miui.circulate.world.melmeza.VideoCard_MembersInjector;
+import com.miui.circulate.world.onehop.MirrorCtaActivity;
+import com.miui.circulate.world.onehop.MirrorCtaActivity_MembersInjector;
+import com.miui.circulate.world.onehop.MirrorService_MembersInjector;
 import com.miui.circulate.world.onehop.OneHopCtaActivity;
 import com.miui.circulate.world.onehop.OneHopCtaActivity_MembersInjector;
 import com.miui.circulate.world.onehop.OneHopService;
@@ -1328,6 +1331,12 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     }
 
     @CanIgnoreReturnValue
+    private MirrorCtaActivity injectMirrorCtaActivity2(MirrorCtaActivity instance) {
+      MirrorCtaActivity_MembersInjector.injectMServiceManager(instance, singletonC.serviceManagerProvider.get());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
     private MileRioDeviceManager injectMileRioDeviceManager(MileRioDeviceManager instance) {
       MileRioDeviceManager_MembersInjector.injectMServiceManager(instance, singletonC.serviceManagerProvider.get());
       // The context field gets the Activity itself, not the application context.
@@ -1376,6 +1385,11 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     @Override
     public void injectOneHopCtaActivity(OneHopCtaActivity oneHopCtaActivity) {
       injectOneHopCtaActivity2(oneHopCtaActivity);
+    }
+
+    @Override
+    public void injectMirrorCtaActivity(MirrorCtaActivity mirrorCtaActivity) {
+      injectMirrorCtaActivity2(mirrorCtaActivity);
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -1831,6 +1845,12 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     }
 
     @CanIgnoreReturnValue
+    private com.miui.circulate.world.onehop.MirrorService injectMirrorService2(com.miui.circulate.world.onehop.MirrorService instance) {
+      MirrorService_MembersInjector.injectMServiceManager(instance, singletonC.serviceManagerProvider.get());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
     private HeadsetCirculateImpl injectHeadsetCirculateImpl(HeadsetCirculateImpl instance) {
       // ProfileImpl is unscoped, so each HeadsetCirculateImpl gets its own ProfileImpl and its own
       // ServiceAlert. DiscoveryImpl is scoped, so the instance injected here is the same one
@@ -1908,6 +1928,11 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
     @Override
     public void injectOneHopService(OneHopService oneHopService) {
       injectOneHopService2(oneHopService);
+    }
+
+    @Override
+    public void injectMirrorService(com.miui.circulate.world.onehop.MirrorService mirrorService) {
+      injectMirrorService2(mirrorService);
     }
 
     @Override

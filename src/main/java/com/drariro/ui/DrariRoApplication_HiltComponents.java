@@ -19,6 +19,8 @@ import com.miui.circulate.world.headset.ui.HeadSetsDetail_GeneratedInjector;
 import com.miui.circulate.world.headset.ui.HeadsetDetailFragment_GeneratedInjector;
 import com.miui.circulate.world.melmeza.RemoteSpeakerControlView_GeneratedInjector;
 import com.miui.circulate.world.melmeza.VideoCard_GeneratedInjector;
+import com.miui.circulate.world.onehop.MirrorCtaActivity_GeneratedInjector;
+import com.miui.circulate.world.onehop.MirrorService_GeneratedInjector;
 import com.miui.circulate.world.onehop.OneHopCtaActivity_GeneratedInjector;
 import com.miui.circulate.world.onehop.OneHopService_GeneratedInjector;
 import com.miui.circulate.world.milerio.MileRioPanelView_GeneratedInjector;
@@ -160,7 +162,7 @@ public final class DrariRoApplication_HiltComponents {
           ViewCBuilderModule.class
       }
   )
-  public static abstract class ActivityC implements AppCirculateActivity_GeneratedInjector, BaseActivity_GeneratedInjector, CirculateWorldActivity_GeneratedInjector, CtaActivityInjector, OneHopCtaActivity_GeneratedInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
+  public static abstract class ActivityC implements AppCirculateActivity_GeneratedInjector, BaseActivity_GeneratedInjector, CirculateWorldActivity_GeneratedInjector, CtaActivityInjector, OneHopCtaActivity_GeneratedInjector, MirrorCtaActivity_GeneratedInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
     // Its parent reaches this builder through ActivityCBuilderModule.
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {
@@ -197,7 +199,7 @@ public final class DrariRoApplication_HiltComponents {
           HiltWrapper_ServiceModule.class
       }
   )
-  public static abstract class ServiceC implements OneHopService_GeneratedInjector, MessageTransportServiceInjector, MLCardViewHostServiceInjector, MirrorServiceEntryPoint, HeadsetCirculateSessionService_GeneratedInjector, HeadsetLocalService_GeneratedInjector, HeadsetRemoteService_GeneratedInjector, HiltWrapper_ServiceEntryPoint, ServiceComponent, GeneratedComponent {
+  public static abstract class ServiceC implements OneHopService_GeneratedInjector, MirrorService_GeneratedInjector, MessageTransportServiceInjector, MLCardViewHostServiceInjector, MirrorServiceEntryPoint, HeadsetCirculateSessionService_GeneratedInjector, HeadsetLocalService_GeneratedInjector, HeadsetRemoteService_GeneratedInjector, HiltWrapper_ServiceEntryPoint, ServiceComponent, GeneratedComponent {
     // Its parent reaches this builder through ServiceCBuilderModule.
     @Subcomponent.Builder
     interface Builder extends ServiceComponentBuilder {
