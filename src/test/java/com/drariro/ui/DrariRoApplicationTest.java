@@ -5,14 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 
 import com.miui.circulate.world.CirculateWorldComponent;
 import com.miui.circulate.world.WorldRuntime;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -26,7 +34,7 @@ public class DrariRoApplicationTest {
      * Starts the Application as the host does for the device centre's :ui process. The services
      * its protocol clients bind can't be bound on this host: the audio service (miplay
      * CoreService, out of the build), the cast API (no cast sessions here) and the TV remote's
-     * UDT service.
+     * UDT service. Bluetooth is on, with two bonded devices that A2DP reports connected.
      */
     public static DrariRoApplication startUiProcess() {
         Application app = RuntimeEnvironment.getApplication();
@@ -35,6 +43,19 @@ public class DrariRoApplicationTest {
         shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, "com.drariro.client.ClientService"));
         shadowOf(app).declareComponentUnbindable(
                 new android.content.ComponentName(app, "com.evlerio.quasanix.rc_sdk.quasanix.QuasanixService"));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        Set<BluetoothDevice> bonded = new HashSet<>();
+        for (String address : new String[] {"00:11:22:33:44:01", "00:11:22:33:44:02"}) {
+            BluetoothDevice device = adapter.getRemoteDevice(address);
+            shadowOf(device).setName("Speaker " + address.substring(15));
+            shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+            shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+            bonded.add(device);
+        }
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(bonded);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         ShadowApplication.setProcessName("com.drariro.service:ui");
         DrariRoApplication ui = new DrariRoApplication();
         shadowOf(ui).callAttach(RuntimeEnvironment.getApplication().getBaseContext());

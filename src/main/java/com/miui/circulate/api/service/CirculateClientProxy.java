@@ -290,12 +290,9 @@ public class CirculateClientProxy implements CirculateManager {
             }
 
             final long success = successLatch.getCount();
-            final long fail = failLatch.getCount();
-            final long total = success + fail;
-            // Fires only when this success is the last of the batch's reports. Example with 3
-            // types: two failures then a success leave success 2 and fail 1, total 3. If a failure
-            // arrives last, onCompleted is not called.
-            if (total == pendingCount && success < pendingCount) {
+            // Fires on the batch's first success, whatever the other types report or whether
+            // they report at all.
+            if (success == pendingCount - 1) {
                 // if one protocolType is available, together protocolType is worked
                 // if all protocolType init fail, means init fail
                 if (listener != null) {
