@@ -1,6 +1,8 @@
 // Stand-in for the MiConnect service's com.xiaomi.mi_connect_service.IIDMServiceProcCallback: the
-// binder callback an IDM server registers with registerProc; each call carries a serialized proto
-// (onBlockReceived also the block content). Written in the form AIDL generates.
+// binder callback an IDM server or client registers with registerProc; each call carries a
+// serialized proto (onBlockReceived also the block content). Written in the form AIDL generates;
+// each side implements the calls meant for it (a client: found, lost, connect status, response,
+// event), so every call defaults to doing nothing.
 package com.xiaomi.mi_connect_service;
 
 import android.os.Binder;
@@ -10,31 +12,56 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IIDMServiceProcCallback extends IInterface {
-    void onAdvertisingResult(byte[] data) throws RemoteException;
+    default void onAdvertisingResult(byte[] data) throws RemoteException {
+    }
 
-    void onBlockReceived(byte[] data, byte[] content) throws RemoteException;
+    default void onBlockReceived(byte[] data, byte[] content) throws RemoteException {
+    }
 
-    void onBlockSendResult(byte[] data) throws RemoteException;
+    default void onBlockSendResult(byte[] data) throws RemoteException {
+    }
 
-    void onConfigurationReceived(byte[] data) throws RemoteException;
+    default void onConfigurationReceived(byte[] data) throws RemoteException {
+    }
 
-    void onConnectServiceStatus(byte[] data) throws RemoteException;
+    default void onConnectServiceStatus(byte[] data) throws RemoteException {
+    }
 
-    void onNotifyEventResponse(byte[] data) throws RemoteException;
+    default void onNotifyEventResponse(byte[] data) throws RemoteException {
+    }
 
-    void onOobInfoCreatedResult(byte[] data) throws RemoteException;
+    default void onOobInfoCreatedResult(byte[] data) throws RemoteException {
+    }
 
-    void onRequest(byte[] data) throws RemoteException;
+    default void onRequest(byte[] data) throws RemoteException {
+    }
 
-    void onRpcChannelConnected(byte[] data) throws RemoteException;
+    default void onRpcChannelConnected(byte[] data) throws RemoteException {
+    }
 
-    void onRpcChannelDisconnected(byte[] data) throws RemoteException;
+    default void onRpcChannelDisconnected(byte[] data) throws RemoteException {
+    }
 
-    void onServiceChanged(byte[] data) throws RemoteException;
+    default void onServiceChanged(byte[] data) throws RemoteException {
+    }
 
-    void onSetEventCallback(byte[] data) throws RemoteException;
+    default void onSetEventCallback(byte[] data) throws RemoteException {
+    }
 
-    void onSubscribeEventStatus(byte[] data) throws RemoteException;
+    default void onSubscribeEventStatus(byte[] data) throws RemoteException {
+    }
+
+    default void onServiceFound(byte[] data) throws RemoteException {
+    }
+
+    default void onServiceLost(byte[] data) throws RemoteException {
+    }
+
+    default void onResponse(byte[] data) throws RemoteException {
+    }
+
+    default void onEvent(byte[] data) throws RemoteException {
+    }
 
     abstract class Stub extends Binder implements IIDMServiceProcCallback {
         private static final String DESCRIPTOR = "com.xiaomi.mi_connect_service.IIDMServiceProcCallback";
@@ -54,7 +81,7 @@ public interface IIDMServiceProcCallback extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            if (code < FIRST_CALL_TRANSACTION || code > FIRST_CALL_TRANSACTION + 12) {
+            if (code < FIRST_CALL_TRANSACTION || code > FIRST_CALL_TRANSACTION + 16) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
@@ -72,7 +99,11 @@ public interface IIDMServiceProcCallback extends IInterface {
                 case 9: onRpcChannelDisconnected(bytes); break;
                 case 10: onServiceChanged(bytes); break;
                 case 11: onSetEventCallback(bytes); break;
-                default: onSubscribeEventStatus(bytes); break;
+                case 12: onSubscribeEventStatus(bytes); break;
+                case 13: onServiceFound(bytes); break;
+                case 14: onServiceLost(bytes); break;
+                case 15: onResponse(bytes); break;
+                default: onEvent(bytes); break;
             }
             reply.writeNoException();
             return true;

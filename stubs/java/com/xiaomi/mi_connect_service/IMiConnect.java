@@ -45,6 +45,20 @@ public interface IMiConnect extends IInterface {
 
     void serverSendBlock(String clientId, byte[] param, byte[] block) throws RemoteException;
 
+    void startDiscovery(String clientId, String[] serviceTypes, int discType) throws RemoteException;
+
+    void stopDiscovery(String clientId) throws RemoteException;
+
+    int connectService(String clientId, byte[] param) throws RemoteException;
+
+    void receivedOutOfBandInfo(String clientId, String oobInfo, String serviceType) throws RemoteException;
+
+    int request(String clientId, byte[] request) throws RemoteException;
+
+    void setEventCallback(String clientId, byte[] param) throws RemoteException;
+
+    void notifyEventResponse(String clientId, byte[] response) throws RemoteException;
+
     class Default implements IMiConnect {
         @Override
         public int getServiceApiVersion() {
@@ -119,6 +133,36 @@ public interface IMiConnect extends IInterface {
 
         @Override
         public void serverSendBlock(String clientId, byte[] param, byte[] block) {
+        }
+
+        @Override
+        public void startDiscovery(String clientId, String[] serviceTypes, int discType) {
+        }
+
+        @Override
+        public void stopDiscovery(String clientId) {
+        }
+
+        @Override
+        public int connectService(String clientId, byte[] param) {
+            return 0;
+        }
+
+        @Override
+        public void receivedOutOfBandInfo(String clientId, String oobInfo, String serviceType) {
+        }
+
+        @Override
+        public int request(String clientId, byte[] request) {
+            return 0;
+        }
+
+        @Override
+        public void setEventCallback(String clientId, byte[] param) {
+        }
+
+        @Override
+        public void notifyEventResponse(String clientId, byte[] response) {
         }
 
         @Override

@@ -1520,6 +1520,26 @@ public final class IDMServiceProto {
             private Builder() {
             }
 
+            public Builder setClientId(String value) {
+                this.clientId = Objects.requireNonNull(value);
+                return this;
+            }
+
+            public Builder setRequestId(String value) {
+                this.requestId = Objects.requireNonNull(value);
+                return this;
+            }
+
+            public Builder setCode(int value) {
+                this.code = value;
+                return this;
+            }
+
+            public Builder setResponse(ByteString value) {
+                this.response = Objects.requireNonNull(value);
+                return this;
+            }
+
             public IDMEventResponse build() {
                 return new IDMEventResponse(this);
             }
@@ -1660,6 +1680,26 @@ public final class IDMServiceProto {
             private Builder() {
             }
 
+            public Builder setServiceId(String value) {
+                this.serviceId = Objects.requireNonNull(value);
+                return this;
+            }
+
+            public Builder setClientId(String value) {
+                this.clientId = Objects.requireNonNull(value);
+                return this;
+            }
+
+            public Builder setStatus(int value) {
+                this.status = value;
+                return this;
+            }
+
+            public Builder setConnParam(ConnParam value) {
+                this.connParam = Objects.requireNonNull(value);
+                return this;
+            }
+
             public IDMConnectServiceRequest build() {
                 return new IDMConnectServiceRequest(this);
             }
@@ -1685,6 +1725,22 @@ public final class IDMServiceProto {
 
         public static IDMConnectServiceResponse getDefaultInstance() {
             return DEFAULT_INSTANCE;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getClientId() {
+            return clientId;
+        }
+
+        public String getServiceId() {
+            return serviceId;
+        }
+
+        public int getConnLevel() {
+            return connLevel;
         }
 
         public static Builder newBuilder() {

@@ -404,6 +404,10 @@ public final class IPCParam {
             return DEFAULT_INSTANCE;
         }
 
+        public IDMServiceProto.IDMResponse getIdmResponse() {
+            return idmResponse == null ? IDMServiceProto.IDMResponse.getDefaultInstance() : idmResponse;
+        }
+
         public static Builder newBuilder() {
             return new Builder();
         }
@@ -1083,6 +1087,11 @@ public final class IPCParam {
             private Builder() {
             }
 
+            public Builder setIdmConnectServiceRequest(IDMServiceProto.IDMConnectServiceRequest value) {
+                this.idmConnectServiceRequest = Objects.requireNonNull(value);
+                return this;
+            }
+
             public OnConnectServiceRequest build() {
                 return new OnConnectServiceRequest(this);
             }
@@ -1165,6 +1174,11 @@ public final class IPCParam {
             private ByteString unknownFields = ByteString.EMPTY;
 
             private Builder() {
+            }
+
+            public Builder setEventResponse(IDMServiceProto.IDMEventResponse value) {
+                this.eventResponse = Objects.requireNonNull(value);
+                return this;
             }
 
             public OnNotifyEventResponse build() {
@@ -1277,6 +1291,16 @@ public final class IPCParam {
             private Builder() {
             }
 
+            public Builder setHead(TransHead value) {
+                this.head = Objects.requireNonNull(value);
+                return this;
+            }
+
+            public Builder setOobInfo(String value) {
+                this.oobInfo = Objects.requireNonNull(value);
+                return this;
+            }
+
             public OnOobInfoCreatedResult build() {
                 return new OnOobInfoCreatedResult(this);
             }
@@ -1359,6 +1383,11 @@ public final class IPCParam {
             private ByteString unknownFields = ByteString.EMPTY;
 
             private Builder() {
+            }
+
+            public Builder setIdmRequest(IDMServiceProto.IDMRequest value) {
+                this.idmRequest = Objects.requireNonNull(value);
+                return this;
             }
 
             public OnRequest build() {
@@ -1657,6 +1686,11 @@ public final class IPCParam {
             private Builder() {
             }
 
+            public Builder setSubsEventRequest(IDMServiceProto.IDMEvent value) {
+                this.subsEventRequest = Objects.requireNonNull(value);
+                return this;
+            }
+
             public OnSubscribeEventRequest build() {
                 return new OnSubscribeEventRequest(this);
             }
@@ -1759,6 +1793,10 @@ public final class IPCParam {
             return DEFAULT_INSTANCE;
         }
 
+        public IDMServiceProto.IDMEvent getIdmEvent() {
+            return idmEvent == null ? IDMServiceProto.IDMEvent.getDefaultInstance() : idmEvent;
+        }
+
         public static Builder newBuilder() {
             return new Builder();
         }
@@ -1852,6 +1890,10 @@ public final class IPCParam {
 
         public static RegisterService getDefaultInstance() {
             return DEFAULT_INSTANCE;
+        }
+
+        public IDMServiceProto.IDMService getServiceProto() {
+            return serviceProto == null ? IDMServiceProto.IDMService.getDefaultInstance() : serviceProto;
         }
 
         public static Builder newBuilder() {
@@ -2017,6 +2059,10 @@ public final class IPCParam {
 
         public static UnregisterService getDefaultInstance() {
             return DEFAULT_INSTANCE;
+        }
+
+        public IDMServiceProto.IDMService getIdmService() {
+            return idmService == null ? IDMServiceProto.IDMService.getDefaultInstance() : idmService;
         }
 
         public static Builder newBuilder() {
@@ -2279,6 +2325,10 @@ public final class IPCParam {
             return DEFAULT_INSTANCE;
         }
 
+        public IDMServiceProto.IDMConnectServiceResponse getIdmConnectServiceResponse() {
+            return idmConnectServiceResponse == null ? IDMServiceProto.IDMConnectServiceResponse.getDefaultInstance() : idmConnectServiceResponse;
+        }
+
         public static Builder newBuilder() {
             return new Builder();
         }
@@ -2536,6 +2586,14 @@ public final class IPCParam {
 
         public static CreateOutOfBoundInfo getDefaultInstance() {
             return DEFAULT_INSTANCE;
+        }
+
+        public TransHead getHead() {
+            return head == null ? TransHead.getDefaultInstance() : head;
+        }
+
+        public String getServiceId() {
+            return serviceId;
         }
 
         public static Builder newBuilder() {
