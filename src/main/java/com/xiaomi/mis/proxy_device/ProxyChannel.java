@@ -22,6 +22,8 @@ import com.miui.circulate.log.Logger2;
 import service.ServiceConnectionListener;
 
 import io.netty.bootstrap.Bootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
@@ -29,7 +31,7 @@ import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
-import io.netty.handler.codec.protobuf.ProtobufDecoder;
+import io.netty.handler.codec.MessageToMessageDecoder;
 import io.netty.handler.codec.protobuf.ProtobufEncoder;
 import io.netty.handler.codec.protobuf.ProtobufVarint32FrameDecoder;
 import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
@@ -45,6 +47,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -449,7 +452,14 @@ class ProxyChannel {
                         engine.setUseClientMode(true);
                         socketChannel.pipeline().addLast("2", new SslHandler(engine));
                         socketChannel.pipeline().addLast("3", new ProtobufVarint32FrameDecoder());
-                        socketChannel.pipeline().addLast("4", new ProtobufDecoder(ProxyCmdProto$ProxyCmd.getDefaultInstance()));
+                        // ProtobufDecoder's work on protobuf-lite: its constructors name full
+                        // protobuf's ExtensionRegistry, which this build does not have.
+                        socketChannel.pipeline().addLast("4", new MessageToMessageDecoder<ByteBuf>() {
+                            @Override
+                            protected void decode(ChannelHandlerContext ctx, ByteBuf msg, List<Object> out) throws IOException {
+                                out.add(ProxyCmdProto$ProxyCmd.parseFrom(ByteBufUtil.getBytes(msg)));
+                            }
+                        });
                         socketChannel.pipeline().addLast("5", new ProtobufVarint32LengthFieldPrepender());
                         socketChannel.pipeline().addLast("6", new ProtobufEncoder());
                         socketChannel.pipeline().addLast("7", new HeartBeatReplyHandler());
