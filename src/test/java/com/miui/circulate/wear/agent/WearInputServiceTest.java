@@ -60,6 +60,7 @@ public class WearInputServiceTest {
         remote.onNotify(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
                 .putExtra("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME", "wearInput")
                 .putExtra("com.xiaomi.continuty.EXTRA_TOPIC_MESSAGE_DATA", data));
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         assertEquals(List.of(KeyEvent.ACTION_DOWN + ":" + KeyEvent.KEYCODE_A, KeyEvent.ACTION_UP + ":" + KeyEvent.KEYCODE_A),
