@@ -18,7 +18,7 @@ internal fun runGetMultipointInfo(
         "HS:",
         "[${Thread.currentThread().name}]${impl.tag} =====getMultipointInfo>>>>> requestId= $requestId, caller= $caller, hostId= $hostId"
     )
-    val multipointInfo: MultipointInfo = impl.queryImpl.getMultipointInfo(hostId)
+    val multipointInfo: MultipointInfo? = impl.queryImpl.getMultipointInfo(hostId)
     // Pauses this thread for at most 5 ms before replying; parkNanos can return early, so no
     // minimum delay is guaranteed.
     LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(5))

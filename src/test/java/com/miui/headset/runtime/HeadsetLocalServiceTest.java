@@ -2,10 +2,13 @@ package com.miui.headset.runtime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import com.miui.headset.api.IHeadsetClientController;
@@ -14,6 +17,8 @@ import com.miui.headset.api.IHeadsetLocalService;
 import com.miui.headset.api.IProfile;
 
 import java.lang.reflect.Proxy;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The headset control service as a client binds it: the Hilt-injected binder registers callers,
- * forwards profile requests only for registered ones.
+ * forwards profile requests only for registered ones and answers their queries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetLocalServiceTest {
@@ -62,5 +67,25 @@ public class HeadsetLocalServiceTest {
 
         service.removeCaller("health");
         assertEquals(-1, profile.disconnect(4L, "health", "local", "AA:BB:CC:DD:EE:FF", "dev"));
+    }
+
+    @Test
+    public void multipointQueryIsAnsweredForAHostWithoutMultipointInfo() throws Exception {
+        IHeadsetLocalService service = bind("health");
+        CompletableFuture<Bundle> reply = new CompletableFuture<>();
+        IBinder binder = new android.os.Binder();
+        service.newCaller("health", (IHeadsetClientController) Proxy.newProxyInstance(
+                IHeadsetClientController.class.getClassLoader(), new Class<?>[] {IHeadsetClientController.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onReplyMultipointInfo")) {
+                        reply.complete((Bundle) args[2]);
+                    }
+                    return method.getName().equals("asBinder") ? binder : null;
+                }), stub(IHeadsetHostListener.class, new android.os.Binder()));
+
+        assertEquals(0, service.getQuery().getMultipointInfo(5L, "health", "local_device_id"));
+        Bundle answer = reply.get(5, TimeUnit.SECONDS);
+        assertTrue(answer.containsKey("multipointInfo"));
+        assertNull(answer.get("multipointInfo"));
     }
 }

@@ -1,11 +1,13 @@
 // Stand-in for the vendor audio-cast client SDK's MelmeZaClient: the client of the audio-cast
 // service; no service in this app hands out that binder. Written from its callers (so far the
 // IMelmeZaClient members the headset's MelmeZaDelegate and the circulate audio service call). With
-// no service to bind, init reports onInitError, the device lists stay empty, there is no local
-// media info and requests return -1.
+// no service to bind, init reports onInitError later on the main looper, the device lists stay
+// empty, there is no local media info and requests return -1.
 package com.xiaomi.melmeza.audioclient.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -24,11 +26,13 @@ public class MelmeZaClient {
 
     public boolean initAsync(MelmeZaClientCallback melmeZaClientCallback, String service, String targetService) {
         Log.w(TAG, "initAsync: audio-cast service not available");
-        try {
-            melmeZaClientCallback.onInitError();
-        } catch (RemoteException e) {
-            Log.e(TAG, "onInitError", e);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                melmeZaClientCallback.onInitError();
+            } catch (RemoteException e) {
+                Log.e(TAG, "onInitError", e);
+            }
+        });
         return false;
     }
 

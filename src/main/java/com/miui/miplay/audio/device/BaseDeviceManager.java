@@ -142,7 +142,6 @@ public abstract class BaseDeviceManager implements BluetoothDeviceManager {
         filter.addAction(ACTION_A2DP_CONNECTION_STATE_CHANGED);
         filter.addAction(ACTION_HEADSET_PLUG);
         context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-        worker.getThreadHandler().post(this::refreshDevices);
     }
 
     public abstract int connectBluetoothDevice(DeviceRecord deviceRecord);

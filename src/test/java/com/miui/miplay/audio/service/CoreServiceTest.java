@@ -1,0 +1,105 @@
+package com.miui.miplay.audio.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
+
+import com.miui.miplay.audio.AudioDeviceToken;
+import com.miui.miplay.audio.IMelmeZaAudioService;
+import com.miui.miplay.audio.IMelmeZaServiceCallback;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+/**
+ * The audio output switcher's service, in both of its copies, as System UI binds it: when System
+ * UI registers its callback the service reads the bonded Bluetooth outputs and hands the list on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreServiceTest {
+
+    private final List<ServiceController<? extends Service>> started = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        ShadowBinder.reset();
+        started.forEach(ServiceController::destroy);
+    }
+
+    private static BluetoothDevice connectedHeadset(String address, String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        ShadowBluetoothDevice shadow = shadowOf(device);
+        shadow.setName(name);
+        shadow.setBondState(BluetoothDevice.BOND_BONDED);
+        shadow.setConnected(true);
+        return device;
+    }
+
+    private Set<String> outputsListedToSystemUi(Class<? extends Service> type) throws Exception {
+        Intent bind = new Intent().setClassName(RuntimeEnvironment.getApplication(), type.getName())
+                .setType("com.android.systemui");
+        ServiceController<? extends Service> controller = Robolectric.buildService(type, bind).create();
+        started.add(controller);
+        IMelmeZaAudioService service = IMelmeZaAudioService.Stub.asInterface(controller.get().onBind(bind));
+        CompletableFuture<Set<String>> listed = new CompletableFuture<>();
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        IBinder binder = new Binder();
+        service.registerMelmeZaServiceCallback((IMelmeZaServiceCallback) Proxy.newProxyInstance(
+                IMelmeZaServiceCallback.class.getClassLoader(), new Class<?>[] {IMelmeZaServiceCallback.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onAudioDeviceListChange")) {
+                        Set<String> names = new TreeSet<>();
+                        ((List<AudioDeviceToken>) args[0]).forEach(token -> names.add(token.getDeviceInfo().getName()));
+                        // The first lists may hold only the phone's speaker, before Bluetooth is read.
+                        if (names.size() > 1) {
+                            listed.complete(names);
+                        }
+                    }
+                    return method.getName().equals("asBinder") ? binder : null;
+                }));
+        ShadowBinder.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        return listed.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void systemUiIsToldTheBondedOutputs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The vendor Bluetooth app's headset services are not on this host.
+        shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
+        shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.MiuiNearbyApiService");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(
+                connectedHeadset("00:11:22:33:44:01", "Buds"), connectedHeadset("00:11:22:33:44:02", "Speaker")));
+
+        for (Class<? extends Service> copy : List.of(CoreService.class,
+                com.miui.melmeza.audio.service.CoreService.class)) {
+            Set<String> names = outputsListedToSystemUi(copy);
+            assertTrue(copy.getName() + " " + names, names.containsAll(Set.of("Buds", "Speaker")));
+        }
+    }
+}
