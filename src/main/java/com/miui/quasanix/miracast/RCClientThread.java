@@ -29,6 +29,7 @@ import java.nio.channels.ClosedChannelException;
 import java.nio.channels.SocketChannel;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import protocol.packet.MiracastCtrlData;
@@ -109,6 +110,10 @@ public class RCClientThread extends Thread {
 
     private static final long QUASANIX_HEART_BEAT_PERIOD = 10 * 1000L; //10 seconds
     private Handler mHandler = null;
+    /**
+     * Opened by run() once mHandler is set, so a connect made right after start() waits for it.
+     */
+    private final CountDownLatch mHandlerReady = new CountDownLatch(1);
     private Handler mMainThreadHandler = null;
     private Timer mConnectionTimer = null;
     private ConnectionTimerTask mConnTimerTask = null;
@@ -938,6 +943,11 @@ public class RCClientThread extends Thread {
      */
     public int connect(final String extra, String appName, String sServerIP, int sServerPort) {
         DrariRoLog.logDebug(TAG, "connect");
+        try {
+            mHandlerReady.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         if (sIsSocketCliRunning == true) {
             DrariRoLog.logDebug(TAG, "already running");
             // When the same server is requested again, the live connection is reused and success
@@ -1019,6 +1029,7 @@ public class RCClientThread extends Thread {
         Looper.prepare();
 
         mHandler = new Handler();
+        mHandlerReady.countDown();
 
         mMainThreadHandler.post(new Runnable() {
 
