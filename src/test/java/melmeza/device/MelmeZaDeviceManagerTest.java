@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.miui.miplay.audio.data.MediaMetaData;
 import com.miui.miplay.audio.device.MelmeZaDeviceListener;
@@ -46,7 +47,8 @@ public class MelmeZaDeviceManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         Events events = new Events();
         MelmeZaDeviceManager manager = new MelmeZaDeviceManager(context, null, events);
-        // No audio-cast service answers here: the start fails and the listener hears -106.
+        // No audio-cast service answers here: the start fails (answered later) and the listener hears -106.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("volume -106"), events.seen);
         assertEquals(0, manager.getDevices().size());
 
