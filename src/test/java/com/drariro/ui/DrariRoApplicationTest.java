@@ -30,11 +30,16 @@ public class DrariRoApplicationTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(
                 new android.content.ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
-        ShadowApplication.setProcessName("com.drariro.service:ui");
-        DrariRoApplication ui = new DrariRoApplication();
-        shadowOf(ui).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
-        ui.onCreate();
-        return ui;
+        return startProcess("com.drariro.service:ui");
+    }
+
+    /** Starts the Application again as the host does for the process of that name. */
+    public static DrariRoApplication startProcess(String processName) {
+        ShadowApplication.setProcessName(processName);
+        DrariRoApplication app = new DrariRoApplication();
+        shadowOf(app).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
+        app.onCreate();
+        return app;
     }
 
     @Test
