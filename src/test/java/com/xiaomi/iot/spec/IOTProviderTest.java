@@ -19,6 +19,9 @@ import android.os.Bundle;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.iot.spec.init.SpecPhoneManager;
 import com.xiaomi.iot.spec_common.MmkvManager;
+import com.xiaomi.iot.spec_common.net.SpecNetClient;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,14 @@ public class IOTProviderTest {
         // A supported key without a capability code is refused without asking.
         assertEquals(-200, app.getContentResolver().call(IOT, "get_permission", null, key("prop.2.1.5")).getInt("result"));
         assertNull(app.getContentResolver().call(IOT, "get_permission", null, null));
+    }
+
+    @Test
+    public void providerStartGivesTheCloudClientItsConfigWhichSendsNothingWithoutAnAccount() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getContentResolver().call(IOT, "get_permission", null, key("prop.2.1.5"));
+
+        assertEquals(-1, SpecNetClient.INSTANCE.request("/miotspec/ddf", new JSONObject()).getCode());
     }
 
     @Test

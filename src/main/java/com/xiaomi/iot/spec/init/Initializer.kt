@@ -8,6 +8,7 @@ import com.xiaomi.iot.spec.privacy.InterconnectPrivacyCheck
 import com.xiaomi.iot.spec.privacy.PhoneAuthCheck
 import com.xiaomi.iot.spec.privacy.WearAuthCheck
 import com.xiaomi.iot.spec_common.init.AllReadyCallback
+import com.xiaomi.iot.spec_common.net.LegacyNetClient
 import com.xiaomi.iot.spec_common.net.SpecNetClient
 
 /**
@@ -18,6 +19,9 @@ import com.xiaomi.iot.spec_common.net.SpecNetClient
  */
 class Initializer {
     fun init(context: Context) {
+        val cloud = SpecSdkConfig(context)
+        LegacyNetClient.serviceConfig = cloud
+        SpecNetClient.serviceConfig = cloud
         AllReadyCallback.register(0x1, arrayOf()) { SpecNetClient }
         AllReadyCallback.register(0x2, arrayOf()) { InterconnectPrivacyCheck }
         AllReadyCallback.register(0x4, arrayOf()) { MiIotAccountManager }
