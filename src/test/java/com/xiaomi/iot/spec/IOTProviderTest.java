@@ -23,6 +23,9 @@ import com.xiaomi.iot.spec_common.net.SpecNetClient;
 
 import org.json.JSONObject;
 
+import java.security.Provider;
+import java.security.Security;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,8 +79,16 @@ public class IOTProviderTest {
     public void providerStartGivesTheCloudClientItsConfigWhichSendsNothingWithoutAnAccount() {
         Application app = RuntimeEnvironment.getApplication();
         app.getContentResolver().call(IOT, "get_permission", null, key("prop.2.1.5"));
-
-        assertEquals(-1, SpecNetClient.INSTANCE.request("/miotspec/ddf", new JSONObject()).getCode());
+        // A TV SDK run earlier in the JVM puts Spongy Castle first, which can't load the default trust store.
+        Provider spongy = Security.getProvider("SC");
+        Security.removeProvider("SC");
+        try {
+            assertEquals(-1, SpecNetClient.INSTANCE.request("/miotspec/ddf", new JSONObject()).getCode());
+        } finally {
+            if (spongy != null) {
+                Security.insertProviderAt(spongy, 1);
+            }
+        }
     }
 
     @Test
