@@ -19,6 +19,12 @@ import android.os.Bundle;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.iot.spec.init.SpecPhoneManager;
 import com.xiaomi.iot.spec_common.MmkvManager;
+import com.xiaomi.iot.spec_common.net.SpecNetClient;
+
+import org.json.JSONObject;
+
+import java.security.Provider;
+import java.security.Security;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +73,22 @@ public class IOTProviderTest {
         // A supported key without a capability code is refused without asking.
         assertEquals(-200, app.getContentResolver().call(IOT, "get_permission", null, key("prop.2.1.5")).getInt("result"));
         assertNull(app.getContentResolver().call(IOT, "get_permission", null, null));
+    }
+
+    @Test
+    public void providerStartGivesTheCloudClientItsConfigWhichSendsNothingWithoutAnAccount() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getContentResolver().call(IOT, "get_permission", null, key("prop.2.1.5"));
+        // A TV SDK run earlier in the JVM puts Spongy Castle first, which can't load the default trust store.
+        Provider spongy = Security.getProvider("SC");
+        Security.removeProvider("SC");
+        try {
+            assertEquals(-1, SpecNetClient.INSTANCE.request("/miotspec/ddf", new JSONObject()).getCode());
+        } finally {
+            if (spongy != null) {
+                Security.insertProviderAt(spongy, 1);
+            }
+        }
     }
 
     @Test
