@@ -8,12 +8,19 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import android.os.Looper;
+
+import com.xiaomi.continuity.channel.ContinuityChannelManager;
 import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.continuity.networking.service.NetworkingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Future;
 
 /**
  * Start helper: installs the system continuity service's package and registers its stand-in
@@ -43,9 +50,24 @@ public final class ContinuityHost {
                 Robolectric.setupService(NetworkingService.class).onBind(intent));
     }
 
-    /** Lets go of the peers and the managers bound to this test's host. */
+    /** Lets go of the peers, the managers bound to this test's host and the channels. */
     public static void stop() {
         System.clearProperty("continuity.peers");
         ReflectionHelpers.setStaticField(NetworkingManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ContinuityChannelManager.class, "sInstance", null);
+        for (String table : new String[] {"sServers", "sRequests", "sEnds"}) {
+            ReflectionHelpers.<Map<?, ?>>getStaticField(ReflectionHelpers.loadClass(
+                    ContinuityHost.class.getClassLoader(), "com.xiaomi.continuity.channel.ChannelCore"), table).clear();
+        }
+    }
+
+    /** Waits for a call made off the main thread, running the main looper's work meanwhile. */
+    public static <T> T await(Future<T> call) throws Exception {
+        while (!call.isDone()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return call.get();
     }
 }

@@ -1,6 +1,7 @@
 package com.miui.circulate.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,9 @@ import android.os.Looper;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import com.xiaomi.continuity.ContinuityHost;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,21 +25,47 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A caller's channel binds SharedChannelService and registers itself. With no trusted peer
  * online, sharing a channel to a device or sending to it finds no match; the last caller's release
- * stops the service.
+ * stops the service. With the continuity service's peers online, a channel to one carries the
+ * bytes to its other end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedChannelServiceTest {
 
-    @Test
-    public void channelToAnUnknownPeerFindsNoMatchAndLastReleaseStopsTheService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.buildService(SharedChannelService.class).create().get().onBind(new Intent());
-        ComponentName component = new ComponentName(app, SharedChannelService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(component, binder);
+    @After
+    public void tearDown() {
+        ContinuityHost.stop();
+    }
 
+    private static CirculateChannel bindChannel(Application app, ComponentName component) {
+        IBinder binder = Robolectric.buildService(SharedChannelService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(component, binder);
         CirculateChannel channel = CirculateChannel.createChannel2(app, "headset");
         channel.initialize();
         shadowOf(Looper.getMainLooper()).idle();
+        return channel;
+    }
+
+    @Test
+    public void channelToATrustedPeerCarriesBytesToItsOtherEnd() throws Exception {
+        ContinuityHost.start();
+        Application app = RuntimeEnvironment.getApplication();
+        CirculateChannel channel = bindChannel(app, new ComponentName(app, SharedChannelService.class));
+
+        int[] codes = ContinuityHost.await(CompletableFuture.supplyAsync(() -> new int[] {
+                channel.shareChannel("peer-pad"), channel.send("peer-pad", "ping".getBytes())}));
+        assertEquals(0, codes[0]);
+        assertEquals(0, codes[1]);
+        Intent received = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertTrue(received.hasCategory("headset"));
+        assertEquals("peer-pad", received.getStringExtra("com.miui.circulate.channel.extra.EXTRA_SHARE_CHANNEL_DEVICE_ID"));
+        assertEquals("ping", new String(received.getByteArrayExtra("com.miui.circulate.channel.extra.EXTRA_SHARE_CHANNEL_DATA")));
+    }
+
+    @Test
+    public void channelToAnUnknownPeerFindsNoMatchAndLastReleaseStopsTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName(app, SharedChannelService.class);
+        CirculateChannel channel = bindChannel(app, component);
 
         // shareChannel must run off the main thread. -12 is "no match".
         CompletableFuture<int[]> results = CompletableFuture.supplyAsync(() -> new int[] {

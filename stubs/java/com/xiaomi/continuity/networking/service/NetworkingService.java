@@ -18,7 +18,12 @@ import com.xiaomi.continuity.networking.IServiceListener;
 import com.xiaomi.continuity.networking.ServiceInfoOption;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -95,10 +100,45 @@ public class NetworkingService extends Service {
             return null;
         }
 
+        /**
+         * The listener hears the services already online that its condition names: each peer runs
+         * this same program, so offers the services it adds and the one the condition asks for.
+         */
         @Override
-        public int addServiceListener(String condition, IServiceListener listener) {
+        public int addServiceListener(String condition, IServiceListener listener) throws RemoteException {
             mListeners.add(listener);
+            JSONObject filter;
+            try {
+                filter = new JSONObject(condition == null ? "{}" : condition);
+            } catch (JSONException e) {
+                return -1;
+            }
+            com.xiaomi.continuity.ServiceName named =
+                    com.xiaomi.continuity.ServiceName.parse(filter.optString("serviceFilter", null));
+            List<BusinessServiceInfo> online = new ArrayList<>(mServices.values());
+            if (named != null) {
+                BusinessServiceInfo info = new BusinessServiceInfo();
+                info.setServiceName(named.getName());
+                info.setPackageName(named.getPackageName());
+                online = Collections.singletonList(mServices.getOrDefault(named.getName(), info));
+            }
+            JSONArray types = filter.optJSONArray("deviceTypeFilter");
+            for (TrustedDeviceInfo peer : peers()) {
+                for (BusinessServiceInfo info : listed(types, peer.getDeviceType()) ? online
+                        : Collections.<BusinessServiceInfo>emptyList()) {
+                    listener.onServiceOnline(info, peer);
+                }
+            }
             return 0;
+        }
+
+        private static boolean listed(JSONArray types, int type) {
+            for (int i = 0; types != null && i < types.length(); i++) {
+                if (types.optInt(i) == type) {
+                    return true;
+                }
+            }
+            return types == null;
         }
 
         @Override
