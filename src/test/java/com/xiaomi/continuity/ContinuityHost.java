@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.xiaomi.continuity.channel.ContinuityChannelManager;
+import com.xiaomi.continuity.messagecenter.PublisherManager;
 import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.continuity.networking.service.NetworkingService;
 
@@ -21,6 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Start helper: installs the system continuity service's package and registers its stand-in
@@ -36,7 +39,7 @@ public final class ContinuityHost {
 
     public static void start() {
         System.setProperty("continuity.peers", PEERS);
-        ReflectionHelpers.setStaticField(NetworkingManager.class, "sInstance", null);
+        forgetManagers();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo host = new PackageInfo();
         host.packageName = NetworkingManager.PACKAGE_NAME;
@@ -48,26 +51,48 @@ public final class ContinuityHost {
         Intent intent = new Intent().setPackage(host.packageName).setComponent(networking);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, networking,
                 Robolectric.setupService(NetworkingService.class).onBind(intent));
+        ComponentName manager = new ComponentName(host.packageName, ContinuityServiceManagerService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(manager);
+        intent = new Intent().setComponent(manager);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, manager,
+                Robolectric.setupService(ContinuityServiceManagerService.class).onBind(intent));
+    }
+
+    /** The continuity managers are process-wide: each run binds them anew to its own host. */
+    private static void forgetManagers() {
+        ReflectionHelpers.setStaticField(NetworkingManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ContinuityServiceManager.class, "sServiceManager", null);
+        // its thread's looper is quit at the end of each test
+        ReflectionHelpers.setStaticField(ContinuityServiceManagerConnector.class, "sServiceThread", null);
+        ReflectionHelpers.setStaticField(ContinuityChannelManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(PublisherManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(ContinuityHost.class.getClassLoader(),
+                "com.xiaomi.continuity.channel.ContinuityConnectionManager"), "sInstance", null);
     }
 
     /** Lets go of the peers, the managers bound to this test's host and the channels. */
     public static void stop() {
         System.clearProperty("continuity.peers");
-        ReflectionHelpers.setStaticField(NetworkingManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(ContinuityChannelManager.class, "sInstance", null);
+        forgetManagers();
         for (String table : new String[] {"sServers", "sRequests", "sEnds"}) {
             ReflectionHelpers.<Map<?, ?>>getStaticField(ReflectionHelpers.loadClass(
                     ContinuityHost.class.getClassLoader(), "com.xiaomi.continuity.channel.ChannelCore"), table).clear();
         }
     }
 
-    /** Waits for a call made off the main thread, running the main looper's work meanwhile. */
+    /** Waits up to 30 s for a call made off the main thread, running the main looper's work meanwhile. */
     public static <T> T await(Future<T> call) throws Exception {
-        while (!call.isDone()) {
+        idleUntil(call::isDone);
+        return call.get(0, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper's work until the condition holds, for up to 30 s. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean()
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return call.get();
     }
 }

@@ -56,7 +56,7 @@ public class NetworkingService extends Service {
     }
 
     /** The peers the run gives, read at each call, so a run can change them as it goes. */
-    static List<TrustedDeviceInfo> peers() {
+    public static List<TrustedDeviceInfo> peers() {
         List<TrustedDeviceInfo> peers = new ArrayList<>();
         String spec = System.getProperty("continuity.peers", "");
         for (String entry : spec.split(";")) {

@@ -1,0 +1,42 @@
+package app.resource2;
+
+import static org.junit.Assert.assertEquals;
+
+import com.xiaomi.continuity.ContinuityHost;
+import com.xiaomi.dist.hardware.data.DeviceInfo;
+import com.xiaomi.dist.hardware.service.DistributedHardwareService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+
+/**
+ * When the hardware service starts, each trusted peer that offers it is asked for its hardware
+ * over the cross-device messenger, and the peer's answer is kept as that device's hardware list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteHardwareRequestTest {
+
+    private ServiceController<DistributedHardwareService> mService;
+
+    @After
+    public void tearDown() {
+        mService.destroy();
+        ContinuityHost.stop();
+    }
+
+    @Test
+    public void aPeerAnswersTheHardwareRequest() throws Exception {
+        ContinuityHost.start();
+        mService = Robolectric.buildService(DistributedHardwareService.class).create();
+        ResourceManager2 resources = ResourceManager2.getInstance();
+        ContinuityHost.idleUntil(() -> resources.deviceInfos.containsKey("peer-pad"));
+        DeviceInfo pad = resources.deviceInfos.get("peer-pad");
+        assertEquals("Pad", pad.getDeviceName());
+        assertEquals(0, pad.getHardwareMetaSyncFlag());
+    }
+}
