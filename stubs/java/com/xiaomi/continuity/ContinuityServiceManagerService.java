@@ -26,8 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * hosts by name. It hosts the message center ("message_center"): topics the program registers,
  * publishes and subscriptions. Every trusted peer (the ones {@link NetworkingService} gives) runs
  * this same program in this process, so a publish reaches each peer's subscriber of the topic,
- * which is the program's own, as coming from that peer; it succeeds when at least one peer is
- * trusted. No other service is hosted (null).
+ * which is the program's own, as coming from that peer; it succeeds when it reaches at least one
+ * trusted peer (the ones its options name, if they name any). No other service is hosted (null).
  */
 public class ContinuityServiceManagerService extends Service {
 
@@ -73,26 +73,35 @@ public class ContinuityServiceManagerService extends Service {
         @Override
         public int publish(String topicName, MessageOptions options, MessageData data,
                 IPublishResultCallback callback) throws RemoteException {
-            mPublished.put(topicName, data);
-            List<TrustedDeviceInfo> peers = NetworkingService.peers();
-            ISubscribeCallback subscriber = mSubscribers.get(topicName);
-            for (TrustedDeviceInfo peer : peers) {
-                if (subscriber != null) {
-                    subscriber.onSubscribe(peer.getDeviceId(), topicName, data);
-                }
-            }
-            if (peers.isEmpty()) {
-                callback.onSendFailed(data, -1);
-            } else {
-                callback.onSendSuccess(data, 0);
-            }
-            return 0;
+            return publish(topicName, data, callback, null);
         }
 
         @Override
         public int publishV3(String topicName, MessageOptionsV3 options, MessageDataV2 data,
                 IPublishResultCallback callback) throws RemoteException {
-            return publish(topicName, null, data, callback);
+            return publish(topicName, data, callback, options.getDstDeviceList());
+        }
+
+        /** Publishes to the trusted peers, or to those of them named when the options name some. */
+        private int publish(String topicName, MessageData data, IPublishResultCallback callback,
+                List<String> dstDevices) throws RemoteException {
+            mPublished.put(topicName, data);
+            ISubscribeCallback subscriber = mSubscribers.get(topicName);
+            boolean reached = false;
+            for (TrustedDeviceInfo peer : NetworkingService.peers()) {
+                if (dstDevices == null || dstDevices.isEmpty() || dstDevices.contains(peer.getDeviceId())) {
+                    reached = true;
+                    if (subscriber != null) {
+                        subscriber.onSubscribe(peer.getDeviceId(), topicName, data);
+                    }
+                }
+            }
+            if (reached) {
+                callback.onSendSuccess(data, 0);
+            } else {
+                callback.onSendFailed(data, -1);
+            }
+            return 0;
         }
 
         @Override
