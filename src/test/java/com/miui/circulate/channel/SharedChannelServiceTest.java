@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A caller's channel binds SharedChannelService and registers itself. With no trusted peer
@@ -36,20 +38,26 @@ public class SharedChannelServiceTest {
         ContinuityHost.stop();
     }
 
-    private static CirculateChannel bindChannel(Application app, ComponentName component) {
-        IBinder binder = Robolectric.buildService(SharedChannelService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(component, binder);
+    private static CirculateChannel bindChannel(Application app, IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedChannelService.class), binder);
         CirculateChannel channel = CirculateChannel.createChannel2(app, "headset");
         channel.initialize();
         shadowOf(Looper.getMainLooper()).idle();
         return channel;
     }
 
+    private static IBinder sharedChannel() {
+        return Robolectric.buildService(SharedChannelService.class).create().get().onBind(new Intent());
+    }
+
     @Test
     public void channelToATrustedPeerCarriesBytesToItsOtherEnd() throws Exception {
         ContinuityHost.start();
         Application app = RuntimeEnvironment.getApplication();
-        CirculateChannel channel = bindChannel(app, new ComponentName(app, SharedChannelService.class));
+        IBinder shared = sharedChannel();
+        CirculateChannel channel = bindChannel(app, shared);
+        Map<?, ?> online = ReflectionHelpers.getField(shared, "activeSharedServices");
+        ContinuityHost.idleUntil(() -> online.containsKey("peer-pad"));
 
         int[] codes = ContinuityHost.await(CompletableFuture.supplyAsync(() -> new int[] {
                 channel.shareChannel("peer-pad"), channel.send("peer-pad", "ping".getBytes())}));
@@ -65,7 +73,7 @@ public class SharedChannelServiceTest {
     public void channelToAnUnknownPeerFindsNoMatchAndLastReleaseStopsTheService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = new ComponentName(app, SharedChannelService.class);
-        CirculateChannel channel = bindChannel(app, component);
+        CirculateChannel channel = bindChannel(app, sharedChannel());
 
         // shareChannel must run off the main thread. -12 is "no match".
         CompletableFuture<int[]> results = CompletableFuture.supplyAsync(() -> new int[] {
