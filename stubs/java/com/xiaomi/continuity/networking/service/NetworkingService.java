@@ -124,8 +124,10 @@ public class NetworkingService extends Service {
             }
             JSONArray types = filter.optJSONArray("deviceTypeFilter");
             for (TrustedDeviceInfo peer : peers()) {
-                for (BusinessServiceInfo info : listed(types, peer.getDeviceType()) ? online
-                        : Collections.<BusinessServiceInfo>emptyList()) {
+                if (!listed(types, peer.getDeviceType())) {
+                    continue;
+                }
+                for (BusinessServiceInfo info : online) {
                     listener.onServiceOnline(info, peer);
                 }
             }
