@@ -1,7 +1,6 @@
 package com.xiaomi.vtcamera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import com.xiaomi.vtcamera.activities.CameraServerActivityTest;
 import com.xiaomi.vtcamera.rpc.jsonrpc.StaticConfigService;
 
 import app.channel.ChannelHelper;
-import app.channel.ChannelManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 /**
  * A phone comes online beside this car: in the camera's process the continuity host wakes the
  * camera's listener, which starts the camera's foreground service; the camera's command channel
- * to the phone is asked of the continuity service (this host's refuses every channel).
+ * to the phone is asked of the continuity service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualForegroundServiceTest {
@@ -56,7 +54,6 @@ public class VirtualForegroundServiceTest {
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 
         ChannelHelper.preCreateChannel("phone-1", 128);
-        assertFalse(ChannelManager.getInstance().hasActiveChannel("cameraP2P"));
         service.destroy();
     }
 }

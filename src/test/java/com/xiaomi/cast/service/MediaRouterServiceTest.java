@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -36,6 +37,8 @@ public class MediaRouterServiceTest {
         // MIUI's Bluetooth headset services are not on this host.
         shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
         shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.MiuiNearbyApiService");
+        // The circulate framework's cast client binds the cast API service, which this test doesn't run.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.drariro.client.ClientService"));
         Settings.Secure.putInt(app.getContentResolver(), "settings_key_interconnection_privacy_state", 1);
         Intent bind = new Intent().setClassName(app, MediaRouterService.class.getName());
         MediaRouterService service = Robolectric.buildService(MediaRouterService.class, bind).create().get();
