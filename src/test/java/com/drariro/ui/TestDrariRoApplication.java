@@ -1,0 +1,32 @@
+package com.drariro.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Method;
+
+/**
+ * The Application each test runs (robolectric.properties): the program's own, with the host's
+ * rule for every test. Robolectric connects a bind to a service it has no binder for with a null
+ * binder, where Android would run the service; the cast API service, which the circulate
+ * framework's cast client binds from work an earlier test started, is not run in tests, so its
+ * binds fail as the host's would for a service that is not there.
+ */
+public class TestDrariRoApplication extends DrariRoApplication implements TestLifecycleApplication {
+
+    @Override
+    public void beforeTest(Method method) {
+        shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.client.ClientService"));
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+    }
+}
