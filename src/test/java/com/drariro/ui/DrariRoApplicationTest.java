@@ -9,6 +9,9 @@ import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.miui.circulate.world.CirculateWorldComponent;
 import com.miui.circulate.world.WorldRuntime;
@@ -34,7 +37,8 @@ public class DrariRoApplicationTest {
      * Starts the Application as the host does for the device centre's :ui process. The services
      * its protocol clients bind can't be bound on this host: the audio service (miplay
      * CoreService, out of the build), the cast API (no cast sessions here) and the TV remote's
-     * UDT service. Bluetooth is on, with two bonded devices that A2DP reports connected.
+     * UDT service. Bluetooth is on, with two bonded devices that A2DP reports connected. The system
+     * mirror app is installed, and it knows two remote devices, a pad and a PC.
      */
     public static DrariRoApplication startUiProcess() {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,6 +60,14 @@ public class DrariRoApplicationTest {
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(bonded);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        PackageInfo mirror = new PackageInfo();
+        mirror.packageName = "com.xiaomi.mirror";
+        mirror.versionCode = 30600;
+        mirror.applicationInfo = new ApplicationInfo();
+        mirror.applicationInfo.packageName = mirror.packageName;
+        mirror.applicationInfo.metaData = new Bundle();
+        shadowOf(app.getPackageManager()).installPackage(mirror);
+        System.setProperty("mirror.devices", "pad1|Study Pad|AndroidPad;pc1|Office PC|Windows");
         return startProcess("com.drariro.service:ui");
     }
 

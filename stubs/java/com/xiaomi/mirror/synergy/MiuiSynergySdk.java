@@ -1,13 +1,19 @@
 // Stand-in for the vendor mirror and synergy SDK (MiuiSynergySdk), the client of the system mirror
-// app. That app is not here: no remote device is ever found, queries answer empty, null or the
-// default, and each relay or mirror request fails through its callback.
+// app. When that app is installed, the remote devices are those the run gives in the system property
+// `mirror.devices` (`id|name|platform` entries separated by `;`, platform as RemoteDeviceInfo names
+// it, e.g. AndroidPad or Windows), online and able to receive apps; no device changes while it runs.
+// Other queries answer empty, null or the default, and each relay or mirror request fails through its
+// callback.
 package com.xiaomi.mirror.synergy;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 
+import com.xiaomi.mirror.MirrorManager;
 import com.xiaomi.mirror.RemoteDeviceInfo;
 
 import java.util.ArrayList;
@@ -67,14 +73,35 @@ public class MiuiSynergySdk {
     }
 
     public List<RemoteDeviceInfo> queryRemoteDevices(Context context, boolean includeOffline) {
-        return new ArrayList<>();
+        List<RemoteDeviceInfo> devices = new ArrayList<>();
+        if (!MirrorManager.isInstalled(context)) {
+            return devices;
+        }
+        for (String entry : System.getProperty("mirror.devices", "").split(";")) {
+            String[] parts = entry.split("\\|");
+            if (parts.length == 3) {
+                Bundle bundle = new Bundle();
+                bundle.putString("id", parts[0]);
+                bundle.putString("device_id", parts[0]);
+                bundle.putString("display_name", parts[1]);
+                bundle.putString("platform", parts[2]);
+                bundle.putBoolean("is_support_send_app", true);
+                devices.add(new RemoteDeviceInfo(bundle));
+            }
+        }
+        return devices;
     }
 
     public List<RemoteDeviceInfo> queryAllRemoteDevices(Context context, boolean includeOffline) {
-        return new ArrayList<>();
+        return queryRemoteDevices(context, includeOffline);
     }
 
     public RemoteDeviceInfo queryRemoteDevice(Context context, String deviceId) {
+        for (RemoteDeviceInfo device : queryRemoteDevices(context, false)) {
+            if (TextUtils.equals(device.getId(), deviceId)) {
+                return device;
+            }
+        }
         return null;
     }
 

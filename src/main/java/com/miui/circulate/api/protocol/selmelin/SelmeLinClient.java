@@ -86,7 +86,7 @@ public class SelmeLinClient extends AbstractProtocolClient {
                         device.circulateServices.add(serviceInfo);
 
                         // 直接通知框架层数据变化，由框架层统一处理数据逻辑
-                        mCallback.onServiceAdded(196608, device, serviceInfo);
+                        mCallback.onServiceRemoved(196608, device, serviceInfo);
                     }
                 }
 
@@ -659,7 +659,7 @@ public class SelmeLinClient extends AbstractProtocolClient {
                     EvreVikInfo mServiceInfo = device.find(196608);
                     // 直接通知框架层数据变化，由框架层统一处理数据逻辑
                     if(mServiceInfo != null) {
-                        mCallback.onServiceAdded(196608, device, mServiceInfo);
+                        mCallback.onServiceRemoved(196608, device, mServiceInfo);
                     }
                 }
             }
