@@ -1,8 +1,10 @@
-// Stand-in for the vendor account SDK (passport): the account manager. No account is signed in
-// here, so there is no account, no user data and no token.
+// Stand-in for the vendor account SDK (passport): the account manager. The account is the host's
+// "com.xiaomi" account in AccountManager; a service's token is its auth token there, the security
+// key and the encoded user id its user data "<sid>_ssecurity" and "encrypted_user_id".
 package com.xiaomi.passport.accountmanager;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -10,16 +12,15 @@ import com.xiaomi.passport.servicetoken.ServiceTokenFuture;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 
 public class PassportAccountManager {
-    private static PassportAccountManager sInstance;
+    private static final String ACCOUNT_TYPE = "com.xiaomi";
+    private final AccountManager accounts;
 
-    private PassportAccountManager() {
+    private PassportAccountManager(Context context) {
+        accounts = AccountManager.get(context);
     }
 
-    public static synchronized PassportAccountManager get(Context context) {
-        if (sInstance == null) {
-            sInstance = new PassportAccountManager();
-        }
-        return sInstance;
+    public static PassportAccountManager get(Context context) {
+        return new PassportAccountManager(context);
     }
 
     public static PassportAccountManager getInstance(Context context) {
@@ -31,36 +32,42 @@ public class PassportAccountManager {
     }
 
     public static boolean isSystemAccountInstalled(Context context) {
-        return false;
+        return AccountManager.get(context).getAccountsByType(ACCOUNT_TYPE).length > 0;
     }
 
     public Account getXiaomiAccount() {
-        return null;
+        Account[] all = accounts.getAccountsByType(ACCOUNT_TYPE);
+        return all.length > 0 ? all[0] : null;
     }
 
     public Account getAccount() {
-        return null;
+        return getXiaomiAccount();
     }
 
     public String getUserData(Account account, String key) {
-        return null;
+        return account == null ? null : accounts.getUserData(account, key);
     }
 
     public String getPassToken(Account account) {
-        return null;
+        return account == null ? null : accounts.getPassword(account);
     }
 
     public ServiceTokenFuture getServiceToken(Account account, String sid, Bundle options) {
-        return new ServiceTokenFuture(ServiceTokenResult.noAccount(sid));
+        return new ServiceTokenFuture(peekServiceToken(account, sid, options));
     }
 
     public ServiceTokenResult peekServiceToken(Account account, String sid, Bundle options) {
-        return ServiceTokenResult.noAccount(sid);
+        String token = account == null ? null : accounts.peekAuthToken(account, sid);
+        if (token == null) {
+            return ServiceTokenResult.noAccount(sid);
+        }
+        return ServiceTokenResult.success(sid, token, getUserData(account, sid + "_ssecurity"),
+                getUserData(account, "encrypted_user_id"), account.name);
     }
 
     public ServiceTokenFuture refreshServiceToken(Account account, String sid,
             ServiceTokenResult current, Bundle options) {
-        return new ServiceTokenFuture(ServiceTokenResult.noAccount(sid));
+        return getServiceToken(account, sid, options);
     }
 
     public ServiceTokenFuture invalidateServiceToken(ServiceTokenResult result) {

@@ -33,6 +33,25 @@ public class ServiceTokenResult {
         this.errorStackTrace = null;
     }
 
+    private ServiceTokenResult(String sid, String serviceToken, String security, String cUserId, String userId) {
+        this.sid = sid;
+        this.serviceToken = serviceToken;
+        this.security = security;
+        this.cUserId = cUserId;
+        this.userId = userId;
+        this.ph = null;
+        this.slh = null;
+        this.errorCode = ErrorCode.ERROR_NONE;
+        this.errorMessage = null;
+        this.errorStackTrace = null;
+    }
+
+    /** The token the account holds for a service. */
+    public static ServiceTokenResult success(String sid, String serviceToken, String security, String cUserId,
+            String userId) {
+        return new ServiceTokenResult(sid, serviceToken, security, cUserId, userId);
+    }
+
     /** The result when no account is signed in: no token. */
     public static ServiceTokenResult noAccount(String sid) {
         return new ServiceTokenResult(sid, ErrorCode.ERROR_NO_ACCOUNT, "no account");

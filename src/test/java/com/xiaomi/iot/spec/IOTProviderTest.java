@@ -6,31 +6,51 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
+import android.app.ApplicationPackageManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
 
 import com.tencent.mmkv.MMKV;
+import com.xiaomi.account.provider.AccountServiceProvider;
+import com.xiaomi.iot.cloud.IotCloudServer;
+import com.xiaomi.iot.spec.account.MiIotAccountManager;
 import com.xiaomi.iot.spec.init.SpecPhoneManager;
 import com.xiaomi.iot.spec_common.MmkvManager;
-import com.xiaomi.iot.spec_common.net.SpecNetClient;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.security.Provider;
 import java.security.Security;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+import velvavio.env.EnvConfig;
 
 /**
  * Wear apps ask the IoT spec provider for the phone's capability permissions; the provider starts
@@ -58,6 +78,22 @@ public class IOTProviderTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** The host's package manager, also listing content providers by the API 33 form of the query. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class ProviderQueryShadow extends ShadowApplicationPackageManager {
+        @Implementation
+        protected List<ProviderInfo> queryContentProviders(String process, int uid, PackageManager.ComponentInfoFlags flags) {
+            List<ProviderInfo> all = new ArrayList<>();
+            for (PackageInfo p : RuntimeEnvironment.getApplication().getPackageManager()
+                    .getInstalledPackages(PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA)) {
+                if (p.providers != null) {
+                    all.addAll(Arrays.asList(p.providers));
+                }
+            }
+            return all;
+        }
+    }
+
     private static Bundle key(String key) {
         Bundle b = new Bundle();
         b.putString("key", key);
@@ -75,16 +111,60 @@ public class IOTProviderTest {
         assertNull(app.getContentResolver().call(IOT, "get_permission", null, null));
     }
 
+    /**
+     * With privacy accepted and an account on the host, the provider's gate opens: the phone is
+     * bound at the cloud and the phone spec (the cloud's DDF, with what a trusted app's provider
+     * declares) names its iids.
+     */
     @Test
-    public void providerStartGivesTheCloudClientItsConfigWhichSendsNothingWithoutAnAccount() {
+    @Config(shadows = ProviderQueryShadow.class)
+    public void withAnAccountThePhoneIsBoundAndItsSpecIidsAccepted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getContentResolver().call(IOT, "get_permission", null, key("prop.2.1.5"));
+        Settings.Secure.putInt(app.getContentResolver(), "settings_key_interconnection_privacy_state", 1);
+        String sid = EnvConfig.INSTANCE.getAppId();
+        AccountManager accounts = AccountManager.get(app);
+        Account account = new Account("1001", "com.xiaomi");
+        shadowOf(accounts).addAccount(account);
+        accounts.setAuthToken(account, sid, "token-1001");
+        accounts.setUserData(account, sid + "_ssecurity", "c2VjdXJpdHk=");
+        accounts.setUserData(account, "encrypted_user_id", "c1001");
+        Robolectric.setupContentProvider(AccountServiceProvider.class, "com.xiaomi.account.provider.DeviceManagerProvider");
+        Robolectric.setupContentProvider(AccountServiceProvider.class, "com.xiaomi.account.provider.AccountDataProvider");
+
+        ProviderInfo spec = new ProviderInfo();
+        spec.packageName = "com.xiaomi.aicr";
+        spec.name = "com.xiaomi.aicr.SpecProvider";
+        spec.authority = "com.xiaomi.aicr.spec";
+        spec.metaData = new Bundle();
+        spec.metaData.putString("spec://ability/service", "2.1:1.0");
+        PackageInfo aicr = new PackageInfo();
+        aicr.packageName = spec.packageName;
+        aicr.providers = new ProviderInfo[] {spec};
+        shadowOf(app.getPackageManager()).installPackage(aicr);
+
+        String urn = "urn:miot-spec-v2:%s:phone:0000A001:drariro-phone:%s";
+        JSONObject service = new JSONObject().put("iid", 1).put("type", String.format(urn, "service", "1.0"));
+        JSONObject ddf = new JSONObject().put("type", String.format(urn, "device", "1")).put("modules",
+                new JSONArray().put(new JSONObject().put("iid", 2).put("services", new JSONArray().put(service))));
+        IotCloudServer cloud = new IotCloudServer("token-1001", ddf, 1);
+        cloud.start();
+        Settings.Global.putString(app.getContentResolver(), "iot_cloud_host", "http://localhost:" + cloud.getListeningPort());
         // A TV SDK run earlier in the JVM puts Spongy Castle first, which can't load the default trust store.
         Provider spongy = Security.getProvider("SC");
         Security.removeProvider("SC");
         try {
-            assertEquals(-1, SpecNetClient.INSTANCE.request("/miotspec/ddf", new JSONObject()).getCode());
+            app.getContentResolver().call(IOT, "bind_cur_phone", null, new Bundle());
+            app.sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED")
+                    .setPackage(app.getPackageName()).putExtra("extra_update_type", 2));
+            for (int i = 0; i < 200 && !SpecPhoneManager.INSTANCE.isSpecIid("2.1.1"); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue(SpecPhoneManager.INSTANCE.isSpecIid("2.1.1"));
+            assertFalse(SpecPhoneManager.INSTANCE.isSpecIid("2.3.1"));
+            assertTrue(cloud.isBound(MiIotAccountManager.INSTANCE.getEncodedFid()));
         } finally {
+            cloud.stop();
             if (spongy != null) {
                 Security.insertProviderAt(spongy, 1);
             }

@@ -31,7 +31,7 @@ class AccountChangedReceiver : BroadcastReceiver() {
                 MiIotAccountManager.logout()
             }
             2 -> {
-                MiIotAccountManager.loginIfNeeded()
+                MiIotAccountManager.refreshLogin()
             }
             3 -> {
                 // The restart is posted to the main thread.

@@ -25,8 +25,8 @@ class Initializer {
         AllReadyCallback.register(0x1, arrayOf()) { SpecNetClient }
         AllReadyCallback.register(0x2, arrayOf()) { InterconnectPrivacyCheck }
         AllReadyCallback.register(0x4, arrayOf()) { MiIotAccountManager }
-        AllReadyCallback.register(0x8, arrayOf(0x1)) { DdfSpecManager.getInstance() }
-        AllReadyCallback.register(0x10, arrayOf()) { PhoneAuthCheck }
+        AllReadyCallback.register(0x8, arrayOf(0x1, 0x4)) { DdfSpecManager.getInstance() }
+        AllReadyCallback.register(0x10, arrayOf(0x4)) { PhoneAuthCheck }
         AllReadyCallback.register(0x20, arrayOf(0x1, 0x4, 0x8)) { SubscribeManager2.getInstance() }
         AllReadyCallback.register(0x40, arrayOf(0x1, 0x8)) { FilterRuleFetcher.getInstance() }
         AllReadyCallback.register(0x80, arrayOf(0x1)) { WhiteListInitializer.getInstance() }

@@ -62,6 +62,7 @@ object PhoneAuthCheck : InitStateListener {
             }, IntentFilter().also {
                 it.addAction(AuthStateBroadcaster.AUTH_ACTION)
             }, Context.RECEIVER_EXPORTED)
+            AuthStateBroadcaster.refreshAuthState()
         } else {
             AppLogger.debug(TAG, "pa ready $phoneAuth $localAuth")
             setPhoneAuth(localAuth)
