@@ -1,7 +1,13 @@
 package com.xiaomi.continuity;
 
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -16,6 +22,11 @@ import com.xiaomi.continuity.messagecenter.TopicConfig;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 import com.xiaomi.continuity.networking.service.NetworkingService;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,7 +38,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * publishes and subscriptions. Every trusted peer (the ones {@link NetworkingService} gives) runs
  * this same program in this process, so a publish reaches each peer's subscriber of the topic,
  * which is the program's own, as coming from that peer; it succeeds when it reaches at least one
- * trusted peer (the ones its options name, if they name any). No other service is hosted (null).
+ * trusted peer (the ones its options name, if they name any). Where the program has no listener
+ * of the topic, the message wakes its static-config listeners whose topic filter (the xml their
+ * meta-data {@code com.xiaomi.continuity.TOPIC_FILTER} names: {@code <topic-filter name="..."/>}
+ * entries) lists the topic: each is bound and notified (TOPIC_ONSUBSCRIBE with the peer, the topic
+ * and the message). No other service is hosted (null).
  */
 public class ContinuityServiceManagerService extends Service {
 
@@ -36,7 +51,7 @@ public class ContinuityServiceManagerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        mServices.put("message_center", new MessageCenter());
+        mServices.put("message_center", new MessageCenter(this));
     }
 
     @Override
@@ -55,9 +70,15 @@ public class ContinuityServiceManagerService extends Service {
     }
 
     static class MessageCenter extends IMessageCenterService.Stub {
+        private static final String ACTION_STATIC_CONFIG = "com.xiaomi.continuity.action.STATIC_CONFIG_ACTION";
+        private final Context mContext;
         private final Map<String, TopicConfig> mTopics = new ConcurrentHashMap<>();
         private final Map<String, MessageData> mPublished = new ConcurrentHashMap<>();
         private final Map<String, ISubscribeCallback> mSubscribers = new ConcurrentHashMap<>();
+
+        MessageCenter(Context context) {
+            mContext = context;
+        }
 
         @Override
         public int registerTopicConfig(TopicConfig topicConfig) {
@@ -93,6 +114,11 @@ public class ContinuityServiceManagerService extends Service {
                     reached = true;
                     if (subscriber != null) {
                         subscriber.onSubscribe(peer.getDeviceId(), topicName, data);
+                    } else {
+                        wakeListeners(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
+                                .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", peer.getDeviceId())
+                                .putExtra("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME", topicName)
+                                .putExtra("com.xiaomi.continuty.EXTRA_TOPIC_MESSAGE_DATA", data));
                     }
                 }
             }
@@ -102,6 +128,54 @@ public class ContinuityServiceManagerService extends Service {
                 callback.onSendFailed(data, -1);
             }
             return 0;
+        }
+
+        /** Binds each of the program's static-config listeners whose topic filter lists the topic and notifies it. */
+        private void wakeListeners(Intent event) {
+            String topicName = event.getStringExtra("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME");
+            List<ResolveInfo> listeners = mContext.getPackageManager().queryIntentServices(
+                    new Intent(ACTION_STATIC_CONFIG).setPackage(mContext.getPackageName()), PackageManager.GET_META_DATA);
+            for (ResolveInfo listener : listeners) {
+                if (!topics(listener).contains(topicName)) {
+                    continue;
+                }
+                mContext.bindService(new Intent(ACTION_STATIC_CONFIG).setComponent(new ComponentName(
+                        listener.serviceInfo.packageName, listener.serviceInfo.name)), new ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(ComponentName name, IBinder service) {
+                        try {
+                            IStaticConfigService.Stub.asInterface(service).onNotify(event);
+                        } catch (RemoteException | RuntimeException e) {
+                            android.util.Log.e("MessageCenter", "notify " + name + " failed", e);
+                        }
+                        mContext.unbindService(this);
+                    }
+
+                    @Override
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                }, Context.BIND_AUTO_CREATE);
+            }
+        }
+
+        /** The topics the listener's topic filter names. */
+        private List<String> topics(ResolveInfo listener) {
+            List<String> topics = new ArrayList<>();
+            int filter = listener.serviceInfo.metaData == null ? 0
+                    : listener.serviceInfo.metaData.getInt("com.xiaomi.continuity.TOPIC_FILTER");
+            if (filter == 0) {
+                return topics;
+            }
+            try (XmlResourceParser parser = mContext.getResources().getXml(filter)) {
+                for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                    if (event == XmlPullParser.START_TAG && "topic-filter".equals(parser.getName())) {
+                        topics.add(parser.getAttributeValue(null, "name"));
+                    }
+                }
+            } catch (XmlPullParserException | IOException e) {
+                android.util.Log.e("MessageCenter", "bad topic filter of " + listener.serviceInfo.name, e);
+            }
+            return topics;
         }
 
         @Override

@@ -3,12 +3,16 @@ package com.xiaomi.continuity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.xiaomi.continuity.channel.ContinuityChannelManager;
 import com.xiaomi.continuity.messagecenter.PublisherManager;
@@ -28,11 +32,14 @@ import java.util.function.BooleanSupplier;
 /**
  * Start helper: installs the system continuity service's package and registers its stand-in
  * services for the components the continuity managers bind, as the host would, with the peers
- * the run gives ({@code id|name|type;...}).
+ * the run gives ({@code id|name|type;...}); the program's static-config listeners can be bound by
+ * the service, as the system would bind them.
  */
 public final class ContinuityHost {
 
     public static final String PEERS = "peer-pad|Pad|2;peer-pc|Laptop|4";
+
+    private static final String ACTION_STATIC_CONFIG = "com.xiaomi.continuity.action.STATIC_CONFIG_ACTION";
 
     private ContinuityHost() {
     }
@@ -56,6 +63,29 @@ public final class ContinuityHost {
         intent = new Intent().setComponent(manager);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, manager,
                 Robolectric.setupService(ContinuityServiceManagerService.class).onBind(intent));
+        for (ResolveInfo listener : app.getPackageManager().queryIntentServices(
+                new Intent(ACTION_STATIC_CONFIG).setPackage(app.getPackageName()), 0)) {
+            ComponentName component = new ComponentName(app.getPackageName(), listener.serviceInfo.name);
+            intent = new Intent(ACTION_STATIC_CONFIG).setComponent(component);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component,
+                    listener(ReflectionHelpers.loadClass(ContinuityHost.class.getClassLoader(), component.getClassName())
+                            .asSubclass(Service.class), intent));
+        }
+    }
+
+    /** The program's static-config listener, created when the host first notifies it. */
+    private static IBinder listener(Class<? extends Service> type, Intent bind) {
+        return new IStaticConfigService.Stub() {
+            private IStaticConfigService mListener;
+
+            @Override
+            public void onNotify(Intent intent) throws RemoteException {
+                if (mListener == null) {
+                    mListener = IStaticConfigService.Stub.asInterface(Robolectric.setupService(type).onBind(bind));
+                }
+                mListener.onNotify(intent);
+            }
+        };
     }
 
     /** The continuity managers are process-wide: each run binds them anew to its own host. */
