@@ -2,6 +2,7 @@ package com.miui.circulate.world;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,10 +17,16 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.drariro.ui.DrariRoApplicationTest;
+import com.miui.circulate.world.view.ball.Ball2;
+import com.miui.circulate.world.view.ball.BallView;
+import com.miui.circulate.world.view.ball.RootLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +48,16 @@ public class CtaActivityTest {
     public void consentOpensTheDeviceCentre() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Services the device centre binds that this host lacks: the audio service (miplay
-        // CoreService, out of the build) and System UI's device controls; binding them fails.
+        // CoreService, out of the build), System UI's device controls, the Bluetooth app's headset
+        // service and the TV remote service (its cross-device channel is not here); binding them
+        // fails.
         shadowOf(app).declareComponentUnbindable(
                 new ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
         shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
                 "com.android.systemui.controlcenter.controls.DevicesControlCenterService"));
+        shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
+        shadowOf(app).declareComponentUnbindable(
+                new ComponentName(app, "com.drariro.tvremote.channel.TvRemoteService"));
 
         // A host whose system interconnection consent was given: the device centre's check takes it
         // once, since the circulate service that would answer its consent question is not here.
@@ -77,6 +89,13 @@ public class CtaActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, world.findViewById(R.id.checking_layout).getVisibility());
+        // The mirror app's two devices show as balls.
+        BallView balls = ((RootLayout) world.findViewById(R.id.device_container)).getGridLayout();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < balls.getChildCount(); i++) {
+            names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("Study Pad", "Office PC")));
         View screen = world.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -22,6 +22,10 @@ public class ControllerViewManager {
     private final ControllerModule.ControllerFactory mControllerFactory;
     private final LayoutInflater mInflater;
     private final Map<String, Method> mCreateMethodCache = new HashMap<>();
+    /**
+     * Between onResume and onPause: a controller created then is resumed at once.
+     */
+    private boolean mResumed;
 
     public ControllerViewManager(
             ControllerModule.ControllerFactory controllerFactory,
@@ -65,6 +69,9 @@ public class ControllerViewManager {
         } else {
             mControllerViews.put(controller.rootView(), controller);
             controller.onViewCreated(data);
+        }
+        if (mResumed) {
+            controller.onResume();
         }
     }
 
@@ -117,10 +124,12 @@ public class ControllerViewManager {
     }
 
     public void onResume() {
+        mResumed = true;
         mControllers.forEach(AbsController::onResume);
     }
 
     public void onPause() {
+        mResumed = false;
         mControllers.forEach(AbsController::onPause);
     }
 

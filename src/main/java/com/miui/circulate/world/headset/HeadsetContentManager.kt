@@ -36,7 +36,7 @@ import com.miui.circulate.world.headset.ui.BackToBoxFragment
 import com.miui.circulate.world.headset.service.BluetoothHeadsetService
 import com.miui.circulate.world.headset.ui.HeadsetContentController
 import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo
-import com.miui.circulate.world.ui.devicelist.data.ServiceInfo
+import app.circulate.model.DeviceServicePair
 import com.miui.circulate.world.ui.devicelist.ConnectStrategy
 import com.miui.circulate.world.ui.devicelist.DeviceContentManager
 import com.miui.circulate.world.ui.devicelist.DeviceItem
@@ -149,48 +149,48 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         val manager = this
         when (it.what) {
             MSG_SERVICE_FOUND -> {
-                (it.obj as ServiceInfo).let { serviceInfo ->
-                    when (serviceInfo.evreVikInfo.protocolType) {
+                (it.obj as DeviceServicePair).let { serviceInfo ->
+                    when (serviceInfo.serviceInfo.protocolType) {
                         PROTOCOL_BLUETOOTH -> {}
                         PROTOCOL_LE -> {
-                            if (getDeviceId4(serviceInfo.circulateDeviceInfo) != LOCAL_DEVICE_ID) {
+                            if (getDeviceId4(serviceInfo.deviceInfo) != LOCAL_DEVICE_ID) {
                                 return@let
                             }
                         }
                         else -> return@let
                     }
-                    CirculateLog.logInfo(TAG, "MSG_SERVICE_FOUND protocolType:${serviceInfo.evreVikInfo.protocolType},name:${serviceInfo.circulateDeviceInfo.devicesName}")
-                    manager.onServiceFound(serviceInfo.circulateDeviceInfo, serviceInfo.evreVikInfo)
+                    CirculateLog.logInfo(TAG, "MSG_SERVICE_FOUND protocolType:${serviceInfo.serviceInfo.protocolType},name:${serviceInfo.deviceInfo.devicesName}")
+                    manager.onServiceFound(serviceInfo.deviceInfo, serviceInfo.serviceInfo)
                 }
             }
             MSG_SERVICE_UPDATE -> {
-                (it.obj as ServiceInfo).let { serviceInfo ->
-                    when (serviceInfo.evreVikInfo.protocolType) {
+                (it.obj as DeviceServicePair).let { serviceInfo ->
+                    when (serviceInfo.serviceInfo.protocolType) {
                         PROTOCOL_BLUETOOTH -> {}
                         PROTOCOL_LE -> {
-                            if (getDeviceId4(serviceInfo.circulateDeviceInfo) != LOCAL_DEVICE_ID) {
+                            if (getDeviceId4(serviceInfo.deviceInfo) != LOCAL_DEVICE_ID) {
                                 return@let
                             }
                         }
                         else -> return@let
                     }
-                    CirculateLog.logInfo(TAG, "MSG_SERVICE_UPDATE protocolType:${serviceInfo.evreVikInfo.protocolType},name:${serviceInfo.circulateDeviceInfo.devicesName}")
-                    manager.onServiceUpdate(serviceInfo.evreVikInfo, serviceInfo.circulateDeviceInfo)
+                    CirculateLog.logInfo(TAG, "MSG_SERVICE_UPDATE protocolType:${serviceInfo.serviceInfo.protocolType},name:${serviceInfo.deviceInfo.devicesName}")
+                    manager.onServiceUpdate(serviceInfo.serviceInfo, serviceInfo.deviceInfo)
                 }
             }
             MSG_SERVICE_LOST -> {
-                (it.obj as ServiceInfo).let { serviceInfo ->
-                    when (serviceInfo.evreVikInfo.protocolType) {
+                (it.obj as DeviceServicePair).let { serviceInfo ->
+                    when (serviceInfo.serviceInfo.protocolType) {
                         PROTOCOL_BLUETOOTH -> {}
                         PROTOCOL_LE -> {
-                            if (getDeviceId4(serviceInfo.circulateDeviceInfo) != LOCAL_DEVICE_ID) {
+                            if (getDeviceId4(serviceInfo.deviceInfo) != LOCAL_DEVICE_ID) {
                                 return@let
                             }
                         }
                         else -> return@let
                     }
-                    CirculateLog.logInfo(TAG, "MSG_SERVICE_LOST protocolType:${serviceInfo.evreVikInfo.protocolType},name:${serviceInfo.circulateDeviceInfo.devicesName}")
-                    manager.onServiceLost(serviceInfo.evreVikInfo, serviceInfo.circulateDeviceInfo)
+                    CirculateLog.logInfo(TAG, "MSG_SERVICE_LOST protocolType:${serviceInfo.serviceInfo.protocolType},name:${serviceInfo.deviceInfo.devicesName}")
+                    manager.onServiceLost(serviceInfo.serviceInfo, serviceInfo.deviceInfo)
                 }
             }
             // Connect-state changes are taken only for the Bluetooth protocol. LE changes are

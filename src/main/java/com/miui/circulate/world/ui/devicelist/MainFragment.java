@@ -107,6 +107,10 @@ import app.circulate.model.DeviceServicePair;
 import session.PackageUtil2;
 import plugin.PluginLifecycle;
 import app.service.CirculateSession;
+import app.service.DiscoveryListener2;
+import app.service.ServiceDescriptor;
+import com.miui.circulate.world.WorldRuntime;
+import com.miui.circulate.world.service.FlagLists;
 import app.tracking.CirculateEventTracker;
 import app.tracking.DeviceInfoKt;
 import tracking.DelayedCallbacks;
@@ -198,6 +202,30 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
      */
     private final MessageHandlerCallback messageCallback = new MessageHandlerCallback();
     private final Handler handler = new Handler(Looper.getMainLooper(), messageCallback);
+    /**
+     * Requested in onViewCreated and released in onDestroyView: hands the circulate session to
+     * serviceManagerProvider, bound first, then ready.
+     */
+    private final DiscoveryListener2 sessionListener = new DiscoveryListener2() {
+        @Override
+        public void onDeviceFound(CirculateSession session) {
+            serviceManagerProvider.postConnecting(session);
+        }
+
+        @Override
+        public void onDeviceAdded(CirculateSession session) {
+        }
+
+        @Override
+        public void onDeviceRemoved(CirculateSession session) {
+            serviceManagerProvider.postConnected(session);
+        }
+
+        @Override
+        public void onError(Throwable err) {
+            CirculateLog.logError(TAG, "requestService", err);
+        }
+    };
 
     /**
      * The NEW_TASK flag is cleared on the caller's intent itself, not on a copy.
@@ -495,6 +523,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        WorldRuntime.INSTANCE.getEvreVikManager().addListener(sessionListener);
         if (serviceManager != null) {
             serviceManager.setOption(1, false);
             serviceManager.removeHandler(messageCallback);
@@ -655,6 +684,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
                 getViewLifecycleOwner(), manager -> onServiceManagerReady((CirculateSession) manager));
         serviceManagerProvider.getConnectingState().observe(
                 getViewLifecycleOwner(), manager -> onServiceManagerBound((CirculateSession) manager));
+        WorldRuntime.INSTANCE.getEvreVikManager().requestService(new ServiceDescriptor.Builder()
+                .setTag2(TAG).setProtocols2(FlagLists.getExtendedFlags()).build(), sessionListener);
 
 
         // Registered last, after controllerManager is fully initialised, because network callbacks
