@@ -13,13 +13,17 @@ import java.lang.reflect.Method;
  * rule for every test. Robolectric connects a bind to a service it has no binder for with a null
  * binder, where Android would run the service; the cast API service, which the circulate
  * framework's cast client binds from work an earlier test started, is not run in tests, so its
- * binds fail as the host's would for a service that is not there.
+ * binds fail as the host's would for a service that is not there. So do those of the TV remote
+ * service (its cross-device channel is not here), which the framework's controller client binds,
+ * and of the Bluetooth app's headset service, which this host lacks, bound for its Bluetooth devices.
  */
 public class TestDrariRoApplication extends DrariRoApplication implements TestLifecycleApplication {
 
     @Override
     public void beforeTest(Method method) {
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.client.ClientService"));
+        shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.tvremote.channel.TvRemoteService"));
+        shadowOf(this).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
     }
 
     @Override

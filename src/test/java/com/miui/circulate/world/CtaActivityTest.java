@@ -48,16 +48,11 @@ public class CtaActivityTest {
     public void consentOpensTheDeviceCentre() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Services the device centre binds that this host lacks: the audio service (miplay
-        // CoreService, out of the build), System UI's device controls, the Bluetooth app's headset
-        // service and the TV remote service (its cross-device channel is not here); binding them
-        // fails.
+        // CoreService, out of the build) and System UI's device controls; binding them fails.
         shadowOf(app).declareComponentUnbindable(
                 new ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
         shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
                 "com.android.systemui.controlcenter.controls.DevicesControlCenterService"));
-        shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
-        shadowOf(app).declareComponentUnbindable(
-                new ComponentName(app, "com.drariro.tvremote.channel.TvRemoteService"));
 
         // A host whose system interconnection consent was given: the device centre's check takes it
         // once, since the circulate service that would answer its consent question is not here.

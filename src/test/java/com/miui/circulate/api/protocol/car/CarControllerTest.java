@@ -72,6 +72,9 @@ public class CarControllerTest {
         PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         own.signingInfo = new SigningInfo();
         shadowOf(own.signingInfo).setSignatures(new Signature[] {new Signature("0a0b")});
+        // A fresh link for this test's app: an earlier test's circulate framework (its car client)
+        // may have made one for that test's app.
+        ReflectionHelpers.setStaticField(MisDeviceManager.class, "sInstance", null);
         car = new CarController(MisDeviceManager.getInstance(app));
         // A TV SDK run earlier in the JVM puts Spongy Castle first, which the TLS link can't use.
         spongy = Security.getProvider("SC");
