@@ -9,9 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.view.View;
+import android.widget.TextView;
 
+import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.drariro.ui.DrariRoApplicationTest;
 import com.miui.circulate.device.api.DeviceInfo;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,28 +26,49 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Floating device cards: the control centre binds the card host and asks it for a device's card;
- * a request for a camera opens the camera picker service instead of a card.
+ * the card shows the device once the host has found it; a request for a camera opens the camera
+ * picker service instead of a card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MLCardViewHostServiceTest {
 
-    @Test
-    public void cameraCardRequestOpensTheCameraPicker() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The card host as the control centre reaches it: started in its process, bound, asked for a card. */
+    private static void requestCard(String id, String deviceType) throws Exception {
         // The card host runs in the device centre's process.
         DrariRoApplicationTest.startUiProcess();
         MLCardViewHostService host = Robolectric.buildService(MLCardViewHostService.class).create().get();
         Messenger messenger = new Messenger(host.onBind(new Intent()));
-
         Message create = Message.obtain(null, 1);
         create.getData().putParcelable("deviceInfo", new DeviceInfo.Builder()
-                .setId("cam1").setCategory("nearby").setDeviceType("Camera").build());
+                .setId(id).setCategory("nearby").setDeviceType(deviceType).build());
         messenger.send(create);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cameraCardRequestOpensTheCameraPicker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        requestCard("cam1", "Camera");
 
         Intent picker = shadowOf(app).getAllStartedServices().stream().filter(intent ->
                 "com.xiaomi.vtcamera.action.OPEN_CAMERA_PICKER".equals(intent.getAction())).findFirst().get();
         assertEquals("com.drariro.service", picker.getPackage());
         assertTrue(picker.getBooleanExtra("EXTRA_IS_FROM_CONTROL_CENTER", false));
+    }
+
+    @Test
+    public void padCardRequestShowsThePadTheHostFound() throws Exception {
+        requestCard("pad1", "AndroidPad");
+        // The card shows the device once the host's circulate session has found it.
+        for (int i = 0; i < 30 && padName() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("Study Pad", padName().getText().toString());
+    }
+
+    private static TextView padName() {
+        View card = MLCardManagerHost.INSTANCE.getCardView();
+        return card == null ? null : card.findViewById(R.id.device_name);
     }
 }

@@ -15,7 +15,7 @@ import com.miui.circulate.world.melmeza.MPACirculateDetailViewModel
 import com.miui.circulate.world.milerio.MileRioDeviceManager
 import com.miui.circulate.world.service.FlagLists
 import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo
-import com.miui.circulate.world.ui.devicelist.data.ServiceInfo
+import app.circulate.model.DeviceServicePair
 import circulate.logutil.CirculateLog
 import quasanix.api.DeviceSynergyService
 import quasanix.api.SynergyLifecycle
@@ -128,12 +128,12 @@ class CardDeviceManager(
     private val serviceHandlerCallback = Handler.Callback { msg: Message ->
         when (msg.what) {
             1003 -> {
-                val serviceInfo = msg.obj as ServiceInfo
+                val serviceInfo = msg.obj as DeviceServicePair
                 handleServiceFound(serviceInfo)
             }
 
             1004 -> {
-                val serviceInfo = msg.obj as ServiceInfo
+                val serviceInfo = msg.obj as DeviceServicePair
                 handleServiceLost(serviceInfo)
             }
 
@@ -161,17 +161,17 @@ class CardDeviceManager(
         }
     }
 
-    private fun handleServiceFound(serviceInfo: ServiceInfo) {
-        CirculateLog.logDebug("[MLDeviceManager]: ", "handleServiceFound=${serviceInfo.circulateDeviceInfo}")
-        deviceStrategy?.onDeviceFound(serviceInfo.circulateDeviceInfo)
+    private fun handleServiceFound(serviceInfo: DeviceServicePair) {
+        CirculateLog.logDebug("[MLDeviceManager]: ", "handleServiceFound=${serviceInfo.deviceInfo}")
+        deviceStrategy?.onDeviceFound(serviceInfo.deviceInfo)
     }
 
-    private fun handleServiceLost(serviceInfo: ServiceInfo) {
-        CirculateLog.logDebug("[MLDeviceManager]: ", "handleServiceLost=${serviceInfo.circulateDeviceInfo}")
+    private fun handleServiceLost(serviceInfo: DeviceServicePair) {
+        CirculateLog.logDebug("[MLDeviceManager]: ", "handleServiceLost=${serviceInfo.deviceInfo}")
         // A lost service reports the device as lost only once the device has no services left. A
         // device that still offers other services stays with the strategy.
-        if (serviceInfo.circulateDeviceInfo.circulateServices.isEmpty()) {
-            deviceStrategy?.onDeviceLost(serviceInfo.circulateDeviceInfo)
+        if (serviceInfo.deviceInfo.circulateServices.isEmpty()) {
+            deviceStrategy?.onDeviceLost(serviceInfo.deviceInfo)
         }
     }
 

@@ -16,7 +16,7 @@ import com.miui.circulate.api.service.EvreVikInfo
 import com.miui.circulate.world.base.CirculateStateHolder
 import dagger.hilt.android.scopes.ActivityScoped
 import com.miui.circulate.world.ui.devicelist.ServiceManager
-import com.miui.circulate.world.ui.devicelist.data.ServiceInfo
+import app.circulate.model.DeviceServicePair
 import circulate.logutil.CirculateLog
 import quasanix.api.MileRioService
 import app.service.CirculateSession
@@ -56,25 +56,25 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
             // For 1003, 1004 and 1005 the message counts as handled even when protocolType is not
             // 196608.
             1003 -> {
-                val serviceInfo = msg.obj as ServiceInfo
-                if (196608 == serviceInfo.evreVikInfo.protocolType) {
-                    val device = serviceInfo.circulateDeviceInfo
+                val serviceInfo = msg.obj as DeviceServicePair
+                if (196608 == serviceInfo.serviceInfo.protocolType) {
+                    val device = serviceInfo.deviceInfo
                     updateDeviceStatus(device)
                 }
                 true
             }
             1004 -> {
-                val serviceInfo = msg.obj as ServiceInfo
-                if (196608 == serviceInfo.evreVikInfo.protocolType) {
+                val serviceInfo = msg.obj as DeviceServicePair
+                if (196608 == serviceInfo.serviceInfo.protocolType) {
                     // Only removes the entry. statusData is not re-set here.
-                    statusData.value?.remove(serviceInfo.circulateDeviceInfo)
+                    statusData.value?.remove(serviceInfo.deviceInfo)
                 }
                 true
             }
             1005 -> {
-                val serviceInfo = msg.obj as ServiceInfo
-                if (196608 == serviceInfo.evreVikInfo.protocolType) {
-                    val device = serviceInfo.circulateDeviceInfo
+                val serviceInfo = msg.obj as DeviceServicePair
+                if (196608 == serviceInfo.serviceInfo.protocolType) {
+                    val device = serviceInfo.deviceInfo
                     updateDeviceStatus(device)
                 }
                 true

@@ -601,7 +601,11 @@ public class AppCirculateDeviceFragment extends HiltBaseFragment {
             // refreshes the list afterwards.
             if (!viewReady) { return; }
             refreshListVisibility();
-            if (adapter != null) { refreshDeviceHolders(); }
+            if (adapter != null) {
+                // The adapter reads the device list itself; the list view is told it changed.
+                adapter.notifyDataSetChanged();
+                refreshDeviceHolders();
+            }
         }
     };
 
