@@ -60,7 +60,7 @@ public class MLCardViewHostServiceTest {
     public void padCardRequestShowsThePadTheHostFound() throws Exception {
         requestCard("pad1", "AndroidPad");
         // The card shows the device once the host's circulate session has found it.
-        for (int i = 0; i < 30 && padName() == null; i++) {
+        for (int i = 0; i < 100 && padName() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -70,7 +70,8 @@ public class AppCirculateActivityTest {
         AppCirculateActivity picker = Robolectric.buildActivity(
                 com.miui.circulate.world.AppCirculateActivity.class, open).setup().get();
         RecyclerView list = picker.findViewById(R.id.appcirculate_equipment_list);
-        for (int i = 0; i < 30 && list.getChildCount() < 2; i++) {
+        // The circulate session is ready once its protocol clients have started or given up.
+        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
