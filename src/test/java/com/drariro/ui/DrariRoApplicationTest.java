@@ -13,7 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
-import com.drariro.tvremote.channel.TvRemoteService;
 import com.miui.circulate.world.CirculateWorldComponent;
 import com.miui.circulate.world.WorldRuntime;
 
@@ -22,7 +21,6 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -39,10 +37,8 @@ public class DrariRoApplicationTest {
      * Starts the Application as the host does for the device centre's :ui process. The services
      * its protocol clients bind can't be bound on this host: the audio service (miplay
      * CoreService, out of the build), the cast API (no cast sessions here) and the TV remote's
-     * UDT service; nor the Bluetooth app's headset service. The program's own TV remote service,
-     * which its TV client binds, runs as the host runs it. Bluetooth is on, with two bonded
-     * devices that A2DP reports connected. The system mirror app is installed, and it knows two
-     * remote devices, a pad and a PC.
+     * UDT service. Bluetooth is on, with two bonded devices that A2DP reports connected. The system
+     * mirror app is installed, and it knows two remote devices, a pad and a PC.
      */
     public static DrariRoApplication startUiProcess() {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,10 +47,6 @@ public class DrariRoApplicationTest {
         shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, "com.drariro.client.ClientService"));
         shadowOf(app).declareComponentUnbindable(
                 new android.content.ComponentName(app, "com.evlerio.quasanix.rc_sdk.quasanix.QuasanixService"));
-        shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
-        android.content.Intent tvRemote = new android.content.Intent().setClassName(app, TvRemoteService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(tvRemote, tvRemote.getComponent(),
-                Robolectric.buildService(TvRemoteService.class, tvRemote).create().get().onBind(tvRemote));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         Set<BluetoothDevice> bonded = new HashSet<>();

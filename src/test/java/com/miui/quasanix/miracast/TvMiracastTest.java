@@ -23,6 +23,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +40,10 @@ public class TvMiracastTest {
 
     private ServerSocket tv;
 
+    /** Lets go of the TV client manager, and the connection it holds, that any earlier test left. */
+    @Before
     @After
-    public void tearDown() throws Exception {
+    public void releaseTvClient() throws Exception {
         QuasanixClientManager manager = QuasanixClientManager.getInstance();
         RCClientThread thread = ReflectionHelpers.getField(manager, "clientThread");
         if (thread != null) {
@@ -50,7 +53,9 @@ public class TvMiracastTest {
         }
         ReflectionHelpers.setStaticField(QuasanixClientManager.class, "instance", null);
         ReflectionHelpers.setStaticField(com.miui.quasanix.bonjour.BonjourAdmin.class, "instance", null);
-        tv.close();
+        if (tv != null) {
+            tv.close();
+        }
     }
 
     /** Reads the TV's packets (kind byte, 2-byte length, body) and queues the bodies of kind 9. */
