@@ -1,9 +1,16 @@
 /*
  * Stand-in for the SMB client libsamba.so of com.xiaomi.dist.file.client.core.samba.SambaClient.
- * No SMB server is ever reached: init, disconnect and cancel succeed, connect and every file
- * operation fail with -1, listFile gives an empty list, and notices are dropped.
+ * Connect, disconnect, list and read are handed on to the static methods of the same name of
+ * com.xiaomi.dist.file.client.core.samba.SambaCore (stubs/java), the client object first, which
+ * speak SMB to the peer's file server through jcifs. The other file operations fail (-1); cache
+ * and media notices are dropped.
  */
 #include <jni.h>
+
+/* Looked up at each call: every Robolectric sandbox has its own class loader. */
+#define CORE(name, sig) \
+    jclass core = (*env)->FindClass(env, "com/xiaomi/dist/file/client/core/samba/SambaCore"); \
+    jmethodID method = (*env)->GetStaticMethodID(env, core, name, sig)
 
 /* com.xiaomi.dist.file.client.core.samba.SambaClient */
 
@@ -21,24 +28,29 @@ Java_com_xiaomi_dist_file_client_core_samba_SambaClient_nativeInit(JNIEnv *env, 
 JNIEXPORT void JNICALL
 Java_com_xiaomi_dist_file_client_core_samba_SambaClient_nativeUnInit(JNIEnv *env, jobject thiz)
 {
+    CORE("nativeUnInit", "(Ljava/lang/Object;)V");
+    (*env)->CallStaticVoidMethod(env, core, method, thiz);
 }
 
 JNIEXPORT jint JNICALL
 Java_com_xiaomi_dist_file_client_core_samba_SambaClient_connectSmbServer(JNIEnv *env, jobject thiz, jstring deviceId, jstring serverIp, jint serverPort, jstring transInfo, jstring serverDeviceName, jstring rootPath)
 {
-    return -1;
+    CORE("connectSmbServer", "(Ljava/lang/Object;Ljava/lang/String;Ljava/lang/String;ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)I");
+    return (*env)->CallStaticIntMethod(env, core, method, thiz, deviceId, serverIp, serverPort, transInfo, serverDeviceName, rootPath);
 }
 
 JNIEXPORT jint JNICALL
 Java_com_xiaomi_dist_file_client_core_samba_SambaClient_disconnectSmbServer(JNIEnv *env, jobject thiz, jstring deviceId)
 {
-    return 0;
+    CORE("disconnectSmbServer", "(Ljava/lang/Object;Ljava/lang/String;)I");
+    return (*env)->CallStaticIntMethod(env, core, method, thiz, deviceId);
 }
 
 JNIEXPORT jint JNICALL
 Java_com_xiaomi_dist_file_client_core_samba_SambaClient_readFile(JNIEnv *env, jobject thiz, jstring deviceId, jobject fs, jstring srcPath, jobject progress, jlong offset, jint mTaskID)
 {
-    return -1;
+    CORE("readFile", "(Ljava/lang/Object;Ljava/lang/String;Ljava/io/OutputStream;Ljava/lang/String;Lcom/xiaomi/dist/file/client/core/samba/FileTaskProgress;JI)I");
+    return (*env)->CallStaticIntMethod(env, core, method, thiz, deviceId, fs, srcPath, progress, offset, mTaskID);
 }
 
 JNIEXPORT jint JNICALL
@@ -56,12 +68,8 @@ Java_com_xiaomi_dist_file_client_core_samba_SambaClient_cancelFileTask(JNIEnv *e
 JNIEXPORT jobject JNICALL
 Java_com_xiaomi_dist_file_client_core_samba_SambaClient_listFile(JNIEnv *env, jobject thiz, jstring deviceId, jstring path)
 {
-    jclass list = (*env)->FindClass(env, "java/util/ArrayList");
-    if (list == NULL) {
-        return NULL;
-    }
-    jmethodID init = (*env)->GetMethodID(env, list, "<init>", "()V");
-    return init == NULL ? NULL : (*env)->NewObject(env, list, init);
+    CORE("listFile", "(Ljava/lang/Object;Ljava/lang/String;Ljava/lang/String;)Ljava/util/List;");
+    return (*env)->CallStaticObjectMethod(env, core, method, thiz, deviceId, path);
 }
 
 JNIEXPORT jint JNICALL

@@ -206,9 +206,11 @@ public class NetworkingService extends Service {
             return 0;
         }
 
+        /** A peer's IP address is this machine's loopback address: every peer runs in this process. */
         @Override
         public String getStringProperty(String deviceId, int prop, String pkgName) {
-            return null;
+            return prop == com.xiaomi.continuity.networking.PropertyType.PropIpAddr.toInteger() && find(deviceId) != null
+                    ? java.net.InetAddress.getLoopbackAddress().getHostAddress() : null;
         }
 
         @Override
