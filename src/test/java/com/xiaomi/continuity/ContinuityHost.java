@@ -70,14 +70,24 @@ public final class ContinuityHost {
                 "com.xiaomi.continuity.channel.ContinuityConnectionManager"), "sInstance", null);
     }
 
-    /** Lets go of the peers, the managers bound to this test's host and the channels. */
+    /**
+     * Lets go of the peers, the managers bound to this test's host and the channel listeners and
+     * requests; a channel's ends stay, so a release that arrives late still finds its channel.
+     */
     public static void stop() {
         System.clearProperty("continuity.peers");
         forgetManagers();
-        for (String table : new String[] {"sServers", "sRequests", "sEnds"}) {
+        for (String table : new String[] {"sServers", "sRequests"}) {
             ReflectionHelpers.<Map<?, ?>>getStaticField(ReflectionHelpers.loadClass(
                     ContinuityHost.class.getClassLoader(), "com.xiaomi.continuity.channel.ChannelCore"), table).clear();
         }
+    }
+
+    /** Waits until the program listens (or no longer listens) for channels of the named service. */
+    public static void awaitChannelListener(String name, boolean listening) throws InterruptedException {
+        Map<ServiceName, ?> servers = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
+                ContinuityHost.class.getClassLoader(), "com.xiaomi.continuity.channel.ChannelCore"), "sServers");
+        idleUntil(() -> servers.keySet().stream().anyMatch(server -> name.equals(server.getName())) == listening);
     }
 
     /** Waits up to 30 s for a call made off the main thread, running the main looper's work meanwhile. */

@@ -26,8 +26,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * NChannel and NPacket on to the static method of the same name here (instance methods with their
  * object first). Every peer runs this same program in this process (loopback): a channel this
  * device opens to peer X is offered to the program's own listener of that service as an incoming
- * channel from X; once confirmed, each side gets its end of the channel (one channel id), and the
- * bytes sent on one end are received on the other.
+ * channel from X, with the client's user data; once confirmed (a server that answers with data has
+ * the client confirm that answer in turn), each side gets its end of the channel (one channel id),
+ * and the bytes sent on one end are received on the other.
  */
 final class ChannelCore {
 
@@ -57,6 +58,7 @@ final class ChannelCore {
         final NChannel channel = new NChannel();
         End peer;
         volatile boolean open = true;
+        boolean confirmedByServer;
 
         End(int id, String deviceId, int role, Listener side) {
             this.id = id;
@@ -110,9 +112,9 @@ final class ChannelCore {
             return id;
         }
         sRequests.put(id, client);
-        ConfirmInfo info = new ConfirmInfo(options.getTrustLevel(), "", name.getPackageName(), "", 0,
-                options.getConnectMediumType());
-        server.executor.execute(() -> server.listener.onChannelConfirm(deviceId, name, id, info));
+        ConfirmInfoV2 info = new ConfirmInfoV2(options.getTrustLevel(), "", name.getPackageName(), "", 0,
+                options.getConnectMediumType(), options.getUserData(), null);
+        server.executor.execute(() -> server.listener.onChannelConfirmV2(deviceId, name, id, info));
         return id;
     }
 
@@ -125,6 +127,14 @@ final class ChannelCore {
         if (action != 0 || server == null) {
             client.side.executor.execute(() -> client.side.listener.onChannelCreateFailed(client.deviceId,
                     client.side.name, id, action));
+            return 0;
+        }
+        if (message != null && !client.confirmedByServer) { // the server's answer carries data: the client confirms it
+            client.confirmedByServer = true;
+            sRequests.put(id, client);
+            ConfirmInfoV2 info = new ConfirmInfoV2(0, "", client.side.name.getPackageName(), "", 0, 0, message, null);
+            client.side.executor.execute(() -> client.side.listener.onChannelConfirmV2(client.deviceId,
+                    client.side.name, id, info));
             return 0;
         }
         End serverEnd = new End(id, client.deviceId, ROLE_SERVER, server);

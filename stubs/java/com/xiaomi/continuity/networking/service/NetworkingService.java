@@ -150,7 +150,7 @@ public class NetworkingService extends Service {
 
         @Override
         public TrustedDeviceInfo getTrustedDeviceInfo(String deviceId) {
-            return mLocal.getDeviceId().equals(deviceId) ? null : find(deviceId);
+            return peers().stream().filter(peer -> peer.getDeviceId().equals(deviceId)).findFirst().orElse(null);
         }
 
         @Override
