@@ -150,7 +150,7 @@ public class NetworkingService extends Service {
 
         @Override
         public TrustedDeviceInfo getTrustedDeviceInfo(String deviceId) {
-            return mLocal.getDeviceId().equals(deviceId) ? null : find(deviceId);
+            return peers().stream().filter(peer -> peer.getDeviceId().equals(deviceId)).findFirst().orElse(null);
         }
 
         @Override
@@ -206,9 +206,11 @@ public class NetworkingService extends Service {
             return 0;
         }
 
+        /** A peer's IP address is this machine's loopback address: every peer runs in this process. */
         @Override
         public String getStringProperty(String deviceId, int prop, String pkgName) {
-            return null;
+            return prop == com.xiaomi.continuity.networking.PropertyType.PropIpAddr.toInteger() && find(deviceId) != null
+                    ? java.net.InetAddress.getLoopbackAddress().getHostAddress() : null;
         }
 
         @Override
