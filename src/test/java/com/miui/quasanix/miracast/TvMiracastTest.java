@@ -18,7 +18,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -89,13 +88,14 @@ public class TvMiracastTest {
     public void firstAndSecondAskReachTheTv() throws Exception {
         tv = new ServerSocket(6091, 1, InetAddress.getLoopbackAddress());
         LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
-        CompletableFuture.runAsync(() -> {
+        // The TV's own thread: the shared pool may be busy with work earlier tests left.
+        new Thread(() -> {
             try {
                 readControlPackets(tv.accept(), received);
             } catch (Exception closed) {
                 // test over
             }
-        });
+        }).start();
         // The API service binds the cast server in its own process.
         Application app = RuntimeEnvironment.getApplication();
         DrariRoServerService server = Robolectric.buildService(DrariRoServerService.class).create().get();
