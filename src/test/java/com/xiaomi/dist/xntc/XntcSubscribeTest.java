@@ -59,16 +59,25 @@ public class XntcSubscribeTest {
     @After
     public void tearDown() {
         ContinuityHost.stop();
+        forgetManagers();
+    }
+
+    /**
+     * The XNTC and pair services' managers are process-wide: each test builds them anew on its own
+     * Application (earlier tests' connection broadcasts start the pair server, which builds some).
+     */
+    private static void forgetManagers() {
         for (Class<?> manager : new Class<?>[] {XntcManager.class, XntcController.class, PairKitManager.class,
                 SubManager.class, PairDeviceManager.class, PairManager.class, AclStateManager.class}) {
             ReflectionHelpers.setStaticField(manager, "sInstance", null);
         }
-        // the night mode monitor is process-wide; its receiver went with this test's Application
+        // the night mode monitor is process-wide; its receiver went with the Application it was registered on
         ReflectionHelpers.setField(NightModeMonitor.getInstance(), "mReceiver", null);
     }
 
     @Test
     public void aSubscriptionForATrustedPhoneIsAccepted() throws Exception {
+        forgetManagers();
         ContinuityHost.start();
         System.setProperty("continuity.peers", PHONE + "|iPhone|11");
         Application app = RuntimeEnvironment.getApplication();

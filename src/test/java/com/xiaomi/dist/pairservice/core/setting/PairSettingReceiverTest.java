@@ -7,31 +7,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.xiaomi.dist.pairservice.core.acl.AclStateManager;
-import com.xiaomi.dist.pairservice.core.alive.KeepAliveManager;
-import com.xiaomi.dist.pairservice.core.device.PairDeviceManager;
-import com.xiaomi.dist.pairservice.core.pair.PairManager;
 import com.xiaomi.dist.pairservice.core.service.PairService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The pair service listens for peers only while the connection service is on and consent stands. */
 @RunWith(RobolectricTestRunner.class)
 public class PairSettingReceiverTest {
-
-    /** Starting the pair server builds the pair service's process-wide managers on this test's Application. */
-    @After
-    public void tearDown() {
-        for (Class<?> manager : new Class<?>[] {KeepAliveManager.class, AclStateManager.class,
-                PairDeviceManager.class, PairManager.class}) {
-            ReflectionHelpers.setStaticField(manager, "sInstance", null);
-        }
-    }
 
     @Test
     public void connectionSwitchAndRevokeGateThePairService() {
