@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.xiaomi.continuity.ContinuityHost;
+import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.dist.pairservice.core.acl.AclStateManager;
 import com.xiaomi.dist.pairservice.core.device.PairDeviceManager;
 import com.xiaomi.dist.pairservice.core.kit.PairKitService;
@@ -81,6 +82,8 @@ public class XntcSubscribeTest {
         ContinuityHost.start();
         System.setProperty("continuity.peers", PHONE + "|iPhone|11");
         Application app = RuntimeEnvironment.getApplication();
+        // every NetworkingManager's calls take turns on one thread: earlier tests' leftover calls go first
+        ContinuityHost.idleUntil(() -> NetworkingManager.getInstance(app).getLocalDeviceInfo() != null);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         // an earlier pairing left the phone's record
         app.getSharedPreferences("xntc_devices", 0).edit().putString(PHONE, "{\"mDeviceId\":\"" + PHONE
