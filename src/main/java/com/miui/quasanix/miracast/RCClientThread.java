@@ -441,6 +441,8 @@ public class RCClientThread extends Thread {
         // on the new channel.
         clearQueue();
 
+        // Auth state is set before the socket thread starts, which moves it to working once connected.
+        mClientState.setState(1);
         // Start a new thread to communicate with the remote device.
         try {
             DrariRoLog.logDebug(TAG, "to start Socket thread.");
@@ -456,7 +458,6 @@ public class RCClientThread extends Thread {
         // The version packet waits in the queue until the sender thread starts, after the connect
         // completes.
         sendVersion(appName);
-        mClientState.setState(1);
         // The session id and device name are recorded before any result from the TV is parsed.
         MiracastSession.setSessionId(sessionId);
         MiracastSession.setDeviceName(passCode);
