@@ -84,8 +84,12 @@ public class CtaActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, world.findViewById(R.id.checking_layout).getVisibility());
-        // The mirror app's two devices show as balls.
+        // The mirror app's two devices show as balls, once the circulate session has found them.
         BallView balls = ((RootLayout) world.findViewById(R.id.device_container)).getGridLayout();
+        for (int i = 0; i < 100 && balls.getChildCount() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         List<String> names = new ArrayList<>();
         for (int i = 0; i < balls.getChildCount(); i++) {
             names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
