@@ -25,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.drariro.base.utils.AndroidContextUtil;
+import com.miui.circulate.api.CirculateContext;
+import com.miui.circulate.world.service.CirculateFramework2;
 
 /**
  * The program starts as Android starts it: Robolectric creates the Application named in the
@@ -74,6 +79,13 @@ public class DrariRoApplicationTest {
     /** Starts the Application again as the host does for the process of that name. */
     public static DrariRoApplication startProcess(String processName) {
         ShadowApplication.setProcessName(processName);
+        // A new process: its name is looked up again, and the circulate framework, its context and
+        // their managers are built again.
+        ReflectionHelpers.setStaticField(AndroidContextUtil.class, "processName", null);
+        ReflectionHelpers.setStaticField(CirculateFramework2.class, "instance", null);
+        ReflectionHelpers.setStaticField(CirculateContext.class, "instance", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(
+                ReflectionHelpers.loadClass(CirculateContext.class.getClassLoader(), "com.miui.circulate.api.DefaultCirculateContext"), "managers")).clear();
         DrariRoApplication app = new DrariRoApplication();
         shadowOf(app).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
         app.onCreate();

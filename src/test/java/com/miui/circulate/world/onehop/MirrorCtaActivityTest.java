@@ -36,7 +36,9 @@ public class MirrorCtaActivityTest {
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent start = shadowOf(app).getNextStartedService();
+        // The process's own start may have started other services before.
+        Intent start = shadowOf(app).getAllStartedServices().stream().filter(intent -> intent.getComponent() != null &&
+                MirrorService.class.getName().equals(intent.getComponent().getClassName())).findFirst().get();
         assertEquals(MirrorService.class.getName(), start.getComponent().getClassName());
         ServiceController<MirrorService> mirror =
                 Robolectric.buildService(MirrorService.class, start).create().startCommand(0, 1);

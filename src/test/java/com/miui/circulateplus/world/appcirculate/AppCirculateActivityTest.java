@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drariro.ui.DrariRoApplicationTest;
 import com.miui.circulate.world.CtaActivity;
-import com.miui.circulate.world.service.CirculateFramework2;
 import com.miui.circulateplus.world.R;
 
 import java.time.Duration;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import selmelin.SelmeLinPluginImpl;
 
@@ -65,8 +63,6 @@ public class AppCirculateActivityTest {
     public void pickerListsTheHostsDevices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(app.getContentResolver(), "settings_key_interconnection_privacy_state", 1);
-        // This process's circulate framework is built on its Application, as the picker's start builds it.
-        ReflectionHelpers.setStaticField(CirculateFramework2.class, "instance", null);
         DrariRoApplicationTest.startUiProcess();
         // The host opens the picker with the foreground app's task.
         Intent open = new Intent(app, com.miui.circulate.world.AppCirculateActivity.class).putExtra("id", 7)
