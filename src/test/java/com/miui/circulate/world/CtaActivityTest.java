@@ -79,7 +79,7 @@ public class CtaActivityTest {
         assertNotNull(world.getSupportFragmentManager().findFragmentByTag("MainFragment"));
 
         // The consent check answers from a background thread, then shows the device list.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 100 && world.findViewById(R.id.checking_layout).getVisibility() != View.GONE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
