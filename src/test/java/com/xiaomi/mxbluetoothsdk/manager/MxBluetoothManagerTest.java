@@ -16,6 +16,7 @@ import com.xiaomi.bluetooth.mma.MiuiMMAService;
 import com.xiaomi.mxbluetoothsdk.service.MxBluetoothService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MxBluetoothManagerTest {
 
+    // A new process builds its Bluetooth service again: a headset service another test started left one on its own Application.
+    @Before
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(MxBluetoothService.class, "mMxBluetoothService", null);
