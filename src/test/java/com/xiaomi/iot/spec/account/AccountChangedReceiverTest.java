@@ -31,7 +31,8 @@ public class AccountChangedReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new SpecEnvironment.Builder(app).withName(app.getPackageName());
+        // As the process's IoT provider does before any receiver runs: MMKV is ready for the account manager.
+        new SpecEnvironment.Builder(app).withName(app.getPackageName()).withContext(app);
     }
 
     private int logouts() {
