@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.xiaomi.dist.notification.common.utils.PreferencesManager;
 
 import java.lang.reflect.Method;
 
@@ -24,6 +27,8 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.client.ClientService"));
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.tvremote.channel.TvRemoteService"));
         shadowOf(this).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
+        // Each test is a new process: the notification preferences open this Application's files.
+        ReflectionHelpers.setStaticField(PreferencesManager.class, "mInstance", null);
     }
 
     @Override
