@@ -8,6 +8,7 @@ import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.xiaomi.dist.notification.common.utils.PreferencesManager;
+import com.xiaomi.dist.utils.UIModeUtils;
 
 import java.lang.reflect.Method;
 
@@ -27,8 +28,10 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.client.ClientService"));
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.tvremote.channel.TvRemoteService"));
         shadowOf(this).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
-        // Each test is a new process: the notification preferences open this Application's files.
+        // Each test is a new process: the notification preferences open this Application's files,
+        // and the device's UI mode (a car's, where a test gave the automotive feature) is read again.
         ReflectionHelpers.setStaticField(PreferencesManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
     }
 
     @Override

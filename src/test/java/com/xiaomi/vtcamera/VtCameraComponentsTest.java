@@ -13,18 +13,15 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.xiaomi.dist.utils.UIModeUtils;
 import com.xiaomi.vtcamera.dist.DistCameraProvider;
 import com.xiaomi.idm.notify.MiConnectNotifyService;
 import com.xiaomi.vtcamera.rpc.jsonrpc.StaticConfigService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The camera components the manifest names: the privacy receiver switches them, the provider
@@ -39,12 +36,6 @@ public class VtCameraComponentsTest {
 
     private static int state(Application app, Class<?> component) {
         return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, component));
-    }
-
-    /** The car mode the provider detected is cached for the process; the next test is a phone again. */
-    @After
-    public void forgetCarMode() {
-        ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
     }
 
     @Test

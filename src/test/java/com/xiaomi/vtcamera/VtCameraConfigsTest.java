@@ -18,7 +18,6 @@ import camera.CameraInfo;
 import com.miui.circulate.world.ui.connectivitysettings.ConnectivityHelper;
 import com.xiaomi.camera.companion.IVirtualCameraService;
 import com.xiaomi.dist.hardware.data.HardwareInfo;
-import com.xiaomi.dist.utils.UIModeUtils;
 import com.xiaomi.vtcamera.rpc.rmicontract.MetaParser;
 import com.xiaomi.vtcamera.rpc.rmicontract.meta.MetaAttribute;
 import com.xiaomi.vtcamera.rpc.rmicontract.meta.MetaData;
@@ -26,13 +25,11 @@ import com.xiaomi.vtcamera.usbcamera.UsbCameraManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -45,12 +42,6 @@ import java.util.Arrays;
 public class VtCameraConfigsTest {
 
     private static final Uri PROVIDER = Uri.parse("content://com.drariro.service.dist.camerainfoprovider");
-
-    /** The car mode the provider detected is cached for the process; the next test is a phone again. */
-    @After
-    public void forgetCarMode() {
-        ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
-    }
 
     @Test
     public void cameraServiceListsTheConfiguredCameras() throws Exception {
