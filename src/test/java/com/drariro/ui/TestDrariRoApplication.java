@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadows.ShadowTrace;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.xiaomi.dist.notification.common.utils.PreferencesManager;
@@ -32,6 +33,9 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         // and the device's UI mode (a car's, where a test gave the automotive feature) is read again.
         ReflectionHelpers.setStaticField(PreferencesManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
+        // Android's trace calls never throw: the circulate framework begins a protocol's init
+        // section again while an earlier init of it is still running.
+        ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);
     }
 
     @Override
