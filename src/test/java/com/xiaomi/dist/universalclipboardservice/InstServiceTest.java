@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,8 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
+
+import miuix.arch.component.AppComponentManager;
 
 /** The continuity system binds the clipboard sync entry and notifies it; it starts the clipboard service. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +35,25 @@ public class InstServiceTest {
                 new Intent("com.xiaomi.continuity.action.STATIC_CONFIG_ACTION")));
     }
 
+    /**
+     * Creates the entry as the host does, then lets the process's start-up work end first: the
+     * first idle's background tasks bind the runtime sentry, and the start-up task's retries sleep
+     * on the shared test clock, which would fire the 100 ms merge early.
+     */
+    private static InstService create() throws Exception {
+        InstService service = Robolectric.buildService(InstService.class).create().get();
+        ((ExecutorService) ReflectionHelpers.getStaticField(AppComponentManager.class, "BACKGROUND")).submit(() -> null).get();
+        FutureTask<Void> startupDone = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(startupDone);
+        startupDone.get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        return service;
+    }
+
     @Test
     public void onlineBurstStartsTheClipboardServiceOnceAndSubscribeAtOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        InstService service = Robolectric.buildService(InstService.class).create().get();
+        InstService service = create();
         assertNull(service.onBind(new Intent("other")));
         IStaticConfigService remote = bind(service);
 
@@ -61,7 +82,7 @@ public class InstServiceTest {
     public void clipboardSettingOffIgnoresEvents() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(app.getContentResolver(), "pref_key_connectivity_share_clipboard_state", 0);
-        IStaticConfigService remote = bind(Robolectric.buildService(InstService.class).create().get());
+        IStaticConfigService remote = bind(create());
         remote.onNotify(new Intent("com.xiaomi.continuity.action.REQUEST_CONNECTION"));
         remote.onNotify(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
                 .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", "peer"));
