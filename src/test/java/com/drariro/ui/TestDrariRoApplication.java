@@ -3,8 +3,14 @@ package com.drariro.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.miui.circulate.world.service.CirculateFramework2;
+import com.xiaomi.dist.camera.kit.CameraController;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 
@@ -32,5 +38,13 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
 
     @Override
     public void afterTest(Method method) {
+        // The test's process ends: the circulate framework's start (its clients' installs bind the
+        // camera kit) finishes within it, and its camera controller goes with it.
+        CirculateFramework2 framework = ReflectionHelpers.getStaticField(CirculateFramework2.class, "instance");
+        Looper looper = framework == null ? null : ((HandlerThread) ReflectionHelpers.getField(framework, "handlerThread")).getLooper();
+        if (looper != null) {
+            shadowOf(looper).idle();
+        }
+        ReflectionHelpers.setStaticField(CameraController.class, "sInstance", null);
     }
 }
