@@ -14,6 +14,9 @@ import org.robolectric.shadows.ShadowTrace;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.xiaomi.dist.notification.common.utils.PreferencesManager;
+import com.xiaomi.dist.notification.trans.encryption.KeyStoreManager;
+import com.xiaomi.dist.notification.trans.receive.NotificationProcessor;
+import com.xiaomi.dist.notification.trans.receive.ReceiverKeyStoreManager;
 import com.xiaomi.dist.utils.UIModeUtils;
 
 import java.lang.reflect.Method;
@@ -34,9 +37,13 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.client.ClientService"));
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.tvremote.channel.TvRemoteService"));
         shadowOf(this).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
-        // Each test is a new process: the notification preferences open this Application's files,
-        // and the device's UI mode (a car's, where a test gave the automotive feature) is read again.
+        // Each test is a new process: the notification preferences, key stores and processor open
+        // this Application's files, and the device's UI mode (a car's, where a test gave the
+        // automotive feature) is read again.
         ReflectionHelpers.setStaticField(PreferencesManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(KeyStoreManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ReceiverKeyStoreManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(NotificationProcessor.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
         // Android's trace calls never throw: the circulate framework begins a protocol's init
         // section again while an earlier init of it is still running.

@@ -31,14 +31,12 @@ import javax.crypto.SecretKey;
 
 import android.security.keystore.KeyGenParameterSpec;
 
-import org.junit.After;
 import org.junit.Before;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Notification relay encryption: the sender offers a key to the peer, enables it on the peer's ack,
@@ -54,12 +52,6 @@ public class EncryptionKeyManagerTest {
     public void installKeyStore() {
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new MemoryProvider());
-    }
-
-    /** The key store's preferences are this test's application's: the next process opens its own. */
-    @After
-    public void forgetKeyStore() {
-        ReflectionHelpers.setStaticField(KeyStoreManager.class, "sInstance", null);
     }
 
     private static final class MemoryProvider extends Provider {
