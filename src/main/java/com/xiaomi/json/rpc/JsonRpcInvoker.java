@@ -249,6 +249,12 @@ public final class JsonRpcInvoker implements RpcInvoker, DataReceiver {
 
         // Ids fall in 0 to Integer.MAX_VALUE - 1, so they are never negative.
         Integer id = oneWay ? null : mRandom.nextInt(Integer.MAX_VALUE);
+        // The holder is registered before the request is sent, so that handleResponse finds it by
+        // id even when the response comes back at once.
+        ResultHolder<Object> holder = oneWay ? null : new ResultHolder<>(id, new CompletableFuture<>(), method);
+        if (holder != null) {
+            mResponseHandler.addHolder(holder);
+        }
 
         JsonObject invokeRequestObject = new JsonObject();
         invokeRequestObject.addProperty("jsonrpc", "2.0");
@@ -292,12 +298,15 @@ public final class JsonRpcInvoker implements RpcInvoker, DataReceiver {
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
+            if (holder != null) {
+                mResponseHandler.removeHolder(holder);
+            }
             throw new JsonRpcClientException("send rpc request failed", e);
         }
         if (oneWay) {
             return null;
         } else {
-            return waitResult(id, method, mResponseHandler);
+            return waitResult(holder, mResponseHandler);
         }
     }
 
@@ -395,14 +404,11 @@ public final class JsonRpcInvoker implements RpcInvoker, DataReceiver {
      */
     @SuppressWarnings("unchecked")
     private static <R> Object waitResult(
-            @NonNull Integer id,
-            @NonNull Method method,
+            @NonNull ResultHolder<R> holder,
             @NonNull ResponseHandler responseHandler
     ) throws ExecutionException, InterruptedException {
-        // The holder is registered before any wait so handleResponse can find it by id.
-        CompletableFuture<R> future = new CompletableFuture<>();
-        ResultHolder<R> holder = new ResultHolder<>(id, future, method);
-        responseHandler.addHolder(holder);
+        CompletableFuture<R> future = holder.mFuture;
+        Method method = holder.mMethod;
 
         Class<?> returnType = method.getReturnType();
         // A CompletableFuture return hands back the future at once, and no timeout applies. Its

@@ -14,13 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The JSON-RPC server side the Lyra RPC services run on: a request that arrives on the transport
  * is dispatched to the registered handler and answered on the same transport, and each kind of bad
- * request gets its JSON-RPC 2.0 error code.
+ * request gets its JSON-RPC 2.0 error code; on the calling side, a call returns its answer however
+ * soon that comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsonRpcExecutorTest {
@@ -107,5 +109,23 @@ public class JsonRpcExecutorTest {
         JsonObject failed = ask("{\"id\":5,\"method\":\"calc.broken\"}");
         assertEquals(-32603, errorCode(failed));
         assertEquals("no value", failed.getAsJsonObject("error").get("message").getAsString());
+    }
+
+    @Test
+    public void answerThatArrivesWithinTheSendIsTheCallsResult() throws Exception {
+        RpcTransport.TransportReceiver[] caller = new RpcTransport.TransportReceiver[1];
+        RpcTransport answering = new RpcTransport() {
+            @Override public boolean isClosed() { return false; }
+            @Override public void send(@NonNull byte[] bytes) {
+                int id = JsonParser.parseString(new String(bytes)).getAsJsonObject().get("id").getAsInt();
+                caller[0].onReceiveData(("{\"jsonrpc\":\"2.0\",\"id\":" + id + ",\"result\":5}").getBytes(),
+                        transportContext);
+            }
+            @Override public void send(@NonNull byte[] bytes, @NonNull TransportContext c) { send(bytes); }
+            @Override public void receive(@NonNull TransportReceiver r) { caller[0] = r; }
+        };
+        Calc calc = new JsonRpcInvoker().getService(RpcCore.getServiceComponent(Calc.class), answering);
+        assertEquals(5, (int) Executors.newSingleThreadExecutor().submit(() -> calc.add(2, 3))
+                .get(5, TimeUnit.SECONDS));
     }
 }
