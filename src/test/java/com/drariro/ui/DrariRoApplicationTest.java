@@ -17,6 +17,7 @@ import com.miui.circulate.world.CirculateWorldComponent;
 import com.miui.circulate.world.WorldRuntime;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -84,7 +85,7 @@ public class DrariRoApplicationTest {
         ReflectionHelpers.setStaticField(AndroidContextUtil.class, "processName", null);
         ReflectionHelpers.setStaticField(CirculateFramework2.class, "instance", null);
         ReflectionHelpers.setStaticField(CirculateContext.class, "instance", null);
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(
                 ReflectionHelpers.loadClass(CirculateContext.class.getClassLoader(), "com.miui.circulate.api.DefaultCirculateContext"), "managers")).clear();
         DrariRoApplication app = new DrariRoApplication();
         shadowOf(app).callAttach(RuntimeEnvironment.getApplication().getBaseContext());

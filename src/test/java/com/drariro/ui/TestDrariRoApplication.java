@@ -18,6 +18,7 @@ import com.xiaomi.dist.notification.trans.encryption.KeyStoreManager;
 import com.xiaomi.dist.notification.trans.receive.NotificationProcessor;
 import com.xiaomi.dist.notification.trans.receive.ReceiverKeyStoreManager;
 import com.xiaomi.dist.utils.UIModeUtils;
+import com.xiaomi.mxbluetoothsdk.service.MxBluetoothService;
 
 import java.lang.reflect.Method;
 
@@ -38,13 +39,14 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.tvremote.channel.TvRemoteService"));
         shadowOf(this).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
         // Each test is a new process: the notification preferences, key stores and processor open
-        // this Application's files, and the device's UI mode (a car's, where a test gave the
-        // automotive feature) is read again.
+        // this Application's files, the Bluetooth service is built on it, and the device's UI mode
+        // (a car's, where a test gave the automotive feature) is read again.
         ReflectionHelpers.setStaticField(PreferencesManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(KeyStoreManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(ReceiverKeyStoreManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(NotificationProcessor.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
+        ReflectionHelpers.setStaticField(MxBluetoothService.class, "mMxBluetoothService", null);
         // Android's trace calls never throw: the circulate framework begins a protocol's init
         // section again while an earlier init of it is still running.
         ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);

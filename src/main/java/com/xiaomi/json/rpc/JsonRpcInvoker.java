@@ -400,7 +400,7 @@ public final class JsonRpcInvoker implements RpcInvoker, DataReceiver {
     }
 
     /**
-     * wait result, until receive response with the id supplied.
+     * wait result, until receive response with the id of the holder supplied.
      */
     @SuppressWarnings("unchecked")
     private static <R> Object waitResult(

@@ -13,15 +13,11 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.xiaomi.bluetooth.mma.MiuiMMAService;
-import com.xiaomi.mxbluetoothsdk.service.MxBluetoothService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A headset connects through the Bluetooth app's MMA service; its target info command is framed,
@@ -29,13 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MxBluetoothManagerTest {
-
-    // A new process builds its Bluetooth service again: a headset service another test started left one on its own Application.
-    @Before
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(MxBluetoothService.class, "mMxBluetoothService", null);
-    }
 
     @Test
     public void connectedHeadsetReportsTheBatteryItAnswers() throws Exception {
