@@ -40,19 +40,12 @@ import com.miui.circulate.world.service.CirculateFramework2;
 public class DrariRoApplicationTest {
 
     /**
-     * Starts the Application as the host does for the device centre's :ui process. The services
-     * its protocol clients bind can't be bound on this host: the audio service (miplay
-     * CoreService, out of the build), the cast API (no cast sessions here) and the TV remote's
-     * UDT service. Bluetooth is on, with two bonded devices that A2DP reports connected. The system
-     * mirror app is installed, and it knows two remote devices, a pad and a PC.
+     * Starts the Application as the host does for the device centre's :ui process. Bluetooth is
+     * on, with two bonded devices that A2DP reports connected. The system mirror app is installed,
+     * and it knows two remote devices, a pad and a PC.
      */
     public static DrariRoApplication startUiProcess() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(
-                new android.content.ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
-        shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, "com.drariro.client.ClientService"));
-        shadowOf(app).declareComponentUnbindable(
-                new android.content.ComponentName(app, "com.evlerio.quasanix.rc_sdk.quasanix.QuasanixService"));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         Set<BluetoothDevice> bonded = new HashSet<>();
@@ -77,7 +70,7 @@ public class DrariRoApplicationTest {
         return startProcess("com.drariro.service:ui");
     }
 
-    /** Starts the Application again as the host does for the process of that name. */
+    /** Starts the Application again as the host does for the process of that name, its providers first. */
     public static DrariRoApplication startProcess(String processName) {
         ShadowApplication.setProcessName(processName);
         // A new process: its name is looked up again, and the circulate framework, its context and
@@ -89,6 +82,7 @@ public class DrariRoApplicationTest {
                 ReflectionHelpers.loadClass(CirculateContext.class.getClassLoader(), "com.miui.circulate.api.DefaultCirculateContext"), "managers")).clear();
         DrariRoApplication app = new DrariRoApplication();
         shadowOf(app).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
+        TestDrariRoApplication.createProviders(app, processName);
         app.onCreate();
         return app;
     }

@@ -2,14 +2,19 @@ package com.drariro.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.miui.circulate.world.service.CirculateFramework2;
 import com.xiaomi.dist.camera.kit.CameraController;
+import com.xiaomi.dist.camera.ui.PromptDialogManager;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTrace;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,22 +29,48 @@ import java.lang.reflect.Method;
 
 /**
  * The Application each test runs (robolectric.properties): the program's own, with the host's
- * rule for every test. Robolectric connects a bind to a service it has no binder for with a null
- * binder, where Android would run the service; the cast API service, which the circulate
- * framework's cast client binds from work an earlier test started, is not run in tests, so its
- * binds fail as the host's would for a service that is not there. So do those of the TV remote
- * service (its cross-device channel is not here), which the framework's controller client binds,
- * and of the Bluetooth app's headset service, which this host lacks, bound for its Bluetooth devices.
+ * part for every test. A bind to one of this package's services creates the service and hands back
+ * its binder (Robolectric's real bound services, switched on in the build's test settings); the
+ * Bluetooth app's headset service, which this host lacks, can't be bound.
  */
 public class TestDrariRoApplication extends DrariRoApplication implements TestLifecycleApplication {
 
+    /** Android creates the main process's providers before the Application's onCreate. */
+    @Override
+    public void onCreate() {
+        createProviders(this, getPackageName());
+        super.onCreate();
+    }
+
+    /**
+     * Creates the providers the manifest declares in the named process on its Application, as
+     * Android does at its start.
+     */
+    static void createProviders(Context context, String processName) {
+        try {
+            for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                if (processName.equals(provider.processName)) {
+                    ContentProvider created = Class.forName(provider.name).asSubclass(ContentProvider.class)
+                            .getDeclaredConstructor().newInstance();
+                    created.attachInfo(context, provider);
+                    for (String authority : provider.authority.split(";")) {
+                        ShadowContentResolver.registerProviderInternal(authority, created);
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void beforeTest(Method method) {
-        shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.client.ClientService"));
-        shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.tvremote.channel.TvRemoteService"));
+        AndroidHost.installKeyStore();
         shadowOf(this).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
         // Each test is a new process: the notification preferences, key stores and processor open
-        // this Application's files, the Bluetooth service is built on it, and the device's UI mode
+        // this Application's files, the Bluetooth service is built on it, the camera's prompt
+        // dialogs have their own dismiss receiver, and the device's UI mode
         // (a car's, where a test gave the automotive feature) is read again.
         ReflectionHelpers.setStaticField(PreferencesManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(KeyStoreManager.class, "sInstance", null);
@@ -47,6 +78,7 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         ReflectionHelpers.setStaticField(NotificationProcessor.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
         ReflectionHelpers.setStaticField(MxBluetoothService.class, "mMxBluetoothService", null);
+        PromptDialogManager.instance = null;
         // Android's trace calls never throw: the circulate framework begins a protocol's init
         // section again while an earlier init of it is still running.
         ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);

@@ -36,11 +36,13 @@ public class TvRemoteServiceTest {
         app.sendBroadcast(broadcast.putExtra(
                 "com.miui.circulate.channel.extra.EXTRA_SHARE_CHANNEL_DEVICE_ID", "tv1"));
         shadowOf(Looper.getMainLooper()).idle();
-        // The channel also starts the runtime's sentry service; take the receiver's start.
+        // The channel also starts the runtime's sentry service and binds the host's services; take
+        // the receiver's start.
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
-        } while (started != null && started.getComponent() == null);
+        } while (started != null && (started.getComponent() == null
+                || !app.getPackageName().equals(started.getComponent().getPackageName())));
         return started;
     }
 

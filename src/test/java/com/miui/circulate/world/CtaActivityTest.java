@@ -47,10 +47,7 @@ public class CtaActivityTest {
     @Test
     public void consentOpensTheDeviceCentre() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Services the device centre binds that this host lacks: the audio service (miplay
-        // CoreService, out of the build) and System UI's device controls; binding them fails.
-        shadowOf(app).declareComponentUnbindable(
-                new ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
+        // A service the device centre binds that this host lacks: System UI's device controls.
         shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
                 "com.android.systemui.controlcenter.controls.DevicesControlCenterService"));
 

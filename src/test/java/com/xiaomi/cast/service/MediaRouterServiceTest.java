@@ -37,8 +37,6 @@ public class MediaRouterServiceTest {
         // MIUI's Bluetooth headset services are not on this host.
         shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
         shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.MiuiNearbyApiService");
-        // The circulate framework's cast client binds the cast API service, which this test doesn't run.
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.drariro.client.ClientService"));
         Settings.Secure.putInt(app.getContentResolver(), "settings_key_interconnection_privacy_state", 1);
         Intent bind = new Intent().setClassName(app, MediaRouterService.class.getName());
         MediaRouterService service = Robolectric.buildService(MediaRouterService.class, bind).create().get();

@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.provider.Settings;
 
 import com.xiaomi.continuity.networking.INetworkingManager;
@@ -35,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,17 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
  * distributed data service, and the distributed PMS reads it back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PkgInfoCollectorTest.BinderResultReceiver.class)
 public class PkgInfoCollectorTest {
-
-    /**
-     * A ResultReceiver as Android runs it: a copy read from a parcel sends through the original's
-     * binder (Robolectric's own shadow delivers a copy's results to the copy itself, where the kit's
-     * answers were lost).
-     */
-    @Implements(ResultReceiver.class)
-    public static class BinderResultReceiver {
-    }
 
     @Before
     @After

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
-import android.app.ApplicationPackageManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -24,6 +22,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.drariro.ui.DrariRoApplicationTest;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.account.provider.AccountServiceProvider;
 import com.xiaomi.iot.cloud.IotCloudServer;
@@ -36,19 +35,12 @@ import org.json.JSONObject;
 
 import java.security.Provider;
 import java.security.Security;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import velvavio.env.EnvConfig;
 
@@ -78,22 +70,6 @@ public class IOTProviderTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** The host's package manager, also listing content providers by the API 33 form of the query. */
-    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
-    public static class ProviderQueryShadow extends ShadowApplicationPackageManager {
-        @Implementation
-        protected List<ProviderInfo> queryContentProviders(String process, int uid, PackageManager.ComponentInfoFlags flags) {
-            List<ProviderInfo> all = new ArrayList<>();
-            for (PackageInfo p : RuntimeEnvironment.getApplication().getPackageManager()
-                    .getInstalledPackages(PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA)) {
-                if (p.providers != null) {
-                    all.addAll(Arrays.asList(p.providers));
-                }
-            }
-            return all;
-        }
-    }
-
     private static Bundle key(String key) {
         Bundle b = new Bundle();
         b.putString("key", key);
@@ -117,7 +93,6 @@ public class IOTProviderTest {
      * declares) names its iids.
      */
     @Test
-    @Config(shadows = ProviderQueryShadow.class)
     public void withAnAccountThePhoneIsBoundAndItsSpecIidsAccepted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(app.getContentResolver(), "settings_key_interconnection_privacy_state", 1);
@@ -149,6 +124,10 @@ public class IOTProviderTest {
         IotCloudServer cloud = new IotCloudServer("token-1001", ddf, 1);
         cloud.start();
         Settings.Global.putString(app.getContentResolver(), "iot_cloud_host", "http://localhost:" + cloud.getListeningPort());
+        // The process that started without consent has done its start's work; it starts again on
+        // this host (privacy accepted, signed in), and its provider initialises the spec.
+        shadowOf(Looper.getMainLooper()).idle();
+        DrariRoApplicationTest.startProcess(app.getPackageName());
         // A TV SDK run earlier in the JVM puts Spongy Castle first, which can't load the default trust store.
         Provider spongy = Security.getProvider("SC");
         Security.removeProvider("SC");

@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.xiaomi.iot.spec_common.SpecEnvironment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +29,6 @@ public class AccountChangedReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // As the process's IoT provider does before any receiver runs: MMKV is ready for the account manager.
-        new SpecEnvironment.Builder(app).withName(app.getPackageName()).withContext(app);
     }
 
     private int logouts() {

@@ -44,10 +44,6 @@ public class ConnectivitySettingsTest {
         ContentResolver resolver = app.getContentResolver();
         Settings.Secure.putInt(resolver, "settings_key_interconnection_privacy_state", 1);
         Settings.Secure.putInt(resolver, "pref_key_connectivity_service_state", 0);
-        // The screen runs in the device centre's :ui process, which binds the audio service this
-        // host lacks (out of the build).
-        shadowOf(app).declareComponentUnbindable(
-                new ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
         DrariRoApplicationTest.startUiProcess();
 
         ConnectivityActivity activity = Robolectric.buildActivity(ConnectivityActivity.class).setup().get();

@@ -35,8 +35,6 @@ public class HyperMindSettingsTest {
         Application app = RuntimeEnvironment.getApplication();
         ContentResolver resolver = app.getContentResolver();
         Settings.Secure.putInt(resolver, "SP_KEY_HM_PRIVACY_WARNING_ENABLE", 1);
-        shadowOf(app).declareComponentUnbindable(
-                new ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
         DrariRoApplicationTest.startUiProcess();
 
         HyperMindSettingsActivity activity = Robolectric.buildActivity(HyperMindSettingsActivity.class).setup().get();

@@ -33,10 +33,6 @@ public class UpgradeActivityTest {
 
     @Test
     public void withoutAnAccountTheLoginPromptShowsAndCancelCloses() {
-        // The page runs in the device centre's :ui process, whose audio service is not on this host.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(
-                new ComponentName(app, "com.miui.miplay.audio.service.CoreService"));
         DrariRoApplicationTest.startUiProcess();
         UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

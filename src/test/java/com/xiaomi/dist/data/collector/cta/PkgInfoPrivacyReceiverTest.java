@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.xiaomi.dist.data.collector.WhiteListManager;
-import com.xiaomi.iot.spec_common.SpecEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -45,9 +44,8 @@ public class PkgInfoPrivacyReceiverTest {
 
     @Test
     public void revokingPrivacyDropsTheWhitelist() {
-        // AgreementChangeReceiver takes this broadcast too: its spec environment is set up by IOTProvider
-        // at start, and consent still given keeps it from resetting the IoT stores, which IOTProvider opens.
-        new SpecEnvironment.Builder(app);
+        // AgreementChangeReceiver takes this broadcast too, after a plain start: consent still given
+        // keeps it from resetting the IoT stores.
         Settings.Secure.putInt(app.getContentResolver(), "settings_key_interconnection_privacy_state", 1);
         register("com.example.notes", 7);
         send("com.drariro.service.interconnection.REVOKE_PRIVACY");
