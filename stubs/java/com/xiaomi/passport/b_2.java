@@ -1,5 +1,5 @@
 // Stand-in for the vendor account SDK (passport): the setup call AccountUtil.init makes before it
-// reads the account. Nothing is signed in here, so the setup only keeps the options it was given.
+// reads the account (from AccountManager, through PassportAccountManager). It only keeps the options it was given.
 package com.xiaomi.passport;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the vendor account SDK's helper (not served): with no signed-in account there is no token to refresh.
+// Stand-in for the vendor account SDK's helper (not served): refreshing the token does nothing, as the
+// passport stand-in reads a service's token from AccountManager each time it is asked.
 package com.xiaomi.account.system;
 
 public final class AccountHelper {
@@ -12,7 +13,6 @@ public final class AccountHelper {
             return INSTANCE;
         }
 
-        /** No account is signed in, so there is nothing to refresh. */
         public void refreshToken() {
         }
     }

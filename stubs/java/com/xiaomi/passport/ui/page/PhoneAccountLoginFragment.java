@@ -1,5 +1,5 @@
-// Stand-in for the vendor account SDK's (passport) phone-account login page. No account can be
-// signed in here, so the page offers no phone accounts and its views get nothing to show.
+// Stand-in for the vendor account SDK's (passport) phone-account login page. A run signs in by adding
+// the account to AccountManager, not here, so the page offers no phone accounts and its views get nothing to show.
 package com.xiaomi.passport.ui.page;
 
 import android.view.View;

@@ -31,7 +31,6 @@ class CameraMainService : ContinuityListenerService() {
      */
     override fun onNotify(intent: Intent) {
         super.onNotify(intent)
-        // A null intent throws here.
         val action = intent!!.action
         Logger2.logInfo("CameraMainService", "onNotify() called with: intent = ${intent.action}")
         // Always sends SERVICE_ONLINE, whatever the incoming action, even offline, and before the

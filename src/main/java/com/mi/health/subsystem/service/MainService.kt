@@ -17,7 +17,6 @@ class MainService : ContinuityListenerService() {
     // Receives continuity notifications, starts SubSystemService and logs the event details
     override fun onNotify(intent: Intent) {
         super.onNotify(intent)
-        // A null intent still reaches super.a, then throws here.
         val action = intent!!.action
         Logger.d(TAG, "onNotify() called with: intent = ${intent.action}")
         // Runs before the extras check, with the SERVICE_ONLINE action whatever was received, so

@@ -59,7 +59,6 @@ class MiCarMainService : ContinuityListenerService() {
             Logger2.logInfo("MainService", "isMiuiTabletValue return")
             return
         }
-        // Past the tablet check, a null intent throws.
         val action = intent!!.action
         Logger2.logInfo("MainService", "onNotify() called with: intent = " + intent.action)
         // Started with the SERVICE_ONLINE action for every notification, whatever its action and

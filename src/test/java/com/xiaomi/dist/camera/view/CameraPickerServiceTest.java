@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,8 @@ public class CameraPickerServiceTest {
 
         CameraPickerView picker = ReflectionHelpers.getField(controller.get(), "mCameraPickerView");
         assertNotNull(((ViewGroup) picker.getParent()).getParent());
-        assertNotNull(picker.findViewById(R.id.camera_picker_view_title));
+        assertEquals(picker.getContext().getString(R.string.camera_picker_title),
+                ((TextView) picker.findViewById(R.id.camera_picker_view_title)).getText().toString());
         assertEquals(1, ((RecyclerView) picker.findViewById(R.id.camera_list)).getAdapter().getItemCount());
         controller.destroy();
     }
