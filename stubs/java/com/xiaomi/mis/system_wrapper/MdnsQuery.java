@@ -1,7 +1,8 @@
 // Stand-in for the mDNS engine of libsystem_wrapper.so: the JNI stand-in (stubs/native/system_wrapper)
 // hands each query here, and jmdns (a served library) sends it. mDNS runs on the interface of the
 // address the system property "mis.mdns.address" names; unset, jmdns picks this machine's address.
-// A resolved service is reported through the query's callback as onQuery, a removed one as onGoodbye.
+// A resolved service is reported through the query's callback as onQuery, a removed one as onGoodbye
+// with the record reported when it was found (jmdns's removed record has no address).
 package com.xiaomi.mis.system_wrapper;
 
 import java.io.IOException;
@@ -10,6 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
@@ -31,6 +34,7 @@ final class MdnsQuery {
         } catch (IOException e) {
             return MdnsLib.MDNS_SOCKET_ERROR;
         }
+        Map<String, MdnsLib.mdns_rs_service> found = new ConcurrentHashMap<>();
         jmdns.addServiceListener(type + ".", new ServiceListener() {
             @Override
             public void serviceAdded(ServiceEvent event) {
@@ -39,12 +43,16 @@ final class MdnsQuery {
 
             @Override
             public void serviceRemoved(ServiceEvent event) {
-                callback.onGoodbye(qtype, type, new MdnsLib.mdns_rs_service[] {service(event.getInfo(), type)});
+                MdnsLib.mdns_rs_service service = found.remove(event.getName());
+                callback.onGoodbye(qtype, type, new MdnsLib.mdns_rs_service[] {
+                        service != null ? service : service(event.getInfo(), type)});
             }
 
             @Override
             public void serviceResolved(ServiceEvent event) {
-                callback.onQuery(qtype, type, new MdnsLib.mdns_rs_service[] {service(event.getInfo(), type)});
+                MdnsLib.mdns_rs_service service = service(event.getInfo(), type);
+                found.put(event.getName(), service);
+                callback.onQuery(qtype, type, new MdnsLib.mdns_rs_service[] {service});
             }
         });
         return 0;

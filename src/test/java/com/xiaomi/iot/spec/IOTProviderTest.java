@@ -30,6 +30,7 @@ import com.xiaomi.iot.cloud.IotCloudServer;
 import com.xiaomi.iot.spec.account.MiIotAccountManager;
 import com.xiaomi.iot.spec.init.SpecPhoneManager;
 import com.xiaomi.iot.spec_common.MmkvManager;
+import com.xiaomi.iot.spec_common.net.SpecNetClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -163,6 +164,9 @@ public class IOTProviderTest {
             assertTrue(SpecPhoneManager.INSTANCE.isSpecIid("2.1.1"));
             assertFalse(SpecPhoneManager.INSTANCE.isSpecIid("2.3.1"));
             assertTrue(cloud.isBound(MiIotAccountManager.INSTANCE.getEncodedFid()));
+            // The cloud answers only the APIs the program calls: another is refused.
+            assertEquals(404, SpecNetClient.INSTANCE.request("/appgateway-phone/miot/phoneproc/PhoneProc/NoSuchApi",
+                    new JSONObject()).getCode());
         } finally {
             cloud.stop();
             if (spongy != null) {

@@ -103,8 +103,9 @@ public class CarControllerTest {
         }
     }
 
+    /** A service that leaves (its goodbye sent) is reported lost, at the address it was found at. */
     @Test
-    public void mdnsDiscoveryReportsTheDevicesAdvertisedHere() throws Exception {
+    public void mdnsDiscoveryReportsTheDevicesAdvertisedHereAndThoseThatLeave() throws Exception {
         System.setProperty("mis.mdns.address", loopback.getHostAddress());
         try (JmDNS advertiser = JmDNS.create(loopback)) {
             for (String id : new String[] {"car-1", "lamp-2"}) {
@@ -120,6 +121,7 @@ public class CarControllerTest {
 
                 @Override
                 public void onServiceLost(int code, String devId, String advAddress) {
+                    seen.add("lost " + devId + " " + advAddress);
                 }
 
                 @Override
@@ -128,6 +130,8 @@ public class CarControllerTest {
             });
             await(() -> seen.size() >= 2);
             assertTrue(seen.containsAll(List.of("car-1 car-1 name 7", "lamp-2 lamp-2 name 7")));
+            advertiser.unregisterService(advertiser.getServiceInfo("_mis._tcp.local.", "lamp-2"));
+            await(() -> seen.contains("lost lamp-2 " + loopback.getHostAddress()));
         }
     }
 
