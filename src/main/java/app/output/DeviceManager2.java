@@ -703,7 +703,7 @@ private void updateVideoSelectStatus(DeviceRecord record) {
 }
 
 /**
- * Only records other than the local speaker that report isSupported for either mode compete.
+ * Only records other than the local speaker that are selected for either mode compete.
  * selectPrimary picks the one that owns the icon. If none compete, the icon is cleared.
  */
 private void updateStatusBar() {
@@ -714,8 +714,8 @@ private void updateStatusBar() {
         for (DeviceRecord record : norroVel.values()) {
             DeviceInfo info = record.getDeviceInfo();
             if (info == null || !info.isLocalSpeaker()) {
-                boolean audioSelected = record.isSupported(0);
-                boolean videoSelected = record.isSupported(1);
+                boolean audioSelected = record.isSelected(0);
+                boolean videoSelected = record.isSelected(1);
                 if (audioSelected || videoSelected) {
                     selectedDevices.add(record.getDevice());
                     Logger2.info("MelmeZaStatusBar", "select device: " + record.getDeviceInfo().getName() + "a:" + audioSelected + "v: " + videoSelected + " time_a: " + record.getDevice().getSelectTime(0) + " time_v: " + record.getDevice().getSelectTime(1));

@@ -1,5 +1,8 @@
 package com.miui.miplay.audio.service;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +10,11 @@ import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -22,7 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -48,6 +57,7 @@ public class CoreServiceTest {
     public void tearDown() {
         ShadowBinder.reset();
         started.forEach(ServiceController::destroy);
+        System.clearProperty("melmeza.speakers");
     }
 
     private static BluetoothDevice connectedHeadset(String address, String name) {
@@ -101,5 +111,72 @@ public class CoreServiceTest {
             Set<String> names = outputsListedToSystemUi(copy);
             assertTrue(copy.getName() + " " + names, names.containsAll(Set.of("Buds", "Speaker")));
         }
+    }
+
+    @Test
+    public void remoteSpeakersAreListedAndTheOnePlayingShowsItsIsland() throws Exception {
+        // The audio-cast service finds two speakers; System UI's status bar takes the device icons.
+        System.setProperty("melmeza.speakers", "sp1|Living Room;sp2|Kitchen");
+        StatusBar.ICONS.clear();
+        Robolectric.setupContentProvider(StatusBar.class, "com.xiaomi.lyra");
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("miui.bluetooth.mible.MiuiNearbyApiService");
+
+        Intent bind = new Intent().setClassName(RuntimeEnvironment.getApplication(), CoreService.class.getName())
+                .setType("com.android.systemui");
+        ServiceController<CoreService> controller = Robolectric.buildService(CoreService.class, bind).create();
+        started.add(controller);
+        IMelmeZaAudioService service = IMelmeZaAudioService.Stub.asInterface(controller.get().onBind(bind));
+        BlockingQueue<List<AudioDeviceToken>> lists = new LinkedBlockingQueue<>();
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        IBinder binder = new Binder();
+        service.registerMelmeZaServiceCallback((IMelmeZaServiceCallback) Proxy.newProxyInstance(
+                IMelmeZaServiceCallback.class.getClassLoader(), new Class<?>[] {IMelmeZaServiceCallback.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onAudioDeviceListChange")) {
+                        lists.add((List<AudioDeviceToken>) args[0]);
+                    }
+                    return method.getName().equals("asBinder") ? binder : null;
+                }));
+        ShadowBinder.reset();
+        // The service's audio-cast client connects (on the main looper) and scans.
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AudioDeviceToken livingRoom = null;
+        Set<String> names = new TreeSet<>();
+        while (!names.containsAll(Set.of("Living Room", "Kitchen"))) {
+            List<AudioDeviceToken> list = lists.poll(10, TimeUnit.SECONDS);
+            assertNotNull("listed: " + names, list);
+            names.clear();
+            for (AudioDeviceToken token : list) {
+                names.add(token.getDeviceInfo().getName());
+                if (token.getDeviceId().equals("sp1")) {
+                    livingRoom = token;
+                }
+            }
+        }
+        assertNull("no speaker plays yet", StatusBar.ICONS.poll());
+
+        assertEquals(0, livingRoom.getDeviceBinder().selectDevice());
+        ContentValues island = StatusBar.ICONS.poll(10, TimeUnit.SECONDS);
+        assertEquals("sp1", island.getAsString("device_id"));
+        assertEquals("Living Room", island.getAsString("device_name"));
+        assertEquals("sound_box", island.getAsString("device_type_name"));
+    }
+
+    /** System UI's status bar: the device icons shown. */
+    public static class StatusBar extends ContentProvider {
+        static final BlockingQueue<ContentValues> ICONS = new LinkedBlockingQueue<>();
+
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) {
+            if (values.getAsInteger("status") == 1) {
+                ICONS.add(values);
+            }
+            return 1;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
     }
 }

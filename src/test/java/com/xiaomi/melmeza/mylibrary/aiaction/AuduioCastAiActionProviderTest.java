@@ -1,6 +1,7 @@
 package com.xiaomi.melmeza.mylibrary.aiaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,19 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,11 @@ public class AuduioCastAiActionProviderTest {
     public void setUp() {
         RESULTS.clear();
         Robolectric.setupContentProvider(ResultProvider.class, "test.aiaction.result");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("melmeza.speakers");
     }
 
     private Bundle callAs(String caller, String type, String in) {
@@ -70,6 +81,48 @@ public class AuduioCastAiActionProviderTest {
 
         assertEquals(1, callAs("com.xiaomi.aicr", AiConstants.METHOD_START_CAST, "{}").getInt("target_code"));
         assertEquals("{\"status\":-99,\"msg\":\"未知错误\"}", result());
+    }
+
+    /** The result called back within the time given, the provider's worker running as the clock passes. */
+    private static String resultWithin(Duration time) throws InterruptedException {
+        for (long passed = 0; passed < time.toMillis(); passed += 100) {
+            Bundle result = RESULTS.poll(20, TimeUnit.MILLISECONDS);
+            if (result != null) {
+                return result.getString("target_out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Bundle result = RESULTS.poll(1, TimeUnit.SECONDS);
+        assertNotNull("called back", result);
+        return result.getString("target_out");
+    }
+
+    /** The speakers a scan reports, each as "id name connect-state". */
+    private String scannedSpeakers() throws Exception {
+        assertEquals(1, callAs("com.xiaomi.aicr", AiConstants.METHOD_START_SCAN, null).getInt("target_code"));
+        JSONObject report = new JSONObject(resultWithin(Duration.ofSeconds(4)));
+        assertEquals(0, report.getInt("status"));
+        JSONArray devices = report.getJSONArray("devices");
+        StringBuilder speakers = new StringBuilder();
+        for (int i = 0; i < devices.length(); i++) {
+            JSONObject device = devices.getJSONObject(i);
+            speakers.append(device.getString("id")).append(' ').append(device.getString("name")).append(' ')
+                    .append(device.getInt("deviceConnectState")).append(';');
+        }
+        return speakers.toString();
+    }
+
+    @Test
+    public void theAssistantFindsTheSpeakersAndCastsToOne() throws Exception {
+        System.setProperty("melmeza.speakers", "sp1|Living Room;sp2|Kitchen");
+        Settings.Secure.putInt(app.getContentResolver(), "settings_key_interconnection_privacy_state", 1);
+        app.getSystemService(WifiManager.class).setWifiEnabled(true);
+
+        assertEquals("sp1 Living Room 0;sp2 Kitchen 0;", scannedSpeakers());
+        assertEquals(1, callAs("com.xiaomi.aicr", AiConstants.METHOD_START_CAST, "{\"devices\":[\"sp1\"]}").getInt("target_code"));
+        assertEquals("{\"status\":0,\"msg\":\"success\"}", resultWithin(Duration.ofSeconds(1)));
+        // The assistant asks again: the living room now plays its cast.
+        assertEquals("sp1 Living Room 1;sp2 Kitchen 0;", scannedSpeakers());
     }
 
     @Test
