@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.miui.circulate.milerio.runtime.impl.NoiseManager;
 import com.miui.circulate.world.service.CirculateFramework2;
 import com.xiaomi.dist.camera.kit.CameraController;
 
@@ -39,14 +40,15 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.tvremote.channel.TvRemoteService"));
         shadowOf(this).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
         // Each test is a new process: the notification preferences, key stores and processor open
-        // this Application's files, the Bluetooth service is built on it, and the device's UI mode
-        // (a car's, where a test gave the automotive feature) is read again.
+        // this Application's files, the Bluetooth service and the ring player are built on it, and
+        // the device's UI mode (a car's, where a test gave the automotive feature) is read again.
         ReflectionHelpers.setStaticField(PreferencesManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(KeyStoreManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(ReceiverKeyStoreManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(NotificationProcessor.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
         ReflectionHelpers.setStaticField(MxBluetoothService.class, "mMxBluetoothService", null);
+        ReflectionHelpers.setStaticField(NoiseManager.class, "maker", null);
         // Android's trace calls never throw: the circulate framework begins a protocol's init
         // section again while an earlier init of it is still running.
         ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);

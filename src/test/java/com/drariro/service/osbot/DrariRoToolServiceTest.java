@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,8 +16,15 @@ import android.content.pm.Signature;
 import android.os.IBinder;
 import android.provider.Settings;
 
+import com.drariro.ui.DrariRoApplicationTest;
 import com.lorlarix.apptoolsdk.aidl.IAppToolProvider;
+import com.miui.circulate.milerio.runtime.impl.MileRioForwardService;
+import com.miui.circulate.milerio.runtime.ui.FullscreenPopupActivity;
+import com.miui.circulate.milerio.runtime.ui.StartRingArgs;
 import com.miui.circulate.world.CtaActivity;
+import com.xiaomi.continuity.ContinuityHost;
+
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The tool service as the host assistant uses it: a system-signed caller binds it and sends a
@@ -41,6 +50,8 @@ public class DrariRoToolServiceTest {
     private static final String PRIVACY = "settings_key_interconnection_privacy_state";
     private static final String STATUS_CALL = "{\"jsonrpc\":\"2.0\",\"id\":7,\"method\":\"tools/call\",\"params\":"
             + "{\"name\":\"drariro_connectivity_settings\",\"arguments\":{\"action\":\"get_status\",\"target\":\"connection_service\"}}}";
+    private static final String RING_CALL = "{\"jsonrpc\":\"2.0\",\"id\":8,\"method\":\"tools/call\",\"params\":"
+            + "{\"name\":\"drariro_manage_device_control\",\"arguments\":{\"action\":\"ring\",\"device_name\":\"Study Pad\"}}}";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<DrariRoToolService> controller;
@@ -98,6 +109,35 @@ public class DrariRoToolServiceTest {
         Intent consent = shadowOf(app).getNextStartedActivity();
         assertNotNull(consent);
         assertEquals(CtaActivity.class.getName(), consent.getComponent().getClassName());
+    }
+
+    @Test
+    public void assistantRingsAPeerThatRingsAndAnswers() throws Exception {
+        // The device centre's start puts the mirror app on the host, with its pad and PC.
+        DrariRoApplicationTest.startUiProcess();
+        Settings.Secure.putInt(app.getContentResolver(), PRIVACY, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        IAppToolProvider provider = bindAs(ASSISTANT_UID);
+        // A binder call comes in on a binder thread.
+        FutureTask<String> call = new FutureTask<>(() -> provider.handleRequest(RING_CALL));
+        new Thread(call).start();
+
+        // The pad runs this program: its mirror app hands it the request, which starts its ring service.
+        ContinuityHost.idleUntil(() -> ringService() != null);
+        ServiceController<MileRioForwardService> pad =
+                Robolectric.buildService(MileRioForwardService.class, ringService()).create().startCommand(0, 1);
+        JSONObject result = new JSONObject(ContinuityHost.await(call)).getJSONObject("result");
+        assertFalse(result.getBoolean("isError"));
+        assertTrue(result.getJSONArray("content").getJSONObject(0).getString("text").contains("响铃成功"));
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(FullscreenPopupActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals("pad1", ((StartRingArgs) popup.getSerializableExtra("_args")).getCallingId());
+        pad.destroy();
+    }
+
+    private Intent ringService() {
+        return shadowOf(app).getAllStartedServices().stream().filter(intent ->
+                new ComponentName(app, MileRioForwardService.class).equals(intent.getComponent())).findFirst().orElse(null);
     }
 
     @Test
