@@ -9,6 +9,7 @@ import android.content.pm.ProviderInfo;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.miui.circulate.milerio.runtime.impl.NoiseManager;
 import com.miui.circulate.world.service.CirculateFramework2;
 import com.xiaomi.dist.camera.kit.CameraController;
 import com.xiaomi.dist.camera.ui.PromptDialogManager;
@@ -69,8 +70,8 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         AndroidHost.installKeyStore();
         shadowOf(this).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
         // Each test is a new process: the notification preferences, key stores and processor open
-        // this Application's files, the Bluetooth service is built on it, the camera's prompt
-        // dialogs have their own dismiss receiver, and the device's UI mode
+        // this Application's files, the Bluetooth service and the ring player are built on it, the
+        // camera's prompt dialogs have their own dismiss receiver, and the device's UI mode
         // (a car's, where a test gave the automotive feature) is read again.
         ReflectionHelpers.setStaticField(PreferencesManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(KeyStoreManager.class, "sInstance", null);
@@ -79,6 +80,7 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
         ReflectionHelpers.setStaticField(MxBluetoothService.class, "mMxBluetoothService", null);
         PromptDialogManager.instance = null;
+        ReflectionHelpers.setStaticField(NoiseManager.class, "maker", null);
         // Android's trace calls never throw: the circulate framework begins a protocol's init
         // section again while an earlier init of it is still running.
         ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);
