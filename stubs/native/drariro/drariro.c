@@ -1,13 +1,28 @@
 /*
  * Stand-in for the kit core library libdrariro.so that com.drariro.kit.DrariRoContextNative loads
  * (it also serves SessionManagerNative, TeamUpgradeSessionManagerNative, DeviceManagerNative,
- * AppManagerNative and PacketClientInitializer). No runtime and no
- * peer device sit behind it: install succeeds and is remembered for isInstalled, events are taken
- * and dropped, and every session or team-upgrade call fails with -1, leaving its OutPut unset. The
- * device and app managers find no remote device or app: their calls succeed with the OutPut unset.
+ * AppManagerNative and PacketClientInitializer). Install succeeds and is remembered for
+ * isInstalled, events are taken and dropped, and every session call fails with -1, leaving its
+ * OutPut unset. The team upgrade and device manager calls are handed on to the static methods of
+ * the same name of com.drariro.kit.upgrade.TeamUpgradeCore and com.drariro.kit.device.DeviceCore
+ * (stubs/java): the remote devices are the continuity peers the run gives, and a dispatcher's
+ * team is this device and those peers. The app manager finds no remote app: its call succeeds
+ * with the OutPut unset.
  */
 #include <stdatomic.h>
 #include <jni.h>
+
+/* Looked up at each call: every Robolectric sandbox has its own class loader. */
+#define CORE(cls, name, sig) \
+    jclass core = (*env)->FindClass(env, cls); \
+    jmethodID method = core ? (*env)->GetStaticMethodID(env, core, name, sig) : NULL; \
+    if (!method) return -1
+
+#define UPGRADE "com/drariro/kit/upgrade/TeamUpgradeCore"
+#define DEVICE "com/drariro/kit/device/DeviceCore"
+#define OUTPUT "Lcom/drariro/base/utils/OutPut;"
+#define MEMBER "Lcom/drariro/kit/upgrade/TeamUpgradeHandlerMember;"
+#define STRING "Ljava/lang/String;"
 
 static atomic_int installed;
 
@@ -98,19 +113,22 @@ Java_com_drariro_kit_upgrade_TeamUpgradeSessionManagerNative_joinAsHandler(JNIEn
 JNIEXPORT jint JNICALL
 Java_com_drariro_kit_upgrade_TeamUpgradeSessionManagerNative_joinAsDispatcher(JNIEnv *env, jobject thiz, jobject callback, jobject dispatcherToken)
 {
-    return -1;
+    CORE(UPGRADE, "joinAsDispatcher", "(Lcom/drariro/kit/upgrade/TeamUpgradeDispatcherCallback;" OUTPUT ")I");
+    return (*env)->CallStaticIntMethod(env, core, method, callback, dispatcherToken);
 }
 
 JNIEXPORT jint JNICALL
 Java_com_drariro_kit_upgrade_TeamUpgradeSessionManagerNative_checkUpgrade(JNIEnv *env, jobject thiz, jstring dispatcherToken, jobject handler, jobjectArray appIdentifies, jobject upgradeInfo)
 {
-    return -1;
+    CORE(UPGRADE, "checkUpgrade", "(" STRING MEMBER "[" STRING OUTPUT ")I");
+    return (*env)->CallStaticIntMethod(env, core, method, dispatcherToken, handler, appIdentifies, upgradeInfo);
 }
 
 JNIEXPORT jint JNICALL
 Java_com_drariro_kit_upgrade_TeamUpgradeSessionManagerNative_startUpgrade(JNIEnv *env, jobject thiz, jstring dispatcherToken, jobject handler, jobjectArray appIdentifies)
 {
-    return -1;
+    CORE(UPGRADE, "startUpgrade", "(" STRING MEMBER "[" STRING ")I");
+    return (*env)->CallStaticIntMethod(env, core, method, dispatcherToken, handler, appIdentifies);
 }
 
 JNIEXPORT jint JNICALL
@@ -122,7 +140,8 @@ Java_com_drariro_kit_upgrade_TeamUpgradeSessionManagerNative_cancelUpgrade(JNIEn
 JNIEXPORT jint JNICALL
 Java_com_drariro_kit_upgrade_TeamUpgradeSessionManagerNative_leaveTeamUpgrade(JNIEnv *env, jobject thiz, jstring dispatcherToken)
 {
-    return -1;
+    CORE(UPGRADE, "leaveTeamUpgrade", "(" STRING ")I");
+    return (*env)->CallStaticIntMethod(env, core, method, dispatcherToken);
 }
 
 JNIEXPORT void JNICALL
@@ -150,7 +169,7 @@ Java_com_drariro_kit_messenger_PacketClientInitializer_onReceiveData(JNIEnv *env
     return 0;
 }
 
-/* com.drariro.kit.device.DeviceManagerNative: no remote device is known. */
+/* com.drariro.kit.device.DeviceManagerNative */
 
 JNIEXPORT jint JNICALL
 Java_com_drariro_kit_device_DeviceManagerNative_flushDevices(JNIEnv *env, jobject thiz)
@@ -161,13 +180,15 @@ Java_com_drariro_kit_device_DeviceManagerNative_flushDevices(JNIEnv *env, jobjec
 JNIEXPORT jint JNICALL
 Java_com_drariro_kit_device_DeviceManagerNative_getDevice(JNIEnv *env, jobject thiz, jstring networkDeviceId, jobject device)
 {
-    return 0;
+    CORE(DEVICE, "getDevice", "(" STRING OUTPUT ")I");
+    return (*env)->CallStaticIntMethod(env, core, method, networkDeviceId, device);
 }
 
 JNIEXPORT jint JNICALL
 Java_com_drariro_kit_device_DeviceManagerNative_getDevices(JNIEnv *env, jobject thiz, jobject devices)
 {
-    return 0;
+    CORE(DEVICE, "getDevices", "(" OUTPUT ")I");
+    return (*env)->CallStaticIntMethod(env, core, method, devices);
 }
 
 JNIEXPORT jstring JNICALL

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import com.drariro.kit.DrariRoContext
 import com.drariro.kit.KitServiceRegistry
 import com.drariro.kit.device.DeviceManager
 import com.drariro.kit.upgrade.TeamUpgradeDispatcher
@@ -120,7 +121,7 @@ class TeamUpgradeManager(val context: Context) {
 
     val upgradeListData = MutableLiveData<List<TeamUpgradeDevice>>()
 
-    val upgradeAvailableData = MutableLiveData<Boolean>()
+    val upgradeAvailableData = MutableLiveData(false)
 
     private var upgradePlan: TeamUpgradePlan? = null
 
@@ -431,7 +432,7 @@ class TeamUpgradeManager(val context: Context) {
     private suspend fun CoroutineScope.flushAndUpgradeJob(taskName: String, fromScratch: Boolean) {
         // A failed device flush is only logged and never stops the upgrade run.
         try {
-            val deviceManager = KitServiceRegistry.getInstance().getService(DeviceManager::class.java) as DeviceManager
+            val deviceManager = DrariRoContext.Installer(context).installIfNeed().require(DeviceManager::class.java)
             deviceManager.flushDevices()
             Log.i("tu_core_TeamUpgradeManager", "$taskName, flushDevices, ok!")
         } catch (t: Throwable) {
@@ -469,7 +470,7 @@ class TeamUpgradeManager(val context: Context) {
                 service.getCookies()["serviceToken"] = token
                 // If fetching the plan or its token fails, the error is only logged, upgradePlan
                 // keeps whatever value it already had, and the member and audio steps still run.
-                upgradePlan = service.getService().fetchResult(
+                upgradePlan = service.getService(context).fetchResult(
                     Build.VERSION.SDK_INT,
                     Build.VERSION.INCREMENTAL,
                     Build.BOARD, Build.BRAND, Build.MODEL,

@@ -1,6 +1,7 @@
 package com.drariro.teamupgrade
 
 import android.content.Context
+import android.provider.Settings
 import app.preference.PreferenceStore
 import com.drariro.teamupgrade.audio.response.AudioDeviceStatusInfo
 import com.drariro.teamupgrade.audio.response.AudioUpgradePlan
@@ -69,10 +70,10 @@ object UpgradeClient {
     }
 
     /**
-     * Built on the first getService call. The cookie jar reads the cookies map only when a request
-     * runs, after this object is fully initialized.
+     * Built on the first getService call for a host. The cookie jar reads the cookies map only when
+     * a request runs, after this object is fully initialized.
      */
-    private val upgradeService by lazy {
+    private fun upgradeService(host: String): UpgradeService2 {
         // Request URLs carry service tokens, so they are not logged
         val interceptor = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE }
         // Sends every entry of the cookies map on every request, whatever the URL. Response
@@ -97,10 +98,12 @@ object UpgradeClient {
         val retrofit = Retrofit.Builder()
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://api.upgrade.example/connect/api/upgrade/")
+            .baseUrl("$host/connect/api/upgrade/")
             .build()
-        retrofit.create(UpgradeService2::class.java)
+        return retrofit.create(UpgradeService2::class.java)
     }
+
+    private val services = ConcurrentHashMap<String, UpgradeService2>()
 
     /**
      * Concurrent because callers write it through getCookies while loadForRequest iterates it
@@ -108,8 +111,12 @@ object UpgradeClient {
      */
     private val cookies = ConcurrentHashMap<String, String>()
 
-    fun getService(): UpgradeService2 {
-        return upgradeService
+    /**
+     * The service at the host the global setting "upgrade_plan_host" names, or the environment's.
+     */
+    fun getService(context: Context): UpgradeService2 {
+        val host = Settings.Global.getString(context.contentResolver, "upgrade_plan_host") ?: "https://api.upgrade.example"
+        return services.getOrPut(host) { upgradeService(host) }
     }
 
     /**

@@ -6,6 +6,9 @@ import android.content.ComponentName;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.drariro.base.utils.AccountHelper;
+import com.drariro.kit.DrariRoContext;
+import com.drariro.teamupgrade.TeamUpgradeManager;
 import com.miui.circulate.world.service.CirculateFramework2;
 import com.xiaomi.dist.camera.kit.CameraController;
 
@@ -47,6 +50,10 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         ReflectionHelpers.setStaticField(NotificationProcessor.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
         ReflectionHelpers.setStaticField(MxBluetoothService.class, "mMxBluetoothService", null);
+        // The kit is installed anew, with its account helper, and the team upgrade built again.
+        ReflectionHelpers.setStaticField(DrariRoContext.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AccountHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(TeamUpgradeManager.class, "instance", null);
         // Android's trace calls never throw: the circulate framework begins a protocol's init
         // section again while an earlier init of it is still running.
         ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);

@@ -184,7 +184,7 @@ class TeamUpgradeAudioDeviceHelper private constructor(
         }
         Log.i("tu_core_TeamUpgradeAudioDeviceHelperKT", "checkAudioStatus, checkDeviceListStr=$checkDeviceListStr")
         val coAgent = UpgradeClient.getCachedPlan(appContext, "micoapi")
-        val audioDeviceStatusResult = UpgradeClient.getService().fetchMicoStatus(coAgent, checkDeviceListStr)
+        val audioDeviceStatusResult = UpgradeClient.getService(appContext).fetchMicoStatus(coAgent, checkDeviceListStr)
         withContext(Dispatchers.Main) {
             // A non-200 result leaves every state unchanged.
             if (audioDeviceStatusResult.code == 200) {
@@ -260,7 +260,7 @@ class TeamUpgradeAudioDeviceHelper private constructor(
         Log.i("tu_core_TeamUpgradeAudioDeviceHelperKT", "fetchUpgradePlan, deviceIdList: $deviceIds")
 
         val coAgent = UpgradeClient.getCachedPlan(appContext, "micoapi")
-        val upgradeInfo = UpgradeClient.getService().fetchMicoUpgradeInfo(coAgent, deviceIds).data
+        val upgradeInfo = UpgradeClient.getService(appContext).fetchMicoUpgradeInfo(coAgent, deviceIds).data
         // Returns without touching devices or targets when the response has no deviceInfo.
         if (upgradeInfo?.deviceInfo == null || upgradeInfo.deviceInfo.size <= 0) {
             Log.w("tu_core_TeamUpgradeAudioDeviceHelperKT", "fetchUpgradePlan: error! cannot find deviceInfo")
@@ -392,7 +392,7 @@ class TeamUpgradeAudioDeviceHelper private constructor(
         val coAgent = UpgradeClient.getCachedPlan(appContext, "micoapi")
 
         // Only the first upgrade item is sent.
-        val result = UpgradeClient.getService().requestMicoUpgrade(coAgent,
+        val result = UpgradeClient.getService(appContext).requestMicoUpgrade(coAgent,
             device.networkDeviceId,
             device.upgradeItems[0].url,
             device.upgradeItems[0].checksum,
