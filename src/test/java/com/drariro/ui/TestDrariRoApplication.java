@@ -9,6 +9,9 @@ import android.content.pm.ProviderInfo;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.drariro.base.utils.AccountHelper;
+import com.drariro.kit.DrariRoContext;
+import com.drariro.teamupgrade.TeamUpgradeManager;
 import com.miui.circulate.milerio.runtime.impl.NoiseManager;
 import com.miui.circulate.world.service.CirculateFramework2;
 import com.xiaomi.dist.camera.kit.CameraController;
@@ -81,6 +84,10 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         ReflectionHelpers.setStaticField(MxBluetoothService.class, "mMxBluetoothService", null);
         PromptDialogManager.instance = null;
         ReflectionHelpers.setStaticField(NoiseManager.class, "maker", null);
+        // The kit is installed anew, with its account helper, and the team upgrade built again.
+        ReflectionHelpers.setStaticField(DrariRoContext.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AccountHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(TeamUpgradeManager.class, "instance", null);
         // Android's trace calls never throw: the circulate framework begins a protocol's init
         // section again while an earlier init of it is still running.
         ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);
