@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the system continuity service's service manager (package
@@ -42,7 +43,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * of the topic, the message wakes its static-config listeners whose topic filter (the xml their
  * meta-data {@code com.xiaomi.continuity.TOPIC_FILTER} names: {@code <topic-filter name="..."/>}
  * entries) lists the topic: each is bound and notified (TOPIC_ONSUBSCRIBE with the peer, the topic
- * and the message). No other service is hosted (null).
+ * and the message). A watch (types VELA_WEAR and WATCH, and the Miwear group) runs its own
+ * software, not this program: what is published to it is kept as that watch's ({@link
+ * MessageCenter#received}), and what it publishes the run hands to {@link MessageCenter#deliver},
+ * which brings it to the program as the publish above does. No other service is hosted (null).
  */
 public class ContinuityServiceManagerService extends Service {
 
@@ -75,6 +79,7 @@ public class ContinuityServiceManagerService extends Service {
         private final Map<String, TopicConfig> mTopics = new ConcurrentHashMap<>();
         private final Map<String, MessageData> mPublished = new ConcurrentHashMap<>();
         private final Map<String, ISubscribeCallback> mSubscribers = new ConcurrentHashMap<>();
+        private final Map<String, List<MessageData>> mReceived = new ConcurrentHashMap<>();
 
         MessageCenter(Context context) {
             mContext = context;
@@ -107,18 +112,14 @@ public class ContinuityServiceManagerService extends Service {
         private int publish(String topicName, MessageData data, IPublishResultCallback callback,
                 List<String> dstDevices) throws RemoteException {
             mPublished.put(topicName, data);
-            ISubscribeCallback subscriber = mSubscribers.get(topicName);
             boolean reached = false;
             for (TrustedDeviceInfo peer : NetworkingService.peers()) {
                 if (dstDevices == null || dstDevices.isEmpty() || dstDevices.contains(peer.getDeviceId())) {
                     reached = true;
-                    if (subscriber != null) {
-                        subscriber.onSubscribe(peer.getDeviceId(), topicName, data);
+                    if (isWatch(peer.getDeviceType())) {
+                        received(peer.getDeviceId()).add(data);
                     } else {
-                        wakeListeners(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
-                                .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", peer.getDeviceId())
-                                .putExtra("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME", topicName)
-                                .putExtra("com.xiaomi.continuty.EXTRA_TOPIC_MESSAGE_DATA", data));
+                        deliver(peer.getDeviceId(), topicName, data);
                     }
                 }
             }
@@ -128,6 +129,34 @@ public class ContinuityServiceManagerService extends Service {
                 callback.onSendFailed(data, -1);
             }
             return 0;
+        }
+
+        private static boolean isWatch(int type) {
+            return type == TrustedDeviceInfo.DEVICE_TYPE_VELA_WEAR || type == TrustedDeviceInfo.DEVICE_TYPE_WATCH
+                    || TrustedDeviceInfo.getDeviceGroupType(type) == TrustedDeviceInfo.DEVICE_TYPE_MIWEAR;
+        }
+
+        /** Whether the program subscribes the topic. */
+        boolean subscribed(String topicName) {
+            return mSubscribers.containsKey(topicName);
+        }
+
+        /** What the program published to the peer (a watch), oldest first. */
+        public List<MessageData> received(String deviceId) {
+            return mReceived.computeIfAbsent(deviceId, id -> new CopyOnWriteArrayList<>());
+        }
+
+        /** Brings the peer's message on the topic to the program's subscriber of the topic, or wakes its listeners. */
+        public void deliver(String deviceId, String topicName, MessageData data) throws RemoteException {
+            ISubscribeCallback subscriber = mSubscribers.get(topicName);
+            if (subscriber != null) {
+                subscriber.onSubscribe(deviceId, topicName, data);
+            } else {
+                wakeListeners(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
+                        .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", deviceId)
+                        .putExtra("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME", topicName)
+                        .putExtra("com.xiaomi.continuty.EXTRA_TOPIC_MESSAGE_DATA", data));
+            }
         }
 
         /** Binds each of the program's static-config listeners whose topic filter lists the topic and notifies it. */

@@ -15,6 +15,7 @@ import com.xiaomi.continuity.networking.BusinessServiceInfoV2;
 import com.xiaomi.continuity.networking.DeviceFilter;
 import com.xiaomi.continuity.networking.INetworkingManager;
 import com.xiaomi.continuity.networking.IServiceListener;
+import com.xiaomi.continuity.networking.PropertyType;
 import com.xiaomi.continuity.networking.ServiceInfoOption;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 
@@ -29,6 +30,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the system continuity service's networking service (package
@@ -36,9 +41,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * offers. This device is the one the service runs on (its ANDROID_ID, model name, a phone). The
  * trusted peers are the ones the run gives in the system property {@code continuity.peers}:
  * {@code id|name|type} entries separated by {@code ;} (type a TrustedDeviceInfo DEVICE_TYPE_*
- * number), trusted as same-account devices over WLAN. A peer runs this same program, so the
- * services the program adds here are online on every peer too; service listeners hear them go
- * online and offline.
+ * number), trusted as same-account devices over WLAN. After the type an entry may give the peer's
+ * properties, each as {@code |Name=value} (Name a PropertyType name, e.g.
+ * {@code watch-1|Watch|19|PropIsBindDevice=1|PropMarketName=Xiaomi Watch S3}); a property the run
+ * does not give reads 0 or null, but a peer's IP address is this machine's loopback address. A
+ * peer runs this same program, so the services the program adds here are online on every peer
+ * too; service listeners hear them go online and offline, told from this service's own thread
+ * after the call that caused it has returned, as the system service's binder threads tell them.
  */
 public class NetworkingService extends Service {
 
@@ -58,14 +67,37 @@ public class NetworkingService extends Service {
     /** The peers the run gives, read at each call, so a run can change them as it goes. */
     public static List<TrustedDeviceInfo> peers() {
         List<TrustedDeviceInfo> peers = new ArrayList<>();
-        String spec = System.getProperty("continuity.peers", "");
-        for (String entry : spec.split(";")) {
-            String[] parts = entry.split("\\|");
-            if (parts.length == 3) {
-                peers.add(device(parts[0], parts[1], Integer.parseInt(parts[2])));
-            }
+        for (String[] parts : entries()) {
+            peers.add(device(parts[0], parts[1], Integer.parseInt(parts[2])));
         }
         return peers;
+    }
+
+    private static List<String[]> entries() {
+        List<String[]> entries = new ArrayList<>();
+        for (String entry : System.getProperty("continuity.peers", "").split(";")) {
+            String[] parts = entry.split("\\|");
+            if (parts.length >= 3) {
+                entries.add(parts);
+            }
+        }
+        return entries;
+    }
+
+    /** The value the run gives for the peer's property, or null. */
+    static String property(String deviceId, int prop) {
+        String name = PropertyType.fromInteger(prop).name() + "=";
+        for (String[] parts : entries()) {
+            if (!parts[0].equals(deviceId)) {
+                continue;
+            }
+            for (int i = 3; i < parts.length; i++) {
+                if (parts[i].startsWith(name)) {
+                    return parts[i].substring(name.length());
+                }
+            }
+        }
+        return null;
     }
 
     static TrustedDeviceInfo device(String id, String name, int type) {
@@ -87,6 +119,27 @@ public class NetworkingService extends Service {
         volatile TrustedDeviceInfo mLocal;
         private final Map<String, BusinessServiceInfo> mServices = new ConcurrentHashMap<>();
         private final List<IServiceListener> mListeners = new CopyOnWriteArrayList<>();
+        /** The service's own thread, on which the listeners are told, in order; it ends when idle. */
+        private final Executor mNotifier = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<>(), runnable -> {
+                    Thread thread = new Thread(runnable, "NetworkingService-notify");
+                    thread.setDaemon(true);
+                    return thread;
+                });
+
+        private interface Notice {
+            void run() throws RemoteException;
+        }
+
+        private void tell(Notice notice) {
+            mNotifier.execute(() -> {
+                try {
+                    notice.run();
+                } catch (RemoteException | RuntimeException e) {
+                    android.util.Log.e("NetworkingService", "listener failed", e);
+                }
+            });
+        }
 
         private TrustedDeviceInfo find(String deviceId) {
             if (mLocal.getDeviceId().equals(deviceId)) {
@@ -128,7 +181,7 @@ public class NetworkingService extends Service {
                     continue;
                 }
                 for (BusinessServiceInfo info : online) {
-                    listener.onServiceOnline(info, peer);
+                    tell(() -> listener.onServiceOnline(info, peer));
                 }
             }
             return 0;
@@ -173,7 +226,7 @@ public class NetworkingService extends Service {
             mServices.put(info.getServiceName(), info);
             for (TrustedDeviceInfo peer : peers()) {
                 for (IServiceListener listener : mListeners) {
-                    listener.onServiceOnline(info, peer);
+                    tell(() -> listener.onServiceOnline(info, peer));
                 }
             }
             return 0;
@@ -184,7 +237,7 @@ public class NetworkingService extends Service {
             if (mServices.remove(info.getServiceName()) != null) {
                 for (TrustedDeviceInfo peer : peers()) {
                     for (IServiceListener listener : mListeners) {
-                        listener.onServiceOffline(info, peer, 0);
+                        tell(() -> listener.onServiceOffline(info, peer, 0));
                     }
                 }
             }
@@ -203,14 +256,16 @@ public class NetworkingService extends Service {
 
         @Override
         public int getIntProperty(String deviceId, int prop, String pkgName) {
-            return 0;
+            String value = property(deviceId, prop);
+            return value == null ? 0 : Integer.parseInt(value);
         }
 
-        /** A peer's IP address is this machine's loopback address: every peer runs in this process. */
+        /** A peer's IP address, unless the run gives it, is this machine's loopback address: every peer runs in this process. */
         @Override
         public String getStringProperty(String deviceId, int prop, String pkgName) {
-            return prop == com.xiaomi.continuity.networking.PropertyType.PropIpAddr.toInteger() && find(deviceId) != null
-                    ? java.net.InetAddress.getLoopbackAddress().getHostAddress() : null;
+            String value = property(deviceId, prop);
+            return value == null && prop == PropertyType.PropIpAddr.toInteger() && find(deviceId) != null
+                    ? java.net.InetAddress.getLoopbackAddress().getHostAddress() : value;
         }
 
         @Override

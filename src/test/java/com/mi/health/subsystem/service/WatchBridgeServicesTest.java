@@ -7,58 +7,64 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.xiaomi.continuity.ContinuityHost;
 import com.xiaomi.continuity.ContinuityListenerService;
 import com.xiaomi.continuity.IStaticConfigService;
 import com.xiaomi.continuity.messagecenter.MessageData;
-import com.xiaomi.continuity.messagecenter.PublisherManager;
 import com.xiaomi.wear.protobuf.nano.InterconnectionProtos;
 import com.xiaomi.wear.protobuf.nano.WearProtos;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ServiceController;
 
-import util.HexFormatter;
+import java.util.List;
 
 /**
- * The continuity notify wakes the watch bridge's entry services, which start their workers; a
- * watch stand-in then sends each worker one packet in the watch's messages, delivered on its topic
- * as the message center delivers it.
+ * The bound watch (a peer the run gives) comes online: the continuity system wakes the watch
+ * bridge's entry service, whose worker subscribes the watch's topic; a request the watch publishes
+ * there reaches its handler, and the answer is published to the watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchBridgeServicesTest {
 
+    private static final String WATCH = "watch-1";
+
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Binds an entry service as the continuity system does, notifies it, and returns what it started. */
-    private Intent notifyOnline(Class<? extends ContinuityListenerService> entry, Class<? extends Service> worker)
-            throws Exception {
-        ContinuityListenerService service = Robolectric.buildService(entry).create().get();
-        IStaticConfigService.Stub.asInterface(service.onBind(
-                new Intent("com.xiaomi.continuity.action.STATIC_CONFIG_ACTION")))
-                .onNotify(new Intent("com.xiaomi.continuity.action.SERVICE_ONLINE"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(worker.getName(), started.getComponent().getClassName());
-        assertEquals("com.xiaomi.continuity.action.SERVICE_ONLINE", started.getStringExtra("action"));
-        return started;
-    }
-
-    /** The car link's service is another package's, which this host lacks. */
     @Before
-    public void noCarLinkOnThisHost() {
+    public void setUp() {
+        // The car link's service is another package's, which this host lacks.
         shadowOf(app).declareComponentUnbindable(
                 ComponentName.unflattenFromString("com.xiaomi.mis/com.xiaomi.mis.proxy.ProxyService"));
+        ContinuityHost.start();
+        System.setProperty("continuity.peers", ContinuityHost.PEERS + ";" + WATCH + "|Watch|19|PropIsBindDevice=1");
     }
 
-    /** Sends a watch packet to the worker's subscriber on its topic; returns what the worker started. */
-    private Intent deliver(Service worker, String topic, InterconnectionProtos.Interconnection payload, int id) {
+    @After
+    public void tearDown() {
+        ContinuityHost.stop();
+    }
+
+    /**
+     * Notifies the entry service as the continuity system does, runs the worker it starts, waits
+     * for the worker's subscription, and has the watch publish the request on the topic.
+     */
+    private <T extends Service> ServiceController<T> request(Class<? extends ContinuityListenerService> entry,
+            Class<T> worker, String topic, InterconnectionProtos.Interconnection payload, int id) throws Exception {
+        ContinuityListenerService service = Robolectric.buildService(entry).create().get();
+        IStaticConfigService.Stub.asInterface(service.onBind(new Intent("com.xiaomi.continuity.action.STATIC_CONFIG_ACTION")))
+                .onNotify(new Intent("com.xiaomi.continuity.action.SERVICE_ONLINE"));
+        ServiceController<T> controller = Robolectric.buildService(worker).create();
+        runStarted(controller);
+        ContinuityHost.awaitSubscriber(topic);
+
         WearProtos.WearPacket packet = new WearProtos.WearPacket();
         packet.type = 23;
         packet.id = id;
@@ -66,56 +72,62 @@ public class WatchBridgeServicesTest {
         MessageData data = new MessageData();
         data.setBaseData(new byte[0]);
         data.setExtendData(WearProtos.WearPacket.toByteArray(packet));
-        PublisherManager.SubscriberListener listener = ReflectionHelpers.getField(worker, "subscriberListener");
-        listener.onSubscribe("watch-1", topic, data);
-        Intent started = null;
+        ContinuityHost.publish(WATCH, topic, data);
+        runStarted(controller);
+        return controller;
+    }
+
+    /** Hands each start of the worker to the running worker, as the host does. */
+    private void runStarted(ServiceController<? extends Service> worker) {
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            started = next;
+            if (new ComponentName(app, worker.get().getClass()).equals(next.getComponent())) {
+                worker.withIntent(next).startCommand(0, 0);
+            }
         }
-        return started;
+    }
+
+    /** The packets with the id that the watch received. */
+    private static WearProtos.WearPacket answer(int id) throws Exception {
+        List<MessageData> received = ContinuityHost.received(WATCH);
+        for (MessageData data : received) {
+            WearProtos.WearPacket packet = WearProtos.WearPacket.parseFrom(data.getExtendData());
+            if (packet.id == id) {
+                return packet;
+            }
+        }
+        throw new AssertionError("the watch got no packet " + id + " of " + received.size());
     }
 
     @Test
-    public void carPropertyRequestFromTheWatchIsAnsweredInTheWatchMessages() throws Exception {
-        Intent online = notifyOnline(MainService.class, SubSystemService.class);
-        SubSystemService worker = Robolectric.buildService(SubSystemService.class, online).create().startCommand(0, 1).get();
-
+    public void carPropertyRequestFromTheWatchIsAnswered() throws Exception {
         InterconnectionProtos.Prop.Request request = new InterconnectionProtos.Prop.Request();
         request.did = "car-7";
         request.props = new String[] {"speed"};
-        Intent asked = deliver(worker, "WearTopic4Wear",
+        request(MainService.class, SubSystemService.class, "WearTopic4Wear",
                 new InterconnectionProtos.Interconnection().setPropRequest(request), 38);
-        assertEquals("REQUEST_PROPS", asked.getStringExtra("action"));
 
-        // Before the car link is up each property is answered empty, in a packet for the watch.
-        Robolectric.buildService(SubSystemService.class, asked).create().startCommand(0, 2);
-        Intent answer = shadowOf(app).getNextStartedService();
-        assertEquals("RESPONSE_PROPS", answer.getStringExtra("action"));
-        WearProtos.WearPacket reply = WearProtos.WearPacket.parseFrom(HexFormatter.toBytes(answer.getStringExtra("packet")));
-        assertEquals(39, reply.id);
-        InterconnectionProtos.Prop.Response response = reply.getInterconnection().getPropResponse();
+        // Before the car link is up each property is answered empty.
+        InterconnectionProtos.Prop.Response response = answer(39).getInterconnection().getPropResponse();
         assertEquals("car-7", response.did);
         assertEquals("speed", response.propsValue[0].key);
         assertEquals("", response.propsValue[0].value);
     }
 
     @Test
-    public void cameraRequestFromTheWatchReachesTheCameraControl() throws Exception {
-        Intent online = notifyOnline(CameraMainService.class, CameraControlService.class);
-        CameraControlService worker = Robolectric.buildService(CameraControlService.class, online).create().startCommand(0, 1).get();
-
+    public void cameraRequestFromTheWatchIsAnswered() throws Exception {
         InterconnectionProtos.Camera.Request request = new InterconnectionProtos.Camera.Request();
         request.requestId = 5;
-        request.action = 3;
+        request.action = 0;
         request.param = new InterconnectionProtos.Camera.Param();
-        request.param.focus = new InterconnectionProtos.Camera.Param.Focus();
-        request.param.focus.x = 0.25f;
-        request.param.focus.y = 0.75f;
-        Intent asked = deliver(worker, "cameraControllerTopic",
+        request.param.width = 640;
+        request.param.height = 480;
+        request.param.fps = 15;
+        request(CameraMainService.class, CameraControlService.class, "cameraControllerTopic",
                 new InterconnectionProtos.Interconnection().setCameraRequest(request), 40);
-        assertEquals("REQUEST_CAMERA", asked.getStringExtra("action"));
-        assertEquals(5, asked.getIntExtra("cameraRequestRequestId", -1));
-        assertEquals(3, asked.getIntExtra("cameraRequestAction", -1));
-        assertEquals(0.75f, asked.getFloatExtra("cameraRequestParamFocusY", -1f), 0f);
+
+        ContinuityHost.idleUntil(() -> ContinuityHost.received(WATCH).size() > 0);
+        InterconnectionProtos.Camera.Response response = answer(41).getInterconnection().getCameraResponse();
+        assertEquals(5, response.requestId);
+        assertEquals(0, response.code);
     }
 }
