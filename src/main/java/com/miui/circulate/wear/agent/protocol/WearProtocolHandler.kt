@@ -135,15 +135,15 @@ class WearProtocolHandler(
 
     override fun register() {
         super.register()
-        asyncScope.cancel()
-        job.cancel()
-        handlerThread.quitSafely()
+        handlerThread.start()
+        asyncScope = CoroutineScope(scope.plus(CoroutineName("Async")))
     }
 
     override fun unregister() {
         super.unregister()
-        handlerThread.start()
-        asyncScope = CoroutineScope(scope.plus(CoroutineName("Async")))
+        asyncScope.cancel()
+        job.cancel()
+        handlerThread.quitSafely()
     }
 
     fun registerCommand(cmd: ServiceProtocol) {
