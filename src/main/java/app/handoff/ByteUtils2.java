@@ -1,26 +1,27 @@
 package app.handoff;
 
 /**
- * Fixed-width big-endian integer fields for the handoff broadcast protocol.
+ * Fixed-width big-endian integer fields for the handoff broadcast protocol: a field of width n is n
+ * entries, one bit of the value each (the broadcast bus packs each entry into half a byte).
  */
 public final class ByteUtils2 {
     private ByteUtils2() {
     }
 
-    /** The value in the last four bytes of a field of the given width; wider fields are zero-padded. */
+    /** The value's low bits in a field of the given width; wider fields are zero-padded. */
     public static byte[] intToBytes(int value, int width) {
         byte[] bytes = new byte[width];
-        for (int i = 0; i < Math.min(width, 4); i++) {
-            bytes[width - 1 - i] = (byte) (value >>> (8 * i));
+        for (int i = 0; i < Math.min(width, 32); i++) {
+            bytes[width - 1 - i] = (byte) ((value >>> i) & 1);
         }
         return bytes;
     }
 
-    /** Big-endian; only the last four bytes count. */
+    /** Big-endian; only the last 32 entries count. */
     public static int bytesToInt(byte[] bytes) {
         int result = 0;
         for (byte b : bytes) {
-            result = (result << 8) | (b & 0xFF);
+            result = (result << 1) | (b & 1);
         }
         return result;
     }

@@ -37,12 +37,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * hosts by name. It hosts the message center ("message_center"): topics the program registers,
  * publishes and subscriptions. Every trusted peer (the ones {@link NetworkingService} gives) runs
  * this same program in this process, so a publish reaches each peer's subscriber of the topic,
- * which is the program's own, as coming from that peer; it succeeds when it reaches at least one
- * trusted peer (the ones its options name, if they name any). Where the program has no listener
- * of the topic, the message wakes its static-config listeners whose topic filter (the xml their
- * meta-data {@code com.xiaomi.continuity.TOPIC_FILTER} names: {@code <topic-filter name="..."/>}
- * entries) lists the topic: each is bound and notified (TOPIC_ONSUBSCRIBE with the peer, the topic
- * and the message). No other service is hosted (null).
+ * which is the program's own, as coming from that peer (the trusted peers its options name, if they
+ * name any); it succeeds when a subscriber or a listener took it on at least one. Where the program
+ * has no listener of the topic, the message wakes its static-config listeners whose topic filter
+ * (the xml their meta-data {@code com.xiaomi.continuity.TOPIC_FILTER} names: {@code <topic-filter
+ * name="..."/>} entries) lists the topic: each is bound and notified (TOPIC_ONSUBSCRIBE with the
+ * peer, the topic and the message). A peer that does not run this program (a watch) publishes
+ * through {@link MessageCenter#deliver}, which the run calls and which brings the message to the
+ * program in the same way. No other service is hosted (null).
  */
 public class ContinuityServiceManagerService extends Service {
 
@@ -107,22 +109,13 @@ public class ContinuityServiceManagerService extends Service {
         private int publish(String topicName, MessageData data, IPublishResultCallback callback,
                 List<String> dstDevices) throws RemoteException {
             mPublished.put(topicName, data);
-            ISubscribeCallback subscriber = mSubscribers.get(topicName);
-            boolean reached = false;
+            boolean taken = false;
             for (TrustedDeviceInfo peer : NetworkingService.peers()) {
                 if (dstDevices == null || dstDevices.isEmpty() || dstDevices.contains(peer.getDeviceId())) {
-                    reached = true;
-                    if (subscriber != null) {
-                        subscriber.onSubscribe(peer.getDeviceId(), topicName, data);
-                    } else {
-                        wakeListeners(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
-                                .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", peer.getDeviceId())
-                                .putExtra("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME", topicName)
-                                .putExtra("com.xiaomi.continuty.EXTRA_TOPIC_MESSAGE_DATA", data));
-                    }
+                    taken |= deliver(peer.getDeviceId(), topicName, data);
                 }
             }
-            if (reached) {
+            if (taken) {
                 callback.onSendSuccess(data, 0);
             } else {
                 callback.onSendFailed(data, -1);
@@ -130,16 +123,36 @@ public class ContinuityServiceManagerService extends Service {
             return 0;
         }
 
-        /** Binds each of the program's static-config listeners whose topic filter lists the topic and notifies it. */
-        private void wakeListeners(Intent event) {
+        /**
+         * Brings the peer's message on the topic to the program's subscriber of the topic, or wakes
+         * its listeners; whether one took it.
+         */
+        public boolean deliver(String deviceId, String topicName, MessageData data) throws RemoteException {
+            ISubscribeCallback subscriber = mSubscribers.get(topicName);
+            if (subscriber != null) {
+                subscriber.onSubscribe(deviceId, topicName, data);
+                return true;
+            }
+            return wakeListeners(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
+                    .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", deviceId)
+                    .putExtra("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME", topicName)
+                    .putExtra("com.xiaomi.continuty.EXTRA_TOPIC_MESSAGE_DATA", data));
+        }
+
+        /**
+         * Binds each of the program's static-config listeners whose topic filter lists the topic and
+         * notifies it; whether any was bound.
+         */
+        private boolean wakeListeners(Intent event) {
             String topicName = event.getStringExtra("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME");
             List<ResolveInfo> listeners = mContext.getPackageManager().queryIntentServices(
                     new Intent(ACTION_STATIC_CONFIG).setPackage(mContext.getPackageName()), PackageManager.GET_META_DATA);
+            boolean bound = false;
             for (ResolveInfo listener : listeners) {
                 if (!topics(listener).contains(topicName)) {
                     continue;
                 }
-                mContext.bindService(new Intent(ACTION_STATIC_CONFIG).setComponent(new ComponentName(
+                bound |= mContext.bindService(new Intent(ACTION_STATIC_CONFIG).setComponent(new ComponentName(
                         listener.serviceInfo.packageName, listener.serviceInfo.name)), new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
@@ -156,6 +169,7 @@ public class ContinuityServiceManagerService extends Service {
                     }
                 }, Context.BIND_AUTO_CREATE);
             }
+            return bound;
         }
 
         /** The topics the listener's topic filter names. */

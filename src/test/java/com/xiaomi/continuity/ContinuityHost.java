@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.xiaomi.continuity.channel.ContinuityChannelManager;
+import com.xiaomi.continuity.messagecenter.MessageData;
 import com.xiaomi.continuity.messagecenter.PublisherManager;
 import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.continuity.networking.service.NetworkingService;
@@ -33,13 +34,15 @@ import java.util.function.BooleanSupplier;
  * Start helper: installs the system continuity service's package and registers its stand-in
  * services for the components the continuity managers bind, as the host would, with the peers
  * the run gives ({@code id|name|type;...}); the program's static-config listeners can be bound by
- * the service, as the system would bind them.
+ * the service, as the system would bind them. A watch publishes through the message centre.
  */
 public final class ContinuityHost {
 
     public static final String PEERS = "peer-pad|Pad|2;peer-pc|Laptop|4";
 
     private static final String ACTION_STATIC_CONFIG = "com.xiaomi.continuity.action.STATIC_CONFIG_ACTION";
+
+    private static IBinder sServiceManager;
 
     private ContinuityHost() {
     }
@@ -61,8 +64,8 @@ public final class ContinuityHost {
         ComponentName manager = new ComponentName(host.packageName, ContinuityServiceManagerService.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(manager);
         intent = new Intent().setComponent(manager);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, manager,
-                Robolectric.setupService(ContinuityServiceManagerService.class).onBind(intent));
+        sServiceManager = Robolectric.setupService(ContinuityServiceManagerService.class).onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, manager, sServiceManager);
         for (ResolveInfo listener : app.getPackageManager().queryIntentServices(
                 new Intent(ACTION_STATIC_CONFIG).setPackage(app.getPackageName()), 0)) {
             ComponentName component = new ComponentName(app.getPackageName(), listener.serviceInfo.name);
@@ -118,6 +121,20 @@ public final class ContinuityHost {
         Map<ServiceName, ?> servers = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
                 ContinuityHost.class.getClassLoader(), "com.xiaomi.continuity.channel.ChannelCore"), "sServers");
         idleUntil(() -> servers.keySet().stream().anyMatch(server -> name.equals(server.getName())) == listening);
+    }
+
+    private static ContinuityServiceManagerService.MessageCenter messageCenter() {
+        try {
+            return (ContinuityServiceManagerService.MessageCenter) IContinuityServiceManager.Stub
+                    .asInterface(sServiceManager).getService("message_center");
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A peer that does not run this program (a watch) publishes on the topic. */
+    public static void publish(String peer, String topic, MessageData data) throws RemoteException {
+        messageCenter().deliver(peer, topic, data);
     }
 
     /** Waits up to 30 s for a call made off the main thread, running the main looper's work meanwhile. */

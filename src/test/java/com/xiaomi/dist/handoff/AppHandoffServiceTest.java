@@ -14,9 +14,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.os.SystemProperties;
 import android.provider.Settings;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +26,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+import java.util.function.LongSupplier;
+
+import app.handoff.DeviceRegistry;
+import app.handoff.RemoteBundleSource;
+import app.handoff.ServiceLocator;
+
+import com.xiaomi.continuity.ContinuityHost;
 import com.xiaomi.continuity.IStaticConfigService;
 import com.xiaomi.continuity.ServiceName;
+import com.xiaomi.dist.handoff.parcel.HandoffSessionInfo;
 
 /**
  * App handoff: the binder AppHandoffService hands to a bound client checks every caller (a package
  * signed like this service passes, a stranger and a uid without package are refused), and the
- * setting receiver switches the handoff services with the secure settings.
+ * setting receiver switches the handoff services with the secure settings; a session an app
+ * registers and makes active reaches the peers' handoff service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHandoffServiceTest {
     private static final Signature OWN = new Signature(new byte[]{1, 2, 3, 4});
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Each test is a new process: its handoff bus and the task registry on it are built on this test's host. */
+    @Before
+    public void newProcess() {
+        Map<?, ?> components = ReflectionHelpers.getStaticField(ServiceLocator.class, "COMPONENTS");
+        components.remove(HandoffMessenger.class);
+        components.remove(DeviceRegistry.class);
+    }
+
     @After
     public void resetCaller() {
         ShadowBinder.reset();
+        ContinuityHost.stop();
     }
 
     private IAppHandoffService bindService() {
@@ -57,6 +80,66 @@ public class AppHandoffServiceTest {
         // the caller is this app itself: the check passes and a call without arguments gives -1
         assertEquals(-1, service.registerHandoffSession(null, null, null, 0));
         service.updateHandoffSession(3, 1, 7);
+    }
+
+    @Test
+    public void anActiveSessionReachesThePeersHandoffService() throws Exception {
+        ContinuityHost.start();
+        SystemProperties.set("ro.miui.build.region", "cn");
+        IAppHandoffService service = bindService();
+        ISessionHostCallback host = new ISessionHostCallback.Stub() {
+            @Override
+            public String getDeepLink() {
+                return "notes://example.com/note/1";
+            }
+
+            @Override
+            public String getAppLink() {
+                return null;
+            }
+
+            @Override
+            public boolean hasDeeplinkCallBack() {
+                return false;
+            }
+
+            @Override
+            public byte[] onSaveSessionState() {
+                return new byte[0];
+            }
+
+            @Override
+            public void onRestoreSessionState(byte[] state) {
+            }
+
+            @Override
+            public void onHandoffDone() {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        };
+        IHandoffCallback done = new IHandoffCallback.Stub() {
+            @Override
+            public void onHandoffDone() {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        };
+        int sessionId = service.registerHandoffSession(
+                new HandoffSessionInfo(11, 12, "com.example.notes.NoteActivity", "com.example.notes"), host, done, 7);
+        service.updateHandoffSession(sessionId, 0, 7);
+
+        // each peer's handoff service hears of the session, with its deep-link scheme and app
+        int appId = ServiceLocator.getComponent(app, RemoteBundleSource.class).getIntValue("com.example.notes");
+        String heard = "onPublish, session id: " + sessionId + ", sch: 4, appId: " + appId + ",";
+        LongSupplier peersHeard = () -> ShadowLog.getLogsForTag("ho_LocalHandoffManager").stream()
+                .filter(log -> log.msg.startsWith(heard)).count();
+        ContinuityHost.idleUntil(() -> peersHeard.getAsLong() == 2);
+        assertEquals(2, peersHeard.getAsLong());
     }
 
     @Test
