@@ -38,15 +38,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * hosts by name. It hosts the message center ("message_center"): topics the program registers,
  * publishes and subscriptions. Every trusted peer (the ones {@link NetworkingService} gives) runs
  * this same program in this process, so a publish reaches each peer's subscriber of the topic,
- * which is the program's own, as coming from that peer; it succeeds when it reaches at least one
- * trusted peer (the ones its options name, if they name any). Where the program has no listener
- * of the topic, the message wakes its static-config listeners whose topic filter (the xml their
- * meta-data {@code com.xiaomi.continuity.TOPIC_FILTER} names: {@code <topic-filter name="..."/>}
- * entries) lists the topic: each is bound and notified (TOPIC_ONSUBSCRIBE with the peer, the topic
- * and the message). A watch (types VELA_WEAR and WATCH, and the Miwear group) runs its own
- * software, not this program: what is published to it is kept as that watch's ({@link
- * MessageCenter#received}), and what it publishes the run hands to {@link MessageCenter#deliver},
- * which brings it to the program as the publish above does. No other service is hosted (null).
+ * which is the program's own, as coming from that peer (the trusted peers its options name, if they
+ * name any); it succeeds when a subscriber or a listener took it on at least one. Where the program
+ * has no listener of the topic, the message wakes its static-config listeners whose topic filter
+ * (the xml their meta-data {@code com.xiaomi.continuity.TOPIC_FILTER} names: {@code <topic-filter
+ * name="..."/>} entries) lists the topic: each is bound and notified (TOPIC_ONSUBSCRIBE with the
+ * peer, the topic and the message). A watch (types VELA_WEAR and WATCH, and the Miwear group) runs
+ * its own software, not this program: what is published to it is kept as that watch's (taken;
+ * {@link MessageCenter#received}), and what it publishes the run hands to {@link
+ * MessageCenter#deliver}, which brings it to the program as the publish above does. No other
+ * service is hosted (null).
  */
 public class ContinuityServiceManagerService extends Service {
 
@@ -112,18 +113,17 @@ public class ContinuityServiceManagerService extends Service {
         private int publish(String topicName, MessageData data, IPublishResultCallback callback,
                 List<String> dstDevices) throws RemoteException {
             mPublished.put(topicName, data);
-            boolean reached = false;
+            boolean taken = false;
             for (TrustedDeviceInfo peer : NetworkingService.peers()) {
                 if (dstDevices == null || dstDevices.isEmpty() || dstDevices.contains(peer.getDeviceId())) {
-                    reached = true;
                     if (isWatch(peer.getDeviceType())) {
-                        received(peer.getDeviceId()).add(data);
+                        taken |= received(peer.getDeviceId()).add(data);
                     } else {
-                        deliver(peer.getDeviceId(), topicName, data);
+                        taken |= deliver(peer.getDeviceId(), topicName, data);
                     }
                 }
             }
-            if (reached) {
+            if (taken) {
                 callback.onSendSuccess(data, 0);
             } else {
                 callback.onSendFailed(data, -1);
@@ -146,29 +146,36 @@ public class ContinuityServiceManagerService extends Service {
             return mReceived.computeIfAbsent(deviceId, id -> new CopyOnWriteArrayList<>());
         }
 
-        /** Brings the peer's message on the topic to the program's subscriber of the topic, or wakes its listeners. */
-        public void deliver(String deviceId, String topicName, MessageData data) throws RemoteException {
+        /**
+         * Brings the peer's message on the topic to the program's subscriber of the topic, or wakes
+         * its listeners; whether one took it.
+         */
+        public boolean deliver(String deviceId, String topicName, MessageData data) throws RemoteException {
             ISubscribeCallback subscriber = mSubscribers.get(topicName);
             if (subscriber != null) {
                 subscriber.onSubscribe(deviceId, topicName, data);
-            } else {
-                wakeListeners(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
-                        .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", deviceId)
-                        .putExtra("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME", topicName)
-                        .putExtra("com.xiaomi.continuty.EXTRA_TOPIC_MESSAGE_DATA", data));
+                return true;
             }
+            return wakeListeners(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
+                    .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", deviceId)
+                    .putExtra("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME", topicName)
+                    .putExtra("com.xiaomi.continuty.EXTRA_TOPIC_MESSAGE_DATA", data));
         }
 
-        /** Binds each of the program's static-config listeners whose topic filter lists the topic and notifies it. */
-        private void wakeListeners(Intent event) {
+        /**
+         * Binds each of the program's static-config listeners whose topic filter lists the topic and
+         * notifies it; whether any was bound.
+         */
+        private boolean wakeListeners(Intent event) {
             String topicName = event.getStringExtra("com.xiaomi.continuity.EXTRA_TOPIC_TOPIC_NAME");
             List<ResolveInfo> listeners = mContext.getPackageManager().queryIntentServices(
                     new Intent(ACTION_STATIC_CONFIG).setPackage(mContext.getPackageName()), PackageManager.GET_META_DATA);
+            boolean bound = false;
             for (ResolveInfo listener : listeners) {
                 if (!topics(listener).contains(topicName)) {
                     continue;
                 }
-                mContext.bindService(new Intent(ACTION_STATIC_CONFIG).setComponent(new ComponentName(
+                bound |= mContext.bindService(new Intent(ACTION_STATIC_CONFIG).setComponent(new ComponentName(
                         listener.serviceInfo.packageName, listener.serviceInfo.name)), new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
@@ -185,6 +192,7 @@ public class ContinuityServiceManagerService extends Service {
                     }
                 }, Context.BIND_AUTO_CREATE);
             }
+            return bound;
         }
 
         /** The topics the listener's topic filter names. */
