@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -71,6 +72,9 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
     @Override
     public void beforeTest(Method method) {
         AndroidHost.installKeyStore();
+        // The package is signed, as every installed package is.
+        shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
+                new Signature[] {new Signature("0a0b0c0d")};
         shadowOf(this).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
         // Each test is a new process: the notification preferences, key stores and processor open
         // this Application's files, the Bluetooth service and the ring player are built on it, the
