@@ -124,6 +124,8 @@ public class DrariRoToolServiceTest {
 
         // The pad runs this program: its mirror app hands it the request, which starts its ring service.
         ContinuityHost.idleUntil(() -> ringService() != null);
+        // What the pad's program does next are its own calls, not the assistant's.
+        ShadowBinder.reset();
         ServiceController<MileRioForwardService> pad =
                 Robolectric.buildService(MileRioForwardService.class, ringService()).create().startCommand(0, 1);
         JSONObject result = new JSONObject(ContinuityHost.await(call)).getJSONObject("result");
