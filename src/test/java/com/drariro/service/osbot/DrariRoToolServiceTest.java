@@ -61,6 +61,9 @@ public class DrariRoToolServiceTest {
         app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         Signature platform = new Signature(new byte[]{5, 6, 7});
         install("android", 1000, platform);
+        // This program is a system app, signed with the platform's key too.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{platform};
         install("com.example.assistant", ASSISTANT_UID, platform);
         install("com.example.stranger", STRANGER_UID, new Signature(new byte[]{8}));
         controller = Robolectric.buildService(DrariRoToolService.class).create();
@@ -124,8 +127,6 @@ public class DrariRoToolServiceTest {
 
         // The pad runs this program: its mirror app hands it the request, which starts its ring service.
         ContinuityHost.idleUntil(() -> ringService() != null);
-        // What the pad's program does next are its own calls, not the assistant's.
-        ShadowBinder.reset();
         ServiceController<MileRioForwardService> pad =
                 Robolectric.buildService(MileRioForwardService.class, ringService()).create().startCommand(0, 1);
         JSONObject result = new JSONObject(ContinuityHost.await(call)).getJSONObject("result");
