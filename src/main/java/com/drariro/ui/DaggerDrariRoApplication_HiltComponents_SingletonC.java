@@ -901,6 +901,8 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       HeadsetContentController_MembersInjector.injectFragmentManager(instance, activityCImpl.provideFragmentManagerProvider.get());
       HeadsetContentController_MembersInjector.injectBluetoothHeadsetService(instance, singletonC.bluetoothHeadsetServiceProvider.get());
       HeadsetContentController_MembersInjector.injectHeadsetBackgroundColorStrategy(instance, provideHeadsetBackgroundColorStrategyProvider.get());
+      HeadsetContentController_MembersInjector.injectHeadsetManager(instance, headsetContentManagerProvider.get());
+      HeadsetContentController_MembersInjector.injectHeadsetPlugin(instance, DeviceSynergyService.DeviceSynergyFactory.create(PluginManager.getInstance(activityCImpl.activity)));
       return instance;
     }
 

@@ -2,15 +2,19 @@ package com.miui.circulate.world.headset.ui;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.miui.circulate.world.headset.HeadsetContentManager;
 import com.miui.circulate.world.headset.service.BluetoothHeadsetService;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
+import quasanix.api.DeviceSynergyService;
+
 /**
  * Sets the three post-construction fields of a HeadsetContentController. The activity goes through
- * the constructor and is not handled here.
+ * the constructor and is not handled here; the card's headset manager and plugin, which belong to
+ * the device list fragment, are set by its component through the two setters at the end.
  */
 @SuppressWarnings({
     "unchecked",
@@ -63,5 +67,15 @@ public final class HeadsetContentController_MembersInjector implements MembersIn
   public static void injectHeadsetBackgroundColorStrategy(HeadsetContentController instance,
       HeadsetBackgroundColorStrategy headsetBackgroundColorStrategy) {
     instance.headsetBackgroundColorStrategy = headsetBackgroundColorStrategy;
+  }
+
+  public static void injectHeadsetManager(HeadsetContentController instance,
+      HeadsetContentManager headsetManager) {
+    instance.headsetManager = headsetManager;
+  }
+
+  public static void injectHeadsetPlugin(HeadsetContentController instance,
+      DeviceSynergyService headsetPlugin) {
+    instance.headsetPlugin = headsetPlugin;
   }
 }

@@ -634,7 +634,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         controllerManager.initSelfController();
         SelfController selfController = controllerManager.getSelfController();
         DeviceItem selfItem = (DeviceItem) selfController.getTargetInfo();
-        selfController.setOnBallClickListener(view1 -> onDeviceTitleClick(selfController, selfItem, view1));
+        selfController.rootViewAsync(view1 -> onDeviceTitleClick(selfController, selfItem, view1));
         controllerManager.initMediaServices();
 
         newDeviceControlLiveData.observe(
