@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.android.bluetooth.ble.app.BluetoothAppHost;
 import com.miui.circulate.world.service.CirculateFramework2;
 import com.xiaomi.dist.camera.kit.CameraController;
 
@@ -37,7 +38,7 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
     public void beforeTest(Method method) {
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.client.ClientService"));
         shadowOf(this).declareComponentUnbindable(new ComponentName(this, "com.drariro.tvremote.channel.TvRemoteService"));
-        shadowOf(this).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
+        BluetoothAppHost.start();
         // Each test is a new process: the notification preferences, key stores and processor open
         // this Application's files, the Bluetooth service is built on it, and the device's UI mode
         // (a car's, where a test gave the automotive feature) is read again.

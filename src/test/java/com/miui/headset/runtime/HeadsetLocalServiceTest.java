@@ -34,8 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HeadsetLocalServiceTest {
 
     private static IHeadsetLocalService bind(String caller) {
-        // The vendor Bluetooth app the headset SDK binds is not on this host.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
+        // The vendor Bluetooth app's nearby service the headset SDK binds is not on this host.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("miui.bluetooth.mible.MiuiNearbyApiService");
         Intent intent = new Intent().putExtra("caller", caller);
         HeadsetLocalService service = Robolectric.buildService(HeadsetLocalService.class, intent).create().get();

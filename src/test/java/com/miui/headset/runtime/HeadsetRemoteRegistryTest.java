@@ -62,8 +62,7 @@ public class HeadsetRemoteRegistryTest {
 
     @Test
     public void restartedRelayGoesForegroundWithoutBinding() {
-        // The vendor Bluetooth app the headset SDK binds is not on this host.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
+        // The vendor Bluetooth app's nearby service the headset SDK binds is not on this host.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("miui.bluetooth.mible.MiuiNearbyApiService");
         ServiceController<HeadsetRemoteService> controller = Robolectric.buildService(HeadsetRemoteService.class).create();
         assertEquals(Service.START_STICKY, controller.get().onStartCommand(null, 0, 1));

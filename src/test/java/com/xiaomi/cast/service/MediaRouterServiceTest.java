@@ -34,8 +34,7 @@ public class MediaRouterServiceTest {
     @Test
     public void boundRouterPublishesTheDeviceListWhenTheActiveBluetoothDeviceChanges() {
         Application app = RuntimeEnvironment.getApplication();
-        // MIUI's Bluetooth headset services are not on this host.
-        shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
+        // MIUI's Bluetooth nearby service is not on this host.
         shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.MiuiNearbyApiService");
         // The circulate framework's cast client binds the cast API service, which this test doesn't run.
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.drariro.client.ClientService"));

@@ -43,7 +43,6 @@ public class MxBluetoothManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.xiaomi.bluetooth.mma.MiuiMMAService").setPackage("com.xiaomi.bluetooth"),
                 new ComponentName("com.xiaomi.bluetooth", "com.xiaomi.bluetooth.mma.MiuiMMAService"), host);
-        shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
         shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.MiuiNearbyApiService");
         int[][] battery = new int[1][];
         MxBluetoothManager manager = MxBluetoothManager.getInstance(app);

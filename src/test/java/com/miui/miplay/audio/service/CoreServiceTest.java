@@ -89,8 +89,7 @@ public class CoreServiceTest {
     @Test
     public void systemUiIsToldTheBondedOutputs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The vendor Bluetooth app's headset services are not on this host.
-        shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
+        // The vendor Bluetooth app's nearby service is not on this host.
         shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.MiuiNearbyApiService");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(

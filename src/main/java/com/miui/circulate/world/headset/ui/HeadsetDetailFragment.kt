@@ -486,6 +486,7 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), BluetoothServiceNoti
 
     /**
      * STAT: headset connection state, whether battery and noise cancelling controls are shown.
+     * Sent only for a headset shown with the device it is attached to.
      */
     fun connectTracker() {
         var isPowerShow = false
@@ -499,7 +500,7 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), BluetoothServiceNoti
             isNoiseCancelControlShow = true
         }
 
-        if (bluetoothHeadsetService != null) {
+        if (bluetoothHeadsetService != null && attachedDeviceInfo != null) {
             bluetoothHeadsetService.isMmaHeadset(attachedDeviceInfo!!, headsetInfo) { isMma ->
                 CirculateEventTracker.connect {
                     params {
