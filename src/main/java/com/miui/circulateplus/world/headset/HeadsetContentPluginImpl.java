@@ -81,9 +81,7 @@ public class HeadsetContentPluginImpl implements DeviceSynergyService {
 
     @Override
     public void showDialog(FragmentManager fragmentManager, EvreVikInfo serviceInfo) {
-        HeadsetDetailFragment.show(
-                fragmentManager,
-                serviceInfo, null, null);
+        HeadsetDetailFragment.dismissIfSameDevice(fragmentManager, serviceInfo);
     }
 
     @Override
