@@ -10,6 +10,7 @@ import android.content.pm.Signature;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.android.bluetooth.ble.app.BluetoothAppHost;
 import com.drariro.base.utils.AccountHelper;
 import com.drariro.kit.DrariRoContext;
 import com.drariro.teamupgrade.TeamUpgradeManager;
@@ -36,7 +37,7 @@ import java.lang.reflect.Method;
  * The Application each test runs (robolectric.properties): the program's own, with the host's
  * part for every test. A bind to one of this package's services creates the service and hands back
  * its binder (Robolectric's real bound services, switched on in the build's test settings); the
- * Bluetooth app's headset service, which this host lacks, can't be bound.
+ * Bluetooth app's headset service is its stand-in's, registered as the host's.
  */
 public class TestDrariRoApplication extends DrariRoApplication implements TestLifecycleApplication {
 
@@ -75,7 +76,7 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         // The package is signed, as every installed package is.
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature("0a0b0c0d")};
-        shadowOf(this).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
+        BluetoothAppHost.start();
         // Each test is a new process: the notification preferences, key stores and processor open
         // this Application's files, the Bluetooth service and the ring player are built on it, the
         // camera's prompt dialogs have their own dismiss receiver, and the device's UI mode

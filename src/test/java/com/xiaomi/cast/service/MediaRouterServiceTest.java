@@ -34,8 +34,7 @@ public class MediaRouterServiceTest {
     @Test
     public void boundRouterPublishesTheDeviceListWhenTheActiveBluetoothDeviceChanges() {
         Application app = RuntimeEnvironment.getApplication();
-        // MIUI's Bluetooth headset services are not on this host.
-        shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.BluetoothHeadsetService");
+        // MIUI's Bluetooth nearby service is not on this host.
         shadowOf(app).declareActionUnbindable("miui.bluetooth.mible.MiuiNearbyApiService");
         Settings.Secure.putInt(app.getContentResolver(), "settings_key_interconnection_privacy_state", 1);
         Intent bind = new Intent().setClassName(app, MediaRouterService.class.getName());
