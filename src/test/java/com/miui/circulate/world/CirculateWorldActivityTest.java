@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,18 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The launcher: the consent gate asks the host's security center, and on consent opens the device
- * centre, whose screen is written to target/device-centre.png (the README's start command).
+ * The launcher: the package's launch intent opens the device centre, whose screen is written to
+ * target/device-centre.png (the README's start command).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CtaActivityTest {
+public class CirculateWorldActivityTest {
 
     @Test
-    public void consentOpensTheDeviceCentre() throws Exception {
+    public void launchOpensTheDeviceCentre() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Services the device centre binds that this host lacks: the audio service (miplay
         // CoreService, out of the build) and System UI's device controls; binding them fails.
@@ -58,24 +55,10 @@ public class CtaActivityTest {
         // once, since the circulate service that would answer its consent question is not here.
         Settings.Secure.putInt(app.getContentResolver(), "interconnection_service", 1);
         DrariRoApplicationTest.startUiProcess();
-        ResolveInfo securityCenter = new ResolveInfo();
-        securityCenter.activityInfo = new ActivityInfo();
-        securityCenter.activityInfo.packageName = "com.miui.securitycenter";
-        securityCenter.activityInfo.name = "PermissionDeclareActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent("miui.intent.action.SYSTEM_PERMISSION_DECLARE_NEW").setPackage("com.miui.securitycenter"),
-                securityCenter);
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                .putExtra("app_name", "drariro");
-        CtaActivity cta = Robolectric.buildActivity(CtaActivity.class, launch).setup().get();
-        ShadowActivity.IntentForResult consent = shadowOf(cta).getNextStartedActivityForResult();
-        assertEquals(200, consent.requestCode);
-        shadowOf(cta).receiveResult(consent.intent, 1, null);
-
-        Intent next = shadowOf(cta).getNextStartedActivity();
-        assertEquals(CirculateWorldActivity.class.getName(), next.getComponent().getClassName());
-        CirculateWorldActivity world = Robolectric.buildActivity(CirculateWorldActivity.class, next).setup().visible().get();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(CirculateWorldActivity.class.getName(), launch.getComponent().getClassName());
+        CirculateWorldActivity world = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible().get();
         assertNotNull(world.getSupportFragmentManager().findFragmentByTag("MainFragment"));
 
         // The consent check answers from a background thread, then shows the device list.
