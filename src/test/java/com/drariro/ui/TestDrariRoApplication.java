@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.drariro.base.utils.AccountHelper;
 import com.drariro.kit.DrariRoContext;
 import com.drariro.teamupgrade.TeamUpgradeManager;
+import com.jalvirex.quasanix_sdk.QuasanixSdk;
 import com.miui.circulate.milerio.runtime.impl.NoiseManager;
 import com.miui.circulate.world.service.CirculateFramework2;
 import com.xiaomi.dist.camera.kit.CameraController;
@@ -31,6 +32,7 @@ import com.xiaomi.dist.utils.UIModeUtils;
 import com.xiaomi.mxbluetoothsdk.service.MxBluetoothService;
 
 import java.lang.reflect.Method;
+import java.security.Security;
 
 /**
  * The Application each test runs (robolectric.properties): the program's own, with the host's
@@ -92,6 +94,10 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         ReflectionHelpers.setStaticField(DrariRoContext.class, "sInstance", null);
         ReflectionHelpers.setStaticField(AccountHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(TeamUpgradeManager.class, "instance", null);
+        // The TV SDK is set up anew, and the Spongy Castle provider it put first in an earlier
+        // test's process (it can't load the default trust store) goes with that process.
+        ReflectionHelpers.setStaticField(QuasanixSdk.class, "initialized", false);
+        Security.removeProvider("SC");
         // Android's trace calls never throw: the circulate framework begins a protocol's init
         // section again while an earlier init of it is still running.
         ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);

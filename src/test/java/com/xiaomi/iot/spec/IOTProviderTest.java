@@ -34,8 +34,6 @@ import com.xiaomi.iot.spec_common.net.SpecNetClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.security.Provider;
-import java.security.Security;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,9 +127,6 @@ public class IOTProviderTest {
         // this host (privacy accepted, signed in), and its provider initialises the spec.
         shadowOf(Looper.getMainLooper()).idle();
         DrariRoApplicationTest.startProcess(app.getPackageName());
-        // A TV SDK run earlier in the JVM puts Spongy Castle first, which can't load the default trust store.
-        Provider spongy = Security.getProvider("SC");
-        Security.removeProvider("SC");
         try {
             app.getContentResolver().call(IOT, "bind_cur_phone", null, new Bundle());
             app.sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED")
@@ -148,9 +143,6 @@ public class IOTProviderTest {
                     new JSONObject()).getCode());
         } finally {
             cloud.stop();
-            if (spongy != null) {
-                Security.insertProviderAt(spongy, 1);
-            }
         }
     }
 

@@ -19,8 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
-import java.security.Provider;
-import java.security.Security;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyPair;
@@ -64,7 +62,6 @@ public class CarControllerTest {
     private final InetAddress loopback = InetAddress.getLoopbackAddress();
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private CarController car;
-    private Provider spongy;
 
     /** The app is signed, as installed: the link names its signature to the car. */
     @Before
@@ -76,9 +73,6 @@ public class CarControllerTest {
         // may have made one for that test's app.
         ReflectionHelpers.setStaticField(MisDeviceManager.class, "sInstance", null);
         car = new CarController(MisDeviceManager.getInstance(app));
-        // A TV SDK run earlier in the JVM puts Spongy Castle first, which the TLS link can't use.
-        spongy = Security.getProvider("SC");
-        Security.removeProvider("SC");
     }
 
     @After
@@ -87,9 +81,6 @@ public class CarControllerTest {
         car.unInitMdns();
         ReflectionHelpers.setStaticField(MisDeviceManager.class, "sInstance", null);
         System.clearProperty("mis.mdns.address");
-        if (spongy != null) {
-            Security.insertProviderAt(spongy, 1);
-        }
     }
 
     @Test
