@@ -34,7 +34,6 @@ import com.xiaomi.iot.spec_common.net.SpecNetClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
