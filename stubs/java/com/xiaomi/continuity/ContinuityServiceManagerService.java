@@ -42,7 +42,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * of the topic, the message wakes its static-config listeners whose topic filter (the xml their
  * meta-data {@code com.xiaomi.continuity.TOPIC_FILTER} names: {@code <topic-filter name="..."/>}
  * entries) lists the topic: each is bound and notified (TOPIC_ONSUBSCRIBE with the peer, the topic
- * and the message). No other service is hosted (null).
+ * and the message). It hosts the connection service too ("continuity_connection", {@link
+ * ContinuityConnection}), which tells the service's features. No other service is hosted (null).
  */
 public class ContinuityServiceManagerService extends Service {
 
@@ -52,6 +53,7 @@ public class ContinuityServiceManagerService extends Service {
     public void onCreate() {
         super.onCreate();
         mServices.put("message_center", new MessageCenter(this));
+        mServices.put("continuity_connection", new ContinuityConnection());
     }
 
     @Override

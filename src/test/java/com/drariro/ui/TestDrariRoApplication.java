@@ -19,10 +19,18 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTrace;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.xiaomi.dist.notification.common.cloud.NotificationToCloudClient;
 import com.xiaomi.dist.notification.common.utils.PreferencesManager;
+import com.xiaomi.dist.notification.listener.handle.NotificationHandler;
+import com.xiaomi.dist.notification.trans.client.NotifTransClient;
+import com.xiaomi.dist.notification.trans.client.callback.CallbackManager;
 import com.xiaomi.dist.notification.trans.encryption.KeyStoreManager;
 import com.xiaomi.dist.notification.trans.receive.NotificationProcessor;
+import com.xiaomi.dist.notification.trans.receive.NotificationSubscribeManger;
 import com.xiaomi.dist.notification.trans.receive.ReceiverKeyStoreManager;
+import com.xiaomi.dist.notification.trans.receive.SubscribeController;
+import com.xiaomi.dist.notification.trans.receive.mipush.MiPushRegister;
+import com.xiaomi.dist.notification.trans.server.ServerLoader;
 import com.xiaomi.dist.utils.UIModeUtils;
 import com.xiaomi.mxbluetoothsdk.service.MxBluetoothService;
 
@@ -77,6 +85,16 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         ReflectionHelpers.setStaticField(KeyStoreManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(ReceiverKeyStoreManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(NotificationProcessor.class, "sInstance", null);
+        // The notification sharing clients and servers hold this Application and its account.
+        for (Class<?> notificationSharing : new Class<?>[] {NotifTransClient.class, CallbackManager.class,
+                NotificationHandler.class, NotificationToCloudClient.class, SubscribeController.class,
+                NotificationSubscribeManger.class, MiPushRegister.class}) {
+            ReflectionHelpers.setStaticField(notificationSharing, "sInstance", null);
+        }
+        for (String server : new String[] {"mMessageServer", "mTransClient", "mTransService", "mXntcTransService",
+                "mRpcService", "mRpcServer"}) {
+            ReflectionHelpers.setField(ServerLoader.getInstance(), server, null);
+        }
         ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
         ReflectionHelpers.setStaticField(MxBluetoothService.class, "mMxBluetoothService", null);
         PromptDialogManager.instance = null;

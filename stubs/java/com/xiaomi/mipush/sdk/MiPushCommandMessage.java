@@ -19,6 +19,14 @@ public class MiPushCommandMessage {
     private List<String> commandArguments;
     private String category;
 
+    static MiPushCommandMessage of(String command, long resultCode, List<String> commandArguments) {
+        MiPushCommandMessage message = new MiPushCommandMessage();
+        message.command = command;
+        message.resultCode = resultCode;
+        message.commandArguments = commandArguments;
+        return message;
+    }
+
     public String getCommand() {
         return command;
     }

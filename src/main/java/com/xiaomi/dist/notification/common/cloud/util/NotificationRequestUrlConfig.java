@@ -8,6 +8,7 @@ import miuix.core.util.SystemProperties;
  */
 public class NotificationRequestUrlConfig {
     private static final String PROP_NOTIFY_PREVIEW = "persist.sys.notif_trans_preview";
+    private static final String PROP_NOTIFY_HOST = "persist.sys.notif_trans_host";
     private static Env currentEnv;
 
     public static final String SUBSCRIBE = "mic/interconnect/v1/notification/trans/subscribe";
@@ -54,8 +55,9 @@ public class NotificationRequestUrlConfig {
         }
     }
 
+    /** The host a run names in persist.sys.notif_trans_host (ending with '/'), else the environment's. */
     public static String getBaseUrl() {
-        return currentEnv.baseUrl;
+        return SystemProperties.get(PROP_NOTIFY_HOST, currentEnv.baseUrl);
     }
 
     public static String getFullUrl(String urlPath) {
