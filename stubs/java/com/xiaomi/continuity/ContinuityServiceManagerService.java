@@ -46,8 +46,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * peer, the topic and the message). A watch (types VELA_WEAR and WATCH, and the Miwear group) runs
  * its own software, not this program: what is published to it is kept as that watch's (taken;
  * {@link MessageCenter#received}), and what it publishes the run hands to {@link
- * MessageCenter#deliver}, which brings it to the program as the publish above does. No other
- * service is hosted (null).
+ * MessageCenter#deliver}, which brings it to the program as the publish above does. It hosts the
+ * connection service too ("continuity_connection", {@link ContinuityConnection}), which tells the
+ * service's features. No other service is hosted (null).
  */
 public class ContinuityServiceManagerService extends Service {
 
@@ -57,6 +58,7 @@ public class ContinuityServiceManagerService extends Service {
     public void onCreate() {
         super.onCreate();
         mServices.put("message_center", new MessageCenter(this));
+        mServices.put("continuity_connection", new ContinuityConnection());
     }
 
     @Override
