@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.pm.ApplicationInfo;
@@ -52,6 +53,12 @@ public class DrariRoApplicationTest {
         for (String address : new String[] {"00:11:22:33:44:01", "00:11:22:33:44:02"}) {
             BluetoothDevice device = adapter.getRemoteDevice(address);
             shadowOf(device).setName("Speaker " + address.substring(15));
+            // As Android reports a bonded loudspeaker connected over A2DP: its alias is its name,
+            // its class a loudspeaker's, and the device connected.
+            shadowOf(device).setAlias("Speaker " + address.substring(15));
+            shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                    ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER)));
+            shadowOf(device).setConnected(true);
             shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
             shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
             bonded.add(device);

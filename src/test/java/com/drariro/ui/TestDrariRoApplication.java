@@ -16,6 +16,7 @@ import com.drariro.kit.DrariRoContext;
 import com.drariro.teamupgrade.TeamUpgradeManager;
 import com.jalvirex.quasanix_sdk.QuasanixSdk;
 import com.miui.circulate.milerio.runtime.impl.NoiseManager;
+import com.miui.circulate.world.melmeza.MelmeZaController;
 import com.miui.circulate.world.service.CirculateFramework2;
 import com.xiaomi.dist.camera.kit.CameraController;
 import com.xiaomi.dist.camera.ui.PromptDialogManager;
@@ -117,6 +118,8 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         // test's process (it can't load the default trust store) goes with that process.
         ReflectionHelpers.setStaticField(QuasanixSdk.class, "initialized", false);
         Security.removeProvider("SC");
+        // The device centre's audio controller has heard no audio service state yet.
+        MelmeZaController.INSTANCE.setState(0);
         // Android's trace calls never throw: the circulate framework begins a protocol's init
         // section again while an earlier init of it is still running.
         ShadowTrace.doNotUseSetCrashOnIncorrectUsage(false);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
@@ -16,18 +19,17 @@ import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.drariro.ui.DrariRoApplicationTest;
 import com.miui.circulate.device.api.DeviceInfo;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * Floating device cards: the control centre binds the card host and asks it for a device's card;
- * the card shows the device once the host has found it; a request for a camera opens the camera
- * picker service instead of a card.
+ * the card shows the device once the host has found it (a pad, a Bluetooth speaker); a request for
+ * a camera opens the camera picker service instead of a card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MLCardViewHostServiceTest {
@@ -59,16 +61,30 @@ public class MLCardViewHostServiceTest {
     @Test
     public void padCardRequestShowsThePadTheHostFound() throws Exception {
         requestCard("pad1", "AndroidPad");
-        // The card shows the device once the host's circulate session has found it.
-        for (int i = 0; i < 100 && padName() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals("Study Pad", padName().getText().toString());
+        assertEquals("Study Pad", cardText(R.id.device_name));
     }
 
-    private static TextView padName() {
-        View card = MLCardManagerHost.INSTANCE.getCardView();
-        return card == null ? null : card.findViewById(R.id.device_name);
+    @Test
+    public void speakerCardRequestShowsTheSpeakerTheHostFound() throws Exception {
+        // The phone's Bluetooth offers the hands-free profile besides A2DP, as phones do.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET,
+                Shadow.newInstanceOf(BluetoothHeadset.class));
+        requestCard("00:11:22:33:44:01", "Sound");
+        assertEquals("Speaker 01", cardText(R.id.circulate_bluetooth_card_title));
+    }
+
+    /**
+     * The card shows the device once the host's circulate session has found it. The host's clock
+     * stands still meanwhile, so the card's not-found timeout waits for a slow machine's search.
+     */
+    private static String cardText(int id) throws InterruptedException {
+        TextView text = null;
+        for (int i = 0; i < 100 && text == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            View card = MLCardManagerHost.INSTANCE.getCardView();
+            text = card == null ? null : card.findViewById(id);
+        }
+        return text == null ? null : text.getText().toString();
     }
 }
