@@ -92,12 +92,10 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         // this Application's files, the Bluetooth service and the ring player are built on it, the
         // camera's prompt dialogs have their own dismiss receiver, and the device's UI mode
         // (a car's, where a test gave the automotive feature) is read again.
+        // The notification sharing clients and servers also hold this Application and its account.
         ReflectionHelpers.setStaticField(PreferencesManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(KeyStoreManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(ReceiverKeyStoreManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(NotificationProcessor.class, "sInstance", null);
-        // The notification sharing clients and servers hold this Application and its account.
-        for (Class<?> notificationSharing : new Class<?>[] {NotifTransClient.class, CallbackManager.class,
+        for (Class<?> notificationSharing : new Class<?>[] {KeyStoreManager.class, ReceiverKeyStoreManager.class,
+                NotificationProcessor.class, NotifTransClient.class, CallbackManager.class,
                 NotificationHandler.class, NotificationToCloudClient.class, SubscribeController.class,
                 NotificationSubscribeManger.class, MiPushRegister.class}) {
             ReflectionHelpers.setStaticField(notificationSharing, "sInstance", null);
