@@ -214,6 +214,7 @@ public class DeviceManager2 implements MelmeZaDeviceListener,
                     this.bluetoothDeviceManager.clearSelection();
                 }
             }
+            updateStatusBar();
             this.audioService.onDeviceChange();
             return releaseResult;
         }

@@ -85,49 +85,65 @@ public class IOTProviderTest {
         assertNull(app.getContentResolver().call(IOT, "get_permission", null, null));
     }
 
+    /** Installs an app whose provider declares the phone spec services given. */
+    private static void installSpecApp(Application app, String pkg, String services, Signature sign) {
+        ProviderInfo spec = new ProviderInfo();
+        spec.packageName = pkg;
+        spec.name = pkg + ".SpecProvider";
+        spec.authority = pkg + ".spec";
+        spec.metaData = new Bundle();
+        spec.metaData.putString("spec://ability/service", services);
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.providers = new ProviderInfo[] {spec};
+        if (sign != null) {
+            info.signingInfo = new SigningInfo();
+            shadowOf(info.signingInfo).setSignatures(new Signature[] {sign});
+        }
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
     /**
-     * With privacy accepted and an account on the host, the provider's gate opens: the phone is
-     * bound at the cloud and the phone spec (the cloud's DDF, with what a trusted app's provider
-     * declares) names its iids.
+     * With privacy accepted, the provider's gate opens when the user signs in after the start: the
+     * phone is bound at the cloud and the phone spec (the cloud's DDF, with what trusted apps'
+     * providers declare) names its iids. The cloud's white list, fetched once signed in, makes a
+     * listed app trusted, though the start ran before the sign-in.
      */
     @Test
-    public void withAnAccountThePhoneIsBoundAndItsSpecIidsAccepted() throws Exception {
+    public void afterSignInThePhoneIsBoundAndItsSpecIidsAccepted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(app.getContentResolver(), "settings_key_interconnection_privacy_state", 1);
-        String sid = EnvConfig.INSTANCE.getAppId();
-        AccountManager accounts = AccountManager.get(app);
-        Account account = new Account("1001", "com.xiaomi");
-        shadowOf(accounts).addAccount(account);
-        accounts.setAuthToken(account, sid, "token-1001");
-        accounts.setUserData(account, sid + "_ssecurity", "c2VjdXJpdHk=");
-        accounts.setUserData(account, "encrypted_user_id", "c1001");
         Robolectric.setupContentProvider(AccountServiceProvider.class, "com.xiaomi.account.provider.DeviceManagerProvider");
         Robolectric.setupContentProvider(AccountServiceProvider.class, "com.xiaomi.account.provider.AccountDataProvider");
-
-        ProviderInfo spec = new ProviderInfo();
-        spec.packageName = "com.xiaomi.aicr";
-        spec.name = "com.xiaomi.aicr.SpecProvider";
-        spec.authority = "com.xiaomi.aicr.spec";
-        spec.metaData = new Bundle();
-        spec.metaData.putString("spec://ability/service", "2.1:1.0");
-        PackageInfo aicr = new PackageInfo();
-        aicr.packageName = spec.packageName;
-        aicr.providers = new ProviderInfo[] {spec};
-        shadowOf(app.getPackageManager()).installPackage(aicr);
+        installSpecApp(app, "com.xiaomi.aicr", "2.1:1.0", null);
+        installSpecApp(app, "com.example.lamp", "2.3:1.0", new Signature("0d0e0f"));
 
         String urn = "urn:miot-spec-v2:%s:phone:0000A001:drariro-phone:%s";
-        JSONObject service = new JSONObject().put("iid", 1).put("type", String.format(urn, "service", "1.0"));
+        JSONArray services = new JSONArray();
+        for (int iid : new int[] {1, 3}) {
+            services.put(new JSONObject().put("iid", iid).put("type", String.format(urn, "service", "1.0")));
+        }
         JSONObject ddf = new JSONObject().put("type", String.format(urn, "device", "1")).put("modules",
-                new JSONArray().put(new JSONObject().put("iid", 2).put("services", new JSONArray().put(service))));
+                new JSONArray().put(new JSONObject().put("iid", 2).put("services", services)));
         IotCloudServer cloud = new IotCloudServer("token-1001", ddf, 1);
+        cloud.whiteList.put(new JSONObject().put("appName", "Lamp").put("packageName", "com.example.lamp")
+                .put("sign", new Signature("0d0e0f").toCharsString()));
         cloud.start();
         Settings.Global.putString(app.getContentResolver(), "iot_cloud_host", "http://localhost:" + cloud.getListeningPort());
         // The process that started without consent has done its start's work; it starts again on
-        // this host (privacy accepted, signed in), and its provider initialises the spec.
+        // this host (privacy accepted), and its provider initialises the spec.
         shadowOf(Looper.getMainLooper()).idle();
         DrariRoApplicationTest.startProcess(app.getPackageName());
         try {
             app.getContentResolver().call(IOT, "bind_cur_phone", null, new Bundle());
+            // The user signs in after the start.
+            String sid = EnvConfig.INSTANCE.getAppId();
+            AccountManager accounts = AccountManager.get(app);
+            Account account = new Account("1001", "com.xiaomi");
+            shadowOf(accounts).addAccount(account);
+            accounts.setAuthToken(account, sid, "token-1001");
+            accounts.setUserData(account, sid + "_ssecurity", "c2VjdXJpdHk=");
+            accounts.setUserData(account, "encrypted_user_id", "c1001");
             app.sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED")
                     .setPackage(app.getPackageName()).putExtra("extra_update_type", 2));
             for (int i = 0; i < 200 && !SpecPhoneManager.INSTANCE.isSpecIid("2.1.1"); i++) {
@@ -135,7 +151,8 @@ public class IOTProviderTest {
                 Thread.sleep(50);
             }
             assertTrue(SpecPhoneManager.INSTANCE.isSpecIid("2.1.1"));
-            assertFalse(SpecPhoneManager.INSTANCE.isSpecIid("2.3.1"));
+            assertTrue(SpecPhoneManager.INSTANCE.isSpecIid("2.3.1"));
+            assertFalse(SpecPhoneManager.INSTANCE.isSpecIid("2.4.1"));
             assertTrue(cloud.isBound(MiIotAccountManager.INSTANCE.getEncodedFid()));
             // The cloud answers only the APIs the program calls: another is refused.
             assertEquals(404, SpecNetClient.INSTANCE.request("/appgateway-phone/miot/phoneproc/PhoneProc/NoSuchApi",

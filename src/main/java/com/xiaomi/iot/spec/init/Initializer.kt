@@ -29,7 +29,7 @@ class Initializer {
         AllReadyCallback.register(0x10, arrayOf(0x4)) { PhoneAuthCheck }
         AllReadyCallback.register(0x20, arrayOf(0x1, 0x4, 0x8)) { SubscribeManager2.getInstance() }
         AllReadyCallback.register(0x40, arrayOf(0x1, 0x8)) { FilterRuleFetcher.getInstance() }
-        AllReadyCallback.register(0x80, arrayOf(0x1)) { WhiteListInitializer.getInstance() }
+        AllReadyCallback.register(0x80, arrayOf(0x1, 0x4)) { WhiteListInitializer.getInstance() }
         AllReadyCallback.register(0x100, arrayOf()) { WearAuthCheck }
         RequestManager.init()
         SpecPhoneManager.init(context)

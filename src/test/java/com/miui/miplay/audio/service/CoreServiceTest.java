@@ -19,8 +19,10 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
+import android.os.RemoteException;
 
 import com.miui.miplay.audio.AudioDeviceToken;
+import com.miui.miplay.audio.IMediaChangeListener;
 import com.miui.miplay.audio.IMelmeZaAudioService;
 import com.miui.miplay.audio.IMelmeZaServiceCallback;
 
@@ -31,6 +33,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -113,7 +116,7 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void remoteSpeakersAreListedAndTheOnePlayingShowsItsIsland() throws Exception {
+    public void remoteSpeakersAreListedAndTheOnePlayingShowsItsIslandUntilCancelled() throws Exception {
         // The audio-cast service finds two speakers; System UI's status bar takes the device icons.
         System.setProperty("melmeza.speakers", "sp1|Living Room;sp2|Kitchen");
         StatusBar.ICONS.clear();
@@ -160,16 +163,51 @@ public class CoreServiceTest {
         assertEquals("sp1", island.getAsString("device_id"));
         assertEquals("Living Room", island.getAsString("device_name"));
         assertEquals("sound_box", island.getAsString("device_type_name"));
+        assertEquals(1, (int) island.getAsInteger("status"));
+
+        // System UI hears the speaker's play state. The cancel reports it stopped at once, before
+        // the select states change; System UI holds that report until the speaker's own report of
+        // the stop is in, so the stop's refresh of the island comes first.
+        Thread canceller = Thread.currentThread();
+        CountDownLatch speakerStopped = new CountDownLatch(1);
+        IBinder listenerBinder = new Binder();
+        livingRoom.getDeviceBinder().getMediaController().registerMediaChangeListener(new IMediaChangeListener.Default() {
+            @Override
+            public void onPlaybackStateChange(int state) throws RemoteException {
+                if (state != 1) {
+                    return;
+                }
+                if (Thread.currentThread() != canceller) {
+                    speakerStopped.countDown();
+                } else {
+                    try {
+                        speakerStopped.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return listenerBinder;
+            }
+        });
+        // The switcher takes no second switch within half a second: the user cancels later.
+        Thread.sleep(500);
+        assertEquals(0, livingRoom.getDeviceBinder().cancelSelectDevice());
+        assertEquals(0, speakerStopped.getCount());
+        island = StatusBar.ICONS.poll(10, TimeUnit.SECONDS);
+        assertEquals("sp1", island.getAsString("device_id"));
+        assertEquals(0, (int) island.getAsInteger("status"));
     }
 
-    /** System UI's status bar: the device icons shown. */
+    /** System UI's status bar: the device icons shown and hidden. */
     public static class StatusBar extends ContentProvider {
         static final BlockingQueue<ContentValues> ICONS = new LinkedBlockingQueue<>();
 
         @Override public int update(Uri uri, ContentValues values, String s, String[] a) {
-            if (values.getAsInteger("status") == 1) {
-                ICONS.add(values);
-            }
+            ICONS.add(values);
             return 1;
         }
         @Override public boolean onCreate() { return true; }
