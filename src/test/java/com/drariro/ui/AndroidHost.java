@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ApplicationPackageManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.security.keystore.KeyGenParameterSpec;
 
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 /**
@@ -82,6 +86,24 @@ public final class AndroidHost {
                 return;
             }
             super.onReceive(context, intent, abort);
+        }
+    }
+
+    /**
+     * A provider call by URI as Android makes it, by the provider's authority through its
+     * transport with the calling package's attribution: a call from this package reports this
+     * package as the provider's caller (Robolectric's own shadow calls the provider directly,
+     * where getCallingPackage() is null).
+     */
+    @Implements(ContentResolver.class)
+    public static class AttributedCalls extends ShadowContentResolver {
+        @RealObject
+        private ContentResolver real;
+
+        @Implementation
+        @Override
+        protected Bundle call(Uri uri, String method, String arg, Bundle extras) {
+            return getProvider(uri) == null ? null : real.call(uri.getAuthority(), method, arg, extras);
         }
     }
 

@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -84,9 +86,12 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
     @Override
     public void beforeTest(Method method) {
         AndroidHost.installKeyStore();
-        // The package is signed, as every installed package is.
-        shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
-                new Signature[] {new Signature("0a0b0c0d")};
+        // The package is signed, as every installed package is: its signatures and its signing
+        // info name the same certificate.
+        PackageInfo own = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
+        own.signatures = new Signature[] {new Signature("0a0b0c0d")};
+        own.signingInfo = new SigningInfo();
+        shadowOf(own.signingInfo).setSignatures(own.signatures);
         BluetoothAppHost.start();
         // Each test is a new process: the notification preferences, key stores and processor open
         // this Application's files, the Bluetooth service and the ring player are built on it, the

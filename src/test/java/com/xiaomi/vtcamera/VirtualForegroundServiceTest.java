@@ -2,6 +2,7 @@ package com.xiaomi.vtcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 /**
  * A phone comes online beside this car: in the camera's process the continuity host wakes the
  * camera's listener, which starts the camera's foreground service, and the camera's command channel
- * to the phone opens through the continuity service.
+ * to the phone opens through the continuity service; a device the host does not trust gets none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualForegroundServiceTest {
@@ -62,6 +63,11 @@ public class VirtualForegroundServiceTest {
                 Robolectric.buildService(VirtualForegroundService.class, started).create().startCommand(0, 1);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 
+        // a device that is not among the host's trusted peers gets no channel
+        ContinuityHost.awaitChannelListener("cameraP2P", true);
+        ChannelHelper.preCreateChannel("ghost-0", 128);
+        ContinuityHost.idleUntil(() -> ChannelManager.getInstance().getChannelWrapper("ghost-0", "cameraP2P") == null);
+        assertNull(ChannelManager.getInstance().getChannelWrapper("ghost-0", "cameraP2P"));
         ChannelHelper.preCreateChannel("peer-pad", 128);
         ContinuityHost.idleUntil(() -> opened("peer-pad"));
         assertTrue(opened("peer-pad"));

@@ -3,6 +3,7 @@ package com.xiaomi.continuity.channel;
 import android.os.Bundle;
 
 import com.xiaomi.continuity.ServiceName;
+import com.xiaomi.continuity.networking.service.NetworkingService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,8 +26,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * its JNI stand-in (stubs/native/continuity_channel) hands each native method of NChannelManager,
  * NChannel and NPacket on to the static method of the same name here (instance methods with their
  * object first). Every peer runs this same program in this process (loopback): a channel this
- * device opens to peer X is offered to the program's own listener of that service as an incoming
- * channel from X, with the client's user data; once confirmed (a server that answers with data has
+ * device opens to peer X (a trusted peer the run gives; one to any other device fails) is offered
+ * to the program's own listener of that service as an incoming channel from X, with the client's
+ * user data; once confirmed (a server that answers with data has
  * the client confirm that answer in turn), each side gets its end of the channel (one channel id),
  * and the bytes sent on one end are received on the other.
  */
@@ -107,7 +109,8 @@ final class ChannelCore {
         int id = sIds.incrementAndGet();
         End client = new End(id, deviceId, ROLE_CLIENT, new Listener(name, listener, executor));
         Listener server = sServers.get(name);
-        if (server == null) {
+        // The host opens channels only to its trusted devices, the run's peers.
+        if (server == null || NetworkingService.peers().stream().noneMatch(peer -> peer.getDeviceId().equals(deviceId))) {
             executor.execute(() -> listener.onChannelCreateFailed(deviceId, name, id, -1));
             return id;
         }

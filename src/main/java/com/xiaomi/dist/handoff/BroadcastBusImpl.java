@@ -365,10 +365,10 @@ class BroadcastBusImpl implements HandoffMessenger {
             info[cur] = (byte) (baseData[i] & 0x0f);
             info[cur + 1] = (byte) ((baseData[i] >> 4) & 0x0f);
         }
-        // extend data
-        if (extendData != null && extendData.length > 8) {
-            byte[] temp = new byte[extendData.length - 8];
-            System.arraycopy(extendData, 8, temp, 0, temp.length);
+        // extend data: the packed base the sender put before it is stripped
+        if (extendData != null && extendData.length > baseData.length) {
+            byte[] temp = new byte[extendData.length - baseData.length];
+            System.arraycopy(extendData, baseData.length, temp, 0, temp.length);
             extendData = temp;
         }
         // Listeners are called while the lock is held. Each ListenerProxy forwards the call to the
@@ -426,8 +426,7 @@ class BroadcastBusImpl implements HandoffMessenger {
         MessageData data = new MessageData();
         data.setBaseData(newArr);
         // Extend data is the packed base followed by the caller's extend data, or the packed base
-        // alone. The receiver strips exactly 8 leading bytes, so the prefix lines up only when the
-        // packed base is 8 bytes (15 or 16 entries).
+        // alone. The receiver strips the packed base's length.
         if (extendData != null && extendData.length != 0) {
             byte[] newExtendData = new byte[length + extendData.length];
             System.arraycopy(newArr, 0, newExtendData, 0, length);

@@ -133,11 +133,12 @@ public class AppHandoffServiceTest {
                 new HandoffSessionInfo(11, 12, "com.example.notes.NoteActivity", "com.example.notes"), host, done, 7);
         service.updateHandoffSession(sessionId, 0, 7);
 
-        // each peer's handoff service hears of the session, with its deep-link scheme and app
+        // each peer's handoff service hears of the session, with its deep-link scheme, app and
+        // whole deep link
         int appId = ServiceLocator.getComponent(app, RemoteBundleSource.class).getIntValue("com.example.notes");
         String heard = "onPublish, session id: " + sessionId + ", sch: 4, appId: " + appId + ",";
         LongSupplier peersHeard = () -> ShadowLog.getLogsForTag("ho_LocalHandoffManager").stream()
-                .filter(log -> log.msg.startsWith(heard)).count();
+                .filter(log -> log.msg.startsWith(heard) && log.msg.contains(", dp: notes://example.com/note/1, did: ")).count();
         ContinuityHost.idleUntil(() -> peersHeard.getAsLong() == 2);
         assertEquals(2, peersHeard.getAsLong());
     }

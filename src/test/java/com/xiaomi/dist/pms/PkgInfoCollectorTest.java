@@ -1,30 +1,37 @@
 package com.xiaomi.dist.pms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 
-import com.xiaomi.continuity.networking.INetworkingManager;
-import com.xiaomi.continuity.networking.NetworkingManager;
-import com.xiaomi.continuity.networking.TrustedDeviceInfo;
-import com.xiaomi.dist.data.DistributedDataProvider;
-import com.xiaomi.dist.data.kit.IDistDataNotifyListener;
+import com.xiaomi.continuity.ContinuityHost;
+import com.xiaomi.continuity.IStaticConfigService;
+import com.xiaomi.continuity.ServiceName;
+import com.xiaomi.continuity.channel.Channel;
+import com.xiaomi.continuity.channel.ChannelListener;
+import com.xiaomi.continuity.channel.ClientChannelOptionsV2;
+import com.xiaomi.continuity.channel.ConfirmInfo;
+import com.xiaomi.continuity.channel.ContinuityChannelManager;
+import com.xiaomi.continuity.channel.Packet;
+import com.xiaomi.dist.data.bean.KvData;
+import com.xiaomi.dist.data.bean.SyncData;
+import com.xiaomi.dist.data.communicate.ContinuityStaticConfigService;
+import com.xiaomi.dist.data.communicate.DistServiceMetaDataProto;
+import com.xiaomi.dist.data.communicate.lyrasdk.ContinuityConstant;
+import com.xiaomi.dist.data.communicate.lyrasdk.LyraChannelManager;
+import com.xiaomi.dist.data.proto.ChannelUserData;
+import com.xiaomi.dist.data.proto.DistServiceMetaData;
 import com.xiaomi.dist.pms.distdata.DistDataManager;
-import com.xiaomi.dist.pms.service.DisDataListenerService;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import org.junit.After;
@@ -34,12 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The distributed data service asks for two apps' package info: the collector stores it in the
- * distributed data service, and the distributed PMS reads it back.
+ * A peer asks this device's distributed data service, over its channel, for three apps' package
+ * info: the data service has the package-info service collect it into the data service, which
+ * reads back the two apps installed here and the third as not installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkgInfoCollectorTest {
@@ -48,68 +56,80 @@ public class PkgInfoCollectorTest {
     @After
     public void forgetSingletons() {
         ReflectionHelpers.setStaticField(PkgInfoCollector.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(NetworkingManager.class, "sInstance", null);
-    }
-
-    private static void install(ShadowPackageManager pm, String name, String versionName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.versionName = versionName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        pm.installPackage(info);
-    }
-
-    private static void idleMainUntil(CompletableFuture<?> done, long atLeastMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        long min = System.currentTimeMillis() + atLeastMillis;
-        while ((!done.isDone() || System.currentTimeMillis() < min) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        ReflectionHelpers.setStaticField(LyraChannelManager.class, "sInstance", null);
+        ContinuityHost.stop();
     }
 
     @Test
-    public void twoAppsPackageInfoIsStoredAndReadBack() throws Exception {
+    public void aPeersRequestHasThePackageInfoCollectedThroughTheDataService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContentResolver resolver = app.getContentResolver();
         Settings.Secure.putInt(resolver, "settings_key_interconnection_privacy_state", 1);
         Settings.Secure.putInt(resolver, "pref_key_connectivity_service_state", 1);
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        install(pm, "com.example.notes", "2.1");
-        install(pm, "com.example.maps", "7.0");
-        // The continuity host tells this device's id.
-        ComponentName networking = new ComponentName("com.xiaomi.mi_connect_service", NetworkingManager.SERVICE_CLASS_NAME);
-        install(pm, networking.getPackageName(), "1");
-        pm.addServiceIfNotPresent(networking);
-        TrustedDeviceInfo local = new TrustedDeviceInfo();
-        local.setDeviceId("phone-1");
-        Binder host = new Binder();
-        host.attachInterface(new INetworkingManager.Default() {
-            @Override
-            public TrustedDeviceInfo getLocalDeviceInfo() {
-                return local;
+        List<KvData> keys = new ArrayList<>();
+        for (String name : new String[] {"com.example.notes", "com.example.maps", "com.example.absent"}) {
+            if (!name.endsWith("absent")) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = name;
+                info.versionName = name.endsWith("notes") ? "2.1" : "7.0";
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = name;
+                shadowOf(app.getPackageManager()).installPackage(info);
             }
-        }, INetworkingManager.DESCRIPTOR);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setPackage(networking.getPackageName()).setComponent(networking), networking, host);
-        // The data service sees this app as its caller, as the binder would tell it.
-        shadowOf(Robolectric.setupContentProvider(DistributedDataProvider.class, "com.xiaomi.dist.data.service"))
-                .setCallingPackage(app.getPackageName());
+            KvData key = new KvData();
+            key.setKey(name);
+            key.setValue(new byte[0]);
+            keys.add(key);
+        }
+        ContinuityHost.start();
+        // The peer's connection request wakes the data service, which listens for its channels.
+        IStaticConfigService.Stub.asInterface(Robolectric.buildService(ContinuityStaticConfigService.class).create().get()
+                .onBind(new Intent("com.xiaomi.continuity.action.STATIC_CONFIG_ACTION")))
+                .onNotify(new Intent("com.xiaomi.continuity.action.REQUEST_CONNECTION"));
+        ContinuityHost.awaitChannelListener(ContinuityConstant.SERVICE_NAME, true);
 
-        IDistDataNotifyListener listener = IDistDataNotifyListener.Stub.asInterface(Robolectric
-                .buildService(DisDataListenerService.class).create().get().onBind(new Intent("com.xiaomi.dist.action.DATA_LISTENER")));
-        Bundle data = new Bundle();
-        data.putStringArrayList("pull_key_list", new ArrayList<>(Arrays.asList("com.example.notes", "com.example.maps")));
-        listener.notify(new Intent().putExtra("data", data));
-        // The kit's first request waits half a second on the main thread for the data service.
-        idleMainUntil(CompletableFuture.completedFuture(null), 2000);
+        SyncData request = new SyncData();
+        request.setServiceId("9e2fb76c8737e6f26dbff1109e4711f9"); // the package-info service
+        request.setDeviceId("peer-pc");
+        request.setRemoteDeviceId("");
+        request.setKvDataList(keys);
+        byte[] pullByKeys = DistServiceMetaDataProto.convertToPacketByte(
+                DistServiceMetaData.ActionType.PULL_BY_KEYS_REQUEST, 1, List.of(request));
+        ClientChannelOptionsV2 options = new ClientChannelOptionsV2();
+        options.setUserData(new String(ChannelUserData.UserData.newBuilder().setVersion(1)
+                .setChannelType(ChannelUserData.ChannelType.COMM).build().toByteArray()));
+        ContinuityChannelManager.getInstance(app).createChannelV2("peer-pc", ContinuityConstant.getServiceName(),
+                options, new ChannelListener() {
+                    @Override
+                    public void onChannelCreateSuccess(Channel channel) {
+                        channel.send(Packet.fromBytes(pullByKeys));
+                    }
+
+                    @Override
+                    public void onChannelConfirm(String deviceId, ServiceName name, int id, ConfirmInfo info) {
+                    }
+
+                    @Override
+                    public void onChannelCreateFailed(String deviceId, ServiceName name, int id, int code) {
+                    }
+
+                    @Override
+                    public void onChannelRelease(Channel channel, int reason) {
+                    }
+
+                    @Override
+                    public void onChannelReceive(Channel channel, Packet packet) {
+                    }
+                }, Runnable::run);
+        ContinuityHost.idleUntil(() -> ShadowLog.getLogsForTag("PMS-DistDataManager").stream()
+                .anyMatch(log -> log.msg.startsWith("put result, code:0,")));
 
         DistDataManager reader = new DistDataManager(app);
-        CompletableFuture<IDistributedPms.AppInfo[]> read = CompletableFuture.supplyAsync(() ->
-                new IDistributedPms.AppInfo[] {reader.get("com.example.notes"), reader.get("com.example.maps")});
-        idleMainUntil(read, 0);
-        assertEquals("2.1", read.get()[0].versionName);
-        assertEquals("7.0", read.get()[1].versionName);
+        IDistributedPms.AppInfo[] read = ContinuityHost.await(CompletableFuture.supplyAsync(() ->
+                new IDistributedPms.AppInfo[] {reader.get("com.example.notes"), reader.get("com.example.maps"),
+                        reader.get("com.example.absent")}));
+        assertEquals("2.1", read[0].versionName);
+        assertEquals("7.0", read[1].versionName);
+        assertTrue(read[2] instanceof IDistributedPms.NotInstallAppInfo);
     }
 }

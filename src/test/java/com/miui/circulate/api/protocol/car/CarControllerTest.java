@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
 import android.os.Looper;
 
 import app.discovery.DiscoveryCallback;
@@ -63,12 +60,9 @@ public class CarControllerTest {
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private CarController car;
 
-    /** The app is signed, as installed: the link names its signature to the car. */
+    /** The link names the app's signature (the host's signing) to the car. */
     @Before
     public void setUp() {
-        PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        own.signingInfo = new SigningInfo();
-        shadowOf(own.signingInfo).setSignatures(new Signature[] {new Signature("0a0b")});
         // A fresh link for this test's app: an earlier test's circulate framework (its car client)
         // may have made one for that test's app.
         ReflectionHelpers.setStaticField(MisDeviceManager.class, "sInstance", null);
