@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * its JNI stand-in (stubs/native/continuity_channel) hands each native method of NChannelManager,
  * NChannel and NPacket on to the static method of the same name here (instance methods with their
  * object first). Every peer runs this same program in this process (loopback): a channel this
- * device opens to peer X (a trusted peer the run gives; one to any other device fails) is offered
+ * device opens to peer X (a trusted device; one to any other device fails) is offered
  * to the program's own listener of that service as an incoming channel from X, with the client's
  * user data; once confirmed (a server that answers with data has
  * the client confirm that answer in turn), each side gets its end of the channel (one channel id),
@@ -109,8 +109,8 @@ final class ChannelCore {
         int id = sIds.incrementAndGet();
         End client = new End(id, deviceId, ROLE_CLIENT, new Listener(name, listener, executor));
         Listener server = sServers.get(name);
-        // The host opens channels only to its trusted devices, the run's peers.
-        if (server == null || NetworkingService.peers().stream().noneMatch(peer -> peer.getDeviceId().equals(deviceId))) {
+        // The host opens channels only to its trusted devices.
+        if (server == null || !NetworkingService.trusted(deviceId)) {
             executor.execute(() -> listener.onChannelCreateFailed(deviceId, name, id, -1));
             return id;
         }

@@ -53,10 +53,18 @@ public class NetworkingService extends Service {
 
     private final NetworkingBinder mBinder = new NetworkingBinder();
 
+    /** This device's id, as the service last told it. */
+    private static volatile String sLocalId;
+
     @Override
     public IBinder onBind(Intent intent) {
-        mBinder.mLocal = device(localId(), Build.MODEL, TrustedDeviceInfo.DEVICE_TYPE_PHONE);
+        mBinder.mLocal = device(sLocalId = localId(), Build.MODEL, TrustedDeviceInfo.DEVICE_TYPE_PHONE);
         return mBinder;
+    }
+
+    /** A trusted device: one of the peers, or this device, which each peer (this same program) trusts. */
+    public static boolean trusted(String deviceId) {
+        return deviceId.equals(sLocalId) || peers().stream().anyMatch(peer -> peer.getDeviceId().equals(deviceId));
     }
 
     private String localId() {
