@@ -68,7 +68,7 @@ public class DrariRoApplicationTest {
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         PackageInfo mirror = new PackageInfo();
         mirror.packageName = "com.xiaomi.mirror";
-        mirror.versionCode = 30600;
+        mirror.versionCode = 30721;
         mirror.applicationInfo = new ApplicationInfo();
         mirror.applicationInfo.packageName = mirror.packageName;
         mirror.applicationInfo.metaData = new Bundle();

@@ -2,12 +2,15 @@
 // app. When that app is installed, the remote devices are those the run gives in the system property
 // `mirror.devices` (`id|name|platform` entries separated by `;`, platform as RemoteDeviceInfo names
 // it, e.g. AndroidPad or Windows), online and able to receive apps; no device changes while it runs.
+// Each runs this same program (the remote broadcast stand-in delivers to it here), so a device's
+// package info for this program's package is this package's; it has no other package known here.
 // Other queries answer empty, null or the default, and each relay or mirror request fails through its
 // callback.
 package com.xiaomi.mirror.synergy;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -114,8 +117,16 @@ public class MiuiSynergySdk {
         return null;
     }
 
+    /** A known device runs this same program: its package is this program's as installed here. */
     public PackageInfo getRemotePackageInfo(Context context, String packageName, String deviceId) {
-        return null;
+        if (queryRemoteDevice(context, deviceId) == null || !context.getPackageName().equals(packageName)) {
+            return null;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public String getShareStatus(Context context) {
