@@ -24,6 +24,7 @@ import com.miui.circulate.milerio.runtime.ui.StartRingArgs;
 import com.miui.circulate.world.CtaActivity;
 import com.xiaomi.continuity.ContinuityHost;
 
+import java.util.ConcurrentModificationException;
 import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
@@ -139,8 +140,12 @@ public class DrariRoToolServiceTest {
     }
 
     private Intent ringService() {
-        return shadowOf(app).getAllStartedServices().stream().filter(intent ->
-                new ComponentName(app, MileRioForwardService.class).equals(intent.getComponent())).findFirst().orElse(null);
+        try {
+            return shadowOf(app).getAllStartedServices().stream().filter(intent ->
+                    new ComponentName(app, MileRioForwardService.class).equals(intent.getComponent())).findFirst().orElse(null);
+        } catch (ConcurrentModificationException startedMeanwhile) { // the binder thread starts services as we look
+            return null;
+        }
     }
 
     @Test
