@@ -13,7 +13,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
+import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.drariro.ui.DrariRoApplicationTest;
 import com.miui.circulate.world.view.ball.Ball2;
 import com.miui.circulate.world.view.ball.BallView;
@@ -41,8 +43,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CirculateWorldActivityTest {
 
-    @Test
-    public void launchOpensTheDeviceCentre() throws Exception {
+    /** Opens the device centre from the launcher and waits for the mirror app's two devices' balls. */
+    static CirculateWorldActivity openWithBalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A service the device centre binds that this host lacks: System UI's device controls.
         shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
@@ -75,11 +77,30 @@ public class CirculateWorldActivityTest {
             names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
         }
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Study Pad", "Office PC")));
+        return world;
+    }
+
+    @Test
+    public void launchOpensTheDeviceCentre() throws Exception {
+        CirculateWorldActivity world = openWithBalls();
         View screen = world.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(new File("target", "device-centre.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void tapOnThePadsBallOpensItsCard() throws Exception {
+        BallView balls = ((RootLayout) openWithBalls().findViewById(R.id.device_container)).getGridLayout();
+        for (int i = 0; i < balls.getChildCount(); i++) {
+            if ("Study Pad".equals(((Ball2) balls.getChildAt(i)).getSubTitle())) {
+                balls.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = MLCardManagerHost.INSTANCE.getCardView();
+        assertEquals("Study Pad", ((TextView) card.findViewById(R.id.device_name)).getText().toString());
     }
 }

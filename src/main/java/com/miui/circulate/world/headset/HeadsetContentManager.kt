@@ -443,8 +443,8 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
     }
 
     /**
-     * This runs on every device click, so it must stay idempotent. Headsets already in the map are
-     * skipped, not added again.
+     * This runs for every device on each new session, so it must stay idempotent. Headsets
+     * already in the map are skipped, not added again.
      */
     private fun initFromCache(deviceController: DeviceController) {
         if (deviceController.targetInfo is DeviceItem) {
@@ -879,8 +879,8 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        // Each new session re-registers the handler and plugin callbacks. Click listeners on all
-        // devices are then reset to reload cached headsets.
+        // Each new session re-registers the handler and plugin callbacks. Cached headsets are then
+        // loaded for every device once its ball's view is ready; the ball keeps its own click.
         serviceProvider.connectedDeviceLiveData.observe(owner) {
             evreVik = it as CirculateSession?
             evreVik?.addHandler(messageCallback)
@@ -888,7 +888,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
             headsetPlugin.addCallback(viewModel)
             deviceContentManager.allDevices
             deviceContentManager.allDevices.forEach { deviceController ->
-                deviceController.rootView()?.setOnClickListener {
+                deviceController.rootViewAsync {
                     initFromCache(deviceController)
                 }
             }

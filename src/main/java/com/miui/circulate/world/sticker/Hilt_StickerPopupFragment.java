@@ -90,7 +90,7 @@ public abstract class Hilt_StickerPopupFragment extends BasePopupFragment implem
             // Marking the fragment as injected first means the nested onAttach(Activity) call from
             // onAttach(Context) does not inject a second time.
             this.injected = true;
-            ((StickerPopupEntryPoint) this.generatedComponent()).inject(
+            ((StickerPopupFragment_GeneratedInjector) this.generatedComponent()).injectStickerPopupFragment(
                     (StickerPopupFragment) Identities.identity(this));
         }
     }

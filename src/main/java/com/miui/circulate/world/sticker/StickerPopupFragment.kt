@@ -29,7 +29,7 @@ import app.tracking.getHashedMac
  * source and binder in onCreate and unregisters in onDestroy.
  */
 @AndroidEntryPoint
-class StickerPopupFragment : BasePopupFragment(), MainCardView.StickerCallback, CardSource,
+class StickerPopupFragment : Hilt_StickerPopupFragment(), MainCardView.StickerCallback, CardSource,
     CardBinder {
 
     companion object : BasePopupFragment.PopupHelper<StickerPopupFragment>() {
