@@ -38,6 +38,11 @@ public class MLCardViewHostServiceTest {
     private static void requestCard(String id, String deviceType) throws Exception {
         // The card host runs in the device centre's process.
         DrariRoApplicationTest.startUiProcess();
+        bindHostForCard(id, deviceType);
+    }
+
+    /** A card host bound in the running process, as the control centre binds one for each card. */
+    private static void bindHostForCard(String id, String deviceType) throws Exception {
         MLCardViewHostService host = Robolectric.buildService(MLCardViewHostService.class).create().get();
         Messenger messenger = new Messenger(host.onBind(new Intent()));
         Message create = Message.obtain(null, 1);
@@ -65,6 +70,20 @@ public class MLCardViewHostServiceTest {
     }
 
     @Test
+    public void secondCardHostBoundAfterTheFirstShowsItsOwnDevice() throws Exception {
+        requestCard("pad1", "AndroidPad");
+        assertEquals("Study Pad", cardText(R.id.device_name));
+        // The protocol clients that come up later (the cast client, through its bound service)
+        // report meanwhile.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        bindHostForCard("pc1", "Windows");
+        assertEquals("Office PC", cardText(R.id.device_name, "Office PC"));
+    }
+
+    @Test
     public void speakerCardRequestShowsTheSpeakerTheHostFound() throws Exception {
         // The phone's Bluetooth offers the hands-free profile besides A2DP, as phones do.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET,
@@ -78,8 +97,14 @@ public class MLCardViewHostServiceTest {
      * stands still meanwhile, so the card's not-found timeout waits for a slow machine's search.
      */
     private static String cardText(int id) throws InterruptedException {
+        return cardText(id, null);
+    }
+
+    /** As above, waiting until the card shows the expected text when one is given. */
+    private static String cardText(int id, String expected) throws InterruptedException {
         TextView text = null;
-        for (int i = 0; i < 100 && text == null; i++) {
+        for (int i = 0; i < 100 && (text == null
+                || expected != null && !expected.equals(text.getText().toString())); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             View card = MLCardManagerHost.INSTANCE.getCardView();

@@ -25,7 +25,8 @@ import app.service.ServiceDescriptor;
 
 /**
  * Owns the current client, its discovery and an integer state. Codes passed to state: 1 created, 3
- * initialising, 4 failed, 5 on client state 65536 or 262145, 6 completed, 0 destroyed.
+ * initialising, 4 failed, 5 on client state 65536 or 262145 until completed, 6 completed, 0
+ * destroyed.
  */
 class CirculateClientManager {
     private static final String TAG = "CirFw";
@@ -182,6 +183,11 @@ class CirculateClientManager {
     }
 
     private class ClientCallbackAdapter implements CirculateCallback {
+        /**
+         * Set once the client reports init complete, which it does on the first protocol to come up.
+         */
+        private volatile boolean completed;
+
         @Override
         public void onStateChanged(int state) {
             // Same lock as getDiscovery2 and onDestroy, so discovery cannot be nulled during the
@@ -195,8 +201,10 @@ class CirculateClientManager {
                     }
                 }
             }
-            // 5 is set outside the lock and even when discovery is null.
-            if (state == 65536 || state == 262145) {
+            // 5 is set outside the lock and even when discovery is null, and only before
+            // completion: a protocol that comes up later (the cast client, through its bound
+            // service) leaves the state at 6, so a connection added afterwards is ready at once.
+            if ((state == 65536 || state == 262145) && !completed) {
                 CirculateClientManager.this.state.postValue(5);
             }
         }
@@ -229,6 +237,7 @@ class CirculateClientManager {
             CirculateLog.logDebug(TAG, "initSuccess");
             Trace.endAsyncSection("CirFw_init", 1);
             // CirculateFramework binds on any state of 6 or higher.
+            completed = true;
             state.postValue(6);
         }
 
