@@ -1,10 +1,13 @@
 package evrevik;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
+import com.drariro.data.sp.PrefWrapper;
 import com.miui.circulate.api.bean.CirculateParam;
 import com.miui.circulate.api.bean.ResponseParam;
 import com.miui.circulate.api.exception.CirculateException;
+import com.miui.circulate.api.future.CirculateFuture;
 import com.miui.circulate.api.protocol.IServiceController;
 import com.miui.circulate.api.service.CirculateCallback;
 import com.miui.circulate.api.service.CirculateClient;
@@ -22,14 +25,18 @@ import device.task.TaskRecord;
 
 /**
  * A client of the EvreVikManager: each call goes to the protocol clients through a
- * CirculateClientProxy, whose events reach the client's callback.
+ * CirculateClientProxy, whose events reach the client's callback. Each protocol type's privacy
+ * consent is kept in the app's preferences; 262144 is this program's own, the one its cast API
+ * answers (ClientV2Controller.isAgreePrivacy).
  */
 class CirculateClientImpl implements CirculateClient, CirculateCallback {
     private final CirculateClientCallback callback;
     private final CirculateClientProxy proxy;
+    private final Context context;
 
     CirculateClientImpl(CirculateClientCallback callback, Context context, String key) {
         this.callback = callback;
+        this.context = context;
         this.proxy = new CirculateClientProxy(this, context, key);
     }
 
@@ -78,6 +85,26 @@ class CirculateClientImpl implements CirculateClient, CirculateCallback {
     @Override
     public CirculateDeviceInfo getLocalDevice() {
         return proxy.getCurrentDevice();
+    }
+
+    @Override
+    public CirculateFuture<Boolean> isAgreePrivacy(int protocolType) {
+        if (protocolType == 262144) {
+            return CirculateFuture.completedFuture(PrefWrapper.getPermissionDFS(context) || PrefWrapper.isCTAAgreed(context));
+        }
+        return CirculateFuture.completedFuture(PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("circulate_agree_privacy_" + protocolType, false));
+    }
+
+    @Override
+    public CirculateFuture<Void> setAgreePrivacy(int protocolType, boolean isAgree) {
+        if (protocolType == 262144) {
+            PrefWrapper.setPermissionDFS(context, isAgree);
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putBoolean("circulate_agree_privacy_" + protocolType, isAgree).apply();
+        }
+        return CirculateFuture.completedFuture(null);
     }
 
     @Override

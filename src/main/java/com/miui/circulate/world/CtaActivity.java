@@ -148,8 +148,12 @@ public class CtaActivity extends InjectableCtaBaseActivity {
         ConnectivityHelper.enableInterconnectionPrivacy(this);
         ConnectivityHelper.setConnectionServiceEnabled(this, Boolean.TRUE);
         ConnectivityHelper.cleanSwitchState(this);
-        // appName must be non-null here, because a switch on a null String throws
-        // NullPointerException. Unknown names just finish.
+        // No appName: the device centre's own request (BaseActivity.showCta), which sets the
+        // consent and checks again on RESULT_OK. Unknown names just finish.
+        if (appName == null) {
+            setResult(RESULT_OK);
+            return;
+        }
         switch (appName) {
             case "drariro":
                 startCirculateWorld(result);
@@ -244,8 +248,11 @@ public class CtaActivity extends InjectableCtaBaseActivity {
     public void sendCtaResult(int result) {
         setCtaResult(result);
         // Decline path, always called with 0. Onehop hands back to ctaHelper, cast and mis callers
-        // are notified, and other names get only the activity result.
-        if ("drariroOnehop".equals(appName)) {
+        // are notified, the device centre (no appName) gets 10, on which it closes, and other
+        // names get only the activity result.
+        if (appName == null) {
+            setResult(10);
+        } else if ("drariroOnehop".equals(appName)) {
             ctaHelper.attach(this);
             CirculateLog.logDebug(REF, "stopMirrorService");
         } else if ("drariroCast".equals(appName)

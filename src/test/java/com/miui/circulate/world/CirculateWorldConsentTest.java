@@ -1,0 +1,141 @@
+package com.miui.circulate.world;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.drariro.ui.DrariRoApplicationTest;
+import com.miui.circulate.world.view.ball.Ball2;
+import com.miui.circulate.world.view.ball.BallView;
+import com.miui.circulate.world.view.ball.RootLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Consent on first open: on a host where the interconnection consent was never given, the launch
+ * intent opens the device centre, which asks for it through CtaActivity and the security center's
+ * dialog. An answer the code ignores leaves it asking, a refusal closes it, an agreement shows the
+ * device list in it, and a later launch asks no more.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CirculateWorldConsentTest {
+
+    @Test
+    public void firstOpenAsksConsentAndAgreementShowsTheDeviceList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
+                "com.android.systemui.controlcenter.controls.DevicesControlCenterService"));
+        // A closed device centre unbinds its services; Android calls no onServiceDisconnected then.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        // No interconnection consent; the security center (another app, a host) has the consent
+        // dialog CtaActivity asks for (its activity's name is this test's).
+        Settings.Secure.putInt(app.getContentResolver(), "interconnection_service", 0);
+        ComponentName dialog = new ComponentName("com.miui.securitycenter", "com.miui.securitycenter.PermissionDeclareActivity");
+        IntentFilter filter = new IntentFilter("miui.intent.action.SYSTEM_PERMISSION_DECLARE_NEW");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialog);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialog, filter);
+        DrariRoApplicationTest.startUiProcess();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+
+        // -3 reopens the dialog and answers the device centre nothing; a refusal (666) closes it.
+        ActivityController<CirculateWorldActivity> world = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible();
+        ShadowActivity.IntentForResult cta = consentRequested(world.get());
+        ActivityController<CtaActivity> consent = Robolectric.buildActivity(CtaActivity.class, cta.intent).setup();
+        answer(consent, -3, world.get(), cta);
+        assertFalse(world.get().isFinishing());
+        assertEquals(View.VISIBLE, world.get().findViewById(R.id.checking_layout).getVisibility());
+        answer(consent, 666, world.get(), cta);
+        assertTrue(world.get().isFinishing());
+        world.pause().stop().destroy();
+
+        // Opened again, the agreement (1) shows the mirror app's devices as balls in the same device
+        // centre, and no second device centre is started.
+        world = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible();
+        cta = consentRequested(world.get());
+        shadowOf(app).clearNextStartedActivities();
+        consent = Robolectric.buildActivity(CtaActivity.class, cta.intent).setup();
+        answer(consent, 1, world.get(), cta);
+        CirculateWorldActivity shown = world.get();
+        BallView balls = ((RootLayout) shown.findViewById(R.id.device_container)).getGridLayout();
+        idleUntil(() -> shown.findViewById(R.id.checking_layout).getVisibility() == View.GONE && balls.getChildCount() >= 2);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < balls.getChildCount(); i++) {
+            names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("Study Pad", "Office PC")));
+        assertFalse(shown.isFinishing());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(app, CirculateWorldActivity.class), started.getComponent());
+        }
+        world.pause().stop().destroy();
+
+        // A later launch: once its consent check has run, no consent is asked.
+        int checks = ShadowLog.getLogsForTag("CirculateIniter").size();
+        CirculateWorldActivity again = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible().get();
+        idleUntil(() -> ShadowLog.getLogsForTag("CirculateIniter").stream().skip(checks)
+                .anyMatch(log -> log.msg.equals("start init service manager")));
+        assertNull(shadowOf(again).peekNextStartedActivityForResult());
+        assertEquals(View.GONE, again.findViewById(R.id.checking_layout).getVisibility());
+    }
+
+    /** Waits for the device centre's consent request (CtaActivity, for a result). */
+    private static ShadowActivity.IntentForResult consentRequested(CirculateWorldActivity world) throws InterruptedException {
+        idleUntil(() -> shadowOf(world).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult cta = shadowOf(world).getNextStartedActivityForResult();
+        assertEquals(CtaActivity.class.getName(), cta.intent.getComponent().getClassName());
+        return cta;
+    }
+
+    /**
+     * The security center's dialog answers CtaActivity; once CtaActivity finishes, its result goes
+     * to the device centre's request, as Android delivers it.
+     */
+    private static void answer(ActivityController<CtaActivity> consent, int answer,
+            CirculateWorldActivity world, ShadowActivity.IntentForResult cta) {
+        ShadowActivity.IntentForResult asked = shadowOf(consent.get()).getNextStartedActivityForResult();
+        assertNotNull(asked);
+        assertEquals("com.miui.securitycenter", asked.intent.getPackage());
+        shadowOf(consent.get()).receiveResult(asked.intent, answer, null);
+        if (consent.get().isFinishing()) {
+            shadowOf(world).receiveResult(cta.intent, shadowOf(consent.get()).getResultCode(),
+                    shadowOf(consent.get()).getResultIntent());
+            consent.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
