@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -84,7 +85,12 @@ public class CirculateWorldConsentTest {
         answer(consent, 1, world.get(), cta);
         CirculateWorldActivity shown = world.get();
         BallView balls = ((RootLayout) shown.findViewById(R.id.device_container)).getGridLayout();
-        idleUntil(() -> shown.findViewById(R.id.checking_layout).getVisibility() == View.GONE && balls.getChildCount() >= 2);
+        // The program's own consent (262144) is kept where its public provider answers other apps.
+        BooleanSupplier kept = () -> app.getContentResolver().call(Uri.parse("content://com.drariro.service.public"),
+                "privacydfs_get", null, null).getBoolean("enable");
+        idleUntil(() -> shown.findViewById(R.id.checking_layout).getVisibility() == View.GONE
+                && balls.getChildCount() >= 2 && kept.getAsBoolean());
+        assertTrue(kept.getAsBoolean());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < balls.getChildCount(); i++) {
             names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
