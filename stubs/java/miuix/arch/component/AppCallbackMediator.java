@@ -2,7 +2,9 @@
 // builds the component managers named by the Application's AppComponentManagerConfig annotation
 // (its domain, and one sub-manager per ComponentConfiguration class) and runs the first stages;
 // m() from the end of onCreate runs the created stages; the first activity and the main thread's
-// first idle run the later ones (AppTime stages 1-8).
+// first idle run the later ones (AppTime stages 1-8). A later Application (a later test's process)
+// gets managers of its own, built for it; the stages run in the first Application only, and those
+// it has not reached are dropped with it.
 package miuix.arch.component;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ public final class AppCallbackMediator {
     private static final String TAG = "AppCallbackMediator";
     private static final String CONFIG_ANNOTATION = "miuix.arch.component.AppComponentManagerConfig";
 
+    private static Application application;
     private static AppComponentManager root;
     private static int stage;
 
@@ -25,9 +28,13 @@ public final class AppCallbackMediator {
 
     /** From Application.attachBaseContext: builds the managers and runs stages 1-2. */
     public static synchronized void d(Application app) {
-        if (root != null) {
+        if (application == app) {
             return;
         }
+        if (application != null) {
+            stage = 8;
+        }
+        application = app;
         String domain = app.getPackageName();
         Class<?>[] subConfigs = new Class<?>[0];
         for (Annotation a : app.getClass().getAnnotations()) {
