@@ -84,7 +84,8 @@ class CirculateClientManager {
                             + ", state: "
                             + CirculateClientManager.this.state.getValue());
             // 3 is set before the client call. An AppException then moves the state to 4, which
-            // CirculateFramework reports as init failure.
+            // CirculateFramework reports as init failure. A new init waits for its own completion.
+            callbackAdapter.completed = false;
             CirculateClientManager.this.state.postValue(3);
             this.client.disconnectDevices(protocols);
         } catch (AppException e) {
@@ -184,7 +185,8 @@ class CirculateClientManager {
 
     private class ClientCallbackAdapter implements CirculateCallback {
         /**
-         * Set once the client reports init complete, which it does on the first protocol to come up.
+         * Set once the client reports init complete, which it does on the first protocol to come up;
+         * cleared when an init starts.
          */
         private volatile boolean completed;
 
