@@ -84,8 +84,7 @@ class CirculateClientManager {
                             + ", state: "
                             + CirculateClientManager.this.state.getValue());
             // 3 is set before the client call. An AppException then moves the state to 4, which
-            // CirculateFramework reports as init failure. A new init waits for its own completion.
-            callbackAdapter.completed = false;
+            // CirculateFramework reports as init failure.
             CirculateClientManager.this.state.postValue(3);
             this.client.disconnectDevices(protocols);
         } catch (AppException e) {
@@ -185,8 +184,7 @@ class CirculateClientManager {
 
     private class ClientCallbackAdapter implements CirculateCallback {
         /**
-         * Set once the client reports init complete, which it does on the first protocol to come up;
-         * cleared when an init starts.
+         * Set once the client reports init complete, which it does on the first protocol to come up.
          */
         private volatile boolean completed;
 
