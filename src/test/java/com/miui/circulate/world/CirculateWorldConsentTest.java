@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -22,10 +23,14 @@ import com.miui.circulate.world.view.ball.Ball2;
 import com.miui.circulate.world.view.ball.BallView;
 import com.miui.circulate.world.view.ball.RootLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import app.service.ServiceDiscovery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +41,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Consent on first open: on a host where the interconnection consent was never given, the launch
  * intent opens the device centre, which asks for it through CtaActivity and the security center's
  * dialog. An answer the code ignores leaves it asking, a refusal closes it, an agreement shows the
- * device list in it, and a later launch asks no more.
+ * device list in it (also where the device centre started the circulate framework without
+ * consent), and a later launch asks no more.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,20 +56,7 @@ public class CirculateWorldConsentTest {
 
     @Test
     public void firstOpenAsksConsentAndAgreementShowsTheDeviceList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
-                "com.android.systemui.controlcenter.controls.DevicesControlCenterService"));
-        // A closed device centre unbinds its services; Android calls no onServiceDisconnected then.
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        // No interconnection consent; the security center (another app, a host) has the consent
-        // dialog CtaActivity asks for (its activity's name is this test's).
-        Settings.Secure.putInt(app.getContentResolver(), "interconnection_service", 0);
-        ComponentName dialog = new ComponentName("com.miui.securitycenter", "com.miui.securitycenter.PermissionDeclareActivity");
-        IntentFilter filter = new IntentFilter("miui.intent.action.SYSTEM_PERMISSION_DECLARE_NEW");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialog);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialog, filter);
-        DrariRoApplicationTest.startUiProcess();
+        Application app = startWithoutConsent();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 
         // -3 reopens the dialog and answers the device centre nothing; a refusal (666) closes it.
@@ -109,6 +103,74 @@ public class CirculateWorldConsentTest {
                 .anyMatch(log -> log.msg.equals("start init service manager")));
         assertNull(shadowOf(again).peekNextStartedActivityForResult());
         assertEquals(View.GONE, again.findViewById(R.id.checking_layout).getVisibility());
+    }
+
+    /**
+     * The framework started with the process stops once its start timeout has passed, and a
+     * refused device centre's framework once its keep-alive has: the next launch's device centre
+     * starts the framework without consent. Its agreement still shows the device list.
+     */
+    @Test
+    public void agreementAfterTheFrameworkStartedWithoutConsentShowsTheDeviceList() throws Exception {
+        Application app = startWithoutConsent();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // The host clock passes the start timeout of the framework started with the process.
+        frameworkIdle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ServiceDiscovery.DISCOVERY_TIMEOUT_MILLIS));
+        frameworkIdle();
+        ActivityController<CirculateWorldActivity> world = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible();
+        ShadowActivity.IntentForResult cta = consentRequested(world.get());
+        answer(Robolectric.buildActivity(CtaActivity.class, cta.intent).setup(), 666, world.get(), cta);
+        world.pause().stop().destroy();
+        // Refused and closed: the user waits past the framework's 2 s keep-alive.
+        frameworkIdle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        frameworkIdle();
+
+        world = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible();
+        cta = consentRequested(world.get());
+        answer(Robolectric.buildActivity(CtaActivity.class, cta.intent).setup(), 1, world.get(), cta);
+        BallView balls = ((RootLayout) world.get().findViewById(R.id.device_container)).getGridLayout();
+        List<String> names = new ArrayList<>();
+        idleUntil(() -> {
+            names.clear();
+            for (int i = 0; i < balls.getChildCount(); i++) {
+                names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
+            }
+            return names.containsAll(Arrays.asList("Study Pad", "Office PC"));
+        });
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("Study Pad", "Office PC")));
+    }
+
+    /**
+     * A host without the interconnection consent, whose security center (another app, a host)
+     * has the consent dialog CtaActivity asks for (its activity's name is this test's); the
+     * device centre's process started.
+     */
+    private static Application startWithoutConsent() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
+                "com.android.systemui.controlcenter.controls.DevicesControlCenterService"));
+        // A closed device centre unbinds its services; Android calls no onServiceDisconnected then.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        Settings.Secure.putInt(app.getContentResolver(), "interconnection_service", 0);
+        ComponentName dialog = new ComponentName("com.miui.securitycenter", "com.miui.securitycenter.PermissionDeclareActivity");
+        IntentFilter filter = new IntentFilter("miui.intent.action.SYSTEM_PERMISSION_DECLARE_NEW");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialog);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialog, filter);
+        DrariRoApplicationTest.startUiProcess();
+        return app;
+    }
+
+    /** Waits until the circulate framework's thread has handled what is due on the host clock. */
+    private static void frameworkIdle() throws InterruptedException {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            AtomicBoolean done = new AtomicBoolean();
+            if (looper.getThread().getName().equals("CirFw") && new Handler(looper).post(() -> done.set(true))) {
+                idleUntil(done::get);
+            }
+        }
     }
 
     /** Waits for the device centre's consent request (CtaActivity, for a result). */

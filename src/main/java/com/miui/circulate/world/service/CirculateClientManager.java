@@ -1,6 +1,10 @@
 package com.miui.circulate.world.service;
 
 import android.content.Context;
+import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -44,6 +48,18 @@ class CirculateClientManager {
      * Shared do-nothing client returned while client is null.
      */
     private final CirculateManager clientStub = new EmptyCirculateClient();
+    /**
+     * Registered by onCreate when consent is missing, on the framework's thread: the agreement,
+     * given later, writes the setting, and the protocols skipped then initialise.
+     */
+    private final ContentObserver ctaObserver = new ContentObserver(new Handler(Looper.myLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            if (client != null && CtaHelper.Companion.isInterconnectionCtaAgree(context)) {
+                initProtocols(getProtocolConfig());
+            }
+        }
+    };
 
     public CirculateClientManager(ServiceHost clientFactory, CirculateEventListener eventListener)
             throws AppException {
@@ -63,6 +79,7 @@ class CirculateClientManager {
 
     private void initProtocols(ServiceDescriptor protocolConfig) {
         CirculateLog.logDebug(TAG, "init protocol");
+        context.getContentResolver().unregisterContentObserver(ctaObserver);
         // Needs a client from onCreate. The IllegalStateException escapes, because only
         // AppException is caught below.
         if (this.client == null) {
@@ -128,8 +145,8 @@ class CirculateClientManager {
         synchronized (this) {
             discovery = new DiscoveryManager2(this.client);
         }
-        // Protocols initialise only if the CTA check passes. An exception from the check counts as
-        // not agreed.
+        // Protocols initialise only if the CTA check passes, now or, through ctaObserver, once the
+        // agreement is written. An exception from the check counts as not agreed.
         this.state.postValue(1);
 
         boolean isCtaAgree = false;
@@ -140,6 +157,9 @@ class CirculateClientManager {
         CirculateLog.logDebug(TAG, " cta:" + isCtaAgree);
         if (isCtaAgree) {
             initProtocols(protocolConfig);
+        } else {
+            context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor(
+                    CtaHelper.SETTINGS_KEY_INTERCONNECTION_PRIVACY_STATE), false, ctaObserver);
         }
         // Focus is requested even when protocol init was skipped.
         focusManager.requireFocus();
@@ -147,6 +167,7 @@ class CirculateClientManager {
 
     void onDestroy() {
         CirculateLog.logDebug(TAG, "onDestroy fw start");
+        context.getContentResolver().unregisterContentObserver(ctaObserver);
         ModeFlags.logIfFalse(this.client != null, TAG, "onDestroy, but currentClient is null");
         synchronized (this) {
             ModeFlags.logIfFalse(this.discovery != null, TAG, "onDestroy, but discovery is null");

@@ -7,7 +7,7 @@ import circulate.logutil.CirculateLog
 class CtaHelper {
     companion object {
         private const val TAG = "CTAHelper"
-        private const val SETTINGS_KEY_INTERCONNECTION_PRIVACY_STATE =
+        const val SETTINGS_KEY_INTERCONNECTION_PRIVACY_STATE =
             "settings_key_interconnection_privacy_state"
         private const val INTERCONNECTION_DEVICES_CTA_FLAG = 1
 
