@@ -283,13 +283,16 @@ public class CirculateClientProxy implements CirculateManager {
             CirculateLog.logDebugConditional("CirculateClientProxy", true, "InnerCallBack-initSuccess: " + protocolType);
             CirculateTrace.end("initAsync_" + protocolName(protocolType), 1);
             // Success path; here the latch also counts a client that was already available in
-            // initProtocol.
-            successLatch.countDown();
+            // initProtocol. Counted down and read in one step, so only one report sees the first.
+            final long success;
+            synchronized (this) {
+                successLatch.countDown();
+                success = successLatch.getCount();
+            }
             if (listener != null) {
                 listener.onStateChanged(protocolType);
             }
 
-            final long success = successLatch.getCount();
             // Fires on the batch's first success, whatever the other types report or whether
             // they report at all.
             if (success == pendingCount - 1) {
