@@ -366,7 +366,7 @@ class BroadcastBusImpl implements HandoffMessenger {
             info[cur + 1] = (byte) ((baseData[i] >> 4) & 0x0f);
         }
         // extend data: the packed base the sender put before it is stripped
-        if (extendData != null && extendData.length > baseData.length) {
+        if (extendData != null && extendData.length >= baseData.length) {
             byte[] temp = new byte[extendData.length - baseData.length];
             System.arraycopy(extendData, baseData.length, temp, 0, temp.length);
             extendData = temp;

@@ -82,20 +82,17 @@ public class AppHandoffServiceTest {
         service.updateHandoffSession(3, 1, 7);
     }
 
-    @Test
-    public void anActiveSessionReachesThePeersHandoffService() throws Exception {
-        ContinuityHost.start();
-        SystemProperties.set("ro.miui.build.region", "cn");
-        IAppHandoffService service = bindService();
-        ISessionHostCallback host = new ISessionHostCallback.Stub() {
+    /** The session host of an app with the links given. */
+    private static ISessionHostCallback host(String deepLink, String appLink) {
+        return new ISessionHostCallback.Stub() {
             @Override
             public String getDeepLink() {
-                return "notes://example.com/note/1";
+                return deepLink;
             }
 
             @Override
             public String getAppLink() {
-                return null;
+                return appLink;
             }
 
             @Override
@@ -120,7 +117,10 @@ public class AppHandoffServiceTest {
             public void onError(int code, String message) {
             }
         };
-        IHandoffCallback done = new IHandoffCallback.Stub() {
+    }
+
+    private static IHandoffCallback done() {
+        return new IHandoffCallback.Stub() {
             @Override
             public void onHandoffDone() {
             }
@@ -129,8 +129,16 @@ public class AppHandoffServiceTest {
             public void onError(int code, String message) {
             }
         };
+    }
+
+    @Test
+    public void anActiveSessionReachesThePeersHandoffService() throws Exception {
+        ContinuityHost.start();
+        SystemProperties.set("ro.miui.build.region", "cn");
+        IAppHandoffService service = bindService();
         int sessionId = service.registerHandoffSession(
-                new HandoffSessionInfo(11, 12, "com.example.notes.NoteActivity", "com.example.notes"), host, done, 7);
+                new HandoffSessionInfo(11, 12, "com.example.notes.NoteActivity", "com.example.notes"),
+                host("notes://example.com/note/1", null), done(), 7);
         service.updateHandoffSession(sessionId, 0, 7);
 
         // each peer's handoff service hears of the session, with its deep-link scheme, app and
@@ -141,6 +149,24 @@ public class AppHandoffServiceTest {
                 .filter(log -> log.msg.startsWith(heard) && log.msg.contains(", dp: notes://example.com/note/1, did: ")).count();
         ContinuityHost.idleUntil(() -> peersHeard.getAsLong() == 2);
         assertEquals(2, peersHeard.getAsLong());
+    }
+
+    /** A session of an app with no links, and one with an app link only, reach each peer with no deep link. */
+    @Test
+    public void aSessionWithoutADeepLinkReachesThePeersWithNone() throws Exception {
+        ContinuityHost.start();
+        SystemProperties.set("ro.miui.build.region", "cn");
+        IAppHandoffService service = bindService();
+        for (String appLink : new String[]{null, "https://example.com/note/2"}) {
+            int sessionId = service.registerHandoffSession(new HandoffSessionInfo(21, appLink == null ? 22 : 23,
+                    "com.example.notes.NoteActivity", "com.example.notes"), host("", appLink), done(), 7);
+            service.updateHandoffSession(sessionId, 0, 7);
+            String heard = "onPublish, session id: " + sessionId + ",";
+            LongSupplier peersHeard = () -> ShadowLog.getLogsForTag("ho_LocalHandoffManager").stream()
+                    .filter(log -> log.msg.startsWith(heard) && log.msg.contains(", dp: , did: ")).count();
+            ContinuityHost.idleUntil(() -> peersHeard.getAsLong() == 2);
+            assertEquals(2, peersHeard.getAsLong());
+        }
     }
 
     @Test
