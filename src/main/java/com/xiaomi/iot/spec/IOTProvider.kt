@@ -123,8 +123,9 @@ class IOTProvider : ContentProvider() {
             }
         }
 
+        val callingUid = Binder.getCallingUid()
         AllReadyCallback.createDefault { requestCode ->
-            dispatchMethodCall(ctx, method, extras, requestCode as Int?)
+            dispatchMethodCall(ctx, method, extras, requestCode as Int?, callingUid)
         }
         return null
     }
@@ -171,9 +172,8 @@ class IOTProvider : ContentProvider() {
         }
     }
 
-    private fun dispatchMethodCall(context: Context, method: String, extras: Bundle, requestCode: Int?) {
+    private fun dispatchMethodCall(context: Context, method: String, extras: Bundle, requestCode: Int?, callingUid: Int) {
         dispatchBlock {
-            val callingUid = Binder.getCallingUid()
             val callingPkg = context.packageManager?.getPackagesForUid(callingUid)?.firstOrNull() ?: return@dispatchBlock
             val verifyResult = SpecPhoneManager.isTrustedPackage(context, callingPkg)
             AppLogger.log(message = "IOTProvider call verifyByPackageName, calling pkg: $callingPkg, isLegal: $verifyResult")

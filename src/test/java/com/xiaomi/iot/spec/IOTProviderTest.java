@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 
 import com.drariro.ui.DrariRoApplicationTest;
@@ -34,11 +35,18 @@ import com.xiaomi.iot.spec_common.net.SpecNetClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowLog;
 
 import velvavio.env.EnvConfig;
 
@@ -117,6 +125,8 @@ public class IOTProviderTest {
         Robolectric.setupContentProvider(AccountServiceProvider.class, "com.xiaomi.account.provider.AccountDataProvider");
         installSpecApp(app, "com.xiaomi.aicr", "2.1:1.0", null);
         installSpecApp(app, "com.example.lamp", "2.3:1.0", new Signature("0d0e0f"));
+        installSpecApp(app, "com.example.clock", "2.4:1.0", new Signature("0a0b0c"));
+        installSpecApp(app, "com.example.wear", "2.4:1.0", new Signature("0d0e0f"));
 
         String urn = "urn:miot-spec-v2:%s:phone:0000A001:drariro-phone:%s";
         JSONArray services = new JSONArray();
@@ -127,6 +137,8 @@ public class IOTProviderTest {
                 new JSONArray().put(new JSONObject().put("iid", 2).put("services", services)));
         IotCloudServer cloud = new IotCloudServer("token-1001", ddf, 1);
         cloud.whiteList.put(new JSONObject().put("appName", "Lamp").put("packageName", "com.example.lamp")
+                .put("sign", new Signature("0d0e0f").toCharsString()));
+        cloud.whiteList.put(new JSONObject().put("appName", "Clock").put("packageName", "com.example.clock")
                 .put("sign", new Signature("0d0e0f").toCharsString()));
         cloud.start();
         Settings.Global.putString(app.getContentResolver(), "iot_cloud_host", "http://localhost:" + cloud.getListeningPort());
@@ -146,7 +158,8 @@ public class IOTProviderTest {
             accounts.setUserData(account, "encrypted_user_id", "c1001");
             app.sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED")
                     .setPackage(app.getPackageName()).putExtra("extra_update_type", 2));
-            for (int i = 0; i < 200 && !SpecPhoneManager.INSTANCE.isSpecIid("2.1.1"); i++) {
+            for (int i = 0; i < 200 && !(SpecPhoneManager.INSTANCE.isSpecIid("2.1.1")
+                    && cloud.isBound(MiIotAccountManager.INSTANCE.getEncodedFid())); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
@@ -157,6 +170,43 @@ public class IOTProviderTest {
             // The cloud answers only the APIs the program calls: another is refused.
             assertEquals(404, SpecNetClient.INSTANCE.request("/appgateway-phone/miot/phoneproc/PhoneProc/NoSuchApi",
                     new JSONObject()).getCode());
+
+            // Apps report a property, the caller's uid set only while its call runs: the report of
+            // the listed app with the listed signer is uploaded; an unlisted app's and that of a
+            // listed app signed by another key are not.
+            cloud.subscriptions.put("", new JSONArray().put(new JSONObject().put("iid", "2.3.1").put("ruleType", "prop")));
+            Bundle report = new Bundle();
+            report.putString("result", new JSONArray().put(new JSONObject().put("iid", "2.3.1").put("value", 1)).toString());
+            String upload = "/appgateway-phone/miot/phoneupevent-service/PhoneUpeventService/UpeventWithSub";
+            int uploads;
+            synchronized (cloud) {
+                uploads = Collections.frequency(cloud.calls, upload);
+            }
+            List<String> callers = Arrays.asList("com.example.wear", "com.example.clock", "com.example.lamp");
+            for (int i = 0; i < callers.size(); i++) {
+                shadowOf(app.getPackageManager()).setPackagesForUid(10200 + i, callers.get(i));
+                ShadowBinder.setCallingUid(10200 + i);
+                app.getContentResolver().call(IOT, "properties_changed_v3", null, report);
+                ShadowBinder.setCallingUid(Process.myUid());
+            }
+            List<String> verified = null;
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                verified = ShadowLog.getLogsForTag("IotSpec").stream().map(log -> log.msg)
+                        .filter(msg -> msg.startsWith("IOTProvider call verifyByPackageName")).sorted().collect(Collectors.toList());
+                synchronized (cloud) {
+                    if (verified.size() >= 3 && Collections.frequency(cloud.calls, upload) > uploads) {
+                        break;
+                    }
+                }
+                Thread.sleep(50);
+            }
+            assertEquals(Arrays.asList("IOTProvider call verifyByPackageName, calling pkg: com.example.clock, isLegal: false",
+                    "IOTProvider call verifyByPackageName, calling pkg: com.example.lamp, isLegal: true",
+                    "IOTProvider call verifyByPackageName, calling pkg: com.example.wear, isLegal: false"), verified);
+            synchronized (cloud) {
+                assertEquals(uploads + 1, Collections.frequency(cloud.calls, upload));
+            }
         } finally {
             cloud.stop();
         }
