@@ -103,27 +103,15 @@ open class BleView @JvmOverloads constructor(
                 if (state != null && state.toInt() == 0) {
                     // Posted to the main scope because the future may complete on another thread.
                     // Once onDetachedFromWindow has cancelled uiScope, these launches do not run.
-                    ref.uiScope.launch {
-                        ref.ringFinding = false
-                        ref.updateRingUi()
-                    }
+                    ref.uiScope.launch { ResumeStateCoroutine(ref).run() }
                 } else if (state != null && state.toInt() == 100) {
-                    ref.uiScope.launch {
-                        ref.ringFinding = false
-                        ref.updateRingUi()
-                    }
+                    ref.uiScope.launch { RingingErrorToastCoroutine(ref).run() }
                 } else if (state != null && state.toInt() == 200 || o != null) {
-                    ref.uiScope.launch {
-                        ref.ringFinding = false
-                        ref.updateRingUi()
-                    }
+                    ref.uiScope.launch { StartErrorToastCoroutine(ref).run() }
                 }
             } else if (type == RingEventType.TYPE_UPDATE_RING_RINGING) {
                 if (state != null && state.toInt() == 200 || o != null) {
-                    ref.uiScope.launch {
-                        ref.ringFinding = false
-                        ref.updateRingUi()
-                    }
+                    ref.uiScope.launch { StopErrorToastCoroutine(ref).run() }
                 }
             }
         }

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A pad's card from the card host rings the pad: the pad runs this same program, which the mirror
@@ -53,12 +54,70 @@ public class PadCardRingTest {
     /**
      * The card asks the pad its ring status and takes taps once the pad answers; a tap rings the
      * pad, whose notification (screen locked) or popup names the calling phone, and the pad's user
-     * stops it (unlocking, closing the popup).
+     * stops it (unlocking, closing the popup) or the card's button does.
      */
     @Test
     public void padCardRingsThePad() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // The control centre binds the card host, in the device centre's process, and asks for the pad's card.
+        View ring = padCardRing();
+        String caller = WindowUiUtils.getDeviceName(app);
+        // The card's button offers to stop the ring it started until the pad reports the ring ended.
+        TextView title = ring.findViewById(R.id.item_tv);
+        String play = app.getString(R.string.circulate_milerio_title);
+        String stop = app.getString(R.string.circulate_milerio_title_stop);
+
+        KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        ring.performClick();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        servePadUntil(() -> shadowOf(notifications).getNotification(20060) != null && stop.contentEquals(title.getText()));
+        assertTrue(shadowOf(notifications).getNotification(20060).extras.getString(Notification.EXTRA_TEXT).contains(caller));
+        assertEquals(stop, title.getText().toString());
+        shadowOf(keyguard).setKeyguardLocked(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        servePadUntil(() -> shadowOf(notifications).getNotification(20060) == null && !NoiseManager.INSTANCE.isPlaying()
+                && play.contentEquals(title.getText()));
+        assertNull(shadowOf(notifications).getNotification(20060));
+        assertFalse(NoiseManager.INSTANCE.isPlaying());
+
+        ring.performClick();
+        Intent[] popup = new Intent[1];
+        servePadUntil(() -> (popup[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(FullscreenPopupActivity.class.getName(), popup[0].getComponent().getClassName());
+        assertTrue(NoiseManager.INSTANCE.isPlaying());
+        servePadUntil(() -> stop.contentEquals(title.getText()));
+        Robolectric.buildActivity(FullscreenPopupActivity.class, popup[0]).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains(caller));
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        servePadUntil(() -> !NoiseManager.INSTANCE.isPlaying() && play.contentEquals(title.getText()));
+        assertFalse(NoiseManager.INSTANCE.isPlaying());
+
+        // The card's own button stops the ring it started.
+        ring.performClick();
+        servePadUntil(() -> NoiseManager.INSTANCE.isPlaying() && stop.contentEquals(title.getText()));
+        ring.performClick();
+        servePadUntil(() -> !NoiseManager.INSTANCE.isPlaying());
+        assertFalse(NoiseManager.INSTANCE.isPlaying());
+        pad.destroy();
+    }
+
+    /** A ring the pad leaves unanswered (its ring service is not run) ends in the start error hint. */
+    @Test
+    public void unansweredRingShowsStartHint() throws Exception {
+        View ring = padCardRing();
+        String hint = app.getString(R.string.circulate_milerio_error_hint_start);
+        ring.performClick();
+        ContinuityHost.idleUntil(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(hint, ShadowToast.getTextOfLatestToast());
+        pad.destroy();
+    }
+
+    /**
+     * The control centre binds the card host, in the device centre's process, and asks for the
+     * pad's card; the card asks the pad its ring status and takes taps once the pad answers.
+     */
+    private View padCardRing() throws Exception {
         DrariRoApplicationTest.startUiProcess();
         MLCardViewHostService host = Robolectric.buildService(MLCardViewHostService.class).create().get();
         Message create = Message.obtain(null, 1);
@@ -71,32 +130,7 @@ public class PadCardRingTest {
         View ring = MLCardManagerHost.INSTANCE.getCardView().findViewById(R.id.ringing_view);
         servePadUntil(ring::hasOnClickListeners);
         assertTrue(ring.hasOnClickListeners());
-        String caller = WindowUiUtils.getDeviceName(app);
-
-        KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
-        shadowOf(keyguard).setKeyguardLocked(true);
-        ring.performClick();
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        servePadUntil(() -> shadowOf(notifications).getNotification(20060) != null);
-        assertTrue(shadowOf(notifications).getNotification(20060).extras.getString(Notification.EXTRA_TEXT).contains(caller));
-        shadowOf(keyguard).setKeyguardLocked(false);
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        servePadUntil(() -> shadowOf(notifications).getNotification(20060) == null && !NoiseManager.INSTANCE.isPlaying());
-        assertNull(shadowOf(notifications).getNotification(20060));
-        assertFalse(NoiseManager.INSTANCE.isPlaying());
-
-        ring.performClick();
-        Intent[] popup = new Intent[1];
-        servePadUntil(() -> (popup[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(FullscreenPopupActivity.class.getName(), popup[0].getComponent().getClassName());
-        assertTrue(NoiseManager.INSTANCE.isPlaying());
-        Robolectric.buildActivity(FullscreenPopupActivity.class, popup[0]).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains(caller));
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        servePadUntil(() -> !NoiseManager.INSTANCE.isPlaying());
-        assertFalse(NoiseManager.INSTANCE.isPlaying());
-        pad.destroy();
+        return ring;
     }
 
     /** Plays Android's part for the pad's ring service: each start its receiver asks for reaches it. */
