@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.drariro.ui.DrariRoApplicationTest;
 import com.miui.circulate.device.api.DeviceInfo;
+import com.miui.circulate.milerio.runtime.impl.MileRioForwardService;
+import com.xiaomi.continuity.ContinuityHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,36 @@ public class MLCardViewHostServiceTest {
         }
         bindHostForCard("pc1", "Windows");
         assertEquals("Office PC", cardText(R.id.device_name, "Office PC"));
+    }
+
+    /**
+     * A card shows a row once its device reports that state: no ring row on a PC, whose type
+     * offers no ringing; no camera or mobile-data row while the pad uses neither, and its ring row
+     * once the pad answers its ring status.
+     */
+    @Test
+    public void cardsShowOnlyTheRowsTheirDeviceReports() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        requestCard("pc1", "Windows");
+        assertEquals("Office PC", cardText(R.id.device_name, "Office PC"));
+        assertEquals(View.GONE, MLCardManagerHost.INSTANCE.getCardView().findViewById(R.id.ringing_view).getVisibility());
+
+        bindHostForCard("pad1", "AndroidPad");
+        assertEquals("Study Pad", cardText(R.id.device_name, "Study Pad"));
+        View pad = MLCardManagerHost.INSTANCE.getCardView();
+        for (int row : new int[] {R.id.use_cam, R.id.in_use, R.id.cam_in_use, R.id.use_cellular}) {
+            assertEquals(View.GONE, pad.findViewById(row).getVisibility());
+        }
+        // The pad's ring service answers the card's status query, started as the card's broadcast asks.
+        ContinuityHost.idleUntil(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (next.getComponent() != null && MileRioForwardService.class.getName().equals(next.getComponent().getClassName())) {
+                    Robolectric.buildService(MileRioForwardService.class, next).create().startCommand(0, 1);
+                }
+            }
+            return pad.findViewById(R.id.ringing_view).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.VISIBLE, pad.findViewById(R.id.ringing_view).getVisibility());
     }
 
     @Test
