@@ -68,13 +68,13 @@ public class MLCardViewHostServiceTest {
     @Test
     public void padCardRequestShowsThePadTheHostFound() throws Exception {
         requestCard("pad1", "AndroidPad");
-        assertEquals("Study Pad", cardText(R.id.device_name));
+        assertEquals("Study Pad", cardText(R.id.device_name, "Study Pad"));
     }
 
     @Test
     public void secondCardHostBoundAfterTheFirstShowsItsOwnDevice() throws Exception {
         requestCard("pad1", "AndroidPad");
-        assertEquals("Study Pad", cardText(R.id.device_name));
+        assertEquals("Study Pad", cardText(R.id.device_name, "Study Pad"));
         // The protocol clients that come up later (the cast client, through its bound service)
         // report meanwhile.
         for (int i = 0; i < 20; i++) {
@@ -86,18 +86,14 @@ public class MLCardViewHostServiceTest {
     }
 
     /**
-     * A card shows a row once its device reports that state: no ring row on a PC, whose type
-     * offers no ringing; no camera or mobile-data row while the pad uses neither, and its ring row
-     * once the pad answers its ring status.
+     * A card shows a row once its device reports that state: no camera or mobile-data row while
+     * the pad uses neither, its ring row once the pad answers its ring status; no ring row on a
+     * PC, whose type offers no ringing.
      */
     @Test
     public void cardsShowOnlyTheRowsTheirDeviceReports() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        requestCard("pc1", "Windows");
-        assertEquals("Office PC", cardText(R.id.device_name, "Office PC"));
-        assertEquals(View.GONE, MLCardManagerHost.INSTANCE.getCardView().findViewById(R.id.ringing_view).getVisibility());
-
-        bindHostForCard("pad1", "AndroidPad");
+        requestCard("pad1", "AndroidPad");
         assertEquals("Study Pad", cardText(R.id.device_name, "Study Pad"));
         View pad = MLCardManagerHost.INSTANCE.getCardView();
         for (int row : new int[] {R.id.use_cam, R.id.in_use, R.id.cam_in_use, R.id.use_cellular}) {
@@ -113,6 +109,14 @@ public class MLCardViewHostServiceTest {
             return pad.findViewById(R.id.ringing_view).getVisibility() == View.VISIBLE;
         });
         assertEquals(View.VISIBLE, pad.findViewById(R.id.ringing_view).getVisibility());
+
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        bindHostForCard("pc1", "Windows");
+        assertEquals("Office PC", cardText(R.id.device_name, "Office PC"));
+        assertEquals(View.GONE, MLCardManagerHost.INSTANCE.getCardView().findViewById(R.id.ringing_view).getVisibility());
     }
 
     @Test
