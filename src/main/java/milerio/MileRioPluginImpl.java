@@ -176,8 +176,12 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
     @Override
     public void initController(CirculateSession circulateDevice) {
         Logger2.debug("MileRioPluginImpl", "initDeviceServiceController");
-        // Replaces any earlier controller. The registered flag is left unchanged.
+        // Replaces any earlier controller; the ringing listener is registered with the new one on
+        // the next registerMileRioListener.
         MileRioDeviceController controller = (MileRioDeviceController) circulateDevice.getClient().getServiceController(458752);
-        deviceServiceController = controller;
+        synchronized (lock) {
+            deviceServiceController = controller;
+            registered = false;
+        }
     }
 }
