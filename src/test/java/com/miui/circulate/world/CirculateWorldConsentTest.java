@@ -85,10 +85,7 @@ public class CirculateWorldConsentTest {
         idleUntil(() -> shown.findViewById(R.id.checking_layout).getVisibility() == View.GONE
                 && balls.getChildCount() >= 2 && kept.getAsBoolean());
         assertTrue(kept.getAsBoolean());
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < balls.getChildCount(); i++) {
-            names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
-        }
+        List<String> names = ballNames(balls);
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Study Pad", "Office PC")));
         assertFalse(shown.isFinishing());
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -131,15 +128,18 @@ public class CirculateWorldConsentTest {
         cta = consentRequested(world.get());
         answer(Robolectric.buildActivity(CtaActivity.class, cta.intent).setup(), 1, world.get(), cta);
         BallView balls = ((RootLayout) world.get().findViewById(R.id.device_container)).getGridLayout();
-        List<String> names = new ArrayList<>();
-        idleUntil(() -> {
-            names.clear();
-            for (int i = 0; i < balls.getChildCount(); i++) {
-                names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
-            }
-            return names.containsAll(Arrays.asList("Study Pad", "Office PC"));
-        });
+        idleUntil(() -> ballNames(balls).containsAll(Arrays.asList("Study Pad", "Office PC")));
+        List<String> names = ballNames(balls);
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Study Pad", "Office PC")));
+    }
+
+    /** The device names the device centre's balls show. */
+    private static List<String> ballNames(BallView balls) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < balls.getChildCount(); i++) {
+            names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
+        }
+        return names;
     }
 
     /**

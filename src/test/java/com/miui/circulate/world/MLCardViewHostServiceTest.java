@@ -75,12 +75,7 @@ public class MLCardViewHostServiceTest {
     public void secondCardHostBoundAfterTheFirstShowsItsOwnDevice() throws Exception {
         requestCard("pad1", "AndroidPad");
         assertEquals("Study Pad", cardText(R.id.device_name, "Study Pad"));
-        // The protocol clients that come up later (the cast client, through its bound service)
-        // report meanwhile.
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        letLaterProtocolsReport();
         bindHostForCard("pc1", "Windows");
         assertEquals("Office PC", cardText(R.id.device_name, "Office PC"));
     }
@@ -110,10 +105,7 @@ public class MLCardViewHostServiceTest {
         });
         assertEquals(View.VISIBLE, pad.findViewById(R.id.ringing_view).getVisibility());
 
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        letLaterProtocolsReport();
         bindHostForCard("pc1", "Windows");
         assertEquals("Office PC", cardText(R.id.device_name, "Office PC"));
         assertEquals(View.GONE, MLCardManagerHost.INSTANCE.getCardView().findViewById(R.id.ringing_view).getVisibility());
@@ -147,5 +139,16 @@ public class MLCardViewHostServiceTest {
             text = card == null ? null : card.findViewById(id);
         }
         return text == null ? null : text.getText().toString();
+    }
+
+    /**
+     * The protocol clients that come up later (the cast client, through its bound service) report
+     * meanwhile.
+     */
+    private static void letLaterProtocolsReport() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
