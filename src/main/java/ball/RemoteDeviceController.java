@@ -511,11 +511,16 @@ public class RemoteDeviceController extends DeviceController {
     }
 
     @Override
+    public void onCreateContent() {
+        super.onCreateContent();
+        // The ball is looked up with the content, so a device found while the list is paused is drawn.
+        this.ball = (Ball2) this.rootView().findViewById(R.id.root);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        // The ball view is looked up again on every resume, and its click listener is set before
-        // any refresh.
-        this.ball = (Ball2) this.rootView().findViewById(R.id.root);
+        // The click listener is set on every resume, before any refresh.
         this.ball
                 .setOnClickListener(
                         new View.OnClickListener() {
@@ -634,7 +639,7 @@ public class RemoteDeviceController extends DeviceController {
         if (ball == null) {
             return "";
         }
-        // Wraps the title in curly quotes. Before onResume binds the ball, the title is the empty
+        // Wraps the title in curly quotes. Before the content binds the ball, the title is the empty
         // string.
         return String.format(Locale.getDefault(), "\u201c%s\u201d", ball.getTitle());
     }

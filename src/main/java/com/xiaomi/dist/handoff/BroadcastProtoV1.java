@@ -49,7 +49,7 @@ public final class BroadcastProtoV1 implements HandoffMessageCodec.HandoffCodecM
                 int appId = bundle.getInt("session_app_id");
                 byte[] appIdBytes = ByteUtils2.intToBytes(appId, 32);
                 byte[] payload = ByteUtils2.concat3(sessionIdBytes, supportSchemeBytes, appIdBytes);
-                String deeplink = bundle.getString("deeplink");
+                String deeplink = bundle.getString("deeplink", "");
                 byte[] deeplinkBytes = deeplink.getBytes(StandardCharsets.UTF_8);
                 byte[] encodePayload = wrapPayload(type, payload);
                 return new ByteArrayPair(encodePayload, deeplinkBytes);

@@ -105,10 +105,21 @@ public class CirculateWorldConsentTest {
     /**
      * The framework started with the process stops once its start timeout has passed, and a
      * refused device centre's framework once its keep-alive has: the next launch's device centre
-     * starts the framework without consent. Its agreement still shows the device list.
+     * starts the framework without consent. Its agreement, while the consent screen pauses the
+     * device centre, still shows the device list when the device centre is back on top.
      */
     @Test
     public void agreementAfterTheFrameworkStartedWithoutConsentShowsTheDeviceList() throws Exception {
+        agreeAfterTheFrameworkStartedWithoutConsent(false);
+    }
+
+    /** As above, with the device centre stopped under the consent screen. */
+    @Test
+    public void agreementWhileTheDeviceCentreIsStoppedShowsTheDeviceListWhenItIsBack() throws Exception {
+        agreeAfterTheFrameworkStartedWithoutConsent(true);
+    }
+
+    private static void agreeAfterTheFrameworkStartedWithoutConsent(boolean stopped) throws Exception {
         Application app = startWithoutConsent();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         // The host clock passes the start timeout of the framework started with the process.
@@ -124,13 +135,30 @@ public class CirculateWorldConsentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         frameworkIdle();
 
+        // The agreed framework finds the devices while the device centre is paused (a stopped one's
+        // list takes its session once started again); back on top, their balls show and take taps.
         world = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible();
         cta = consentRequested(world.get());
-        answer(Robolectric.buildActivity(CtaActivity.class, cta.intent).setup(), 1, world.get(), cta);
+        ActivityController<CtaActivity> consent = Robolectric.buildActivity(CtaActivity.class, cta.intent).setup();
+        world.pause();
+        if (stopped) {
+            world.stop();
+        }
+        answer(consent, 1, world.get(), cta);
         BallView balls = ((RootLayout) world.get().findViewById(R.id.device_container)).getGridLayout();
-        idleUntil(() -> ballNames(balls).containsAll(Arrays.asList("Study Pad", "Office PC")));
+        BooleanSupplier shown = () -> ballNames(balls).containsAll(Arrays.asList("Study Pad", "Office PC"));
+        if (stopped) {
+            world.restart();
+        } else {
+            idleUntil(shown);
+        }
+        world.resume();
+        idleUntil(shown);
         List<String> names = ballNames(balls);
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Study Pad", "Office PC")));
+        for (String device : Arrays.asList("Study Pad", "Office PC")) {
+            assertTrue(device, balls.getChildAt(names.indexOf(device)).hasOnClickListeners());
+        }
     }
 
     /** The device names the device centre's balls show. */

@@ -151,15 +151,19 @@ public class AppHandoffServiceTest {
         assertEquals(2, peersHeard.getAsLong());
     }
 
-    /** A session of an app with no links, and one with an app link only, reach each peer with no deep link. */
+    /**
+     * A session of an app with no links, one with an app link only, and one whose app answers null as
+     * its deep link, reach each peer with no deep link.
+     */
     @Test
     public void aSessionWithoutADeepLinkReachesThePeersWithNone() throws Exception {
         ContinuityHost.start();
         SystemProperties.set("ro.miui.build.region", "cn");
         IAppHandoffService service = bindService();
-        for (String appLink : new String[]{null, "https://example.com/note/2"}) {
-            int sessionId = service.registerHandoffSession(new HandoffSessionInfo(21, appLink == null ? 22 : 23,
-                    "com.example.notes.NoteActivity", "com.example.notes"), host("", appLink), done(), 7);
+        String[][] links = {{"", null}, {"", "https://example.com/note/2"}, {null, null}};
+        for (int i = 0; i < links.length; i++) {
+            int sessionId = service.registerHandoffSession(new HandoffSessionInfo(21, 22 + i,
+                    "com.example.notes.NoteActivity", "com.example.notes"), host(links[i][0], links[i][1]), done(), 7);
             service.updateHandoffSession(sessionId, 0, 7);
             String heard = "onPublish, session id: " + sessionId + ",";
             LongSupplier peersHeard = () -> ShadowLog.getLogsForTag("ho_LocalHandoffManager").stream()
