@@ -120,7 +120,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
                 CirculateEventTracker.cardShow {
                     withParams {
                         setHeadsetType("tws")
-                        setGlassesDeviceModel(GlassesUtil.getModelName(headsetController.headsetServiceInfo.deviceType))
+                        setGlassesDeviceModel(GlassesUtil.getModelName(service.deviceType))
                         setHeadsetMacId(id)
                         setRefDeviceType(getCirculateDeviceType(controller))
                         setHeadsetDeviceId(headsetController.headsetVid)
