@@ -146,7 +146,8 @@ public class CirculateWorldConsentTest {
         }
         answer(consent, 1, world.get(), cta);
         BallView balls = ((RootLayout) world.get().findViewById(R.id.device_container)).getGridLayout();
-        BooleanSupplier shown = () -> ballNames(balls).containsAll(Arrays.asList("Study Pad", "Office PC"));
+        List<String> devices = Arrays.asList("Study Pad", "Office PC");
+        BooleanSupplier shown = () -> ballNames(balls).containsAll(devices);
         if (stopped) {
             world.restart();
         } else {
@@ -155,8 +156,8 @@ public class CirculateWorldConsentTest {
         world.resume();
         idleUntil(shown);
         List<String> names = ballNames(balls);
-        assertTrue(names.toString(), names.containsAll(Arrays.asList("Study Pad", "Office PC")));
-        for (String device : Arrays.asList("Study Pad", "Office PC")) {
+        assertTrue(names.toString(), names.containsAll(devices));
+        for (String device : devices) {
             assertTrue(device, balls.getChildAt(names.indexOf(device)).hasOnClickListeners());
         }
     }
