@@ -24,6 +24,8 @@ import ring.RingFindTask;
  */
 public class MileRioPluginImpl implements Plugin , MileRioService {
     private MileRioDeviceController deviceServiceController;
+    /** The session the controller is taken from, once its ring protocol is up. */
+    private CirculateSession session;
     /**
      * Guards mCallbacks and registered. The Locked methods expect the caller to hold this lock.
      */
@@ -59,11 +61,20 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
     }
 
     /**
-     * Returns true only while no controller has been set. Every operation below treats true as
-     * having no controller to use.
+     * Returns true only while there is no controller: until then each call takes the ring
+     * controller from the session, once that is up, and registers the ringing listener with it.
+     * Every operation below treats true as having no controller to use.
      */
     @Override
     public boolean isRinging() {
+        synchronized (lock) {
+            if (deviceServiceController == null && session != null) {
+                deviceServiceController = (MileRioDeviceController) session.getClient().getServiceController(458752);
+                if (deviceServiceController != null) {
+                    registerRingingNotifyLocked();
+                }
+            }
+        }
         return deviceServiceController == null;
     }
 
@@ -177,9 +188,10 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
     public void initController(CirculateSession circulateDevice) {
         Logger2.debug("MileRioPluginImpl", "initDeviceServiceController");
         // Replaces any earlier controller; the ringing listener is registered with the new one on
-        // the next registerMileRioListener.
+        // the next registerMileRioListener, or when a missing one is taken from the session.
         MileRioDeviceController controller = (MileRioDeviceController) circulateDevice.getClient().getServiceController(458752);
         synchronized (lock) {
+            session = circulateDevice;
             deviceServiceController = controller;
             registered = false;
         }

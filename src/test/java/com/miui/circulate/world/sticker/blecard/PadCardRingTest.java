@@ -110,6 +110,16 @@ public class PadCardRingTest {
         ring.performClick();
         ContinuityHost.idleUntil(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(hint, ShadowToast.getTextOfLatestToast());
+        // The card gives up before the ring start (method 1) is sent when earlier reads still wait
+        // for their answers; the pad drops it on arrival, so it reaches no later test.
+        ContinuityHost.idleUntil(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if ("1".equals(next.getStringExtra("method"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
         pad.destroy();
     }
 
