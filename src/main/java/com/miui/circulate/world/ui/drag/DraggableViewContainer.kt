@@ -788,8 +788,8 @@ class DraggableViewContainer @JvmOverloads constructor(
                     }
                 }
                 MotionEvent.ACTION_CANCEL -> {
-                    // A cancelled drag restores the pre-drag anchor and hover titles. Cleanup
-                    // below runs even when no drag was in progress.
+                    // A cancelled drag restores the pre-drag anchor. Cleanup below runs even when
+                    // no drag was in progress.
                     if (mIsDragging) {
                         CirculateLog.logInfo("DraggableViewContainer", "cancel dragging, back to original position")
                         mFContainer2CurrentAnchor[this@FloatingContainer]?.let { from ->

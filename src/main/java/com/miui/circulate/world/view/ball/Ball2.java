@@ -250,7 +250,8 @@ public class Ball2 extends FrameLayout implements AnchorView, IAnchorView {
     public void setTitle(String mainTitle, String sub) {
         title.setText(mainTitle);
         title.setVisibility(View.VISIBLE);
-        setSubTitle2(sub);
+        subTitle.setText(sub);
+        subTitle.setVisibility(sub == null || sub.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     public void setTitle(String mainTitle, String sub, boolean open) {
@@ -392,16 +393,13 @@ public class Ball2 extends FrameLayout implements AnchorView, IAnchorView {
         setVisibility(View.INVISIBLE);
     }
 
+    // A floating card's id passed here leaves the titles the device's controller gave the ball.
     @Override
     public void setTitle2(String mainTitle) {
-        title.setText(mainTitle);
-        title.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void setSubTitle2(String sub) {
-        subTitle.setText(sub);
-        subTitle.setVisibility(sub == null || sub.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override

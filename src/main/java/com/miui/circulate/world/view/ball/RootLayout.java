@@ -158,8 +158,9 @@ public class RootLayout extends InjectableFrameLayout {
         draggableContainer.setMAnchorCallback(new DragCallback() {
             @Override
             public void onDragMoved(View dragView, FloatingAnchor fromAnchor, FloatingAnchor toAnchor) {
-                // The view's id is written to the anchor it leaves as subtitle and to the anchor
-                // it enters as title. findEntry must return an entry for the dragged view.
+                // The view's id is passed to the anchor it leaves as subtitle and to the anchor it
+                // enters as title; a Ball2 keeps its own. findEntry must return an entry for the
+                // dragged view.
                 if (fromAnchor instanceof BallViewAnchor) {
                     DraggableViewContainer.FloatingContainer dragEntry = draggableContainer.getFloatingContainer(dragView);
                     String id = dragEntry.getFloatingId();
