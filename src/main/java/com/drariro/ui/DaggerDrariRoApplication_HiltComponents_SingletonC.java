@@ -926,6 +926,14 @@ public final class DaggerDrariRoApplication_HiltComponents_SingletonC extends Dr
       return instance;
     }
 
+    @Override
+    public void inject(com.miui.circulateplus.world.headset.HeadsetDetailFragment instance) {
+      BasePopupFragment_MembersInjector.injectInflater(instance, activityCImpl.provideLayoutInflaterProvider.get());
+      BasePopupFragment_MembersInjector.injectMViewTreeRoot(instance, activityCImpl.provideViewTreeRootProvider.get());
+      com.miui.circulateplus.world.headset.HeadsetDetailFragmentMembersInjector.injectFragmentManager(instance, activityCImpl.provideFragmentManagerProvider.get());
+      com.miui.circulateplus.world.headset.HeadsetDetailFragmentMembersInjector.injectStateHolder(instance, activityCImpl.circulateStateProvider.get());
+    }
+
     @CanIgnoreReturnValue
     private StickerPopupFragment injectStickerPopupFragment2(StickerPopupFragment instance) {
       BasePopupFragment_MembersInjector.injectInflater(instance, activityCImpl.provideLayoutInflaterProvider.get());

@@ -28,6 +28,7 @@ import com.miui.circulate.world.sticker.MainStickerView_GeneratedInjector;
 import com.miui.circulate.world.sticker.StickerPopupFragment_GeneratedInjector;
 import com.miui.circulate.world.sticker.StickerViewModel_HiltModules;
 import com.miui.circulate.world.ui.appcirculate.AppCirculateDeviceFragment_GeneratedInjector;
+import com.miui.circulateplus.world.headset.HeadsetDetailFragmentInjector;
 import com.miui.circulateplus.world.ui.appcirculate.AppCirculateDeviceInjector;
 import com.miui.circulate.world.ui.base.BaseFragment_GeneratedInjector;
 import com.miui.circulate.world.ui.devicelist.MainFragment_GeneratedInjector;
@@ -112,7 +113,7 @@ public final class DrariRoApplication_HiltComponents {
           ViewWithFragmentCBuilderModule.class
       }
   )
-  public static abstract class FragmentC implements ControllerModule.ControllerFactory, BackToBoxFragment_GeneratedInjector, HeadsetDetailFragment_GeneratedInjector, StickerPopupFragment_GeneratedInjector, AppCirculateDeviceFragment_GeneratedInjector, AppCirculateDeviceInjector, BaseFragment_GeneratedInjector, MainFragment_GeneratedInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
+  public static abstract class FragmentC implements ControllerModule.ControllerFactory, BackToBoxFragment_GeneratedInjector, HeadsetDetailFragment_GeneratedInjector, StickerPopupFragment_GeneratedInjector, AppCirculateDeviceFragment_GeneratedInjector, AppCirculateDeviceInjector, HeadsetDetailFragmentInjector, BaseFragment_GeneratedInjector, MainFragment_GeneratedInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
     // Its parent reaches this builder through FragmentCBuilderModule.
     @Subcomponent.Builder
     interface Builder extends FragmentComponentBuilder {

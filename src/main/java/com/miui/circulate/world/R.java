@@ -2131,7 +2131,9 @@ public final class R {
         public static int appcirculate_window_toast = 0x7f0d008c;
         public static int circulate_card_sticker_image_item = 0x7f0d008d;
         public static int circulate_control_phone = 0x7f0d008e;
-        public static int circulate_headset_detail_root_layout = 0x7f0d0067;
+        // The world's own detail root (circulate_world_headset_detail_root_layout); 0x7f0d0067 is
+        // the circulate-plus detail's.
+        public static int circulate_headset_detail_root_layout = 0x7f0d0226;
         public static int circulate_milerio_panel = 0x7f0d008f;
         public static int circulate_sticker_view_container_land = 0x7f0d0090;
         public static int circulate_sticker_view_container_port = 0x7f0d0091;
