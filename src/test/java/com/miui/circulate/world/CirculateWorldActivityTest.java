@@ -6,17 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.drariro.ui.DrariRoApplicationTest;
+import com.miui.circulate.world.ui.drag.DraggableViewContainer;
+import com.miui.circulate.world.utils.ViewLocationUtils;
 import com.miui.circulate.world.view.ball.Ball2;
 import com.miui.circulate.world.view.ball.BallView;
 import com.miui.circulate.world.view.ball.RootLayout;
@@ -24,16 +34,22 @@ import com.miui.circulate.world.view.ball.RootLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The launcher: the package's launch intent opens the device centre, whose screen is written to
@@ -102,5 +118,124 @@ public class CirculateWorldActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View card = MLCardManagerHost.INSTANCE.getCardView();
         assertEquals("Study Pad", ((TextView) card.findViewById(R.id.device_name)).getText().toString());
+    }
+
+    /** The run's own two headsets, which the Bluetooth app knows, bonded and connected for calls. */
+    private static final String[] HEADSETS = {"4E:21:90:AA:17:01", "4E:21:90:AA:17:02"};
+    private final BluetoothHeadset calls = Shadow.newInstanceOf(BluetoothHeadset.class);
+    private CirculateWorldActivity world;
+
+    @After
+    public void forgetHeadsetModels() {
+        System.clearProperty("bluetooth.headsets");
+    }
+
+    /** A tap on the active headset's card opens its detail, also after the other became active. */
+    @Test
+    public void tapOnTheActiveHeadsetsCardOpensItsDetail() throws Exception {
+        openWithHeadsets();
+        for (String headset : HEADSETS) {
+            activate(headset);
+            card(headset).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View detail = MLCardManagerHost.INSTANCE.getCardView();
+            assertEquals(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset).getName(), ((TextView) detail
+                    .findViewById(com.miui.circulateplus.world.R.id.headset_title)).getText().toString());
+        }
+    }
+
+    /**
+     * Balls keep their devices' names: this phone's under the active headset's card, after the other
+     * headset's card took its place and after the card has gone; the pad's and the PC's when the card
+     * is dragged over them and the drag is cancelled.
+     */
+    @Test
+    public void ballsKeepTheirNamesUnderAHeadsetsCard() throws Exception {
+        openWithHeadsets();
+        BallView balls = ((RootLayout) world.findViewById(R.id.device_container)).getGridLayout();
+        Ball2 phone = (Ball2) balls.getChildAt(0);
+        List<Ball2> devices = new ArrayList<>();
+        for (int i = 0; i < balls.getChildCount(); i++) {
+            devices.add((Ball2) balls.getChildAt(i));
+        }
+        devices.removeIf(ball -> !Arrays.asList("Study Pad", "Office PC").contains(ball.getSubTitle()));
+        devices.add(phone);
+        List<String> names = names(devices);
+        assertEquals(world.getString(R.string.circulate_local_phone_name), phone.getMainTitleText().toString());
+
+        activate(HEADSETS[0]);
+        assertEquals(names, names(devices));
+        DraggableViewContainer.FloatingContainer card = (DraggableViewContainer.FloatingContainer) card(HEADSETS[0]).getParent();
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (Ball2 device : devices.subList(0, 2)) {
+            Rect ball = ViewLocationUtils.INSTANCE.getBoundsRelativeTo(device, (View) card.getParent());
+            card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE,
+                    ball.centerX() - card.getTranslationX(), ball.centerY() - card.getTranslationY(), 0));
+        }
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertEquals(names, names(devices));
+        activate(HEADSETS[1]);
+        assertEquals(names, names(devices));
+        activate(null);
+        assertEquals(names, names(devices));
+    }
+
+    /** The device centre opened on a phone whose Bluetooth app knows the run's two headsets. */
+    private void openWithHeadsets() throws Exception {
+        System.setProperty("bluetooth.headsets", HEADSETS[0] + "|01011901;" + HEADSETS[1] + "|01011902");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, calls);
+        world = openWithBalls();
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        for (String address : HEADSETS) {
+            BluetoothDevice headset = adapter.getRemoteDevice(address);
+            shadowOf(headset).setName("Buds " + address.substring(15));
+            shadowOf(headset).setAlias(headset.getName());
+            shadowOf(headset).setBondState(BluetoothDevice.BOND_BONDED);
+            shadowOf(calls).addConnectedDevice(headset);
+            bonded.add(headset);
+        }
+        shadowOf(adapter).setBondedDevices(bonded);
+        // A second of the phone's time, in which the headset service runs the discovery starts it
+        // put off while another client's start was just served.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The user makes the headset the active one, as the host's Bluetooth says, and waits for its
+     * card; with none (null) active, for the last headset's card to go.
+     */
+    private void activate(String address) throws Exception {
+        BluetoothDevice headset = address == null ? null : BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        ReflectionHelpers.callInstanceMethod(calls, "setActiveDevice",
+                ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, headset));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(
+                "android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED").putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+        String card = address == null ? HEADSETS[1] : address;
+        CirculateWorldConsentTest.idleUntil(() -> (card(card) != null) == (address != null));
+        assertEquals(address != null, card(card) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The device centre's card of that headset, null while it shows none. */
+    private View card(String headset) {
+        ViewGroup cards = world.findViewById(R.id.draggable);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            if (card instanceof DraggableViewContainer.FloatingContainer
+                    && headset.equalsIgnoreCase(((DraggableViewContainer.FloatingContainer) card).getFloatingId())) {
+                return ((DraggableViewContainer.FloatingContainer) card).contentView;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> names(List<Ball2> balls) {
+        List<String> names = new ArrayList<>();
+        for (Ball2 ball : balls) {
+            names.add(ball.getMainTitleText() + " / " + ball.getSubTitle());
+        }
+        return names;
     }
 }

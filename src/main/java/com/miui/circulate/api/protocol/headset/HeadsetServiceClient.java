@@ -34,7 +34,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -73,6 +75,12 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
      * reconnected to the source: 20 * 1000 = 20000 ms.
      */
     private static final int BOND_RETURN_TIME = 20 * 1000;
+    /**
+     * Clients installed so far, by application. The headset service keeps one client per caller
+     * name, so each client installed after the first in a process (the device list's beside the
+     * framework's) takes a name of its own.
+     */
+    private static final Map<Context, Integer> INSTALLS = new WeakHashMap<>();
 
     /**
      * Records that discovery was requested, even before the service is available, so start() can
@@ -880,8 +888,13 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
     public void clientInstall(Context context, CirculateEventListener listener, String processName) {
         CirculateLog.logInfoConditional(TAG, true, "clientInstall");
         super.clientInstall(context, listener, processName);
+        int installed;
+        synchronized (INSTALLS) {
+            installed = INSTALLS.merge(mContext.getApplicationContext(), 1, Integer::sum) - 1;
+        }
         if (processName.equals(DRARIRO_PROCESS_NAME)) {
-            mHeadsetClient = HeadsetController.createWithAlias(mContext, mServiceListener, mHostListener, "");
+            mHeadsetClient = HeadsetController.createWithAlias(mContext, mServiceListener, mHostListener,
+                    installed == 0 ? "" : String.valueOf(installed));
         } else if (processName.equals(DRARIRO_PROVIDER_PROCESS_NAME)) {
             mHeadsetClient = HeadsetController.createWithAlias(mContext, mServiceListener, mHostListener, "provider");
         } else {
