@@ -2,11 +2,14 @@ package com.miui.circulate.world;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
@@ -23,8 +26,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.drariro.ui.DrariRoApplicationTest;
+import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.world.ui.drag.DraggableViewContainer;
 import com.miui.circulate.world.utils.ViewLocationUtils;
 import com.miui.circulate.world.view.ball.Ball2;
@@ -130,17 +137,32 @@ public class CirculateWorldActivityTest {
         System.clearProperty("bluetooth.headsets");
     }
 
-    /** A tap on the active headset's card opens its detail, also after the other became active. */
+    /**
+     * Through six switches between the two headsets, the active one shows as the one card, and a tap
+     * on it (every second switch) opens its detail, of a connected headset; the other shows as a ball,
+     * the active one not.
+     */
     @Test
     public void tapOnTheActiveHeadsetsCardOpensItsDetail() throws Exception {
         openWithHeadsets();
-        for (String headset : HEADSETS) {
+        for (int i = 0; i < 6; i++) {
+            String headset = HEADSETS[i % 2];
+            String name = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset).getName();
+            String other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HEADSETS[1 - i % 2]).getName();
             activate(headset);
+            assertNull(card(HEADSETS[1 - i % 2]));
+            assertEquals(Arrays.asList(other), headsetBalls());
+            if (i % 2 == 1) {
+                continue;
+            }
             card(headset).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View detail = MLCardManagerHost.INSTANCE.getCardView();
-            assertEquals(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset).getName(), ((TextView) detail
+            assertEquals(name, ((TextView) detail
                     .findViewById(com.miui.circulateplus.world.R.id.headset_title)).getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(2, detailService(world.getSupportFragmentManager()).connectState);
+            assertEquals(Arrays.asList(other), headsetBalls());
         }
     }
 
@@ -188,12 +210,29 @@ public class CirculateWorldActivityTest {
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, calls);
         world = openWithBalls();
         Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        BluetoothA2dp[] a2dp = new BluetoothA2dp[1];
+        adapter.getProfileProxy(world, new BluetoothProfile.ServiceListener() {
+            @Override
+            public void onServiceConnected(int profile, BluetoothProfile proxy) {
+                a2dp[0] = (BluetoothA2dp) proxy;
+            }
+
+            @Override
+            public void onServiceDisconnected(int profile) {
+            }
+        }, BluetoothProfile.A2DP);
         for (String address : HEADSETS) {
             BluetoothDevice headset = adapter.getRemoteDevice(address);
             shadowOf(headset).setName("Buds " + address.substring(15));
             shadowOf(headset).setAlias(headset.getName());
             shadowOf(headset).setBondState(BluetoothDevice.BOND_BONDED);
             shadowOf(calls).addConnectedDevice(headset);
+            shadowOf(headset).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                    ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES)));
+            shadowOf(headset).setConnected(true);
+            shadowOf(a2dp[0]).addDevice(headset, BluetoothProfile.STATE_CONNECTED);
+            world.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, headset).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
             bonded.add(headset);
         }
         shadowOf(adapter).setBondedDevices(bonded);
@@ -226,6 +265,35 @@ public class CirculateWorldActivityTest {
             if (card instanceof DraggableViewContainer.FloatingContainer
                     && headset.equalsIgnoreCase(((DraggableViewContainer.FloatingContainer) card).getFloatingId())) {
                 return ((DraggableViewContainer.FloatingContainer) card).contentView;
+            }
+        }
+        return null;
+    }
+
+    /** The names of the headsets that show as balls. */
+    private List<String> headsetBalls() {
+        Set<String> headsets = new HashSet<>();
+        for (String address : HEADSETS) {
+            headsets.add(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).getName());
+        }
+        BallView balls = ((RootLayout) world.findViewById(R.id.device_container)).getGridLayout();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < balls.getChildCount(); i++) {
+            names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
+        }
+        names.retainAll(headsets);
+        return names;
+    }
+
+    /** The headset service of the detail that shows. */
+    private static EvreVikInfo detailService(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            EvreVikInfo service = fragment.getArguments() == null ? null : fragment.getArguments().getParcelable("_service");
+            if (service == null && fragment.isAdded()) {
+                service = detailService(fragment.getChildFragmentManager());
+            }
+            if (service != null) {
+                return service;
             }
         }
         return null;

@@ -29,6 +29,7 @@ import com.miui.headset.api.HeadsetInfo;
 import com.miui.headset.api.MultipointInfo;
 import com.xiaomi.mxbluetoothsdk.manager.MxBluetoothManager;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -81,6 +82,13 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
      * framework's) takes a name of its own.
      */
     private static final Map<Context, Integer> INSTALLS = new WeakHashMap<>();
+    /**
+     * Clients installed and not released, in the order they were installed. The first of an
+     * application applies the headset hosts' updates to the device cache the clients share, and
+     * every client's listener hears them.
+     */
+    private static final List<WeakReference<HeadsetServiceClient>> LIVE = new ArrayList<>();
+    private CirculateEventListener mListener;
 
     /**
      * Records that discovery was requested, even before the service is available, so start() can
@@ -181,6 +189,9 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
     private final HeadsetHostCallback mHostListener = new HeadsetHostCallback() {
         @Override
         public void onHeadsetHostLost(String hostId) {
+            if (lead() != HeadsetServiceClient.this) {
+                return;
+            }
             CirculateLog.logDebugConditional(TAG, true, "onHeadsetHostLost" + CirculateLog.sanitize(", device id=" + hostId));
             // Binder callbacks are handed to mHandler, so all host and headset state changes are
             // applied one at a time on the main thread.
@@ -192,6 +203,9 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
 
         @Override
         public void onHeadsetHostUpdate(int type, HeadsetHost host) {
+            if (lead() != HeadsetServiceClient.this) {
+                return;
+            }
             CirculateLog.logDebugConditional(TAG, true, "onHeadsetHostUpdate, type="
                 + HeadsetFormatter.formatEvent(type) + CirculateLog.sanitize(", device id=" + host.getHostId()));
             Message message = new Message();
@@ -727,34 +741,34 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                 mCallback.onServiceUpdated(393216, deviceInfo, deviceInfo.find(393216));
                 break;
             case 5:
-                // Every callback registered with the controller must be a HeadsetServiceCallback,
-                // or this cast throws ClassCastException and mHandler only logs it.
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
+                // Every callback registered with a controller must be a HeadsetServiceCallback,
+                // or the loop throws ClassCastException and mHandler only logs it.
+                for (HeadsetServiceCallback callback : headsetCallbacks()) {
                     callback.onDeviceNameChanged(deviceInfo.find(393216), newHeadsetDeviceInfo.name);
                 }
                 break;
             case 6:
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
+                for (HeadsetServiceCallback callback : headsetCallbacks()) {
                     callback.onVolumeChanged(deviceInfo.find(393216), newHeadsetDeviceInfo.headsetVolume);
                 }
                 break;
             case 7:
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
+                for (HeadsetServiceCallback callback : headsetCallbacks()) {
                     callback.onBatteryChanged(deviceInfo.find(393216), host.getHeadsetInfo().getPowers());
                 }
                 break;
             case 8:
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
+                for (HeadsetServiceCallback callback : headsetCallbacks()) {
                     callback.onAncModeChanged(deviceInfo.find(393216), newHeadsetDeviceInfo.mode);
                 }
                 break;
             case 9:
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
+                for (HeadsetServiceCallback callback : headsetCallbacks()) {
                     callback.onAudioEffectChanged(deviceInfo.find(393216), newHeadsetDeviceInfo.audioEffectState);
                 }
                 break;
             case 10:
-                for (HeadsetServiceCallback callback : (List<HeadsetServiceCallback>) mController.getListeners()) {
+                for (HeadsetServiceCallback callback : headsetCallbacks()) {
                     callback.onFindRingChanged(deviceInfo.find(393216), newHeadsetDeviceInfo.findRingState);
                 }
                 break;
@@ -884,13 +898,101 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
         }
     }
 
+    /**
+     * The live clients of this client's application, in the order they were installed.
+     */
+    private List<HeadsetServiceClient> liveClients() {
+        List<HeadsetServiceClient> clients = new ArrayList<>();
+        synchronized (INSTALLS) {
+            for (WeakReference<HeadsetServiceClient> ref : LIVE) {
+                HeadsetServiceClient client = ref.get();
+                if (client != null && client.mContext.getApplicationContext() == mContext.getApplicationContext()) {
+                    clients.add(client);
+                }
+            }
+        }
+        return clients;
+    }
+
+    @Nullable
+    private HeadsetServiceClient lead() {
+        List<HeadsetServiceClient> clients = liveClients();
+        return clients.isEmpty() ? null : clients.get(0);
+    }
+
+    private void leave() {
+        synchronized (INSTALLS) {
+            LIVE.removeIf(ref -> ref.get() == null || ref.get() == this);
+        }
+    }
+
+    /**
+     * The headset callbacks registered with the controllers of this application's live clients.
+     */
+    private List<HeadsetServiceCallback> headsetCallbacks() {
+        List<HeadsetServiceCallback> callbacks = new ArrayList<>();
+        for (HeadsetServiceClient client : liveClients()) {
+            if (client.mController != null) {
+                callbacks.addAll((List<HeadsetServiceCallback>) client.mController.getListeners());
+            }
+        }
+        return callbacks;
+    }
+
+    /**
+     * Tells the listeners of all live clients of this application of a service's change, and this
+     * client's own listener of its init result.
+     */
+    private final CirculateEventListener mListeners = new CirculateEventListener() {
+        @Override
+        public void onServiceAdded(int clientType, CirculateDeviceInfo device, EvreVikInfo service) {
+            for (HeadsetServiceClient client : liveClients()) {
+                client.mListener.onServiceAdded(clientType, device, service);
+            }
+        }
+
+        @Override
+        public void onResponse(int clientType, ResponseParam responseParam) {
+            mListener.onResponse(clientType, responseParam);
+        }
+
+        @Override
+        public void onServiceUpdated(int clientType, CirculateDeviceInfo device, EvreVikInfo service) {
+            for (HeadsetServiceClient client : liveClients()) {
+                client.mListener.onServiceUpdated(clientType, device, service);
+            }
+        }
+
+        @Override
+        public void onDeviceRemoved(int clientType) {
+            mListener.onDeviceRemoved(clientType);
+        }
+
+        @Override
+        public void onServiceRemoved(int clientType, CirculateDeviceInfo device, EvreVikInfo service) {
+            for (HeadsetServiceClient client : liveClients()) {
+                client.mListener.onServiceRemoved(clientType, device, service);
+            }
+        }
+
+        @Override
+        public void onServiceStateChanged(int clientType, CirculateDeviceInfo device, EvreVikInfo service) {
+            for (HeadsetServiceClient client : liveClients()) {
+                client.mListener.onServiceStateChanged(clientType, device, service);
+            }
+        }
+    };
+
     @Override
     public void clientInstall(Context context, CirculateEventListener listener, String processName) {
         CirculateLog.logInfoConditional(TAG, true, "clientInstall");
         super.clientInstall(context, listener, processName);
+        mListener = listener;
+        mCallback = mListeners;
         int installed;
         synchronized (INSTALLS) {
             installed = INSTALLS.merge(mContext.getApplicationContext(), 1, Integer::sum) - 1;
+            LIVE.add(new WeakReference<>(this));
         }
         if (processName.equals(DRARIRO_PROCESS_NAME)) {
             mHeadsetClient = HeadsetController.createWithAlias(mContext, mServiceListener, mHostListener,
@@ -941,6 +1043,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
     @Override
     public void release() {
         CirculateLog.logDebugConditional(TAG, true, "release");
+        leave();
         if (mHeadsetClient != null) {
             mHeadsetClient.release();
         }
@@ -980,6 +1083,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
     @Override
     public void unInit() {
         CirculateLog.logDebugConditional(TAG, true, "unInit");
+        leave();
         setAvailable(false);
         mHeadsetClient.release();
     }
@@ -1147,6 +1251,12 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
     public void evreVik(List<CirculateDeviceInfo> disconnectDevices,
                                  @NonNull List<CirculateDeviceInfo> connectDevices,
                                  CirculateParam param) throws AppException {
+        // The lead client hears the hosts' events that carry a circulation on, so it runs them all.
+        HeadsetServiceClient lead = lead();
+        if (lead != null && lead != this) {
+            lead.evreVik(disconnectDevices, connectDevices, param);
+            return;
+        }
         // Only one circulation runs at a time. The flag is cleared by onCirculateEnd or by the
         // failure paths in connect and disconnect.
         if (!isCirculating.compareAndSet(false, true)) {
