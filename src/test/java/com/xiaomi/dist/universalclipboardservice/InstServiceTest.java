@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -50,6 +51,18 @@ public class InstServiceTest {
         return service;
     }
 
+    /**
+     * The next start of the clipboard service; the starts and binds of other components, which other
+     * parts of the process make from threads of their own, are passed over.
+     */
+    private static Intent nextClipboardStart(Application app) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !new ComponentName(app, UniversalClipboardService.class).equals(started.getComponent()));
+        return started;
+    }
+
     @Test
     public void onlineBurstStartsTheClipboardServiceOnceAndSubscribeAtOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,21 +73,21 @@ public class InstServiceTest {
         remote.onNotify(new Intent("com.xiaomi.continuity.action.SERVICE_ONLINE"));
         remote.onNotify(new Intent("com.xiaomi.continuity.action.SERVICE_CHANGED"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(nextClipboardStart(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = nextClipboardStart(app);
         assertNotNull(started);
         assertEquals(UniversalClipboardService.class.getName(), started.getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(nextClipboardStart(app));
 
         // A subscribe event without extras starts nothing; with extras they are handed on at once.
         remote.onNotify(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(nextClipboardStart(app));
         remote.onNotify(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
                 .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", "peer"));
         shadowOf(Looper.getMainLooper()).idle();
-        started = shadowOf(app).getNextStartedService();
+        started = nextClipboardStart(app);
         assertEquals("peer", started.getStringExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID"));
     }
 
@@ -87,6 +100,6 @@ public class InstServiceTest {
         remote.onNotify(new Intent("com.xiaomi.continuity.action.TOPIC_ONSUBSCRIBE")
                 .putExtra("com.xiaomi.continuity.EXTRA_DEVICE_ID", "peer"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(nextClipboardStart(app));
     }
 }
