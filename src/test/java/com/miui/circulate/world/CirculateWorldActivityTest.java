@@ -3,6 +3,7 @@ package com.miui.circulate.world;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,7 +70,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CirculateWorldActivityTest {
 
     /** Opens the device centre from the launcher and waits for the mirror app's two devices' balls. */
-    static CirculateWorldActivity openWithBalls() throws Exception {
+    static ActivityController<CirculateWorldActivity> openWithBalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A service the device centre binds that this host lacks: System UI's device controls.
         shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
@@ -80,7 +83,8 @@ public class CirculateWorldActivityTest {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(CirculateWorldActivity.class.getName(), launch.getComponent().getClassName());
-        CirculateWorldActivity world = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible().get();
+        ActivityController<CirculateWorldActivity> controller = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible();
+        CirculateWorldActivity world = controller.get();
         assertNotNull(world.getSupportFragmentManager().findFragmentByTag("MainFragment"));
 
         // The consent check answers from a background thread, then shows the device list.
@@ -100,12 +104,12 @@ public class CirculateWorldActivityTest {
             names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
         }
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Study Pad", "Office PC")));
-        return world;
+        return controller;
     }
 
     @Test
     public void launchOpensTheDeviceCentre() throws Exception {
-        CirculateWorldActivity world = openWithBalls();
+        CirculateWorldActivity world = openWithBalls().get();
         View screen = world.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -116,7 +120,7 @@ public class CirculateWorldActivityTest {
 
     @Test
     public void tapOnThePadsBallOpensItsCard() throws Exception {
-        BallView balls = ((RootLayout) openWithBalls().findViewById(R.id.device_container)).getGridLayout();
+        BallView balls = ((RootLayout) openWithBalls().get().findViewById(R.id.device_container)).getGridLayout();
         for (int i = 0; i < balls.getChildCount(); i++) {
             if ("Study Pad".equals(((Ball2) balls.getChildAt(i)).getSubTitle())) {
                 balls.getChildAt(i).performClick();
@@ -130,6 +134,7 @@ public class CirculateWorldActivityTest {
     /** The run's own two headsets, which the Bluetooth app knows, bonded and connected for calls. */
     private static final String[] HEADSETS = {"4E:21:90:AA:17:01", "4E:21:90:AA:17:02"};
     private final BluetoothHeadset calls = Shadow.newInstanceOf(BluetoothHeadset.class);
+    private ActivityController<CirculateWorldActivity> controller;
     private CirculateWorldActivity world;
 
     @After
@@ -164,6 +169,49 @@ public class CirculateWorldActivityTest {
             assertEquals(2, detailService(world.getSupportFragmentManager()).connectState);
             assertEquals(Arrays.asList(other), headsetBalls());
         }
+    }
+
+    /**
+     * Turned to landscape and back, the device centre stays the same activity, its title bar laid
+     * out for each (the Velvavio button shows in landscape alone), and the active headset is one
+     * card, not also a ball; turned with its detail open, the detail keeps the headset; a switch
+     * after the turns leaves one card, of the headset made active.
+     */
+    @Test
+    public void turningTheDeviceCentreKeepsItAndTheHeadsetsCard() throws Exception {
+        openWithHeadsets();
+        activate(HEADSETS[0]);
+        String name = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HEADSETS[0]).getName();
+        String other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HEADSETS[1]).getName();
+        for (int orientation : new int[] {Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT}) {
+            turn(orientation);
+            assertEquals(orientation == Configuration.ORIENTATION_LANDSCAPE ? View.VISIBLE : View.GONE,
+                    world.findViewById(R.id.jump_to_velvavio_header_btn).getVisibility());
+            assertTrue(card(HEADSETS[0]).isShown());
+            assertEquals(Arrays.asList(other), headsetBalls());
+        }
+        card(HEADSETS[0]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turn(Configuration.ORIENTATION_LANDSCAPE);
+        assertEquals(name, ((TextView) MLCardManagerHost.INSTANCE.getCardView()
+                .findViewById(com.miui.circulateplus.world.R.id.headset_title)).getText().toString());
+        activate(HEADSETS[1]);
+        assertNull(card(HEADSETS[0]));
+        assertEquals(Arrays.asList(name), headsetBalls());
+    }
+
+    /** The phone turned: the orientation and screen size change, as the activity is told of them. */
+    private void turn(int orientation) {
+        Configuration config = new Configuration(world.getResources().getConfiguration());
+        config.orientation = orientation;
+        int longSide = Math.max(config.screenWidthDp, config.screenHeightDp);
+        int shortSide = Math.min(config.screenWidthDp, config.screenHeightDp);
+        boolean landscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
+        config.screenWidthDp = landscape ? longSide : shortSide;
+        config.screenHeightDp = landscape ? shortSide : longSide;
+        controller.configurationChange(config);
+        assertSame(world, controller.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**
@@ -208,7 +256,8 @@ public class CirculateWorldActivityTest {
         System.setProperty("bluetooth.headsets", HEADSETS[0] + "|01011901;" + HEADSETS[1] + "|01011902");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, calls);
-        world = openWithBalls();
+        controller = openWithBalls();
+        world = controller.get();
         Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
         BluetoothA2dp[] a2dp = new BluetoothA2dp[1];
         adapter.getProfileProxy(world, new BluetoothProfile.ServiceListener() {
