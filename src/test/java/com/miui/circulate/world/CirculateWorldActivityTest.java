@@ -109,7 +109,10 @@ public class CirculateWorldActivityTest {
 
     @Test
     public void launchOpensTheDeviceCentre() throws Exception {
-        CirculateWorldActivity world = openWithBalls().get();
+        world = openWithBalls().get();
+        // The host's own devices: no headset an earlier run's phone had.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(new ArrayList<>(), headsetBalls());
         View screen = world.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -136,10 +139,32 @@ public class CirculateWorldActivityTest {
     private final BluetoothHeadset calls = Shadow.newInstanceOf(BluetoothHeadset.class);
     private ActivityController<CirculateWorldActivity> controller;
     private CirculateWorldActivity world;
+    private BluetoothA2dp a2dp;
 
     @After
     public void forgetHeadsetModels() {
         System.clearProperty("bluetooth.headsets");
+    }
+
+    /**
+     * The headsets leave this run's phone, none active, disconnected, as the device centre hears it:
+     * the device list, which lives on into the next run, drops them, so that run's host lacks them.
+     */
+    @After
+    public void disconnectHeadsets() {
+        if (a2dp == null) {
+            return;
+        }
+        ReflectionHelpers.callInstanceMethod(calls, "setActiveDevice",
+                ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, null));
+        for (String address : HEADSETS) {
+            BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+            shadowOf(calls).removeDevice(headset);
+            shadowOf(a2dp).removeDevice(headset);
+            world.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, headset).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**
@@ -259,11 +284,10 @@ public class CirculateWorldActivityTest {
         controller = openWithBalls();
         world = controller.get();
         Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
-        BluetoothA2dp[] a2dp = new BluetoothA2dp[1];
         adapter.getProfileProxy(world, new BluetoothProfile.ServiceListener() {
             @Override
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
-                a2dp[0] = (BluetoothA2dp) proxy;
+                a2dp = (BluetoothA2dp) proxy;
             }
 
             @Override
@@ -272,14 +296,14 @@ public class CirculateWorldActivityTest {
         }, BluetoothProfile.A2DP);
         for (String address : HEADSETS) {
             BluetoothDevice headset = adapter.getRemoteDevice(address);
-            shadowOf(headset).setName("Buds " + address.substring(15));
+            shadowOf(headset).setName(headsetName(address));
             shadowOf(headset).setAlias(headset.getName());
             shadowOf(headset).setBondState(BluetoothDevice.BOND_BONDED);
             shadowOf(calls).addConnectedDevice(headset);
             shadowOf(headset).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
                     ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES)));
             shadowOf(headset).setConnected(true);
-            shadowOf(a2dp[0]).addDevice(headset, BluetoothProfile.STATE_CONNECTED);
+            shadowOf(a2dp).addDevice(headset, BluetoothProfile.STATE_CONNECTED);
             world.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, headset).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
             bonded.add(headset);
@@ -319,11 +343,16 @@ public class CirculateWorldActivityTest {
         return null;
     }
 
+    /** The name the run gives a headset of its own. */
+    private static String headsetName(String address) {
+        return "Buds " + address.substring(15);
+    }
+
     /** The names of the headsets that show as balls. */
     private List<String> headsetBalls() {
         Set<String> headsets = new HashSet<>();
         for (String address : HEADSETS) {
-            headsets.add(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).getName());
+            headsets.add(headsetName(address));
         }
         BallView balls = ((RootLayout) world.findViewById(R.id.device_container)).getGridLayout();
         List<String> names = new ArrayList<>();

@@ -113,8 +113,7 @@ public class CarControllerTest {
                 public void onStatusChanged(int code, int status) {
                 }
             });
-            await(() -> seen.size() >= 2);
-            assertTrue(seen.containsAll(List.of("car-1 car-1 name 7", "lamp-2 lamp-2 name 7")));
+            await(() -> seen.containsAll(List.of("car-1 car-1 name 7", "lamp-2 lamp-2 name 7")));
             advertiser.unregisterService(advertiser.getServiceInfo("_mis._tcp.local.", "lamp-2"));
             await(() -> seen.contains("lost lamp-2 " + loopback.getHostAddress()));
         }
