@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -128,7 +129,7 @@ public class CirculateWorldActivityTest {
     }
 
     /** The run's own two headsets, which the Bluetooth app knows, bonded and connected for calls. */
-    private static final String[] HEADSETS = {"4E:21:90:AA:17:01", "4E:21:90:AA:17:02"};
+    static final String[] HEADSETS = {"4E:21:90:AA:17:01", "4E:21:90:AA:17:02"};
     private final BluetoothHeadset calls = Shadow.newInstanceOf(BluetoothHeadset.class);
     private CirculateWorldActivity world;
 
@@ -149,20 +150,20 @@ public class CirculateWorldActivityTest {
             String headset = HEADSETS[i % 2];
             String name = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset).getName();
             String other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HEADSETS[1 - i % 2]).getName();
-            activate(headset);
-            assertNull(card(HEADSETS[1 - i % 2]));
-            assertEquals(Arrays.asList(other), headsetBalls());
+            activate(world, calls, headset);
+            assertNull(card(world, HEADSETS[1 - i % 2]));
+            assertEquals(Arrays.asList(other), headsetBalls(world));
             if (i % 2 == 1) {
                 continue;
             }
-            card(headset).performClick();
+            card(world, headset).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View detail = MLCardManagerHost.INSTANCE.getCardView();
             assertEquals(name, ((TextView) detail
                     .findViewById(com.miui.circulateplus.world.R.id.headset_title)).getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals(2, detailService(world.getSupportFragmentManager()).connectState);
-            assertEquals(Arrays.asList(other), headsetBalls());
+            assertEquals(Arrays.asList(other), headsetBalls(world));
         }
     }
 
@@ -185,9 +186,9 @@ public class CirculateWorldActivityTest {
         List<String> names = names(devices);
         assertEquals(world.getString(R.string.circulate_local_phone_name), phone.getMainTitleText().toString());
 
-        activate(HEADSETS[0]);
+        activate(world, calls, HEADSETS[0]);
         assertEquals(names, names(devices));
-        DraggableViewContainer.FloatingContainer card = (DraggableViewContainer.FloatingContainer) card(HEADSETS[0]).getParent();
+        DraggableViewContainer.FloatingContainer card = (DraggableViewContainer.FloatingContainer) card(world, HEADSETS[0]).getParent();
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         for (Ball2 device : devices.subList(0, 2)) {
@@ -197,9 +198,9 @@ public class CirculateWorldActivityTest {
         }
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         assertEquals(names, names(devices));
-        activate(HEADSETS[1]);
+        activate(world, calls, HEADSETS[1]);
         assertEquals(names, names(devices));
-        activate(null);
+        activate(world, calls, null);
         assertEquals(names, names(devices));
     }
 
@@ -209,6 +210,12 @@ public class CirculateWorldActivityTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, calls);
         world = openWithBalls();
+        connectHeadsets(world, calls);
+    }
+
+    /** The run's two headsets bonded, and connected for calls and media, on the phone (context). */
+    static void connectHeadsets(Context world, BluetoothHeadset calls) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
         BluetoothA2dp[] a2dp = new BluetoothA2dp[1];
         adapter.getProfileProxy(world, new BluetoothProfile.ServiceListener() {
@@ -243,22 +250,26 @@ public class CirculateWorldActivityTest {
 
     /**
      * The user makes the headset the active one, as the host's Bluetooth says, and waits for its
-     * card; with none (null) active, for the last headset's card to go.
+     * card; with none (null) active, for the last headset's card to go; with no device centre
+     * (null world), for nothing.
      */
-    private void activate(String address) throws Exception {
+    static void activate(CirculateWorldActivity world, BluetoothHeadset calls, String address) throws Exception {
         BluetoothDevice headset = address == null ? null : BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         ReflectionHelpers.callInstanceMethod(calls, "setActiveDevice",
                 ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, headset));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(
                 "android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED").putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+        if (world == null) {
+            return;
+        }
         String card = address == null ? HEADSETS[1] : address;
-        CirculateWorldConsentTest.idleUntil(() -> (card(card) != null) == (address != null));
-        assertEquals(address != null, card(card) != null);
+        CirculateWorldConsentTest.idleUntil(() -> (card(world, card) != null) == (address != null));
+        assertEquals(address != null, card(world, card) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The device centre's card of that headset, null while it shows none. */
-    private View card(String headset) {
+    static View card(CirculateWorldActivity world, String headset) {
         ViewGroup cards = world.findViewById(R.id.draggable);
         for (int i = 0; i < cards.getChildCount(); i++) {
             View card = cards.getChildAt(i);
@@ -271,7 +282,7 @@ public class CirculateWorldActivityTest {
     }
 
     /** The names of the headsets that show as balls. */
-    private List<String> headsetBalls() {
+    static List<String> headsetBalls(CirculateWorldActivity world) {
         Set<String> headsets = new HashSet<>();
         for (String address : HEADSETS) {
             headsets.add(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).getName());

@@ -1,5 +1,10 @@
 package com.miui.circulate.world;
 
+import static com.miui.circulate.world.CirculateWorldActivityTest.HEADSETS;
+import static com.miui.circulate.world.CirculateWorldActivityTest.activate;
+import static com.miui.circulate.world.CirculateWorldActivityTest.card;
+import static com.miui.circulate.world.CirculateWorldActivityTest.connectHeadsets;
+import static com.miui.circulate.world.CirculateWorldActivityTest.headsetBalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,6 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -32,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import app.service.ServiceDiscovery;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +63,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CirculateWorldConsentTest {
+
+    @After
+    public void forgetHeadsetModels() {
+        System.clearProperty("bluetooth.headsets");
+    }
 
     @Test
     public void firstOpenAsksConsentAndAgreementShowsTheDeviceList() throws Exception {
@@ -120,7 +135,13 @@ public class CirculateWorldConsentTest {
     }
 
     private static void agreeAfterTheFrameworkStartedWithoutConsent(boolean stopped) throws Exception {
+        // The phone's Bluetooth app knows the run's two headsets, bonded and connected, the first active.
+        System.setProperty("bluetooth.headsets", HEADSETS[0] + "|01011901;" + HEADSETS[1] + "|01011902");
+        BluetoothHeadset calls = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, calls);
         Application app = startWithoutConsent();
+        connectHeadsets(app, calls);
+        activate(null, calls, HEADSETS[0]);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         // The host clock passes the start timeout of the framework started with the process.
         frameworkIdle();
@@ -136,7 +157,8 @@ public class CirculateWorldConsentTest {
         frameworkIdle();
 
         // The agreed framework finds the devices while the device centre is paused (a stopped one's
-        // list takes its session once started again); back on top, their balls show and take taps.
+        // list takes its session once started again); back on top, their balls show and take taps,
+        // and the active headset its card, also after a switch to the other.
         world = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible();
         cta = consentRequested(world.get());
         ActivityController<CtaActivity> consent = Robolectric.buildActivity(CtaActivity.class, cta.intent).setup();
@@ -147,19 +169,31 @@ public class CirculateWorldConsentTest {
         answer(consent, 1, world.get(), cta);
         BallView balls = ((RootLayout) world.get().findViewById(R.id.device_container)).getGridLayout();
         List<String> devices = Arrays.asList("Study Pad", "Office PC");
-        BooleanSupplier shown = () -> ballNames(balls).containsAll(devices);
+        CirculateWorldActivity centre = world.get();
+        BooleanSupplier shown = () -> ballNames(balls).containsAll(devices) && card(centre, HEADSETS[0]) != null;
         if (stopped) {
             world.restart();
         } else {
             idleUntil(shown);
+            assertActiveHeadsetsCard(centre);
         }
         world.resume();
         idleUntil(shown);
+        assertActiveHeadsetsCard(centre);
         List<String> names = ballNames(balls);
         assertTrue(names.toString(), names.containsAll(devices));
         for (String device : devices) {
             assertTrue(device, balls.getChildAt(names.indexOf(device)).hasOnClickListeners());
         }
+        activate(centre, calls, HEADSETS[1]);
+        assertNull(card(centre, HEADSETS[0]));
+    }
+
+    /** The active (first) headset shows as its card and the other as a ball, the active one not. */
+    private static void assertActiveHeadsetsCard(CirculateWorldActivity world) {
+        assertNotNull(card(world, HEADSETS[0]));
+        assertEquals(Arrays.asList(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HEADSETS[1]).getName()),
+                headsetBalls(world));
     }
 
     /** The device names the device centre's balls show. */

@@ -83,9 +83,9 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
      */
     private static final Map<Context, Integer> INSTALLS = new WeakHashMap<>();
     /**
-     * Clients installed and not released, in the order they were installed. The first of an
-     * application applies the headset hosts' updates to the device cache the clients share, and
-     * every client's listener hears them.
+     * Clients initialised and not released, in the order they were initialised: a client installed
+     * and never initialised hears no host. The first of an application applies the headset hosts'
+     * updates to the device cache the clients share, and every client's listener hears them.
      */
     private static final List<WeakReference<HeadsetServiceClient>> LIVE = new ArrayList<>();
     private CirculateEventListener mListener;
@@ -899,7 +899,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
     }
 
     /**
-     * The live clients of this client's application, in the order they were installed.
+     * The live clients of this client's application, in the order they were initialised.
      */
     private List<HeadsetServiceClient> liveClients() {
         List<HeadsetServiceClient> clients = new ArrayList<>();
@@ -992,7 +992,6 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
         int installed;
         synchronized (INSTALLS) {
             installed = INSTALLS.merge(mContext.getApplicationContext(), 1, Integer::sum) - 1;
-            LIVE.add(new WeakReference<>(this));
         }
         if (processName.equals(DRARIRO_PROCESS_NAME)) {
             mHeadsetClient = HeadsetController.createWithAlias(mContext, mServiceListener, mHostListener,
@@ -1033,6 +1032,10 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
             ResponseParam responseParam = new ResponseParam.ResponseParamBuilder(201, "drariro not support, init fail").build();
             mCallback.onResponse(393216, responseParam);
             return;
+        }
+        synchronized (INSTALLS) {
+            leave();
+            LIVE.add(new WeakReference<>(this));
         }
         // mController stays null when the version check fails, and getServiceController then
         // returns null.
