@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -112,7 +113,7 @@ public class CirculateWorldActivityTest {
         world = openWithBalls().get();
         // The host's own devices: no headset an earlier run's phone had.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(new ArrayList<>(), headsetBalls());
+        assertEquals(new ArrayList<>(), headsetBalls(world));
         View screen = world.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -135,35 +136,40 @@ public class CirculateWorldActivityTest {
     }
 
     /** The run's own two headsets, which the Bluetooth app knows, bonded and connected for calls. */
-    private static final String[] HEADSETS = {"4E:21:90:AA:17:01", "4E:21:90:AA:17:02"};
+    static final String[] HEADSETS = {"4E:21:90:AA:17:01", "4E:21:90:AA:17:02"};
     private final BluetoothHeadset calls = Shadow.newInstanceOf(BluetoothHeadset.class);
     private ActivityController<CirculateWorldActivity> controller;
     private CirculateWorldActivity world;
-    private BluetoothA2dp a2dp;
+    /** The profiles the run's headsets are connected through, until the test's end. */
+    private static BluetoothHeadset connectedCalls;
+    private static BluetoothA2dp connectedMedia;
 
     @After
-    public void forgetHeadsetModels() {
-        System.clearProperty("bluetooth.headsets");
+    public void forgetHeadsets() {
+        disconnectHeadsets();
     }
 
     /**
-     * The headsets leave this run's phone, none active, disconnected, as the device centre hears it:
-     * the device list, which lives on into the next run, drops them, so that run's host lacks them.
+     * The run's headsets leave the phone, none active, disconnected, as the device centre hears it,
+     * and their models are forgotten: the device list, which lives on into the next test, drops
+     * them, so that test's host lacks them.
      */
-    @After
-    public void disconnectHeadsets() {
-        if (a2dp == null) {
+    static void disconnectHeadsets() {
+        System.clearProperty("bluetooth.headsets");
+        if (connectedMedia == null) {
             return;
         }
-        ReflectionHelpers.callInstanceMethod(calls, "setActiveDevice",
+        ReflectionHelpers.callInstanceMethod(connectedCalls, "setActiveDevice",
                 ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, null));
         for (String address : HEADSETS) {
             BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-            shadowOf(calls).removeDevice(headset);
-            shadowOf(a2dp).removeDevice(headset);
-            world.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+            shadowOf(connectedCalls).removeDevice(headset);
+            shadowOf(connectedMedia).removeDevice(headset);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, headset).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
         }
+        connectedCalls = null;
+        connectedMedia = null;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -179,20 +185,20 @@ public class CirculateWorldActivityTest {
             String headset = HEADSETS[i % 2];
             String name = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset).getName();
             String other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HEADSETS[1 - i % 2]).getName();
-            activate(headset);
-            assertNull(card(HEADSETS[1 - i % 2]));
-            assertEquals(Arrays.asList(other), headsetBalls());
+            activate(world, calls, headset);
+            assertNull(card(world, HEADSETS[1 - i % 2]));
+            assertEquals(Arrays.asList(other), headsetBalls(world));
             if (i % 2 == 1) {
                 continue;
             }
-            card(headset).performClick();
+            card(world, headset).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View detail = MLCardManagerHost.INSTANCE.getCardView();
             assertEquals(name, ((TextView) detail
                     .findViewById(com.miui.circulateplus.world.R.id.headset_title)).getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals(2, detailService(world.getSupportFragmentManager()).connectState);
-            assertEquals(Arrays.asList(other), headsetBalls());
+            assertEquals(Arrays.asList(other), headsetBalls(world));
         }
     }
 
@@ -205,24 +211,24 @@ public class CirculateWorldActivityTest {
     @Test
     public void turningTheDeviceCentreKeepsItAndTheHeadsetsCard() throws Exception {
         openWithHeadsets();
-        activate(HEADSETS[0]);
+        activate(world, calls, HEADSETS[0]);
         String name = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HEADSETS[0]).getName();
         String other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HEADSETS[1]).getName();
         for (int orientation : new int[] {Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT}) {
             turn(orientation);
             assertEquals(orientation == Configuration.ORIENTATION_LANDSCAPE ? View.VISIBLE : View.GONE,
                     world.findViewById(R.id.jump_to_velvavio_header_btn).getVisibility());
-            assertTrue(card(HEADSETS[0]).isShown());
-            assertEquals(Arrays.asList(other), headsetBalls());
+            assertTrue(card(world, HEADSETS[0]).isShown());
+            assertEquals(Arrays.asList(other), headsetBalls(world));
         }
-        card(HEADSETS[0]).performClick();
+        card(world, HEADSETS[0]).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         turn(Configuration.ORIENTATION_LANDSCAPE);
         assertEquals(name, ((TextView) MLCardManagerHost.INSTANCE.getCardView()
                 .findViewById(com.miui.circulateplus.world.R.id.headset_title)).getText().toString());
-        activate(HEADSETS[1]);
-        assertNull(card(HEADSETS[0]));
-        assertEquals(Arrays.asList(name), headsetBalls());
+        activate(world, calls, HEADSETS[1]);
+        assertNull(card(world, HEADSETS[0]));
+        assertEquals(Arrays.asList(name), headsetBalls(world));
     }
 
     /** The phone turned: the orientation and screen size change, as the activity is told of them. */
@@ -258,9 +264,9 @@ public class CirculateWorldActivityTest {
         List<String> names = names(devices);
         assertEquals(world.getString(R.string.circulate_local_phone_name), phone.getMainTitleText().toString());
 
-        activate(HEADSETS[0]);
+        activate(world, calls, HEADSETS[0]);
         assertEquals(names, names(devices));
-        DraggableViewContainer.FloatingContainer card = (DraggableViewContainer.FloatingContainer) card(HEADSETS[0]).getParent();
+        DraggableViewContainer.FloatingContainer card = (DraggableViewContainer.FloatingContainer) card(world, HEADSETS[0]).getParent();
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         for (Ball2 device : devices.subList(0, 2)) {
@@ -270,9 +276,9 @@ public class CirculateWorldActivityTest {
         }
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         assertEquals(names, names(devices));
-        activate(HEADSETS[1]);
+        activate(world, calls, HEADSETS[1]);
         assertEquals(names, names(devices));
-        activate(null);
+        activate(world, calls, null);
         assertEquals(names, names(devices));
     }
 
@@ -283,11 +289,18 @@ public class CirculateWorldActivityTest {
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, calls);
         controller = openWithBalls();
         world = controller.get();
+        connectHeadsets(world, calls);
+    }
+
+    /** The run's two headsets bonded, and connected for calls and media, on the phone (context). */
+    static void connectHeadsets(Context world, BluetoothHeadset calls) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        connectedCalls = calls;
         adapter.getProfileProxy(world, new BluetoothProfile.ServiceListener() {
             @Override
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
-                a2dp = (BluetoothA2dp) proxy;
+                connectedMedia = (BluetoothA2dp) proxy;
             }
 
             @Override
@@ -303,7 +316,7 @@ public class CirculateWorldActivityTest {
             shadowOf(headset).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
                     ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES)));
             shadowOf(headset).setConnected(true);
-            shadowOf(a2dp).addDevice(headset, BluetoothProfile.STATE_CONNECTED);
+            shadowOf(connectedMedia).addDevice(headset, BluetoothProfile.STATE_CONNECTED);
             world.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, headset).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
             bonded.add(headset);
@@ -316,22 +329,26 @@ public class CirculateWorldActivityTest {
 
     /**
      * The user makes the headset the active one, as the host's Bluetooth says, and waits for its
-     * card; with none (null) active, for the last headset's card to go.
+     * card; with none (null) active, for the last headset's card to go; with no device centre
+     * (null world), for nothing.
      */
-    private void activate(String address) throws Exception {
+    static void activate(CirculateWorldActivity world, BluetoothHeadset calls, String address) throws Exception {
         BluetoothDevice headset = address == null ? null : BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         ReflectionHelpers.callInstanceMethod(calls, "setActiveDevice",
                 ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, headset));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(
                 "android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED").putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+        if (world == null) {
+            return;
+        }
         String card = address == null ? HEADSETS[1] : address;
-        CirculateWorldConsentTest.idleUntil(() -> (card(card) != null) == (address != null));
-        assertEquals(address != null, card(card) != null);
+        CirculateWorldConsentTest.idleUntil(() -> (card(world, card) != null) == (address != null));
+        assertEquals(address != null, card(world, card) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The device centre's card of that headset, null while it shows none. */
-    private View card(String headset) {
+    static View card(CirculateWorldActivity world, String headset) {
         ViewGroup cards = world.findViewById(R.id.draggable);
         for (int i = 0; i < cards.getChildCount(); i++) {
             View card = cards.getChildAt(i);
@@ -349,7 +366,7 @@ public class CirculateWorldActivityTest {
     }
 
     /** The names of the headsets that show as balls. */
-    private List<String> headsetBalls() {
+    static List<String> headsetBalls(CirculateWorldActivity world) {
         Set<String> headsets = new HashSet<>();
         for (String address : HEADSETS) {
             headsets.add(headsetName(address));
