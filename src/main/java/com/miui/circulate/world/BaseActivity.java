@@ -313,6 +313,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
     protected void onDestroy() {
         // The callback is cleared first so a late init result can't reach a destroyed activity.
         mCirculateIniter.clearInitCallback();
+        mServiceManager.onPageLeave(this);
         Logger.i(TAG, "onDestroy: " + getClass().getSimpleName());
         finished = true;
         BlurUtils.onActivityDestroy(this);

@@ -114,7 +114,9 @@ public class CirculateWorldConsentTest {
         CirculateWorldActivity again = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible().get();
         idleUntil(() -> ShadowLog.getLogsForTag("CirculateIniter").stream().skip(checks)
                 .anyMatch(log -> log.msg.equals("start init service manager")));
-        assertNull(shadowOf(again).peekNextStartedActivityForResult());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(app, CtaActivity.class), started.getComponent());
+        }
         assertEquals(View.GONE, again.findViewById(R.id.checking_layout).getVisibility());
     }
 
@@ -188,6 +190,8 @@ public class CirculateWorldConsentTest {
         }
         activate(centre, calls, HEADSETS[1]);
         assertNull(card(centre, HEADSETS[0]));
+        assertEquals(Arrays.asList(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HEADSETS[0]).getName()),
+                headsetBalls(centre));
     }
 
     /** The active (first) headset shows as its card and the other as a ball, the active one not. */

@@ -84,8 +84,9 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
     private static final Map<Context, Integer> INSTALLS = new WeakHashMap<>();
     /**
      * Clients initialised and not released, in the order they were initialised: a client installed
-     * and never initialised hears no host. The first of an application applies the headset hosts'
-     * updates to the device cache the clients share, and every client's listener hears them.
+     * and never initialised hears no host. The first of an application that hears the hosts (see
+     * lead()) applies the headset hosts' updates to the device cache the clients share, and every
+     * client's listener hears them.
      */
     private static final List<WeakReference<HeadsetServiceClient>> LIVE = new ArrayList<>();
     private CirculateEventListener mListener;
@@ -914,9 +915,18 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
         return clients;
     }
 
+    /**
+     * The first live client that hears the hosts (its service available and its discovery
+     * started), else the first live client.
+     */
     @Nullable
     private HeadsetServiceClient lead() {
         List<HeadsetServiceClient> clients = liveClients();
+        for (HeadsetServiceClient client : clients) {
+            if (client.isAvailable() && client.mDiscovery.get()) {
+                return client;
+            }
+        }
         return clients.isEmpty() ? null : clients.get(0);
     }
 
