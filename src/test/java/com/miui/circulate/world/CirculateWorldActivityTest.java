@@ -284,12 +284,19 @@ public class CirculateWorldActivityTest {
 
     /** The device centre opened on a phone whose Bluetooth app knows the run's two headsets. */
     private void openWithHeadsets() throws Exception {
-        System.setProperty("bluetooth.headsets", HEADSETS[0] + "|01011901;" + HEADSETS[1] + "|01011902");
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, calls);
+        knowHeadsets(calls);
         controller = openWithBalls();
         world = controller.get();
         connectHeadsets(world, calls);
+    }
+
+    /**
+     * The phone's Bluetooth app knows the run's two headsets (their models) and answers for calls
+     * through that profile; set before the program starts.
+     */
+    static void knowHeadsets(BluetoothHeadset calls) {
+        System.setProperty("bluetooth.headsets", HEADSETS[0] + "|01011901;" + HEADSETS[1] + "|01011902");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, calls);
     }
 
     /** The run's two headsets bonded, and connected for calls and media, on the phone (context). */

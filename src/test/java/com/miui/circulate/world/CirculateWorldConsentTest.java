@@ -6,6 +6,7 @@ import static com.miui.circulate.world.CirculateWorldActivityTest.card;
 import static com.miui.circulate.world.CirculateWorldActivityTest.connectHeadsets;
 import static com.miui.circulate.world.CirculateWorldActivityTest.disconnectHeadsets;
 import static com.miui.circulate.world.CirculateWorldActivityTest.headsetBalls;
+import static com.miui.circulate.world.CirculateWorldActivityTest.knowHeadsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
-import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -139,9 +139,8 @@ public class CirculateWorldConsentTest {
 
     private static void agreeAfterTheFrameworkStartedWithoutConsent(boolean stopped) throws Exception {
         // The phone's Bluetooth app knows the run's two headsets, bonded and connected, the first active.
-        System.setProperty("bluetooth.headsets", HEADSETS[0] + "|01011901;" + HEADSETS[1] + "|01011902");
         BluetoothHeadset calls = Shadow.newInstanceOf(BluetoothHeadset.class);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, calls);
+        knowHeadsets(calls);
         Application app = startWithoutConsent();
         connectHeadsets(app, calls);
         activate(null, calls, HEADSETS[0]);
