@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -29,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.android.systemui.controlcenter.controls.DevicesControlCenterService;
 import com.drariro.base.utils.AndroidContextUtil;
 import com.miui.circulate.api.CirculateContext;
 import com.miui.circulate.world.service.CirculateFramework2;
@@ -43,7 +46,8 @@ public class DrariRoApplicationTest {
     /**
      * Starts the Application as the host does for the device centre's :ui process. Bluetooth is
      * on, with two bonded devices that A2DP reports connected. The system mirror app is installed,
-     * and it knows two remote devices, a pad and a PC.
+     * and it knows two remote devices, a pad and a PC. System UI's device-controls service is its
+     * stand-in's, with the apps' controls the run gives ({@code device.controls}).
      */
     public static DrariRoApplication startUiProcess() {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +78,9 @@ public class DrariRoApplicationTest {
         mirror.applicationInfo.metaData = new Bundle();
         shadowOf(app.getPackageManager()).installPackage(mirror);
         System.setProperty("mirror.devices", "pad1|Study Pad|AndroidPad;pc1|Office PC|Windows");
+        ComponentName controls = new ComponentName("com.android.systemui", DevicesControlCenterService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("miui.intent.action.DEVICE_CONTROLS")
+                .setComponent(controls), controls, new DevicesControlCenterService());
         return startProcess("com.drariro.service:ui");
     }
 

@@ -18,6 +18,7 @@ import com.drariro.kit.DrariRoContext;
 import com.drariro.teamupgrade.TeamUpgradeManager;
 import com.jalvirex.quasanix_sdk.QuasanixSdk;
 import com.miui.circulate.milerio.runtime.impl.NoiseManager;
+import com.miui.circulate.world.api.BluetoothManagerImpl;
 import com.miui.circulate.world.melmeza.MelmeZaController;
 import com.miui.circulate.world.service.CirculateFramework2;
 import com.xiaomi.dist.camera.kit.CameraController;
@@ -94,9 +95,10 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         shadowOf(own.signingInfo).setSignatures(own.signatures);
         BluetoothAppHost.start();
         // Each test is a new process: the notification preferences, key stores and processor open
-        // this Application's files, the Bluetooth service and the ring player are built on it, the
-        // camera's prompt dialogs have their own dismiss receiver, and the device's UI mode
-        // (a car's, where a test gave the automotive feature) is read again.
+        // this Application's files, the Bluetooth service, the device centre's Bluetooth manager
+        // and the ring player are built on it, the camera's prompt dialogs have their own dismiss
+        // receiver, and the device's UI mode (a car's, where a test gave the automotive feature) is
+        // read again.
         // The notification sharing clients and servers also hold this Application and its account.
         ReflectionHelpers.setStaticField(PreferencesManager.class, "mInstance", null);
         for (Class<?> notificationSharing : new Class<?>[] {KeyStoreManager.class, ReceiverKeyStoreManager.class,
@@ -111,6 +113,7 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         }
         ReflectionHelpers.setStaticField(UIModeUtils.class, "sUiModeType", null);
         ReflectionHelpers.setStaticField(MxBluetoothService.class, "mMxBluetoothService", null);
+        ReflectionHelpers.setStaticField(BluetoothManagerImpl.class, "sInstance", null);
         PromptDialogManager.instance = null;
         ReflectionHelpers.setStaticField(NoiseManager.class, "maker", null);
         // The kit is installed anew, with its account helper, and the team upgrade built again.

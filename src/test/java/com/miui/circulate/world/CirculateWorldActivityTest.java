@@ -1,6 +1,7 @@
 package com.miui.circulate.world;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,7 +15,6 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -27,6 +27,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -73,10 +74,6 @@ public class CirculateWorldActivityTest {
     /** Opens the device centre from the launcher and waits for the mirror app's two devices' balls. */
     static ActivityController<CirculateWorldActivity> openWithBalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A service the device centre binds that this host lacks: System UI's device controls.
-        shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
-                "com.android.systemui.controlcenter.controls.DevicesControlCenterService"));
-
         // A host whose system interconnection consent was given: the device centre's check takes it
         // once, since the circulate service that would answer its consent question is not here.
         Settings.Secure.putInt(app.getContentResolver(), "interconnection_service", 1);
@@ -114,6 +111,7 @@ public class CirculateWorldActivityTest {
         // The host's own devices: no headset an earlier run's phone had.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(new ArrayList<>(), headsetBalls(world));
+        assertEquals(View.GONE, world.findViewById(R.id.title_bar_device_controls_button).getVisibility());
         View screen = world.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -280,6 +278,49 @@ public class CirculateWorldActivityTest {
         assertEquals(names, names(devices));
         activate(world, calls, null);
         assertEquals(names, names(devices));
+    }
+
+    @After
+    public void forgetDeviceControls() {
+        System.clearProperty("device.controls");
+    }
+
+    /**
+     * With two apps' device controls on the phone, the header lists this app and theirs: choosing
+     * this app keeps it the controller and the device centre open; choosing an app keeps that one
+     * and opens System UI's controls page for it in place of the device centre.
+     */
+    @Test
+    public void headerListsTheAppsDeviceControls() throws Exception {
+        System.setProperty("device.controls", "com.example.lights|Hall Lights;com.example.locks|Door Locks");
+        controller = openWithBalls();
+        world = controller.get();
+        assertEquals(View.VISIBLE, world.findViewById(R.id.title_bar_device_controls_button).getVisibility());
+        assertEquals(Arrays.asList("Device centre", "Hall Lights", "Door Locks"), tapHeaderAndChoose(world, "Device centre"));
+        assertEquals("com.drariro.service.deviceworld", Settings.Secure.getString(world.getContentResolver(), "miui_control_center_device_controller"));
+        assertFalse(world.isFinishing());
+        tapHeaderAndChoose(world, "Hall Lights");
+        assertEquals("com.example.lights", Settings.Secure.getString(world.getContentResolver(), "miui_control_center_device_controller"));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.android.systemui.action.controls.page", page.getAction());
+        assertEquals("com.example.lights", page.getStringExtra("go_to_device_app"));
+        assertTrue(world.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /** The user taps the device centre's header and chooses the entry of that title; the titles listed. */
+    private static List<String> tapHeaderAndChoose(CirculateWorldActivity world, String title) {
+        world.findViewById(R.id.title_bar_header).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            titles.add(((TextView) menu.getChildAt(i).findViewById(R.id.device_control_service_title)).getText().toString());
+        }
+        int chosen = titles.indexOf(title);
+        menu.performItemClick(menu.getChildAt(chosen), chosen, chosen);
+        shadowOf(Looper.getMainLooper()).idle();
+        return titles;
     }
 
     /** The device centre opened on a phone whose Bluetooth app knows the run's two headsets. */

@@ -216,8 +216,6 @@ public class CirculateWorldConsentTest {
      */
     private static Application startWithoutConsent() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
-                "com.android.systemui.controlcenter.controls.DevicesControlCenterService"));
         // A closed device centre unbinds its services; Android calls no onServiceDisconnected then.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Settings.Secure.putInt(app.getContentResolver(), "interconnection_service", 0);

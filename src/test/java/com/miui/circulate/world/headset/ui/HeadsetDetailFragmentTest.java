@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -48,8 +47,6 @@ public class HeadsetDetailFragmentTest {
     @Test
     public void headsetPanelShowsEachBondedHeadsetsTitleAndCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName("com.android.systemui",
-                "com.android.systemui.controlcenter.controls.DevicesControlCenterService"));
         Settings.Secure.putInt(app.getContentResolver(), "interconnection_service", 1);
         // The host's two bonded devices are headsets of these models, connected for calls too.
         System.setProperty("bluetooth.headsets", "00:11:22:33:44:01|01011901;00:11:22:33:44:02|01011902");
