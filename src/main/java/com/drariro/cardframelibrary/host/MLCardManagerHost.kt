@@ -217,8 +217,9 @@ object MLCardManagerHost : CardManagerBase() {
     fun requestHideCard(cardId: Int = 0, hideAnimDuration: Long = 0, isNeedExitApp: Boolean = false) {
         val card = findCardById(cardId)
         // With a visible card and a non-zero duration, the server is asked to hide it (what 2) and
-        // the local hide waits for its reply (what 3). Otherwise, or with no server connected, the
-        // card is hidden locally at once.
+        // the local hide waits for its reply (what 3). With no server connected, the local hide is
+        // posted as that reply would come, after the caller. Otherwise the card is hidden locally
+        // at once.
         if (card != null && card.isInlineVisible() && hideAnimDuration != 0L) {
             serverMessenger?.run {
                 Logger2.d(
@@ -239,7 +240,7 @@ object MLCardManagerHost : CardManagerBase() {
                     // not stay on screen.
                     hideCard(cardId, hideAnimDuration, isNeedExitApp)
                 }
-            } ?: hideCard(cardId, hideAnimDuration, isNeedExitApp)
+            } ?: handler.post { hideCard(cardId, hideAnimDuration, isNeedExitApp) }
         } else {
             hideCard(cardId, hideAnimDuration, isNeedExitApp)
         }

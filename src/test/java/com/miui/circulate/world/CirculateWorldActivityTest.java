@@ -36,6 +36,7 @@ import androidx.fragment.app.FragmentManager;
 import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.drariro.ui.DrariRoApplicationTest;
 import com.miui.circulate.api.service.EvreVikInfo;
+import com.miui.circulate.world.sticker.StickerPopupFragment;
 import com.miui.circulate.world.ui.drag.DraggableViewContainer;
 import com.miui.circulate.world.utils.ViewLocationUtils;
 import com.miui.circulate.world.view.ball.Ball2;
@@ -122,15 +123,39 @@ public class CirculateWorldActivityTest {
 
     @Test
     public void tapOnThePadsBallOpensItsCard() throws Exception {
-        BallView balls = ((RootLayout) openWithBalls().get().findViewById(R.id.device_container)).getGridLayout();
+        ActivityController<CirculateWorldActivity> controller = openWithBalls();
+        world = controller.get();
+        assertEquals("Study Pad", tapBall("Study Pad"));
+        // Another window on top, home and the system closing the device centre each close the card.
+        controller.pause();
+        assertCardClosed();
+        controller.resume();
+        assertEquals("Office PC", tapBall("Office PC"));
+        controller.pause().stop();
+        assertCardClosed();
+        controller.restart().resume();
+        assertEquals("Study Pad", tapBall("Study Pad"));
+        controller.pause().stop().destroy();
+        assertCardClosed();
+    }
+
+    /** Taps the device's ball; answers the name on the card it opens. */
+    private String tapBall(String device) {
+        BallView balls = ((RootLayout) world.findViewById(R.id.device_container)).getGridLayout();
         for (int i = 0; i < balls.getChildCount(); i++) {
-            if ("Study Pad".equals(((Ball2) balls.getChildAt(i)).getSubTitle())) {
+            if (device.equals(((Ball2) balls.getChildAt(i)).getSubTitle())) {
                 balls.getChildAt(i).performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        View card = MLCardManagerHost.INSTANCE.getCardView();
-        assertEquals("Study Pad", ((TextView) card.findViewById(R.id.device_name)).getText().toString());
+        return ((TextView) MLCardManagerHost.INSTANCE.getCardView().findViewById(R.id.device_name)).getText().toString();
+    }
+
+    private void assertCardClosed() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(MLCardManagerHost.INSTANCE.getCardView());
+        assertTrue(world.isDestroyed() || world.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof StickerPopupFragment));
     }
 
     /** The run's own two headsets, which the Bluetooth app knows, bonded and connected for calls. */
