@@ -27,6 +27,8 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +38,7 @@ import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.drariro.ui.DrariRoApplicationTest;
 import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.world.ui.drag.DraggableViewContainer;
+import com.miui.circulate.world.ui.help.HelpFragment;
 import com.miui.circulate.world.utils.ViewLocationUtils;
 import com.miui.circulate.world.view.ball.Ball2;
 import com.miui.circulate.world.view.ball.BallView;
@@ -120,6 +123,46 @@ public class CirculateWorldActivityTest {
         try (OutputStream out = new FileOutputStream(new File("target", "device-centre.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * The more menu's Help, twice: the help screen covers the device list, its web view given the
+     * help address with the device's arguments, and back shows the device list again.
+     */
+    @Test
+    public void moreMenusHelpOpensTheHelpScreenUntilBack() throws Exception {
+        world = openWithBalls().get();
+        FragmentManager fragments = world.getSupportFragmentManager();
+        for (int i = 0; i < 2; i++) {
+            tapInMoreMenu(world.getString(R.string.circulate_help_button_content_description));
+            Fragment help = fragments.findFragmentByTag("HelpFragment");
+            assertTrue(help.isVisible() && fragments.findFragmentByTag("MainFragment").isHidden());
+            WebView page = (WebView) ((ViewGroup) help.requireView().findViewById(R.id.web_view_container)).getChildAt(0);
+            String url = shadowOf(page).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(HelpFragment.helpUrl + "?") && url.contains("fr=audio"));
+            world.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(fragments.findFragmentByTag("HelpFragment"));
+            assertTrue(fragments.findFragmentByTag("MainFragment").isVisible());
+            // The more button and Help take no tap within a second (of the wall clock) of the last.
+            Thread.sleep(1000);
+        }
+    }
+
+    /** Taps the title bar's more button, then the entry of that title in the menu it shows. */
+    private void tapInMoreMenu(String title) {
+        world.findViewById(R.id.title_bar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView()).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            titles.add(((TextView) menu.getChildAt(i).findViewById(android.R.id.text1)).getText().toString());
+        }
+        int entry = titles.indexOf(title);
+        assertTrue(titles.toString(), entry >= 0);
+        menu.performItemClick(menu.getChildAt(entry), entry, menu.getItemIdAtPosition(entry));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
