@@ -39,6 +39,7 @@ import com.drariro.ui.DrariRoApplicationTest;
 import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.world.ui.drag.DraggableViewContainer;
 import com.miui.circulate.world.ui.help.HelpFragment;
+import com.miui.circulate.world.ui.upgrade.UpgradeActivity;
 import com.miui.circulate.world.utils.ViewLocationUtils;
 import com.miui.circulate.world.view.ball.Ball2;
 import com.miui.circulate.world.view.ball.BallView;
@@ -147,6 +148,8 @@ public class CirculateWorldActivityTest {
             // The more button and Help take no tap within a second (of the wall clock) of the last.
             Thread.sleep(1000);
         }
+        tapInMoreMenu(world.getString(R.string.upgrade_check_upgrade));
+        assertEquals(UpgradeActivity.class.getName(), shadowOf(world).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps the title bar's more button, then the entry of that title in the menu it shows. */
