@@ -133,7 +133,8 @@ public class CirculateWorldActivityTest {
         world = openWithBalls().get();
         FragmentManager fragments = world.getSupportFragmentManager();
         for (int i = 0; i < 2; i++) {
-            tapInMoreMenu(world.getString(R.string.circulate_help_button_content_description));
+            tapAndChoose(world, R.id.title_bar_right, android.R.id.text1,
+                    world.getString(R.string.circulate_help_button_content_description));
             Fragment help = fragments.findFragmentByTag("HelpFragment");
             assertTrue(help.isVisible() && fragments.findFragmentByTag("MainFragment").isHidden());
             WebView page = (WebView) ((ViewGroup) help.requireView().findViewById(R.id.web_view_container)).getChildAt(0);
@@ -146,24 +147,8 @@ public class CirculateWorldActivityTest {
             // The more button and Help take no tap within a second (of the wall clock) of the last.
             Thread.sleep(1000);
         }
-        tapInMoreMenu(world.getString(R.string.upgrade_check_upgrade));
+        tapAndChoose(world, R.id.title_bar_right, android.R.id.text1, world.getString(R.string.upgrade_check_upgrade));
         assertEquals(UpgradeActivity.class.getName(), shadowOf(world).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Taps the title bar's more button, then the entry of that title in the menu it shows. */
-    private void tapInMoreMenu(String title) {
-        world.findViewById(R.id.title_bar_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView menu = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().getContentView()).getChildAt(0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            titles.add(((TextView) menu.getChildAt(i).findViewById(android.R.id.text1)).getText().toString());
-        }
-        int entry = titles.indexOf(title);
-        assertTrue(titles.toString(), entry >= 0);
-        menu.performItemClick(menu.getChildAt(entry), entry, menu.getItemIdAtPosition(entry));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -366,10 +351,11 @@ public class CirculateWorldActivityTest {
         controller = openWithBalls();
         world = controller.get();
         assertEquals(View.VISIBLE, world.findViewById(R.id.title_bar_device_controls_button).getVisibility());
-        assertEquals(Arrays.asList("Device centre", "Hall Lights", "Door Locks"), tapHeaderAndChoose(world, "Device centre"));
+        assertEquals(Arrays.asList("Device centre", "Hall Lights", "Door Locks"),
+                tapAndChoose(world, R.id.title_bar_header, R.id.device_control_service_title, "Device centre"));
         assertEquals("com.drariro.service.deviceworld", Settings.Secure.getString(world.getContentResolver(), "miui_control_center_device_controller"));
         assertFalse(world.isFinishing());
-        tapHeaderAndChoose(world, "Hall Lights");
+        tapAndChoose(world, R.id.title_bar_header, R.id.device_control_service_title, "Hall Lights");
         assertEquals("com.example.lights", Settings.Secure.getString(world.getContentResolver(), "miui_control_center_device_controller"));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.android.systemui.action.controls.page", page.getAction());
@@ -378,17 +364,22 @@ public class CirculateWorldActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** The user taps the device centre's header and chooses the entry of that title; the titles listed. */
-    private static List<String> tapHeaderAndChoose(CirculateWorldActivity world, String title) {
-        world.findViewById(R.id.title_bar_header).performClick();
+    /**
+     * The user taps the view of that id and chooses the entry of that title in the list it pops
+     * up, each entry's title in its view of titleId; the titles listed.
+     */
+    private static List<String> tapAndChoose(CirculateWorldActivity world, int tapped, int titleId, String title) {
+        world.findViewById(tapped).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < menu.getChildCount(); i++) {
-            titles.add(((TextView) menu.getChildAt(i).findViewById(R.id.device_control_service_title)).getText().toString());
+            titles.add(((TextView) menu.getChildAt(i).findViewById(titleId)).getText().toString());
         }
         int chosen = titles.indexOf(title);
-        menu.performItemClick(menu.getChildAt(chosen), chosen, chosen);
+        assertTrue(titles.toString(), chosen >= 0);
+        menu.performItemClick(menu.getChildAt(chosen), chosen, menu.getItemIdAtPosition(chosen));
         shadowOf(Looper.getMainLooper()).idle();
         return titles;
     }
