@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -31,12 +32,16 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.drariro.ui.DrariRoApplicationTest;
+import com.miui.circulate.api.service.CirculateDeviceManager;
 import com.miui.circulate.api.service.EvreVikInfo;
+import com.miui.circulate.world.melmeza.RemoteSpeakerListItem;
+import com.miui.circulate.world.sticker.MainCardView;
 import com.miui.circulate.world.sticker.StickerPopupFragment;
 import com.miui.circulate.world.ui.drag.DraggableViewContainer;
 import com.miui.circulate.world.ui.help.HelpFragment;
@@ -45,6 +50,8 @@ import com.miui.circulate.world.utils.ViewLocationUtils;
 import com.miui.circulate.world.view.ball.Ball2;
 import com.miui.circulate.world.view.ball.BallView;
 import com.miui.circulate.world.view.ball.RootLayout;
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClient;
+import com.xiaomi.melmeza.audioclient.sdk.MelmeZaClientCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,9 +59,13 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +76,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -112,9 +125,10 @@ public class CirculateWorldActivityTest {
     @Test
     public void launchOpensTheDeviceCentre() throws Exception {
         world = openWithBalls().get();
-        // The host's own devices: no headset an earlier run's phone had.
+        // The host's own devices beside this phone: no headset or speaker an earlier test's phone had.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(new ArrayList<>(), headsetBalls(world));
+        List<String> devices = ballNames(world);
+        assertEquals(Set.of("Study Pad", "Office PC"), new HashSet<>(devices.subList(1, devices.size())));
         assertEquals(View.GONE, world.findViewById(R.id.title_bar_device_controls_button).getVisibility());
         View screen = world.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -204,8 +218,9 @@ public class CirculateWorldActivityTest {
 
     /**
      * The run's headsets leave the phone, none active, disconnected, as the device centre hears it,
-     * and their models are forgotten: the device list, which lives on into the next test, drops
-     * them, so that test's host lacks them.
+     * and their models are forgotten; so do the host's loudspeakers, which the headset service
+     * found with them: the device list, which lives on into the next test, drops them, so that
+     * test's host lacks them.
      */
     static void disconnectHeadsets() {
         System.clearProperty("bluetooth.headsets");
@@ -215,11 +230,12 @@ public class CirculateWorldActivityTest {
         ReflectionHelpers.callInstanceMethod(connectedCalls, "setActiveDevice",
                 ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, null));
         for (String address : HEADSETS) {
-            BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-            shadowOf(connectedCalls).removeDevice(headset);
-            shadowOf(connectedMedia).removeDevice(headset);
+            shadowOf(connectedCalls).removeDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+        }
+        for (BluetoothDevice device : connectedMedia.getConnectedDevices()) {
+            shadowOf(connectedMedia).removeDevice(device);
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                    .putExtra(BluetoothDevice.EXTRA_DEVICE, headset).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
         }
         connectedCalls = null;
         connectedMedia = null;
@@ -333,6 +349,116 @@ public class CirculateWorldActivityTest {
         assertEquals(names, names(devices));
         activate(world, calls, null);
         assertEquals(names, names(devices));
+    }
+
+    /**
+     * The audio-cast service finds the run's speakers no more, and its clients hear them lost: the
+     * device list, which lives on into the next test, drops them, so that test's host lacks them.
+     */
+    @After
+    public void forgetSpeakers() throws Exception {
+        if (System.getProperty(MelmeZaClient.SPEAKERS) != null) {
+            System.setProperty(MelmeZaClient.SPEAKERS, "");
+            MelmeZaClient discovery = new MelmeZaClient(RuntimeEnvironment.getApplication());
+            discovery.initAsync(new MelmeZaClientCallback() {
+            }, null, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            discovery.startDiscovery(0);
+            CirculateWorldConsentTest.idleUntil(() -> CirculateDeviceManager.getInstance().getDevicesByProtocol(65536).isEmpty());
+            System.clearProperty(MelmeZaClient.SPEAKERS);
+        }
+    }
+
+    /**
+     * With no speaker found, no quick-settings prompt. Opened again with two remote speakers, they
+     * show as the speaker group's ball, through later discoveries, and bring the prompt, whose
+     * positive button turns quick control on.
+     */
+    @Test
+    public void foundSpeakersShowAsTheirGroupAndBringTheQuickSettingsPrompt() throws Exception {
+        System.setProperty("melmeza.speakers", "");
+        openWithBalls().pause().stop().destroy();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        System.setProperty("melmeza.speakers", "sp1|Den Speaker;sp2|Porch Speaker");
+        world = openWithBalls().get();
+        CirculateWorldConsentTest.idleUntil(() -> ballNames(world).contains("Speaker group"));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(1, Settings.Secure.getInt(world.getContentResolver(), "quick_control_all_devices"));
+        assertEquals(world.getString(R.string.quick_settings_close_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(ballNames(world).toString(), ballNames(world).contains("Speaker group"));
+    }
+
+    /**
+     * With quick control on, two speakers show as their group's ball and no prompt; opened again
+     * with one of them gone, the other shows as its own ball.
+     */
+    @Test
+    public void aSpeakerNoLongerFoundLeavesTheOtherAsItsOwnBall() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "quick_control_all_devices", 1);
+        System.setProperty("melmeza.speakers", "sp1|Den Speaker;sp2|Porch Speaker");
+        controller = openWithBalls();
+        world = controller.get();
+        CirculateWorldConsentTest.idleUntil(() -> ballNames(world).contains("Speaker group"));
+        assertTrue(ballNames(world).toString(), ballNames(world).contains("Speaker group"));
+        controller.pause().stop().destroy();
+
+        System.setProperty("melmeza.speakers", "sp1|Den Speaker");
+        world = openWithBalls().get();
+        CirculateWorldConsentTest.idleUntil(() -> ballNames(world).contains("Den Speaker"));
+        List<String> names = ballNames(world);
+        assertTrue(names.toString(), names.contains("Den Speaker") && !names.contains("Speaker group"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * A TV and two speakers: the speakers' ball opens their card with a row per speaker, and the
+     * second row's volume bar, dragged, sets that speaker's volume; the TV's ball, named, opens its
+     * card.
+     */
+    @Test
+    public void speakersAndTvBallsOpenTheirCards() throws Exception {
+        System.setProperty("melmeza.speakers", "tv1|Hall TV|2;sp1|Den Speaker;sp2|Porch Speaker");
+        world = openWithBalls().get();
+        Queue<Map> volumes = new ConcurrentLinkedQueue<>();
+        new MelmeZaClient(world).initAsync(new MelmeZaClientCallback() {
+            @Override
+            public void onVolumeChange(Map volume) {
+                volumes.add(volume);
+            }
+        }, null, null);
+        CirculateWorldConsentTest.idleUntil(() -> ballNames(world).containsAll(Arrays.asList("Speaker group", "Hall TV")));
+        tapBall("Speaker group");
+        List<RemoteSpeakerListItem> rows = new ArrayList<>();
+        collect(MLCardManagerHost.INSTANCE.getCardView(), RemoteSpeakerListItem.class, rows);
+        List<String> names = new ArrayList<>();
+        for (RemoteSpeakerListItem row : rows) {
+            names.add(((TextView) row.findViewById(R.id.device_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Den Speaker", "Porch Speaker"), names);
+        View bar = rows.get(1).findViewById(R.id.volume_row_slider);
+        long now = SystemClock.uptimeMillis();
+        int y = bar.getHeight() / 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.7f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() * 0.7f, y, 0));
+        CirculateWorldConsentTest.idleUntil(() -> !volumes.isEmpty());
+        assertEquals(Collections.singleton("sp2"), volumes.peek().keySet());
+        ((MainCardView) MLCardManagerHost.INSTANCE.getCardView()).dismiss();
+        assertCardClosed();
+        assertEquals("Hall TV", tapBall("Hall TV"));
+    }
+
+    /** The views of that type in the view's tree, in order. */
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
     }
 
     @After
@@ -480,12 +606,18 @@ public class CirculateWorldActivityTest {
         for (String address : HEADSETS) {
             headsets.add(headsetName(address));
         }
+        List<String> names = ballNames(world);
+        names.retainAll(headsets);
+        return names;
+    }
+
+    /** The names the balls show. */
+    static List<String> ballNames(CirculateWorldActivity world) {
         BallView balls = ((RootLayout) world.findViewById(R.id.device_container)).getGridLayout();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < balls.getChildCount(); i++) {
             names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
         }
-        names.retainAll(headsets);
         return names;
     }
 

@@ -2,7 +2,9 @@
 // service (another app's service, which finds the remote speakers and casts to them). Written from
 // its callers; it plays that service as the host, one per process (Application), shared by all its
 // clients. The service is there when the run gives the system property `melmeza.speakers`: the
-// remote speakers, `id|name` entries separated by `;` (empty for none). Without it init reports
+// remote speakers, `id|name` entries separated by `;` (empty for none), or `id|name|type` for
+// another device type than a speaker (4), such as a TV (2). A device's record carries its type, a
+// MAC made from its id, and its id as its id hash; each plays alone (no stereo pairs). Without it init reports
 // onInitError, as before. With it init reports onInitSuccess, both later on the main looper as the
 // SDK does when its bind connects. A discovery reads the speakers the run gives at that moment: the
 // discovering client hears each new one found (onDeviceFoundControlCenter), and every client hears
@@ -37,8 +39,9 @@ import java.util.WeakHashMap;
 
 public class MelmeZaClient {
     private static final String TAG = "MelmeZaClient";
-    /** The system property that gives the remote speakers, `id|name` entries separated by `;`. */
+    /** The system property that gives the remote speakers, `id|name[|type]` entries separated by `;`. */
     public static final String SPEAKERS = "melmeza.speakers";
+    private static final int SPEAKER = 4;
     private static final int PLAYING = 2;
     private static final int PAUSED = 3;
     private static final int STOPPED = 4;
@@ -130,11 +133,11 @@ public class MelmeZaClient {
     }
 
     public void startDiscovery(int tag) {
-        Map<String, String> given = new LinkedHashMap<>();
+        Map<String, String[]> given = new LinkedHashMap<>();
         for (String entry : System.getProperty(SPEAKERS, "").split(";")) {
             String[] parts = entry.split("\\|");
-            if (parts.length == 2) {
-                given.put(parts[0], parts[1]);
+            if (parts.length == 2 || parts.length == 3) {
+                given.put(parts[0], parts);
             }
         }
         synchronized (host) {
@@ -142,8 +145,10 @@ public class MelmeZaClient {
                 return;
             }
             host.speakers.keySet().retainAll(given.keySet());
-            for (Map.Entry<String, String> entry : given.entrySet()) {
-                host.speakers.computeIfAbsent(entry.getKey(), Speaker::new).name = entry.getValue();
+            for (String[] parts : given.values()) {
+                Speaker speaker = host.speakers.computeIfAbsent(parts[0], Speaker::new);
+                speaker.name = parts[1];
+                speaker.type = parts.length == 3 ? Integer.parseInt(parts[2]) : SPEAKER;
             }
             for (MelmeZaClient client : host.clients) {
                 for (String id : new ArrayList<>(client.reported)) {
@@ -489,6 +494,7 @@ public class MelmeZaClient {
     private static final class Speaker {
         final String id;
         String name;
+        int type;
         int connectState;
         int playState;
         /** Unknown until set. */
@@ -502,7 +508,13 @@ public class MelmeZaClient {
             MiPlayDeviceControlCenter record = new MiPlayDeviceControlCenter();
             record.setId(id);
             record.setDeviceId(id);
+            record.setIdhash(id);
             record.setName(name);
+            record.setDeviceType(type);
+            record.setCanAlonePlayCtrl(1);
+            int hash = id.hashCode();
+            record.setMac(String.format("02:00:%02X:%02X:%02X:%02X",
+                    hash >>> 24, (hash >> 16) & 0xff, (hash >> 8) & 0xff, hash & 0xff));
             record.setDeviceConnectState(connectState);
             return record;
         }

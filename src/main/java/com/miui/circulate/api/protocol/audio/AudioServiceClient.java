@@ -335,8 +335,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                         // protocol's service.
                         mCallback.onServiceAdded(connectState, deviceInfo, serviceInfo);
 
-                        List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-                        for (AudioServiceListener l : serviceNotifyList) {
+                        List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+                        for (AudioCallback l : serviceNotifyList) {
                             l.onPlayModeChanged(deviceInfo, connectState);
                         }
                     }
@@ -367,8 +367,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             mAudioServiceControl.cacheState("Volume", id, volume);
             CirculateLog.logDebug(TAG, "onVolumeChange, deviceId=" + CirculateLog.sanitize(id) + ", volume=" + volume);
-            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-            for (AudioServiceListener l : serviceNotifyList) {
+            List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioCallback l : serviceNotifyList) {
                 l.onStateChanged(AudioDeviceUtil.getNotifyDevice(id), volume);
             }
         }
@@ -381,8 +381,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 Object key = it.next();
                 CirculateLog.logDebug(TAG, "onVolumeAck, deviceId=" + CirculateLog.sanitize(key.toString()) + ", volume=" + map.get(key));
                 int volume = (int) map.get(key);
-                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-                for (AudioServiceListener l : serviceNotifyList) {
+                List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioCallback l : serviceNotifyList) {
                     l.onStateChanged(AudioDeviceUtil.getNotifyDevice(String.valueOf(key)), volume);
                 }
             }
@@ -401,8 +401,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             mAudioServiceControl.cacheState("Volume", id, volume);
             CirculateLog.logInfo(TAG, "onSetVolumeACK, deviceId=" + CirculateLog.sanitize(id) + ", volume=" + volume);
-            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-            for (AudioServiceListener l : serviceNotifyList) {
+            List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioCallback l : serviceNotifyList) {
                 l.onStateChanged(AudioDeviceUtil.getNotifyDevice(id), volume);
             }
         }
@@ -446,8 +446,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
             if (audioMetaData != null) {
                 mAudioServiceControl.cacheState("MediaMetaData", id, audioMetaData);
                 CirculateLog.logDebug(TAG, "onMediaInfoChange, deviceId=" + CirculateLog.sanitize(id) + ", MetaData=" + audioMetaData.getTitle());
-                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-                for (AudioServiceListener l : serviceNotifyList) {
+                List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioCallback l : serviceNotifyList) {
                     l.onMetaDataChanged(AudioDeviceUtil.getNotifyDevice(id), audioMetaData);
                 }
             }
@@ -490,9 +490,9 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             if (audioMetaData != null) {
                 mAudioServiceControl.cacheState("MediaMetaData", id, audioMetaData);
-                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
+                List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
                 CirculateLog.logDebug(TAG, "onMediaInfoChange2, deviceId=" + CirculateLog.sanitize(id) + ", MetaData=" + audioMetaData.getTitle() + ", serviceNotifies size=" + serviceNotifyList.size());
-                for (AudioServiceListener l : (List<AudioServiceListener>) mAudioServiceControl.getListeners()) {
+                for (AudioCallback l : (List<AudioCallback>) mAudioServiceControl.getListeners()) {
                     l.onMetaDataChanged(AudioDeviceUtil.getNotifyDevice(id), audioMetaData);
                 }
             }
@@ -529,8 +529,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                     mAudioServiceControl.cacheState("MediaMetaData", String.valueOf(key), audioMetaData);
                     CirculateLog.logDebug(TAG, "onMediaInfoAck, deviceId=" + CirculateLog.sanitize(String.valueOf(key)) + ", MetaData=" + (audioMetaData != null ? audioMetaData.getTitle() : null));
                     if (audioMetaData != null) {
-                        List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-                        for (AudioServiceListener l : serviceNotifyList) {
+                        List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+                        for (AudioCallback l : serviceNotifyList) {
                             l.onMetaDataChanged(AudioDeviceUtil.getNotifyDevice(String.valueOf(key)), audioMetaData);
                         }
                     }
@@ -571,8 +571,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                     mAudioServiceControl.cacheState("MediaMetaData", String.valueOf(key), audioMetaData);
                     CirculateLog.logDebug(TAG, "onMediaInfoAck, deviceId=" + CirculateLog.sanitize(String.valueOf(key)) + ", MetaData=" + (audioMetaData != null ? audioMetaData.getTitle() : null));
                     if (audioMetaData != null) {
-                        List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-                        for (AudioServiceListener l : serviceNotifyList) {
+                        List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+                        for (AudioCallback l : serviceNotifyList) {
                             l.onMetaDataChanged(AudioDeviceUtil.getNotifyDevice(String.valueOf(key)), audioMetaData);
                         }
                     }
@@ -596,8 +596,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 result = (long) positions.get(key);
             }
             CirculateLog.logDebug(TAG, "onPositionChanged, deviceId=" + CirculateLog.sanitize(id) + ", position=" + result);
-            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-            for (AudioServiceListener l : serviceNotifyList) {
+            List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioCallback l : serviceNotifyList) {
                 List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(id);
                 // Devices are looked up again for each listener, and the first device sharing the
                 // id is the one passed.
@@ -623,8 +623,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 result = (long) positions.get(key);
             }
             CirculateLog.logDebug(TAG, "onPositionChanged2, deviceId=" + CirculateLog.sanitize(id) + ", position=" + result);
-            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-            for (AudioServiceListener l : serviceNotifyList) {
+            List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioCallback l : serviceNotifyList) {
                 List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(id);
                 l.onPositionChanged(devices != null ? devices.get(0) : null, result);
             }
@@ -644,8 +644,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 result = (long) positions.get(key);
             }
             CirculateLog.logDebug(TAG, "onPositionAck, deviceId=" + CirculateLog.sanitize(id) + ", position=" + result);
-            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-            for (AudioServiceListener l : serviceNotifyList) {
+            List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioCallback l : serviceNotifyList) {
                 List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(id);
                 l.onPositionChanged(devices != null ? devices.get(0) : null, result);
             }
@@ -663,8 +663,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 }
                 CirculateLog.logDebug(TAG, "onPositionAck2: " + key + "," + positions.get(key));
                 long result = (long) positions.get(key);
-                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-                for (AudioServiceListener l : serviceNotifyList) {
+                List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioCallback l : serviceNotifyList) {
                     List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(String.valueOf(key));
                     l.onPositionChanged(devices != null ? devices.get(0) : null, result);
                 }
@@ -689,8 +689,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             mAudioServiceControl.cacheState("PlayState", id, playState);
             CirculateLog.logDebug(TAG, "onPlayStateChange2, deviceId=" + CirculateLog.sanitize(id) + ", playState=" + playState);
-            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-            for (AudioServiceListener l : serviceNotifyList) {
+            List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioCallback l : serviceNotifyList) {
                 l.onRepeatModeChanged(AudioDeviceUtil.getNotifyDevice(id), playState);
             }
         }
@@ -712,8 +712,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             mAudioServiceControl.cacheState("PlayState", id, playState);
             CirculateLog.logDebug(TAG, "onPlayStateChange, deviceId=" + CirculateLog.sanitize(id) + ", playState=" + playState);
-            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-            for (AudioServiceListener l : serviceNotifyList) {
+            List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioCallback l : serviceNotifyList) {
                 l.onRepeatModeChanged(AudioDeviceUtil.getNotifyDevice(id), playState);
             }
         }
@@ -732,8 +732,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 int playState = convertPlayState(id, (int) map.get(key));
                 mAudioServiceControl.cacheState("PlayState", id, playState);
                 CirculateLog.logDebug(TAG, "onPlayStateAck, deviceId=" + CirculateLog.sanitize(id) + ", playState=" + playState);
-                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-                for (AudioServiceListener l : serviceNotifyList) {
+                List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioCallback l : serviceNotifyList) {
                     l.onRepeatModeChanged(AudioDeviceUtil.getNotifyDevice(id), playState);
                 }
             }
@@ -753,8 +753,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 int playState = convertPlayState(id, (int) map.get(key));
                 mAudioServiceControl.cacheState("PlayState", id, playState);
                 CirculateLog.logDebug(TAG, "onPlayStateAck2, deviceId=" + CirculateLog.sanitize(id) + ", playState=" + playState);
-                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-                for (AudioServiceListener l : serviceNotifyList) {
+                List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioCallback l : serviceNotifyList) {
                     l.onRepeatModeChanged(AudioDeviceUtil.getNotifyDevice(id), playState);
                 }
             }
@@ -797,8 +797,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 }
                 CirculateLog.logDebug(TAG, "onMirrorModeAck, deviceId=" + CirculateLog.sanitize(key.toString()) + ", mode=" + mode);
                 mAudioServiceControl.cacheState("MirrorMode", String.valueOf(key), mode);
-                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-                for (AudioServiceListener l : serviceNotifyList) {
+                List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioCallback l : serviceNotifyList) {
                     List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(String.valueOf(key));
                     if (devices != null) {
                         CirculateDeviceInfo info = devices.get(0);
@@ -820,8 +820,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
                 bufferState = (int) map.get(key);
             }
             CirculateLog.logDebug(TAG, "onBufferStateChange, deviceId=" + CirculateLog.sanitize(id) + ", bufferState=" + bufferState);
-            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-            for (AudioServiceListener l : serviceNotifyList) {
+            List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioCallback l : serviceNotifyList) {
                 List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(id);
                 l.onDeviceStateChanged(devices != null ? devices.get(0) : null, bufferState);
             }
@@ -840,8 +840,8 @@ public class AudioServiceClient extends AbstractProtocolClient {
             }
             CirculateLog.logDebug(TAG, "onMirrorModeAck, deviceId=" + CirculateLog.sanitize(id) + ", mode=" + mode);
             mAudioServiceControl.cacheState("MirrorMode", id, mode);
-            List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-            for (AudioServiceListener l : serviceNotifyList) {
+            List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+            for (AudioCallback l : serviceNotifyList) {
                 List<CirculateDeviceInfo> devices = CirculateDeviceManager.getInstance().getDevicesById(id);
                 if (devices != null) {
                     CirculateDeviceInfo info = devices.get(0);
@@ -858,16 +858,16 @@ public class AudioServiceClient extends AbstractProtocolClient {
             if (TextUtils.isEmpty(packageName)) {
                 mAudioServiceControl.cacheState("PlayState", "local_device_id", 0);
                 CirculateLog.logDebug(TAG, "onTopActiveSessionChange, send onPlayStateChange");
-                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-                for (AudioServiceListener l : serviceNotifyList) {
+                List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioCallback l : serviceNotifyList) {
                     l.onRepeatModeChanged(AudioDeviceUtil.getNotifyDevice("local_device_id"), 0);
                 }
             } else {
                 CirculateLog.logDebug(TAG, "onTopActiveSessionChange, appId=" + packageName);
                 // notify listeners with the local media info
                 CirculateDeviceInfo localDeviceInfo = ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice();
-                List<AudioServiceListener> serviceNotifyList = mAudioServiceControl.getListeners();
-                for (AudioServiceListener l : serviceNotifyList) {
+                List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
+                for (AudioCallback l : serviceNotifyList) {
                     // Listeners get the local media info first. Play state and position are then
                     // requested for the local device.
                     l.onMetaDataChanged(AudioDeviceUtil.getNotifyDevice("local_device_id"), mAudioServiceControl.getLocalMediaInfo());
