@@ -114,10 +114,7 @@ public class CirculateWorldActivityTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < balls.getChildCount(); i++) {
-            names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
-        }
+        List<String> names = ballNames(world);
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Study Pad", "Office PC")));
         return controller;
     }

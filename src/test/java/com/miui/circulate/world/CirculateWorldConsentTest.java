@@ -2,6 +2,7 @@ package com.miui.circulate.world;
 
 import static com.miui.circulate.world.CirculateWorldActivityTest.HEADSETS;
 import static com.miui.circulate.world.CirculateWorldActivityTest.activate;
+import static com.miui.circulate.world.CirculateWorldActivityTest.ballNames;
 import static com.miui.circulate.world.CirculateWorldActivityTest.card;
 import static com.miui.circulate.world.CirculateWorldActivityTest.connectHeadsets;
 import static com.miui.circulate.world.CirculateWorldActivityTest.disconnectHeadsets;
@@ -28,12 +29,10 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.drariro.ui.DrariRoApplicationTest;
-import com.miui.circulate.world.view.ball.Ball2;
 import com.miui.circulate.world.view.ball.BallView;
 import com.miui.circulate.world.view.ball.RootLayout;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -101,7 +100,7 @@ public class CirculateWorldConsentTest {
         idleUntil(() -> shown.findViewById(R.id.checking_layout).getVisibility() == View.GONE
                 && balls.getChildCount() >= 2 && kept.getAsBoolean());
         assertTrue(kept.getAsBoolean());
-        List<String> names = ballNames(balls);
+        List<String> names = ballNames(shown);
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Study Pad", "Office PC")));
         assertFalse(shown.isFinishing());
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -172,7 +171,7 @@ public class CirculateWorldConsentTest {
         BallView balls = ((RootLayout) world.get().findViewById(R.id.device_container)).getGridLayout();
         List<String> devices = Arrays.asList("Study Pad", "Office PC");
         CirculateWorldActivity centre = world.get();
-        BooleanSupplier shown = () -> ballNames(balls).containsAll(devices) && card(centre, HEADSETS[0]) != null;
+        BooleanSupplier shown = () -> ballNames(centre).containsAll(devices) && card(centre, HEADSETS[0]) != null;
         if (stopped) {
             world.restart();
         } else {
@@ -182,7 +181,7 @@ public class CirculateWorldConsentTest {
         world.resume();
         idleUntil(shown);
         assertActiveHeadsetsCard(centre);
-        List<String> names = ballNames(balls);
+        List<String> names = ballNames(centre);
         assertTrue(names.toString(), names.containsAll(devices));
         for (String device : devices) {
             assertTrue(device, balls.getChildAt(names.indexOf(device)).hasOnClickListeners());
@@ -200,14 +199,6 @@ public class CirculateWorldConsentTest {
                 headsetBalls(world));
     }
 
-    /** The device names the device centre's balls show. */
-    private static List<String> ballNames(BallView balls) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < balls.getChildCount(); i++) {
-            names.add(((Ball2) balls.getChildAt(i)).getSubTitle());
-        }
-        return names;
-    }
 
     /**
      * A host without the interconnection consent, whose security center (another app, a host)
