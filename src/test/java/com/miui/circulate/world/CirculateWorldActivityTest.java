@@ -40,6 +40,7 @@ import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.drariro.ui.DrariRoApplicationTest;
 import com.miui.circulate.api.service.CirculateDeviceManager;
 import com.miui.circulate.api.service.EvreVikInfo;
+import com.miui.circulate.world.melmeza.CirculatableSpeakerControlView;
 import com.miui.circulate.world.melmeza.RemoteSpeakerListItem;
 import com.miui.circulate.world.sticker.MainCardView;
 import com.miui.circulate.world.sticker.StickerPopupFragment;
@@ -420,12 +421,7 @@ public class CirculateWorldActivityTest {
         System.setProperty("melmeza.speakers", "tv1|Hall TV|2;sp1|Den Speaker;sp2|Porch Speaker");
         world = openWithBalls().get();
         Queue<Map> volumes = new ConcurrentLinkedQueue<>();
-        new MelmeZaClient(world).initAsync(new MelmeZaClientCallback() {
-            @Override
-            public void onVolumeChange(Map volume) {
-                volumes.add(volume);
-            }
-        }, null, null);
+        listen(world, new ConcurrentLinkedQueue<>(), volumes);
         CirculateWorldConsentTest.idleUntil(() -> ballNames(world).containsAll(Arrays.asList("Speaker group", "Hall TV")));
         tapBall("Speaker group");
         List<RemoteSpeakerListItem> rows = new ArrayList<>();
@@ -435,17 +431,98 @@ public class CirculateWorldActivityTest {
             names.add(((TextView) row.findViewById(R.id.device_name)).getText().toString());
         }
         assertEquals(Arrays.asList("Den Speaker", "Porch Speaker"), names);
-        View bar = rows.get(1).findViewById(R.id.volume_row_slider);
-        long now = SystemClock.uptimeMillis();
-        int y = bar.getHeight() / 2;
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.7f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() * 0.7f, y, 0));
+        drag(rows.get(1).findViewById(R.id.volume_row_slider));
         CirculateWorldConsentTest.idleUntil(() -> !volumes.isEmpty());
         assertEquals(Collections.singleton("sp2"), volumes.peek().keySet());
         ((MainCardView) MLCardManagerHost.INSTANCE.getCardView()).dismiss();
         assertCardClosed();
         assertEquals("Hall TV", tapBall("Hall TV"));
+    }
+
+    /** Drags the bar from its middle to seven tenths. */
+    private static void drag(View bar) {
+        long now = SystemClock.uptimeMillis();
+        int y = bar.getHeight() / 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.7f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() * 0.7f, y, 0));
+    }
+
+    /** Another client of the audio-cast service, which keeps the play state and volume changes it hears. */
+    private static void listen(Context context, Queue<Map> states, Queue<Map> volumes) {
+        new MelmeZaClient(context).initAsync(new MelmeZaClientCallback() {
+            @Override
+            public void onPlayStateChange(Map state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onVolumeChange(Map volume) {
+                volumes.add(volume);
+            }
+        }, null, null);
+    }
+
+    /**
+     * A lone speaker's ball opens its own card, named; its play button plays it and its volume
+     * bar sets its volume.
+     */
+    @Test
+    public void aLoneSpeakersCardPlaysItAndSetsItsVolume() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "quick_control_all_devices", 1);
+        System.setProperty("melmeza.speakers", "s1|Attic Speaker");
+        world = openWithBalls().get();
+        Queue<Map> states = new ConcurrentLinkedQueue<>();
+        Queue<Map> volumes = new ConcurrentLinkedQueue<>();
+        listen(world, states, volumes);
+        CirculateWorldConsentTest.idleUntil(() -> ballNames(world).contains("Attic Speaker"));
+        assertEquals("Attic Speaker", tapBall("Attic Speaker"));
+        View card = MLCardManagerHost.INSTANCE.getCardView();
+        card.findViewById(R.id.audio_control_view_container).findViewById(R.id.play).performClick();
+        CirculateWorldConsentTest.idleUntil(() -> !states.isEmpty());
+        assertEquals(Collections.singletonMap("s1", 2), states.peek());
+        drag(card.findViewById(R.id.audio_volume_bar_view_container).findViewById(R.id.volume_row_slider));
+        CirculateWorldConsentTest.idleUntil(() -> !volumes.isEmpty());
+        assertEquals(Collections.singleton("s1"), volumes.peek().keySet());
+    }
+
+    /**
+     * In the speakers' card, a row's play plays its idle speaker and a second press pauses it; its
+     * other buttons act without a crash; a tap on the row opens that speaker's own card, and the
+     * card closes again.
+     */
+    @Test
+    public void aSpeakerRowsPlayPlaysAndPausesItAndATapOpensItsCard() throws Exception {
+        System.setProperty("melmeza.speakers", "sp1|Den Speaker;sp2|Porch Speaker");
+        world = openWithBalls().get();
+        Queue<Map> states = new ConcurrentLinkedQueue<>();
+        listen(world, states, new ConcurrentLinkedQueue<>());
+        CirculateWorldConsentTest.idleUntil(() -> ballNames(world).contains("Speaker group"));
+        tapBall("Speaker group");
+        MainCardView card = (MainCardView) MLCardManagerHost.INSTANCE.getCardView();
+        List<RemoteSpeakerListItem> rows = new ArrayList<>();
+        collect(card, RemoteSpeakerListItem.class, rows);
+        for (int state : new int[] {2, 3}) {
+            states.clear();
+            rows.get(1).findViewById(R.id.play).performClick();
+            CirculateWorldConsentTest.idleUntil(() -> !states.isEmpty());
+            assertEquals(Collections.singletonMap("sp2", state), states.peek());
+        }
+        rows.get(1).findViewById(R.id.prev).performClick();
+        rows.get(1).findViewById(R.id.next).performClick();
+        rows.get(1).findViewById(R.id.list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        card.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<CirculatableSpeakerControlView> speakerCards = new ArrayList<>();
+        collect(card, CirculatableSpeakerControlView.class, speakerCards);
+        assertEquals("Porch Speaker", ((TextView) speakerCards.get(0).findViewById(R.id.device_name)).getText().toString());
+        card.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        card.dismiss();
+        assertCardClosed();
     }
 
     /** The views of that type in the view's tree, in order. */

@@ -8,13 +8,15 @@
 // onInitError, as before. With it init reports onInitSuccess, both later on the main looper as the
 // SDK does when its bind connects. A discovery reads the speakers the run gives at that moment: the
 // discovering client hears each new one found (onDeviceFoundControlCenter), and every client hears
-// each one gone lost. Play, pause, resume and stop of found speakers change their connect and play
-// state, and setVolume their volume; every client hears the change (onDeviceConnectStateChange with
-// 1 connected / 0 disconnected, onPlayStateChange with 2 playing / 3 paused / 4 stopped,
-// onVolumeChange); getPlayState and getVolume answer through their acks. Callbacks other than init
-// run on the service's own thread, as binder calls would. The device lists hold the speakers found,
-// with no groups. Every other request, and one naming a speaker not found (or not connected, for
-// pause and resume, or of unknown volume, for getVolume), is refused with -1.
+// each one gone lost. Play, random play, pause, resume and stop of found speakers change their
+// connect and play state, and setVolume their volume; a random play has each speaker play its own
+// radio (audio id `radio:<id>`, no title or duration); every client hears the change
+// (onDeviceConnectStateChange with 1 connected / 0 disconnected, onPlayStateChange with 2 playing /
+// 3 paused / 4 stopped, onMediaInfoChange2 with the radio, onVolumeChange); getPlayState and
+// getVolume answer through their acks. Callbacks other than init run on the service's own thread,
+// as binder calls would. The device lists hold the speakers found, with no groups. Every other
+// request, and one naming a speaker not found (or not connected, for pause and resume, or of
+// unknown volume, for getVolume), is refused with -1.
 package com.xiaomi.melmeza.audioclient.sdk;
 
 import android.content.Context;
@@ -245,7 +247,20 @@ public class MelmeZaClient {
     }
 
     public int speakerRandomPlay(String[] deviceIds) {
-        return -1;
+        synchronized (host) {
+            if (found(deviceIds) == null) {
+                return -1;
+            }
+            // Each speaker plays its own radio: a stream with an audio id, and no title or duration.
+            Map<String, MediaMetaData> media = new HashMap<>();
+            for (String id : deviceIds) {
+                MediaMetaData radio = new MediaMetaData();
+                radio.setId("radio:" + id);
+                media.put(id, radio);
+            }
+            host.tellAll(cb -> cb.onMediaInfoChange2(media));
+            return change(deviceIds, false, 1, PLAYING);
+        }
     }
 
     public int getMediaInfo(String[] deviceIds) {

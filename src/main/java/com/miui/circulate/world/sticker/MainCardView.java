@@ -445,7 +445,7 @@ public class MainCardView extends RelativeLayout {
     }
 
     public CirculateDeviceInfo getDeviceInfo() {
-        return deviceInfo;
+        return currentPanel != null && currentPanel.getDeviceInfo() != null ? currentPanel.getDeviceInfo() : boundDeviceInfo;
     }
 
     public void setDeviceInfo(CirculateDeviceInfo deviceInfo) {

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -201,8 +202,17 @@ public class Ball2 extends FrameLayout implements AnchorView, IAnchorView {
         setBadge(synergyIcon, resId);
     }
 
+    /** The audio callbacks set the play badges from the service's thread; the ball changes on its own. */
+    private void onBallThread(Runnable change) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            change.run();
+        } else {
+            post(change);
+        }
+    }
+
     public void setSoundPlayIcon(int resId) {
-        setBadge(soundPlayIcon, resId);
+        onBallThread(() -> setBadge(soundPlayIcon, resId));
     }
 
     public boolean getSoundPlayState() {
@@ -214,7 +224,7 @@ public class Ball2 extends FrameLayout implements AnchorView, IAnchorView {
     }
 
     public void setAudioProjectIcon(boolean show) {
-        audioProjectIcon.setVisibility(show ? View.VISIBLE : View.GONE);
+        onBallThread(() -> audioProjectIcon.setVisibility(show ? View.VISIBLE : View.GONE));
     }
 
     public void setHeadsetIconNumber(int number) {
