@@ -202,7 +202,10 @@ public class Ball2 extends FrameLayout implements AnchorView, IAnchorView {
         setBadge(synergyIcon, resId);
     }
 
-    /** The audio callbacks set the play badges from the service's thread; the ball changes on its own. */
+    /**
+     * The audio callbacks set the play badges from the service's thread; the ball changes on its
+     * own.
+     */
     private void onBallThread(Runnable change) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             change.run();
