@@ -4,18 +4,18 @@
 // clients. The service is there when the run gives the system property `melmeza.speakers`: the
 // remote speakers, `id|name` entries separated by `;` (empty for none), or `id|name|type` for
 // another device type than a speaker (4), such as a TV (2). A device's record carries its type, a
-// MAC made from its id, and its id as its id hash; each plays alone (no stereo pairs). Without it init reports
-// onInitError, as before. With it init reports onInitSuccess, both later on the main looper as the
-// SDK does when its bind connects. A discovery reads the speakers the run gives at that moment: the
-// discovering client hears each new one found (onDeviceFoundControlCenter), and every client hears
-// each one gone lost. Play, random play, pause, resume and stop of found speakers change their
-// connect and play state, and setVolume their volume; a random play has each speaker play its own
-// radio (audio id `radio:<id>`, no title or duration); every client hears the change
-// (onDeviceConnectStateChange with 1 connected / 0 disconnected, onPlayStateChange with 2 playing /
-// 3 paused / 4 stopped, onMediaInfoChange2 with the radio, onVolumeChange); getPlayState and
-// getVolume answer through their acks. Callbacks other than init run on the service's own thread,
-// as binder calls would. The device lists hold the speakers found, with no groups. Every other
-// request, and one naming a speaker not found (or not connected, for pause and resume, or of
+// MAC made from its id, and its id as its id hash; each plays alone (no stereo pairs). Without it
+// init reports onInitError, as before. With it init reports onInitSuccess, both later on the main
+// looper as the SDK does when its bind connects. A discovery reads the speakers the run gives at
+// that moment: the discovering client hears each new one found (onDeviceFoundControlCenter), and
+// every client hears each one gone lost. Play, random play, pause, resume and stop of found
+// speakers change their connect and play state, and setVolume their volume; a random play has each
+// speaker play its own radio (audio id `radio:<id>`, no title or duration); every client hears the
+// change (onDeviceConnectStateChange with 1 connected / 0 disconnected, onPlayStateChange with 2
+// playing / 3 paused / 4 stopped, onMediaInfoChange2 with the radio, onVolumeChange); getPlayState
+// and getVolume answer through their acks. Callbacks other than init run on the service's own
+// thread, as binder calls would. The device lists hold the speakers found, with no groups. Every
+// other request, and one naming a speaker not found (or not connected, for pause and resume, or of
 // unknown volume, for getVolume), is refused with -1.
 package com.xiaomi.melmeza.audioclient.sdk;
 
