@@ -61,7 +61,10 @@ class CirculateClientImpl implements CirculateClient, CirculateCallback {
     @Override
     public void stopDiscovery(DiscoveryParam discoveryParam) throws CirculateException {
         try {
-            proxy.stopDiscovery(discoveryParam == null ? null : toTaskRecord(discoveryParam), true);
+            // Only a stop of every protocol clears the devices found: the process's one device
+            // cache also holds those the framework's own client found and handed out, and a stop
+            // of named protocols, as in a restart, would empty them.
+            proxy.stopDiscovery(discoveryParam == null ? null : toTaskRecord(discoveryParam), discoveryParam == null);
         } catch (AppException e) {
             throw new CirculateException(e);
         }

@@ -77,6 +77,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -484,6 +485,34 @@ public class CirculateWorldActivityTest {
         drag(card.findViewById(R.id.audio_volume_bar_view_container).findViewById(R.id.volume_row_slider));
         CirculateWorldConsentTest.idleUntil(() -> !volumes.isEmpty());
         assertEquals(Collections.singleton("s1"), volumes.peek().keySet());
+    }
+
+    /**
+     * Opened again with one of its two speakers, the device centre asks its consent once more;
+     * agreed, that speaker's own card plays it.
+     */
+    @Test
+    public void aLaterOpensLoneSpeakersCardPlaysIt() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "quick_control_all_devices", 1);
+        System.setProperty("melmeza.speakers", "s3|Loft Speaker;s4|Cellar Speaker");
+        controller = openWithBalls();
+        world = controller.get();
+        CirculateWorldConsentTest.idleUntil(() -> ballNames(world).contains("Speaker group"));
+        controller.pause().stop().destroy();
+
+        System.setProperty("melmeza.speakers", "s3|Loft Speaker");
+        Application app = CirculateWorldConsentTest.startWithoutConsent();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        world = Robolectric.buildActivity(CirculateWorldActivity.class, launch).setup().visible().get();
+        ShadowActivity.IntentForResult cta = CirculateWorldConsentTest.consentRequested(world);
+        CirculateWorldConsentTest.answer(Robolectric.buildActivity(CtaActivity.class, cta.intent).setup(), 1, world, cta);
+        Queue<Map> states = new ConcurrentLinkedQueue<>();
+        listen(world, states, new ConcurrentLinkedQueue<>());
+        CirculateWorldConsentTest.idleUntil(() -> ballNames(world).contains("Loft Speaker"));
+        tapBall("Loft Speaker");
+        MLCardManagerHost.INSTANCE.getCardView().findViewById(R.id.audio_control_view_container).findViewById(R.id.play).performClick();
+        CirculateWorldConsentTest.idleUntil(() -> !states.isEmpty());
+        assertEquals(Collections.singletonMap("s3", 2), states.peek());
     }
 
     /**

@@ -205,7 +205,7 @@ public class CirculateWorldConsentTest {
      * has the consent dialog CtaActivity asks for (its activity's name is this test's); the
      * device centre's process started.
      */
-    private static Application startWithoutConsent() {
+    static Application startWithoutConsent() {
         Application app = RuntimeEnvironment.getApplication();
         // A closed device centre unbinds its services; Android calls no onServiceDisconnected then.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -230,7 +230,7 @@ public class CirculateWorldConsentTest {
     }
 
     /** Waits for the device centre's consent request (CtaActivity, for a result). */
-    private static ShadowActivity.IntentForResult consentRequested(CirculateWorldActivity world) throws InterruptedException {
+    static ShadowActivity.IntentForResult consentRequested(CirculateWorldActivity world) throws InterruptedException {
         idleUntil(() -> shadowOf(world).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult cta = shadowOf(world).getNextStartedActivityForResult();
         assertEquals(CtaActivity.class.getName(), cta.intent.getComponent().getClassName());
@@ -241,7 +241,7 @@ public class CirculateWorldConsentTest {
      * The security center's dialog answers CtaActivity; once CtaActivity finishes, its result goes
      * to the device centre's request, as Android delivers it.
      */
-    private static void answer(ActivityController<CtaActivity> consent, int answer,
+    static void answer(ActivityController<CtaActivity> consent, int answer,
             CirculateWorldActivity world, ShadowActivity.IntentForResult cta) {
         ShadowActivity.IntentForResult asked = shadowOf(consent.get()).getNextStartedActivityForResult();
         assertNotNull(asked);
