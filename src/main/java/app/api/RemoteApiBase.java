@@ -4,7 +4,7 @@ import remote.RemoteApiImpl;
 import tracking2.TrackerManager;
 
 public abstract class RemoteApiBase implements RemoteApi {
-    private static RemoteApiBase instance;
+    private static volatile RemoteApiBase instance;
 
     protected RemoteApiBase() {
     }
@@ -15,7 +15,9 @@ public abstract class RemoteApiBase implements RemoteApi {
     public static RemoteApiBase getInstance() {
         if (instance == null) {
             synchronized (TrackerManager.class) {
-                instance = new RemoteApiImpl();
+                if (instance == null) {
+                    instance = new RemoteApiImpl();
+                }
             }
         }
         return instance;
