@@ -187,10 +187,14 @@ public class MiCameraController {
     //获取捕获尺寸
     public List<Size> getCaptureSize(int videoMode, String cameraId) {
         // No SDK check here; at version 41 or below, including 0 when no BuildConfig was found,
-        // the legacy helper answers.
+        // the legacy helper answers, or null is returned when it was not created.
         if (getLibExtensionsVersion() > 41) {
             return deviceWrapper.getCaptureSize(videoMode, cameraId);
         } else {
+            if (legacyHelper == null) {
+                Log.w("MiCamera", "getCaptureSize: return null because legacy helper is unavailable");
+                return null;
+            }
             return legacyHelper.getCaptureSizes(videoMode, cameraId);
         }
     }
@@ -200,6 +204,10 @@ public class MiCameraController {
         if (getLibExtensionsVersion() > 41) {
             return deviceWrapper.getPreviewSize(videoMode, cameraId);
         } else {
+            if (legacyHelper == null) {
+                Log.w("MiCamera", "getPreviewSize: return null because legacy helper is unavailable");
+                return null;
+            }
             return legacyHelper.getPreviewSizes(videoMode, cameraId);
         }
     }
