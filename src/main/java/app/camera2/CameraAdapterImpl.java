@@ -170,7 +170,7 @@ public final class CameraAdapterImpl extends BaseCameraManager
         final JsonElement parseString = JsonParser.parseString(DistCameraProvider.getMetaData(context));
         if (parseString.isJsonArray()) {
             final JsonArray asJsonArray = parseString.getAsJsonArray();
-            if (asJsonArray.size() == 1 || asJsonArray.get(0).isJsonObject()) {
+            if (asJsonArray.size() >= 1 && asJsonArray.get(0).isJsonObject()) {
                 final JsonObject asJsonObject = asJsonArray.get(0).getAsJsonObject();
                 // The value is compared as a string, so the number 2 and the string "2" are both
                 // accepted.
