@@ -31,6 +31,7 @@ public abstract class CameraSizeUtil {
             characteristics = cm.getCameraCharacteristics(String.valueOf(id));
         }catch (final Exception e) {
             ExceptionLogger.logException(e, MessageBuilder.newBuilder("error!!! getAndroidSupportedSizes"), "CameraInfo");
+            return null;
         }
         final StreamConfigurationMap configs = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         // Arrays.asList returns a fixed-size list, so callers cannot add or remove sizes.
