@@ -493,6 +493,7 @@ public final class IpCameraDevice {
             VcsLog.error(TAG, "error configureOutputStreams " + e.getMessage());
             completableFuture.complete(new ConfigureResult(IRpcCamera.ERROR_CONFIGURE_FAIL.code,
                     IRpcCamera.ERROR_CONFIGURE_FAIL.message));
+            return;
         }
         // Waits at most 15000 ms (15 s) for P2PChannelCallback to open the gate. On timeout the
         // cast server, if any, is left running.
