@@ -31,6 +31,7 @@ object CameraController3 : RemoteControl.ICallbacks, RemoteControl.IStreamingCal
     private const val TAG = "CameraUtils"
 
     private var remoteControl: RemoteControl? = null
+    @Volatile
     private var nodeId: String? = null
     private var appContext: Context? = null
     private var requestId: Int? = null
@@ -117,6 +118,7 @@ object CameraController3 : RemoteControl.ICallbacks, RemoteControl.IStreamingCal
                 // by the reschedule in finally.
                 while (!pendingImages.isEmpty()) {
                     pendingImages.poll()?.let { image ->
+                        val node = nodeId
                         val bitmap = encodeImage(image)
                         Logger2.logInfo(
                             TAG, "Image processing completed: " + image.uri + " mNodeId:" +
@@ -124,7 +126,7 @@ object CameraController3 : RemoteControl.ICallbacks, RemoteControl.IStreamingCal
                         )
                         // If the session closed while the image was encoding, the bytes are
                         // dropped. A null result from encodeImage is skipped the same way.
-                        if (nodeId != null) {
+                        if (node != null && node == nodeId) {
                             bitmap?.let { sendChunks(image, it, chunkSize) }
                         }
                     }
@@ -163,6 +165,7 @@ object CameraController3 : RemoteControl.ICallbacks, RemoteControl.IStreamingCal
     fun sendChunks(image: CameraImage, fullBytes: ByteArray?, chunkSize: Int) {
         Logger2.logInfo(TAG, "chunkSize $chunkSize")
         if (fullBytes == null || fullBytes.size == 0 || chunkSize <= 0) return
+        val node = nodeId ?: return
         val fullSize = fullBytes.size
         val totalPackets = ceil(fullSize / chunkSize.toDouble()).toInt()
         var offset = 0
@@ -173,7 +176,7 @@ object CameraController3 : RemoteControl.ICallbacks, RemoteControl.IStreamingCal
             val chunk = fullBytes.copyOfRange(offset, end)
             DataOperator.sendImageToDevice(
                 appContext!!,
-                nodeId,
+                node,
                 image.uri,
                 chunk,
                 false,
@@ -219,23 +222,25 @@ object CameraController3 : RemoteControl.ICallbacks, RemoteControl.IStreamingCal
             TAG, ("tryOpenCamera, nodeId:" + nodeId + "  mNodeId:" + this.nodeId + ", requestId:" +
                     requestId + ", args:" + args)
         )
-        // These are stored before the ownership check, so a refusal from responseCamera carries
-        // this request's requestId. They are also the args that streaming later starts and stops
-        // with.
-        this.requestId = requestId
-        this.args = args
+        // These are stored only when the request is accepted. They are also the args that
+        // streaming later starts and stops with.
         var needStartCamera = false
         if (this.nodeId != null) {
             if (this.nodeId == nodeId) {
                 needStartCamera = true
             } else {
                 Logger2.logInfo(TAG, "tryOpenCamera mNodeId:" + this.nodeId + "  nodeId:" + nodeId)
-                responseCamera(1)
+                val ctx = appContext
+                if ((nodeId != null) && (ctx != null) && (requestId != null)) {
+                    DataOperator.publishCameraResponse(ctx, nodeId, 1, requestId)
+                }
             }
         } else {
             needStartCamera = true
         }
         if (needStartCamera) {
+            this.requestId = requestId
+            this.args = args
             this.nodeId = nodeId
             this.videoWidth = width
             this.videoHeight = height
@@ -435,6 +440,7 @@ object CameraController3 : RemoteControl.ICallbacks, RemoteControl.IStreamingCal
             Logger2.logInfo(TAG, "Image capture completed: $uri")
             if (uri == null) {
                 Logger2.logError(TAG, "uri is null")
+                return
             }
             // A data-less notice with the flag set to true goes out first. The encoded chunks
             // follow later with the flag false. Type 0 is used for images and 1 for videos.
@@ -452,6 +458,7 @@ object CameraController3 : RemoteControl.ICallbacks, RemoteControl.IStreamingCal
             Logger2.logInfo(TAG, "Image capture completed: $uri")
             if (uri == null) {
                 Logger2.logError(TAG, "uri is null")
+                return
             }
             DataOperator.sendImageToDevice(appContext!!, nodeId, uri!!, null, true,1)
             if (appContext == null) return
