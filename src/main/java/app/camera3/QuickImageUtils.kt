@@ -55,10 +55,11 @@ abstract class QuickImageUtils {
          */
         private fun extractVideoFrame(context: Context, imageSrc: Uri): Bitmap? {
             var retriever: MediaMetadataRetriever? = null
+            var pfd: ParcelFileDescriptor? = null
             var bitmap: Bitmap? = null
             try {
                 retriever = MediaMetadataRetriever()
-                val pfd: ParcelFileDescriptor? = context.contentResolver.openFileDescriptor(imageSrc, "r")
+                pfd = context.contentResolver.openFileDescriptor(imageSrc, "r")
                 Log.i(TAG, "pfd is $pfd")
                 // Without a data source the frame call below throws, and the RuntimeException
                 // handler turns that into a null result.
@@ -84,6 +85,10 @@ abstract class QuickImageUtils {
                     // Release errors are swallowed so they cannot replace the result already
                     // obtained.
                     retriever?.release()
+                } catch (ex: Exception) {
+                }
+                try {
+                    pfd?.close()
                 } catch (ex: Exception) {
                 }
             }
@@ -120,8 +125,8 @@ abstract class QuickImageUtils {
 
             // Bounds-only pass: no pixels are allocated, only outWidth and outHeight are filled.
             // Each pass opens its own stream because each read consumes it.
-            BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
-            val rotation = readRotation(context.contentResolver.openInputStream(uri))
+            context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, options) }
+            val rotation = context.contentResolver.openInputStream(uri).use { readRotation(it) }
             // For a 90 or 270 degree EXIF rotation, the displayed width and height are the stored
             // ones swapped.
             val rawWidth = if (rotation % 180 == 90) {
@@ -134,8 +139,8 @@ abstract class QuickImageUtils {
             } else {
                 options.outHeight
             }
-            // This ratio is only logged. Scaling below comes from the sample size and the
-            // densities.
+            // This ratio, capped at 1, sets the decode scale below together with the sample
+            // size.
             val scaleRation = computeScale(rawWidth, rawHeight, maxWidth, maxHeight)
             Logger2.info(
                 TAG,
@@ -145,15 +150,15 @@ abstract class QuickImageUtils {
             options.inSampleSize = calculateInSampleSize(options, maxWidth, maxHeight)
             val sampleSize = options.inSampleSize
             options.inScaled = true
-            // Decoding scales by inTargetDensity / inDensity after subsampling, so the width lands
-            // on maxWidth. Example: outWidth 4000, sample 2, maxWidth 1000 gives 2000 px sampled,
-            // times 2000/4000, for 1000 px. Height follows proportionally, and maxHeight only
-            // affects the sample size.
+            // Decoding scales by inTargetDensity / inDensity after subsampling, so the result is
+            // the source times the fit ratio above, capped at 1. Example: outWidth 4000, sample 2,
+            // ratio 0.25 gives 2000 px sampled, times 2000/4000, for 1000 px. The rotated size
+            // therefore stays within maxWidth and maxHeight.
             options.inDensity= options.outWidth
             // Must be false here or the second decode returns no bitmap.
             options.inJustDecodeBounds = false
-            options.inTargetDensity= sampleSize * maxWidth
-            val bitmap = BitmapFactory.decodeStream(ism, null, options)
+            options.inTargetDensity= (sampleSize * options.outWidth * Math.min(scaleRation, 1f)).toInt()
+            val bitmap = ism.use { BitmapFactory.decodeStream(it, null, options) }
             if (bitmap == null) {
                 Logger2.error(TAG, "decode scale failed")
                 return null
@@ -238,7 +243,7 @@ abstract class QuickImageUtils {
                 (bmHeight * scaleRatio).toInt(),
                 true
             )
-            bitmap.recycle()
+            if (scaledBitmap !== bitmap) bitmap.recycle()
 
             val outputStream = ByteArrayOutputStream()
             var quality = 100
