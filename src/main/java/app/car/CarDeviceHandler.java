@@ -95,9 +95,9 @@ public class CarDeviceHandler {
             CirculateLog.logDebug(TAG, "fillCarInfo mCallback is null ");
             return;
         }
-        // Reported as removed first. When the sync query failed, the async result then decides
+        // Reported as added first. When the sync query failed, the async result then decides
         // between updated and removed.
-        callback.onServiceRemoved(65536, deviceInfo, serviceInfo);
+        callback.onServiceAdded(65536, deviceInfo, serviceInfo);
         if (!isSyncQuery) {
             ProtocolDispatcher.callAsync(851968, "getCarInfoAsync", deviceInfo, result -> onCarInfoAsync(callback, serviceInfo, deviceInfo, result));
         }
