@@ -759,11 +759,12 @@ public final class ChannelManager {
                 } else if (slot.channel != null) {
                     VcsLog.error("ChannelManager", "wrapper should empty without channel!!");
                     // Only the client path (lazy true) destroys the displaced channel, and only if
-                    // the slot reports it can be released. destroyWrapperChannel reads
-                    // slot.channel when it runs, not when it is posted.
+                    // the slot reports it can be released. The displaced channel's id is read
+                    // before the slot is re-pointed, not when the destroy runs.
                     if (lazy && slot.isReleasable()) {
+                        int oldChannelId = ((Channel) slot.channel.raw).getChannelId();
                         HandlerUtil.runOrPost(() -> {
-                            destroyWrapperChannel(slot);
+                            ContinuityChannelManager.getInstance(MiVirtualCameraServiceApp.getAppContext()).destroyChannel(oldChannelId);
                         }, channelEventListener.getCallbackHandler());
                     }
                     slot.channel = channel;
