@@ -2,6 +2,8 @@ package app.device.cache;
 
 import android.database.Cursor;
 
+import java.io.IOException;
+
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -146,6 +148,10 @@ public final class DeviceDaoImpl implements DeviceCacheDao {
             return changed;
         } finally {
             database.endTransaction();
+            try {
+                statement.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
