@@ -23,15 +23,17 @@ public class ServiceInfoSet {
      * Returns the first entry whose type equals num by value, or null when none matches.
      */
     private ServiceInfo2 findServiceInfo(Integer num) {
-        if (this.serviceInfoSet.size() == 0) {
+        synchronized (this.serviceInfoSet) {
+            if (this.serviceInfoSet.size() == 0) {
+                return null;
+            }
+            for (ServiceInfo2 serviceInfo : (Set<ServiceInfo2>) this.serviceInfoSet) {
+                if (Objects.equals(serviceInfo.serviceType, num)) {
+                    return serviceInfo;
+                }
+            }
             return null;
         }
-        for (ServiceInfo2 serviceInfo : (Set<ServiceInfo2>) this.serviceInfoSet) {
-            if (Objects.equals(serviceInfo.serviceType, num)) {
-                return serviceInfo;
-            }
-        }
-        return null;
     }
 
     /**
@@ -76,10 +78,12 @@ public class ServiceInfoSet {
         sb.append(TagEncoder.encodeTag(this.id));
         if (this.serviceInfoSet != null && !this.serviceInfoSet.isEmpty()) {
             sb.append(", serviceInfoSet:");
-            for (ServiceInfo2 serviceInfo : (Set<ServiceInfo2>) this.serviceInfoSet) {
-                sb.append("{");
-                sb.append(serviceInfo);
-                sb.append("}");
+            synchronized (this.serviceInfoSet) {
+                for (ServiceInfo2 serviceInfo : (Set<ServiceInfo2>) this.serviceInfoSet) {
+                    sb.append("{");
+                    sb.append(serviceInfo);
+                    sb.append("}");
+                }
             }
         } else {
             // An empty set prints as "serviceInfoSet=0".
