@@ -63,7 +63,7 @@ public class DeviceSettingsManager {
      * deviceInfo must be JSON object text. Otherwise the JSONException is logged and nothing is
      * written.
      */
-    public void addDeviceByFeature(String featureName,String deviceInfo) {
+    public synchronized void addDeviceByFeature(String featureName,String deviceInfo) {
         String data = Settings.Secure.getString(context.getContentResolver(), featureName);
         try {
             JSONObject oldDeviceList;
@@ -84,7 +84,7 @@ public class DeviceSettingsManager {
      * Unlike add, a missing setting makes this a no-op. Unparseable stored data is logged and left
      * unchanged.
      */
-    public void updateDeviceStatusByFeature(String featureName,String deviceId,int status) {
+    public synchronized void updateDeviceStatusByFeature(String featureName,String deviceId,int status) {
         String data = Settings.Secure.getString(context.getContentResolver(), featureName);
 
         if (data == null) {
@@ -106,7 +106,7 @@ public class DeviceSettingsManager {
      * Same rules as the status update: a missing setting or a parse failure leaves the setting
      * unchanged.
      */
-    public void updateDeviceUsedTimeByFeature(String featureName,String deviceId,long updateTime) {
+    public synchronized void updateDeviceUsedTimeByFeature(String featureName,String deviceId,long updateTime) {
         String data = Settings.Secure.getString(context.getContentResolver(), featureName);
 
         if (data == null) {
@@ -128,7 +128,7 @@ public class DeviceSettingsManager {
      * Same rules as the status update: a missing setting or a parse failure leaves the setting
      * unchanged.
      */
-    public void updateDeviceNameByFeature(String featureName,String deviceId,String updateName) {
+    public synchronized void updateDeviceNameByFeature(String featureName,String deviceId,String updateName) {
         String data = Settings.Secure.getString(context.getContentResolver(), featureName);
 
         if (data == null) {
@@ -149,7 +149,7 @@ public class DeviceSettingsManager {
      * A missing setting is a no-op. Each call rewrites the whole stored value, even when only one
      * device is removed.
      */
-    public void deleteDeviceByFeature(String featureName,String deviceId) {
+    public synchronized void deleteDeviceByFeature(String featureName,String deviceId) {
         String data = Settings.Secure.getString(context.getContentResolver(), featureName);
 
         if (data == null) {
@@ -248,8 +248,13 @@ public class DeviceSettingsManager {
             }).setSuccessListener(new AsyncResult.OnSuccessListener() {
                 @Override
                 public void onSuccess(Object result) {
-                    // Unchecked cast: the result is assumed to be a List<TrustedDeviceInfo>.
-                    checkDevices((List<TrustedDeviceInfo>) result);
+                    synchronized (DeviceSettingsManager.this) {
+                        if (context == null || accountUtil == null) {
+                            return;
+                        }
+                        // Unchecked cast: the result is assumed to be a List<TrustedDeviceInfo>.
+                        checkDevices((List<TrustedDeviceInfo>) result);
+                    }
                 }
 
                 // Removes stored devices that are no longer among the trusted devices.
@@ -295,7 +300,7 @@ public class DeviceSettingsManager {
      * NullPointerException. networkingManager is not cleared. Use getInstance() afterwards to get
      * a fresh manager.
      */
-    public void release() {
+    public synchronized void release() {
         circulate.logutil.CirculateLog.i(TAG, "release");
         if (null != accountUtil) {
             accountUtil.release();
