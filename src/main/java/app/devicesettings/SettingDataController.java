@@ -67,7 +67,7 @@ public class SettingDataController {
         // deviceType and status must be present and numeric. A missing one throws
         // NullPointerException and a non-numeric one NumberFormatException, out of dispatchChange.
         DeviceInfo2 deviceInfoBuild = new DeviceInfo2.Builder().withDeviceId(uri.getQueryParameter("deviceId")).withDeviceType(Integer.parseInt(Objects.requireNonNull(uri.getQueryParameter("deviceType")))).withDeviceName(uri.getQueryParameter("deviceName")).withStatus(Integer.parseInt(Objects.requireNonNull(uri.getQueryParameter("status")))).build();
-        Iterator it = this.listeners.iterator();
+        Iterator it = snapshotListeners().iterator();
         while (it.hasNext()) {
             ((DeviceInfoListener) it.next()).onDeviceInfoAdded(feature, deviceInfoBuild);
         }
@@ -75,7 +75,7 @@ public class SettingDataController {
 
     private void handleDeleteDevice(String feature, Uri uri) {
         Logger2.info("SettingDataController", "handleDeleteDevice: " + uri.toString());
-        Iterator it = this.listeners.iterator();
+        Iterator it = snapshotListeners().iterator();
         while (it.hasNext()) {
             ((DeviceInfoListener) it.next()).onDeviceInfoDeleted(feature, uri.getQueryParameter("deviceId"));
         }
@@ -83,7 +83,7 @@ public class SettingDataController {
 
     private void handleUpdateDevice(String feature, Uri uri) {
         Logger2.info("SettingDataController", "handleUpdateDevice: " + uri.toString());
-        Iterator it = this.listeners.iterator();
+        Iterator it = snapshotListeners().iterator();
         while (it.hasNext()) {
             ((DeviceInfoListener) it.next()).onDeviceNameChanged(feature, uri.getQueryParameter("deviceId"), uri.getQueryParameter("deviceName"));
         }
@@ -91,7 +91,7 @@ public class SettingDataController {
 
     private void handleUpdateDeviceStatus(String feature, Uri uri) {
         Logger2.info("SettingDataController", "handleUpdateDeviceStatus: " + uri.toString());
-        Iterator it = this.listeners.iterator();
+        Iterator it = snapshotListeners().iterator();
         while (it.hasNext()) {
             ((DeviceInfoListener) it.next()).onDeviceStatusChanged(feature, uri.getQueryParameter("deviceId"), Integer.parseInt(Objects.requireNonNull(uri.getQueryParameter("status"))));
         }
@@ -99,9 +99,15 @@ public class SettingDataController {
 
     private void handleUpdateDeviceUsedTime(String feature, Uri uri) {
         Logger2.info("SettingDataController", "handleUpdateDeviceUsedTime: " + uri.toString());
-        Iterator it = this.listeners.iterator();
+        Iterator it = snapshotListeners().iterator();
         while (it.hasNext()) {
             ((DeviceInfoListener) it.next()).onDeviceLastUsedTimeChanged(feature, uri.getQueryParameter("deviceId"), Long.parseLong(Objects.requireNonNull(uri.getQueryParameter("lastUsedTime"))));
+        }
+    }
+
+    private List snapshotListeners() {
+        synchronized (LOCK) {
+            return new ArrayList(this.listeners);
         }
     }
 
@@ -204,7 +210,7 @@ public class SettingDataController {
         }
         List listenerList;
         synchronized (LOCK) {
-            listenerList = this.listeners;
+            listenerList = new ArrayList(this.listeners);
         }
         if (listenerList.isEmpty()) {
             return;
