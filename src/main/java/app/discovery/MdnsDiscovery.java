@@ -105,8 +105,10 @@ public class MdnsDiscovery implements MdnsLib.mdns_callback {
             if (ret == 0) {
                 // Read by onQuery to log the time to first discovery.
                 queryStartTime = System.currentTimeMillis();
-                if (callbacks == null) {
-                    callbacks = new ConcurrentHashMap<>();
+                synchronized (this) {
+                    if (callbacks == null) {
+                        callbacks = new ConcurrentHashMap<>();
+                    }
                 }
                 callbacks.put(intent, callback);
                 Logger2.debug("MdnsProvider", "add intent " + intent);
