@@ -309,8 +309,11 @@ public class DrariRoCastImpl implements DrariRoClient {
         // Assigned before the listener is registered, because the listener methods call
         // castCallback without a null check.
         castCallback = callback;
-        // Each call creates a new client and replaces the field, so release() reaches only the
-        // latest one.
+        // Each call closes any earlier client before creating a new one, so release() reaches the
+        // only open one.
+        if (client != null) {
+            client.close();
+        }
         client = new DrariroClientManager(context);
         client.open();
         client.setDelegate(discoveryListener);
