@@ -92,6 +92,8 @@ public final class SentryBinder {
                     new Thread(() -> {
                         this.scheduleUnbind(conn);
                     }).start();
+                } else {
+                    this.unbind(conn);
                 }
                 Logger2.debug("DrariRoRuntimeSentry", "starting DrariroRuntime SentryService %s", bound);
                 return bound;
