@@ -8,6 +8,7 @@ abstract class SortableDescriptor : Comparable<SortableDescriptor> {
         val result = getSortKey().compareTo(other.getSortKey())
         // With equal sort keys, a non-default descriptor sorts after a default one.
         if (result == 0 && !isDefault() && other.isDefault()) return 1
+        if (result == 0 && isDefault() && !other.isDefault()) return -1
         return result
     }
 
