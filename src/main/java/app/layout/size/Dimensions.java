@@ -27,6 +27,11 @@ public final class Dimensions {
             return this;
         }
 
+        public DimensionsBuilder setHeight(int height) {
+            this.height = height;
+            return this;
+        }
+
         public Dimensions build() {
             return new Dimensions(width, height);
         }
