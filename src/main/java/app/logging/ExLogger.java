@@ -18,7 +18,7 @@ import logwriter.LogWriter;
 public class ExLogger {
     private static final ExLogger INSTANCE = new ExLogger();
 
-    private LogWriter drariroServiceLogger;
+    private volatile LogWriter drariroServiceLogger;
     private LogWriter miracastLogger;
     private LogWriter melmezaLogger;
     private LogWriter quasanixLogger;
@@ -66,12 +66,13 @@ public class ExLogger {
         String dir = workDir.getAbsolutePath() + File.separator + "dump";
 
         // The service log gets a maximum index of 2, each protocol log 1.
-        drariroServiceLogger = createLogger(dir, "com.drariro.service", 2);
+        LogWriter serviceLogger = createLogger(dir, "com.drariro.service", 2);
         miracastLogger = createLogger(dir, "miracast", 1);
         melmezaLogger = createLogger(dir, "melmeza", 1);
         quasanixLogger = createLogger(dir, "quasanix", 1);
         zenlerenLogger = createLogger(dir, "zenleren", 1);
         dlnaLogger = createLogger(dir, "dlna", 1);
+        drariroServiceLogger = serviceLogger;
     }
 
     public void log(String tag, String content, int appType) {
