@@ -483,7 +483,8 @@ public class PhotoCtrlData extends Payload {
         break;
       }
       final int itemLength = buf[i++];
-      for (int j = 0; j < itemLength; i += j, id++) {
+      photoInfos[id] = new ParcelPhotoInfo();
+      for (int j = 0; j < itemLength; ) {
         if (i + j >= buf.length || id >= length) {
           Logger2.error(logTag, "data length error during parsing photo push");
           return -1;
@@ -526,6 +527,8 @@ public class PhotoCtrlData extends Payload {
         }
 
       }
+      i += itemLength;
+      id++;
     }
 
     Logger2.debug(logTag, "parse photo push success.");
