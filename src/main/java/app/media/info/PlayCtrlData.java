@@ -174,7 +174,7 @@ public class PlayCtrlData extends Payload {
 			if (returnlen > 0)
 				bvus = ByteOp.concat(tag, ByteConverter.fromShort((short) returnlen), bvus);
 			if (null != this.metadataJson) {
-				bvus = ByteOp.concat(bvus, makeStringField((byte) 18, this.extraHeader));
+				bvus = ByteOp.concat(bvus, makeStringField((byte) 18, this.metadataJson));
 			}
 		} else {
 			byte[] temp = null;
@@ -885,12 +885,12 @@ public class PlayCtrlData extends Payload {
 				break;
 			case 11:
 				query.queryci = 1;
-				pos = new byte[4];
-				System.arraycopy(data, i + 1, pos, 0, 4);
-				query.ci = ByteConverter.toInt(pos);
+				byte[] cidata = new byte[8];
+				System.arraycopy(data, i + 1, cidata, 0, 8);
+				query.ci = (int) ByteConverter.toLong(cidata);
 				Logger2.debug(logTag, "ci:" + query.ci);
 
-				i += 5;
+				i += 9;
 				break;
 			case 12:
 				query.queryvolume = 1;
