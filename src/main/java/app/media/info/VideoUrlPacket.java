@@ -36,6 +36,7 @@ public class VideoUrlPacket extends Payload
             Logger2.warn("VideoURL", "music url is null");
             return;
         }
+        this.resolution = resolution;
         this.title = title;
         // The casts keep only the low 16 bits of border and the low 8 bits of edit state.
         this.border = (short) border;
@@ -110,7 +111,7 @@ public class VideoUrlPacket extends Payload
         byte[] url, title, borderType, border, temp;
 
         url = encodeString((byte)0x03, this.url);
-        title = null;
+        title = new byte[0];
 
         if (this.title != null) {
             title = encodeString((byte)0x04, this.title);
