@@ -202,7 +202,7 @@ public class HyperPopupMenuAdapter extends BasePopupMenuAdapter {
                 // The items are then set to match it.
                 Boolean[] groupCheckState = (Boolean[]) this.groupCheckedStates.get(parentItemId);
                 boolean needInit = false;
-                if (groupCheckState == null) {
+                if (groupCheckState == null || groupCheckState.length < subItems.size()) {
                     groupCheckState = new Boolean[subItems.size()];
                     needInit = true;
                 }
