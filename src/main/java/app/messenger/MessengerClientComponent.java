@@ -82,7 +82,8 @@ class MessengerClientComponent {
             Logger2.debug("MessengerClientComponent", "restart messenger client when runtime dead.");
             // Restarts are limited to one per 180000 ms of elapsedRealtime, which keeps counting
             // during deep sleep.
-            if (SystemClock.elapsedRealtime() - lastRestartTime < TimeUnit.MINUTES.toMillis(3L)) {
+            if (lastRestartTime != 0L
+                    && SystemClock.elapsedRealtime() - lastRestartTime < TimeUnit.MINUTES.toMillis(3L)) {
                 Logger2.debug("MessengerClientComponent", "already restart skip once.");
                 return;
             }
