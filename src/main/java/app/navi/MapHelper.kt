@@ -126,6 +126,7 @@ fun release() {
             progressView?.reset()
             mapRootLayout.hide()
             isUiOpen = false
+            isShareOpen = false
         }
     }
 
@@ -156,7 +157,7 @@ fun release() {
                     logShareStateStop(code1, data1 as String?)
                 }
             }
-            isShareOpen = data!!
+            isShareOpen = data == true
         }
 
         // Only the newest open/close request is applied: a still-queued earlier one is removed
