@@ -487,7 +487,7 @@ public class ServiceBluetoothDeviceManager extends BaseDeviceManager
         AudioDevice2 device = deviceRecord.getDevice();
         Logger2.info(TAG, "disconnectBluetoothDevice deviceName: " + device.getDeviceInfo().getName());
         // Each rejection, including the isBusy check, returns -103.
-        if (!isBusy()) {
+        if (isBusy()) {
             return -103;
         }
         if (!(device instanceof BluetoothAudioDevice)) {
