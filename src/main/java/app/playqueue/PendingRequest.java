@@ -62,6 +62,7 @@ public class PendingRequest {
         } catch (TimeoutException e) {
             return failResult;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return failResult;
         } catch (ExecutionException e) {
             return failResult;
