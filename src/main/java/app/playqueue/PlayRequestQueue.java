@@ -134,6 +134,8 @@ public class PlayRequestQueue {
         if (ret != 0) {
           throw new PlayRequestQueue.RequestException(ret);
         }
+      } catch (PlayRequestQueue.RequestException e) {
+        throw e;
       } catch (Exception e) {
         throw new PlayRequestQueue.RequestException(e);
       }
