@@ -15,7 +15,10 @@ public abstract class PreferenceStore {
 
     public synchronized static boolean getBoolean(Context context, String key, boolean defaultValue) {
         try {
-            defaultValue = Boolean.parseBoolean(getString(context, key));
+            String value = getString(context, key);
+            if (value != null) {
+                defaultValue = Boolean.parseBoolean(value);
+            }
         } catch (Exception ignored) {
 
         }
