@@ -1289,10 +1289,11 @@ public final class ResourceManager2 {
         String deviceId = deviceInfo.getDeviceId();
         DeviceInfo staticDevice = (DeviceInfo)deviceInfos.get(deviceId);
         DeviceInfo dynamicDevice = (DeviceInfo)dynamicDeviceInfos.get(deviceId);
+        DeviceInfo metaSource = !isStatic && staticDevice != null ? staticDevice : deviceInfo;
         DeviceInfo mergedDeviceInfo = new DeviceInfo.Builder().setDeviceId(deviceInfo.getDeviceId())
                 .setDeviceName(deviceInfo.getDeviceName()).setDeviceType(deviceInfo.getDeviceType())
-                .setHardwareMetaVersion(deviceInfo.getHardwareMetaVersion())
-                .setHardwareMetaSyncFlag(deviceInfo.getHardwareMetaSyncFlag()).build();
+                .setHardwareMetaVersion(metaSource.getHardwareMetaVersion())
+                .setHardwareMetaSyncFlag(metaSource.getHardwareMetaSyncFlag()).build();
         deviceInfo.getHardwareList().forEach(mergedDeviceInfo::addHardwareInfo);
 
         if (isStatic && dynamicDevice != null) {
