@@ -31,13 +31,14 @@ public abstract class BitmapFileUtils {
             while (true) {
                 len = bufStream.read(bufferBytes);
                 if (len == -1) {
+                    ops.flush();
                     return context.getFileStreamPath(fileName);
                 }
                 ops.write(bufferBytes, 0, len);
             }
         } finally {
             // Flushes before closing so the buffered tail reaches the file. Errors are swallowed
-            // here, so a failed final write is not reported.
+            // here; on success the tail was already flushed above, so a failed final write is reported.
             flushAndClose(ops);
         }
     }
