@@ -17,11 +17,12 @@ object ParcelBlocks {
     fun <T> readBlock(parcel: Parcel, takeBlob: (byteSize: Int) -> T): T {
         val startPos = parcel.dataPosition()
         val dataSize = parcel.readInt()
-        val ret = takeBlob.invoke(parcel.dataPosition() + dataSize)
+        val end = parcel.dataPosition() + dataSize
+        val ret = takeBlob.invoke(end)
         val resultPos = parcel.dataPosition()
-        // Restores the position to the length prefix, so after the call the parcel sits at the
-        // block start, not its end.
-        parcel.setDataPosition(startPos)
+        // Moves the position to the block's end, so after the call the parcel sits past the
+        // block whatever the callback read.
+        parcel.setDataPosition(end)
         return ret
     }
 

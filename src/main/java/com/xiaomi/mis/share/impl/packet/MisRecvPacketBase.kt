@@ -32,9 +32,11 @@ abstract class MisRecvPacketBase(packetType: PayloadType) : BasePacket2(packetTy
 
     companion object CREATOR : Parcelable.Creator<MisRecvPacketBase> {
         override fun createFromParcel(parcel: Parcel): MisRecvPacketBase? {
-            // The type byte is read in its own block before dispatch. The chosen CREATOR then
-            // reads its own block, which again starts with a type byte.
+            // The type byte at the start of the packet's block is peeked, then the position goes
+            // back to the block start, so the chosen CREATOR reads the whole block.
+            val startPos = parcel.dataPosition()
             val packetType = ParcelBlocks.readBlock(parcel) { PayloadType.fromType(parcel.readByte()) }
+            parcel.setDataPosition(startPos)
             val packet: MisRecvPacketBase? = when (packetType) {
                 PayloadType.BYTES -> MisRecvBytesPacket.CREATOR.createFromParcel(parcel)
                 PayloadType.FILE -> MisRecvFilePacket.CREATOR.createFromParcel(parcel)

@@ -51,9 +51,11 @@ abstract class MisSendPacketBase(packetType: PayloadType) : BasePacket2(packetTy
 
     companion object CREATOR : Parcelable.Creator<MisSendPacketBase> {
         override fun createFromParcel(parcel: Parcel): MisSendPacketBase? {
-            // The type byte sits in its own block. The subclass CREATOR then reads a block that
-            // again begins with the type.
+            // The type byte at the start of the packet's block is peeked, then the position goes
+            // back to the block start, so the chosen CREATOR reads the whole block.
+            val startPos = parcel.dataPosition()
             val packetType = ParcelBlocks.readBlock(parcel) { PayloadType.fromType(parcel.readByte()) }
+            parcel.setDataPosition(startPos)
             val packet: MisSendPacketBase? = when (packetType) {
                 PayloadType.BYTES -> MisSendBytesPacket.CREATOR.createFromParcel(parcel)
                 PayloadType.FILE -> MisSendFilePacket.CREATOR.createFromParcel(parcel)
