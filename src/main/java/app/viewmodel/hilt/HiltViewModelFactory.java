@@ -59,7 +59,7 @@ public final class HiltViewModelFactory implements ViewModelProvider.Factory {
     this.viewModelClassNames = viewModelClassNames;
     this.delegateFactory = delegateFactory;
     this.hiltFactory =
-        new AbstractSavedStateViewModelFactory() {
+        new AbstractSavedStateViewModelFactory(owner, defaultArgs) {
           // Each call builds its own ClearableListeners and its own component from the builder.
           // ViewModels created here therefore share neither.
           @Override
