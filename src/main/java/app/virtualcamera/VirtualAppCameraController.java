@@ -500,7 +500,7 @@ public final class VirtualAppCameraController {
                 // On API 29 and later the overload with an explicit format is used. Older versions
                 // take the format from the surface.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    imageWriter = ImageWriter.newInstance(surface, 1, 1);
+                    imageWriter = ImageWriter.newInstance(surface, 1, ImageFormat.JPEG);
                 } else {
                     imageWriter = ImageWriter.newInstance(surface, 1);
                 }
@@ -628,7 +628,7 @@ public final class VirtualAppCameraController {
                     } else if (config.format == ImageFormat.JPEG) {
                         picParam.mStreamType = 3;
                         // The first accepted picture stream is kept, and later ones are skipped.
-                        if (streamParams.get(5) != null) {
+                        if (streamParams.get(6) != null) {
                             VcsLog.debug("VirtualAppCameraController",
                                     "picture stream has already been registered");
                             picParam.mStreamType = 0;
