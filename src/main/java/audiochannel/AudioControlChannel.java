@@ -26,12 +26,13 @@ public class AudioControlChannel implements ChannelBase.DataListener {
   }
   
   /**
-   * A missing key gives null instead of throwing. The type argument is not consulted, so the
-   * caller's cast is what fixes the type.
+   * A missing key gives null instead of throwing. A value that is not of the given type,
+   * including JSON null, also gives null, so the caller's cast is safe.
    */
   private Object getJsonValueSafely(JSONObject json, String name, Class type) {
     try {
-      return json.get(name);
+      Object value = json.get(name);
+      return type.isInstance(value) ? value : null;
     } catch (Exception exception) {
       Log.e(this.tag, "safeGetJsonValue Error: " + exception.getMessage());
       return null;
