@@ -100,6 +100,9 @@ public class AudioContentController extends MediaContentController implements Au
   private void bindSession(CirculateSession circulateSession) {
     this.mediaSession = circulateSession;
     this.mediaMetadata = getLocalMediaMeta();
+    if (this.audioProtocol != null) {
+      this.audioProtocol.removeListener(this);
+    }
     this.audioProtocol =
         (AudioServiceControl) circulateSession.getClient().getServiceController(65536);
     AudioServiceControl audioServiceControl = this.audioProtocol;
