@@ -89,11 +89,14 @@ public class GroupController extends DeviceController {
     }
 
     /**
-     * Runs every time the connected-session LiveData emits. Each run registers a new
-     * GroupAudioListener, but only the latest one is kept in audioListener, and that is the one
+     * Runs every time the connected-session LiveData emits. Each run removes the listener of the
+     * previous run and registers a new GroupAudioListener, kept in audioListener, which is the one
      * onDestroyContent removes.
      */
     private void bindDeviceGroup(CirculateSession deviceGroup) {
+        if (this.audioController != null && this.audioListener != null) {
+            this.audioController.removeListener(this.audioListener);
+        }
         this.deviceGroup = deviceGroup;
         this.audioController = (AudioServiceControl) deviceGroup.getClient().getServiceController(65536);
         CirculateLog.logDebug("GroupController", "group audioController" + this.audioController);
