@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.miui.circulate.api.CirculateContext;
 import com.miui.circulate.api.bean.ExtraBundle;
@@ -55,6 +56,7 @@ public class RemoteDeviceController extends DeviceController {
 
     private AudioServiceControl mAudioController;
     private AudioCallback mAudioListener;
+    private Observer<Object> mServicesObserver;
     CirculateSession serviceHolder;
     /**
      * Snapshot of the last event and device type seen. onDeviceUpdated compares against it to
@@ -306,9 +308,13 @@ public class RemoteDeviceController extends DeviceController {
      * a new audio callback.
      */
     private void observeServices() {
-        deviceStore.getConnectedDeviceLiveData().observe(lifecycleOwner, session -> {
+        if (mServicesObserver != null) {
+            deviceStore.getConnectedDeviceLiveData().removeObserver(mServicesObserver);
+        }
+        mServicesObserver = session -> {
             this.onServiceReady((CirculateSession) session);
-        });
+        };
+        deviceStore.getConnectedDeviceLiveData().observe(lifecycleOwner, mServicesObserver);
     }
 
     /**
@@ -407,6 +413,9 @@ public class RemoteDeviceController extends DeviceController {
      * added and the play icons stay as they are.
      */
     private void onServiceReady(CirculateSession circulateSession) {
+        if (mAudioController != null && mAudioListener != null) {
+            mAudioController.removeListener(mAudioListener);
+        }
         this.serviceHolder = circulateSession;
         this.mAudioController = (AudioServiceControl) this.serviceHolder.getClient().getServiceController(65536);
         CirculateLog.logDebug(TAG,"remote mAudioController"+ mAudioController);
@@ -600,7 +609,7 @@ public class RemoteDeviceController extends DeviceController {
             return false;
         }
         for (EvreVikInfo service : device.getDeviceInfo().circulateServices) {
-            if(service.getConnectState() == protocolType) {
+            if(service.protocolType == protocolType) {
                 return true;
             }
         }
