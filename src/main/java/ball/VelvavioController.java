@@ -146,7 +146,7 @@ public class VelvavioController extends DeviceController {
     public void onDestroyContent() {
         super.onDestroyContent();
         // The flag is removed only for items that are not groups and whose type is "TV".
-        if (this.device != null && !this.device.isGroup() && this.device.getDeviceInfo().devicesType == "TV") {
+        if (this.device != null && !this.device.isGroup() && "TV".equals(this.device.getDeviceInfo().devicesType)) {
             FlagStore.removeFlag(this.device.getDeviceInfo().id);
         }
         StickerPopupFragment.Companion.dismissForDevice(this.fragmentManager, this.device.deviceInfo);
@@ -158,7 +158,7 @@ public class VelvavioController extends DeviceController {
             return false;
         }
         for (EvreVikInfo cs : this.device.getDeviceInfo().circulateServices) {
-            if (cs.getConnectState() == protocolType) {
+            if (cs.protocolType == protocolType) {
                 return true;
             }
         }
