@@ -370,6 +370,10 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
             reader.setOnImageAvailableListener(new ImageSaver(stream.mWidth, stream.mHeight, toImageFormat(stream.mStreamType)), ImageHandler.HANDLER);
             OutputTarget target = new OutputTarget(reader, stream.mStreamType);
             synchronized (this) {
+                OutputTarget previous = (OutputTarget) streamReaders.get(stream.mStreamType);
+                if (previous != null && previous.imageReader != null) {
+                    previous.imageReader.close();
+                }
                 streamReaders.put(stream.mStreamType, target);
             }
             return new OutputConfiguration(reader.getSurface());
@@ -466,11 +470,14 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         }
         if (targetCount > 0) {
             applyCommonRequestSettings(requestBuilder);
-            requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+            if (afModes != null && Arrays.stream(afModes).anyMatch(m -> m == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)) {
+                requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+            }
             try {
                 captureSession.setRepeatingRequest(requestBuilder.build(), captureCallback, LocalCameraHandler.HANDLER);
             } catch (Exception ex) {
                 ExceptionLogger.logException(ex, MessageBuilder.newBuilder("error!!! startPreview "), TAG);
+                return;
             }
             // The builder kept here is the one restartPreview and StillCaptureCallback resubmit
             // later.
@@ -1221,6 +1228,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
             }
         } else {
             BaseCameraManager.notifyLocalCameraError(cameraInfo.deviceId, cameraInfo.deviceName, IRpcCamera.ERROR_CONFIGURE_FAIL.code, IRpcCamera.ERROR_CONFIGURE_FAIL.message);
+            configureFuture.complete(new ConfigureResult(IRpcCamera.ERROR_CONFIGURE_FAIL.code, IRpcCamera.ERROR_CONFIGURE_FAIL.message));
             HandlerUtil.runOrPost(new Runnable() {
                 @Override
                 public void run() {
@@ -1228,7 +1236,6 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
                 }
             }, LocalCameraHandler.HANDLER);
             VcsLog.error(TAG, "error!!! onDrariRoLockResult create p2p channel fail");
-            configureFuture.complete(new ConfigureResult(IRpcCamera.ERROR_CONFIGURE_FAIL.code, IRpcCamera.ERROR_CONFIGURE_FAIL.message));
             LocalCameraManager.showDeviceBusy();
         }
     }
