@@ -18,7 +18,7 @@ public final class FutureResultCallback implements BaseCameraManager.CompletionL
      */
     public final void completeWithError() {
         if (this.future != null && !this.future.isDone()) {
-            this.future.complete(new CommonReturn(IRpcCamera.ERROR_CAPTURE_FAILED.code, IRpcCamera.ERROR_CONFIGURE_FAIL.message));
+            this.future.complete(new CommonReturn(IRpcCamera.ERROR_CAPTURE_FAILED.code, IRpcCamera.ERROR_CAPTURE_FAILED.message));
         }
     }
 
