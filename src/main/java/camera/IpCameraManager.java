@@ -216,7 +216,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
         if (ipCamera == null) {
             VcsLog.error("IPCameraManager", "openCamera: could not find ip camera");
             future.complete(new OpenReturn(IRpcCamera.ERROR_NO_CAMERA.code, IRpcCamera.ERROR_NO_CAMERA.message));
-            notifyLocalCameraError(deviceId, droppedCameraId, RpcError.SERVER_NOT_READY.code, RpcError.SERVER_NOT_READY.message);
+            notifyLocalCameraError(deviceId, droppedCameraId, IRpcCamera.ERROR_NO_CAMERA.code, IRpcCamera.ERROR_NO_CAMERA.message);
             return;
         }
         try {
@@ -491,7 +491,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
                         handler.removeMessages(2);
                     }
                     StringPair deviceKey = new StringPair(deviceId, String.valueOf(cameraId));
-                    synchronized (this) {
+                    synchronized (IpCameraManager.this) {
                         // A device already registered under the same key is closed on the handler
                         // before the new open is posted.
                         if (devices.containsKey(deviceKey)) {
