@@ -24,11 +24,12 @@ public class MultiTaskingStateClient {
         public void binderDied() {
             // Clearing mService before bind() is required, since bind() does nothing while a
             // service is held.
-            if (MultiTaskingStateClient.this.mService == null) {
+            IMultiTaskingStateManager service = MultiTaskingStateClient.this.mService;
+            if (service == null) {
                 return;
             }
             Log.i("MultiTaskingStateManager", "binderDied, rebind service");
-            MultiTaskingStateClient.this.mService.asBinder().unlinkToDeath(MultiTaskingStateClient.this.deathRecipient, 0);
+            service.asBinder().unlinkToDeath(MultiTaskingStateClient.this.deathRecipient, 0);
             MultiTaskingStateClient.this.mService = null;
             MultiTaskingStateClient.this.bind();
         }
