@@ -60,7 +60,7 @@ public final class DrariRoRuntimeSentry {
 
     private synchronized void safeUnbindSentry() {
         try {
-            if (mServiceConnection != null && mRuntimeStarted) {
+            if (mServiceConnection != null) {
                 mContext.unbindService(mServiceConnection);
             }
         } catch (Exception e) {
