@@ -1,6 +1,7 @@
 package com.drariro.base.utils;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -47,7 +48,7 @@ public final class AsyncProxy<T> {
 
     /**
      * Like wrap, but holds the target weakly: once it has been collected, a call runs onCollected
-     * instead and returns null.
+     * instead and returns null, or the zero value when the method returns a primitive.
      */
     public T weakBy(T target, Runnable onCollected) {
         WeakReference<T> ref = new WeakReference<>(Objects.requireNonNull(target));
@@ -63,22 +64,30 @@ public final class AsyncProxy<T> {
                     T target = targetRef.get();
                     if (target == null) {
                         onCollected.run();
-                        return null;
+                        return defaultValue(method.getReturnType());
                     }
                     if (method.getDeclaringClass() == Object.class) {
                         return method.invoke(target, args);
                     }
-                    FutureTask<Object> task = new FutureTask<>(() -> invoke(method, target, args));
-                    ex.execute(task);
                     if (method.getReturnType() == void.class) {
+                        ex.execute(() -> Sugar.eat(() -> invoke(method, target, args)));
                         return null;
                     }
+                    FutureTask<Object> task = new FutureTask<>(() -> invoke(method, target, args));
+                    ex.execute(task);
                     try {
                         return timeout > 0 ? task.get(timeout, TimeUnit.SECONDS) : task.get();
                     } catch (ExecutionException e) {
                         throw e.getCause();
                     }
                 });
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (!type.isPrimitive() || type == void.class) {
+            return null;
+        }
+        return Array.get(Array.newInstance(type, 1), 0);
     }
 
     private static Object invoke(Method method, Object target, Object[] args) throws Exception {
