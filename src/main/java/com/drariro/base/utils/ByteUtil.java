@@ -25,7 +25,7 @@ public class ByteUtil {
         // For two bytes this reads big-endian: {0x01, 0x02} gives 0x0102 = 258.
         for (int i = 0; i < len; i++) {
             // Mask强制转换为无符号数
-            value += (data[i] & 0xFF) << ((1 - i) * 8);
+            value = (value << 8) | (data[i] & 0xFF);
         }
         return value;
     }
