@@ -37,15 +37,14 @@ public class Command {
      * missing id reads as -1.
      */
     public static Command parse(byte[] in) {
+        Parcel dataParcel = Parcel.obtain();
         try {
-            Parcel dataParcel = Parcel.obtain();
             dataParcel.unmarshall(in, 0, in.length);
             // Rewinds to the start, because reading begins at the current position after
             // unmarshall.
             dataParcel.setDataPosition(0);
 
             Bundle cmd = (Bundle) dataParcel.readParcelable(Bundle.class.getClassLoader());
-            dataParcel.recycle();
 
             String desc = cmd.getString("desc");
             if (!"cmd".equals(desc)) {
@@ -59,6 +58,8 @@ public class Command {
         } catch (Exception e) {
             Logger2.errorWithCause("Command", e, "parse Command fail, is not valid");
             return null;
+        } finally {
+            dataParcel.recycle();
         }
     }
 
