@@ -120,12 +120,14 @@ public class MultiHandler {
         public boolean postIfAbsent(final Runnable task) {
             // Any recorded task under this key blocks the post, whether it is still queued or
             // already running.
-            if (mTaskQueue.containsKey(mKey)) {
-                Logger2.debug(TAG, "- post %s, is succ %s", mKey, false);
-                return false;
-            }
+            synchronized (mTaskQueue) {
+                if (mTaskQueue.containsKey(mKey)) {
+                    Logger2.debug(TAG, "- post %s, is succ %s", mKey, false);
+                    return false;
+                }
 
-            return post(task);
+                return post(task);
+            }
         }
 
         @Override
