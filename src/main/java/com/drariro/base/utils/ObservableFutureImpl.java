@@ -21,6 +21,8 @@ public final class ObservableFutureImpl<T> implements ObservableFuture<T> {
     private final Set<IObserver<T>> obs = new HashSet<>();
 
     private final Object mInitLock = new Object();
+    // Serializes setData so each stored value is followed by its own notification.
+    private final Object mSetLock = new Object();
     // Volatile so hasData can be read without taking a lock.
     private volatile Object mData = NOT_INIT;
 
@@ -102,15 +104,18 @@ public final class ObservableFutureImpl<T> implements ObservableFuture<T> {
     }
 
     // The value is stored and waiters are woken under mInitLock. Observers are then called on the
-    // caller's thread outside that lock. Each call replaces the value and notifies again.
+    // caller's thread outside that lock. Each call replaces the value and notifies again; calls
+    // run one at a time, so the last notification carries the value that get() returns.
     public void setData(T data) {
-        synchronized (mInitLock) {
-            mData = data;
-            mInitLock.notifyAll();
-        }
+        synchronized (mSetLock) {
+            synchronized (mInitLock) {
+                mData = data;
+                mInitLock.notifyAll();
+            }
 
-        setChanged();
-        notifyObservers(data);
+            setChanged();
+            notifyObservers(data);
+        }
     }
 
     @Override
