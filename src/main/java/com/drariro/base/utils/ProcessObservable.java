@@ -33,13 +33,19 @@ public class ProcessObservable {
 
     private final Context context;
 
-    private BroadcastReceiver receiver;
+    private volatile BroadcastReceiver receiver;
+
+    private int generation;
 
     public ProcessObservable(Context context) {
         this.context = Objects.requireNonNull(context);
     }
 
     public void registerObserver() {
+        final int gen;
+        synchronized (this) {
+            gen = ++generation;
+        }
         // Runs on a new thread because hasObserver throws on the main thread and can block for up
         // to 5 seconds.
         new Thread(() -> {
@@ -50,7 +56,7 @@ public class ProcessObservable {
                 return;
             }
 
-            receiver = new BroadcastReceiver() {
+            BroadcastReceiver created = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getStringExtra("action");
@@ -66,15 +72,27 @@ public class ProcessObservable {
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(getIdentifyAction(pi));
-            context.registerReceiver(receiver, intentFilter);
+            synchronized (this) {
+                if (gen != generation) {
+                    return;
+                }
+                if (receiver != null) {
+                    context.unregisterReceiver(receiver);
+                }
+                receiver = created;
+                context.registerReceiver(receiver, intentFilter);
+            }
         }).start();
     }
 
     public void unregisterObserver() {
-        BroadcastReceiver current = receiver;
-        if (current != null) {
-            context.unregisterReceiver(current);
-            receiver = null;
+        synchronized (this) {
+            generation++;
+            BroadcastReceiver current = receiver;
+            if (current != null) {
+                context.unregisterReceiver(current);
+                receiver = null;
+            }
         }
     }
 
@@ -118,10 +136,10 @@ public class ProcessObservable {
                 future.setData(intent.getAction());
             }
         };
+        ProcessIdentify pi = ProcessIdentify.parse(processIdentify);
         // Registered before the probe is sent, so a fast reply is not missed.
         context.registerReceiver(receiver, new IntentFilter(action));
 
-        ProcessIdentify pi = ProcessIdentify.parse(processIdentify);
         Intent intent = new Intent(getIdentifyAction(pi));
         // Delivery of the probe is limited to the target package.
         intent.setPackage(pi.packageName);
