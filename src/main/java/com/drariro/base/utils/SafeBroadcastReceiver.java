@@ -59,7 +59,7 @@ public abstract class SafeBroadcastReceiver<T> extends BroadcastReceiver {
         if (owner == null) {
             // 线程安全, 不会触发异常
             if (unregistered.compareAndSet(false, true)) {
-                appContext.unregisterReceiver(SafeBroadcastReceiver.this);
+                unregister(appContext);
             }
             Logger2.warn("SafeBroadcastReceiver", "auto unregister %s",SafeBroadcastReceiver.this);
             return;
