@@ -198,8 +198,10 @@ public class ClientService extends Service {
     public void onDestroy() {
         DrariRoLog.logDebug("ML::Mcs", "onDestroy");
         CallerClientList.getInstance().disposeAll();
-        signatureCache.clear();
-        packageHashCache.clear();
+        synchronized (this) {
+            signatureCache.clear();
+            packageHashCache.clear();
+        }
 
         // Cleared after unbinding so a second onDestroy cannot unbind twice.
         if (bindSucceeded) {
@@ -274,7 +276,7 @@ public class ClientService extends Service {
      * Both signatures must exist and be equal. A lookup that yields null is cached as null, so it
      * is retried on the next call.
      */
-    private boolean isSameSignature(Context context, String pkg1, String pkg2) {
+    private synchronized boolean isSameSignature(Context context, String pkg1, String pkg2) {
         if (pkg1 == null || pkg2 == null) {
             return false;
         }
@@ -299,7 +301,7 @@ public class ClientService extends Service {
      * Passes only when the MD5 hex of the caller's signature matches a listed hash, ignoring case.
      * Any exception is logged and the check fails.
      */
-    private boolean isInWhiteList(Context context, String callerPackage) {
+    private synchronized boolean isInWhiteList(Context context, String callerPackage) {
         if (callerPackage == null || !ClientWhiteList.signaturesByPackage.containsKey(callerPackage)) {
             return false;
         }
@@ -680,9 +682,10 @@ public class ClientService extends Service {
                             McsImpl.this.stopPlay();
                             McsImpl.this.stopShow();
                             McsImpl.this.disconnect();
-                            pendingDisconnectCaller = "";
                         } catch (Throwable e) {
                             DrariRoLog.logErrorWithThrowable("ML::Mcs", "catch binderDied throwable", e);
+                        } finally {
+                            pendingDisconnectCaller = "";
                         }
 
                     }
