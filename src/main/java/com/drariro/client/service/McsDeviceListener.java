@@ -93,11 +93,14 @@ public class McsDeviceListener implements DevicePresenceListener {
                 // beginBroadcast throws IllegalStateException while another broadcast is open, and
                 // that exception is caught below.
                 final int n = mListeners.beginBroadcast();
-                for (int i = 0; i < n; i++) {
-                    mListeners.getBroadcastItem(i)
-                            .onDeviceFound(deviceId, name, type);
+                try {
+                    for (int i = 0; i < n; i++) {
+                        mListeners.getBroadcastItem(i)
+                                .onDeviceFound(deviceId, name, type);
+                    }
+                } finally {
+                    mListeners.finishBroadcast();
                 }
-                mListeners.finishBroadcast();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RemoteException e) {
@@ -115,11 +118,14 @@ public class McsDeviceListener implements DevicePresenceListener {
             mDevices.remove(deviceId);
             try {
                 final int n = mListeners.beginBroadcast();
-                for (int i = 0; i < n; i++) {
-                    mListeners.getBroadcastItem(i)
-                            .onDeviceLost(deviceId);
+                try {
+                    for (int i = 0; i < n; i++) {
+                        mListeners.getBroadcastItem(i)
+                                .onDeviceLost(deviceId);
+                    }
+                } finally {
+                    mListeners.finishBroadcast();
                 }
-                mListeners.finishBroadcast();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RemoteException e) {
@@ -131,11 +137,14 @@ public class McsDeviceListener implements DevicePresenceListener {
 
             try {
                 final int n = mListeners.beginBroadcast();
-                for (int i = 0; i < n; i++) {
-                    mListeners.getBroadcastItem(i)
-                            .onDeviceFound(deviceId, name, type);
+                try {
+                    for (int i = 0; i < n; i++) {
+                        mListeners.getBroadcastItem(i)
+                                .onDeviceFound(deviceId, name, type);
+                    }
+                } finally {
+                    mListeners.finishBroadcast();
                 }
-                mListeners.finishBroadcast();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RemoteException e) {
@@ -151,11 +160,14 @@ public class McsDeviceListener implements DevicePresenceListener {
             mDevices.remove(deviceId);
             try {
                 final int n = mListeners.beginBroadcast();
-                for (int i = 0; i < n; i++) {
-                    mListeners.getBroadcastItem(i)
-                            .onDeviceLost(deviceId);
+                try {
+                    for (int i = 0; i < n; i++) {
+                        mListeners.getBroadcastItem(i)
+                                .onDeviceLost(deviceId);
+                    }
+                } finally {
+                    mListeners.finishBroadcast();
                 }
-                mListeners.finishBroadcast();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RemoteException e) {
