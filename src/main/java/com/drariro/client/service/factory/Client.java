@@ -14,16 +14,17 @@ import com.drariro.client.service.type.DeviceType;
 public class Client {
     private static final String TAG = Client.class.getSimpleName();
     /**
-     * Static, so all Client objects share one counter. It counts constructions: after two clients
-     * are created, both report 2. The increment is unsynchronized.
+     * Static, so all Client objects share one counter. It counts constructions, and each client
+     * keeps the count at its own construction as its id. The increment is unsynchronized.
      */
-    private static int mInstanceId = 0;
+    private static int sInstanceCount = 0;
+    private final int mInstanceId;
 
     private Context context;
 
     public Client(Context context) {
         this.context = context;
-        mInstanceId++;
+        mInstanceId = ++sInstanceCount;
         Log.d(TAG, String.format("client: (%d)", mInstanceId));
     }
 
