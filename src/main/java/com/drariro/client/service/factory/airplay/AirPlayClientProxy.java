@@ -247,12 +247,12 @@ public class AirPlayClientProxy implements IClient, AirPlayClientListener {
 
     @Override
     public int getPlaybackProgress() {
-        return (int) mPlayerInfo.getPosition() * 1000;
+        return (int) (mPlayerInfo.getPosition() * 1000);
     }
 
     @Override
     public int getPlaybackDuration() {
-        return (int) mPlayerInfo.getDuration() * 1000;
+        return (int) (mPlayerInfo.getDuration() * 1000);
     }
 
     @Override
@@ -514,8 +514,8 @@ public class AirPlayClientProxy implements IClient, AirPlayClientListener {
 
             /**
              * Pending photos are marked NotCached and dropped, then the sentinel is queued.
-             * mThread is reset so start() creates a new thread. The old thread may still be
-             * finishing its current photo.
+             * stop() waits for the old thread to finish its current photo and exit, then mThread
+             * is reset so start() creates a new thread.
              */
             public void stop() {
                 if (mThread != null) {
@@ -523,6 +523,11 @@ public class AirPlayClientProxy implements IClient, AirPlayClientListener {
                     // a photo without uri makes the worker thread exit
                     PhotoInfo photo = new PhotoInfo(null);
                     put(photo);
+                    try {
+                        mThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     mThread = null;
                 }
             }
@@ -626,6 +631,11 @@ public class AirPlayClientProxy implements IClient, AirPlayClientListener {
                     // a photo without uri makes the worker thread exit
                     PhotoInfo photo = new PhotoInfo(null);
                     put(photo);
+                    try {
+                        mThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     mThread = null;
                 }
             }
