@@ -39,9 +39,9 @@ public class PhotoCacheQueue {
      * replacing the cached one.
      */
     public void addPhoto(PhotoInfo photo) {
-        PhotoInfo p = getPhoto(photo.getUri());
-        if (null == p) {
-            synchronized (this) {
+        synchronized (this) {
+            PhotoInfo p = getPhoto(photo.getUri());
+            if (null == p) {
                 // At the limit only index 0, the earliest added entry, is removed, so the size
                 // stays at or below maxSize * 2.
                 if (mCachingPhotos.size() >= mMaxSize * 2) {
@@ -101,7 +101,7 @@ public class PhotoCacheQueue {
             int count = mCachingPhotos.size();
             for (int i = 0; i < count; i++) {
                 PhotoInfo photo = mCachingPhotos.get(i);
-                if (photo.getUri().equalsIgnoreCase(uri)) {
+                if (photo.getUri() != null && photo.getUri().equalsIgnoreCase(uri)) {
                     return i;
                 }
             }
@@ -127,13 +127,15 @@ public class PhotoCacheQueue {
      */
     public PhotoInfo getLastPhoto(String uri) {
         String uriToFind = uri;
+        PhotoInfo last = null;
 
         while (true) {
             PhotoInfo photo = getPhoto(uriToFind);
             if (photo == null || photo.getNextUri() == null) {
-                return photo;
+                return photo == null ? last : photo;
             }
 
+            last = photo;
             uriToFind = photo.getNextUri();
         }
     }
