@@ -138,7 +138,8 @@ public class DlnaClientProxy implements IClient,
     }
 
     /**
-     * Always returns 0. The duration statistic is recorded even if the disconnect call threw.
+     * Always returns 0. The duration statistic is recorded once per successful connect, even if
+     * the disconnect call threw.
      */
     @Override
     public int disconnect() {
@@ -149,7 +150,10 @@ public class DlnaClientProxy implements IClient,
             e.printStackTrace();
         }
         long end = System.currentTimeMillis();
-        XiaomiStatistic.getInstance().addConnectedDuration(DrariRoProtocolType.Dlna,mStart,end);
+        if (mStart != 0) {
+            XiaomiStatistic.getInstance().addConnectedDuration(DrariRoProtocolType.Dlna,mStart,end);
+            mStart = 0;
+        }
         return 0;
     }
 
@@ -235,6 +239,7 @@ public class DlnaClientProxy implements IClient,
     @Override
     public int startPlayVideo(String uri, String title, int iPosition, double dPosition) {
         Log.v(TAG, String.format("startPlayVideo: %s %s", uri, title));
+        mAutoNextAudio = false;
         int err = 0;
 
         if (null == mRemoteIp) {
@@ -292,8 +297,9 @@ public class DlnaClientProxy implements IClient,
     public int startPlayAudio(String uri, String title, int iPosition, double dPosition) {
         // Marks audio mode, so a later no-media stop from the renderer asks the delegate for the
         // next track instead of reporting stop. stopPlay clears it.
+        int err = startPlayVideo(uri, title, iPosition, dPosition);
         mAutoNextAudio = true;
-        return startPlayVideo(uri, title, iPosition, dPosition);
+        return err;
     }
 
     @Override
