@@ -183,7 +183,7 @@ public class QuasaNixClientProxy implements IClient, QuasaNixClientListener {
     @Override
     public int stopSlideshow() {
         Log.d(TAG, "stopSlideshow");
-        mIsSlideMode = true;
+        mIsSlideMode = false;
         mIsFirstSlidePhoto = false;
         if (!mClient.stopDisplay()) {
             return -1;
@@ -711,6 +711,7 @@ public class QuasaNixClientProxy implements IClient, QuasaNixClientListener {
                         times += 1;
                     } catch (InterruptedException e) {
                         Log.d(TAG, String.format("Waitting for photo will be show: cancel -> %d", mPhoto.getId()));
+                        mSyncShowWorker.removeTask(this);
                         return;
                     }
 
