@@ -122,8 +122,10 @@ public class DeviceList {
 	}
 
 	public AirTunesDevice getAirtunesDevice(String ip) {
-		AirTunesDevice device = (AirTunesDevice)mAirTunesSpeakers.get(ip);
-		return device;
+		synchronized(this) {
+			AirTunesDevice device = (AirTunesDevice)mAirTunesSpeakers.get(ip);
+			return device;
+		}
 	}
 	
 	/**
