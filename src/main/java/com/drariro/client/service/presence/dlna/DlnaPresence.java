@@ -82,9 +82,9 @@ public class DlnaPresence implements UpnpDeviceListener {
 
 	@Override
 	public void onDeviceRemoved(UpnpDevice device) {
-		// Unlike onDeviceFound, the type here follows isSupportVideo: dlna.tv for video devices,
-		// otherwise dlna.speaker.
-		String ts = device.isSupportVideo() ? DLNA_TV : DLNA_SPEAKER;
+		// As in onDeviceAdded, the type here is always dlna.tv so that removal matches the found
+		// entry.
+		String ts = DLNA_TV;
 		mListener.onDlnaDeviceLost(device.getName(),
 				ts, device.getIp(),
 				device.getDeviceId());
