@@ -8,7 +8,7 @@ import com.drariro.util.stat.CastStat;
  */
 public abstract class Router implements IRouter {
 
-    private static Router mRouter = null;
+    private static volatile Router mRouter = null;
 
     protected Router() {
     }
@@ -19,7 +19,9 @@ public abstract class Router implements IRouter {
     public static Router getInstance() {
         if (null == mRouter) {
             synchronized (CastStat.class) {
-                mRouter = new RetrofitRouter();
+                if (null == mRouter) {
+                    mRouter = new RetrofitRouter();
+                }
             }
         }
         return mRouter;
