@@ -44,7 +44,11 @@ public class DeviceProfileManager {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             CirculateLog.info("DeviceProfileManager", "onServiceDisconnected " + name);
-            // Cleared on disconnect, so the next init() call binds again.
+            // Unbound and cleared on disconnect, so the next init() call binds again. After
+            // release() it is already unbound.
+            if (context != null) {
+                context.getApplicationContext().unbindService(connection);
+            }
             proxy = null;
             context = null;
             initTimer.unset();
@@ -133,11 +137,14 @@ public class DeviceProfileManager {
     public void release() throws RemoteException {
         if (proxy != null) {
             // clearListener runs first, while the service is still bound.
-            proxy.clearListener(context.getPackageName());
-            context.getApplicationContext().unbindService(connection);
-            context = null;
-            proxy = null;
-            initTimer.reset();
+            try {
+                proxy.clearListener(context.getPackageName());
+            } finally {
+                context.getApplicationContext().unbindService(connection);
+                context = null;
+                proxy = null;
+                initTimer.reset();
+            }
         } else {
             CirculateLog.info(TAG, "not init");
         }
@@ -168,6 +175,10 @@ public class DeviceProfileManager {
         public void onResponse(RemoteDeviceInfo info) throws RemoteException {
             CirculateLog.info(TAG, "onResponse: " + info);
             if (mDeviceProfileManager.get() == null) {
+                return;
+            }
+            if (info == null) {
+                mListener.onFailure();
                 return;
             }
             ServiceInfoSet infoSet = mDeviceProfileManager.get().buildProfile(mServiceType, info);
