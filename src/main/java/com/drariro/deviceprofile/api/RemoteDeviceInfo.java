@@ -117,8 +117,8 @@ public class RemoteDeviceInfo implements Parcelable {
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         dest.writeString(devId);
-        dest.writeInt(battery);
-        dest.writeInt(chargingState);
-        dest.writeLong(updateTime);
+        dest.writeInt(battery != null ? battery : 0);
+        dest.writeInt(chargingState != null ? chargingState : 0);
+        dest.writeLong(updateTime != null ? updateTime : 0L);
     }
 }
