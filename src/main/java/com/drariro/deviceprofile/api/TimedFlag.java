@@ -42,7 +42,12 @@ public class TimedFlag {
     }
 
     public void reset() {
-        signaled = false;
+        lock.lock();
+        try {
+            signaled = false;
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
