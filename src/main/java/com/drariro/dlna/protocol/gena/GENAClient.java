@@ -79,7 +79,9 @@ public class GENAClient {
 			String sid = response.getValueByName(HEAD_SID);
 			
 			ret = new SubResponse(SubResponse.Type.OK);
-			ret.setTimeout(timeout);
+			if (timeout != null) {
+				ret.setTimeout(timeout);
+			}
 			ret.setSubscribeId(sid);
 		} else {
 			ret = new SubResponse(SubResponse.Type.ErrorCall);
@@ -193,8 +195,8 @@ public class GENAClient {
 	}
 	
 	/**
-	 * Returns null if connecting fails or the client throws; disconnect happens only after a
-	 * request was sent.
+	 * Returns null if connecting fails or the client throws; disconnect happens whenever the
+	 * connection was made.
 	 */
 	private HttpMessage callRequest(String ip, int port, HttpMessage request) {
 		HttpMessage response = null;
@@ -203,8 +205,11 @@ public class GENAClient {
 			HttpClient client = new HttpClient();
 			boolean res = client.connect(ip, port, CONNECT_TIMEOUT);
 			if (res) {
-				response = client.sendRequest(request);
-				client.disconnect();
+				try {
+					response = client.sendRequest(request);
+				} finally {
+					client.disconnect();
+				}
 			}
 		} catch (HttpClientException e) {
 			e.printStackTrace();
