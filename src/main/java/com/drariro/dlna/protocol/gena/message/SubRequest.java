@@ -38,7 +38,7 @@ public class SubRequest implements IGenaRequest {
 		try {
 			URL url = new URL(mPublisher);
 			mIp = url.getHost();
-			mPort = url.getPort();
+			mPort = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
 			// getFile keeps any query string along with the path.
 			mUri = url.getFile();
 		} catch (MalformedURLException e1) {
