@@ -30,7 +30,7 @@ public class UnsubRequest implements IGenaRequest {
 		try {
 			URL url = new URL(mPublisher);
 			mIp = url.getHost();
-			mPort = url.getPort();
+			mPort = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
 			mUri = url.getFile();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
