@@ -115,11 +115,14 @@ public class SoapClient {
 				return false;
 			}
 
-			httpResp = client.sendRequest(httpRequest);
+			try {
+				httpResp = client.sendRequest(httpRequest);
+			} finally {
+				client.disconnect();
+			}
 			if (httpResp == null) {
 				return false;
 			}
-			client.disconnect();
 		} catch (HttpClientException e) {
 			e.printStackTrace();
 			throw new SoapClientException("HTTP CLIENT EXCEPTION");
@@ -135,6 +138,7 @@ public class SoapClient {
 
 		// parse soap object
 		byte[] respContent = httpResp.getContent();
+		mSoapResponse = null;
 		if (respContent != null) {
 			mSoapResponse = SoapObject.create(respContent);
 			if (mSoapResponse == null) {
