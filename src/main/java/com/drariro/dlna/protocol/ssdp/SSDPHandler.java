@@ -313,7 +313,7 @@ public class SSDPHandler implements Runnable {
 			} else {
 				Log.v(TAG, String.format("Not Found RootDevice, store device: %s", deviceType));
 				// With no root yet, the device is held until that root's first announcement moves
-				// it.
+				// it, or until its next-notify time passes.
 				mDevices.add(device);
 			}
 		}
@@ -451,6 +451,16 @@ public class SSDPHandler implements Runnable {
 								rootDevice.removeService(service);
 							}
 						}
+					}
+				}
+				for (Device device : mDevices) {
+					if (device.getNextNotify() < timeNow) {
+						mDevices.remove(device);
+					}
+				}
+				for (Service service : mServices) {
+					if (service.getNextNotify() < timeNow) {
+						mServices.remove(service);
 					}
 				}
 			}
