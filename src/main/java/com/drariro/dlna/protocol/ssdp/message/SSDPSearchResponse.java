@@ -166,6 +166,7 @@ public class SSDPSearchResponse {
         // DATE and SERVER lines are emitted only when set. Each branch below handles one of the
         // four present/absent combinations, and every branch keeps the same first five header
         // lines.
+        String ext = this.ext == null ? "" : this.ext;
         String dateStr = null;
         if (date != null){
             dateStr = String.format("%s: %s\r\n", HEAD_DATE, date);
