@@ -349,8 +349,8 @@ public class UPnPControlPoint implements IUPnPControlPoint {
 					response = new UPnPActionResponse(UPnPActionResponse.Type.ErrorNotFoundAction, null);
 				} else {
 					actionInfo.setArgumentValue("InstanceID", String.valueOf(instanceID));
-					actionInfo.setArgumentValue("CurrentURI", nextURI);
-					actionInfo.setArgumentValue("CurrentURIMetaData", nextURIMetaData);
+					actionInfo.setArgumentValue("NextURI", nextURI);
+					actionInfo.setArgumentValue("NextURIMetaData", nextURIMetaData);
 					response = new UPnPActionResponse(execAction(controlURL, serviceURI, actionInfo));
 				}				
 			}
@@ -790,7 +790,7 @@ public class UPnPControlPoint implements IUPnPControlPoint {
 				response = new UPnPActionResponse(UPnPActionResponse.Type.ErrorNotFoundAction, null);
 			} else {
 				actionInfo.setArgumentValue("InstanceID", String.valueOf(instanceID));
-				actionInfo.setArgumentValue("Channel", "Master");
+				actionInfo.setArgumentValue("Channel", channel);
 				actionInfo.setArgumentValue("DesiredVolume", String.valueOf(desiredVolume));
 				response = new UPnPActionResponse(execAction(controlURL, serviceURI, actionInfo));
 			}
@@ -869,8 +869,7 @@ public class UPnPControlPoint implements IUPnPControlPoint {
 			if (actionInfo == null) {
 				response = new UPnPActionResponse(UPnPActionResponse.Type.ErrorNotFoundAction, null);
 			} else {
-				response = new UPnPActionResponse(UPnPActionResponse.Type.OK,
-						execAction(controlURL, serviceURI, actionInfo));
+				response = new UPnPActionResponse(execAction(controlURL, serviceURI, actionInfo));
 			}
 		}
 		
@@ -916,14 +915,13 @@ public class UPnPControlPoint implements IUPnPControlPoint {
 			if (actionInfo == null) {
 				response = new UPnPActionResponse(UPnPActionResponse.Type.ErrorNotFoundAction, null);
 			} else {
-				actionInfo.setArgumentValue("ObjectID", containerID);
-				actionInfo.setArgumentValue("BrowseFlag", searchCriteria);
+				actionInfo.setArgumentValue("ContainerID", containerID);
+				actionInfo.setArgumentValue("SearchCriteria", searchCriteria);
 				actionInfo.setArgumentValue("Filter", filter);
 				actionInfo.setArgumentValue("StartingIndex", String.valueOf(startingIndex));
 				actionInfo.setArgumentValue("RequestedCount", String.valueOf(requestedCount));
-				// String.valueOf turns a null sortCriteria into the four-letter text "null" rather
-				// than leaving the value null.
-				actionInfo.setArgumentValue("SortCriteria", String.valueOf(sortCriteria));
+				// A null sortCriteria is sent as empty text, which requests no particular order.
+				actionInfo.setArgumentValue("SortCriteria", sortCriteria == null ? "" : sortCriteria);
 				response = new UPnPActionResponse(execAction(controlURL, serviceURI, actionInfo));
 			}			
 		}
