@@ -168,7 +168,7 @@ public class UPnPEventHandler implements GENAClientListener {
 			}
 
 			NodeList properties = root.getElementsByTagName(TAG_E_PROPERTY);
-			if (properties == null) {
+			if (properties == null || properties.getLength() == 0) {
 				properties = root.getElementsByTagName(TAG_PROPERTY);
 				if (properties == null) {
 					break;
