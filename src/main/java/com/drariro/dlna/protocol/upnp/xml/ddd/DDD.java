@@ -9,6 +9,7 @@ import com.drariro.dlna.protocol.upnp.xml.common.XDD;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -107,13 +108,25 @@ public class DDD extends XDD {
 
             mIP = targetUrl.getHost();
             mURLBase = String.format("http://%s:%d", targetUrl.getHost(),
-                    targetUrl.getPort());
+                    targetUrl.getPort() == -1 ? targetUrl.getDefaultPort()
+                            : targetUrl.getPort());
 
             URLConnection connection = targetUrl.openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT);
-            if (connection.getContentLength() <= MAX_LENGTH) {
-                InputStream stream = (InputStream) connection.getContent();
-                result = loadStream(stream);
+            connection.setReadTimeout(CONNECT_TIMEOUT);
+            InputStream stream = null;
+            try {
+                if (connection.getContentLength() <= MAX_LENGTH) {
+                    stream = (InputStream) connection.getContent();
+                    result = loadStream(stream);
+                }
+            } finally {
+                if (stream != null) {
+                    stream.close();
+                }
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
