@@ -86,7 +86,13 @@ public class SDD extends XDD {
             connection.setConnectTimeout(CONNECT_TIMEOUT);
             if (connection.getContentLength() <= MAX_LENGTH) {
                 InputStream stream = (InputStream) connection.getContent();
-                result = loadStream(stream);
+                try {
+                    result = loadStream(stream);
+                } finally {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
