@@ -220,8 +220,8 @@ class HMindManager private constructor() {
     // The local state changes only after the service accepts it with code 0, so a failure leaves
     // info unchanged.
     if (code == 0) {
-      callBack.onResult(0, "")
       info.state = state
+      callBack.onResult(0, "")
     } else {
       callBack.onResult(-1, "error code: $code")
     }
@@ -663,10 +663,10 @@ class HMindManager private constructor() {
       return
     }
     //连接中 回调等待
-    if (!connected && !connecting) {
+    if (!connected) {
       Logger.info(TAG, "requestCTA： connection is disconnect and not in connecting")
       pendingActions.add(requestCtaAction)
-      connectService()
+      if (!connecting) connectService()
       return
     }
     Logger.info(TAG, "requestCTA")
@@ -692,10 +692,10 @@ class HMindManager private constructor() {
       return
     }
     //连接中 回调等待
-    if (!connected && !connecting) {
+    if (!connected) {
       Logger.info(TAG, "requestPermisson： connection is disconnect and not in connecting")
       pendingActions.add(requestPermissionAction)
-      connectService()
+      if (!connecting) connectService()
       return
     }
     Logger.info(TAG, "requestPermisson")
@@ -721,7 +721,9 @@ class HMindManager private constructor() {
   fun setHabitInfoState(id: String, state: Int, callBack: ResultCallback) {
     // Only habits in the active list, which holds states 1 and 2, can be changed here. Otherwise
     // the callback gets -1 at once.
-    val hit: HabitInfo? = activeHabitInfoList.firstOrNull { id == it.id }
+    val hit: HabitInfo? = synchronized(HMindManager::class.java) {
+      if (::activeHabitInfoList.isInitialized) activeHabitInfoList.firstOrNull { id == it.id } else null
+    }
     if (hit == null) {
       Logger.info(TAG, "setHabitInfoState: not find habit Info")
       callBack.onResult(-1, "not find habit Info")
