@@ -58,9 +58,17 @@ public final class InputContent implements Parcelable {
         setContent("");
     }
 
-    public synchronized void updateContent(@NonNull InputContent other) {
-        mContent = other.getContent();
-        mVersion = other.getVersion();
+    public void updateContent(@NonNull InputContent other) {
+        String content;
+        long version;
+        synchronized (other) {
+            content = other.mContent;
+            version = other.mVersion;
+        }
+        synchronized (this) {
+            mContent = content;
+            mVersion = version;
+        }
     }
 
     @Override
