@@ -55,7 +55,8 @@ final class InputControllerPresenter implements InputContract.IInputControllerPr
     }
 
     private void replyShowDialog(InputState state) {
-        if (mResultReceiver == null) {
+        final ResultReceiver receiver = mResultReceiver;
+        if (receiver == null) {
             return;
         }
 
@@ -67,9 +68,12 @@ final class InputControllerPresenter implements InputContract.IInputControllerPr
         // The reply is sent on the ExecutorHelper thread. The receiver is read again there, so a
         // receiver cleared in the meantime gets nothing.
         doTask(() -> {
-            if (mResultReceiver != null) {
-                mResultReceiver.send(resultCodeFinal, bundle);
+            synchronized (InputControllerPresenter.this) {
+                if (mResultReceiver != receiver) {
+                    return;
+                }
             }
+            receiver.send(resultCodeFinal, bundle);
         });
     }
 
