@@ -374,7 +374,7 @@ public class InputPresenter implements InputContract.IInputPresenter, InputContr
                 inputMode = InputType.TYPE_CLASS_NUMBER;
                 break;
             case 2:
-                inputMode = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                inputMode = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 break;
             default:
                 inputMode = InputType.TYPE_CLASS_TEXT;
@@ -781,7 +781,7 @@ public class InputPresenter implements InputContract.IInputPresenter, InputContr
 
         InputParams inputParams = getInputParams();
 
-        if (mState.isFinished()) {
+        if (mState.isFinished() || mState.isNew()) {
             Log.e(TAG, "syncContent(),input state is finished");
             PendingTask pendingTask = getPendingTask();
             // A request waiting in a PendingTask can receive content before it starts. Its own key
@@ -809,7 +809,7 @@ public class InputPresenter implements InputContract.IInputPresenter, InputContr
 
         mContent.updateContent(InputContent.create(decrypt, content.getVersion()));
 
-        if (!mState.isFinished()){
+        if (!mState.isFinished() && !mState.isNew()){
             String text = decrypt;
             runInForeground((view) -> view.updateContent(text));
         }
