@@ -370,7 +370,7 @@ final class InputServiceImpl {
             if (mPort.get() > 0) {
                 // port has been set
                 r.run();
-            } else if (mIsSetuping.get()) {
+            } else if (!mIsSetuping.compareAndSet(false, true)) {
                 // setuping, wait
                 synchronized (mLock) {
                     try {
