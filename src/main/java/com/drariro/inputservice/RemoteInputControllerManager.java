@@ -48,6 +48,7 @@ public final class RemoteInputControllerManager {
     public IBinder.DeathRecipient mDeath = this::binderDied;
     private Context mContext;
     private IRemoteInputController mController;
+    private ServiceConnection mConnection;
 
     private RemoteInputControllerManager() {
         mBindState = new BindState();
@@ -73,9 +74,12 @@ public final class RemoteInputControllerManager {
 
         // BIND_AUTO_CREATE starts the service if it is not running. The connection callbacks run
         // on the main thread and publish the binder through setController.
+        if (mConnection != null) {
+            context.unbindService(mConnection);
+        }
         context.bindService(
                 intent,
-                new ServiceConnection() {
+                mConnection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         Log.d(TAG, "onServiceConnected()");
@@ -139,7 +143,7 @@ public final class RemoteInputControllerManager {
                     if (controller == null) {
                         // 等待服务绑定
                         mBindState.mLock.lock();
-                        if (!mBindState.mIsBinding) {
+                        if (mController == null && !mBindState.mIsBinding) {
                             mBindState.mIsBinding = true;
                             binderService(mContext);
                         }
@@ -147,8 +151,8 @@ public final class RemoteInputControllerManager {
                             // await releases mLock while waiting, so setController can take the
                             // lock and signal. It returns true when signalled and false when the
                             // wait times out.
-                            boolean status =
-                                    mBindState.mCondition.await(SERVICE_BIND_TIME_OUT, TimeUnit.SECONDS);
+                            boolean status = mController != null
+                                    || mBindState.mCondition.await(SERVICE_BIND_TIME_OUT, TimeUnit.SECONDS);
                             Log.d(TAG, "bind remote input controller timeout:%s", status);
                         } catch (InterruptedException e) {
                             Log.e(TAG, e.getMessage(), e);
