@@ -841,7 +841,7 @@ public final class RemoteInputManager {
                     .setAttachBase(false)
                     .setEventId("connect")
                     .put("group", "remote_input")
-                    .put("connect_result", "success")
+                    .put("connect_result", connectResult ? "success" : "fail")
                     .put("duration", duration)
                     .put("scene", scene)
                     .track();
