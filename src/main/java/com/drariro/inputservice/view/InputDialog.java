@@ -178,7 +178,7 @@ public class InputDialog implements InputContract.IInputView {
             // presenter.
             hidePrompt();
             boolean valid = !s.toString().isEmpty();
-            mConfirmButton.setEnabled(valid);
+            if (mConfirmButton != null) mConfirmButton.setEnabled(valid);
             if (!mFromRemote) mPresenter.onContentChanged(s.toString());
         }
     };
@@ -201,9 +201,9 @@ public class InputDialog implements InputContract.IInputView {
         // 切换一次的第一时间，先把监听清理掉
         mEditText.removeTextChangedListener(mWatcher);
 
-        // Only an inputType exactly equal to TYPE_TEXT_VARIATION_PASSWORD gets the password
-        // widget. A value combined with a class flag, such as TYPE_CLASS_TEXT, does not match.
-        if (inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+        // Only an inputType whose variation is TYPE_TEXT_VARIATION_PASSWORD gets the password
+        // widget. A value combined with a class flag, such as TYPE_CLASS_TEXT, also matches.
+        if ((inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
             mEditText.setWidgetManager(new PasswordWidgetManager(mEditText.getContext(), null));
         } else {
             mEditText.setWidgetManager(null);
