@@ -59,6 +59,11 @@ public abstract class AppUpgradeWatchDog {
                 return;
             }
 
+            // An upgrade also sends an added broadcast with the replacing flag; act on the replaced one only.
+            if (!Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
+                return;
+            }
+
             onAppUpgraded(context, packageName);
 
         } catch (Exception e) {
