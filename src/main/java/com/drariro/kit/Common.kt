@@ -100,17 +100,17 @@ inline fun <reified T> Intent.getExtra(key: String, defaultValue: T): T = when (
 
 @Suppress("UNCHECKED_CAST")
 inline fun <reified T> Intent.getExtra(key: String): T? = when (T::class) {
-    ByteArray::class -> getByteArrayExtra(key) as T
-    CharArray::class -> getCharArrayExtra(key) as T
-    BooleanArray::class -> getBooleanArrayExtra(key) as T
-    IntArray::class -> getIntArrayExtra(key) as T
-    LongArray::class -> getLongArrayExtra(key) as T
-    FloatArray::class -> getFloatArrayExtra(key) as T
-    DoubleArray::class -> getDoubleArrayExtra(key) as T
-    CharSequence::class -> getCharSequenceExtra(key) as T
-    String::class -> getStringExtra(key) as T
-    Serializable::class -> getSerializableExtra(key) as T
-    Parcelable::class -> getParcelableExtra<Parcelable>(key) as T
-    Bundle::class -> getBundleExtra(key) as T
+    ByteArray::class -> getByteArrayExtra(key) as T?
+    CharArray::class -> getCharArrayExtra(key) as T?
+    BooleanArray::class -> getBooleanArrayExtra(key) as T?
+    IntArray::class -> getIntArrayExtra(key) as T?
+    LongArray::class -> getLongArrayExtra(key) as T?
+    FloatArray::class -> getFloatArrayExtra(key) as T?
+    DoubleArray::class -> getDoubleArrayExtra(key) as T?
+    CharSequence::class -> getCharSequenceExtra(key) as T?
+    String::class -> getStringExtra(key) as T?
+    Serializable::class -> getSerializableExtra(key) as T?
+    Parcelable::class -> getParcelableExtra<Parcelable>(key) as T?
+    Bundle::class -> getBundleExtra(key) as T?
     else -> throw IllegalArgumentException()
 }
