@@ -35,7 +35,7 @@ public final class ForegroundNotification {
 
         // 创建通知渠道
         NotificationChannel channel = new NotificationChannel(channelId,
-                context.getApplicationInfo().name,
+                context.getApplicationInfo().loadLabel(context.getPackageManager()),
                 NotificationManager.IMPORTANCE_LOW);
         channel.enableLights(false);
         channel.enableVibration(false);
@@ -49,7 +49,7 @@ public final class ForegroundNotification {
                 .setSmallIcon(context.getApplicationInfo().icon)
                 .setLocalOnly(true)
                 .setDefaults(0)
-                .setContentTitle(context.getApplicationInfo().name)
+                .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
                 .setContentText("run in the background")
                 // 设置优先级
                 .setPriority(Notification.PRIORITY_MIN)
