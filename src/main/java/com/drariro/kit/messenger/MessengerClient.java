@@ -326,6 +326,17 @@ class MessengerClient {
             // The throw is caught in start(), which then treats the attempt as a failure.
             int initCode = PacketClientInitializer.init(mSender);
             if (StatusCodes.isNegative(initCode)) {
+                mResolver.unregisterContentObserver(mRuntimeObserver);
+                mRuntimeObserver = null;
+                mRuntimeCallback = null;
+                mMessageDeliverHandler.removeCallbacksAndMessages(null);
+                mMessageDeliverHandler = null;
+                mMessengerThread.quit();
+                mMessengerThread = null;
+                mSender = null;
+                mClientNo = null;
+                mRegisteredUri = null;
+                mResolver.delete(insertUri.buildUpon().clearQuery().build(), null, null);
                 throw new IllegalStateException("init packet client fail, code = " + initCode);
             }
 
