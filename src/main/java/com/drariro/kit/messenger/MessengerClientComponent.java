@@ -68,6 +68,9 @@ class MessengerClientComponent {
         if (bundle == null || bundle.isEmpty()) {
             return;
         }
+        if (messengerClient == null) {
+            return;
+        }
         messengerClient.sendMessage(bundle.getByteArray("dat"));
     }
 
@@ -78,6 +81,9 @@ class MessengerClientComponent {
     @ComponentPort(name = "disable_messenger_client")
     void disableMessengerClient(Bundle bundle) {
         if (bundle == null || bundle.isEmpty()) {
+            return;
+        }
+        if (messengerClient == null) {
             return;
         }
         messengerClient.disableMessengerClient();
