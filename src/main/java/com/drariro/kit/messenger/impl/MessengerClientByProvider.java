@@ -201,6 +201,10 @@ final class MessengerClientByProvider implements MessengerController {
       packetSender = new PacketSender(context, clientKey, messengerThread.getLooper(), executor);
       int code = PacketClientInitializer.init(packetSender);
       if (StatusCodes.isNegative(code)) {
+        resolver.unregisterContentObserver(observer);
+        listener = null;
+        messengerThread.quit();
+        resolver.delete(registerUri.buildUpon().clearQuery().build(), null, null);
         throw new IllegalStateException("init packet client fail, code = " + code);
       }
 
