@@ -121,6 +121,7 @@ final class MessengerClientByService implements MessengerController {
         final Messenger local = this.messenger;
         if (local == null) {
             Logger2.info(TAG, "messenger is null, skip stop");
+            unbindSafely();
             return;
         }
 
@@ -208,7 +209,7 @@ final class MessengerClientByService implements MessengerController {
             return false;
         }
         // An existing live binder is reused, so repeated start or rebind calls cost only a ping.
-        if (messenger != null && messenger.getBinder().pingBinder()) {
+        if (connection != null && messenger != null && messenger.getBinder().pingBinder()) {
             Logger2.info(TAG, "MessengerService is Connected, ignore bind task");
             return true;
         }
