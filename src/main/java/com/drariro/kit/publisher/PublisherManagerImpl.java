@@ -96,7 +96,15 @@ class PublisherManagerImpl extends DrariRoContextNotifier
   private synchronized void requireRole(int bit) throws DrariRoException {
     if ((role & bit) == 0) {
       role |= bit;
-      joinPublishSession();
+      boolean joined = false;
+      try {
+        joinPublishSession();
+        joined = true;
+      } finally {
+        if (!joined) {
+          role &= ~bit;
+        }
+      }
     }
   }
 
@@ -134,7 +142,7 @@ class PublisherManagerImpl extends DrariRoContextNotifier
     SessionMember previous = members.put(member.ndid, member);
 
     // 加入后，如果检测到有 Subscriber，则立即同步黏性消息
-    if (previous != null && isSubscriberRole(previous.roleTypes)) {
+    if (isSubscriberRole(member.roleTypes)) {
       sendStickyData(member, null);
     }
     for (String topic : subscriptions.keySet()) {
@@ -390,6 +398,7 @@ class PublisherManagerImpl extends DrariRoContextNotifier
       Objects.requireNonNull(topic);
       Objects.requireNonNull(data);
       requireRole(1);
+      stickyData.put(topic, data);
       for (SessionMember member : getMembers()) {
         if (isSubscriberRole(member.roleTypes) && (filter == null || filter.accept(this, member, topic))) {
           scheduledExecutor.execute(() -> sendPublishDataAsync(member, topic, data));
@@ -400,13 +409,17 @@ class PublisherManagerImpl extends DrariRoContextNotifier
     @Override
     public void addOnSubscribeListener(@NonNull SubscribeListener listener) {
       Objects.requireNonNull(listener);
-      listeners2.add(listener);
+      synchronized (listeners2) {
+        listeners2.add(listener);
+      }
     }
 
     @Override
     public void removeOnSubscribeListener(@NonNull SubscribeListener listener) {
       Objects.requireNonNull(listener);
-      listeners2.remove(listener);
+      synchronized (listeners2) {
+        listeners2.remove(listener);
+      }
     }
   }
 
