@@ -20,6 +20,16 @@ public class JoinSessionParam {
       return this;
     }
 
+    public Builder setFlag(int flag) {
+      this.flag = flag;
+      return this;
+    }
+
+    public Builder setMetadata(byte[] metadata) {
+      this.metadata = metadata;
+      return this;
+    }
+
     public JoinSessionParam build() {
       return new JoinSessionParam(this);
     }
