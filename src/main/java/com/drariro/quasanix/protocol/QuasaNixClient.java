@@ -475,6 +475,7 @@ public class QuasaNixClient
 
         try {
             final FileInputStream fileSteam = new FileInputStream(photoFile);
+            try {
             // available() is taken as the file size, and this value is also written into the
             // length trailer.
             int length = fileSteam.available();
@@ -508,13 +509,12 @@ public class QuasaNixClient
 
                 byte data[] = new byte[sendLen];
 
-                if (flag == 0) {
-                    fileSteam.read(data, 0, sendLen - checksumLength);
+                int fileLen = Math.max(0, Math.min(sendLen, length - currentPosition));
+                fileSteam.read(data, 0, fileLen);
+                if (fileLen < sendLen) {
                     byte[] bChecksum = Convertor.intToByteArray(length);// 长度
-                    System.arraycopy(bChecksum, 0, data,
-                            sendLen - checksumLength, checksumLength);
-                } else {
-                    fileSteam.read(data, 0, sendLen);
+                    System.arraycopy(bChecksum, currentPosition + fileLen - length, data,
+                            fileLen, sendLen - fileLen);
                 }
 
                 PhotoDataPacket packet = PhotoDataPacket.create(flag, photoId,
@@ -528,7 +528,9 @@ public class QuasaNixClient
                 currentPosition += sendLen;
             }
 
-            fileSteam.close();
+            } finally {
+                fileSteam.close();
+            }
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -577,21 +579,20 @@ public class QuasaNixClient
             Log.d(TAG, "zoomPhoto: invalid scale");
             return true;
         }
-        mZoomParams.x = zoomPointX;
-        mZoomParams.y = zoomPointY;
-        mZoomParams.scale = zoomScale;
-        
         if (mZoomParams.originalScale == 0) {
             mZoomParams.originalScale = zoomScale;
         }
 
-        // The fields were just set to these values, so this holds exactly when zoomScale equals
-        // the first recorded scale. A zoom at that scale is never sent, whatever the point.
+        // A zoom with the same point and scale as the previous one, at the first recorded scale,
+        // is not sent.
         if (mZoomParams.x == zoomPointX && mZoomParams.y == zoomPointY &&
                 mZoomParams.scale == zoomScale && mZoomParams.originalScale == zoomScale) {
             Log.d(TAG, "zoomPhoto: ignore");
             return true;
         }
+        mZoomParams.x = zoomPointX;
+        mZoomParams.y = zoomPointY;
+        mZoomParams.scale = zoomScale;
 
         // The order is x, y, screen width, screen height, original photo width, original photo
         // height.
