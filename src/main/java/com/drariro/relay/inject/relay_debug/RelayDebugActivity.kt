@@ -68,7 +68,7 @@ class RelayDebugActivity : AppCompatActivity(R.layout.activity_relay_debug) {
 
     private val activationListener = object : RelayActivation.ActivationListener {
         override fun onPowerChanged(px: Boolean) {
-            logAction("onMovement", true)
+            logAction("onMovement", px)
         }
 
         override fun onBleChanged(enable: Boolean) {
