@@ -47,7 +47,7 @@ class RelaySync(
             // Awaits only while a relayStart is parked, so this never blocks alone; otherwise it
             // does nothing.
             if (relayStartSync.numberWaiting == 1) {
-                relayStartSync.await()
+                relayStartSync.await(relayTimeout, timeUnit)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -78,7 +78,7 @@ class RelaySync(
     fun relayEndSuccess() {
         try {
             if (relayEndSync.numberWaiting == 1) {
-                relayEndSync.await()
+                relayEndSync.await(relayTimeout, timeUnit)
             }
         } catch (e: Exception) {
             e.printStackTrace()
