@@ -346,7 +346,7 @@ open class PositioningStateHandler(
         // iterating the controller's device map.
         with(rangeDataSource.mileRioController.devices.iterator()) {
             forEach { (_, uwbDevice) ->
-                if (uwbDevice.distanceAdapted && (uwbDevice.receiverTime - currentUptime) >= 12000L) {
+                if (uwbDevice.distanceAdapted && (currentUptime - uwbDevice.receiverTime) >= 12000L) {
                     remove()
                     loge("currentUptime = $currentUptime, uwbDevice= $uwbDevice refresh timeout remove")
                 }
