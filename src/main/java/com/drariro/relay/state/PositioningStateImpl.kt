@@ -284,7 +284,9 @@ open class PositioningStateImpl(
             // or moves out, and no new relay is started.
             relayedDevice?.also {
                 rangeDataSource.uwbRangeDataSource.uwbDevices[it.id]?.also { device ->
-                    val median = bufferUwbRanges(device).findMedian()
+                    val median = (
+                        if (device.id == receiveDevice.id) bufferUwbRanges(device) else uwbRangesFinders[device.id]
+                        )?.findMedian()
                     if (median != null) {
                         val medianDistance = median.toFloat()
                         logI("exitIfNeed medianDistance=====${medianDistance}")
