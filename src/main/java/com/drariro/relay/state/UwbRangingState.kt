@@ -54,7 +54,7 @@ abstract class UwbRangingState(
         val iterator = rangeDataSource.ringNotifier.devices.entries.iterator()
         while (iterator.hasNext()) {
             val bleDevice = iterator.next().value
-            if (bleDevice.receiverTime - currentUptime >= 12_000L) {
+            if (currentUptime - bleDevice.receiverTime >= 12_000L) {
                 iterator.remove()
                 Log.e("ML-RL", tagged("currentUptime = $currentUptime, bleDevice= $bleDevice refresh timeout remove"))
             }
