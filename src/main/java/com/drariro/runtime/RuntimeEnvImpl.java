@@ -176,24 +176,30 @@ class RuntimeEnvImpl implements RuntimeEnv {
 
         // Blocks until the connection callback supplies a binder. A null binder, from disconnect
         // or a dead binding, leaves code at CODE_MINUS_1.
-        final DrariRoKitInterface binder =
-                connectObservation.get(BINDING_TIMEOUT_SECONDS, TimeUnit.SECONDS);
         int code = StatusCodes.CODE_MINUS_1;
-        if (binder != null) {
-            if (processIdentify.isMainProcess()) {
-                // it will start main process callback service on bind, skip start service stage
-                Logger2.debug(TAG, "skip start main process service, return succ");
-                code = 0;
-            } else {
-                Intent si = new Intent();
-                si.setAction("drariro.intent.action.START_PROCESS");
-                si.addCategory(Intent.CATEGORY_DEFAULT);
-                // The data URI names the target sub-process, and the package restricts delivery to
-                // the client app.
-                si.setData(processIdentify.toUri());
-                si.setPackage(processIdentify.packageName);
-                code = binder.startForegroundService(si);
-                Logger2.debug(TAG, "start sub process service result %s", code);
+        try {
+            final DrariRoKitInterface binder =
+                    connectObservation.get(BINDING_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            if (binder != null) {
+                if (processIdentify.isMainProcess()) {
+                    // it will start main process callback service on bind, skip start service stage
+                    Logger2.debug(TAG, "skip start main process service, return succ");
+                    code = 0;
+                } else {
+                    Intent si = new Intent();
+                    si.setAction("drariro.intent.action.START_PROCESS");
+                    si.addCategory(Intent.CATEGORY_DEFAULT);
+                    // The data URI names the target sub-process, and the package restricts delivery to
+                    // the client app.
+                    si.setData(processIdentify.toUri());
+                    si.setPackage(processIdentify.packageName);
+                    code = binder.startForegroundService(si);
+                    Logger2.debug(TAG, "start sub process service result %s", code);
+                }
+            }
+        } finally {
+            if (!StatusCodes.isZero(code)) {
+                mApp.unbindService(sc);
             }
         }
         // The connection is returned only on success, so only successful starts schedule a delayed
