@@ -85,7 +85,7 @@ public class DeviceManager {
         // The local device's own ID is answered from the local info, not from the trusted-device
         // lookup.
         TrustedDeviceInfo infoData =
-                TextUtils.equals(deviceId, localDeviceInfo.getDeviceId())
+                localDeviceInfo != null && TextUtils.equals(deviceId, localDeviceInfo.getDeviceId())
                         ? localDeviceInfo
                         : NetworkingManager.getInstance(context).getTrustedDeviceInfo(deviceId);
         return parse(infoData);
@@ -313,10 +313,13 @@ public class DeviceManager {
         }
         for (RemoteDeviceInner lyraDeviceInner : lyraDeviceInners) {
             String nDid = lyraDeviceInner.getNdid();
-            // The key is everything after the last ':'. For "urn:ndn:Soundbox:mi:abc#lyra" it is
-            // "abc#lyra". A lyra entry is skipped only when a native entry had exactly that text
-            // as its ID.
+            // The key is everything after the last ':', without "#lyra". For
+            // "urn:ndn:Soundbox:mi:abc#lyra" it is "abc". A lyra entry is skipped only when a
+            // native entry had exactly that text as its ID.
             String substring = nDid.substring(nDid.lastIndexOf(':') + 1);
+            if (substring.endsWith(LYRA_TAG)) {
+                substring = substring.substring(0, substring.length() - LYRA_TAG.length());
+            }
             if (!responseIds.contains(substring)) {
                 responseDeviceInners.add(lyraDeviceInner);
             }
