@@ -54,7 +54,7 @@ public class OnlineDevicesManager {
      * lock. Any other action string notifies no one.
      */
     private void observerNotify(String action, TrustedDeviceInfo deviceInfo) {
-        for (DeviceObserver deviceObserver : mDeviceObservers) {
+        for (DeviceObserver deviceObserver : new ArrayList<>(mDeviceObservers)) {
             if (Objects.equals(action, ACTION_SERVICE_ONLINE)) {
                 deviceObserver.onOnline(deviceInfo);
             } else if (Objects.equals(action, ACTION_SERVICE_OFFLINE)) {
@@ -167,10 +167,12 @@ public class OnlineDevicesManager {
      * Duplicates are detected with equals() and added only once.
      */
     public void registerDeviceObserver(DeviceObserver deviceObserver) {
-        boolean contains = mDeviceObservers.contains(deviceObserver);
-        Log.i(TAG, "registerDeviceObserver: observer = " + deviceObserver + ", contains = " + contains);
-        if (!contains) {
-            mDeviceObservers.add(deviceObserver);
+        synchronized (OnlineDevicesManager.class) {
+            boolean contains = mDeviceObservers.contains(deviceObserver);
+            Log.i(TAG, "registerDeviceObserver: observer = " + deviceObserver + ", contains = " + contains);
+            if (!contains) {
+                mDeviceObservers.add(deviceObserver);
+            }
         }
     }
 
