@@ -241,7 +241,7 @@ public class Parcel {
      */
     private boolean writeDataBytes(byte[] bytes, int writeSize) {
         try {
-            System.arraycopy(bytes, 0, data, writeCursor, bytes.length);
+            System.arraycopy(bytes, 0, data, writeCursor, Math.min(bytes.length, writeSize));
         } catch (Exception ex) {
             return false;
         }
