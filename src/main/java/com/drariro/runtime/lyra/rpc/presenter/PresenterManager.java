@@ -100,10 +100,11 @@ public class PresenterManager {
         Log.d(TAG, "bindService() deviceId:" + deviceId);
         CompletableFuture<UpgradeService> completableFuture = new CompletableFuture<>();
         post(() -> {
-            // The lock is held through the wait below, so binds and unbinds for all devices run
-            // one at a time.
+            // The lock covers only the map and the use count. The wait below runs outside it, so
+            // binds for other devices are not held up.
+            Client client;
             synchronized (mLock) {
-                Client client = mClientMap.get(deviceId);
+                client = mClientMap.get(deviceId);
                 if (client == null) {
                     Log.d(TAG, "bindService: create new client");
                     client = new Client();
@@ -114,13 +115,22 @@ public class PresenterManager {
                 // Counted before the wait, whatever its outcome.
                 int count = client.increaseUseCount();
                 Log.d(TAG, "bindService() deviceId:" + deviceId + ", current useCount:" + count);
-                CompletableFuture<UpgradeService> future = client.getUpgradeServiceFuture();
-                try {
-                    UpgradeService upgradeService = future.get(10, TimeUnit.SECONDS);
-                    completableFuture.complete(upgradeService);
-                } catch (Exception e) {
-                    Log.e(TAG, "bindService: get upgradeService error", e);
-                    completableFuture.complete(null);
+            }
+            try {
+                UpgradeService upgradeService = client.getUpgradeServiceFuture().get(10, TimeUnit.SECONDS);
+                if (completableFuture.complete(upgradeService) && upgradeService != null) {
+                    return;
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "bindService: get upgradeService error", e);
+                completableFuture.complete(null);
+            }
+            // No service reached the caller, so no unbindService follows; this bind's count is
+            // released here, and the connection with it at zero.
+            synchronized (mLock) {
+                if (mClientMap.get(deviceId) == client && client.decreaseUseCount() <= 0) {
+                    mClientMap.remove(deviceId);
+                    RpcManager.getInstance(context).unbindService(deviceId, UpgradeService.class, mServiceConnection);
                 }
             }
         });
@@ -130,9 +140,8 @@ public class PresenterManager {
             return completableFuture.get(12, TimeUnit.SECONDS);
         } catch (Exception e) {
             Log.w(TAG, "bindService: Exception " + e.getMessage(), e);
-            // Dropping the entry makes the next bind start a fresh connection.
-            mClientMap.remove(deviceId);
-            return null;
+            // A service that arrives after this is released by the bind task.
+            return completableFuture.complete(null) ? null : completableFuture.getNow(null);
         }
     }
 
