@@ -88,7 +88,7 @@ public class JoinSessionParaWrap implements Parcelable {
 
         @Override
         public JoinSessionParaWrap[] newArray(int size) {
-            return new JoinSessionParaWrap[0];
+            return new JoinSessionParaWrap[size];
         }
     };
 
