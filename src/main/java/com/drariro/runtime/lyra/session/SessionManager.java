@@ -410,7 +410,7 @@ public class SessionManager {
                 String removeNetworkDeviceId =
                         "urn:ndn:" + DeviceManager.getInstance().getDeviceType(deviceType) + ":mi:"
                                 + deviceId + "#lyra";
-                for (SessionWrap sessionWrap : handlerSessionMap.values()) {
+                for (SessionWrap sessionWrap : new ArrayList<>(handlerSessionMap.values())) {
                     if (sessionWrap.getNetworkDeviceId().equals(removeNetworkDeviceId)) {
                         // The local dispatcher is told of the leave before the handler entry is
                         // removed.
@@ -427,22 +427,19 @@ public class SessionManager {
                                 + sessionWrap.toString());
                         String key = sessionWrap.getSessionUri() + ":" + removeNetworkDeviceId + ":"
                                 + sessionWrap.getAppId();
-                        // Removing from the map while iterating its values view is allowed only
-                        // because the loop breaks right after; another iteration would throw
-                        // ConcurrentModificationException. So at most one entry per map is removed
-                        // for each offline event.
+                        // The loops run over copies of the values, so entries can be removed from
+                        // the maps while iterating, and every entry of the offline device in each
+                        // map is removed for each offline event.
                         handlerSessionMap.remove(key);
-                        break;
                     }
                 }
-                for (SessionWrap sessionWrap : dispatcherSessionMap.values()) {
+                for (SessionWrap sessionWrap : new ArrayList<>(dispatcherSessionMap.values())) {
                     if (sessionWrap.getNetworkDeviceId().equals(removeNetworkDeviceId)) {
                         Log.d(TAG, "onOffline: remove dispatcherSessionWrap : "
                                 + sessionWrap.toString());
                         String key = sessionWrap.getSessionUri() + ":" + removeNetworkDeviceId + ":"
                                 + sessionWrap.getAppId();
                         dispatcherSessionMap.remove(key);
-                        break;
                     }
                 }
             }
@@ -514,12 +511,17 @@ public class SessionManager {
      */
     private void storeSessionWrap(RequestPacket packet, int remoteSessionWrapRole, String key,
             SessionWrap sessionWrap) {
-        int deviceType = NetworkingManager.getInstance(mContext).getLocalDeviceInfo().getDeviceType();
         String networkDeviceId = getNetworkDeviceId();
         if (Objects.isNull(networkDeviceId)) {
             Log.e(TAG, "storeSessionWrap: local networkDeviceId is null");
             return;
         }
+        TrustedDeviceInfo localDeviceInfo = NetworkingManager.getInstance(mContext).getLocalDeviceInfo();
+        if (localDeviceInfo == null) {
+            Log.e(TAG, "storeSessionWrap: localDeviceInfo is null");
+            return;
+        }
+        int deviceType = localDeviceInfo.getDeviceType();
         String deviceType_str  = getDeviceTypeFromNid(networkDeviceId);
         if (isHandlerDevice(deviceType_str)) {
             Log.d(TAG, "storeSessionWrap:  handle remote OnJoinSession request.");
