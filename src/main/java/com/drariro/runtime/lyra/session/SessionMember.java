@@ -76,7 +76,7 @@ public class SessionMember implements Parcelable {
 
         @Override
         public SessionMember[] newArray(int size) {
-            return new SessionMember[0];
+            return new SessionMember[size];
         }
     };
 
