@@ -95,7 +95,7 @@ public class SessionWrap extends SessionMember{
 
         @Override
         public SessionWrap[] newArray(int size) {
-            return new SessionWrap[0];
+            return new SessionWrap[size];
         }
     };
 }
