@@ -33,7 +33,7 @@ public class HandlingExecutor {
             return sExecutorMap.get(name);
         }
         ExecutorService service =
-                Executors.newCachedThreadPool(newFactory(TAG));
+                Executors.newCachedThreadPool(newFactory(name));
         sExecutorMap.put(name, service);
         return service;
     }
