@@ -65,7 +65,10 @@ public class MessengerService extends Service {
     private void unregisterClient(String clientKey) {
         try {
             PacketServerInitializer.unregister(clientKey);
-            clients.remove(clientKey);
+            Object removed = clients.remove(clientKey);
+            if (removed instanceof ClientSender) {
+                Safely.supply(((ClientSender) removed)::unlinkDeathRecipient);
+            }
             DataSenderManager.getInstance().removeDataSender(clientKey);
         } catch (Throwable e) {
             Logger2.errorWithCause("MessengerAService", e, "doUnregister error");
@@ -138,6 +141,7 @@ public class MessengerService extends Service {
             if (clients.containsKey(clientKey)) {
                 // drop the previous native registration for the same key
                 PacketServerInitializer.unregister(clientKey);
+                Safely.supply(((ClientSender) clients.get(clientKey))::unlinkDeathRecipient);
             }
             ClientSender clientSender = new ClientSender(replyTo, clientKey, this, executor);
             DataSenderManager.getInstance().putDataSender(clientKey, clientSender);
@@ -212,6 +216,12 @@ public class MessengerService extends Service {
         super.onCreate();
         Logger2.info("MessengerAService", "onCreate: MessengerService");
         packetInterceptor = new PacketInterceptor(getApplicationContext());
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
