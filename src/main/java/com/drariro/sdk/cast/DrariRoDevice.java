@@ -209,7 +209,7 @@ public class DrariRoDevice implements Parcelable {
             this.state = in.readInt();
         }
         remaining = in.dataAvail();
-        if (remaining >= 8) {
+        if (remaining >= 4) {
             this.port = in.readInt();
         }
         remaining = in.dataAvail();
