@@ -180,7 +180,7 @@ public class DrariRoCastClientV1 implements IDrariRoCastClient {
                             @Override
                             public void onConnectSuccess(String deviceId) {
                                 try {
-                                    mDrariRoCallback.onConnected(null, Constants.FLAG_MEDIA);
+                                    mDrariRoCallback.onConnected(null, Constants.FLAG_MIRROR);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -195,7 +195,7 @@ public class DrariRoCastClientV1 implements IDrariRoCastClient {
                             public void onConnectFail(String deviceId) {
                                 try {
                                     mDrariRoCallback.onFailure(Constants.CONNECT_USER_CANCEL,
-                                            Constants.FLAG_MEDIA);
+                                            Constants.FLAG_MIRROR);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
