@@ -126,6 +126,10 @@ public class DataCastManager {
         setState(0);
         connectStartTime = 0;
         trackCastEvent("data_cast_cancel", device, System.currentTimeMillis(), logStartTime, 0, "");
+        if (foldStateListener != null) {
+            DeviceStateProxy.getInstance().unregisterStateCallback(foldStateListener);
+            foldStateListener = null;
+        }
     }
 
     /**
@@ -353,6 +357,7 @@ public class DataCastManager {
      */
     private void trackCastEvent(String trackKey, DeviceWrap deviceWrap, long connectStartTime, long newStartTime, int errorCode, String errmsg) {
         if ("com.xiaomi.scanner".equals(callerPackage)) {
+            clearSession(trackKey);
             return;
         }
 
