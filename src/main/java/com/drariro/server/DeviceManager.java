@@ -908,6 +908,7 @@ public class DeviceManager {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (RemoteException e) {
+            mRemoteListeners.finishBroadcast();
             e.printStackTrace();
         }
     }
@@ -923,6 +924,7 @@ public class DeviceManager {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (RemoteException e) {
+            mRemoteListeners.finishBroadcast();
             e.printStackTrace();
         }
     }
