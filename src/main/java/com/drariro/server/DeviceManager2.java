@@ -544,11 +544,13 @@ public class DeviceManager2 {
         try {
             int callbackCount = this.callbacks.beginBroadcast();
 
-            for (int i = 0; i < callbackCount; ++i) {
-                ((IMcsDeviceListener) this.callbacks.getBroadcastItem(i)).onDeviceFound2(newDevice.getKey(), newDevice.getName(), MiracastManager.deviceTypeToString(newDevice.getDeviceType()), newDevice.getP2pMac(), newDevice.getWifiMac(), String.valueOf(newDevice.getConnectTime()));
+            try {
+                for (int i = 0; i < callbackCount; ++i) {
+                    ((IMcsDeviceListener) this.callbacks.getBroadcastItem(i)).onDeviceFound2(newDevice.getKey(), newDevice.getName(), MiracastManager.deviceTypeToString(newDevice.getDeviceType()), newDevice.getP2pMac(), newDevice.getWifiMac(), String.valueOf(newDevice.getConnectTime()));
+                }
+            } finally {
+                this.callbacks.finishBroadcast();
             }
-
-            this.callbacks.finishBroadcast();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (RemoteException e) {
@@ -569,12 +571,14 @@ public class DeviceManager2 {
             try {
                 int callbackCount = this.callbacks.beginBroadcast();
 
-                for (int i = 0; i < callbackCount; ++i) {
-                    DrariRoLog.logInfoWithTag("ML::DeviceManager", "onRemoteDeviceLost onDeviceLost device key: " + deviceWrap.getKey());
-                    ((IMcsDeviceListener) this.callbacks.getBroadcastItem(i)).onDeviceLost(deviceWrap.getKey());
+                try {
+                    for (int i = 0; i < callbackCount; ++i) {
+                        DrariRoLog.logInfoWithTag("ML::DeviceManager", "onRemoteDeviceLost onDeviceLost device key: " + deviceWrap.getKey());
+                        ((IMcsDeviceListener) this.callbacks.getBroadcastItem(i)).onDeviceLost(deviceWrap.getKey());
+                    }
+                } finally {
+                    this.callbacks.finishBroadcast();
                 }
-
-                this.callbacks.finishBroadcast();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RemoteException e) {
@@ -630,10 +634,22 @@ public class DeviceManager2 {
 
     private final void reAddZenlerenDevice(DeviceWrap resetDevice) {
         String ip = resetDevice.getIp();
-        if (this.zenlerenServices.containsKey(ip)) {
-            this.addDevice(DeviceWrapFactory.createZenlerenDeviceWithScore((LelinkServiceInfo) this.zenlerenServices.get(ip)));
+        LelinkServiceInfo zenlerenService = this.findZenlerenServiceByIp(ip);
+        if (zenlerenService != null) {
+            DeviceWrap zenlerenDevice = DeviceWrapFactory.createZenlerenDeviceWithScore(zenlerenService);
+            zenlerenDevice.setKey(this.buildZenlerenKey(zenlerenService));
+            this.addDevice(zenlerenDevice);
         }
 
+    }
+
+    private LelinkServiceInfo findZenlerenServiceByIp(String ip) {
+        for (Object service : this.zenlerenServices.values()) {
+            if (TextUtils.equals(ip, ((LelinkServiceInfo) service).getIp())) {
+                return (LelinkServiceInfo) service;
+            }
+        }
+        return null;
     }
 
     /**
@@ -666,8 +682,10 @@ public class DeviceManager2 {
                 readdedDevice = DeviceWrapFactory.createQuasaNixDeviceWithScore((DeviceEndpoint) this.quasanixDevices.get(deviceIp));
                 this.addDevice(readdedDevice);
             } else {
-                if (this.zenlerenServices.containsKey(deviceIp)) {
-                    readdedDevice = DeviceWrapFactory.createZenlerenDeviceWithScore((LelinkServiceInfo) this.zenlerenServices.get(deviceIp));
+                LelinkServiceInfo zenlerenService = this.findZenlerenServiceByIp(deviceIp);
+                if (zenlerenService != null) {
+                    readdedDevice = DeviceWrapFactory.createZenlerenDeviceWithScore(zenlerenService);
+                    readdedDevice.setKey(this.buildZenlerenKey(zenlerenService));
                     this.addDevice(readdedDevice);
                 }
 
@@ -819,7 +837,9 @@ public class DeviceManager2 {
      */
     private final void runAsyncDispatch(DeviceWrap dlnaDevice) {
         CompletableFuture.runAsync(() -> {
-            this.dispatchDlnaDevice(dlnaDevice);
+            synchronized (this) {
+                this.dispatchDlnaDevice(dlnaDevice);
+            }
         });
     }
 
@@ -937,7 +957,9 @@ public class DeviceManager2 {
     }
 
     public void removeListener(DeviceListener listener) {
-        this.listeners.remove(listener);
+        synchronized (this) {
+            this.listeners.remove(listener);
+        }
     }
 
     public void onQuasanixDeviceFound(DeviceEndpoint device) {
@@ -981,7 +1003,9 @@ public class DeviceManager2 {
     }
 
     public void addListener(DeviceListener listener) {
-        this.listeners.add(listener);
+        synchronized (this) {
+            this.listeners.add(listener);
+        }
     }
 
     /**
@@ -1240,18 +1264,20 @@ public class DeviceManager2 {
     }
 
     public void clearDlnaDevices(boolean isNotify) {
-        DrariRoLog.logRemoteWithLevel("ML::DeviceManager", "clear local DLNA device", 5);
-        Iterator iterator = this.dlnaDevices.values().iterator();
+        synchronized (this) {
+            DrariRoLog.logRemoteWithLevel("ML::DeviceManager", "clear local DLNA device", 5);
+            Iterator iterator = this.dlnaDevices.values().iterator();
 
-        while (iterator.hasNext()) {
-            UpnpDevice device = (UpnpDevice) iterator.next();
-            this.removeLocalDevice(device.getIp(), isNotify);
+            while (iterator.hasNext()) {
+                UpnpDevice device = (UpnpDevice) iterator.next();
+                this.removeLocalDevice(device.getIp(), isNotify);
+            }
+
+            this.dlnaDevices.clear();
+            // This also drops entries not keyed by a cached IP, such as MelmeZa devices from
+            // dispatchDlnaDevice, without notifying anyone.
+            this.localDevices.clear();
         }
-
-        this.dlnaDevices.clear();
-        // This also drops entries not keyed by a cached IP, such as MelmeZa devices from
-        // dispatchDlnaDevice, without notifying anyone.
-        this.localDevices.clear();
     }
 
     public void clearZenlerenDevices() {
