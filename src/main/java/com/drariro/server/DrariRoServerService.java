@@ -198,10 +198,10 @@ public class DrariRoServerService extends Service {
                 try {
                     // pendingLock is reentrant, so startMirrorConnect can take it again on this
                     // same thread without deadlocking. clickSourceFrom is 0 on retries.
-                    startMirrorConnect((String) pendingDeviceInfo.first,
-                            (DeviceWrap) pendingDeviceInfo.second, 0);
+                    Pair info = pendingDeviceInfo;
                     pendingMirrorConnect = false;
                     pendingDeviceInfo = null;
+                    startMirrorConnect((String) info.first, (DeviceWrap) info.second, 0);
                 } finally {
                     pendingLock.unlock();
                 }
