@@ -35,6 +35,9 @@ public class HttpServerManager {
         // Becomes true only if the server start reports success, so a failed start is attempted
         // again on the next call.
         running = success;
+        if (!success) {
+            WakeLockUtil.releaseMediaCastWakeLock();
+        }
     }
 
     public void stop2() {
