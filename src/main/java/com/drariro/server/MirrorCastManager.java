@@ -886,6 +886,10 @@ public class MirrorCastManager {
     timeoutHandler.removeMessages(MESSAGE_CONNECT_TIMEOUT);
     DrariRoLog.logRemote(TAG, "onCancel callback: name=" + device.getName());
     cancelTimers();
+    if (foldStateListener != null) {
+      DeviceStateProxy.getInstance().unregisterStateCallback(foldStateListener);
+      foldStateListener = null;
+    }
     // speedTestDevice was captured before the fields were cleared. If it is null,
     // shouldSkipTracking drops the event.
     trackCastEvent(
@@ -1443,8 +1447,9 @@ public class MirrorCastManager {
       // addListener and removeListener.
       for (int i = listeners.size() - 1; i >= 0; i--) {
         final Reference reference = (Reference) listeners.get(i);
-        if (reference.get() != null) {
-          ((CastStateListener) reference.get()).onFailure(deviceWrap, errorCode);
+        final CastStateListener listener = (CastStateListener) reference.get();
+        if (listener != null) {
+          listener.onFailure(deviceWrap, errorCode);
         } else {
           listeners.remove(reference);
         }
@@ -1461,8 +1466,9 @@ public class MirrorCastManager {
     synchronized (MirrorCastManager.class) {
       for (int i = listeners.size() - 1; i >= 0; i--) {
         final Reference reference = (Reference) listeners.get(i);
-        if (reference.get() != null) {
-          ((CastStateListener) reference.get()).onStart(deviceWrap);
+        final CastStateListener listener = (CastStateListener) reference.get();
+        if (listener != null) {
+          listener.onStart(deviceWrap);
         } else {
           listeners.remove(reference);
         }
@@ -1480,8 +1486,9 @@ public class MirrorCastManager {
     synchronized (MirrorCastManager.class) {
       for (int i = listeners.size() - 1; i >= 0; i--) {
         final Reference reference = (Reference) listeners.get(i);
-        if (reference.get() != null) {
-          ((CastStateListener) reference.get()).onStop(deviceWrap);
+        final CastStateListener listener = (CastStateListener) reference.get();
+        if (listener != null) {
+          listener.onStop(deviceWrap);
         } else {
           listeners.remove(reference);
         }
