@@ -285,7 +285,7 @@ public class ProtocolManager {
             if (wifiConnected) {
                 DeviceManager2.getInstance().updateOnetrackParams(16);
                 scanningProtocols |= 16;
-                pendingProtocols &= (~4);
+                pendingProtocols &= (~16);
                 pendingCaller = "";
 
                 DeviceManager2.getInstance().clearDlnaDevices(false);
