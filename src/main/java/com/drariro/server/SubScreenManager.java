@@ -202,6 +202,7 @@ public class SubScreenManager {
             // Removal of the cover task clears its id and reports onStop.
             if (mCoverTaskId > 0 && taskId == mCoverTaskId) {
                 mCoverTaskId = 0;
+                mIsScreenCovering = false;
                 if (mMirrorType == MirrorType.MI_PLAY) {
                     MelmeZaAdmin.getInstance().updateMirrorMode(0);
                 }
