@@ -95,6 +95,7 @@ public class AiActionPresenter {
     private AiDispatcher dispatcher;
     private CountDownLatch bindLatch;
     private int scanFlag = 0;
+    private boolean isBound = false;
 
     public AiActionPresenter(Context context, String deviceKey) {
         this.deviceKey = deviceKey;
@@ -118,6 +119,7 @@ public class AiActionPresenter {
                     return;
                 } else {
                     final Intent intent = new Intent(context, DrariRoServerService.class);
+                    isBound = true;
                     context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                     isBindSuccess = bindLatch.await(2000, TimeUnit.MILLISECONDS);
                 }
@@ -135,9 +137,10 @@ public class AiActionPresenter {
         DrariRoLog.logDebug("ML::AiActionPresenter",
                 "unbind DrariRo service");
         try {
-            if (mService != null) {
-                context.unbindService(serviceConnection);
+            if (isBound || mService != null) {
+                isBound = false;
                 mService = null;
+                context.unbindService(serviceConnection);
             }
         } catch (Throwable ignore) {
         }
@@ -340,13 +343,16 @@ public class AiActionPresenter {
     }
 
     /**
-     * stopScan has already created the dispatcher if needed, so dispatcher is non-null below. Its
-     * cancel is queued before teardown, so it runs while still bound.
+     * scanFlag is read on the dispatcher, after any scan already queued. The cancel is queued
+     * before teardown, so it runs while still bound.
      */
     public void release() {
         DrariRoLog.logInfoWithTag("ML::AiActionPresenter", "release");
-        stopScan(scanFlag);
-        dispatcher.getHandler().post(this::teardown);
+        ensureDispatcher();
+        dispatcher.getHandler().post(() -> {
+            stopScan(scanFlag);
+            dispatcher.getHandler().post(this::teardown);
+        });
     }
 
     public void sendAiActionParams() {
