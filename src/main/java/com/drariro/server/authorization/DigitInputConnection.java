@@ -21,7 +21,7 @@ public class DigitInputConnection extends InputConnectionWrapper {
     @Override
     public boolean commitText(CharSequence text, int newCursorPosition) {
         // Only digits are accepted.
-        if (!Character.isDigit(text.charAt(0))) {
+        if (text.length() > 0 && !Character.isDigit(text.charAt(0))) {
             // Rejected text never reaches the wrapped connection or the listener.
             return false;
         }
