@@ -43,6 +43,7 @@ internal class VerifyInputState(flow: Authorization) : AuthState(flow) {
      * Main-looper handler; the dialog is built, shown and dismissed on the main thread.
      */
     private val handler = Handler(Looper.getMainLooper())
+    private val showDialogTask = Runnable { showVerifyDialog() }
 
     private fun registerFoldListener() {
         val listener = DeviceStateManager.FoldStateListener(
@@ -104,8 +105,12 @@ internal class VerifyInputState(flow: Authorization) : AuthState(flow) {
             }
             it.show()
         }
-        verifyDialog?.window?.attributes?.layoutInDisplayCutoutMode =
-            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+        verifyDialog?.window?.let { w ->
+            val lp = w.attributes
+            lp.layoutInDisplayCutoutMode =
+                WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+            w.attributes = lp
+        }
     }
 
     private fun unregisterFoldListener() {
@@ -149,11 +154,12 @@ internal class VerifyInputState(flow: Authorization) : AuthState(flow) {
         flow.pause()
 
         // Dialog creation is posted, so the dialog appears only after onEnter returns.
-        handler.post { showVerifyDialog() }
+        handler.post(showDialogTask)
     }
 
     override fun onExit() {
         super.onExit()
+        handler.removeCallbacks(showDialogTask)
         if (DrariRoReflect.isFlipDevice()) {
             // Unregisters only on flip devices, matching the registration in onEnter.
             unregisterFoldListener()
