@@ -101,6 +101,13 @@ public class DlnaClientProxy implements CastDevice, MediaRenderer.EventListener 
             UpnpManager.getControlPoint().getPositionInfo(new UpnpAVControlPoint.PositionInfoCallback() {
                 @Override
                 public void onFailed(String error) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    if (playing)
+                        registerProgressListener();
                 }
 
                 @Override
@@ -335,6 +342,7 @@ public class DlnaClientProxy implements CastDevice, MediaRenderer.EventListener 
 
     @Override
     public int stopShow() {
+        stopSlideTimer();
         playbackState.reset();
         playing = false;
         try {
@@ -396,8 +404,8 @@ public class DlnaClientProxy implements CastDevice, MediaRenderer.EventListener 
 
         boolean succ = false;
         try {
-            // audioUrl is the field set by startPlayAudioEx and keeps its value across later
-            // calls.
+            // audioUrl is the field set by startPlayVideoEx and startPlayAudioEx and keeps its
+            // value across later calls.
             UpnpManager.getControlPoint().playMedia(mediaUrl, url, audioUrl);
             succ = true;
         } catch (UpnpException e) {
@@ -425,6 +433,7 @@ public class DlnaClientProxy implements CastDevice, MediaRenderer.EventListener 
 
     @Override
     public int startPlayVideoEx(String name, String url, String audioUrl, int stopTime, double interval) {
+        this.audioUrl = audioUrl;
         return startPlayVideo(name, url, stopTime, interval);
     }
 
