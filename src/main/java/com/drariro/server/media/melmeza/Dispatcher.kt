@@ -9,7 +9,7 @@ class Dispatcher(
     private val callback: Handler.Callback?
 ) {
 
-    private val handlerThread = HandlerThread(tag)
+    private var handlerThread = HandlerThread(tag)
     private var handler: Handler? = null
 
     /**
@@ -17,26 +17,31 @@ class Dispatcher(
      * live thread.
      */
     fun obtainHandler(): Handler? {
-        synchronized(this) {
+        return synchronized(this) {
             if (handler == null) {
                 synchronized(this) {
                     DrariRoLog.logInfoWithTag(TAG, "init handler, tag: $tag")
+                    if (handlerThread.state != Thread.State.NEW) {
+                        handlerThread = HandlerThread(tag)
+                    }
                     handlerThread.start()
                     // HandlerThread.getLooper blocks until the thread has prepared its looper, so
                     // the Handler is bound to a running loop.
                     handler = Handler(handlerThread.looper, callback)
                 }
             }
+            handler
         }
-        return handler
     }
 
     fun release() {
-        DrariRoLog.logInfoWithTag(TAG, "release handler")
-        // quitSafely still delivers messages already due and drops only future-dated ones, so
-        // posted notifications are not lost.
-        handlerThread.quitSafely()
-        handler = null
+        synchronized(this) {
+            DrariRoLog.logInfoWithTag(TAG, "release handler")
+            // quitSafely still delivers messages already due and drops only future-dated ones, so
+            // posted notifications are not lost.
+            handlerThread.quitSafely()
+            handler = null
+        }
     }
 
     companion object {
