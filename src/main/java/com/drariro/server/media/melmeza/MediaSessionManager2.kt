@@ -1,5 +1,6 @@
 package com.drariro.server.media.melmeza
 
+import android.os.RemoteException
 import com.drariro.api.v1.aidl.IMcsDataSource
 import com.drariro.api.v1.aidl.IMcsDelegate
 import com.drariro.server.DeviceManager2
@@ -84,7 +85,7 @@ class MediaSessionManager2 {
             )
             // Runs only inside the action, so on a -1 return the delegate stays registered.
             // Removing it before disconnecting means later notifications no longer reach it.
-            delegates.remove(delegate)
+            delegates.removeAll { it?.asBinder() == delegate?.asBinder() }
             MediaCastManager.getInstance().castStopWay = "上层应用断开"
             MelmeZaAdmin.getInstance().disconnectDevice()
         }
@@ -281,7 +282,15 @@ class MediaSessionManager2 {
 
             // The safe call skips null entries that connectV1/disconnectV1 may have stored.
             private fun notifyConnected(delegate: IMcsDelegate?) {
-                delegate?.onConnected()
+                callDelegate { delegate?.onConnected() }
+            }
+
+            private fun callDelegate(call: () -> Unit) {
+                try {
+                    call()
+                } catch (e: RemoteException) {
+                    DrariRoLog.logErrorWithThrowable(TAG, "delegate call error", e)
+                }
             }
 
             override fun onConnectedFailed() {
@@ -299,7 +308,7 @@ class MediaSessionManager2 {
             }
 
             private fun notifyConnectedFailed(delegate: IMcsDelegate?) {
-                delegate?.onConnectedFailed()
+                callDelegate { delegate?.onConnectedFailed() }
             }
 
             override fun onDisconnected() {
@@ -317,7 +326,7 @@ class MediaSessionManager2 {
             }
 
             private fun notifyDisconnected(delegate: IMcsDelegate?) {
-                delegate?.onDisconnected()
+                callDelegate { delegate?.onDisconnected() }
             }
 
             override fun onLoading() {
@@ -335,7 +344,7 @@ class MediaSessionManager2 {
             }
 
             private fun notifyLoading(delegate: IMcsDelegate?) {
-                delegate?.onLoading()
+                callDelegate { delegate?.onLoading() }
             }
 
             override fun onPlaying() {
@@ -353,7 +362,7 @@ class MediaSessionManager2 {
             }
 
             private fun notifyPlaying(delegate: IMcsDelegate?) {
-                delegate?.onPlaying()
+                callDelegate { delegate?.onPlaying() }
             }
 
             override fun onPaused() {
@@ -371,7 +380,7 @@ class MediaSessionManager2 {
             }
 
             private fun notifyPaused(delegate: IMcsDelegate?) {
-                delegate?.onPaused()
+                callDelegate { delegate?.onPaused() }
             }
 
             override fun onStopped() {
@@ -389,7 +398,7 @@ class MediaSessionManager2 {
             }
 
             private fun notifyStopped(delegate: IMcsDelegate?) {
-                delegate?.onStopped()
+                callDelegate { delegate?.onStopped() }
             }
 
             override fun onNextAudio(isSupportAudio: Boolean) {
@@ -407,7 +416,7 @@ class MediaSessionManager2 {
             }
 
             private fun notifyNextAudio(delegate: IMcsDelegate?, isSupportAudio: Boolean) {
-                delegate?.onNextAudio(isSupportAudio)
+                callDelegate { delegate?.onNextAudio(isSupportAudio) }
             }
 
             override fun onPrevAudio(isSupportAudio: Boolean) {
@@ -425,7 +434,7 @@ class MediaSessionManager2 {
             }
 
             private fun notifyPrevAudio(delegate: IMcsDelegate?, isSupportAudio: Boolean) {
-                delegate?.onPrevAudio(isSupportAudio)
+                callDelegate { delegate?.onPrevAudio(isSupportAudio) }
             }
 
             override fun onVolume(percent: Int) {
@@ -443,7 +452,7 @@ class MediaSessionManager2 {
             }
 
             private fun notifyVolume(delegate: IMcsDelegate?, percent: Int) {
-                delegate?.onVolume(percent)
+                callDelegate { delegate?.onVolume(percent) }
             }
         }
 
