@@ -60,8 +60,8 @@ public class QuasaNixClientProxy implements CastDevice, PlayerCallback {
       MediaCastManager.getInstance().notifyConnected();
         connectedFlag = true;
 
-        // The start of the cast session. The failure and stop events report time elapsed since
-        // this moment.
+        // The start of the cast session. The stop event reports time elapsed since this moment,
+        // and the failure event time elapsed since the connect attempt.
         castStartTime = System.currentTimeMillis();
         TrackerManager.getInstance().recordEvent("content_cast_success");
     }
@@ -227,6 +227,7 @@ public class QuasaNixClientProxy implements CastDevice, PlayerCallback {
     public int connect(String deviceAddress, int port, int timeout) {
         Log.i("ML::QuasaNixClientProxy", "connect");
         this.deviceAddress = deviceAddress;
+        castStartTime = System.currentTimeMillis();
         quasaNixClient.connect(deviceAddress, port, timeout);
         return 0;
     }
@@ -729,6 +730,7 @@ public class QuasaNixClientProxy implements CastDevice, PlayerCallback {
                     } catch (InterruptedException e) {
                         Log.d("ML::QuasaNixClientProxy", String.format("Waitting for photo will be show: cancel -> %d",
                             mPhoto.getId()));
+                        waitingTasks.removeTask(this);
                         return;
                     }
                     waitCount++;
@@ -837,8 +839,8 @@ public class QuasaNixClientProxy implements CastDevice, PlayerCallback {
 
             /**
              * Sends one photo at a time to the receiver. A failed item is kept in item and retried
-             * at once. After MAX_FAIL_TIMES is passed the thread exits and whatever is still
-             * queued is discarded.
+             * at once. After MAX_FAIL_TIMES is passed the item is dropped as NotCached and the
+             * next queued item is taken.
              */
             public void run() {
                 CacheItem item = null;
@@ -903,7 +905,10 @@ public class QuasaNixClientProxy implements CastDevice, PlayerCallback {
                         }
 
                         Log.v("ML::QuasaNixClientProxy", "Cache failed, finish!");
-                        break;
+                        item.setState(CacheItem.CacheState.NotCached);
+                        item = null;
+                        failTimes = 0;
+                        continue;
                     } else {
                         final long cost = System.currentTimeMillis() - startTime;
                         final String fmt = String.format("Cache OK: [ %d ], duration: %dms",
