@@ -28,7 +28,6 @@ public class DeviceTransfer {
         if (!TextUtils.isEmpty(p2p) && !DrariRoDeviceWrap.INVALID_MAC.equals(p2p)) {
             deviceWrap.setP2pMac(p2p);
         }
-        deviceWrap.setP2pMac(device.getDeviceAddress());
         deviceWrap.setOriginDevice(device);
         return deviceWrap;
     }
