@@ -199,7 +199,12 @@ public class DrariRoDeviceWrap implements Comparable<DrariRoDeviceWrap> {
         // 如果没有连接过，sortKey按照findTime*weight正排
         // 如果已经连接过，sortKey按照connectTime逆排
         if (this.connectTime == 0) {
-            this.sortKey = this.findTime * type.getWeight();
+            long weight = type.getWeight();
+            if (weight > 0 && this.findTime > Long.MAX_VALUE / weight) {
+                this.sortKey = Long.MAX_VALUE;
+            } else {
+                this.sortKey = this.findTime * weight;
+            }
         } else {
             this.sortKey = this.connectTime * (-1);
         }
@@ -270,8 +275,8 @@ public class DrariRoDeviceWrap implements Comparable<DrariRoDeviceWrap> {
 
     @Override
     public int compareTo(DrariRoDeviceWrap o) {
-        // A smaller sort key orders first. Equal keys return 1, never 0.
-        return ((sortKey >= o.getSortKey()) ? 1 : -1);
+        // A smaller sort key orders first. Equal keys return 0.
+        return Long.compare(sortKey, o.getSortKey());
     }
 
     /**
