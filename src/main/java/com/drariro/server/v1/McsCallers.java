@@ -35,7 +35,8 @@ public class McsCallers {
      */
     public void removeDataSource(IMcsDataSource dataSource) {
         synchronized (this) {
-            mDataSources.remove(dataSource);
+            mDataSources.values().removeIf(ds -> dataSource != null
+                    && ds.asBinder() == dataSource.asBinder());
         }
     }
 
@@ -55,7 +56,8 @@ public class McsCallers {
      */
     public void removeDelegate(IMcsDelegate delegate) {
         synchronized (this) {
-            mDelegates.remove(delegate);
+            mDelegates.values().removeIf(dlgt -> delegate != null
+                    && dlgt.asBinder() == delegate.asBinder());
         }
     }
 
