@@ -334,11 +334,9 @@ public class AudioHandler {
      */
     public void release() {
         if (mMelmeZaClient != null) {
-            // unInit is called only once onInitSuccess has set mAvailable. A client whose
-            // initialization never completed is just dropped.
-            if (mAvailable) {
-                mMelmeZaClient.unInit();
-            }
+            // unInit is also called for a client whose initialization has not completed yet;
+            // its later callbacks are ignored because it is no longer the current client.
+            mMelmeZaClient.unInit();
             mMelmeZaClient = null;
         }
         clearLocalCache();
@@ -396,14 +394,21 @@ public class AudioHandler {
         if (needInit) {
             // 首次调用，需要初始化
             DrariRoLog.logInfoWithTag(TAG, "scanDevices: first time, need init");
-            mMelmeZaClient = new MelmeZaClient(mContext);
+            if (mMelmeZaClient != null) {
+                mMelmeZaClient.unInit();
+            }
+            final MelmeZaClient client = new MelmeZaClient(mContext);
+            mMelmeZaClient = client;
             // 调用异步初始化 API，传入回调
-            mMelmeZaClient.initAsync(new MelmeZaClientCallback() {
+            client.initAsync(new MelmeZaClientCallback() {
                 @Override
                 public void onDeviceConnectStateChange(String deviceId, int state)
                         throws RemoteException {
                     DrariRoLog.logInfoWithTag(TAG,
                             "onDeviceConnectStateChange: deviceId=" + deviceId + ", state=" + state);
+                    if (client != mMelmeZaClient) {
+                        return;
+                    }
                     // Only state 1 adds the device; every other state removes it. The contains
                     // check keeps each ID in the list at most once.
                     if (state == 1) {
@@ -420,11 +425,14 @@ public class AudioHandler {
                 @Override
                 public void onInitSuccess() throws RemoteException {
                     DrariRoLog.logInfoWithTag(TAG, "onInitSuccess, startDiscovery");
+                    if (client != mMelmeZaClient) {
+                        return;
+                    }
                     // mAvailable must be true before the delayed fetchDeviceList runs. Otherwise
                     // its availability check fails and the scan reports the service as
                     // unavailable.
                     mAvailable = true;
-                    mMelmeZaClient.startDiscovery(2);
+                    client.startDiscovery(2);
                     // 等待扫描完成后获取设备列表
                     mHandler.postDelayed(() -> fetchDeviceList(deviceType, resultRef, latch),
                             3000L);
@@ -433,6 +441,9 @@ public class AudioHandler {
                 @Override
                 public void onBinderDied() throws RemoteException {
                     DrariRoLog.logErrorWithTag(TAG, "onBinderDied");
+                    if (client != mMelmeZaClient) {
+                        return;
+                    }
                     clearLocalCache();
                     mMelmeZaClient = null;
                     // compareAndSet keeps a result fetchDeviceList has already produced.
@@ -445,6 +456,9 @@ public class AudioHandler {
                 @Override
                 public void onInitError() throws RemoteException {
                     DrariRoLog.logErrorWithTag(TAG, "onInitError");
+                    if (client != mMelmeZaClient) {
+                        return;
+                    }
                     clearLocalCache();
                     mMelmeZaClient = null;
                     resultRef.set(ParamRequirement.required("音频服务初始化失败"));
