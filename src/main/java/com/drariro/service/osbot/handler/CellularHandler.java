@@ -61,8 +61,8 @@ public class CellularHandler {
 
     private final Context mContext;
     /**
-     * Set once construction succeeds, and it stays non-null even if bindService fails. So
-     * ensureCellularHelper re-runs initialization only when construction itself failed.
+     * Set once construction succeeds, and cleared again if bindService fails. So
+     * ensureCellularHelper re-runs initialization when construction or binding failed.
      */
     private volatile Object mCellularHelper;
     private volatile String mInitFailReason;
@@ -98,6 +98,7 @@ public class CellularHandler {
         } catch (Exception e) {
             mInitFailReason = "bindService failed: " + e.getMessage();
             DrariRoLog.logErrorWithThrowable(TAG, "initCellularHelper: " + mInitFailReason, e);
+            mCellularHelper = null;
         }
     }
 
@@ -337,6 +338,9 @@ public class CellularHandler {
             // stored, resolved stops later values from overwriting it. Non-terminal states such as
             // 2 only update finalState and leave the latch closed.
             CellularStateCallback stateCallback = (cbDeviceId, state) -> {
+                if (!deviceId.equals(cbDeviceId)) {
+                    return;
+                }
                 DrariRoLog.logInfoWithTag(TAG, "connectCellular: state changed to " + state);
                 if (!resolved.get()) {
                     finalState.set(state);
@@ -353,17 +357,22 @@ public class CellularHandler {
             Object listener = createCellularListener(stateCallback);
             invokeSetListener(listener);
 
-            // 发起连接
-            invokeConnectCellularTether(deviceId);
+            boolean signaled;
+            int result;
+            try {
+                // 发起连接
+                invokeConnectCellularTether(deviceId);
 
-            // Blocks the calling thread for up to STATE_CHANGE_TIMEOUT_MS (20 s). It returns true
-            // only after a terminal state and false on timeout.
-            boolean signaled = latch.await(STATE_CHANGE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                // Blocks the calling thread for up to STATE_CHANGE_TIMEOUT_MS (20 s). It returns true
+                // only after a terminal state and false on timeout.
+                signaled = latch.await(STATE_CHANGE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
 
-            int result = finalState.get();
-            // The listener is cleared on both the signaled and the timed-out paths, before the
-            // result is evaluated.
-            invokeSetListener(null);
+                result = finalState.get();
+            } finally {
+                // The listener is cleared on both the signaled and the timed-out paths, before the
+                // result is evaluated.
+                invokeSetListener(null);
+            }
 
             // 终态判断
             if (result == STATE_TETHERED_CELLULAR || result == STATE_TETHERED_WIFI) {
