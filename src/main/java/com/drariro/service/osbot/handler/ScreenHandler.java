@@ -60,6 +60,7 @@ public class ScreenHandler {
     private final HandlerThread mThread;
     private volatile DrariRoServerService mService;
     private volatile CountDownLatch mBindLatch;
+    private volatile boolean mBound;
 
     // MileRioServiceClient 相关反射成员
     private static final String RING_FIND_CLIENT_CLASS = "com.miui.circulate.milerio.api.client.MileRioServiceClient";
@@ -81,9 +82,10 @@ public class ScreenHandler {
     public void release() {
         MirrorCastManager.getInstance().removeListener(null);
         try {
-            if (mService != null) {
-                // Unbinding happens only while a service reference is held. After
-                // onServiceDisconnected cleared mService, no unbind is issued here.
+            if (mBound) {
+                // Unbinding happens whenever a bind was issued, even if onServiceDisconnected
+                // cleared mService or the bind never connected.
+                mBound = false;
                 mContext.unbindService(mConnection);
                 mService = null;
             }
@@ -465,6 +467,7 @@ public class ScreenHandler {
         mBindLatch = new CountDownLatch(1);
         Intent intent = new Intent(mContext, DrariRoServerService.class);
         mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
 
         try {
             boolean success = mBindLatch.await(BIND_TIMEOUT_MS, TimeUnit.MILLISECONDS);
