@@ -14,6 +14,8 @@ import com.drariro.server.MirrorCastManager;
 import com.drariro.server.DeviceManager2;
 import com.drariro.util.DrariRoLog;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -51,6 +53,7 @@ public class TvCastHandler {
      */
     private volatile CountDownLatch mBindLatch;
     private volatile String mCurrentCaller;
+    private volatile boolean mBound;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
@@ -98,6 +101,7 @@ public class TvCastHandler {
         mBindLatch = latch;
         Intent intent = new Intent(mContext, DrariRoServerService.class);
         mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
         try {
             // The service is checked again because a disconnect can clear it between the countdown
             // and this read.
@@ -213,7 +217,8 @@ public class TvCastHandler {
                 }
             } else {
                 // 未指定设备，使用第一个发现的
-                targetDevice = discoveredCopy.values().iterator().next();
+                targetDevice = Collections.min(discoveredCopy.values(),
+                        Comparator.comparingLong(DeviceWrap::getFindTime));
             }
 
             DrariRoLog.logInfoWithTag(TAG, "castToTv: found " + discoveredCopy.size()
@@ -253,11 +258,15 @@ public class TvCastHandler {
 
             // Registered before the connect call so that an immediate callback is not lost.
             MirrorCastManager.getInstance().addListener(listener);
-            mService.startMirrorConnect(caller, targetDevice, 0);
+            boolean completed;
+            try {
+                mService.startMirrorConnect(caller, targetDevice, 0);
 
-            // 6. 等待结果
-            boolean completed = latch.await(CAST_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-            MirrorCastManager.getInstance().removeListener(listener);
+                // 6. 等待结果
+                completed = latch.await(CAST_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            } finally {
+                MirrorCastManager.getInstance().removeListener(listener);
+            }
 
             // 7. 清理扫描
             mService.stopMirrorScan(caller);
@@ -363,16 +372,19 @@ public class TvCastHandler {
 
     public void release() {
         try {
-            // Unbinds only while a service reference is held.
+            // Stops the scan only while a service reference is held, and unbinds whenever a bind was made.
             if (mService != null) {
                 // 停止可能正在进行的 scan
                 if (mCurrentCaller != null) {
                     mService.stopMirrorScan(mCurrentCaller);
                     mCurrentCaller = null;
                 }
-                mContext.unbindService(mConnection);
-                mService = null;
             }
+            if (mBound) {
+                mBound = false;
+                mContext.unbindService(mConnection);
+            }
+            mService = null;
         } catch (Exception e) {
             DrariRoLog.logErrorWithThrowable(TAG, "release error", e);
         }
