@@ -51,10 +51,12 @@ object MiAccountUtils {
                         // Remembers the raw token per type so a later failed attempt can
                         // invalidate it.
                         token?.apply {
-                            if (!authTokenMap.containsKey(authTokenType)) {
-                                authTokenMap[authTokenType] = this
-                            } else {
-                                authTokenMap.replace(authTokenType, this)
+                            synchronized(authTokenMap) {
+                                if (!authTokenMap.containsKey(authTokenType)) {
+                                    authTokenMap[authTokenType] = this
+                                } else {
+                                    authTokenMap.replace(authTokenType, this)
+                                }
                             }
                         }
                     }
@@ -109,7 +111,7 @@ object MiAccountUtils {
 
     fun getCachedAuthToken(@AuthTokenType sid: String): String {
         Log.i(TAG, "getExtendedAuthTokenStr")
-        return authTokenMap.getOrDefault(sid, "")
+        return synchronized(authTokenMap) { authTokenMap.getOrDefault(sid, "") }
     }
 
     fun hasAccount(context: Context): Boolean {
