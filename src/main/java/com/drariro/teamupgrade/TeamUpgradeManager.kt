@@ -287,7 +287,11 @@ class TeamUpgradeManager(val context: Context) {
      */
     internal suspend fun upgradeMember(taskName: String, member: TeamUpgradeHandlerMember) {
         try {
-            val appIds = upgradePlan?.data?.upgrade_info.orEmpty()
+            val plan = upgradePlan ?: run {
+                Log.w(TAG, "$taskName, upgradeMember, no upgrade plan")
+                return
+            }
+            val appIds = plan.data?.upgrade_info.orEmpty()
                 .flatMap { info -> info.apps.map { it.pkg_name } }.distinct().toTypedArray()
             val items = controller!!.checkUpgrade(member, appIds).map { TeamUpgradeItem(it) }
             val deviceManager = KitServiceRegistry.getInstance().getService(DeviceManager::class.java) as DeviceManager
@@ -468,8 +472,9 @@ class TeamUpgradeManager(val context: Context) {
                 val token = MiAccountUtils.blockingGetAuthToken(context, "upgrade_plan")
                 val service = UpgradeClient
                 service.getCookies()["serviceToken"] = token
-                // If fetching the plan or its token fails, the error is only logged, upgradePlan
-                // keeps whatever value it already had, and the member and audio steps still run.
+                // If fetching the plan or its token fails, the error is logged and posted as the
+                // last error reason, upgradePlan keeps whatever value it already had, and members
+                // are checked only when a plan exists; the audio step still runs.
                 upgradePlan = service.getService(context).fetchResult(
                     Build.VERSION.SDK_INT,
                     Build.VERSION.INCREMENTAL,
@@ -479,6 +484,7 @@ class TeamUpgradeManager(val context: Context) {
                 Log.i("tu_core_TeamUpgradeManager", "$taskName, fetch plan, upgradePlan=$upgradePlan")
             } catch (t: Throwable) {
                 Log.i("tu_core_TeamUpgradeManager", "$taskName, fetch plan, error! $t")
+                lastErrReasonData.postValue(t.message ?: t.toString())
             }
             // 拷贝一份成员列表
             handlerMembersCopy.addAll(teamMembers)
