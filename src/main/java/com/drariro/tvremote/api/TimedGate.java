@@ -11,7 +11,7 @@ public class TimedGate {
     private ReentrantLock lock = new ReentrantLock();
     private Condition condition = lock.newCondition();
     private long timeoutMillis = 0;
-    private boolean open = false;
+    private volatile boolean open = false;
 
     public TimedGate(long timeoutMillis) {
         this.timeoutMillis = timeoutMillis;
