@@ -96,8 +96,6 @@ public class TvRemoteManager {
         public void onServiceDisconnected(ComponentName name) {
             Logger2.info("TvRemoteManager", "onServiceDisconnected " + name);
             proxy = null;
-            // Clearing context means a later release finds proxy null and only logs a warning.
-            context = null;
             connectWaiter.reset();
         }
     };
@@ -107,6 +105,9 @@ public class TvRemoteManager {
      * single byte, data must stay within 255 bytes to be read back.
      */
     private void putField(ByteBuffer buffer, int tag, byte[] data) {
+        if (data.length > 255) {
+            throw new IllegalArgumentException("field " + tag + " longer than 255 bytes");
+        }
         buffer.put((byte) tag);
         buffer.put((byte) data.length);
         if (data.length != 0) {
@@ -135,8 +136,11 @@ public class TvRemoteManager {
      */
     public void checkAuthority(String tvId, String tvName, String actionId, CheckAuthorityCallback callback) throws RemoteException {
         // Body layout is action 13, then scope, account name and account type fields. With no
-        // account it is 8 bytes: 13, 6,1,0, 7,0, 8,0. A body past 1024 bytes throws
-        // BufferOverflowException.
+        // account it is 8 bytes: 13, 6,1,0, 7,0, 8,0.
+        if (!connectWaiter.isOpen()) {
+            Logger2.error("TvRemoteManager", "please init first");
+            return;
+        }
         ByteBuffer buffer = ByteBuffer.allocate(1024);
         // action
         buffer.put((byte) 13);
@@ -343,6 +347,11 @@ public class TvRemoteManager {
             context.getApplicationContext().unbindService(serviceConnection);
             Intent intent1 = new Intent();
             intent1.setClassName("com.drariro.service", "com.drariro.tvremote.channel.TvRemoteService");
+            context = null;
+            listener = null;
+            connectWaiter.close();
+        } else if (context != null) {
+            context.getApplicationContext().unbindService(serviceConnection);
             context = null;
             listener = null;
             connectWaiter.close();
