@@ -66,7 +66,8 @@ public class AuthDialogController {
     };
 
     private void updateCountDown(long millisUntilFinished) {
-        String text = service.getResources().getQuantityString(R.plurals.tv_remote_auth_count_down, 0, deviceName, millisUntilFinished / 1000 + 1);
+        long seconds = millisUntilFinished / 1000 + 1;
+        String text = service.getResources().getQuantityString(R.plurals.tv_remote_auth_count_down, (int) seconds, deviceName, seconds);
         countDownText.setText(text);
     }
 
