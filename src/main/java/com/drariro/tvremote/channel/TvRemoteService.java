@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -25,7 +26,9 @@ import relay.AudioRelay;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -38,10 +41,10 @@ import tvremote.TvRemoteInfoParser;
 
 public class TvRemoteService extends Service {
 
-    private final Map listeners = new HashMap<>();
+    private final Map listeners = Collections.synchronizedMap(new HashMap<>());
     private CirculateChannel channel;
     private ITvCheckAuthorityListener checkAuthorityListener = null;
-    private final Map setListeners = new LinkedHashMap<>();
+    private final Map setListeners = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map deviceNames = new HashMap<>();
     private String currentSource = "DeviceCenter";
     private AuthDialogController authDialog;
@@ -168,8 +171,18 @@ public class TvRemoteService extends Service {
     private void notifyGetListeners(TvRemoteInfo tvRemoteInfo) {
         try {
             CirculateLog.info("TvRemoteService", "notifyGetListener");
-            for (ITvRemoteListener listener : (Collection<ITvRemoteListener>) listeners.values()) {
-                listener.onTvStateChange(tvRemoteInfo);
+            synchronized (listeners) {
+                Iterator<ITvRemoteListener> it = ((Collection<ITvRemoteListener>) listeners.values()).iterator();
+                while (it.hasNext()) {
+                    ITvRemoteListener listener = it.next();
+                    try {
+                        listener.onTvStateChange(tvRemoteInfo);
+                    } catch (DeadObjectException e) {
+                        it.remove();
+                    } catch (Exception e) {
+                        CirculateLog.error("TvRemoteService", "notifyGetListener:" + new RuntimeException(e));
+                    }
+                }
             }
         } catch (Exception e) {
             CirculateLog.error("TvRemoteService", "notifyGetListener:" + new RuntimeException(e));
@@ -177,16 +190,21 @@ public class TvRemoteService extends Service {
     }
 
     private void notifyMatchSetListeners(AudioRelay audioRelay, int code) {
-        for (Map.Entry entry : (Set<Map.Entry>) setListeners.entrySet()) {
-            if (audioRelay.equals(entry.getKey())) {
-                try {
-                    if (code == 1) {
-                        ((ITvRemoteSetListener) entry.getValue()).onSuccess(code, null);
-                    } else {
-                        ((ITvRemoteSetListener) entry.getValue()).onFail(code, "具体问题具体分析");
+        synchronized (setListeners) {
+            Iterator<Map.Entry> it = ((Set<Map.Entry>) setListeners.entrySet()).iterator();
+            while (it.hasNext()) {
+                Map.Entry entry = it.next();
+                if (audioRelay.equals(entry.getKey())) {
+                    try {
+                        if (code == 1) {
+                            ((ITvRemoteSetListener) entry.getValue()).onSuccess(code, null);
+                        } else {
+                            ((ITvRemoteSetListener) entry.getValue()).onFail(code, "具体问题具体分析");
+                        }
+                    } catch (RemoteException e) {
+                        CirculateLog.error("TvRemoteService", "notifyMatchSetListeners error", e);
                     }
-                } catch (RemoteException e) {
-                    CirculateLog.error("TvRemoteService", "notifyMatchSetListeners error", e);
+                    it.remove();
                 }
             }
         }
