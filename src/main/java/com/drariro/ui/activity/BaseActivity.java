@@ -114,7 +114,7 @@ public class BaseActivity extends AppCompatActivity {
         updateStatusBarMode();
         TrackerManager.getInstance().logStartEvent(this.getClass().getSimpleName());
         DrariRoLog.logDebug("ML::BaseDialogActivity", "isCutout: " + DisplayUtils.hasDisplayCutout(this));
-        // Runs after updateStatusBarMode, so on cutout devices this fixed flag set replaces all
+        // Runs after updateStatusBarMode, so on cutout devices these flags are added to the
         // visibility flags chosen above.
         if (DisplayUtils.hasDisplayCutout(this)) {
             Window window = getWindow();
@@ -122,7 +122,7 @@ public class BaseActivity extends AppCompatActivity {
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
                 window.setAttributes(params);
-                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
         }
