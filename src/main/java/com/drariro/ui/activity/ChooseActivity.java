@@ -20,6 +20,16 @@ public class ChooseActivity extends WifiBaseActivity {
 
     private static final String TAG = "ML::ChooseActivity";
 
+    private Handler mHandler;
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void scanAndFinish() {
         DrariRoLog.logInfoWithTag(TAG,"runnable2");
         startScanWifi();
@@ -58,6 +68,7 @@ public class ChooseActivity extends WifiBaseActivity {
                 openConfigWifi(Objects.requireNonNull(scanResult));
             } else {
                 Handler handler = new Handler();
+                mHandler = handler;
                 // Fallback: about 1000 ms after create (a 100 ms delay plus 900 ms after the scan
                 // starts), it opens the scan page.
                 Runnable runnable2 = () -> scanAndFinish();
