@@ -333,7 +333,7 @@ public class HyperPopupMenuAdapter extends BasePopupMenuAdapter {
                 groupCheckState = (Boolean[]) this.groupCheckedStates.get(checkItemId);
             }
 
-            if (singleGroup && groupCheckState == null) {
+            if (singleGroup && (groupCheckState == null || groupCheckState.length < items.size())) {
                 groupCheckState = new Boolean[items.size()];
                 needInit = true;
             }
