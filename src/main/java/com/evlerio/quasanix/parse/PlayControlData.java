@@ -914,15 +914,15 @@ public class PlayControlData extends Packet {
                     break;
                 case 0x0b:
                     mParcelQueryData.queryci = 1;
-                    if (!isInRange(data, i + 1, 4)) {
+                    if (!isInRange(data, i + 1, 8)) {
                         Log.e(TAG,"data length error during parsing ci");
                         return -1;
                     }
-                    byte []ci_bytes = new byte[4];
-                    System.arraycopy(data,i+1,ci_bytes,0,4);
-                    mParcelQueryData.ci = TypeConvertor.byteArrayToInt(ci_bytes);
+                    byte []ci_bytes = new byte[8];
+                    System.arraycopy(data,i+1,ci_bytes,0,8);
+                    mParcelQueryData.ci = (int) TypeConvertor.byteArrayToLong(ci_bytes);
                     Log.d(TAG,"ci:" + mParcelQueryData.ci);
-                    i = i + 5;
+                    i = i + 9;
                     break;
                 case 0x0c:
                     mParcelQueryData.queryvolume = 1;
