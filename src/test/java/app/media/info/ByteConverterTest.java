@@ -25,4 +25,10 @@ public class ByteConverterTest {
         assertEquals(-1, ByteConverter.toInt(new byte[] {1, 2}));
         assertEquals(-1L, ByteConverter.toLong(new byte[4]));
     }
+
+    @Test
+    public void photoPushWithTwoEntriesParses() {
+        byte[] push = {2, 8, 10, 0, 5, 11, 3, 'a', 'b', 'c', 3, 10, 0, 6};
+        assertEquals(0, new PhotoCtrlData().parsePhotoPush(push));
+    }
 }
