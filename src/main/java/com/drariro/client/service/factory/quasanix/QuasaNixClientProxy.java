@@ -787,6 +787,11 @@ public class QuasaNixClientProxy implements IClient, QuasaNixClientListener {
                     clear();
                     PhotoInfo info = new PhotoInfo(null);
                     put(info);
+                    try {
+                        mThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     mThread = null;
                 }
             }
@@ -919,6 +924,11 @@ public class QuasaNixClientProxy implements IClient, QuasaNixClientListener {
                     clear();
                     PhotoInfo info = new PhotoInfo(null);
                     put(info);
+                    try {
+                        mThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     mThread = null;
                 }
             }
