@@ -30,10 +30,10 @@ public class PhotoCacheQueue {
     }
 
     public void addPhoto(PhotoInfo photo) {
-        // The duplicate check by URI runs before the lock is taken. A photo with a null URI never
-        // matches, so it is always appended.
-        if (getPhoto(photo.getUri()) == null) {
-            synchronized(this) {
+        // The duplicate check by URI runs under the lock. A photo with a null URI never matches,
+        // so it is always appended.
+        synchronized(this) {
+            if (getPhoto(photo.getUri()) == null) {
                 // The oldest entry is evicted first. With size 5, the 11th distinct photo pushes
                 // out the first one.
                 if (mCachingPhotos.size() >= mMaxSize * 2) {
