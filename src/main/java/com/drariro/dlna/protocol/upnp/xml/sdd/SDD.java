@@ -84,6 +84,7 @@ public class SDD extends XDD {
             URL targetUrl = new URL(url);
             URLConnection connection = targetUrl.openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(CONNECT_TIMEOUT);
             if (connection.getContentLength() <= MAX_LENGTH) {
                 InputStream stream = (InputStream) connection.getContent();
                 try {
