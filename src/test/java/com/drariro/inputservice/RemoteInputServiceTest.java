@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.CountDownLatch;
@@ -56,5 +57,13 @@ public class RemoteInputServiceTest {
             // thrown back on the caller's thread before any work is queued
         }
         controller.unbind().destroy();
+    }
+
+    @Test
+    public void contentSyncedBeforeAnyInputRequestIsIgnored() {
+        InputPresenter presenter = new InputPresenter(RuntimeEnvironment.getApplication());
+        // The peer types before any request opened a session: the state is still NEW.
+        presenter.syncContent(InputContent.create("abc", 1));
+        assertEquals(false, presenter.hasInputClient());
     }
 }
