@@ -65,7 +65,7 @@ public class HandlingExecutor {
             return sExecutorMap.get(name);
         }
         ExecutorService service =
-                Executors.newSingleThreadExecutor(newFactory(TAG));
+                Executors.newSingleThreadExecutor(newFactory(name));
         sExecutorMap.put(name, service);
         return service;
     }
