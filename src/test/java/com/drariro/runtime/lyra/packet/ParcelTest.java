@@ -3,6 +3,7 @@ package com.drariro.runtime.lyra.packet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -69,6 +70,21 @@ public class ParcelTest {
         byte[] head = new byte[12];
         System.arraycopy(bytes, 0, head, 0, 12);
         assertArrayEquals(new byte[] {2, 0, 0, 0, 'h', 'i', 0, 0, 4, 3, 2, 1}, head);
+    }
+
+    @Test
+    public void bufferWritesOnlyItsLengthOfALargerArray() {
+        Parcel out = Parcel.obtain();
+        byte[] buffer = new byte[100];
+        buffer[0] = 7;
+        buffer[1] = 8;
+        assertTrue(out.writeBuffer(buffer, 2));
+        out.writeInt(5);
+
+        Parcel in = received(out);
+        assertArrayEquals(new byte[] {7, 8}, in.readBuffer(2));
+        in.readBuffer(2);
+        assertEquals(5, in.readInt());
     }
 
     @Test
