@@ -59,20 +59,22 @@ public class ClientRegistry {
     }
 
     /**
-     * Removes only one entry equal to the given object. If it was registered under several names,
-     * the others stay.
+     * Removes every entry with the given object's binder: each remote call brings a new proxy for
+     * the same binder.
      */
     public void removeDataSource(IMcsDataSource oldDataSource) {
         synchronized (this) {
             // entries are keyed by name, so remove by value
-            dataSources.values().remove(oldDataSource);
+            dataSources.values().removeIf(ds -> oldDataSource != null
+                    && ((IMcsDataSource) ds).asBinder() == oldDataSource.asBinder());
         }
     }
 
     public void removeDelegate(IMcsDelegate oldDelegate) {
         synchronized (this) {
             // entries are keyed by name, so remove by value
-            delegates.values().remove(oldDelegate);
+            delegates.values().removeIf(dlgt -> oldDelegate != null
+                    && ((IMcsDelegate) dlgt).asBinder() == oldDelegate.asBinder());
         }
     }
 }

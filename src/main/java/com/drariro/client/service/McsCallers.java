@@ -23,12 +23,14 @@ public class McsCallers {
     }
 
     /**
-     * Removes the first entry holding this object. A null or unregistered source changes nothing.
+     * Removes the entries holding this object's binder (each remote call brings a new proxy). A
+     * null or unregistered source changes nothing.
      */
     public void removeDataSource(IMcsDataSource dataSource) {
         synchronized (this) {
             // entries are keyed by caller name, so remove by value
-            mDataSources.values().remove(dataSource);
+            mDataSources.values().removeIf(ds -> dataSource != null
+                    && ds.asBinder() == dataSource.asBinder());
         }
     }
 
@@ -42,7 +44,8 @@ public class McsCallers {
     public void removeDelegate(IMcsDelegate delegate) {
         synchronized (this) {
             // entries are keyed by caller name, so remove by value
-            mDelegates.values().remove(delegate);
+            mDelegates.values().removeIf(dlgt -> delegate != null
+                    && dlgt.asBinder() == delegate.asBinder());
         }
     }
 
