@@ -542,11 +542,11 @@ public class DeviceContentManager {
         CirculateLog.logDebug("DeviceContentManager", "group:========tv========" + isTvGroupEnabled(context));
         CirculateLog.logDebug("DeviceContentManager", "group:========sound========" + isSoundGroupEnabled(context));
         if (isTvGroupEnabled(context)) {
-            if ("nearby" != circulateDeviceInfo.deviceCategory) {
+            if (!"nearby".equals(circulateDeviceInfo.deviceCategory)) {
                 return;
             }
             String str = circulateDeviceInfo.devicesType;
-            if (str == "TV" || str == "ThirdTV") {
+            if ("TV".equals(str) || "ThirdTV".equals(str)) {
                 // Java precedence groups this as (no audio group and exactly one audio candidate)
                 // or (device is not an audio candidate).
                 if (getController("melmeza-audio-group") == null && set.size() == 1 || !set.contains(circulateDeviceInfo)) {
@@ -569,7 +569,7 @@ public class DeviceContentManager {
         CirculateLog.logDebug("DeviceContentManager", "tvGroup:size========" + set2.size());
         if (isSoundGroupEnabled(context)) {
             String str2 = circulateDeviceInfo.devicesType;
-            if (str2 == "Sound" || str2 == "ScreenSound") {
+            if ("Sound".equals(str2) || "ScreenSound".equals(str2)) {
                 // A sound device sharing a group id with an existing candidate is skipped, so
                 // devices in one group id count once.
                 Iterator it = set3.iterator();
@@ -578,7 +578,7 @@ public class DeviceContentManager {
                         return;
                     }
                 }
-                if ("nearby" != circulateDeviceInfo.deviceCategory) {
+                if (!"nearby".equals(circulateDeviceInfo.deviceCategory)) {
                     return;
                 }
                 if (getController("melmeza-audio-group") == null && set.size() == 1 || !set.contains(circulateDeviceInfo)) {
@@ -1101,7 +1101,7 @@ public class DeviceContentManager {
         }
         CirculateLog.logDebug("DeviceContentManager", "remove group,all");
         this.groupManager.onCirculateFail(groupController, deviceController);
-        if ("nearby" != circulateDeviceInfo.deviceCategory) {
+        if (!"nearby".equals(circulateDeviceInfo.deviceCategory)) {
             return;
         }
         GroupController groupController6 = (GroupController) getController("composeTV");
