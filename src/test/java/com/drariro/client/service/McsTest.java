@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.RemoteException;
 
 import com.drariro.api.v1.aidl.IMcs;
 import com.drariro.api.v1.aidl.IMcsDeviceListener;
@@ -88,5 +89,37 @@ public class McsTest {
         devices.onDeviceLost("tv-1");
 
         assertEquals(List.of("found tv-1 Living room", "lost tv-1", "found tv-1 Den"), events);
+    }
+
+    @Test
+    public void aListenerWhoseCallFailedOnceHearsTheNextDevice() throws Exception {
+        List<String> events = new ArrayList<>();
+        IMcsDeviceListener.Stub listener = new IMcsDeviceListener.Stub() {
+            @Override
+            public void onDeviceFound(String deviceId, String name, String type) throws RemoteException {
+                events.add("found " + deviceId);
+                if (events.size() == 1) {
+                    throw new RemoteException("busy");
+                }
+            }
+
+            @Override
+            public void onDeviceLost(String deviceId) {
+                events.add("lost " + deviceId);
+            }
+
+            @Override
+            public void onDeviceFound2(String deviceId, String name, String type, String p2pMac,
+                    String wifiMac, String connectTime) {
+                events.add("found2 " + deviceId);
+            }
+        };
+        McsDeviceListener devices = new McsDeviceListener(RuntimeEnvironment.getApplication());
+        devices.addListener(listener);
+        devices.onDeviceFound("tv-1", "Living room", "AirPlay");
+        devices.onDeviceFound("tv-2", "Kitchen", "AirPlay");
+        devices.onDeviceLost("tv-1");
+
+        assertEquals(List.of("found tv-1", "found tv-2", "lost tv-1"), events);
     }
 }
