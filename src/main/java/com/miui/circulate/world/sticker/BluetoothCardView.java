@@ -221,8 +221,8 @@ public class BluetoothCardView extends RelativeLayout
                               MileRioDeviceManager ringManager) {
         deviceInfo = device;
         titleView.setText(title);
-        if (DeviceUtils.getDeviceId(deviceInfo) != "local_device_id" &&
-                deviceInfo.devicesType != "Headset") {
+        if (!"local_device_id".equals(DeviceUtils.getDeviceId(deviceInfo)) &&
+                !"Headset".equals(deviceInfo.devicesType)) {
             // devicesType must be non-null on this branch, since equals is called on it. Matching
             // is case-sensitive, and any unlisted type gets the generic Bluetooth icon.
             if (device.devicesType.equals("glasses")) {
