@@ -101,13 +101,7 @@ public class DlnaClientProxy implements CastDevice, MediaRenderer.EventListener 
             UpnpManager.getControlPoint().getPositionInfo(new UpnpAVControlPoint.PositionInfoCallback() {
                 @Override
                 public void onFailed(String error) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    if (playing)
-                        registerProgressListener();
+                    pollAgainWhilePlaying();
                 }
 
                 @Override
@@ -116,18 +110,23 @@ public class DlnaClientProxy implements CastDevice, MediaRenderer.EventListener 
                     // Stored in seconds; the getters below turn them into milliseconds.
                     playbackState.setPosition((int) current);
                     playbackState.setDuration((int) total);
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    if (playing)
-                        registerProgressListener();
+                    pollAgainWhilePlaying();
                 }
             });
         } catch (UpnpException e) {
             e.printStackTrace();
         }
+    }
+
+    // The next poll follows a second after an answer or a failure, while still playing.
+    private void pollAgainWhilePlaying() {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        if (playing)
+            registerProgressListener();
     }
 
     /**
