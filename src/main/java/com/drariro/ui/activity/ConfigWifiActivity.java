@@ -52,6 +52,9 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
         this.passwordLayout.setVisibility(View.VISIBLE);
         this.usernameEdit.addTextChangedListener(bothFieldsWatcher);
         this.passwordEdit.addTextChangedListener(bothFieldsWatcher);
+        boolean fieldsEmpty = TextUtils.isEmpty(this.usernameEdit.getText()) || TextUtils.isEmpty(this.passwordEdit.getText());
+        this.connectButton.setEnabled(!fieldsEmpty);
+        this.connectButton.setTextColor(getResources().getColor(fieldsEmpty ? R.color.wifi_connect_btn_tc : R.color.white_100));
     }
 
     /**
@@ -68,6 +71,9 @@ public class ConfigWifiActivity extends WifiBaseActivity implements View.OnClick
         this.wifiUsernameLayout.setVisibility(View.GONE);
         this.passwordLayout.setVisibility(View.VISIBLE);
         this.passwordEdit.addTextChangedListener(passwordWatcher);
+        boolean passwordEmpty = TextUtils.isEmpty(this.passwordEdit.getText());
+        this.connectButton.setEnabled(!passwordEmpty);
+        this.connectButton.setTextColor(getResources().getColor(passwordEmpty ? R.color.wifi_connect_btn_tc : R.color.white_100));
     }
 
     /**
