@@ -54,11 +54,12 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
 
     private void onConnectFail() {
         DrariRoLog.logDebug("ML::ConnectWifiActivity", "STATE_CONNECT_FAIL");
-        // Cancelling the connect timeout keeps its dialog from also showing after this failure.
+        // Cancelling the connect and send timeouts keeps their dialogs from also showing after this failure.
         this.handler.post(new Runnable() {
             @Override
             public void run() {
                 ConnectWifiActivity.this.handler.removeCallbacks(ConnectWifiActivity.this.connectTimeoutTask);
+                ConnectWifiActivity.this.handler.removeCallbacks(ConnectWifiActivity.this.sendTimeoutTask);
             }
         });
         // The fail drawable takes the current drawable's bounds so it draws at the same size. The
@@ -192,7 +193,9 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
             baseDialog.dismiss();
         }
         errorDialog = null;
-        this.handler.removeCallbacksAndMessages(null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -205,6 +208,11 @@ public class ConnectWifiActivity extends WifiBaseActivity  {
             actionBar.setTitle(getString(R.string.config_wifi_label_china));
         }
         // The dialog, views, handler and listener are all rebuilt on each resume.
+        if (this.handler != null) {
+            PaiPaiHelper.getInstance().removeListener(this.stateListener);
+            this.handler.removeCallbacksAndMessages(null);
+            this.errorDialog.dismiss();
+        }
         this.errorDialog = new ConnectDeviceFailDialog(this);
         errorDialog.setOnNegativeClickListener(new BaseDialog.DialogClickListener() {
             @Override
