@@ -203,7 +203,7 @@ public class DeviceListPresenter {
         if (deviceWrap.getKey().equals(this.connectedDevice.getKey())) {
             return true;
         }
-        return deviceWrap.getP2pMac() != null && deviceWrap.getP2pMac().equals(this.connectedDevice.getP2pMac()) || CommonUtil2.countMatchingChars(this.connectedDevice.getWifiMac(), deviceWrap.getIp()) > 10 || CommonUtil2.countMatchingChars(this.connectedDevice.getIp(), deviceWrap.getWifiMac()) > 10;
+        return deviceWrap.getP2pMac() != null && deviceWrap.getP2pMac().equals(this.connectedDevice.getP2pMac()) || CommonUtil2.countMatchingChars(this.connectedDevice.getWifiMac(), deviceWrap.getP2pMac()) > 10 || CommonUtil2.countMatchingChars(this.connectedDevice.getP2pMac(), deviceWrap.getWifiMac()) > 10;
     }
 
     /**
@@ -406,7 +406,7 @@ public class DeviceListPresenter {
                     DrariRoLog.logErrorWithTag("ML::DeviceListPresenter", "error cast flag: " + this.flags);
                 }
             }
-            if (this.service != null) {
+            if (this.bound) {
                 // unbindService can throw if the connection is no longer registered. Teardown
                 // continues either way.
                 try {
