@@ -426,7 +426,8 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
             }
 
             private void handleDeviceClick(DeviceWrap targetDevice) {
-              if (castController == null) {
+              DeviceListPresenter controller = castController;
+              if (controller == null) {
                 return;
               }
               if (SystemUtils2.isSupportCastMode()
@@ -437,7 +438,7 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
                     targetDevice,
                     caller);
               } else {
-                castController.connectDevice(targetDevice);
+                controller.connectDevice(targetDevice);
               }
             }
           });
@@ -482,10 +483,11 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
             }
 
             private void runPositiveClick() {
-              if (castController == null) {
+              DeviceListPresenter controller = castController;
+              if (controller == null) {
                 return;
               }
-              castController.refreshCast();
+              controller.refreshCast();
             }
           });
       if (!paused) {
@@ -563,10 +565,11 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
   }
 
   private void stopCastSession() {
-    if (castController == null) {
+    DeviceListPresenter controller = castController;
+    if (controller == null) {
       return;
     }
-    castController.startDiscovery();
+    controller.startDiscovery();
   }
 
   private void applyDecorViewStyle() {
