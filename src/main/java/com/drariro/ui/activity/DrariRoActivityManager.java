@@ -35,12 +35,12 @@ public class DrariRoActivityManager {
         WeakReference<Activity> weakReference = mActivityMap.get(cent);
         if (weakReference != null) {
             Activity activity = weakReference.get();
-            // The entry is dropped only after a live activity is finished. A cleared, finishing or
-            // destroyed one stays mapped.
+            // A live activity is finished before its entry is dropped. A cleared, finishing or
+            // destroyed one is dropped without being finished.
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 activity.finish();
-                mActivityMap.remove(cent);
             }
+            mActivityMap.remove(cent);
         }
     }
 }
