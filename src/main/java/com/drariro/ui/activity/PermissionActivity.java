@@ -85,11 +85,20 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     public static void requestLocationPermission(Context context, PermissionCallback callback) {
-        request(context, new String[]{
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION
-        }, LOCATION_REQUEST_CODE, callback);
+        String[] permissions;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+            permissions = new String[]{
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_BACKGROUND_LOCATION
+            };
+        } else {
+            permissions = new String[]{
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
+            };
+        }
+        request(context, permissions, LOCATION_REQUEST_CODE, callback);
     }
 
     public static void requestNearbyWifiPermission(Context context, PermissionCallback callback) {
