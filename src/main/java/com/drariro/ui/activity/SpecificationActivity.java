@@ -150,7 +150,7 @@ public class SpecificationActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             // The left margin is read from a portrait configuration context. The bottom padding
             // comes from the activity's current resources.
-            Configuration newConfig = getResources().getConfiguration();
+            Configuration newConfig = new Configuration(getResources().getConfiguration());
             newConfig.orientation = Configuration.ORIENTATION_PORTRAIT;
             Context context = createConfigurationContext(newConfig);
             int width = (int) context.getResources().getDimension(R.dimen.drariro_page_marginLeft_L);
