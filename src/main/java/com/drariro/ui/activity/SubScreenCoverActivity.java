@@ -146,7 +146,9 @@ public class SubScreenCoverActivity extends Activity {
     @Override
     protected void onDestroy() {
         LogUtil.i("ML::SubScreenCoverActivity", "onDestroy");
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
