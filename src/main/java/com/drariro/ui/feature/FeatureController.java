@@ -126,6 +126,10 @@ public class FeatureController {
         if (mSmallWindowSwitch) {
             setSmallWindowSwitch(mContext, false);
         }
+
+        if (mHangUpSwitch) {
+            setHangUpSwitch(mContext, false);
+        }
     }
 
     /**
