@@ -363,6 +363,7 @@ public class FloatCastView extends FrameLayout {
         if (!locale.equals(newConfig.getLocales().get(0))) {
             locale = newConfig.getLocales().get(0);
             titleView.setText(R.string.small_window);
+            updateAccessibility();
         } else if (fontScale != newConfig.fontScale) {
             //调整字体，title字体变大
             fontScale = newConfig.fontScale;
@@ -384,11 +385,11 @@ public class FloatCastView extends FrameLayout {
         float rawY = event.getRawY() - getStatusBarHeight();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                cancelAnimator();
                 cancelHide();
                 if (expandedState == STATE_EXPANDED) {
                     setBtnVisibility(false);
                 }
-                cancelAnimator();
                 // The touch point inside the view is kept so the window follows the finger without
                 // jumping. downX and downY hold the window position at touch down.
                 touchOffsetX = event.getX();
