@@ -126,14 +126,13 @@ public class FloatWindowHelper{
         }
 
         public void onChange(boolean selfChange) {
-            // A missing setting, a null device info or any other failure is swallowed, and the
-            // change is then ignored.
+            // A missing setting or any other failure is swallowed, and the change is then ignored.
             try {
 
 
                 int settingsCastMode = Settings.Secure.getInt(FloatWindowHelper.this.context.getContentResolver(), "cast_mode");
-                // Read before the switch, so a failure here also skips the exit in case 0.
-                String devicesName = MirrorCastManager.getInstance().getCurrentDeviceInfo().getName();
+                // Read before the switch; with no current device info the name is null.
+                String devicesName = MirrorCastManager.getInstance().getCurrentDeviceInfo() != null ? MirrorCastManager.getInstance().getCurrentDeviceInfo().getName() : null;
                 String castAppId = SystemPropertyUtil.getCastSessionInfo(FloatWindowHelper.this.context);
                 boolean isRoutable = SystemUtils2.isRoutableApp(castAppId);
                 switch(settingsCastMode) {
@@ -496,6 +495,7 @@ public class FloatWindowHelper{
      */
     public void release() {
         DrariRoLog.logDebug("ML::FloatWindow", "cleanUp");
+        this.handler.removeCallbacksAndMessages(null);
         if(this.castModeObserver != null) {
             this.context.getContentResolver().unregisterContentObserver(this.castModeObserver);
         }
