@@ -62,7 +62,7 @@ public class DrariroCtaReceiver extends BroadcastReceiver {
             }
             intent2.setAction("drariro.action.cta.agree");
             context.sendBroadcast(intent2);
-            if (app.equals("drariroCast")) {
+            if ("drariroCast".equals(app)) {
                 CastPrepare.getInstance().startStep(1);
             }
         } else {
