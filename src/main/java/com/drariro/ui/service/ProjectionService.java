@@ -93,6 +93,10 @@ public class ProjectionService extends Service {
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             boolean isPrivateMode = (1 == SettingsProviderUtil.getSecureInt(getContentResolver(), "screen_project_private_on", 0));
+            if (consoleWindow == null) {
+                DrariRoLog.logWarn(TAG, "mConsoleWindow is null");
+                return;
+            }
             consoleWindow.onHangUpChanged(isPrivateMode);
         }
     };
@@ -207,6 +211,10 @@ public class ProjectionService extends Service {
     }
 
     private void sendConsoleAction(String action) {
+        if (consoleWindow == null) {
+            DrariRoLog.logWarn(TAG, "mConsoleWindow is null");
+            return;
+        }
         consoleWindow.showConsole(title, action);
     }
 
@@ -267,6 +275,7 @@ public class ProjectionService extends Service {
         super.onDestroy();
         DrariRoLog.logInfoWithTag(TAG, "onDestroy");
         MirrorCastManager.getInstance().removeListener(castListener);
+        WiredScreenManager.getInstance().setCastCallback(null);
         unregisterReceiver(actionReceiver);
         if (consoleWindow != null) {
             consoleWindow.releaseController();
