@@ -29,7 +29,7 @@ public class DebugModeActivity extends BaseActivity {
 
     private void showDebugModeFragment(boolean visible) {
         FragmentManager fm = getSupportFragmentManager();
-        DebugModeFragment fragment = (DebugModeFragment) fm.findFragmentByTag("ML::ScreenProjectionFragment");
+        DebugModeFragment fragment = (DebugModeFragment) fm.findFragmentByTag("DebugModeFragment");
         // With visible true, a new fragment always replaces whatever is in the content area. With
         // false, one is added only when the lookup by tag returns null.
         if (visible || fragment == null) {
