@@ -221,6 +221,8 @@ public class HelpUnitPreference extends Preference {
                 TextView help_text_2 = (TextView)itemView.findViewById(R.id.pre_help_text_2);
                 help_text_2.setVisibility(View.VISIBLE);
                 help_text_2.setText(String.format(text2,2));
+            } else {
+                itemView.findViewById(R.id.pre_help_text_2).setVisibility(View.GONE);
             }
         }
         ViewCompat.setAccessibilityDelegate((itemView), new AccessibilityDelegateCompat() {
