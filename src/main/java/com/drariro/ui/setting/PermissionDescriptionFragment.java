@@ -2,6 +2,7 @@ package com.drariro.ui.setting;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
@@ -60,10 +61,13 @@ public class PermissionDescriptionFragment extends PreferenceFragment implements
                 openAppPermissionEditor();
             } else {
                 PermissionActivity.startPermissionRequest(DrariRoApplication.getSharedAppContext(),
-                        new String[]{
+                        Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? new String[]{
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                        } : new String[]{
+                                Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.ACCESS_COARSE_LOCATION
                         }, 1);
             }
         } else if (key.equals("pref_key_permission_nfc")) {
