@@ -117,7 +117,8 @@ public class SettingActivity extends BaseActivity {
                 @Override
                 public void onChanged(Integer o) {
                     DrariRoLog.logDebug(TAG, "setting config orientation change: " + o);
-                    SettingActivity.refreshFragment(SettingActivity.this, true, action);
+                    SettingActivity.refreshFragment(SettingActivity.this, true,
+                            getProjectionAction(getIntent()));
                 }
             });
         }
