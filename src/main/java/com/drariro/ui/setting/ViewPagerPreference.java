@@ -30,6 +30,7 @@ public class ViewPagerPreference extends Preference implements k_2 {
     private Context context;
     private ImageAdapter adapter;
     private ViewPager2 viewPager;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
 
     public ViewPagerPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -130,6 +131,9 @@ public class ViewPagerPreference extends Preference implements k_2 {
         super.onBindViewHolder(holder);
         View itemView = holder.itemView;
         LinearLayout pointsParent = itemView.findViewById(R.id.points_parent); // 指示器的根布局
+        if (viewPager != null && pageChangeCallback != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
         // Reassigned on every bind, so setCurrentPage targets the most recently bound pager.
         viewPager = itemView.findViewById(R.id.preference_view_pager);
 
@@ -144,7 +148,7 @@ public class ViewPagerPreference extends Preference implements k_2 {
         }
 
         // 添加页面切换的监听器
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             // Index of the enabled dot. It starts at 0 to match the initial dot state and moves
             // only when both the old and new dots are found.
             private int currentPosition = 0;
@@ -193,7 +197,8 @@ public class ViewPagerPreference extends Preference implements k_2 {
                     viewPager.setLayoutParams(layoutParams);
                 }
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
     }
 }
