@@ -85,6 +85,7 @@ public class BroadcastCastHelper {
     this.castMode = castMode;
     this.idHash = idHash;
     if (this.castMode == 513) {
+      MirrorCastManager.getInstance().removeListener(castListener);
       castListener = new MirrorCastManager.CastStateListener() {
         @Override
         public void onStart(DeviceWrap deviceWrap) {
