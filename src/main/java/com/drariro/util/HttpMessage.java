@@ -54,7 +54,7 @@ public class HttpMessage {
             int headsLength = loadHeads(bytes, len, firstLineLength);
             if (headsLength == 0) {
                 // head not loaded
-                mLoadStatus = LoadStatus.Incomplete;
+                mLoadStatus = LoadStatus.HeaderIncomplete;
                 return mLoadStatus;
             }
 
@@ -111,7 +111,7 @@ public class HttpMessage {
         }
 
         int loadLength = loadContent(bytes, len, firstLineLength);
-        mConsumeLength = loadLength + 1;
+        mConsumeLength = loadLength;
         mContentLengthLoaded += loadLength;
 
         if (mContentLengthLoaded >= mContentLength) {
@@ -297,7 +297,11 @@ public class HttpMessage {
 
     public String getValueByName(String name) {
         String name_lower = name.toLowerCase(Locale.getDefault());
-        return mHeaders.get(name_lower);
+        String value = mHeaders.get(name_lower);
+        if (value == null) {
+            value = mHeaders.get(name);
+        }
+        return value;
     }
 
     public String getValueInUri(String key) {
@@ -604,7 +608,7 @@ public class HttpMessage {
         } while (true);
 
         if (it >= len) {
-            return it - firstLineLen;
+            return 0;
         } else {
             if (bytes[it++] != '\r')
                 return 0;
