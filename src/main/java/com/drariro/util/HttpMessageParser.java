@@ -196,7 +196,7 @@ public class HttpMessageParser {
         }
 
         if (i >= len) {
-            return i - pos;
+            return 0;
         }
 
         if (data[i++] != CR) {
@@ -457,6 +457,11 @@ public class HttpMessageParser {
                     return 0;
                 }
             }
+            if (data[i] == SPACE) {
+                if (++i >= len) {
+                    return 0;
+                }
+            }
         }
 
         // (3) reason-phrase.
@@ -543,7 +548,7 @@ public class HttpMessageParser {
             int count = len - length;
             int headerLength = parseHeaders(data, len, length);
             if (headerLength == 0) {
-                state = ParseState.Incomplete;
+                state = ParseState.HeaderIncomplete;
                 return state;
             }
             consumed += headerLength;
@@ -572,6 +577,7 @@ public class HttpMessageParser {
                     state = ParseState.Incomplete;
                     body = new byte[contentLength];
                     bodyFilled = 0;
+                    bodyReceived = 0;
                 }
 
                 // copy body.
