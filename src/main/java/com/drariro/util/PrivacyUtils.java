@@ -108,6 +108,7 @@ public class PrivacyUtils {
   public static void unregisterPrivacyEnableObserver(Context context) {
     if (sUserExperienceObserver != null && context != null) {
       context.getContentResolver().unregisterContentObserver(sUserExperienceObserver);
+      sUserExperienceObserver = null;
     }
   }
 
