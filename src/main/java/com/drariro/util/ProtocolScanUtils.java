@@ -13,6 +13,9 @@ public abstract class ProtocolScanUtils {
      */
     public static void scanProtocols(DrariRoServerService serverService, String packageName, int castTypeFlag) {
         cancelScan(serverService, packageName, castTypeFlag);
+        if (serverService == null) {
+            return;
+        }
         dispatchScanResults(serverService, packageName, castTypeFlag);
     }
 
