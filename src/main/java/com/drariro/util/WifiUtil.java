@@ -84,7 +84,7 @@ public class WifiUtil {
 
     public static void showWifiApToastDFS(){
         Toast.makeText(DrariRoApplication.getAppContext(),
-                R.string.close_hotspot_hint, Toast.LENGTH_SHORT).show();
+                R.string.close_hotspot_hint_DFS, Toast.LENGTH_SHORT).show();
     }
 
     private static boolean supportDualWifi(Context context) {
