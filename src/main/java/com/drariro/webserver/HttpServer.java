@@ -58,7 +58,7 @@ public class HttpServer {
             // Decoding turns %XX escapes into characters and '+' into a space, before the path is
             // split.
             file = URLDecoder.decode(file, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.e("ML::HttpServer", "URLDecoder error: ", e);
             return null;
         }
