@@ -147,8 +147,12 @@ public class AuthDialog {
             public void onSuccess() {
                 LogUtils.printInfo("AuthDiolog", "cancelAuthority success");
                 QuasanixSdk.cancelRefresh();
+                boolean wasShowing = dialog.isShowing();
                 dismiss();
                 if (listener != null) {
+                    if (!wasShowing) {
+                        listener.onAuthChanged(false);
+                    }
                     listener.onConnectFail(-1000);
                 }
             }
@@ -257,7 +261,7 @@ public class AuthDialog {
         if (dialog != null) {
             LogUtils.printInfo("AuthDiolog", "showDialog");
             // Fills in the full countdown text right away instead of waiting for the first tick.
-            updateCountdown(countDownMillis);
+            updateCountdown(countDownMillis - 1000);
             countDownTimer.start();
             dialog.show();
             reportPageShow(quasanixService);
