@@ -113,6 +113,7 @@ public class MdnsExtraData {
 				if (Constant.PHOTO_TXT_NAME_PORT.equalsIgnoreCase(s[0])) {
 					try {
 						mPhotoSendPort = Integer.valueOf(s[1]);
+						photoPort = mPhotoSendPort;
 					} catch (NumberFormatException e) {
 						Log.e(TAG, data + " format is not correct." + e.toString());
 						return false;
