@@ -34,6 +34,7 @@ public class PacketQueue {
 		} catch (InterruptedException e) {
 			Log.e(TAG, "put to queue failed");
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 			return -1;
 		}
 		return 0;
@@ -50,6 +51,7 @@ public class PacketQueue {
 		} catch (InterruptedException e) {
 			Log.e(TAG, "put to queue failed");
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 			return null;
 		}
 		if (data == null) {
