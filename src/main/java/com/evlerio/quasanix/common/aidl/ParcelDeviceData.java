@@ -74,13 +74,13 @@ public class ParcelDeviceData implements Parcelable, Comparable<ParcelDeviceData
     }
 
     /**
-     * Sorts newest first: with this at 2000 and the other at 1000, the result is -1000, so this
+     * Sorts newest first: with this at 2000 and the other at 1000, the result is negative, so this
      * one comes first. A null argument compares as equal.
      */
     @Override
     public int compareTo(@NonNull ParcelDeviceData anotherDeviceData) {
         if (anotherDeviceData != null) {
-            return (-(int) (lastConnctTimestamp - anotherDeviceData.lastConnctTimestamp));
+            return Long.compare(anotherDeviceData.lastConnctTimestamp, lastConnctTimestamp);
         }
         return 0;
     }
