@@ -777,6 +777,7 @@ public class PhotoControlData extends Packet {
         // of parcelPhotoList keep whatever newArray put there.
         while (i < pushdata.length && j < count) {
             packLen = pushdata[i++];
+            parcelPhotoList[j] = new ParcelPhotoInfo();
             k = 0;
             while (k < packLen) {
                 if (i + k >= pushdata.length) {
@@ -836,7 +837,7 @@ public class PhotoControlData extends Packet {
             // title of photo
             byte[] byteTitle = null;
             if (null != parcelPhotoList[i].title) {
-                byte titlelen = (byte) parcelPhotoList[i].title.length();
+                byte titlelen = (byte) parcelPhotoList[i].title.getBytes().length;
                 byteTitle = new byte[titlelen + 2];
                 byteTitle[0] = TYPE_NAME;
                 byteTitle[1] = titlelen;
