@@ -406,6 +406,10 @@ public class PlayControlData extends Packet {
                             Log.e(TAG, "invalid data length error during parsing music meta data");
                             return -1;
                         }
+                        if (!isInRange(data, i + 3, skip_len)) {
+                            Log.e(TAG, "data length error during parsing music meta data");
+                            return -1;
+                        }
                         i += 3 + skip_len;
                         break;
                     }
