@@ -38,7 +38,7 @@ public class QuasanixHeader extends Packet {
         mType = data[0];
         mLength = data[1];
         mLength = (short)(mLength*256);
-        mLength += (short)data[2];
+        mLength += (short)(data[2] & 0xFF);
 
         Log.d(TAG, "type:" + mType + " length:" + mLength);
     }
