@@ -54,6 +54,10 @@ public class VersionData extends Packet {
                     Log.d(TAG, "to parse version, i:" + i);
                     byte[] verType = new byte[4];
 
+                    if (i + 5 > data.length) {
+                        Log.e(TAG, "data length error during parsing version");
+                        return -1;
+                    }
                     System.arraycopy(data, i + 1, verType, 0, 4);
                     int version = TypeConvertor.byteArrayToInt(verType);
                     Log.d(TAG, "version:" + version);
@@ -65,6 +69,10 @@ public class VersionData extends Packet {
                     Log.d(TAG, "to parse extra text, i:" + i);
                     byte[] strLenType = new byte[2];
 
+                    if (i + 3 > data.length) {
+                        Log.e(TAG, "data length error during parsing extra text");
+                        return -1;
+                    }
                     System.arraycopy(data, i + 1, strLenType, 0, 2);
                     short strLen = TypeConvertor.byteArrayToShort(strLenType);
 
@@ -90,6 +98,10 @@ public class VersionData extends Packet {
                     Log.d(TAG, "to parse version text, i:" + i);
                     byte[] strLenType = new byte[2];
 
+                    if (i + 3 > data.length) {
+                        Log.e(TAG, "data length error during parsing version text");
+                        return -1;
+                    }
                     System.arraycopy(data, i + 1, strLenType, 0, 2);
                     short strLen = TypeConvertor.byteArrayToShort(strLenType);
                     Log.d(TAG, "ver text len:" + strLen);
@@ -152,6 +164,10 @@ public class VersionData extends Packet {
                     Log.d(TAG, "to parse version, i:" + i);
                     byte[] verType = new byte[4];
 
+                    if (i + 5 > data.length) {
+                        Log.e(TAG, "data length error during parsing version");
+                        return -1;
+                    }
                     System.arraycopy(data, i + 1, verType, 0, 4);
                     int version = TypeConvertor.byteArrayToInt(verType);
                     Log.d(TAG, "version:" + version);
@@ -163,6 +179,10 @@ public class VersionData extends Packet {
                     Log.d(TAG, "to parse extra text, i:" + i);
                     byte[] strLenType = new byte[2];
 
+                    if (i + 3 > data.length) {
+                        Log.e(TAG, "data length error during parsing extra text");
+                        return -1;
+                    }
                     System.arraycopy(data, i + 1, strLenType, 0, 2);
                     short strLen = TypeConvertor.byteArrayToShort(strLenType);
 
@@ -188,6 +208,10 @@ public class VersionData extends Packet {
                     Log.d(TAG, "to parse version res, i:" + i);
                     byte[] resType = new byte[1];
 
+                    if (i + 2 > data.length) {
+                        Log.e(TAG, "data length error during parsing version res");
+                        return -1;
+                    }
                     System.arraycopy(data, i + 1, resType, 0, 1);
                     byte res = resType[0];
                     Log.d(TAG, "res:" + res);
