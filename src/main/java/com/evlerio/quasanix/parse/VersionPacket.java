@@ -11,7 +11,7 @@ public class VersionPacket extends Packet {
 
     // returns 1 for a version packet, 2 for a version result packet, -1 on error
     public int parse(byte[] data) {
-        if (data == null || data.length == 0) {
+        if (data == null || data.length < 4) {
             Log.w(TAG, "invalid packet");
             return -1;
         }
