@@ -68,6 +68,10 @@ public class VideoURL extends Packet {
                     }
                     break;
                 case 8:
+                    if (i + 1 >= data.length) {
+                        Log.e(TAG, "data length error during parsing resolution");
+                        return -1;
+                    }
                     mResolution = data[i + 1];
                     Log.d(TAG, "resolution:" + mResolution);
                     i += 2;
@@ -178,7 +182,7 @@ public class VideoURL extends Packet {
 
     public byte[] make4Music() {
         byte[] urlData = makeTypeString((byte) 3, mUrl);
-        byte[] titleData = null;
+        byte[] titleData = new byte[0];
         if (mTitle != null) {
             titleData = makeTypeString((byte) 4, mTitle);
         }
