@@ -139,10 +139,13 @@ public class RcSdkManager {
         }
         Intent intent = new Intent();
         intent.setClass((Context)RcSdkManager.appContext.get(), QuasanixService.class);
-        // Unbinds only when bound, because unbindService throws IllegalArgumentException for a
+        // Unbinds whenever the connection may be registered, including while binding is pending
+        // or after the service disconnected. unbindService throws IllegalArgumentException for a
         // connection that is not registered.
-        if (this.bound.get()) {
+        try {
             context.unbindService(this.serviceConnection);
+        } catch (IllegalArgumentException e) {
+            LogUtils.printInfo("RCSDKManager", "unbindService: not registered");
         }
         context.stopService(intent);
         this.binding.set(false);
@@ -303,6 +306,11 @@ public class RcSdkManager {
         // or loss of the service.
         if (service == null) {
             LogUtils.printInfo("RCSDKManager", "mService is null");
+            return;
+        }
+        // A result that arrives after disconnect is dropped, so no late connect happens.
+        if (!inControlPage) {
+            LogUtils.printInfo("RCSDKManager", "onVersionCheck: not in control page");
             return;
         }
         // Example: version 210 connects at once without auth, while 211 first checks
