@@ -228,10 +228,11 @@ public class RemoteControllerKeyEventManager {
         // Runs as a background task, so the callback may arrive on a thread other than the
         // caller's.
         ExecutorHelper.runInBackground(() -> {
-            UDTClientManager manager = mAirRCManager.getUdtManager();
+            IQuasanixService service = mAirRCManager;
+            UDTClientManager manager = service != null ? service.getUdtManager() : null;
             // Needs both a UDT manager and a live connection. Otherwise it reports
             // ERROR_NOT_CONNECT.
-            if (manager != null && mAirRCManager.isConnected()) {
+            if (manager != null && service.isConnected()) {
                 // Stays null when no callback was given, so the UDT call is made without one.
                 UDTClientManagerImpl.RequestCallback callback1 = null;
                 if (callback != null) {
@@ -255,7 +256,7 @@ public class RemoteControllerKeyEventManager {
                 }
                 manager.getMethodInvoker().longPressPower(callback1);
             } else {
-                Log.i(TAG, "manager == null:" + (manager == null) + ",isQuasanixConnecting :" + mAirRCManager.isConnected());
+                Log.i(TAG, "manager == null:" + (manager == null) + ",isQuasanixConnecting :" + (service != null && service.isConnected()));
                 if (callback != null) {
                     callback.onKeyEventBack(ErrorCode.ERROR_NOT_CONNECT, "");
                 }
@@ -271,8 +272,9 @@ public class RemoteControllerKeyEventManager {
     public void longPressHome(KeyEventCallback callback){
         // Same flow as longPressPower, but for the home key.
         ExecutorHelper.runInBackground(() -> {
-            UDTClientManager manager = mAirRCManager.getUdtManager();
-            if (manager != null && mAirRCManager.isConnected()) {
+            IQuasanixService service = mAirRCManager;
+            UDTClientManager manager = service != null ? service.getUdtManager() : null;
+            if (manager != null && service.isConnected()) {
                 UDTClientManagerImpl.RequestCallback callback1 = null;
                 if (callback != null) {
                     callback1 = new UDTClientManagerImpl.RequestCallback() {
@@ -293,7 +295,7 @@ public class RemoteControllerKeyEventManager {
                 }
                 manager.getMethodInvoker().longPressHome(callback1);
             } else {
-                Log.i(TAG, "manager == null:" + (manager == null) + ",isQuasanixConnecting :" + mAirRCManager.isConnected());
+                Log.i(TAG, "manager == null:" + (manager == null) + ",isQuasanixConnecting :" + (service != null && service.isConnected()));
                 if (callback != null) {
                     callback.onKeyEventBack(ErrorCode.ERROR_NOT_CONNECT, "");
                 }
