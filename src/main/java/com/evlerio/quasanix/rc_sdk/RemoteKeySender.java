@@ -62,11 +62,12 @@ public class RemoteKeySender {
 
         private void longPressHome(KeyResultCallback callback) {
             LogUtils.printInfo(TAG, "longPressHome");
-            UDTClientManager manager = this.service.getUdtManager();
+            IQuasanixService service = this.service;
+            UDTClientManager manager = service == null ? null : service.getUdtManager();
             // When there is no UDT manager or no connection, the callback gets -1001 with an empty
             // message.
-            if (manager == null || !this.service.isConnected()) {
-                LogUtils.printInfo(TAG, "manager == null:" + (manager == null) + ",isQuasanixConnecting :" + this.service.isConnected());
+            if (manager == null || !service.isConnected()) {
+                LogUtils.printInfo(TAG, "manager == null:" + (manager == null) + ",isQuasanixConnecting :" + (service != null && service.isConnected()));
                 if (callback != null) callback.onResult(-1001, "");
                 return;
             }
@@ -85,9 +86,10 @@ public class RemoteKeySender {
 
         private void longPressPower(KeyResultCallback keyResultCallback) {
             LogUtils.printInfo(TAG, "longPressPower");
-            UDTClientManager manager = service.getUdtManager();
-            if (manager == null || !this.service.isConnected()) {
-                LogUtils.printInfo(TAG, "manager == null:" + (manager == null) + ",isQuasanixConnecting :" + this.service.isConnected());
+            IQuasanixService service = this.service;
+            UDTClientManager manager = service == null ? null : service.getUdtManager();
+            if (manager == null || !service.isConnected()) {
+                LogUtils.printInfo(TAG, "manager == null:" + (manager == null) + ",isQuasanixConnecting :" + (service != null && service.isConnected()));
                 if (keyResultCallback != null) {
                     keyResultCallback.onResult(-1001, "");
                 }
