@@ -73,21 +73,22 @@ public abstract class TVScreenshotHelper {
             data = readStream(is);
 
             is.close();
-            capturing = false;
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
-            capturing = false;
         } catch (IOException ex) {
             ex.printStackTrace();
-            capturing = false;
+        } finally {
+            if (urlcon != null) {
+                urlcon.disconnect();
+            }
         }
 
         return data;
     }
 
     /**
-     * Reads to end of stream in 1 KB chunks. A read error stops the loop and returns the bytes
-     * collected so far, never null.
+     * Reads to end of stream in 1 KB chunks. A read error returns null instead of a partial
+     * result.
      */
     private static byte[] readStream(InputStream inputStream) {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
@@ -99,8 +100,15 @@ public abstract class TVScreenshotHelper {
             }
         } catch (IOException e) {
             LogUtils.error("TVScreenshotHelper", e.getMessage());
+            return null;
         }
         return outSteam.toByteArray();
+    }
+
+    private static void deliver(ScreenshotCallback callback, int resultCode, byte[] screenshot) {
+        if (callback != null) {
+            callback.onResult(resultCode, screenshot);
+        }
     }
 
     /**
@@ -150,7 +158,7 @@ public abstract class TVScreenshotHelper {
                     if (rsp.getJSONObject("data").has("code")) {
                         int code = rsp.getJSONObject("data").getInt("code");
                         if (code != 0) {
-                            callback.onResult(10001, null);
+                            deliver(callback, 10001, null);
                             capturing = false;
                             return;
                         }
@@ -180,28 +188,30 @@ public abstract class TVScreenshotHelper {
                             String dwnloadUrl = SignUtils.signUri(postlink, token);
                             byte[] data = download(dwnloadUrl);
                             if (data != null) {
-                                callback.onResult(0, data);
-                                break;
+                                capturing = false;
+                                deliver(callback, 0, data);
+                                return;
                             }
                         }
 
                         capturing = false;
+                        deliver(callback, -1, null);
                         return;
                     }
 
                     capturing = false;
-                    callback.onResult(-1, null);
+                    deliver(callback, -1, null);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                     capturing = false;
-                    callback.onResult(-1, null);
+                    deliver(callback, -1, null);
                     return;
                 }
             }
 
             capturing = false;
-            callback.onResult(-1, null);
+            deliver(callback, -1, null);
         });
     }
 }
