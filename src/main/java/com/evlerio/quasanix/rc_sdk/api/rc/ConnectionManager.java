@@ -98,6 +98,7 @@ public class ConnectionManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new QuasanixException("send authentication request failed: " + e);
         }
     }
 
