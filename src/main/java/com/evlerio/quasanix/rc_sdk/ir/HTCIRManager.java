@@ -44,7 +44,7 @@ public class HTCIRManager extends IRManager {
         int length = pattern.length;
         int[] shortPattern = new int[length];
         for (int i = 0; i < length; ++i) {
-            shortPattern[i] = (int) (pattern[i] * frequency / 1000000L);
+            shortPattern[i] = (int) ((long) pattern[i] * frequency / 1000000L);
         }
         if (length % 2 != 0 && length > 0) {
             int[] endPattern = new int[pattern.length - 1];
