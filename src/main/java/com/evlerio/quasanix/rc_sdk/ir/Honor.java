@@ -69,7 +69,7 @@ public class Honor implements BaseIR{
                 for (int i = 0; i < irPatterns.length; ++i) {
                     irDuration += irPatterns[i];
                 }
-                long sleepTime = (irDuration - spend)/1000L;
+                long sleepTime = Math.max(0L, irDuration / 1000L - spend);
                 Thread.sleep(sleepTime);
 
                 LogUtils.d("Honor", "sendIR spend time " + irDuration);
