@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.ConsumerIrManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Vibrator;
 
@@ -35,15 +36,10 @@ public class IRManager {
         if (Build.VERSION.SDK_INT >= SUPPORT_MIN_SDK_VERSION) {
             mCIR = (ConsumerIrManager) mContext.getSystemService(Context.CONSUMER_IR_SERVICE);
             LogUtils.d(TAG, "mCIR: " + mCIR + "mCIR has emmiter: " + hasIREmitter());
-            // mWorkHandler is assigned on this new thread, not before the constructor returns.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Looper.prepare();
-                    mWorkHandler = new Handler();
-                    Looper.loop();
-                }
-            }).start();
+            // mWorkHandler is bound to this new thread's Looper before the constructor returns.
+            HandlerThread workThread = new HandlerThread(TAG);
+            workThread.start();
+            mWorkHandler = new Handler(workThread.getLooper());
         } else {
             LogUtils.e(TAG, "Do not support this sdk version: " + Build.VERSION.SDK_INT);
         }
@@ -121,6 +117,10 @@ public class IRManager {
         if (pattern == null || pattern.length == 0) {
            LogUtils.e(TAG, "pattern null");
             return ;
+        }
+        if (Build.VERSION.SDK_INT < SUPPORT_MIN_SDK_VERSION) {
+            LogUtils.e(TAG, "Do not support this sdk version: " + Build.VERSION.SDK_INT);
+            return;
         }
 
         mWorkHandler.post(new Runnable() {
