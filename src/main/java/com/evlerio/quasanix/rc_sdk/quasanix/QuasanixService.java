@@ -199,7 +199,7 @@ public class QuasanixService extends Service implements IQuasanixService {
             LogUtils.debug(TAG, "onDisconnected  ");
             synchronized (mRCEventListeners) {
                 for (ServiceCallback.ServiceCallbackListener item : mRCEventListeners) {
-                    item.onError(err, mConnectState.param.ip);
+                    item.onError(err, errMsg);
                 }
             }
         }
@@ -688,6 +688,8 @@ public class QuasanixService extends Service implements IQuasanixService {
                         UDTOperationClientManager client = new UDTOperationClientManager(this, appID);
                         // put replaces any client already stored for the same appID.
                         mUDTClients.put(appID, client);
+                        client.init();
+                        client.setConnectionListener(new UdtOperationDispatcher());
                     }
 
                     mExtra = bundle.getString("extra");
@@ -703,7 +705,10 @@ public class QuasanixService extends Service implements IQuasanixService {
                         int appID = bundle.getInt("appID");
                         LogUtils.info(TAG, "appID = " + appID);
                         UDTOperationClientManager client = new UDTOperationClientManager(this, appID);
-                        mUDTClients.put(appID, client);
+                        UDTOperationClientManager previous = mUDTClients.put(appID, client);
+                        if (previous != null) {
+                            previous.onActivityDestroy();
+                        }
                         client.init();
                         client.setConnectionListener(new UdtOperationDispatcher());
                     }
@@ -985,11 +990,12 @@ public class QuasanixService extends Service implements IQuasanixService {
     }
 
     private static void fetchVersion(String ip, VersionCallback callback) {
+        HttpURLConnection conn = null;
         try {
             // Version endpoint on port 6095, with ip inserted as given.
             String requestUrl =
                     "http://" + ip + ":6095/getInfo?action=getVersion";
-            HttpURLConnection conn = (HttpURLConnection) new URL(requestUrl).openConnection();
+            conn = (HttpURLConnection) new URL(requestUrl).openConnection();
             // Shorter limits than requestAndParse: 5 s to connect, 3 s per read.
             conn.setReadTimeout(3000);
             conn.setConnectTimeout(5000);
@@ -1027,16 +1033,29 @@ public class QuasanixService extends Service implements IQuasanixService {
                     LogUtils.forceError(TAG, "IOException, " + e.getMessage());
                     new Handler(Looper.getMainLooper()).post(
                             () -> onVersionIoError(callback));
+                } finally {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 new Handler(Looper.getMainLooper()).post(
                         () -> onVersionNotFound(callback));
+            } else {
+                new Handler(Looper.getMainLooper()).post(
+                        () -> callback.onVersion(0));
             }
         } catch (Exception e) {
             LogUtils.error(TAG, "Error: Build Request Error, " + e.getMessage());
             // This path calls back on the scheduler thread, while the other outcomes post to the
             // main looper. Any failure here, including a reply without "data", yields version 0.
             callback.onVersion(0);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
