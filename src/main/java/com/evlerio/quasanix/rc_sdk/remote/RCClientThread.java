@@ -115,6 +115,7 @@ public class RCClientThread extends Thread {
             // If the socket was connected, a disconnect is reported first. A connect failure is
             // always reported.
             notifyConnectResult(exception, isConnected(), mNotReceiveHeartbeat, getIp());
+            mNotReceiveHeartbeat = false;
             LogUtils.error(TAG, "socket client handling error, set to idle  mConnected:" + isConnected()
                     + "  exception:" + exception);
             exception.printStackTrace();
@@ -153,9 +154,16 @@ public class RCClientThread extends Thread {
                     bBuf = ByteBuffer.allocateDirect(commandLen);
 
                     bBuf.clear();
-                    int len2 = channel.read(bBuf);
+                    int len2 = 0;
+                    while (bBuf.hasRemaining()) {
+                        int n = channel.read(bBuf);
+                        if (n == -1) {
+                            throw new IOException("read len -1,peer closed");
+                        }
+                        len2 += n;
+                    }
                     LogUtils.info(TAG, "   read --------command-------len:" + len2);
-                    // The body must arrive in this single read. A short read drops the message.
+                    // Reads until the whole body has arrived.
                     if (len2 < commandLen) {
                         LogUtils.traceInfo(TAG, "command length invalid:" + len2 + " expected:" + commandLen);
                         return;
@@ -222,7 +230,7 @@ public class RCClientThread extends Thread {
      */
     private int sServerPort = 30612;
     private Connector mConnector;
-    private Handler mHandler = null;
+    private volatile Handler mHandler = null;
     private String mIP;
     private String mAppName;
 
@@ -333,6 +341,12 @@ public class RCClientThread extends Thread {
 
     public void cancelConnection() {
         LogUtils.debug(TAG, " cancel connection");
+        synchronized (this) {
+            if (mHandler == null) {
+                mIP = null;
+                return;
+            }
+        }
         mHandler.post(() -> {
             if (mConnector != null) {
                 mConnector.disconnect();
@@ -345,7 +359,7 @@ public class RCClientThread extends Thread {
      * connecting is reported. Otherwise the old connection is torn down and a new one started.
      * Always returns 0; failures arrive through the callbacks.
      */
-    public int connect(String param, String appName, @NonNull String tvIP, int serverPort) {
+    public synchronized int connect(String param, String appName, @NonNull String tvIP, int serverPort) {
         if (null == mHandler) {
             mAppName = appName;
             mIP = tvIP;
@@ -460,7 +474,9 @@ public class RCClientThread extends Thread {
 
         // The Handler is created after Looper.prepare so it binds to this thread.
         Looper.prepare();
-        mHandler = new Handler();
+        synchronized (this) {
+            mHandler = new Handler();
+        }
 
         // Completes a connect() requested before the thread started.
         if (!TextUtils.isEmpty(mIP)) {
@@ -587,6 +603,12 @@ public class RCClientThread extends Thread {
      */
     public int stopConnection() {
         LogUtils.debug(TAG, "to disconnect.");
+        synchronized (this) {
+            if (mHandler == null) {
+                mIP = null;
+                return 0;
+            }
+        }
 
         mHandler.post(() -> {
             if (mConnector != null) {
