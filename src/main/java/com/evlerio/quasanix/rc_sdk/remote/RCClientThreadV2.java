@@ -135,6 +135,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
         }
         LogUtils.printInfo(TAG, "start connect");
         quit = false;
+        closeReader();
         if (mSocketChannel != null) {
             try {
                 mSocketChannel.close();
@@ -165,6 +166,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
             e.printStackTrace();
             onError(new ConnectError(e.getMessage(),
                     -1));
+            isConnecting = false;
             quit = true;
         }
     }
@@ -222,7 +224,9 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
             buf.clear();
             int writeLen = 0;
             try {
-                writeLen = mSocketChannel.write(buf);
+                while (buf.hasRemaining()) {
+                    writeLen += mSocketChannel.write(buf);
+                }
             } catch (NotYetConnectedException e) {
                 LogUtils.forceError(TAG, e.toString());
             } catch (IOException e) {
@@ -290,6 +294,14 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
         private ByteBuffer bBuf = null;
         private byte[] buff_in = null;
 
+        private void readFully(SocketChannel socketChannel, ByteBuffer buf) throws IOException {
+            while (buf.hasRemaining()) {
+                if (socketChannel.read(buf) == -1) {
+                    throw new IOException("read len -1,peer closed");
+                }
+            }
+        }
+
         private void onRead(SocketChannel socketChannel) throws IOException {
             bBufHdr.clear();
             int len = socketChannel.read(bBufHdr);
@@ -297,18 +309,21 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
                 LogUtils.forceError(TAG, "Thread name:" + Thread.currentThread().getName() + "threadId:" + Thread.currentThread().getId());
                 throw new IOException("read len -1,peer closed");
             }
+            readFully(socketChannel, bBufHdr);
             byte[] header = new byte[3];
             bBufHdr.flip();
             bBufHdr.get(header, 0, 3);
             short dataLen = (short) (((short) ((short) header[1] << 8) & 0xFF00) | ((short) header[2] & 0xFF));
             if (dataLen > buffer_size || dataLen < 0) {
                 LogUtils.forceInfo(TAG, "date length invalid:" + dataLen);
+                readFully(socketChannel, ByteBuffer.allocate(dataLen & 0xFFFF));
                 return;
             } else {
                 if (dataLen > 0) {
                     bBuf = ByteBuffer.allocateDirect(dataLen);
                     bBuf.clear();
-                    len = socketChannel.read(bBuf);
+                    readFully(socketChannel, bBuf);
+                    len = bBuf.position();
                     LogUtils.printInfo(TAG, "   read --------command-------len:" + len);
                     bBuf.flip();
                     buff_in = new byte[bBuf.remaining() + 3];
@@ -435,7 +450,11 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
                                 onRead((SocketChannel) key.channel());
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                realDisConnect(ConnectError.READ_ERROR);
+                                quit = true;
+                                Handler handler = mThreadHandler;
+                                if (handler != null) {
+                                    handler.obtainMessage(DISCONNECT, ConnectError.READ_ERROR).sendToTarget();
+                                }
                             }
                         }
                         iter.remove();
@@ -464,7 +483,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
                         realConnect();
                         break;
                     case DISCONNECT:
-                        realDisConnect(ConnectError.DISCONNECT);
+                        realDisConnect(msg.obj instanceof ConnectError ? (ConnectError) msg.obj : ConnectError.DISCONNECT);
                         break;
                     case SEND_HEART_BEAT:
                         sendHeartBeat();
@@ -538,10 +557,14 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
     }
 
     public void send(byte[] data) {
-        mThreadHandler.removeMessages(SEND_HEART_BEAT);
+        Handler handler = mThreadHandler;
+        if (handler == null) {
+            return;
+        }
+        handler.removeMessages(SEND_HEART_BEAT);
         sendQueue.add(new DataPacket(data));
-        mThreadHandler.sendEmptyMessage(SEND_DATA);
-        mThreadHandler.sendEmptyMessageDelayed(SEND_HEART_BEAT,
+        handler.sendEmptyMessage(SEND_DATA);
+        handler.sendEmptyMessageDelayed(SEND_HEART_BEAT,
                 intervalTime);
     }
 
@@ -559,11 +582,24 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
         if (mThreadHandler != null) {
             mThreadHandler.removeCallbacksAndMessages(null);
         }
+        closeReader();
+        mThreadHandler = null;
+    }
+
+    private void closeReader() {
         if (mReadThread != null) {
             mReadThread.finish();
+            mReadThread.interrupt();
             mReadThread = null;
         }
-        mThreadHandler = null;
+        if (mSelector != null) {
+            try {
+                mSelector.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mSelector = null;
+        }
     }
 
     public int sendKey(int handle, KeyEvent event, String extra) {
@@ -576,7 +612,7 @@ public class RCClientThreadV2 extends HandlerThread implements HeartbeatWatchDog
             LogUtils.error(TAG, "handle does not match.");
             return -1;
         }
-        if (mSocketChannel != null && !mSocketChannel.isConnected()) {
+        if (!isConnected()) {
             LogUtils.error(TAG, "not in working state, auth first");
             return -1;
         }
