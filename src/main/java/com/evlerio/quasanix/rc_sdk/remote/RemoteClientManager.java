@@ -16,6 +16,7 @@ import com.evlerio.quasanix.rc_sdk.utils.LogUtils;
 import com.evlerio.quasanix.rc_sdk.utils.SignatureUtil;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -34,8 +35,8 @@ import org.json.JSONObject;
 public class RemoteClientManager {
 
     /**
-     * BUFFER_SIZE is both the chunk size for each read into BUFFER and the capacity of the
-     * ByteBuffer that collects those chunks in inputStream2String.
+     * BUFFER_SIZE is both the chunk size for each read and the initial capacity of the
+     * stream that collects those chunks in inputStream2String.
      */
     private static final int BUFFER_SIZE = 1024;
     private static final int READ_TIMEOUT = 30000;
@@ -140,17 +141,22 @@ public class RemoteClientManager {
     }
 
     public static String inputStream2String(InputStream inStream) {
+        BufferedInputStream in = new BufferedInputStream(inStream);
         try {
-            BufferedInputStream in = new BufferedInputStream(inStream);
-            ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream(BUFFER_SIZE);
+            byte[] chunk = new byte[BUFFER_SIZE];
             int count = -1;
-            while ((count = in.read(BUFFER, 0, BUFFER_SIZE)) > 0) {
-                buffer.put(BUFFER, 0, count);
+            while ((count = in.read(chunk, 0, BUFFER_SIZE)) > 0) {
+                buffer.write(chunk, 0, count);
             }
             in.close();
-            return new String(buffer.array(), ENCODING);
+            return new String(buffer.toByteArray(), ENCODING);
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }
