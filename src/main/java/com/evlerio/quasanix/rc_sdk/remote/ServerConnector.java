@@ -76,6 +76,9 @@ public class ServerConnector {
 
             mBodyBuffer.clear();
             totalReadCount += readCount;
+            if (isLastLimited) {
+                mBodyBuffer.limit(messageLen - totalReadCount);
+            }
 
             //是否到达缓冲区末
             if (!isLastLimited) {
@@ -107,7 +110,11 @@ public class ServerConnector {
         byte[] messageLenBytes = new byte[4];
         LogUtils.info("ServerConnector", "readMessageLen :");
 
-        client.read(mHeaderBuffer);
+        while (mHeaderBuffer.hasRemaining()) {
+            if (client.read(mHeaderBuffer) < 0) {
+                throw new IOException("channel closed while reading message length");
+            }
+        }
 
         LogUtils.info("ServerConnector", "readMessageLen read :");
         //切换为读数据，把数据取出并返回;
