@@ -28,6 +28,8 @@ public abstract class AbstractConnector<D extends DataPacket> extends AbstractWo
     private SocketChannel mSocketChannel;
     private int mSelectTimeOut = 1000;
     private final Object mLock = new Object();
+    private DataPacket mPendingPacket;
+    private ByteBuffer mPendingBuffer;
 
     public AbstractConnector() {
     }
@@ -52,12 +54,15 @@ public abstract class AbstractConnector<D extends DataPacket> extends AbstractWo
                 } else if (writeToClient(dataPackage, client)) {
                     mDataQueues.remove(i);
                 } else {
-                    i++;
+                    break;
                 }
             }
         }
         try {
-            client.register(mSelector, SelectionKey.OP_READ);
+            synchronized (mDataQueues) {
+                client.register(mSelector, mDataQueues.isEmpty()
+                        ? SelectionKey.OP_READ : SelectionKey.OP_READ | SelectionKey.OP_WRITE);
+            }
             mSelector.wakeup();
         } catch (ClosedChannelException e) {
             e.printStackTrace();
@@ -69,8 +74,11 @@ public abstract class AbstractConnector<D extends DataPacket> extends AbstractWo
         boolean write = false;
         if (dataPackage != null && dataPackage.getData() != null) {
             int count = dataPackage.getData().length;
-            ByteBuffer buffer = ByteBuffer.wrap(dataPackage.getData());
-            buffer.clear();
+            ByteBuffer buffer = mPendingBuffer;
+            if (dataPackage != mPendingPacket || buffer == null) {
+                buffer = ByteBuffer.wrap(dataPackage.getData());
+                buffer.clear();
+            }
             int writeCount = 0;
             try {
                 writeCount = socketChannel.write(buffer);
@@ -79,8 +87,13 @@ public abstract class AbstractConnector<D extends DataPacket> extends AbstractWo
                 stopWork();
             }
             LogUtils.debug(TAG, "send " + writeCount + " bytes to client");
-            if (count == writeCount) {
+            if (!buffer.hasRemaining()) {
                 write = true;
+                mPendingPacket = null;
+                mPendingBuffer = null;
+            } else {
+                mPendingPacket = dataPackage;
+                mPendingBuffer = buffer;
             }
         }
         return write;
@@ -88,6 +101,8 @@ public abstract class AbstractConnector<D extends DataPacket> extends AbstractWo
 
     @Override
     protected void beforeWork() throws IOException, InterruptedException {
+        mPendingPacket = null;
+        mPendingBuffer = null;
         if (mSocketChannel == null) {
             mSocketChannel = SocketChannel.open();
             mSocketChannel.connect(new InetSocketAddress(mIp, mPort));
@@ -148,6 +163,9 @@ public abstract class AbstractConnector<D extends DataPacket> extends AbstractWo
                     disconnect();
                 }
             }
+            mSocketChannel = socketChannel;
+            mConnecting = true;
+            startWork();
         }
     }
 
@@ -169,6 +187,10 @@ public abstract class AbstractConnector<D extends DataPacket> extends AbstractWo
             SocketChannel socketChannel = mSocketChannel;
             if (socketChannel != null) {
                 socketChannel.close();
+            }
+            Selector selector = mSelector;
+            if (selector != null) {
+                selector.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -321,7 +343,10 @@ public abstract class AbstractConnector<D extends DataPacket> extends AbstractWo
                 onRead((SocketChannel) key.channel());
             } else if (key.isWritable()) {
                 LogUtils.info(TAG, "receive write op");
-                mHeartbeatSender.markAlive();
+                HeartbeatSender sender2 = mHeartbeatSender;
+                if (sender2 != null) {
+                    sender2.markAlive();
+                }
                 write((SocketChannel) key.channel());
             }
             iterator.remove();
