@@ -46,7 +46,7 @@ public class HeartbeatWatchDog {
 
     void reset() {
         received = false;
-        lastReceiveTime = 0;
+        lastReceiveTime = System.currentTimeMillis();
     }
 
 
