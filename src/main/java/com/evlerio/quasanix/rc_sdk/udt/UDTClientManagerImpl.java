@@ -70,7 +70,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.OnTransmit
         public void handleMessage(Message msg) {
             if(msg.what==0){
                 PendingRequest timeCallback = (PendingRequest) msg.obj;
-                if(timeCallback!=null&&timeCallback.requestId!=null&&callbacks.containsKey(timeCallback.requestId)){
+                if(timeCallback!=null&&timeCallback.requestId!=null&&callbacks.remove(timeCallback.requestId, timeCallback)){
                     threadPool.cancelTask(timeCallback.requestId);
                     RequestCallback callback = timeCallback.callback;
                     callbacks.remove(timeCallback.requestId);
@@ -171,6 +171,20 @@ public abstract class UDTClientManagerImpl implements TransmitManager.OnTransmit
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtils.error(tag,"packing sliced method message failed");
+            final PendingRequest failedRequest=(PendingRequest) callbacks.remove(mReceviedDataUDTMessages[0].getCtrlRegion().getRequestId());
+            if(failedRequest!=null){
+                failedRequest.result=ResultState.RESPONSE;
+                timeoutHandler.removeMessages(0, failedRequest);
+                final RequestCallback failedCallback=failedRequest.callback;
+                if(failedCallback!=null){
+                    callbackHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            failedCallback.onFailure(null, "packing sliced method message failed");
+                        }
+                    });
+                }
+            }
         }
     }
 
@@ -319,8 +333,8 @@ public abstract class UDTClientManagerImpl implements TransmitManager.OnTransmit
             if(callBack!=null){
                 callBack.result=ResultState.REMOVE;
                 callBack.callback=null;
+                timeoutHandler.removeMessages(0, callBack);
             }
-            timeoutHandler.removeMessages(0, callBack);
         }else
             LogUtils.info(tag,"removeCallback failed,taskid is null");
     };
@@ -338,13 +352,19 @@ public abstract class UDTClientManagerImpl implements TransmitManager.OnTransmit
         });
     }
 
+    private List snapshotOf(List clients) {
+        synchronized (clients) {
+            return new ArrayList(clients);
+        }
+    }
+
     public void sendControlData(byte[] controlData) {
         if (controlClients.size() == 0) {
             LogUtils.info(tag, "no connected ctrl UDTClient");
             return;
         }
         LogUtils.info(tag, "send ctrl data for " + controlClients.size() + " clients");
-        for (Iterator<UDTClient> iterator = controlClients.iterator(); iterator.hasNext();) {
+        for (Iterator<UDTClient> iterator = snapshotOf(controlClients).iterator(); iterator.hasNext();) {
           UDTClient dstClient = iterator.next();
           if (dstClient != null) {
               transmitManager.sendCtrlByTCP(dstClient, controlData);
@@ -359,7 +379,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.OnTransmit
             return;
         }
         LogUtils.info(tag, "send data data for " + dataClients.size() + " clients");
-        for (Iterator<UDTClient> iterator = dataClients.iterator(); iterator.hasNext();) {
+        for (Iterator<UDTClient> iterator = snapshotOf(dataClients).iterator(); iterator.hasNext();) {
           UDTClient dstClient = iterator.next();
           if (dstClient != null) {
               transmitManager.sendDataByTCP(dstClient, data);
@@ -458,7 +478,9 @@ public abstract class UDTClientManagerImpl implements TransmitManager.OnTransmit
                     }
                     if (object instanceof UDTMethodController) {
                         LogUtils.debug(tag, "remove callback (" + requestId + ") for requset over");
-                        callbacks.remove(requestId);
+                        if (!callbacks.remove(requestId, timeCallBack)) {
+                            return "callback invalid ";
+                        }
                         timeCallBack.result = ResultState.RESPONSE;
                         timeCallBack.callback = null;
                         final MethodReturn methodReturn = ((UDTMethodController) object).getMethodReturn();
@@ -486,12 +508,18 @@ public abstract class UDTClientManagerImpl implements TransmitManager.OnTransmit
                     } else if (object instanceof UDTProgressController) {
                         // Progress restarts the request's timeout.
                         UDTProgressController progressController = (UDTProgressController) object;
-                        int total = progressController.getTotal();
-                        int progress = progressController.getProgress();
+                        final int total = progressController.getTotal();
+                        final int progress = progressController.getProgress();
                         PendingRequest pendingRequest = ((PendingRequest) callbacks.get(requestId));
                         if (pendingRequest != null) {
                             if (pendingRequest.callback != null) {
-                                pendingRequest.callback.onProgress(progress, total);
+                                final RequestCallback progressCallback = pendingRequest.callback;
+                                callbackHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressCallback.onProgress(progress, total);
+                                    }
+                                });
                                 timeoutHandler.removeMessages(0, pendingRequest);
                                 if(pendingRequest.timeout > 0) {
                                     Message msg = Message.obtain();
@@ -588,7 +616,7 @@ public abstract class UDTClientManagerImpl implements TransmitManager.OnTransmit
 
         @Override
         public void run() {
-            if (timeCallBack != null) {
+            if (timeCallBack != null && timeCallBack.result == ResultState.INIT) {
               RequestCallback callback = timeCallBack.callback;
               if (callback != null) {
                 callback.onProgress(pagingData.getPageNo(), pagingData.getTotal());
