@@ -110,6 +110,9 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.O
                 switch (msg.what) {
                     case 0:
                         LogUtils.info("UDTOperationClientMI", "timecallback invalid,callback is null");
+                        synchronized (callbackLock) {
+                            pendingResults.remove(msg.obj);
+                        }
                         return;
                     default:
                         break;
@@ -230,7 +233,11 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.O
             LogUtils.info("UDTOperationClientMI", "no connected ctrl UDTClient");
         } else {
             LogUtils.info("UDTOperationClientMI", "send ctrl data for " + ctrlClients.size() + " clients");
-            for (Iterator ite = this.ctrlClients.iterator(); ite.hasNext(); ) {
+            List snapshot;
+            synchronized (ctrlClients) {
+                snapshot = new ArrayList(ctrlClients);
+            }
+            for (Iterator ite = snapshot.iterator(); ite.hasNext(); ) {
                 final UDTClient udtClient = (UDTClient) ite.next();
                 LogUtils.info("UDTOperationClientMI", "sendCtrlByTCP mCtrlUDTClientLists");
                 if (udtClient != null) {
@@ -253,7 +260,11 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.O
             LogUtils.info("UDTOperationClientMI", "no connected data UDTClient");
             return;
         }
-        for (Iterator ite = this.dataClients.iterator(); ite.hasNext(); ) {
+        List snapshot;
+        synchronized (dataClients) {
+            snapshot = new ArrayList(dataClients);
+        }
+        for (Iterator ite = snapshot.iterator(); ite.hasNext(); ) {
             UDTClient udtClient = (UDTClient) ite.next();
             if (udtClient != null) {
                 transmitManager.sendDataByTCP(udtClient, inData);
@@ -270,7 +281,7 @@ public abstract class UDTOperationClientManagerImpl implements TransmitManager.O
         }
         threadPoolManager.addTask(task);
         if (waitTime > 0) {
-            timeoutHandler.sendEmptyMessageDelayed(0, waitTime);
+            timeoutHandler.sendMessageDelayed(timeoutHandler.obtainMessage(0, task.getTaskId()), waitTime);
         }
     }
     public void setConnectionListener(UDTClientManagerImpl.ConnectionListener connectionlistener) {
