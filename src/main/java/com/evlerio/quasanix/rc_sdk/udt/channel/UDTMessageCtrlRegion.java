@@ -61,7 +61,7 @@ public class UDTMessageCtrlRegion implements JSONSerializable {
 
     /**
      * org.json drops a key whose value is null. A region without a request id is therefore written
-     * without "requestId", and fromJSONObject on the other side then returns null.
+     * without "requestId", and fromJSONObject on the other side reads it as an empty request id.
      */
     @Override
     public JSONObject toJSONObject() {
@@ -78,8 +78,8 @@ public class UDTMessageCtrlRegion implements JSONSerializable {
     }
 
     /**
-     * Returns null when action, request, requestId or control is missing or mistyped; the
-     * exception is only logged.
+     * Returns null when action, request or control is missing or mistyped; the
+     * exception is only logged. A missing requestId gives an empty request id.
      */
     public static UDTMessageCtrlRegion fromJSONObject(JSONObject jsonObject) {
         UDTMessageCtrlRegion r = null;
@@ -87,7 +87,8 @@ public class UDTMessageCtrlRegion implements JSONSerializable {
 
             int action = jsonObject.getInt(JSON_KEY_CTRL_MESSAGE_ACTION);
             boolean request = jsonObject.getBoolean(JSON_KEY_CTRL_MESSAGE_REQUEST);
-            String requestId = jsonObject.getString(JSON_KEY_CTRL_MESSAGE_REQUEST_ID);
+            String requestId = jsonObject.isNull(JSON_KEY_CTRL_MESSAGE_REQUEST_ID)
+                    ? "" : jsonObject.getString(JSON_KEY_CTRL_MESSAGE_REQUEST_ID);
             JSONObject controlJSONObject = jsonObject.getJSONObject(JSON_KEY_CTRL_MESSAGE_REQUEST_CONTROL);
             int controllerType = controlJSONObject.getInt("type");
             UDTController controller = null;
