@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 /**
  * Immutable holder for a token, a key and the separator that joins them. Parsing never returns
  * null; bad input gives an instance whose three fields are all null.
@@ -51,7 +53,7 @@ public final class AuthInfo extends ReturnDataModel {
 	}
 
 	/**
-	 * String.split takes the separator as a regular expression. For example, "tok:abc" with ":"
+	 * The separator is matched literally, not as a regular expression. For example, "tok:abc" with ":"
 	 * gives token "tok" and security "abc". "a:b:c" and "tok:" both fail the two-part check,
 	 * because split drops trailing empty strings.
 	 */
@@ -60,7 +62,7 @@ public final class AuthInfo extends ReturnDataModel {
 			return newEmptyAuth();
 		}
 
-		String[] values = authString.split(separator);
+		String[] values = authString.split(Pattern.quote(separator));
 		if (values.length != 2) {
 			return newEmptyAuth();
 		}
