@@ -143,6 +143,7 @@ public class BulletInfo {
                         if (!attribute.loadData(bulletDataObject.getString(JSON_KEY_CONTENT_ATTRIBUTE))) {
                             return false;
                         }
+                        mAttribute = attribute;
                     }
                 }
             }
@@ -277,7 +278,7 @@ public class BulletInfo {
 			}
 			String[] values = data.split(",");
 			if (values.length < mAttributeNames.length) {
-				for (int i = mAttributeNames.length - values.length - 1 ; i < mAttributeNames.length; i++) {
+				for (int i = values.length; i < mAttributeNames.length; i++) {
 					LogUtils.e(TAG, getAttributeName(i) + " is null or empty");
 				}
 				return false;
