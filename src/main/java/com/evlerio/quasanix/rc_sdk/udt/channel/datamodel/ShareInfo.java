@@ -64,9 +64,9 @@ public final class ShareInfo extends ReturnDataModel {
 	public JSONObject toJSONObject() {
 		JSONObject shareInfoJSONObject = new JSONObject();
 		try {
-			shareInfoJSONObject.put(IdentityInfo.class.getSimpleName(), mId.toJSONObject());
-			shareInfoJSONObject.put(AuthInfo.class.getSimpleName(), mAuth.toJSONObject());	
-			shareInfoJSONObject.put(OnlineMediaInfo.class.getSimpleName(), mMedia.toJSONObject());
+			shareInfoJSONObject.put(IdentityInfo.class.getSimpleName(), mId == null ? null : mId.toJSONObject());
+			shareInfoJSONObject.put(AuthInfo.class.getSimpleName(), mAuth == null ? null : mAuth.toJSONObject());	
+			shareInfoJSONObject.put(OnlineMediaInfo.class.getSimpleName(), mMedia == null ? null : mMedia.toJSONObject());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
