@@ -108,14 +108,23 @@ public class UDTPackageInfo implements JSONSerializable {
                     }
                     if (hasExCache) {
                         stats.externalCacheSize = json.getLong(KEY_EX_CACHE_SIZE);
+                        if (hasCache) {
+                            stats.cacheSize -= stats.externalCacheSize;
+                        }
                         pi.addPkgFilter(256);
                     }
                     if (hasExCode) {
                         stats.externalCodeSize = json.getLong(KEY_EX_CODE_SIZE);
+                        if (hasCode) {
+                            stats.codeSize -= stats.externalCodeSize;
+                        }
                         pi.addPkgFilter(512);
                     }
                     if (hasExData) {
                         stats.externalDataSize = json.getLong(KEY_EX_DATA_SIZE);
+                        if (hasData) {
+                            stats.dataSize -= stats.externalDataSize;
+                        }
                         pi.addPkgFilter(1024);
                     }
                     pi.setPackageStats(stats);
