@@ -111,13 +111,17 @@ public abstract class SignUtils {
 
         URI uri = URI.create(uriString);
         String query = uri.getQuery();
-
-        query = signWithToken(query, token);
+        String signed = signWithToken(query, token);
+        if (!TextUtils.isEmpty(query)) {
+            // The signature covers the decoded query, but the URL keeps the query as encoded.
+            signed = uri.getRawQuery() + signed.substring(query.length());
+        }
+        query = signed;
 
         // Keeps only the scheme, host, port and path before the signed query. Any fragment or user
         // info is dropped.
         String url = uri.getScheme() + "://" + uri.getHost()
-                + (uri.getPort() == -1 ? "" : (":" + uri.getPort())) + uri.getPath() + "?" + query;
+                + (uri.getPort() == -1 ? "" : (":" + uri.getPort())) + uri.getRawPath() + "?" + query;
         return url;
     }
 
