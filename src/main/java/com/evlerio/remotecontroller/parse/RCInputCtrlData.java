@@ -57,12 +57,17 @@ public class RCInputCtrlData extends Packet {
     }
 
     public void makeRCInputCtrlData() {
-        // Extra data over 1019 encoded bytes does not fit the 1024-byte buffer, and put throws.
+        // Extra data over 1019 encoded bytes does not fit the 1024-byte buffer; data then stays
+        // null, and makeRCInputCtrlPacket fails on it.
+        byte[] dataBytes = mExtraData != null ? mExtraData.getBytes() : null;
+        if (dataBytes != null && 5 + dataBytes.length > MAX_DATA_LEN) {
+            Log.e(TAG, "IME control data is too long: " + dataBytes.length);
+            return;
+        }
         ByteBuffer buffer = ByteBuffer.allocate(MAX_DATA_LEN);
         ((Buffer) buffer).clear();
         buffer.put(mCtrlType);
         if (mExtraData != null) {
-            byte[] dataBytes = mExtraData.getBytes();
             buffer.putInt(dataBytes.length);
             buffer.put(dataBytes);
         } else {
