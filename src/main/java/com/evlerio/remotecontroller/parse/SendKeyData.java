@@ -84,6 +84,11 @@ public class SendKeyData extends Packet {
 			subCode = recv[i];
 			Log.d(TAG, "subcode:" + subCode);
 			short dataLen = 0;
+			int fieldLen = (subCode == 0x07 || subCode == 0x08) ? 8 : ((subCode == 0x09 || subCode == 0x0C) ? 2 : 4);
+			if ((i + 1 + fieldLen) > length) {
+				Log.e(TAG, "data length error during parsing subcode");
+				return -1;
+			}
 			switch(subCode){
 				case 0x01: //metastate int 
 				{
