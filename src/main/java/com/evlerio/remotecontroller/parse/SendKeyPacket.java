@@ -14,6 +14,10 @@ public class SendKeyPacket extends Packet{
 	}
 	
 	public int parse(byte[] recv){
+		if(recv.length < 3 + 7){
+			Log.d(TAG, "send key packet is too short");
+			return -1;
+		}
 		byte[] sendKeyHeaderByte = new byte[7];
 		System.arraycopy(recv, 3, sendKeyHeaderByte, 0, 7);
 		mSendKeyHeader = new SendKeyHeader(sendKeyHeaderByte);
@@ -23,7 +27,7 @@ public class SendKeyPacket extends Packet{
 		Log.d(TAG, "data length:" + dataLen);
 		
 		// 3-byte rc header followed by the 7-byte send key header
-		if((dataLen + 3 + 7) > recv.length){
+		if(dataLen < 0 || (dataLen + 3 + 7) > recv.length){
 			Log.d(TAG, "send key data length is not correct");
 			return -1;
 		}
