@@ -7,6 +7,7 @@ import com.evlerio.quasanix.parse.Packet;
 import com.evlerio.quasanix.parse.SensorData;
 
 import java.nio.Buffer;
+import java.nio.BufferOverflowException;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -71,13 +72,18 @@ public class SensorDataPacket extends Packet {
     public int makeSensorDataPacket(int version, ArrayList<SensorEventData> mSensorEventDataList) {
         ByteBuffer tmp = ByteBuffer.allocate(MAX_LEN);
         ((Buffer) tmp).clear();
-        tmp.putInt(version);
-        tmp.putInt(mSensorEventDataList.size());
-        for (SensorEventData sensorEventData : mSensorEventDataList) {
-            SensorData mSensorEventData = new SensorData(sensorEventData);
-            mSensorEventData.makeSensorData();
-            tmp.putInt(mSensorEventData.getData().length);
-            tmp.put(mSensorEventData.getData());
+        try {
+            tmp.putInt(version);
+            tmp.putInt(mSensorEventDataList.size());
+            for (SensorEventData sensorEventData : mSensorEventDataList) {
+                SensorData mSensorEventData = new SensorData(sensorEventData);
+                mSensorEventData.makeSensorData();
+                tmp.putInt(mSensorEventData.getData().length);
+                tmp.put(mSensorEventData.getData());
+            }
+        } catch (BufferOverflowException e) {
+            Log.e(TAG, "SensorDataPacket too long!");
+            return -1;
         }
         ((Buffer) tmp).flip();
         this.data = new byte[tmp.limit()];
