@@ -16,7 +16,7 @@ public class VersionPacket extends Packet {
 
     public int parse(byte[] buf) {
 
-        if (buf == null || buf.length == 0) {
+        if (buf == null || buf.length < 4) {
             Log.w(TAG, "invalid packet");
             return -1;
         }
