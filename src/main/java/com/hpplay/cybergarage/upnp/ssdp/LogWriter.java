@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Collects log lines in a bounded queue and writes them to mPath on this thread whenever a flush
@@ -55,6 +56,15 @@ public class LogWriter extends Thread {
         // A full queue of 1000 entries triggers a flush.
         if (!add) {
             startWrit();
+            try {
+                // Waits for the flush to make room, but not past a second nor once this thread
+                // has ended; the line is then dropped.
+                if (isAlive()) {
+                    blockingQueue.offer(value, 1, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
