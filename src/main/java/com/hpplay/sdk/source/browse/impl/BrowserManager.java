@@ -689,11 +689,11 @@ public class BrowserManager {
                 LelinkServiceInfo service = iter.next();
                 if (TextUtils.isEmpty(service.getUid()) || TextUtils.isEmpty(info.getUid())) {
                     if (TextUtils.equals(service.getName(), info.getName()) && TextUtils.equals(service.getIp(), info.getIp())) {
-                        iter.remove();
+                        services.remove(service);
                     }
                 } else {
                     if (TextUtils.equals(service.getUid(), String.valueOf(info.getUid()))) {
-                        iter.remove();
+                        services.remove(service);
                     }
                 }
             }
