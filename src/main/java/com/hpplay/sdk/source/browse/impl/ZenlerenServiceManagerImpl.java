@@ -241,6 +241,8 @@ public class ZenlerenServiceManagerImpl implements ILelinkServiceManager {
             listThread.stopThread();
         }
 
+        releaseZenlerenRelationHandler();
+
         if (networkReceiver != null) {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered, so the field is nulled to make a second release skip it.
@@ -513,6 +515,7 @@ public class ZenlerenServiceManagerImpl implements ILelinkServiceManager {
                         CloudAPI.sConferenceRoot = serverUrl;
                     }
                     CloudAPI.updateDynamicUrls();
+                    return 1;
                 }
             }
         } else {
@@ -984,7 +987,7 @@ public class ZenlerenServiceManagerImpl implements ILelinkServiceManager {
                     }
                 }
             } catch (Exception e) {
-
+                Logger2.e(TAG, e);
             }
         }
     }
