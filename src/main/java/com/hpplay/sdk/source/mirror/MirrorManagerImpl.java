@@ -272,6 +272,13 @@ public class MirrorManagerImpl implements IZenlerenMirrorManager {
             }
             // A new connection per start holds the current listener and projection Intent and
             // applies them once bound.
+            if (null != serviceConnection) {
+                try {
+                    context.unbindService(serviceConnection);
+                } catch (Exception e) {
+                    Logger2.error(TAG, e);
+                }
+            }
             serviceConnection = new ScreenServiceConnection(playerListener, data);
             context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
         }
