@@ -353,19 +353,19 @@ public class ScreenCastService extends Service {
                 NotificationChannel channel = new NotificationChannel(ZENLEREN_CHANNEL_ID, ZENLEREN_CHANNEL_ID, IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
                 Notification.Builder notificationBuilder = new Notification.Builder(getApplicationContext(), ZENLEREN_CHANNEL_ID);
+                applyNotificationStyle(notificationBuilder);
                 Notification notification = notificationBuilder.build();
                 notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
-                applyNotificationStyle(notificationBuilder);
                 // The process id is used as the notification id. It is never zero, which
                 // startForeground requires.
                 startForeground(android.os.Process.myPid(), notification);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !BuildOptions.isDrariroBuild()) {
             Notification.Builder notificationBuilder = new Notification.Builder(getApplicationContext());
+            applyNotificationStyle(notificationBuilder);
             Notification notification = notificationBuilder.build();
             notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
             notification.defaults = Notification.DEFAULT_SOUND;
-            applyNotificationStyle(notificationBuilder);
             startForeground(android.os.Process.myPid(), notification);
         }
         Logger2.debug(TAG, "serviceToForeground=====");
@@ -418,6 +418,9 @@ public class ScreenCastService extends Service {
             }
         } else {
             source = new HeaderMirrorSource(this.getApplicationContext(), browserInfo, width, height, screenCode, mediaUri, fullScreen, autoBitRate);
+        }
+        if (stateChecker != null) {
+            stateChecker.stopCheck();
         }
         stateChecker = new StateChecker(listenerProxy, ScreenCastThread.defaultPort, false);
         stateChecker.startCheck();
@@ -656,8 +659,12 @@ public class ScreenCastService extends Service {
                 Logger2.debug("icontest", "get drawable failed use local icon ");
                 try {
                     InputStream is = getAssets().open("status_big.png");
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    icon = Icon.createWithBitmap(bitmap);
+                    try {
+                        Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        icon = Icon.createWithBitmap(bitmap);
+                    } finally {
+                        is.close();
+                    }
                 } catch (IOException e) {
                     Logger2.warn(TAG, "get icontest drawable has been exception.");
                 }
