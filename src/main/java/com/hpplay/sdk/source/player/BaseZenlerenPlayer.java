@@ -196,7 +196,7 @@ public abstract class BaseZenlerenPlayer {
         } else if (this instanceof DlnaPlayerControl) {
             playerType = MODE_DLNA;
         } else if (this instanceof CloudMirrorPlayer) {
-            playerType = MODE_CLOUD;
+            playerType = MODE_CLOUD_MIRROR;
         }
     }
 
@@ -299,7 +299,7 @@ public abstract class BaseZenlerenPlayer {
             String dlnaModeName = "";
             String manufacturer = "";
             // The DLNA fields are read for DLNA players and for devices without a zenleren id.
-            if (this instanceof DlnaPlayerControl || (deviceInfo != null && TextUtils.isEmpty(deviceInfo.getZenlerenId()))) {
+            if (deviceInfo != null && (this instanceof DlnaPlayerControl || TextUtils.isEmpty(deviceInfo.getZenlerenId()))) {
                 Map<String, String> appendInfo = deviceInfo.getExtraInfo();
                 if (appendInfo != null && appendInfo.size() > 0) {
                     dlnaModeDesc = appendInfo.get("dlna_mode_desc");
