@@ -28,6 +28,7 @@ import com.hpplay.sdk.source.utils.AppUtil;
 import com.hpplay.sdk.source.utils.BuildOptions;
 import com.hpplay.sdk.source.utils.Logger2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -247,11 +248,14 @@ public class ZenlerenCastPlayer extends BaseZenlerenPlayer implements IZenlerenP
                             player = null;
                             device = null;
                         }
-                        devList.get(i).reset();
+                        // reset() already drops the service from the pool's live list, so the
+                        // element is held here rather than read again at index i.
+                        ZenlerenService service = devList.get(i);
+                        service.reset();
                         zenlerenServiceInfo.setConnect(false);
-                        servicePool.removeService(devList.get(i));
-                        devList.remove(i);
-                        i = 0;
+                        servicePool.removeService(service);
+                        devList.remove(service);
+                        i = -1;
                     }
                 }
             }
@@ -438,8 +442,9 @@ public class ZenlerenCastPlayer extends BaseZenlerenPlayer implements IZenlerenP
                     try {
                         if (servicePool.getServices().size() > 0) {
                             Logger2.info(TAG2, "disconnect other devs");
-                            for (int i = 0; i < servicePool.getServices().size(); i++) {
-                                disConnect(servicePool.getServices().get(i).getServiceInfo());
+                            List<ZenlerenService> services = new ArrayList<>(servicePool.getServices());
+                            for (int i = 0; i < services.size(); i++) {
+                                disConnect(services.get(i).getServiceInfo());
                             }
                         }
                     } catch (Exception e) {
@@ -591,7 +596,7 @@ public class ZenlerenCastPlayer extends BaseZenlerenPlayer implements IZenlerenP
 
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("uid", player.serviceInfo.getUid());
+                    jsonObject.put("uid", player != null ? player.serviceInfo.getUid() : null);
                     jsonObject.put("manifestVer", 1);
                     jsonObject.put("euqid", euqid);
                     jsonObject.put("et", eid);
@@ -1070,8 +1075,8 @@ public class ZenlerenCastPlayer extends BaseZenlerenPlayer implements IZenlerenP
         String npt = "";
         String manufacturer = "";
 
-        if (player instanceof DlnaPlayerControl ||
-            (player.deviceInfo != null && TextUtils.isEmpty(player.deviceInfo.getUid()))) {
+        if (player.deviceInfo != null && (player instanceof DlnaPlayerControl ||
+            TextUtils.isEmpty(player.deviceInfo.getUid()))) {
             Map<String, String> dlnaDefinitionMap = player.deviceInfo.getExtras();
             if (dlnaDefinitionMap != null && dlnaDefinitionMap.size() > 0) {
                 desc = dlnaDefinitionMap.get("dlna_mode_desc");
