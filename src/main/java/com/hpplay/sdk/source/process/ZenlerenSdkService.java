@@ -67,6 +67,7 @@ import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -74,6 +75,8 @@ public class ZenlerenSdkService extends Service {
     private static final String TAG = "ZenlerenSdkService";
     private static final String CHANNEL_ID = "zenleren_notification_channel_audio";
     private static final String NOTIFICATION_CLOSE_ACTION = "notification_close";
+    private static final String NOTIFICATION_CLOSE_TOKEN = "close_token";
+    private final String closeToken = UUID.randomUUID().toString();
     public static final String PRO_PID_PREF_KEY = "pro_pid";
     /**
      * The label of the notification's close button.
@@ -151,6 +154,8 @@ public class ZenlerenSdkService extends Service {
         int procId = android.os.Process.myPid();
         Intent intent = new Intent();
         intent.setAction(NOTIFICATION_CLOSE_ACTION);
+        intent.setPackage(getPackageName());
+        intent.putExtra(NOTIFICATION_CLOSE_TOKEN, closeToken);
         // Once a channel with this id exists, creating it again does not change the user's
         // settings. Changing CHANNEL_ID creates a separate channel.
         NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "音频共享", NotificationManager.IMPORTANCE_DEFAULT);
@@ -176,7 +181,8 @@ public class ZenlerenSdkService extends Service {
 
         // The close action fires a one-shot broadcast with NOTIFICATION_CLOSE_ACTION. Only the
         // receiver registered in onCreate listens for it, and the intent can be sent once.
-        PendingIntent action = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent action = PendingIntent.getBroadcast(this, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Action actionNotify = new Notification.Action.Builder(null, closeAudioText, action).build();
         builder.addAction(actionNotify);
         Notification audioNotification = builder.build();
@@ -191,10 +197,9 @@ public class ZenlerenSdkService extends Service {
     @TargetApi(Build.VERSION_CODES.M)
     private void setNotificationIcon(Notification.Builder builder) {
         Icon icon = null;
-        try {
-            // The asset name comes from localIconNameBytes. If opening the asset fails, the icon
-            // stays null and the platform audio drawable is used instead.
-            InputStream inputStream = getAssets().open(new String(localIconNameBytes));
+        // The asset name comes from localIconNameBytes. If opening the asset fails, the icon
+        // stays null and the platform audio drawable is used instead.
+        try (InputStream inputStream = getAssets().open(new String(localIconNameBytes))) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             icon = Icon.createWithBitmap(bitmap);
         } catch (IOException e) {
@@ -264,6 +269,9 @@ public class ZenlerenSdkService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent == null || !closeToken.equals(intent.getStringExtra(NOTIFICATION_CLOSE_TOKEN))) {
+                return;
+            }
             SdkLogger.info("NotificationBroadcastReceiver", "stop service");
             if (mirrorController != null) {
                 mirrorController.stop();
