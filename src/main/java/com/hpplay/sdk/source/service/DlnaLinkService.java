@@ -128,13 +128,12 @@ public class DlnaLinkService extends ZenlerenService {
                             dlnaClient.close();
                         } else {
                             reportFailure();
-                            // The failure listener runs first so the controller can fall back.
-                            // Only when no IM entry (key 4) exists is the disconnect also reported
-                            // directly.
+                            // The failure listener handles the failure so the controller can fall
+                            // back. Only without a listener, and when no IM entry (key 4) exists,
+                            // is the disconnect reported directly.
                             if (connectFailedListener != null) {
                                 connectFailedListener.onConnectFailed(212011);
-                            }
-                            if (serviceInfo.getBrowserInfos().get(4) == null) {
+                            } else if (serviceInfo.getBrowserInfos().get(4) == null) {
                                 serviceInfo.setConnect(false);
                                 connectListener.onDisconnect(serviceInfo, 212010, 212011);
                             }
@@ -169,6 +168,9 @@ public class DlnaLinkService extends ZenlerenService {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (disconnected.get()) {
+                return;
+            }
             onConnectSuccess(3);
             startKeepAliveThread();
         }
@@ -229,6 +231,8 @@ public class DlnaLinkService extends ZenlerenService {
                     } catch (InterruptedException e) {
                         Logger2.error(TAG5, e);
                     }
+                } else {
+                    break;
                 }
             }
             keepAlive = null;
