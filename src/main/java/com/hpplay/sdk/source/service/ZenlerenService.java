@@ -138,7 +138,6 @@ public abstract class ZenlerenService {
         disconnected.set(false);
         connectStartTime = System.currentTimeMillis();
         sessionKey = AppUtil.generateSessionKey();
-        reportConnectResult(1, null, this instanceof ImLinkService ? 401 : 1);
     }
 
     public void setConnectListener(IConnectListener connectListener) {
