@@ -41,6 +41,7 @@ public class UsbDataSender extends Thread {
     private static final byte TYPE_HEADER = 0x01;
     private static final byte TYPE_DATA = 0x02;
     private final Object lock = new Object();
+    private boolean permissionAnswered = false;
 
     public void enqueue(ByteBuffer data, byte[] header) {
         synchronized (this) {
@@ -135,9 +136,16 @@ public class UsbDataSender extends Thread {
                 boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                 SourceLog.i(TAG, " ============>>>  " + granted);
                 if ( granted) {
-                    stateCallback.onPermissionGranted();
+                    UsbStateCallback callback = stateCallback;
+                    if (callback != null) {
+                        callback.onPermissionGranted();
+                    }
                 } else {
                     SourceLog.i(TAG, "user reject permiss ... ");
+                }
+                synchronized (lock) {
+                    permissionAnswered = true;
+                    lock.notifyAll();
                 }
             } else if (UsbManager.ACTION_USB_ACCESSORY_DETACHED.equals(action)) {
                 SourceLog.i(TAG, " ACTION_USB_ACCESSORY_DETACHED ");
@@ -166,6 +174,7 @@ public class UsbDataSender extends Thread {
             SourceLog.i(TAG, " ===== >>> dev type is android  getManufacturer " + accessories[0].getManufacturer()
                     + " getVersion " + accessories[0].getVersion() + " getDescription " + accessories[0].getDescription()
                     + " getModel " + accessories[0].getModel() + " getUri " + accessories[0].getUri());
+            boolean receiverRegistered = false;
             if (!usbManager.hasPermission(accessories[0])) {
                 SourceLog.i(TAG, "has permission start connect");
                 int flags;
@@ -175,7 +184,7 @@ public class UsbDataSender extends Thread {
                     flags = PendingIntent.FLAG_ONE_SHOT;
                 }
                 PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0,
-                        new Intent(PERMISSION_ACTION), flags);
+                        new Intent(PERMISSION_ACTION).setPackage(context.getPackageName()), flags);
                 IntentFilter filter = new IntentFilter() {
                     {
                         addAction(PERMISSION_ACTION);
@@ -183,11 +192,22 @@ public class UsbDataSender extends Thread {
                     }
                 };
                 context.registerReceiver(permissionReceiver, filter);
+                receiverRegistered = true;
                 usbManager.requestPermission(accessories[0] , mPermissionIntent);
+                synchronized (lock) {
+                    while (!permissionAnswered && !this.isInterrupted()) {
+                        try {
+                            lock.wait();
+                        } catch (InterruptedException e) {
+                            this.interrupt();
+                        }
+                    }
+                }
             }
             // 权限检测 ---
 
-            accessoryFd = usbManager.openAccessory(accessories[0]);
+            accessoryFd = (this.isInterrupted() || !usbManager.hasPermission(accessories[0]))
+                    ? null : usbManager.openAccessory(accessories[0]);
             if (accessoryFd != null) {
                 FileDescriptor fd = accessoryFd.getFileDescriptor();
                 outputStream = new FileOutputStream(fd);
@@ -231,6 +251,9 @@ public class UsbDataSender extends Thread {
                 }
                 outputStream = null;
             } catch (IOException e3) {
+            }
+            if (receiverRegistered) {
+                context.unregisterReceiver(permissionReceiver);
             }
             SourceLog.i(TAG, "  exit ");
         }
