@@ -77,16 +77,18 @@ public abstract class QuasanixSdk {
                     localKeyPair.setKeyPair(QuasanixKeyPair.fromJsonString(localkeyPair));
                     localKeyPair.loadTvIds(localtvIds);
                 }
-                authorityReady = true;
-                if(pendingTask!=null){
-                    QuasanixScheduler.execute(pendingTask);
-                    pendingTask=null;
+                synchronized (QuasanixSdk.class) {
+                    authorityReady = true;
+                    if(pendingTask!=null){
+                        QuasanixScheduler.execute(pendingTask);
+                        pendingTask=null;
+                    }
                 }
             }
         });
     }
 
-    public static boolean isAuthorityReady() {
+    public synchronized static boolean isAuthorityReady() {
         return authorityReady;
     }
 
@@ -94,7 +96,7 @@ public abstract class QuasanixSdk {
         return initialized;
     }
 
-    public static boolean hasNoPendingTask() {
+    public synchronized static boolean hasNoPendingTask() {
         return pendingTask==null;
     }
 
@@ -121,7 +123,11 @@ public abstract class QuasanixSdk {
         }
     }
 
-    public static void setPendingTask(Runnable pendingTask) {
+    public synchronized static void setPendingTask(Runnable pendingTask) {
+        if (authorityReady && pendingTask != null) {
+            QuasanixScheduler.execute(pendingTask);
+            return;
+        }
         QuasanixSdk.pendingTask = pendingTask;
     }
 }
