@@ -30,7 +30,7 @@ public class AesCipher {
             e.printStackTrace();
         }
 
-        return data;
+        return null;
     }
 
     public byte[] encrypt(byte[] data) {
