@@ -142,6 +142,10 @@ public abstract class QuasanixCrypto {
         sb.append("=");
         sb.append(tvInfo.getSerialNum() + 1);
         String rsaEncrypt = rsaEncrypt(sb.toString(), tvInfo.getPublicKey());
+        if (rsaEncrypt == null) {
+            QuasanixLog.logError("Error: encrypt request failed");
+            return "";
+        }
         if (urlEncode) {
             try {
                 rsaEncrypt = URLEncoder.encode(rsaEncrypt, StandardCharsets.UTF_8.name());
