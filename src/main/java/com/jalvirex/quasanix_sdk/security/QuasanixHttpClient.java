@@ -119,11 +119,14 @@ public class QuasanixHttpClient {
 
         if (TextUtils.isEmpty(tvId) || !tvId.equals(authCache.getHost())) {
             QuasanixLog.logWarn("Error: tv id is not correct: inId: " + tvId + ", cacheId: " + authCache.getHost());
+            QuasanixSdk.cancelRefresh();
+            callback.onFail(90007, "Error: tv id is not correct, " + tvId);
             return;
         }
 
         if (TextUtils.isEmpty(verifyCode) || verifyCode.length() != 6) {
             QuasanixLog.logWarn("Error: verify code is not correct, must be length 6, code: " + verifyCode);
+            callback.onFail(90007, "Error: enter verify code error, " + verifyCode);
             return;
         }
 
@@ -247,7 +250,7 @@ public class QuasanixHttpClient {
                     JSONObject jsonObject = new JSONObject(data);
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
-                    JSONObject respData = jsonObject.getJSONObject("resp_data");
+                    JSONObject respData = code == 60000 ? jsonObject.getJSONObject("resp_data") : null;
 
                     if (code == 60000) {
 
