@@ -16,7 +16,10 @@ class AgentCallbackWrapper extends IExternalAgentCallback.Stub {
     AgentResponseHandler handler;
     AgentResponseHandler.AgentErrorCallback callback;
 
-    AgentCallbackWrapper(AgentResponseHandler handler, AgentResponseHandler.AgentErrorCallback callback) {}
+    AgentCallbackWrapper(AgentResponseHandler handler, AgentResponseHandler.AgentErrorCallback callback) {
+        this.handler = handler;
+        this.callback = callback;
+    }
 
     @Override
     public void onTextDelta(String requestId, String text) throws RemoteException {
@@ -59,6 +62,6 @@ class AgentCallbackWrapper extends IExternalAgentCallback.Stub {
     @Override
     public void onError(String requestId, String errorMessage) throws RemoteException {
         // onError has no try block, so an exception from notifyError reaches the binder stub.
-        AgentResponseHandler.notifyError(requestId, errorMessage, null);
+        AgentResponseHandler.notifyError(requestId, errorMessage, callback);
     }
 }
