@@ -13,7 +13,10 @@ class AsrCallbackWrapper extends IAsrCallback.Stub {
     AsrResponseHandler handler;
     AsrResponseHandler.AsrErrorCallback callback;
 
-    AsrCallbackWrapper(AsrResponseHandler handler, AsrResponseHandler.AsrErrorCallback callback) {}
+    AsrCallbackWrapper(AsrResponseHandler handler, AsrResponseHandler.AsrErrorCallback callback) {
+        this.handler = handler;
+        this.callback = callback;
+    }
 
     @Override
     public void onPartialResult(String requestId, String result) throws RemoteException {
@@ -45,6 +48,6 @@ class AsrCallbackWrapper extends IAsrCallback.Stub {
     @Override
     public void onError(String requestId, String errorMessage) throws RemoteException {
         // Unlike the other callbacks, an exception from notifyError here is not caught.
-        AsrResponseHandler.notifyError(requestId, errorMessage, null);
+        AsrResponseHandler.notifyError(requestId, errorMessage, callback);
     }
 }
