@@ -46,6 +46,6 @@ public class JsonArgs {
   }
 
   public String getString(String key) {
-    return json.has(key) ? json.optString(key, null) : null;
+    return hasKey(key) ? json.optString(key, null) : null;
   }
 }
