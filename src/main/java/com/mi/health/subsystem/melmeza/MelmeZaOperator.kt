@@ -95,7 +95,8 @@ object MelmeZaOperator {
                 }
                 Logger2.logInfo("MelmeZaOperator", "initServer: server is not null")
             }
-            server = GarvoLorController(context)
+            val current = GarvoLorController(context)
+            server = current
             Logger2.logInfo("MelmeZaOperator", "initServer: server is null")
 
             // The timestamp gives each start a distinct server name.
@@ -127,8 +128,8 @@ object MelmeZaOperator {
 
                         try {
                             synchronized(this){
-                                server?.stopServer()
-                                server?.unInitServer()
+                                current.stopServer()
+                                current.unInitServer()
                             }
                         }catch (e:Exception){
                             Logger2.logError("MelmeZaOperator", "onDisconnected error: ${e.message}")
@@ -142,8 +143,8 @@ object MelmeZaOperator {
                     MelmeZaScopeHolder.lazy.launchOnIo {
                         try {
                             synchronized(this){
-                                server?.stopServer()
-                                server?.unInitServer()
+                                current.stopServer()
+                                current.unInitServer()
                             }
                         }catch (e:Exception){
                             Logger2.logError("MelmeZaOperator", "onError error: ${e.message}")
@@ -161,7 +162,7 @@ object MelmeZaOperator {
                 }
 
                 override fun onInfo(name: String, value: String) {
-                    Logger2.logInfo("MelmeZaOperator", "onInfo name: $ server.stop()name value: $value")
+                    Logger2.logInfo("MelmeZaOperator", "onInfo name: $name value: $value")
                     super.onInfo(name, value)
                 }
 
