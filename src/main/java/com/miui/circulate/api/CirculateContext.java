@@ -20,7 +20,7 @@ import java.util.Objects;
  * installOrGet.
  */
 public abstract class CirculateContext {
-   private static CirculateContext instance;
+   private static volatile CirculateContext instance;
    protected final String clientName;
    protected final Context context;
    private boolean debug;
@@ -135,7 +135,11 @@ public abstract class CirculateContext {
     */
    public static CirculateContext installOrGet(CirculateContext.CirculateContextBuilder builder) throws AppException {
       if (instance == null) {
-         install(builder);
+         synchronized (CirculateContext.class) {
+            if (instance == null) {
+               install(builder);
+            }
+         }
       }
 
       return instance;
