@@ -17,7 +17,7 @@ import java.util.ServiceLoader;
 class CirculateContextRegistry extends CirculateContext {
     private static final String TAG = "CirculateContextRegistry";
     /**
-     * Static and never cleared by release, so names stay taken across registry instances.
+     * Static, and cleared by release so a later registry instance can register the names again.
      */
     private final static Map<String, Object> sManagerMap = new ArrayMap<>();
 
@@ -70,6 +70,7 @@ class CirculateContextRegistry extends CirculateContext {
                 initializer.release(this);
             }
         }
+        sManagerMap.clear();
         // Runs after the initializers release, so their release code can still use the pool and
         // logger.
         ThreadPoolUtil.shutdownNow();
