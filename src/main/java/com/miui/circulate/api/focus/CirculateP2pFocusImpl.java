@@ -144,8 +144,8 @@ class CirculateP2pFocusImpl implements CirculateP2pFocus {
     public void release() {
         Logger.i(TAG, "release");
         ThreadPoolUtil.execute(() -> {
-            // Only acts when a listener is registered and the lock was obtained.
-            if (mLockStatusListener != null && mDrariRoLock != null) {
+            // Only acts when the lock was obtained.
+            if (getDrariRoLock() != null) {
                 mLockStatusListener = null;
                 mDrariRoLock.setWeakLockStatusListener(null);
                 mDrariRoLock.release();
