@@ -97,8 +97,8 @@ class P2pFocusController implements FocusController {
     }
 
     private void releaseLock() {
-        // Nothing is released unless a listener is set and the lock was obtained.
-        if (focusListener != null && lock != null) {
+        // Nothing is released unless the lock was obtained.
+        if (lock != null) {
             focusListener = null;
             lock.setWeakLockStatusListener(null);
             lock.release();
