@@ -25,9 +25,10 @@ class DeviceManagerImpl implements DeviceManager {
         if (sCirculateDeviceInfo == null) {
             synchronized (this) {
                 if (sCirculateDeviceInfo == null) {
-                    sCirculateDeviceInfo = new CirculateDeviceInfo();
-                    sCirculateDeviceInfo.id = "local_device_id";
-                    sCirculateDeviceInfo.idHash = "local_device_idhash";
+                    CirculateDeviceInfo deviceInfo = new CirculateDeviceInfo();
+                    deviceInfo.id = "local_device_id";
+                    deviceInfo.idHash = "local_device_idhash";
+                    sCirculateDeviceInfo = deviceInfo;
                 }
             }
         }
