@@ -98,7 +98,8 @@ public class AudioUtil {
         for (CirculateDeviceInfo circulateDeviceInfo : mdnsDevices) {
             // Matching ignores case, so the stored mac need not be lowercase. A null mac from the
             // MelmeZa device never matches. The first match wins.
-            if (circulateDeviceInfo.deviceProperties.getString("mac", "")
+            if (!TextUtils.isEmpty(melmeZaAudioDevice.getMac())
+                    && circulateDeviceInfo.deviceProperties.getString("mac", "")
                     .equalsIgnoreCase(melmeZaAudioDevice.getMac())) {
                 return circulateDeviceInfo.id;
             }
