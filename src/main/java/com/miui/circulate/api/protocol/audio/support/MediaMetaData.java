@@ -9,6 +9,8 @@ import android.os.Parcelable;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import java.util.Objects;
+
 /**
  * Immutable metadata for one track. Instances come from the Builder or from a Parcel.
  */
@@ -114,6 +116,12 @@ public class MediaMetaData implements Parcelable {
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(String.valueOf(mTitle), String.valueOf(mArtist), mDuration,
+                String.valueOf(mAudioId), String.valueOf(mAlbum));
     }
 
     public String getArtist() {
