@@ -549,7 +549,10 @@ public class BluetoothServiceClient extends ClientImplBase {
         if (bondedDevices == null) {
             CirculateLog.logVerbose(TAG, "bonded is null");
             BluetoothDeviceManager2.getInstance().getDevices().forEach((s, bluetoothDevice) -> {
-                mCallback.onServiceStateChanged(524288, CirculateDeviceManager.getInstance().getDevice(s), CirculateDeviceManager.getInstance().getDevice(s).find(524288));
+                CirculateDeviceInfo deviceInfo = CirculateDeviceManager.getInstance().getDevice(s);
+                if (deviceInfo != null) {
+                    mCallback.onServiceStateChanged(524288, deviceInfo, deviceInfo.find(524288));
+                }
             });
             return;
         }
@@ -728,8 +731,9 @@ public class BluetoothServiceClient extends ClientImplBase {
         }
 
         public void postDeviceType(BluetoothDevice device, int newType) {
-            removeMessages(MSG_REFRESH_DEVICE_TYPE);
-            Message msg = obtainMessage(MSG_REFRESH_DEVICE_TYPE);
+            String token = (device != null ? device.getAddress() : "").intern();
+            removeMessages(MSG_REFRESH_DEVICE_TYPE, token);
+            Message msg = obtainMessage(MSG_REFRESH_DEVICE_TYPE, token);
             Bundle bundle = new Bundle();
 
             bundle.putInt(KEY_BLUETOOTH_DEVICE_NEW_TYPE, newType);
