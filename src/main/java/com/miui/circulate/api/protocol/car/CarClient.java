@@ -53,17 +53,21 @@ public class CarClient extends ClientBase {
     private void handleUiConfigResult(CirculateDeviceInfo deviceInfo, String uiConfigKey, ResultCallback callback, int seatCode, Integer seatData) {
         if (this.mCarController != null) {
             CirculateLog.logDebug(TAG, "seatData:" + seatData + ",seatCode:" + seatCode);
-            // The icon request uses the same channel, so close it only when the icon is no longer
-            // needed.
-            if (!this.needCarIcon) {
-                this.mCarController.destroyChannel("client_car_info");
-            }
             // A "not supported" seat reply (-2) selects UI config 1, anything else 0
             int uiConfig = seatCode == -2 ? 1 : 0;
             setCarUiConfig(deviceInfo, uiConfig);
             // Persisted so later lookups can skip the seat request.
             CarUtils.saveUiConfig(this.mContext, uiConfigKey, "" + uiConfig);
-            this.needCarUiConfig = false;
+            boolean closeChannel;
+            synchronized (this) {
+                this.needCarUiConfig = false;
+                closeChannel = !this.needCarIcon;
+            }
+            // The icon request uses the same channel, so close it only when the icon is no longer
+            // needed.
+            if (closeChannel) {
+                this.mCarController.destroyChannel("client_car_info");
+            }
             callback.onResult(UI_CONFIG);
             CirculateLog.logDebug(TAG, "SeatBackPos uiConfig: " + uiConfig);
         }
@@ -89,11 +93,6 @@ public class CarClient extends ClientBase {
 
     private void handleCarIconResult(String iconKey, CirculateDeviceInfo deviceInfo, ResultCallback callback, int code, Bitmap bitmap) {
         if (this.mCarController != null) {
-            // The UI config request uses the same channel, so close it only once that value is
-            // settled.
-            if (!this.needCarUiConfig) {
-                this.mCarController.destroyChannel("client_car_info");
-            }
             // A null bitmap still clears needCarIcon and reports "icon", leaving deviceInfo.icon
             // unchanged.
             if (bitmap != null) {
@@ -109,7 +108,16 @@ public class CarClient extends ClientBase {
                     CirculateLog.logDebug(TAG, "get icon error:" + newPath);
                 }
             }
-            this.needCarIcon = false;
+            boolean closeChannel;
+            synchronized (this) {
+                this.needCarIcon = false;
+                closeChannel = !this.needCarUiConfig;
+            }
+            // The UI config request uses the same channel, so close it only once that value is
+            // settled.
+            if (closeChannel) {
+                this.mCarController.destroyChannel("client_car_info");
+            }
             callback.onResult(ICON);
         }
     }
