@@ -76,6 +76,7 @@ public class CarController implements ServiceController {
     }
 
     final void createChannelAsync(String str, long j) {
+        this.mChannelCreatedStatus = 2;
         // runAsync without an executor runs on the common ForkJoinPool, so connect blocks neither
         // the caller nor the main thread.
         CompletableFuture.runAsync(() -> doCreateChannel(str, j));
@@ -141,8 +142,7 @@ public class CarController implements ServiceController {
 
     private void doCreateChannel(String str, long j) {
         CirculateLog.logDebug("CarController", "createChannel");
-        // The status moves to 2 only when this async task runs, not when createChannelAsync is
-        // called.
+        // The status already moved to 2 when createChannelAsync was called.
         this.mChannelCreatedStatus = 2;
         CirculateLog.logDebug("CarController", "createChannel mChannelCreatedStatus" + this.mChannelCreatedStatus);
         CirculateLog.logDebug("CarController", "createChannel is success: " + this.mProxyDeviceClient.connect(str, new ConnectionListener(j, str), new DeviceListener()));
@@ -190,7 +190,7 @@ public class CarController implements ServiceController {
                 // Those tokens are registered but muted, so a new connection is started for them.
                 // this.token holds the address passed to connect, not a caller token.
                 if (!CarController.this.mPendingTokenList.isEmpty()) {
-                    CarController.this.mPendingTokenList.clear();
+                    CarController.this.mHandler.post(CarController.this.mPendingTokenList::clear);
                     CarController.this.createChannelAsync(this.token, this.timeout);
                 }
             }
