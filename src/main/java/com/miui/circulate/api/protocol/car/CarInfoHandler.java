@@ -115,6 +115,7 @@ class CarInfoHandler implements ProtocolHandler {
         // Any seatHeatConfig other than 1 settles UI config 0 without a seat query. A value of 1,
         // or no car info, leaves the choice to the seat reply.
         if (carInfo != null && carInfo.seatHeatConfig != 1) {
+            boolean uiConfigPending = this.carClient.needCarUiConfig;
             CarClient.setCarUiConfig(deviceInfo, 0);
             this.carClient.needCarUiConfig = false;
             if (!this.carClient.mExecutorService.isShutdown()) {
@@ -123,6 +124,9 @@ class CarInfoHandler implements ProtocolHandler {
                 CirculateLog.logDebug("CarClient", "Model uiConfig:0,needCarIcon:" + this.carClient.needCarIcon);
                 if (!this.carClient.needCarIcon) {
                     this.carClient.mCarController.destroyChannel("client_car_info");
+                    if (uiConfigPending && this.carClient.hasFinish) {
+                        callback.onResult("uiConfig");
+                    }
                 }
             }
         } else {
