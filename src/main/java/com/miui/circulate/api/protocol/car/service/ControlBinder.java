@@ -4,6 +4,8 @@ import com.miui.circulate.api.protocol.car.ICarControl;
 import com.miui.circulate.api.protocol.car.ICarControlCallback;
 import com.miui.circulate.api.protocol.car.ICarDeviceFindCallback;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import circulate.logutil.CirculateLog;
 
 import app.car.util.SoftApUtil;
@@ -15,6 +17,7 @@ import app.car.util.SoftApUtil;
 class ControlBinder extends ICarControl.Stub {
     private static final String TAG = "MisCarService";
     final MisCarService service;
+    private final AtomicInteger sendSeq = new AtomicInteger();
 
     ControlBinder(MisCarService service) {
         this.service = service;
@@ -60,6 +63,7 @@ class ControlBinder extends ICarControl.Stub {
             return;
         }
         this.service.setControlCallback(callback);
+        final int seq = this.sendSeq.incrementAndGet();
         if (this.service.carConnected.get()) {
             // A direct send replaces any cached one.
             this.service.cachedData.clear();
@@ -69,8 +73,16 @@ class ControlBinder extends ICarControl.Stub {
             this.service.carController.sendLocationData(pkgName,
                     versionCode, data, (code, msg) -> {
                         CirculateLog.logDebug(TAG, "send Data finishCode: " + code + " json: " + (String) msg);
-                        // Code 0 means success.
-                        this.service.notifyControlFinish(code == 0);
+                        this.service.mainHandler.post(() -> {
+                            // Drop a result that comes after the timeout or after a newer send.
+                            if (seq != this.sendSeq.get()
+                                    || !this.service.mainHandler.hasCallbacks(this.service.timeoutTask)) {
+                                return;
+                            }
+                            this.service.mainHandler.removeCallbacks(this.service.timeoutTask);
+                            // Code 0 means success.
+                            this.service.notifyControlFinish(code == 0);
+                        });
                     });
         } else if (!this.service.sessionFinished.get()) {
             this.service.cachedData.put("pkgName", pkgName);
