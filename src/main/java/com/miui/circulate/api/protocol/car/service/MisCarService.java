@@ -164,7 +164,9 @@ public class MisCarService extends Service implements EventCallback, DataCallbac
             }
         }
 
-        this.carController.initMdns();
+        if (this.carController != null) {
+            this.carController.initMdns();
+        }
         this.synergySdk = MiuiSynergySdk.getInstance();
     }
 
@@ -174,8 +176,10 @@ public class MisCarService extends Service implements EventCallback, DataCallbac
         CirculateLog.logDebug(TAG, "onDestroy");
         // Drops any pending timeout before teardown so it cannot report into a destroyed service.
         this.mainHandler.removeCallbacksAndMessages(null);
-        this.carController.destroyChannel(CAR_GUIDE_CHANNEL);
-        this.carController.unInitMdns();
+        if (this.carController != null) {
+            this.carController.destroyChannel(CAR_GUIDE_CHANNEL);
+            this.carController.unInitMdns();
+        }
         // Callbacks are cleared so later results are not delivered.
         this.controlCallback = null;
         this.deviceFindCallback = null;
