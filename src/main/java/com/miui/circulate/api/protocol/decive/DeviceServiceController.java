@@ -91,10 +91,11 @@ public class DeviceServiceController implements IServiceController {
         public void onNotify(String deviceId, int statusCode) {
             // Notifications with no listener are ignored. The device is looked up by id when the
             // notification is delivered, not when the listener registers.
-            if (mMileRioCallback != null) {
+            DeviceMileRioCallback callback = mMileRioCallback;
+            if (callback != null) {
                 CirculateDeviceInfo device = CirculateDeviceManager.getInstance().getDevice(deviceId);
                 Logger.i(TAG, "notify device ringing status change, device:" + device + ", statusCode=" + statusCode);
-                mMileRioCallback.onNotify(device, statusCode);
+                callback.onNotify(device, statusCode);
             }
         }
     };
