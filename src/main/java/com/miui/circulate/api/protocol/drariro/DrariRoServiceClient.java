@@ -354,6 +354,9 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
         boolean result = this.mDiscovery.compareAndSet(false, true);
         CirculateLog.logDebugConditional(TAG, true, "startDiscovery: " + isAvailable() + ", " + taskRecord.flags + ", " + result);
         if (!isAvailable() || !result) {
+            if (result) {
+                this.mDiscovery.set(false);
+            }
             return;
         }
         // An already connected device is reported as a 262146 service before discovery begins.
@@ -472,7 +475,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                     CirculateLog.logDebug(TAG, "latest from DeviceInfo=" + cacheDeviceInfo.toSimpleString());
                     deviceInfo = cacheDeviceInfo;
                 }
-                EvreVikInfo srvInfo2 = deviceInfo.find(262145);
+                EvreVikInfo srvInfo2 = deviceInfo.find(262145) != null ? deviceInfo.find(262145) : srvInfo;
                 CirculateLog.logDebugConditional(TAG, true, "fromService connectState = " + srvInfo2.connectState);
                 int connectState = srvInfo2.connectState;
                 // A source in state 2 or 3 is still casting and must be disconnected before the
@@ -488,8 +491,8 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             // Result 1 is reported on the source devices before the disconnect is issued.
             circulateResult(this.mCallback, 262145, 1, fromDevices.toArray(new CirculateDeviceInfo[fromDevices.size()]));
             CirculateLog.logDebug(TAG, "evreVik: execute stop from device");
-            this.mClient.disconnect(8);
             this.mWaitStop = new CountDownLatch(1);
+            this.mClient.disconnect(8);
         }
         CirculateLog.logInfo(TAG, "evreVik: check if fromDevices need stop end ====");
         CirculateLog.logInfo(TAG, "evreVik: start circulate toDevices =====");
@@ -527,7 +530,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                         } finally {
                             CirculateLog.logDebugConditional(TAG, true, "evreVik: execute circulate toDevice: " + getDrariRoLogInfo(device));
                             this.mConnectingDevice = device;
-                            if (param.extraParam.getString("appName", "").equals(DRARIRO_PROVIDER_PROCESS_NAME)) {
+                            if (param.extraParam != null && param.extraParam.getString("appName", "").equals(DRARIRO_PROVIDER_PROCESS_NAME)) {
                                 this.mClient.setClickSource(1);
                             } else {
                                 this.mClient.setClickSource(0);
@@ -771,7 +774,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
         if (!TextUtils.isEmpty(device.getIdHash()) && !device.getIdHash().equals(device.getIp())) {
             return device.getIdHash();
         }
-        if (device.getWifiMac() != null) {
+        if (!TextUtils.isEmpty(device.getWifiMac())) {
             return device.getWifiMac().toLowerCase();
         }
         if (device.getP2pMac() == null) {
