@@ -125,6 +125,7 @@ public class HandoffClient extends AbstractProtocolClient {
                     } catch (ExecutionException | InterruptedException e) {
                         CirculateLog.w(TAG, "circulate error, exception=" + e);
                         e.printStackTrace();
+                        this.mCallback.onServiceAdded(-1, deviceInfo, param.evreVikInfo);
                     }
                 }
             });
