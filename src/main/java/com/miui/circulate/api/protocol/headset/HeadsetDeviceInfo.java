@@ -78,7 +78,8 @@ public class HeadsetDeviceInfo implements Parcelable {
                 ", audioEffectState=" + audioEffectState +
                 ", findRingState=" + findRingState + " " + CirculateLog.sanitize(
                 ", mac=" + mac +
-                ", deviceId=" + vidPid);
+                ", deviceId=" + deviceId +
+                ", vidPid=" + vidPid);
     }
 
     @Override
