@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -122,7 +123,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
     private EvreVikInfo mBondingHeadsetService = null;
     private CirculateDeviceInfo mBondingTargetHostDevice = null;
     private CirculateDeviceInfo mBondingReturnHostDevice = null;
-    private List<HeadsetRingCallback> mRingCallBackList = new ArrayList<>();
+    private List<HeadsetRingCallback> mRingCallBackList = new CopyOnWriteArrayList<>();
 
     /**
      * An "AndroidTv" host with a non-empty "idhash" extra uses that value as its device id. Every
@@ -445,7 +446,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                 headsetService.connectState = 0;
                 // 已经在disconnect阶段对之前断开的设备改为连接中，但是流转到的目标连接失败了，则尝试连接原来设备
                 if (!disconnectDeviceList.isEmpty()) {
-                    for (CirculateDeviceInfo info : disconnectDeviceList) {
+                    for (CirculateDeviceInfo info : new ArrayList<>(disconnectDeviceList)) {
                         EvreVikInfo originHeadsetService = info.find(393216);
                         // A source host that already shows the circulating headset needs no
                         // reconnect.
@@ -1270,8 +1271,8 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
             lead.evreVik(disconnectDevices, connectDevices, param);
             return;
         }
-        // Only one circulation runs at a time. The flag is cleared by onCirculateEnd or by the
-        // failure paths in connect and disconnect.
+        // Only one circulation runs at a time. The flag is cleared by onCirculateEnd, by the
+        // failure paths in connect and disconnect, or by the early returns below.
         if (!isCirculating.compareAndSet(false, true)) {
             CirculateLog.logWarning(TAG, "circulate error, last circulate still processing");
             throw new AppException("circulate error, last circulate still processing");
@@ -1290,6 +1291,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
         // 连入的设备是本机
         if (disconnectDevices.stream().anyMatch(disconnectDevice -> connectDevices.stream().anyMatch(connectDevice -> disconnectDevice.id.equals(connectDevice.id)))) {
             CirculateLog.logVerbose(TAG, "circulate service, local to local");
+            isCirculating.set(false);
             return;
         }
 
@@ -1297,6 +1299,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
         if (disconnectDevices.stream().anyMatch(disconnectDevice -> disconnectDevice.find(393216) == null
                 || disconnectDevice.find(393216).connectState != 2)) {
             CirculateLog.logWarning(TAG, "circulate error, no headset connected to current device");
+            isCirculating.set(false);
             throw new AppException("circulate error, no headset connected to current device");
         }
 
