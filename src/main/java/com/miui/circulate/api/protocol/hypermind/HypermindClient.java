@@ -160,8 +160,11 @@ public class HypermindClient extends ClientImplBase {
         boolean hasInactiveHabit = this.mHMindManager.getInactiveHabitInfoList().size() > 0;
         this.onHypermindBallFoundOrLost(true, hasInactiveHabit);
 
-        // Each call replaces the stored listener. stopDiscovery removes only the listener held in
+        // Each call removes and replaces the stored listener. stopDiscovery removes only the listener held in
         // this field.
+        if (this.mHabitListener != null) {
+            this.mHMindManager.removeListener(this.mHabitListener);
+        }
         this.mHabitListener = new HabitListener() {
             @Override
             public void onStateChanged(boolean enable) {
