@@ -489,10 +489,10 @@ public class SelmeLinClient extends AbstractProtocolClient {
                                         // Only -101 and -4 are passed through. Every other failure
                                         // becomes -1.
                                         if (errorCode == -101 || errorCode == -4) {
-                                            circulateResult(mCallback, protocol, errorCode, mRelayDevice);
+                                            circulateResult(mCallback, protocol, errorCode, d);
                                         } else {
                                             circulateResult(mCallback, protocol,
-                                                    -1, mRelayDevice);
+                                                    -1, d);
                                         }
                                     }
 
@@ -574,12 +574,12 @@ public class SelmeLinClient extends AbstractProtocolClient {
                                     @Override
                                     public void onFailure(int errorCode) {
                                         CirculateLog.logDebugConditional(TAG, true, "open mirror by btMac Failure: " + errorCode);
-                                        // These callbacks report under protocol 196608 and against
+                                        // These callbacks report under the request protocol and against
                                         // d, not mRelayDevice.
                                         if (errorCode == -101 || errorCode == -4) {
-                                            circulateResult(mCallback, 196608, errorCode, d);
+                                            circulateResult(mCallback, protocol, errorCode, d);
                                         } else {
-                                            circulateResult(mCallback, 196608,
+                                            circulateResult(mCallback, protocol,
                                                     -1, d);
                                         }
                                     }
@@ -608,19 +608,18 @@ public class SelmeLinClient extends AbstractProtocolClient {
                     }
                     allFail = false;
                     mRelayDevice = d;
-                    // Callbacks read mRelayDevice when they run, so a later call can change which
-                    // device they report on.
+                    // Callbacks report on the device they were started for.
                     mMiuiSynergySdk.openRemoteDeviceMirror3(mContext, serviceInfo.deviceId,
                             new MiuiSynergySdk.RelayAppCallback() {
                                 @Override
                                 public void onFailure(int errorCode) {
                                     CirculateLog.logDebugConditional(TAG, true, "open mirror Failure: " + errorCode);
                                     if (errorCode == -101 || errorCode == -4) {
-                                        circulateResult(mCallback, protocol, errorCode, mRelayDevice);
+                                        circulateResult(mCallback, protocol, errorCode, d);
                                     } else {
                                         circulateResult(mCallback,
                                                 protocol,
-                                                -1, mRelayDevice);
+                                                -1, d);
                                     }
                                 }
 
