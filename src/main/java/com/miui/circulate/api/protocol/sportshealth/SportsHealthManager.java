@@ -88,10 +88,10 @@ public class SportsHealthManager {
             CirculateLog.logDebug(TAG, "onBindingDied ");
             synchronized (lock) {
                 CirculateLog.logDebug(TAG, "onServiceDisconnected mApi = " + api + " ,mBinding = " + binding);
-                // If binding was already cleared, the earlier disconnect handled the cleanup, and
-                // no rebind happens here.
-                if (!binding) {
-                    return;
+                // The dead binding stays registered even after a disconnect cleared binding, so it
+                // is released here before the rebind below.
+                if (serviceConnection != null) {
+                    context.unbindService(serviceConnection);
                 }
                 api = null;
                 binding = false;
