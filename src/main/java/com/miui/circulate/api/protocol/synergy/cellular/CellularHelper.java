@@ -152,7 +152,11 @@ public class CellularHelper {
             CirculateLog.logDebug(TAG, "unBindService");
             // Unregister comes before unbinding because it needs the live service binder.
             if (this.mEasyTetherCoreService != null) {
-                this.mEasyTetherCoreService.unregister(this.mEasyTetherCoreCallback);
+                try {
+                    this.mEasyTetherCoreService.unregister(this.mEasyTetherCoreCallback);
+                } catch (Exception exception) {
+                    CirculateLog.logError(TAG, "mService.unregister fail ", exception);
+                }
             }
             if (this.mConnection != null) {
                 context.unbindService(this.mConnection);
