@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -40,6 +41,7 @@ public class DesktopSynergyManager extends AbsMirrorSynergyManager {
     private DesktopSwitchListener mDesktopSettingsSwitchListener;
     private ContentObserver mLocalSwitchSettingsObserver;
     private ContentObserver mRemoteSwitchSettingsObserver;
+    private ContentObserver mConnectivitySettingsObserver;
     /**
      * Only function 2, the same code used in getMirrorRemoteDesktopState, is passed to the
      * listener; other functions are only logged.
@@ -380,7 +382,10 @@ public class DesktopSynergyManager extends AbsMirrorSynergyManager {
                 mLocalSwitchSettingsObserver
         );
 
-        ContentObserver connectivityObserver= new ContentObserver(mHandler) {
+        if (mConnectivitySettingsObserver != null) {
+            this.mContext.getContentResolver().unregisterContentObserver(mConnectivitySettingsObserver);
+        }
+        mConnectivitySettingsObserver = new ContentObserver(mHandler) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -397,7 +402,7 @@ public class DesktopSynergyManager extends AbsMirrorSynergyManager {
                 }
             }
         };
-        this.mContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor(KEY_CONNECTIVITY_SERVICE_STATE),false, connectivityObserver);
+        this.mContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor(KEY_CONNECTIVITY_SERVICE_STATE),false, mConnectivitySettingsObserver);
     }
 
     public void setDesktopToRemoteAllowed(String deviceId, boolean value) {
@@ -424,6 +429,9 @@ public class DesktopSynergyManager extends AbsMirrorSynergyManager {
         }
         if (mLocalSwitchSettingsObserver != null) {
             this.mContext.getContentResolver().unregisterContentObserver(mLocalSwitchSettingsObserver);
+        }
+        if (mConnectivitySettingsObserver != null) {
+            this.mContext.getContentResolver().unregisterContentObserver(mConnectivitySettingsObserver);
         }
         if(isSupportOpensdkReadMirrorSwitch()) {
             try{
@@ -513,9 +521,9 @@ public class DesktopSynergyManager extends AbsMirrorSynergyManager {
         try {
             // A metadata flag that is absent reads as false from getBoolean. A missing package
             // also gives false.
-            return mContext.getPackageManager()
-                    .getApplicationInfo("com.xiaomi.mirror",PackageManager.GET_META_DATA).metaData
-                    .getBoolean(MIRROR_READ_MIRROR_SWITCH_METADATA);
+            Bundle metaData = mContext.getPackageManager()
+                    .getApplicationInfo("com.xiaomi.mirror",PackageManager.GET_META_DATA).metaData;
+            return metaData != null && metaData.getBoolean(MIRROR_READ_MIRROR_SWITCH_METADATA);
         } catch (PackageManager.NameNotFoundException e) {
             CirculateLog.logWarning("AbsMirrorSynergyManager","isSupportOpensdkReadMirrorSwitch catch"+e);
             return false;
