@@ -120,6 +120,7 @@ public class DistributedComputeSynergyManager extends SynergyManager {
       if (COMPUTE_ACTION.equals(intent.getAction())) {
         ArrayList<String> deviceIds = intent.getStringArrayListExtra(DEVICES_IDS_KEY);
         if (deviceIds == null) {
+          mComputeDeviceIds.forEach(this::removeDevice);
           mComputeDeviceIds.clear();
           CirculateLog.logDebug(TAG, "deviceIds is null:");
           return;
