@@ -33,7 +33,7 @@ public class TakePhotoSynergyManager extends SynergyManager {
         try {
             ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(
                     SELMELIN_PACKAGE, PackageManager.GET_META_DATA);
-            return info.metaData.getBoolean(MIRROR_METADATA);
+            return info.metaData != null && info.metaData.getBoolean(MIRROR_METADATA);
         } catch (PackageManager.NameNotFoundException e) {
             CirculateLog.logWarning(TAG, "isSupTakingPhoto catch" + e);
             return false;
