@@ -57,7 +57,6 @@ public class TelephoneSynergyManager extends SynergyManager implements Telephony
             }
         }
 
-        telephonyDeviceIds.clear();
         telephonyDeviceIds.addAll(idList);
 
         // All removal events are sent before any addition events.
