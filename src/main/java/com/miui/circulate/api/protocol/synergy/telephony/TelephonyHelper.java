@@ -126,10 +126,16 @@ public class TelephonyHelper {
 
     public void unbindRelayService(Context cxt) {
         try {
-            // With synergy null, for example after onServiceDisconnected, nothing is unbound and
-            // serviceConnection is kept.
-            if (serviceConnection != null && synergy != null) {
-                synergy.unregisterSynergyDeviceChangeCallback(deviceChangeCallback);
+            // With synergy null, for example after onServiceDisconnected, only the unregister
+            // step is skipped; the service is still unbound.
+            if (serviceConnection != null) {
+                try {
+                    if (synergy != null) {
+                        synergy.unregisterSynergyDeviceChangeCallback(deviceChangeCallback);
+                    }
+                } catch (Exception e) {
+                    CirculateLog.logError("TelephonyHelper", "unregister callback fail", e);
+                }
                 cxt.unbindService(serviceConnection);
                 serviceConnection = null;
                 CirculateLog.logDebug("TelephonyHelper", "unbindService");
