@@ -137,7 +137,7 @@ public class CirculateClientProxy implements CirculateManager {
             CirculateTrace.begin("install_" + protocolName(client.getClientType()), 0);
             // Registered before install runs, so the client is in the map even if its install
             // fails. A later client with the same base type replaces the earlier one.
-            this.clientMap.put(client.getClientType(), client);
+            this.clientMap.put(protocolName(client.getClientType()), client);
             futures.add(CompletableFuture.supplyAsync(new Supplier<Void>() {
                 @Override
                 public Void get() {
@@ -191,14 +191,17 @@ public class CirculateClientProxy implements CirculateManager {
             CirculateTrace.end("initAsync_" + protocolName(type), 1);
             // Failure path. When failLatch reaches 0, every type in the batch has failed; e.g.
             // with 3 types, the third failure calls listener.onResponse.
-            failLatch.countDown();
+            final long fail;
+            synchronized (this) {
+                failLatch.countDown();
+                fail = failLatch.getCount();
+            }
 
             if (listener != null) {
                 listener.onError(type);
             }
 
             final long success = successLatch.getCount();
-            final long fail = failLatch.getCount();
 
             CirculateLog.logInfoConditional(
                     "CirculateClientProxy", true, "InnerCallBack-initFail: " + success + "," + fail);
@@ -408,6 +411,7 @@ public class CirculateClientProxy implements CirculateManager {
         }
         // After clearing, lookups return null until the clients are loaded again.
         this.clientMap.clear();
+        shutdownExecutor();
     }
 
     @Override
