@@ -426,7 +426,7 @@ public class CirculateDeviceInfo implements Parcelable {
         parcel.writeString(devicesType);
         parcel.writeMap(ipMap);
         parcel.writeParcelable(deviceProperties, i);
-        parcel.writeParcelableList(new ArrayList<>(circulateServices), i);
+        parcel.writeTypedList(new ArrayList<>(circulateServices), i);
         parcel.writeInt(canAlonePlay);
         parcel.writeInt(alonePlayCapacity);
     }
