@@ -10,6 +10,7 @@ import com.miui.circulate.api.manager.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -172,9 +173,8 @@ public class CirculateDeviceManager {
         }
         CirculateLog.logInfo(TAG, "refresh device id cache: " + isDiscover + ", " + serviceDeviceId + "," + CirculateLog.sanitize(deviceId));
         if (isDiscover) {
-            Set<String> deviceIds = this.deviceIdsByServiceId.containsKey(serviceDeviceId) ? this.deviceIdsByServiceId.get(serviceDeviceId) : new LinkedHashSet<>();
+            Set<String> deviceIds = this.deviceIdsByServiceId.computeIfAbsent(serviceDeviceId, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
             deviceIds.add(deviceId);
-            this.deviceIdsByServiceId.put(serviceDeviceId, deviceIds);
         } else if (this.deviceIdsByServiceId.containsKey(serviceDeviceId)) {
             Set<String> deviceIds = this.deviceIdsByServiceId.get(serviceDeviceId);
             deviceIds.remove(deviceId);
@@ -352,12 +352,8 @@ public class CirculateDeviceManager {
             }
         }
         getPinDeviceManager().attachPinInfo(result);
-        // containsKey and put are two separate steps, so concurrent callers could each create a
-        // bucket.
-        if (!this.devicesByProtocol.containsKey(Integer.valueOf(finalProtocol))) {
-            this.devicesByProtocol.put(Integer.valueOf(finalProtocol), new ConcurrentHashMap());
-        }
-        this.devicesByProtocol.get(Integer.valueOf(finalProtocol)).put(device.id, result);
+        // The bucket is created atomically, so concurrent callers share one bucket.
+        this.devicesByProtocol.computeIfAbsent(Integer.valueOf(finalProtocol), k -> new ConcurrentHashMap<>()).put(device.id, result);
         this.devicesById.put(device.id, result);
         if (65536 == finalProtocol) {
             refreshDeviceIdCache(true, service.deviceId, result.id);
@@ -410,10 +406,7 @@ public class CirculateDeviceManager {
         }
         int finalProtocol = CirculateConstants.getBaseType(service.protocolType);
         CirculateDeviceInfo result = mergeDevice(this.devicesById.get(device.id), device, finalProtocol);
-        if (!this.devicesByProtocol.containsKey(Integer.valueOf(finalProtocol))) {
-            this.devicesByProtocol.put(Integer.valueOf(finalProtocol), new ConcurrentHashMap());
-        }
-        this.devicesByProtocol.get(Integer.valueOf(finalProtocol)).put(device.id, result);
+        this.devicesByProtocol.computeIfAbsent(Integer.valueOf(finalProtocol), k -> new ConcurrentHashMap<>()).put(device.id, result);
         this.devicesById.put(device.id, result);
         if (65536 == finalProtocol) {
             refreshDeviceIdCache(true, service.deviceId, result.id);
