@@ -39,7 +39,7 @@ public class SyncCall<M> {
     }
 
     public M waitForCall() {
-        return waitForCall(0, TimeUnit.MILLISECONDS);
+        return waitForCall(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
     }
 
     public M waitForCall(long timeout, TimeUnit unit) {
@@ -51,6 +51,7 @@ public class SyncCall<M> {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             mLock.unlock();
         }
