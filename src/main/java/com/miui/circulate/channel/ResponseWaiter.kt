@@ -53,6 +53,7 @@ internal class ResponseWaiter {
         // is dropped.
         if (key != id || state != AWAITER_WAIT) return
         lock.withLock {
+            if (key != id || state != AWAITER_WAIT) return
             result = value
             condition.signalAll()
         }
