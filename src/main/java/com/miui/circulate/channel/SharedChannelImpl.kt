@@ -555,6 +555,9 @@ internal class SharedChannelImpl(service:LifecycleService) : SharedChannelIntern
             Logger2.info(TAG,"confirmChannel end" +" fromDeviceId= $fromDeviceId"+", cancel")
             channelManager.confirmChannel(channelId, 1)
         }
+        if (connectinfo == null) {
+            channelManager.confirmChannel(channelId, 1)
+        }
         return false
     }
     private fun rejectChannel(
@@ -647,7 +650,12 @@ internal class SharedChannelImpl(service:LifecycleService) : SharedChannelIntern
         extendData?.let{
             data?.let {
                 val intent = buildIntent(extendData, false, null)
-                val broadcastId = resolveData(intent, data)
+                val broadcastId = try {
+                    resolveData(intent, data)
+                } catch (e: Exception) {
+                    Logger2.error(TAG, "onBroadcastReceive, invalid data", e)
+                    return
+                }
                 Logger2.info(TAG,"onBroadcastReceive, broadcastId=$broadcastId, mBroadcastId=$mBroadcastId")
                 if (broadcastId > mBroadcastId) {
                     mBroadcastId = broadcastId
@@ -825,9 +833,17 @@ internal class SharedChannelImpl(service:LifecycleService) : SharedChannelIntern
             Logger2.info(TAG,"URI is null, cannot write image data.")
             return null
         }
-        context.contentResolver.openOutputStream(uri)?.use { outputStream ->
-            outputStream.write(imageData)
-        } ?: Logger2.warn(TAG,"Failed to open output stream for URI: $uri")
+        try {
+            context.contentResolver.openOutputStream(uri)?.use { outputStream ->
+                outputStream.write(imageData)
+            } ?: run {
+                Logger2.warn(TAG,"Failed to open output stream for URI: $uri")
+                return null
+            }
+        } catch (e: IOException) {
+            Logger2.error(TAG,"saveImageToGallery failed",e)
+            return null
+        }
         return uri
     }
 }
