@@ -105,13 +105,14 @@ internal class SharedChannelPolicyImpl(
             }
         }
         // With includeSelf, every channel to the target is destroyed as a side effect. If all
-        // destroy calls return nonzero, the target's own entry is taken off the count.
+        // destroy calls return nonzero, the target's own entry, if counted, is taken off the count.
         if (includeSelf) {
             val channels = sharedChannels[targetDeviceId] ?: return sharedChannelCount
             if (channels.isEmpty()) {
                 return sharedChannelCount
             }
             //检查异常连接
+            val selfCounted = channels.firstOrNull()?.type == type
             var sharedChannelInvalidCount = channels.size
             channels.forEach {
                 val result =
@@ -124,7 +125,7 @@ internal class SharedChannelPolicyImpl(
                     sharedChannelInvalidCount--
                 }
             }
-            if (sharedChannelInvalidCount == 0) {
+            if (sharedChannelInvalidCount == 0 && selfCounted) {
                 sharedChannelCount -= 1
             }
         }
