@@ -73,6 +73,9 @@ public final class SignalLatch {
             }
             return z;
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
             return false;
         } finally {
