@@ -36,19 +36,17 @@ class WorkerThreadPool : DelayedExecutor {
     }
 
     override fun execute(command: Runnable) {
-        if (executor == null) {
-            synchronized(this) {
-                if (executor == null) {
-                    Logger2.info("MDC", "create thread pool")
-                    executor = Executors.newFixedThreadPool(2)
-                }
+        synchronized(this) {
+            if (executor == null) {
+                Logger2.info("MDC", "create thread pool")
+                executor = Executors.newFixedThreadPool(2)
             }
-        }
-        val service = executor
-        if (service != null) {
-            service.execute(command)
-        } else {
-            Logger2.warn("MDC", "executor is null, that's wild...")
+            val service = executor
+            if (service != null) {
+                service.execute(command)
+            } else {
+                Logger2.warn("MDC", "executor is null, that's wild...")
+            }
         }
         // The pool is shut down after five idle minutes
         handler.removeMessages(MSG_AUTO_DISPOSE)
