@@ -41,10 +41,10 @@ class InstantSearchMethod(opCtx: OperationContext) : MethodCall(opCtx) {
     private inner class HandlerCallback : Handler.Callback {
 
         override fun handleMessage(msg: Message): Boolean {
-            val extras = msg.obj as Bundle
+            val extras = msg.obj as Bundle?
             // The copy keeps key changes the caller makes to its own Bundle from reaching the
             // queued worker task.
-            val copiedExtras = Bundle(extras)
+            val copiedExtras = extras?.let { Bundle(it) }
             when (msg.what) {
                 MSG_START_SEARCH -> {
                     opCtx.worker.execute {
