@@ -43,7 +43,7 @@ class NearbySearchProvider(opCtx: OperationContext) :
 
     private val providerName = "com.drariro.service:provider"
     private val lastSearchDateKey = "last_search_date"
-    private val dateFormat = SimpleDateFormat("yyyyHHMMdd", Locale.CHINA)
+    private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
     private val worldService: ServiceDiscovery = CirculateFramework2.getInstance(operationContext.context.applicationContext)
     private val bluetoothObserver = BluetoothDeviceObserver(operationContext)
     private var serviceListener: DiscoveryListener2? = null
@@ -86,7 +86,7 @@ class NearbySearchProvider(opCtx: OperationContext) :
             // allowed. The reduced list is used only when search is not allowed, the stored date
             // still matches, and there is no car soft AP or P2P connection. Every other case saves
             // the date and uses the full list.
-            val types = when {
+            var types = when {
                 isLite -> {
                     getMinimalTypes()
                 }
@@ -108,7 +108,7 @@ class NearbySearchProvider(opCtx: OperationContext) :
             }
 
             if (minimum.isNotEmpty()) {
-                types.plus(minimum)
+                types = types.plus(minimum)
             }
 
             Logger2.info("MDC", "start NearBySearch, $types")
