@@ -44,9 +44,9 @@ fun getWatchIconRes(device: DeviceMeta): Int {
         CirculateLog.logWarning("fillNecessaryInfo", "JSONException: $e")
         null
     }
-    val width = deviceData?.getInt("width") ?: -1
-    val height = deviceData?.getInt("height") ?: -1
-    val radius = deviceData?.getInt("radius") ?: -1
+    val width = deviceData?.optInt("width", -1) ?: -1
+    val height = deviceData?.optInt("height", -1) ?: -1
+    val radius = deviceData?.optInt("radius", -1) ?: -1
     CirculateLog.logDebug("fillNecessaryInfo", " with=$width height=$height radius=$radius")
 
     // Round when all sides equal the diameter, e.g. 200, 200, radius 100; band when taller with
