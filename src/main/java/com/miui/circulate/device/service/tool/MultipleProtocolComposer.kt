@@ -83,6 +83,8 @@ class MultipleProtocolComposer {
                 } else if (device.deviceMeta!!.updateTime > (miuiCar.deviceMeta?.updateTime ?: 0L)) {
                     resultList.remove(miuiCar);
                     miuiCar = device;
+                } else {
+                    resultList.remove(device)
                 }
             }
             // A car with both keys is listed under each, so it can be compared in two groups.
