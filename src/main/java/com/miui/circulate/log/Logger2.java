@@ -21,7 +21,7 @@ public abstract class Logger2 {
     }
 
     public static void verbose(String tag, boolean isEncodeTagEnabled, String msg) {
-        logInternal(3, tag, isEncodeTagEnabled, msg);
+        logInternal(2, tag, isEncodeTagEnabled, msg);
     }
 
     public static void debug(String tag, String msg) {
