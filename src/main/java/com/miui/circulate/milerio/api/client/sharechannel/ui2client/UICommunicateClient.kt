@@ -13,7 +13,7 @@ import com.miui.circulate.milerio.sc.IMileRio
 import milerio.log.MileRioLog
 import tracking.DelayedCallbacks
 import tracking.Tracker
-import java.util.ArrayDeque
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.Queue
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -80,7 +80,7 @@ class UICommunicateClient {
          * Holds calls made before the service is connected. They are drained in FIFO order once it
          * connects.
          */
-        private val pendingTasks: Queue<Runnable> = ArrayDeque()
+        private val pendingTasks: Queue<Runnable> = ConcurrentLinkedQueue()
 
         private fun runPendingTasks() {
             runTask@ while (!pendingTasks.isEmpty()) {
@@ -110,7 +110,6 @@ class UICommunicateClient {
         override fun onServiceDisconnected(name: ComponentName?) {
             mileRioService = null
             MileRioLog.logInfo(tag, "onServiceDisconnected... case sth. goes wrong")
-            bound = false
         }
 
         override fun onBindingDied(name: ComponentName?) {
