@@ -155,6 +155,7 @@ class NoiseMaker(context: Context) : RingController {
     }
 
     private fun startNoise() {
+        if (mediaPlayer != null) stopPlayer()
         // Remember the user's alarm volume and ringer mode so they can be restored afterwards
         saveVolume(
             audioManager.getStreamVolume(AudioManager.STREAM_ALARM),
