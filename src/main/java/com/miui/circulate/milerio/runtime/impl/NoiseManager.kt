@@ -48,7 +48,7 @@ object NoiseManager {
     }
 
     private fun startIfFirst() {
-        if (refCount > 0) return
+        if (refCount > 1) return
         maker?.resetRing()
     }
 
