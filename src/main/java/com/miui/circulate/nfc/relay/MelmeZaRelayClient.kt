@@ -214,6 +214,7 @@ class MelmeZaRelayClient(private val ctx: Context) : Closeable {
         if (client.isInited) {
             state.set(RelayState.ReadyState(it))
             it.resume(1)
+            return@suspendCancellableCoroutine
         }
         // The client registers under the app's package name with ".nfc" appended, for example
         // "com.miui.circulate" becomes "com.miui.circulate.nfc".
