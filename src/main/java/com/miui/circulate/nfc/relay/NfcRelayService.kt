@@ -161,7 +161,7 @@ class NfcRelayService : LifecycleService() {
 
         Intent("miui.drariro.presentation.melmeza").apply {
             // Limits the broadcast to this app's own package.
-            `package` = getPackage()
+            `package` = this@NfcRelayService.packageName
             putExtra("result", result)
         }.also {
             sendBroadcast(it)
