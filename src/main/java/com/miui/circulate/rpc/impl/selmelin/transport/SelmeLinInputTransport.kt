@@ -50,11 +50,9 @@ class SelmeLinInputTransport(
         lock.withLock {
             RpcLog.log(TAG, "receive input, may notify readAll(), requestId: ${intent?.getStringExtra("_requestId")}")
 
-            // A response that arrives while no readAll() is waiting is dropped, not kept for a
-            // later read.
+            // A response that arrives while no readAll() is waiting is kept for a later read.
             if (!lock.hasWaiters(inputReady)) {
-                RpcLog.log(TAG, "receive input, but there has empty blocking read, just ignore this receive")
-                return
+                RpcLog.log(TAG, "receive input, but there has empty blocking read, keep it for the next read")
             }
 
             // At most one input is held; a newer one overwrites an unread one.
@@ -155,7 +153,8 @@ class SelmeLinInputTransport(
             if (receiver == null) {
                 receiver = remoteBroadcastReceiver()
             }
-            // Only senders holding this permission can deliver, and the receiver is not exported.
+            // Only senders holding this permission can deliver; the receiver is exported so the
+            // remote-broadcast component in another package can reach it.
             ctx.applicationContext.registerReceiver(
                 receiver,
                 IntentFilter().apply {
@@ -165,7 +164,7 @@ class SelmeLinInputTransport(
                 },
                 "com.xiaomi.mirror.permission.SEND_REMOTE_BROADCAST",
                 handler,
-                Context.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_EXPORTED
             )
         }
     }
