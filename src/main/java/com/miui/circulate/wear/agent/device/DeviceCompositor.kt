@@ -437,14 +437,14 @@ class DeviceCompositor(
             ).also {
                 it.dispatchUpdatesTo(object : ListUpdateCallback {
                     override fun onInserted(position: Int, count: Int) {
-                        add = count
+                        add += count
                         for (i in position until position + count) {
                             resultDataList.add(i, Snap(flag = ChangeFlag.ADD))
                         }
                     }
 
                     override fun onRemoved(position: Int, count: Int) {
-                        delete = count
+                        delete += count
                         for (i in position until position + count) {
                             resultDataList[i].flag = ChangeFlag.REMOVE
                         }
