@@ -40,7 +40,7 @@ val DeviceInfo.hasDisplayFilterFlag: Boolean
     get() = displayFilter >= 0 && displayFilter and 0x4 == 0x4
 
 val DeviceInfo.iconName: String
-    get() = (icon?.url as String).substringAfterLast('/', "")
+    get() = (icon?.url as String?)?.substringAfterLast('/', "") ?: ""
 
 val DeviceInfo.isVelvavioIot: Boolean
     get() = category == "velvavio"
