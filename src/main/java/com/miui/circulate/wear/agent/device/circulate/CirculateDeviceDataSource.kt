@@ -74,11 +74,21 @@ class CirculateDeviceDataSource(
                 // just queue and are resumed together.
                 when (preState) {
                     is DataSourceState.Idle -> {
-                        update.waiters.add(cont)
+                        synchronized(update.waiters) { update.waiters.add(cont) }
                         bindCirculate()
                     }
                     is DataSourceState.Pending -> {
-                        update.waiters.add(cont)
+                        val added = synchronized(update.waiters) {
+                            state.get() === update && update.waiters.add(cont)
+                        }
+                        if (!added) {
+                            val current = state.get()
+                            if (current is DataSourceState.Connected) {
+                                cont.resume(current.serviceManager)
+                            } else {
+                                cont.resumeWithException(IllegalThreadStateException("bind circulate fail"))
+                            }
+                        }
                     }
                     else -> {
                         cont.resumeWithException(IllegalThreadStateException("bind circulate fail"))
@@ -125,18 +135,24 @@ class CirculateDeviceDataSource(
                 if (update is DataSourceState.Connected) {
                     if (preState is DataSourceState.Pending) {
                         update.serviceManager.addHandler(callback)
-                        update.connections.forEach { c ->
-                            c.resumeWith(Result.success(update.serviceManager))
+                        synchronized(update.connections) {
+                            update.connections.forEach { c ->
+                                c.resumeWith(Result.success(update.serviceManager))
+                            }
                         }
                     } else {
                         update.connections.forEach { c ->
-                            c.resumeWithException(IllegalStateException("Initialized with illegal state"))
+                            if (c.isActive) {
+                                c.resumeWithException(IllegalStateException("Initialized with illegal state"))
+                            }
                         }
                     }
 
                 } else if (update is DataSourceState.Failed) {
                     update.waiters.forEach { c ->
-                        c.resumeWithException(IllegalStateException("onConnected with illegal state"))
+                        if (c.isActive) {
+                            c.resumeWithException(IllegalStateException("onConnected with illegal state"))
+                        }
                     }
                 } else if (update !is DataSourceState.Pending && update !is DataSourceState.Idle) {
                     // no waiters to resume
@@ -155,8 +171,10 @@ class CirculateDeviceDataSource(
                     }
                 }
                 if (update is DataSourceState.Failed) {
-                    update.waiters.forEach { c ->
-                        c.resumeWithException(IllegalStateException(e))
+                    synchronized(update.waiters) {
+                        update.waiters.forEach { c ->
+                            c.resumeWithException(IllegalStateException(e))
+                        }
                     }
                 }
             }
@@ -170,14 +188,19 @@ class CirculateDeviceDataSource(
      * session was connected. Always returns 0.
      */
     fun disconnect(): Int {
-        val connectState = state.get()
+        val connectState = state.getAndSet(DataSourceState.Idle)
         if (connectState is DataSourceState.Connected) {
             connectState.serviceManager.removeHandler(callback)
+        } else if (connectState is DataSourceState.Pending) {
+            synchronized(connectState.waiters) {
+                connectState.waiters.forEach { c ->
+                    c.resumeWithException(IllegalThreadStateException("bind circulate fail"))
+                }
+            }
         }
         connection?.let {
             circulateManager.addListener(it)
         }
-        state.set(DataSourceState.Idle)
         return 0
     }
 
