@@ -34,8 +34,8 @@ public class ActivityRegistry {
     }
 
     /**
-     * Removes the entry only when it actually finishes a live activity. Entries whose activity is
-     * gone or already finishing stay in the map.
+     * Finishes a live activity, then removes the entry. Entries whose activity is gone or already
+     * finishing are removed without a finish.
      */
     public void finish(int taskId) {
         WeakReference weakReference = (WeakReference) activities.get(taskId);
@@ -43,8 +43,8 @@ public class ActivityRegistry {
             Activity activity = (Activity) weakReference.get();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 activity.finish();
-                activities.remove(taskId);
             }
+            activities.remove(taskId);
         }
     }
 }
