@@ -151,6 +151,9 @@ public class ProjectionController {
         if (smallWindowOn) {
             setSmallWindowSwitch(context, false);
         }
+        if (hangUpOn) {
+            setHangUpSwitch(context, false);
+        }
     }
 
     public void setHangUpSwitch(Context context, boolean hangUpOn) {
