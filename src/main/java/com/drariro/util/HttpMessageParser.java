@@ -507,7 +507,7 @@ public class HttpMessageParser {
         {
             if (state == ParseState.Incomplete) { // Continue filling the body.
                 int length = copyBody(data, len, 0);
-                consumed = length + 1;
+                consumed = length;
 
                 bodyReceived += length;
                 if (bodyReceived >= contentLength) {
