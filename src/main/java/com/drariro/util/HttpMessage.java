@@ -381,6 +381,8 @@ public class HttpMessage {
 
         if (it >= len)
             return 0;
+        if (bytes[it] == ' ' && ++it >= len)
+            return 0;
 
         // response status
         mark = it;
