@@ -41,7 +41,7 @@ public class UDTMessageEndingRegion implements JSONSerializable {
         JSONObject r = new JSONObject();
         try {
             // org.json drops a key put with a null value. Without a request id the output is {},
-            // and fromJSONObject on it then returns null.
+            // and fromJSONObject on it then gives an empty request id.
             r.put(JSON_KEY_ENDING_MESSAGE_REQUEST_ID, mRequestId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -50,12 +50,13 @@ public class UDTMessageEndingRegion implements JSONSerializable {
     }
 
     /**
-     * Returns null if requestId is missing; the exception is only logged.
+     * A missing requestId gives an empty request id.
      */
     public static UDTMessageEndingRegion fromJSONObject(JSONObject jsonObject) {
         UDTMessageEndingRegion r = null;
         try {
-            String requestId = jsonObject.getString(JSON_KEY_ENDING_MESSAGE_REQUEST_ID);
+            String requestId = jsonObject.isNull(JSON_KEY_ENDING_MESSAGE_REQUEST_ID)
+                    ? "" : jsonObject.getString(JSON_KEY_ENDING_MESSAGE_REQUEST_ID);
             r = new UDTMessageEndingRegion(requestId);
         } catch (JSONException e) {
             e.printStackTrace();
