@@ -3,7 +3,7 @@ package com.hpplay.sdk.source.player;
 import com.hpplay.sdk.source.api.IZenlerenPlayerListener;
 
 /**
- * Cloud mirror player (MODE_CLOUD).
+ * Cloud mirror player (MODE_CLOUD_MIRROR).
  * Stands in for the cast SDK's player: no receiver is reached, so start() fails through the
  * base class's reportError with 211000/211004 and the controls send nothing.
  */
