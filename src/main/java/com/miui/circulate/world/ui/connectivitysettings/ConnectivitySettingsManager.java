@@ -53,7 +53,8 @@ public class ConnectivitySettingsManager {
         try {
             // 128 is PackageManager.GET_META_DATA; without it metaData is not filled in. A missing
             // package is logged and reported as false.
-            isSupportMirror = context.getPackageManager().getApplicationInfo(packageName, 128).metaData.getBoolean(metaData, false);
+            Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, 128).metaData;
+            isSupportMirror = bundle != null && bundle.getBoolean(metaData, false);
             CirculateLog.logDebug(TAG, "booleanMetaDate packageName: " + packageName + ", metaData:" + metaData + ", res:" + isSupportMirror);
         } catch (PackageManager.NameNotFoundException e) {
             CirculateLog.logError(TAG, "NameNotFound: packageName=" + packageName + ", metaData=" + metaData, e);
