@@ -88,7 +88,12 @@ public class MisCarService extends Service implements EventCallback, DataCallbac
      */
     private void onCachedDataSent(int code, String data) {
         CirculateLog.logDebug(TAG, "send cachedData finishCode: " + code + " json: " + data);
-        this.notifyControlFinish(code == 0);
+        this.mainHandler.post(() -> {
+            // Drop a result that comes after the timeout has already reported failure.
+            if (this.mainHandler.hasCallbacks(this.timeoutTask)) {
+                this.notifyControlFinish(code == 0);
+            }
+        });
     }
 
     final Uri getResourceUri(Context context) {
