@@ -38,6 +38,9 @@ class TimedSignal(timeout: Long, timeUnit: TimeUnit) {
                 }
             }
         } catch (e: Exception) {
+            if (e is InterruptedException) {
+                Thread.currentThread().interrupt()
+            }
             e.printStackTrace()
         }
         return false
