@@ -42,7 +42,7 @@ class DeviceCompositor(
         return controllerLock.withLock {
             val identity = DeviceKey.ofWithMac(
                 deviceInfo.id,
-                deviceInfo.mac,
+                deviceInfo.mac?.lowercase(),
                 deviceInfo.bluetoothMac
             )
             val existing = controllers.firstOrNull { it.identity == identity }
