@@ -3,12 +3,14 @@ package com.miui.circulate.device.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 
 import java.util.concurrent.ExecutorService;
@@ -45,6 +47,15 @@ public class DeviceControlProviderTest {
         assertNull(resolver.query(Uri.parse("content://" + AUTHORITY + "/device_meta"), null, null, null, null));
         Bundle refused = resolver.call(AUTHORITY, "instant_search", null, null);
         assertEquals(-1, refused.getInt("result"));
+    }
+
+    @Test
+    public void searchStartsAndStopsWithoutExtras() {
+        ContentResolver resolver = startProvider(1);
+
+        assertEquals(1, resolver.call(AUTHORITY, "start_search", null, null).getInt("result"));
+        assertEquals(1, resolver.call(AUTHORITY, "stop_search", null, null).getInt("result"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
