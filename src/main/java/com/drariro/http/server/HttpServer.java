@@ -81,7 +81,7 @@ public class HttpServer {
 				String file_decode;
 				try {
 					file_decode = URLDecoder.decode(file, "UTF-8");
-				} catch (UnsupportedEncodingException e1) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e1) {
 					e1.printStackTrace();
 					return null;
 				}
