@@ -146,7 +146,7 @@ public class AuthDialogController {
     public void showDialog(){
         if(dialog!=null){
             CirculateLog.info("AuthDiolog", "showDialog");
-            updateCountDown(startTime);
+            updateCountDown(startTime - 1000);
             countDownTimer.start();
             dialog.show();
         }
