@@ -280,6 +280,7 @@ public class PhotoControlData extends Packet {
 			byte dataLen = data[i];
 			if (dataLen < 0 || !hasBytes(data, i + 1, dataLen))
 				return -1;
+			parcelPhotoList[photoIndex] = new ParcelPhotoInfo();
 			j = i + 1;
 			while (j < i + dataLen + 1) {
 				byte[] val = null;
@@ -775,7 +776,7 @@ public class PhotoControlData extends Packet {
 			byte[] photoTitle = null;
 			
 			if (parcelPhotoList[i].title != null) {
-				byte titleLen = (byte) parcelPhotoList[i].title.length();
+				byte titleLen = (byte) parcelPhotoList[i].title.getBytes().length;
 				photoTitle = new byte[titleLen + 2];
 				photoTitle[0] = 11;
 				photoTitle[1] = titleLen;
