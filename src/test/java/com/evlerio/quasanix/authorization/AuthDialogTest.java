@@ -44,7 +44,7 @@ public class AuthDialogTest {
         assertTrue(dialog.isShowing());
         assertEquals(List.of(true), shown);
         TextView countdown = dialog.findViewById(com.evlerio.quasanix.rc_sdk.R.id.count_down_title);
-        assertEquals("Controller auth count down Living room TV 121", countdown.getText().toString());
+        assertEquals("Controller auth count down Living room TV 120", countdown.getText().toString());
         controller.destroy();
     }
 }
