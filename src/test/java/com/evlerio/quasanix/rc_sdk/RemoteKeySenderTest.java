@@ -64,4 +64,12 @@ public class RemoteKeySenderTest {
         sender.asyncLongPressHome((code, message) -> longPress.complete(code));
         assertEquals(-1001, (int) longPress.get(5, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void longPressWhileUnboundReportsNotConnected() throws Exception {
+        CompletableFuture<Integer> longPress = new CompletableFuture<>();
+        new RemoteKeySender(RuntimeEnvironment.getApplication())
+                .asyncLongPressPower((code, message) -> longPress.complete(code));
+        assertEquals(-1001, (int) longPress.get(5, TimeUnit.SECONDS));
+    }
 }
