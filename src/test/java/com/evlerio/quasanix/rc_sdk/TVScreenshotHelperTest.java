@@ -106,4 +106,28 @@ public class TVScreenshotHelperTest {
         TVScreenshotHelper.captureTVScreen((code, screenshot) -> picture.complete(code == 0 ? screenshot : new byte[0]));
         assertArrayEquals(PICTURE, picture.get(20, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void aPictureTheTvRefusesIsReportedAsAFailure() throws Exception {
+        System.setProperty("drariro.tv.signKey", KEY);
+        tv = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 6095), 0);
+        tv.createContext("/controller", exchange -> answer(exchange, true,
+                "{\"status\":\"0\",\"data\":{\"url\":\"http://127.0.0.1:6095/shot.jpg\",\"token\":\"tv-token\"}}".getBytes(StandardCharsets.UTF_8)));
+        tv.createContext("/shot.jpg", exchange -> answer(exchange, false, null));
+        tv.start();
+        Application app = RuntimeEnvironment.getApplication();
+        IQuasanixService engine = (IQuasanixService) Proxy.newProxyInstance(IQuasanixService.class.getClassLoader(),
+                new Class<?>[]{IQuasanixService.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, QuasanixService.class), new IQuasanixService.ClientBinder(engine));
+        RcSdkManager.authEnabled = false;
+        RcSdkManager.getInstance().init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        RcSdkManager.getInstance().connect("127.0.0.1", "{}", "NewSportsHealth", null);
+
+        CompletableFuture<Integer> result = new CompletableFuture<>();
+        TVScreenshotHelper.captureTVScreen((code, screenshot) -> result.complete(code));
+        assertEquals(-1, (int) result.get(20, TimeUnit.SECONDS));
+    }
 }
