@@ -174,9 +174,9 @@ public final class ChannelManager {
      * Destroys by the id of the wrapped raw channel, which can differ from slot.channelId while a
      * slot is being re-pointed in onChannelCreated.
      */
-    public static void destroyWrapperChannel(ChannelGroup.ChannelSlot slot) {
+    public static void destroyWrapperChannel(int channelId) {
         ContinuityChannelManager.getInstance(MiVirtualCameraServiceApp.getAppContext())
-                .destroyChannel(((Channel) slot.channel.raw).getChannelId());
+                .destroyChannel(channelId);
     }
 
     /**
@@ -764,7 +764,7 @@ public final class ChannelManager {
                     if (lazy && slot.isReleasable()) {
                         int oldChannelId = ((Channel) slot.channel.raw).getChannelId();
                         HandlerUtil.runOrPost(() -> {
-                            ContinuityChannelManager.getInstance(MiVirtualCameraServiceApp.getAppContext()).destroyChannel(oldChannelId);
+                            destroyWrapperChannel(oldChannelId);
                         }, channelEventListener.getCallbackHandler());
                     }
                     slot.channel = channel;

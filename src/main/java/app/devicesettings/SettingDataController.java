@@ -208,10 +208,7 @@ public class SettingDataController {
         if (path == null) {
             return;
         }
-        List listenerList;
-        synchronized (LOCK) {
-            listenerList = new ArrayList(this.listeners);
-        }
+        List listenerList = snapshotListeners();
         if (listenerList.isEmpty()) {
             return;
         }

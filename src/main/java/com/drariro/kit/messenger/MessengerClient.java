@@ -326,17 +326,8 @@ class MessengerClient {
             // The throw is caught in start(), which then treats the attempt as a failure.
             int initCode = PacketClientInitializer.init(mSender);
             if (StatusCodes.isNegative(initCode)) {
-                mResolver.unregisterContentObserver(mRuntimeObserver);
-                mRuntimeObserver = null;
-                mRuntimeCallback = null;
-                mMessageDeliverHandler.removeCallbacksAndMessages(null);
-                mMessageDeliverHandler = null;
-                mMessengerThread.quit();
-                mMessengerThread = null;
-                mSender = null;
-                mClientNo = null;
-                mRegisteredUri = null;
                 mResolver.delete(insertUri.buildUpon().clearQuery().build(), null, null);
+                releaseRegistration();
                 throw new IllegalStateException("init packet client fail, code = " + initCode);
             }
 
@@ -403,18 +394,8 @@ class MessengerClient {
                     if (resultCount != 1) {
                         Logger2.warn(TAG, "delete registered uri, but count is %s", resultCount);
                     }
-                    mResolver.unregisterContentObserver(mRuntimeObserver);
-                    mRuntimeCallback = null;
-                    // Drops any pending poll before the thread quits.
-                    mMessageDeliverHandler.removeCallbacksAndMessages(null);
-                    mMessageDeliverHandler = null;
-                    mMessengerThread.quit();
-                    mMessengerThread = null;
+                    releaseRegistration();
                     mResolver = null;
-                    mRegisteredUri = null;
-                    mRuntimeObserver = null;
-                    mClientNo = null;
-                    mSender = null;
                 }
             } catch (Throwable e) {
                 Logger2.warnWithCause(TAG, e, "stop messenger client err");
@@ -422,6 +403,24 @@ class MessengerClient {
                 mStarted = false;
             }
         }
+    }
+
+    /**
+     * Undoes what doStart set up after the registration: the observer, the messenger thread and
+     * the fields that name the registration.
+     */
+    private void releaseRegistration() {
+        mResolver.unregisterContentObserver(mRuntimeObserver);
+        mRuntimeCallback = null;
+        // Drops any pending poll before the thread quits.
+        mMessageDeliverHandler.removeCallbacksAndMessages(null);
+        mMessageDeliverHandler = null;
+        mMessengerThread.quit();
+        mMessengerThread = null;
+        mRegisteredUri = null;
+        mRuntimeObserver = null;
+        mClientNo = null;
+        mSender = null;
     }
 
     /**

@@ -19,7 +19,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -42,7 +41,6 @@ public class RemoteClientManager {
     private static final int READ_TIMEOUT = 30000;
     private static final int CONNECT_TIMEOUT = 30000;
     private static final int RETRY_TIMES = 3;
-    private static final byte[] BUFFER = new byte[BUFFER_SIZE];
     private static final String ENCODING = "UTF-8";
     private static final String TAG = "RemoteClientManager";
 

@@ -475,7 +475,10 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                     CirculateLog.logDebug(TAG, "latest from DeviceInfo=" + cacheDeviceInfo.toSimpleString());
                     deviceInfo = cacheDeviceInfo;
                 }
-                EvreVikInfo srvInfo2 = deviceInfo.find(262145) != null ? deviceInfo.find(262145) : srvInfo;
+                EvreVikInfo srvInfo2 = deviceInfo.find(262145);
+                if (srvInfo2 == null) {
+                    srvInfo2 = srvInfo;
+                }
                 CirculateLog.logDebugConditional(TAG, true, "fromService connectState = " + srvInfo2.connectState);
                 int connectState = srvInfo2.connectState;
                 // A source in state 2 or 3 is still casting and must be disconnected before the
