@@ -18,10 +18,12 @@ import android.os.Bundle;
 
 import com.miui.circulate.world.CirculateWorldComponent;
 import com.miui.circulate.world.WorldRuntime;
+import com.miui.circulate.world.melmeza.MPACirculateDetailViewModel;
 
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,7 +90,11 @@ public class DrariRoApplicationTest {
     public static DrariRoApplication startProcess(String processName) {
         ShadowApplication.setProcessName(processName);
         // A new process: its name is looked up again, and the circulate framework, its context and
-        // their managers are built again.
+        // their managers are built again. No device card of the old process refreshes positions
+        // any more, so its timer ticks stop before the context they read is reset.
+        Map<?, ?> refreshTasks = ReflectionHelpers.getStaticField(MPACirculateDetailViewModel.class, "refreshTaskMap");
+        refreshTasks.values().forEach(task -> ((TimerTask) task).cancel());
+        refreshTasks.clear();
         ReflectionHelpers.setStaticField(AndroidContextUtil.class, "processName", null);
         ReflectionHelpers.setStaticField(CirculateFramework2.class, "instance", null);
         ReflectionHelpers.setStaticField(CirculateContext.class, "instance", null);
