@@ -62,7 +62,7 @@ internal class DeviceFinder(
     private suspend fun awaitConnectedDevice(serviceManager: CirculateSession) =
         suspendCancellableCoroutine<CirculateDeviceInfo> { continuation ->
             val newState = state.updateAndGet { oldState ->
-                if (oldState is State.Idle) {
+                if (oldState is State.Idle || oldState is State.Found) {
                     State.Searching(
                         continuation,
                         serviceManager,
@@ -75,6 +75,10 @@ internal class DeviceFinder(
                 is State.Searching -> {
                     serviceManager.addHandler(newState.callback)
                     serviceManager.setEnabled(true)
+                    continuation.invokeOnCancellation {
+                        serviceManager.removeHandler(newState.callback)
+                        state.compareAndSet(newState, State.Idle)
+                    }
                 }
 
                 else -> {
@@ -113,7 +117,7 @@ internal class DeviceFinder(
         // The handler is removed before resuming, so no later callback reaches this search.
         if (newState is State.Found) {
             newState.serviceManager.removeHandler(newState.callback)
-            newState.continuation.resume(device)
+            newState.continuation.resume(newState.device)
         }
     }
 
