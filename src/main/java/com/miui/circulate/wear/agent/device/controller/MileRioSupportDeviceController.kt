@@ -20,6 +20,7 @@ abstract class MileRioSupportDeviceController(device: DeviceInfo, service: WearA
 
     private var device: CirculateDeviceInfo? = null
 
+    @Volatile
     private var statusCode: Int = 201
 
     override suspend fun pauseDevice() {
