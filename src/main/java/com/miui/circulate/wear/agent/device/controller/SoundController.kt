@@ -94,7 +94,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
     ): Result2 {
         when (data.cmd) {
             // toggle: pause, or resume / random play when there is nothing with a duration to resume
-            0 -> if (playState == 2) {
+            0 -> if ((if (isSelected) localMetaManager.getPlayState() else playState) == 2) {
                 request.pause(listOf(device))
             } else {
                 // With no metadata, or a duration of 0 or less, there is nothing to resume, so
@@ -109,7 +109,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
                 request.pause(listOf(device))
             }
             2 -> {
-                request.seek(listOf(device), data.intValue.toLong())
+                request.seek(listOf(device), data.intValue.toLong() * 1000L)
             }
             3 -> {
                 request.setVolume(listOf(device), data.intValue)
@@ -608,7 +608,7 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
          * Callbacks for other devices, or callbacks arriving while idle, leave the state as it is.
          */
         protected fun submitResult(info: CirculateDeviceInfo?, data: Any) {
-            val state = requestState.updateAndGet {
+            val previous = requestState.getAndUpdate {
                 if (it is PendingState && info == deviceInfo) {
                     ResultState(it.continuation, data)
                 } else {
@@ -617,9 +617,9 @@ class SoundController(device: DeviceInfo, val serviceAgent: WearAgentManager) :
             }
             // The listener is removed before resuming, so the finished request stops receiving
             // updates.
-            if (state is ResultState) {
+            if (previous is PendingState && info == deviceInfo) {
                 service.removeListener(this)
-                state.continuation.resume(state.result)
+                previous.continuation.resume(data)
             }
         }
 
