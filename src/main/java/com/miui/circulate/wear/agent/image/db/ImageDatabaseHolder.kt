@@ -36,7 +36,7 @@ class ImageDatabaseHolder(private val context: Context) {
          */
         override fun migrate(database: SupportSQLiteDatabase) {
             // 执行 ALTER TABLE 语句，添加 uri 列
-            database.execSQL("ALTER TABLE wear_img ADD COLUMN uri TEXT")
+            database.execSQL("ALTER TABLE wear_img ADD COLUMN uri TEXT NOT NULL DEFAULT ''")
         }
     }
 
