@@ -202,7 +202,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
             ref = intent.getStringExtra(PARAM_REF);
         }
         if (TextUtils.isEmpty(ref)) {
-            String from = getReferrer().toString();
+            String from = String.valueOf(getReferrer());
             if (from.contains("com.android.systemui")) {
                 ref = "control_center";
             } else if (from.contains("com.miui.home")) {
