@@ -101,7 +101,9 @@ public class CirculateWorldActivity extends Hilt_CirculateWorldActivity {
         // defers it until the screen is portrait.
         if (shouldForcePortrait()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            showMainFragment();
+            if (getSupportFragmentManager().findFragmentByTag("MainFragment") == null) {
+                showMainFragment();
+            }
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
