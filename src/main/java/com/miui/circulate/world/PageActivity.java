@@ -66,7 +66,7 @@ public class PageActivity extends FragmentActivity {
             // failure is only printed, and the page then works without the lock.
             Class<?> sbmClass = Class.forName("android.app.StatusBarManager");
             Method disable = sbmClass.getMethod("disable", int.class);
-            disable.invoke(statusBarManager, 0x01000000);
+            disable.invoke(statusBarManager, 0x00010000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class PageActivity extends FragmentActivity {
             return;
         }
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
-                | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     protected void applyTopPaddingById(int resId) {
