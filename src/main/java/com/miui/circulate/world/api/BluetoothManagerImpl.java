@@ -455,11 +455,11 @@ public class BluetoothManagerImpl implements BluetoothManager2 {
     }
 
     /**
-     * Returns the internal list itself, which later refreshes modify under this lock.
+     * Returns a snapshot of the internal list, taken under this lock.
      */
     @Override
     public synchronized List<BluetoothDeviceDesc> getConnectedDevices() {
-        return devices;
+        return new ArrayList<>(devices);
     }
 
     @Override
