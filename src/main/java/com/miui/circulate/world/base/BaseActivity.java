@@ -197,7 +197,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         if (TextUtils.isEmpty(ref)) {
-            String referrer = getReferrer().toString();
+            String referrer = String.valueOf(getReferrer());
             if (referrer.contains("com.android.systemui")) {
                 ref = "control_center";
             } else if (referrer.contains("com.miui.home")) {
