@@ -49,7 +49,8 @@ class TvNearbyStrategy(strategyAssistant: CardHost) :
         ): Boolean {
             // TextUtils.equals counts two null ids as equal.
             val deviceIdMatch = TextUtils.equals(targetDeviceId, currentDeviceId)
-            val typeMacMatch = !targetDeviceType.isNullOrEmpty() && targetDeviceType.contains(
+            val typeMacMatch = !targetDeviceType.isNullOrEmpty() &&
+                    getMacFromProperties(circulateDeviceInfo).isNotEmpty() && targetDeviceType.contains(
                 getMacFromProperties(circulateDeviceInfo),
                 true
             )
