@@ -63,6 +63,9 @@ public class ControllerViewManager {
             // The view mapping and onViewCreated wait until the root view is submitted.
             controller.rootViewAsync(
                     (rootView) -> {
+                        if (mControllers.stream().noneMatch(c -> c == controller)) {
+                            return;
+                        }
                         mControllerViews.put(rootView, controller);
                         controller.onViewCreated(data);
                     });
