@@ -127,7 +127,7 @@ public class GroupController extends DeviceController {
     public void onMediaStopDrag(String mediaType) {
         super.onMediaStopDrag(mediaType);
         mSubControllers.forEach(sub -> sub.onMediaStopDrag(mediaType));
-        ((Ball2) mRootView).setBallEnabled(supportMediaType(mediaType) == 0);
+        ((Ball2) mRootView).setBallEnabled(true);
     }
 
     @Override
