@@ -251,8 +251,8 @@ public class RemoteDeviceController extends DeviceController {
     @Override
     public void onMediaStopDrag(String mediaType) {
         super.onMediaStopDrag(mediaType);
-        // Stopping re-applies the same rule instead of re-enabling every ball.
-        mRootView.setBallEnabled(supportMediaType(mediaType) == 0);
+        // Stopping re-enables the ball whatever the dragged media type was.
+        mRootView.setBallEnabled(true);
     }
 
     public void onServiceFound(CirculateDeviceInfo info, EvreVikInfo service) {
@@ -309,8 +309,10 @@ public class RemoteDeviceController extends DeviceController {
         ) {
             RemoteCacheUtils.removeKeyboardCache(mDevice.getDeviceInfo().id);
         }
-        // The sticker popup for this device is dismissed whenever the view is destroyed.
-        StickerPopupFragment.Companion.dismissForDevice(mFragmentManager, mDevice.mDeviceInfo);
+        // The sticker popup for this device is dismissed whenever the view is destroyed with a device bound.
+        if (mDevice != null) {
+            StickerPopupFragment.Companion.dismissForDevice(mFragmentManager, mDevice.mDeviceInfo);
+        }
     }
 
     private void refreshView() {
