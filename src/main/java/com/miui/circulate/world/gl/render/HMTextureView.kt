@@ -375,15 +375,22 @@ class HMTextureView @Throws(
             // without animating.
             setTo(
                 "uAmbientGlowRect1",
-                resources.getDimension(R.dimen.hm_ball_small_ambient_glow_rect1)
+                mirrorX(resources.getDimension(R.dimen.hm_ball_small_ambient_glow_rect1))
             )
-            setTo("uPrimaryGlowRect1", resources.getDimension(R.dimen.hm_ball_small_primary_glow_rect1))
-            setTo("uHighlightRect1", resources.getDimension(R.dimen.hm_ball_small_highlight_rect1))
-            setTo("uInnerGlowRect1", resources.getDimension(R.dimen.hm_ball_small_inner_glow_rect1))
+            setTo("uPrimaryGlowRect1", mirrorX(resources.getDimension(R.dimen.hm_ball_small_primary_glow_rect1)))
+            setTo("uHighlightRect1", mirrorX(resources.getDimension(R.dimen.hm_ball_small_highlight_rect1)))
+            setTo("uInnerGlowRect1", mirrorX(resources.getDimension(R.dimen.hm_ball_small_inner_glow_rect1)))
         }
 
         super.onConfigurationChanged(newConfig)
     }
+
+    private fun mirrorX(x: Float): Float =
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+            ScreenUtils.getScreenWidth(miuix.mgl.frame.a_2.a.a()) - x
+        } else {
+            x
+        }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
