@@ -1013,6 +1013,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         findHeadsetFor(target)?.let {// if the target device is already attached a headset
             if (isLoading(it.headsetServiceInfo)) {
                 CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(target.id)} is loading")
+                pendingLocalMove = false
                 return false
             }
             CirculateLog.logDebug(TAG, "${CirculateLog.sanitize(target.id)} already has a headset")
@@ -1026,9 +1027,20 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
                 target,
                 positive = { refDevice ->
                     CirculateLog.logDebug(TAG, "click ok")
-                    connectAndAttachToTarget(from, refDevice, headset, true)
+                    val ret = connectAndAttachToTarget(from, refDevice, headset, true)
+                    if (ret != 0) {
+                        pendingLocalMove = false
+                        rootLayout.attachAnchor(ball.view, last, false)
+                        rootLayout.attachAnchor(it.rootView(), target.rootView(), false)
+                        ConnectStrategy.getErrorToastRes(context, ret)?.let { res ->
+                            if (res > 0) {
+                                Toast.makeText(context, res, Toast.LENGTH_SHORT).show()
+                            }
+                        }
+                    }
                 },
                 negative = { refDevice ->
+                    pendingLocalMove = false
                     CirculateLog.logDebug(TAG, "click cancel, " +
                             "${CirculateLog.sanitize(headsetInfo.deviceId)} move to last")
                     rootLayout.attachAnchor(ball.view, last, false)
@@ -1048,6 +1060,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         rootLayout.attachItem(ball.view, target.rootView())
         val ret = connectAndAttachToTarget(from, target, headset, true)
         if (ret != 0) {
+            pendingLocalMove = false
             rootLayout.attachItem(ball.view, last)
             // A resource id of 0 or less means there is no toast for this code.
             ConnectStrategy.getErrorToastRes(context, ret)?.let {
