@@ -382,7 +382,10 @@ class BluetoothHeadsetService @Inject constructor() : EvreVik() {
     fun isMmaHeadset(deviceInfo: CirculateDeviceInfo, serviceInfo: EvreVikInfo,
                             block:(Boolean) -> Unit) {
         controller?.checkMmaHeadsetAsync(deviceInfo, serviceInfo)
-            ?.thenAccept {
+            ?.exceptionally {
+                Logger.e(TAG, "isMmaHeadset, failed", it)
+                false
+            }?.thenAccept {
                 block(it ?: false)
             } ?: run {
             Logger.i(TAG, "isMmaHeadset, failed, empty future")
