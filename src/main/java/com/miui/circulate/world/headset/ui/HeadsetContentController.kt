@@ -143,11 +143,13 @@ class HeadsetContentController(
                                 setRefDeviceType(getDeviceType6(this@run) ?: "unknown")
                                 setIsMmaHeadset(it)
                                 setRefDeviceId(getStatisticsId(this@run).toString())
-                                // Requires deviceInfo to have been set through onHeadsetUpdate and
-                                // currentDevice to be non-null.
-                                setRefDeviceModel(getDeviceModel(deviceInfo!!))
-                                setRefPlatformNumber(getPlaceholder(deviceInfo!!))
-                                setRefDeviceStatus(getPlaybackStatus(deviceInfo!!))
+                                // Model, platform and status are set only once deviceInfo has been
+                                // stored through onHeadsetUpdate; currentDevice must be non-null.
+                                deviceInfo?.let { info ->
+                                    setRefDeviceModel(getDeviceModel(info))
+                                    setRefPlatformNumber(getPlaceholder(info))
+                                    setRefDeviceStatus(getPlaybackStatus(info))
+                                }
                                 setPosition(currentDevice!!.getPosition())
                             }
                         }
