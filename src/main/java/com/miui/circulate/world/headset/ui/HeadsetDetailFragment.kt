@@ -463,7 +463,7 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), BluetoothServiceNoti
      * STAT: click on a headset control, such as switching the noise cancelling mode.
      */
     fun statClick(clickContent: String, clickResult: String? = null) {
-        if (bluetoothHeadsetService != null) {
+        if (bluetoothHeadsetService != null && attachedDeviceInfo != null) {
             // The event is recorded only after isMmaHeadset delivers its answer, inside the
             // callback.
             bluetoothHeadsetService.isMmaHeadset(attachedDeviceInfo!!, headsetInfo) { isMma ->
@@ -527,7 +527,7 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), BluetoothServiceNoti
      * STAT: result of a noise cancelling mode change sent to the headset.
      */
     fun communicateTracker(time: Long, mode: Int, res: Int) {
-        if (bluetoothHeadsetService != null) {
+        if (bluetoothHeadsetService != null && attachedDeviceInfo != null) {
             bluetoothHeadsetService.isMmaHeadset(attachedDeviceInfo!!, headsetInfo) { isMma ->
                 CirculateEventTracker.communicate {
                     params {
