@@ -105,14 +105,15 @@ class HMNewHabitListFragment : HMChildFragment() {
         }
     }
 
+    private val showEmptyViewRunnable = Runnable { showEmptyView() }
+
     private fun updateEmptyState() {
         // An empty list switches views only after 500 ms, and not at all if parentHandler is null.
         // A non-empty list switches at once.
+        parentHandler?.removeCallbacks(showEmptyViewRunnable)
         if (adapter.itemCount == 0) {
             // show the empty view after 500ms
-            parentHandler?.postDelayed({
-                showEmptyView()
-            }, 500)
+            parentHandler?.postDelayed(showEmptyViewRunnable, 500)
 
         } else {
             habitRecyclerView.visibility = View.VISIBLE
