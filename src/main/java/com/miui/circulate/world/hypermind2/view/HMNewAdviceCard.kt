@@ -93,13 +93,14 @@ class HMNewAdviceCard @JvmOverloads constructor(
         }
 
         // 处理转换操作
+        canConvert = false
+        convertButtons.forEach { it.setOnClickListener(null) }
         entity.cvt_op?.let {
             Logger.d(TAG, "advice id ${entity.id} can convert")
             val cvtList = it.cvt_op_list
             if (cvtList.size < 2) {
                 Logger.e(TAG, "advice id ${entity.id} convert op list size less than 2")
-                // Returning here leaves canConvert at whatever it was before and attaches no click
-                // listeners.
+                // Returning here leaves canConvert false and attaches no click listeners.
                 return
             }
             canConvert = true
@@ -132,7 +133,9 @@ class HMNewAdviceCard @JvmOverloads constructor(
 
         val dividerDecoration = HMNewHabitDividerDecoration(context, 1)
         AppCompatResources.getDrawable(context, R.drawable.hm_new_habit_divider)?.let { dividerDecoration.setDrawable(it) }
-        contentRecyclerview.addItemDecoration(dividerDecoration)
+        if (contentRecyclerview.itemDecorationCount == 0) {
+            contentRecyclerview.addItemDecoration(dividerDecoration)
+        }
 
         contentAdapter.updateData(advice.action_group_list, iconPrefix)
     }
