@@ -112,6 +112,8 @@ open class HMNewCard @JvmOverloads constructor(
             val text = String.format(originalText, percent)
             confidenceTitle.visibility = VISIBLE
             confidenceTitle.text = text
+        } else {
+            confidenceTitle.visibility = GONE
         }
 
         // INVISIBLE keeps the layout's space reserved when details are hidden.
@@ -154,6 +156,7 @@ open class HMNewCard @JvmOverloads constructor(
         // A copy is stored, so later changes to the caller's list do not affect it.
         feedbackEntities = list.toList()
         Logger.d(TAG, "initFeedbackView: feedback ${list.size}")
+        feedbackLayout.removeAllViews()
 
         list.forEach { entity ->
             val button = (LayoutInflater.from(context)
@@ -294,6 +297,7 @@ open class HMNewCard @JvmOverloads constructor(
             }
         } else {
             Logger.w(TAG, "match button failed")
+            operationButtons.forEach { it.setOnClickListener { showProgressBar() } }
         }
 
     }
