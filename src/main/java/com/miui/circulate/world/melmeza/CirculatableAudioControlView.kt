@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -139,6 +140,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
             } ?: run {
                 // With no metadata, the placeholder appears only after 500 ms; a metadata update
                 // within that time cancels it through mediaJob.
+                mediaJob?.cancel()
                 mediaJob = uiScope.launch {
                     delay(500)
                     cover.setImageResource(R.drawable.icon_no_play_audio)
@@ -295,7 +297,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
         // account-check jobs.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
 
-        uiScope.cancel()
+        uiScope.coroutineContext.cancelChildren()
 
         super.onDetachedFromWindow()
     }
@@ -492,6 +494,7 @@ class CirculatableAudioControlView @JvmOverloads constructor(
         ignore: View,
         ev: MotionEvent,
     ): Boolean {
+        ignore.parent?.requestDisallowInterceptTouchEvent(true)
         return false
     }
 
