@@ -195,7 +195,7 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
             val stash = MPACirculateDetailViewModel.volumeStash
             // Brings the bar up to date with any device changes that were skipped while the sync
             // was off.
-            volumeLiveData.value = stash.getLiveDeviceEntry(view.mDeviceInfo)
+            stash.getLiveDeviceEntry(view.mDeviceInfo)?.let { volumeLiveData.value = it }
         }
 
         override fun setPlaying(isPlus: Boolean) {
