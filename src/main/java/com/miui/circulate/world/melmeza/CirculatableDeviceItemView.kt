@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import circulate.logutil.CirculateLog
 import com.miui.circulate.api.service.CirculateDeviceInfo
@@ -25,6 +26,9 @@ class CirculatableDeviceItemView @JvmOverloads constructor(
     var mDeviceInfo: CirculateDeviceInfo? = null
 
     private val lifecycleRegistry = LifecycleRegistry(this)
+
+    private var metaDataLiveData: LiveData<*>? = null
+    private var playStateLiveData: LiveData<*>? = null
 
     override val lifecycle: Lifecycle get() = lifecycleRegistry
 
@@ -81,12 +85,16 @@ class CirculatableDeviceItemView @JvmOverloads constructor(
         if (lifecycleRegistry.currentState.isAtLeast(Lifecycle.State.INITIALIZED)) {
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
         }
+        if (mDeviceInfo != null) {
+            observeStashes()
+        }
     }
 
     override fun onDetachedFromWindow() {
         // Stops the lifecycle before the base detach runs, so LiveData observers go inactive while
         // the view is still attached.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        removeStashObservers()
         super.onDetachedFromWindow()
     }
 
@@ -110,21 +118,33 @@ class CirculatableDeviceItemView @JvmOverloads constructor(
         mDeviceName = deviceInfo.devicesName
         mDeviceType = deviceInfo.devicesType
         CirculateLog.logDebug("BaseDeviceItemView", "init mDeviceInfo = $mDeviceInfo")
-        // Observers bound to this view get updates only while its lifecycle is at least STARTED.
-        MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.metaDataStash).observe(this) { mediaInfoMap ->
-            mMetaDataInfo = mediaInfoMap.getMapDeviceEntry(mDeviceInfo)
-            CirculateLog.logDebug("BaseDeviceItemView", "deviceName: $mDeviceName, mMetaDataInfo = $mMetaDataInfo")
-            updateMetaInfo()
-        }
-        MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.playStateStash).observe(this) { playStateMap ->
-            mPlayState = playStateMap.getMapDeviceEntry(mDeviceInfo)
-            CirculateLog.logDebug("BaseDeviceItemView", "deviceName: $mDeviceName, mPlayStateInfo = $mPlayState")
-            updateMetaIcon()
-        }
+        observeStashes()
         // Runs in this view's lifecycle scope, so it is cancelled once the lifecycle is destroyed.
         lifecycleScope.launch (Dispatchers.Default){
             MPACirculateDetailViewModel.updateDeviceInfoStash(deviceInfo)
         }
         refreshUiState()
+    }
+
+    private fun removeStashObservers() {
+        metaDataLiveData?.removeObservers(this)
+        playStateLiveData?.removeObservers(this)
+        metaDataLiveData = null
+        playStateLiveData = null
+    }
+
+    private fun observeStashes() {
+        removeStashObservers()
+        // Observers bound to this view get updates only while its lifecycle is at least STARTED.
+        metaDataLiveData = MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.metaDataStash).also { it.observe(this) { mediaInfoMap ->
+            mMetaDataInfo = mediaInfoMap.getMapDeviceEntry(mDeviceInfo)
+            CirculateLog.logDebug("BaseDeviceItemView", "deviceName: $mDeviceName, mMetaDataInfo = $mMetaDataInfo")
+            updateMetaInfo()
+        } }
+        playStateLiveData = MelmeZaUtils.asLiveData(MPACirculateDetailViewModel.playStateStash).also { it.observe(this) { playStateMap ->
+            mPlayState = playStateMap.getMapDeviceEntry(mDeviceInfo)
+            CirculateLog.logDebug("BaseDeviceItemView", "deviceName: $mDeviceName, mPlayStateInfo = $mPlayState")
+            updateMetaIcon()
+        } }
     }
 }
