@@ -135,9 +135,8 @@ object MPACirculateDetailViewModel : AudioServiceListener {
         // overwritten.
         if (volume != null && volume >= 0) {
             CirculateLog.logDebug("MPACirculateDetailViewModel", "updateDeviceInfoStash(): circulateDeviceInfo = $circulateDeviceInfo,Volume = $volume")
-            // setVolume also sends the volume it has just read back to the device, not only into
-            // volumeStash.
-            setVolume(circulateDeviceInfo, volume)
+            // The volume just read is stored in volumeStash only; nothing is sent to the device.
+            volumeStash.putDeviceEntry(circulateDeviceInfo, volume)
         }
         val playState = audioServiceControl?.getPlayState(circulateDeviceInfo)
         if (playState != null && playState >= 0) {
@@ -225,6 +224,10 @@ object MPACirculateDetailViewModel : AudioServiceListener {
                 job.cancel()
             }
             timeoutJobMap.clear()
+            for (task in refreshTaskMap.values) {
+                task.cancel()
+            }
+            refreshTaskMap.clear()
             CirculateLog.logDebug("MPACirculateDetailViewModel", "All timeout tasks cleared")
         }
     }
