@@ -106,7 +106,7 @@ class MelmeZaContentTopContainer @JvmOverloads constructor(
         // Grow the card once the button appears after a late device lookup.
         if (!landscape) {
             // Only portrait heights are animated; in landscape the panel stays at its own size.
-            FolmeAnimUtils.animateCardHeight(this, MelmeZaUtils.getDimenPixel(R.dimen.melmeza_detail_content_height_with_settings_port).toFloat())
+            FolmeAnimUtils.animateCardHeight(this, panelPortHeight.toFloat())
         }
     }
 
@@ -118,6 +118,10 @@ class MelmeZaContentTopContainer @JvmOverloads constructor(
         super.destroy()
         delegateIPanel.destroy()
         moreSettingsButton?.cleanAnim()
+        if (lifecycleRegistry.currentState == Lifecycle.State.INITIALIZED) {
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        }
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
 
