@@ -34,6 +34,7 @@ class MelmeZaDetailHeader(
     private val mainCardView: MainCardView,
 ) : VideoCardCallback {
     private var isBusy = false
+    private var lastMediaMeta: MediaMetaData? = null
     private val prevButton = rootView.findViewById<ImageView>(R.id.prev)
     private val playButton = rootView.findViewById<ImageView>(R.id.play)
     private val nextButton = rootView.findViewById<ImageView>(R.id.next)
@@ -79,6 +80,7 @@ class MelmeZaDetailHeader(
         MelmeZaUtils.toLiveData(MelmeZaManager.getMediaMetaData())
             .observe(lifecycleOwner) { mediaMeta ->
                 Log.i("QSControlMelmeZaDetailHeader", "mMediaMetaData: " + mediaMeta)
+                lastMediaMeta = mediaMeta
                 updateButtons(prevView, playView, nextView, mediaMeta)
             }
 
@@ -181,8 +183,8 @@ class MelmeZaDetailHeader(
     }
 
     /**
-     * Disables all three controls. onHide enables all three regardless of metadata and leaves
-     * alpha as updateButtons set it.
+     * Disables all three controls. onHide enables play, enables prev and next only when metadata is
+     * present, and leaves alpha as updateButtons set it.
      */
     override fun onShow() {
         playButton.isEnabled = false
@@ -192,8 +194,8 @@ class MelmeZaDetailHeader(
 
     override fun onHide() {
         playButton.isEnabled = true
-        prevButton.isEnabled = true
-        nextButton.isEnabled = true
+        prevButton.isEnabled = lastMediaMeta != null
+        nextButton.isEnabled = lastMediaMeta != null
     }
 
     companion object {
