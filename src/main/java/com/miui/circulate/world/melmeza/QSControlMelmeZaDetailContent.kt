@@ -112,7 +112,9 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
     override fun destroy() {
         super.destroy()
         mHeader.destroy()
-        this.deviceInfo.supportOpenMelmeZaDetail = false
+        if (this::deviceInfo.isInitialized) {
+            this.deviceInfo.supportOpenMelmeZaDetail = false
+        }
         trackCardShow()
     }
 
@@ -178,6 +180,7 @@ class QSControlMelmeZaDetailContent @JvmOverloads constructor(context: Context, 
                 mHeader.title.setText(R.string.melmeza_detail_header_no_song)
                 mHeader.subtitle.setVisibility(GONE)
             } else {
+                mHeader.subtitle.setVisibility(VISIBLE)
                 mHeader.title.ellipsizeOriginText()
                 mHeader.subtitle.ellipsizeOriginText()
             }
