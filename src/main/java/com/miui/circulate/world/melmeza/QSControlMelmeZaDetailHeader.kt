@@ -324,10 +324,14 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
                         }
                     }
                 } else {
-                    val drawable =
-                        context.packageManager.getApplicationIcon(metaData.packageName)
-                    appIcon.visibility = VISIBLE
-                    appIcon.setImageDrawable(drawable)
+                    try {
+                        val drawable =
+                            context.packageManager.getApplicationIcon(metaData.packageName)
+                        appIcon.visibility = VISIBLE
+                        appIcon.setImageDrawable(drawable)
+                    } catch (e: Exception) {
+                        Log.e(TAG, "packageManager.getApplicationIcon()", e)
+                    }
                     cover.setOnClickListener {
                         Log.d(TAG, "cover click")
                         onMelmeZaJumpDurationTracker("封面点击")
