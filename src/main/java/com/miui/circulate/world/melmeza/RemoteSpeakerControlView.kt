@@ -367,7 +367,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
                 "content://com.xiaomi.mico.provider.device?mac=" +
                         DeviceUtils.getMacAddress(mDeviceInfo).uppercase()
             )
-            context.contentResolver.query(uri, null, null, null, null)?.also { cursor ->
+            context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
                 cursor.moveToNext()
                 flag = cursor.getInt(0) == 1
 
@@ -743,7 +743,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
         }
 
         // 观察播放状态
-        val playButtonScope = MainScope()
+        val playButtonScope = uiScope
         var updateJob: Job? = null
         MelmeZaUtils.toLiveData(MPACirculateDetailViewModel.playStateStash)
             .observe(this) {
@@ -1662,10 +1662,11 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
     }
 
     override fun onHide() {
-        observeViewModel()
+        setShowing(false)
     }
 
     override fun onShow() {
+        setShowing(true)
         if (mDeviceInfo.devicesType == AUTOMOTIVE_TYPE) {
             return
         }
