@@ -466,13 +466,15 @@ class RemoteSpeakerListItem @JvmOverloads constructor(
         }
 
         /**
-         * Once changes stop for timeoutMillis, the value from the stash is published again. This
-         * can be null if the device has no entry.
+         * Once changes stop for timeoutMillis, the value from the stash is published again. Nothing
+         * is published if the device has no entry.
          */
         private fun onResetTimeout() {
             ready = true
-            volumeLiveData.value =
-                MPACirculateDetailViewModel.volumeStash.getLiveDeviceEntry(deviceInfo)
+            val volume = MPACirculateDetailViewModel.volumeStash.getLiveDeviceEntry(deviceInfo)
+            if (volume != null) {
+                volumeLiveData.value = volume
+            }
         }
 
         /**
