@@ -114,14 +114,15 @@ class SongAdapter(
             return
         }
         val song = songList[position]
-        if (payloads.contains(PAYLOAD_TITLE)) {
+        val keys = payloads.flatMap { if (it is List<*>) it else listOf(it) }
+        if (keys.contains(PAYLOAD_TITLE)) {
             holder.bindTitle(song)
         }
 
-        if (payloads.contains(PAYLOAD_ARTIST)) {
+        if (keys.contains(PAYLOAD_ARTIST)) {
             holder.bindSubtitle(song)
         }
-        if(payloads.contains(PAYLOAD_BACKGROUND_AND_DANCE_BAR)) {
+        if(keys.contains(PAYLOAD_BACKGROUND_AND_DANCE_BAR)) {
             CirculateLog.logInfo(TAG, "onBindViewHolder: position:$position song title:${song.title}")
             holder.updateSongSelection()
             holder.updateDanceBar()
@@ -143,6 +144,8 @@ class SongAdapter(
     fun setPlayingStatus(state: Boolean) {
         CirculateLog.logDebug(TAG, "setPlayingStatus state:$state currentSongPosition:$currentSongPosition")
         isPlaying = state
+        val index = songList.indexOfFirst { isSameSong(it, currentSong) }
+        if (index != -1) currentSongPosition = index
         notifyItemChanged(currentSongPosition, PAYLOAD_BACKGROUND_AND_DANCE_BAR)
     }
 
