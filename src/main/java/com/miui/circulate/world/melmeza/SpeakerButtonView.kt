@@ -460,6 +460,10 @@ class SpeakerButtonView(
             listButton?.visibility = View.VISIBLE
         } else if (isSupportLoopMode(playCapacity) && !isSupportPlayList(playCapacity)) {
             CirculateLog.logDebug(TAG, "SupLoopMode NotSupPlayList")
+            isSupportLoopMode = true
+            isPlaylistSupported = false
+            loopButton?.visibility = View.VISIBLE
+            listButton?.visibility = View.VISIBLE
         } else {
             CirculateLog.logDebug(TAG, "NotSupLoopMode NotSupPlayList")
             isSupportLoopMode = false
