@@ -42,14 +42,14 @@ object SystemVolumeController : VolumeControllerInterface {
             override fun onReceive(context: Context?, intent: Intent) {
                 // Work moves to the main thread because MutableLiveData.value must be set there.
                 GlobalScope.launch(Dispatchers.Main) {
-                    if(intent.action == ACTION_STREAM_DEVICES_CHANGED || intent.action == ACTION_STREAM_DEVICES_CHANGED || intent.action == ACTION_VOLUME_CHANGED){
+                    if(intent.action == ACTION_STREAM_DEVICES_CHANGED || intent.action == ACTION_STREAM_MUTE_CHANGED || intent.action == ACTION_VOLUME_CHANGED){
                         val streamType = intent.extras?.getInt(EXTRA_VOLUME_STREAM_TYPE)
                         if(streamType == AudioManager.STREAM_MUSIC){
-                            // A device change carries no volume extra, so the volume is read from
+                            // A device or mute change carries no volume extra, so the volume is read from
                             // AudioManager. Other actions use the extra, with -1 when it is
                             // absent.
                             val volume = when(intent.action){
-                                ACTION_STREAM_DEVICES_CHANGED -> audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                                ACTION_STREAM_DEVICES_CHANGED, ACTION_STREAM_MUTE_CHANGED -> audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                                 else -> intent.extras?.getInt(EXTRA_VOLUME_STREAM_VALUE, -1)
                             } ?: return@launch
                             // A negative value means the extra was missing.
