@@ -331,7 +331,7 @@ public class VideoCard extends AbstractHiltCardLayout {
                     break;
                 }
                 break;
-            case 2573:
+            case 2690:
                 if (deviceType.equals("TV")) {
                     c = 0;
                     break;
@@ -354,7 +354,7 @@ public class VideoCard extends AbstractHiltCardLayout {
             case 0:
                 deviceCardView.setVisibility(View.VISIBLE);
                 phoneCardView.setVisibility(View.GONE);
-                tvBarView.setVisibility(View.GONE);
+                tvBarView.setVisibility(View.VISIBLE);
                 if (drariroController != null) {
                     privateModeOn = drariroController.checkPrivateMode(getContext());
                 }
@@ -478,7 +478,7 @@ public class VideoCard extends AbstractHiltCardLayout {
                         break;
                     }
                     break;
-                case 2573:
+                case 2690:
                     if (deviceType.equals("TV")) {
                         c = 0;
                         break;
