@@ -66,8 +66,9 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
             1004 -> {
                 val serviceInfo = msg.obj as DeviceServicePair
                 if (196608 == serviceInfo.serviceInfo.protocolType) {
-                    // Only removes the entry. statusData is not re-set here.
+                    // Removes the entry and posts the map so observers see the change.
                     statusData.value?.remove(serviceInfo.deviceInfo)
+                    statusData.postValue(statusData.value)
                 }
                 true
             }
@@ -176,6 +177,7 @@ class MileRioDeviceManager @Inject constructor() : DefaultLifecycleObserver {
         // Each emission replaces deviceController, adds messageCallback to it and refetches every
         // device of type 196608.
         mServiceManagerProvider.connectedDeviceLiveData.observe(owner) {
+            deviceController?.removeHandler(messageCallback)
             deviceController = it as CirculateSession?
             deviceController?.addHandler(messageCallback)
             mMileRioPlugin.initController(deviceController)
