@@ -125,8 +125,10 @@ class MileRioPanelView @JvmOverloads constructor(
                 future?.convertToCompletableFuture()?.whenComplete { result, _ ->
                     // 201: the device is busy with another mission, ringing is not possible
                     if (result != null && result == 201) {
-                        mRingButton.isEnabled = false
-                        mRingButton.setImageResource(R.drawable.circulate_milerio_button_unabled)
+                        (context as FragmentActivity).lifecycleScope.launch {
+                            mRingButton.isEnabled = false
+                            mRingButton.setImageResource(R.drawable.circulate_milerio_button_unabled)
+                        }
                     }
                 }
             }
