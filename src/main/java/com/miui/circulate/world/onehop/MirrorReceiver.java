@@ -25,6 +25,10 @@ public class MirrorReceiver extends BroadcastReceiver {
      */
     private void handleActionOneHop(Context context, Intent intent) {
         Bundle extras = intent.getExtras();
+        if (extras == null) {
+            Logger.i(TAG, "receive empty extras");
+            return;
+        }
         Integer deviceType = (Integer) extras.get("_device_type");
         String btMac = (String) extras.get("_bt_mac");
         if (deviceType == null) {
