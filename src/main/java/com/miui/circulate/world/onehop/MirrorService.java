@@ -125,6 +125,7 @@ public class MirrorService extends Hilt_MirrorService {
 
         if (!checkSelmeLinVersion()) {
             Logger.i(TAG, "miui+ version incompatible");
+            stopSelf();
             return false;
         }
 
@@ -270,7 +271,8 @@ public class MirrorService extends Hilt_MirrorService {
      * defaults differ, so two devices both lacking the key never match.
      */
     private void handleConnectStateChange(ConnectStateInfo connectStateInfo) {
-        if (Objects.equals(circulateDeviceInfo.devicesType, connectStateInfo.circulateDeviceInfo.devicesType)) {
+        if (circulateDeviceInfo != null
+                && Objects.equals(circulateDeviceInfo.devicesType, connectStateInfo.circulateDeviceInfo.devicesType)) {
 
             String mac = circulateDeviceInfo.deviceProperties.getString("bluetooth_mac", "circulateDeviceInfo");
             String mac2 = connectStateInfo.circulateDeviceInfo.deviceProperties.getString("bluetooth_mac", "connectStateInfo");
@@ -361,12 +363,15 @@ public class MirrorService extends Hilt_MirrorService {
             }
         }
 
-        // A null device skips the request.
+        // A null device skips the request and ends the flow.
         if (circulateDeviceInfo != null) {
             Logger.i(TAG, "circulateMirror " + circulateDeviceInfo);
             EvreVikInfo serviceInfo = EvreVikInfo.build(196609);
             CirculateParam param = new CirculateParam.CirculateParamBuilder().setEvreVikInfo(serviceInfo).build();
             mServiceManager.circulateMirror(circulateDeviceInfo, param);
+        } else {
+            isToastShow = false;
+            stopSelf();
         }
     }
 
