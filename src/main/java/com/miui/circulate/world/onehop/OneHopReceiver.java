@@ -21,6 +21,10 @@ public class OneHopReceiver extends BroadcastReceiver {
 
     private void handleActionOneHop(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            Logger.i(TAG, "receive empty extras");
+            return;
+        }
         // The broadcast uses underscore-prefixed keys; they are re-keyed to OneHopService's names
         // when forwarded.
         Integer deviceTypes = (Integer) bundle.get("_device_type");
