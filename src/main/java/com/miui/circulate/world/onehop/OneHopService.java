@@ -58,6 +58,12 @@ public class OneHopService extends Hilt_OneHopService {
     private CirculateDeviceInfo circulateDeviceInfo;
     private Handler handler;
     private final H mHandler = new H();
+    private final Runnable mTimeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            checkTimeOut();
+        }
+    };
 
     private String btMac;
     private Integer deviceTypes;
@@ -133,6 +139,7 @@ public class OneHopService extends Hilt_OneHopService {
         // is killed.
         if (!checkSelmeLinVersion()) {
             Logger.i(TAG, "miui+ version incompatible");
+            stopSelf();
             return START_NOT_STICKY;
         }
         // Drops the request while a toast from an earlier command is still up or pending.
@@ -186,6 +193,10 @@ public class OneHopService extends Hilt_OneHopService {
             }
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
+            if (!isAgreePrivacy) {
+                isToastShow = false;
+                stopSelf();
+            }
         }
         return isAgreePrivacy;
     }
@@ -206,6 +217,9 @@ public class OneHopService extends Hilt_OneHopService {
      * never matches.
      */
     private void handleConnectStateChange(ConnectStateInfo connectStateInfo) {
+        if (circulateDeviceInfo == null) {
+            return;
+        }
         if (!Objects.equals(this.circulateDeviceInfo.devicesType, connectStateInfo.circulateDeviceInfo.devicesType)
                 || !circulateDeviceInfo.deviceProperties.getString("bluetooth_mac", "circulateDeviceInfo")
                 .equalsIgnoreCase(connectStateInfo.circulateDeviceInfo.deviceProperties.getString("bluetooth_mac", "connectStateInfo"))) {
@@ -278,8 +292,11 @@ public class OneHopService extends Hilt_OneHopService {
                         oneHopToast.setShowed(true);
                         if (oneHopToast.showToast()) {
                             checkResult(8);
+                            return;
                         }
                     }
+                    isToastShow = false;
+                    stopSelf();
                     return;
                 } else if (deviceInfo.find(196608).getConnectState() == 3) {
                     Logger.i(TAG, "cacheDevice id CONNECTING isToastShow is false return");
@@ -321,15 +338,10 @@ public class OneHopService extends Hilt_OneHopService {
         if (!oneHopToast.isEmptyToastView()) {
             oneHopToast.setToState(0);
         }
-        // The timeout is armed only if the toast was actually added. If a result has already
-        // finished the cycle, isToastShow is false by then and the timeout does nothing.
+        // The timeout is armed only if the toast was actually added. A result cancels the
+        // pending timeout.
         if (oneHopToast.showToast()) {
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    checkTimeOut();
-                }
-            }, 15 * 1000);
+            postDelayed(mTimeoutRunnable, 15 * 1000);
         }
     }
 
@@ -347,6 +359,9 @@ public class OneHopService extends Hilt_OneHopService {
         if (!isToastShow) {
             Logger.i(TAG, "check result isToastShow is false return");
             return;
+        }
+        if (handler != null) {
+            handler.removeCallbacks(mTimeoutRunnable);
         }
         oneHopToast.checkResult(result);
         postDelayed(new Runnable() {
