@@ -126,6 +126,7 @@ public class CirculateFramework2 implements ServiceDiscovery {
                 this.framework.onCreate(service);
             } catch (AppException e) {
                 CirculateLog.logError("CirFw", "startCirculateFramework", e);
+                this.connections.remove(listener);
                 // Stops the framework only if no connection is left registered, then reports the
                 // failure to this listener.
                 this.stopFrameworkIfIdle();
