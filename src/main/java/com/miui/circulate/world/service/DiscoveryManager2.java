@@ -87,6 +87,11 @@ class DiscoveryManager2 {
             CirculateLog.logDebug("CirFw", "startDiscovery: " + Arrays.toString(targets));
         } catch (AppException e) {
             CirculateLog.logError("CirFw", "start discovery error", e);
+            synchronized (this) {
+                for (Integer protocol : (List<Integer>) protocols) {
+                    this.discoveryStates.put(protocol, Boolean.FALSE);
+                }
+            }
         }
 
     }
