@@ -16,6 +16,7 @@ class FocusTracker {
     private final ReentrantLock lock = new ReentrantLock();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private String currentTag = "";
+    private boolean tagFromListener = false;
 
     FocusTracker(FocusProvider focusManager) {
         this.focusManager = focusManager;
@@ -35,6 +36,9 @@ class FocusTracker {
         }
 
         synchronized(this.lock) {
+            if (this.tagFromListener) {
+                return;
+            }
             this.currentTag = tag;
             CirculateLog.logInfo("CirFw", "p2pFocus tag:" + this.currentTag);
         }
@@ -64,12 +68,14 @@ class FocusTracker {
      */
     void requireFocus() {
         if (this.focusManager != null) {
+            synchronized(this.lock) { this.tagFromListener = false; }
             this.focusService = this.focusManager.getFocus("world");
             this.focusService.setFocusListener(new FocusController.FocusListener() {
                 @Override
                 public void onLockStatusChanged(String pkgName, String cmpName, String action, String tag) {
                     synchronized(FocusTracker.this.lock) {
                         FocusTracker.this.currentTag = tag;
+                        FocusTracker.this.tagFromListener = true;
                         CirculateLog.logInfo("CirFw", "onFocusChange tag:" + FocusTracker.this.currentTag);
                     }
                 }
