@@ -129,11 +129,11 @@ class ComposeDeviceAdapter : RecyclerView.Adapter<DeviceViewHolder>() {
     fun onDeviceOnline(deviceInfo: CirculateDeviceInfo) {
         CirculateLog.logDebug("ComposeDeviceAdapter", "onDeviceOnline deviceInfo: $deviceInfo")
         val index = devices.indexOf(deviceInfo)
-        // An existing entry is replaced without a change notification, so its row keeps its
-        // current binding.
+        // An existing entry is replaced and its row is refreshed.
         if (index != -1) {
             devices[index] = deviceInfo
             devices[index].isComposeDeviceOnline = true
+            notifyItemChanged(index)
         } else {
             // The new device is appended at the end, at the old item count.
             val newIndex = itemCount
