@@ -114,7 +114,7 @@ class ComposeDeviceListView @JvmOverloads constructor(
         CirculateLog.logDebug(TAG, "clearItemViewData")
         val itemViewCount = mRecyclerView.childCount
         for (i in 0 until itemViewCount) {
-            val holder = mRecyclerView.findViewHolderForAdapterPosition(i)
+            val holder = mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i))
             if (holder is DeviceViewHolder) {
                 holder.unbind()
             }
