@@ -379,6 +379,16 @@ public class MainCardView extends RelativeLayout {
         panelStack.remove(panel);
         View view = panel.getView();
         ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent == null && !panelStack.isEmpty()) {
+            // A pushed panel whose view is not attached yet: its push swap is dropped and the
+            // previous panel stays in place.
+            exitAnimation.setAnimationListener(null);
+            panel.destroy();
+            currentPanel = panelStack.get(panelStack.size() - 1);
+            currentPanel.getView().clearAnimation();
+            currentPanel.onResume();
+            return;
+        }
         view.startAnimation(exitAnimation);
         exitAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -388,8 +398,7 @@ public class MainCardView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // If the popped view had no parent, the end callback does nothing, so the panel is
-                // not destroyed and no view replaces it.
+                // A popped view without a parent is handled before the animation starts.
                 if (parent == null) return;
                 parent.removeView(view);
                 panel.destroy();
@@ -399,7 +408,10 @@ public class MainCardView extends RelativeLayout {
                 currentPanel = nextPanel;
                 View nextView = nextPanel.getView();
                 parent.addView(nextView);
+                // onHide is the panel's refresh on return (TvControlView re-applies notes and PIP
+                // state there); onShow then puts it back in the shown state.
                 nextPanel.onHide();
+                nextPanel.onShow();
                 nextView.startAnimation(enterAnimation);
             }
 
