@@ -683,9 +683,9 @@ public class RemoteControlView
                     RemoteControlView.this.screenshotDialog.show(RemoteControlView.this, insertUri);
                 }
             });
-            OutputStream outputStream = context.getContentResolver().openOutputStream(insertUri);
-            outputStream.write(data);
-            outputStream.close();
+            try (OutputStream outputStream = context.getContentResolver().openOutputStream(insertUri)) {
+                outputStream.write(data);
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -776,8 +776,8 @@ public class RemoteControlView
             return;
         }
         final MediaPlayer mediaPlayer;
-        this.captureStartTime = System.currentTimeMillis();
         if (this.capturing.compareAndSet(false, true)) {
+            this.captureStartTime = System.currentTimeMillis();
             mediaPlayer = MediaPlayer.create(this.getContext(), R.raw.screen_shot_click);
             mediaPlayer.setLooping(false);
             mediaPlayer.start();
@@ -846,7 +846,7 @@ public class RemoteControlView
                     Folme.useAt(buttonVolReduce).touch()
                             .setScale(1.0f, ITouchStyle.TouchType.DOWN, ITouchStyle.TouchType.UP)
                             .touchDown();
-                    RemoteControlView.this.volumeReducePressed = true;
+                    RemoteControlView.this.volumeReducePressed = false;
                     RemoteControlView.this.mHandler.postDelayed(volumeReduceRunnable,500L);
                 } else if (act == MotionEvent.ACTION_UP || act == MotionEvent.ACTION_CANCEL) {
                     Folme.useAt(buttonVolReduce).touch()
