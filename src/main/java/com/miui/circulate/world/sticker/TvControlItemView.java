@@ -133,6 +133,7 @@ public class TvControlItemView extends LinearLayout implements View.OnClickListe
         if (lastOnline == deviceInfo.isComposeDeviceOnline) {
             return;
         }
+        lastOnline = deviceInfo.isComposeDeviceOnline;
         if (deviceInfo.isComposeDeviceOnline) {
             showOnline();
         } else {
@@ -243,7 +244,7 @@ public class TvControlItemView extends LinearLayout implements View.OnClickListe
                     ConnectStateInfo connectStateInfo = (ConnectStateInfo) msg.obj;
                     CirculateDeviceInfo info = connectStateInfo.circulateDeviceInfo;
                     handleConnectStateChange(info);
-                    return true;
+                    return Objects.equals(info.id, deviceInfo.id);
                 default:
                     // ignore
                     return false;
