@@ -453,7 +453,8 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
 
     /**
      * The appName extra depends on whether the card runs as a system-window card. The selected
-     * look is set right away whatever the outcome, and a later idle state turns it off again.
+     * look is set right away unless the session is not bound yet, and a later idle state turns it
+     * off again.
      */
     private void openMirrorState() {
         CirculateLog.logDebug(TAG, "TvControlView openMirrorState mDeviceInfo: " + deviceInfo);
@@ -469,6 +470,7 @@ public class TvControlView extends LinearLayout implements DeviceCard, View.OnCl
             CirculateLog.logWarning(TAG, " CirculateException error : " + e.getMessage());
         } catch (NullPointerException e) {
             CirculateLog.logWarning(TAG, " evreVik error : " + e.getMessage());
+            return;
         }
         deviceMirrorText.setSelected(true);
         deviceSyncIcon.setSelected(true);
