@@ -223,10 +223,10 @@ public class TvNotesView extends LinearLayout implements View.OnClickListener, L
                         // KEY_TV_NOTES_CLEAR to true.
                         BaseBundle kvp = deviceInfo.deviceProperties.getAll();
                         if (kvp != null) {
-                            kvp.putString("KEY_TV_NOTES", inputNotesView.getText().toString());
+                            kvp.putString("KEY_TV_NOTES", notes);
                             kvp.putBoolean(
                                     "KEY_TV_NOTES_CLEAR",
-                                    inputNotesView.getText().toString().isEmpty());
+                                    notes.isEmpty());
                         }
                         mainHandler.post(() -> showSuccessToast());
                     }
@@ -517,6 +517,7 @@ public class TvNotesView extends LinearLayout implements View.OnClickListener, L
                         inputNotesView.setText(savedNote);
                     } else {
                         hasSavedNote = false;
+                        textWatcher.afterTextChanged(inputNotesView.getText());
                     }
                     break;
                 case 1007:
