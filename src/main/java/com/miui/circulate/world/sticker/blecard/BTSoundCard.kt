@@ -262,12 +262,12 @@ class BTSoundCard @JvmOverloads constructor(
                 llPlayState?.updateConnectState(3)
                 switchHandler?.scheduleLocalRefresh()
             }
-            cardOpt = when (btPlayState) {
+            cardOpt = resources.getString(when (btPlayState) {
                 true -> if (isPad) R.string.circulate_card_audio_playing_pad_title
                 else R.string.circulate_card_audio_playing_phone_title
                 else -> if (isPad) R.string.circulate_card_audio_change_pad_title
                 else R.string.circulate_card_audio_change_phone_title
-            }.toString()
+            })
         }
         val params = TrackParams.fromDevice(mDeviceInfo).put(
             "page",
