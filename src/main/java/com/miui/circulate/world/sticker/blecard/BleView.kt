@@ -374,8 +374,9 @@ open class BleView @JvmOverloads constructor(
                     // A -1 event redraws the item from the last known KM event, then re-reads
                     // kmStatus from the device manager. lastEventType is the same field the camera
                     // handler writes.
+                    val lastEvent = this.lastEventType
                     this.mUseHome.post {
-                        if (this.lastEventType == 2) {
+                        if (lastEvent == 2) {
                             this.mUseHome.setState(ViewState.SUCCESS)
                             this.mUseHome.setIcon(useKMPicList[1])
                             this.mUseHome.setTitle(this.KMTitle)
@@ -957,8 +958,10 @@ open class BleView @JvmOverloads constructor(
                 // On entry to the ringing state, ringStartTime must still hold the click timestamp
                 // set by the idle click handler. It is overwritten here with the elapsed time. For
                 // example, a click at 10_000 ms and ringing reported at 10_800 ms gives 800 ms.
-                ringStartTime = System.currentTimeMillis() - this.ringStartTime
-                trackFunctionDuration("响铃查找", this.ringStartTime)
+                if (this.ringStartTime != 0L) {
+                    ringStartTime = System.currentTimeMillis() - this.ringStartTime
+                    trackFunctionDuration("响铃查找", this.ringStartTime)
+                }
 
                 mRingView.setOnClickListener { it2: View ->
                     CirculateLog.logDebug(TAG, "RINGING click")
