@@ -40,7 +40,17 @@ private fun BTSoundCard.queryActiveA2dpDevice() {
                 override fun onServiceConnected(profile: Int, proxy: BluetoothProfile) {
                     if (profile == BluetoothProfile.A2DP) {
                         // A null result means no active A2DP device.
-                        val device = method.invoke(proxy) as BluetoothDevice?
+                        val device = try {
+                            method.invoke(proxy) as BluetoothDevice?
+                        } catch (e: Exception) {
+                            btPlayState = false
+                            updatePlayState(btPlayState)
+                            updateCardClickable()
+                            CirculateLog.logWarning("refreshButton", "获取蓝牙设备信息失败: ${e.message}")
+                            return
+                        } finally {
+                            bluetoothAdapter?.closeProfileProxy(BluetoothProfile.A2DP, proxy)
+                        }
                         if (device != null) {
                             // True only when the active device's address equals
                             // localDeviceAddress. With no active device, sameBTDevice keeps its
