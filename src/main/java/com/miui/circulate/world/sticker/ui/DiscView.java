@@ -76,6 +76,7 @@ public class DiscView extends View {
     public DiscView(Context context) {
         super(context);
         this.highlighted = false;
+        initPaints();
         initAccessibility();
     }
 
@@ -219,6 +220,12 @@ public class DiscView extends View {
      */
     private void updateHighlight(int x, int y, boolean isHigh) {
         int sum2 = x + y;
+        if (!isHigh) {
+            this.centerPaint.setColor(Color.parseColor("#1AFFFFFF"));
+            this.highlighted = false;
+            invalidate();
+            return;
+        }
         if (Math.abs(x - this.center) <= this.centerRadius && Math.abs(y - this.center) <= this.centerRadius) {
             if (isHigh) {
                 this.centerPaint.setColor(Color.parseColor("#33FFFFFF"));
@@ -309,10 +316,10 @@ public class DiscView extends View {
     @Override // android.view.View
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // 0 is ACTION_DOWN and 1 is ACTION_UP. Any other action, including cancel, leaves the
+        // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Any other action leaves the
         // highlight unchanged.
         if (action != 0) {
-            if (action == 1) {
+            if (action == 1 || action == 3) {
                 updateHighlight((int) event.getX(), (int) event.getY(), false);
             }
         } else {
