@@ -44,9 +44,9 @@ public class GestureView extends RelativeLayout {
         // This stops scrolling ancestors from taking over the drag for the rest of the gesture.
         getParent().requestDisallowInterceptTouchEvent(true);
         boolean detectResponse = this.gestureDetector.onTouchEvent(event);
-        // 1 is ACTION_UP and 6 is ACTION_POINTER_UP, so a second finger lifting also ends the
-        // gesture. This runs after the detector, so onScroll has already seen this event.
-        if (event.getAction() == 1 || event.getAction() == 6) {
+        // 1 is ACTION_UP, 3 is ACTION_CANCEL and 6 is ACTION_POINTER_UP, so a second finger lifting
+        // also ends the gesture. This runs after the detector, so onScroll has already seen this event.
+        if (event.getAction() == 1 || event.getAction() == 3 || event.getAction() == 6) {
             this.gestureListener.handleActionUp(event);
         }
         return detectResponse;
@@ -151,7 +151,8 @@ public class GestureView extends RelativeLayout {
                 direction = dy < 0.0f ? 0 : 2;
             } else {
                 // Returning here skips the reset at the end. onDown resets the position and flags
-                // for the next gesture, but not gestureActive.
+                // for the next gesture, and gestureActive is cleared here.
+                GestureView.this.gestureActive = false;
                 return;
             }
             // X speed ≤ 3500 px/s gives no extra steps, up to 7500 gives one, and faster gives
