@@ -134,6 +134,10 @@ class ScreenShotPopupWindow(private var context: Context) : PopupWindow(context)
                 val deltaY = currentY - downY
                 val deltaX = currentX - downX
                 if (deltaY.absoluteValue > deltaX.absoluteValue) {
+                    Folme.useAt(screenShotLayout).state().to(ViewProperty.X, w - context.resources.getDimensionPixelSize(
+                        R.dimen.tv_control_screen_shot_popup_margin_end
+                    ))
+                    screenShotLayout.postDelayed(hideRunnable, TimeUnit.SECONDS.toMillis(2))
                     return false
                 }
                 // A horizontal move under 10 px is not treated as a swipe.
@@ -173,6 +177,7 @@ class ScreenShotPopupWindow(private var context: Context) : PopupWindow(context)
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(uri, "image/*")
             // FLAG_ACTIVITY_NEW_TASK is required because context need not be an Activity.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (isGalleryInstalled()) {
