@@ -31,7 +31,9 @@ public class StickerHorizontalScrollView extends HorizontalScrollView {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            clickListener.onClick(StickerHorizontalScrollView.this);
+            if (clickListener != null) {
+                clickListener.onClick(StickerHorizontalScrollView.this);
+            }
             return true;
         }
     });
