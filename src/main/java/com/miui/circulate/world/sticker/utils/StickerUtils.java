@@ -9,6 +9,7 @@ import com.miui.circulate.world.sticker.data.StickerItem;
 import com.miui.circulate.world.view.ball.Ball2;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URI;
 import java.util.regex.Pattern;
 
@@ -101,7 +102,9 @@ public class StickerUtils {
     public static Bitmap getBitmapFromUri(Context context, String uri) {
         try {
             File file = new File(new URI(uri));
-            return BitmapFactory.decodeStream(context.getResources().getAssets().open(file.getPath().replace("/android_asset/", "")));
+            try (InputStream in = context.getResources().getAssets().open(file.getPath().replace("/android_asset/", ""))) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             Logger.e(TAG, "getBitmapFromAssert failed", e);
         }
