@@ -221,6 +221,9 @@ public final class AppCirculateClientHelper extends CirculateClientHelper {
         handler = null;
         onListUpdateListener = null;
         appCirculateListListener = null;
+        if (showToast) {
+            dimissToast();
+        }
         windowManager = null;
         toastView = null;
         targetDevice = null;
@@ -316,7 +319,9 @@ public final class AppCirculateClientHelper extends CirculateClientHelper {
         // Index is taken before removal so the listener gets the removed entry's old position.
         int index = devices.indexOf(new AppCirculateDevice(deviceInfo));
         if (devices.remove(new AppCirculateDevice(deviceInfo))) {
-            appCirculateListListener.update(index, true);
+            if (appCirculateListListener != null) {
+                appCirculateListListener.update(index, true);
+            }
             onListUpdate();
         }
     }
