@@ -115,6 +115,11 @@ public class AppCirculateDevice {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return deviceInfo != null ? Objects.hashCode(deviceInfo.id) : 0;
+    }
+
     public void setDeviceInfo(CirculateDeviceInfo deviceInfo) {
         this.deviceInfo = deviceInfo;
     }
