@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.text.TextUtilsCompat;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -374,7 +375,16 @@ public class AppCirculateDeviceListAdapter extends RecyclerView.Adapter<AppCircu
             bindFolme();
         }
 
+        private LiveData<Resource<StickerItem>> mStickerLiveData;
+        private Observer<Resource<StickerItem>> mStickerObserver;
+
         private void setSticker() {
+            // Drops the observer added by the previous bind so observers do not pile up.
+            if (mStickerLiveData != null && mStickerObserver != null) {
+                mStickerLiveData.removeObserver(mStickerObserver);
+            }
+            mStickerLiveData = null;
+            mStickerObserver = null;
             if (device == null || device.getPersistId() == null) {
                 return;
             }
@@ -388,14 +398,18 @@ public class AppCirculateDeviceListAdapter extends RecyclerView.Adapter<AppCircu
                 return;
             }
             try {
-                parrentAdapter.mStickerViewModel.loadStickerByDeviceId(device.getPersistId()).observe((LifecycleOwner)activity, new Observer<Resource<StickerItem>>() {
+                LiveData<Resource<StickerItem>> liveData = parrentAdapter.mStickerViewModel.loadStickerByDeviceId(device.getPersistId());
+                Observer<Resource<StickerItem>> observer = new Observer<Resource<StickerItem>>() {
                     @Override
                     public void onChanged(Resource<StickerItem> stickerItemResource) {
                         if (stickerItemResource.getStatus() == Status.SUCCESS) {
                             setSticker(device, stickerItemResource);
                         }
                     }
-                });
+                };
+                liveData.observe((LifecycleOwner)activity, observer);
+                mStickerLiveData = liveData;
+                mStickerObserver = observer;
             } catch (Exception e) {
                 // Any failure, including a view model that was never set, leaves the sticker
                 // translucent.
