@@ -178,7 +178,7 @@ public class AppCirculateToastLoadingView extends FrameLayout {
     private void refresh(){
         for (double[] point : rs) {
             double t_x = (point[6] + t) / 180 * Math.PI;
-            double t_y = (point[7]+t) / 180 / Math.PI;
+            double t_y = (point[7]+t) / 180 * Math.PI;
             point[0] = point[3] * Math.sin(t_x) * vir_per;
             point[1] = point[4] * Math.cos(t_x) * vir_per;
             // With c = 3 and vir_per = 1, z stays in [-4.5, 1.5]; the -c/2 shift biases the orbit
