@@ -148,6 +148,7 @@ public class SearchWaveViewController {
 
     private void addAnimation() {
         drawCircleAnimation();
+        animatorSet = new AnimatorSet();
         int animatorDuration = 1500;
         // waveView1 grows from start to mid while waveView2 grows from mid to end, so together the
         // two views form one continuous wave.
