@@ -129,6 +129,9 @@ public class GeneralGuidePreference extends Preference implements k_2 {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
         // The same contentView instance is added on every bind, so the container is cleared first.
         layout.removeAllViews();
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         layout.addView(contentView, params);
         AccessibilityUtils.setNodeInfoCallback(layout, info -> disableClickAction(info));
     }
