@@ -50,7 +50,7 @@ public class HyperMindPrivacyWarningFragment extends Fragment {
     private z_2 revokingDialog;
 
     /**
-     * Receives the result of the updateSwitch call in revokePrivacyData. The dialog is hidden on
+     * Receives the result of the updateSwitch call in revokePrivacyData. The dialog is dismissed on
      * every outcome, including a null result.
      */
     SwitchUpdateListener switchUpdateListener = new SwitchUpdateListener() {
@@ -58,7 +58,7 @@ public class HyperMindPrivacyWarningFragment extends Fragment {
         public void onDataSwitchUpdate(HMindOperationResultEntity t) {
             Logger.debug(TAG, "dataSwitchUpdate");
             if (revokingDialog != null) {
-                revokingDialog.hide();
+                revokingDialog.dismiss();
             }
 
             if (t == null) {
@@ -80,6 +80,7 @@ public class HyperMindPrivacyWarningFragment extends Fragment {
                 PrivacyHelper.setHabitEnabled(getActivity(), false);
 
                 // The removal result only picks the toast; it does not change the flags set above.
+                final Context appContext = getActivity().getApplicationContext();
                 hmManager.removePrivacyData(new RemovePrivacyDataCallback() {
                     @Override
                     public void onResult(int code, @NonNull String message) {
@@ -89,9 +90,9 @@ public class HyperMindPrivacyWarningFragment extends Fragment {
                             @Override
                             public void run() {
                                 if (code == 0) {
-                                    Toast.makeText(getContext(), R.string.privacy_revoke_succeed, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(appContext, R.string.privacy_revoke_succeed, Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(getContext(), R.string.privacy_action_failed, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(appContext, R.string.privacy_action_failed, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
