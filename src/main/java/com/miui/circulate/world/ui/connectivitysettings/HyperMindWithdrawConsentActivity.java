@@ -34,8 +34,8 @@ public class HyperMindWithdrawConsentActivity extends AppCompatActivity {
 
         final miuix.appcompat.app.a_2 actionBar = getAppCompatActionBar();
         // Home is hidden whenever the type is not notify, or when the intent asks for it.
-        if ((actionBar != null && ConnectivityHelper.isSplitModeLaunch(this, getIntent()))
-                || !"privacy_hm_fragment_type_notify".equals(fragmentType)) {
+        if (actionBar != null && (ConnectivityHelper.isSplitModeLaunch(this, getIntent())
+                || !"privacy_hm_fragment_type_notify".equals(fragmentType))) {
             actionBar.A(0);
             actionBar.B(false);
         }
