@@ -54,6 +54,7 @@ public class DeviceReceiveStrategy implements FeatureStrategy {
     private final View.OnClickListener rescanClickListener;
     private final RefreshPreference refreshPreference;
     private final Handler handler;
+    private final Runnable scanTimeoutRunnable = () -> this.onScanTimeout();
     /**
      * Guards changes to devicePreferences and to the device rows in the category.
      */
@@ -397,11 +398,12 @@ public class DeviceReceiveStrategy implements FeatureStrategy {
 
     /**
      * Drives only the animation, placeholder and timeout; the manager's scan is started by the
-     * activity and by restartScanIfStale. Each call schedules its own timeout.
+     * activity and by restartScanIfStale. Each call replaces any pending timeout with its own.
      */
     public void startScan() {
         refreshPreference.startScanAnimation();
         updateEmptyState();
-        handler.postDelayed(() -> this.onScanTimeout(), SCAN_TIMEOUT_MS);
+        handler.removeCallbacks(scanTimeoutRunnable);
+        handler.postDelayed(scanTimeoutRunnable, SCAN_TIMEOUT_MS);
     }
 }
