@@ -1,7 +1,9 @@
 package com.miui.circulate.world.ui.connectivitysettings.Notification;
 
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 
@@ -48,15 +50,20 @@ public class ReceiveFragment extends PreferenceFragment {
         // setup refresh state
         refreshPreference = findPreference("pref_key_refresh");
         category = findPreference("category_pref_key_feature_manage");
-        // The strategy owns the refresh row and the device category. prepare() fills them once per
-        // view creation, and release() in onDestroyView pairs with it.
-        receiveStrategy = new DeviceReceiveStrategy(refreshPreference, category);
-        receiveStrategy.prepare();
 
         // 设置获取更多功能
         TextPreference textPreference = findPreference("text_pref_key_notification_help");
         helpPresenter = new MoreFeaturesItem(textPreference);
         textPreference.setOnPreferenceClickListener(this::onHelpClicked);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The strategy owns the refresh row and the device category. A new one is built and
+        // prepared per view creation, since release() in onDestroyView leaves it unusable.
+        receiveStrategy = new DeviceReceiveStrategy(refreshPreference, category);
+        receiveStrategy.prepare();
     }
 
     private boolean onHelpClicked(Preference preference) {
