@@ -133,6 +133,9 @@ public class RefreshPreference extends Preference implements View.OnClickListene
 
         // Clearing the holder first leaves refreshView as its only child.
         paddingLayout.removeAllViews();
+        if (refreshView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) refreshView.getParent()).removeView(refreshView);
+        }
         paddingLayout.addView(refreshView, params);
 
         // 强制背景色透明
