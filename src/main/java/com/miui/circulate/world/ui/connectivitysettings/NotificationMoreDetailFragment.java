@@ -138,8 +138,10 @@ public class NotificationMoreDetailFragment extends Fragment {
                 }
                 // The error view replaces the WebView. Only a later loadWebPage hides the error
                 // view again.
-                errorView.setVisibility(View.VISIBLE);
-                webView.setVisibility(View.GONE);
+                if (request == null || request.isForMainFrame()) {
+                    errorView.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.GONE);
+                }
             }
         });
 
