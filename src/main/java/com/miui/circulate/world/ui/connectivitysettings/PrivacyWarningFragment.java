@@ -110,7 +110,7 @@ public class PrivacyWarningFragment extends Fragment {
      */
     private static WindowInsetsCompat applyInsetsPadding(View v, WindowInsetsCompat insets, m_2.d_2 listener) {
         Insets systemBar = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-        v.setPadding(v.getLeft(), systemBar.top, v.getPaddingRight(), v.getPaddingBottom());
+        v.setPadding(v.getPaddingLeft(), systemBar.top, v.getPaddingRight(), v.getPaddingBottom());
         return insets;
     }
 
@@ -150,9 +150,9 @@ public class PrivacyWarningFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         sessionHelper.unInit();
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
