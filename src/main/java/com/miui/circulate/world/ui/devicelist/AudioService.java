@@ -101,7 +101,7 @@ public class AudioService extends EvreVik {
      * a null device list gives an empty set.
      */
     public Set<String> getAudioGroupBluetoothMac(CirculateDeviceInfo circulateDeviceInfo) {
-        List<CirculateDeviceInfo> stereoDevices = this.mAudioServiceControl.getStereoDevices(circulateDeviceInfo);
+        List<CirculateDeviceInfo> stereoDevices = getStereoDevices(circulateDeviceInfo);
         if (stereoDevices == null) {
             Logger.i(TAG, "getAudioGroupBluetoothMac return null");
             return Collections.emptySet();
