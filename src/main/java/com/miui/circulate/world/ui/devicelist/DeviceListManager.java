@@ -160,6 +160,7 @@ public class DeviceListManager implements CirculateListener {
             allItems.remove(controller);
             remoteList.remove(controller);
             localList.remove(controller);
+            connectedList.remove(controller);
             // Entries before the removed remote's old position keep their numbers. Only the tail
             // is renumbered.
             for (int i = controller.getPosition(); i < allItems.size(); i++) {
@@ -180,12 +181,12 @@ public class DeviceListManager implements CirculateListener {
             // Bluetooth MAC entry.
             if (isCannotAlonePlayRemote(controller, devices)) return;
             mDuplicationMap.remove(devices.get(0).deviceProperties.getString("bluetooth_mac", "").toLowerCase());
+            mDuplicationMap.remove(devices.get(0).deviceProperties.getString("mac", "").toLowerCase());
         }
     }
 
     /**
-     * removeOne is declared outside the group loop, so once a match is found it stays set for
-     * every later group.
+     * removeOne is reset for each group, and the incoming controller is handed over at most once.
      */
     private void removeDupInGroupByMac(DeviceController controller, String mac) {
         CirculateLog.logDebug(TAG, "removeDupDeviceFromGroup");
@@ -203,10 +204,10 @@ public class DeviceListManager implements CirculateListener {
         if (groupList == null || groupList.isEmpty()) {
             return;
         }
-        DeviceController removeOne = null;
         for (DeviceController controller1 : groupList) {
 
             GroupController group = (GroupController) controller1;
+            DeviceController removeOne = null;
             for (DeviceController deviceController : group.getMembers()) {
                 if (deviceController != null && deviceController.getTargetInfo() != null && deviceController.getTargetInfo().getDevices() != null && !deviceController.getTargetInfo().getDevices().isEmpty() && deviceController.getTargetInfo().getDevices().get(0).deviceProperties != null) {
                     String deviceMac = deviceController.getTargetInfo().getDevices().get(0).deviceProperties.getString("mac", "").toLowerCase();
@@ -219,8 +220,10 @@ public class DeviceListManager implements CirculateListener {
             if (removeOne != null) {
                 if (!findBtSpeaker) {
                     listener.onDeviceSelected(controller);
+                    return;
                 }
                 CirculateLog.logDebug(TAG, "removeDupDeviceFromGroup" + removeOne);
+                group.removeMemberAt(removeOne, 2);
             }
         }
     }
@@ -400,7 +403,7 @@ public class DeviceListManager implements CirculateListener {
                 connectedList.add(controller);
                 connectedList.sort(Comparator.comparingInt(item -> nearbyPriority(item)));
                 for (int i = 0; i < connectedList.size(); i++) {
-                    connectedList.get(i).setPosition(i + selfList.size() + groupList.size() + localList.size());
+                    connectedList.get(i).setPosition(i + selfList.size() + localList.size());
                 }
                 for (int i = selfList.size() + groupList.size() + localList.size(); i < allItems.size(); i++) {
                     allItems.get(i).setPosition(i + 1);
@@ -446,7 +449,7 @@ public class DeviceListManager implements CirculateListener {
                 }
                 if (!groupList.isEmpty()) {
                     for (int i = 0; i < groupList.size(); i++) {
-                        groupList.get(i).setPosition(remoteList.size() + selfList.size() + i);
+                        groupList.get(i).setPosition(localList.size() + connectedList.size() + remoteList.size() + selfList.size() + i);
                     }
                 }
                 for (int i = connectedList.size() + groupList.size() + localList.size() + remoteList.size(); i < allItems.size(); i++) {
@@ -540,9 +543,9 @@ public class DeviceListManager implements CirculateListener {
 
         if (item.getDeviceType() == null
                 || !(item.getDeviceType().equals("ScreenSound") || item.getDeviceType().equals("Sound"))) {
-            if (item.getDeviceType().equals("composeSound")) {
+            if ("composeSound".equals(item.getDeviceType())) {
                 removeDupInGroups(context, bluetoothMac, mac);
-            } else if (item.getDeviceType().equals("btSpeaker")) {
+            } else if ("btSpeaker".equals(item.getDeviceType())) {
                 removeDupBtFromList(item, bluetoothMac, mac);
             }
             return;
@@ -770,8 +773,11 @@ public class DeviceListManager implements CirculateListener {
             return position;
         }
         orderMap.put(controller, ((DeviceItem) controller.getTargetInfo()).getDeviceInfo().order);
-        controller.setPosition(((DeviceItem) controller.getTargetInfo()).getDeviceInfo().order + allItems.size() - velvavioList.size());
         velvavioList.sort(Comparator.comparingInt(item -> orderOf(item)));
+        for (int i = 0; i < velvavioList.size(); i++) {
+            velvavioList.get(i).setPosition(allItems.size() - velvavioList.size() + i);
+            allItems.set(allItems.size() - velvavioList.size() + i, velvavioList.get(i));
+        }
         return velvavioList.indexOf(controller) + allItems.size() - velvavioList.size();
     }
 
