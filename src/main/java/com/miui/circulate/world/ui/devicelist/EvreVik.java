@@ -40,7 +40,7 @@ public abstract class EvreVik {
     }
 
     public void unregisterServiceNotify(MainLooper mainLooper) {
-        this.mHandler = mainLooper;
+        this.mHandler = null;
     }
 
     /**
