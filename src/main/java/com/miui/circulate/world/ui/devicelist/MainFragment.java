@@ -970,7 +970,7 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         ConnectivityHelper.init(context);
         ConnectivityHelper.trackSwitch(context, "pref_key_share_launcher_switch");
         ConnectivityHelper.trackSwitch(context, "pref_key_mirror_switch");
-        if (ConnectivityHelper.isReportDue(getContext())) {
+        if (ConnectivityHelper.isReportDue(context)) {
             PrivacyTracker.reportWeeklyReport(ConnectivityHelper.getSwitchStates(context));
         }
     }
@@ -1667,8 +1667,8 @@ public class MainFragment extends HiltBaseFragment implements CirculateListener,
         DeviceController newActiveController = controllerManager.getActiveController(type);
         // Objects.equals lets the before or after controller be null without throwing. The media
         // ball moves only when an audio/video media controller exists for this type.
-        if (base != null && !Objects.equals(oldActiveController, newActiveController)) {
-            CirculateLog.logDebug("RootLayout", "moveMediaView, from:" + oldActiveController.getTargetInfo().getName() + ", to:" + newActiveController.getTargetInfo().getName());
+        if (base != null && newActiveController != null && !Objects.equals(oldActiveController, newActiveController)) {
+            CirculateLog.logDebug("RootLayout", "moveMediaView, from:" + (oldActiveController == null ? null : oldActiveController.getTargetInfo().getName()) + ", to:" + newActiveController.getTargetInfo().getName());
             rootLayout.onAnchorRemoved(base.rootView(), newActiveController.rootView());
         }
 
