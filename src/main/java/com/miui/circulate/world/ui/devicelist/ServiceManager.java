@@ -275,9 +275,9 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
     }
 
     /**
-     * Cancels this activity class's queued tasks and drops one reference. The init state is reset
-     * to NONE unconditionally, so isInitSuccess() stays false until the next initSuccess callback,
-     * even if other pages still hold references.
+     * Cancels this activity class's queued tasks and drops one reference. Once no page holds a
+     * reference, the focus listener is cleared and the init state is reset to NONE, so
+     * isInitSuccess() stays false until the next initSuccess callback.
      */
     public void onPageLeave(Activity activity) {
         Logger.i(TAG, "onPageLeave, ac:" + activity.getClass().getSimpleName());
@@ -288,12 +288,14 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
         }
         mPendingTask.remove(activity.getClass().getName());
         releaseClient();
-        if (mCirculateP2pFocus != null) {
+        if (mCirculateP2pFocus != null && referenceCount.get() == REFERENT_NONE) {
             mCirculateP2pFocus.cleanFocusListener();
         }
 
         mPcDiscoveryRescue.destruct();
-        mInitState.set(STATE_NONE);
+        if (referenceCount.get() == REFERENT_NONE) {
+            mInitState.set(STATE_NONE);
+        }
     }
 
     /**
@@ -576,14 +578,13 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
     }
 
     /**
-     * Order matters here. The state becomes SUCCESS first, so isInitSuccess() is already true.
-     * mFocusManager is fetched before the pending tasks are posted because those tasks read it.
+     * Order matters here. mFocusManager is fetched before the state becomes SUCCESS and before the
+     * pending tasks are posted, because those tasks and any page entering afterwards read it.
      * The tasks are posted to the main handler rather than run inline.
      */
     @Override
     public void initSuccess() {
         StageMarker.mark("onInitSuccess");
-        mInitState.set(STATE_INIT_SUCCESS);
         refreshBluetoothDevice();
         startDiscovery();
 
@@ -592,6 +593,7 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
         }
 
         mFocusManager = (CirculateFocusManager) mCirculateContext.getManager("CirculateFocusManager");
+        mInitState.set(STATE_INIT_SUCCESS);
         mPendingTask.values().forEach(mMainHandler::postTasks);
         mMainHandler.obtainMessage(1001).sendToTarget();
     }
