@@ -77,7 +77,7 @@ public class ViewOperationAdapter implements ViewOperationCallback {
             mGroupTailIdx--;
             // The guard i > 0 skips index 0, so the self entry keeps priority 0. If the tail is 0,
             // nothing is renumbered.
-            for (int i = mGroupTailIdx; i > 0 && i < mSortedDeviceList.size(); i++) {
+            for (int i = mPersonalTailIdx; i > 0 && i < mSortedDeviceList.size(); i++) {
                 mSortedDeviceList.get(i).setPriority(i);
             }
         } else if ("remote".equals(deviceController.getDeviceCategory())) {
@@ -87,7 +87,7 @@ public class ViewOperationAdapter implements ViewOperationCallback {
                 mSortedDeviceList.remove(deviceController);
                 mPersonalTailIdx --;
                 mGroupTailIdx --;
-                for (int i = mPersonalTailIdx; i > 0 && i < mSortedDeviceList.size(); i++) {
+                for (int i = mSelfTailIdx; i > 0 && i < mSortedDeviceList.size(); i++) {
                     mSortedDeviceList.get(i).setPriority(i);
                 }
             } else {
