@@ -36,7 +36,7 @@ abstract class BallViewAnchor(
         }
         // ball to target position
         val point = Point(
-            ((ball.startX + (1 - ball.startScaleY) / 2 * ball.resources.getDimension(
+            ((ball.startX + (1 - ball.startScaleX) / 2 * ball.resources.getDimension(
                 R.dimen.circulate_ball_size
             ) +
                     ball.startScaleX * ball.resources.getDimension(R.dimen.circulate_ball_size)
