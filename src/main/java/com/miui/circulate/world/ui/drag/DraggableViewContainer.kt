@@ -51,15 +51,15 @@ class DraggableViewContainer @JvmOverloads constructor(
     }
 
     /**
-     * These values are lazy because they need the view's context. The screen sizes are read once
-     * and not refreshed after rotation.
+     * These values are lazy because they need the view's context. The screen sizes are read on
+     * each access, so they follow rotation.
      */
     val TOUCH_SLOP: Int by lazy { ViewConfiguration.get(context).scaledTouchSlop }
     val DRAGGING_SCROLL_AREA_SIZE: Int by lazy {
         MelmeZaUtils.getDimenPixel(R.dimen.draggable_container_top_bottom_area_height)
     }
-    val SCREEN_HEIGHT: Int by lazy { ScreenUtils.getScreenHeight(context) }
-    val SCREEN_WIDTH: Int by lazy { ScreenUtils.getScreenWidth(context) }
+    val SCREEN_HEIGHT: Int get() = ScreenUtils.getScreenHeight(context)
+    val SCREEN_WIDTH: Int get() = ScreenUtils.getScreenWidth(context)
 
     class FloatingViewUIParam(
         private var scale: Float = -1f,
@@ -875,6 +875,8 @@ class DraggableViewContainer @JvmOverloads constructor(
                         }
                         applyFloatingParam(this, NORMAL)
                         return true
+                    } else {
+                        handleUpEvent(event)
                     }
                 }
             }
