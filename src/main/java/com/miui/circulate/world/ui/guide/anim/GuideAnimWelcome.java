@@ -34,10 +34,11 @@ public class GuideAnimWelcome implements GuideAnim{
 
     @Override
     public void playEnter(SynchronizeTool synchronizeTool){
-        // Each circle starts from its exit state, computed from its transform at call time, and
+        // Each circle starts from its exit state, computed from the identity transform, and
         // returns to the identity transform.
         for(View c : circles) {
             Folme.useAt(c).state()
+                    .setTo(getEnterState())
                     .setTo(GuideAnimTool.getExitState(c,root))
                     .to(getEnterState(), getEnterConfig(SynchronizeTool.getFolmeListener(synchronizeTool)));
         }
