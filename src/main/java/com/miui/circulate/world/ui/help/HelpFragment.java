@@ -255,8 +255,11 @@ public class HelpFragment extends BaseFragment {
                     CirculateLog.logDebug(TAG, "onReceivedError, code: " + error.getErrorCode()
                             + ", " + error.getDescription());
                 }
-                // Any reported load error swaps the page for the error view. onPageFinished only
+                // A main-frame load error swaps the page for the error view. onPageFinished only
                 // hides the loading view.
+                if (request != null && !request.isForMainFrame()) {
+                    return;
+                }
                 errorView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
             }
@@ -320,7 +323,7 @@ public class HelpFragment extends BaseFragment {
                     }
                 }
                 // Tracking runs for both http(s) and deeplink requests, after the navigation step.
-                if (originUri.getHost().contains("community.example")) {
+                if (originUri.getHost() != null && originUri.getHost().contains("community.example")) {
                     CirculateEventTracker tracker = CirculateEventTracker.INSTANCE;
                     int networkType = getNetworkType(getContext());
                     tracker.trackEvent("click",
