@@ -59,7 +59,7 @@ public class NetWorkingActivity extends AppCompatActivity {
     private t_2 failedDialog;
     private NetworkingManager networkingManager;
     private NetWorkingChannel netWorkingChannel;
-    private NetWorkingInfo netWorkingInfo;
+    private volatile NetWorkingInfo netWorkingInfo;
 
     private static final Map<Integer, Set<Integer>> supportedRemoteTypes = new HashMap<>();
     private static final boolean isPad = MiuiBuildUtil.isTablet;
@@ -435,12 +435,23 @@ public class NetWorkingActivity extends AppCompatActivity {
     }
 
     private void runChecksInBackground(ConnectCallback callback) {
-        executor.submit(() -> runChecks(callback));
+        executor.submit(() -> {
+            NetWorkingInfo info = netWorkingInfo;
+            try {
+                runChecks(callback);
+            } catch (RuntimeException e) {
+                Logger2.error(LOG_TAG, "runChecks failed", e);
+                if (info == netWorkingInfo) {
+                    runOnUiThread(() -> reportInvalidInfo(callback));
+                }
+            }
+        });
     }
 
     private void runChecks(ConnectCallback callback) {
+        NetWorkingInfo info = netWorkingInfo;
         TrustedDeviceInfo localInfo = networkingManager.getLocalDeviceInfo();
-        if (netWorkingInfo == null || localInfo == null) {
+        if (info == null || localInfo == null) {
             runOnUiThread(() -> reportInvalidInfo(callback));
             return;
         }
@@ -451,10 +462,15 @@ public class NetWorkingActivity extends AppCompatActivity {
         boolean isLocalUidEmpty = isLocalUidEmpty(localInfo);
         boolean isMirrorInstalled = isMirrorInstalled(this);
         boolean isAppStoreSupported = shouldSkipAccountCheck();
-        boolean isMacSidecarSupported = isMacSidecarSupported(this);
+        boolean isMacSidecarSupported = !NetWorkingInfo.isMac(info.getDeviceType())
+                || isMacSidecarSupported(this);
         boolean isDeviceTypeSupportedForPad = isDeviceTypeSupportedForPad();
         boolean isRemoteDeviceTypeSupported = isRemoteDeviceTypeSupported(localInfo);
         boolean isSameAccount = isSameAccount(localInfo);
+        if (info != netWorkingInfo) {
+            Logger2.warn(LOG_TAG, "NetWorkingInfo changed during checks");
+            return;
+        }
 
         // 合并结果到主线程
         runOnUiThread(() -> evaluateCheckResults(
