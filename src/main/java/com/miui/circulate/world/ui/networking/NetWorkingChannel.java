@@ -18,6 +18,7 @@ import com.xiaomi.continuity.channel.ServerChannelOptions;
 import com.xiaomi.continuity.netbus.LinkAddress;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
@@ -37,6 +38,9 @@ public class NetWorkingChannel implements ChannelListener {
     private final ResultWaiter createChannelWaiter = new ResultWaiter();
     private final ResultWaiter confirmChannelWaiter = new ResultWaiter();
     private final Map<String, Integer> channelIds = new ConcurrentHashMap<>();
+    private volatile boolean listening;
+    private boolean deathCallbackRegistered;
+    private volatile String pendingDeviceId;
     private final Context context;
 
     /**
@@ -69,12 +73,20 @@ public class NetWorkingChannel implements ChannelListener {
         // Callbacks run on the main looper, so anything that blocks the main thread also delays
         // onChannelCreateSuccess and onChannelCreateFailed.
         channelManager.registerChannelListener(serviceName, serverOptions, this, mainExecutor);
+        listening = true;
+        if (deathCallbackRegistered) {
+            return;
+        }
+        deathCallbackRegistered = true;
         // When the remote service dies, the listener is unregistered before it is registered
         // again, so at most one registration exists per serviceName.
         channelManager.registerDeathCallback(new Runnable() {
             @Override
             public void run() {
                 Logger2.info("NetWorkingChannel", "onChannelDeathCallback $LOCAL_DEVICE_ID");
+                if (!listening) {
+                    return;
+                }
                 channelManager.unregisterChannelListener(serviceName);
                 channelManager.registerChannelListener(serviceName, serverOptions, NetWorkingChannel.this, mainExecutor);
             }
@@ -90,6 +102,7 @@ public class NetWorkingChannel implements ChannelListener {
         // Channels are destroyed before the listener is unregistered. Waiters are then signalled
         // so a thread blocked in createChannel or confirmChannel wakes now instead of after the
         // 12s timeout.
+        listening = false;
         destroyChannel();
         channelManager.unregisterChannelListener(serviceName);
         if (createChannelWaiter.isWaiting()) {
@@ -109,9 +122,13 @@ public class NetWorkingChannel implements ChannelListener {
         if (channelIds.containsKey(deviceId)) {
             return 0;
         }
+        if (channelManager == null) {
+            return -1;
+        }
         ClientChannelOptions options = new ClientChannelOptions();
         options.setTrustLevel(trustLevel);
         options.setTimeout(10000);
+        pendingDeviceId = deviceId;
         channelManager.createChannel(address, serviceName, options, this, mainExecutor);
         // The wait of 12000 ms is longer than the 10000 ms channel timeout, so the failure
         // callback arrives before the waiter gives up.
@@ -170,7 +187,7 @@ public class NetWorkingChannel implements ChannelListener {
         if (confirmChannelWaiter.isWaiting()) {
             confirmChannelWaiter.setResult(ResultWaiter.CONFIRM_CHANNEL_SYNC, channel.getChannelId());
         }
-        if (createChannelWaiter.isWaiting()) {
+        if (createChannelWaiter.isWaiting() && Objects.equals(pendingDeviceId, channel.getDeviceId())) {
             createChannelWaiter.setResult(ResultWaiter.CREATE_CHANNEL_SYNC, 0);
         }
         // Records the channel per device. createChannel then short-circuits for this device, and
