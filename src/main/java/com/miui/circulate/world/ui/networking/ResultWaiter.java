@@ -36,6 +36,8 @@ public class ResultWaiter {
                     condition.await(timeoutInMilliSec, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();//Preserve interrupt status
+                    this.key = "";
+                    state = STATE_TIMEOUT;
                     return null;
                 }
                 this.key = "";
@@ -74,11 +76,11 @@ public class ResultWaiter {
      * dropped silently.
      */
     public void setResult(String key, Object result) {
-        if (!this.key.equals(key) || state != STATE_ACTIVE) {
-            return;
-        }
         lock.lock();
         try {
+            if (!this.key.equals(key) || state != STATE_ACTIVE) {
+                return;
+            }
             this.result = result;
             condition.signalAll();
         } finally {
