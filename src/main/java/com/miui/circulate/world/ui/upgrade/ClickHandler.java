@@ -30,9 +30,9 @@ class ClickHandler implements View.OnClickListener {
     private Unit handleClick(View v) {
         if (fragment.pageStatus == 0) {
             RecordKt.finishRecord(TrackClickAllOp.class, event -> {
-                // No event object is handed over, so this callback always ends in a NullPointerException.
+                // The callback reads the current upgrade state.
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.context).canUpgrade());
-                throw null;
+                return Unit.INSTANCE;
             });
 
             fragment.upgradeAdapter.expandAllUpgradable();
@@ -42,7 +42,7 @@ class ClickHandler implements View.OnClickListener {
         } else if (fragment.pageStatus == 1) {
             RecordKt.finishRecord(TrackClickAllOp.class, event -> {
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.context).canUpgrade());
-                throw null;
+                return Unit.INSTANCE;
             });
 
             fragment.upgradeViewModel.cancelAllUpgrades();
@@ -51,7 +51,7 @@ class ClickHandler implements View.OnClickListener {
         } else if (fragment.pageStatus == 2) {
             RecordKt.finishRecord(TrackClickOtherOp.class, event -> {
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.context).canUpgrade());
-                throw null;
+                return Unit.INSTANCE;
             });
 
             // With devices listed, it refreshes without the scanning flag. With an empty list, it
@@ -72,7 +72,7 @@ class ClickHandler implements View.OnClickListener {
         } else if (v.getId() == R.id.title_bar_right) {
             RecordKt.finishRecord(TrackClickOtherOp.class, event -> {
                 new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(fragment.getContext()).canUpgrade());
-                throw null;
+                return Unit.INSTANCE;
             });
 
             fragment.showActionMenu();
