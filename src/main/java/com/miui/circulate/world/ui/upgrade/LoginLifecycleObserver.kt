@@ -39,10 +39,10 @@ class LoginLifecycleObserver(
      */
     private val job = SupervisorJob()
     /**
-     * Unconfined starts the body on whichever thread calls verifyAuthToken; listener calls are
+     * IO runs the blocking body off the main thread; listener calls are
      * posted back through runOnUiThread.
      */
-    private val scope = CoroutineScope(Dispatchers.Unconfined + job)
+    private val scope = CoroutineScope(Dispatchers.IO + job)
     private val upgradePlanTag = "upgrade_plan"
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -134,8 +134,12 @@ class LoginLifecycleObserver(
                     }
                 }
             } catch (e: Exception) {
-                // Any failure is only logged; the listener hears nothing.
+                // Any failure is logged and reported to the listener as a failed login.
                 CirculateLog.logWarning(TAG, "Error verifying auth token : " + e.message)
+                val loginCallback = loginCallbackRef.get()
+                if (loginCallback != null) {
+                    activityRef.get()?.runOnUiThread { notifyFailure(loginCallback) }
+                }
             }
         }
     }
