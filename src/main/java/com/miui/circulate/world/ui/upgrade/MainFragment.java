@@ -108,8 +108,8 @@ public class MainFragment extends Fragment implements DeviceActionListener {
     private t_2 alertDialog;
     private miuix.appcompat.widget.j_2 actionMenu;
     /**
-     * One-way latch so the loading-to-list transition runs at most once per view. onDestroyView
-     * resets it.
+     * Latch so the loading-to-list transition runs once each time the list appears. An empty list
+     * and onDestroyView reset it.
      */
     private boolean isShowingResult = false;
     Context context = null;
@@ -157,6 +157,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
         // Empty list: go back to the loading page. Scroll flags are set to 0 so the toolbar cannot
         // collapse over an empty page.
         if (!hasDevice) {
+            isShowingResult = false;
             loadingContainer.setVisibility(View.VISIBLE);
             springBackLayout.setVisibility(View.GONE);
             headerView.setVisibility(View.INVISIBLE);
