@@ -49,10 +49,10 @@ public class UpgradeDeviceItemView extends RelativeLayout {
         this.fontScale = getResources().getConfiguration().fontScale;
         versionView = findViewById(R.id.device_version);
         float currentScale = scaleFontSize(fontScale);
-        // The dimension is divided by the damped scale. For example, 30px at fontScale 1.3 gives
-        // 30 / 1.15 ≈ 26.1px.
+        // The system scale is removed from the dimension and the damped scale applied. For example,
+        // 30px at fontScale 1.3 gives 30 / 1.3 * 1.15 ≈ 26.5px.
         float adjustedSize = getContext().getResources().getDimension(R.dimen.upgrade_deivce_subtitle_size)
-                / currentScale;
+                / fontScale * currentScale;
         versionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, adjustedSize);
     }
 }
