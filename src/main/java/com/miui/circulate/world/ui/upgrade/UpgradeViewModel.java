@@ -369,11 +369,18 @@ public class UpgradeViewModel extends AndroidViewModel {
      */
     public void reset() {
         deferUpdate = false;
-        postDataTask = null;
+        mainHandler.removeCallbacks(postDataTask);
         mainHandler.removeCallbacksAndMessages(null);
         workHandler.removeCallbacksAndMessages(null);
         polling = false;
         lastRefreshTime = 0;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        workHandler.removeCallbacksAndMessages(null);
+        workThread.quit();
     }
 
     public long getLastRefreshTime() {
