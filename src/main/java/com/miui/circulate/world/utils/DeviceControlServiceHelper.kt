@@ -54,7 +54,6 @@ class DeviceControlServiceHelper(private val context: Context) {
             // The guard avoids clearing the state twice after unbindService has already reset it.
             if (!bound) return
             CirculateLog.logInfo(TAG, "onServiceDisconnected")
-            bound = false
             serviceBinder = null
         }
     }
