@@ -114,7 +114,7 @@ public class FolmeUtils {
         Folme.useAt(holder).state().setTo(animState);
     }
     public static void AnimToNarrow(AnimState animState,View holder){
-        Folme.useAt(holder).state().to(animState, expendEase);
+        Folme.useAt(holder).state().to(animState, narrowEase);
     }
     public static void AnimTo(AnimState animState,View holder){
         Folme.useAt(holder).state().to(animState);
