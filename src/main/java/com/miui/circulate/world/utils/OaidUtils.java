@@ -12,7 +12,7 @@ public abstract class OaidUtils {
     /**
      * Null until a fetch finishes. It is written from a pool thread.
      */
-    private static String oaid;
+    private static volatile String oaid;
 
     public static String getOaid() {
         return oaid;
