@@ -90,7 +90,7 @@ public class RichTextRender {
         // XML allows one document element, so the input is wrapped. "a<txt
         // color=\"#FF0000\">b</txt>" then parses as one root with a text child and a txt child.
         SpannableStringBuilder spanned = getSpanned("<root>" + text + "</root>");
-        mTextView.setText(spanned);
+        mTextView.setText(spanned != null ? spanned : text);
     }
 
     private SpannableStringBuilder getSpanned(String htmlString) {
@@ -156,6 +156,7 @@ public class RichTextRender {
         } catch (Exception e) {
             Logger.w(TAG, "exception on getSpanned: " + e
                     .toString());
+            return null;
         }
         return result;
     }
