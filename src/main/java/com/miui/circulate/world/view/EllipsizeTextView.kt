@@ -52,7 +52,7 @@ class EllipsizeTextView @JvmOverloads constructor(
     }
 
     val originText: String?
-        get() = getTag(R.id.text_origin) as? String
+        get() = (getTag(R.id.text_origin) as? CharSequence)?.toString()
 
     fun ellipsizeOriginText() {
         val originText = originText
@@ -76,7 +76,7 @@ class EllipsizeTextView @JvmOverloads constructor(
     }
 
     fun restoreOriginText() {
-        text = getTag(R.id.text_origin) as? String
+        text = getTag(R.id.text_origin) as? CharSequence
     }
 
 }
