@@ -14,6 +14,7 @@ import android.view.View
 class FadeEdgeHelper {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var fadeEnd = 0f
+    private var horizontal = false
     private var width = 0
     private var height = 0
 
@@ -35,7 +36,11 @@ class FadeEdgeHelper {
         val layer =
             canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
         val result = target.draw(canvas, view, t)
-        canvas.drawRect(0f, 0f, width.toFloat(), fadeEnd, paint)
+        if (horizontal) {
+            canvas.drawRect(0f, 0f, fadeEnd, height.toFloat(), paint)
+        } else {
+            canvas.drawRect(0f, 0f, width.toFloat(), fadeEnd, paint)
+        }
         canvas.restoreToCount(layer)
         return result
     }
@@ -58,6 +63,7 @@ class FadeEdgeHelper {
         )
         paint.shader = shader
         fadeEnd = bottom
+        horizontal = false
     }
 
     fun setHorizontalGradient(left: Float, width: Float, positions: FloatArray?) {
@@ -68,6 +74,7 @@ class FadeEdgeHelper {
         )
         paint.shader = shader
         fadeEnd = right
+        horizontal = true
     }
 
     interface ContentDrawer {
