@@ -36,6 +36,7 @@ public class GradientMask extends View {
         this.bottomRadius = 0.0F;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BorderRadius);
         this.readRadii(a);
+        a.recycle();
     }
 
     private void clipRoundRect(Canvas canvas) {
