@@ -1,6 +1,7 @@
 package com.miui.circulate.world.view
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
@@ -59,6 +60,7 @@ class MenuItemAdapter(private val context: Context?, menu: Menu?) :
     }
 
     fun updateMenu(menu: Menu?) {
+        availableItems.clear()
         collectVisibleItems(menu, availableItems)
         notifyDataSetChanged()
     }
@@ -74,6 +76,8 @@ class MenuItemAdapter(private val context: Context?, menu: Menu?) :
             val holder = ViewHolder()
             holder.setTitleView(convertView.findViewById<TextView>(R.id.device_control_service_title))
             holder.setIcon(convertView.findViewById<ImageView>(R.id.device_control_service_tick))
+            holder.defaultTextColors = holder.getTitleView()?.textColors
+            holder.defaultIconVisibility = holder.getIcon()?.visibility
 
             convertView.setTag(miuix.appcompat.R.id.tag_popup_menu_item, holder)
 
@@ -95,12 +99,15 @@ class MenuItemAdapter(private val context: Context?, menu: Menu?) :
             }
             // Throws if an item has no title.
             val title = getItem(position).getTitle()!!
-            // Only the row titled circulate_title gets the enable colour and a visible tick. No
-            // branch resets them for other rows.
+            // Only the row titled circulate_title gets the enable colour and a visible tick. Other
+            // rows get the colour and tick visibility the row had when inflated.
             if (title == getContext()!!.getText(R.string.circulate_title).toString()) {
                 holder.getTitleView()
                     ?.setTextColor(ContextCompat.getColor(getContext()!!, R.color.circulate_option_enable_color))
                 holder.getIcon()?.setVisibility(View.VISIBLE)
+            } else {
+                holder.defaultTextColors?.let { holder.getTitleView()?.setTextColor(it) }
+                holder.defaultIconVisibility?.let { holder.getIcon()?.setVisibility(it) }
             }
         }
 
@@ -129,6 +136,8 @@ class MenuItemAdapter(private val context: Context?, menu: Menu?) :
     private class ViewHolder {
         private var title: TextView? = null
         private var icon: ImageView? = null
+        var defaultTextColors: ColorStateList? = null
+        var defaultIconVisibility: Int? = null
         fun getTitleView(): TextView? {
             return title
         }
