@@ -58,11 +58,14 @@ class MenuListPopup(context: Context?, listener: MenuListPopup.PopupListener) :
     ) {
         val item = adapter.getItem(position)
         // The dismiss listener is replaced before dismiss() below. The submenu then opens after
-        // this popup closes, and listener.onDismiss is no longer called.
+        // this popup closes, and listener.onDismiss is called only when the submenu closes.
         if (item.hasSubMenu()) {
             val subMenu = item.subMenu
             // Show the sub menu once this popup has been dismissed.
-            setOnDismissListener { showSubMenu(subMenu) }
+            setOnDismissListener {
+                setOnDismissListener { notifyDismiss(listener) }
+                showSubMenu(subMenu)
+            }
         } else {
             listener.onMenuItemClick(item)
         }
