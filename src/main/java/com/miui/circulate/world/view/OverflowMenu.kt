@@ -10,13 +10,13 @@ import miuix.appcompat.R
 
 class OverflowMenu(context: Context, private val anchor: View) {
     private var context: Context = context
-    private val menu = MenuBuilder(context)
+    private val menu by lazy { MenuBuilder(this.context) }
     private var clickListener: OnMenuItemClickListener? = null
     /**
      * Clicks go to whichever listener is set at click time, and that listener's Boolean result is
      * ignored. Dismissal is not passed on.
      */
-    private val popup: MenuListPopup = MenuListPopup(context, object : MenuListPopup.PopupListener {
+    private val popup: MenuListPopup by lazy { MenuListPopup(this.context, object : MenuListPopup.PopupListener {
         override fun onMenuItemClick(item: MenuItem) {
             clickListener?.onMenuItemClick(item)
         }
@@ -24,11 +24,11 @@ class OverflowMenu(context: Context, private val anchor: View) {
         override fun onDismiss() {
             // No dismiss callback is forwarded.
         }
-    })
+    }) }
 
     /**
-     * The properties above are initialised first, so menu and popup keep the constructor context,
-     * not the themed one.
+     * Menu and popup are created lazily on first use, so they get the themed context set here,
+     * not the constructor one.
      */
     init {
         var ta = context.obtainStyledAttributes(
