@@ -15,7 +15,7 @@ public class ScaledTextView extends AppCompatTextView {
     private float usedFontScale;
 
     public ScaledTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ScaledTextView(Context context, @Nullable AttributeSet attrs) {
