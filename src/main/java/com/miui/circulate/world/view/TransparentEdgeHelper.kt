@@ -89,7 +89,7 @@ class TransparentEdgeHelper {
             null, Canvas.ALL_SAVE_FLAG
         )
         val ret = target.superDrawChild(canvas, child, drawingTime)
-        canvas.drawRect(0f, 0f, width.toFloat(), drawSize, paint)
+        canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
         // Restoring composites the masked layer back onto the canvas.
         canvas.restoreToCount(helperCount)
         return ret
