@@ -222,11 +222,8 @@ public class BallView extends ViewGroup {
                                 .add(ViewProperty.ALPHA, 1.0)
                                 .add(ViewProperty.SCALE_X, startScaleX)
                                 .add(ViewProperty.SCALE_Y, startScaleY), new AnimConfig[]{getBallAnimConfig(ball)});
-                // With more than 23 balls the method returns right after starting the first new
-                // ball's entrance, and the other balls are not moved.
-                if (balls.size() > 23) return;
                 // Balls after index only glide to their new start position and scale; they do not
-                // replay the fade.
+                // replay the fade. With more than 23 balls they snap to place instead.
                 for (int j = index + 1; j < balls.size(); j++) {
                     float x = balls.get(j).getStartX();
                     float y = balls.get(j).getStartY();
@@ -234,6 +231,14 @@ public class BallView extends ViewGroup {
                     float scaleX = balls.get(j).getScaleX();
                     float scaleY = balls.get(j).getScaleY();
 
+                    if (balls.size() > 23) {
+                        Folme.useAt(balls.get(j)).state().setTo(new AnimState()
+                                .add(propertyX, x)
+                                .add(propertyY, y)
+                                .add(ViewProperty.SCALE_X, scaleX)
+                                .add(ViewProperty.SCALE_Y, scaleY));
+                        continue;
+                    }
                     Folme.useAt(balls.get(j)).state().to(new AnimState()
                                     .add(propertyX, x)
                                     .add(propertyY, y)
