@@ -101,16 +101,22 @@ public class RootLayout extends InjectableFrameLayout {
     /**
      * Deltas are computed against the last position this listener saw, not the view's own old
      * value. The same listener object is reattached to each new scroll view in
-     * onConfigurationChanged, so the first delta after a swap is measured from the old view's last
-     * position. Integer.MIN_VALUE marks that no callback has arrived yet; only then is
-     * oldScrollX/oldScrollY used.
+     * onConfigurationChanged, so when callbacks start coming from a different view the saved
+     * position is dropped. Integer.MIN_VALUE marks that no callback has arrived yet from the
+     * current view; only then is oldScrollX/oldScrollY used.
      */
     private final View.OnScrollChangeListener scrollListener = new View.OnScrollChangeListener() {
         int lastScrollX = Integer.MIN_VALUE;
         int lastScrollY = Integer.MIN_VALUE;
+        View lastView;
 
         @Override
         public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            if (v != lastView) {
+                lastView = v;
+                lastScrollX = Integer.MIN_VALUE;
+                lastScrollY = Integer.MIN_VALUE;
+            }
             int dx = lastScrollX != Integer.MIN_VALUE ? scrollX - lastScrollX : scrollX - oldScrollX;
             int dy = lastScrollY != Integer.MIN_VALUE ? scrollY - lastScrollY : scrollY - oldScrollY;
             lastScrollX = scrollX;
@@ -307,6 +313,9 @@ public class RootLayout extends InjectableFrameLayout {
             // Speed is 1 px per ms, so the duration equals the pixel distance. For example,
             // scrolling from 300 to 0 takes 300 ms.
             int time = (int) Math.abs((scroll - distance) / speed);
+            if (expandAnimator != null) {
+                expandAnimator.cancel();
+            }
             expandAnimator = ValueAnimator.ofInt(scroll, distance).setDuration(time);
             expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
