@@ -503,10 +503,10 @@ class WatchControlView @JvmOverloads constructor(
     private fun postTimed(runnable: Runnable, startTimeStamp: Long, deltaTime: Long) {
         // Resumes a timeout that started before this view was bound. For example, a find started
         // 3_000 ms ago with an 8_000 ms limit posts the runnable after 5_000 ms. If the time has
-        // already run out, nothing is posted.
+        // already run out, the runnable is posted with no delay.
         val remainingDelay = deltaTime - (System.currentTimeMillis() - startTimeStamp)
-        if (remainingDelay > 0) postRunnableDelayed(
-            runnable, remainingDelay
+        postRunnableDelayed(
+            runnable, maxOf(remainingDelay, 0L)
         )
     }
 }
