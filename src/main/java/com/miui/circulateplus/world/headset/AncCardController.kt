@@ -144,8 +144,8 @@ class AncCardController(private val headSetsDetail: HeadSetsDetail) {
             lastClickTime = currentTime
             headSetsDetail.headsetController
                 ?.setNoiseCancellingAsync(headSetsDetail.headsetInfo, clickMode)
-                ?.whenComplete { res, _ ->
-                    Log.d("HeadSetsDetail", "onNoiseCancellingClick(): res = $res")
+                ?.whenComplete { res, err ->
+                    Log.d("HeadSetsDetail", "onNoiseCancellingClick(): res = $res", err)
                     // The callback may run off the main thread, so toasts are posted to the main
                     // looper. Every listed failure code reports the same stat text, and only 100
                     // counts as success.
@@ -186,7 +186,7 @@ class AncCardController(private val headSetsDetail: HeadSetsDetail) {
                     // Measured from the latest accepted click, which may be a later one if another
                     // click was accepted before this result arrived.
                     val duration = System.currentTimeMillis() - lastClickTime
-                    reportModeStat(duration, clickMode, res)
+                    reportModeStat(duration, clickMode, res ?: -1)
                     headSetsDetail.reportClick(statParam, resText)
                 }
         }
