@@ -76,7 +76,13 @@ class AudioEffectCard(private val detail: HeadSetsDetail) {
                 ?.setAudioEffectAsync(detail.headsetInfo, status)
                 ?.whenComplete { res: Int?, err: Throwable? ->
                     Log.d("HeadSetsDetail", "onAudioEffectClick(): res = $res")
+                    // Only 100 is success; any other result or an exception restores the state.
+                    if (err != null || res != 100) {
+                        postStateUpdate(if (status == 1) 0 else 1)
+                    }
                 }
+        } else {
+            postStateUpdate(if (status == 1) 0 else 1)
         }
     }
 
@@ -85,9 +91,10 @@ class AudioEffectCard(private val detail: HeadSetsDetail) {
      */
     private fun onAudioEffectViewClick(view: View) {
         HapticUtils.performHaptic(audioEffectView)
-        // The view enters LOADING before the request goes out, even if the request is then
-        // dropped. It leaves LOADING only when updateAudioEffect reports 0 or 1. Clicks in LOADING
-        // or DISABLE are ignored, which blocks a second request meanwhile.
+        // The view enters LOADING before the request goes out. It leaves LOADING when
+        // updateAudioEffect reports 0 or 1, or returns to the previous state when the request is
+        // dropped or fails. Clicks in LOADING or DISABLE are ignored, which blocks a second
+        // request meanwhile.
         when (state) {
             ViewState.NORMAL -> {
                 applyState(ViewState.LOADING)
