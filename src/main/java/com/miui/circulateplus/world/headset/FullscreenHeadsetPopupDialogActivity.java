@@ -67,8 +67,7 @@ public class FullscreenHeadsetPopupDialogActivity extends AppCompatActivity {
                 .e(true)
                 .v(getString(R.string.ok_button), new FinishOnDismissListener(activityRef))
                 .s(new FinishOnDismissListener(activityRef));
-         // onStart calls this each time the activity becomes visible, and each call overwrites the
-         // field.
+         // onStart calls this only while no dialog exists, so the field holds the one dialog.
          dialog = builder.a();
          dialog.show();
 
@@ -97,6 +96,8 @@ public class FullscreenHeadsetPopupDialogActivity extends AppCompatActivity {
         super.onStart();
         // A fresh weak reference is made on every start. Both listeners share it.
         WeakReference activityRef = new WeakReference<FullscreenHeadsetPopupDialogActivity>(this);
-        showDialog(activityRef);
+        if (dialog == null) {
+            showDialog(activityRef);
+        }
     }
 }
