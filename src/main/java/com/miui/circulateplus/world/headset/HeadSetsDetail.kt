@@ -80,9 +80,9 @@ class HeadSetsDetail @JvmOverloads constructor(
 
             override fun onBatteryChanged(serviceInfo: EvreVikInfo, batteryData: List<*>?) {
                 Log.d("HeadSetsDetail", "onBluetoothBatteryChanged: $serviceInfo battery: $batteryData")
-                // Types 2 and 7 take the single-battery path. Other types reach the battery
-                // presenter only when the event is for this card's own service.
-                if (headsetDeviceInfo?.type == 2 || headsetDeviceInfo?.type == 7) {
+                // Only events for this card's own service are handled. Types 2 and 7 take the
+                // single-battery path; other types reach the battery presenter.
+                if (serviceInfo == headsetInfo && (headsetDeviceInfo?.type == 2 || headsetDeviceInfo?.type == 7)) {
                     batteryData?.let { updateBatteryUi(it as List<Int>) }
                 } else if (serviceInfo == headsetInfo) {
                     batteryData?.let { updateBattery(it as List<Int>) }
@@ -98,12 +98,12 @@ class HeadSetsDetail @JvmOverloads constructor(
 
             /**
              * The value delivered here drives the ring card, not an audio-effect card. Only types
-             * 0, 4 and 2 show that card.
+             * 0, 4, 2 and 7 show that card.
              */
             override fun onAudioEffectChanged(serviceInfo: EvreVikInfo, findRingState: Int) {
                 if (serviceInfo == headsetInfo) {
                     Log.d("HeadSetsDetail", "onBluetoothFindRingStateChanged: $serviceInfo  findRingState: $findRingState")
-                    if (headsetDeviceInfo?.type == 0 || headsetDeviceInfo?.type == 4 || headsetDeviceInfo?.type == 2) {
+                    if (headsetDeviceInfo?.type == 0 || headsetDeviceInfo?.type == 4 || headsetDeviceInfo?.type == 2 || headsetDeviceInfo?.type == 7) {
                         setRingStatus(findRingState)
                     }
                 }
@@ -256,9 +256,9 @@ class HeadSetsDetail @JvmOverloads constructor(
 
 
             batteryVisible = false
-            modeVisible = false
+            modeVisible = headsetDeviceInfo?.type == 7
             batteryPresenter?.setCardVisible(false)
-            ancCard?.setCardVisible(false)
+            ancCard?.setCardVisible(headsetDeviceInfo?.type == 7)
 
 
             miAudioEffectVisible = true
@@ -281,7 +281,7 @@ class HeadSetsDetail @JvmOverloads constructor(
             // Same index-2 rule as updateBatteryUi, read from the controller because no event data
             // is at hand.
             val batteryData = headsetController?.getBatteryPower(headsetInfo)
-            val batteryInfo = batteryData?.get(2)
+            val batteryInfo = batteryData?.get(2) ?: -1
             if (batteryInfo == -1) {
                 batteryText.visibility = View.GONE
                 batteryTextIcon.visibility = View.GONE
@@ -746,6 +746,9 @@ class HeadSetsDetail @JvmOverloads constructor(
         // unbound.
         if (this::headsetsControl.isInitialized) {
             MaterialUtils.applyDefaultMaterial(headsetsControl)
+        }
+        if (this::mServiceManagerProvider.isInitialized) {
+            mServiceManagerProvider.getConnectedDeviceLiveData().observeForever(mServiceManagerObserver)
         }
         // Focus is taken after 300 ms, because key events only reach dispatchKeyEvent while this
         // view holds focus.
