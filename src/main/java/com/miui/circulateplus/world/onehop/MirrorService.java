@@ -239,6 +239,7 @@ public class MirrorService extends HiltLifecycleService {
 
         if (!ConnectivityHelper.isInterconnectionPrivacyAccepted(getApplicationContext())) {
             showCta();
+            return START_NOT_STICKY;
         }
         // Both paths return START_NOT_STICKY. This check only decides whether a circulation flow
         // is started.
