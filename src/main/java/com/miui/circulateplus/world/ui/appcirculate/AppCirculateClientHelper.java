@@ -620,8 +620,8 @@ public final class AppCirculateClientHelper extends CirculateClientHelper {
     }
 
     public void runIfAvailable(Context ctx, Runnable ifOk, Runnable ifBusy) {
-        // A ready session is treated as busy: ifOk runs only when isReady() is false.
-        if (!serviceManager.isReady()) { if (ifOk != null) ifOk.run(); }
+        // ifOk runs only when isReady() is true; otherwise the busy toast is shown.
+        if (serviceManager.isReady()) { if (ifOk != null) ifOk.run(); }
         else { DialogUtils.showTransferBusyToast(ctx, ifBusy); }
     }
     public void circulateTo(DeviceItem deviceItem, IntentAppInfo intentAppInfo) {
