@@ -107,7 +107,7 @@ public class AppCirculateToastLoadingView extends FrameLayout {
             double v = (pos_t / 180.0) * Math.PI;
             double angle = point[7];
             double pos_t2 = time + angle;
-            double cosz = (pos_t2 / 180.0) / Math.PI;
+            double cosz = (pos_t2 / 180.0) * Math.PI;
             point[0] = Math.sin(v) * point[3] * virtualPercent;
             point[1] = Math.cos(v) * point[4] * virtualPercent;
             point[2] = Math.sin(cosz) * point[5] * virtualPercent - point[5] / 2.0;
