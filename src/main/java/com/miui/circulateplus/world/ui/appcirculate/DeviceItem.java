@@ -76,6 +76,11 @@ public class DeviceItem {
         return Objects.equals(deviceInfo.id, ((DeviceItem)obj).deviceInfo.id);
     }
 
+    @Override
+    public int hashCode() {
+        return deviceInfo == null ? 0 : Objects.hashCode(deviceInfo.id);
+    }
+
     public boolean isSelected() {
         return selected;
     }
