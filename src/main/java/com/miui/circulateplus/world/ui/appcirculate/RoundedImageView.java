@@ -46,6 +46,7 @@ public class RoundedImageView extends AppCompatImageView {
         bottomLeftRadius = bottomLeftRadius < 0 ? radius : bottomLeftRadius;
         bottomRightRadius = array.getDimension(R.styleable.RoundedImageViewParam_rounded_bottomRightRadius, -1);
         bottomRightRadius = bottomRightRadius < 0 ? radius : bottomRightRadius;
+        array.recycle();
     }
 
     public float getBottomLeftRadius() {
