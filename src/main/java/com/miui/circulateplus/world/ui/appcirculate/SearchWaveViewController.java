@@ -33,7 +33,7 @@ public class SearchWaveViewController {
     private static final int WAVE_ANIMATOR_TIME = 1500;
 
     private final View waveView;
-    private final AnimatorSet animatorSet = new AnimatorSet();
+    private AnimatorSet animatorSet = new AnimatorSet();
     private ImageView circle1;
     private ImageView circle2;
     private boolean pendingStart = false;
@@ -117,6 +117,7 @@ public class SearchWaveViewController {
         // circle1 covers start to mid and circle2 covers mid to end at the same time, so together
         // they read as one growing ring. Alpha keyframes are spread evenly: circle1 reaches 1 at
         // 250 ms, and circle2 is 0.5 at 500 ms and 0 from about 667 ms.
+        animatorSet = new AnimatorSet();
         animatorSet.play(ObjectAnimator.ofFloat(circle1, View.SCALE_Y, startScale, midScale))
                 .with(ObjectAnimator.ofFloat(circle1, View.SCALE_X, startScale, midScale))
                 .with(ObjectAnimator.ofFloat(circle1, "alpha", 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f))
