@@ -97,9 +97,12 @@ class HeadsetClient(
     }
 
     private fun postBeforeBinderDisconnect(after: () -> Unit) {
-        // If the client never finished setup, nothing is posted, so the unbind and state reset in
-        // the release block do not run.
-        if (!initialized) return
+        // If the client never finished setup, nothing is posted and the release block runs at
+        // once on the calling thread.
+        if (!initialized) {
+            after()
+            return
+        }
         callbackHandler.post {
             performBeforeBinderDisconnect(after)
         }
@@ -705,12 +708,13 @@ class HeadsetClient(
                 val requestId = requestCounter.incrementAndGet()
                 Log.i("HS:", "[${Thread.currentThread().name}]$tag circulateEnd requestId= $requestId, fromHostId= $fromHostId, toHostId= $toHostId")
 
+                // The wait entry is created here, before the remote call.
+                val requestSync = requestCache.getOrCreateRequestSync(requestId)
+
                 // 调用远程service方法
                 circulateEnd(requestId, caller, fromHostId, toHostId)
 
                 // requestSync方式wait
-                val requestSync = requestCache.getOrCreateRequestSync(requestId)
-                // The wait entry is created here, after the remote call returns.
                 return@runCatching requestSync.sendWithCode(requestId.toString(), 8000)
             }.getOrElse {
                 Log.e("HS:", "[${Thread.currentThread().name}]circulateEnd $it")
@@ -741,11 +745,12 @@ class HeadsetClient(
                 val requestId = requestCounter.incrementAndGet()
                 Log.i("HS:", "[${Thread.currentThread().name}]$tag circulateStart requestId= $requestId, fromHostId= $fromHostId, toHostId= $toHostId")
 
+                val requestSync = requestCache.getOrCreateRequestSync(requestId)
+
                 // 调用远程service方法
                 circulateStart(requestId, caller, fromHostId, toHostId)
 
                 // requestSync方式wait
-                val requestSync = requestCache.getOrCreateRequestSync(requestId)
                 // 20223 is the code onReply names RequestCirculateStartTimeout. circulateEnd
                 // passes no such code and uses the two-argument form.
                 return@runCatching requestSync.sendWithCode(
