@@ -32,8 +32,9 @@ class MessageBuilder {
         lock.withLock {
             this.requestId = requestId
             state = -2
-            if (state == -2) {
-                condition.await(timeout, TimeUnit.MILLISECONDS)
+            var nanos = TimeUnit.MILLISECONDS.toNanos(timeout)
+            while (state == -2 && nanos > 0) {
+                nanos = condition.awaitNanos(nanos)
             }
             this.requestId = ""
         }
@@ -59,10 +60,10 @@ class MessageBuilder {
      * overwrite the next request.
      */
     fun complete(requestId: String, state: Int) {
-        if (this.requestId != requestId || !isWaiting) {
-            return
-        }
         lock.withLock {
+            if (this.requestId != requestId || !isWaiting) {
+                return
+            }
             this.state = state
             condition.signalAll()
         }
