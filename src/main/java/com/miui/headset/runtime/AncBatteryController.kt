@@ -696,7 +696,7 @@ class AncBatteryController(
                     "[${Thread.currentThread().name}]$tag getMiAudioEffect  Success"
                 )
             }
-            return ancBatteryModel!!.spatialState
+            return ancBatteryModel?.spatialState ?: -1
         } else {
             return -1
         }
