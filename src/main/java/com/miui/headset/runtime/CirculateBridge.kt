@@ -32,7 +32,7 @@ class CirculateBridge @Inject constructor(private val chain: CirculateInvocation
         if (blockingFrom == 100 && blockingTo == 100) {
             return 100
         }
-        return blockingFrom
+        return if (blockingFrom != 100) blockingFrom else blockingTo
     }
 
     private fun circulateStartImpl(hostId: String): Int {
