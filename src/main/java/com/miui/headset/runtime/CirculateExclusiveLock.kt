@@ -68,9 +68,10 @@ class CirculateExclusiveLock {
                 return true
             }
         }
-        return if (exclusiveOwner.get() == owner) {
+        val current = exclusiveOwner.get()
+        return if (current == owner) {
             // Only the current owner can release the lock; any other owner gets false.
-            exclusiveOwner.compareAndSet(exclusiveOwner.get(), Idle)
+            exclusiveOwner.compareAndSet(current, Idle)
                 .also { unlocked ->
                     if (unlocked) {
                         cancelScheduleDeadLockWork()
