@@ -84,7 +84,7 @@ class CirculateRecordDaoProxy(service: Service, private val delegate: CirculateR
             val insertCancel = TaskAction(hostId, insertRecord) {
                 val deleteId = delegate.delete(insertRecord)
                 Log.i("HS:", "[${Thread.currentThread().name}]$tag cancel insert deleteId= $deleteId, $insertRecord")
-                insertCancelAction = null
+                if (insertCancelAction === it) insertCancelAction = null
             }
             // Only the latest delete is tracked. A newer insert overwrites the reference, but the
             // older delete still runs when its delay ends.
