@@ -145,6 +145,7 @@ class DefaultEffectCenter private constructor() {
         private const val SDK_VERSION_32 = 32
         private const val SPATIAL_AUDIO_FEATURE_ENABLE = "spatial_audio_feature_enable"
         private const val TAG = "DefaultEffectCenter"
+        @Volatile
         private var sharedInstance: DefaultEffectCenter? = null
         /**
          * Created lazily under the companion lock. Once set, reads skip the lock.
