@@ -35,7 +35,7 @@ class DiscoveryHost @Inject constructor(
     var headsetHostListener: HeadsetHostCallback? = null
 
     internal val tag: String = this::class.java.simpleName
-    private var hostFoundJob: Job = SupervisorJob()
+    private var hostFoundJob: Job = SupervisorJob(discoveryScope.coroutineContext[Job])
     private var stopDiscoveryJob: Job = SupervisorJob()
 
     internal val headsetDiscoveries = ConcurrentHashMap<String, HeadsetDiscovery>()
@@ -117,10 +117,11 @@ class DiscoveryHost @Inject constructor(
             return
         }
         remoteDiscoveryStarted.set(false)
-        // hostFoundJob holds only the job from the latest onFoundHostDevice launch.
-        if (hostFoundJob.isActive) {
+        // hostFoundJob is the parent of every onFoundHostDevice launch.
+        if (hostFoundJob.children.any { it.isActive }) {
             Log.i("HS:", "[${Thread.currentThread().name}]$tag hostFoundJob cancel")
             hostFoundJob.cancel()
+            hostFoundJob = SupervisorJob(discoveryScope.coroutineContext[Job])
         }
         // The job is kept so that checkState can cancel a teardown still running when discovery
         // restarts.
@@ -146,12 +147,13 @@ class DiscoveryHost @Inject constructor(
      * Cancels a still running host-found or stop job before discovery starts again.
      */
     private fun checkState() {
-        if (hostFoundJob.isActive) {
+        if (hostFoundJob.children.any { it.isActive }) {
             // The remote listener is removed before the cancel so that no new found events launch
             // during the restart.
             discoveryManager.removeRemoteHostDeviceListener(remoteHostDeviceListener)
             Log.i("HS:", "[${Thread.currentThread().name}]$tag startDiscovery hostFoundJob cancel")
             hostFoundJob.cancel()
+            hostFoundJob = SupervisorJob(discoveryScope.coroutineContext[Job])
         }
         if (stopDiscoveryJob.isActive) {
             Log.i("HS:", "[${Thread.currentThread().name}]$tag startDiscovery stopDiscoveryJob cancel")
@@ -237,7 +239,7 @@ class DiscoveryHost @Inject constructor(
             )
             return
         }
-        hostFoundJob = discoveryScope.launch {
+        discoveryScope.launch(hostFoundJob) {
             with(hostDevice.hostId) {
                 Log.e("HS:", "[${Thread.currentThread().name}]$tag ================onFoundHostDevice-${this}================")
                 headsetHostSupervisor.foundHost(this)
