@@ -140,6 +140,8 @@ internal class HeadsetCirculateSession constructor(
     }
 
     override val activeHeadsetDevice: HeadsetDevice? get() {
+        if (!initialSync.waitForInitIfNeed()) return null
+
         return headsetCirculateRef.activeHeadsetDevice
     }
 
