@@ -10,15 +10,15 @@ class HeadsetHostListenerInternal(private val callRecipients: CallRecipients) : 
         synchronized(callRecipients) {
             callRecipients.dumpRecipients("notifyHeadHostListener")
             callRecipients.verifyBinderAlive()
-            // The whole loop is inside runCatching, so one failing listener skips all later
-            // recipients for this event.
-            runCatching {
-                callRecipients.recipients.values.forEach {
-                    it.proxyListener.onHeadsetHostLost(hostId)
+            // Each call is inside its own runCatching, so one failing listener does not skip
+            // later recipients for this event.
+            callRecipients.recipients.values.forEach { recipient ->
+                runCatching {
+                    recipient.proxyListener.onHeadsetHostLost(hostId)
+                }.onFailure {
+                    Log.e("HS:", "[${Thread.currentThread().name}]notifyHeadHostListener $it")
+                    it.printStackTrace()
                 }
-            }.onFailure {
-                Log.e("HS:", "[${Thread.currentThread().name}]notifyHeadHostListener $it")
-                it.printStackTrace()
             }
         }
     }
@@ -27,17 +27,17 @@ class HeadsetHostListenerInternal(private val callRecipients: CallRecipients) : 
         synchronized(callRecipients) {
             callRecipients.dumpRecipients("notifyHeadHostListener")
             callRecipients.verifyBinderAlive()
-            runCatching {
-                callRecipients.recipients.values.forEach {
+            callRecipients.recipients.values.forEach { recipient ->
+                runCatching {
                     // Updates reach only recipients in discovery, while a lost host is reported to
                     // every recipient.
-                    if (it.isDiscovery) {
-                        it.proxyListener.onHeadsetHostUpdate(headsetUpdateType, headsetHost)
+                    if (recipient.isDiscovery) {
+                        recipient.proxyListener.onHeadsetHostUpdate(headsetUpdateType, headsetHost)
                     }
+                }.onFailure {
+                    Log.e("HS:", "[${Thread.currentThread().name}]notifyHeadHostListener $it")
+                    it.printStackTrace()
                 }
-            }.onFailure {
-                Log.e("HS:", "[${Thread.currentThread().name}]notifyHeadHostListener $it")
-                it.printStackTrace()
             }
         }
     }
