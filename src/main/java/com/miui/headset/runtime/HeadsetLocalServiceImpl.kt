@@ -200,8 +200,11 @@ class HeadsetLocalServiceImpl @Inject constructor(service: Service) :
             return
         }
         synchronized(callRecipients) {
-            // A caller released between isValid and this lock is skipped by the null-safe access,
-            // but the debounced start below is still scheduled.
+            // A caller released between isValid and this lock is skipped, and no debounced start
+            // is scheduled for it.
+            if (!callRecipients.contains(caller)) {
+                return
+            }
             callRecipients[caller]?.isDiscovery = true
             callRecipients.dumpRecipients("startDiscovery")
             // The key includes the caller, so repeated starts from one caller inside the window
