@@ -73,9 +73,9 @@ class HeadsetRemoteImpl @Inject constructor(
     override fun bind(hostId: String): Int {
         Log.i("HS:", "[${Thread.currentThread().name}]$tag bind hostId= $hostId")
         synchronized(this@HeadsetRemoteImpl) {
-            // Replaces any session already stored for this hostId. Without a `LifecycleService`
-            // context, the cast throws `ClassCastException`.
-            sessions.put(hostId, HeadsetCirculateSession(hostId, context as LifecycleService))
+            // Unbinds and replaces any session already stored for this hostId. Without a
+            // `LifecycleService` context, the cast throws `ClassCastException`.
+            sessions.put(hostId, HeadsetCirculateSession(hostId, context as LifecycleService))?.unBind()
             // Both this method and `unbind` hold the same lock, so the entry from `put` is
             // normally still here. 214 (RpcRemoteException in the table below) is only a fallback.
             val headsetSession = sessions.get(hostId) ?: return 214
