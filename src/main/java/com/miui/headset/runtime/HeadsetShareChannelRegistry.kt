@@ -14,7 +14,7 @@ class HeadsetShareChannelRegistry : BroadcastReceiver() {
         val shareData = intent?.getByteArrayExtra("com.miui.circulate.channel.extra.EXTRA_SHARE_CHANNEL_DATA")
             ?: return
         // The share data carries a serialized intent; only bind requests are forwarded
-        val circulateIntent = Intent.getIntent(String(shareData))
+        val circulateIntent = runCatching { Intent.getIntent(String(shareData)) }.getOrNull()
             ?: return
         if (circulateIntent.action != "com.miui.headset.ACTION_BIND") {
             return
