@@ -49,7 +49,14 @@ abstract class InvocationChain<T>(private val invocationHandlers: List<T>) {
             // The spread needs a non-null array, so null args become a call with no arguments. A
             // null method throws here once there is a handler. Only the Pair type is checked at
             // runtime; its element types are erased.
-            val result = method!!.invoke(invocationHandler, *(args ?: arrayOf())) as Pair<Int, Array<out Any>>
+            val result = method!!.let {
+                try {
+                    it.invoke(invocationHandler, *(args ?: arrayOf())) as Pair<Int, Array<out Any>>
+                } catch (e: Throwable) {
+                    index = 0
+                    throw e
+                }
+            }
             // The code names in this log and the two final logs below only label output; the chain
             // logic looks at 100 alone.
             Log.i("HS:", "[${Thread.currentThread().name}]$tag invokeChain ehandler= $index result= (${
