@@ -17,8 +17,10 @@ class PendingExecutor {
     }
 
     fun cancelAll() {
-        if (pendingBlocks.isEmpty()) return
-        pendingBlocks.clear()
+        synchronized(pendingBlocks) {
+            if (pendingBlocks.isEmpty()) return
+            pendingBlocks.clear()
+        }
     }
 
     fun consumeAll() {
