@@ -344,7 +344,7 @@ object ProfileContext {
      * connection.
      */
     fun registerServiceListener(listener: BluetoothProfile.ServiceListener){
-        synchronized(this){
+        synchronized(serviceListeners){
             serviceListeners.add(listener)
         }
     }
@@ -487,10 +487,15 @@ object ProfileContext {
         // onServiceDisconnected here. They are cleared just below anyway.
         leServiceAvailable = false
         serviceAvailable = false
-        serviceListeners.clear()
-        deviceIdUpdateListeners.clear()
+        synchronized(serviceListeners) {
+            serviceListeners.clear()
+        }
+        synchronized(deviceIdUpdateListeners) {
+            deviceIdUpdateListeners.clear()
+        }
         volumeController.release()
         volumeChangeListener = null
+        audioEffectListener = null
         ancBatteryController.release()
         headsetPropertyChangeListener = null
     }
