@@ -399,17 +399,17 @@ class ProfileImpl @Inject constructor(
                             connectEarphoneTrack.start()
                                 .startPrint("connect ${Integer.toHexString(address.hashCode())}-${lookupName(deviceId)}")
                             ProfileContext.addCBWDFlag(targetDevice)
+                            pendingConnectAddress = targetDevice.address
                             val createBondResult = targetDevice.createBond()
                             log("connect createBond start?= $createBondResult")
                             if (createBondResult) {
-                                // This is set before waiting, so the receiver can match bond and
-                                // active-device broadcasts against it. Every exit after a wait
+                                // This is set before createBond, so the receiver can match bond
+                                // and active-device broadcasts against it. Every exit after a wait
                                 // resets it to empty.
-                                pendingConnectAddress = targetDevice.address
                                 // Three staged waits, each with its own limit. In the worst case
                                 // this call blocks for 5_000 + 15_000 + 20_000 = 40_000 ms before
                                 // returning.
-                                val result = bondingSync.await(
+                                val result = if (targetDevice.bondState != BluetoothDevice.BOND_NONE) 100 else bondingSync.await(
                                     targetDevice.address,
                                     BONDING_TIME_OUT
                                 )
@@ -427,7 +427,7 @@ class ProfileImpl @Inject constructor(
                                     log("bondingBlock ${result.toResultName()}")
                                     return 305
                                 }
-                                val bondedResult = bondedSync.await(
+                                val bondedResult = if (targetDevice.bondState == BluetoothDevice.BOND_BONDED) 100 else bondedSync.await(
                                     targetDevice.address,
                                     BONDED_TIME_OUT
                                 )
@@ -465,6 +465,7 @@ class ProfileImpl @Inject constructor(
                             } else {
                                 // createBond returned false, so no broadcast is expected and
                                 // nothing is pending.
+                                pendingConnectAddress = ""
                                 if (connectEarphoneTrack.isRunning) {
                                     connectEarphoneTrack.stop()
                                         .stopPrint("createBond failed, targetDevice is bonded")
