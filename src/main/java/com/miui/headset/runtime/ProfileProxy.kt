@@ -165,8 +165,8 @@ class ProfileProxy(
             return result
         }
         Log.i("HS:", "[${Thread.currentThread().name}]$tag not found targetHost or target activeHeadset")
-        // Success
-        return 100
+        // TargetNotMatch
+        return 206
     }
 
     override fun updateHeadsetFindRing(
