@@ -52,6 +52,7 @@ interface RemoteProtocol {
         private val tag = Proxy::class.java.simpleName
 
         private var remoteServerConnectData: Intent? = null
+        private val remoteServerConnectDataByHost = ConcurrentHashMap<String, Intent>()
 
         /**
          * The listener is declared above the init block because Kotlin runs property initializers
@@ -136,7 +137,7 @@ interface RemoteProtocol {
             val sync = requestTracker.obtainSync(fromHostId, "com.miui.headset.ACTION_BIND")
             // This is stored before setState so that the bind() caller, once woken, can read it in
             // doBind.
-            remoteServerConnectData = intent
+            remoteServerConnectDataByHost[fromHostId] = intent
             sync.setState(fromHostId, 100)
         }
 
@@ -150,14 +151,15 @@ interface RemoteProtocol {
         }
 
         fun doBind(hostId: String): Pair<Int, CompatibilityExtra> {
+            remoteServerConnectDataByHost.remove(hostId)
             val bind = bind(hostId)
             // The connect data is null when no "server connected" message arrived, for example
             // after a timeout. Then a default CompatibilityExtra is returned.
-            return remoteServerConnectData?.let {
+            return remoteServerConnectDataByHost[hostId]?.let {
                 val version = it.getStringExtra("headset_runtime_version").getOrIntDefault
-                // This is cleared so that a later bind that fails cannot pick up an earlier host's
+                // This is cleared so that a later bind that fails cannot pick up an earlier bind's
                 // version.
-                remoteServerConnectData = null
+                remoteServerConnectDataByHost.remove(hostId)
                 Pair(
                     bind, CompatibilityExtra(version)
                 )
