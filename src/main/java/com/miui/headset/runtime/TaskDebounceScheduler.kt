@@ -76,7 +76,9 @@ class TaskDebounceScheduler(
         block.invoke()
         // The stamp is taken after the block finishes, so the interval counts from the end of the
         // previous run.
-        lastInvoke = key to SystemClock.uptimeMillis()
+        synchronized(this) {
+            lastInvoke = key to SystemClock.uptimeMillis()
+        }
         Log.i(
             "HS:",
             "${"[${Thread.currentThread().name}]"}$tag " + "<<<<<< $key dispatch cosTime= ${SystemClock.uptimeMillis()-cosTime}"
