@@ -38,7 +38,9 @@ public class PaiPaiHelper {
     public static PaiPaiHelper get() {
         if (sInstance == null) {
             synchronized (PaiPaiHelper.class) {
-                sInstance = new PaiPaiHelper();
+                if (sInstance == null) {
+                    sInstance = new PaiPaiHelper();
+                }
             }
         }
         return sInstance;
