@@ -16,7 +16,7 @@ import java.util.Set;
  * 7.
  */
 public class PaiPaiHelper {
-    private static PaiPaiHelper sInstance;
+    private static volatile PaiPaiHelper sInstance;
     /**
      * Static, so the value is shared by all instances. It is set true on display success and false
      * on disconnect.
@@ -33,7 +33,9 @@ public class PaiPaiHelper {
     public static PaiPaiHelper getInstance() {
         if (sInstance == null) {
             synchronized(PaiPaiHelper.class) {
-                sInstance = new PaiPaiHelper();
+                if (sInstance == null) {
+                    sInstance = new PaiPaiHelper();
+                }
             }
         }
 
