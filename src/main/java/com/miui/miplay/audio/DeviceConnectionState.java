@@ -26,6 +26,7 @@ public interface DeviceConnectionState {
             case DEVICE_STATE_CONNECTED: return "connected";
             case DEVICE_STATE_NONE: return "none";
             case DEVICE_STATE_CONNECTING: return "connecting";
+            case DEVICE_STATE_DISCONNECTING: return "disconnecting";
 
             case DEVICE_STATE_ERROR_UNKNOWN: return "error_unknown";
             case DEVICE_STATE_ERROR_SECURE: return "error_secure";
