@@ -26,7 +26,7 @@ public class AudioDevice {
     @NonNull
     private final String mDeviceId;
     @NonNull
-    private DeviceInfo mDeviceInfo;
+    private volatile DeviceInfo mDeviceInfo;
     @NonNull
     private final IAudioDeviceController mController;
     @Nullable
