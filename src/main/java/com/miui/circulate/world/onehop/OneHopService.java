@@ -307,6 +307,9 @@ public class OneHopService extends Hilt_OneHopService {
         }
         if (circulateDeviceInfo != null) {
             circulateMirror(circulateDeviceInfo);
+        } else {
+            isToastShow = false;
+            stopSelf();
         }
     }
 
