@@ -47,6 +47,7 @@ public class MirrorService extends Hilt_MirrorService {
     private static final int TIME_OUT = 20000;
 
     private final H mHandler = new H();
+    private final Runnable mTimeoutRunnable = () -> checkResult(2);
     private MirrorToast mMirrorToast;
     private HideForegroundNotification notification;
     private String btMac;
@@ -137,8 +138,8 @@ public class MirrorService extends Hilt_MirrorService {
             }
         }
 
-        // Only one toast flow runs at a time. isToastShow is cleared only by the stop timer
-        // scheduled in checkResult.
+        // Only one toast flow runs at a time. isToastShow is cleared by the stop timer scheduled
+        // in checkResult, or where the flow ends early and the service stops.
         if (isToastShow || mMirrorToast.isShowToast()) {
             Logger.i(TAG, "onStartCommand isToastShow is " + isToastShow);
             return false;
@@ -188,7 +189,7 @@ public class MirrorService extends Hilt_MirrorService {
      * Blocks on futures. Returns true only when the first check reports agreement. If it does not,
      * the consent activity is opened with the same device type and MAC, and the service stops. A
      * missing second agreement (262144) is set without asking. An exception in the first lookup
-     * leaves the result false.
+     * leaves the result false and stops the service.
      */
     private boolean isAgreePrivacy() {
         boolean ret = false;
@@ -217,6 +218,10 @@ public class MirrorService extends Hilt_MirrorService {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (!ret) {
+            isToastShow = false;
+            stopSelf();
         }
         return ret;
     }
@@ -351,8 +356,11 @@ public class MirrorService extends Hilt_MirrorService {
                         boolean show = mMirrorToast.showToast();
                         if (show) {
                             checkResult(8);
+                            return;
                         }
                     }
+                    isToastShow = false;
+                    stopSelf();
                     return;
                 } else if (cacheServiceInfo.getConnectState() == 3) {
                     Logger.i(TAG, "cacheDevice is connecting");
@@ -401,11 +409,10 @@ public class MirrorService extends Hilt_MirrorService {
             mMirrorToast.setToState(0);
         }
         boolean success = mMirrorToast.showToast();
-        // After 20000 ms result 2 is reported. The toast ignores it if a result has already been
-        // applied.
+        // After 20000 ms result 2 is reported, unless a result has cancelled it first.
         if (success) {
             // 设置超时
-            postDelayed(() -> checkResult(2), 20000);
+            postDelayed(mTimeoutRunnable, 20000);
         }
     }
 
@@ -418,6 +425,9 @@ public class MirrorService extends Hilt_MirrorService {
         if (!isToastShow) {
             Logger.i(TAG, "check result isToastShow is false return");
             return;
+        }
+        if (handler != null) {
+            handler.removeCallbacks(mTimeoutRunnable);
         }
 
         mMirrorToast.checkResult(state);
