@@ -22,11 +22,15 @@ public class MirrorReceiver extends BroadcastReceiver {
 
     /**
      * Copies the one-hop extras onto an explicit MirrorService intent under keys without the
-     * leading underscore. A missing device type or an empty Bluetooth MAC drops the broadcast with
-     * only a debug log.
+     * leading underscore. Missing extras, a missing device type or an empty Bluetooth MAC drop the
+     * broadcast with only a debug log.
      */
     private void startMirrorService(Context context, Intent intent) {
         BaseBundle bundle = intent.getExtras();
+        if (bundle == null) {
+            CirculateLog.logDebug(TAG, "receive empty extras");
+            return;
+        }
         Integer deviceType = (Integer) bundle.get("_device_type");
         String btMac = (String) bundle.get("_bt_mac");
         // A missing lyra flag is passed on as false.
