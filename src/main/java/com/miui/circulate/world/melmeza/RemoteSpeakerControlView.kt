@@ -1707,7 +1707,9 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             val stashVolume =
                 MPACirculateDetailViewModel.volumeStash
                     .getLiveDeviceEntry(mDeviceInfo)
-            volumeData.value = stashVolume
+            if (stashVolume != null) {
+                volumeData.value = stashVolume
+            }
         }
         private val timeoutMs: Long = 3000
 
