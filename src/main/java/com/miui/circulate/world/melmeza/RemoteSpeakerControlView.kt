@@ -913,9 +913,7 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
 
         CirculateLog.logDebug(TAG, "updatePlayCapacity playCapacity:$playCapacity")
 
-        // A null capacity keeps every flag and button state from the last call. The
-        // loop-without-list branch also leaves isModeEnabled, isListEnabled and the button
-        // visibility as they were.
+        // A null capacity keeps every flag and button state from the last call.
         if (playCapacity == null) {
             return
         }
@@ -962,6 +960,10 @@ class RemoteSpeakerControlView @JvmOverloads constructor(
             )
         ) {
             CirculateLog.logDebug(TAG, "SupLoopMode NotSupPlayList")
+            isModeEnabled = true
+            isListEnabled = false
+            modeButton?.visibility = VISIBLE
+            listButton?.visibility = VISIBLE
         } else {
             CirculateLog.logDebug(TAG, "NotSupLoopMode NotSupPlayList")
             isModeEnabled = false
