@@ -426,6 +426,10 @@ class CirculatableAudioControlView @JvmOverloads constructor(
                     }
                     isSupportLoopMode(capacity) && !isSupportPlayList(capacity) -> {
                         CirculateLog.logDebug(TAG, "SupLoopMode NotSupPlayList")
+                        supLoopType = true
+                        supPlayList = false
+                        loopMode.visibility = VISIBLE
+                        list.visibility = VISIBLE
                     }
                     else -> {
                         CirculateLog.logDebug(TAG, "NotSupLoopMode NotSupPlayList")
