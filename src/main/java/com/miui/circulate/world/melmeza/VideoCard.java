@@ -319,13 +319,13 @@ public class VideoCard extends AbstractHiltCardLayout {
         // Every label is confirmed with equals before a branch is chosen, so a hash match alone
         // never selects one.
         switch (deviceType.hashCode()) {
-            case -1015931567:
+            case -1578540283:
                 if (deviceType.equals("AndroidCar")) {
                     c = 1;
                     break;
                 }
                 break;
-            case -542250315:
+            case -841541537:
                 if (deviceType.equals("AndroidPhone")) {
                     c = 2;
                     break;
@@ -337,13 +337,13 @@ public class VideoCard extends AbstractHiltCardLayout {
                     break;
                 }
                 break;
-            case 490669104:
+            case -1578527804:
                 if (deviceType.equals("AndroidPad")) {
                     c = 3;
                     break;
                 }
                 break;
-            case 1443500081:
+            case -1280820637:
                 if (deviceType.equals("Windows")) {
                     c = 4;
                     break;
@@ -466,13 +466,13 @@ public class VideoCard extends AbstractHiltCardLayout {
             // share the pad height; Windows uses the laptop height.
             char c = 65535;
             switch (deviceType.hashCode()) {
-                case -1015931567:
+                case -1578540283:
                     if (deviceType.equals("AndroidCar")) {
                         c = 1;
                         break;
                     }
                     break;
-                case -542250315:
+                case -841541537:
                     if (deviceType.equals("AndroidPhone")) {
                         c = 4;
                         break;
@@ -484,13 +484,13 @@ public class VideoCard extends AbstractHiltCardLayout {
                         break;
                     }
                     break;
-                case 490669104:
+                case -1578527804:
                     if (deviceType.equals("AndroidPad")) {
                         c = 2;
                         break;
                     }
                     break;
-                case 1443500081:
+                case -1280820637:
                     if (deviceType.equals("Windows")) {
                         c = 3;
                         break;
