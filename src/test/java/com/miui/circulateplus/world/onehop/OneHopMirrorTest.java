@@ -51,4 +51,10 @@ public class OneHopMirrorTest {
         assertNull(forward(new com.miui.circulate.world.onehop.MirrorReceiver(), new Intent().putExtra("_bt_mac", "x")));
         assertNull(forward(new com.miui.circulate.world.onehop.OneHopReceiver(), tap(null)));
     }
+
+    @Test
+    public void aBroadcastWithoutExtrasStartsNothing() {
+        assertNull(forward(new com.miui.circulate.world.onehop.MirrorReceiver(),
+                new Intent("com.miui.onehop.action.MIRROR")));
+    }
 }
