@@ -188,6 +188,7 @@ public class DeviceContentManager {
                 this.groupManager.onGroupChanged(groupController2, new ArrayList());
                 this.controllers.remove(this.melmezaGroupController.getId());
                 removeController(this.melmezaGroupController);
+                this.melmezaGroupController = null;
             }
         }
         GroupController groupController3 = (GroupController) getController("composeTV");
@@ -1132,8 +1133,8 @@ public class DeviceContentManager {
                 }
                 if (this.tvGroupController == null) {
                     this.tvGroupController = (GroupController) createController("group", "composeTV", new DeviceGroup("composeTV"));
-                    if (groupController != null) {
-                        addToGroup(groupController, deviceController, 1, groupController);
+                    if (this.tvGroupController != null) {
+                        addToGroup(this.tvGroupController, deviceController, 1, this.tvGroupController);
                         addDevicesToGroup(this.tvDevices, this.tvGroupController, 1);
                     }
                     DeviceListManager deviceListManager2 = this.groupManager;
