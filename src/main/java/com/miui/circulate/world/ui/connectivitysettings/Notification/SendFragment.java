@@ -1,7 +1,9 @@
 package com.miui.circulate.world.ui.connectivitysettings.Notification;
 
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 
@@ -61,13 +63,18 @@ public class SendFragment extends PreferenceFragment {
 
         // setup device list
         deviceCategory = findPreference("category_pref_key_feature_manage");
-        sendStrategy = new DeviceSendStrategy(deviceCategory);
-        sendStrategy.prepare();
 
         // 设置获取更多功能
         TextPreference textPreference = findPreference("text_pref_key_notification_help");
         helpPresenter = new MoreFeaturesItem(textPreference);
         textPreference.setOnPreferenceClickListener(this::onHelpClicked);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        sendStrategy = new DeviceSendStrategy(deviceCategory);
+        sendStrategy.prepare();
     }
 
     private boolean onMiDeviceSwitchChanged(Preference preference, Object newValue) {
@@ -84,7 +91,7 @@ public class SendFragment extends PreferenceFragment {
     @Override
     public void onDestroyView() {
         CirculateLog.logDebug("SendFragment", "onDestroyView");
-        // Pairs with prepare() in onCreatePreferences. A recreated view builds a new strategy.
+        // Pairs with prepare() in onViewCreated. A recreated view builds a new strategy.
         sendStrategy.release();
         super.onDestroyView();
     }
