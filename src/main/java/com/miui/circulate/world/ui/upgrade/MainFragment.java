@@ -260,9 +260,8 @@ public class MainFragment extends Fragment implements DeviceActionListener {
 
     private void openHelp() {
         RecordKt.finishRecord(TrackClickOtherOp.class, event -> {
-            // No event object is handed over, so this callback always ends in a NullPointerException.
             new StringBuilder().append("").append(TeamUpgradeManager.Companion.getInstance(context).canUpgrade());
-            throw null;
+            return Unit.INSTANCE;
         });
 
         startActivity(new Intent(context, HelpActivity.class));
