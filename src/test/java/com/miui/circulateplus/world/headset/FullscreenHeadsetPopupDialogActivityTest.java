@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,5 +39,20 @@ public class FullscreenHeadsetPopupDialogActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Screen off and on while the popup shows: it stays the one popup, and destroy closes it. */
+    @Test
+    public void restartKeepsTheOnePopup() {
+        ActivityController<FullscreenHeadsetPopupDialogActivity> controller =
+                Robolectric.buildActivity(FullscreenHeadsetPopupDialogActivity.class).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        controller.pause().stop().destroy();
+        assertEquals(false, dialog.isShowing());
     }
 }
