@@ -61,6 +61,14 @@ public class HeadsetRemoteRegistryTest {
     }
 
     @Test
+    public void shareChannelIgnoresShareDataThatIsNoIntentUri() {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] truncated = "#Intent;action=com.miui.headset.ACTION_BIND".getBytes();
+        new HeadsetShareChannelRegistry().onReceive(app, new Intent().putExtra(SHARE_DATA, truncated));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
     public void restartedRelayGoesForegroundWithoutBinding() {
         // The vendor Bluetooth app's nearby service the headset SDK binds is not on this host.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("miui.bluetooth.mible.MiuiNearbyApiService");
