@@ -89,7 +89,8 @@ public class ConnectivitySettingsManager {
     public static boolean hasStringMetaData(Context context, String packageName, String metaData) {
         String strData = null;
         try {
-            strData = context.getPackageManager().getApplicationInfo(packageName, 128).metaData.getString(metaData);
+            Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, 128).metaData;
+            strData = bundle != null ? bundle.getString(metaData) : null;
             CirculateLog.logDebug(TAG, "stringMetaDate packageName: " + packageName + ", metaData:" + metaData + ", res:" + strData);
         } catch (PackageManager.NameNotFoundException e) {
             CirculateLog.logError(TAG, "NameNotFound: packageName=" + packageName + ", metaData=" + metaData, e);
