@@ -53,7 +53,7 @@ internal class LocalController(device: DeviceInfo, manager: WearAgentManager) :
             /* MELMEZA_TINY_CENTER_CMD_PAUSE */
             0x0001 -> localPlayer.pause()
             /* MELMEZA_TINY_CENTER_CMD_SEEK_TO */
-            0x0002 -> localPlayer.seekTo(controlValue)
+            0x0002 -> localPlayer.seekTo(controlValue * 1000)
             /* MELMEZA_TINY_CENTER_CMD_VOLUME */
             0x0003 -> localPlayer.setPhoneVolume(controlValue)
             /* MELMEZA_TINY_CENTER_CMD_PREV */
