@@ -116,7 +116,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
             Method expand = statusbar.getMethod("disable", int.class);
             // Undone by enableStatusBar in onStop, so the restriction lasts only while this page
             // is visible.
-            expand.invoke(service, 0x01000000);
+            expand.invoke(service, 0x00010000);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
