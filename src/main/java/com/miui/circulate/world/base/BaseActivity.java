@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity {
             Object statusBarService = getSystemService("statusbar");
             Class<?> clazz = Class.forName("android.app.StatusBarManager");
             Method disable = clazz.getMethod("disable", int.class);
-            disable.invoke(statusBarService, 0x1000000);
+            disable.invoke(statusBarService, 0x00010000);
         } catch (Exception e) {
             e.printStackTrace();
         }
