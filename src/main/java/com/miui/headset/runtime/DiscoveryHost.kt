@@ -8,6 +8,7 @@ import com.miui.headset.api.HeadsetInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -35,7 +36,7 @@ class DiscoveryHost @Inject constructor(
     var headsetHostListener: HeadsetHostCallback? = null
 
     internal val tag: String = this::class.java.simpleName
-    private var hostFoundJob: Job = SupervisorJob(discoveryScope.coroutineContext[Job])
+    private val hostFoundJob: Job = SupervisorJob(discoveryScope.coroutineContext[Job])
     private var stopDiscoveryJob: Job = SupervisorJob()
 
     internal val headsetDiscoveries = ConcurrentHashMap<String, HeadsetDiscovery>()
@@ -120,8 +121,7 @@ class DiscoveryHost @Inject constructor(
         // hostFoundJob is the parent of every onFoundHostDevice launch.
         if (hostFoundJob.children.any { it.isActive }) {
             Log.i("HS:", "[${Thread.currentThread().name}]$tag hostFoundJob cancel")
-            hostFoundJob.cancel()
-            hostFoundJob = SupervisorJob(discoveryScope.coroutineContext[Job])
+            hostFoundJob.cancelChildren()
         }
         // The job is kept so that checkState can cancel a teardown still running when discovery
         // restarts.
@@ -152,8 +152,7 @@ class DiscoveryHost @Inject constructor(
             // during the restart.
             discoveryManager.removeRemoteHostDeviceListener(remoteHostDeviceListener)
             Log.i("HS:", "[${Thread.currentThread().name}]$tag startDiscovery hostFoundJob cancel")
-            hostFoundJob.cancel()
-            hostFoundJob = SupervisorJob(discoveryScope.coroutineContext[Job])
+            hostFoundJob.cancelChildren()
         }
         if (stopDiscoveryJob.isActive) {
             Log.i("HS:", "[${Thread.currentThread().name}]$tag startDiscovery stopDiscoveryJob cancel")

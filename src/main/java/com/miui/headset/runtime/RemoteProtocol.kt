@@ -51,7 +51,6 @@ interface RemoteProtocol {
         RemoteProtocol {
         private val tag = Proxy::class.java.simpleName
 
-        private var remoteServerConnectData: Intent? = null
         private val remoteServerConnectDataByHost = ConcurrentHashMap<String, Intent>()
 
         /**

@@ -49,11 +49,9 @@ class TvNearbyStrategy(strategyAssistant: CardHost) :
         ): Boolean {
             // TextUtils.equals counts two null ids as equal.
             val deviceIdMatch = TextUtils.equals(targetDeviceId, currentDeviceId)
-            val typeMacMatch = !targetDeviceType.isNullOrEmpty() &&
-                    getMacFromProperties(circulateDeviceInfo).isNotEmpty() && targetDeviceType.contains(
-                getMacFromProperties(circulateDeviceInfo),
-                true
-            )
+            val mac = getMacFromProperties(circulateDeviceInfo)
+            val typeMacMatch = !targetDeviceType.isNullOrEmpty() && mac.isNotEmpty() &&
+                    targetDeviceType.contains(mac, true)
             // The two sides default to different strings, so a missing p2p mac on both sides does
             // not count as a match.
             val p2pMatch = TextUtils.equals(

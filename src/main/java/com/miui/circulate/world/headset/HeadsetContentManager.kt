@@ -1032,11 +1032,7 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
                         pendingLocalMove = false
                         rootLayout.attachAnchor(ball.view, last, false)
                         rootLayout.attachAnchor(it.rootView(), target.rootView(), false)
-                        ConnectStrategy.getErrorToastRes(context, ret)?.let { res ->
-                            if (res > 0) {
-                                Toast.makeText(context, res, Toast.LENGTH_SHORT).show()
-                            }
-                        }
+                        showConnectErrorToast(ret)
                     }
                 },
                 negative = { refDevice ->
@@ -1062,14 +1058,18 @@ class HeadsetContentManager @Inject constructor() : DefaultLifecycleObserver {
         if (ret != 0) {
             pendingLocalMove = false
             rootLayout.attachItem(ball.view, last)
-            // A resource id of 0 or less means there is no toast for this code.
-            ConnectStrategy.getErrorToastRes(context, ret)?.let {
-                if (it > 0) {
-                    Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
-                }
-            }
+            showConnectErrorToast(ret)
         }
         return ret == 0
+    }
+
+    private fun showConnectErrorToast(ret: Int) {
+        // A resource id of 0 or less means there is no toast for this code.
+        ConnectStrategy.getErrorToastRes(context, ret)?.let {
+            if (it > 0) {
+                Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+            }
+        }
     }
 
 }

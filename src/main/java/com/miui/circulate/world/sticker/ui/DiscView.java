@@ -213,10 +213,11 @@ public class DiscView extends View {
     }
 
     /**
-     * A press on the centre only changes the centre fill and returns, leaving `highlighted` alone.
-     * Elsewhere the 90° sweep starts 45° before the sector's direction: canvas angles run
-     * clockwise from 3 o'clock, so the top sector covers −135° to −45°. The left branch runs only
-     * on press. On the diagonal y = x no branch matches and the previous angle stays.
+     * A release anywhere clears both the centre fill and the sector. A press on the centre only
+     * changes the centre fill and returns, leaving `highlighted` alone. Elsewhere the 90° sweep
+     * starts 45° before the sector's direction: canvas angles run clockwise from 3 o'clock, so the
+     * top sector covers −135° to −45°. On the diagonal y = x no branch matches and the previous
+     * angle stays.
      */
     private void updateHighlight(int x, int y, boolean isHigh) {
         int sum2 = x + y;
@@ -227,11 +228,7 @@ public class DiscView extends View {
             return;
         }
         if (Math.abs(x - this.center) <= this.centerRadius && Math.abs(y - this.center) <= this.centerRadius) {
-            if (isHigh) {
-                this.centerPaint.setColor(Color.parseColor("#33FFFFFF"));
-            } else {
-                this.centerPaint.setColor(Color.parseColor("#1AFFFFFF"));
-            }
+            this.centerPaint.setColor(Color.parseColor("#33FFFFFF"));
             invalidate();
             return;
         }
@@ -241,7 +238,7 @@ public class DiscView extends View {
             this.arcStartAngle = START_ANGLE_RIGHT;
         } else if (x < y && sum2 >= this.viewSize) {
             this.arcStartAngle = START_ANGLE_BOTTOM;
-        } else if (x < y && sum2 <= this.viewSize && isHigh) {
+        } else if (x < y && sum2 <= this.viewSize) {
             this.arcStartAngle = START_ANGLE_LEFT;
         }
         this.highlighted = isHigh;

@@ -369,7 +369,6 @@ public class UpgradeViewModel extends AndroidViewModel {
      */
     public void reset() {
         deferUpdate = false;
-        mainHandler.removeCallbacks(postDataTask);
         mainHandler.removeCallbacksAndMessages(null);
         workHandler.removeCallbacksAndMessages(null);
         polling = false;
