@@ -1,6 +1,7 @@
 package com.miui.miplay.audio.device;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
@@ -361,9 +362,7 @@ public abstract class BaseDeviceManager implements BluetoothDeviceManager {
         }
         currentDevice = current;
         bluetoothActive.set(activeBluetooth != null);
-        if (shareDevice != null) {
-            audioShareDevice = shareDevice;
-        }
+        audioShareDevice = shareDevice;
         devices.clear();
         devices.addAll(list);
         notifyDeviceStateChanged();
@@ -376,7 +375,9 @@ public abstract class BaseDeviceManager implements BluetoothDeviceManager {
         }
         try {
             for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
-                if (device.isConnected()) {
+                BluetoothClass btClass = device.getBluetoothClass();
+                if (device.isConnected() && (btClass == null
+                        || BluetoothAdapterHelper.doesClassMatch(btClass, BluetoothClass.PROFILE_A2DP))) {
                     result.add(device);
                 }
             }
