@@ -34,11 +34,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BluetoothDeviceManager implements IBluetoothDeviceManager {
     private static final String TAG = "BluetoothDeviceManager";
     public static final String BluetoothA2dp_ACTION_ACTIVE_DEVICE_CHANGED = "android.bluetooth.a2dp.profile.action.ACTIVE_DEVICE_CHANGED";
-    private final List<AbsDevice> mDevices = new ArrayList<>();
+    private final List<AbsDevice> mDevices = new CopyOnWriteArrayList<>();
     private final MelmeZaAudioService mService;
     private final Context mContext;
     private final OutputSwitcher mOutputSwitcher;
@@ -100,24 +101,38 @@ public class BluetoothDeviceManager implements IBluetoothDeviceManager {
 
     @Override
     public void release() {
-        // quitSafely drops delayed refreshes that have not come due yet. All steps share one try,
-        // so an exception from any step skips the rest without logging.
+        // quitSafely drops delayed refreshes that have not come due yet. Each proxy close has its
+        // own try, so an exception there is logged and the remaining steps still run.
         try {
             mBluetoothHandlerThread.quitSafely();
             if (mA2dp != null) {
                 mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mA2dp);
             }
+        } catch (Exception e) {
+            Logger.e(TAG, "release a2dp failed", e);
+        }
 
+        try {
             if (mLeAudio != null) {
                 mBluetoothAdapter.closeProfileProxy(BluetoothProfile.LE_AUDIO, mLeAudio);
             }
+        } catch (Exception e) {
+            Logger.e(TAG, "release le audio failed", e);
+        }
 
+        try {
             if (mHeadset != null) {
                 mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mHeadset);
             }
+        } catch (Exception e) {
+            Logger.e(TAG, "release headset failed", e);
+        }
+
+        try {
             mContext.unregisterReceiver(mReceiver);
             mOutputSwitcher.release();
         } catch (Exception e) {
+            Logger.e(TAG, "release failed", e);
         }
     }
 
@@ -236,7 +251,7 @@ public class BluetoothDeviceManager implements IBluetoothDeviceManager {
         for (Iterator<AbsDevice> iterator = mDevices.iterator(); iterator.hasNext(); ) {
             AbsDevice bluetoothDevice = iterator.next();
             if (bluetoothDevice instanceof BoundedBluetoothDevice && isDeviceLoss((BoundedBluetoothDevice) bluetoothDevice, bondedBluetoothDevice)) {
-                iterator.remove();
+                mDevices.remove(bluetoothDevice);
                 mDeviceChangeCallback.onDeviceLoss(bluetoothDevice.getDeviceId());
                 dataSetChange = true;
             }
