@@ -114,8 +114,8 @@ public class DeviceManager implements OnDeviceChangeCallback, DeviceRecord.OnDev
     }
 
     /**
-     * The copy is taken under the read lock and sorted outside it. The map is then rebuilt under
-     * the write lock, so the sorted order persists for later calls.
+     * The copy is taken under the read lock. When sorting, it is taken again, sorted and the map
+     * rebuilt under the write lock, so the sorted order persists for later calls.
      */
     public List<DeviceRecord> getAllDevice(boolean isSortNeeded) {
         List<DeviceRecord> devices;
@@ -128,6 +128,7 @@ public class DeviceManager implements OnDeviceChangeCallback, DeviceRecord.OnDev
         if (isSortNeeded) {
             writeLock.lock();
             try {
+                devices = new ArrayList<>(mDevices.values());
                 devices.sort(mDeviceComparator);
                 mDevices.clear();
                 for (DeviceRecord record: devices) {
