@@ -37,6 +37,7 @@ public class FileOutput implements StreamOutput {
             // Reopening closes the current stream first so each open starts a new file.
             if (mOutputStream != null) {
                 closeQuiet(mOutputStream);
+                mOutputStream = null;
             }
             try {
                 // Named by the current time in milliseconds. FileOutputStream truncates an
