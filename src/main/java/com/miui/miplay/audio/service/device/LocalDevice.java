@@ -56,7 +56,7 @@ public class LocalDevice extends AbsDevice {
 
     @Override
     public int getVolumeMax() {
-        return mMaxVolume;
+        return 100;
     }
 
     @Override
