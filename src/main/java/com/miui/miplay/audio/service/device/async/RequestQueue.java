@@ -39,9 +39,9 @@ public class RequestQueue {
 
     public <T> Request<T> newRequest(String deviceId, @NonNull Action action) {
         Task<T> task = new Task<>(action);
-        Future<T> future = mService.submit(task);
-        Request<T> request = new Request<>(deviceId, action.methodName(), future, task, this);
         synchronized (this) {
+            Future<T> future = mService.submit(task);
+            Request<T> request = new Request<>(deviceId, action.methodName(), future, task, this);
             List<Request<?>> queue = mRequestQueue.get(deviceId);
             if (queue == null) {
                 queue = new ArrayList<>();
@@ -131,6 +131,8 @@ public class RequestQueue {
                 if (code != 0) {
                     throw new RequestFailException(code);
                 }
+            } catch (RequestFailException e) {
+                throw e;
             } catch (Exception e) {
                 throw new RequestFailException(e);
             }
