@@ -173,7 +173,7 @@ public class MelmeZaProxyDeviceManager {
     }
 
     public synchronized List<AbsDevice> getOutputDevice() {
-        return mOutputDevice;
+        return new ArrayList<>(mOutputDevice);
     }
 
     public int stopAllTransfer() {
