@@ -212,7 +212,8 @@ public class PreferenceUtils {
     public synchronized static boolean getBoolean(final Context context, final String key, final boolean defValue) {
         boolean ret;
         try {
-            ret = Boolean.parseBoolean(getString(context, key));
+            final String value = getString(context, key);
+            ret = value != null ? Boolean.parseBoolean(value) : defValue;
         } catch (Exception e) {
             ret = defValue;
         }
