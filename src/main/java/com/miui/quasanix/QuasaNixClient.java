@@ -136,6 +136,7 @@ public class QuasaNixClient {
         closePlayerIfNecessary();
         mTcpClientCtrl.disconnect();
         mTcpClientData.disconnect();
+        mPlayControlListener.mHandler.getLooper().quit();
     }
 
     /**
@@ -361,6 +362,30 @@ public class QuasaNixClient {
 
             return doRecvAck(id);
         }
+        if (data.length <= PHOTODATA_MAX_SIZE) {
+            // the photo is followed by the total length; when that exceeds 1439 bytes it is split
+            // into a start slice (op type 1) and an end slice (op type 0)
+            byte[] payload = new byte[data.length + 4];
+            System.arraycopy(data, 0, payload, 0, data.length);
+            System.arraycopy(Convertor.intToByteArray(data.length), 0, payload, data.length, 4);
+            int offset = 0;
+            if (payload.length > PHOTODATA_MAX_SIZE) {
+                byte[] firstData = new byte[PHOTODATA_MAX_SIZE];
+                System.arraycopy(payload, 0, firstData, 0, PHOTODATA_MAX_SIZE);
+                PhotoDataPacket firstPkt = PhotoDataPacket.create((byte) 1, id, (byte) tmpType, firstData);
+                if (null == firstPkt || !mTcpClientData.send(firstPkt.toBytes())) {
+                    return false;
+                }
+                offset = PHOTODATA_MAX_SIZE;
+            }
+            byte[] lastData = new byte[payload.length - offset];
+            System.arraycopy(payload, offset, lastData, 0, lastData.length);
+            PhotoDataPacket lastPkt = PhotoDataPacket.create((byte) 0, id, (byte) tmpType, lastData);
+            if (null == lastPkt || !mTcpClientData.send(lastPkt.toBytes())) {
+                return false;
+            }
+            return doRecvAck(id);
+        }
         return false;
     }
 
@@ -389,8 +414,9 @@ public class QuasaNixClient {
 
         long currentTime = System.currentTimeMillis();
 
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
             // available() is taken as the whole file size, and the length trailer is built from
             // it.
             int fileSize = fis.available();
@@ -425,10 +451,13 @@ public class QuasaNixClient {
 
                 buffer = new byte[readLength];
                 if (action == 0) {
-                    fis.read(buffer, 0, readLength - 4);
-                    System.arraycopy(contentLengthBytes, 0, buffer, readLength - 4, 4);
+                    int fileBytes = Math.max(readLength - 4, 0);
+                    fis.read(buffer, 0, fileBytes);
+                    System.arraycopy(contentLengthBytes, 4 - (readLength - fileBytes), buffer, fileBytes, readLength - fileBytes);
                 } else {
-                    fis.read(buffer, 0, readLength);
+                    int fileBytes = Math.min(readLength, fileSize - offset);
+                    fis.read(buffer, 0, fileBytes);
+                    System.arraycopy(contentLengthBytes, 0, buffer, fileBytes, readLength - fileBytes);
                 }
 
                 PhotoDataPacket photoPkt = PhotoDataPacket.create(action, id, (byte) tmpType, buffer);
@@ -444,8 +473,20 @@ public class QuasaNixClient {
             fis.close();
         }catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
+            Log.e(TAG, "read photo file failed: " + e);
+            return false;
         }catch (IOException e) {
             e.printStackTrace();
+            Log.e(TAG, "read photo file failed: " + e);
+            return false;
+        } finally {
+            if (null != fis) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return doRecvAck(id);
@@ -475,19 +516,19 @@ public class QuasaNixClient {
         if (scale < SCALE_MIN || scale > SCALE_MAX) {
             return true;
         }
+        if (mZoomParams.x == x
+                && mZoomParams.y == y
+                && mZoomParams.scale == scale
+                && mZoomParams.originalScale == scale) {
+            return true;
+        }
+
         mZoomParams.x = x;
         mZoomParams.y = y;
         mZoomParams.scale = scale;
         // originalScale keeps the scale from the first accepted zoom call.
         if(mZoomParams.originalScale == 0.f){
             mZoomParams.originalScale = scale;
-        }
-
-        if (mZoomParams.x == x
-                && mZoomParams.y == y
-                && mZoomParams.scale == scale
-                && mZoomParams.originalScale == scale) {
-            return true;
         }
 
         int[] viewInfo = new int[6];
@@ -1029,7 +1070,9 @@ public class QuasaNixClient {
                         }
 
                         Log.i("ML::MediaCastManager", "quasanix heart beat remove");
-                        mListener.didDisconnect(QuasaNixClient.this);
+                        if (!mTcpClientCtrl.isConnected()) {
+                            mListener.didDisconnect(QuasaNixClient.this);
+                        }
                         QuasaNixClient.this.disconnect();
                     }
                 }
