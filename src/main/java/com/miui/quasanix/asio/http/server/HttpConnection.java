@@ -33,20 +33,25 @@ public class HttpConnection {
         try {
             InputStream in = mSocket.getInputStream();
             int length;
+            reading:
             while ((length = in.read(buffer)) > 0) {
                 received.write(buffer, 0, length);
-                byte[] bytes = received.toByteArray();
-                HttpMessage message = new HttpMessage();
-                HttpMessage.LoadStatus status = message.loadBytes(bytes, bytes.length);
-                if (status == HttpMessage.LoadStatus.Done) {
-                    received.reset();
-                    int consumed = message.getConsumeLength();
-                    if (consumed > 0 && consumed < bytes.length) {
-                        received.write(bytes, consumed, bytes.length - consumed);
+                while (received.size() > 0) {
+                    byte[] bytes = received.toByteArray();
+                    HttpMessage message = new HttpMessage();
+                    HttpMessage.LoadStatus status = message.loadBytes(bytes, bytes.length);
+                    if (status == HttpMessage.LoadStatus.Done) {
+                        received.reset();
+                        int consumed = message.getConsumeLength();
+                        if (consumed > 0 && consumed < bytes.length) {
+                            received.write(bytes, consumed, bytes.length - consumed);
+                        }
+                        mListener.didReceive(this, message);
+                    } else if (status == HttpMessage.LoadStatus.Error) {
+                        break reading;
+                    } else {
+                        break;
                     }
-                    mListener.didReceive(this, message);
-                } else if (status == HttpMessage.LoadStatus.Error) {
-                    break;
                 }
             }
         } catch (IOException e) {
