@@ -32,6 +32,8 @@ public class TcpClient {
             if(mChannel.isConnected()) {
                 return false;
             }
+            closeChannel();
+            closeSelector();
         }
 
         try {
@@ -53,17 +55,23 @@ public class TcpClient {
                 // 200 ms sleeps and fails on the sixth unfinished poll; a timeout of 0 fails after
                 // the first unfinished poll without sleeping.
                 i += SLEEP_INTERVAL;
-                if(i > millisecond) return false;
+                if(i > millisecond) {
+                    closeChannel();
+                    return false;
+                }
                 Thread.sleep(SLEEP_INTERVAL);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            closeChannel();
             return false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            closeChannel();
             return false;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            closeChannel();
             return false;
         }
 
@@ -82,12 +90,32 @@ public class TcpClient {
         return true;
     }
 
+    private void closeChannel() {
+        try {
+            mChannel.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void closeSelector() {
+        if(mSelector == null) {
+            return;
+        }
+        try {
+            mSelector.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public boolean disconnect() {
         if(mChannel == null) {
             return false;
         }
 
         if(!mChannel.isConnected()) {
+            closeSelector();
             return false;
         }
 
@@ -163,10 +191,10 @@ public class TcpClient {
                 length += mChannel.write(buffer);
             } catch (NotYetConnectedException e) {
                 e.printStackTrace();
-                return true;
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
-                return true;
+                return false;
             }
             if(length >= data.length) {
                 break;
@@ -176,7 +204,7 @@ public class TcpClient {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                return true;
+                return false;
             }
         }
         return true;
