@@ -32,6 +32,7 @@ public class PhotoDataPacket {
     public static PhotoDataPacket create(byte type, short id, byte format, byte[] data) {
     	PhotoDataPacket res = new PhotoDataPacket();
         res.mType = type;
+        res.mFormat = format;
         // Data longer than 32767 bytes wraps when cast to short.
         short length = (short) data.length;
         res.mData = ByteArrayUtils.concat(Convertor.byteToByteArray(type), Convertor.shortToByteArray(length),
