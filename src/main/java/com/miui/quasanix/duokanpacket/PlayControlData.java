@@ -240,6 +240,28 @@ public class PlayControlData extends Packet {
                 i = tmpLength;
             }
                 break;
+            case 19: {
+                // get length of extra
+                byte[] lengthbuf = new byte[2];
+                System.arraycopy(data, i + 1, lengthbuf, 0, 2);
+                short extralen = TypeConvertor.byteArrayToShort(lengthbuf);
+                i += 3;
+                if (extralen < 0) {
+                    Log.e(TAG, "invalid data length error during parsing extra");
+                    return -1;
+                }
+                tmpLength = i + extralen;
+                if (tmpLength > data.length) {
+                    Log.e(TAG, "data length error during parsing extra");
+                    return -1;
+                }
+                // get extra
+                byte[] extrabuf = new byte[extralen];
+                System.arraycopy(data, i, extrabuf, 0, extralen);
+                mExtra = new String(extrabuf);
+                i = tmpLength;
+            }
+                break;
             case 13:
                 Log.d(TAG, "to parse sp parameters, i:" + i);
                 // get length of sp parameters
@@ -522,7 +544,7 @@ public class PlayControlData extends Packet {
     }
 
     public int makeQuery() {
-        byte[] buffer = new byte[9];
+        byte[] buffer = new byte[10];
         int len = 0;
         if (1 == mParcelQueryData.querylen) {
             buffer[len++] = 0x01;
@@ -668,10 +690,10 @@ public class PlayControlData extends Packet {
                 break;
             case 0x0b:
                 mParcelQueryData.queryci = 1;
-                valuebuf = new byte[4];
-                System.arraycopy(paSrc, len + 1, valuebuf, 0, 4);
-                mParcelQueryData.ci = TypeConvertor.byteArrayToInt(valuebuf);
-                len += 5;
+                valuebuf = new byte[8];
+                System.arraycopy(paSrc, len + 1, valuebuf, 0, 8);
+                mParcelQueryData.ci = (int) TypeConvertor.byteArrayToLong(valuebuf);
+                len += 9;
                 Log.d(TAG, "ci:" + mParcelQueryData.ci);
                 break;
             case 0x0c:
