@@ -55,6 +55,10 @@ public class PlayControlPacket extends Packet {
 
             case 5:
                 Log.d(TAG, "to parse seek");
+                if (buf.length < 10 + 5) {
+                    Log.d(TAG, "seek data length is not correct");
+                    return -1;
+                }
                 byte[] seekArray = new byte[5];
                 System.arraycopy(buf, 10, seekArray,0,5);
                 mPlayCtrlData = new PlayControlData();
@@ -121,6 +125,10 @@ public class PlayControlPacket extends Packet {
 
             case 12:
                 Log.d(TAG, "to parse set resolution");
+                if (buf.length <= 10) {
+                    Log.d(TAG, "resolution data length is not correct");
+                    return -1;
+                }
                 byte[] resolutionPart = new byte[1];
                 resolutionPart[0] = buf[10];
                 mPlayCtrlData = new PlayControlData();
@@ -133,6 +141,10 @@ public class PlayControlPacket extends Packet {
 
             case 13:
                 Log.d(TAG, "to parse set source");
+                if (buf.length <= 10) {
+                    Log.d(TAG, "source data length is not correct");
+                    return -1;
+                }
                 byte[] sourcePart = new byte[1];
                 sourcePart[0] = buf[10];
                 mPlayCtrlData = new PlayControlData();
@@ -145,6 +157,10 @@ public class PlayControlPacket extends Packet {
 
             case 14:
                 Log.d(TAG, "to parse set volume");
+                if (buf.length <= 10) {
+                    Log.d(TAG, "volume data length is not correct");
+                    return -1;
+                }
                 byte[] volumePart = new byte[1];
                 volumePart[0] = buf[10];
                 mPlayCtrlData = new PlayControlData();
