@@ -277,7 +277,7 @@ public class VideoURLPacket extends Packet
     {
         // A null mUrl still yields a 3-byte URL field of length 0.
         byte url[] = makeTypeString(QuasanixDef.PLAYCTRL_TYPE_URL, mUrl);
-        byte title[] = null;
+        byte title[] = new byte[0];
 
         if (null != mTitle) {
             title = makeTypeString(QuasanixDef.PLAYCTRL_TYPE_TITLE, mTitle);
