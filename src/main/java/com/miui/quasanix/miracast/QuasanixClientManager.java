@@ -120,10 +120,10 @@ public class QuasanixClientManager {
                             listener.onConnectResult(false, 60014);
                         }
                         break;
-                    // Unlisted codes are reported with isSuccess true and code 60013.
+                    // Unlisted codes are reported with isSuccess false and code 60013.
                     default:
                         if (listener != null) {
-                            listener.onConnectResult(true, 60013);
+                            listener.onConnectResult(false, 60013);
                         }
                         break;
                 }
