@@ -152,7 +152,7 @@ public class RCClientThread extends Thread {
             upgradeTimerTask.cancel();
         }
         if (upgradeTimer != null) {
-            upgradeTimer.purge();
+            upgradeTimer.cancel();
         }
     };
 
@@ -337,6 +337,7 @@ public class RCClientThread extends Thread {
     }
 
     private int authConnectFail() {
+        final boolean reachable = isReachable(sServerIP);
         try {
             mMainThreadHandler.post(new Runnable() {
                 @Override
@@ -346,7 +347,7 @@ public class RCClientThread extends Thread {
                             // The result -4 means the host answered a 1 s reachability probe, so
                             // only the TCP port failed. The result -5 means the probe failed or
                             // threw. The probe blocks the posting thread for up to a second.
-                            if (isReachable(sServerIP)) {
+                            if (reachable) {
                                 sRCServiceCallback.onConnectResult(0, -4);
                             } else {
                                 sRCServiceCallback.onConnectResult(0, -5);
@@ -512,6 +513,24 @@ public class RCClientThread extends Thread {
         private byte[] buff_in = null;
         private SocketChannel sChannel = null;
 
+        private boolean readFully(ByteBuffer buf) throws IOException, InterruptedException {
+            while (buf.hasRemaining()) {
+                if (sChannel.read(buf) <= 0) {
+                    if (1 == exitflag(2)) {
+                        DrariRoLog.logDebug(TAG, "exit flag is set, prepare to exit.");
+                        return false;
+                    } else if (sToDisconnect.get() == true) {
+                        DrariRoLog.logDebug(TAG,
+                                "disconnect flag is set, prepare to disconnect.");
+                        return false;
+                    }
+
+                    Thread.sleep(100);
+                }
+            }
+            return true;
+        }
+
         @Override
         public void run() {
             // reset disconnect flags
@@ -631,6 +650,15 @@ public class RCClientThread extends Thread {
                     // A payload longer than 1500 bytes is skipped. So is a length of 0x8000 or
                     // more, which turns negative once stored in a short.
                     if (packetLen > buffer_size || packetLen < 0) {
+                        try {
+                            if (!readFully(ByteBuffer.allocate(packetLen & 0xFFFF))) {
+                                return;
+                            }
+                        } catch (IOException e) {
+                            authReqResponseConnFail();
+                            sIsDisconnectedByPeer.set(true);
+                            return;
+                        }
                         continue;
                     }
 
@@ -639,19 +667,8 @@ public class RCClientThread extends Thread {
                         bBuf = ByteBuffer.allocateDirect(packetLen);
                         ((Buffer) bBuf).clear();
                         try {
-                            count = sChannel.read(bBuf);
-                            if (count <= 0) {
-                                if (1 == exitflag(2)) {
-                                    DrariRoLog.logDebug(TAG, "exit flag is set, prepare to exit.");
-                                    return;
-                                } else if (sToDisconnect.get() == true) {
-                                    DrariRoLog.logDebug(TAG,
-                                            "disconnect flag is set, prepare to disconnect.");
-                                    return;
-                                }
-
-                                Thread.sleep(100);
-                                continue;
+                            if (!readFully(bBuf)) {
+                                return;
                             }
                         } catch (IOException e) {
                             authReqResponseConnFail();
@@ -792,6 +809,9 @@ public class RCClientThread extends Thread {
      * spin.
      */
     private void startHeartBeatTask() {
+        if (upgradeTimer != null) {
+            upgradeTimer.cancel();
+        }
         upgradeTimer = new Timer();
 
         upgradeTimerTask = new TimerTask() {
@@ -826,6 +846,10 @@ public class RCClientThread extends Thread {
                 sIsSendRunning.set(true);
 
                 while (true) {
+                    if (!sChannel.isOpen()) {
+                        DrariRoLog.logDebug(TAG, "socket channel closed, prepare to exit.");
+                        return;
+                    }
                     pkt = sSendingQueue.dequeue(100);
                     if (pkt != null) {
                         // Only kinds 2 to 9 and 11 are written to the socket. Any other kind is
