@@ -199,7 +199,7 @@ public class CardDrawable extends CardStateDrawable {
 
         @Override
         public Drawable newDrawable() {
-            return new CardDrawable();
+            return newDrawable(null);
         }
 
         @Override
