@@ -77,7 +77,7 @@ public class MiracastAdmin {
      * checked before every retry and once more before acting on the result.
      */
     private class WfdConnectThread extends Thread {
-        private boolean runFlag = false;
+        private volatile boolean runFlag = false;
         private String deviceName = null;
         private String p2pMac = null;
         private String wifiMac = null;
@@ -119,6 +119,9 @@ public class MiracastAdmin {
                 ThreadUtil.postToMain(new Runnable() {
                     @Override
                     public void run() {
+                        if (!runFlag) {
+                            return;
+                        }
                         MiracastAdmin.this.stopScan(true);
                         DeviceWrap device = new DeviceWrap(p2pMac, DeviceType2.MIRACAST);
                         MirrorCastManager.getInstance().onConnectFail(-4, 1000, "未发现miracast设备");
@@ -191,6 +194,9 @@ public class MiracastAdmin {
             if (p2pManager != null) {
                 DrariRoLog.logRemoteWithLevel("ML::MiracastAdmin", "ensureP2PEnable", 1);
                 Context context = DrariRoApplication.getSharedAppContext();
+                if (channel != null) {
+                    channel.close();
+                }
                 channel = p2pManager.initialize(context, context.getMainLooper(), null);
             }
         }
