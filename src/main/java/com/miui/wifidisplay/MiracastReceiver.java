@@ -39,6 +39,7 @@ public class MiracastReceiver extends BroadcastReceiver {
     private int lastDisplayState;
     private int errorCode = 0;
     private String lastErrorMessage = "";
+    private String lastPeerDeviceModel = "";
 
     private void handleWifiDisplayStatus(Intent intent) {
         MiracastAdmin admin = MiracastAdmin.getInstance();
@@ -77,7 +78,7 @@ public class MiracastReceiver extends BroadcastReceiver {
 
                         int uibcTimes = SystemPropertyUtil.getIntProperty("persist.sys.miracast.uibctimes", 0);
 
-                        String peerDeviceModel = device.getRemark();
+                        String peerDeviceModel = lastPeerDeviceModel;
                         String castProtocol = "miracast";
                         String myDeviceModel = MiuiSdkHelper.getVendorName();
 
@@ -101,6 +102,7 @@ public class MiracastReceiver extends BroadcastReceiver {
                     // The sink type is recorded in the remark before onMiracastStart receives the
                     // device.
                     device.setRemark(DrariRoReflect.getWifiDisplayType(context));
+                    lastPeerDeviceModel = device.getRemark();
                     DrariRoLog.logInfoWithTag("ML::MiracastReceiver", "MiracastSinkType: " + device.getRemark());
                     MirrorCastManager.getInstance().onMiracastStart(device);
                     break;
