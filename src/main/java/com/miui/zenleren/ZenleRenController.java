@@ -84,6 +84,10 @@ public class ZenleRenController {
                 new IBindSdkListener() {
                     @Override
                     public void onBindCallback(boolean b) {
+                        if (mState != STATE_INIT) {
+                            Log.i(TAG, "onBindCallback ignore, state: " + mState);
+                            return;
+                        }
                         mState = b ? STATE_INITIALIZED: STATE_INIT_FAILED;
                         if (mState == STATE_INITIALIZED) {
                             ZenlerenSourceSDK.getInstance().setBrowseResultListener(mBrowseListener);
