@@ -401,9 +401,13 @@ public class CognitionManager extends CognitionManagerBase {
                 mCognitionEngineProxy = ICognitionEngineInterface.Stub.asInterface(binder);
             }
         } catch (Exception e) {
-            // Exceptions are only printed. connected then reflects whether a proxy was obtained,
-            // now or earlier.
+            // Exceptions are printed. Without a proxy, obtained now or earlier, onError is reported;
+            // otherwise connected reflects the proxy obtained.
             e.printStackTrace();
+            if (mCognitionEngineProxy == null) {
+                mServiceConn.onError(ResultCode.RESULT_UNKNOWN_ERROR.getCode());
+                return;
+            }
         }
         // Reached only when none of the early returns above was taken.
         connected = mCognitionEngineProxy != null;
