@@ -22,8 +22,8 @@ import java.util.HashSet;
 
 /**
  * Client base that binds to the core service and receives its callbacks. The static
- * connectedService set is shared by every manager in the process, so the service is unbound only
- * after the last manager releases.
+ * connectedService set is shared by every manager in the process, and each manager unbinds its
+ * own connection when it releases.
  */
 public abstract class CognitionManagerBase extends ICoreServiceCallback.Stub implements ServiceConnection {
     protected IAiCrCoreService mCoreService;
@@ -40,7 +40,7 @@ public abstract class CognitionManagerBase extends ICoreServiceCallback.Stub imp
     private static final Object token = new Object();
     /**
      * Keys are toString() values, one per live manager instance. The set is shared process-wide
-     * and not synchronized.
+     * and guarded by token.
      */
     private static HashSet<String> connectedService = new HashSet<>();
     /**
@@ -177,7 +177,9 @@ public abstract class CognitionManagerBase extends ICoreServiceCallback.Stub imp
 	public void onServiceConnected(ComponentName name, IBinder service) {
         // The key is added only here, and releaseConnect acts only on registered keys.
         mCoreService = IAiCrCoreService.Stub.asInterface(service);
-        connectedService.add(toString());
+        synchronized (token) {
+            connectedService.add(toString());
+        }
         Logger.info(TAG, "onServiceConnected,1 current: " + toString());
         registerPlugin(mCoreService);
     }
@@ -194,26 +196,27 @@ public abstract class CognitionManagerBase extends ICoreServiceCallback.Stub imp
     protected abstract void downloadSpeed(String pluginName, long len);
     
 	/**
-	 * Removes this instance's key, then unbinds only when no manager in the process still holds
-	 * one. If mCoreService is null, the failure is caught and logged.
+	 * Removes this instance's key, then unbinds this manager's own connection. If mCoreService is
+	 * null, the failure is caught and logged.
 	 */
 	public void releaseConnect() {
-        if (connectedService.contains(toString())) {
+        boolean registered;
+        synchronized (token) {
+            registered = connectedService.remove(toString());
+        }
+        if (registered) {
             Logger.info(TAG, "release connected service:" + toString());
-            connectedService.remove(toString());
             try {
                 mCoreService.releaseConnect(toString());
             } catch (Exception e) {
                 Logger.info(TAG, "fail to release connect :" + toString());
             }
         }
-        if (connectedService.isEmpty()) {
-            Logger.info(TAG, "no service connection, unbind" + toString());
-            try {
-                mContext.unbindService(this);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        Logger.info(TAG, "unbind" + toString());
+        try {
+            mContext.unbindService(this);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
