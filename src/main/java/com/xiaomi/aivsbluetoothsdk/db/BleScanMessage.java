@@ -344,7 +344,7 @@ public class BleScanMessage {
                 ", deviceEdrAddress=" + (deviceEdrAddress == null ? "null" : CHexConver.byte2HexStr(deviceEdrAddress,deviceEdrAddress.length)) +
                 ", vendorID=0x" + Integer.toHexString(vendorID) +
                 ", productID=0x" + Integer.toHexString(productID) +
-                ", deviceName=" + (deviceName != null ? deviceName : "null") + '\'' +
+                ", deviceName='" + (deviceName != null ? deviceName : "null") + '\'' +
                 ", versionNum=" + versionNum +
                 ", twsMaster2Slave=" + twsMaster2Slave +
                 ", twsBoxStatus=" + twsBoxStatus +
