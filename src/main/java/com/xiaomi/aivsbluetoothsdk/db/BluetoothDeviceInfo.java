@@ -62,8 +62,8 @@ public class BluetoothDeviceInfo {
     /**
      * Static, so one counter is shared by every device, not one per device.
      */
-    private static AtomicInteger
-            mSequenceNo;
+    private static final AtomicInteger
+            mSequenceNo = new AtomicInteger(0);
 
     private boolean isDeviceInfoUpdated = false;//是否需要送测信息自动更新
 
@@ -475,20 +475,15 @@ public class BluetoothDeviceInfo {
     }
 
     /**
-     * The counter is created on first use and shared by all instances.
+     * The counter is created with the class and shared by all instances.
      */
     public int getSequenceNo() {
-        if (mSequenceNo == null) {
-            mSequenceNo = new AtomicInteger(0);
-        }
-
-        int that = mSequenceNo.getAndIncrement();
-        // Keeps results in 0..255, one unsigned byte. The call that reads 256 resets the counter
-        // and returns 0; the next call returns 1.
-        if (that >= 256) {//循环使用
-            mSequenceNo.set(0);
-            that = mSequenceNo.getAndIncrement();
-        }
+        int that;
+        // Keeps results in 0..255, one unsigned byte. After 255 the counter wraps and the next
+        // call returns 0.
+        do {//循环使用
+            that = mSequenceNo.get();
+        } while (!mSequenceNo.compareAndSet(that, (that + 1) % 256));
 
         return that;
     }
@@ -554,6 +549,11 @@ public class BluetoothDeviceInfo {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * getVendorID() + getProductID();
     }
 
     @Override
