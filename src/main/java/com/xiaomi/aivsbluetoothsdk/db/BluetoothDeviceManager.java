@@ -91,8 +91,13 @@ public class BluetoothDeviceManager {
     }
 
     public List<BluetoothDeviceInfo> getConnectedDevices() {
-        // Returns the internal list itself, not a copy, and without taking the lock.
-        return mConnectedList;
+        // Returns a copy of the internal list, taken under the read lock.
+        lock.readLock().lock();
+        try {
+            return new ArrayList<>(mConnectedList);
+        } finally {
+            lock.readLock().unlock();
+        }
     }
 
     /**
