@@ -361,6 +361,7 @@ public final class BluetoothAuth {
                 }
             } catch (Exception e) {
                 XLog.e(TAG, "Write data exception " + e.toString());
+                errCode = -1;
             }
         return errCode;
     }
