@@ -252,6 +252,7 @@ public class BluetoothBase {
                 onAdapterStatus(true, mHasBle);
             } else if (!mBluetoothAdapter.enable()) {
                 onAdapterStatus(false, mHasBle);
+                return false;
             }
             return true;
         } catch (Exception e) {
