@@ -1163,6 +1163,12 @@ public class BluetoothBle {
                 GetDeviceRunInfoCmd devicePrivateData = (GetDeviceRunInfoCmd) cmd;
                 status = devicePrivateData.getStatus();
                 GetDeviceRunInfoResponse devicePrivateDataResponse = devicePrivateData.getResponse();
+                if (devicePrivateDataResponse == null) {
+                    XLog.w(TAG, "getDevicePrivateMsgForSppUpdate ->>>> spp response error, status : " + status);
+                    connectBleDeviceFailed(deviceExt, new BaseError(3,
+                            12292, "getDeviceRunInfoForSppUpgrade response is error."));
+                    return;
+                }
                 runInfoResponse = devicePrivateData.getResponse();
                 edrAddr = devicePrivateDataResponse.getEdrAddr();
                 bleAddr = devicePrivateDataResponse.getBleAddr();
@@ -1305,6 +1311,12 @@ public class BluetoothBle {
                 GetDeviceRunInfoCmd devicePrivateData = (GetDeviceRunInfoCmd) cmd;
                 status = devicePrivateData.getStatus();
                 GetDeviceRunInfoResponse devicePrivateDataResponse = devicePrivateData.getResponse();
+                if (devicePrivateDataResponse == null) {
+                    XLog.w(TAG, "RunInfoOnBleConnectedCallBack ->>>> response error, status : " + status);
+                    connectBleDeviceFailed(deviceExt, new BaseError(3,
+                            12292, "RunInfoOnBleConnectedCallBack response is error."));
+                    return;
+                }
                 edrAddr = devicePrivateDataResponse.getEdrAddr();
                 bleAddr = devicePrivateDataResponse.getBleAddr();
                 edrStatus = devicePrivateDataResponse.getEdrStatus();
