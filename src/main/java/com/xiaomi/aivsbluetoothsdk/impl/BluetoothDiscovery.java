@@ -239,6 +239,9 @@ public class BluetoothDiscovery {
 
         XLog.w(TAG, "-startBleScan- >>>>>> bRet : " + bRet);
         if (!bRet) {
+            mIsBleScanning = false;
+            CommonUtil.getMainHandler().removeCallbacks(mBleTimeOut);
+            CommonUtil.getMainHandler().removeCallbacks(mBleScanRefreshTimeOut);
             mEngineImpl.getBluetoothBase().onDiscoveryStatus(true, false);
             return 8194;
         } else {
@@ -271,9 +274,9 @@ public class BluetoothDiscovery {
                     BluetoothDevice bleDevice = result.getDevice();
                     int rssi = result.getRssi();
                     ScanRecord scanRecord1 = result.getScanRecord();
-                    // A result without a scan record ends the loop, so the rest of that batch is
-                    // not handled.
-                    if (scanRecord1 == null) return;
+                    // A result without a scan record is skipped; the rest of that batch is still
+                    // handled.
+                    if (scanRecord1 == null) continue;
                     byte[] scanRecord = scanRecord1.getBytes();
                     scanResultHandle(bleDevice, rssi, scanRecord);
                 }
