@@ -251,6 +251,7 @@ public class BluetoothEngineImpl {
         if (subCommand == 0xF0) {
             // [01] [F0] [Len] [Cmd]  [param value]
             if (data.length < 6) {
+                sendCmdAsync(deviceExt, null, reqId, callback);
                 return;
             }
             int cmd = CHexConver.byteToInt(data[5]);
@@ -265,6 +266,7 @@ public class BluetoothEngineImpl {
             // 这里是 vendor命令
             //[01] [F1] [Len] [Vid Did] [Cmd]  [param value]
             if (data.length < 10) {
+                sendCmdAsync(deviceExt, null, reqId, callback);
                 return;
             }
             int cmd = CHexConver.byteToInt(data[9]);
