@@ -324,11 +324,13 @@ public class BluetoothPair {
                     e.printStackTrace();
                 }
             }
-            if (ret && isWaiting && !isWaitingForResult) {
-                isWaiting = false;
+            if (ret) {
                 synchronized (mPairTaskQueue) {
-                    XLog.d(TAG, "=PairBtDeviceThread= -addPairTask- notify");
-                    mPairTaskQueue.notify();
+                    if (isWaiting && !isWaitingForResult) {
+                        isWaiting = false;
+                        XLog.d(TAG, "=PairBtDeviceThread= -addPairTask- notify");
+                        mPairTaskQueue.notify();
+                    }
                 }
             }
             return ret;
