@@ -587,9 +587,9 @@ public class BluetoothSpp {
                     final GetDeviceRunInfoCmd resultCmd = (GetDeviceRunInfoCmd) command;
                     status = resultCmd.getStatus();
                     GetDeviceRunInfoResponse infoResponse = resultCmd.getResponse();
-                    bleAddress = infoResponse.getBleAddr();
-                    edrAddress = infoResponse.getEdrAddr();
-                    powerMode = infoResponse.getPowerMode();
+                    bleAddress = infoResponse == null ? null : infoResponse.getBleAddr();
+                    edrAddress = infoResponse == null ? null : infoResponse.getEdrAddr();
+                    powerMode = infoResponse == null ? 0 : infoResponse.getPowerMode();
                     response = resultCmd.getResponse();
                 }
 
