@@ -334,7 +334,9 @@ public class CodecManager  {
                 codecSdkEventListener.onDecodeStreamStateChange(codecState);
             }
             // Clears the outer field so the next decodeVoiceStream(1) creates a fresh thread.
-            decodeStreamThread = null;
+            if (decodeStreamThread == this) {
+                decodeStreamThread = null;
+            }
         }
 
         @Override
@@ -390,7 +392,9 @@ public class CodecManager  {
                     if (mBufList.isEmpty()) {
                         try {
                             isWaiting = true;
-                            mBufList.wait();
+                            if (mBufList.isEmpty()) {
+                                mBufList.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -429,6 +433,9 @@ public class CodecManager  {
 
         public synchronized void stopThread() {
             isRunning = false;
+            synchronized (mBufList) {
+                mBufList.notify();
+            }
         }
     }
 
