@@ -60,7 +60,7 @@ public class AudioRecorderThread extends Thread {
         MediaFormat mediaFormat = MediaFormat.createAudioFormat(
                 MediaFormat.MIMETYPE_AUDIO_AAC,
                 SAMPLE_RATE,
-                CHANNEL_CONFIG
+                1
         );
         //音频格式的质量
         mediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE,
@@ -98,6 +98,8 @@ public class AudioRecorderThread extends Thread {
                 AUDIO_FORMAT,
                 uids);
         if (mAudioRecord == null) {
+            mMiuiRecorder.release();
+            mMiuiRecorder = null;
             throw new IllegalStateException("the audio record is null");
         }
     }
