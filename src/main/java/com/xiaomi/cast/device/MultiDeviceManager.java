@@ -220,6 +220,7 @@ public class MultiDeviceManager extends ICastService.Stub {
         if (deviceInfo.getType() != -1) {
             mLoadingDeviceIdList.add(deviceInfo.getId());
         }
+        mLastUpdateTime = 0;
         handleDeviceListChange();
         int deviceSource = deviceInfo.getExtra().getInt("device_source");
         boolean hasCastConnect = mCastDeviceManager.isConnected();
@@ -434,5 +435,6 @@ public class MultiDeviceManager extends ICastService.Stub {
         }
         mCastDeviceManager.uninit();
         mBluetoothDeviceManager.unInit();
+        mIsInit = false;
     }
 }
