@@ -476,6 +476,10 @@ public class BtDeviceManager {
             intent.addFlags(268435456);
             this.context.startActivity(intent);
         }
+        if (this.bluetoothA2dp != null) {
+            this.serviceListener.onServiceConnected(2, this.bluetoothA2dp);
+            return;
+        }
         this.bluetoothAdapter.getProfileProxy(this.context, this.serviceListener, 2);
     }
 
@@ -487,8 +491,8 @@ public class BtDeviceManager {
     }
 
     /**
-     * initialized is left true and the lists are kept, so a later init call returns early without
-     * registering the receiver again.
+     * initialized is cleared, so a later init call registers the receiver again and takes the new
+     * listener.
      */
     public void unInit() {
         Logger2.info(TAG, "unInit");
@@ -502,9 +506,11 @@ public class BtDeviceManager {
                 btConnectHelper.release();
             }
         }
+        this.handler.removeCallbacksAndMessages(null);
         BluetoothA2dp bluetoothA2dp = this.bluetoothA2dp;
         if (bluetoothA2dp != null) {
             this.bluetoothAdapter.closeProfileProxy(2, bluetoothA2dp);
+            this.bluetoothA2dp = null;
         }
         // unregisterReceiver throws if the receiver is not registered. That exception is swallowed
         // here.
@@ -513,6 +519,7 @@ public class BtDeviceManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        this.initialized = false;
     }
 
     public void connectDevice(DeviceInfo deviceInfo) {
