@@ -48,6 +48,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.miui.circulate.log.Logger2;
@@ -1002,7 +1003,12 @@ public class CastDeviceManager {
             return;
         }
 
-        if (routeInfo == null || !routeInfo.isDefault()) {
+        if (routeInfo == null) {
+            Logger2.warn(TAG, "device can be null");
+            return;
+        }
+
+        if (!routeInfo.isDefault()) {
             connectRoute(routeInfo.getId());
             return;
         }
@@ -1171,13 +1177,15 @@ public class CastDeviceManager {
 
         this.statusListener = statusListener;
 
+        final ExecutorService initExecutor = Executors.newSingleThreadExecutor();
         CastContext.getSharedInstance(
             this.context,
-            Executors.newSingleThreadExecutor())
+            initExecutor)
             .addOnCompleteListener(
                 new OnCompleteListener<CastContext>() {
                     @Override
                     public void onComplete(Task<CastContext> task) {
+                        initExecutor.shutdown();
                         if (task.isSuccessful()) {
                             Logger2.info(TAG, "CastContext Successful");
 
@@ -1466,10 +1474,14 @@ public class CastDeviceManager {
             mediaRouter = null;
         }
 
+        stopAudioService();
+
         if (null != sessionManager) {
             sessionManager.removeSessionManagerListener(sessionListener, CastSession.class);
             sessionManager.endCurrentSession(true);
         }
+
+        initialized = false;
     }
 
     private static final class InstanceHolder {
