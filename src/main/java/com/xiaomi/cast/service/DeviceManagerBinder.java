@@ -45,11 +45,13 @@ public class DeviceManagerBinder extends ICastService.Stub {
             public void onInitComplete(boolean isInited) {
                 // Queued actions are drained whatever the result; after a false result, later
                 // actions are only queued.
-                DeviceManagerBinder.this.isInited = isInited;
-                while (!mActionQueue.isEmpty()) {
-                    Runnable runnable = mActionQueue.poll();
-                    if (runnable != null) {
-                        mMainHandler.post(runnable);
+                synchronized (mActionQueue) {
+                    DeviceManagerBinder.this.isInited = isInited;
+                    while (!mActionQueue.isEmpty()) {
+                        Runnable runnable = mActionQueue.poll();
+                        if (runnable != null) {
+                            mMainHandler.post(runnable);
+                        }
                     }
                 }
             }
@@ -57,10 +59,12 @@ public class DeviceManagerBinder extends ICastService.Stub {
     }
 
     private void ensureActionInit(Runnable runnable) {
-        if (isInited) {
-            mMainHandler.post(runnable);
-        } else {
-            mActionQueue.add(runnable);
+        synchronized (mActionQueue) {
+            if (isInited) {
+                mMainHandler.post(runnable);
+            } else {
+                mActionQueue.add(runnable);
+            }
         }
     }
 
