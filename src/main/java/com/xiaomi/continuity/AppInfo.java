@@ -62,6 +62,11 @@ public class AppInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(mAppId, mPlatformType, mSignature);
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
