@@ -39,8 +39,9 @@ public class ContinuityServiceManagerConnector extends ServiceConnector.Impl<ICo
         if (sServiceThread == null) {
             synchronized (ContinuityServiceManagerConnector.class) {
                 if (sServiceThread == null) {
-                    sServiceThread = new HandlerThread("continuity-service-manager-connector");
-                    sServiceThread.start();
+                    HandlerThread thread = new HandlerThread("continuity-service-manager-connector");
+                    thread.start();
+                    sServiceThread = thread;
                 }
             }
         }
