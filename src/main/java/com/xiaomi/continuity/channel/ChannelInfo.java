@@ -78,6 +78,9 @@ public class ChannelInfo implements Parcelable {
      * callers holding it also see zeros.
      */
     public void WipeTransKey() {
+        if (transKey == null) {
+            return;
+        }
         for (int i = 0; i < transKey.length; i++) {
             transKey[i] = 0;
         }
