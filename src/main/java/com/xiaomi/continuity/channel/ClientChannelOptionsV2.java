@@ -77,9 +77,9 @@ public class ClientChannelOptionsV2 implements Parcelable {
 
         this.mExFlag = options.mExFlag;
         this.userData = options.userData;
-        // The copy starts with no optional values, so any TCP tunnel profile is not carried over.
+        // The copy gets its own Bundle holding the source's optional values, including any TCP tunnel profile.
         // getOptionalValues creates a fresh Bundle on first use.
-        this.optionalValues = null;
+        this.optionalValues = options.optionalValues != null ? new Bundle(options.optionalValues) : null;
         this.packageName = options.packageName;
     }
 
