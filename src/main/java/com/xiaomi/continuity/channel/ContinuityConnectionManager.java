@@ -187,6 +187,7 @@ class ContinuityConnectionManager {
                 }
             } catch (RemoteException e) {
                 Log.e(TAG,"chooseBizBestMedium:", e);
+                result.error(3001000, "fail");
             }
         });
         return result;
@@ -476,6 +477,7 @@ class ContinuityConnectionManager {
                 if (options.getConnectMediumType() == 4096
                         && !checkApiFeatureWifiAwareChannel()) {
                     Log.e(TAG, "createChannel: wifi aware channel not support");
+                    transport.unregisterBinderDeathListener(this);
                     return -4;
                 }
                 // Medium type 0 combined with any of these biz or remote optional keys needs the
@@ -488,12 +490,14 @@ class ContinuityConnectionManager {
                                 || options.getOptionalValues().containsKey("CHANNEL_OPTIONAL_USE_REMOTE"))
                         && !checkApiFeatureChannelNoneEnhance()) {
                     Log.e(TAG, "channel none Enhance not supported");
+                    transport.unregisterBinderDeathListener(this);
                     return -4;
                 }
                 // A TCP tunnel profile needs SUPPORT_TCP_TUNNEL whatever the medium type is.
                 if (options.getOptionalValues().containsKey("CHANNEL_OPTIONAL_TCP_TUNNEL_PROFILE")
                 && !checkApiFeatureTcpTunnel()) {
                     Log.e(TAG, "tcp tunnel not supported");
+                    transport.unregisterBinderDeathListener(this);
                     return -4;
                 }
 
@@ -562,6 +566,7 @@ class ContinuityConnectionManager {
                 if (options.getConnectMediumType() == 4096
                         && !checkApiFeatureWifiAwareChannel()) {
                     Log.e(TAG, "createChannel: wifi aware channel not support");
+                    transport.unregisterBinderDeathListener(this);
                     return -4;
                 }
                 if (checkApiFeatureUserData()) {
@@ -613,10 +618,16 @@ class ContinuityConnectionManager {
                         mServerChannelListener.put(serviceName, transport);
                         // SUPPORT_SERVER_OPTIONS selects the V2 call with the full options.
                         // Otherwise the options are converted by toServerChannelOptions().
-                        if (checkApiFeatureSupportServerOptions()) {
-                            result = service.registerChannelListenerV2(mPackageName, serviceName, options, transport);
-                        } else {
-                            result = service.registerChannelListener(mPackageName, serviceName, options.toServerChannelOptions(), transport);
+                        try {
+                            if (checkApiFeatureSupportServerOptions()) {
+                                result = service.registerChannelListenerV2(mPackageName, serviceName, options, transport);
+                            } else {
+                                result = service.registerChannelListener(mPackageName, serviceName, options.toServerChannelOptions(), transport);
+                            }
+                        } catch (RemoteException e) {
+                            mServerChannelListener.remove(serviceName);
+                            transport.unregisterBinderDeathListener(this);
+                            throw e;
                         }
                         if (result != 0) {
                             mServerChannelListener.remove(serviceName);
@@ -709,7 +720,12 @@ class ContinuityConnectionManager {
                         mConnectionStateListener.put(listener, transport);
                         // The lock is held across the IPC so a concurrent register or unregister
                         // of the same listener waits for its outcome.
-                        result = service.registerConnectionStateListener(mPackageName, transport, filter);
+                        try {
+                            result = service.registerConnectionStateListener(mPackageName, transport, filter);
+                        } catch (RemoteException | RuntimeException e) {
+                            mConnectionStateListener.remove(listener);
+                            throw e;
+                        }
                         if (result != 0) {
                             // A nonzero result from the service removes the entry again, so the
                             // same listener can be registered later.
@@ -855,8 +871,14 @@ class ContinuityConnectionManager {
             }
             if (transport == null) {
                 Log.e(TAG, "Cannot unregister state listener because it is never registered.");
+                return;
             }
-            getService().unregisterConnectionStateListener(transport);
+            IContinuityConnectionManager service = getService();
+            if (service != null) {
+                service.unregisterConnectionStateListener(transport);
+            } else {
+                Log.e(TAG, "Cannot unregister state listener because service not bind.");
+            }
         } catch (RemoteException e) {
             Log.e(TAG, "unregisterConnectionStateListener:", e);
         }
