@@ -98,9 +98,8 @@ public final class AsyncResult<T> {
         }
 
         synchronized (this) {
-            if (mIsAwaiting) {
-                this.notifyAll();
-            }
+            // Every waiter is woken, whether or not another waiter has already timed out.
+            this.notifyAll();
         }
 
         if (mSuccess) {
@@ -202,6 +201,7 @@ public final class AsyncResult<T> {
 
         mCompleted = true;
         mSuccess = true;
+        mErrorCode = SUCCESS;
         mData = data;
 
         callback();
