@@ -170,7 +170,11 @@ public final class ConnectionInfo implements Parcelable {
 
         // Written last to match the constructor. The address writes its own class-name tag before
         // its fields.
-        mAddress.writeToParcel(dest, flags);
+        if (mAddress != null) {
+            mAddress.writeToParcel(dest, flags);
+        } else {
+            dest.writeString(null);
+        }
     }
 
     /**
