@@ -330,6 +330,14 @@ public final class MediumType {
                 return "OUT_OF_BAND";
             case WIFI_WLAN_ON_WIFI_AWARE:
                 return "WIFI_WLAN_ON_WIFI_AWARE";
+            case WIFI_RESTRICT:
+                return "WIFI_RESTRICT";
+            case BLE_APPLE:
+                return "BLE_APPLE";
+            case REMOTE:
+                return "REMOTE";
+            case CELLULAR:
+                return "CELLULAR";
             default:
                 throw new IllegalArgumentException("invalid type");
         }
