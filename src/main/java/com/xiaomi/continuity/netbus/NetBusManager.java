@@ -395,9 +395,13 @@ public final class NetBusManager {
                 }
             }
         };
-        // Failures to reach the service are discarded here. Until a map arrives, getErrMsg falls
-        // back to generic text.
-        mExecutor.execute(service -> service.getErrMsgMaps(receiver), e -> {});
+        // Failures to reach the service clear the in-flight flag so a later getErrMsg call
+        // retries. Until a map arrives, getErrMsg falls back to generic text.
+        mExecutor.execute(service -> service.getErrMsgMaps(receiver), e -> {
+            synchronized (NetBusManager.this) {
+                mIsUpdateErrMsgMaps = false;
+            }
+        });
     }
 
     /**
