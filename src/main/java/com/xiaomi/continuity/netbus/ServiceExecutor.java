@@ -142,6 +142,7 @@ public final class ServiceExecutor<T extends IInterface> {
     private void handleException(Exception e) {
         Log.e(mTag, e.getMessage(), e);
         binderDied();
+        unbindServiceInner();
     }
 
     /**
@@ -189,12 +190,12 @@ public final class ServiceExecutor<T extends IInterface> {
     private void binderService() throws InterruptedException {
         Log.d(mTag,"binderService()");
         mBindState.mLock.lock();
-        // bindService is issued only when no bind is already pending.
-        if (!mBindState.mIsBinding) {
-            mBindState.mIsBinding = true;
-            mContext.bindService(mIntent, mConn, Context.BIND_AUTO_CREATE | NetBusUtils.getBindServiceFlags());
-        }
         try {
+            // bindService is issued only when no bind is already pending.
+            if (!mBindState.mIsBinding) {
+                mBindState.mIsBinding = true;
+                mContext.bindService(mIntent, mConn, Context.BIND_AUTO_CREATE | NetBusUtils.getBindServiceFlags());
+            }
             // await releases the lock so onServiceConnected can call setService; it waits at most
             // 20 seconds, and waitResult is true on timeout.
             boolean waitResult = !mBindState.mCondition.await(SERVICE_BIND_TIME_OUT, TimeUnit.SECONDS);
@@ -219,16 +220,16 @@ public final class ServiceExecutor<T extends IInterface> {
     }
 
     /**
-     * The unbind happens only while a service is held; getService and setService take the same
+     * The unbind is issued whether or not a service is held; getService and setService take the same
      * reentrant lock again.
      */
     private void unbindServiceInner() {
         mBindState.mLock.lock();
         try {
             if (getService() != null) {
-                mContext.unbindService(mConn);
                 setService(null);
             }
+            mContext.unbindService(mConn);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
