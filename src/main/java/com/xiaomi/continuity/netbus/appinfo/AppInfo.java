@@ -42,6 +42,11 @@ public class AppInfo {
         return inObject.getPlatformType() == mPlatformType;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(mAppId, mSignature, mPlatformType);
+    }
+
     public static final class Builder {
         private String mAppId;
         private int mPlatformType;
