@@ -126,7 +126,7 @@ public class PackageUtil {
                 + ", callingAppSignature : " + callingAppSignature);
         }
 
-        int callingFlags = getPackageFlags(context, invokePackage);
+        int callingFlags = getPackageFlags(context, callingAppPackageName);
 
         return new AppInfo.Builder()
                 .setAppId(callingAppPackageName)
