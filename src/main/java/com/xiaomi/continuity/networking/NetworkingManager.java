@@ -488,7 +488,19 @@ public class NetworkingManager {
                     serviceListenerProxy = new ServiceListenerImpl(serviceListener);
                     listerMap.put(serviceListener, serviceListenerProxy);
                 }
-                return manager.addServiceListener(condition, serviceListenerProxy);
+                int code = 1302000;
+                try {
+                    code = manager.addServiceListener(condition, serviceListenerProxy);
+                } finally {
+                    if (code != 0) {
+                        synchronized (listerMap) {
+                            if (listerMap.get(serviceListener) == serviceListenerProxy) {
+                                listerMap.remove(serviceListener);
+                            }
+                        }
+                    }
+                }
+                return code;
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return 1302000;
