@@ -93,12 +93,12 @@ public final class ServiceExecutor<T extends IInterface> {
     }
 
     /**
-     * Default handler for the shorter execute overloads. Any failure is treated as a binder death,
-     * which drops the cached proxy so the next call binds again.
+     * Default handler for the shorter execute overloads. Any failure releases the binding and
+     * drops the cached proxy so the next call binds again.
      */
     private void handleException(Exception e) {
         Log.e(mTag, e.getMessage(), e);
-        binderDied();
+        unbindServiceInner();
     }
 
     /**
@@ -263,19 +263,19 @@ public final class ServiceExecutor<T extends IInterface> {
     private void binderService() throws InterruptedException {
         Log.i(mTag, "binderService()");
         mBindState.mLock.lock();
-        if (!mBindState.mIsBinding) {
-            mBindState.mIsBinding = true;
-            // BIND_AUTO_CREATE plus any extra flags NetBusUtils supplies.
-            int flags = Context.BIND_AUTO_CREATE | NetBusUtils.getBindServiceFlags();
-            // Q and later use the Executor overload on the bind looper; older releases use the
-            // reflective call with the Handler.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                mContext.bindService(mIntent, flags, mBindExecutor, mConn);
-            } else {
-                bindServiceInner(mContext, mIntent, mConn, flags, mBindHandler);
-            }
-        }
         try {
+            if (!mBindState.mIsBinding) {
+                mBindState.mIsBinding = true;
+                // BIND_AUTO_CREATE plus any extra flags NetBusUtils supplies.
+                int flags = Context.BIND_AUTO_CREATE | NetBusUtils.getBindServiceFlags();
+                // Q and later use the Executor overload on the bind looper; older releases use the
+                // reflective call with the Handler.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    mContext.bindService(mIntent, flags, mBindExecutor, mConn);
+                } else {
+                    bindServiceInner(mContext, mIntent, mConn, flags, mBindHandler);
+                }
+            }
             // Waits up to 4 seconds. A timeout is only logged; the caller then rereads the proxy
             // and sees null. execute itself stops waiting after 3 seconds.
             if (!mBindState.mCondition.await(SERVICE_BIND_TIME_OUT, TimeUnit.SECONDS)) {
@@ -304,14 +304,15 @@ public final class ServiceExecutor<T extends IInterface> {
     }
 
     /**
-     * Unbinds only while a proxy is held. The lock is reentrant, so the nested getService and
-     * setService calls do not block. mRecipient is not notified of an explicit unbind.
+     * Unbinds even when no proxy is held; an unregistered connection throws and is caught below.
+     * The lock is reentrant, so the nested getService and setService calls do not block.
+     * mRecipient is not notified of an explicit unbind.
      */
     private void unbindServiceInner() {
         mBindState.mLock.lock();
         try {
+            mContext.unbindService(mConn);
             if (getService() != null) {
-                mContext.unbindService(mConn);
                 setService(null);
             }
         } catch (Exception e) {
