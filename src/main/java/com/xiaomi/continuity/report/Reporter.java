@@ -69,6 +69,7 @@ class Reporter {
         Log.d(TAG, "track, eventName: " + eventName);
         if (mService == null) {
             Log.e(TAG, "track error : mService is null");
+            return;
         }
         mService.track(eventName, param);
     }
