@@ -91,12 +91,10 @@ class UniversalFeatureManager {
      */
     @Nullable
     public Bundle getErrMsgMap() {
-        // Uses the stored service without looking it up again. On null or a remote failure it
-        // returns an empty bundle, never null.
+        // Looks the service up again through getService when needed. On a missing service or a
+        // remote failure it returns an empty bundle, never null.
         try {
-            if (mService != null) {
-                return mService.getErrMsgMap();
-            }
+            return getService().getErrMsgMap();
         } catch (RemoteException exception) {
             exception.printStackTrace();
         }
