@@ -75,14 +75,14 @@ public class CameraController {
     private final ILocalCameraManager mLocalCameraManager = new ILocalCameraManager.Stub() {
         @Override
         public void closeCamera(String appId, String camId) throws RemoteException {
-            for (ILocalCameraManager e : mLocalCameraManagerSet) {
+            for (ILocalCameraManager e : snapshot(mLocalCameraManagerSet)) {
                 e.closeCamera(appId, camId);
             }
         }
 
         @Override
         public void adjustCameraConfig(CameraUsageConfig cameraUsageConfig) throws RemoteException {
-            for (ILocalCameraManager e : mLocalCameraManagerSet) {
+            for (ILocalCameraManager e : snapshot(mLocalCameraManagerSet)) {
                 e.adjustCameraConfig(cameraUsageConfig);
             }
         }
@@ -97,21 +97,21 @@ public class CameraController {
         @Override
         public void openCamera(HardwareInfo deviceInfo, String appId, String camId, Bundle bundle)
                 throws RemoteException {
-            for (IRemoteCameraManager e : mRemoteCameraManagerSet) {
+            for (IRemoteCameraManager e : snapshot(mRemoteCameraManagerSet)) {
                 e.openCamera(deviceInfo, appId, camId, bundle);
             }
         }
 
         @Override
         public void closeCamera(HardwareInfo deviceInfo, String appId, boolean enforce) throws RemoteException {
-            for (IRemoteCameraManager e : mRemoteCameraManagerSet) {
+            for (IRemoteCameraManager e : snapshot(mRemoteCameraManagerSet)) {
                 e.closeCamera(deviceInfo, appId, enforce);
             }
         }
 
         @Override
         public void startCapture(List<Surface> surfaceList) throws RemoteException {
-            for (IRemoteCameraManager e : mRemoteCameraManagerSet) {
+            for (IRemoteCameraManager e : snapshot(mRemoteCameraManagerSet)) {
                 e.startCapture(surfaceList);
             }
         }
@@ -121,21 +121,21 @@ public class CameraController {
             new ILocalCameraViewStateCallback.Stub() {
                 @Override
                 public void onOpen(String appId, String camId) throws RemoteException {
-                    for (ILocalCameraViewStateCallback e : mLocalCameraViewStateCallbackSet) {
+                    for (ILocalCameraViewStateCallback e : snapshot(mLocalCameraViewStateCallbackSet)) {
                         e.onOpen(appId, camId);
                     }
                 }
 
                 @Override
                 public void onClose(String appId, String camId) throws RemoteException {
-                    for (ILocalCameraViewStateCallback e : mLocalCameraViewStateCallbackSet) {
+                    for (ILocalCameraViewStateCallback e : snapshot(mLocalCameraViewStateCallbackSet)) {
                         e.onClose(appId, camId);
                     }
                 }
 
                 @Override
                 public void onError(String appId, String camId, int stateCode, String msg) throws RemoteException {
-                    for (ILocalCameraViewStateCallback e : mLocalCameraViewStateCallbackSet) {
+                    for (ILocalCameraViewStateCallback e : snapshot(mLocalCameraViewStateCallbackSet)) {
                         e.onError(appId, camId, stateCode, msg);
                     }
                 }
@@ -144,7 +144,7 @@ public class CameraController {
     private final IRemoteCameraInfoCallback mRemoteCameraInfoCallback = new IRemoteCameraInfoCallback.Stub() {
         @Override
         public void onCameraInfoChanged() throws RemoteException {
-            for (IRemoteCameraInfoCallback e : mRemoteCameraInfoCallbackSet) {
+            for (IRemoteCameraInfoCallback e : snapshot(mRemoteCameraInfoCallbackSet)) {
                 e.onCameraInfoChanged();
             }
         }
@@ -154,21 +154,21 @@ public class CameraController {
             new IRemoteCameraViewStateCallback.Stub() {
                 @Override
                 public void onLoading(int code, String devId, String devName, boolean enforce) throws RemoteException {
-                    for (IRemoteCameraViewStateCallback e : mRemoteCameraViewStateCallbackSet) {
+                    for (IRemoteCameraViewStateCallback e : snapshot(mRemoteCameraViewStateCallbackSet)) {
                         e.onLoading(code, devId, devName, enforce);
                     }
                 }
 
                 @Override
                 public void onConnected(String devId, String devName, boolean enforce) throws RemoteException {
-                    for (IRemoteCameraViewStateCallback e : mRemoteCameraViewStateCallbackSet) {
+                    for (IRemoteCameraViewStateCallback e : snapshot(mRemoteCameraViewStateCallbackSet)) {
                         e.onConnected(devId, devName, enforce);
                     }
                 }
 
                 @Override
                 public void onDisconnected(String devId, String devName, boolean enforce) throws RemoteException {
-                    for (IRemoteCameraViewStateCallback e : mRemoteCameraViewStateCallbackSet) {
+                    for (IRemoteCameraViewStateCallback e : snapshot(mRemoteCameraViewStateCallbackSet)) {
                         e.onDisconnected(devId, devName, enforce);
                     }
                 }
@@ -176,7 +176,7 @@ public class CameraController {
                 @Override
                 public void onError(String devId, String devName, int stateCode, String msg, boolean enforce)
                         throws RemoteException {
-                    for (IRemoteCameraViewStateCallback e : mRemoteCameraViewStateCallbackSet) {
+                    for (IRemoteCameraViewStateCallback e : snapshot(mRemoteCameraViewStateCallbackSet)) {
                         e.onError(devId, devName, stateCode, msg, enforce);
                     }
                 }
@@ -185,7 +185,7 @@ public class CameraController {
     private final ICameraUsageStateCallback mCameraUsageStateCallback = new ICameraUsageStateCallback.Stub() {
         @Override
         public void onUsageStateChanged(int role, int state) throws RemoteException {
-            for (ICameraUsageStateCallback e : mCameraUsageStateCallbackSet) {
+            for (ICameraUsageStateCallback e : snapshot(mCameraUsageStateCallbackSet)) {
                 e.onUsageStateChanged(role, state);
             }
         }
@@ -198,6 +198,10 @@ public class CameraController {
 
     private CameraController(Context context) {
         mContext = Objects.requireNonNull(context).getApplicationContext();
+    }
+
+    private synchronized <T> Set<T> snapshot(Set<T> set) {
+        return new HashSet<>(set);
     }
 
     private void clear() {
@@ -213,7 +217,7 @@ public class CameraController {
         mCameraUsageStateCallbackSet.clear();
     }
 
-    private void execute(@NonNull ExecutorHelper.TaskHolderEx<ICameraController> task,
+    private synchronized void execute(@NonNull ExecutorHelper.TaskHolderEx<ICameraController> task,
             @NonNull ExecutorHelper.ExceptionHandler handler) {
         if (mServiceExecutor == null) {
             Log.i(TAG, "service executor is null, create new executor");
@@ -228,6 +232,7 @@ public class CameraController {
         }
         if (mServiceExecutor == null) {
             Log.i(TAG, "service executor is null, return");
+            handler.handleException(new IllegalStateException("service executor is null"));
             return;
         }
         mServiceExecutor.execute((ExecutorHelper.TaskHolder<ICameraController>) controller -> {
