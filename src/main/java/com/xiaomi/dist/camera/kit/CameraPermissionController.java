@@ -306,6 +306,7 @@ public class CameraPermissionController {
         public final void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
             if (mNotificationShowing) {
+                mContext.unregisterReceiver(mUserPresentReceiver);
                 cancelNotification();
                 reply(98, resultData);
             }
