@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -220,7 +221,9 @@ public final class LocalCameraController {
             Log.d(TAG, "prepare()");
             previewOpened.set(false);
             // Read back and removed in handleClose to decide whether to disassociate.
-            remoteVersionMap.put(remoteDeviceId, remoteVersion);
+            synchronized (remoteVersionMap) {
+                remoteVersionMap.put(remoteDeviceId, remoteVersion);
+            }
             int cameraStatus = cameraSettingController.getCameraSwitch(remoteDeviceId);
             int prepareResult;
             // Only statuses -1, 0 and 1 may prepare; anything else gives -20017.
@@ -339,13 +342,25 @@ public final class LocalCameraController {
             Log.d(TAG, "onOpen() remoteDeviceId:" + remoteDeviceId + ", mRemoteDeviceId:"
                     + LocalCameraController.this.remoteDeviceId);
             // An onOpen during a pending deferred close cancels it. The same device then keeps the
-            // current state and skips re-announcing. A different device goes through the full
-            // open.
-            if (delayedCloseFuture != null && !delayedCloseFuture.isDone()) {
-                delayedCloseFuture.cancel(true);
-                if (remoteDeviceId.equals(LocalCameraController.this.remoteDeviceId)) {
-                    Log.d(TAG, "same device id, return");
-                    return;
+            // current state and skips re-announcing. A different device first has the pending
+            // close applied, then goes through the full open.
+            final ScheduledFuture<?> pendingClose = delayedCloseFuture;
+            if (pendingClose != null && !pendingClose.isDone()) {
+                // cancel() also succeeds on a close already running; only removal from the queue
+                // shows it has not started.
+                if (scheduler.remove((Runnable) pendingClose)) {
+                    pendingClose.cancel(false);
+                    if (remoteDeviceId.equals(LocalCameraController.this.remoteDeviceId)) {
+                        Log.d(TAG, "same device id, return");
+                        return;
+                    }
+                    handleClose(LocalCameraController.this.remoteDeviceId, connectionState.deviceId);
+                } else {
+                    try {
+                        pendingClose.get();
+                    } catch (ExecutionException | InterruptedException | CancellationException e) {
+                        Log.e(TAG, "onOpen() pending close error", e);
+                    }
                 }
             }
             LocalCameraController.this.remoteDeviceId = remoteDeviceId;
@@ -611,7 +626,10 @@ public final class LocalCameraController {
             Log.e(TAG, "onDisconnected error", e);
         }
         this.remoteDeviceId = null;
-        Integer remoteVersion = remoteVersionMap.remove(remoteDeviceId);
+        Integer remoteVersion;
+        synchronized (remoteVersionMap) {
+            remoteVersion = remoteVersionMap.remove(remoteDeviceId);
+        }
         Log.d(TAG, "onClose(), remote version:" + remoteVersion);
         // Disassociates only when prepare reported remote version 0; the outcome is only logged.
         if (remoteVersion != null && remoteVersion == 0) {
