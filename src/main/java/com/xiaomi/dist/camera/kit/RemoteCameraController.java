@@ -524,6 +524,7 @@ public final class RemoteCameraController {
         // Shutting down the scheduler above does not cancel delayed tasks already queued. Those
         // that post to handler after its looper quits below are dropped.
         topologyExecutor.shutdown();
+        appCameraHelper.releaseExecutor();
         // Release handler
         handler.getLooper().quitSafely();
         // Clear IBinder registered
@@ -1438,13 +1439,13 @@ public final class RemoteCameraController {
             boolean currentSession = cameraState.isCurrentSession(session);
             com.xiaomi.dist.filelog.Log.d(TAG, "camera onDisconnected callback hardwareInfo=" + hardwareInfo +
                     ", currentSession:" + currentSession);
-            // Any pending disconnect notification is cancelled before the session check. A late
-            // onDisconnected from an older session therefore also drops it.
-            if (disconnectFuture != null) {
-                disconnectFuture.cancel(true);
-            }
+            // A late onDisconnected from an older session is ignored; only the current session
+            // cancels a pending disconnect notification.
             if (!currentSession) {
                 return;
+            }
+            if (disconnectFuture != null) {
+                disconnectFuture.cancel(true);
             }
             // Out-surface sessions skip the 1000 ms delay and are reset at once on the handler
             // thread.
@@ -1842,7 +1843,7 @@ public final class RemoteCameraController {
      * Each removal uses remove(key, value). If the same uid_pid has registered a newer binder
      * since, the death of the old binder leaves the newer entry in place.
      */
-    private void removeCallerBinder(IInterface binder, String caller) {
+    private synchronized void removeCallerBinder(IInterface binder, String caller) {
         if (binder instanceof IRemoteCameraManager) {
             cameraManagers.remove(caller, binder);
         } else if (binder instanceof IRemoteCameraInfoCallback) {
@@ -2034,7 +2035,7 @@ public final class RemoteCameraController {
          */
         public final synchronized void endSession() {
             com.xiaomi.dist.filelog.Log.d(TAG, "onEnd()");
-            if (!isOutSurfaceOpen() || !serviceConnected.get()) {
+            if (!serviceConnected.get()) {
                 return;
             }
             serviceConnected.set(false);
