@@ -46,7 +46,9 @@ public class PermissionTaskManager {
     private void onTaskDone(Task task) {
         // Clearing the listener first stops a repeated finish() from polling a second task.
         task.listener = null;
-        tasks.poll();
+        if (tasks.peek() == task) {
+            tasks.poll();
+        }
         executeNext();
     }
 
