@@ -55,11 +55,9 @@ public final class CameraUsageStateManager {
             synchronized (controller) {
                 managers = new HashSet<>(controller.managerMap.values());
             }
-            synchronized (controller) {
-                if (!managers.isEmpty()) {
-                    for (ILocalCameraManager manager : managers) {
-                        manager.adjustCameraConfig(config);
-                    }
+            if (!managers.isEmpty()) {
+                for (ILocalCameraManager manager : managers) {
+                    manager.adjustCameraConfig(config);
                 }
             }
         }
