@@ -17,6 +17,7 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import miuix.core.util.SystemProperties;
@@ -284,7 +285,15 @@ public final class TemperatureWarningStateManager {
             public void onEvent(int eventCode, @Nullable String path) {
                 if (eventCode == MODIFY) {
                     Log.i(TAG, "onEvent: " + path);
-                    executor.execute(PhoneTemperatureReader.this::readTemperature);
+                    ExecutorService current = executor;
+                    if (current == null) {
+                        return;
+                    }
+                    try {
+                        current.execute(PhoneTemperatureReader.this::readTemperature);
+                    } catch (RejectedExecutionException e) {
+                        Log.w(TAG, "onEvent: executor not available");
+                    }
                 }
             }
         }
