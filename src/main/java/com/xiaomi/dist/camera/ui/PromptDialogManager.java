@@ -86,10 +86,13 @@ public class PromptDialogManager {
     }
 
     /**
-     * Another current dialog is dismissed only when both the dialog and the id differ. The state
-     * is cleared in every case.
+     * A dialog that is no longer current leaves the newer current dialog and its state untouched.
+     * Otherwise the state is cleared.
      */
     private void clearDialog(Dialog dialog, int dialogId) {
+        if (currentDialog != null && currentDialog != dialog) {
+            return;
+        }
         if (currentDialog != dialog && this.dialogId != dialogId && currentDialog != null && currentDialog.isShowing()) {
             currentDialog.dismiss();
         }
@@ -133,10 +136,12 @@ public class PromptDialogManager {
     }
 
     /**
-     * The current dialog is dismissed only when the id matches, but the state is cleared either
-     * way.
+     * The current dialog is dismissed and the state cleared only when the id matches.
      */
     private void dismissDialogById(int dialogId) {
+        if (dialogId != this.dialogId) {
+            return;
+        }
         if (currentDialog != null && dialogId == this.dialogId && currentDialog.isShowing()) {
             currentDialog.dismiss();
         }
