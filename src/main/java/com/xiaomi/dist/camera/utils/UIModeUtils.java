@@ -249,7 +249,7 @@ public final class UIModeUtils {
                     type = UI_MODE_TYPE_TABLET;
                     sUiModeType = type;
                 }
-                return sUiModeType;
+                return type;
         }
 
         // Once cached, the mode is never re-read, so a mode change after the first call is not
