@@ -213,7 +213,7 @@ public class CameraComposeView extends LinearLayout implements ICameraPickerView
      */
     private void updateAdapter(@NonNull List<DeviceHardwareInfo> hardwareInfoList) {
         //删除不在表中的设备
-        if (hardwareInfoList.size() < mComposeAdapter.getItemCount()) {
+        if (mComposeAdapter.getItemCount() > 0) {
             for (int i = mComposeAdapter.getItemCount() - 1; i >= 0; i--) {
                 String formerDeviceId = mComposeAdapter.getHardwareInfo(i).getDeviceId();
                 if (hardwareInfoList.stream().noneMatch(deviceInfo -> Objects.equals(formerDeviceId, deviceInfo.getDeviceId()))) {
