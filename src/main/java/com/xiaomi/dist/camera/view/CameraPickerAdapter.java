@@ -442,8 +442,8 @@ public class CameraPickerAdapter extends RecyclerView.Adapter implements
                     mItemContainer.setBackground(connectingAnimDrawable);
                     FolmeUtils.connectAnim(connectingAnimDrawable, true);
                     mTitleTextView.setText(deviceName);
-                    mItemView.setContentDescription(mItemView.getResources().getString(
-                            R.string.switching_to_local_camera_description));
+                    mItemView.setContentDescription(mItemView.getResources().getString(connectState == 2
+                            ? R.string.camera_connecting_description : R.string.switching_to_local_camera_description));
                     break;
                 default:
                     FolmeUtils.connectAnim(connectingAnimDrawable, false);
@@ -480,6 +480,9 @@ public class CameraPickerAdapter extends RecyclerView.Adapter implements
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                    @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             int childAdapterPosition = parent.getChildAdapterPosition(view);
+            if (childAdapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (isComposedDevice(childAdapterPosition)) {
                 // The composed device's row is hidden, so it gets no gap. RecyclerView clears
                 // outRect before this call, so position 0 keeps a zero offset.
