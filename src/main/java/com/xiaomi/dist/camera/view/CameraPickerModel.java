@@ -134,6 +134,7 @@ public class CameraPickerModel implements CameraPickerContract.ICameraPickerMode
      */
     private final IBinder.DeathRecipient mDeathRecipient = () -> {
         Log.i(TAG, "binderDied");
+        mRemoteCameraViewController = null;
         init();
     };
 
