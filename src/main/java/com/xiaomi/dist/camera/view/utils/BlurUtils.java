@@ -83,10 +83,9 @@ public class BlurUtils {
             // SurfaceControl.Transaction is public only from API 29. On older releases nothing
             // happens.
             if (Build.VERSION.SDK_INT >= 29) {
-                try {
+                try (SurfaceControl.Transaction transaction = SurfaceTransactionUtils
+                        .newTransaction()) {
                     EmptyUtils.noOp();
-                    SurfaceControl.Transaction transaction = SurfaceTransactionUtils
-                            .newTransaction();
                     Object viewRootImpl = pickerView.getClass().getMethod("getViewRootImpl")
                             .invoke(pickerView);
                     Object surfaceControl = viewRootImpl.getClass()
