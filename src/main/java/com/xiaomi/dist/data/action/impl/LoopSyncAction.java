@@ -119,7 +119,7 @@ public class LoopSyncAction extends BaseAction {
                     }
                 }
                 if (!valueSyncDataList.isEmpty()) {
-                    SubscribeManager.getInstance().notifyChange(mContext, syncResult.getDeviceId(), valueSyncDataList);
+                    SubscribeManager.getInstance().notifyChange(mContext, remoteDeviceId, valueSyncDataList);
                 }
             }
         } else if (syncMode == 2) {
