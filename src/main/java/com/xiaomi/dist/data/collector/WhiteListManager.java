@@ -113,13 +113,14 @@ public class WhiteListManager {
                 Log.d(TAG, "File does not exists!");
                 return map;
             }
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(fileName));
             StringBuilder stringBuilder = new StringBuilder();
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                // readLine drops line breaks, and joining without a separator is harmless for
-                // JSON.
-                stringBuilder.append(line);
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(fileName))) {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    // readLine drops line breaks, and joining without a separator is harmless for
+                    // JSON.
+                    stringBuilder.append(line);
+                }
             }
 
             String jsonString = stringBuilder.toString();
@@ -129,6 +130,9 @@ public class WhiteListManager {
             Type type = new TypeToken<Map<String, Integer>>() {}.getType();
 
             map = gson.fromJson(jsonString, type);
+            if (map == null) {
+                map = new LinkedHashMap<>();
+            }
         } catch (Exception e) {
             Log.e(TAG, "An error occurred while reading the whitelist." + e);
         }
