@@ -103,6 +103,11 @@ public class MessagePublishManager {
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             Log.e(TAG, "createChannel fail: " + e);
             result.setErrorCode(13);
+            future.thenAccept(late -> {
+                if (late.getChannel() != null) {
+                    getChannelManager().destroyChannel(late.getChannel().getChannelId());
+                }
+            });
         }
         return result;
     }
@@ -172,7 +177,6 @@ public class MessagePublishManager {
                 Log.d(TAG, "publish, send message success");
                 sync.updatePushMetaData(deviceId);
             }
-            getChannelManager().destroyChannel(channel.getChannelId());
         } else {
             errorCode = channelResult.getErrorCode();
             Log.e(TAG, "publishInner, publish failed because channel");
