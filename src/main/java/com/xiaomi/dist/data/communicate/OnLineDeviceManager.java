@@ -56,13 +56,15 @@ public class OnLineDeviceManager {
         BroadcastManager manager = BroadcastManager.getInstance(mContext);
         // The device moves from the WLAN map to the BLE map in one locked step, so lookups never
         // see it in both. putIfAbsent keeps the stored info if the device is already listed.
+        boolean isStartBleChannel;
         synchronized (mDeviceSync) {
             mWlanDeviceMap.remove(deviceId);
             mBleDeviceMap.putIfAbsent(deviceId, device);
+            isStartBleChannel = mBleDeviceMap.size() == 1;
         }
         // Only the first BLE device starts advertising and discovery with argument 2, and later
         // ones find them already running.
-        if (mBleDeviceMap.size() == 1) {
+        if (isStartBleChannel) {
             manager.startAdvertisingWithoutData(2);
             manager.startDiscovery(2);
         }
@@ -80,12 +82,14 @@ public class OnLineDeviceManager {
         Log.i(TAG, "handleWlanOrP2pDeviceChanged: " + deviceId + " is wlan device");
 
         BroadcastManager manager = BroadcastManager.getInstance(mContext);
+        boolean isStartWlanChannel;
         synchronized (mDeviceSync) {
             // Mirror of the BLE handler, with the maps and the arguments 2 and 4 swapped.
             mBleDeviceMap.remove(deviceId);
             mWlanDeviceMap.putIfAbsent(deviceId, device);
+            isStartWlanChannel = mWlanDeviceMap.size() == 1;
         }
-        if (mWlanDeviceMap.size() == 1) {
+        if (isStartWlanChannel) {
             manager.startAdvertisingWithoutData(4);
             manager.startDiscovery(4);
         }
