@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.PowerManager;
 import android.util.Base64;
 
 import androidx.annotation.NonNull;
@@ -166,10 +167,11 @@ public class BroadcastManager {
         // has been stored yet.
         mAdvertisingManager.startAdvertising(null, 2);
         mAdvertisingManager.startAdvertising(null, 4);
-        // Only one pending discovery is started: BLE if requested, otherwise mDNS.
+        // Every pending discovery is started: BLE and/or mDNS, as requested.
         if (mIsBleDiscoveryNeedStart) {
             mDiscoveryManager.startDiscovery(2);
-        } else if (mIsMdnsDiscoveryNeedStart) {
+        }
+        if (mIsMdnsDiscoveryNeedStart) {
             mDiscoveryManager.startDiscovery(4);
         }
     }
@@ -324,9 +326,10 @@ public class BroadcastManager {
         mDiscoveryManager.stopDiscovery(6);
         mIsBleDiscoveryNeedStart = false;
         mIsMdnsDiscoveryNeedStart = false;
-        // Resets the screen state and the cache; the next use reloads the payload from shared
-        // preferences.
-        mIsScreenOff = false;
+        // Re-reads the screen state and resets the cache; the next use reloads the payload from
+        // shared preferences.
+        PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
+        mIsScreenOff = powerManager != null && !powerManager.isInteractive();
         mCurrentAdvData = null;
     }
 
