@@ -20,6 +20,7 @@ import com.xiaomi.dist.data.communicate.SyncDataImpl;
 import com.xiaomi.dist.data.util.Log;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -44,6 +45,7 @@ public class DiscoveryManager {
      */
     private volatile int mBleDiscoveryStartRet = 1;
     private volatile int mMdnsDiscoveryStartRet = 1;
+    private final Set<Integer> mActiveMediumTypes = ConcurrentHashMap.newKeySet();
 
     private final DiscoveryListener mDiscoveryListener = new DiscoveryListener() {
         @Override
@@ -230,13 +232,19 @@ public class DiscoveryManager {
         // The listener is registered before discovery starts so that onReceiveData has a listener
         // once results arrive. This registration happens on every start call.
         registerDiscoveryListener();
+        mActiveMediumTypes.add(mediumType);
         startDiscoveryInner(mediumType);
     }
 
     public void stopDiscovery(int mediumType) {
         Log.i(TAG, "stopDiscovery, mediumType=" + mediumType);
-        // Only the scan for this medium is stopped. The listener stays registered and buffered
-        // data is kept.
+        // Only the scan for this medium is stopped. The listener stays registered until no medium
+        // is running, and buffered data is kept.
         stopDiscoveryInner(mediumType);
+        // Medium types are bit flags, so stopping 6 (BLE and mDNS) ends both 2 and 4.
+        mActiveMediumTypes.removeIf(type -> (type & mediumType) == type);
+        if (mActiveMediumTypes.isEmpty()) {
+            unregisterDiscoveryListener();
+        }
     }
 }
