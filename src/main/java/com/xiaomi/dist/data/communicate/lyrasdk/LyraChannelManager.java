@@ -136,13 +136,16 @@ public class LyraChannelManager {
         @Override
         public void onChannelCreateFailed(String deviceId, @NonNull ServiceName serviceName, int channelId, int errorCode) {
             Log.e(TAG + TAG_SUB, "create channel fail, channelId: " + channelId + "code: " + errorCode);
-            ClientChannel clientChannel = mClientChannelMap.get(deviceId);
+            ClientChannel clientChannel;
+            synchronized (mCreateChannelSyncObject) {
+                clientChannel = mClientChannelMap.get(deviceId);
+            }
             Log.e(TAG + TAG_SUB, "onChannelCreateFailed: clientChannel=" + clientChannel);
             if (clientChannel != null) {
                 if (clientChannel.getChannelId() == channelId) {
-                    mClientChannelMap.remove(deviceId);
+                    mClientChannelMap.remove(deviceId, clientChannel);
+                    clientChannel.getFuture().complete(null);
                 }
-                clientChannel.getFuture().complete(null);
             }
         }
 
@@ -155,7 +158,10 @@ public class LyraChannelManager {
                 Log.e(TAG + TAG_SUB, "channel create message error");
                 return;
             }
-            ClientChannel clientChannel = mClientChannelMap.get(deviceId);
+            ClientChannel clientChannel;
+            synchronized (mCreateChannelSyncObject) {
+                clientChannel = mClientChannelMap.get(deviceId);
+            }
             Log.d(TAG + TAG_SUB, "onChannelCreateSuccess: clientChannel=" + clientChannel);
             int channelId = channel.getChannelId();
             // This channel does not belong to the current entry for the device, for example when
@@ -282,7 +288,10 @@ public class LyraChannelManager {
             Log.i(TAG + TAG_SUB, "onChannelRelease, channel role: " + channel.getChannelRole());
             String deviceId = channel.getDeviceId();
             synchronized (mServerChannelMap) {
-                mServerChannelMap.remove(deviceId);
+                Channel stored = mServerChannelMap.get(deviceId);
+                if (stored != null && stored.getChannelId() == channel.getChannelId()) {
+                    mServerChannelMap.remove(deviceId);
+                }
             }
             // The Integer cast makes this remove by value rather than by index.
             commChannelIdList.remove((Integer) channel.getChannelId());
@@ -339,13 +348,13 @@ public class LyraChannelManager {
                 }
                 clientChannel.setChannelId(channelId);
             }
+            if (clientChannel.getChannel() != null) {
+                Log.d(TAG, "getChannel: exist available channel, increase use count and return channel");
+                clientChannel.increaseUseCount();
+                return clientChannel.getChannel();
+            }
         }
         Log.d(TAG, "getChannel: isCreatingChannel: " + isCreatingChannel);
-        if (clientChannel.getChannel() != null) {
-            Log.d(TAG, "getChannel: exist available channel, increase use count and return channel");
-            clientChannel.increaseUseCount();
-            return clientChannel.getChannel();
-        }
         Log.d(TAG, "getChannel: wait create channel");
         CompletableFuture<Channel> future = clientChannel.getFuture();
         Channel channel = null;
@@ -359,7 +368,7 @@ public class LyraChannelManager {
                 clientChannel.increaseUseCount();
             } else if (isCreatingChannel) {
                 getChannelManager().destroyChannel(clientChannel.getChannelId());
-                mClientChannelMap.remove(deviceId);
+                mClientChannelMap.remove(deviceId, clientChannel);
             }
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             Log.e(TAG, "getChannel: error", e);
@@ -368,7 +377,7 @@ public class LyraChannelManager {
                 // Wakes the other waiters for this device, who would otherwise each wait their own
                 // full 20 s.
                 future.complete(null);
-                mClientChannelMap.remove(deviceId);
+                mClientChannelMap.remove(deviceId, clientChannel);
             }
         }
         return channel;
@@ -396,14 +405,16 @@ public class LyraChannelManager {
             return 20;
         }
         Log.d(TAG, "destroyChannel: exist available channel");
-        if (clientChannel.decreaseUseCount() == 0) {
-            Log.d(TAG, "destroyChannel: useCount=" + clientChannel.getUseCount() + ", real destroy channel.");
-            mClientChannelMap.remove(deviceId);
-            Channel channel = clientChannel.getChannel();
-            return getChannelManager().destroyChannel(channel.getChannelId());
-        } else {
-            Log.d(TAG, "destroyChannel: useCount=" + clientChannel.getUseCount());
-            return 20;
+        synchronized (mCreateChannelSyncObject) {
+            if (clientChannel.decreaseUseCount() == 0) {
+                Log.d(TAG, "destroyChannel: useCount=" + clientChannel.getUseCount() + ", real destroy channel.");
+                mClientChannelMap.remove(deviceId);
+                Channel channel = clientChannel.getChannel();
+                return getChannelManager().destroyChannel(channel.getChannelId());
+            } else {
+                Log.d(TAG, "destroyChannel: useCount=" + clientChannel.getUseCount());
+                return 20;
+            }
         }
     }
 
