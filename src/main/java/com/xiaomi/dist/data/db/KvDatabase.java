@@ -71,7 +71,7 @@ public class KvDatabase {
      * or mapping the row fails. At most one row can match because the three columns form the
      * primary key.
      */
-    public KvData getKvData(String serviceId, String deviceId, String uniqueKey) {
+    public synchronized KvData getKvData(String serviceId, String deviceId, String uniqueKey) {
         Log.i(TAG, "getKvData: serviceId = " + serviceId + ", deviceId = " + deviceId + ", key = " + uniqueKey);
         if (db == null) {
             Log.i(TAG, "getKvData: db is null");
@@ -120,7 +120,7 @@ public class KvDatabase {
         }
     }
 
-    public boolean putKvData(KvData kvData) {
+    public synchronized boolean putKvData(KvData kvData) {
         Log.i(TAG, "putKvData: single start");
         if (db == null) {
             Log.i(TAG, "putKvData: db is null");
@@ -186,7 +186,7 @@ public class KvDatabase {
      * Returns null, not an empty list, when keyList is null or empty or when no key matches. Keys
      * with no row are simply absent from the result. Duplicate keys still yield each row once.
      */
-    public List<KvData> getKvData(String serviceId, String deviceId, List<String> keyList) {
+    public synchronized List<KvData> getKvData(String serviceId, String deviceId, List<String> keyList) {
         Log.i(TAG, "getKvData: serviceId = " + serviceId + ", deviceId = " + deviceId + ", keys = " + keyList);
         if (db == null) {
             Log.i(TAG, "getKvData: db is null");
@@ -273,7 +273,7 @@ public class KvDatabase {
         }
     }
 
-    public boolean putKvData(List<KvData> list) {
+    public synchronized boolean putKvData(List<KvData> list) {
         Log.i(TAG, "putKvData: list start");
         if (db == null) {
             Log.i(TAG, "putKvData: db is null");
@@ -305,7 +305,7 @@ public class KvDatabase {
         return true;
     }
 
-    public boolean deleteAllKvData(String serviceId, String deviceId) {
+    public synchronized boolean deleteAllKvData(String serviceId, String deviceId) {
         Log.i(TAG, "deleteAllKvData: serviceId=" + serviceId + ", deviceId=" + deviceId);
         if (db == null) {
             Log.i(TAG, "deleteAllKvData: db is null");
@@ -330,7 +330,7 @@ public class KvDatabase {
         }
     }
 
-    public boolean deleteKvData(String serviceId, String deviceId, List<String> keyList) {
+    public synchronized boolean deleteKvData(String serviceId, String deviceId, List<String> keyList) {
         Log.i(TAG, "deleteKvData: serviceId=" + serviceId + ", deviceId=" + deviceId + ", keys=" + keyList);
         if (db == null) {
             Log.i(TAG, "deleteKvData: db is null");
@@ -375,7 +375,7 @@ public class KvDatabase {
     /**
      * Rows come back in ascending write_version order. The result is null when nothing matches.
      */
-    public List<KvData> getAllKvData(String serviceId, String deviceId) {
+    public synchronized List<KvData> getAllKvData(String serviceId, String deviceId) {
         Log.i(TAG, "getAllKvData: serviceId = " + serviceId + ", deviceId = " + deviceId);
         if (db == null) {
             Log.i(TAG, "getAllKvData: db is null");
@@ -435,7 +435,7 @@ public class KvDatabase {
         }
     }
 
-    public List<KvData> getAllKvDataExceptRemoved(String serviceId, String deviceId) {
+    public synchronized List<KvData> getAllKvDataExceptRemoved(String serviceId, String deviceId) {
         Log.i(TAG, "getAllKvDataExceptRemoved: serviceId = " + serviceId + ", deviceId = " + deviceId);
         if (db == null) {
             Log.i(TAG, "getAllKvData: db is null");
@@ -500,7 +500,7 @@ public class KvDatabase {
     /**
      * Returns rows newer than the given version, or null when there are none.
      */
-    public List<KvData> getAllKvDataOverVersion(String serviceId,String deviceId, long version) {
+    public synchronized List<KvData> getAllKvDataOverVersion(String serviceId,String deviceId, long version) {
         Log.i(TAG, "getAllKvDataOverVersion: serviceId = " + serviceId + ", deviceId = " + deviceId + ", maxVersion = " + version);
         if (db == null) {
             Log.i(TAG, "getAllKvDataOverVersion: db is null");
@@ -585,7 +585,7 @@ public class KvDatabase {
      * Closes the database before its helper and clears both. A later init can then reopen them,
      * and calls made before that see db == null.
      */
-    public void release() {
+    public synchronized void release() {
         Log.e(TAG, "release db");
         try {
             if (db != null) {
