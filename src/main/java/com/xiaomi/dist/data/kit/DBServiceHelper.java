@@ -19,7 +19,9 @@ import com.xiaomi.dist.data.kit.callback.Callback;
 import com.xiaomi.dist.data.kit.callback.OnSubscribeCallback;
 import com.xiaomi.dist.data.kit.callback.SubscribeHandler;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -118,6 +120,7 @@ class DBServiceHelper {
                 mTokenBinder.linkToDeath(new BinderDeathImpl(), 0);
             } catch (RemoteException e) {
                 Log.e(TAG, "linkToDeath: error ", e);
+                mTokenBinder = null;
             }
         }
     }
@@ -207,7 +210,9 @@ class DBServiceHelper {
      * ignores which callback is passed.
      */
     public void registerDeathCallback(String serviceId, @NonNull Runnable deathCallback) {
-        mDeathCallbackMap.put(serviceId, deathCallback);
+        synchronized (mDeathCallbackMap) {
+            mDeathCallbackMap.put(serviceId, deathCallback);
+        }
     }
 
     public void removeSubscribeCallback(String serviceId, OnSubscribeCallback callback) {
@@ -215,7 +220,9 @@ class DBServiceHelper {
     }
 
     public void unregisterDeathCallback(String serviceId, @NonNull Runnable deathCallback) {
-        mDeathCallbackMap.remove(serviceId);
+        synchronized (mDeathCallbackMap) {
+            mDeathCallbackMap.remove(serviceId);
+        }
     }
 
     private DBServiceHelper() {
@@ -240,7 +247,13 @@ class DBServiceHelper {
             mTokenBinder = null;
             // Every registered service is told about the death, not only the one that received the
             // token.
-            mDeathCallbackMap.forEach((s, runnable) -> runnable.run());
+            List<Runnable> callbacks;
+            synchronized (mDeathCallbackMap) {
+                callbacks = new ArrayList<>(mDeathCallbackMap.values());
+            }
+            for (Runnable runnable : callbacks) {
+                runnable.run();
+            }
         }
     }
 }
