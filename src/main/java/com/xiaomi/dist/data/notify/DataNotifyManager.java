@@ -101,6 +101,12 @@ public class DataNotifyManager {
                 continue;
             }
 
+            // Only services signed with the same certificate as this app may receive the data.
+            if (pm.checkSignatures(context.getPackageName(), si.packageName)
+                    != PackageManager.SIGNATURE_MATCH) {
+                continue;
+            }
+
             // The first match wins. Pinning the package makes the intent explicit enough to bind.
             intent.setPackage(si.packageName);
             Log.i(TAG, "found target service of data notify");
