@@ -44,8 +44,9 @@ public class NotifyController {
     private static final String ACTION = "com.xiaomi.dist.data.action.NOTIFY_SERVICE";
     private CompletableFuture<Boolean> doRealScan(Context context, boolean forceScan) {
          return CompletableFuture.supplyAsync(() -> {
+            synchronized (mServiceMap) {
             if (forceScan || mServiceMap.isEmpty()) {
-                mServiceMap.clear();
+                ConcurrentHashMap<String, List<NotifyConfig>> scanned = new ConcurrentHashMap<>();
                 Intent intent = new Intent(ACTION);
                 List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA);
                 Log.i(TAG, "doRealScan: list size:" + list.size());
@@ -64,15 +65,18 @@ public class NotifyController {
                             if (serviceId == null) {
                                 continue;
                             }
-                            mServiceMap.computeIfAbsent(serviceId, k -> new ArrayList<>())
+                            scanned.computeIfAbsent(serviceId, k -> new ArrayList<>())
                                     .add(new NotifyConfig(serviceInfo.name, serviceInfo.packageName));
                         }
                     }
                 }
+                mServiceMap.keySet().retainAll(scanned.keySet());
+                mServiceMap.putAll(scanned);
                 return true;
             }
             Log.e(TAG, "mInit is true return");
             return true;
+            }
         }, mScanExecutor);
     }
 
