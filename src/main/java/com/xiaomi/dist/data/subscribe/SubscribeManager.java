@@ -109,7 +109,7 @@ public class SubscribeManager {
         if (mServiceIdList == null || mServiceIdList.isEmpty()) {
             mServiceIdList = getServiceIdList(context);
         }
-        NotifyController.ins().notifyChange(context, mServiceIdList, deviceId, null);
+        NotifyController.ins().notifyChange(context, new ArrayList<>(mServiceIdList), deviceId, null);
     }
 
     public void notifyChange(Context context, String deviceId, List<SyncData> syncDataList) {
@@ -122,6 +122,6 @@ public class SubscribeManager {
         if (mServiceIdList == null || mServiceIdList.isEmpty()) {
             mServiceIdList = getServiceIdList(context);
         }
-        NotifyController.ins().notifyChange(context, mServiceIdList, deviceId, syncDataList);
+        NotifyController.ins().notifyChange(context, new ArrayList<>(mServiceIdList), deviceId, syncDataList);
     }
 }
