@@ -18,7 +18,7 @@ import com.xiaomi.dist.data.util.DistDataUtils;
 import com.xiaomi.dist.data.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class NetworkSyncController {
 
     private static final String TAG = "NetworkSyncController";
 
-    private final Map<String, Boolean> mOnlineSyncRunningMap = new HashMap<>();
+    private final Map<String, Boolean> mOnlineSyncRunningMap = new ConcurrentHashMap<>();
 
     private NetworkSyncController() {
     }
@@ -56,12 +56,11 @@ public class NetworkSyncController {
 
         // A second call for the same device returns at once while its entry is true; every path
         // that reaches a return after this point removes the entry so later calls can run.
-        Boolean isRunning = mOnlineSyncRunningMap.get(remoteDeviceId);
+        Boolean isRunning = mOnlineSyncRunningMap.putIfAbsent(remoteDeviceId, true);
         if (isRunning != null && isRunning) {
             Log.i(TAG, "onlineSync: sync is running, return!");
             return;
         }
-        mOnlineSyncRunningMap.put(remoteDeviceId, true);
 
         String ownDeviceId = LyraUtils.getLocalDeviceId(context);
         DBController dbController = DBController.getInstance(context);
