@@ -67,7 +67,7 @@ public class SyncDataController {
      */
     private SyncDataController(Context context) {
         mContext = context;
-        mSessionFutureMap = new HashMap<>();
+        mSessionFutureMap = new ConcurrentHashMap<>();
         initSeqNumMap(context);
     }
 
