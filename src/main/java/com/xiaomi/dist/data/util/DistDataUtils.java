@@ -161,10 +161,9 @@ public class DistDataUtils {
 
         CompletableFuture<String> future = CompletableFuture.supplyAsync(() -> {
             StringBuilder stringBuilder = new StringBuilder();
-            try {
-                // 打开 assets 目录下的文件
-                InputStream inputStream = context.getAssets().open(fileName);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            // 打开 assets 目录下的文件
+            try (InputStream inputStream = context.getAssets().open(fileName);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line);
