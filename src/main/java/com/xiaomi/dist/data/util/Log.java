@@ -46,6 +46,9 @@ public class Log {
      * already complete. Priorities other than the five handled here are dropped without output.
      */
     public static void printLog(int pri, String tag, Throwable throwable, String msg, Object... args) {
+        if (msg != null && args != null && args.length > 0) {
+            msg = String.format(msg, args);
+        }
         switch (pri) {
             case android.util.Log.ERROR:
                 if (throwable != null) {
