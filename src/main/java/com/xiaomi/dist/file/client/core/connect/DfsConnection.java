@@ -101,7 +101,7 @@ public class DfsConnection {
      * nor been cancelled.
      */
     private final Map<String, FileOperationTask> mTaskIdMapping = new ConcurrentHashMap<>();
-    private final Set<ConnectionListenerWrapper> mConnectStateListeners = new HashSet<>();
+    private final Set<ConnectionListenerWrapper> mConnectStateListeners = ConcurrentHashMap.newKeySet();
 
     @Nullable
     private IDistributedFileServer mRpcServer;
