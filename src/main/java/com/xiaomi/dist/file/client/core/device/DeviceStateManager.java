@@ -375,7 +375,10 @@ public class DeviceStateManager {
         // Registered with the networking manager first, then recorded under the client's binder. A
         // later call with another proxy for the same client therefore finds this wrapper.
         mNetworkingManager.addServiceListener(serviceFilter, distFileServiceListener);
-        mServiceListenerMap.put(listener.asBinder(), distFileServiceListener);
+        ServiceListener previousListener = mServiceListenerMap.put(listener.asBinder(), distFileServiceListener);
+        if (previousListener != null) {
+            mNetworkingManager.removeServiceListener(previousListener);
+        }
     }
 
     /**
