@@ -91,18 +91,22 @@ public class ChannelManager {
             }
             Log.d(TAG, "createChannel onSuccess, connectMediumType = " + result.first + ", channelId = "
                 + result.second.getChannelId());
-            future.complete(Optional.of(createServerConnectInfo(deviceId, serverPort, result.first, result.second)));
+            if (!future.complete(
+                Optional.of(createServerConnectInfo(deviceId, serverPort, result.first, result.second)))) {
+                releaseChannel(result.second.getChannelId());
+            }
         }).setErrorListener((i, s) -> {
             Log.d(TAG, "createChannel onError");
             future.complete(Optional.empty());
         }));
         // A timeout, an interrupt or an execution failure all collapse into an empty result. The
-        // channel may still be created later, in which case it is added to mChannelMap.
+        // channel may still be created later, in which case it is released right away.
         try {
-            return future.get(CREATE_CHANNEL_TIMEOUT, TimeUnit.SECONDS);
+            return future.get(CREATE_CHANNEL_TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             Log.e(TAG, "createChannel error");
-            return Optional.empty();
+            future.complete(Optional.empty());
+            return future.getNow(Optional.empty());
         }
     }
 
