@@ -60,6 +60,7 @@ public class DataChannelHelper {
         if (mServerConnectInfo == null || isRecreate) {
             int channelId = -1;
             if (mServerConnectInfo != null) channelId = mServerConnectInfo.channelId();
+            mServerConnectInfo = null;
             // Packets are parsed on mChannelReceiveFileService so that slow parsing never holds
             // the channel's callback thread.
             mChannelManager.createChannel(mServerDeviceId, port, (channel, packet) ->
@@ -69,8 +70,7 @@ public class DataChannelHelper {
                 mChannelManager.releaseChannel(channelId);
             }
         }
-        // After a failed create this returns whatever connection info was held before, or empty if
-        // there was none.
+        // After a failed create this returns empty.
         return Optional.ofNullable(mServerConnectInfo);
     }
 
