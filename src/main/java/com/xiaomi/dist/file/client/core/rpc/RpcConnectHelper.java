@@ -37,8 +37,7 @@ public class RpcConnectHelper {
     private RpcServerConnectionCallback mRpcConnectionCallback;
 
     /**
-     * Created once and never replaced here, so every bind attempt after the first reuses this same
-     * result object.
+     * Replaced at the start of every bind attempt, so each attempt waits on a fresh result object.
      */
     @NonNull
     private AsyncResult<Boolean> mBindServerResult = new AsyncResult<>();
@@ -50,6 +49,7 @@ public class RpcConnectHelper {
 
     private AsyncResult<Boolean> getBindServerResult() {
         Log.d(TAG, "bindServer enter");
+        mBindServerResult = new AsyncResult<>();
         // A device with no trusted-device info fails the bind at once, without calling RpcManager.
         TrustedDeviceInfo deviceInfo = NetworkingManager.getInstance(mContext).getTrustedDeviceInfo(mRemoteDeviceId);
 
