@@ -41,7 +41,7 @@ public class SambaClientManager {
     private static final int SAMBA_INIT_STATE_DEFAULT = -1;
     public static final int SAMBA_INIT_STATE_SUCCESS = 0;
 
-    private int sambaInitState = SAMBA_INIT_STATE_DEFAULT;
+    private volatile int sambaInitState = SAMBA_INIT_STATE_DEFAULT;
 
     // 单线程线程池，可以保证samba库单线程执行
     @NonNull
@@ -126,13 +126,14 @@ public class SambaClientManager {
                 long endTime = System.currentTimeMillis();
                 Log.d(TAG, "sambaInit finish, cost: " + (endTime - startTime));
             });
-            // If the wait ends first, the worker still writes sambaInitState when nativeInit
+            // If the wait ends first, only the worker writes sambaInitState when nativeInit
             // returns, so a later read can see that value.
             Result<Integer> res = asyncResult.await(SAMBA_INIT_TIMEOUT);
             if (res.isSuccess() && res.getData() != null) {
                 sambaInitState = res.getData();
             } else {
-                sambaInitState = SAMBA_INIT_STATE_DEFAULT;
+                Log.d(TAG, "sambaInitState: " + SAMBA_INIT_STATE_DEFAULT);
+                return SAMBA_INIT_STATE_DEFAULT;
             }
 
         }
@@ -145,10 +146,12 @@ public class SambaClientManager {
      * 上层samba库反初始化接口，会释放所有资源
      */
     public void sambaUnInit() {
-        mSambaClient.nativeUnInit();
-        Log.d(TAG, "sambaUnInit finish");
-        // Marks the library as uninitialised before the executor is shut down.
-        sambaInitState = SAMBA_INIT_STATE_DEFAULT;
+        // Runs on the samba thread after any queued init; queued before the executor is shut down.
+        mSambaExecutor.execute(() -> {
+            mSambaClient.nativeUnInit();
+            Log.d(TAG, "sambaUnInit finish");
+            sambaInitState = SAMBA_INIT_STATE_DEFAULT;
+        });
         release();
     }
 
