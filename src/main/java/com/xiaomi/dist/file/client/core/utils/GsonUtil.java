@@ -112,7 +112,7 @@ public class GsonUtil {
             Log.e(TAG, "Deserialization syntax error:" + e.getMessage());
             return new ArrayList<T>();
         }
-        return list;
+        return list != null ? list : new ArrayList<T>();
     }
 
     /**
@@ -138,7 +138,8 @@ public class GsonUtil {
             Type listType = TypeToken.getParameterized(List.class, clazz).getType();
             // This path returns a mutable list from Gson, while the fallback returns an
             // unmodifiable one. Callers must not rely on being able to modify the result.
-            return GSON_INSTANCE.fromJson(json, listType);
+            List<T> result = GSON_INSTANCE.fromJson(json, listType);
+            return result != null ? result : Collections.<T>emptyList();
         } catch (Exception e) {
             // 失败后尝试解析为JSON数组
             return parseAsJsonArray(json, clazz);
