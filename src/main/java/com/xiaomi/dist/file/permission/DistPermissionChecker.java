@@ -173,6 +173,7 @@ public class DistPermissionChecker {
                 + deviceParams.getDeviceDisplayName() + " deviceUniqueName:"
                 + deviceParams.getDeviceUniqueName() + " deviceType:"
                 + deviceParams.getDeviceType());
+        mHandler.removeCallbacks(mUnLockScreenTimeoutRunnable);
         // These cancel codes reach the previous caller's callback, because mCheckerCallback is
         // replaced only after this.
         if (mUnlockScreenTask != null && mUnlockScreenTask.isRunning()) {
