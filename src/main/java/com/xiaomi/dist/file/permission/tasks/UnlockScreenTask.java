@@ -219,6 +219,12 @@ public class UnlockScreenTask extends ControllerTask<Void> {
         if (isNotificationShowing()) {
             dismissNotification();
             mContext.unregisterReceiver(mReceiver);
+            if (mScreenBrightWakeLock != null && mScreenBrightWakeLock.isHeld()) {
+                mScreenBrightWakeLock.release();
+            }
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
         }
         if (isFoldCallbackRegistered) {
             unRegisterFoldDeviceCallback();
