@@ -350,11 +350,14 @@ public class FSClient {
                                             // (TIRAMISU), so below that the search result is
                                             // dropped. The id passed on is this client's id, not
                                             // the sender's.
-                                            for (RemoteServerStatusListener listener : mListeners) {
-                                                InputStream inputStream = packet.asInputStream();
-                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                                    String res = new String(inputStream.readAllBytes(), StandardCharsets.UTF_8);
-                                                    listener.onSearchResult(mClientDeviceId, res);
+                                            synchronized (mListeners) {
+                                                for (RemoteServerStatusListener listener : mListeners) {
+                                                    try (InputStream inputStream = packet.asInputStream()) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                                            String res = new String(inputStream.readAllBytes(), StandardCharsets.UTF_8);
+                                                            listener.onSearchResult(mClientDeviceId, res);
+                                                        }
+                                                    }
                                                 }
                                             }
                                         }
@@ -712,11 +715,11 @@ public class FSClient {
     }
 
     /**
-     * Runs the teardown on the caller's thread instead of posting it.
+     * Posts the teardown so it is serialized with the connect steps.
      */
     public void disconnect() {
         Logger.d(TAG, "disconnect enter");
-        doSelfDestroy(-4);
+        post(() -> doSelfDestroy(-4));
     }
 
     private void onServerConnected(@NonNull String deviceId,
@@ -728,13 +731,13 @@ public class FSClient {
     }
 
     /**
-     * Tears down directly on the RPC callback thread, not through post().
+     * Posts the teardown so it is serialized with the connect steps.
      */
     private void onServerDisconnect(@NonNull String deviceId,
                                     @NonNull RpcCore.ServiceComponent<IDistributedFileServer> component) {
         Logger.d(TAG, "onServerDisconnect enter");
         mServer = null;
-        doSelfDestroy();
+        post(this::doSelfDestroy);
     }
 
     /**
