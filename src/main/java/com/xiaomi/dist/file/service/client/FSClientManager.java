@@ -167,9 +167,8 @@ public class FSClientManager {
             try {
                 mListener.onConnectFailed(deviceId, reason);
             } catch (RemoteException e) {
-                // A failed remote call is rethrown unchecked here, while onConnectRelease only
-                // prints it.
-                throw new RuntimeException(e);
+                // A failed remote call is only printed here, as in onConnectRelease.
+                e.printStackTrace();
             }
         }
 
@@ -190,7 +189,7 @@ public class FSClientManager {
             try {
                 mListener.onConnectSuccess(transToDeviceInfo(device));
             } catch (RemoteException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
 
