@@ -55,8 +55,10 @@ public class DFSManager {
             for (DFSStatusListener listener : this.mDFSStatusListeners) {
                 listener.onDfsDead();
             }
-            disableDfs();
-            mSambaUserInfo = null;
+            synchronized (DFSManager.this) {
+                disableDfs();
+                mSambaUserInfo = null;
+            }
     };
 
     @NonNull
@@ -180,7 +182,10 @@ public class DFSManager {
             mSambaUserInfo = getSambaUserInfo(port);
 
             // update user info.
-            updateUserInfo(mSambaUserInfo.getUserName(), mSambaUserInfo.getPassword());
+            if (!updateUserInfo(mSambaUserInfo.getUserName(), mSambaUserInfo.getPassword())) {
+                mSambaUserInfo = null;
+                return null;
+            }
 
             return mSambaUserInfo;
         } catch (ServiceSpecificException ex) {
@@ -552,6 +557,7 @@ public class DFSManager {
             }
         }
         disableDfs();
+        mSambaUserInfo = null;
         Logger.i(TAG, "disconnect complete");
         return ret;
     }
