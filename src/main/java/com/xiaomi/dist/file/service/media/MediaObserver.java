@@ -24,6 +24,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -107,9 +108,9 @@ public class MediaObserver {
                 }
             }
         };
-        // One worker with a queue of 100. When the queue is full, the oldest queued task is
-        // dropped, and that task may be an init or destroy task.
-        this.executor = new ThreadPoolExecutor(1, 1, 1000L, TimeUnit.MILLISECONDS, new ArrayBlockingQueue(100), Executors.defaultThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
+        // One worker with an unbounded queue, so no queued task is dropped while the worker is
+        // busy. Tasks arriving after destroy() has shut the executor down are discarded.
+        this.executor = new ThreadPoolExecutor(1, 1, 1000L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(), Executors.defaultThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
     }
 
     private void closeMirrorDb() {
@@ -263,10 +264,12 @@ public class MediaObserver {
             closeMirrorDb();
             this.listenerList.clear();
         });
+        this.executor.shutdown();
         this.publishHandler.post(() -> {
             this.publishHandler.removeCallbacksAndMessages(null);
             this.publishData = new HashMap<>();
         });
+        this.publishHandlerThread.quitSafely();
     }
 
     public void init() {
