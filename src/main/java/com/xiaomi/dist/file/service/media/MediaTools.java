@@ -120,7 +120,7 @@ public class MediaTools {
                 }
                 int sizeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
                 if (sizeIndex >= 0) {
-                    jsonObject.put(MediaStore.Files.FileColumns.SIZE, (long) cursor.getInt(sizeIndex));
+                    jsonObject.put(MediaStore.Files.FileColumns.SIZE, cursor.getLong(sizeIndex));
                 }
                 int addIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
                 if (addIndex >= 0) {
@@ -345,7 +345,7 @@ public class MediaTools {
             return TYPE_MUSIC;
         } else if (FileColumns.MEDIA_TYPE_VIDEO == androidMediaType) {
             return TYPE_VIDEO;
-        } else if (path.endsWith(".txt")) {
+        } else if (path != null && path.endsWith(".txt")) {
             return path.contains(FileHelper.getMiSharePath()) ? TYPE_DOCUMENT : TYPE_OTHER;
         } else if (FileColumns.MEDIA_TYPE_DOCUMENT == androidMediaType) {
             return TYPE_DOCUMENT;
