@@ -111,7 +111,9 @@ public class ThumbnailManager {
             if (canceled) {
                 Logger.d(TAG, "task canceld > return");
                 synchronized (lock) {
-                    curTask = null;
+                    if (curTask == this) {
+                        curTask = null;
+                    }
                     return;
                 }
             }
@@ -124,7 +126,9 @@ public class ThumbnailManager {
                 clearSnapshot();
                 Logger.d(TAG, "task canceld > clearSnapshot and return");
                 synchronized (lock) {
-                    curTask = null;
+                    if (curTask == this) {
+                        curTask = null;
+                    }
                     return;
                 }
             }
@@ -152,7 +156,9 @@ public class ThumbnailManager {
                                 clearSnapshot();
                                 Logger.d(TAG, "task canceld > clearSnapshot and return");
                                 synchronized (lock) {
-                                    curTask = null;
+                                    if (curTask == this) {
+                                        curTask = null;
+                                    }
                                     return;
                                 }
                             }
@@ -186,7 +192,9 @@ public class ThumbnailManager {
                                 clearSnapshot();
                                 Logger.d(TAG, "task canceld > clearSnapshot and return");
                                 synchronized (lock) {
-                                    curTask = null;
+                                    if (curTask == this) {
+                                        curTask = null;
+                                    }
                                     return;
                                 }
                             }
@@ -202,7 +210,9 @@ public class ThumbnailManager {
             Logger.i(TAG, "task finished");
             clearSnapshot();
             synchronized (lock) {
-                curTask = null;
+                if (curTask == this) {
+                    curTask = null;
+                }
             }
         }
     }
@@ -248,12 +258,14 @@ public class ThumbnailManager {
      * worker thread, the new task starts only after the current one returns.
      */
     public void pushThumbnailToRemote(Channel channel, String id) {
+        Task task = new Task(channel, id);
         synchronized (lock) {
             if (null != curTask) {
                 curTask.cancel();
             }
+            curTask = task;
         }
-        mThumbnailService.execute(new Task(channel, id));
+        mThumbnailService.execute(task);
     }
 
     /**
@@ -349,6 +361,9 @@ public class ThumbnailManager {
             if (null != cursor && cursor.moveToFirst()) {
                 return cursor;
             } else {
+                if (null != cursor) {
+                    cursor.close();
+                }
                 Logger.i(TAG, "queryFromDbByPath " + "query 没有符合要求的数据");
             }
         } catch (Exception e) {
