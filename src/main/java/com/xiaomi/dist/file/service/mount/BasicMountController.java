@@ -63,16 +63,17 @@ public class BasicMountController implements IMountController {
     };
 
     /**
-     * Requires a completed mount, since mRemoteRootPath is set there. Every occurrence of the
-     * remote root is swapped, not just a leading one. For example, root "/sdcard/DCIM" with local
+     * Requires a completed mount, since mRemoteRootPath is set there. Only a path at or under the
+     * remote root is mapped, by swapping that leading root. For example, root "/sdcard/DCIM" with local
      * root "/mnt/dfs/Tab2" maps "/sdcard/DCIM/a.jpg" to "/mnt/dfs/Tab2/a.jpg".
      */
     @Override
     @Nullable
     public String getLocalFilePath(@NonNull String remoteFilePath) {
         String localFilePath = null;
-        if (remoteFilePath.contains(mRemoteRootPath)) {
-            localFilePath = remoteFilePath.replace(mRemoteRootPath, mLocalRootPath);
+        String rootPrefix = mRemoteRootPath.endsWith("/") ? mRemoteRootPath : mRemoteRootPath + "/";
+        if (remoteFilePath.equals(mRemoteRootPath) || remoteFilePath.startsWith(rootPrefix)) {
+            localFilePath = mLocalRootPath + remoteFilePath.substring(mRemoteRootPath.length());
         }
         return localFilePath;
     }
