@@ -46,19 +46,22 @@ public class RouteMountController implements IMountController {
         for (Map.Entry<String, String> entry : mPathMap.entrySet()) {
             String remoteRootPath = entry.getKey();
             String localRootPath = entry.getValue();
-            // This is a plain string prefix test, so "/data2/x" also matches a root of "/data".
-            if (remoteFilePath.startsWith(remoteRootPath)) {
-                // When several roots match, the one with the longest local path wins. For example,
+            // The root must match whole path segments, so "/data2/x" does not match a root of "/data".
+            if (remoteFilePath.startsWith(remoteRootPath)
+                    && (remoteFilePath.length() == remoteRootPath.length()
+                    || remoteRootPath.endsWith("/")
+                    || remoteFilePath.charAt(remoteRootPath.length()) == '/')) {
+                // When several roots match, the one with the longest remote path wins. For example,
                 // with "/data"→"/mnt/dfs/R/d" and "/data/usb"→"/mnt/dfs/R/usb", "/data/usb/a.txt"
                 // maps to "/mnt/dfs/R/usb/a.txt".
-                if (localFilePathRoot == null || (localRootPath.length() > localFilePathRoot.length())) {
+                if (remoteFilePathRoot == null || (remoteRootPath.length() > remoteFilePathRoot.length())) {
                     localFilePathRoot = localRootPath;
                     remoteFilePathRoot = remoteRootPath;
                 }
             }
         }
         if (localFilePathRoot != null && remoteFilePathRoot != null) {
-            localFilePath = remoteFilePath.replace(remoteFilePathRoot, localFilePathRoot);
+            localFilePath = localFilePathRoot + remoteFilePath.substring(remoteFilePathRoot.length());
         }
         return localFilePath;
     }
