@@ -31,6 +31,8 @@ public class CrossDeviceAuthHelper {
     @Nullable
     private IMiRemoteAuth mService;
 
+    private volatile boolean mBound;
+
     UserAuthHelper.AuthServiceCallback mAuthServiceCallback;
 
     @NonNull
@@ -96,6 +98,7 @@ public class CrossDeviceAuthHelper {
         intent.setPackage(TRUST_SERVICE_PACKAGE);
 
         mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
     }
 
     /**
@@ -183,12 +186,13 @@ public class CrossDeviceAuthHelper {
     }
 
     /**
-     * Unbinds only while connected, drops queued requests and stops the worker. Posts made after
+     * Unbinds if a bind was made, drops queued requests and stops the worker. Posts made after
      * this never run, so the helper cannot be reused.
      */
     public void onDestroy() {
-        if (mService != null) {
+        if (mBound) {
             mContext.unbindService(mServiceConnection);
+            mBound = false;
             mService = null;
         }
 
