@@ -274,7 +274,9 @@ public class UserAuthHelper {
                                         Logger.i(TAG, "get bind status:" + deviceId);
                                         // The request is registered before the query so the
                                         // bind-status callback can find it.
-                                        userAuthMap.put(deviceId, userAuthCallback);
+                                        synchronized (lock) {
+                                            userAuthMap.put(deviceId, userAuthCallback);
+                                        }
                                         // The flag is read before it is reset, so an earlier
                                         // code-5 AUTHING notice reaches the bind flow.
                                         getBindStatus(deviceId, isNotificationSent);
