@@ -80,7 +80,9 @@ public class SearchManager {
      * check has not finished or has failed.
      */
     public void initSearch(String deviceId, int scope, @NonNull InitSearchListener listener) {
-        mSearchScopeMap.put(deviceId, scope);
+        synchronized (this) {
+            mSearchScopeMap.put(deviceId, scope);
+        }
         mAllSearchAPI.checkAllSearchPermission(scope, mFsServer.getScheduler(), listener);
     }
 
