@@ -67,7 +67,7 @@ public class AllSearchTask extends SearchTask<String> {
             // charset is always present, but the checked exception must still be handled.
             mSearchKey = URLDecoder.decode(mSearchRequestInfo.getSearchKey(), "UTF-8");
             Logger.i(TAG, getTaskLogMsg("searchKey = " + mSearchKey));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             OneTrackHelper.getInstance(mContext).trackSearchError("search_query_params_error");
             return errorResponse("all search params is error, search_key decoder error");
         }
