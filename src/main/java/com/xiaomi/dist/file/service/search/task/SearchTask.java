@@ -44,7 +44,7 @@ public abstract class SearchTask<T> implements Runnable {
     /**
      * 搜索状态：0默认 1初始化 2开始 3成功 4失败 5取消
      */
-    private int mSearchTaskState = SearchTaskState.SEARCH_INIT;
+    private volatile int mSearchTaskState = SearchTaskState.SEARCH_INIT;
     /**
      * 搜索参数；没有解析
      */
@@ -114,7 +114,11 @@ public abstract class SearchTask<T> implements Runnable {
     protected SearchResponse errorResponse(String msg) {
         Logger.e(TAG, getTaskLogMsg("SearchTask: search error msg = " + msg));
         // Setting ERROR makes isFinish true, so a later cancel() no longer changes the state.
-        mSearchTaskState = SearchTaskState.SEARCH_ERROR;
+        synchronized (this) {
+            if (!isCancel()) {
+                mSearchTaskState = SearchTaskState.SEARCH_ERROR;
+            }
+        }
         return createSearchResponse(ResultState.RESULT_ERROR, msg, new JsonArray());
     }
 
@@ -193,10 +197,12 @@ public abstract class SearchTask<T> implements Runnable {
         final long startTime = System.currentTimeMillis();
         // A cancel that arrives before the executor starts the task means no query is made and
         // nothing is sent.
-        if (isCancel()) {
-            return;
+        synchronized (this) {
+            if (isCancel()) {
+                return;
+            }
+            mSearchTaskState = SearchTaskState.SEARCH_START;
         }
-        mSearchTaskState = SearchTaskState.SEARCH_START;
         // Parsing happens on the worker thread. A null result is left for checkRequestParams to
         // report.
         mSearchRequestInfo = GsonUtil.fromJson(mSearchParams, SearchRequestInfo.class);
@@ -236,7 +242,7 @@ public abstract class SearchTask<T> implements Runnable {
     /**
      * 取消当前搜索请求
      */
-    public void cancel() {
+    public synchronized void cancel() {
         // Finished states are final, so cancel() cannot overwrite SUCCESS or ERROR.
         if (!isFinish()) {
             mSearchTaskState = SearchTaskState.SEARCH_CANCEL;
@@ -282,7 +288,11 @@ public abstract class SearchTask<T> implements Runnable {
     protected SearchResponse successResponse(JsonElement resultData) {
         Logger.d(TAG, getTaskLogMsg("SearchTask: search success"));
         // The state is set before the response is built, so startSearch sees the task as finished.
-        mSearchTaskState = SearchTaskState.SEARCH_SUCCESS;
+        synchronized (this) {
+            if (!isCancel()) {
+                mSearchTaskState = SearchTaskState.SEARCH_SUCCESS;
+            }
+        }
         return createSearchResponse(ResultState.RESULT_SUCCESS, "", resultData);
     }
 
