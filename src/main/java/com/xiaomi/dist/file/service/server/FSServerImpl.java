@@ -227,7 +227,7 @@ public class FSServerImpl implements IDistributedFileServer {
         return null;
     }
 
-    private Channel getOrCreateChannel(String deviceId, long timeOut) {
+    private synchronized Channel getOrCreateChannel(String deviceId, long timeOut) {
         ConnectedDeviceInfo deviceInfo = mConnectedDevices.get(deviceId);
         if (deviceInfo != null && deviceInfo.getDataChannel() != null) {
             return deviceInfo.getDataChannel();
@@ -413,6 +413,8 @@ public class FSServerImpl implements IDistributedFileServer {
         mUserAuthHelper.onDestroy();
         mSearchManager.release();
         mScheduler.shutdown();
+        mDataExecutor.shutdown();
+        mChannelExecutor.shutdown();
     }
 
     @Override
