@@ -66,11 +66,17 @@ public final class AsyncResult<T> {
                     wait(timeout);
                 }
             } catch (InterruptedException e) {
-                // An interrupt is reported as a FAIL result instead of being propagated.
-                mErrorCode = FAIL;
-                mMessage = "occur InterruptedException when waiting for result";
+                // An interrupt is reported as a FAIL result instead of being thrown, and the
+                // thread's interrupt status is kept.
+                Thread.currentThread().interrupt();
+                return new Result<>(FAIL, "occur InterruptedException when waiting for result");
             } finally {
-                mIsAwaiting = false;
+                if (mCompleted) {
+                    mIsAwaiting = false;
+                }
+            }
+            if (!mCompleted) {
+                return new Result<>(FAIL, "timeout when waiting for result");
             }
         }
 
