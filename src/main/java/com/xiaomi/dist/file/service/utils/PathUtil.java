@@ -28,9 +28,10 @@ public class PathUtil {
         // Matches a slash, at most one character, then a slash, such as "/x/" or "//".
         final Pattern pattern = Pattern.compile("/.?/");
         final Matcher matcher = pattern.matcher(path);
-        for (int i = 0; matcher.find() && i < level; i++) {
+        boolean found = false;
+        for (int i = 0; (found = matcher.find()) && i < level; i++) {
         }
 
-        return matcher.group();
+        return found ? matcher.group() : null;
     }
 }
