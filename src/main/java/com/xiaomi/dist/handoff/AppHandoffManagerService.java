@@ -59,16 +59,18 @@ public final class AppHandoffManagerService extends IAppHandoffService.Stub{
         // Becoming available again reports its stored state.
         private void setAvailable(boolean z) {
             AppHandoffManagerService appHandoffManagerService = AppHandoffManagerService.this;
-            if (appHandoffManagerService.available != z) {
-                Logger2.info("ho_AppHandoffManagerService", "setAvailable:%s", z);
-                // while unavailable the session is reported with state 1
-                int i = 1;
-                if (z) {
-                    i = appHandoffManagerService.state;
+            synchronized (appHandoffManagerService.lock) {
+                if (appHandoffManagerService.available != z) {
+                    Logger2.info("ho_AppHandoffManagerService", "setAvailable:%s", z);
+                    // while unavailable the session is reported with state 1
+                    int i = 1;
+                    if (z) {
+                        i = appHandoffManagerService.state;
+                    }
+                    Logger2.info("ho_AppHandoffManagerService", "setAvailable, updateHandoffSession %d, state=%d, refTag=%d", new Object[]{Integer.valueOf(appHandoffManagerService.sessionId), Integer.valueOf(i), Integer.valueOf(appHandoffManagerService.refTag)});
+                    appHandoffManagerService.sessionManager.updateSessionState(appHandoffManagerService.sessionId, i, appHandoffManagerService.refTag);
+                    appHandoffManagerService.available = z;
                 }
-                Logger2.info("ho_AppHandoffManagerService", "setAvailable, updateHandoffSession %d, state=%d, refTag=%d", new Object[]{Integer.valueOf(appHandoffManagerService.sessionId), Integer.valueOf(i), Integer.valueOf(appHandoffManagerService.refTag)});
-                appHandoffManagerService.sessionManager.updateSessionState(appHandoffManagerService.sessionId, i, appHandoffManagerService.refTag);
-                appHandoffManagerService.available = z;
             }
         }
     };
@@ -111,12 +113,14 @@ public final class AppHandoffManagerService extends IAppHandoffService.Stub{
         Logger2.info("ho_AppHandoffManagerService", "cancelHandoffSession %d", Integer.valueOf(i));
         // Stored session data is cleared only if the cancelled id is the current one. The
         // cancelled id is always reported with state 2 and refTag 0.
-        if (sessionId == i) {
-            this.sessionId = -1;
-            state = -1;
-            refTag = -1;
+        synchronized (lock) {
+            if (sessionId == i) {
+                this.sessionId = -1;
+                state = -1;
+                refTag = -1;
+            }
+            sessionManager.updateSessionState(i, 2, 0);
         }
-        sessionManager.updateSessionState(i, 2, 0);
     }
 
     @Override
