@@ -24,6 +24,9 @@ public final class AppHandoffService extends Service {
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(stopRunnable);
+        }
         if (binder != null) {
             Logger2.info("ho_AppHandoffManagerService", "release", null);
             SessionObserver sessionObserver = ServiceLocator.getComponent(binder.context, SessionObserver.class);
