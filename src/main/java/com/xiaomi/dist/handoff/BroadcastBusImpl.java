@@ -34,6 +34,7 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import app.handoff.Logger2;
 import app.handoff.MasterThreadHolder;
@@ -170,9 +171,10 @@ class BroadcastBusImpl implements HandoffMessenger {
         networkingManager.unregisterDeathCallback(deathCallback);
         networkingManager.registerDeathCallback(deathCallback);
 
-        // The cached set is only added to here, never cleared. Devices already known stay until an
-        // offline event removes them.
+        // The cached set is rebuilt here from the trusted device list, since offline events are
+        // not received while the listener is removed.
         Set<String> deviceIds = this.nearbyDeviceIds;
+        deviceIds.clear();
         List<TrustedDeviceInfo> trustedDeviceList = networkingManager.getTrustedDeviceList();
         if (trustedDeviceList != null && trustedDeviceList.size() > 0) {
             for (TrustedDeviceInfo deviceInfo : trustedDeviceList) {
@@ -260,6 +262,11 @@ class BroadcastBusImpl implements HandoffMessenger {
             future.complete(ResultDescriptor.obtain(null, 3, null));
         } else {
             publishPacket(data, extendData, new PublishCallback(future));
+            // A timeout of 0 (what sendMessage passes) sets no limit.
+            if (timeout > 0) {
+                handler.postDelayed(() -> future.completeExceptionally(new TimeoutException()),
+                    unit.toMillis(timeout));
+            }
         }
         return future;
     }
