@@ -52,10 +52,10 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
     public final ChangeListener<HandoffTask> remoteChangeListener;
     public final DeviceStatusSource remoteDeviceManager;
     /**
-     * Stays null until queryOnlineRemoteHandoffDevice first runs. onRemoteDeviceChange checks it
+     * Empty until queryOnlineRemoteHandoffDevice first runs. onRemoteDeviceChange checks it
      * to spot a device reported online twice.
      */
-    public List<HandoffTask> remoteDevices;
+    public List<HandoffTask> remoteDevices = new ArrayList<>();
 
     public final ArrayMap<IActiveLocalHandoffTaskListener, IBinder.DeathRecipient> localDeathRecipients = new ArrayMap<>();
     public final ArrayMap<IRemoteHandoffDeviceCallback, IBinder.DeathRecipient> remoteDeathRecipients = new ArrayMap<>();
@@ -76,11 +76,13 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
         // Converted once, and the same array goes to every listener. Each delivery is scheduled
         // separately on the computation scheduler.
         LocalHandoffTask[] result = toLocalHandoffTasks(tasks);
-        for (Integer id : localListenersById.keySet()) {
-            IActiveLocalHandoffTaskListener listener = localListenersById.get(id);
-            if (listener != null) {
-                Schedulers.computation().execute(() -> Sugar.eat(
-                        () -> listener.onLocalHandoffTaskUpdate(result)));
+        synchronized (localListenersById) {
+            for (Integer id : localListenersById.keySet()) {
+                IActiveLocalHandoffTaskListener listener = localListenersById.get(id);
+                if (listener != null) {
+                    Schedulers.computation().execute(() -> Sugar.eat(
+                            () -> listener.onLocalHandoffTaskUpdate(result)));
+                }
             }
         }
     }
@@ -159,16 +161,22 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
         }
         // Every id mapped to this listener is removed, so a listener registered more than once is
         // dropped under all its ids.
-        for (Integer id : localListenersById.keySet()) {
-            IActiveLocalHandoffTaskListener found = localListenersById.get(id);
-            if (callback.equals(found)) {
-                localListenersById.remove(id);
+        synchronized (localListenersById) {
+            for (int i = localListenersById.size() - 1; i >= 0; i--) {
+                if (callback.equals(localListenersById.valueAt(i))) {
+                    localListenersById.removeAt(i);
+                }
             }
         }
         localDeathRecipients.remove(callback);
     }
 
     public final void unregisterRemoteCallback(@NonNull IRemoteHandoffDeviceCallback callback) {
+        for (int i = remoteCallbacksById.size() - 1; i >= 0; i--) {
+            if (callback.equals(remoteCallbacksById.valueAt(i))) {
+                remoteCallbacksById.removeAt(i);
+            }
+        }
         for (HandoffSessionInfo info : remoteCallbacksBySession.keySet()) {
             IRemoteHandoffDeviceCallback found = remoteCallbacksBySession.get(info);
             if (callback.equals(found)) {
@@ -270,7 +278,9 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
         // used.
         linkLocalListenerDeath(listener);
         int id = nextListenerId.getAndIncrement();
-        localListenersById.put(id, listener);
+        synchronized (localListenersById) {
+            localListenersById.put(id, listener);
+        }
         LocalHandoffTask[] tasks = queryActiveLocalHandoffTask();
         // The current snapshot is pushed synchronously before the id is returned, so the listener
         // starts from the full state.
@@ -281,7 +291,10 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
     @Override
     public final void unregisterActiveLocalHandoffTaskListener(int listenerId) {
         Logger2.info(TAG, "unregisterActiveLocalHandoffTaskListener", null);
-        IActiveLocalHandoffTaskListener listener = localListenersById.get(listenerId);
+        IActiveLocalHandoffTaskListener listener;
+        synchronized (localListenersById) {
+            listener = localListenersById.get(listenerId);
+        }
         if (listener == null) {
             Logger2.warnWithStack(TAG, "unregister local null error");
             return;
