@@ -126,7 +126,7 @@ class HandoffExecProcessManager implements RelayCallbackRegistrar {
         };
     }
 
-    private void linkRelayCallbackToDeath(@NonNull IRelayCallBack cb) {
+    private synchronized void linkRelayCallbackToDeath(@NonNull IRelayCallBack cb) {
         IBinder.DeathRecipient deathRecipient = () -> removeRelayCallback(cb);
         try {
             cb.asBinder().linkToDeath(deathRecipient,0);
@@ -136,7 +136,7 @@ class HandoffExecProcessManager implements RelayCallbackRegistrar {
         deathRecipients.put(cb, deathRecipient);
     }
 
-    private void unlinkRelayCallbackFromDeath(@NonNull IRelayCallBack cb) {
+    private synchronized void unlinkRelayCallbackFromDeath(@NonNull IRelayCallBack cb) {
         IBinder.DeathRecipient deathRecipient = deathRecipients.get(cb);
         if (deathRecipient != null) {
             cb.asBinder().unlinkToDeath(deathRecipient, 0);
