@@ -32,6 +32,7 @@ import java.io.Closeable;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +53,7 @@ class HandoffMessageBus implements ChannelBroker {
     // One handler per TopicSet. Opening a channel again with an equal TopicSet replaces the
     // earlier handler.
     private final Map<TopicSet, MessageHandler> handlers =
-            new ArrayMap<>();
+            new ConcurrentHashMap<>();
 
     private final Context context;
     private final Handler handler;
