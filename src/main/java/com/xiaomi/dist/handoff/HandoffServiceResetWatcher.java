@@ -181,8 +181,12 @@ public final class HandoffServiceResetWatcher {
      */
     public static void stopListening(@NonNull Context context) {
         if (serviceListener != null) {
-            NetworkingManager networkingManager = NetworkingManager.getInstance(context);
-            networkingManager.removeServiceListener(serviceListener);
+            try {
+                NetworkingManager networkingManager = NetworkingManager.getInstance(context);
+                networkingManager.removeServiceListener(serviceListener);
+            } catch (Throwable e) {
+                Log.e(TAG, "removeServiceOnlineOfflineListener, error", e);
+            }
             ServiceOnlineListener listener = serviceListener;
             Logger2.info(TAG, "removeServiceOnlineOfflineListener", null);
             try {
