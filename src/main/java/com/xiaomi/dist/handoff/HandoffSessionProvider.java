@@ -120,9 +120,23 @@ class HandoffSessionProvider implements HandoffSessionRegistry {
         final int sessionIdLocal = sessionId;
         // The recipient links to both binders in its constructor. If either binder is already
         // dead, the RemoteException leaves registerHandoffSession.
-        SessionDeathRecipient recipient = new SessionDeathRecipient(sessionId, hostCallback, handoffCallback,
-            integer -> onSessionDied(sessionIdLocal, integer));
-        deathRecipients.put(sessionId, recipient);
+        SessionDeathRecipient recipient;
+        try {
+            recipient = new SessionDeathRecipient(sessionId, hostCallback, handoffCallback,
+                integer -> onSessionDied(sessionIdLocal, integer));
+        } catch (RemoteException e) {
+            releaseSession(sessionId);
+            throw e;
+        }
+        SessionDeathRecipient previous;
+        synchronized (lock) {
+            previous = deathRecipients.get(sessionId);
+            deathRecipients.put(sessionId, recipient);
+        }
+        if (previous != null) {
+            previous.hostCallback.asBinder().unlinkToDeath(previous, 0);
+            previous.handoffCallback.asBinder().unlinkToDeath(previous, 0);
+        }
         return sessionId;
     }
 
@@ -139,8 +153,13 @@ class HandoffSessionProvider implements HandoffSessionRegistry {
                 return sessions.keyAt(i);
             }
         }
-        // getAndIncrement gives 1 to the first new session, then 2, 3 and so on.
-        return sessionIdGenerator.getAndIncrement();
+        // getAndIncrement gives 1 to the first new session, then 2, 3 and so on; 18 is the
+        // failure code and is skipped.
+        int newId = sessionIdGenerator.getAndIncrement();
+        if (newId == 18) {
+            newId = sessionIdGenerator.getAndIncrement();
+        }
+        return newId;
     }
 
     @Nullable
@@ -230,7 +249,10 @@ class HandoffSessionProvider implements HandoffSessionRegistry {
      */
     @Override
     public void updateSessionState(int sessionId, int newState, int resultId) {
-        ISessionHostCallback callback = hostCallbacks.get(sessionId);
+        ISessionHostCallback callback;
+        synchronized (lock) {
+            callback = hostCallbacks.get(sessionId);
+        }
         // Registration is completed for state 0 even when the session is unknown or its state is
         // unchanged.
         if (callback != null && newState == 0) {
@@ -272,12 +294,14 @@ class HandoffSessionProvider implements HandoffSessionRegistry {
     @NonNull
     @Override
     public Future<ResultDescriptor<ResultCallback>> getResultFuture(int requestId) {
-        CompletableFuture<ResultDescriptor<ResultCallback>> future = pendingResults.get(requestId);
-        if (future == null) {
-            future = new CompletableFuture<>();
-            pendingResults.put(requestId, future);
+        synchronized (lock) {
+            CompletableFuture<ResultDescriptor<ResultCallback>> future = pendingResults.get(requestId);
+            if (future == null) {
+                future = new CompletableFuture<>();
+                pendingResults.put(requestId, future);
+            }
+            return future;
         }
-        return future;
     }
 
     @Nullable
@@ -291,7 +315,10 @@ class HandoffSessionProvider implements HandoffSessionRegistry {
      * same resultId keeps the first host callback.
      */
     private void completeRegistration(int resultId, @NonNull ISessionHostCallback hostCallback) {
-        CompletableFuture<ResultDescriptor<ResultCallback>> pendingResult = pendingResults.get(resultId);
+        CompletableFuture<ResultDescriptor<ResultCallback>> pendingResult;
+        synchronized (lock) {
+            pendingResult = pendingResults.get(resultId);
+        }
         if (pendingResult != null) {
             pendingResult.complete(ResultDescriptor.obtain(
                 (ResultCallback) data -> dispatchRestoreState(hostCallback, data)));
@@ -323,7 +350,10 @@ class HandoffSessionProvider implements HandoffSessionRegistry {
      * without a recipient is still removed and reported.
      */
     private void releaseSession(int sessionId) {
-        SessionDeathRecipient recipient = deathRecipients.get(sessionId);
+        SessionDeathRecipient recipient;
+        synchronized (lock) {
+            recipient = deathRecipients.get(sessionId);
+        }
         if (recipient != null) {
             recipient.hostCallback.asBinder().unlinkToDeath(recipient, 0);
             recipient.handoffCallback.asBinder().unlinkToDeath(recipient, 0);
@@ -358,7 +388,10 @@ class HandoffSessionProvider implements HandoffSessionRegistry {
                 HandoffSessionProto.SessionTransferResultMessage request =
                     HandoffSessionProto.SessionTransferResultMessage.parseFrom(message);
                 int sessionId = request.getSessionId();
-                IHandoffCallback callback = handoffCallbacks.get(sessionId);
+                IHandoffCallback callback;
+                synchronized (lock) {
+                    callback = handoffCallbacks.get(sessionId);
+                }
                 if (callback != null) {
                     int result = request.getCode();
                     if (result == 1) {
@@ -400,7 +433,10 @@ class HandoffSessionProvider implements HandoffSessionRegistry {
     private byte[] handleStateRequest(@NonNull byte[] request) {
         try {
             int sessionId = HandoffSessionProto.StateDataRequest.parseFrom(request).getSessionId();
-            ISessionHostCallback callback = hostCallbacks.get(sessionId);
+            ISessionHostCallback callback;
+            synchronized (lock) {
+                callback = hostCallbacks.get(sessionId);
+            }
             if (callback != null) {
                 byte[] stateData = callback.onSaveSessionState();
                 HandoffSessionProto.StateDataResponse response = HandoffSessionProto.StateDataResponse.newBuilder()
@@ -421,7 +457,10 @@ class HandoffSessionProvider implements HandoffSessionRegistry {
     private byte[] handleLinkInfoRequest(@NonNull byte[] request) {
         try {
             int sessionId = HandoffSessionProto.LinkInfoRequest.parseFrom(request).getSessionId();
-            ISessionHostCallback callback = hostCallbacks.get(sessionId);
+            ISessionHostCallback callback;
+            synchronized (lock) {
+                callback = hostCallbacks.get(sessionId);
+            }
             if (callback != null) {
                 String deepLink = callback.getDeepLink();
                 String appLink = callback.getAppLink();
@@ -472,8 +511,8 @@ class HandoffSessionProvider implements HandoffSessionRegistry {
             sessions.remove(sessionId);
             hostCallbacks.remove(sessionId);
             handoffCallbacks.remove(sessionId);
+            deathRecipients.remove(sessionId);
         }
-        deathRecipients.remove(sessionId);
         notifySessionRemoved(sessionId);
     }
 
