@@ -210,22 +210,22 @@ class RemoteHandoffManager implements DeviceStatusSource {
     }
 
     private void removeTask(@NonNull DeviceSummary deviceSummary, int taskId) {
-        List<HandoffTask> tasks;
         synchronized (tasksByDevice) {
-            tasks = tasksByDevice.get(deviceSummary);
-        }
-        HandoffTask removed = null;
-        if (tasks != null) {
-            // The loop keeps the last match, and only that one entry is removed. The device key
-            // stays even when its list becomes empty.
-            for (HandoffTask old : tasks) {
-                if (old != null && old.taskId == taskId) {
-                    removed = old;
+            List<HandoffTask> tasks = tasksByDevice.get(deviceSummary);
+            HandoffTask removed = null;
+            if (tasks != null) {
+                // The loop keeps the first match, the same entry findTask returns, and only that
+                // one entry is removed. The device key stays even when its list becomes empty.
+                for (HandoffTask old : tasks) {
+                    if (old != null && old.taskId == taskId) {
+                        removed = old;
+                        break;
+                    }
                 }
             }
-        }
-        if (removed != null) {
-            tasks.remove(removed);
+            if (removed != null) {
+                tasks.remove(removed);
+            }
         }
     }
 
@@ -280,18 +280,18 @@ class RemoteHandoffManager implements DeviceStatusSource {
     private void removeTasksByDevice(@NonNull String deviceId) {
         Logger2.info(TAG, "removeTaskByDevice %s", deviceId);
         synchronized (tasksByDevice) {
-            DeviceSummary devicePresent = null;
+            List<DeviceSummary> devicesPresent = new ArrayList<>();
             // Matches by device id only, so tasks under every key with this id are released
-            // whatever the key's other fields. The key is removed after the loop because removing
+            // whatever the key's other fields. The keys are removed after the loop because removing
             // during keySet iteration would throw ConcurrentModificationException.
             for (DeviceSummary device : tasksByDevice.keySet()) {
                 if (deviceId.equals(device.getDeviceId())) {
                     releaseTasks(device);
-                    devicePresent = device;
+                    devicesPresent.add(device);
                 }
             }
 
-            if (devicePresent != null) {
+            for (DeviceSummary devicePresent : devicesPresent) {
                 tasksByDevice.remove(devicePresent);
             }
         }
