@@ -58,7 +58,7 @@ public final class RemoteHandoffDevice implements Parcelable {
         if (obj != null && getClass() == obj.getClass()) {
             RemoteHandoffDevice that = (RemoteHandoffDevice) obj;
             result &= this.handoffTaskId == that.handoffTaskId
-                    && toDevice.equals(that.toDevice);
+                    && Objects.equals(toDevice, that.toDevice);
             return result;
         }
         return false;
