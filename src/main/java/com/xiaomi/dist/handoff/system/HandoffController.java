@@ -332,7 +332,7 @@ class HandoffController {
                 Log.e(TAG, "restore localHandoffSessionListener error", e);
             }, mThread.asExecutor());
         }
-        if (mDeviceCallback != null) {
+        if (!mDeviceCallbackMap.isEmpty()) {
             Log.i(TAG, "restore discoveryRemoteHandoffDevice");
             for (DeviceCallbackInner inner: mDeviceCallbackMap.values()) {
                 if (inner == null) {
@@ -401,15 +401,19 @@ class HandoffController {
             Log.w(TAG, "queryActiveLocalHandoffTask error, executor is null");
             return CompletableFuture.completedFuture(new LocalHandoffTask[0]);
         }
-        // The future is completed only from the executor callback with a live service. With no
-        // executor at all, an already-completed empty array is returned instead.
+        // The future is completed from the executor callback, with an empty array when no live
+        // service is reached. With no executor at all, an already-completed empty array is
+        // returned instead.
         final CompletableFuture<LocalHandoffTask[]> future = new CompletableFuture<>();
         serviceExecutor.execute(service -> {
             if (service != null) {
                 future.complete(handleQueryActiveLocalHandoffTask(service));
+            } else {
+                future.complete(new LocalHandoffTask[0]);
             }
         }, e -> {
             Log.e(TAG, "queryActiveLocalHandoffTask execute error", e);
+            future.complete(new LocalHandoffTask[0]);
         }, mThread.asExecutor());
         return future;
     }
@@ -429,9 +433,16 @@ class HandoffController {
         serviceExecutor.execute(service -> {
             if (service != null) {
                 future.complete(handleQueryOnlineRemoteHandoffDevice(service, sessionInfo));
+            } else {
+                future.complete(new HandoffResultDescriptor<>(new RemoteHandoffDevice[0],
+                        9,
+                        "service unavailable"));
             }
         }, e -> {
             Log.e(TAG, "queryOnlineRemoteHandoffDevice execute error", e);
+            future.complete(new HandoffResultDescriptor<>(new RemoteHandoffDevice[0],
+                    9,
+                    "service unavailable"));
         }, mThread.asExecutor());
         return future;
     }
@@ -491,7 +502,9 @@ class HandoffController {
         ServiceExecutor<IHandoffControlService> serviceExecutor = mServiceExecutor;
         if (serviceExecutor == null) {
             Log.w(TAG, "startTransferSessionToLocal error, executor is null");
-            callback.onError(9, "service unavailable");
+            if (callback != null) {
+                callback.onError(9, "service unavailable");
+            }
             return;
         }
         serviceExecutor.execute(service -> {
@@ -500,6 +513,9 @@ class HandoffController {
             }
         }, e -> {
             Log.e(TAG, "startTransferSessionToLocal execute error", e);
+            if (callback != null) {
+                callback.onError(9, "service unavailable");
+            }
         }, mThread.asExecutor());
     }
 
@@ -518,9 +534,16 @@ class HandoffController {
         serviceExecutor.execute(service -> {
             if (service != null) {
                 future.complete(handleStartTransferSessionToRemote(service, handoffTaskId, targetDeviceId));
+            } else {
+                future.complete(new HandoffResultDescriptor<>(Boolean.FALSE,
+                        9,
+                        "service unavailable"));
             }
         }, e -> {
             Log.e(TAG, "startTransferSessionToRemote execute error", e);
+            future.complete(new HandoffResultDescriptor<>(Boolean.FALSE,
+                    9,
+                    "service unavailable"));
         }, mThread.asExecutor());
         return future;
     }
@@ -533,7 +556,7 @@ class HandoffController {
         }
         // Only callbacks passed to startDiscoveryRemoteHandoffDevice have an entry. An unknown
         // callback is ignored.
-        DeviceCallbackInner callbackInner = mDeviceCallbackMap.get(callback);
+        DeviceCallbackInner callbackInner = mDeviceCallbackMap.remove(callback);
         if (callbackInner == null) {
             Log.w(TAG, "stopDiscoveryRemoteHandoffDevice callback inner is null");
             return;
