@@ -85,29 +85,31 @@ class HandoffControllerManager {
         @Override
         public void onLocalHandoffTaskUpdate(int protocolType, @NonNull LocalHandoffTask[] handoffTasks) {
             Log.i(TAG, "TaskListenerInner.onLocalHandoffTaskUpdate");
-            // 更新原生接力任务（协议类型1）
-            if (protocolType == 1) {
-                // Nothing was cached and nothing arrived, so merge and report are skipped.
-                if (mHandoffTasks.isEmpty() && handoffTasks.length == 0) {
-                    return;
+            synchronized (HandoffControllerManager.this) {
+                // 更新原生接力任务（协议类型1）
+                if (protocolType == 1) {
+                    // Nothing was cached and nothing arrived, so merge and report are skipped.
+                    if (mHandoffTasks.isEmpty() && handoffTasks.length == 0) {
+                        return;
+                    }
+                    // 清空之前缓存的原生接力Task
+                    mHandoffTasks.clear();
+                    mHandoffTasks.addAll(Arrays.asList(handoffTasks));
                 }
-                // 清空之前缓存的原生接力Task
-                mHandoffTasks.clear();
-                mHandoffTasks.addAll(Arrays.asList(handoffTasks));
-            }
-            // 更新miui间接力任务（协议类型0）
-            if (protocolType == 0) {
-                if (mMiuiRelayTasks.isEmpty() && handoffTasks.length == 0) {
-                    return;
+                // 更新miui间接力任务（协议类型0）
+                if (protocolType == 0) {
+                    if (mMiuiRelayTasks.isEmpty() && handoffTasks.length == 0) {
+                        return;
+                    }
+                    // 清空之前缓存的miui间接力Task
+                    mMiuiRelayTasks.clear();
+                    mMiuiRelayTasks.addAll(Arrays.asList(handoffTasks));
                 }
-                // 清空之前缓存的miui间接力Task
-                mMiuiRelayTasks.clear();
-                mMiuiRelayTasks.addAll(Arrays.asList(handoffTasks));
+                // 原生接力和miui间接力任务去重
+                mergeTasks();
+                // 合并所有任务并上报
+                getAllHandoffTaskAndReport(true);
             }
-            // 原生接力和miui间接力任务去重
-            mergeTasks();
-            // 合并所有任务并上报
-            getAllHandoffTaskAndReport(true);
         }
     };
 
@@ -180,7 +182,7 @@ class HandoffControllerManager {
     }
 
     // skipIfUnchanged为true时，任务列表未变化则不上报
-    private void getAllHandoffTaskAndReport(boolean skipIfUnchanged) {
+    private synchronized void getAllHandoffTaskAndReport(boolean skipIfUnchanged) {
         LocalHandoffTask[] handoffTasks = getAllHandoffTask();
         // The comparison is order-sensitive and uses LocalHandoffTask equality. Passing false
         // always reports.
@@ -231,8 +233,8 @@ class HandoffControllerManager {
         // 先去除副屏任务
         List<LocalHandoffTask> subScreenTasks = new ArrayList<>();
         for (LocalHandoffTask task : handoffTasks) {
-            String androidPackageName = task.getAppMeta().getAndroidPackageName();
-            if (sSubScreenPackageList.contains(androidPackageName)) {
+            AppMeta appMeta = task.getAppMeta();
+            if (appMeta != null && sSubScreenPackageList.contains(appMeta.getAndroidPackageName())) {
                 subScreenTasks.add(task);
             }
         }
@@ -299,23 +301,29 @@ class HandoffControllerManager {
         // Runs on Schedulers.computation() and blocks there on both controllers. A failed source
         // leaves its cache empty, yet the result is always code 1 with "success".
         return CompletableFuture.supplyAsync(() -> {
+            LocalHandoffTask[] handoffTasks;
             try {
-                mHandoffTasks.clear();
-                mHandoffTasks.addAll(Arrays.asList(mHandoffController.queryActiveLocalHandoffTask().get()));
+                handoffTasks = mHandoffController.queryActiveLocalHandoffTask().get();
             } catch (ExecutionException | InterruptedException e) {
                 Log.i(TAG, "handleQueryActiveLocalHandoffTask exception", e);
-                mHandoffTasks.clear();
+                handoffTasks = new LocalHandoffTask[0];
             }
+            LocalHandoffTask[] miuiRelayTasks;
             try {
-                mMiuiRelayTasks.clear();
-                mMiuiRelayTasks.addAll(Arrays.asList(mMiuiRelayController.queryActiveLocalHandoffTask().get()));
+                miuiRelayTasks = mMiuiRelayController.queryActiveLocalHandoffTask().get();
             } catch (ExecutionException | InterruptedException e) {
                 Log.i(TAG, "handleQueryActiveLocalHandoffTask exception", e);
-                mMiuiRelayTasks.clear();
+                miuiRelayTasks = new LocalHandoffTask[0];
             }
-            mergeTasks();
-            // Returns the tasks without updating mAllTasks or notifying listeners.
-            return new HandoffResultDescriptor<>(getAllHandoffTask(), 1, "success");
+            synchronized (HandoffControllerManager.this) {
+                mHandoffTasks.clear();
+                mHandoffTasks.addAll(Arrays.asList(handoffTasks));
+                mMiuiRelayTasks.clear();
+                mMiuiRelayTasks.addAll(Arrays.asList(miuiRelayTasks));
+                mergeTasks();
+                // Returns the tasks without updating mAllTasks or notifying listeners.
+                return new HandoffResultDescriptor<>(getAllHandoffTask(), 1, "success");
+            }
         }, Schedulers.computation());
     }
 
@@ -334,11 +342,13 @@ class HandoffControllerManager {
         mMiuiRelayController.registerLocalHandoffSessionListener(mContext, mInnerCallback);
 
         // 注册包名变化监听
-        mPackageReceiver = PackageReceiver.registerPackageRemoveCallback(mContext, packagename -> {
-            // 当任务的包名被删除时 通知上层
-            Log.i(TAG, "onPackageRemoved, packageName=%s", packagename);
-            getAllHandoffTaskAndReport(true);
-        });
+        if (mPackageReceiver == null) {
+            mPackageReceiver = PackageReceiver.registerPackageRemoveCallback(mContext, packagename -> {
+                // 当任务的包名被删除时 通知上层
+                Log.i(TAG, "onPackageRemoved, packageName=%s", packagename);
+                getAllHandoffTaskAndReport(true);
+            });
+        }
 
         // 注册监听后，主动拉取一次当前活动的任务列表
         Log.i(TAG, "query handoff tasks after register");
@@ -397,6 +407,7 @@ class HandoffControllerManager {
         } catch (Exception e) {
             Log.e(TAG, "unregister package receiver error", e);
         }
+        mPackageReceiver = null;
     }
 
 }
