@@ -1,6 +1,7 @@
 package com.xiaomi.dist.handoff.system;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -70,7 +71,8 @@ class MiuiRelayController {
         public void onIconListUpdate(List<RelayIconHelper.RelayIcon> relayIconList) {
             Log.i(TAG, "onIconUpdate");
             // Updates that arrive before onIconShow, or after unregistering, are dropped.
-            if (mTaskListenerInner == null || !mIsIconShow || mContextWeakReference == null) {
+            TaskListenerInner taskListenerInner = mTaskListenerInner;
+            if (taskListenerInner == null || !mIsIconShow || mContextWeakReference == null) {
                 return;
             }
             List<LocalHandoffTask> localHandoffTasks = new ArrayList<>();
@@ -118,7 +120,7 @@ class MiuiRelayController {
             for (int i = 0; i < localHandoffTasks.size(); i++) {
                 mCurrentTasks[i] = localHandoffTasks.get(i);
             }
-            mTaskListenerInner.onLocalHandoffTaskUpdate(0, mCurrentTasks);
+            taskListenerInner.onLocalHandoffTaskUpdate(0, mCurrentTasks);
         }
 
         @Override
@@ -143,7 +145,10 @@ class MiuiRelayController {
 
         @Override
         public void disableRelayIcon(boolean bool, List<String> list) {
-            mTaskListenerInner.disableRelayIcon(bool, list);
+            TaskListenerInner taskListenerInner = mTaskListenerInner;
+            if (taskListenerInner != null) {
+                taskListenerInner.disableRelayIcon(bool, list);
+            }
         }
     };
 
@@ -180,13 +185,16 @@ class MiuiRelayController {
         if (appMeta == null) {
             // The fixed seed gives the same package the same appId on every update.
             int appId = MurmurHash3.hash(packageName.getBytes(StandardCharsets.UTF_8), 9);
+            Context context = mContextWeakReference.get();
+            Resources resources =
+                    context != null ? context.getResources() : Resources.getSystem();
             appMeta = new AppMeta(
                     appId, // appId
                     appLabel, // appLabel
                     packageName, // pkgName
                     null, // systemAppMeta
                     null, // meta
-                    new BitmapDrawable(mContextWeakReference.get().getResources(), bitmapToUse),
+                    new BitmapDrawable(resources, bitmapToUse),
                     // appIcon
                     false);
         }
@@ -313,6 +321,9 @@ class MiuiRelayController {
             }
             Log.e(TAG, "mRelayIconHelper.performIconClick fail " + "handoffTaskId: "
                     + sessionId + " not find");
+            if (mCurrentTasks.length != 0 && mTransferSessionToLocalCallback != null) {
+                mTransferSessionToLocalCallback.onError(15, "miui relay task not found");
+            }
         } catch (Throwable throwable) {
             Log.e(TAG, "mRelayIconHelper.performIconClick fail",
                     throwable);
