@@ -35,7 +35,7 @@ public class AsyncResult<T> {
     private Executor mExecutor = Runnable::run;
 
     /**
-     * Lets callback skip notifyAll when no thread is blocked in await.
+     * Lets callback skip notifyAll when no thread has blocked in await.
      */
     private boolean mIsAwaiting;
     private boolean mCompleted;
@@ -77,10 +77,15 @@ public class AsyncResult<T> {
             } catch (InterruptedException e) {
                 // An interrupted wait is reported as FAIL with this message, without marking the
                 // result completed.
-                mErrorCode = FAIL;
-                mMessage = "occur InterruptedException when waiting for result";
+                Thread.currentThread().interrupt();
+                return new Result<>(FAIL, "occur InterruptedException when waiting for result");
             } finally {
-                mIsAwaiting = false;
+                if (mCompleted) {
+                    mIsAwaiting = false;
+                }
+            }
+            if (!mCompleted) {
+                return new Result<>(FAIL, "timeout when waiting for result");
             }
         }
         // Success is decided by the error code, not by mSuccess. A success leaves the code at its
