@@ -237,6 +237,16 @@ public final class CommunicateManager {
         return resultFuture;
     }
 
+    /** A send that throws is logged and answered -1, so the caller's future completes false. */
+    private static int send(CrossDeviceMessenger target, String remoteDeviceId, byte[] data) {
+        try {
+            return target.send(remoteDeviceId, data);
+        } catch (Exception e) {
+            Log.e(TAG, "send to device=" + remoteDeviceId + " error", e);
+            return -1;
+        }
+    }
+
     private void sendInfoPacketWithMode(String remoteDeviceId, ActionType actionType,
             HardwareInfo info, int mode, CompletableFuture<Boolean> resultFuture) {
         CrossDeviceMessenger currentMessenger = messenger;
@@ -246,7 +256,7 @@ public final class CommunicateManager {
         // mode travels in the packet's action mode. sendInfo leaves it unset.
         builder.setActionMode(mode);
         byte[] data = builder.build().toByteArray();
-        int ret = currentMessenger.send(remoteDeviceId, data);
+        int ret = send(currentMessenger, remoteDeviceId, data);
         resultFuture.complete(ret == 1);
         Log.i(TAG, "send to device=" + remoteDeviceId + ", result=" + ret);
     }
@@ -272,7 +282,7 @@ public final class CommunicateManager {
         byte[] data = HardwareMetaDataConverter.toPacketBytes(actionType, Collections.singletonList(info));
         // Unlike the other send paths, this reads the field at send time rather than taking a
         // local snapshot first.
-        int ret = messenger.send(remoteDeviceId, data);
+        int ret = send(messenger, remoteDeviceId, data);
         Log.i(TAG, "send to device=" + remoteDeviceId + ", result=" + ret);
         resultFuture.complete(ret == 1);
     }
@@ -315,7 +325,7 @@ public final class CommunicateManager {
             builder.setCommandResult(commandResult);
         }
         byte[] data = builder.build().toByteArray();
-        int ret = currentMessenger.send(remoteDeviceId, data);
+        int ret = send(currentMessenger, remoteDeviceId, data);
         Log.i(TAG, "send to device=" + remoteDeviceId + ", result=" + ret);
         resultFuture.complete(ret == 1);
     }
