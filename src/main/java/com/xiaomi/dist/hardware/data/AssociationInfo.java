@@ -105,7 +105,7 @@ public class AssociationInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mLocalDeviceId);
+        return Objects.hash(mHardwareInfo);
     }
 
     @NonNull
