@@ -255,8 +255,8 @@ public final class DeviceManager {
 
         @Override
         public final void onServiceOnline(BusinessServiceInfo info, TrustedDeviceInfo deviceInfo) {
-            // isFiltered returns true when the type is in the set, so matching devices are
-            // ignored.
+            // isFiltered returns true when the type is not in a non-empty set, so only matching
+            // devices are handled.
             if (isFiltered(deviceInfo, deviceTypes)) return;
 
             int version = parseVersion(info.getServiceData());
@@ -282,8 +282,9 @@ public final class DeviceManager {
         public final void onServiceOffline(BusinessServiceInfo info, TrustedDeviceInfo deviceInfo, int clientStatus) {
             if (isFiltered(deviceInfo, deviceTypes)) return;
 
+            byte[] serviceData = info.getServiceData();
             Log.d(TAG, "onServiceOffline, device:" + deviceInfo + ", service name:" + info.getServiceName()
-                            + "service data:" + (int) info.getServiceData()[0]);
+                            + "service data:" + (serviceData.length > 0 ? String.valueOf((int) serviceData[0]) : ""));
         }
 
         @Override
@@ -353,11 +354,11 @@ public final class DeviceManager {
     }
 
     /**
-     * Returns true when the device's type is in the set, meaning callers skip it. An empty set
+     * Returns true when the device's type is not in the set, meaning callers skip it. An empty set
      * never filters.
      */
     public static boolean isFiltered(@NonNull TrustedDeviceInfo deviceInfo, @NonNull Set<Integer> deviceTypes) {
-        final boolean isFiltered = deviceTypes.contains(deviceInfo.getDeviceType());
+        final boolean isFiltered = !deviceTypes.isEmpty() && !deviceTypes.contains(deviceInfo.getDeviceType());
         Log.d(TAG, "filterDevice : device %s isFiltered %s", deviceInfo, isFiltered);
         return isFiltered;
     }
