@@ -2,6 +2,7 @@ package com.xiaomi.dist.hardware.kit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
@@ -406,10 +407,12 @@ public final class ClientManager implements IBinder.DeathRecipient {
         .queryIntentServices(itt, 0);
     // 遍历查找结果，寻找实现了分布式硬件服务的组件
     for (ResolveInfo info : infos) {
-      // Entries without a serviceInfo are skipped. The first entry whose class name matches wins,
-      // and its package is returned.
+      // Entries without a serviceInfo, or from an app that is neither this one nor a system app,
+      // are skipped. The first entry whose class name matches wins, and its package is returned.
       ServiceInfo serviceInfo = info.serviceInfo;
-      if (serviceInfo != null) {
+      if (serviceInfo != null && (context.getPackageName().equals(serviceInfo.packageName)
+          || serviceInfo.applicationInfo != null
+          && (serviceInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)) {
         // 检查是否是指定的服务
         if (Objects.equals(serviceInfo.name,
             "com.xiaomi.dist.hardware.service.DistributedHardwareService")) {
