@@ -91,6 +91,10 @@ public abstract class AssociateTimeoutProcessor implements Runnable {
 
     public void start() {
         Log.d(TAG, "start timeout countdown");
+        Message msg = Message.obtain();
+        msg.what = MSG_WHAT_TIMEOUT;
+        msg.obj = this;
+        this.msg = msg;
         TimeoutWorker.InstanceHolder.instance.startTimeout(this);
     }
 
