@@ -315,6 +315,9 @@ public final class DistributeHardwareImpl {
             }
             HardwareClient client = getHardwareClient(caller, dhType);
             if (client == null) {
+                client = getHardwareClient(caller, DHType.ALL);
+            }
+            if (client == null) {
                 Log.i(TAG, "accessValid error, not found caller in map, caller=" + caller);
                 return false;
             }
@@ -644,10 +647,12 @@ public final class DistributeHardwareImpl {
                 Log.w(TAG, "disassociateByAssociation, not found hardwareClient");
                 return;
             }
-            for (HashMap<DHType, HardwareClient> clientHashMap : clientMap.values()) {
-                for (HardwareClient client : clientHashMap.values()) {
-                    client.removeAssociations(associationInfo.getHardwareInfo().getDhId());
-                    client.cancelAssociateTimeout(associationInfo.getHardwareInfo().getDhId());
+            synchronized (clientLock) {
+                for (HashMap<DHType, HardwareClient> clientHashMap : clientMap.values()) {
+                    for (HardwareClient client : clientHashMap.values()) {
+                        client.removeAssociations(associationInfo.getHardwareInfo().getDhId());
+                        client.cancelAssociateTimeout(associationInfo.getHardwareInfo().getDhId());
+                    }
                 }
             }
             synchronized (listenerLock) {
@@ -718,10 +723,12 @@ public final class DistributeHardwareImpl {
                 Log.w(TAG, "disassociateByHardware, not found hardwareClient");
                 return;
             }
-            for (HashMap<DHType, HardwareClient> clientHashMap : clientMap.values()) {
-                for (HardwareClient client : clientHashMap.values()) {
-                    client.removeAssociations(hardwareInfo.getDhId());
-                    client.cancelAssociateTimeout(hardwareInfo.getDhId());
+            synchronized (clientLock) {
+                for (HashMap<DHType, HardwareClient> clientHashMap : clientMap.values()) {
+                    for (HardwareClient client : clientHashMap.values()) {
+                        client.removeAssociations(hardwareInfo.getDhId());
+                        client.cancelAssociateTimeout(hardwareInfo.getDhId());
+                    }
                 }
             }
             synchronized (listenerLock) {
