@@ -52,11 +52,13 @@ public final class ChannelTimeoutManager {
         Log.d(TAG, "release");
         // Each processor fires onTimeout first, releasing its channel at once, and is then
         // cancelled so its timer does not fire a second time.
-        processors.forEach((toDevice, processor) -> {
-            processor.onTimeout();
-            processor.cancel();
-        });
-        processors.clear();
+        synchronized (processors) {
+            processors.forEach((toDevice, processor) -> {
+                processor.onTimeout();
+                processor.cancel();
+            });
+            processors.clear();
+        }
     }
 
     public static class ChannelTimeoutProcessor extends AssociateTimeoutProcessor {
