@@ -266,10 +266,13 @@ public class ChannelInfoV2 implements Parcelable {
     }
 
     /**
-     * Zeroes the key in place, so every holder of this array sees zeros. transKey must be
-     * non-null.
+     * Zeroes the key in place, so every holder of this array sees zeros. A null key is left as it
+     * is.
      */
     public void WipeTransKey() {
+        if (transKey == null) {
+            return;
+        }
         for (int i = 0; i < transKey.length; i++) {
             this.transKey[i] = 0;
         }
