@@ -206,6 +206,12 @@ public final class ServiceExecutor<T extends IInterface> {
     private void handleException(Throwable e) {
         Log.e(mTag, e.getMessage(), e);
         binderDied();
+        // Unbound too, so the next bindService delivers onServiceConnected again.
+        try {
+            mContext.unbindService(mServiceConnection);
+        } catch (IllegalArgumentException notBound) {
+            Log.e(mTag, "unbindService", notBound);
+        }
     }
 
     private void setService(IBinder service) {
@@ -246,8 +252,13 @@ public final class ServiceExecutor<T extends IInterface> {
             // execute() does nothing.
             if (mService != null) {
                 mService.asBinder().unlinkToDeath(mDeath, 0);
-                Log.d(mTag, "unbindService");
+            }
+            // Also unbound when an error, a disconnect or a bind timeout already cleared mService.
+            Log.d(mTag, "unbindService");
+            try {
                 mContext.unbindService(mServiceConnection);
+            } catch (IllegalArgumentException notBound) {
+                Log.e(mTag, "unbindService", notBound);
             }
             mService = null;
         } finally {
