@@ -190,6 +190,12 @@ public class UnlockScreenTask extends ControllerTask<Void> {
         if (notificationShowing) {
             dismissNotification();
             context.unregisterReceiver(userPresentReceiver);
+            if (screenWakeLock != null && screenWakeLock.isHeld()) {
+                screenWakeLock.release();
+            }
+            if (cpuWakeLock != null && cpuWakeLock.isHeld()) {
+                cpuWakeLock.release();
+            }
         }
         if (foldCallbackRegistered) {
             FlipDeviceUtils.unregisterFoldCallback(context, foldCallback);
