@@ -141,16 +141,21 @@ public class AsyncResult<T> {
                 if (!mCompleted) {
                     mIsAwaiting = true;
                     // wait releases the monitor, which lets success or error run and call
-                    // notifyAll. If the timeout passes first, mErrorCode is still 0, so the Result
-                    // reads as success with whatever mData holds.
+                    // notifyAll. If the timeout passes first, a timeout failure is returned.
                     wait(timeout);
                 }
             } catch (InterruptedException e) {
-                // An interrupt overwrites only the code and message; mCompleted is left unchanged.
-                mErrorCode = FAIL;
-                mMessage = "occur InterruptedException when waiting for result";
+                // An interrupt is reported as a FAIL result, and the thread's interrupt status is
+                // kept.
+                Thread.currentThread().interrupt();
+                return new Result<>(FAIL, "occur InterruptedException when waiting for result");
             } finally {
-                mIsAwaiting = false;
+                if (mCompleted) {
+                    mIsAwaiting = false;
+                }
+            }
+            if (!mCompleted) {
+                return new Result<>(FAIL, "timeout when waiting for result");
             }
         }
 
