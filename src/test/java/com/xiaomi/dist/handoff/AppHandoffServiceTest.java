@@ -1,6 +1,7 @@
 package com.xiaomi.dist.handoff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,20 @@ public class AppHandoffServiceTest {
                     .filter(log -> log.msg.startsWith(heard) && log.msg.contains(", dp: , did: ")).count();
             ContinuityHost.idleUntil(() -> peersHeard.getAsLong() == 2);
             assertEquals(2, peersHeard.getAsLong());
+        }
+    }
+
+    /** 18 is the code a failed registration returns, so no working session is given that id. */
+    @Test
+    public void noRegisteredSessionGetsTheFailureCode() throws Exception {
+        ContinuityHost.start();
+        SystemProperties.set("ro.miui.build.region", "cn");
+        IAppHandoffService service = bindService();
+        int sessionId = 0;
+        for (int i = 0; i < 40 && sessionId <= 18; i++) {
+            sessionId = service.registerHandoffSession(new HandoffSessionInfo(31, 100 + i,
+                    "com.example.notes.NoteActivity", "com.example.notes"), host("notes://example.com/note/3", null), done(), 7);
+            assertNotEquals(18, sessionId);
         }
     }
 
