@@ -784,10 +784,16 @@ public class PhotoControlData extends Packet {
 				onePhoto[0] = (byte)(photoHandle.length + photoTitle.length);
 				onePhoto = ByteOp.concat(onePhoto, photoHandle, photoTitle);
 			} else {
+				onePhoto[0] = (byte) (photoHandle.length);
 				onePhoto = ByteOp.concat(onePhoto, photoHandle);
 			}
 			
 			photoList.add(i, onePhoto);
+		}
+
+		data = new byte[] { photoCount };
+		for (byte[] onePhoto : photoList) {
+			data = ByteOp.concat(data, onePhoto);
 		}
 
 		Log.d(TAG, "make push data success. len:" + data.length);
