@@ -109,4 +109,39 @@ public class TvMiracastTest {
         assertEquals(0, mcs.startTvMiracast("TV", "http://127.0.0.1:6091/", "udn", "skey", "quasanix", null));
         assertTrue(nextPacket(received).contains("\"supportVerifyCode\":true"));
     }
+
+    @Test
+    public void aResultSplitOverTwoSegmentsReachesThePhone() throws Exception {
+        tv = new ServerSocket(6091, 1, InetAddress.getLoopbackAddress());
+        LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<Socket> accepted = new LinkedBlockingQueue<>();
+        new Thread(() -> {
+            try {
+                Socket phone = tv.accept();
+                accepted.add(phone);
+                readControlPackets(phone, received);
+                received.add("hung up");
+            } catch (Exception closed) {
+                // test over
+            }
+        }).start();
+        Application app = RuntimeEnvironment.getApplication();
+        DrariRoServerService server = Robolectric.buildService(DrariRoServerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DrariRoServerService.class), server.onBind(new Intent()));
+        ClientService service = Robolectric.buildService(ClientService.class).create().get();
+        IMcs mcs = IMcs.Stub.asInterface(service.onBind(new Intent()));
+        assertEquals(0, mcs.startTvMiracast("TV", "http://127.0.0.1:6091/", "udn", "skey", "quasanix", null));
+        assertTrue(nextPacket(received).contains("\"supportVerifyCode\":true"));
+
+        // The TV reports cast success (result 0) with the header and the payload in two segments;
+        // the phone takes the result and ends the session.
+        java.io.OutputStream out = accepted.poll(5, TimeUnit.SECONDS).getOutputStream();
+        out.write(new byte[]{9, 0, 3});
+        out.flush();
+        Thread.sleep(500);
+        out.write(new byte[]{0, 9, 0});
+        out.flush();
+        assertEquals("hung up", nextPacket(received));
+    }
 }
