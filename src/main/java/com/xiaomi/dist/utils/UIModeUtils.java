@@ -190,6 +190,6 @@ public final class UIModeUtils {
                 }
                 break;
         }
-        return sUiModeType;
+        return sUiModeType != null ? sUiModeType : UI_MODE_TYPE_UNKNOWN;
     }
 }
