@@ -140,7 +140,7 @@ public class MetaDatabase {
      * Clears both fields, so a later init opens the database afresh. Until then every method sees
      * db as null.
      */
-    public void release() {
+    public synchronized void release() {
         Log.e(TAG, "release db");
         try {
             if (db != null) {
@@ -160,7 +160,7 @@ public class MetaDatabase {
      * Returns false when the database is not open, data is null or the write fails. Returns true
      * once the row is inserted or updated.
      */
-    public boolean putMetaData(MetaData data) {
+    public synchronized boolean putMetaData(MetaData data) {
         Log.i(TAG, "putMetaData: single start");
         if (db == null) {
             Log.i(TAG, "putMetaData: db is null");
@@ -229,7 +229,7 @@ public class MetaDatabase {
      * most one per device. Returns null, not an empty list, when the database is not open, the
      * query fails or nothing matches.
      */
-    public List<MetaData> getAllVersionMetaData() {
+    public synchronized List<MetaData> getAllVersionMetaData() {
         Log.i(TAG, "getAllVersionMetaData");
         if (db == null) {
             Log.i(TAG, "getAllVersionMetaData: db is null");
@@ -298,7 +298,7 @@ public class MetaDatabase {
         }
         return list;
     }
-    public List<MetaData> getAllMetaDataByFilter(String remoteDeviceId, String localDeviceId) {
+    public synchronized List<MetaData> getAllMetaDataByFilter(String remoteDeviceId, String localDeviceId) {
         Log.i(TAG, "getAllMetaDataByFilter: remoteDeviceId=" + remoteDeviceId + ", localDeviceId=" + localDeviceId);
         if (db == null) {
             Log.i(TAG, "getAllMetaDataByFilter: db is null");
@@ -381,7 +381,7 @@ public class MetaDatabase {
         return list;
     }
 
-    public boolean putMetaData(List<MetaData> dataList) {
+    public synchronized boolean putMetaData(List<MetaData> dataList) {
         Log.i(TAG, "putMetaData: list start");
         if (db == null) {
             Log.i(TAG, "putMetaData: db is null");
@@ -425,7 +425,7 @@ public class MetaDatabase {
     /**
      * Returns null when the database is not open or neither device has a row for the service.
      */
-    public MetaData getMetaDataByFilter(String serviceId, String remoteDeviceId, String localDeviceId) {
+    public synchronized MetaData getMetaDataByFilter(String serviceId, String remoteDeviceId, String localDeviceId) {
         Log.i(TAG, "getMetaDataByFilter: serviceId = " + serviceId + ", remoteDeviceId = " + remoteDeviceId
             + ", localDeviceId = " + localDeviceId);
         if (db == null) {
@@ -502,7 +502,7 @@ public class MetaDatabase {
     /**
      * Returns the row for the full key, or null when the database is not open or no row matches.
      */
-    public MetaData getMetaData(@NonNull String serviceId, @NonNull String deviceId, @NonNull String remoteDeviceId) {
+    public synchronized MetaData getMetaData(@NonNull String serviceId, @NonNull String deviceId, @NonNull String remoteDeviceId) {
         if (db == null) {
             Log.i(TAG, "getMetaData: db is null");
             return null;
@@ -560,7 +560,7 @@ public class MetaDatabase {
      * The argument is matched against DEVICE_ID, with SERVICE_ID and REMOTE_DEVICE_ID both empty.
      * Only the first matching row is returned, or null when there is none.
      */
-    public MetaData getVersionMetaData(String remoteDeviceId) {
+    public synchronized MetaData getVersionMetaData(String remoteDeviceId) {
         Log.i(TAG, "getVersionMetaData: deviceId=" + remoteDeviceId);
         if (db == null) {
             Log.i(TAG, "getVersionMetaData: db is null");
@@ -625,7 +625,7 @@ public class MetaDatabase {
     }
 
     // 所有的版本的SUM
-    public long getAllMetaMaxVersionSum(String deviceId) {
+    public synchronized long getAllMetaMaxVersionSum(String deviceId) {
         Log.i(TAG, "getAllMetaMaxVersionSum: deviceId=" + deviceId);
         if (db == null) {
             Log.i(TAG, "getAllMetaMaxVersionSum: db is null");
@@ -658,7 +658,7 @@ public class MetaDatabase {
         return sum;
     }
 
-    public void updateVersionMetaData(String deviceId, int neededVersion) {
+    public synchronized void updateVersionMetaData(String deviceId, int neededVersion) {
         Log.i(TAG, "updateVersionMetaData: deviceId=" + deviceId + ", version=" + neededVersion);
         if (db == null) {
             Log.i(TAG, "updateVersionMetaData: db is null");
