@@ -64,4 +64,16 @@ public class PkgInfoPrivacyReceiverTest {
         assertFalse(new File(app.getFilesDir(), "white_list.json").exists());
         assertFalse(whiteList.isWhiteListExist(app));
     }
+
+    @Test
+    public void emptyWhitelistFileReadsAsNoEntries() throws Exception {
+        whiteList.deleteWhiteList(app);
+        assertTrue(new File(app.getFilesDir(), "white_list.json").createNewFile());
+        try {
+            assertTrue(whiteList.getIdListByPkgList(Collections.singletonList("com.example.notes"), app).isEmpty());
+            assertFalse(whiteList.isContain("com.example.notes", app));
+        } finally {
+            whiteList.deleteWhiteList(app);
+        }
+    }
 }
