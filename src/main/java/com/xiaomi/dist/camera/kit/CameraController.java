@@ -3,6 +3,7 @@ package com.xiaomi.dist.camera.kit;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
@@ -534,6 +535,10 @@ public class CameraController {
         for (ResolveInfo e : resolveInfos) {
             ServiceInfo info = e.serviceInfo;
             if (info == null) {
+                continue;
+            }
+            if (!context.getPackageName().equals(info.packageName) && (info.applicationInfo == null
+                    || (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
                 continue;
             }
             if (Objects.equals(info.name, SERVICE_NAME)) {
