@@ -1,9 +1,14 @@
 package app.resource2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.xiaomi.continuity.ContinuityHost;
+import com.xiaomi.dist.hardware.communicate.CommunicateManager;
+import com.xiaomi.dist.hardware.data.DHType;
 import com.xiaomi.dist.hardware.data.DeviceInfo;
+import com.xiaomi.dist.hardware.data.HardwareInfo;
+import com.xiaomi.dist.hardware.proto.HardwareMetaData;
 import com.xiaomi.dist.hardware.service.DistributedHardwareService;
 
 import org.junit.After;
@@ -12,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.TimeUnit;
 
 
 /**
@@ -38,5 +45,17 @@ public class RemoteHardwareRequestTest {
         DeviceInfo pad = resources.deviceInfos.get("peer-pad");
         assertEquals("Pad", pad.getDeviceName());
         assertEquals(0, pad.getHardwareMetaSyncFlag());
+    }
+
+    @Test
+    public void aSendWithoutAMessengerCompletesFalse() throws Exception {
+        ContinuityHost.start();
+        mService = Robolectric.buildService(DistributedHardwareService.class).create();
+        CommunicateManager communicator = ResourceManager2.getInstance().communicator;
+        communicator.messenger = null;
+        HardwareInfo camera = new HardwareInfo.Builder().setDeviceId("peer-pad").setDeviceName("Pad")
+                .setDhId("0").setDhOwner("peer-pad").setDhAttr("").setDhType(DHType.CAMERA).build();
+        assertFalse(communicator.sendInfo("peer-pad", HardwareMetaData.ActionType.SETDEFAULT, camera)
+                .get(5, TimeUnit.SECONDS));
     }
 }
