@@ -35,6 +35,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BluetoothDeviceManagerLegacy implements IBluetoothDeviceManager {
     private static final String TAG = "BluetoothDeviceManager";
@@ -42,7 +43,7 @@ public class BluetoothDeviceManagerLegacy implements IBluetoothDeviceManager {
     public final static String BluetoothA2dp_ACTION_ACTIVE_DEVICE_CHANGED = "android.bluetooth.a2dp.profile.action.ACTIVE_DEVICE_CHANGED";
     private final static int BLUETOOTH_MAC_LENGTH = 18;
 
-    private final List<AbsDevice> mDevices = new ArrayList<>();
+    private final List<AbsDevice> mDevices = new CopyOnWriteArrayList<>();
     private final Receiver mReceiver = new Receiver();
 
     private final HandlerThread mBluetoothHandlerThread;
@@ -283,15 +284,27 @@ public class BluetoothDeviceManagerLegacy implements IBluetoothDeviceManager {
             if (mA2dp != null) {
                 mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mA2dp);
             }
+        } catch (Exception e) {
+            Logger.e(TAG, "release a2dp failed", e);
+        }
+        try {
             if (mLeAudio != null) {
                 mBluetoothAdapter.closeProfileProxy(22, mLeAudio);
             }
+        } catch (Exception e) {
+            Logger.e(TAG, "release le audio failed", e);
+        }
+        try {
             if (mHeadset != null) {
                 mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mHeadset);
             }
-            mContext.unregisterReceiver(mReceiver);
-
         } catch (Exception e) {
+            Logger.e(TAG, "release headset failed", e);
+        }
+        try {
+            mContext.unregisterReceiver(mReceiver);
+        } catch (Exception e) {
+            Logger.e(TAG, "release failed", e);
         }
         // Runs outside the try so discovery is cancelled even if closing a proxy or unregistering
         // throws.
@@ -405,7 +418,7 @@ public class BluetoothDeviceManagerLegacy implements IBluetoothDeviceManager {
                 // Matches by address, so a bonded device that drops its A2DP connection is removed
                 // and reported as lost.
                 if (isDeviceLoss((BoundedBluetoothDevice) device, boundDeviceList)) {
-                    deviceIterator.remove();
+                    mDevices.remove(device);
                     mDeviceChangeCallback.onDeviceLoss(device.getDeviceId());
                     listChanged = 1;
                 }
