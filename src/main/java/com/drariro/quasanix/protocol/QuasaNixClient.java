@@ -436,13 +436,36 @@ public class QuasaNixClient
             return doRecvAck(photoId);
         }
 
+        if (photoData.length <= PHOTODATA_MAX_SIZE) {
+            // The photo and its 4-byte length trailer; past 1439 bytes they go as flag 1 and flag 0.
+            byte[] lastData = new byte[photoData.length + 4];
+            System.arraycopy(photoData, 0, lastData, 0, photoData.length);
+            System.arraycopy(Convertor.intToByteArray(photoData.length), 0, lastData, photoData.length, 4);
+            int offset = 0;
+            if (lastData.length > PHOTODATA_MAX_SIZE) {
+                byte[] data = new byte[PHOTODATA_MAX_SIZE];
+                System.arraycopy(lastData, 0, data, 0, PHOTODATA_MAX_SIZE);
+                PhotoDataPacket packet = PhotoDataPacket.create((byte) 1, photoId, filetype, data);
+                if (packet == null || !mTcpClientData.send(packet.toBytes())) {
+                    return false;
+                }
+                offset = PHOTODATA_MAX_SIZE;
+            }
+            byte[] data = new byte[lastData.length - offset];
+            System.arraycopy(lastData, offset, data, 0, data.length);
+            PhotoDataPacket packet = PhotoDataPacket.create((byte) 0, photoId, filetype, data);
+            if (packet == null || !mTcpClientData.send(packet.toBytes())) {
+                return false;
+            }
+            return doRecvAck(photoId);
+        }
+
         return false;
     }
 
     /**
      * Streams a JPEG or GIF file using the same packet sequence as the byte-array overload, then
-     * waits for the ack. Read errors are only printed; the ack wait still runs and decides the
-     * result.
+     * waits for the ack. A read error is printed and returns false without waiting for the ack.
      */
     public boolean cachePhoto(short photoId, String photoFile, FileType fileType) {
         Log.v(TAG, String.format("cachePhoto: %s", photoFile));
@@ -533,8 +556,10 @@ public class QuasaNixClient
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         long e = System.currentTimeMillis();
