@@ -26,7 +26,6 @@ import com.xiaomi.dist.utils.Schedulers;
 import com.xiaomi.dist.utils.Sugar;
 
 import app.handoff.Logger2;
-import androidx.collection.ArrayMap;
 
 import java.io.Closeable;
 import java.util.Map;
