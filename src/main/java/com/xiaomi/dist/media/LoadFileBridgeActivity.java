@@ -53,7 +53,8 @@ public class LoadFileBridgeActivity extends Activity {
     public String mMethodInput;
 
     /**
-     * Set once a result has been reported. onDestroy then skips its fallback failure report.
+     * Set once a result has been reported or handed to mExecutor. onDestroy then skips its
+     * fallback failure report.
      */
     public boolean mFinished = false;
 
@@ -346,6 +347,7 @@ public class LoadFileBridgeActivity extends Activity {
             return;
         }
         // The transfer runs on mExecutor. The task closes without waiting for it.
+        mFinished = true;
         mExecutor.execute(() -> onTransportResult(resultCode));
 
         finishAndRemoveTask();
@@ -361,5 +363,6 @@ public class LoadFileBridgeActivity extends Activity {
             notifyDisconnect(MediaCode.EXECUTION_FAILED);
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        mExecutor.shutdown();
     }
 }
