@@ -2,6 +2,7 @@ package com.xiaomi.dist.media;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -94,6 +95,8 @@ final class MediaFileTransporter {
         final String deviceId;
         Channel channel;
         int channelId;
+        // Sends in flight on this DeviceChannel; guarded by DeviceChannel.this.
+        int activeSends;
         DeviceChannel(@NonNull String deviceId) {
             this.deviceId = deviceId;
             this.channelId = -1;
@@ -146,25 +149,36 @@ final class MediaFileTransporter {
         /**
          * Completes the future on every path, with 0 if sendOnChannel throws, so an exception
          * never leaves the waiter sitting out its timeout. It then schedules this channel's
-         * release on clearThread.
+         * release on clearThread once no other send on it is running.
          */
         private void runSendTask(File file, CompletableFuture<Integer> sendFinalCallback) {
             try {
                 int resultCode = 0;
                 try {
-                    clearThread.asHandler().removeCallbacksAndMessages(DeviceChannel.this);
+                    synchronized (DeviceChannel.this) {
+                        activeSends++;
+                        clearThread.asHandler().removeCallbacksAndMessages(DeviceChannel.this);
+                    }
 
                     resultCode = sendOnChannel(file);
                 } catch (Throwable th) {
                     // Completed before the release is posted so the caller is unblocked first.
                     sendFinalCallback.complete(resultCode);
-                    clearThread.asHandler().post(releaseTask(DeviceChannel.this));
+                    postRelease();
                     throw th;
                 }
                 sendFinalCallback.complete(resultCode);
-                clearThread.asHandler().post(releaseTask(DeviceChannel.this));
+                postRelease();
             } catch (Throwable th2) {
                 throw th2;
+            }
+        }
+
+        private void postRelease() {
+            synchronized (DeviceChannel.this) {
+                if (--activeSends == 0) {
+                    clearThread.asHandler().postAtTime(releaseTask(DeviceChannel.this), DeviceChannel.this, SystemClock.uptimeMillis());
+                }
             }
         }
 
@@ -270,8 +284,8 @@ final class MediaFileTransporter {
             }
             CompletableFuture<Integer> futureSend = new CompletableFuture<>();
             try {
-                // If send throws, futureSend is never completed, so the wait below times out and
-                // returns 4.
+                // If send throws, futureSend completes exceptionally, so the wait below returns
+                // -1.
                 channelNew.send(Packet.fromFile(file), new PacketTransferProgressCallback() {
                     @Override
                     public final void onPacketTransferProgressUpdate(Packet packet, PacketTransferProgress packetTransferProgress) {
@@ -295,6 +309,7 @@ final class MediaFileTransporter {
                 }, transferThread.asExecutor());
             } catch (Throwable e3) {
                 Log.e("mrs_FileTransporter", String.format("call Channel.send exception, to %s", deviceId), e3);
+                futureSend.completeExceptionally(e3);
             }
             int resultCode = -1;
             try {
