@@ -202,6 +202,7 @@ public class TranslucentActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         MediaLogger.logInfo("mrs_TranslucentActivity", "onDestroy", (Object[]) null);
+        handler.removeCallbacksAndMessages(null);
         if (resultReceiver != null) {
             resultReceiver = null;
         }
