@@ -207,7 +207,10 @@ public final class CrossDeviceMessageManager {
                 Log.w(TAG, "do release session exception, ignore it, set released", throwable);
             } finally {
                 if (del) {
-                    mSessionChannelRefMap.clear();
+                    synchronized (mSessionChannelRefMap) {
+                        mSessionChannelRefMap.clear();
+                    }
+                    crossDeviceProto = null;
                 }
                 // State returns to NONE even if leave failed or threw. Channel references are
                 // cleared only when leave succeeded.
