@@ -32,7 +32,7 @@ class CrossDeviceMessengerImpl implements CrossDeviceMessenger {
     final CrossDeviceMessageCallback crossDeviceCallback;
     private final CrossDeviceMessageManager mCrossDeviceMessageManager;
 
-    private boolean mClosed;
+    private volatile boolean mClosed;
 
     CrossDeviceMessengerImpl(@NonNull Context context,
                              @NonNull CrossDeviceMessageManager messageManager,
