@@ -395,11 +395,14 @@ class LyraCrossDeviceSession implements ICrossDeviceSession {
             } finally {
                 mChannelLifecycleListener = null;
             }
-            mOrderlyCallbackScheduler.close();
-            // shutdownNow interrupts sends in progress, whose waits then report 5.
-            mSendingExecutor.shutdownNow();
-            mSendingExecutor = null;
+            if (mSendingExecutor != null) {
+                mOrderlyCallbackScheduler.close();
+                // shutdownNow interrupts sends in progress, whose waits then report 5.
+                mSendingExecutor.shutdownNow();
+                mSendingExecutor = null;
+            }
             mSessionCallback = null;
+            mCompleteJoinPrepare = false;
             mPeerChannelPool.clear();
             mActiveSessionChannels.clear();
         }
