@@ -162,7 +162,7 @@ public final class NetworkHelper {
                 .addHeader("Cookie", String.format(COOKIE_HEADER_FORMAT,
                         tokenResult.cUserId,
                         tokenResult.serviceToken))
-                .addHeader("Accept-Encoding", CONTENT_TYPE_JSON)
+                .addHeader("Accept", CONTENT_TYPE_JSON)
                 .build();
     }
 
@@ -174,15 +174,15 @@ public final class NetworkHelper {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e(TAG, "Send failed: " + e.getMessage(), e);
-                callback.onFailure(RESPONSE_FAILED_CODE, Objects.requireNonNull(e.getMessage()));
+                callback.onFailure(RESPONSE_FAILED_CODE, String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 Log.d(TAG, "Send message response : " + response.code());
                 try {
-                    // If any step below throws one of the caught exceptions, it is only logged and
-                    // the callback receives no call.
+                    // If any step below throws one of the caught exceptions, it is logged and
+                    // reported through onFailure.
                     String safeBodyString = Objects.requireNonNull(response.body()).string();
                     // GET passes a null coder, so its body is parsed as is; POST bodies are
                     // decrypted with the same coder that encrypted the request.
@@ -201,12 +201,16 @@ public final class NetworkHelper {
                     }
                 } catch (NullPointerException e) {
                     Log.e(TAG, "Response body is null", e);
+                    callback.onFailure(RESPONSE_EXCEPTION_CODE, String.valueOf(e.getMessage()));
                 } catch (IOException e) {
                     Log.e(TAG, "Failed to get response body", e);
+                    callback.onFailure(RESPONSE_EXCEPTION_CODE, String.valueOf(e.getMessage()));
                 } catch (AesCoder.CoderException e) {
                     Log.e(TAG, "Failed to decrypt", e);
+                    callback.onFailure(RESPONSE_EXCEPTION_CODE, String.valueOf(e.getMessage()));
                 } catch (JsonSyntaxException | JsonIOException e) {
                     Log.e(TAG, "Failed to parse responseBody", e);
+                    callback.onFailure(RESPONSE_EXCEPTION_CODE, String.valueOf(e.getMessage()));
                 }
             }
         };
