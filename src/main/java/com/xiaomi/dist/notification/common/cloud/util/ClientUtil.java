@@ -66,7 +66,7 @@ public class ClientUtil {
 
         // Input is trimmed and uppercased, so " sg " maps to "Singapore". Any unrecognised code
         // also falls back to China.
-        region = region.trim().toUpperCase(Locale.getDefault());
+        region = region.trim().toUpperCase(Locale.ROOT);
 
         switch (region) {
             case "RU":
