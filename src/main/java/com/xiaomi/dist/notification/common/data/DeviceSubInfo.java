@@ -98,7 +98,7 @@ public final class DeviceSubInfo implements Serializable {
     /**
      * 订阅的app信息
      */
-    public static class SubscriptionAppInfo {
+    public static class SubscriptionAppInfo implements Serializable {
         @Expose
         @NonNull
         private final String packageName;
