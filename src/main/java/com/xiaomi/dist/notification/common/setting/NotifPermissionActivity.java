@@ -119,7 +119,10 @@ public final class NotifPermissionActivity extends AppCompatActivity {
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), this::onPermissionResult);
 
-        launchPermissionRequest(launcher);
+        // On recreation the registry keeps the pending request and still delivers its result.
+        if (savedInstanceState == null) {
+            launchPermissionRequest(launcher);
+        }
     }
 
 }
