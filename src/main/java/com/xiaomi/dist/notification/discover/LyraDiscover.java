@@ -172,7 +172,7 @@ class LyraDiscover {
             return false;
         }
         byte[] dataArray = serviceInfo.getServiceData();
-        if (dataArray.length < 4) {
+        if (dataArray == null || dataArray.length < 4) {
             return false;
         }
         BitSet castBitSet = BitSet.valueOf(new byte[]{dataArray[3]});
