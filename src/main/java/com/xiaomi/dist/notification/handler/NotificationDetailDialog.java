@@ -112,7 +112,7 @@ public class NotificationDetailDialog extends AppCompatActivity {
 
     private void dismissDialog() {
         Log.d(TAG, "dismissDialog()");
-        View mainView = findViewById(R.id.content_container);
+        View mainView = mAlertDialog.findViewById(R.id.content_container);
         // A pending height task is removed so it cannot touch a dismissed layout.
         if(mainView != null && mAdjustHeightTask != null) {
             mainView.removeCallbacks(mAdjustHeightTask);
@@ -129,6 +129,9 @@ public class NotificationDetailDialog extends AppCompatActivity {
             // reset.
             mIsFinish = true;
             dismissDialog();
+        } else {
+            mIsFinish = true;
+            finish();
         }
     }
 
