@@ -288,7 +288,7 @@ public class NotificationPresenter {
                 data.sourceDeviceInfo().deviceName());
         intent.putExtra(EXTRA_CONTENT_TITLE, data.title());
         intent.putExtra(EXTRA_CONTENT_TIME, data.date());
-        intent.putExtra(EXTRA_CONTENT_DEVICE_TYPE, data.notificationUid());
+        intent.putExtra(EXTRA_CONTENT_NOTIFICATION_UID, data.notificationUid());
         // The dialog description prefers the verification code over the full message.
         intent.putExtra(EXTRA_CONTENT_DESCRIPTION, data.verifyCode() != null ? data.verifyCode() : data.message());
         // notificationUid is the request code, so each notification gets its own PendingIntent.
