@@ -47,7 +47,14 @@ public class NotificationDateUtils {
                     DateUtils.FORMAT_SHOW_TIME);
         }
 
-        long todayOffset = (currentTimestamp - timestamp) / DateUtils.DAY_IN_MILLIS;
+        Calendar messageCalendar = Calendar.getInstance();
+        messageCalendar.setTimeInMillis(timestamp);
+        Calendar yesterdayCalendar = Calendar.getInstance();
+        yesterdayCalendar.setTimeInMillis(currentTimestamp);
+        yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
+        long todayOffset = (messageCalendar.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR)
+                && messageCalendar.get(Calendar.DAY_OF_YEAR)
+                == yesterdayCalendar.get(Calendar.DAY_OF_YEAR)) ? 1 : 2;
         // 昨天 20：15
         if (todayOffset == 1) {
             return String.format("%s %s", DateUtils.getRelativeTimeSpanString(timestamp,
