@@ -151,7 +151,7 @@ public final class NetworkHelper {
             .addHeader("Content-Type", CONTENT_TYPE_FORM)
             .addHeader("Cookie", String.format(COOKIE_HEADER_FORMAT,
                 refreshedToken.cUserId, refreshedToken.serviceToken))
-            .addHeader("Accept-Encoding", CONTENT_TYPE_JSON)
+            .addHeader("Accept", CONTENT_TYPE_JSON)
             .build();
     }
 
