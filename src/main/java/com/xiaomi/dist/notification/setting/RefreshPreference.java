@@ -127,8 +127,11 @@ public class RefreshPreference extends Preference implements k_2 {
         LinearLayout root = (LinearLayout) holder.itemView;
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Drops the layout's own children so only the single reused refresh view is shown. addView
-        // throws if mRefreshView still has another parent.
+        // Drops the layout's own children so only the single reused refresh view is shown.
+        // mRefreshView is first detached from any previous parent.
+        if (mRefreshView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRefreshView.getParent()).removeView(mRefreshView);
+        }
         root.removeAllViews();
         root.addView(mRefreshView, lp);
         root.setBackgroundColor(Color.TRANSPARENT);
