@@ -99,9 +99,11 @@ public class SubscriptionCheckBoxPreference extends CheckBoxPreference {
         mCheckBox = holder.findViewById(android.R.id.checkbox);
         // The cast requires the layout's widget_frame to be a LinearLayout.
         LinearLayout widgetFrame =  (LinearLayout) holder.findViewById(android.R.id.widget_frame);
-        // Removing it first lets a rebind into the same frame succeed, since addView rejects a
-        // view that still has a parent.
-        widgetFrame.removeView(mRefreshView);
+        // Removing it from its current parent first lets a rebind into any frame succeed, since
+        // addView rejects a view that still has a parent.
+        if (mRefreshView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRefreshView.getParent()).removeView(mRefreshView);
+        }
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         widgetFrame.addView(mRefreshView, lp);
