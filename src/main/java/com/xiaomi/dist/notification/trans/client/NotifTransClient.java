@@ -186,8 +186,13 @@ public class NotifTransClient implements INotificationTransManager {
      */
     @Override
     public void stop() {
-        // sInstance is not reset. Later getInstance() calls return this same client, holding the
-        // same server reference.
+        // sInstance is reset. A later getInstance() call builds a new client, which starts the
+        // server again.
+        synchronized (NotifTransClient.class) {
+            if (sInstance == this) {
+                sInstance = null;
+            }
+        }
         mCallbackManager.clearAllCallbacks();
         mSvcMessageServer.stop();
         // 通知ServerLoader停止服务
