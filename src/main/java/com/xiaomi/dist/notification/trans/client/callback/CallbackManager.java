@@ -55,7 +55,16 @@ public class CallbackManager {
         return sInstance;
     }
 
-    public void clearAllCallbacks() {
+    private synchronized Handler getTimeoutHandler() {
+        if (mTimeoutHandler == null) {
+            mTimeoutThread = new HandlerThread("CallbackTimeoutThread");
+            mTimeoutThread.start();
+            mTimeoutHandler = new Handler(mTimeoutThread.getLooper());
+        }
+        return mTimeoutHandler;
+    }
+
+    public synchronized void clearAllCallbacks() {
         mCallbackMap.clear();
 
         // Clean up timeout thread and handler
@@ -88,11 +97,12 @@ public class CallbackManager {
         // The key is used as the message token so that removeCallback can cancel this key's
         // timeout alone. If it is not cancelled within TIMEOUT_MS (10 s), the callback gets
         // METHOD_TIMEOUT_ERROR with null data and the entry is removed.
-        mTimeoutHandler.postDelayed(() -> {
+        getTimeoutHandler().postDelayed(() -> {
             Log.d(TAG, "postDelayed 3s key=" + key);
-            callback.onResult(INotificationTransCallback.METHOD_TIMEOUT_ERROR, null);
-            mCallbackMap.remove(key);
-        }, key, TIMEOUT_MS);
+            if (mCallbackMap.remove(key, callback)) {
+                callback.onResult(INotificationTransCallback.METHOD_TIMEOUT_ERROR, null);
+            }
+        }, key.intern(), TIMEOUT_MS);
     }
 
     @Nullable
@@ -103,7 +113,7 @@ public class CallbackManager {
 
         // Cancels the pending timeout for this key before handing the callback back, so the
         // timeout does not report METHOD_TIMEOUT_ERROR later.
-        mTimeoutHandler.removeCallbacksAndMessages(key);
+        getTimeoutHandler().removeCallbacksAndMessages(key.intern());
 
         @SuppressWarnings("unchecked")
         INotificationTransCallback<T> typedCallback =
