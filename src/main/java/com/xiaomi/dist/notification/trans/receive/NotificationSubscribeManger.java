@@ -151,8 +151,8 @@ public class NotificationSubscribeManger {
      * @param result   query result callback.
      */
     private void queryForLyra(@NonNull String deviceId, @NonNull ISubscribeResult<List<String>> result) {
-        // The cache is overwritten with whatever comes back, even when the result code is not
-        // success. A null list is stored as an empty list, which clears that device's cached apps.
+        // The cache is overwritten only when the result code is success. A null list is then
+        // stored as an empty list, which clears that device's cached apps.
         mTransManager.querySubscription(deviceId, (resultCode, subscriptionAppInfos) -> {
             Log.i(TAG, "querySubscription result: " + resultCode
                     + ", subscriptionAppInfos:" + subscriptionAppInfos);
@@ -162,7 +162,9 @@ public class NotificationSubscribeManger {
                     appPackageNames.add(info.getPackageName());
                 }
             }
-            storeSubInfo(deviceId, appPackageNames);
+            if (resultCode == 1) {
+                storeSubInfo(deviceId, appPackageNames);
+            }
             // The caller is notified before any key refresh starts, so it does not wait for the
             // key exchange.
             result.subscribeResult(resultCode, appPackageNames);
