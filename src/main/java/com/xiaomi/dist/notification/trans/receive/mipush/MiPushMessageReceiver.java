@@ -62,7 +62,7 @@ public class MiPushMessageReceiver extends BroadcastReceiver {
     private static final Long SUCCESS = 0L;
 
     /// for retry of mipush register
-    private int retryCount = 0;
+    private static int retryCount = 0;
 
     /**
      * Static and single-threaded, so callbacks from every receiver instance are handled one at a
