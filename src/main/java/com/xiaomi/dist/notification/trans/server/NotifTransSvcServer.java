@@ -60,7 +60,9 @@ final class NotifTransSvcServer {
 
     private final INotificationTransService mService;
 
-    private final Executor mExecutor;
+    private volatile Executor mExecutor;
+
+    private boolean mStarted;
 
     public NotifTransSvcServer(@NonNull Context context, @NonNull INotificationTransService service) {
         Objects.requireNonNull(context, "context is null");
@@ -85,7 +87,12 @@ final class NotifTransSvcServer {
         mUnSubscribeCallbackMap.clear();
         mQueryCallbackMap.clear();
         mKeyCallbackMap.clear();
-        ((ThreadPoolExecutor) mExecutor).shutdown();
+        // The executor is kept when start has been called again since this stop.
+        synchronized (this) {
+            if (!mStarted) {
+                ((ThreadPoolExecutor) mExecutor).shutdown();
+            }
+        }
     }
 
     @NonNull
@@ -307,16 +314,27 @@ final class NotifTransSvcServer {
     }
 
     /**
-     * Synchronization orders only the submission. Registration itself runs later on the executor
-     * and is dropped if the executor has already been shut down.
+     * Synchronization orders only the submission. Registration itself runs later on the executor,
+     * and an executor that has already been shut down is replaced first.
      */
     public synchronized void start() {
-        this.mExecutor.execute(this::registerDeathCallback);
+        if (((ThreadPoolExecutor) this.mExecutor).isShutdown()) {
+            this.mExecutor = new ThreadPoolExecutor(
+                    0, 2, 60L, TimeUnit.SECONDS,
+                    new ArrayBlockingQueue<>(128),
+                    new ThreadPoolExecutor.DiscardOldestPolicy());
+        }
+        this.mStarted = true;
+        this.mExecutor.execute(() -> {
+            this.registerDeathCallback();
+            this.subscribe();
+        });
     }
 
     public synchronized void stop() {
         // Unpublishing happens before the callbacks are cleared and the executor shuts down.
         // Replies that are already queued still run, but later submissions are discarded.
+        this.mStarted = false;
         this.mExecutor.execute(() -> {
             this.unPublish();
             this.clear();
