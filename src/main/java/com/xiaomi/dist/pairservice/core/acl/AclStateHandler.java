@@ -22,9 +22,9 @@ import com.xiaomi.dist.pairservice.core.device.XntcDeviceManager;
 import com.xiaomi.dist.utils.Log;
 
 import java.lang.reflect.Method;
-import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -47,7 +47,7 @@ public final class AclStateHandler {
     @NonNull
     private final XntcDeviceManager mXntcDeviceMgr;
     @NonNull
-    private final ExecutorService mExecutorService = Executors.newCachedThreadPool();
+    private final ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
     @NonNull
     private final IAclStateCallback mCallback;
     @NonNull
@@ -57,7 +57,7 @@ public final class AclStateHandler {
      * construction and then kept current by broadcasts.
      */
     @NonNull
-    private final Set<String> aclConnectedList = new HashSet<>();
+    private final Set<String> aclConnectedList = ConcurrentHashMap.newKeySet();
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
