@@ -28,6 +28,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -47,14 +48,14 @@ public final class AclStateManager extends IConnectionStateManager.Stub {
     @NonNull
     private final Context mContext;
     @NonNull
-    private final ExecutorService mExecutorService = Executors.newCachedThreadPool();
+    private final ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
     @NonNull
     private final AtomicBoolean mIsLyraAppleAdvStarted = new AtomicBoolean(false);
     /**
      * Holds Bluetooth addresses, not device IDs, of LE links seen as connected.
      */
     @NonNull
-    private final Set<String> mAclConnectedDevices = new HashSet<>();
+    private final Set<String> mAclConnectedDevices = ConcurrentHashMap.newKeySet();
     @NonNull
     private final MyRemoteCallbackList<IAclConnectionListener> mAclConnectionListeners = new MyRemoteCallbackList<>();
 
