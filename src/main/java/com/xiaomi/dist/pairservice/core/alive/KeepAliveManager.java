@@ -13,6 +13,7 @@ import com.xiaomi.dist.pairservice.core.advertise.BleAdvertiser;
 import com.xiaomi.dist.pairservice.core.utils.MyRemoteCallbackList;
 import com.xiaomi.dist.utils.SafeCallback;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
@@ -30,10 +31,10 @@ public final class KeepAliveManager extends IKeepAliveManager.Stub {
     private final MyRemoteCallbackList<IActiveListener> mActiveListeners = new MyRemoteCallbackList<>();
     // All active devices.
     @NonNull
-    private final Set<String> mActiveDevices = new HashSet<>();
+    private final Set<String> mActiveDevices = Collections.synchronizedSet(new HashSet<>());
     // Devices that should be kept alive.
     @NonNull
-    private final Set<String> mKeepAliveDevices = new HashSet<>();
+    private final Set<String> mKeepAliveDevices = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * An ACL connect from a kept-alive device that is not active restarts advertising. A
