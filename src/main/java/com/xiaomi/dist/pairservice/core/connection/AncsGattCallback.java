@@ -128,7 +128,11 @@ public final class AncsGattCallback extends BluetoothGattCallback {
 
         if (uuid.equals(PairServiceDefine.UUID_ANCS_CHAR_DATA_SOURCE)) {
             Log.i(TAG, "Data source notification enabled");
-            mServiceHandler.writeCCCD(gatt, mServiceHandler.getNotificationSourceChar());
+            if (!mServiceHandler.writeCCCD(gatt, mServiceHandler.getNotificationSourceChar())) {
+                Log.e(TAG, "Failed to enable notification source notification");
+                closeConnection(gatt);
+                mAncsSubCallback.onAncsConnectFailed(mDeviceId, -2007);
+            }
         } else if (uuid.equals(PairServiceDefine.UUID_ANCS_CHAR_NOTIFICATION_SOURCE)) {
             Log.i(TAG, "Notification source enabled");
             // Connected is reported before any MTU exchange has completed.
