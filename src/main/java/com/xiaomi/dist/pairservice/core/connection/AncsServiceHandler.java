@@ -26,10 +26,9 @@ public final class AncsServiceHandler {
     public static final int ATT_MAX_SIZE = 512;
     public static final int ATT_HEADER = 3;
     /**
-     * Static, so updateMtu on any handler changes the write limit for every handler, while sMTU
-     * stays per instance.
+     * Per instance, like sMTU, so updateMtu changes the write limit only for this handler.
      */
-    private static int sDataMaxSize = 20;
+    private int sDataMaxSize = 20;
     private int sMTU = 23;
 
     @Nullable
