@@ -25,13 +25,13 @@ import com.xiaomi.dist.pairservice.core.pair.PairManager;
 import com.xiaomi.dist.utils.Log;
 import com.xiaomi.dist.utils.SafeCallback;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
@@ -56,7 +56,7 @@ public final class XntcDeviceManager implements IXntcDeviceManager {
     @NonNull
     private final ConcurrentHashMap<String, XntcDevice> mXntcDevices = new ConcurrentHashMap<>();
 
-    private final List<ITrustStateChangeListener> mTrustStateChangeListeners = new ArrayList<>();
+    private final List<ITrustStateChangeListener> mTrustStateChangeListeners = new CopyOnWriteArrayList<>();
 
     @NonNull
     private String getDeviceName(@NonNull String deviceId) {
