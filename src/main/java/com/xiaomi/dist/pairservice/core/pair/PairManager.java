@@ -220,6 +220,7 @@ public final class PairManager extends IPairManager.Stub {
         }
         if (!BluetoothAdapter.checkBluetoothAddress(deviceAddress)) {
             Log.e(TAG, "Invalid bluetooth address");
+            asyncCallback(pairCallback, 0, "Invalid bluetooth address");
             return;
         }
         PairDeviceManager pairDeviceManager = PairDeviceManager.getInstance(mContext);
@@ -247,7 +248,11 @@ public final class PairManager extends IPairManager.Stub {
             // Stored before createBond so a fast broadcast finds it. A second request for the same
             // deviceId replaces the pending callback.
             addPairCallback(deviceId, pairCallback);
-            bluetoothDevice.createBond();
+            // A bond already in progress ends in a broadcast that answers this callback.
+            if (!bluetoothDevice.createBond() && bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDING
+                    && mPairCallbacks.remove(deviceId, pairCallback)) {
+                asyncCallback(pairCallback, 0, "fail");
+            }
         }
     }
 
