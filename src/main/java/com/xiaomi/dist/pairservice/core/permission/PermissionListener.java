@@ -52,8 +52,9 @@ public class PermissionListener {
             Class<?> listenerInterface = Class.forName("android.content.pm.PackageManager$OnPermissionsChangedListener");
             Class<?>[] parameterTypes = new Class<?>[] { listenerInterface };
 
-            // Every proxied call goes to handlePermissionChange, which always returns null.
-            Object proxy = Proxy.newProxyInstance(listenerInterface.getClassLoader(), new Class[] { listenerInterface }, ((p, m, args) -> handlePermissionChange(m, args, context)));
+            // Object methods are answered by handleObjectMethod; every other proxied call goes to
+            // handlePermissionChange, which always returns null.
+            Object proxy = Proxy.newProxyInstance(listenerInterface.getClassLoader(), new Class[] { listenerInterface }, ((p, m, args) -> m.getDeclaringClass() == Object.class ? handleObjectMethod(p, m, args) : handlePermissionChange(m, args, context)));
 
             Method method = PackageManager.class.getDeclaredMethod("addOnPermissionsChangeListener", parameterTypes);
             method.setAccessible(true);
@@ -89,5 +90,18 @@ public class PermissionListener {
             }
         }
         return null;
+    }
+
+    private static Object handleObjectMethod(Object proxy, Method method, Object[] args) {
+        switch (method.getName()) {
+            case "hashCode":
+                return System.identityHashCode(proxy);
+            case "equals":
+                return args != null && args.length == 1 && proxy == args[0];
+            case "toString":
+                return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+            default:
+                return null;
+        }
     }
 }
