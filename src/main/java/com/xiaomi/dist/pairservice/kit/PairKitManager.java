@@ -76,6 +76,7 @@ public class PairKitManager {
                 future.complete(apply.apply(iPairServiceKit));
             } catch (Exception e) {
                 Log.e(TAG, "getManager error", e);
+                future.completeExceptionally(e);
             }
         }, mExecutor);
         return future;
