@@ -56,6 +56,9 @@ public class PermissionReceiver extends BroadcastReceiver {
         String pkgName = context.getPackageName();
         try {
             ApplicationInfo ai = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+            if (ai.metaData == null) {
+                return receivers;
+            }
             Set<String> keys = ai.metaData.keySet();
             for (String key : keys) {
                 // Only keys with the prefix count, and each value is taken as a fully qualified
