@@ -149,12 +149,16 @@ public class UniversalClipboardProvider extends ContentProvider {
                 throw new FileNotFoundException();
             }
             Logger.i(TAG, "new uri is " + newMediaUri);
-            // The new media uri is written into both the session holder and the ThumbnailManager
-            // holder, so a later call finds the cached copy whichever holder it resolves to.
+            // The new media uri is written into the session holder and, when it holds the item,
+            // the ThumbnailManager holder, so a later call finds the cached copy whichever holder
+            // it resolves to.
             item.setInnerUri(newMediaUri);
             client.updateRemoteClipItem(id, item);
-            ThumbnailManager.getInstance().getRemoteClipDataHolder(sessionId).
-                    getRemoteClipItem(id).setInnerUri(newMediaUri);
+            IRemoteClipDataHolder thumbnailHolder = ThumbnailManager.getInstance().getRemoteClipDataHolder(sessionId);
+            UniversalClipItem thumbnailItem = thumbnailHolder == null ? null : thumbnailHolder.getRemoteClipItem(id);
+            if (thumbnailItem != null) {
+                thumbnailItem.setInnerUri(newMediaUri);
+            }
         } else {
             Logger.i(TAG, "file content has cache");
             newMediaUri = item.getInnerUri();
