@@ -80,6 +80,15 @@ public class UniversalClipboardService extends Service implements ServiceListene
         // Leave foreground only after the modules are destroyed.
         ForegroundServiceHelper.stopForeground(this);
         RemoteThumbnailListSyncController.getInstance().release();
+        NetworkingManager networkingManager = NetworkingManager.getInstance(getApplicationContext());
+        if (networkingManager != null) {
+            if (addServiceFilterResult == 0) {
+                networkingManager.removeServiceListener(UniversalClipboardService.this);
+            }
+            if (addServiceFilterPCResult == 0) {
+                networkingManager.removeServiceListener(serviceListenerPC);
+            }
+        }
         super.onDestroy();
     }
 
