@@ -153,8 +153,8 @@ public class Client {
             // A reset queued by an earlier destroy is removed before skipping, so that reset
             // cannot fire on the new event. This runs only when a new event is created.
             AnrHelper.skipAnr(packageName.getPid(), packageName.getUid());
+            return mVirtualPasteEvent;
         }
-        return mVirtualPasteEvent;
     }
 
     @NonNull
@@ -362,9 +362,10 @@ public class Client {
 
             // 快速响应取消操作，取消之后一定时间内不允许执行下一次创建动作
             Logger.i(TAG, "create paste session disabled");
-            // Earlier MSG_ALLOW_PASTE_EVENT_CREATE messages are not removed. Two destroys 300 ms
-            // apart leave creation enabled 200 ms after the second one.
+            // Earlier MSG_ALLOW_PASTE_EVENT_CREATE messages are removed, so the cooldown always
+            // runs in full from the latest destroy.
             mIsPasteSessionEnable = false;
+            mVirtualPasteEventHandler.removeMessages(MSG_ALLOW_PASTE_EVENT_CREATE);
             Message msg2 = Message.obtain();
             msg2.what = MSG_ALLOW_PASTE_EVENT_CREATE;
             mVirtualPasteEventHandler.sendMessageDelayed(msg2, CREATE_SESSION_THRESHOLD);
