@@ -95,8 +95,8 @@ public class ClientChannelManager implements ChannelListener, ChannelLockAliveLi
     private final CopyOnWriteArrayList<ChannelCreateListener> mChannelCreateListeners = new CopyOnWriteArrayList<>();
 
     /**
-     * Alive listeners are per channel id. Lists are created on first registration and stay in the
-     * map after release.
+     * Alive listeners are per channel id. Lists are created on first registration and are removed
+     * from the map on release.
      */
     @GuardedBy("mChannelAliveListeners")
     private final ConcurrentHashMap<Integer, ArrayList<ChannelAliveListener>> mChannelAliveListeners =
@@ -319,9 +319,9 @@ public class ClientChannelManager implements ChannelListener, ChannelLockAliveLi
                 needRemoveChannel = mediumType == 128 ||
                         mediumType == 32;
             }
-            if (needRemoveChannel) {
+            if (needRemoveChannel && mResourceManager != null) {
                 Logger.i(TAG, "channel id = " + channelId + " has been removed");
-                mResourceManager.releaseResource(deviceID);
+                mResourceManager.releaseResource(holder.getDeviceId());
             }
             synchronized (mChannelCreateListeners) {
                 if(mChannelCreateListeners.isEmpty()) {
@@ -396,7 +396,8 @@ public class ClientChannelManager implements ChannelListener, ChannelLockAliveLi
         Logger.i(TAG, "onChannelReceive enter, channelId = " + channelId);
         ArrayList<ChannelAliveListener> listeners;
         synchronized (mChannelAliveListeners) {
-            listeners = mChannelAliveListeners.get(channelId);
+            ArrayList<ChannelAliveListener> registered = mChannelAliveListeners.get(channelId);
+            listeners = registered == null ? null : new ArrayList<>(registered);
         }
         if (listeners == null) {
             Logger.e(TAG, "onChannelReceive, but it has not any listener here");
@@ -452,14 +453,14 @@ public class ClientChannelManager implements ChannelListener, ChannelLockAliveLi
             needRemoveChannel = mediumType == 128 ||
                     mediumType == 32;
         }
-        if (needRemoveChannel) {
+        if (needRemoveChannel && mResourceManager != null) {
             Logger.i(TAG, "channel id = " + channelId + " has been removed");
             // The lock is released by the channel's own device id, matching the id the lock was
             // requested for.
             mResourceManager.releaseResource(channel.getDeviceId());
         }
         synchronized (mChannelAliveListeners) {
-            ArrayList<ChannelAliveListener> listeners = mChannelAliveListeners.get(channelId);
+            ArrayList<ChannelAliveListener> listeners = mChannelAliveListeners.remove(channelId);
             if (listeners != null) {
                 Logger.i(TAG, "onChannelRelease, channel alive listener length = " + listeners.size());
                 for (ChannelAliveListener listener : listeners) {
