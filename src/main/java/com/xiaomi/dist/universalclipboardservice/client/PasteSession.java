@@ -285,6 +285,12 @@ public class PasteSession {
                 task.cancel();
             }
         }
+        // 当前task结束后关闭dialog并退出执行线程
+        mTaskExecutor.getHandler().post(() -> {
+            mUIHandler.removeMessages(SYNC_FINISH);
+            mUIHandler.sendEmptyMessageDelayed(SYNC_FINISH, STOP_DIALOG_ACTIVITY_DELAY_TIME);
+            mTaskExecutor.getHandler().getLooper().quitSafely();
+        });
         // 当前sessionId作废，清理所有本session相关的数据
         ClientChannelManager clientChannelManager = ClientChannelManager.getInstance(mContext);
         // If there is no manager, this returns before the paste event is reported.
