@@ -61,7 +61,7 @@ public class VirtualPasteEvent {
     SessionId mSessionId;
     int mClipDataType;
     boolean mIsV2;
-    boolean isSessionEnable = true;
+    volatile boolean isSessionEnable = true;
     int mChannelId = -1;
     long mTotalLength = 0;
     boolean mIsSuccess = true;
@@ -72,7 +72,7 @@ public class VirtualPasteEvent {
     // data report info
     int mConnectType = 0;
 
-    AsyncTask<?> mCurrentTask;
+    volatile AsyncTask<?> mCurrentTask;
 
     boolean isSessionFinished = false;
     DialogActivity mDialog = null;
@@ -295,14 +295,17 @@ public class VirtualPasteEvent {
             mTimeOutHandler.removeCallbacksAndMessages(null);
         }
         Logger.e(TAG, "cancel all task");
-        // Set before cancelling, so executeTask rejects any task that starts afterwards.
-        isSessionEnable = false;
+        AsyncTask<?> task;
+        synchronized (mTaskList) {
+            // Set before cancelling, so executeTask rejects any task that starts afterwards.
+            isSessionEnable = false;
+
+            // stop current task
+            task = mCurrentTask;
+        }
 
         // UI process release
         mUIHandler.removeMessages(SYNC_START);
-
-        // stop current task
-        AsyncTask<?> task = mCurrentTask;
         // This method is not synchronized. It can cancel the task that executeTask is blocked
         // awaiting while holding the lock.
         if (task != null) {
@@ -366,19 +369,21 @@ public class VirtualPasteEvent {
     }
 
     public synchronized <T> Result<T> executeTask(@NonNull AsyncTask<T> task, long timeout) {
-        if (!isSessionEnable) {
-            Logger.i(TAG, "execute task, but session is not enable");
-            return null;
+        synchronized (mTaskList) {
+            if (!isSessionEnable) {
+                Logger.i(TAG, "execute task, but session is not enable");
+                return null;
+            }
+
+            // set as current task
+            mCurrentTask = task;
+
+            // remove dialog release if new task comes
+            mUIHandler.removeMessages(SYNC_FINISH);
+
+            Logger.i(TAG, "execute task thread " + Thread.currentThread().getName() + " " + task);
+            task.execute();
         }
-
-        // set as current task
-        mCurrentTask = task;
-
-        // remove dialog release if new task comes
-        mUIHandler.removeMessages(SYNC_FINISH);
-
-        Logger.i(TAG, "execute task thread " + Thread.currentThread().getName() + " " + task);
-        task.execute();
         // Blocks the calling thread for up to timeout milliseconds.
         Result<T> result = task.await(timeout);
         Logger.i(TAG, "execute task finish isSuccess " + result.isSuccess()
