@@ -150,6 +150,7 @@ public class FileStreamRequest extends AsyncRequest<Uri> {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             setFailed(-1, "create local file failed");
+            return;
         }
         // Registers a path built from PersistenceConstant.MEDIA_FILE_PATH, the session id and the
         // file name, together with the MediaStore Uri.
