@@ -500,7 +500,12 @@ public class ThumbnailManager {
         // A missing itemId means item 0.
         int itemId = TextUtils.isEmpty(strItemId) ? 0 : Integer.parseInt(strItemId);
         // A locally stored pasting URI is used first, so no network request is needed.
-        Uri uri = mRepo.findPastingUri(sessionId, itemId);
+        Uri uri = null;
+        try {
+            uri = mExecutor.submit(() -> mRepo.findPastingUri(sessionId, itemId)).get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (uri != null) {
             return uri;
         }
@@ -521,8 +526,14 @@ public class ThumbnailManager {
             ThumbnailInfo info = infoOptional.get();
             // The pasting info is stored first, then the same lookup as above is repeated against
             // it.
-            mRepo.setPastingInfo(info);
-            uri = mRepo.findPastingUri(sessionId, itemId);
+            try {
+                uri = mExecutor.submit(() -> {
+                    mRepo.setPastingInfo(info);
+                    return mRepo.findPastingUri(sessionId, itemId);
+                }).get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (uri != null) {
                 return uri;
             }
