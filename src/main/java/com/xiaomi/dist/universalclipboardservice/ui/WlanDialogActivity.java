@@ -78,7 +78,13 @@ public class WlanDialogActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         final String deviceName = intent.getStringExtra("deviceName");
-        // A new fragment is created and shown on every onCreate, under the tag TAG.
+        if (getSupportFragmentManager().findFragmentByTag(TAG) instanceof WlanDialogFragment) {
+            // 恢复的dialog重新注册监听器
+            mDialogFragment = (WlanDialogFragment) getSupportFragmentManager().findFragmentByTag(TAG);
+            mDialogFragment.setDialogFragmentListener(mDialogFragmentStateListener);
+            return;
+        }
+        // A new fragment is created and shown under the tag TAG unless one was restored.
         mDialogFragment = WlanDialogFragment.newInstance(deviceName);
         // 注册dialog的监听器
         mDialogFragment.setDialogFragmentListener(mDialogFragmentStateListener);
