@@ -21,8 +21,8 @@ public class DemoUtil {
     public static final String DEMO_AUTHORITY = "com.drariro.service.uriProviderFacade";
 
     /**
-     * Throws RuntimeException when the PACKAGE_DRARIRO package is not installed, and that reaches
-     * callers of isDemoBuild. The value is compared as text, so a boolean true and the string true
+     * Returns false when the PACKAGE_DRARIRO package is not installed.
+     * The value is compared as text, so a boolean true and the string true
      * both count.
      */
     private static boolean getDemoMetaData(Context context) {
@@ -36,7 +36,7 @@ public class DemoUtil {
                 result = "true".equals(metaData.get(META_DATA_KEY).toString());
             }
         } catch (PackageManager.NameNotFoundException e) {
-            throw new RuntimeException(e);
+            Logger.d(TAG, PACKAGE_DRARIRO + " not installed");
         }
 
         return result;
@@ -50,8 +50,7 @@ public class DemoUtil {
      */
     public static boolean isDemoBuild(Context context) {
 
-        // Either source marks a demo build. The metadata is read first, so its exception also
-        // skips the property check.
+        // Either source marks a demo build. The metadata is read first.
         boolean isGlobalMetaData = getDemoMetaData(context);
         boolean isCNPresentationROM = SystemProperties.get("ro.product.mod_device", "").contains("_demo");
         Logger.d(TAG, "isGlobalMetaData = " + isGlobalMetaData + "isCNPresentationROM = " + isCNPresentationROM);
