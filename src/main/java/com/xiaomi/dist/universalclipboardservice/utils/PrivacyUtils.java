@@ -16,7 +16,7 @@ public class PrivacyUtils {
     private static final int VALUE_OFF = 0;
     private static final int VALUE_ON = 1;
 
-    private static boolean sUserExperienceEnabled;
+    private static volatile boolean sUserExperienceEnabled;
 
     static {
         // Stays true until registerUserExperienceObserver reads the real setting.
