@@ -56,7 +56,8 @@ public final class SignatureUtils {
         Objects.requireNonNull(pkg);
         PackageManager manager = context.getPackageManager();
         try {
-            Signature[] ss = getSignatureAndroidP(pkg, manager);
+            Signature[] ss = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                    ? getSignatureAndroidP(pkg, manager) : getSignatureDefault(pkg, manager);
             if (ss != null && ss.length >= 1) {
                 // Only the first signer is hashed; any further signers are ignored.
                 return getStringSignatures(ss[0].toByteArray());
