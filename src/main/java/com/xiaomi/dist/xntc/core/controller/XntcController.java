@@ -28,7 +28,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +67,7 @@ public final class XntcController {
     @NonNull
     private final Map<String, XntcDevice> mDeviceSubInfoList = new ConcurrentHashMap<>();
     @NonNull
-    private final Map<String, SubscriptionData> mSubscriptionDataList = new HashMap<>();
+    private final Map<String, SubscriptionData> mSubscriptionDataList = new ConcurrentHashMap<>();
     private final AutoStartController mAutoStartController;
     private final IDataReceiver mDataReceiver;
     private final NightModeMonitor mNightModeMonitor;
