@@ -61,6 +61,11 @@ public class XntcDevice {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(mDeviceId);
+    }
+
     public int getDeviceSwitch() {
         return mDeviceSwitch;
     }
