@@ -37,10 +37,10 @@ public final class NotificationHandler extends IDataReceiver.Stub {
      */
     private final Map<String, SourceDataHandler> mTaskHandlerMap = new ConcurrentHashMap<>();
     /**
-     * Holds partial data-source bytes between calls. It is one buffer, not keyed by device, so
-     * fragments join in arrival order.
+     * Holds partial data-source bytes between calls. Buffers are keyed by device ID, so fragments
+     * join in arrival order per device.
      */
-    private byte[] mPendingData;
+    private final Map<String, byte[]> mPendingDataMap = new ConcurrentHashMap<>();
 
     public NotificationHandler(
             @NonNull Context context,
@@ -67,17 +67,20 @@ public final class NotificationHandler extends IDataReceiver.Stub {
                 deviceInfo.getDeviceAddress(), deviceInfo.getDeviceType());
     }
 
-    private void handleNotificationData(@NonNull DeviceInfo deviceInfo, @NonNull byte[] data) {
+    private synchronized void handleNotificationData(
+            @NonNull DeviceInfo deviceInfo, @NonNull byte[] data) {
         byte[] fullData;
+        String deviceId = deviceInfo.getDeviceId();
         // A chunk that is complete on its own replaces any pending bytes.
         if (mNotificationParser.isDataComplete(data)) {
             fullData = data;
-            mPendingData = fullData;
+            mPendingDataMap.put(deviceId, fullData);
         } else {
             // Otherwise the chunk is appended to the pending bytes. Parsing waits until the
             // combined bytes report complete.
-            fullData = mPendingData != null ? mergeData(mPendingData, data) : data;
-            mPendingData = fullData;
+            byte[] pendingData = mPendingDataMap.get(deviceId);
+            fullData = pendingData != null ? mergeData(pendingData, data) : data;
+            mPendingDataMap.put(deviceId, fullData);
             if (!mNotificationParser.isDataComplete(fullData)) {
                 Log.d(TAG, "data is not complete");
                 return;
@@ -88,7 +91,7 @@ public final class NotificationHandler extends IDataReceiver.Stub {
                 mNotificationParser.parseNotificationData(fullData);
         // Cleared whether or not parsing succeeded, so a failed parse does not carry into the next
         // message.
-        mPendingData = null;
+        mPendingDataMap.remove(deviceId);
 
         if (ancsNotificationData == null) {
             Log.w(TAG, "Notification data is null");
