@@ -2,6 +2,7 @@ package com.xiaomi.dist.xntc.core.handler;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import androidx.annotation.NonNull;
 
@@ -14,6 +15,7 @@ import com.xiaomi.dist.xntc.core.data.AncsNotificationSource;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Serializes attribute requests to one device. Only one send is in flight at a time; the next
@@ -29,6 +31,7 @@ public class SourceDataHandler {
     private static final int TIMEOUT = 1000;
     private static final int MAX_QUEUE_SIZE = 20;
     private final AtomicBoolean mIsSending = new AtomicBoolean(false);
+    private final AtomicInteger mSendSeq = new AtomicInteger();
     private final TaskResultCallback mCallback;
     private final Handler mHandler;
     private final PairKitManager mPairKitManager;
@@ -77,10 +80,11 @@ public class SourceDataHandler {
 
     private synchronized void addTimeoutTask() {
         removeTimeoutTask();
-        // The timeout clears the sending flag and moves on. A result that arrives later still
-        // reports and calls processNextTask again.
+        // The timeout clears the sending flag and moves on. A result that arrives later is
+        // ignored.
         mTimeOutTask = () -> {
             Log.d(TAG, "sendData timeout: deviceId" + mDeviceId);
+            mSendSeq.incrementAndGet();
             mIsSending.set(false);
             mCallback.onResult(mDeviceId, CODE_TIME_OUT);
             processNextTask();
@@ -104,7 +108,7 @@ public class SourceDataHandler {
      */
     private void processNextTask() {
         Log.d(TAG, "processNextTask: " + mDeviceId);
-        if (mIsSending.get() || !hasTasks()) {
+        if (!hasTasks() || !mIsSending.compareAndSet(false, true)) {
             Log.w(TAG, "processNextTask: " + mDeviceId + " is sending or queue is empty");
             return;
         }
@@ -125,11 +129,21 @@ public class SourceDataHandler {
         Log.d(TAG, "sendData: deviceId" + mDeviceId);
         // The timeout is armed before sending, so a send that never reports back still frees the
         // queue. The exceptionally branch only logs, leaving the timeout to advance the queue.
+        final int seq = mSendSeq.incrementAndGet();
+        final ISendResult sendResult = new ISendResult.Stub() {
+            @Override
+            public void onResult(String deviceId, int code, String reason)
+                    throws RemoteException {
+                if (seq == mSendSeq.get()) {
+                    mSendResult.onResult(deviceId, code, reason);
+                }
+            }
+        };
         addTimeoutTask();
         mIsSending.set(true);
         mPairKitManager.getSubManager().thenAccept(subManager -> SafeCallback.callback(() -> {
                     subManager.sendData(mDeviceId, "ancs_notification", data,
-                            mSendResult);
+                            sendResult);
                 }))
                 .exceptionally(e -> {
                     Log.e(TAG, "PairKitManager: SubManager sendData" + e.getMessage(), e);
