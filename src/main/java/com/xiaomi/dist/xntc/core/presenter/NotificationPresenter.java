@@ -254,9 +254,10 @@ public class NotificationPresenter {
                 parsedTime,
                 ancsNotificationPlainDto.getMessage());
 
-        // The notification uid is the request code because intents that differ only in extras
-        // match each other. FLAG_UPDATE_CURRENT replaces the extras when the same uid is posted
-        // again.
+        // The notification uid is the request code and the device id is the action because
+        // intents that differ only in extras match each other. FLAG_UPDATE_CURRENT replaces the
+        // extras when the same uid is posted again by the same device.
+        dialogIntent.setAction(peerDeviceInfo.getDeviceId());
         PendingIntent pendingIntent
                 = PendingIntent.getActivity(
                 mContext,
