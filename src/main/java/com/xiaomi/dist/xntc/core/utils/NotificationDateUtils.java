@@ -46,8 +46,8 @@ public class NotificationDateUtils {
         }
 
         // 昨日时间 = "昨日 14:50 PM"
-        if ((now - timestamp) / DateUtils.DAY_IN_MILLIS == 1) {
-            // Integer division makes any gap of at least 24 but under 48 hours count as one day.
+        if (DateUtils.isToday(timestamp + DateUtils.DAY_IN_MILLIS)) {
+            // A timestamp that lands on today when moved one day ahead falls on the previous calendar day.
             // Only the first word of the relative span is kept.
             return String.format(
                     "%s %s",
