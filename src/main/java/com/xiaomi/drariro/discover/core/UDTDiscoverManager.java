@@ -132,31 +132,33 @@ public class UDTDiscoverManager {
     }
 
     private void refreshDrariroService() {
-        if (jmDnsThread != null) {
-            jmDnsThread.postRemoveService(registeredServiceInfo);
-            if (features.isEmpty()) {
-                Log.i(TAG, "No feature regist in DrariRo service!");
-                return;
+        synchronized (lock) {
+            if (jmDnsThread != null) {
+                jmDnsThread.postRemoveService(registeredServiceInfo);
+                if (features.isEmpty()) {
+                    Log.i(TAG, "No feature regist in DrariRo service!");
+                    return;
+                }
+                drariroServiceInfo.extraText = featureText;
+                String featureContent = new String("feature=");
+                for (Iterator i = features.values().iterator(); i.hasNext(); featureContent = (new StringBuilder(String.valueOf(featureContent))).append((String) i.next()).toString())
+                    ;
+                ServiceData drariroInfo = drariroServiceInfo;
+                drariroInfo.extraText = (new StringBuilder(String.valueOf(drariroInfo.extraText))).append(String.format("%c%s", new Object[]{
+                        Integer.valueOf(featureContent.length()), featureContent
+                })).toString();
+                registeredServiceInfo = new ServiceData();
+                registeredServiceInfo.name = new String(drariroServiceInfo.name);
+                registeredServiceInfo.type = new String(drariroServiceInfo.type);
+                registeredServiceInfo.port = drariroServiceInfo.port;
+                registeredServiceInfo.ips = (new String[]{
+                    "127.0.0.1"
+                });
+                registeredServiceInfo.extraText = new String(drariroServiceInfo.extraText);
+                jmDnsThread.postRegistService(drariroServiceInfo);
+            } else {
+                Log.e(TAG, "UDTJmDNSThread not available, refresh drariro service failed!");
             }
-            drariroServiceInfo.extraText = featureText;
-            String featureContent = new String("feature=");
-            for (Iterator i = features.values().iterator(); i.hasNext(); featureContent = (new StringBuilder(String.valueOf(featureContent))).append((String) i.next()).toString())
-                ;
-            ServiceData drariroInfo = drariroServiceInfo;
-            drariroInfo.extraText = (new StringBuilder(String.valueOf(drariroInfo.extraText))).append(String.format("%c%s", new Object[]{
-                    Integer.valueOf(featureContent.length()), featureContent
-            })).toString();
-            registeredServiceInfo = new ServiceData();
-            registeredServiceInfo.name = new String(drariroServiceInfo.name);
-            registeredServiceInfo.type = new String(drariroServiceInfo.type);
-            registeredServiceInfo.port = drariroServiceInfo.port;
-            registeredServiceInfo.ips = (new String[]{
-                "127.0.0.1"
-            });
-            registeredServiceInfo.extraText = new String(drariroServiceInfo.extraText);
-            jmDnsThread.postRegistService(drariroServiceInfo);
-        } else {
-            Log.e(TAG, "UDTJmDNSThread not available, refresh drariro service failed!");
         }
     }
 
@@ -461,8 +463,9 @@ public class UDTDiscoverManager {
             return -1;
         }
         serviceRegistry.add(serviceInfo);
-        if (jmDnsThread != null) {
-            jmDnsThread.postRegistService(serviceInfo);
+        UDTJmDNSThread thread = jmDnsThread;
+        if (thread != null) {
+            thread.postRegistService(serviceInfo);
             return 0;
         } else {
             Log.e(TAG, "UDTJmDNSThread not ready, regist failed!");
@@ -557,7 +560,10 @@ public class UDTDiscoverManager {
             @Override
             public void run() {
                 Looper.prepare();
-                UDTDiscoverManager.this.handler = (new Handler());
+                synchronized (lock) {
+                    UDTDiscoverManager.this.handler = (new Handler());
+                    lock.notifyAll();
+                }
                 startJmDNSAsync();
                 Looper.loop();
             }
@@ -567,6 +573,17 @@ public class UDTDiscoverManager {
     public void stop() {
         unregisterReceivers();
         stopJmDNSCheckTimer();
+        synchronized (lock) {
+            while (handler == null) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    Log.e(TAG, (new StringBuilder("Exception: ")).append(e.toString()).toString());
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
         closeJmDNSAsync();
         handler.post(new Runnable() {
 
