@@ -168,9 +168,9 @@ public class UDTJmDNSThread extends Thread {
                 for (ServiceInfo info : (Collection<ServiceInfo>) ((JmDNSImpl) this.mJmDNS).getServices().values()) {
                     String name = info.getName();
                     String type = info.getType();
-                    // Same prefix rule as isServiceAlreadyRegist, so every matching entry is
+                    // Same name rule as isServiceAlreadyRegist, so every matching entry is
                     // passed to unregisterService, not just one. Returns 0 even when nothing matched.
-                    if (name.startsWith(inServiceData.name) && type.equalsIgnoreCase(inServiceData.type)) {
+                    if (name.equalsIgnoreCase(inServiceData.name) && type.equalsIgnoreCase(inServiceData.type)) {
                         Log.d(TAG, "REMOVE SERVICE: " + name + "." + type);
                         this.mJmDNS.unregisterService(info);
                         Log.d(TAG, "REMOVE DONE: " + name + "." + type + " port:" + inServiceData.port + " text:" + inServiceData.extraText);
@@ -492,12 +492,12 @@ public class UDTJmDNSThread extends Thread {
     }
 
     /**
-     * The caller must hold mJmDNSLock with mJmDNS non-null. Names match by prefix and types ignore
-     * case, so "TV" also matches a registered "TV 2" of the same type.
+     * The caller must hold mJmDNSLock with mJmDNS non-null. Names match whole and types ignore
+     * case, so "TV" does not match a registered "TV 2" of the same type.
      */
     private boolean isServiceAlreadyRegist(ServiceData inService) {
         for (ServiceInfo info : (Collection<ServiceInfo>) ((JmDNSImpl) this.mJmDNS).getServices().values()) {
-            if (info.getName().startsWith(inService.name) && inService.type.equalsIgnoreCase(info.getType())) {
+            if (info.getName().equalsIgnoreCase(inService.name) && inService.type.equalsIgnoreCase(info.getType())) {
                 Log.i(TAG, "Exist: " + info.getName() + info.getType() + info.getPort());
                 return true;
             }
