@@ -8,6 +8,7 @@ import com.evlerio.quasanix.common.ServiceList;
 import com.evlerio.quasanix.common.aidl.ParcelDeviceData;
 import com.xiaomi.drariro.discover.aidl.IUDTDiscoverCallback;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -148,7 +149,7 @@ public class UDTServiceListenManager {
      * A callback that throws is logged and skipped, so the remaining apps still get the event.
      */
     private void onServiceInform(ParcelDeviceData data) {
-        for (IUDTDiscoverCallback cb : mCallbackTable.values()) {
+        for (IUDTDiscoverCallback cb : new ArrayList<IUDTDiscoverCallback>(mCallbackTable.values())) {
             try {
                 cb.onDeviceInform(data);
             } catch (Exception e) {
@@ -158,7 +159,7 @@ public class UDTServiceListenManager {
     }
 
     private void onServiceRemove(ParcelDeviceData data) {
-        for (IUDTDiscoverCallback cb : mCallbackTable.values()) {
+        for (IUDTDiscoverCallback cb : new ArrayList<IUDTDiscoverCallback>(mCallbackTable.values())) {
             try {
                 cb.onDeviceRemove(data);
             } catch (Exception e) {
