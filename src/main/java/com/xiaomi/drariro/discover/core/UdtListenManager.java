@@ -9,6 +9,7 @@ import quasanix.service.MdnsExtraData;
 import quasanix.service.ServiceData;
 import quasanix.service.ServiceList;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
@@ -34,7 +35,8 @@ public class UdtListenManager {
    * are still notified.
    */
   private void notifyDeviceInform(ParcelDeviceData parcelDeviceData) {
-    for (IUDTDiscoverCallback callback : (Collection<IUDTDiscoverCallback>) this.callbacks.values()) {
+    for (IUDTDiscoverCallback callback :
+        new ArrayList<IUDTDiscoverCallback>((Collection<IUDTDiscoverCallback>) this.callbacks.values())) {
       try {
         callback.onDeviceInform(parcelDeviceData);
       } catch (Exception e) {
@@ -44,7 +46,8 @@ public class UdtListenManager {
   }
 
   private void notifyDeviceRemove(ParcelDeviceData parcelDeviceData) {
-    for (IUDTDiscoverCallback callback : (Collection<IUDTDiscoverCallback>) this.callbacks.values()) {
+    for (IUDTDiscoverCallback callback :
+        new ArrayList<IUDTDiscoverCallback>((Collection<IUDTDiscoverCallback>) this.callbacks.values())) {
       try {
         callback.onDeviceRemove(parcelDeviceData);
       } catch (Exception e) {
