@@ -101,7 +101,9 @@ public class CirculateLog extends UDTTransmitManager {
 		}
 		udpServers.clear();
 
-		udpDataSender.closeUDPDataSender();
+		if (udpDataSender != null) {
+			udpDataSender.closeUDPDataSender();
+		}
 
 		// Callbacks are cleared last, after every connection and server is closed.
 		callbacks.clear();
@@ -129,7 +131,10 @@ public class CirculateLog extends UDTTransmitManager {
 		// non-persistent one needs the data sender.
 		if (connMng == null) {
       connMng = new UDTConnectionManager(userIdSrc, userIdDst, devIdDst, appIdDst, this);
-      connections.put(index, connMng);
+      UDTConnectionManager prev = (UDTConnectionManager) connections.putIfAbsent(index, connMng);
+      if (prev != null) {
+        connMng = prev;
+      }
 		}
 		boolean needCtrl = persistent && (connMng.getCtrlSender() == null);
 		boolean needData = !persistent && (connMng.getDataSender() == null);
@@ -324,8 +329,11 @@ public class CirculateLog extends UDTTransmitManager {
 		if (connections.get(index) == null) {
 			UDTConnectionManager connMng = new UDTConnectionManager(userIdSrc,
 	          userIdDst, devIdDst, appIdDst, this);
+			UDTConnectionManager prev = (UDTConnectionManager) connections.putIfAbsent(index, connMng);
+			if (prev != null) {
+				connMng = prev;
+			}
 			connMng.setCtrlConnection(ctrlSender, dataRecver);
-			connections.put(index, connMng);
 			Log.i(TAG, "Regist connection in UDTTransmitManager success");
 		} else {
 			UDTConnectionManager connMng = (UDTConnectionManager) connections
@@ -344,8 +352,11 @@ public class CirculateLog extends UDTTransmitManager {
 		if (connections.get(index) == null) {
 			UDTConnectionManager connMng = new UDTConnectionManager(userIdSrc,
 	          userIdDst, devIdDst, appIdDst, this);
+			UDTConnectionManager prev = (UDTConnectionManager) connections.putIfAbsent(index, connMng);
+			if (prev != null) {
+				connMng = prev;
+			}
 			connMng.setDataConnection(dataSender, dataRecver);
-			connections.put(index, connMng);
 			Log.i(TAG, "Regist connection in UDTTransmitManager success");
 		} else {
 			UDTConnectionManager connMng = (UDTConnectionManager) connections
@@ -379,8 +390,8 @@ public class CirculateLog extends UDTTransmitManager {
 		  return 0;
 		}
 		connMng.closeConnection(persistent);
-		// Once a manager was found and closed, -1 is returned whatever the close did.
-		ret = -1;
+		// Once a manager was found and closed, 0 is returned whatever the close did.
+		ret = 0;
 		Log.i(TAG, "Remove connection success");
 		// The manager stays in the map while the other channel is still open, so it can still be
 		// reached by this key.
