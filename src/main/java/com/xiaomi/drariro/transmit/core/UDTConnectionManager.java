@@ -56,6 +56,12 @@ public class UDTConnectionManager {
       }
     } catch (Exception e) {
       Log.e(TAG, "Exception: " + e.toString());
+      if (channel != null) {
+        try {
+          channel.close();
+        } catch (Exception ignored) {
+        }
+      }
       return null;
     }
   }
@@ -229,8 +235,8 @@ public class UDTConnectionManager {
    */
   public void removeCtrlSender(UDTTCPCtrlSender ctrlSender) {
     UDTTCPCtrlSender ctrlSendr = this.ctrlSender;
-    this.ctrlSender = null;
     if (ctrlSender == ctrlSendr && ctrlSendr != null) {
+      this.ctrlSender = null;
       ctrlSendr.close();
       UDTTCPDataRecver ctrlRecvr  = this.ctrlRecver;
       this.ctrlRecver = null;
@@ -284,8 +290,8 @@ public class UDTConnectionManager {
    */
   public void removeDataSender(UDTTCPDataSender dataSender) {
     UDTTCPDataSender dataSendr = this.dataSender;
-    this.dataSender = null;
     if (dataSender == dataSendr && dataSendr != null) {
+      this.dataSender = null;
       dataSendr.closeTCPDataSender();
       UDTTCPDataRecver dataRecvr  = this.dataRecver;
       this.dataRecver = null;
