@@ -60,7 +60,7 @@ public class UDTControlPacket {
         ((data[3] & 0xFF) << 8) | (data[4] & 0xFF);
 
     // The declared body must fit inside the buffer.
-    if ((length + 5) > data.length) {
+    if (length < 0 || length > data.length - 5) {
       return -1;
     }
 
