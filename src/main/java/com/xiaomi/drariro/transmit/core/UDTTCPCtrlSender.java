@@ -98,7 +98,7 @@ public class UDTTCPCtrlSender {
         tempConn.removeCtrlSender(this);
       }
     }
-    return 0;
+    return running.get() ? 0 : -1;
   }
 
   public void setConnectionManager(UDTConnectionManager connManager) {
