@@ -153,6 +153,9 @@ public class UDTTCPServer implements Runnable
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.toString());
 		e.printStackTrace();
+                Log.e(TAG, "UDTTCPServer on port " + mServerPort + " failed to start");
+                this.closeServer();
+                return;
             }
                
 
