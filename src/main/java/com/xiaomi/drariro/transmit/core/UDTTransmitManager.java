@@ -353,7 +353,7 @@ public class UDTTransmitManager {
         if (null == connectionManager.getCtrlSender() && null == connectionManager.getDataSender()) {
             mTransmitManager.remove(connectionAddr);
         }
-        return -1;
+        return 0;
     }
     
     public void notifyConnectionCreated(int appID, int dstIP, int dstPort, int srcID, boolean isCtrl){
