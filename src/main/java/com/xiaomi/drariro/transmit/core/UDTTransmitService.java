@@ -44,7 +44,9 @@ public class UDTTransmitService extends Service
 	{
 		Log.i(TAG, " ==  ==  ==  ==  ==  == > onDestroy");
 		super.onDestroy();
-                mTransmitManager.closeAll();
+                if (mTransmitManager != null) {
+                    mTransmitManager.closeAll();
+                }
                 mTransmitManager = null;
 		mDataBuffers.clear();
 		mIsServiceStarted = false;
@@ -128,13 +130,15 @@ public class UDTTransmitService extends Service
 
 		@Override
 		public int copyToDataBuffer(int bufferId, int offset, byte[] dataToCopy, int length) throws RemoteException {
-			byte[] buffer = (byte[]) mDataBuffers.get(bufferId);
+			synchronized (mBufferLock) {
+				byte[] buffer = (byte[]) mDataBuffers.get(bufferId);
 
-			if (buffer == null || buffer.length < (offset + length)) {
-				return -1;
-			} else {
-				System.arraycopy(dataToCopy, 0, buffer, offset, length);
-				return 0;
+				if (buffer == null || buffer.length < (offset + length)) {
+					return -1;
+				} else {
+					System.arraycopy(dataToCopy, 0, buffer, offset, length);
+					return 0;
+				}
 			}
 		}
 
@@ -145,7 +149,11 @@ public class UDTTransmitService extends Service
 
 		@Override
 		public int sendDataByTCP(int srcId, int dstId, int dstIp, int dstPort, int bufferId) throws RemoteException {
-                    return mTransmitManager.sendTcpData(srcId, dstId, dstIp, dstPort, (byte[]) mDataBuffers.remove(bufferId));
+                    byte[] data;
+                    synchronized (mBufferLock) {
+                        data = (byte[]) mDataBuffers.remove(bufferId);
+                    }
+                    return mTransmitManager.sendTcpData(srcId, dstId, dstIp, dstPort, data);
 		}
 
 		@Override
