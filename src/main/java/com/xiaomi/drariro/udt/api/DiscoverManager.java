@@ -85,6 +85,7 @@ public class DiscoverManager {
             removeCallback();
             mContext.unbindService(mServiceConnection);
             mIsBindCallSuccess = false;
+            mDiscoverService = null;
         }
     }
 
