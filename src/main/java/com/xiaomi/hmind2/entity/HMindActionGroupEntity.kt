@@ -9,11 +9,12 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @Parcelize
-class HMindActionGroupEntity : Parcelable {
-    var icon_path = ""
-    var group_id = 0
-    var group_name = ""
+class HMindActionGroupEntity(
+    var icon_path: String = "",
+    var group_id: Int = 0,
+    var group_name: String = "",
     var actions: List<HMindSceneAction> = ArrayList()
+) : Parcelable {
 
     /**
      * Zero means the parcel carries no file descriptors.
