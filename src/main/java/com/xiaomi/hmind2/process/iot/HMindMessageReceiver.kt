@@ -45,7 +45,7 @@ class HMindMessageReceiver : BroadcastReceiver() {
             val type = intent.getStringExtra("type") ?: return
             val bundle = intent.getBundleExtra("data") ?: return
             if (type == "onReceivePassThroughMessage") {
-                val ms = JSONObject(bundle.getString("content") ?: "")
+                val ms = runCatching { JSONObject(bundle.getString("content") ?: "") }.getOrNull() ?: return
                 val msgType = ms.optString("type")
                 val body = ms.optJSONObject("body")
                 if (body == null) {
@@ -129,7 +129,7 @@ class HMindMessageReceiver : BroadcastReceiver() {
             .setSubText(json.optString("sub_text", title))
             .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
             .setWhen(json.optLong("create_time", System.currentTimeMillis()))
-            .setTimeoutAfter(json.optLong("expire_time",3600_000) + System.currentTimeMillis())
+            .setTimeoutAfter(json.optLong("expire_time",3600_000))
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setContentIntent(pendingIntent)
             .setFullScreenIntent(pendingIntent, true)
