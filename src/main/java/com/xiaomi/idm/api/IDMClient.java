@@ -369,6 +369,12 @@ public final class IDMClient extends IDMBase {
         }
         mEventCallbacks.clear();
         mFoundServices.clear();
+        for (String requestId : mRequestCalls.keySet()) {
+            RequestCall<?> call = mRequestCalls.remove(requestId);
+            if (call != null) {
+                call.future.setFailed(ResponseCode.MiConnectCode.MI_CONNECT_DISCONNECTED.createException());
+            }
+        }
         mRequestCalls.clear();
         mClientCallback = null;
         super.doDestroy();
