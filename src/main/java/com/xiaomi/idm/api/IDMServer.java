@@ -1144,6 +1144,7 @@ public final class IDMServer extends IDMBase {
         //注册失败了
         if (TextUtils.isEmpty(newServiceId)) {
             LogUtil.e(TAG, "Id[" + getClientId() + "]: registerServiceV1: returned serviceId is empty, register service failed");
+            mRegisteredServices.remove(oldServiceId, idmService);
             return -1;
         }
 
@@ -1153,6 +1154,7 @@ public final class IDMServer extends IDMBase {
         // After success the service takes the id given by MiConnect and is also stored under that
         // id. The event callback is attached only here, so events cannot be sent before
         // registration succeeds.
+        mRegisteredServices.remove(oldServiceId, idmService);
         idmService.setServiceId(newServiceId);
         idmService.setEventCallback(mEventCallback);
         mRegisteredServices.put(idmService.getServiceId(), idmService);
@@ -1546,6 +1548,11 @@ public final class IDMServer extends IDMBase {
         }
         mRegisteredServices.clear();
         mEventCalls.clear();
+        HandlerThread callbackThread = mSendBlockCallbackThread;
+        if (callbackThread != null) {
+            callbackThread.quitSafely();
+            mSendBlockCallbackThread = null;
+        }
 
         super.doDestroy();
     }
