@@ -25,7 +25,7 @@ public class CallFuture<T> extends TaskFuture<T> {
      * If the future already completed, the stored value or error is replayed so a late callback
      * still fires. Because force is false, the replay never alters the stored outcome.
      */
-    public void setCallBack(Callback<T> callBack) {
+    public synchronized void setCallBack(Callback<T> callBack) {
         mCallBck = callBack;
         if (super.isDone()) {
             try {
@@ -36,7 +36,7 @@ public class CallFuture<T> extends TaskFuture<T> {
         }
     }
 
-    public CallFuture<T> setDone(T response) {
+    public synchronized CallFuture<T> setDone(T response) {
         if (mCallBck != null) {
             mCallBck.onResponse(this, response);
         }
@@ -48,7 +48,7 @@ public class CallFuture<T> extends TaskFuture<T> {
         return this;
     }
 
-    public CallFuture<T> setFailed(Throwable e) {
+    public synchronized CallFuture<T> setFailed(Throwable e) {
         if (mCallBck != null) {
             mCallBck.onFailed(this, e);
         }
