@@ -63,6 +63,7 @@ class SendBlockTask(
             setDone(data)
             return
         }
+        if (complete) return
         tryArrangeNextTask()
     }
 
@@ -95,7 +96,7 @@ class SendBlockTask(
         if (taskMap.size >= maxParallelTaskNumber) {
             return
         }
-        if (offset > data.size) {
+        if (offset >= data.size && offset > 0) {
             return
         }
         val len = sizePerPacket.coerceAtMost(data.size - offset)
