@@ -212,8 +212,8 @@ public class TaskFuture<T> implements Future<T> {
 
     @Override
     public boolean isDone() {
-        // Also requires a non-null result, so a future completed with null reports false here.
-        return (result != null) && (state > ING);
+        // Any state above ING means completed, whatever the result value is.
+        return state > ING;
     }
 
     /**
