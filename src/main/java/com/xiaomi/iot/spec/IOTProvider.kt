@@ -85,7 +85,9 @@ class IOTProvider : ContentProvider() {
                 }
             }
             "request_permission_result" -> {
-                sendRequestPermissionResult(ctx, extras.getString("result"))
+                if (isTrustedCaller(ctx, Binder.getCallingUid())) {
+                    sendRequestPermissionResult(ctx, extras.getString("result"))
+                }
             }
             "get_permission" -> {
                 val key = extras.getString("key", "")
@@ -112,6 +114,9 @@ class IOTProvider : ContentProvider() {
             "change_host" -> {
             }
             "bind_cur_phone" -> {
+                if (!isTrustedCaller(ctx, Binder.getCallingUid())) {
+                    return null
+                }
                 if (MiIotAccountManager.getLoginAccount() != null) {
                     dispatchBlock { bindCurrentPhone(ctx) }
                 } else {
@@ -128,6 +133,11 @@ class IOTProvider : ContentProvider() {
             dispatchMethodCall(ctx, method, extras, requestCode as Int?, callingUid)
         }
         return null
+    }
+
+    private fun isTrustedCaller(context: Context, callingUid: Int): Boolean {
+        val callingPkg = context.packageManager?.getPackagesForUid(callingUid)?.firstOrNull() ?: return false
+        return SpecPhoneManager.isTrustedPackage(context, callingPkg)
     }
 
     private fun sendRequestPermissionResult(context: Context, resultStr: String?) {
@@ -300,6 +310,7 @@ class IOTProvider : ContentProvider() {
                     json.put("firstAfterSub", true)
                     MiotCloudApi.filterJsonType2(json)
                 } catch (e: Exception) {
+                    AppLogger.log(message = e.stackTraceToString())
                 }
             } else {
                 // 上传结果给云端
