@@ -139,7 +139,11 @@ public class FidSignerImpl implements k_2.d_2 {
                 return canSign;
             }
         }
-        return (boolean) runWithTimeout(this::queryCanSign);
+        Boolean result = (Boolean) runWithTimeout(this::queryCanSign);
+        if (result == null) {
+            throw new k_2.a_2(new IllegalStateException("can_sign query returned no result"));
+        }
+        return result.booleanValue();
     }
 
     @Override
