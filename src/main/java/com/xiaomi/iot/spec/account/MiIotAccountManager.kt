@@ -185,7 +185,7 @@ object MiIotAccountManager : InitStateListener {
         }
         if (udevId != null) {
             MmkvManager.putStringByName(
-                "login_account",
+                "login_account_$account",
                 "uDevId",
                 udevId
             )
@@ -340,20 +340,27 @@ object MiIotAccountManager : InitStateListener {
             options
         )
         // Waits at most 30 seconds for the new token.
-        val tokenResult = future.get(30, TimeUnit.SECONDS)
+        val tokenResult = try {
+            future.get(30, TimeUnit.SECONDS)
+        } catch (e: Exception) {
+            AppLogger.info("IotSpec_MiIotAccountManager", "get service token exception:\n ${e.message}")
+            null
+        }
 
         Log.e(
             "IotSpec_MiIotAccountManager",
-            "end refresh token ${tokenResult.errorCode} ${tokenResult.errorMessage} ${tokenResult.errorStackTrace}"
+            "end refresh token ${tokenResult?.errorCode} ${tokenResult?.errorMessage} ${tokenResult?.errorStackTrace}"
         )
         // Failed tokens are retried up to four times, after 1000 * 2^retryTime ms (1 s, 2 s, 4 s,
         // 8 s). The call with retryTime 4 builds the account whatever the error. Retries always
         // pass requestType 0, so a final failure kills the process even when the first call used
         // -1.
-        if (tokenResult.errorCode != ServiceTokenResult.ErrorCode.ERROR_NONE && retryTime < 4) {
-            Timer().schedule(
+        if (tokenResult?.errorCode != ServiceTokenResult.ErrorCode.ERROR_NONE && retryTime < 4) {
+            val timer = Timer()
+            timer.schedule(
                 object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         refreshToken(
                             retryTime + 1,
                             0,
@@ -418,11 +425,13 @@ object MiIotAccountManager : InitStateListener {
             // only once an account is present, so broadcasts before then leave it registered.
             SpecEnvironment.getAppContext().registerReceiver(
                 object : BroadcastReceiver() {
+                    private var handled = false
                     override fun onReceive(context: Context?, intent: Intent?) {
                         when (intent?.action) {
                             "login_state_change_INNER" -> {
-                                if (getLoginAccount() != null
+                                if (!handled && getLoginAccount() != null
                                 ) {
+                                    handled = true
                                     AppLogger.debug("IotSpec_MiIotAccountManager", "account ready ")
                                     SpecEnvironment.getAppContext().unregisterReceiver(this)
                                     runnable.accept(0)
@@ -442,6 +451,13 @@ object MiIotAccountManager : InitStateListener {
                 },
                 Context.RECEIVER_NOT_EXPORTED
             )
+            if (getLoginAccount() != null) {
+                loginStateNotifier(
+                    "login_state_change_INNER",
+                    "server",
+                    2
+                )
+            }
         }
     }
 
