@@ -51,6 +51,10 @@ class RequestForResultPage : Parcelable {
                 && TextUtils.equals(this.packageName, other.packageName)
     }
 
+    override fun hashCode(): Int {
+        return 31 * (action?.hashCode() ?: 0) + (packageName?.hashCode() ?: 0)
+    }
+
     override fun toString(): String {
         return "RequestForResultPage{" +
                 "action='" + action + '\'' +
