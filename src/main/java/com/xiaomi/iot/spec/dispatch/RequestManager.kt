@@ -108,6 +108,7 @@ object RequestManager {
                 // 先进行拦截检查，如果未拦截再分发处理
                 if (isIntercepted(method, request, timestamp)) {
                     AppLogger.verbose("RequestManager", "拦截:${request} time:${timestamp}")
+                    removeRequest(request)
                     return
                 }
 
