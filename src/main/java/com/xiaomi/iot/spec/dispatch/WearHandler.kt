@@ -42,7 +42,8 @@ object WearHandler {
                     jsonObject.put("uid", userManager.getLoginAccount()?.userId?.toLongOrNull())
                     jsonObject.put("subuid", userManager.getLoginAccount()?.userId?.toLongOrNull())
                     MiotCloudApi.filterJsonType2(jsonObject)
-                } catch (ignored: Exception) {
+                } catch (e: Exception) {
+                    AppLogger.debug(message = "onSubscribeReport failed: ${e.message}")
                 }
             }
         }
@@ -61,8 +62,8 @@ object WearHandler {
                     if (deviceId != null) {
                         WearSubscribeManager.getInstance()
                             .fetchSubscriptions(deviceId)
-                        manager.bindDevice(wearId)
-                        manager.syncDevice(wearId)
+                        manager.bindDevice(deviceId)
+                        manager.syncDevice(deviceId)
                     }
                 }
             } else {
