@@ -80,7 +80,7 @@ class CloudUploadFilter : ResponseFilter {
             return null
         }
         val result = SpecNetClient.request(uploadRpcResultUrl, data)
-        handleResultCode(data.optString("subdid").isNotEmpty(), result)
+        handleResultCode(data.optString("subdid").isEmpty(), result)
         return result
     }
 
@@ -114,9 +114,9 @@ class CloudUploadFilter : ResponseFilter {
     }
 
     private fun retryLater(data: JSONObject) {
-        // The retry runs on Dispatchers.Main after 1000 ms. Passing false prevents a further
+        // The retry runs on Dispatchers.IO after 1000 ms. Passing false prevents a further
         // retry.
-        CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
             uploadEvent(data, false)
         }
