@@ -89,7 +89,7 @@ object SpecPhoneManager {
         AllReadyCallback.createDefault { func -> scheduleScan(context, func as Int?) }
     }
     private fun scheduleScan(context: Context, func: Int?){
-        if (scanning.get()) {
+        if (!scanning.compareAndSet(false, true)) {
             AppLogger.e("PhoneSpecManager","scanProviders is scanning return")
             return
         }
@@ -138,10 +138,14 @@ object SpecPhoneManager {
                     parseSpecServices(spec, spec4App, packageName, authority, specRegistry)
                 }
                 if (dynamic) {
-                    val r = SpecEnvironment.getAppContext().contentResolver
-                        .call(Uri.parse("content://$authority"), "get_dynamic_service", null, null) ?: continue
-                    val dynSpec = r.getString("result", "")
-                    parseSpecServices(dynSpec, spec4App, packageName, authority, specRegistry)
+                    try {
+                        val r = SpecEnvironment.getAppContext().contentResolver
+                            .call(Uri.parse("content://$authority"), "get_dynamic_service", null, null) ?: continue
+                        val dynSpec = r.getString("result", "")
+                        parseSpecServices(dynSpec, spec4App, packageName, authority, specRegistry)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -171,7 +175,7 @@ object SpecPhoneManager {
                 val tmp = spec.split(".")
                 if (tmp.size != 2) continue
                 // Digit runs beyond Int range throw here. The exception ends the whole scan in
-                // buildPhoneSpec's catch.
+                // buildPhoneSpec's catch, or only the rest of a dynamic service's entries.
                 val siid = tmp[0].toInt()
                 val iid = tmp[1].toInt()
                 val service = spec4App?.modules?.get(siid)?.services?.get(iid)
@@ -197,9 +201,16 @@ object SpecPhoneManager {
         val appMinor = app[1]
         val specMinor = spec[1]
         // The majors must match as text, and the spec minor must be at least the app minor,
-        // compared as strings. For example, spec "1.3" with app "1.2" passes, while spec "2.0"
+        // compared as numbers when both are numeric and as strings otherwise. For example, spec
+        // "1.3" with app "1.2" passes, while spec "2.0"
         // with app "1.2" fails. Only the first two dot parts are looked at.
-        return appMajor == specMajor && specMinor.compareTo(appMinor) >= 0
+        val specMinorNum = specMinor.toBigIntegerOrNull()
+        val appMinorNum = appMinor.toBigIntegerOrNull()
+        return appMajor == specMajor && if (specMinorNum != null && appMinorNum != null) {
+            specMinorNum >= appMinorNum
+        } else {
+            specMinor.compareTo(appMinor) >= 0
+        }
     }
     fun getSpecDescription(iid: String): String? {
         // The iid must be three dot-separated numbers, such as "2.1.3".
