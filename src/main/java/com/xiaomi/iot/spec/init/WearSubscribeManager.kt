@@ -302,10 +302,12 @@ class WearSubscribeManager private constructor() {
         val items = rules.filter { (_, rule) ->
             rule.label == wearId
         }
-        // Removes the ids from a filtered copy; the stored maps are left unchanged.
+        // Removes the ids that belong to this wear id from the stored map.
         val mutableRules = items.toMutableMap()
         for (iid in iids) {
-            mutableRules.remove(iid)
+            if (mutableRules.remove(iid) != null) {
+                rules.remove(iid)
+            }
         }
     }
 
