@@ -46,8 +46,8 @@ abstract class FilterUtils {
             val filters: MutableList<FilterGroup> = ArrayList<FilterGroup>()
             val offlineFilters: MutableList<FilterGroup> = ArrayList<FilterGroup>()
 
-            try {
-                for (i in 0..<arguments.length()) {
+            for (i in 0..<arguments.length()) {
+                try {
                     val obj: JSONObject = arguments.getJSONObject(i)
 
                     val group: FilterGroup = parseFilter(obj)
@@ -56,8 +56,9 @@ abstract class FilterUtils {
                     } else {
                         filters.add(group)
                     }
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
                 }
-            } catch (e: java.lang.Exception) {
             }
 
             return FilterConfig(filters, offlineFilters)
@@ -70,8 +71,8 @@ abstract class FilterUtils {
             val filters: MutableList<SinglePropertyFilter> = ArrayList<SinglePropertyFilter>()
             val offlineFilters: MutableList<SinglePropertyFilter> = ArrayList<SinglePropertyFilter>()
 
-            try {
-                for (i in 0..<arguments.length()) {
+            for (i in 0..<arguments.length()) {
+                try {
                     val obj: JSONObject? = JSONObject(arguments.optString(i)).optJSONObject("filter")
                     if (obj != null) {
                         val filter: SinglePropertyFilter = parseValueFilter(obj)
@@ -81,8 +82,9 @@ abstract class FilterUtils {
                             filters.add(filter)
                         }
                     }
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
                 }
-            } catch (e: java.lang.Exception) {
             }
             return PropertyFilters(filters, offlineFilters)
         }
@@ -94,8 +96,8 @@ abstract class FilterUtils {
             val filters: MutableList<FilterGroup> = ArrayList<FilterGroup>()
             val offlineFilters: MutableList<FilterGroup> = ArrayList<FilterGroup>()
 
-            try {
-                for (i in 0..<arguments.length()) {
+            for (i in 0..<arguments.length()) {
+                try {
                     val obj: JSONObject = arguments.getJSONObject(i)
 
                     val group: FilterGroup = parseFilter(obj)
@@ -104,8 +106,9 @@ abstract class FilterUtils {
                     } else {
                         filters.add(group)
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
-            } catch (e: Exception) {
             }
 
             return FilterConfig(filters, offlineFilters)
@@ -118,8 +121,8 @@ abstract class FilterUtils {
             val filters: MutableList<SinglePropertyFilter> = ArrayList<SinglePropertyFilter>()
             val offlineFilters: MutableList<SinglePropertyFilter> = ArrayList<SinglePropertyFilter>()
 
-            try {
-                for (i in 0..<arguments.length()) {
+            for (i in 0..<arguments.length()) {
+                try {
                     val obj = arguments.optJSONObject(i)
                     if (obj != null) {
                         val filter = parseValueFilter(obj)
@@ -129,8 +132,9 @@ abstract class FilterUtils {
                             filters.add(filter)
                         }
                     }
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
                 }
-            } catch (e: java.lang.Exception) {
             }
 
             return PropertyFilters(filters, offlineFilters)
