@@ -20,20 +20,20 @@ class RateLimitInterceptor : Interceptor {
 
         // Until the entry expires, the cached service-down response is returned without a network
         // call. The key is the encoded path only, so different queries share one entry.
-        cache?.get(url)?.let { result ->
+        synchronized(this@RateLimitInterceptor) { cache?.get(url) }?.let { result ->
             if (result.first >= System.currentTimeMillis()) {
-                return result.second
+                return result.second.newBuilder().body(serviceDownBody).build()
             }
         }
 
         val response = chain.proceed(request)
         if (response.code != 429) {
             // Server returned a normal code: drop expired entries
-            cache?.get(url)?.let {
+            synchronized(this@RateLimitInterceptor) { cache?.get(url) }?.let {
                 val removedUrls: MutableList<String> = ArrayList()
                 synchronized(this@RateLimitInterceptor) {
                     val iterator: MutableIterator<MutableMap.MutableEntry<String, Pair<Long, Response>>> =
-                        cache!!.entries.iterator()
+                        cache?.entries?.iterator() ?: return response
                     while (iterator.hasNext()) {
                         val entry: MutableMap.MutableEntry<String, Pair<Long, Response>> =
                             iterator.next()
@@ -100,7 +100,7 @@ class RateLimitInterceptor : Interceptor {
         /**
          * This mirrors the -127 code, so blocked callers see the same error shape as the server's.
          */
-        private val serviceDownBody: ResponseBody = ResponseBody.create(
+        private val serviceDownBody: ResponseBody get() = ResponseBody.create(
             "application/json; charset=UTF-8".toMediaTypeOrNull(),
             "{\"code\":-127,\"message\":\"service down\",\"result\":{}}"
         )
