@@ -17,6 +17,7 @@ import com.xiaomi.continuity.networking.ServiceFilter;
 import com.xiaomi.continuity.networking.ServiceListener;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -227,7 +228,11 @@ public class CommunicationWithWearDeviceManager {
     public synchronized void publishMessage(String data) {
         // The destination list is deviceIds as it stands now; it is empty until a bound device
         // comes online or its service changes.
-        MessageOptionsV3 messageOptionsV3 = new MessageOptionsV3().setTrustedTypes(1).setSendType(2).setDataDispatch(1).setDstDeviceList(deviceIds);
+        publishMessage(data, deviceIds);
+    }
+
+    private synchronized void publishMessage(String data, List dstDeviceList) {
+        MessageOptionsV3 messageOptionsV3 = new MessageOptionsV3().setTrustedTypes(1).setSendType(2).setDataDispatch(1).setDstDeviceList(dstDeviceList);
         MessageDataV2 requestData = new MessageDataV2();
         // Size is counted in encoded bytes, not characters: 2047 bytes gives type 0, 2048 bytes
         // gives type 1.
@@ -265,10 +270,10 @@ public class CommunicationWithWearDeviceManager {
         // iPublishResult.
         final int result = publisherManager.publish("WearSpec4IoT", messageOptionsV3, requestData, iPublishResult);
         if (result == 0) {
-            AppLogger.INSTANCE.error(WearSpecModule.TAG, "Publish topicName dstDeviceList:" + deviceIds + " successfully!");
+            AppLogger.INSTANCE.error(WearSpecModule.TAG, "Publish topicName dstDeviceList:" + dstDeviceList + " successfully!");
 
         } else {
-            AppLogger.INSTANCE.error(WearSpecModule.TAG, "Publish topicName dstDeviceList:" + deviceIds + " fail!");
+            AppLogger.INSTANCE.error(WearSpecModule.TAG, "Publish topicName dstDeviceList:" + dstDeviceList + " fail!");
 
         }
     }
@@ -301,7 +306,7 @@ public class CommunicationWithWearDeviceManager {
         try {
             for (String request : SubscribeListRecordManager.getInstance().buildSubscribeRequests(deviceId, true)) {
                 if (!request.isEmpty()) {
-                    publishMessage(request);
+                    publishMessage(request, Collections.singletonList(deviceId));
                 }
             }
         } catch (JSONException e) {
@@ -461,9 +466,11 @@ public class CommunicationWithWearDeviceManager {
 
             // Removed before unsubscribing so later publishes no longer target this device.
             deviceIds.remove(devId);
-            // Removes the topic subscription as a whole, even if other devices remain in
+            // Removes the topic subscription as a whole, so only once no device remains in
             // deviceIds.
-            unsubscribeTopic();
+            if (deviceIds.isEmpty()) {
+                unsubscribeTopic();
+            }
 
 
             Log.i(WearSpecModule.TAG, "CommunicationWithWearDeviceManager.java : onServiceOffline! The device ID is " + devId);
