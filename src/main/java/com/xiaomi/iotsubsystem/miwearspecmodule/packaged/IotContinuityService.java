@@ -47,9 +47,10 @@ public class IotContinuityService extends ContinuityListenerService {
                 if (null != data) {
                     AppLogger.INSTANCE.debug("IotSpec", "IotContinuityService pendingdata: " + new String(data.getExtendData()));
                 }
-                // Called even when data is null. Any exception here is swallowed.
+                // Called even when data is null. Any exception here is logged.
                 WearSpecModule.getInstance().handleMessage((MessageData) data);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                AppLogger.INSTANCE.info("IotSpec", "IotContinuityService handle message failed: " + e);
             }
         }
     }
