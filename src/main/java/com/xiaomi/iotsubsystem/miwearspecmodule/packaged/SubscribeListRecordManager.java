@@ -120,8 +120,8 @@ public class SubscribeListRecordManager {
             JSONArray request = dataJson.getJSONArray("iid");
             HashSet<String> currentSubscribeList = new HashSet<>();
             boolean deviceIdUpdated = false;
-            // Existing entries are merged only when deviceId matches the stored id. Otherwise only
-            // the new id is stored, and the points in this call are not recorded.
+            // Existing entries are merged only when deviceId matches the stored id. Otherwise the
+            // new id is stored, the old entries are dropped, and the points in this call are not recorded.
             if(Objects.equals(MmkvManager.getStringByName("subscribeListRecorder","deviceId",""),deviceId)) {
                 Set<String> subscribeInfo = MmkvManager.getStringSetByName("subscribeListRecorder","subscribeListRecordForDeviceId",null);
                 if(subscribeInfo != null) {
@@ -130,6 +130,7 @@ public class SubscribeListRecordManager {
                 deviceIdUpdated = true;
             } else {
                 MmkvManager.putStringByName("subscribeListRecorder","deviceId",deviceId);
+                clear();
             }
             boolean subscribeListUpdated = false;
             for(int i = 0; i < request.length(); i++) {
