@@ -164,11 +164,11 @@ public final class JsonRpcExecutor
             return;
         }
         // A future is answered when it completes, on the common pool because no executor is given.
-        // A non-null value is sent as the result, and otherwise the failure is reported.
+        // A normal completion, even with null, is sent as the result, and otherwise the failure is reported.
         if (result instanceof CompletableFuture) {
             CompletableFuture<?> futureResult = (CompletableFuture<?>) result;
             futureResult.handleAsync((value, exception) -> {
-                if (value != null) {
+                if (exception == null) {
                     context.getResponse().response(new Result<>(value));
                 } else if (!responseError(exception, context)) {
                     responseError(-32603, exception.getMessage(), getStackTrace(exception), context);
@@ -289,7 +289,7 @@ public final class JsonRpcExecutor
         // A first parameter of type List or array takes the whole JSON array when its first
         // element is not itself an array. For example, [1,2,3] for f(int[] a) gives a = {1,2,3},
         // while [[1,2],5] is spread across the parameters.
-        if ((types[0] == List.class || types[0].isArray()) && !jsonArray.get(0).isJsonArray()) {
+        if ((types[0] == List.class || types[0].isArray()) && (jsonArray.size() == 0 || !jsonArray.get(0).isJsonArray())) {
             objects[0] = parseJsonToParamObject(parameterTypes[0], params, context);
         } else {
             // Extra JSON elements are ignored. Parameters with no element keep their defaults.
