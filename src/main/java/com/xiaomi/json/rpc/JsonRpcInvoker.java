@@ -253,7 +253,14 @@ public final class JsonRpcInvoker implements RpcInvoker, DataReceiver {
         // id even when the response comes back at once.
         ResultHolder<Object> holder = oneWay ? null : new ResultHolder<>(id, new CompletableFuture<>(), method);
         if (holder != null) {
-            mResponseHandler.addHolder(holder);
+            // Checked again under the lock release() takes, so a holder is never added after
+            // release() has failed the pending ones.
+            synchronized (this) {
+                if (mReleased) {
+                    throw new JsonRpcClientException("rpc invoker has released");
+                }
+                mResponseHandler.addHolder(holder);
+            }
         }
 
         JsonObject invokeRequestObject = new JsonObject();
@@ -411,9 +418,9 @@ public final class JsonRpcInvoker implements RpcInvoker, DataReceiver {
         Method method = holder.mMethod;
 
         Class<?> returnType = method.getReturnType();
-        // A CompletableFuture return hands back the future at once, and no timeout applies. Its
-        // holder stays until a response removes it or release() fails it.
-        if (CompletableFuture.class == returnType) {
+        // A CompletableFuture or Future return hands back the future at once, and no timeout
+        // applies. Its holder stays until a response removes it or release() fails it.
+        if (CompletableFuture.class == returnType || Future.class == returnType) {
             return future;
         }
         try {
