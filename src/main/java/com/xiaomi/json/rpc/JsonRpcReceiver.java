@@ -11,7 +11,6 @@ import com.google.gson.JsonParser;
 import com.xiaomi.json.rpc.RpcCore.RpcContextFactory;
 import com.xiaomi.json.rpc.RpcTransport.TransportContext;
 import com.xiaomi.json.rpc.RpcTransport.TransportReceiver;
-import com.xiaomi.json.rpc.common.JsonRpcException;
 
 import java.io.StringReader;
 import java.util.Objects;
@@ -133,7 +132,11 @@ public final class JsonRpcReceiver implements TransportReceiver {
         } else if (jsonObject.has("result") || jsonObject.has("error")) {
             handleResponse(jsonObject, rpcContext);
         } else {
-            handleError(rpcContext, new JsonRpcException("invalid json"));
+            Log.w(TAG, "invalid request, no method, result or error member");
+            rpcContext.getResponse().response(new Result<>(
+                    -32600,
+                    "Invalid Request",
+                    "invalid json"));
         }
 
     }

@@ -99,7 +99,7 @@ public class JsonRpcExecutorTest {
     @Test
     public void badRequestsGetTheirErrorCodes() throws Exception {
         assertEquals(-32700, errorCode(ask("{not json")));
-        assertEquals(-32700, errorCode(ask("{\"id\":1}")));
+        assertEquals(-32600, errorCode(ask("{\"id\":1}")));
         assertEquals(-32600, errorCode(ask("{\"id\":2,\"method\":\"nodot\"}")));
         JsonObject unknownHandler = ask("{\"id\":3,\"method\":\"other.add\",\"params\":[1,1]}");
         assertEquals(-32601, errorCode(unknownHandler));
