@@ -868,21 +868,25 @@ public final class RpcManager
          * @param reason 连接失败原因
          */
         @Override
-        public synchronized void onConnectFailed(int code, @Nullable String reason)
+        public void onConnectFailed(int code, @Nullable String reason)
         {
-            // The flag is set under the holder monitor, which addConnection also takes. A
-            // connection added after this point gets the failure callback immediately instead of
-            // missing it.
-            mConnectCompleted = true;
             // Removing the failed holder from the map means the next bindService for this key
             // creates a fresh holder. That matters because mConnectCompleted never goes back to
-            // false, so this holder would never connect again.
+            // false, so this holder would never connect again. The removal takes the map lock
+            // before this holder's monitor, in the same order as bindService.
             release();
-            // Connection callbacks run while this holder's monitor is held, and this is also true
-            // in onConnected and onDisconnected.
-            mConnections.forEach(conn ->
-                    conn.onServiceConnectFailed(mDeviceId,
-                            mServiceComponent, code, reason));
+            synchronized (this)
+            {
+                // The flag is set under the holder monitor, which addConnection also takes. A
+                // connection added after this point gets the failure callback immediately instead
+                // of missing it.
+                mConnectCompleted = true;
+                // Connection callbacks run while this holder's monitor is held, and this is also
+                // true in onConnected and onDisconnected.
+                mConnections.forEach(conn ->
+                        conn.onServiceConnectFailed(mDeviceId,
+                                mServiceComponent, code, reason));
+            }
         }
 
         /**
@@ -901,12 +905,15 @@ public final class RpcManager
         }
 
         @Override
-        public synchronized void onDisconnected()
+        public void onDisconnected()
         {
             release();
-            // 断开连接不需要保存连接状态，如果有重新连接上需求，可以在连接事件回调中处理
-            mConnections.forEach(conn ->
-                    conn.onServiceDisconnected(mDeviceId, mServiceComponent));
+            synchronized (this)
+            {
+                // 断开连接不需要保存连接状态，如果有重新连接上需求，可以在连接事件回调中处理
+                mConnections.forEach(conn ->
+                        conn.onServiceDisconnected(mDeviceId, mServiceComponent));
+            }
         }
 
         /**
