@@ -6,6 +6,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
@@ -38,7 +39,7 @@ internal fun CoroutineScope.enqueue(context: CoroutineContext, queueTag: Any, bl
             } finally {
                 // Cleanup runs on success, failure and cancellation, so a failing job does not
                 // stall the rest of its tag's queue.
-                withContext(jobDispatcher) {
+                withContext(NonCancellable + jobDispatcher) {
                     synchronized(jobs) {
                         // Cancelled jobs that never started are dropped here too; otherwise they
                         // would stay first and block their tag.
