@@ -6,6 +6,7 @@ import android.util.Log
 import java.util.LinkedList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
@@ -39,7 +40,15 @@ internal fun CoroutineScope.launch(
         } finally {
             // Runs on success, failure or cancellation, so the next job with the same tag always
             // gets started.
-            withContext(jobDispatcher) {
+            withContext(NonCancellable + jobDispatcher) {
+                queuedJobs.removeIf { it === qjob }
+                start1st(queueTag)
+            }
+        }
+    }.apply {
+        // Also covers a job cancelled before it ever started, whose block never runs.
+        invokeOnCompletion {
+            jobDispatcher.executor.execute {
                 queuedJobs.removeIf { it === qjob }
                 start1st(queueTag)
             }
