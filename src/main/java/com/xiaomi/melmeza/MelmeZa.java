@@ -298,7 +298,7 @@ public class MelmeZa {
      * Matches service type 4, unlike hasSupportService, which matches play type.
      */
     static boolean hasSupportServicequickP2P(MelmeZaDevice device) {
-        if (device != null) {
+        if (device != null && device.getServiceInfoList() != null) {
             List<ServiceInfo> serviceInfos = device.getServiceInfoList();
             for (ServiceInfo serviceInfo : serviceInfos) {
                 IMelmeZaService service = ServiceRegistry
