@@ -573,7 +573,9 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         // CmdUtils.isCmdData.
         frame.e(CmdUtils.createCmdByte(type, data));
 
-        mMiConnect.sendPayload(frame);
+        if (mMiConnect != null) {
+            mMiConnect.sendPayload(frame);
+        }
     }
 
     /**
@@ -605,7 +607,9 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         // connected.
         frame.e(data.getBytes());
 
-        mMiConnect.sendPayload(frame);
+        if (mMiConnect != null) {
+            mMiConnect.sendPayload(frame);
+        }
     }
 
     @Override
@@ -793,6 +797,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         // Protocol 4 and above goes through lyra, and isCastUp is cleared so sendPayload uses the
         // plain request.
         if (mDevice.getDiscoveryProtocol() >= 4) {
+            isCastUp = false;
             errorCode = requestLyraService(mDevice, connectBy);
         } else {
             isCastUp = false;
@@ -878,6 +883,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
                 mLyraClient.createChannel(mDevice, mCurrentConnection);
             } else {
                 LogUtil.e(TAG, "requestLyraService failed!");
+                mCurrentConnection = null;
                 return 2;
             }
             return 0;
