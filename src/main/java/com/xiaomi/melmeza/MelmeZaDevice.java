@@ -59,6 +59,8 @@ public class MelmeZaDevice {
         subVersion = other.subVersion;
         deviceType = other.deviceType;
         serviceInfoList = other.serviceInfoList == null ? null :new ArrayList<>(other.serviceInfoList);
+        discoveryProtocol = other.discoveryProtocol;
+        port = other.port;
         idhash = other.idhash;
         deviceId = other.deviceId;
         isMCC = other.isMCC;
