@@ -476,6 +476,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
                     .a(ServiceRegistry.getAdvertiseBytes(mDeviceType, mAppContext, isSupportLyra))
                     .b());
         } catch (Exception e) {
+            mIsIDMAdvertising = false;
             Log.d(TAG, "startAdvertising Exception!" + e.getMessage());
         }
     }
@@ -537,6 +538,8 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
     @Override
     public void unInit() {
         mInited = false;
+        mIsIDMAdvertising = false;
+        mIsLyraAdvertising = false;
         if (mMiConnect != null) {
             g_2.a(mMiConnect.getMiApp(), 1);
         }
@@ -788,7 +791,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
                 PendingConnection connection = PendingConnection.getPendingConnectionByEndPointId(endPointId);
                 // In this branch the connection already exists from the buffering in
                 // onPayloadReceived, so only its name and channel info are filled.
-                if (mWrongorder) {
+                if (mWrongorder && connection != null) {
                     Log.d(TAG, "wrong oder ,should be onConnectionInitiated first: " + appId);
                     if (connection != null) {
                         try {
@@ -802,6 +805,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
                         // the confirm step.
                         AbstractCommand request = CommandFactory.decodeCommand(mAppData);
                         if (request instanceof RequestServiceCommand) {
+                            isCastUp = false;
                             RequestServiceCommand requestServiceCommand = (RequestServiceCommand) request;
                             callOnRequestService(requestServiceCommand, connection);
                         }
