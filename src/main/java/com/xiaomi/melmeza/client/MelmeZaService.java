@@ -892,7 +892,9 @@ public class MelmeZaService extends Service {
                         // caller gets onInitSuccess at once.
                         if (!mClient.isInited() || null == clientInfo.callback) {
                             LogUtil.i("MelmeZaQuickService", "ClientInfo init" + clientInfo.id);
-                            mMelmeZaClientMap.get(clientInfo.id).status = 0;
+                            if (mMelmeZaClientMap.containsKey(clientInfo.id)) {
+                                mMelmeZaClientMap.get(clientInfo.id).status = 0;
+                            }
                             mClient.init(clientInfo.id, deviceType, mCallback);
                             // Status 5 is set after an init request, and case 2 moves it to 6 once
                             // discovery starts.
@@ -937,7 +939,9 @@ public class MelmeZaService extends Service {
                                     }
                                     if (!mClient.isInited() || null == clientInfo.callback) {
                                         LogUtil.i("MelmeZaQuickService", "ClientInfo init333  " + clientInfo.id);
-                                        mMelmeZaClientMap.get(clientInfo.id).status = 0;
+                                        if (mMelmeZaClientMap.containsKey(clientInfo.id)) {
+                                            mMelmeZaClientMap.get(clientInfo.id).status = 0;
+                                        }
                                         mClient.init(clientInfo.id, deviceType, mCallback);
                                         mMiconnectStatus = 5;
                                     } else {
@@ -1199,7 +1203,9 @@ public class MelmeZaService extends Service {
                                 // -5.
                                 if (status != 0) {
                                     try {
-                                        mMelmeZaClientMap.get(clientInfoRequest.id).callback.onConnectFail(-5, "requestService error");
+                                        if (mMelmeZaClientMap.containsKey(clientInfoRequest.id)) {
+                                            mMelmeZaClientMap.get(clientInfoRequest.id).callback.onConnectFail(-5, "requestService error");
+                                        }
                                         LogUtil.e("MelmeZaQuickService", "melmeza device tv type error not quick p2p");
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
@@ -2454,7 +2460,8 @@ public class MelmeZaService extends Service {
                         for (Map.Entry<String, MelmeZaClientInfo> entry : mMelmeZaClientMap.entrySet()) {
                             // userDisconnectMirror is sent only for clients whose device uses
                             // discovery protocol 2, and only while manage is non-null.
-                            if (entry.getValue().device.getDiscoveryProtocol() == 2 && manage != null) {
+                            if (entry.getValue().device != null
+                                    && entry.getValue().device.getDiscoveryProtocol() == 2 && manage != null) {
                                 manage.userDisconnectMirror(entry.getValue().device.getMac());
                                 LogUtil.d("MelmeZaQuickService", "send userDisconnectMirror:" + entry.getValue().device.getMac());
                             }
@@ -3880,7 +3887,7 @@ public class MelmeZaService extends Service {
                 }
                 // When a mirror-mode manager exists, a device in circulate mode (3) gets no
                 // failure callback. Without a manager, every client is notified.
-                if (manage != null) {
+                if (manage != null && entry.getValue().device != null) {
                     int mode = manage.getMirrorMode(entry.getValue().device.getMac());
                     LogUtil.i("MelmeZaQuickService", "MirrorMode:" + mode);
                     if (mode != CIRCULATE_STATUS_CIRCULATE) {
