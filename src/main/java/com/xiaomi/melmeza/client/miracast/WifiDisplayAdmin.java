@@ -188,7 +188,7 @@ public class WifiDisplayAdmin {
             }
         } catch (Exception e) {
             Log.e(TAG, "closeWifiDisplay error", e);
-            isFailed = false;
+            isFailed = true;
         }
         return isFailed;
     }
@@ -406,7 +406,7 @@ public class WifiDisplayAdmin {
             }
         } catch (Exception e) {
             Log.e(TAG, "openWifiDisplay error", e);
-            isFailed = false;
+            isFailed = true;
         }
         return isFailed;
     }
