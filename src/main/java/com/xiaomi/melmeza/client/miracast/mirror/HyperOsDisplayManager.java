@@ -77,13 +77,14 @@ public class HyperOsDisplayManager implements VideoGamutMonitor.P3Listener, Vide
                                 Log.d(TAG, "onHdrTransferChanged name " + name + " mDisplayName " + mDisplayName + " event " + event);
                                 // Events for other displays are ignored. The stub runs on a binder
                                 // thread and hands off to the handler thread.
-                                if(mHandler != null && mDisplayName.equals(name)){
+                                Handler handler = mHandler;
+                                if(handler != null && mDisplayName.equals(name)){
                                     Message message = Message.obtain();
                                     message.what = SEND_HDR_STATUS;
                                     // The event is shifted by one, e.g. event 0 reaches
                                     // onHdrInfoChanged as 1.
                                     message.arg1 = event + 1;
-                                    mHandler.sendMessage(message);
+                                    handler.sendMessage(message);
                                 }
                             }
                         };
@@ -129,7 +130,7 @@ public class HyperOsDisplayManager implements VideoGamutMonitor.P3Listener, Vide
             reply.readException();
         } catch (Exception e) {
 
-            Log.i(TAG, " notifySurfaceFlingerP3 " + e.getStackTrace());
+            Log.i(TAG, " notifySurfaceFlingerP3 failed", e);
         } finally {
             data.recycle();
             reply.recycle();
@@ -155,7 +156,7 @@ public class HyperOsDisplayManager implements VideoGamutMonitor.P3Listener, Vide
             Log.i(TAG, " notifySurfaceFlingerHdr " + flinger + " displayName: " + name + "  value: " + isSupport);
             reply.readException();
         } catch (Exception e) {
-            Log.i(TAG, " notifySurfaceFlingerHdr " + e.getStackTrace());
+            Log.i(TAG, " notifySurfaceFlingerHdr failed", e);
         } finally {
             data.recycle();
             reply.recycle();
