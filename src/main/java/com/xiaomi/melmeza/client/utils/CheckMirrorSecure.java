@@ -45,9 +45,9 @@ public class CheckMirrorSecure {
      */
     public void getInstance() {
         try {
-            Method method_get = MirrorManager.class.getMethod("get");
-            Object mirrorObj = method_get.invoke(null);
-            Method method_regSecureWinCallback =  MirrorManager.class.getMethod("regSecureWinCallback");
+            Method method_get = MirrorManager.class.getMethod("get", Context.class);
+            Object mirrorObj = method_get.invoke(null, context);
+            Method method_regSecureWinCallback =  IMirrorManager.class.getMethod("regSecureWinCallback", IMirrorManager.SecureWinCallback.class);
             method_regSecureWinCallback.setAccessible(true);
             method_regSecureWinCallback.invoke(mirrorObj, secureWinCallback);
         } catch (Exception e) {
