@@ -86,10 +86,10 @@ public class MiuiCheckMirrorSecure {
      * are caught and logged; the caller is not told.
      */
     private void testMiuiSfExtCmd_Reg() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
             IBinder aSf = ServiceManager.getServiceOrThrow("SurfaceFlinger");
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
             data.writeInterfaceToken("android.ui.ISurfaceComposer");
             data.writeInt(CODE_REG_SF_SECURE_WINDOW);
             data.writeStrongBinder(mBinder);
@@ -100,10 +100,11 @@ public class MiuiCheckMirrorSecure {
             // Rethrows a failure the remote side wrote into the reply, which lands in the catch
             // below.
             reply.readException();
-            data.recycle();
-            reply.recycle();
         } catch (Exception e) {
             Log.i(TAG," CODE_REG_SF_SECURE_WINDOW " + e.getStackTrace());
+        } finally {
+            data.recycle();
+            reply.recycle();
         }
     }
 
@@ -111,19 +112,20 @@ public class MiuiCheckMirrorSecure {
      * Unregister sends only the command, with no binder.
      */
     private void testMiuiSfExtCmd_Unreg() {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
             IBinder aSf = ServiceManager.getServiceOrThrow("SurfaceFlinger");
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
             data.writeInterfaceToken("android.ui.ISurfaceComposer");
             data.writeInt(CODE_UNREG_SF_SECURE_WINDOW);
             aSf.transact(IBinder.FIRST_CALL_TRANSACTION + 899, data, reply, 0);
             Log.i(TAG," testMiuiSfExtCmd 68 CODE_UNREG_SF_SECURE_WINDOW " + aSf);
             reply.readException();
-            data.recycle();
-            reply.recycle();
         } catch (Exception e) {
             Log.i(TAG," CODE_UNREG_SF_SECURE_WINDOW " + e.getStackTrace());
+        } finally {
+            data.recycle();
+            reply.recycle();
         }
     }
 
