@@ -196,6 +196,7 @@ public class MacUtils {
             en = Collections.list(NetworkInterface.getNetworkInterfaces());
         } catch (SocketException e) {
             Log.e("", "", e);
+            return ipaddr;
         }
 
         for (NetworkInterface intf : en) {
