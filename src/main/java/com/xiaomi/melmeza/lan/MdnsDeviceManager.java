@@ -100,6 +100,8 @@ public class MdnsDeviceManager {
 
     private Thread mCheckLostThread = null;
 
+    private Runnable mCheckLostRunnable;
+
     private final AtomicBoolean mIsExit = new AtomicBoolean(false);
     /**
      * Starts paused, so no lost checks run until continueCheckLostThread is called.
@@ -123,7 +125,7 @@ public class MdnsDeviceManager {
      */
     public MdnsDeviceManager()
     {
-        mCheckLostThread = new Thread(new Runnable() {
+        mCheckLostRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -139,23 +141,26 @@ public class MdnsDeviceManager {
                     Log.e(TAG, "mCheckLostThread Exception:"+e);
                 }
             }
-        });
+        };
+        mCheckLostThread = new Thread(mCheckLostRunnable);
         mCheckLostThread.start();
     }
 
     /**
      * Removing during iteration is permitted by ConcurrentHashMap's weakly consistent iterator.
-     * onDeviceLost runs on the checker thread before removal.
+     * onDeviceLost runs on the checker thread after removal, and only if the entry was not replaced.
      */
     private void checkLost(long time_cur, long time_difference)
     {
         for (DeviceInfo d: mDeviceHashMap.values()) {
             if (time_cur - d.getUpdataTime() > time_difference) {
+                if (!mDeviceHashMap.remove(d.getDevice().getMac(), d)) {
+                    continue;
+                }
                 if (mdnsDeviceCallback != null) {
                     mdnsDeviceCallback.onDeviceLost(d.getDevice());
                 }
                 Log.i(TAG, "checkLost: "+d.getDevice().getName());
-                mDeviceHashMap.remove(d.getDevice().getMac());
             }
         }
     }
@@ -188,19 +193,26 @@ public class MdnsDeviceManager {
     }
 
     /**
-     * The loop notices the exit flag only after its current sleep, so it can run up to 2 s longer.
+     * The loop is interrupted, so it ends during its current sleep rather than after it.
      */
     public void destoryCheckLostThread()
     {
         mIsPause.set(true);
         mIsExit.set(true);
+        if (mCheckLostThread != null) {
+            mCheckLostThread.interrupt();
+        }
         mCheckLostThread = null;
         Log.i(TAG, "CheckLostThread: destory");
     }
 
     public void startCheckLostThread()
     {
+        if (mCheckLostThread != null) {
+            return;
+        }
         mIsExit.set(false);
+        mCheckLostThread = new Thread(mCheckLostRunnable);
         mCheckLostThread.start();
     }
 
