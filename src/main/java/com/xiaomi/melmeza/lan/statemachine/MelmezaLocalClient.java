@@ -58,10 +58,11 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
 
         @Override
         public void onSuccess() {
-            if (getClientStateMachine() != null) {
+            ClientStateMachine machine = getClientStateMachine();
+            if (machine != null) {
                 LogUtil.i(TAG, "CmdClientCallback onSuccess");
 
-                getClientStateMachine().connectSessionSuccess();
+                machine.connectSessionSuccess();
             }
 
         }
@@ -274,13 +275,14 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
 
         public void connectSessionSuccess() {
             LogUtil.i(TAG, "cmdSession.connect success");
-            if (getClientStateMachine() != null) {
-                android.os.Message msg = getClientStateMachine().obtainMessage();
+            ClientStateMachine machine = getClientStateMachine();
+            if (machine != null) {
+                android.os.Message msg = machine.obtainMessage();
                 msg.what = AttributeManager.MSG_CON_CMDSSION_SUCCESS;
                 // obj holds session_id as a boxed Integer. The success handler casts it back with
                 // (int).
                 msg.obj = session_id;
-                getClientStateMachine().sendMessage(msg);
+                machine.sendMessage(msg);
             }
 
 
