@@ -455,11 +455,13 @@ public class LyraDeviceUtil {
         String macAddress = ERROR_MAC;
 
         LogUtil.d(TAG, "getMacAddress: " + getPartContentData(ip));
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[] {"ip", "neigh", "show", ip});
+            process = Runtime.getRuntime().exec(new String[] {"ip", "neigh", "show", ip});
             InputStream inputStream = process.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
             String output = bufferedReader.readLine();
             if (output != null && !output.contains("FAILED")) {
                 String[] value = output.split("\\s+");
@@ -471,6 +473,16 @@ public class LyraDeviceUtil {
             bufferedReader.close();
         } catch (IOException e) {
             LogUtil.e(TAG, "getMacAddress exec arp: " + ip + " exception", e);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         LogUtil.d(TAG, "getMacAddress:" + getPartContentData(macAddress));
         return macAddress;
