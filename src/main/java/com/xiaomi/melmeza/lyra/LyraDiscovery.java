@@ -378,6 +378,10 @@ public class LyraDiscovery implements DiscoveryListener {
                 mDiscoveryType > 1, true, DiscoveryOptions.DiscoveryDataType.NORMAL,
                 DiscoveryOptions.DiscoveryFrequency.HIGH, false, false, false, true);
         discOptionBuilder.setWaitForEnvSatisfied(true);
+        if (mLyraNetBusManager == null) {
+            LogUtil.i(TAG, "startDiscovery: mNetBusManager == null");
+            return;
+        }
         // This is set before the async start, so a stop issued while the start is pending still
         // goes through.
         mIsDiscovering = true;
@@ -452,10 +456,10 @@ public class LyraDiscovery implements DiscoveryListener {
      * Ends this instance for good: the handler is dropped and the listener is unregistered.
      */
     public void terminate() {
-        mDiscoveryType = 0;
         if (mIsDiscovering) {
             stopDiscovery();
         }
+        mDiscoveryType = 0;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
