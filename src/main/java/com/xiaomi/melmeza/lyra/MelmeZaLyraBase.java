@@ -131,10 +131,12 @@ public abstract class MelmeZaLyraBase implements DeathRecipient, AsyncResult.OnS
 
     public void terminate() {
         try {
-            if (mLyraNetBusManager != null) {
-                mLyraNetBusManager.unregisterDeathRecipient(this);
-                mLyraNetBusManager.unbindService();
-                mLyraNetBusManager = null;
+            synchronized (mNetBusLock) {
+                if (mLyraNetBusManager != null) {
+                    mLyraNetBusManager.unregisterDeathRecipient(this);
+                    mLyraNetBusManager.unbindService();
+                    mLyraNetBusManager = null;
+                }
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "terminate error!", e);
