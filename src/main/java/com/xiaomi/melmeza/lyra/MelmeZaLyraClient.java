@@ -389,11 +389,11 @@ public class MelmeZaLyraClient extends MelmeZaLyraBase implements LyraConnCallba
         if (lyraTransBase instanceof ServerRequestDisplayData) {
             if (null != mCallback) {
                 mCurrentErrorCode = ConnErrorCode.LYRA_CMD_WAIT_PREPARE_TIMEOUT;
-                mCallback.onLyraServerDisplayRequest(mCurrentConnection);
+                mCallback.onLyraServerDisplayRequest(connectionCache);
             }
         } else if (lyraTransBase instanceof VerifyCodeData) {
             int type = ((VerifyCodeData) lyraTransBase).getVerifyStep();
-            MelmeZaDevice connectionDevice = mCurrentConnection.getConnectionDevice();
+            MelmeZaDevice connectionDevice = connectionCache.getConnectionDevice();
             if (connectionDevice != null) {
                 String platformId = ((VerifyCodeData) lyraTransBase).getPlatformId();
                 String versionName = ((VerifyCodeData) lyraTransBase).getHostVersionName();
@@ -411,24 +411,29 @@ public class MelmeZaLyraClient extends MelmeZaLyraBase implements LyraConnCallba
             }
             // Received verify steps 1, 3 and 4 map to the prompt state 1, confirm result 0 and
             // confirm result 2. Step 3 also advances to waiting for the play request.
-            if (type == 1) {
+            if (type == 1 && null != mCallback) {
                 mCallback.onVerifyCodeState(1);
             }
             if (type == 3) {
                 mCurrentErrorCode = ConnErrorCode.LYRA_CMD_WAIT_REQUEST_PLAY_TIMEOUT;
-                mCallback.onVerifyCodeConfirmResult(0);
+                if (null != mCallback) {
+                    mCallback.onVerifyCodeConfirmResult(0);
+                }
             }
-            if (type == 4) {
+            if (type == 4 && null != mCallback) {
                 mCallback.onVerifyCodeConfirmResult(2);
             }
         } else if (lyraTransBase instanceof HistoryCmdData) {
             int cmd = ((HistoryCmdData) lyraTransBase).getDataType();
             String cmdData = ((HistoryCmdData) lyraTransBase).getDataValue();
             LogUtil.i(TAG, "isCmdData type=" + cmd + " cmd=39");
+            if (null == mCallback) {
+                return;
+            }
             // Command 39 completes the connection. Any other command's value is passed up as UTF-8
             // bytes.
             if (cmd == 39) {
-                mCallback.onConnectSuccess(mCurrentConnection.getService().getServiceType(), null, mCurrentConnection);
+                mCallback.onConnectSuccess(connectionCache.getService().getServiceType(), null, connectionCache);
             } else {
                 mCallback.onReceived(cmdData.getBytes(StandardCharsets.UTF_8));
             }
