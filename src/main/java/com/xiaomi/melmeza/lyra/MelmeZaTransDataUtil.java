@@ -46,7 +46,7 @@ public class MelmeZaTransDataUtil {
         String mac = LyraDeviceUtil.getWifiMac(context);
         // The MAC is set only when it parses as six hex pairs; otherwise the command keeps its
         // default.
-        String finalMac = formatMac(mac);
+        String finalMac = mac == null ? null : formatMac(mac);
         LogUtil.d(TAG, "finalMac = " + finalMac);
         if (!TextUtils.isEmpty(finalMac)) {
             command.setMac(finalMac);
