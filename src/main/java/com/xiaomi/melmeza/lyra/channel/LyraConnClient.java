@@ -120,8 +120,10 @@ public class LyraConnClient extends LyraConnBase {
 
         if (mClientConnCallback != null) {
             MelmeZaConnChannel miChannel = new MelmeZaConnChannel();
-            miChannel.setLocalIp(channelInfo.getLocalAddress());
-            miChannel.setRemoteIp(channelInfo.getAddress());
+            if (channelInfo != null) {
+                miChannel.setLocalIp(channelInfo.getLocalAddress());
+                miChannel.setRemoteIp(channelInfo.getAddress());
+            }
             miChannel.setFrequency(frequency);
             miChannel.setConnectMediumType(mConnectMediumType);
 
