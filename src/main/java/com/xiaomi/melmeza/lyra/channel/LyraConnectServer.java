@@ -39,17 +39,17 @@ public class LyraConnectServer extends LyraConnBase {
 
         mChannelManager = ContinuityChannelManager.getInstance(mContext);
 
+        if (mChannelManager == null) {
+            LogUtil.e(TAG, "ContinuityChannelManager is null");
+            return;
+        }
+
         // Clearing the flag makes isChannelListenerRegistered report false until init runs again.
         mChannelManager.registerDeathCallback(() -> {
             LogUtil.e(TAG, "DeathCallback ContinuityChannelManager is null");
             mChannelManager = null;
             mChannelRegistered = false;
         });
-
-        if (mChannelManager == null) {
-            LogUtil.e(TAG, "ContinuityChannelManager is null");
-            return;
-        }
 
         ServerChannelOptions options = new ServerChannelOptions(TRUST_LEVEL_DEFAULT);
         int resultCode = mChannelManager.registerChannelListener(
@@ -203,7 +203,7 @@ public class LyraConnectServer extends LyraConnBase {
         String deviceId = channel.getDeviceId();
         MelmeZaLyraChannel cacheChannel = ServerChannelPool.getInstance().getMelmeZaChannel(deviceId);
         // Only packets from a device whose pooled entry is connected (status 2) are passed on.
-        if (cacheChannel.getStatus() != 2) {
+        if (cacheChannel == null || cacheChannel.getStatus() != 2) {
             return; //not connected
         }
 
@@ -220,9 +220,12 @@ public class LyraConnectServer extends LyraConnBase {
     @Override
     public void onChannelRelease(Channel channel, int reason) {
         String deviceId = channel.getDeviceId();
-        // Any released channel removes its pool entry and reports a disconnect. The current
-        // channel is cleared only when the ids match.
-        ServerChannelPool.getInstance().removeChannel(deviceId);
+        // A released channel removes its pool entry only when the ids match, and reports a
+        // disconnect. The current channel is cleared only when the ids match.
+        MelmeZaLyraChannel cacheChannel = ServerChannelPool.getInstance().getMelmeZaChannel(deviceId);
+        if (cacheChannel != null && cacheChannel.getChannelId() == channel.getChannelId()) {
+            ServerChannelPool.getInstance().removeChannel(deviceId);
+        }
 
         if (mCurrentChannel != null &&
                 mCurrentChannel.getChannelId() == channel.getChannelId()) {
