@@ -1,6 +1,7 @@
 package com.xiaomi.melmeza.mediacastio.server.natives;
 
 import android.os.ParcelFileDescriptor;
+import java.io.IOException;
 import android.os.RemoteException;
 import android.view.Surface;
 
@@ -208,8 +209,9 @@ public class DortaLiaNativeProxy {
      */
     public void onError(final int errorType, final int errorNo) {
         android.util.Log.d(TAG, "onError what " + errorType + " extra " + errorNo);
-        if (mCallback != null) {
-            DortaLiaListener listener = ((DortaLiaImpl)mCallback).serverListener;
+        NativeCallback callback = mCallback;
+        if (callback != null) {
+            DortaLiaListener listener = ((DortaLiaImpl)callback).serverListener;
             if (listener != null) {
                 listener.onError(errorType, errorNo);
             }
@@ -223,8 +225,9 @@ public class DortaLiaNativeProxy {
      */
     public void onInfo(final int name, final long value) {
         android.util.Log.d(TAG, "onInfo what " + name + " extra " + value);
-        if (mCallback != null) {
-            DortaLiaListener listener = ((DortaLiaImpl)mCallback).serverListener;
+        NativeCallback callback = mCallback;
+        if (callback != null) {
+            DortaLiaListener listener = ((DortaLiaImpl)callback).serverListener;
             if (listener != null) {
                 String keyString = "Unknow";
                 if (name == 100001) {
@@ -283,8 +286,9 @@ public class DortaLiaNativeProxy {
      */
     public void onInfo(final int name, final GarvoLorStateInfo value) {
         android.util.Log.d(TAG, "onInfo: ");
-        if (mCallback != null) {
-            DortaLiaListener listener = ((DortaLiaImpl)mCallback).serverListener;
+        NativeCallback callback = mCallback;
+        if (callback != null) {
+            DortaLiaListener listener = ((DortaLiaImpl)callback).serverListener;
             if (listener != null) {
                 listener.onOutSurface((Surface)value.getSurface());
             }
@@ -293,8 +297,9 @@ public class DortaLiaNativeProxy {
 
     public void onConnected() {
         android.util.Log.d(TAG, "onConnected: ");
-        if (mCallback != null) {
-            DortaLiaListener listener = ((DortaLiaImpl)mCallback).serverListener;
+        NativeCallback callback = mCallback;
+        if (callback != null) {
+            DortaLiaListener listener = ((DortaLiaImpl)callback).serverListener;
             if (listener != null) {
                 listener.onConnected();
             }
@@ -303,8 +308,9 @@ public class DortaLiaNativeProxy {
 
     public void onDisconnected() {
         android.util.Log.d(TAG, "onDisconnected: ");
-        if (mCallback != null) {
-            DortaLiaListener listener = ((DortaLiaImpl)mCallback).serverListener;
+        NativeCallback callback = mCallback;
+        if (callback != null) {
+            DortaLiaListener listener = ((DortaLiaImpl)callback).serverListener;
             if (listener != null) {
                 listener.onDisconnected();
             }
@@ -321,8 +327,9 @@ public class DortaLiaNativeProxy {
 
     public void onStarted(int videouse) {
         android.util.Log.d(TAG, "onStarted: " + videouse);
-        if (mCallback != null) {
-            DortaLiaListener listener = ((DortaLiaImpl)mCallback).serverListener;
+        NativeCallback callback = mCallback;
+        if (callback != null) {
+            DortaLiaListener listener = ((DortaLiaImpl)callback).serverListener;
             if (listener != null) {
                 listener.onStarted(videouse);
             }
@@ -357,8 +364,16 @@ public class DortaLiaNativeProxy {
         // handle to send it through. The caller must not close fd itself after this call.
         ParcelFileDescriptor pf = ParcelFileDescriptor.adoptFd(fd);
         android.util.Log.d(TAG, "server sendNativeFileDescriptor: fd "+ fd + " key " + key);
-        if (mIpcHandle != null) {
-            mIpcHandle.sendNativeFileDescriptor(pf, key);
+        try {
+            if (mIpcHandle != null) {
+                mIpcHandle.sendNativeFileDescriptor(pf, key);
+            }
+        } finally {
+            try {
+                pf.close();
+            } catch (IOException e) {
+                android.util.Log.e(TAG, "sendNativeFileDescriptor: close failed", e);
+            }
         }
     }
 
