@@ -66,8 +66,11 @@ public class GarvoLorService extends Service {
             return serverService;
         }
         if (TextUtils.equals(intent.getAction(), NATIVE_ACTION)) {
-            // Uses the handler fetched in onCreate. After a native unbind has reset it, this
-            // receives 0.
+            // Uses the handler fetched in onCreate. After a native unbind has reset it, a new
+            // handler is fetched first.
+            if (mNativeBinderHandler == 0) {
+                mNativeBinderHandler = getServerHandler();
+            }
             mNativeBinder = createServiceBinder(mNativeBinderHandler);
             return mNativeBinder;
         }
@@ -98,6 +101,10 @@ public class GarvoLorService extends Service {
         Log.d(TAG, "unbind service, action " + intent.getAction());
         if (TextUtils.equals(intent.getAction(), NATIVE_ACTION)) {
             Log.d(TAG, "unbinder handler:" + mNativeBinderHandler);
+            if (mNativeBinder != null) {
+                releaseServiceBinder(mNativeBinder);
+                mNativeBinder = null;
+            }
             // Zero means the handler was never obtained or was already released, so it is released
             // at most once.
             if (mNativeBinderHandler == 0) {
