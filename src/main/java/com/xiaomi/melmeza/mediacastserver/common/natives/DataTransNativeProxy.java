@@ -72,7 +72,7 @@ public class DataTransNativeProxy {
         // The device id is static, so it is shared by all clients; onReleaseLyraChannel later
         // closes the channel for whichever id was set last.
         LyraClient.sDeviceId = deviceId;
-        if (client.channelProxy == null) {
+        if (client == null || client.channelProxy == null) {
             Log.e("LyraClient", "LyraChannelProxy is not initialized.");
             return;
         }
@@ -125,12 +125,14 @@ public class DataTransNativeProxy {
         }
 
         // The server is used first when both a server and a client exist.
-        if (mLyraServer != null) {
+        LyraServer server = mLyraServer;
+        LyraClient client = mLyraClient;
+        if (server != null) {
             // The array is not copied here, so the caller must leave it unchanged until the send
             // runs.
-            mSendExecutor.execute(() -> mLyraServer.sendData(data, len, channelId));
-        } else if (mLyraClient != null) {
-            mSendExecutor.execute(() -> mLyraClient.sendData(data, len, channelId));
+            mSendExecutor.execute(() -> server.sendData(data, len, channelId));
+        } else if (client != null) {
+            mSendExecutor.execute(() -> client.sendData(data, len, channelId));
         } else {
             Log.e(TAG, "Invalid Lyra object or server/client not initialized");
         }
@@ -190,7 +192,7 @@ public class DataTransNativeProxy {
         LyraServer server = mLyraServer;
         Log.i("LyraServer", "register channel listener, handle:" + cptr + ", device id: " + localDeviceId);
         LyraServer.sDeviceId = localDeviceId;
-        if (server.channelProxy == null) {
+        if (server == null || server.channelProxy == null) {
             Log.e("LyraServer", "LyraChannelProxy is not initialized. Cannot register listener.");
             return;
         }
