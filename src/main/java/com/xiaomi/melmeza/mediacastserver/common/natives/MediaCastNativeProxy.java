@@ -13,6 +13,7 @@ import com.xiaomi.continuity.ServiceName;
 import com.xiaomi.continuity.channel.ClientChannelOptionsV2;
 import com.xiaomi.continuity.channel.ContinuityChannelManager;
 
+import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -318,7 +319,7 @@ public class MediaCastNativeProxy {
                     }
                     // The listener is unregistered even when no info matched the id. The result
                     // stays -1 unless destroyChannel ran, in which case its result is returned.
-                    client.proxy.unregisterListener(channelID);
+                    channelService.unregisterListener(channelID);
                 }
             }
             return result_t;
@@ -452,7 +453,7 @@ public class MediaCastNativeProxy {
         mClientCallback = null;
 
         mSinkReceiveSurface = null;
-        mSendSurface = null;
+        mSendSurface = new Object[1];
     }
 
 
@@ -475,13 +476,21 @@ public class MediaCastNativeProxy {
         // adoptFd hands ownership of fd to the descriptor object. When isPassive is true it goes
         // to the server callback, and when false to the client callback.
         ParcelFileDescriptor pfd = ParcelFileDescriptor.adoptFd(fd);
-        //如果是本端server，那么就要通过server callback把pfd发给外部
-        if (isPassive && mServerCallback != null) {
-            mServerCallback.onDescriptor(pfd,sessionID);
-        }
-        //如果是本端client，那么就要通过client callback把pfd发给外部
-        if (!isPassive && mClientCallback != null) {
-            mClientCallback.onDescriptor(pfd,sessionID);
+        try {
+            //如果是本端server，那么就要通过server callback把pfd发给外部
+            if (isPassive && mServerCallback != null) {
+                mServerCallback.onDescriptor(pfd,sessionID);
+            }
+            //如果是本端client，那么就要通过client callback把pfd发给外部
+            if (!isPassive && mClientCallback != null) {
+                mClientCallback.onDescriptor(pfd,sessionID);
+            }
+        } finally {
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                Log.w(TAG, "close descriptor exception:" + e.getMessage());
+            }
         }
     }
 
