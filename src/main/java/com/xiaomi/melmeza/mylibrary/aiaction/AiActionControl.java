@@ -117,10 +117,12 @@ public class AiActionControl {
             Logger.i(TAG, "onInitSuccess.");
             // Recreates the dispatcher in case unInitAudioService released it before this callback
             // arrived.
-            prepareDispatcherIfNeed();
-            mAiDispatcher.getHandler().post(() -> {
-                startDiscovery();
-            });
+            synchronized (AiActionControl.this) {
+                prepareDispatcherIfNeed();
+                mAiDispatcher.getHandler().post(() -> {
+                    startDiscovery();
+                });
+            }
         }
     };
 
@@ -128,7 +130,7 @@ public class AiActionControl {
      * Asynchronous: mInited becomes true only when the posted task runs, so a caller reading it
      * right after this call may still see false.
      */
-    private void initAudioService() {
+    private synchronized void initAudioService() {
         prepareDispatcherIfNeed();
         mAiDispatcher.getHandler().post(() -> {
             Logger.i(TAG, "initAudioService.");
@@ -146,7 +148,7 @@ public class AiActionControl {
      * The result is delivered DEVICE_REPORT_DURATION (3000 ms) later, giving devices time to
      * report; action gets false when there is no device list.
      */
-    public void checkAudioCastingWithCache(Action action) {
+    public synchronized void checkAudioCastingWithCache(Action action) {
         if (!mInited.get()) {
             initAudioService();
         }
@@ -222,7 +224,7 @@ public class AiActionControl {
      * Any exception from creating the dispatcher or posting is swallowed, so the caller gets no
      * sign that the task was not queued.
      */
-    public void post(@NonNull Runnable runnable) {
+    public synchronized void post(@NonNull Runnable runnable) {
         Objects.requireNonNull(runnable);
 
         try {
@@ -232,7 +234,7 @@ public class AiActionControl {
         }
     }
 
-    public void postDelayed(@NonNull Runnable runnable, long delayMillis) {
+    public synchronized void postDelayed(@NonNull Runnable runnable, long delayMillis) {
         Objects.requireNonNull(runnable);
 
         try {
@@ -242,13 +244,13 @@ public class AiActionControl {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         Logger.i(TAG, "release.");
         mAiDispatcher.release();
         mAiDispatcher = null;
     }
 
-    public void removeCallbacks(@NonNull Runnable runnable) {
+    public synchronized void removeCallbacks(@NonNull Runnable runnable) {
         Objects.requireNonNull(runnable);
 
         try {
@@ -266,7 +268,7 @@ public class AiActionControl {
      * Ignored until initialised. Connected devices are stopped first, and play on uuidList starts
      * START_PLAY_SWITCH_DEVICE (500 ms) later; with none connected, play starts at once.
      */
-    public void startCastAudio(String[] uuidList) {
+    public synchronized void startCastAudio(String[] uuidList) {
         if (!mInited.get()) {
             Logger.i(TAG, "mInited is false.");
             return;
@@ -296,7 +298,7 @@ public class AiActionControl {
      * On the first call, init is itself posted, so mClient is still null at the check below and
      * discovery is skipped; onInitSuccess calls this again once the client is ready.
      */
-    public void startDiscovery() {
+    public synchronized void startDiscovery() {
         prepareDispatcherIfNeed();
         mAiDispatcher.getHandler().post(() -> {
             Logger.i(TAG, "startDiscovery.");
@@ -313,7 +315,7 @@ public class AiActionControl {
      * Stops any connected devices, then always uninitialises the client, even when nothing was
      * playing.
      */
-    public void stopCastAudio() {
+    public synchronized void stopCastAudio() {
         if (!mInited.get()) {
             Logger.i(TAG, "mInited is false.");
             return;
@@ -335,7 +337,7 @@ public class AiActionControl {
      * Queued behind pending work; after unInit it clears mInited and releases the dispatcher,
      * which the next prepareDispatcherIfNeed call recreates.
      */
-    public void unInitAudioService() {
+    public synchronized void unInitAudioService() {
         if (mAiDispatcher == null) {
             return;
         }
@@ -344,8 +346,10 @@ public class AiActionControl {
             if (mClient != null) {
                 mClient.unInit();
                 mClient = null;
-                mInited.set(false);
-                release();
+                synchronized (AiActionControl.this) {
+                    mInited.set(false);
+                    release();
+                }
             }
         });
     }
@@ -353,7 +357,7 @@ public class AiActionControl {
     /**
      * Creates the dispatcher lazily; its thread starts only on the first getHandler call.
      */
-    private void prepareDispatcherIfNeed() {
+    private synchronized void prepareDispatcherIfNeed() {
         if (mAiDispatcher == null) {
             mAiDispatcher = new AiDispatcher(AiConstants.AI_ACTION_SUFFIX + ":aicontrol", null);
         }
