@@ -94,9 +94,11 @@ public class AuduioCastAiActionProvider extends ContentProvider {
                 if (scanCode == AiConstants.AudioStatus.SUCCESS) {
                     mAiControl.startDiscovery();
                     // 超过设定时间仍未投送时停止扫描并释放服务
-                    mTimeOut = false;
-                    mAiControl.removeCallbacks(releaseTask);
-                    mAiControl.postDelayed(releaseTask, 30 * 1000);
+                    synchronized (this) {
+                        mTimeOut = false;
+                        mAiControl.removeCallbacks(releaseTask);
+                        mAiControl.postDelayed(releaseTask, 30 * 1000);
+                    }
                     // The device report is sent 3 000 ms after discovery starts, so the list
                     // reflects what discovery found by then.
                     mAiControl.postDelayed(
@@ -122,31 +124,33 @@ public class AuduioCastAiActionProvider extends ContentProvider {
             case "urn:aiot-spec-v3:com.mi.phones:action:[com.drariro.service/audiocast-service/start-audio-cast]:0:1.0":
                 // The list is kept in a field because releaseTask later checks whether these
                 // devices are casting.
-                startCastDeviceIdList = getDeviceIdList(extras);
-                // getDeviceIdList yields an empty array when "in" is absent or malformed, so this
-                // branch covers bad input as well as no devices.
-                if (startCastDeviceIdList == null || startCastDeviceIdList.length == 0) {
-                    Logger.e(TAG, "empty deviceId");
-                    mAiControl.postDelayed(
-                            () ->
-                                    StartAudioCastResponseWithError(
-                                            callbackUri, requestId, AiConstants.AudioStatus.UNKNOWN),
-                            50);
-                    return acceptResponse(false);
+                synchronized (this) {
+                    startCastDeviceIdList = getDeviceIdList(extras);
+                    // getDeviceIdList yields an empty array when "in" is absent or malformed, so this
+                    // branch covers bad input as well as no devices.
+                    if (startCastDeviceIdList == null || startCastDeviceIdList.length == 0) {
+                        Logger.e(TAG, "empty deviceId");
+                        mAiControl.postDelayed(
+                                () ->
+                                        StartAudioCastResponseWithError(
+                                                callbackUri, requestId, AiConstants.AudioStatus.UNKNOWN),
+                                50);
+                        return acceptResponse(false);
+                    }
+                    Logger.i(TAG, "mTimeOut:" + mTimeOut);
+                    // 当前 Audio Service 在保护状态中
+                    if (mTimeOut) {
+                        mAiControl.postDelayed(
+                                () ->
+                                        StartAudioCastResponseWithError(
+                                                callbackUri,
+                                                requestId,
+                                                AiConstants.AudioStatus.FAIL_DEVICE_UNAVAILABLE),
+                                50);
+                        return acceptResponse(false);
+                    }
+                    mAiControl.startCastAudio(startCastDeviceIdList);
                 }
-                Logger.i(TAG, "mTimeOut:" + mTimeOut);
-                // 当前 Audio Service 在保护状态中
-                if (mTimeOut) {
-                    mAiControl.postDelayed(
-                            () ->
-                                    StartAudioCastResponseWithError(
-                                            callbackUri,
-                                            requestId,
-                                            AiConstants.AudioStatus.FAIL_DEVICE_UNAVAILABLE),
-                            50);
-                    return acceptResponse(false);
-                }
-                mAiControl.startCastAudio(startCastDeviceIdList);
                 // On success the result callback is sent synchronously, before the acceptance
                 // bundle is returned.
                 StartAudioCastResponseWithSuccess(callbackUri, requestId);
@@ -210,15 +214,17 @@ public class AuduioCastAiActionProvider extends ContentProvider {
         public void run() {
             Logger.i(TAG, "releaseTask.");
             // if auto stop 30s not start audio cast, unInitAudioService
-            if (startCastDeviceIdList == null || startCastDeviceIdList.length == 0) {
-                Logger.i(TAG, "startCastDeviceIdList is null.");
-                mTimeOut = true;
-                mAiControl.unInitAudioService();
-                return;
-            } else if (mAiControl == null
-                        || !mAiControl.isAudioCasting(startCastDeviceIdList)) {
-                mTimeOut = true;
-                mAiControl.unInitAudioService();
+            synchronized (AuduioCastAiActionProvider.this) {
+                if (startCastDeviceIdList == null || startCastDeviceIdList.length == 0) {
+                    Logger.i(TAG, "startCastDeviceIdList is null.");
+                    mTimeOut = true;
+                    mAiControl.unInitAudioService();
+                    return;
+                } else if (mAiControl == null
+                            || !mAiControl.isAudioCasting(startCastDeviceIdList)) {
+                    mTimeOut = true;
+                    mAiControl.unInitAudioService();
+                }
             }
             Logger.i(TAG, "releaseScanTask end.");
         }
