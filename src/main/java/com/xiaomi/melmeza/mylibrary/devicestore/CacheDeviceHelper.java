@@ -66,6 +66,8 @@ public class CacheDeviceHelper implements ICacheDeviceHelper {
 
     private final Object mLock = new Object();
 
+    private final Object mCacheWriteLock = new Object();
+
     @GuardedBy("mReportedDevices")
     private List<MiDevice> mReportedDevices = new ArrayList<>();
 
@@ -281,7 +283,10 @@ public class CacheDeviceHelper implements ICacheDeviceHelper {
     @Nullable
     public String fetchLyraSecretKeyCommandById(@NonNull String lyraDeviceId) {
         try {
-            String reserve = mLyraSecretKeyMap.get(lyraDeviceId);
+            String reserve;
+            synchronized (mLock) {
+                reserve = mLyraSecretKeyMap.get(lyraDeviceId);
+            }
             return new ReserveField(reserve).getValue("secret_key_command");
         } catch (Exception e) {
             Logger.e(TAG, "fetchLyraSecretKeyCommandById catch Exception", e);
@@ -397,6 +402,7 @@ public class CacheDeviceHelper implements ICacheDeviceHelper {
             return;
         }
         safeExecute(() -> {
+            synchronized (mCacheWriteLock) {
             try {
                 // Rows are matched by MAC alone. A null MAC matches no row in SQL, so such a
                 // device is always inserted as new.
@@ -418,6 +424,7 @@ public class CacheDeviceHelper implements ICacheDeviceHelper {
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "catch exception updateCachesDevices", e);
+            }
             }
         });
     }
