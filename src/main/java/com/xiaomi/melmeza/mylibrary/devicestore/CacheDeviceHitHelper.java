@@ -63,7 +63,7 @@ public class CacheDeviceHitHelper {
      * Emits one type per unreported connected device, duplicates included. Records are cleared
      * only when something was emitted. Otherwise they keep accumulating.
      */
-    public void recordCacheHitEvent(DeviceManager deviceManager) {
+    public synchronized void recordCacheHitEvent(DeviceManager deviceManager) {
         Set<MiDevice> noReportedYetConnectedDevices = identifyUnreportedConnectedDevices();
         Logger.i(TAG, "recordCacheHitEvent "+ noReportedYetConnectedDevices.size());
         if (noReportedYetConnectedDevices.isEmpty()) {
@@ -75,11 +75,11 @@ public class CacheDeviceHitHelper {
         cleanRecord();
     }
 
-    public void recordConnectedDevice(MiDevice miDevice) {
+    public synchronized void recordConnectedDevice(MiDevice miDevice) {
         mSuccessConnect.add(miDevice);
     }
 
-    public void recordFoundedDeviceByIdmOrLyra(MiDevice miDevice) {
+    public synchronized void recordFoundedDeviceByIdmOrLyra(MiDevice miDevice) {
         mReportedByIdmOrLyra.add(miDevice);
     }
 
