@@ -96,12 +96,13 @@ public class LyraChannelManager {
             int connectMode = getScanCaller();
             LyraDeviceInfo lyraDeviceInfo = getLyraDeviceInfo(deviceId);
             StatsUtils.getInstance().trackCreateChannelEvent("channel_fail", lyraDeviceInfo, status, connectMode);
-            if (mChannelCallBackMap.get(deviceId) == null) {
+            ChannelCallBack channelCallBack = mChannelCallBackMap.get(deviceId);
+            if (channelCallBack == null) {
                 Logger.i(TAG, "ChannelCallBack is null");
                 return;
             }
 
-            mChannelCallBackMap.get(deviceId).onChannelCreateFailed(serviceName, channelId, status);
+            channelCallBack.onChannelCreateFailed(serviceName, channelId, status);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.N)
@@ -115,16 +116,19 @@ public class LyraChannelManager {
             StatsUtils.getInstance().trackCreateChannelEvent("channel_success", lyraDeviceInfo, 200, connectMode);
             // A second success for a device already mapped is only logged. The first channel
             // stays, and the callback is not called again.
-            if (!mChannelMap.containsKey(deviceId)) {
-                if (mChannelCallBackMap.get(deviceId) == null) {
-                    Logger.i(TAG, "ChannelCallBack is null");
-                    return;
-                }
+            synchronized (mChannelLock) {
+                if (!mChannelMap.containsKey(deviceId)) {
+                    ChannelCallBack channelCallBack = mChannelCallBackMap.get(deviceId);
+                    if (channelCallBack == null) {
+                        Logger.i(TAG, "ChannelCallBack is null");
+                        return;
+                    }
 
-                mChannelMap.put(deviceId, channel);
-                mChannelCallBackMap.get(deviceId).onChannelCreateSuccess(deviceId, channel);
-            } else {
-                Logger.i(TAG, "deviceId:" + deviceId + " already exist onChannelCreateSuccess");
+                    mChannelMap.put(deviceId, channel);
+                    channelCallBack.onChannelCreateSuccess(deviceId, channel);
+                } else {
+                    Logger.i(TAG, "deviceId:" + deviceId + " already exist onChannelCreateSuccess");
+                }
             }
         }
 
@@ -152,8 +156,13 @@ public class LyraChannelManager {
         @Override
         public void onChannelRelease(@NonNull Channel channel, int reason) {
             Logger.i(TAG, "onChannelRelease deviceId:" + channel.getDeviceId() + " ,channelId:" + channel.getChannelId());
-            // Removal is by device id and does not compare channelId with the stored channel.
-            mChannelMap.remove(channel.getDeviceId());
+            // Removal is by device id, only when the stored channel has the same channelId.
+            synchronized (mChannelLock) {
+                Channel stored = mChannelMap.get(channel.getDeviceId());
+                if (stored != null && stored.getChannelId() == channel.getChannelId()) {
+                    mChannelMap.remove(channel.getDeviceId());
+                }
+            }
         }
 
         @Override
