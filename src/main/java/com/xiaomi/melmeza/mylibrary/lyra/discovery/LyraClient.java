@@ -567,7 +567,7 @@ public class LyraClient {
             }
             final MiDevice device = mLyraDeviceManager.lyraDeviceToMiDevice(lyraDeviceInfo);
             Logger.i(TAG, "reportDevice:" + device.pritfDeviceInfo() + "\n" + device.hashCode());
-            if (mDiscoveryState == DiscoveryState.ONDEVICEFOUND) {
+            if (mDiscoveryState == DiscoveryState.ONDEVICEFOUND || mDiscoveryState == DiscoveryState.ONDEVICELOST) {
                 tryLock(() -> {
                     if (mLyraChannelProxy == null) {
                         Logger.i(TAG, "reportDevice: mLyraChannelProxy == null");
