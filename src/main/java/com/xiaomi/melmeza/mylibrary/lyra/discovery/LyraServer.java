@@ -215,7 +215,7 @@ public class LyraServer {
         if (advertiseOverSle) {
             builder.setMediumType(4);
         }
-        builder.setDataType(AdvertisingOptions.AdvertisingDataType.NORMAL);
+        builder.setDataType(dataType);
         builder.setFrequency(frequency);
 
         return builder;
