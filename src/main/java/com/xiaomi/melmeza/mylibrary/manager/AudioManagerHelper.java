@@ -213,6 +213,9 @@ public class AudioManagerHelper {
     }
 
     public void registerVolumeReceiver() {
+        if (mVolumeReceiver != null) {
+            return;
+        }
         final IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(ACTION_VOLUME_CHANGED);
         mVolumeReceiver = new VolumeReceiver(this);
@@ -338,6 +341,7 @@ public class AudioManagerHelper {
     public void unregisterVolumeReceiver() {
         if (mVolumeReceiver != null) {
             mContext.unregisterReceiver(mVolumeReceiver);
+            mVolumeReceiver = null;
         }
         // Clearing the listener makes any broadcast that is still delivered a no-op.
         mOnVolumeChangeListener = null;
