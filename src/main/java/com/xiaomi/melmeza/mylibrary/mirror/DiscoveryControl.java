@@ -11,7 +11,7 @@ import com.xiaomi.melmeza.mylibrary.Logger;
  */
 public class DiscoveryControl {
     private static String TAG = DiscoveryControl.class.getSimpleName() + "-java";
-    private long mDiscoveryHandler = 0;
+    private volatile long mDiscoveryHandler = 0;
     private volatile Handler mDiscHandler;
     private HandlerThread mDiscoveryThread;
     volatile DiscoveryClientCallback mDiscoveryClientCallback;
@@ -62,8 +62,10 @@ public class DiscoveryControl {
      */
     public int publishDevice(int deviceId, PublishInfo deviceInfo) {
         Logger.i(TAG, "publishDevice type:" + deviceId);
-        if (mDiscoveryHandler != 0) {
-            return publishDevice(mDiscoveryHandler, deviceId, deviceInfo);
+        synchronized (this) {
+            if (mDiscoveryHandler != 0) {
+                return publishDevice(mDiscoveryHandler, deviceId, deviceInfo);
+            }
         }
         return -1;
     }
@@ -134,8 +136,9 @@ public class DiscoveryControl {
 
         // Events are passed to the callback on the discovery thread. Before init() or after
         // unInit() they are dropped.
-        if (mDiscHandler != null) {
-            mDiscHandler.post(() -> {
+        Handler handler = mDiscHandler;
+        if (handler != null) {
+            handler.post(() -> {
                 if (mDiscoveryClientCallback != null) {
                     mDiscoveryClientCallback.onDeviceFound(deviceInfo);
                 }
@@ -147,8 +150,9 @@ public class DiscoveryControl {
         Logger.d(TAG, " onDeviceLost + [ type:" + deviceInfo.getType() + " ip:" + deviceInfo.getIp() + " port:" + deviceInfo.getPort()
                 + " idhash:" + deviceInfo.getIdhash() + " name:" + deviceInfo.getName() + " appdata:" + deviceInfo.getAppData() + " ]");
 
-        if (mDiscHandler != null) {
-            mDiscHandler.post(() -> {
+        Handler handler = mDiscHandler;
+        if (handler != null) {
+            handler.post(() -> {
                 if (mDiscoveryClientCallback != null) {
                     mDiscoveryClientCallback.onDeviceLost(deviceInfo);
                 }
@@ -160,8 +164,9 @@ public class DiscoveryControl {
         Logger.d(TAG, " onDeviceUpdated + [ type:" + deviceInfo.getType() + " ip:" + deviceInfo.getIp() + " port:" + deviceInfo.getPort()
                 + " idhash:" + deviceInfo.getIdhash() + " name:" + deviceInfo.getName() + " appdata:" + deviceInfo.getAppData() + " ]");
 
-        if (mDiscHandler != null) {
-            mDiscHandler.post(() -> {
+        Handler handler = mDiscHandler;
+        if (handler != null) {
+            handler.post(() -> {
                 if (mDiscoveryClientCallback != null) {
                     mDiscoveryClientCallback.onDeviceUpdated(deviceInfo);
                 }
@@ -176,9 +181,7 @@ public class DiscoveryControl {
             // posted next still runs, because quitSafely finishes messages already queued.
             mDiscHandler.removeCallbacksAndMessages(null);
 
-            if (mDiscoveryHandler != 0) {
-                unInitDiscovery();
-            }
+            unInitDiscovery();
 
             // From here on, initDiscovery and unInitDiscovery run directly on the caller's thread.
             mDiscHandler = null;
@@ -197,16 +200,20 @@ public class DiscoveryControl {
         Logger.i(TAG, "unInitDiscovery start...");
          if (mDiscHandler != null) {
              mDiscHandler.post(() -> {
-                 if (mDiscoveryHandler != 0) {
-                     closeDiscovery(mDiscoveryHandler);
-                     mDiscoveryHandler = 0;
-                     Logger.i(TAG, "unInitDiscovery done");
+                 synchronized (DiscoveryControl.this) {
+                     if (mDiscoveryHandler != 0) {
+                         closeDiscovery(mDiscoveryHandler);
+                         mDiscoveryHandler = 0;
+                         Logger.i(TAG, "unInitDiscovery done");
+                     }
                  }
              });
          } else {
-             if (mDiscoveryHandler != 0) {
-                 closeDiscovery(mDiscoveryHandler);
-                 mDiscoveryHandler = 0;
+             synchronized (this) {
+                 if (mDiscoveryHandler != 0) {
+                     closeDiscovery(mDiscoveryHandler);
+                     mDiscoveryHandler = 0;
+                 }
              }
          }
         return 0;
@@ -218,9 +225,11 @@ public class DiscoveryControl {
      */
     private void unInitDiscoverySync() {
         Logger.i(TAG, "unInitDiscovery");
-        if (mDiscoveryHandler != 0) {
-            closeDiscovery(mDiscoveryHandler);
-            mDiscoveryHandler = 0;
+        synchronized (this) {
+            if (mDiscoveryHandler != 0) {
+                closeDiscovery(mDiscoveryHandler);
+                mDiscoveryHandler = 0;
+            }
         }
     }
 
