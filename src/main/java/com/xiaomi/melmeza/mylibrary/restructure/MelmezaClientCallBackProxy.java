@@ -65,7 +65,7 @@ public class MelmezaClientCallBackProxy {
                 // A null map skips the broadcast. Loops without this guard throw instead, and
                 // their outer catch absorbs it.
                 if (mMelmeZaClientMap != null) {
-                    for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                    for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                         try {
                             deadId = result.getValue().id;
                             result.getValue().callback.onInitSuccess();
@@ -88,7 +88,7 @@ public class MelmezaClientCallBackProxy {
                 Logger.i(TAG, "onInitError:");
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                 if (mMelmeZaClientMap != null) {
-                    for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                    for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                         try {
                             deadId = result.getValue().id;
                             result.getValue().callback.onInitError();
@@ -1042,7 +1042,7 @@ public class MelmezaClientCallBackProxy {
         try {
             synchronized (mDeadIdLock) {
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         Logger.i(TAG, "package:" + result.getValue().id);
