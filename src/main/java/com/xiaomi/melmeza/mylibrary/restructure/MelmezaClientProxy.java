@@ -35,7 +35,7 @@ public class MelmezaClientProxy extends IMiPlayClient.Stub {
     private Handler mHandler;
     /**
      * These three lists are each reused across calls: every query clears its list, refills it, and
-     * returns that same instance to the caller.
+     * returns a copy of it to the caller.
      */
     private List<MiPlayDevice> mMelmeZaDeviceList = new ArrayList<>();
     private List<MiPlayDeviceControlCenter> mMelmeZaDeviceControlCenter = new ArrayList<>();
@@ -123,7 +123,7 @@ public class MelmezaClientProxy extends IMiPlayClient.Stub {
     }
 
     @Override
-    public List<MiPlayDeviceControlCenter> getDeviceList() throws RemoteException {
+    public synchronized List<MiPlayDeviceControlCenter> getDeviceList() throws RemoteException {
         Logger.i(TAG, "getDeviceList.");
         mMelmeZaDeviceControlCenter.clear();
         // If the device manager throws part-way, the devices parsed so far are still returned.
@@ -135,11 +135,11 @@ public class MelmezaClientProxy extends IMiPlayClient.Stub {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mMelmeZaDeviceControlCenter;
+        return new ArrayList<>(mMelmeZaDeviceControlCenter);
     }
 
     @Override
-    public List<MiPlayDevice> getDevices() throws RemoteException {
+    public synchronized List<MiPlayDevice> getDevices() throws RemoteException {
         Logger.i(TAG, "getDevices.");
         mMelmeZaDeviceList.clear();
         try {
@@ -150,7 +150,7 @@ public class MelmezaClientProxy extends IMiPlayClient.Stub {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mMelmeZaDeviceList;
+        return new ArrayList<>(mMelmeZaDeviceList);
     }
 
     @Override
@@ -248,9 +248,9 @@ public class MelmezaClientProxy extends IMiPlayClient.Stub {
     }
 
     @Override
-    public List<MiPlayDeviceControlCenter> getStereoDevices(String GroupId) throws RemoteException {
-        // The list is cleared before the group id is checked, so an empty id also empties any list
-        // returned by an earlier call.
+    public synchronized List<MiPlayDeviceControlCenter> getStereoDevices(String GroupId) throws RemoteException {
+        // The list is cleared before the group id is checked, so an empty id also empties the
+        // shared list.
         mMelmeZaStereoDeviceList.clear();
         Logger.i(TAG, "getStereoDevices groupid:" + GroupId);
         // Null, not an empty list, for a null or empty group id.
@@ -265,7 +265,7 @@ public class MelmezaClientProxy extends IMiPlayClient.Stub {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mMelmeZaStereoDeviceList;
+        return new ArrayList<>(mMelmeZaStereoDeviceList);
     }
 
     @Override
