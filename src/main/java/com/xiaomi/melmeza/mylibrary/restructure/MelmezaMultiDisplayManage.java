@@ -685,7 +685,7 @@ public class MelmezaMultiDisplayManage {
                         Logger.i(TAG, "reConnect timeout:");
                         mClientCallBackProxy.reportConnectState(queryDevice, errorCode);
                         disconnectMirrorPhoneControl(index, deviceMac);
-                        reConnectNum = 1;
+                        reConnectNum = 0;
                     } else {
                         setmErrorIndex(index);
                         reConnectMirror(queryDevice.getMac());
