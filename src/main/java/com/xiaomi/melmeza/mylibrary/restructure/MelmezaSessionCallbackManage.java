@@ -89,10 +89,11 @@ public class MelmezaSessionCallbackManage {
             Logger.i(TAG,  "onConnected:" + device.pritfDeviceInfo());
             if(!mDeviceManager.getReConnectDeviceList().isEmpty()){
                 for (MiDevice dev : mDeviceManager.getReConnectDeviceList()) {
-                    // Unlike startReConnect, the Lyra id comparison here has no null check, and
+                    // As in startReConnect, the Lyra id comparison has a null check, because
                     // TextUtils.equals returns true for two nulls.
                     if (TextUtils.equals(dev.getMac(), device.getMac())
-                            || TextUtils.equals(dev.getLyraDeviceId(), device.getLyraDeviceId())) {
+                            || (dev.getLyraDeviceId() != null
+                            && TextUtils.equals(dev.getLyraDeviceId(), device.getLyraDeviceId()))) {
                         Logger.i(TAG, "startReConnect success.");
                         mDeviceManager.removeReconnectDevice(device);
                         // 3: playing
@@ -408,7 +409,9 @@ public class MelmezaSessionCallbackManage {
     }
 
     public long getPosition(){
-        return mPosition;
+        synchronized (mPositionLock) {
+            return mPosition;
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -419,7 +422,9 @@ public class MelmezaSessionCallbackManage {
                 // matching list entry.
                 if (device.getMirrorMode() != mirrorMode) {
                     // Any mode change resets the value getPosition returns.
-                    mPosition = 0;
+                    synchronized (mPositionLock) {
+                        mPosition = 0;
+                    }
                     // Leaving mode 3 tears down the video cast in the way its cast version needs.
                     if (device.getMirrorMode() == 3) {
                         Logger.i(TAG,  "disconnect video circulate videoCastVersion:" + device.getVideoCastVersion());
