@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * Process-wide holder of the current video cast state. Fields are plain and set independently;
- * only the position write takes a lock.
+ * only the position read and write take a lock.
  */
 public class DeviceStatus {
 
@@ -31,7 +31,7 @@ public class DeviceStatus {
     private String remoteDeviceName;
     private long mPosition;
     /**
-     * Taken only by updateSmartplayPosition; getPosition reads the field without it.
+     * Taken only by updateSmartplayPosition and getPosition.
      */
     private final Object mPositionLock = new Object();
     private MediaMetaData mVideoMediaMetaData;
@@ -59,7 +59,9 @@ public class DeviceStatus {
     }
 
     public long getPosition() {
-        return mPosition;
+        synchronized (mPositionLock) {
+            return mPosition;
+        }
     }
 
     public String getRemoteDeviceName() {
