@@ -234,11 +234,13 @@ public class MelmezaVideoService extends IMelmeZaVideoClient.Stub {
 
         try {
             if (((MelmeZaVideoClientInfo) clientInfo).callback != null) {
-                mMelmeZaVideoClientMap.put(((MelmeZaVideoClientInfo) clientInfo).id, clientInfo);
+                synchronized (mLock) {
+                    mMelmeZaVideoClientMap.put(((MelmeZaVideoClientInfo) clientInfo).id, clientInfo);
 
-                linkToDeathWithClientInfo(clientInfo);
+                    linkToDeathWithClientInfo(clientInfo);
 
-                DeviceStatus.getInstance().setMelmeZaVideoClientMap(mMelmeZaVideoClientMap);
+                    DeviceStatus.getInstance().setMelmeZaVideoClientMap(mMelmeZaVideoClientMap);
+                }
 
                 Logger.i(TAG, "ClientInfo put :  id " + ((MelmeZaVideoClientInfo) clientInfo).id);
             }
@@ -260,28 +262,35 @@ public class MelmezaVideoService extends IMelmeZaVideoClient.Stub {
             Logger.i(TAG, "closeService.");
 
             mCtlImpl.cpQuit(id);
-            mMelmeZaVideoClientMap.remove(id);
-            DeviceStatus.getInstance().setMelmeZaVideoClientMap(mMelmeZaVideoClientMap);
+            synchronized (mLock) {
+                MelmeZaVideoClientInfo removedInfo = mMelmeZaVideoClientMap.remove(id);
+                DeviceStatus.getInstance().setMelmeZaVideoClientMap(mMelmeZaVideoClientMap);
 
-            if (mMelmeZaVideoClientMap.isEmpty()) {
-                mCtlImpl.release();
+                if (mMelmeZaVideoClientMap.isEmpty()) {
+                    mCtlImpl.release();
+                }
+                if (removedInfo != null && removedInfo.callback != null && mDeathLinker != null) {
+                    removedInfo.callback.asBinder().unlinkToDeath(mDeathLinker, 0);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    // Registers the death recipient on every known client callback binder.
+    // Registers the death recipient on the given client's callback binder.
     private void linkToDeathWithClientInfo(MelmeZaVideoClientInfo clientInfo) {
 
         Logger.i(TAG, "linkToDeathWithClientInfo:" + clientInfo.id);
 
         if (mMelmeZaVideoClientMap.containsKey(clientInfo.id)) {
-            mDeathLinker = new DeathLinker();
+            if (mDeathLinker == null) {
+                mDeathLinker = new DeathLinker();
+            }
             if (mMelmeZaVideoClientMap != null) {
                 try {
                     for (Map.Entry<String, MelmeZaVideoClientInfo> clientMapTemp : mMelmeZaVideoClientMap.entrySet()) {
-                        if (clientMapTemp.getValue().callback != null) {
+                        if (clientMapTemp.getValue() == clientInfo && clientMapTemp.getValue().callback != null) {
                             clientMapTemp.getValue().callback.asBinder().linkToDeath(mDeathLinker, 0);
                             Logger.i(TAG, "linkToDeath:" + clientMapTemp.getValue().id);
                         }
@@ -486,6 +495,8 @@ public class MelmezaVideoService extends IMelmeZaVideoClient.Stub {
         if (mSHandler != null) {
             Message msg = mSHandler.obtainMessage(SHandler.MSG_INIT, clientInfo);
             msg.sendToTarget();
+        } else if (callback != null) {
+            callback.onInitError();
         }
         return false;
     }
@@ -559,6 +570,10 @@ public class MelmezaVideoService extends IMelmeZaVideoClient.Stub {
     public int getCirculateState(String id) throws RemoteException {
         Logger.i(TAG, "getCirculateState:" + id);
 
+        if (!isSupportVideoCir) {
+            return -1;
+        }
+
         int state;
         state = mCtlImpl.getCirculateState(id);
 
@@ -614,29 +629,31 @@ public class MelmezaVideoService extends IMelmeZaVideoClient.Stub {
         public void binderDied() {
             Logger.e(TAG, "binderDied.");
 
-            String urnDied = "";
-            Iterator<Map.Entry<String, MelmeZaVideoClientInfo>> iterator = mMelmeZaVideoClientMap.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry<String, MelmeZaVideoClientInfo> clientMapTemp = iterator.next();
-                Logger.i(TAG, "mMelmeZaVideoClientMap:" + clientMapTemp.getValue().id);
+            synchronized (mLock) {
+                String urnDied = "";
+                Iterator<Map.Entry<String, MelmeZaVideoClientInfo>> iterator = mMelmeZaVideoClientMap.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, MelmeZaVideoClientInfo> clientMapTemp = iterator.next();
+                    Logger.i(TAG, "mMelmeZaVideoClientMap:" + clientMapTemp.getValue().id);
 
-                if (!clientMapTemp.getValue().callback.asBinder().isBinderAlive()) {
-                    urnDied = clientMapTemp.getValue().id;
-                    Logger.i(TAG, "urnDied:" + clientMapTemp.getValue().id);
+                    if (!clientMapTemp.getValue().callback.asBinder().isBinderAlive()) {
+                        urnDied = clientMapTemp.getValue().id;
+                        Logger.i(TAG, "urnDied:" + clientMapTemp.getValue().id);
 
-                    if (mCtlImpl != null) {
-                        mCtlImpl.videoKilled(urnDied);
+                        if (mCtlImpl != null) {
+                            mCtlImpl.videoKilled(urnDied);
+                        }
                     }
                 }
-            }
 
-            if (mMelmeZaVideoClientMap != null && mMelmeZaVideoClientMap.size() > 0 && mMelmeZaVideoClientMap.containsKey(urnDied)) {
-                if (mMelmeZaVideoClientMap.get(urnDied).callback != null) {
-                    mMelmeZaVideoClientMap.get(urnDied).callback.asBinder().unlinkToDeath(mDeathLinker, 0);
-                }
-                mMelmeZaVideoClientMap.remove(urnDied);
-                if (mMelmeZaVideoClientMap.isEmpty()) {
-                    Logger.i(TAG, "mMelmeZaVideoClientMap isEmpty.");
+                if (mMelmeZaVideoClientMap != null && mMelmeZaVideoClientMap.size() > 0 && mMelmeZaVideoClientMap.containsKey(urnDied)) {
+                    if (mMelmeZaVideoClientMap.get(urnDied).callback != null) {
+                        mMelmeZaVideoClientMap.get(urnDied).callback.asBinder().unlinkToDeath(mDeathLinker, 0);
+                    }
+                    mMelmeZaVideoClientMap.remove(urnDied);
+                    if (mMelmeZaVideoClientMap.isEmpty()) {
+                        Logger.i(TAG, "mMelmeZaVideoClientMap isEmpty.");
+                    }
                 }
             }
             Logger.e(TAG, "binderDied end.");
