@@ -127,7 +127,7 @@ public class OneTrackToupingUrl {
             String ref_content = ref_content_0;
             if (pkgName.equals("com.miui.gallery")) {
                 ref_content = ref_content_0;
-            } else if (pkgName.equals("com.miui.video")) {
+            } else if (pkgName.equals("com.android.fileexplorer")) {
                 ref_content = ref_content_1;
             } else if (pkgName.equals("com.qiyi.video")) {
                 ref_content = ref_content_2;
