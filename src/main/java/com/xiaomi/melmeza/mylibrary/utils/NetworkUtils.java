@@ -187,9 +187,10 @@ public class NetworkUtils {
                     InetAddress address = addresses.nextElement();
                     if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
                         String localIpSegment = address.getHostAddress();
-                        // Substring match on the dotted prefix, for example "192.168.3". The first
+                        // Exact match on the dotted prefix, for example "192.168.3". The first
                         // matching non-loopback IPv4 address decides the result.
-                        if (Objects.requireNonNull(localIpSegment).contains(remoteIpSegment)) {
+                        if (Objects.requireNonNull(localIpSegment)
+                                .substring(0, localIpSegment.lastIndexOf(".")).equals(remoteIpSegment)) {
                             // 手机与连接设备的IP网段相同，连接到了同一个Wi-Fi网络
                             String displayName = networkInterface.getDisplayName();
                             Logger.i(TAG, "networkInterface:" + displayName);
@@ -212,17 +213,18 @@ public class NetworkUtils {
         return "";
     }
 
-    public void closeThreadPool() {
+    public synchronized void closeThreadPool() {
         // Shutdown cancels further periodic runs. Nulling lets the next highFrequencyDiscovery
         // start a new pool.
         if (scheduled != null) {
             scheduled.shutdown();
             scheduled = null;
+            nums = 0;
         }
     }
 
     @RequiresApi(api = 23)
-    public void highFrequencyDiscovery(MelmeZaAudioService service, ActiveAudioSessionManager manager) {
+    public synchronized void highFrequencyDiscovery(MelmeZaAudioService service, ActiveAudioSessionManager manager) {
         Logger.i(TAG, "highFrequencyDiscovery.");
         // Runs only while an active session exists.
         if (manager.getTopActiveSessionRecord() == null) {
@@ -240,17 +242,23 @@ public class NetworkUtils {
 
         // Runs every 5 s starting immediately. The first burst calls startDiscovery 4 times (0, 5,
         // 10, 15 s). nums++ after the reset leaves it at 1, so later bursts make 3 calls.
-        scheduled.scheduleAtFixedRate(new Runnable() {
+        final ScheduledThreadPoolExecutor pool = scheduled;
+        pool.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 service.startDiscovery(2, 10);
-                if (nums == 3) {
-                    nums = 0;
-                    scheduled.shutdown();
-                    scheduled = null;
+                synchronized (NetworkUtils.this) {
+                    if (scheduled != pool) {
+                        return;
+                    }
+                    if (nums == 3) {
+                        nums = 0;
+                        pool.shutdown();
+                        scheduled = null;
+                    }
+                    nums++;
+                    Logger.i(TAG, "highFrequencyDiscovery nums:" + nums);
                 }
-                nums++;
-                Logger.i(TAG, "highFrequencyDiscovery nums:" + nums);
             }
         }, 0, 5L, TimeUnit.SECONDS);
     }
