@@ -12,6 +12,7 @@ import com.xiaomi.resource.lock.common.AllocationResult;
 import com.xiaomi.resource.lock.common.Resource;
 import com.xiaomi.resource.lock.common.ResourceEventListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,7 +50,7 @@ public class ResourceLockHelper {
     private CountDownLatch mRequireSyncCall;
     private ResourceRequest mCastResRequest;
     private volatile AtomicBoolean mLockGranted = new AtomicBoolean(false);
-    private Map<String, MiDevice> mDeviceMap = new HashMap<>();
+    private Map<String, MiDevice> mDeviceMap = Collections.synchronizedMap(new HashMap<>());
     private final ConcurrentHashMap<String, Boolean> mDeviceLockStatus = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, ResourceRequest> mDeviceRequests =
         new ConcurrentHashMap<>();
@@ -235,7 +236,8 @@ public class ResourceLockHelper {
 
         try {
             // 申请 (阻塞调用线程，等待回调结果)
-            mRequireSyncCall = new CountDownLatch(1);
+            final CountDownLatch latch = new CountDownLatch(1);
+            mRequireSyncCall = latch;
             ResourceService resourceService = ResourceServiceFactory.getService(mContext);
             String finalId = id;
             // requireAsync runs on the lock thread, so it stays ordered with releases. The calling
@@ -246,9 +248,7 @@ public class ResourceLockHelper {
                     // A false status does not pass the check at the top, so the next call for this
                     // id asks the lock service again.
                     mDeviceLockStatus.put(finalId, false);
-                    if (mRequireSyncCall != null) {
-                        mRequireSyncCall.countDown();
-                    }
+                    latch.countDown();
 
                     Logger.i(TAG, "onField: code=" + result);
                 }
@@ -256,15 +256,13 @@ public class ResourceLockHelper {
                 @Override
                 public void onGranted(AllocationResult result) {
                     mDeviceLockStatus.put(finalId, true);
-                    if (mRequireSyncCall != null) {
-                        mRequireSyncCall.countDown();
-                    }
+                    latch.countDown();
                     Logger.i(TAG, "onGranted: result=" + result);
                 }
             }));
 
             // 最多等待 TIME_OUT_REQUIRE_LOCK 毫秒
-            mRequireSyncCall.await(TIME_OUT_REQUIRE_LOCK, TimeUnit.MILLISECONDS);
+            latch.await(TIME_OUT_REQUIRE_LOCK, TimeUnit.MILLISECONDS);
             Logger.i(
                     TAG,
                     "requireResource: finish "
