@@ -17,8 +17,11 @@ public class WriteFile {
             // With append false, an existing file is truncated. Any exception, such as a missing
             // directory or length greater than data.length, is only logged.
             FileOutputStream m_fileOutputStream = new FileOutputStream(filePath, append);
-            m_fileOutputStream.write(data, 0, length);
-            m_fileOutputStream.close();
+            try {
+                m_fileOutputStream.write(data, 0, length);
+            } finally {
+                m_fileOutputStream.close();
+            }
         } catch (Exception err) {
             Log.e(TAG, "error", err);
         }
