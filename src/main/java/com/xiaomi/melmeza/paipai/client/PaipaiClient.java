@@ -90,13 +90,13 @@ public class PaipaiClient implements PaipaiClientAPI {
             if (PaipaiClient.this.mCallback != null) {
                 PaipaiClient.this.mCallback.onServiceFound(melmeZaDevice);
             }
-            // Only the first stub is kept. A later service still overwrites mServiceId, but the
-            // connect below uses the first stub's proto.
+            // Only the first stub is kept. mServiceId and the connect below both use it, so the
+            // default disconnect targets the service that was connected.
             if (service instanceof MiCastTvService_2) {
                 if (PaipaiClient.this.miCastTvServiceStub == null) {
                     PaipaiClient.this.miCastTvServiceStub = (MiCastTvService_2.Stub) service;
                 }
-                PaipaiClient.this.mServiceId = service.getServiceId();
+                PaipaiClient.this.mServiceId = PaipaiClient.this.miCastTvServiceStub.getServiceId();
                 // Connecting starts as soon as the service is found. It carries the compare number
                 // stored by reciveOOBinfo.
                 PaipaiClient.this.connectService(PaipaiClient.this.miCastTvServiceStub.getIDMServiceProto());
