@@ -399,6 +399,10 @@ public class MelmezaClientCtl implements ICastClient, IBinder.DeathRecipient  {
             Log.i(TAG, "unInit::" + id);
             try {
                 mClient.unInit(id);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 removeUrn(id);
                 if (mMelmezaClientInfoList.isEmpty()) {
                     mContext.unbindService(mConn);
@@ -569,6 +573,7 @@ public class MelmezaClientCtl implements ICastClient, IBinder.DeathRecipient  {
                 // than once before connecting, the latest id is the one registered.
                 addUrn(mID);
                 try {
+                    service.linkToDeath(MelmezaClientCtl.this, 0);
                     mClient.initAsync(mID, mInnerCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
