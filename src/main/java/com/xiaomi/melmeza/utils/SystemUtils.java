@@ -229,12 +229,12 @@ public class SystemUtils {
     }
 
     public static boolean isMTK(Context context) {
-        String brand = getSystemProperty("Build.BRAND");
+        String brand = getSystemProperty("ro.hardware");
         Log.e(TAG, "isMTK BRAND=" + Build.BRAND + " brand=" + brand);
         if (TextUtils.isEmpty(brand)) {
             return false;
         }
-        return brand.equals("MTK");
+        return brand.toLowerCase().startsWith("mt");
     }
 
     public static boolean isSupportDbsFromName() {
