@@ -122,6 +122,8 @@ public class MirrorDesktopHelper implements IBinder.DeathRecipient {
                 mAliveBinder.linkToDeath(this,0);
             }catch (RemoteException error) {
                 error.printStackTrace();
+                mAliveBinder = null;
+                sendMessageToCallback(MSG_MIRROR_DEVICE_LIST_CLEAR);
             }
         }
     }
@@ -381,6 +383,12 @@ public class MirrorDesktopHelper implements IBinder.DeathRecipient {
             mContextRef =new SoftReference(context);
             mMirrorDesktopCallback = callback;
             mIsRegister = true;
+            for (ContentObserver observer : new ContentObserver[] {mDeviceUpdateObserver, mDesktopVisibilityObserver,
+                    mDesktopOpenObserver, mConfigurationObserver, mSeatObserver, mDesktopIconObserver}) {
+                if (observer != null) {
+                    context.getContentResolver().unregisterContentObserver(observer);
+                }
+            }
             mDeviceUpdateObserver = new ContentObserver(handler) {
                 @Override
                 public void onChange(boolean selfChange) {
