@@ -116,7 +116,7 @@ public class MelmezaClientCallBackProxy {
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                 Map<String, Long> maps = new HashMap<>();
                 maps.put(id, position);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onPositionAck(maps);
@@ -142,7 +142,7 @@ public class MelmezaClientCallBackProxy {
                 synchronized (mDeadIdLock) {
                     Map<String, Integer> maps = new HashMap<>();
                     maps.put(device.getUuid(), state);
-                    for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                    for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                         try {
                             deadId = result.getValue().id;
                             result.getValue().callback.onPlayStateAck(maps);
@@ -184,7 +184,7 @@ public class MelmezaClientCallBackProxy {
                 Map<String, Integer> maps = new HashMap<>();
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                 maps.put(device.getMac(), channels);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onChannelsAck(maps);
@@ -218,7 +218,7 @@ public class MelmezaClientCallBackProxy {
                             Map<String, MediaMetaData> maps = new HashMap<>();
                             HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                             maps.put(device.getUuid(), mediaInfo);
-                            for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                            for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                                 try {
                                     deadId = result.getValue().id;
                                     result.getValue().callback.onMediaInfoAck(maps);
@@ -251,7 +251,7 @@ public class MelmezaClientCallBackProxy {
                             Map<String, MediaMetaData> maps = new HashMap<>();
                             HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                             maps.put(device.getUuid(), mediaInfo);
-                            for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                            for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                                 try {
                                     deadId = result.getValue().id;
                                     result.getValue().callback.onMediaInfoChange(maps);
@@ -288,7 +288,7 @@ public class MelmezaClientCallBackProxy {
                         // skip that key. For example, device "u1" gives {"u1"=MediaMetaData,
                         // "modeType"=1}.
                         maps.put("modeType", 1);
-                        for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                        for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                             try {
                                 deadId = result.getValue().id;
                                 result.getValue().callback.onMediaInfoAck2(maps);
@@ -320,7 +320,7 @@ public class MelmezaClientCallBackProxy {
                         HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                         maps.put(device.getUuid(), mediaInfo);
                         maps.put("modeType", 1);
-                        for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                        for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                             try {
                                 deadId = result.getValue().id;
                                 result.getValue().callback.onMediaInfoChange2(maps);
@@ -352,7 +352,7 @@ public class MelmezaClientCallBackProxy {
                     Map<String, Integer> maps = new HashMap<>();
                     HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                     maps.put(device.getUuid(), state);
-                    for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                    for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                         try {
                             deadId = result.getValue().id;
                             result.getValue().callback.onPlayStateChange(maps);
@@ -392,7 +392,7 @@ public class MelmezaClientCallBackProxy {
                 maps.put(device.getUuid(), state);
                 // For state 2 on device "u1", clients receive {"u1"=2, "modeType"=1}.
                 maps.put("modeType", 1);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onPlayStateAck2(maps);
@@ -429,7 +429,7 @@ public class MelmezaClientCallBackProxy {
                 Map<String, Object> maps = new HashMap<>();
                 maps.put(device.getUuid(), state);
                 maps.put("modeType", 1);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onPlayStateChange2(maps);
@@ -462,7 +462,7 @@ public class MelmezaClientCallBackProxy {
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                 Map<String, Long> maps = new HashMap<>();
                 maps.put(id, position);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onPositionChanged(maps);
@@ -485,7 +485,7 @@ public class MelmezaClientCallBackProxy {
                 Map<String, Object> maps = new HashMap<>();
                 maps.put(id, position);
                 maps.put("modeType", 1);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onPositionAck2(maps);
@@ -508,7 +508,7 @@ public class MelmezaClientCallBackProxy {
                 Map<String, Object> maps = new HashMap<>();
                 maps.put(id, position);
                 maps.put("modeType", 1);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onPositionChanged2(maps);
@@ -538,7 +538,7 @@ public class MelmezaClientCallBackProxy {
                     HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                     Map<String, Integer> maps = new HashMap<>();
                     maps.put(device.getUuid(), volume);
-                    for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                    for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                         try {
                             deadId = result.getValue().id;
                             result.getValue().callback.onVolumeChange(maps);
@@ -562,7 +562,7 @@ public class MelmezaClientCallBackProxy {
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                 Map<String, Integer> maps = new HashMap<>();
                 maps.put(device.getUuid(), volume);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onSetVolumeACK(maps);
@@ -586,7 +586,7 @@ public class MelmezaClientCallBackProxy {
                     HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                     Map<String, Integer> maps = new HashMap<>();
                     maps.put(device.getUuid(), state);
-                    for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                    for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                         try {
                             deadId = result.getValue().id;
                             result.getValue().callback.onBufferStateChange(maps);
@@ -609,7 +609,7 @@ public class MelmezaClientCallBackProxy {
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                 Map<String, Integer> maps = new HashMap<>();
                 maps.put(device.getUuid(), state);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onBtFrequencyACK(maps);
@@ -629,7 +629,7 @@ public class MelmezaClientCallBackProxy {
             synchronized (mDeadIdLock) {
                 Logger.i(TAG, "onBeSeized:");
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onBeSeized(device.getUuid());
@@ -650,7 +650,7 @@ public class MelmezaClientCallBackProxy {
                 // A null data array throws here, inside the try, and no client is called.
                 Logger.i(TAG, "HandSetDataRecive::" + device.getUuid() + " data:" + data.length);
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onHandSetDataRecive(device.getUuid(), data);
@@ -683,7 +683,7 @@ public class MelmezaClientCallBackProxy {
                 synchronized (mDeadIdLock) {
                     if (mMelmeZaClientMap != null) {
                         MiPlayDeviceControlCenter deviceControlCenter = mDeviceManager.parseClientDeviceControlCenter(device);
-                        for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                        for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                             try {
                                 deadId = result.getValue().id;
                                 // The voice assistant client receives the MiPlayDevice form. Every
@@ -727,7 +727,7 @@ public class MelmezaClientCallBackProxy {
                 } else {
                     synchronized (mDeadIdLock) {
                         MiPlayDeviceControlCenter deviceControlCenter = mDeviceManager.parseClientDeviceControlCenter(device);
-                        for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                        for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                             try {
                                 deadId = result.getValue().id;
                                 if (result.getValue().id.equals("com.miui.voiceassist")) {
@@ -765,7 +765,7 @@ public class MelmezaClientCallBackProxy {
             try {
                 Logger.i(TAG, "topActiveSessionChange appId:" + packageName);
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onTopActiveSessionChange(packageName);
@@ -789,7 +789,7 @@ public class MelmezaClientCallBackProxy {
                 // Local media info is keyed by "local_device_id", the same id the ack paths use to
                 // skip stored state.
                 maps.put("local_device_id", metaData);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onMediaInfoChange(maps);
@@ -812,7 +812,7 @@ public class MelmezaClientCallBackProxy {
                 Map<String, Integer> maps = new HashMap<>();
                 // Local volume is keyed by "local_device_id".
                 maps.put("local_device_id", volume);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onVolumeChange(maps);
@@ -833,7 +833,7 @@ public class MelmezaClientCallBackProxy {
                 Logger.i(TAG, "deviceConnectStateChange:" + connectState);
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                 if (mMelmeZaClientMap != null) {
-                    for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                    for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                         try {
                             deadId = result.getValue().id;
                             result.getValue().callback.onDeviceConnectStateChange(uuid, connectState);
@@ -856,7 +856,7 @@ public class MelmezaClientCallBackProxy {
                 Logger.i(TAG, "deviceLost:" + id);
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                 if (mMelmeZaClientMap != null) {
-                    for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                    for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                         try {
                             deadId = result.getValue().id;
                             // An empty id sends nothing. deadId is still set, so a failure cannot
@@ -886,7 +886,7 @@ public class MelmezaClientCallBackProxy {
                 if (mMelmeZaClientMap != null) {
                     Map<String, Integer> maps = new HashMap<>();
                     maps.put(device.getUuid(), mode);
-                    for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                    for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                         try {
                             deadId = result.getValue().id;
                             result.getValue().callback.onMirrorModeAck(maps);
@@ -923,7 +923,7 @@ public class MelmezaClientCallBackProxy {
                 HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                 Map<String, Integer> maps = new HashMap<>();
                 maps.put(device.getUuid(), mode);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onMirrorModeNotify(maps);
@@ -956,7 +956,7 @@ public class MelmezaClientCallBackProxy {
                     HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
                     Map<String, Integer> maps = new HashMap<>();
                     maps.put(device.getUuid(), volume);
-                    for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                    for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                         try {
                             deadId = result.getValue().id;
                             result.getValue().callback.onVolumeAck(maps);
@@ -994,7 +994,7 @@ public class MelmezaClientCallBackProxy {
                     mDeviceManager.getDeviceState(mSessionManager.getLocalPlayState()));
             HashMap<String, MelmeZaClientInfo> mMelmeZaClientMap = mService.getMelmeZaClientMap();
             synchronized (mDeadIdLock) {
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     // Only the circulation client receives local media info. Other clients are
                     // skipped without setting deadId.
                     if (result.getValue().id.equals("com.drariro.service.circulation")) {
@@ -1023,7 +1023,7 @@ public class MelmezaClientCallBackProxy {
                 Map<String, Integer> maps = new HashMap<>();
                 // The uuid maps to NORMAL_DISCONNECT, so clients receive {uuid=1}.
                 maps.put(device.getUuid(), NORMAL_DISCONNECT);
-                for (Map.Entry<String, MelmeZaClientInfo> result : mMelmeZaClientMap.entrySet()) {
+                for (Map.Entry<String, MelmeZaClientInfo> result : new HashMap<>(mMelmeZaClientMap).entrySet()) {
                     try {
                         deadId = result.getValue().id;
                         result.getValue().callback.onDisconnectNotify(maps);
