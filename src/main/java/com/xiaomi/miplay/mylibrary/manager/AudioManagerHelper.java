@@ -105,6 +105,9 @@ public class AudioManagerHelper {
      * @brief 注册音量变更的 sreceiver
      */
     public void registerVolumeReceiver() {
+        if (mVolumeReceiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_VOLUME_CHANGED);
         mVolumeReceiver = new VolumeReceiver(this);
@@ -117,6 +120,7 @@ public class AudioManagerHelper {
     public void unregisterVolumeReceiver() {
         if (mVolumeReceiver != null) {
             mContext.unregisterReceiver(mVolumeReceiver);
+            mVolumeReceiver = null;
         }
         // The listener is cleared even when no receiver was registered.
         mOnVolumeChangeListener = null;
