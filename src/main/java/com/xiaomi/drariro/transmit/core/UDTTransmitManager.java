@@ -319,7 +319,10 @@ public class UDTTransmitManager {
         
         if (null == mtd) {
             mtd = new UDTConnectionManager(srcAPPID, dstAPPID, srcIP, srcPort, this);
-            mTransmitManager.put(srcAPPID + ":" + dstAPPID + ":" + srcIP + ":" + srcPort, mtd);
+            UDTConnectionManager prev = mTransmitManager.putIfAbsent(connectionAddr, mtd);
+            if (null != prev) {
+                mtd = prev;
+            }
         }
         
         // Only the requested channel type is created, and only if that sender is still missing.
@@ -405,8 +408,11 @@ public class UDTTransmitManager {
             Log.i(TAG, "Regist connection in UDTTransmitManager success");
         }else{
             mtd = new UDTConnectionManager(srcAPPID, dstAPPID, srcIP, srcPort, this);
+            UDTConnectionManager prev = mTransmitManager.putIfAbsent(srcAPPID + ":" + dstAPPID + ":" + srcIP + ":" + srcPort, mtd);
+            if (null != prev) {
+                mtd = prev;
+            }
             mtd.setCtrlConnection(tcpCtrlSender, tcpDataRecver);
-            mTransmitManager.put(srcAPPID + ":" + dstAPPID + ":" + srcIP + ":" + srcPort, mtd);
             Log.i(TAG, "Regist connection in UDTTransmitManager success");
         }
     }
@@ -421,8 +427,11 @@ public class UDTTransmitManager {
             Log.i(TAG, "Regist connection in UDTTransmitManager success");
         }else{
             mtd = new UDTConnectionManager(srcAPPID, dstAPPID, srcIP, srcPort, this);
+            UDTConnectionManager prev = mTransmitManager.putIfAbsent(srcAPPID + ":" + dstAPPID + ":" + srcIP + ":" + srcPort, mtd);
+            if (null != prev) {
+                mtd = prev;
+            }
             mtd.setDataConnection(tcpDataSender, tcpDataRecver);
-            mTransmitManager.put(srcAPPID + ":" + dstAPPID + ":" + srcIP + ":" + srcPort, mtd);
             Log.i(TAG, "Regist connection in UDTTransmitManager success");
         }
     }
