@@ -50,4 +50,11 @@ public class UDTTransmitServiceTest {
             controller.destroy();
         }
     }
+
+    @Test
+    public void aServiceOnlyBoundIsDestroyed() {
+        ServiceController<UDTTransmitService> controller = Robolectric.buildService(UDTTransmitService.class).create();
+        controller.get().onBind(new Intent());
+        controller.destroy();
+    }
 }
