@@ -54,4 +54,12 @@ public class HMindMessageReceiverTest {
         push("{\"type\":\"hm_reco_cancel\",\"body\":{\"id\":\"42\"}}");
         assertNull(shadowOf(manager).getNotification(42));
     }
+
+    @Test
+    public void aRecommendationTimesOutAfterItsExpireTime() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        push("{\"type\":\"hm_reco_msg\",\"body\":{\"id\":\"43\",\"title\":\"Leave now\"}}");
+
+        assertEquals(3600_000L, shadowOf(manager).getNotification(43).getTimeoutAfter());
+    }
 }
