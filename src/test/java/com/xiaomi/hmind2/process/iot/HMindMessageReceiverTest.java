@@ -62,4 +62,12 @@ public class HMindMessageReceiverTest {
 
         assertEquals(3600_000L, shadowOf(manager).getNotification(43).getTimeoutAfter());
     }
+
+    @Test
+    public void aPushWithoutContentIsIgnored() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        push(null);
+
+        assertEquals(0, shadowOf(manager).size());
+    }
 }
