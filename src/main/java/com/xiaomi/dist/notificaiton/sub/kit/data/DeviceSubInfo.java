@@ -19,7 +19,7 @@ public record DeviceSubInfo(@NonNull String deviceId, @NonNull String deviceName
         Objects.requireNonNull(subscriptionAppInfoList, "subscriptionAppInfoList cannot be null");
     }
 
-    public record SubscriptionAppInfo(@NonNull String packageName, long firstInstallTime) {
+    public record SubscriptionAppInfo(@NonNull String packageName, long firstInstallTime) implements Serializable {
         public SubscriptionAppInfo {
             Objects.requireNonNull(packageName, "packageName cannot be null");
         }
