@@ -56,7 +56,9 @@ public final class NotifTransSvcMessageServer {
 
     private final Context mContext;
 
-    private final Executor mExecutor;
+    private volatile Executor mExecutor;
+
+    private boolean mStarted;
 
     /**
      * The callback maps are keyed by remote device id and hold one callback per device.
@@ -103,7 +105,12 @@ public final class NotifTransSvcMessageServer {
         mUnSubscribeCallbackMap.clear();
         mQueryCallbackMap.clear();
         mKeyCallbackMap.clear();
-        ((ThreadPoolExecutor) mExecutor).shutdown();
+        // The executor is kept when start has been called again since this stop.
+        synchronized (this) {
+            if (!mStarted) {
+                ((ThreadPoolExecutor) mExecutor).shutdown();
+            }
+        }
     }
 
     private IAckEncryptionKeyCallback getAckEncryptionKeyCallback(@NonNull String deviceId) {
@@ -378,15 +385,23 @@ public final class NotifTransSvcMessageServer {
                 .publish(TOPIC, msgOptions, dataV2, publishResult));
     }
 
-    public void start() {
+    public synchronized void start() {
         // Only registers the death callback. It runs on the executor, so it is ordered after any
-        // stop queued before it.
+        // stop queued before it. An executor that has already been shut down is replaced first.
+        if (((ThreadPoolExecutor) mExecutor).isShutdown()) {
+            mExecutor = new ThreadPoolExecutor(0, 1,
+                60L, TimeUnit.SECONDS,
+                new ArrayBlockingQueue<>(128),
+                new ThreadPoolExecutor.DiscardOldestPolicy());
+        }
+        mStarted = true;
         mExecutor.execute(() -> registerDeathCallback());
     }
 
-    public void stop() {
-        // unPublish runs before clear. clear shuts mExecutor down, so tasks already queued still
-        // run, but new ones are dropped silently.
+    public synchronized void stop() {
+        // unPublish runs before clear. clear shuts mExecutor down unless start was called again
+        // since, so tasks already queued still run, but new ones are dropped silently.
+        mStarted = false;
         mExecutor.execute(() -> {
             unPublish();
             clear();
