@@ -40,4 +40,23 @@ public class NotificationDetailDialogTest {
         assertEquals("246810", ((TextView) dialog.findViewById(R.id.auth_code)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.auth_content_description).getVisibility());
     }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void cancellingTheDialogClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailDialog.class)
+                .putExtra(NotificationPresenter.EXTRA_CONTENT_APP_ID, "com.android.mms")
+                .putExtra(NotificationPresenter.EXTRA_CONTENT_DEVICE_NAME, "Pad")
+                .putExtra(NotificationPresenter.EXTRA_CONTENT_TITLE, "Bank")
+                .putExtra(NotificationPresenter.EXTRA_CONTENT_TIME, "20240101T101500")
+                .putExtra(NotificationPresenter.EXTRA_CONTENT_DESCRIPTION, "See you at five");
+        NotificationDetailDialog activity =
+                Robolectric.buildActivity(NotificationDetailDialog.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+    }
 }
