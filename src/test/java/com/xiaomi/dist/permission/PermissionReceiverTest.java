@@ -1,6 +1,7 @@
 package com.xiaomi.dist.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,25 @@ public class PermissionReceiverTest {
     @Test
     public void cameraPermissionRevokeReachesTheHardwareService() {
         Application app = RuntimeEnvironment.getApplication();
+        sendCameraRevoke(app);
+
+        Intent revoke = shadowOf(app).getNextStartedService();
+        assertEquals("pad-1", revoke.getStringExtra("deviceId"));
+        assertEquals(DistributedHardwareService.class.getName(),
+                app.getPackageManager().resolveService(revoke, 0).serviceInfo.name);
+    }
+
+    @Test
+    public void aHostWithoutMetaDataIgnoresTheChange() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = null;
+        sendCameraRevoke(app);
+
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private static void sendCameraRevoke(Application app) {
         app.sendBroadcast(new Intent("miui.intent.action.DEVICE_PERMISSIONS_CHANGED")
                 .setPackage(app.getPackageName())
                 .putExtra("permission", "android.permission.CAMERA")
@@ -28,10 +48,5 @@ public class PermissionReceiverTest {
                 .putExtra("lastState", Constants.PERMISSION_GRANTED)
                 .putExtra("currentState", Constants.PERMISSION_DENIED));
         shadowOf(Looper.getMainLooper()).idle();
-
-        Intent revoke = shadowOf(app).getNextStartedService();
-        assertEquals("pad-1", revoke.getStringExtra("deviceId"));
-        assertEquals(DistributedHardwareService.class.getName(),
-                app.getPackageManager().resolveService(revoke, 0).serviceInfo.name);
     }
 }
