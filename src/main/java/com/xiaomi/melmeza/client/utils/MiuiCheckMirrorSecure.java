@@ -101,7 +101,7 @@ public class MiuiCheckMirrorSecure {
             // below.
             reply.readException();
         } catch (Exception e) {
-            Log.i(TAG," CODE_REG_SF_SECURE_WINDOW " + e.getStackTrace());
+            Log.i(TAG," CODE_REG_SF_SECURE_WINDOW failed", e);
         } finally {
             data.recycle();
             reply.recycle();
@@ -122,7 +122,7 @@ public class MiuiCheckMirrorSecure {
             Log.i(TAG," testMiuiSfExtCmd 68 CODE_UNREG_SF_SECURE_WINDOW " + aSf);
             reply.readException();
         } catch (Exception e) {
-            Log.i(TAG," CODE_UNREG_SF_SECURE_WINDOW " + e.getStackTrace());
+            Log.i(TAG," CODE_UNREG_SF_SECURE_WINDOW failed", e);
         } finally {
             data.recycle();
             reply.recycle();
