@@ -360,6 +360,7 @@ public class SystemUtils {
             networkInterfaceList = Collections.list(NetworkInterface.getNetworkInterfaces());
         } catch (SocketException e) {
             Log.e("", "", e);
+            return ipAddress;
         }
         List<NetworkInterface> interFaces = networkInterfaceList;
         for (NetworkInterface networkInterface : interFaces) {
