@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,6 +34,8 @@ public class JsonRpcExecutorTest {
         int add(int a, int b);
 
         int broken();
+
+        int count(List<Integer> items);
     }
 
     public static class CalcImpl implements Calc {
@@ -44,6 +47,11 @@ public class JsonRpcExecutorTest {
         @Override
         public int broken() {
             throw new IllegalStateException("no value");
+        }
+
+        @Override
+        public int count(List<Integer> items) {
+            return items.size();
         }
     }
 
@@ -109,6 +117,12 @@ public class JsonRpcExecutorTest {
         JsonObject failed = ask("{\"id\":5,\"method\":\"calc.broken\"}");
         assertEquals(-32603, errorCode(failed));
         assertEquals("no value", failed.getAsJsonObject("error").get("message").getAsString());
+    }
+
+    @Test
+    public void emptyParamsArrayIsAnEmptyListArgument() throws Exception {
+        JsonObject reply = ask("{\"jsonrpc\":\"2.0\",\"id\":8,\"method\":\"calc.count\",\"params\":[]}");
+        assertEquals(0, reply.get("result").getAsInt());
     }
 
     @Test
