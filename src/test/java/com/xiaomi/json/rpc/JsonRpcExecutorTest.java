@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +37,8 @@ public class JsonRpcExecutorTest {
         int broken();
 
         int count(List<Integer> items);
+
+        CompletableFuture<Void> save();
     }
 
     public static class CalcImpl implements Calc {
@@ -52,6 +55,11 @@ public class JsonRpcExecutorTest {
         @Override
         public int count(List<Integer> items) {
             return items.size();
+        }
+
+        @Override
+        public CompletableFuture<Void> save() {
+            return CompletableFuture.completedFuture(null);
         }
     }
 
@@ -123,6 +131,12 @@ public class JsonRpcExecutorTest {
     public void emptyParamsArrayIsAnEmptyListArgument() throws Exception {
         JsonObject reply = ask("{\"jsonrpc\":\"2.0\",\"id\":8,\"method\":\"calc.count\",\"params\":[]}");
         assertEquals(0, reply.get("result").getAsInt());
+    }
+
+    @Test
+    public void futureCompletedWithNullIsAnsweredAsResult() throws Exception {
+        JsonObject reply = ask("{\"jsonrpc\":\"2.0\",\"id\":9,\"method\":\"calc.save\"}");
+        assertEquals(JsonParser.parseString("{\"jsonrpc\":\"2.0\",\"id\":9,\"result\":null}"), reply);
     }
 
     @Test
