@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 
 import com.xiaomi.continuity.ContinuityHost;
+import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.dist.universalclipboardservice.client.Client;
 import com.xiaomi.dist.universalclipboardservice.server.Server;
 
@@ -51,5 +52,17 @@ public class ClipboardPublishTest {
         Map<?, ?> published = ReflectionHelpers.getField(Server.getInstance(app), "mLocalClipDataHolderMap");
         ContinuityHost.idleUntil(() -> !published.isEmpty());
         assertEquals(1, published.size());
+    }
+
+    @Test
+    public void aRecreatedServiceIsTheOnlyOneListeningForPeers() throws Exception {
+        ContinuityHost.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(UniversalClipboardService.class).create().destroy();
+        mService = Robolectric.buildService(UniversalClipboardService.class).create();
+
+        // one listener for Android peers and one for Windows peers, both of the running service
+        Map<?, ?> listeners = ReflectionHelpers.getField(NetworkingManager.getInstance(app), "listerMap");
+        assertEquals(2, listeners.size());
     }
 }
