@@ -69,9 +69,10 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
 
         @Override
         public void onError(int what, int extra) {
-            if (getClientStateMachine() != null) {
+            ClientStateMachine machine = getClientStateMachine();
+            if (machine != null) {
                 LogUtil.i(TAG, "CmdClientCallback onError what = %d;extra = %d", what, extra);
-                getClientStateMachine().connectSessionFail(what);
+                machine.connectSessionFail(what);
             }
 
 
@@ -135,17 +136,18 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
         LogUtil.i(TAG, "type:" + cmd);
         // Type 2 posts a remote reject and type 3 a remote accept. Other types are ignored. Only
         // ConnectionRemoteAcceptState handles these two messages.
+        ClientStateMachine machine = getClientStateMachine();
         if (cmd == 2) {
-            if (getClientStateMachine() != null) {
-                android.os.Message msg = getClientStateMachine().obtainMessage();
+            if (machine != null) {
+                android.os.Message msg = machine.obtainMessage();
                 msg.what = AttributeManager.MSG_CON_REMOTE_REJECT_CONNECTION;
-                getClientStateMachine().sendMessage(msg);
+                machine.sendMessage(msg);
             }
         } else if (cmd == 3) {
-            if (getClientStateMachine() != null) {
-                android.os.Message msg = getClientStateMachine().obtainMessage();
+            if (machine != null) {
+                android.os.Message msg = machine.obtainMessage();
                 msg.what = AttributeManager.MSG_CON_REMOTE_ACCEPT_CONNECTION;
-                getClientStateMachine().sendMessage(msg);
+                machine.sendMessage(msg);
             }
         }
     }
@@ -261,13 +263,14 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
 
         public void connectSessionFail(int error) {
             LogUtil.i(TAG, "cmdSession.connect fail");
-            if (getClientStateMachine() != null) {
-                android.os.Message msg = getClientStateMachine().obtainMessage();
+            ClientStateMachine machine = getClientStateMachine();
+            if (machine != null) {
+                android.os.Message msg = machine.obtainMessage();
                 msg.what = AttributeManager.MSG_CON_CMDSSION_fail;
                 // arg1 carries the raw session error code. ConnectionInitiatedState maps it to a
                 // ConnErrorCode.
                 msg.arg1 = error;
-                getClientStateMachine().sendMessage(msg);
+                machine.sendMessage(msg);
             }
 
 
