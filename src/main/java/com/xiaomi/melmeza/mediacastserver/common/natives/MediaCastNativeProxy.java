@@ -276,7 +276,7 @@ public class MediaCastNativeProxy {
                 // call's result. A positive result returns 0.
                 int re = channelService.unregisterListener(key);
                 if (re >= 0) {
-                    result_t = re == 0 ? server.proxy.manager.unregisterListeners() : 0;
+                    result_t = re == 0 ? channelService.manager.unregisterListeners() : 0;
                 }
             }
             return result_t;
