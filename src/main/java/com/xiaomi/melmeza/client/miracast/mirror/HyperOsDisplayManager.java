@@ -178,38 +178,42 @@ public class HyperOsDisplayManager implements VideoGamutMonitor.P3Listener, Vide
 
     @Override
     public void onHdrStart(VideoGamutMonitor.HdrTransferListener listener) {
-        if(mHandler != null){
+        Handler handler = mHandler;
+        if(handler != null){
             Message msg = Message.obtain();
             msg.what = 2;
             msg.obj = listener;
-            mHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
     @Override
     public void onHdrStop() {
-        if(mHandler != null){
+        Handler handler = mHandler;
+        if(handler != null){
             Message msg = Message.obtain();
             msg.what = 4;
-            mHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
     @Override
     public void onP3Start() {
-        if(mHandler != null){
+        Handler handler = mHandler;
+        if(handler != null){
             Message msg = Message.obtain();
             msg.what = 0;
-            mHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
     @Override
     public void onP3Stop() {
-        if(mHandler != null){
+        Handler handler = mHandler;
+        if(handler != null){
             Message msg = Message.obtain();
             msg.what = 1;
-            mHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
