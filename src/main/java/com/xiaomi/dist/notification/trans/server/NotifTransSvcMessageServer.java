@@ -91,10 +91,14 @@ public final class NotifTransSvcMessageServer {
         mService = service;
         mClient = client;
 
+        mExecutor = newExecutor();
+    }
+
+    private static ThreadPoolExecutor newExecutor() {
         // Core size 0 and max size 1 give a single worker, so tasks run one at a time in FIFO
         // order. The idle worker ends after 60 s. When 128 tasks are waiting, the oldest waiting
         // task is dropped silently. After shutdown, new tasks are also dropped silently.
-        mExecutor = new ThreadPoolExecutor(0, 1,
+        return new ThreadPoolExecutor(0, 1,
             60L, TimeUnit.SECONDS,
             new ArrayBlockingQueue<>(128),
             new ThreadPoolExecutor.DiscardOldestPolicy());
@@ -389,10 +393,7 @@ public final class NotifTransSvcMessageServer {
         // Only registers the death callback. It runs on the executor, so it is ordered after any
         // stop queued before it. An executor that has already been shut down is replaced first.
         if (((ThreadPoolExecutor) mExecutor).isShutdown()) {
-            mExecutor = new ThreadPoolExecutor(0, 1,
-                60L, TimeUnit.SECONDS,
-                new ArrayBlockingQueue<>(128),
-                new ThreadPoolExecutor.DiscardOldestPolicy());
+            mExecutor = newExecutor();
         }
         mStarted = true;
         mExecutor.execute(() -> registerDeathCallback());

@@ -69,10 +69,14 @@ final class NotifTransSvcServer {
         Objects.requireNonNull(service, "service is null");
         this.mContext = context.getApplicationContext();
         this.mService = service;
+        this.mExecutor = newExecutor();
+    }
+
+    private static ThreadPoolExecutor newExecutor() {
         // With zero core threads, tasks queue first and a single worker drains them in order. A
         // second worker starts only once 128 tasks are waiting. After that, the oldest queued task
         // is dropped without notice. Idle workers exit after 60 seconds.
-        this.mExecutor = new ThreadPoolExecutor(
+        return new ThreadPoolExecutor(
                 0, 2, 60L, TimeUnit.SECONDS,
                 new ArrayBlockingQueue<>(128),
                 new ThreadPoolExecutor.DiscardOldestPolicy());
@@ -319,10 +323,7 @@ final class NotifTransSvcServer {
      */
     public synchronized void start() {
         if (((ThreadPoolExecutor) this.mExecutor).isShutdown()) {
-            this.mExecutor = new ThreadPoolExecutor(
-                    0, 2, 60L, TimeUnit.SECONDS,
-                    new ArrayBlockingQueue<>(128),
-                    new ThreadPoolExecutor.DiscardOldestPolicy());
+            this.mExecutor = newExecutor();
         }
         this.mStarted = true;
         this.mExecutor.execute(() -> {
