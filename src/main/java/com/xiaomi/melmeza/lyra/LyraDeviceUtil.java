@@ -470,7 +470,6 @@ public class LyraDeviceUtil {
                     macAddress = value[4];
                 }
             }
-            bufferedReader.close();
         } catch (IOException e) {
             LogUtil.e(TAG, "getMacAddress exec arp: " + ip + " exception", e);
         } finally {
