@@ -197,8 +197,12 @@ public class MisDeviceManager {
       if (inner != null && logger != null) {
         inner.post(() -> logger.onBinderDied());
       }
-      if (isServiceConnected()) {
-        deviceManager.asBinder().unlinkToDeath(this, 0);
+      IDeviceManager current;
+      synchronized (lock) {
+        current = deviceManager;
+      }
+      if (current != null) {
+        current.asBinder().unlinkToDeath(this, 0);
       }
       // Only per-user bindings are rebound from here, 3 s later through scheduleBindService.
       if (bindAsUser) {
@@ -413,11 +417,7 @@ public class MisDeviceManager {
     // Called on every init. The receiver is removed only in unInit.
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.xiaomi.mis.intent.action.MIS_LAUNCH");
-    if (Build.VERSION.SDK_INT >= 34) {
-      context.registerReceiver(launchReceiver, filter, Context.RECEIVER_EXPORTED);
-    } else{
-      context.registerReceiver(launchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-    }
+    context.registerReceiver(launchReceiver, filter, Context.RECEIVER_EXPORTED);
   }
 
   /**
