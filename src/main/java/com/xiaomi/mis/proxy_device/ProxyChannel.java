@@ -175,6 +175,8 @@ class ProxyChannel {
                 retryCount++;
                 mainHandler.postDelayed(() -> retryConnect(bootstrap), (long) retryCount * 1000);
             }
+        } else {
+            retryCount = 0;
         }
     }
 
@@ -429,6 +431,9 @@ class ProxyChannel {
             return -2;
         }
         state.set(1);
+        if (eventLoopGroup != null) {
+            eventLoopGroup.shutdownGracefully();
+        }
         eventLoopGroup = new NioEventLoopGroup();
         Bootstrap bootstrap = new Bootstrap();
         bootstrap.group(eventLoopGroup)
