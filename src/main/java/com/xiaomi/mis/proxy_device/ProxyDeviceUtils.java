@@ -34,10 +34,7 @@ public abstract class ProxyDeviceUtils {
      * maps are keyed by it.
      */
     public static int nextCommandId() {
-        if (commandIdCounter.get() >= 255) {
-            commandIdCounter.set(0);
-        }
-        return commandIdCounter.getAndIncrement();
+        return commandIdCounter.getAndUpdate(id -> id >= 254 ? 0 : id + 1);
     }
 
     /**
