@@ -37,7 +37,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 public abstract class SslContextFactory {
     // Key store password, key alias and certificate common name.
     private static final String SECRET = "KEYSTORE_SECRET_PLACEHOLDER";
-    private static SSLContext sslContext;
+    private static volatile SSLContext sslContext;
     private static final Object lock  = new Object();
 
     private static void initSslContext() throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, OperatorCreationException {
@@ -56,7 +56,6 @@ public abstract class SslContextFactory {
         keyStore.load(null, SECRET.toCharArray());
 
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagerFactory.init(keyStore, SECRET.toCharArray());
 
         X500NameBuilder nameBuilder = new X500NameBuilder(BCStyle.INSTANCE);
         nameBuilder.addRDN(BCStyle.CN, SECRET);
@@ -69,6 +68,7 @@ public abstract class SslContextFactory {
         X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(builder.build(signer));
         keyStore.setKeyEntry(SECRET, keyPair.getPrivate(), SECRET.toCharArray(),
                 new java.security.cert.Certificate[]{certificate});
+        keyManagerFactory.init(keyStore, SECRET.toCharArray());
         sslContext = SSLContext.getInstance("TLSv1.2");
         // Peer certificates are accepted without any check.
         sslContext.init(keyManagerFactory.getKeyManagers(), new TrustManager[]{new X509TrustManager() {
