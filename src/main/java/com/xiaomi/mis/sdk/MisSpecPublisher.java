@@ -17,7 +17,7 @@ class MisSpecPublisher extends ISpecPublish.Stub {
     }
 
     MisSpecPublisher(MisSpecManager manager) {
-
+        this.manager = manager;
     }
 
     @Override
