@@ -70,6 +70,7 @@ class MisSendFilePacket(
             Logger2.warn(TAG, "MisSendFilePacket.discard($this), invalid packet id")
             return
         }
+        discarded = true
         getPacketContext()
     }
 
