@@ -9,6 +9,7 @@ internal abstract class ListenerHost {
     protected var buffer = byteArrayOf()
     protected val handler = MisSpecWorker.instance.handler
     protected val dispatcher = MisConnectListener(handler)
+    @Volatile
     private var running = false
 
     fun addListener(listener: ServiceConnectionListener) {
@@ -22,7 +23,10 @@ internal abstract class ListenerHost {
     fun start() {
         // Set at once, before onStart runs on the worker. stop clears it only after onStop, so
         // isRunning reads true through both callbacks.
-        running = true
+        synchronized(this) {
+            counter.incrementAndGet()
+            running = true
+        }
         handler.post {
             onStart()
         }
@@ -44,9 +48,12 @@ internal abstract class ListenerHost {
     }
 
     fun stop() {
+        val gen = counter.get()
         handler.post {
             onStop()
-            running = false
+            synchronized(this) {
+                if (counter.get() == gen) running = false
+            }
         }
     }
 
