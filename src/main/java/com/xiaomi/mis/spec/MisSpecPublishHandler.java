@@ -15,6 +15,7 @@ public class MisSpecPublishHandler extends SpecPublish.Stub {
     private SpecControlleeListener mSpecControlleeListener;
 
     public MisSpecPublishHandler(@NonNull SpecControlleeListener listener) {
+        mSpecControlleeListener = listener;
     }
 
     /**
