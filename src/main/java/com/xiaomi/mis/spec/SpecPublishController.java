@@ -158,6 +158,7 @@ class SpecPublishController extends ListenerHost {
             // Flag 1 is BIND_AUTO_CREATE. The bind result is not checked; if no connection follows
             // within 2000 ms the timeout task logs a warning.
             context.bindService(mIntent, serviceConnection, 1);
+            lastUser = UserIdHelper.getCurrentUserId();
             Logger2.i("MisSpec.SpecPublishController", "bindMisServiceSameUser: " + component + ", by " + this.context.getPackageName());
             getHandler().postDelayed(bindTimeoutTask, 2000);
         } catch (Exception e) {
@@ -246,7 +247,7 @@ class SpecPublishController extends ListenerHost {
     }
 
     private void unbindMisService(@NonNull Context context) {
-        // Unbinds only when lastUser records an as-user bind; lastUser is reset even if unbinding
+        // Unbinds only when lastUser records a bind; lastUser is reset even if unbinding
         // throws.
         if (lastUser != -1) {
             Logger2.i("MisSpec.SpecPublishController", "unbindMisService as user:" + lastUser);
@@ -265,8 +266,8 @@ class SpecPublishController extends ListenerHost {
         Logger2.i("MisSpec.SpecPublishController", "registerMisLaunchReceiver");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.xiaomi.mis.intent.action.MIS_LAUNCH");
-        // From API 34 a runtime-registered receiver must be given an explicit export flag.
-        if (Build.VERSION.SDK_INT >= 34) {
+        // From API 33 the export flag is honoured, so the MIS app's broadcast needs RECEIVER_EXPORTED.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(misLaunchReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(misLaunchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
