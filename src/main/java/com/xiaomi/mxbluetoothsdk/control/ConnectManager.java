@@ -210,10 +210,12 @@ public class ConnectManager {
      * Exact, case-sensitive address match, unlike the lookups above.
      */
     public boolean isConnected(String deviceAddress) {
-        for (BluetoothDeviceExt deviceExt : mConnectedMmaDevices) {
-            if (deviceExt != null && deviceExt.getAddress().equals(deviceAddress)) {
-                Log.d(TAG, "device " + Constant.maskAddress(deviceAddress) + " is connected.");
-                return true;
+        synchronized (mConnectedMmaDevices) {
+            for (BluetoothDeviceExt deviceExt : mConnectedMmaDevices) {
+                if (deviceExt != null && deviceExt.getAddress().equals(deviceAddress)) {
+                    Log.d(TAG, "device " + Constant.maskAddress(deviceAddress) + " is connected.");
+                    return true;
+                }
             }
         }
         Log.e(TAG, "device " + Constant.maskAddress(deviceAddress) + " is not connected.");
@@ -263,7 +265,9 @@ public class ConnectManager {
             // told. Disable events are ignored.
             if (enable) {
                 mBEImpl.bindMiuiMmaService(mContext);
-                callbacks.onAdapterStatus(enable, discoverable);
+                if (callbacks != null) {
+                    callbacks.onAdapterStatus(enable, discoverable);
+                }
             }
         }
 
