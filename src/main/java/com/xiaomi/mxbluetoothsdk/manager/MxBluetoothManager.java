@@ -53,10 +53,10 @@ public class MxBluetoothManager {
         // Capacity 1 matches the usual case of a single callback; the set grows as needed.
         mCallbacks = new HashSet<MMACallback>(1);
         // A null callback is skipped, leaving an empty set until registerCallback adds one.
-        if (callback != null) {
-            mCallbacks.add(callback);
-        }
         mService = MxBluetoothService.getInstance(mContext);
+        if (callback != null) {
+            registerCallback(callback);
+        }
     }
 
     // Lazy singleton guarded by the class lock. Context and callback are used only on the first
@@ -398,6 +398,10 @@ public class MxBluetoothManager {
             Log.e(TAG, "registerCallback callback is null.");
             return false;
         }
+        if (mCallbacks == null) {
+            Log.e(TAG, "registerCallback callbacks are not available.");
+            return false;
+        }
 
         // mCallbacks is the lock for both the set and mCallbackProxyRegistered. Handler-thread
         // deliveries take the same lock, so registration never overlaps an iteration on another
@@ -433,6 +437,10 @@ public class MxBluetoothManager {
             Log.e(TAG, "unregisterCallback callback is null.");
             return false;
         }
+        if (mCallbacks == null) {
+            Log.e(TAG, "unregisterCallback callbacks are not available.");
+            return false;
+        }
 
         synchronized (mCallbacks) {
             mCallbacks.remove(callback);
@@ -446,13 +454,10 @@ public class MxBluetoothManager {
                 // Cleared even when the service call throws, so the next registerCallback always
                 // attempts a fresh registration.
                 mCallbackProxyRegistered = false;
+                // The thread is quit only once the proxy is detached; registerCallback rebuilds it.
+                quitThread();
             }
         }
-        // This runs on every call, even when callbacks remain and the proxy stays registered.
-        // registerCallback rebuilds the thread only while mCallbackProxyRegistered is false, so
-        // until then, events reaching the proxy find mHandler null and are dropped with a log
-        // line.
-        quitThread();
         Log.d(TAG, "unregisterCallback exit");
         return true;
     }
@@ -461,6 +466,17 @@ public class MxBluetoothManager {
     // DbHelper-based *ForAir methods do not use mService and keep working.
     public void clear() {
         try {
+            if (mCallbacks != null && mService != null) {
+                synchronized (mCallbacks) {
+                    if (mCallbackProxyRegistered) {
+                        try {
+                            mService.unregisterCallback(mCallbackProxy);
+                        } catch (Exception ignored) {
+                        }
+                        mCallbackProxyRegistered = false;
+                    }
+                }
+            }
             if (mService != null) {
                 mService.onlyUnbindBluetoothHeadsetService();
                 // Nulled only after the unbind call returns. If that call throws, mService is kept
@@ -468,7 +484,9 @@ public class MxBluetoothManager {
                 mService = null;
             }
             if (mCallbacks != null) {
-                mCallbacks.clear();
+                synchronized (mCallbacks) {
+                    mCallbacks.clear();
+                }
             }
             if (mContentObserverManager != null) {
                 mContentObserverManager.unregisterContentObserver(mContext);
@@ -476,6 +494,7 @@ public class MxBluetoothManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        quitThread();
     }
 
     public int getSpatialMode(BluetoothDevice device) {
