@@ -42,6 +42,7 @@ public class DataInfo {
         stringBuilder.append(device).append(", ");
         stringBuilder.append(stateType).append(", ");
         stringBuilder.append(stateValue);
+        stringBuilder.append("}");
 
         return stringBuilder.toString();
     }
