@@ -78,9 +78,9 @@ public class MxBluetoothService implements IMxBluetoothManager {
     IntentFilter intentFilter = null;
     DeviceIdReceiver deviceIdReceiver = null;
 
-    private HashSet<IMiaoXiangCallback> mCallbacks;
+    private volatile HashSet<IMiaoXiangCallback> mCallbacks;
     private Map<String, Integer> mAncStateMap;
-    private static MxBluetoothService mMxBluetoothService;
+    private static volatile MxBluetoothService mMxBluetoothService;
     private MiuiHeadsetCallback mMiuiHeadsetCallbackCallBack = null;
     private final Uri AIRPODS_STATE_URI = Uri.parse("content://com.android.bluetooth.ble.app.headsetdata.provider/airpodsstate");
 
@@ -108,6 +108,7 @@ public class MxBluetoothService implements IMxBluetoothManager {
             Log.d(TAG, "only bind service.");
             bindBluetoothHeadsetService();
         } else {
+            mMiuiHeadsetCallbackCallBack = new MiuiHeadsetCallback(this);
             mConnectManager = new ConnectManager(context, callbacks);
             mMmaCommandTools = new MmaCommandTools(mConnectManager.getBluetoothEngineImpl(), callbacks, context);
             mCallbacks = new HashSet<IMiaoXiangCallback>();
@@ -155,6 +156,7 @@ public class MxBluetoothService implements IMxBluetoothManager {
         mAdapter = BluetoothAdapter.getDefaultAdapter();
         mMiuiHeadsetCallbackCallBack = new MiuiHeadsetCallback(this);
         mConnectManager = new ConnectManager(context, callbacks);
+        mMmaCommandTools = new MmaCommandTools(mConnectManager.getBluetoothEngineImpl(), callbacks, context);
         mCallbacks = new HashSet<IMiaoXiangCallback>();
         mThread = new HandlerThread(TAG);
         mThread.start();
@@ -1086,7 +1088,9 @@ public class MxBluetoothService implements IMxBluetoothManager {
 
                     @Override
                     public void run() {
-                        mCallbacks.add(callback);
+                        HashSet<IMiaoXiangCallback> updated = new HashSet<IMiaoXiangCallback>(mCallbacks);
+                        updated.add(callback);
+                        mCallbacks = updated;
                     }
 
                 });
@@ -1108,7 +1112,9 @@ public class MxBluetoothService implements IMxBluetoothManager {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            mCallbacks.remove(callback);
+                            HashSet<IMiaoXiangCallback> updated = new HashSet<IMiaoXiangCallback>(mCallbacks);
+                            updated.remove(callback);
+                            mCallbacks = updated;
                         }
                     }
 
