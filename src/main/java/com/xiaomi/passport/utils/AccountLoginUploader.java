@@ -64,14 +64,19 @@ public abstract class AccountLoginUploader {
                 if (account != null && account.name.equals(userId)) {
                     // Any cached token is invalidated first so that getServiceToken fetches a
                     // fresh one rather than returning it again.
-                    ServiceTokenResult tokenResult = instance.peekServiceToken(account, SERVIER_TOKEN_NAME, null);
-                    if (tokenResult != null) {
-                        instance.invalidateServiceToken(tokenResult).get();
+                    boolean success = false;
+                    try {
+                        ServiceTokenResult tokenResult = instance.peekServiceToken(account, SERVIER_TOKEN_NAME, null);
+                        if (tokenResult != null) {
+                            instance.invalidateServiceToken(tokenResult).get();
+                        }
+                        // get() blocks, which is acceptable only because this runs on the executor,
+                        // never the main thread.
+                        tokenResult = instance.getServiceToken(account, SERVIER_TOKEN_NAME, null).get();
+                        success = PassportRequests.uploadAccountLogin(userId, tokenResult.serviceToken, deviceId, spaceId, sid, notify);
+                    } catch (Exception e) {
+                        AccountLog.log("AccountLoginUploader", "asyncUploadAccountLogin>>>error, userId=" + userId + "  sid=" + sid + "  e=" + e);
                     }
-                    // get() blocks, which is acceptable only because this runs on the executor,
-                    // never the main thread.
-                    tokenResult = instance.getServiceToken(account, SERVIER_TOKEN_NAME, null).get();
-                    boolean success = PassportRequests.uploadAccountLogin(userId, tokenResult.serviceToken, deviceId, spaceId, sid, notify);
                     AccountLog.log("AccountLoginUploader", "asyncUploadAccountLogin>>>userId=" + userId + "  sid=" + sid + "  success=" + success);
                     // The status is keyed by the parameter hash, so a new device id, space id or
                     // SDK version uploads again.
@@ -85,6 +90,7 @@ public abstract class AccountLoginUploader {
                     return success;
                 } else {
                     AccountLog.log("AccountLoginUploader", "asyncUploadAccountLogin>>>bad userId, userId=" + userId + "  sid=" + sid);
+                    uploadingParamHashes.remove(key);
                     return Boolean.FALSE;
                 }
             }
