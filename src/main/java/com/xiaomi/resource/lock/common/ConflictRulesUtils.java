@@ -16,9 +16,8 @@ public abstract class ConflictRulesUtils {
     /*从assets获取指定路径的文件内容，失败时返回空串*/
     public static String readAssetFile(Context context, String filePath) {
         StringBuilder content = new StringBuilder();
-        try {
-            InputStream inputStream = context.getAssets().open(filePath);
-            BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = context.getAssets().open(filePath);
+             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
             String str;
             while((str = br.readLine()) != null) {
                 // readLine drops line terminators, so lines are joined with no separator. For
