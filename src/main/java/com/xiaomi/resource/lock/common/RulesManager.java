@@ -46,14 +46,20 @@ public class RulesManager {
         try {
             localRule = gson.fromJson(localResourceConflictRules, BizRulesConfig.class);
         } catch (Exception e) {
-            logInitError(context, "initBizRules ", spResourceConflictRules, e);
+            logInitError(context, "initBizRules ", localResourceConflictRules, e);
             // If the asset parse fails, an empty config with version 0 is used, so any stored rule
             // with version above 0 replaces it.
             localRule = new BizRulesConfig();
         }
         // An empty string means no rule is stored in preferences.
         if (!spResourceConflictRules.isEmpty()) {
-            BizRulesConfig spRule = gson.fromJson(spResourceConflictRules, BizRulesConfig.class);
+            BizRulesConfig spRule;
+            try {
+                spRule = gson.fromJson(spResourceConflictRules, BizRulesConfig.class);
+            } catch (Exception e) {
+                logInitError(context, "initBizRules ", spResourceConflictRules, e);
+                spRule = new BizRulesConfig();
+            }
             int spVersion = spRule.getVersion();
             int localVersion = localRule.getVersion();
             LogUtils.info(TAG, "initBizRule: sp version=" + spVersion + ", local version=" + localVersion);
@@ -75,11 +81,17 @@ public class RulesManager {
         try {
             localRule = gson.fromJson(localResourceConflictRules, ResourceConfig.class);
         } catch (Exception e) {
-            logInitError(context, "initResourceRules", spResourceConflictRules, e);
+            logInitError(context, "initResourceRules", localResourceConflictRules, e);
             localRule = new ResourceConfig();
         }
         if (!spResourceConflictRules.isEmpty()) {
-            ResourceConfig spRule = gson.fromJson(spResourceConflictRules, ResourceConfig.class);
+            ResourceConfig spRule;
+            try {
+                spRule = gson.fromJson(spResourceConflictRules, ResourceConfig.class);
+            } catch (Exception e) {
+                logInitError(context, "initResourceRules", spResourceConflictRules, e);
+                spRule = new ResourceConfig();
+            }
             int spVersion = spRule.getVersion();
             int localVersion = localRule.getVersion();
             LogUtils.info(TAG, "initResourceRule: sp version=" + spVersion + ", local version=" + localVersion);
