@@ -90,6 +90,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         cameraServerActivityIntent.putExtra("api_level", mApiLevel);
         cameraServerActivityIntent.putExtra("output_rotation", mOutputRotation);
         cameraServerActivityIntent.putExtra("output_mirror_mode", mOutputMirrorMode);
+        cameraServerActivityIntent.putExtra("remote_device_name", mRemoteDeviceName);
         cameraServerActivityIntent.putExtra("reuse_camera", mReuseCamera);
         cameraServerActivityIntent.putExtra("pass_through", mPassThrough);
         // The random request code lies in 0..9999, so successive notifications usually get
