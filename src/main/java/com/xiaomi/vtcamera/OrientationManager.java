@@ -195,9 +195,9 @@ public final class OrientationManager {
             int diff = Math.abs(this.lastAngle - OrientationMapper.toDegrees(OrientationManager.this.deviceOrientation));
             // Snap to a new quadrant only when the angle is far enough from the current orientation.
             if (Math.min(diff, 360 - diff) >= 75) {
-                // This rounds the angle into a quadrant. For example, 200 gives (270 / 90) * 90 =
-                // 270, which is code 4, and 300 gives 360 % 360 = 0, which is code 1.
-                switch ((this.lastAngle + 70) / 90 * 90 % 360) {
+                // This rounds the angle into a quadrant. For example, 200 gives (245 / 90) * 90 =
+                // 180, which is code 3, and 330 gives 360 % 360 = 0, which is code 1.
+                switch ((this.lastAngle + 45) / 90 * 90 % 360) {
                     case 0:
                         newOrientation = 1;
                         break;
