@@ -30,18 +30,24 @@ public final class PictureSaver implements ImageReader.OnImageAvailableListener 
             VcsLog.error(controller.tag, "onImageAvailable null image");
             return;
         }
-        byte[] imageBytes = ImageUtils.imageToByteArray(image);
-        Bitmap bitmap = Bitmap.createBitmap(controller.pictureWidth,
-                controller.pictureHeight, Bitmap.Config.ARGB_8888);
-        // The buffer must hold at least width*height*4 bytes or the copy throws. For example,
-        // 1920x1080 needs 8,294,400 bytes.
-        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(imageBytes));
-        ByteArrayOutputStream jpegBuffer = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, jpegBuffer);
-        byte[] jpegBytes = jpegBuffer.toByteArray();
-        controller.fileChannelReceiver.onChannelReceived(null, jpegBytes);
-        // Closing the image frees the reader's only slot, so the next picture can be acquired.
-        image.close();
-        bitmap.recycle();
+        Bitmap bitmap = null;
+        try {
+            byte[] imageBytes = ImageUtils.imageToByteArray(image);
+            bitmap = Bitmap.createBitmap(controller.pictureWidth,
+                    controller.pictureHeight, Bitmap.Config.ARGB_8888);
+            // The buffer must hold at least width*height*4 bytes or the copy throws. For example,
+            // 1920x1080 needs 8,294,400 bytes.
+            bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(imageBytes));
+            ByteArrayOutputStream jpegBuffer = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, jpegBuffer);
+            byte[] jpegBytes = jpegBuffer.toByteArray();
+            controller.fileChannelReceiver.onChannelReceived(null, jpegBytes);
+        } finally {
+            // Closing the image frees the reader's only slot, so the next picture can be acquired.
+            image.close();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
+        }
     }
 }
