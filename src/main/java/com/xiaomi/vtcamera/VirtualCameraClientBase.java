@@ -332,7 +332,7 @@ public abstract class VirtualCameraClientBase extends IVirtualCamera.Stub {
         public StreamEntry(StreamConfiguration config) {
             streamConfiguration = config;
             valid = isValid(config);
-            alreadyConnected = isAlreadyConnected(config);
+            alreadyConnected = config != null && isAlreadyConnected(config);
         }
 
         /**

@@ -2335,6 +2335,10 @@ public final class VirtualCameraController extends StateMachine {
 
         for (int i = 0, size = streams.size(); i < size; ++i) {
             StreamConfiguration sc = streams.get(i);
+            // The client forwards its whole list, so a null entry it logged as invalid arrives here.
+            if (sc == null) {
+                continue;
+            }
 
             switch (sc.usage()) {
                 case 1: {
