@@ -1331,6 +1331,7 @@ public final class VirtualCameraController extends StateMachine {
                 // frameListener posts this only while in this state. Extra copies queued before
                 // the transition are ignored by StatePreview.
                 case EVT_STREAMING_STARTED: {
+                    reopenRetryCount = 0;
                     transitionTo(previewState);
                     // This is the same callback code that changeStreamToNative sends with arg 0.
                     cameraInfo.notifyCallback(16385, 1, 0, null);
@@ -2362,8 +2363,8 @@ public final class VirtualCameraController extends StateMachine {
                             if (param2 != null) {
                                 // A callback stream registered earlier fixes the requested size,
                                 // and a preview of another size is rejected.
-                                if ((param2.mWidth != param.mWidth)
-                                     || (param2.mHeight != param.mHeight)) {
+                                if ((param2.mOriginWidth != param.mWidth)
+                                     || (param2.mOriginHeight != param.mHeight)) {
                                     VcsLog.debug("VCC1", "preview streams need to be the same size");
                                     param.mStreamType = 0;
                                 }
@@ -2412,8 +2413,8 @@ public final class VirtualCameraController extends StateMachine {
                             } else {
                                 StreamParam param2 = (StreamParam) streamParamUsageLookup.get(1);
                                 if (param2 != null) {
-                                    if ( (param2.mWidth != param.mWidth)
-                                            || (param2.mHeight != param.mHeight) ) {
+                                    if ( (param2.mOriginWidth != param.mWidth)
+                                            || (param2.mOriginHeight != param.mHeight) ) {
                                         VcsLog.debug("VCC1", "preview streams need to be the same size");
                                         param.mStreamType = 0;
                                     }
@@ -2458,8 +2459,8 @@ public final class VirtualCameraController extends StateMachine {
 
                                 if (param2 != null) {
                                     if ( (param2.mStreamType != param.mStreamType)
-                                            && (param2.mWidth != param.mWidth)
-                                            && (param2.mHeight != param.mHeight) ) {
+                                            && ((param2.mWidth != param.mWidth)
+                                            || (param2.mHeight != param.mHeight)) ) {
                                         VcsLog.debug("VCC1", "picture streams need to the be the same size!");
                                         VcsLog.debug("VCC1", "picture stream size desired: " + param.mWidth + "x" + param.mHeight);
                                         IntLogHelper.appendIntAndLog(new StringBuilder("picture stream size allowed: ").append(param2.mWidth).append("x"), param2.mHeight, "VCC1");
@@ -2515,8 +2516,8 @@ public final class VirtualCameraController extends StateMachine {
 
                                 if (param2 != null) {
                                     if ( (param2.mStreamType != param.mStreamType)
-                                            && (param2.mWidth != param.mWidth)
-                                            && (param2.mHeight != param.mHeight) ) {
+                                            && ((param2.mWidth != param.mWidth)
+                                            || (param2.mHeight != param.mHeight)) ) {
                                         VcsLog.debug("VCC1", "picture streams need to be the same size!");
                                         VcsLog.debug("VCC1", "picture stream size desired: " + param.mWidth + "x" + param.mHeight);
                                         IntLogHelper.appendIntAndLog(new StringBuilder("picture stream size allowed: ").append(param2.mWidth).append("x"), param2.mHeight, "VCC1");
