@@ -107,7 +107,6 @@ public class CameraPermissionActivity extends Activity {
                 intent.setClassName(context.getPackageName(),
                         CameraPermissionActivity.class.getName());
                 context.startActivity(intent);
-                cancelDelayedTimeout();
             });
 
             // Start the unlock task: succeed at once if the screen is unlocked,
@@ -225,6 +224,7 @@ public class CameraPermissionActivity extends Activity {
                     android.widget.Toast.LENGTH_LONG).show();
             denyPermissionCallback();
             VcsLog.warn(TAG, "onRequestPermissionsResult timeout");
+            finish();
             return;
         } else {
             if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
