@@ -497,7 +497,7 @@ public class CameraServerActivity extends BaseActivity2 {
                 VcsLog.debug(tag, "parsePreviewCallback");
                 Bundle bundle = intent.getExtras();
                 if (null != bundle && bundle.containsKey("preview_callback")) {
-                    previewCallback = (ILocalCameraPreviewCallback) bundle.getBinder("preview_callback");
+                    previewCallback = ILocalCameraPreviewCallback.Stub.asInterface(bundle.getBinder("preview_callback"));
                     if (null != previewCallback) {
                         try {
                             previewCallback.onPreviewOpen(deviceId, operatingCameraId);
@@ -1012,7 +1012,7 @@ public class CameraServerActivity extends BaseActivity2 {
 
         final CameraFragment cameraFragment = getControlFragment();
         if (cameraFragment != null && cameraDevice != null) {
-            String cameraid = cameraDevice.cameraDevice.getCameraId();
+            String cameraid = (cameraDevice.cameraDevice != null) ? cameraDevice.cameraDevice.getCameraId() : null;
             boolean isSupportBeauty = (cameraDevice.cameraDevice != null)
                     ? cameraDevice.cameraDevice.supportsHighSpeed(cameraid)
                     : false;
