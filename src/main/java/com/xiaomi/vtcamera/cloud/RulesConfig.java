@@ -214,19 +214,21 @@ public class RulesConfig {
      * Get configuration parsing object
      */
     private AccessRules getAccessRules() {
-        if (mAccessRules != null) {
-            return mAccessRules;
+        AccessRules accessRules = mAccessRules;
+        if (accessRules != null) {
+            return accessRules;
         }
         try {
-            mAccessRules = new Gson().fromJson(getRawConfig(), AccessRules.class);
+            accessRules = new Gson().fromJson(getRawConfig(), AccessRules.class);
         } catch (JsonSyntaxException e) {
             VcsLog.errorWithThrowable(TAG, "getAccessRules: ", e);
         }
-        if (mAccessRules == null) {
-            mAccessRules = new Gson().fromJson(getRawConfigFromAsset(), AccessRules.class);
+        if (accessRules == null) {
+            accessRules = new Gson().fromJson(getRawConfigFromAsset(), AccessRules.class);
         }
+        mAccessRules = accessRules;
 
-        return mAccessRules;
+        return accessRules;
     }
 
     public static synchronized RulesConfig getInstance(Context context) {
@@ -294,6 +296,9 @@ public class RulesConfig {
         for (PackagePolicy pack : packagePolicies) {
             if (pack.getPackageName().equals(packageName)) {
                 List<RuleCase> ruleCases = pack.getAllowList();
+                if (ruleCases == null) {
+                    continue;
+                }
                 for (RuleCase rule : ruleCases) {
                     if (rule.getActivityName().equals(activityName)) {
                         return rule;
