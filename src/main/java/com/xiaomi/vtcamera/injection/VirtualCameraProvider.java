@@ -12,7 +12,6 @@ import com.xiaomi.vtcamera.utils.Lazy;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
@@ -180,7 +179,7 @@ public class VirtualCameraProvider extends IVirtualCameraProvider.Stub {
 
             // This is only logged, and a busy camera does not stop the open.
             Integer busyProcess = mBusy.get(cameraId);
-            if (busyProcess != null && busyProcess != callingInfo.uid) {
+            if (busyProcess != null && busyProcess != 0 && busyProcess != callingInfo.pid) {
                 VcsLog.warnFormat(TAG, "camera %s is still busy", cameraId);
             }
 
@@ -256,31 +255,15 @@ public class VirtualCameraProvider extends IVirtualCameraProvider.Stub {
         }
     }
 
-    /**
-     * Drops every entry whose callback binder is the same object, compared by identity. Removing
-     * through the iterator avoids a ConcurrentModificationException.
-     */
-    private void removeClientByToken(IVirtualCameraCallback callback) {
-        VcsLog.debug(TAG, "removeClient E");
-
+    private void removeClient(VirtualCamera2Client client) {
         mServiceLock.lock();
         try {
-            Iterator<Map.Entry<String, VirtualCamera2Client>> itr =
-                    mClients.entrySet().iterator();
-
-            while (itr.hasNext()) {
-                Map.Entry<String, VirtualCamera2Client> entry = itr.next();
-                VirtualCamera2Client client = entry.getValue();
-                if (client != null && callback.asBinder() == client.mVirtualCameraCallback.asBinder()) {
-                    VcsLog.debug(TAG, "removeClient: clear camera " + client.mCameraId);
-                    itr.remove();
-                }
+            if (mClients.get(client.mCameraId) == client) {
+                mClients.remove(client.mCameraId);
             }
         } finally {
             mServiceLock.unlock();
         }
-
-        VcsLog.debug(TAG, "removeClient X");
     }
 
     /**
@@ -343,7 +326,7 @@ public class VirtualCameraProvider extends IVirtualCameraProvider.Stub {
             // The order is: drop from the provider's map, free the id, close the camera, then stop
             // death notifications. One try covers all four steps, so an exception skips the rest.
             try {
-                mVirtualCameraProvider.removeClientByToken(mVirtualCameraCallback);
+                mVirtualCameraProvider.removeClient(this);
                 mVirtualCameraProvider.setVirtualCameraFree(mCameraId);
                 super.close();
                 mVirtualCameraCallback.asBinder().unlinkToDeath(this, 0);
