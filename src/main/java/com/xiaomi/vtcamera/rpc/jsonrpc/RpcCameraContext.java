@@ -152,6 +152,9 @@ public class RpcCameraContext {
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e, MessageBuilder.newBuilder("error!!! bindService "), TAG);
+                synchronized (this) {
+                    mPendingCameras.remove(deviceId);
+                }
             }
         }, CallbackHandler.HANDLER);
     }
@@ -508,7 +511,10 @@ public class RpcCameraContext {
      */
     public OpenReturn open(String deviceId, int connectionId, int sessionId, String cameraId, IRpcCamera.Callback callback, OpenExtra extra) {
         StringLogHelper.appendStringAndLog(new StringBuilder().append("open device ").append(deviceId).append(", cameraId ").append(sessionId).append(", hardware "), cameraId, TAG);
-        VersionResult versionResult = mCheckedVersions.get(deviceId);
+        VersionResult versionResult;
+        synchronized (this) {
+            versionResult = mCheckedVersions.get(deviceId);
+        }
         if (versionResult == null) {
             versionResult = querySupportedVersions(deviceId);
             if (versionResult == null) {
