@@ -140,6 +140,10 @@ public class ExifHelper {
                     jpegImage = content;
                 }
             }
+
+            if (file != null) {
+                file.delete();
+            }
         }
 
         return jpegImage;
