@@ -261,7 +261,7 @@ public class PreviewBeautyView extends BaseRelativeLayout implements ZoomEventLi
             // it at leftOffset.
             int height = b - t;
             int childLeft = 0;
-            int childRight = r;
+            int childRight = containerWidth;
             if (flipped) {
                 if (!DisplayUtils.isPortrait(context)) {
                     childLeft = cutoutWidth;
