@@ -694,6 +694,7 @@ public class PreviewControlView extends BaseRelativeLayout {
                 infoLayoutParams.bottomMargin = 0;
                 infoLayoutParams.setMarginStart(0);
                 infoLayoutParams.setMarginEnd(0);
+                previewInfoView.setLayoutParams(infoLayoutParams);
             }
         }
     }
