@@ -28,7 +28,7 @@ public class HorizontalZoomView extends BaseZoomView {
     public boolean selectLineShown;
     public float viewWidth;
     /**
-     * Stay -1 until onMeasure receives an EXACTLY width.
+     * Stay -1 until onMeasure receives an EXACTLY width or onDraw falls back to the laid-out width.
      */
     public float startX = -1, endX = -1;
     public float leftGradientRatio = 0.33f, rightGradientRatio = 0.33f;
@@ -133,6 +133,8 @@ public class HorizontalZoomView extends BaseZoomView {
         // Zero means onMeasure never saw an exact width, so the laid-out width is used instead.
         if (viewWidth == 0) {
             viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+            startX = getPaddingLeft();
+            endX = getWidth() - getPaddingRight();
             adapter.totalWidth = viewWidth * totalWidthScale;
         }
         int rtlScale = isRtl ? -1 : 1;
