@@ -20,17 +20,17 @@ public interface NistObjectIds {
     ASN1ObjectIdentifier sha512 = hashAlgorithms.branch("3");
     ASN1ObjectIdentifier sha224 = hashAlgorithms.branch("4");
 
-    ASN1ObjectIdentifier sha3_224 = hashAlgorithms.branch("5");
-    ASN1ObjectIdentifier sha3_256 = hashAlgorithms.branch("6");
-    ASN1ObjectIdentifier sha3_384 = hashAlgorithms.branch("7");
-    ASN1ObjectIdentifier sha3_512 = hashAlgorithms.branch("8");
-    ASN1ObjectIdentifier shake128 = hashAlgorithms.branch("9");
-    ASN1ObjectIdentifier shake256 = hashAlgorithms.branch("10");
-    ASN1ObjectIdentifier hmacSha3_224 = hashAlgorithms.branch("11");
-    ASN1ObjectIdentifier hmacSha3_256 = hashAlgorithms.branch("12");
+    ASN1ObjectIdentifier sha3_224 = hashAlgorithms.branch("7");
+    ASN1ObjectIdentifier sha3_256 = hashAlgorithms.branch("8");
+    ASN1ObjectIdentifier sha3_384 = hashAlgorithms.branch("9");
+    ASN1ObjectIdentifier sha3_512 = hashAlgorithms.branch("10");
+    ASN1ObjectIdentifier shake128 = hashAlgorithms.branch("11");
+    ASN1ObjectIdentifier shake256 = hashAlgorithms.branch("12");
+    ASN1ObjectIdentifier hmacSha3_224 = hashAlgorithms.branch("13");
+    ASN1ObjectIdentifier hmacSha3_256 = hashAlgorithms.branch("14");
 
     /**
-     * The AES key sizes use parallel blocks. 128-bit uses 1–7, 192-bit adds 20 and 256-bit adds
+     * The AES key sizes use parallel blocks. 128-bit uses 1–8, 192-bit adds 20 and 256-bit adds
      * 40, with the same mode order in each.
      */
     ASN1ObjectIdentifier aesAlgorithms = nistAlgorithms.branch("1");
@@ -40,24 +40,24 @@ public interface NistObjectIds {
     ASN1ObjectIdentifier aes128Ofb = aesAlgorithms.branch("3");
     ASN1ObjectIdentifier aes128Cfb = aesAlgorithms.branch("4");
     ASN1ObjectIdentifier aes128Wrap = aesAlgorithms.branch("5");
-    ASN1ObjectIdentifier aes128WrapPad = aesAlgorithms.branch("6");
-    ASN1ObjectIdentifier aes128Gcm = aesAlgorithms.branch("7");
+    ASN1ObjectIdentifier aes128WrapPad = aesAlgorithms.branch("8");
+    ASN1ObjectIdentifier aes128Gcm = aesAlgorithms.branch("6");
 
     ASN1ObjectIdentifier aes192Ecb = aesAlgorithms.branch("21");
     ASN1ObjectIdentifier aes192Cbc = aesAlgorithms.branch("22");
     ASN1ObjectIdentifier aes192Ofb = aesAlgorithms.branch("23");
     ASN1ObjectIdentifier aes192Cfb = aesAlgorithms.branch("24");
     ASN1ObjectIdentifier aes192Wrap = aesAlgorithms.branch("25");
-    ASN1ObjectIdentifier aes192WrapPad = aesAlgorithms.branch("26");
-    ASN1ObjectIdentifier aes192Gcm = aesAlgorithms.branch("27");
+    ASN1ObjectIdentifier aes192WrapPad = aesAlgorithms.branch("28");
+    ASN1ObjectIdentifier aes192Gcm = aesAlgorithms.branch("26");
 
     ASN1ObjectIdentifier aes256Ecb = aesAlgorithms.branch("41");
     ASN1ObjectIdentifier aes256Cbc = aesAlgorithms.branch("42");
     ASN1ObjectIdentifier aes256Ofb = aesAlgorithms.branch("43");
     ASN1ObjectIdentifier aes256Cfb = aesAlgorithms.branch("44");
     ASN1ObjectIdentifier aes256Wrap = aesAlgorithms.branch("45");
-    ASN1ObjectIdentifier aes256WrapPad = aesAlgorithms.branch("46");
-    ASN1ObjectIdentifier aes256Gcm = aesAlgorithms.branch("47");
+    ASN1ObjectIdentifier aes256WrapPad = aesAlgorithms.branch("48");
+    ASN1ObjectIdentifier aes256Gcm = aesAlgorithms.branch("46");
 
     /**
      * Signature identifiers sit under arc 3, beside hashes (2) and AES (1).
