@@ -199,6 +199,7 @@ public class CacheDeviceDao {
                 }
             } catch (Exception e) {
                 DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "queryDeviceByP2p error: ", e);
+                throw new IllegalStateException(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -230,6 +231,7 @@ public class CacheDeviceDao {
                 }
             } catch (Exception e) {
                 DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "queryDeviceByP2p error: ", e);
+                throw new IllegalStateException(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -273,6 +275,7 @@ public class CacheDeviceDao {
                 }
             } catch (Exception e) {
                 DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "queryDeviceByP2p error: ", e);
+                throw new IllegalStateException(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -314,6 +317,7 @@ public class CacheDeviceDao {
                 }
             } catch (Exception e) {
                 DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "queryDeviceByP2p error: ", e);
+                throw new IllegalStateException(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -365,7 +369,13 @@ public class CacheDeviceDao {
         String bleMac = deviceWrap.getBleMac();
         String melmeZaId = deviceWrap.getMelmezaId();
         String zenlerenId = deviceWrap.getZenlerenId();
-        TrustDevice deviceInfo = this.queryDevice(deviceWrap);
+        TrustDevice deviceInfo;
+        try {
+            deviceInfo = this.queryDevice(deviceWrap);
+        } catch (RuntimeException e) {
+            DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "saveDevice query error: ", e);
+            return;
+        }
         int id;
         if (deviceInfo == null) {
             deviceInfo = new TrustDevice();
@@ -445,7 +455,12 @@ public class CacheDeviceDao {
                         if (this.connectTimes.containsKey(key)) {
                             lastConnectTime = (Long)this.connectTimes.get(key);
                         } else {
-                            deviceInfo = this.queryDevice(deviceWrap);
+                            try {
+                                deviceInfo = this.queryDevice(deviceWrap);
+                            } catch (RuntimeException e) {
+                                DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "getLastConnectTime query error: ", e);
+                                deviceInfo = null;
+                            }
                             if (deviceInfo != null) {
                                 lastConnectTime = deviceInfo.getConnectTime();
                             }
@@ -459,7 +474,12 @@ public class CacheDeviceDao {
                 if (this.connectTimes.containsKey(key)) {
                     lastConnectTime = (Long)this.connectTimes.get(key);
                 } else {
-                    deviceInfo = this.queryDevice(deviceWrap);
+                    try {
+                        deviceInfo = this.queryDevice(deviceWrap);
+                    } catch (RuntimeException e) {
+                        DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "getLastConnectTime query error: ", e);
+                        deviceInfo = null;
+                    }
                     if (deviceInfo != null) {
                         lastConnectTime = deviceInfo.getConnectTime();
                     }
@@ -470,7 +490,12 @@ public class CacheDeviceDao {
                 if (this.connectTimes.containsKey(key)) {
                     lastConnectTime = (Long)this.connectTimes.get(key);
                 } else {
-                    deviceInfo = this.queryDevice(deviceWrap);
+                    try {
+                        deviceInfo = this.queryDevice(deviceWrap);
+                    } catch (RuntimeException e) {
+                        DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "getLastConnectTime query error: ", e);
+                        deviceInfo = null;
+                    }
                     if (deviceInfo != null) {
                         lastConnectTime = deviceInfo.getConnectTime();
                     }
