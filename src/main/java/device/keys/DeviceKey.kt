@@ -50,9 +50,8 @@ class DeviceKey(
         return false
     }
 
-    override fun hashCode(): Int =
-        31 * (31 * (id?.hashCode() ?: 0) + (mac?.hashCode() ?: 0)) + (bluetoothMac?.hashCode()
-            ?: 0)
+    // Keys match on any single identifier, so only a value shared by all keys keeps hashing consistent with equals.
+    override fun hashCode(): Int = javaClass.hashCode()
     override fun toString(): String = "Key(id=$id, mac=$mac, bluetoothMac=$bluetoothMac)"
 
     class Id(val id: String?, val lyraId: String?) {
@@ -74,7 +73,8 @@ class DeviceKey(
             return false
         }
 
-        override fun hashCode(): Int = 31 * (id?.hashCode() ?: 0) + (lyraId?.hashCode() ?: 0)
+        // Either identifier may match, so only a value shared by all ids keeps hashing consistent with equals.
+        override fun hashCode(): Int = javaClass.hashCode()
         override fun toString(): String = "Id(id=$id, lyraId=$lyraId)"
     }
 }
