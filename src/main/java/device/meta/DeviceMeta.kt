@@ -183,6 +183,7 @@ class DeviceMeta(
         }
         if (nPrivateData != null) {
             this.privateData = nPrivateData
+            privateDataCache = null
         }
         updateTime = System.currentTimeMillis()
     }
