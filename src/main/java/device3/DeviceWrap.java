@@ -451,8 +451,7 @@ public class DeviceWrap implements Comparable {
      */
     public int compareSortKey(DeviceWrap otherDevice) {
         // Orders by ascending sortKey, so smaller keys come first.
-        return sortKey >= otherDevice.getSortKey()
-                ? 1 : -1;
+        return Long.compare(sortKey, otherDevice.getSortKey());
     }
 
     /**
