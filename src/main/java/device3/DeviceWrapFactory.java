@@ -31,7 +31,6 @@ public abstract class DeviceWrapFactory {
         if (!TextUtils.isEmpty(address) && !"00:00:00:00:00:00".equals(address)) {
             deviceWrap.setP2pMac(address);
         }
-        deviceWrap.setP2pMac(wifiDisplay.getDeviceAddress());
         deviceWrap.setRawDevice(wifiDisplay);
 
         return deviceWrap;
