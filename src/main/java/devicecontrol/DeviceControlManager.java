@@ -62,7 +62,11 @@ public class DeviceControlManager {
         mResolver.registerContentObserver(Constant.DEVICE_URI, true, observer);
         callSearch("start_search", caller);
         if (queryNow) {
-            mHandler.postDelayed(() -> listener.onDeviceListChange(queryDevices(), true), delayMillis);
+            mHandler.postDelayed(() -> {
+                if (mObservers.get(listener) == observer) {
+                    listener.onDeviceListChange(queryDevices(), true);
+                }
+            }, delayMillis);
         }
     }
 
