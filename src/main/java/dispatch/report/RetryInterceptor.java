@@ -18,8 +18,8 @@ public class RetryInterceptor implements Interceptor {
         Response response = null;
         Request request = chain.request();
         int retryCount = 0;
-        // There are at most three attempts. If all three fail to resolve the host, null is
-        // returned instead of an exception.
+        // There are at most three attempts. If all three fail to resolve the host, the last
+        // UnknownHostException is thrown.
         while (retryCount < RETRY_TIMES) {
             try {
                 response = chain.proceed(request);
@@ -27,9 +27,12 @@ public class RetryInterceptor implements Interceptor {
             } catch (UnknownHostException e) {
                 AppLogger.INSTANCE.log("Net", "url:" + chain.request().url() + "\ncount:" + retryCount);
                 retryCount++;
+                if (retryCount >= RETRY_TIMES) {
+                    throw e;
+                }
                 try {
-                    // The wait also follows the last failed attempt, so three failures add 15
-                    // seconds before returning.
+                    // The wait follows each failed attempt except the last, so three failures
+                    // add 10 seconds before throwing.
                     TimeUnit.SECONDS.sleep(5);
                 } catch (InterruptedException ex) {
                     // The interrupt flag is restored before the interruption is raised as an
