@@ -425,12 +425,12 @@ public final class DistCamera implements DistCameraApi {
 
     private void closeInner() {
         RpcCameraContext.get().close(deviceId, clientId, Integer.valueOf(cameraId),
-                false, new CloseExtra(cameraInfo.extras != null));
+                false, new CloseExtra(cameraInfo != null && cameraInfo.extras != null));
     }
 
     private void closeDeviceRemote(CameraResultCallback resultCallback) {
         CommonReturn response = RpcCameraContext.get().close(deviceId, clientId, Integer.valueOf(cameraId),
-                true, new CloseExtra(cameraInfo.extras != null));
+                true, new CloseExtra(cameraInfo != null && cameraInfo.extras != null));
         boolean alreadyClosed;
         synchronized (this) {
             // This is read after the remote call returns, so a closeDist that ran during the call
@@ -648,11 +648,11 @@ public final class DistCamera implements DistCameraApi {
     public void setStatus(int newStatus) {
         // The lock is reentrant, so callers already holding it inside a synchronized block can
         // call this. Any value other than the 10 to 11 move overwrites the status unless it is
-        // already 11.
+        // already 10 or 11.
         synchronized (this) {
             if ((status == 10) && (newStatus == 11)) {
                 status = 11;
-            } else if (status != 11) {
+            } else if (status != 11 && status != 10) {
                 status = newStatus;
             }
         }
