@@ -86,10 +86,13 @@ public abstract class DortaLiaStub extends Binder implements IInterface {
                 return true;
             }
             case 3: {
-                // surface 只从 parcel 中读出，不做处理
+                // surface 只从 parcel 中读出并释放，不做其他处理
                 Surface surface = null;
                 if ((0 != data.readInt())) {
                     surface = Surface.CREATOR.createFromParcel(data);
+                }
+                if (surface != null) {
+                    surface.release();
                 }
                 Logger2.log(ServerService.TAG, "onSurfaceShared");
                 reply.writeNoException();
