@@ -61,6 +61,9 @@ public interface ClientCallback extends IInterface
             } else if (code == 3) {
                 Surface surface = (Surface) (data.readInt() != 0 ? Surface.CREATOR.createFromParcel(parcel) : null);
                 Log.i(CastController.TAG, "onSurfaceReady.");
+                if (surface != null) {
+                    surface.release();
+                }
                 reply.writeNoException();
                 return true;
             } else if (code != 4) {
