@@ -24,10 +24,10 @@ public final class VibratorContext implements HapticStrategy {
         Log.d("VibratorContext", MessageBuilder.newBuilder("processVibratorAction ").append(ActionNames.describeAction(actionType)).toString());
 
         switch (actionType) {
-            // Action 0 always throws NullPointerException instead of being logged like other
-            // unknown ids.
+            // Action 0 is an unknown id and is logged like the others.
             case 0:
-                throw new NullPointerException();
+                Log.e("VibratorContext", MessageBuilder.newBuilder("has no this vibrator type").append(ActionNames.describeAction(actionType)).toString());
+                break;
 
             case 1:
 
