@@ -3,6 +3,7 @@ package hardware.control;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -77,6 +78,10 @@ public final class HardwareController {
         Log.d("HardwareController", "doRealScan: list size:" + infoList.size());
         for (ResolveInfo resolveInfo : infoList) {
             final ServiceInfo serviceInfo = resolveInfo.serviceInfo;
+            if (!AppContextHolder.getContext().getPackageName().equals(serviceInfo.packageName)
+                && (serviceInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                continue;
+            }
             BaseBundle meta = serviceInfo.metaData;
             if (meta == null || meta.isEmpty()) {
                 continue;
@@ -115,7 +120,7 @@ public final class HardwareController {
             Log.e("HardwareController", e.getMessage(), e);
         }
         HardwareControllerConfig config = configs.get(dhType.name()
-            .toLowerCase(Locale.getDefault()));
+            .toLowerCase(Locale.ROOT));
         return config != null && config.getRequestPermission();
     }
 
@@ -126,7 +131,7 @@ public final class HardwareController {
             Log.e("HardwareController", e.getMessage(), e);
         }
         HardwareControllerConfig config =
-            configs.get(dhType.name().toLowerCase(Locale.getDefault()));
+            configs.get(dhType.name().toLowerCase(Locale.ROOT));
         if (config != null
             && config.getRequestPermission() && config.getPermissionName() != null) {
             int result = PermissionUtil
@@ -201,7 +206,7 @@ public final class HardwareController {
     public static void dispatchDeviceInfo(DHType dhType, String deviceId,
                                           HardwareInfo hardwareInfo, Boolean result,
                                           Throwable throwable) {
-        String type = dhType.name().toLowerCase(Locale.getDefault());
+        String type = dhType.name().toLowerCase(Locale.ROOT);
         if (!configs.containsKey(type)) {
             return;
         }
@@ -225,7 +230,7 @@ public final class HardwareController {
                                         HardwareMetaData.ActionType actionType,
                                         String remoteDeviceName,
                                         Boolean result, Throwable throwable) {
-        String type = dhType.name().toLowerCase(Locale.getDefault());
+        String type = dhType.name().toLowerCase(Locale.ROOT);
         if (!configs.containsKey(type)) {
             return;
         }
@@ -255,7 +260,7 @@ public final class HardwareController {
     public static void dispatchBeforeAssociate(DHType dhType, HardwareInfo hardwareInfo,
                                                int code, int remoteDeviceType,
                                                Boolean result, Throwable throwable) {
-        String type = dhType.name().toLowerCase(Locale.getDefault());
+        String type = dhType.name().toLowerCase(Locale.ROOT);
         if (!configs.containsKey(type)) {
             return;
         }
@@ -278,7 +283,7 @@ public final class HardwareController {
 
     public static void dispatchBeforeDisassociate(DHType dhType, HardwareInfo hardwareInfo,
                                                   int code, Boolean result, Throwable throwable) {
-        String type = dhType.name().toLowerCase(Locale.getDefault());
+        String type = dhType.name().toLowerCase(Locale.ROOT);
         if (!configs.containsKey(type)) {
             return;
         }
@@ -302,7 +307,7 @@ public final class HardwareController {
     public static void dispatchAfterAssociate(DHType dhType, HardwareInfo hardwareInfo,
                                               int code, int remoteDeviceType,
                                               Boolean result, Throwable throwable) {
-        String type = dhType.name().toLowerCase(Locale.getDefault());
+        String type = dhType.name().toLowerCase(Locale.ROOT);
         if (!configs.containsKey(type)) {
             return;
         }
@@ -327,7 +332,7 @@ public final class HardwareController {
     public static void dispatchHardwareOffline(DeviceInfo deviceInfo, Boolean result,
                                                Throwable throwable) {
         for (HardwareInfo hardwareInfo : deviceInfo.getHardwareList()) {
-            String type = hardwareInfo.getDhType().name().toLowerCase(Locale.getDefault());
+            String type = hardwareInfo.getDhType().name().toLowerCase(Locale.ROOT);
             if (!configs.containsKey(type)) {
                 continue;
             }
@@ -350,7 +355,7 @@ public final class HardwareController {
     public static void dispatchAssociationChanged(AssociationInfo associationInfo,
                                                   Boolean result, Throwable throwable) {
         String type = associationInfo.getHardwareInfo().getDhType()
-            .name().toLowerCase(Locale.getDefault());
+            .name().toLowerCase(Locale.ROOT);
         if (!configs.containsKey(type)) {
             return;
         }
