@@ -67,7 +67,7 @@ public final class LocalHardwareManager {
 
     /**
      * Runs the scan again unless an earlier one finished without error. Returns false when the
-     * device id is missing or a service lacks the permission.
+     * device id is missing.
      */
     private Boolean scanLocalHardwareInfo() {
         if (this.scanDone.get() && !this.hasError.get()) {
@@ -110,11 +110,10 @@ public final class LocalHardwareManager {
         // query order.
         Collections.sort(list, Comparator.comparing(item -> item.serviceInfo.packageName));
         for (ResolveInfo resolveInfo : list) {
-            // One service without this permission aborts the whole scan. It leaves the flags
-            // unchanged and skips the notify below.
+            // A service without this permission is skipped; the other services are still scanned.
             if (!"com.xiaomi.dist.permission.DIST_HARDWARE_SERVICE".equals(resolveInfo.serviceInfo.permission)) {
-                Log.e(TAG, "not has permission return");
-                return false;
+                Log.e(TAG, "not has permission skip " + resolveInfo.serviceInfo.packageName);
+                continue;
             }
             Log.d(TAG, "scanLocalHardwareInfo packageName=" + resolveInfo.serviceInfo.packageName);
             Bundle metaData = resolveInfo.serviceInfo.metaData;
