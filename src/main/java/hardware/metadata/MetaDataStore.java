@@ -452,10 +452,9 @@ public final class MetaDataStore {
     }
 
     /**
-     * Inserts a status row, or updates the one matching hardware, local and remote id. Because the
+     * Inserts a status row, or updates the one matching hardware and remote id. Because the
      * table key omits local_device_id, an existing row with the same hardware and remote id but
-     * another local id makes the update match nothing. The insert then throws, the exception is
-     * logged and the transaction rolls back with no change. The caller gets no result either way.
+     * another local id is updated and takes the new local id. The caller gets no result either way.
      */
     public final void updateHardwareStatus(String localDeviceId, int localDeviceType,
             String targetDeviceId, int targetDeviceType,
@@ -486,8 +485,8 @@ public final class MetaDataStore {
                 values.put(DH_STATUS, status);
                 values.put(SYNC_FLAG, flag);
                 int rows = mDatabase.update(TABLE_DEVICE_STATUS_INFO, values,
-                        DH_ID + " = ? AND " + LOCAL_DEVICE_ID + " = ? AND " + REMOTE_DEVICE_ID + " = ? ",
-                        new String[]{hardwareId, localDeviceId, targetDeviceId});
+                        DH_ID + " = ? AND " + REMOTE_DEVICE_ID + " = ? ",
+                        new String[]{hardwareId, targetDeviceId});
                 Log.d(TAG, "updateHardwareStatus device info rows = " + rows);
                 if (rows == 0) {
                     // row doesn't exist, insert
