@@ -89,7 +89,7 @@ public class Request {
                 return this;
             }
             URI oldUri = uri;
-            String q = oldUri.getQuery();
+            String q = oldUri.getRawQuery();
             if (q == null) {
                 q = newQuery;
             } else {
@@ -99,7 +99,21 @@ public class Request {
             try {
                 // Rebuilding from the parts keeps scheme, authority, path and fragment, so only
                 // the query changes.
-                uri = new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), q, oldUri.getFragment());
+                StringBuilder sb = new StringBuilder();
+                if (oldUri.getScheme() != null) {
+                    sb.append(oldUri.getScheme()).append(':');
+                }
+                if (oldUri.getRawAuthority() != null) {
+                    sb.append("//").append(oldUri.getRawAuthority());
+                }
+                if (oldUri.getRawPath() != null) {
+                    sb.append(oldUri.getRawPath());
+                }
+                sb.append('?').append(q);
+                if (oldUri.getRawFragment() != null) {
+                    sb.append('#').append(oldUri.getRawFragment());
+                }
+                uri = new URI(sb.toString());
             } catch (URISyntaxException e) {
                 throw new IllegalArgumentException("unexpected newQuery: " + newQuery);
             }
