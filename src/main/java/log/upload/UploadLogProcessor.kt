@@ -65,20 +65,27 @@ class UploadLogProcessor(private val intent: Intent) {
                 if (url != null) {
                     var bytes = 0
                     val instr: InputStream = FileInputStream(file)
-                    val outFd = AppState.app?.contentResolver?.openFileDescriptor(url, "w")?.fileDescriptor
-                    val outstr: OutputStream = FileOutputStream(outFd)
-                    val buffer = ByteArray(4096)
-                    var partialBytes: Int
-                    while (true) {
-                        partialBytes = instr.read(buffer)
-                        if (partialBytes < 0) {
-                            break
+                    instr.use {
+                        val outPfd = AppState.app?.contentResolver?.openFileDescriptor(url, "w")
+                        outPfd.use {
+                            val outFd = outPfd?.fileDescriptor
+                            val outstr: OutputStream = FileOutputStream(outFd)
+                            outstr.use {
+                                val buffer = ByteArray(4096)
+                                var partialBytes: Int
+                                while (true) {
+                                    partialBytes = instr.read(buffer)
+                                    if (partialBytes < 0) {
+                                        break
+                                    }
+                                    bytes += partialBytes
+                                    outstr.write(buffer, 0, partialBytes)
+                                }
+                                outstr.flush()
+                                outstr.close()
+                            }
                         }
-                        bytes += partialBytes
-                        outstr.write(buffer, 0, partialBytes)
                     }
-                    outstr.flush()
-                    outstr.close()
                     if (bytes == 0) {
                         throw IOException("write 0 bytes.")
                     } else {
