@@ -183,9 +183,9 @@ public class SmartHomeApi {
                                 // store the offset between local time and the server's date, then retry
                                 long time2 = System.currentTimeMillis();
                                 // Example: time1=1000 and time2=1400 give a midpoint of 1200; a
-                                // server date of 1150 stores 50. abs drops which clock is ahead. A
-                                // missing or unparsable date header throws and ends in -5.
-                                long timeDiff = Math.abs(((time1 + time2) / 2) - Date.parse(response.header("date")));
+                                // server date of 1150 stores -50, which is added to the local time to
+                                // get the server's. A missing or unparsable date header throws and ends in -5.
+                                long timeDiff = Date.parse(response.header("date")) - ((time1 + time2) / 2);
                                 tokenManager.onTimeChanged(timeDiff);
                                 NetResult back = doRequest(request, failTimes - 1);
                                 return back;
