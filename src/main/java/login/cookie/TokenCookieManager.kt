@@ -13,6 +13,7 @@ import okhttp3.HttpUrl
 abstract class TokenCookieManager() : CookieManager() {
     private var locale: Locale? = null
     private var lastServiceToken: String? = null
+    private var lastHost: String? = null
     abstract fun fetchTokenInfo(): MiServiceTokenInfo?
     abstract fun saveTokenInfo(info: MiServiceTokenInfo, userId: String, currentPassToken: String)
     open fun onTimeChanged(rawOffset: Long) {}
@@ -37,8 +38,9 @@ abstract class TokenCookieManager() : CookieManager() {
         val cur = fetchTokenInfo()
         val curSt = cur?.serviceToken
         val host = url.host
-        if (lastServiceToken != curSt){
+        if (lastServiceToken != curSt || lastHost != host){
             lastServiceToken = curSt
+            lastHost = host
             updateCookies(cur, host)
         }
         val globalLocal = Locale.getDefault() ?: Locale.CHINESE
