@@ -177,6 +177,13 @@ public final class LyraChannelManager2 {
                     }
                 }
             }
+
+            synchronized (noFoundLock) {
+                ChannelInfo2 pending = findByChannelId(noFoundChannelInfoList, channelId);
+                if (pending != null) {
+                    noFoundChannelInfoList.remove(pending);
+                }
+            }
         }
 
         @Override
@@ -202,7 +209,11 @@ public final class LyraChannelManager2 {
             Log.i(TAG, "onChannelConfirm: deviceId=" + deviceId + ", channelId=" + channelId);
             // A channel is allowed only when some registered entry exists for this device. As the
             // branch comments say, 0 allows and 1 denies.
-            if (countByDevice(channelInfoList, deviceId) > 0) {
+            int count;
+            synchronized (channelInfoLock) {
+                count = countByDevice(channelInfoList, deviceId);
+            }
+            if (count > 0) {
                 //allow
                 channelManager.confirmChannel(channelId, 0);                
             } else {
@@ -217,7 +228,11 @@ public final class LyraChannelManager2 {
             String userData = confirmInfo.getUserData();
             // The channel is denied when the device has no registered entry or when the user data
             // is null or empty.
-            if (countByDevice(channelInfoList, deviceId) > 0 && !TextUtils.isEmpty(userData)) {
+            int count;
+            synchronized (channelInfoLock) {
+                count = countByDevice(channelInfoList, deviceId);
+            }
+            if (count > 0 && !TextUtils.isEmpty(userData)) {
                 try {
                     this.userData = userData;
                 } catch (NumberFormatException e) {
@@ -302,12 +317,14 @@ public final class LyraChannelManager2 {
         // agree in their first 27 characters match even if their last 3 differ.
         if (lyraData.length() < 27) return false;
         String prefix = lyraData.substring(0, 27);
-        for (ChannelInfo2 info : channelInfoList) {
-            if (!info.deviceId.equals(deviceId)) continue;
-            String otherLyraData = info.lyraData;
-            if (otherLyraData.length() < 27) continue;
-            if (prefix.equals(otherLyraData.substring(0, 27))) {
-                return true;
+        synchronized (channelInfoLock) {
+            for (ChannelInfo2 info : channelInfoList) {
+                if (!info.deviceId.equals(deviceId)) continue;
+                String otherLyraData = info.lyraData;
+                if (otherLyraData.length() < 27) continue;
+                if (prefix.equals(otherLyraData.substring(0, 27))) {
+                    return true;
+                }
             }
         }
         return false;
