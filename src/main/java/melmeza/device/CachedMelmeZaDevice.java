@@ -101,7 +101,7 @@ public class CachedMelmeZaDevice extends AudioDevice2 {
         }
         this.deviceInfo.setName(deviceInfo2.getName());
         Bundle extra = this.deviceInfo.getExtra();
-        if (extra != null) {
+        if (extra != null && deviceInfo2.getExtra() != null) {
             extra.putAll(deviceInfo2.getExtra());
             return true;
         }
