@@ -647,8 +647,10 @@ public class MelmeZaDeviceManager implements CtaRevocationListener {
     public void clearOutput() {
         Logger.i("MelmeZaProxyDeviceManager", "clearOutput");
         // Clears both lists without stopping any transfer.
-        this.audioOutputDevices.clear();
-        this.videoOutputDevices.clear();
+        synchronized (this) {
+            this.audioOutputDevices.clear();
+            this.videoOutputDevices.clear();
+        }
     }
 
     public Collection getDevices() {
