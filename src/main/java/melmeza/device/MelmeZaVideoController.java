@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -215,7 +216,7 @@ public abstract class MelmeZaVideoController {
             MelmeZaVideoController.this.stoppingDevices.clear();
             // A disconnect answers the pending stop, so its 8000 ms timeout is cancelled to avoid
             // a second disconnect report.
-            MelmeZaVideoController.this.workerHandler.removeMessages(101, deviceId);
+            MelmeZaVideoController.this.workerHandler.removeMessages(101, deviceId != null ? deviceId.intern() : null);
             for (VideoControllerListener listener : this.controller.listeners) {
                 listener.onCastVideoDisconnected(deviceId, reason);
                 // Listeners are reset to the single rate "1.0" and speed 1.0 after any disconnect.
@@ -326,7 +327,7 @@ public abstract class MelmeZaVideoController {
         public void onStopVideo(String deviceId, String stopReason) {
             // A stop started by the device uses the same 8000 ms timeout as stopVideo.
             MelmeZaVideoController.this.stoppingDevices.add(deviceId);
-            Message msg = MelmeZaVideoController.this.workerHandler.obtainMessage(101, deviceId);
+            Message msg = MelmeZaVideoController.this.workerHandler.obtainMessage(101, deviceId.intern());
             MelmeZaVideoController.this.workerHandler.sendMessageDelayed(msg, 8000);
         }
 
@@ -381,7 +382,7 @@ public abstract class MelmeZaVideoController {
 
     private final ObjectHolder positionCache = new ObjectHolder();
 
-    private final List<VideoControllerListener> listeners = new ArrayList<>();
+    private final List<VideoControllerListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * The step size for fastForward and rewindVideo is 15000 ms.
@@ -423,7 +424,7 @@ public abstract class MelmeZaVideoController {
 
     private void seekBackward(String deviceId) {
         // Seek backward by 15 seconds, not below zero
-        long currentPosition = getVideoPosition(deviceId);
+        long currentPosition = fetchVideoPosition(deviceId);
         long newPosition = Math.max(0, currentPosition - seekOffsetMillis);
         seekTo(deviceId, newPosition);
     }
@@ -640,7 +641,7 @@ public abstract class MelmeZaVideoController {
         // held back. The mark clears on disconnect or after 8000 ms.
         this.stoppingDevices.add(deviceId);
 
-        Message msg = this.workerHandler.obtainMessage(101, deviceId);
+        Message msg = this.workerHandler.obtainMessage(101, deviceId.intern());
         this.workerHandler.sendMessageDelayed(msg, 8000);
         Logger2.info("MelmeZaVideoController", "stopVideo , deviceId: " + DeviceIdUtils.getFirstSixChars(deviceId));
         return this.videoApi.stopVideo(deviceId, stopReason);
