@@ -23,8 +23,9 @@ public class DelayedTask {
 
     private void runTask() {
         if (task != null) {
-            task.run();
+            Runnable current = task;
             task = null;
+            current.run();
         }
     }
 
