@@ -40,12 +40,16 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
     RingingStatusListener ringingNotifyListener = new RingingStatusListener() {
         @Override
         public void onStatusChanged(CirculateDeviceInfo deviceInfo, int statusCode) {
-            if (mCallbacks.size() == 0) {
-                return;
+            List<MileRioCallback> callbacks;
+            synchronized (lock) {
+                if (mCallbacks.size() == 0) {
+                    return;
+                }
+                callbacks = new ArrayList<>(mCallbacks);
             }
 
             Logger2.debug("MileRioPluginImpl", "notify device ringing status change, device:" + deviceInfo + ", statusCode=" + statusCode);
-            for (MileRioCallback item : mCallbacks) {
+            for (MileRioCallback item : callbacks) {
                 item.onDeviceStatus(deviceInfo, statusCode);
             }
         }
@@ -57,6 +61,7 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
         MileRioService.super.onDestroy();
         synchronized (lock) {
             mCallbacks.clear();
+            unregisterRingingNotifyLocked();
         }
     }
 
@@ -187,13 +192,19 @@ public class MileRioPluginImpl implements Plugin , MileRioService {
     @Override
     public void initController(CirculateSession circulateDevice) {
         Logger2.debug("MileRioPluginImpl", "initDeviceServiceController");
-        // Replaces any earlier controller; the ringing listener is registered with the new one on
-        // the next registerMileRioListener, or when a missing one is taken from the session.
+        // Replaces any earlier controller; the ringing listener is moved from the old one to the
+        // new one while callbacks exist, or registered when a missing one is taken from the session.
         MileRioDeviceController controller = (MileRioDeviceController) circulateDevice.getClient().getServiceController(458752);
         synchronized (lock) {
+            if (registered) {
+                deviceServiceController.unregisterRingingCallback(ringingNotifyListener);
+            }
             session = circulateDevice;
             deviceServiceController = controller;
             registered = false;
+            if (mCallbacks.size() != 0) {
+                registerRingingNotifyLocked();
+            }
         }
     }
 }
