@@ -147,6 +147,9 @@ public class TextInputLayout extends LinearLayout {
             // Empty text clears the stored error and hides the indicator.
             this.errorText = null;
             this.indicatorController.refreshState();
+            if (this.editText != null) {
+                this.setContentDescription(null);
+            }
         }
     }
 
