@@ -130,6 +130,14 @@ public class GroupButtonsPanel extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mInsetPaddingUpdater == null) {
+            mInsetPaddingUpdater = this::applyBottomInset;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Drops any pending posted update once the view leaves the window.
@@ -156,6 +164,8 @@ public class GroupButtonsPanel extends FrameLayout {
             // Centers the row when the width exceeds the cap, e.g. allocation 1200, maxWidth 1000
             // gives 100 on each side. Vertical content is never offset.
             sideOffset = (allocationWidth - maxWidth) / 2;
+        } else {
+            sideOffset = 0;
         }
         if (isVertical) {
             adjustButtonTextSize(panelWidth);
