@@ -89,7 +89,9 @@ final class DebugUtils {
             }
             logger.dumpToLog();
             // Removing after the dump lets the same label start a fresh logger later.
-            sTimingMap.remove(label);
+            if (destroy) {
+                sTimingMap.remove(label);
+            }
         } catch (Throwable e) {
             Log.e(TAG_APP_COMP, "TimingLogger dumpLog fail", e);
         }
