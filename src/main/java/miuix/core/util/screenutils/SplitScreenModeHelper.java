@@ -14,20 +14,20 @@ public abstract class SplitScreenModeHelper {
     }
 
     /**
-     * Sets self.splitScreenMode from the ratio of screen width to window width, checked in bands;
-     * for example, a screen width of 1080 and a window width of 2160 give 0.5, so the mode is
+     * Sets self.splitScreenMode from the ratio of window width to screen width, checked in bands;
+     * for example, a window width of 1080 and a screen width of 2160 give 0.5, so the mode is
      * 4098.
      */
     public static void resolveSplitScreenMode(VirtualCameraClientBase self, Point windowSize) {
-        // A zero window size divides to Infinity or NaN, and both fall through to mode 0.
+        // A zero screen size divides to Infinity or NaN, and both fall through to mode 0.
         float scale;
         if (isLandscape(windowSize)) {
-            scale = (float) self.screenSize.x / (float) (windowSize.x + 0f);
+            scale = (float) windowSize.x / (float) (self.screenSize.x + 0f);
         } else {
-            scale = (float) self.screenSize.x / (float) (windowSize.x + 0f);
+            scale = (float) windowSize.x / (float) (self.screenSize.x + 0f);
             // Widths nearly match, so the split is vertical: compare heights instead
             if (scale >= 0.95f) {
-                scale = (float) self.screenSize.y / (float) (windowSize.y + 0f);
+                scale = (float) windowSize.y / (float) (self.screenSize.y + 0f);
             }
         }
         if (isWithinRange(scale, 0, 0.4f)) {
