@@ -82,6 +82,7 @@ public abstract class AbstractAreaMappingTemplate implements AppExecutors {
 
     @Override
     public void setLevelCallback(HyperCellLayout.LevelCallback callback) {
+        mLevelCallback = callback;
         applyLevel();
     }
 
@@ -189,9 +190,9 @@ public abstract class AbstractAreaMappingTemplate implements AppExecutors {
 
     @Override
     public void onLayout(ViewGroup self, boolean changed, int left, int top, int right, int bottom) {
-        // Children are only repositioned when bounds change; all are stacked at the padding start
+        // Children are repositioned on every layout pass; all are stacked at the padding start
         // and top.
-        if (changed) {
+        {
             final int N = self.getChildCount();
 
             int width = right - left;
