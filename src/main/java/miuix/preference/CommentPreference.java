@@ -92,6 +92,7 @@ public class CommentPreference extends BasePreference {
             TypedArray typedArray = getContext().obtainStyledAttributes(
                     new int[]{R.attr.preferenceCardStyleEnable});
             int cardStyle = typedArray.getInt(0, 1);
+            typedArray.recycle();
             boolean enabledCard = cardStyle == 2 || (DeviceHelper.getDeviceLevel() > 1 && cardStyle == 1);
             int[] margins = computeMargins(enabledCard);
             // Margins can differ only with choice 1, and then the content is aligned to the top.
