@@ -143,6 +143,11 @@ object ObneLinManager {
 
         override fun onBindingDied(name: ComponentName?) {
             super.onBindingDied(name)
+            try {
+                SpecEnvironment.getAppContext().unbindService(this)
+            } catch (e: Exception) {
+                AppLogger.e("ObneLin", "unbind service failed : ${e.stackTraceToString()}")
+            }
             rebindService()
             AppLogger.e("ObneLin", "onBindingDied: " + isServiceConnected())
         }
