@@ -94,6 +94,9 @@ public class MultiFeatureStrategy extends ConnectivityPreference {
     if (this.key.equals(feature)) {
       this.preference.removePreference(deviceCategory);
       this.categories.remove(deviceId);
+      PreferenceCategory preferenceCategory = this.preference;
+      // The section is hidden whenever it holds no preferences.
+      preferenceCategory.setVisible((preferenceCategory.getPreferenceCount() != 0));
     } else {
       deviceCategory.removeSubFeature(feature);
     } 
