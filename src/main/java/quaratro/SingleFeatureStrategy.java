@@ -109,13 +109,16 @@ public class SingleFeatureStrategy extends ConnectivityPreference {
     public void onDeviceInfoDeleted(String scope, String deviceId) {
         CirculateLog.logDebug("SingleFeatureStrategy", "onDeviceInfoDeleted:" + scope + "," + deviceId);
         if (this.key.equals(scope)) {
-            DeviceCheckBoxPreference devicePreference = (DeviceCheckBoxPreference) this.devicePreferences.get(deviceId);
-            if (devicePreference != null) {
-                // The map entry is dropped at once and the detach is posted. Name or status events
-                // for this id that arrive later find nothing and do nothing.
-                this.mainHandler.post(() -> removeDevicePreference(devicePreference));
-                this.devicePreferences.remove(deviceId);
-            }
+            this.mainHandler.post(() -> {
+                DeviceCheckBoxPreference devicePreference = (DeviceCheckBoxPreference) this.devicePreferences.get(deviceId);
+                if (devicePreference != null) {
+                    // The lookup, the map removal and the detach run on mainHandler, after any add
+                    // posted earlier. Name or status events for this id that arrive after that
+                    // find nothing and do nothing.
+                    removeDevicePreference(devicePreference);
+                    this.devicePreferences.remove(deviceId);
+                }
+            });
         }
     }
 
@@ -128,10 +131,12 @@ public class SingleFeatureStrategy extends ConnectivityPreference {
     public void onDeviceNameChanged(String scope, String deviceId, String deviceName) {
         CirculateLog.logDebug("SingleFeatureStrategy", "onDeviceNameChanged:" + scope + "," + deviceId + "," + deviceName);
         if (this.key.equals(scope)) {
-            DeviceCheckBoxPreference preference = (DeviceCheckBoxPreference) this.devicePreferences.get(deviceId);
-            if (preference != null) {
-                this.mainHandler.post(() -> setPreferenceName(preference, deviceName));
-            }
+            this.mainHandler.post(() -> {
+                DeviceCheckBoxPreference preference = (DeviceCheckBoxPreference) this.devicePreferences.get(deviceId);
+                if (preference != null) {
+                    setPreferenceName(preference, deviceName);
+                }
+            });
         }
     }
 
@@ -139,10 +144,12 @@ public class SingleFeatureStrategy extends ConnectivityPreference {
     public void onDeviceStatusChanged(String scope, String deviceId, int state) {
         CirculateLog.logDebug("SingleFeatureStrategy", "onDeviceStatusChanged:" + scope + "," + deviceId + "," + state);
         if (this.key.equals(scope)) {
-            DeviceCheckBoxPreference preference = (DeviceCheckBoxPreference) this.devicePreferences.get(deviceId);
-            if (preference != null) {
-                this.mainHandler.post(() -> setPreferenceStatus(preference, state));
-            }
+            this.mainHandler.post(() -> {
+                DeviceCheckBoxPreference preference = (DeviceCheckBoxPreference) this.devicePreferences.get(deviceId);
+                if (preference != null) {
+                    setPreferenceStatus(preference, state);
+                }
+            });
         }
     }
 
