@@ -37,6 +37,7 @@ import com.miui.quasanix.duokanpacket.video.VideoMetaData;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -108,8 +109,8 @@ public class QuasanixClient {
     }
 
     /**
-     * Runs only while the control connection is up. onClosing is called before the stop packets,
-     * and state ends at Init whatever it was.
+     * Runs only while the control connection is up. onDisconnected is called before the stop
+     * packets, and state ends at Init whatever it was.
      */
     private void closePlayerIfNecessary() {
         DrariRoLog.logInfoWithTag(TAG, "closePlayerIfNecessary");
@@ -141,12 +142,13 @@ public class QuasanixClient {
 
     public void disconnect() {
         DrariRoLog.logInfoWithTag(TAG, "quasanix client disconnect");
-        // Set before anything else: the watchdog and onTerminated read this flag to skip onClosing
-        // after an explicit disconnect.
+        // Set before anything else: the watchdog and onTerminated read this flag to skip
+        // onDisconnected after an explicit disconnect.
         hasDisconnect = true;
         closePlayerIfNecessary();
         tcpClient.disconnect();
         cacheChannel.disconnect();
+        controlListener.handler.getLooper().quit();
     }
 
     public void setDeviceName(String name){
@@ -348,7 +350,10 @@ public class QuasanixClient {
                             }
                             // 触发连接超时回调，关闭airkan client，通知上端退出
                             DrariRoLog.logInfoWithTag("ML::MediaCastManager", "quasanix heart beat remove");
-                            playerCallback.onDisconnected(QuasanixClient.this);
+                            // While connected, the disconnect() below reports it.
+                            if (!tcpClient.isConnected()) {
+                                playerCallback.onDisconnected(QuasanixClient.this);
+                            }
                             disconnect();
                             break;
                     }
@@ -912,7 +917,23 @@ public class QuasanixClient {
                 }
             }
         } else {
-            return false;
+            byte[] totalLenArr = ByteConverter.fromInt(imageData.length);
+            byte[] lastData = new byte[imageData.length + 4];
+            System.arraycopy(imageData, 0, lastData, 0, imageData.length);
+            System.arraycopy(totalLenArr, 0, lastData, imageData.length, 4);
+            if (lastData.length > 1439) {
+                RawPacket packetFirst = RawPacket.create(
+                        (byte) 1, sid, (byte) type, Arrays.copyOfRange(lastData, 0, 1439));
+                if (null == packetFirst || !cacheChannel.send(packetFirst.getData())) {
+                    return false;
+                }
+                lastData = Arrays.copyOfRange(lastData, 1439, lastData.length);
+            }
+            RawPacket packet3 = RawPacket.create(
+                    (byte) 0, sid, (byte) type, lastData);
+            if (null == packet3 || !cacheChannel.send(packet3.getData())) {
+                return false;
+            }
         }
 
         long end = System.currentTimeMillis();
@@ -943,8 +964,9 @@ public class QuasanixClient {
         }
 
         long start = System.currentTimeMillis();
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(localPath);
+            in = new FileInputStream(localPath);
             int totalLen = in.available();
             int index = 0;
             RawPacket packet;
@@ -983,6 +1005,14 @@ public class QuasanixClient {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return this.waitForSlideAck(sid);
