@@ -65,7 +65,15 @@ public class QuasanixTvStore {
         for (String id : ids) {
             String json = QuasanixUtils.getPref("quasanix_tv_data" + id);
             QuasanixLog.logWarn("Info: id: " + id);
-            TvInfo tv = TvInfo.fromJson(json);
+            TvInfo tv;
+            try {
+                tv = TvInfo.fromJson(json);
+            } catch (Exception e) {
+                tv = null;
+            }
+            if (tv == null) {
+                continue;
+            }
             tvMap.put(tv.getTvId(), tv);
         }
     }
