@@ -1024,6 +1024,9 @@ public final class GLTextureRenderer {
             }
             default: {
                 ConcatLogHelper.log("Unknown use case: ", surfaceUsage, TAG);
+                Matrix.setIdentityM(mProjectMatrix, 0);
+                Matrix.setIdentityM(mModelMatrix, 0);
+                Matrix.setIdentityM(mSTMatrix, 0);
                 flipType = FLIP_V;
                 break;
             }
