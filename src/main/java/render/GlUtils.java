@@ -27,7 +27,7 @@ public abstract class GlUtils {
      */
     public static final void checkEglMakeCurrent() throws ContextLostException {
         int eglGetError = EGL14.eglGetError();
-        if (eglGetError == 12299) {
+        if (eglGetError == EGL14.EGL_CONTEXT_LOST) {
             throw new ContextLostException();
         }
         if (eglGetError != 12288) {
