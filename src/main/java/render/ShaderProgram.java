@@ -43,11 +43,11 @@ public final class ShaderProgram {
     }
 
     public final void release() {
-        // Sets -1 afterwards so a repeated call deletes nothing.
+        // Sets 0 afterwards so a repeated call deletes nothing.
         int programId = this.programId;
-        if (programId != -1) {
+        if (programId != 0) {
             GLES20.glDeleteProgram(programId);
-            this.programId = -1;
+            this.programId = 0;
         }
     }
 
@@ -82,6 +82,8 @@ public final class ShaderProgram {
             GlUtils.logGlErrors("GLShaderProgram", "Linking program");
             return;
         }
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         Logger.error("GLShaderProgram", "Aborting program creation.");
     }
 
