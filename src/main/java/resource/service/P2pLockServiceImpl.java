@@ -133,7 +133,7 @@ class P2pLockServiceImpl implements ResourceService {
                         PendingRequest pendingRequest = pendingRequests.get(tag);
                         if (pendingRequest != null) {
                             ResourceRequest pendingResourceRequest = pendingRequest.getRequest();
-                            if (preemptPolicy.needYield("res:channel_p2p", bizID, request)) {
+                            if (preemptPolicy.needYield("res:channel_p2p", bizID, pendingResourceRequest)) {
                                 pendingResourceRequest.getResourceListener().onReleaseResource(
                                         pendingResourceRequest.getBizId(),
                                         bizID,
