@@ -99,11 +99,8 @@ class ResourceLockServiceImpl implements ResourceService {
     @Override
     public void requireAsync(ResourceRequest request, ResourceCallback callback) {
         LogUtils.debug("ResourceLockServiceImpl", "requireResource: async require resource");
-        RequestController controller = pendingCalls.get(keyOf(request));
-        if (controller == null) {
-            controller = new RequestController(context, request);
-            pendingCalls.put(keyOf(request), controller);
-        }
+        RequestController controller = pendingCalls.computeIfAbsent(keyOf(request),
+                k -> new RequestController(context, request));
         controller.setResourceListener(request.getResourceListener());
         controller.setCallback(callback);
         // Clears any future left by an earlier sync request on the same controller, so only the
@@ -166,11 +163,8 @@ class ResourceLockServiceImpl implements ResourceService {
     public AllocationResult requireSync(ResourceRequest request) {
         LogUtils.debug("ResourceLockServiceImpl", "requireResource: sync require resource");
         CompletableFuture<AllocationResult> pendingFuture = new CompletableFuture<>();
-        RequestController controller = pendingCalls.get(keyOf(request));
-        if (controller == null) {
-            controller = new RequestController(context, request);
-            pendingCalls.put(keyOf(request), controller);
-        }
+        RequestController controller = pendingCalls.computeIfAbsent(keyOf(request),
+                k -> new RequestController(context, request));
         controller.setResourceListener(request.getResourceListener());
         controller.setPendingFuture(pendingFuture);
         // Clears any callback left by an earlier async request, so only the future receives the
