@@ -32,6 +32,7 @@ public class AudioHttpServer extends NanoHTTPD {
     private final Set<FrameStream> mStreams = new CopyOnWriteArraySet<>();
     private volatile boolean mPaused;
     private volatile byte[] mArtPng;
+    private volatile String mToken;
 
     private final TransferListener mTransferListener = frame -> {
         if (mPaused) {
@@ -67,6 +68,7 @@ public class AudioHttpServer extends NanoHTTPD {
         } else {
             mArtPng = null;
         }
+        mToken = token;
         String base = "http://" + localAddressFacing(hostIp) + ":" + getListeningPort() + "/" + token;
         return new String[]{base + ".aac", base + ".png"};
     }
@@ -84,13 +86,15 @@ public class AudioHttpServer extends NanoHTTPD {
     public Response serve(IHTTPSession session) {
         String uri = session.getUri();
         Logger2.info(TAG, "serve " + uri);
-        if (uri.endsWith(".aac")) {
+        String token = mToken;
+        String path = "/" + token;
+        if (token != null && uri.equals(path + ".aac")) {
             FrameStream stream = new FrameStream();
             mStreams.add(stream);
             return newChunkedResponse(Response.Status.OK, "audio/aac", stream);
         }
         byte[] png = mArtPng;
-        if (uri.endsWith(".png") && png != null) {
+        if (token != null && uri.equals(path + ".png") && png != null) {
             return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(png), png.length);
         }
         return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
