@@ -70,6 +70,7 @@ public class SocketClient {
                 // The step is counted before sleeping, so the total wait never exceeds timeout.
                 current_timeout += TIMEOUT_STEP;
                 if(current_timeout > timeout){
+                    closeChannel();
                     return false;
                 }
                 Thread.sleep(TIMEOUT_STEP);
@@ -77,12 +78,15 @@ public class SocketClient {
 
         } catch (IOException e) {
             e.printStackTrace();
+            closeChannel();
             return false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            closeChannel();
             return false;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            closeChannel();
             return false;
         }
 
@@ -113,6 +117,13 @@ public class SocketClient {
             return false;
         }
         if(this.channel.isConnected() == false){
+            if(this.selector != null){
+                try {
+                    this.selector.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return false;
         }
         try {
@@ -124,6 +135,14 @@ public class SocketClient {
         }
 
         return true;
+    }
+
+    private void closeChannel(){
+        try {
+            this.channel.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean isConnected(){
