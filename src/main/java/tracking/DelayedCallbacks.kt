@@ -15,6 +15,7 @@ object DelayedCallbacks {
         val callback: WeakReference<(Boolean, Long) -> Unit>
     ) {
         val runnable = Runnable {
+            if (pendingCallbacks[tag] === this@PendingCallback) pendingCallbacks.remove(tag)
             val func = callback.get()
             // true means the delay elapsed; the Long is milliseconds since scheduling.
             func?.invoke(true, System.currentTimeMillis() - startTime)
