@@ -159,7 +159,7 @@ public class TvController implements ServiceController {
 
     /**
      * With a null tvRemoteManager this is a silent no-op and callback is never called. A
-     * RemoteException is only logged, and callback is not notified either.
+     * RemoteException is logged and reported to callback through onFail.
      */
     private void setTvRemoteState(String lyraId, int[] key, int PIPState, String message, TvRemoteManager.SetTvRemoteCallback callback) {
         CirculateLog.logDebug("TvController", "setTvRemoteState: PIPState=" + PIPState + ", message=" + message);
@@ -172,6 +172,7 @@ public class TvController implements ServiceController {
                 tvRemoteManager.setTvRemote(key, remoteInfo, callback);
             } catch (RemoteException e) {
                 CirculateLog.logWarning("TvController", "setTvRemoteState " + e);
+                callback.onFail(0, String.valueOf(e));
             }
         }
     }
@@ -456,7 +457,7 @@ public class TvController implements ServiceController {
 
     /**
      * deviceInfo must be non-null. An empty Lyra id reports onFail(0, ...). If checkAuthority
-     * throws, the exception is only logged and callback receives neither onSuccess nor onFail.
+     * throws, the exception is logged and callback receives onFail(0, ...).
      */
     public void checkNoteAuthority(CirculateDeviceInfo deviceInfo, String message, AuthorityCallback callback) {
         CirculateLog.logDebug("TvController", "checkNoteAuthority " + deviceInfo + ", " + message);
@@ -479,6 +480,7 @@ public class TvController implements ServiceController {
                 });
             } catch (Exception e) {
                 CirculateLog.logWarning("TvController", "checkNoteAuthority " + e);
+                callback.onFail(0, String.valueOf(e));
             }
         } else {
             callback.onFail(0, "lyraId is null");
