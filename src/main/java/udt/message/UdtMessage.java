@@ -162,6 +162,9 @@ public class UdtMessage {
                 break;
             }
             final ControlRequest control = slices[0].getControl();
+            if (control == null) {
+                break;
+            }
             final Message2 message = control.getControl();
             if (!(message instanceof MethodMessage)) {
                 break;
