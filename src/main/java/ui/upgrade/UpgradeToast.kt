@@ -58,8 +58,8 @@ object UpgradeToast {
         // Only the first run of digits is used, so "code 2, retry 19" maps to 2.
         val matcher = Pattern.compile("\\d+").matcher(message)
         // No digits gives 0, which falls through to the unchanged message. A digit run too long
-        // for Int throws NumberFormatException.
-        val code = if (matcher.find()) matcher.group().toInt() else 0
+        // for Int also gives 0.
+        val code = if (matcher.find()) matcher.group().toIntOrNull() ?: 0 else 0
         return when (code) {
             2,
             5,
