@@ -555,6 +555,7 @@ public final class UsbCamera implements DistCameraApi {
             VcsLog.error("UsbCamera", "camera permission required to open usb camera");
             UsbCamera usbCamera = this;
             HandlerUtil.postToMainThread(() -> usbCamera.notifyPermissionDenied(cameraResultCallback));
+            return;
         }
         synchronized (this) {
             if (this.deviceState != 0) {
@@ -621,6 +622,7 @@ public final class UsbCamera implements DistCameraApi {
                                     .toString());
                     // A close() that started while the device was opening wins. The late device is
                     // closed, and the caller gets a status error instead of this camera.
+                    synchronized (UsbCamera.this) {
                     if (UsbCamera.this.isClosingOrClosed()) {
                         camera.close();
 
@@ -636,6 +638,7 @@ public final class UsbCamera implements DistCameraApi {
                     // State 2 is what lets configure() proceed.
                     UsbCamera.this.setDeviceStatus(2);
                     UsbCamera.this.cameraDevice = camera;
+                    }
 
                     if (cameraResultCallback != null) {
                         HandlerUtil.postToMainThread(
@@ -713,6 +716,9 @@ public final class UsbCamera implements DistCameraApi {
                                                     .append(cameraId)
                                                     .append(" closed")
                                                     .toString()));
+                    // The device is gone, also one closed late by onOpened after close(), so no
+                    // callback needs the executor any more and its thread is released.
+                    UsbCamera.this.executor.shutdown();
                 }
             });
         } catch (Exception e) {
@@ -820,6 +826,10 @@ public final class UsbCamera implements DistCameraApi {
                 // under type 3.
                 OutputTarget outputTarget = new OutputTarget(imageReader, param.mStreamType);
                 synchronized (this) {
+                    OutputTarget previousTarget = (OutputTarget) this.outputReaders.get(outputTarget.type);
+                    if (previousTarget != null && previousTarget.imageReader != null) {
+                        previousTarget.imageReader.close();
+                    }
                     this.outputReaders.append(outputTarget.type, outputTarget);
                 }
                 return new OutputConfiguration(imageReader.getSurface());
@@ -856,9 +866,8 @@ public final class UsbCamera implements DistCameraApi {
                                 break;
                             }
                         }
-                        // Here an unsupported size throws instead of being adjusted. In
-                        // configure() this call sits outside the try block, so the exception
-                        // leaves configure().
+                        // Here an unsupported size throws instead of being adjusted. configure()
+                        // catches it and answers with an error.
                         if (!isPreviewSizeSupported) {
                             throw new IllegalStateException(
                                     "FIXME: preview size not supported: " + previewSize);
@@ -885,11 +894,11 @@ public final class UsbCamera implements DistCameraApi {
             if (10 == this.deviceState) {
                 if (11 == status) {
                     this.deviceState = 11;
-                    return;
                 }
+                return;
             }
-            // Once closed (11), every later status is ignored. From any other state, including 10,
-            // the new status is applied.
+            // Once closed (11), every later status is ignored. From any other state the new
+            // status is applied.
             if (11 != this.deviceState) {
                 this.deviceState = status;
             }
@@ -928,6 +937,7 @@ public final class UsbCamera implements DistCameraApi {
         this.yuvProcessor = new ImageProcessor(this.lensFacing, this.sensorOrientation);
         ArrayList<OutputConfiguration> arrayList = new ArrayList<>();
         OutputConfiguration previewConfig = null;
+        try {
         if (streamParamArr != null && streamParamArr.length > 0) {
             VcsLog.error(
                     "UsbCamera",
@@ -988,6 +998,18 @@ public final class UsbCamera implements DistCameraApi {
                             previewSize.getHeight());
 
             arrayList.add(createOutputConfiguration(newParams[length], this.previewSurface));
+        }
+        } catch (Exception e) {
+            VcsLog.debugSpecialLayer("UsbCamera", "failed to configure usb camera", e);
+            setDeviceStatus(2);
+            if (cameraResultCallback != null) {
+                HandlerUtil.postToMainThread(
+                        () ->
+                                cameraResultCallback.onError(
+                                        RpcError.UNKNOWN_ERROR.code,
+                                        RpcError.UNKNOWN_ERROR.message));
+            }
+            return;
         }
         final AtomicBoolean hasResponded;
         // Ensures the caller gets at most one error from onConfigureFailed and the catch below.
