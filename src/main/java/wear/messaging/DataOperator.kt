@@ -459,7 +459,7 @@ object DataOperator {
         val data = serializePacket(packet)
         Logger2.logInfo("DataOperator", "publishNotifyCameraEventsToWear data: $data")
         if (data != null && data.isNotEmpty()) {
-            if (LyraManager.isDeviceReady(context, did!!)) {
+            if (did != null && LyraManager.isDeviceReady(context, did)) {
                 PublisherManager.getInstance(context).publish(
                     "cameraControllerTopic", LyraManager.getOptions(did),
                     LyraManager.buildPayload(byteArrayOf(0), serializePacket(packet) ?: byteArrayOf(0)),
