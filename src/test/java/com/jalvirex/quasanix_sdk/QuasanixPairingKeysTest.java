@@ -3,6 +3,7 @@ package com.jalvirex.quasanix_sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import com.jalvirex.quasanix_sdk.security.QuasanixCrypto;
 
@@ -48,6 +49,18 @@ public class QuasanixPairingKeysTest {
         assertFalse(QuasanixCrypto.buildSignedRequest("tv-1", "compressRate=100", false).isEmpty());
         assertFalse(QuasanixCrypto.buildSignedRequest("tv-1", "", false).isEmpty());
         assertEquals(2, new JSONObject(QuasanixUtils.getPref("quasanix_tv_data" + "tv-1")).getInt("serial_num"));
+    }
+
+    @Test
+    public void listedTvWithoutStoredRecordIsSkippedOnLoad() {
+        QuasanixSdk.init(RuntimeEnvironment.getApplication());
+        TvInfo tv = new TvInfo();
+        tv.setTvId("tv-1");
+        QuasanixUtils.putPref("quasanix_tv_data" + "tv-1", tv.toJsonString());
+        QuasanixTvStore store = new QuasanixTvStore();
+        store.loadTvIds("tv-1____tv-2");
+        assertEquals("tv-1", store.getTv("tv-1").getTvId());
+        assertNull(store.getTv("tv-2"));
     }
 
     @Test
