@@ -56,6 +56,7 @@ class MisRecvFilePacket(
 
     override fun discard() {
         Logger2.info(TAG, "discard($this)")
+        discarded = true
         val ps = getPacketContext()
         if (ps == null) {
             Logger2.error(TAG, "discard($this), packetContext is null")
