@@ -17,6 +17,7 @@ public class MisSpecPublishHandler extends SpecPublish.Stub {
     }
 
     public MisSpecPublishHandler(@NonNull SpecControlleeListener specControlleeListener) {
+        mSpecControlleeListener = specControlleeListener;
     }
 
     @Override
