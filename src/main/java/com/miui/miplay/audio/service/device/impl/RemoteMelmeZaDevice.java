@@ -56,7 +56,7 @@ public class RemoteMelmeZaDevice extends AbsDevice {
             Bundle extra = mDeviceInfo.getExtra();
             // With no extras bundle on the stored info, the incoming extras are dropped. putAll
             // overwrites matching keys and keeps keys the new bundle lacks.
-            if (extra != null) {
+            if (extra != null && deviceInfo.getExtra() != null) {
                 extra.putAll(deviceInfo.getExtra());
             }
         }
