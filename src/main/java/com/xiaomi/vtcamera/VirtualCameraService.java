@@ -87,7 +87,7 @@ public class VirtualCameraService extends Service {
             return characteristics.getOrDefault(cameraId, "");
         }
 
-        public static void removeClient(VirtualCameraBinder service, IVirtualCameraClient client) {
+        public static void removeClient(VirtualCameraBinder service, Client client) {
             VcsLog.debugFormat(TAG, "removeClient E: from (pid %d)", Binder.getCallingPid());
             service.lock.lock();
             try {
@@ -97,7 +97,7 @@ public class VirtualCameraService extends Service {
                     if (client1 == null) {
                         continue;
                     }
-                    if (client.asBinder() == client1.mVirtualCameraClient.asBinder()) {
+                    if (client1 == client) {
                         VcsLog.debug(TAG, "removeClient: clear camera " + client1.mCameraId);
                         iter.remove();
                     }
@@ -221,7 +221,7 @@ public class VirtualCameraService extends Service {
                     }
                 }
                 Integer usedByCamera = this.cameraPids.get(cameraId);
-                if (usedByCamera != null && usedByCamera != Binder.getCallingPid()) {
+                if (usedByCamera != null && usedByCamera != 0 && usedByCamera != Binder.getCallingPid()) {
                     VcsLog.warnFormat(TAG, "connect (pid %d): camera %s is still busy",
                             Binder.getCallingPid(), cameraId);
                 }
@@ -288,7 +288,7 @@ public class VirtualCameraService extends Service {
                     VcsLog.warnFormat(TAG, "camera is unlocked (mClientPid = %d), don't tear down", mClientPid);
                     return;
                 }
-                VirtualCameraBinder.removeClient(mVirtualCameraService, mVirtualCameraClient);
+                VirtualCameraBinder.removeClient(mVirtualCameraService, this);
                 mVirtualCameraService.initCameraPid(mCameraId);
                 super.disconnect();
                 mVirtualCameraClient.asBinder().unlinkToDeath(this, 0);
