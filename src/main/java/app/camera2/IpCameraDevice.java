@@ -555,24 +555,28 @@ public final class IpCameraDevice {
                 return;
             }
 
-            // The bytes must fill a width*height ARGB_8888 bitmap at 4 bytes per pixel. For
-            // example, 640x480 needs 1228800 bytes, or copyPixelsFromBuffer throws.
-            byte[] argbBytes = ImageUtils.imageToByteArray(img);
-            Bitmap bitmap = Bitmap.createBitmap(slot.configuration.width, slot.configuration.height,
-                    Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = null;
+            try {
+                // The bytes must fill a width*height ARGB_8888 bitmap at 4 bytes per pixel. For
+                // example, 640x480 needs 1228800 bytes, or copyPixelsFromBuffer throws.
+                byte[] argbBytes = ImageUtils.imageToByteArray(img);
+                bitmap = Bitmap.createBitmap(slot.configuration.width, slot.configuration.height,
+                        Bitmap.Config.ARGB_8888);
 
-            bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(argbBytes));
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-            byte[] sendBuf = stream.toByteArray();
+                bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(argbBytes));
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                byte[] sendBuf = stream.toByteArray();
 
-            String fileName = SaveUtil.createImageFileName() + ".JPEG";
-            BaseCameraManager.sendImage(sendBuf, deviceId, fileName);
-
-            // Closing the image frees the reader's only slot for the next frame.
-            img.close();
-            bitmap.recycle();
-
+                String fileName = SaveUtil.createImageFileName() + ".JPEG";
+                BaseCameraManager.sendImage(sendBuf, deviceId, fileName);
+            } finally {
+                // Closing the image frees the reader's only slot for the next frame.
+                img.close();
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
+            }
         }
     }
 
