@@ -531,24 +531,29 @@ public class VirtualCamera2Controller extends StateMachine {
                                     VcsLog.error(TAG, "onImageAvailable null image");
                                     return;
                                 }
-                                byte[] pixels = ImageUtils.imageToByteArray(image);
-                                Bitmap bm = Bitmap.createBitmap(mPictureWidth, mPictureHeight, Bitmap.Config.ARGB_8888);
-                                // copyPixelsFromBuffer needs at least width * height * 4 bytes,
-                                // e.g. 8,294,400 for 1920x1080.
-                                bm.copyPixelsFromBuffer(ByteBuffer.wrap(pixels));
-                                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                bm.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-                                byte[] st = stream.toByteArray();
+                                Bitmap bm = null;
+                                try {
+                                    byte[] pixels = ImageUtils.imageToByteArray(image);
+                                    bm = Bitmap.createBitmap(mPictureWidth, mPictureHeight, Bitmap.Config.ARGB_8888);
+                                    // copyPixelsFromBuffer needs at least width * height * 4 bytes,
+                                    // e.g. 8,294,400 for 1920x1080.
+                                    bm.copyPixelsFromBuffer(ByteBuffer.wrap(pixels));
+                                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                                    bm.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                                    byte[] st = stream.toByteArray();
 
-                                // The JPEG is fed through the listener as if it came from the
-                                // channel, so the queued ImageWriter handles it exactly like a
-                                // remote JPEG.
-                                mFileChannelListener.onChannelReceived(null, st);
-
-                                // With maxImages 1, the image must be closed before the next one
-                                // can be acquired.
-                                image.close();
-                                bm.recycle();
+                                    // The JPEG is fed through the listener as if it came from the
+                                    // channel, so the queued ImageWriter handles it exactly like a
+                                    // remote JPEG.
+                                    mFileChannelListener.onChannelReceived(null, st);
+                                } finally {
+                                    // With maxImages 1, the image must be closed before the next one
+                                    // can be acquired.
+                                    image.close();
+                                    if (bm != null) {
+                                        bm.recycle();
+                                    }
+                                }
                             }
                         };
                 mNativePictureReader.setOnImageAvailableListener(mOnImageAvailableListener, FileHandler.HANDLER);
@@ -2835,6 +2840,7 @@ public class VirtualCamera2Controller extends StateMachine {
                     deferMessage(message);
                     return true;
                 case EVT_STREAMING_STARTED: {
+                    mWiredConnectionRecoveryRetries = 0;
                     transitionTo(mStatePreview);
 
                     Bundle arg2 = null;
