@@ -97,7 +97,11 @@ public class CacheDeviceDao {
         // This is reached only on a map miss. queryDeviceRecord also fills the map, even with 0
         // when no row exists, so later calls for the same identifiers return 0 from memory until
         // cacheCastDevice records a connect.
-        cacheDevice = queryDeviceRecord(castDevice);
+        try {
+            cacheDevice = queryDeviceRecord(castDevice);
+        } catch (RuntimeException e) {
+            Log.e(TAG, "getConnectTime query error: ", e);
+        }
         if (cacheDevice != null) {
             lastTime = cacheDevice.getConnectTime();
         }
@@ -121,7 +125,13 @@ public class CacheDeviceDao {
 
         // The existing row is looked up first so its _id is reused and the row is updated rather
         // than inserted again.
-        CacheDevice cacheDevice = queryDeviceRecord(device);
+        CacheDevice cacheDevice;
+        try {
+            cacheDevice = queryDeviceRecord(device);
+        } catch (RuntimeException e) {
+            Log.e(TAG, "cacheCastDevice query error: ", e);
+            return;
+        }
         if (cacheDevice == null) {
             cacheDevice = new CacheDevice();
         } else {
@@ -260,7 +270,7 @@ public class CacheDeviceDao {
     }
 
     /**
-     * Returns null for an empty or all-zero p2p MAC, and when the query fails or matches nothing.
+     * Returns null for an empty or all-zero p2p MAC, and when nothing matches; a failed query throws.
      */
     private CacheDevice queryDeviceByMiracast(String p2pMac) {
         CacheDevice cd = null;
@@ -297,6 +307,7 @@ public class CacheDeviceDao {
             }
         } catch (Exception e) {
             Log.e(TAG, "queryDeviceByP2p error: ", e);
+            throw new IllegalStateException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -337,6 +348,7 @@ public class CacheDeviceDao {
             }
         } catch (Exception e) {
             Log.e(TAG, "queryDeviceByP2p error: ", e);
+            throw new IllegalStateException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -376,6 +388,7 @@ public class CacheDeviceDao {
             }
         } catch (Exception e) {
             Log.e(TAG, "queryDeviceByP2p error: ", e);
+            throw new IllegalStateException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -404,6 +417,7 @@ public class CacheDeviceDao {
             }
         } catch (Exception e) {
             Log.e(TAG, "queryDeviceByP2p error: ", e);
+            throw new IllegalStateException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
