@@ -179,7 +179,11 @@ class P2pLockServiceImpl implements ResourceService {
                 }
                 // Stored only after the status listener is attached, so a reused lock already has
                 // its listener.
-                locks.put(tag, lock);
+                DrariRoLock raced = locks.putIfAbsent(tag, lock);
+                if (raced != null) {
+                    lock.release();
+                    lock = raced;
+                }
             }
             LockHolder lockHolder = lock.getCurrentLockHolder();
             // A free lock is requested at once. A held lock is requested only if the policy lets
