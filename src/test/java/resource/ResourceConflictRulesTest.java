@@ -102,6 +102,19 @@ public class ResourceConflictRulesTest {
     }
 
     @Test
+    public void aStoredRuleThatDoesNotParseFallsBackToTheShippedOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("newest_rules", Context.MODE_PRIVATE).edit()
+                .putString("biz_rules", "{\"version\":")
+                .putString("resource_rules", "{\"version\":2,\"rules\":").commit();
+        RulesManager rules = new RulesManager();
+
+        rules.loadRules(context);
+
+        assertTrue(rules.getConflictRules(context).isEmpty());
+    }
+
+    @Test
     public void startupPushesTheShippedRulesToTheLockProvider() throws Exception {
         Robolectric.setupContentProvider(LockProvider.class, "com.xiaomi.resource.lock");
 
