@@ -60,4 +60,22 @@ public class MetaDataStoreTest {
         assertFalse(store.getDeviceInfoMap().containsKey("peer"));
         store.helper.close();
     }
+
+    @Test
+    public void statusUpdateFromAnotherLocalIdReplacesTheAssociation() {
+        MetaDataStore store = new MetaDataStore();
+        store.helper = new MetaDataStore.MetaDataOpenHelper(RuntimeEnvironment.getApplication());
+        store.mDatabase = store.helper.getWritableDatabase();
+        DeviceInfo peer = new DeviceInfo.Builder().setDeviceId("peer").setDeviceName("Pad").setDeviceType(2).build();
+        peer.addHardwareInfo(hardware("cam-0", DHType.CAMERA));
+        assertTrue(store.updateDeviceInfo(peer));
+
+        store.updateHardwareStatus("local-a", 1, "peer", 2, "cam-0", "Pad", 1, 1);
+        assertEquals(1, store.getAssociationsByHardwareAndRemoteId("cam-0", "peer").size());
+
+        // The same hardware and peer, now reported under another local device id, is released.
+        store.updateHardwareStatus("local-b", 1, "peer", 2, "cam-0", "Pad", 0, 0);
+        assertEquals(0, store.getAssociationsByHardwareAndRemoteId("cam-0", "peer").size());
+        store.helper.close();
+    }
 }
