@@ -455,12 +455,7 @@ public class CacheDeviceDao {
                         if (this.connectTimes.containsKey(key)) {
                             lastConnectTime = (Long)this.connectTimes.get(key);
                         } else {
-                            try {
-                                deviceInfo = this.queryDevice(deviceWrap);
-                            } catch (RuntimeException e) {
-                                DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "getLastConnectTime query error: ", e);
-                                deviceInfo = null;
-                            }
+                            deviceInfo = this.queryDeviceOrNull(deviceWrap);
                             if (deviceInfo != null) {
                                 lastConnectTime = deviceInfo.getConnectTime();
                             }
@@ -474,12 +469,7 @@ public class CacheDeviceDao {
                 if (this.connectTimes.containsKey(key)) {
                     lastConnectTime = (Long)this.connectTimes.get(key);
                 } else {
-                    try {
-                        deviceInfo = this.queryDevice(deviceWrap);
-                    } catch (RuntimeException e) {
-                        DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "getLastConnectTime query error: ", e);
-                        deviceInfo = null;
-                    }
+                    deviceInfo = this.queryDeviceOrNull(deviceWrap);
                     if (deviceInfo != null) {
                         lastConnectTime = deviceInfo.getConnectTime();
                     }
@@ -490,12 +480,7 @@ public class CacheDeviceDao {
                 if (this.connectTimes.containsKey(key)) {
                     lastConnectTime = (Long)this.connectTimes.get(key);
                 } else {
-                    try {
-                        deviceInfo = this.queryDevice(deviceWrap);
-                    } catch (RuntimeException e) {
-                        DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "getLastConnectTime query error: ", e);
-                        deviceInfo = null;
-                    }
+                    deviceInfo = this.queryDeviceOrNull(deviceWrap);
                     if (deviceInfo != null) {
                         lastConnectTime = deviceInfo.getConnectTime();
                     }
@@ -559,6 +544,16 @@ public class CacheDeviceDao {
         }
 
         return ret;
+    }
+
+    // A failed query reads as no record here, so getLastConnectTime caches nothing and answers 0.
+    private TrustDevice queryDeviceOrNull(DeviceWrap deviceWrap) {
+        try {
+            return this.queryDevice(deviceWrap);
+        } catch (RuntimeException e) {
+            DrariRoLog.logErrorWithThrowable("ML::CacheDeviceDao", "getLastConnectTime query error: ", e);
+            return null;
+        }
     }
 
     /**
