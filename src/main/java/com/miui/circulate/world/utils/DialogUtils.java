@@ -172,9 +172,9 @@ public abstract class DialogUtils {
         builderText.append(",稳定版:").append(miui.os.Build.IS_STABLE_VERSION);
         builderText.append(", 国际版:").append(MiuiBuildUtil.isInternationalBuild);
         builderText.append("\n");
-        builderText.append("投屏:").append(PackageUtils2.getVersionCode(context, "com.drariro.service")).append("\n");
-        builderText.append("MIUI+:").append(PackageUtils2.getVersionCode(context, "com.xiaomi.mirror")).append("\n");
-        builderText.append("IDM+:").append(PackageUtils2.getVersionCode(context, "com.xiaomi.mi_connect_service")).append("\n");
+        builderText.append("投屏:").append(PackageUtils.getVersionCode(context, "com.drariro.service")).append("\n");
+        builderText.append("MIUI+:").append(PackageUtils.getVersionCode(context, "com.xiaomi.mirror")).append("\n");
+        builderText.append("IDM+:").append(PackageUtils.getVersionCode(context, "com.xiaomi.mi_connect_service")).append("\n");
         builderText.append("id:").append(DeviceIdUtils.getDeviceId(context)).append("\n");
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 context,

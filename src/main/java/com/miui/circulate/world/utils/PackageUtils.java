@@ -87,4 +87,14 @@ public abstract class PackageUtils {
         // An exact, case-sensitive match against SYSTEM_PACKAGES; null gives false.
         return systemPackageSet.contains(packageName);
     }
+
+    /**
+     * Throws NameNotFoundException when the package is not installed or not visible to this app.
+     */
+    public static int getVersionCode(Context context, String packageName)
+            throws PackageManager.NameNotFoundException {
+        PackageInfo packageInfo =
+                context.getPackageManager().getPackageInfo(packageName, 0);
+        return packageInfo.versionCode;
+    }
 }
