@@ -16,4 +16,12 @@ public class JsonUtils {
 		Gson gson = new Gson();
 		return gson.fromJson(json, type);
 	}
+
+	/**
+	 * Takes a raw Class, so the caller casts the result; a new Gson is built on every call.
+	 */
+	public static Object fromJson2(String json, Class cls) {
+		Gson gson = new Gson();
+		return gson.fromJson(json, cls);
+	}
 }
