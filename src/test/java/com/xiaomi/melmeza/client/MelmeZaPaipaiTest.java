@@ -15,7 +15,7 @@ import com.xiaomi.idm.api.IDMProcessCallback;
 import com.xiaomi.idm.api.IDMServer;
 import com.xiaomi.idm.constant.ResponseCode;
 import com.xiaomi.melmeza.mylibrary.mirror.ShotApplication;
-import com.xiaomi.melmeza.paipai.client.MiCastTvService_2;
+import com.xiaomi.melmeza.paipai.client.MiCastTvService;
 import com.xiaomi.mi_connect_service.MiConnectService;
 
 import java.lang.reflect.Proxy;
@@ -117,7 +117,7 @@ public class MelmeZaPaipaiTest {
     }
 
     /** The TV side: records the network configs it is sent. */
-    private class TvService extends MiCastTvService_2.Skeleton {
+    private class TvService extends MiCastTvService.Skeleton {
         TvService() {
             super("tv-device");
         }

@@ -25,7 +25,7 @@ public class PaipaiClient implements PaipaiClientAPI {
     private String mClient_Id;
     IDMClient idmClient;
     IDMProcessCallback idmProcessCallback;
-    MiCastTvService_2.Stub miCastTvServiceStub;
+    MiCastTvService.Stub miCastTvServiceStub;
     private final Object mLock = new Object();
     private volatile boolean mInited = false;
     private boolean mIsDiscovering = false;
@@ -51,7 +51,7 @@ public class PaipaiClient implements PaipaiClientAPI {
                     // The action-info subscription needs the stub captured in onServiceFound.
                     // Without the stub, success is still reported but no action info arrives.
                     if (PaipaiClient.this.mCallback != null && PaipaiClient.this.miCastTvServiceStub != null) {
-                        PaipaiClient.this.miCastTvServiceStub.subscribeActionInfo(new MiCastTvService_2.Events.ActionInfo.Callback() {
+                        PaipaiClient.this.miCastTvServiceStub.subscribeActionInfo(new MiCastTvService.Events.ActionInfo.Callback() {
                             @Override
                             public MiCastTvServiceProto.ActionResult onActionInfo(int supportAction) {
                                 Log.d(PaipaiClient.TAG, "onActionInfo=" + supportAction);
@@ -92,9 +92,9 @@ public class PaipaiClient implements PaipaiClientAPI {
             }
             // Only the first stub is kept. mServiceId and the connect below both use it, so the
             // default disconnect targets the service that was connected.
-            if (service instanceof MiCastTvService_2) {
+            if (service instanceof MiCastTvService) {
                 if (PaipaiClient.this.miCastTvServiceStub == null) {
-                    PaipaiClient.this.miCastTvServiceStub = (MiCastTvService_2.Stub) service;
+                    PaipaiClient.this.miCastTvServiceStub = (MiCastTvService.Stub) service;
                 }
                 PaipaiClient.this.mServiceId = PaipaiClient.this.miCastTvServiceStub.getServiceId();
                 // Connecting starts as soon as the service is found. It carries the compare number

@@ -13,6 +13,6 @@ public class PaipaiServiceFactory implements IIDMServiceFactory {
         if (idmServiceProto == null || !idmServiceProto.getType().endsWith("urn:aiot-spec-v3:com.mi.idm:service:micast-tv:00017802:1.0")) {
             return null;
         }
-        return new MiCastTvService_2.Stub(idmClient, idmServiceProto);
+        return new MiCastTvService.Stub(idmClient, idmServiceProto);
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * IDM service of the MiCast TV side: actions sent to the TV and the ActionInfo event.
  */
-public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
+public abstract class MiCastTvService extends IDMService.BuiltinService {
 
     private static final String TAG = "MiCastTvService";
 
@@ -38,7 +38,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
     /**
      * @param deviceId did
      */
-    public MiCastTvService_2(String deviceId) {
+    public MiCastTvService(String deviceId) {
         // Service id falls back to DEFAULT_SERVICE_ID.
         super(DEFAULT_SERVICE_ID, deviceId, SERVICE_TYPE);
     }
@@ -47,7 +47,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
      * @param serviceId the id to specify the service
      * @param deviceId  did
      */
-    public MiCastTvService_2(String serviceId, String deviceId) {
+    public MiCastTvService(String serviceId, String deviceId) {
         super(serviceId, deviceId, SERVICE_TYPE);
     }
 
@@ -56,7 +56,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
      * @param deviceId    did
      * @param serviceType serviceType
      */
-    public MiCastTvService_2(String serviceId, String deviceId, String serviceType) {
+    public MiCastTvService(String serviceId, String deviceId, String serviceType) {
         // serviceType replaces SERVICE_TYPE here; Skeleton exposes the same form.
         super(serviceId, deviceId, serviceType);
     }
@@ -64,7 +64,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
     /**
      * Wraps an existing service description; Stub builds on this.
      */
-    protected MiCastTvService_2(IDMServiceProto.IDMService idmService) {
+    protected MiCastTvService(IDMServiceProto.IDMService idmService) {
         super(idmService);
     }
 
@@ -170,7 +170,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
     public abstract void configNetwork(MiCastTvServiceProto.NetworkInfo networkInfo) throws RmiException;
 
     /**
-     * action classes of MiCastTvService_2
+     * action classes of MiCastTvService
      */
     public static class Actions {
         /**
@@ -194,12 +194,12 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
 
             MiCastTvServiceProto.SyncInfo action;
 
-            SyncInfo(MiCastTvService_2 service, MiCastTvServiceProto.PaipaiClientInfo paipaiClientInfo) {
+            SyncInfo(MiCastTvService service, MiCastTvServiceProto.PaipaiClientInfo paipaiClientInfo) {
                 super(AID_SYNCINFO, service);
                 this.action = MiCastTvServiceProto.SyncInfo.newBuilder().setPaipaiClientInfo(paipaiClientInfo).build();
             }
 
-            SyncInfo(MiCastTvService_2 service, byte[] requestBytes) throws InvalidProtocolBufferException {
+            SyncInfo(MiCastTvService service, byte[] requestBytes) throws InvalidProtocolBufferException {
                 super(AID_SYNCINFO, service);
                 this.action = MiCastTvServiceProto.SyncInfo.parseFrom(requestBytes);
             }
@@ -217,7 +217,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
             public byte[] invoke() {
                 MiCastTvServiceProto.PaipaiServerInfo response = null;
                 try {
-                    response = ((MiCastTvService_2) service).syncInfo(action.getPaipaiClientInfo());
+                    response = ((MiCastTvService) service).syncInfo(action.getPaipaiClientInfo());
                 } catch (RmiException e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
@@ -236,12 +236,12 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
 
             MiCastTvServiceProto.ShowToast action;
 
-            ShowToast(MiCastTvService_2 service, MiCastTvServiceProto.ToastInfo toastInfo) {
+            ShowToast(MiCastTvService service, MiCastTvServiceProto.ToastInfo toastInfo) {
                 super(AID_SHOWTOAST, service);
                 this.action = MiCastTvServiceProto.ShowToast.newBuilder().setToastInfo(toastInfo).build();
             }
 
-            ShowToast(MiCastTvService_2 service, byte[] requestBytes) throws InvalidProtocolBufferException {
+            ShowToast(MiCastTvService service, byte[] requestBytes) throws InvalidProtocolBufferException {
                 super(AID_SHOWTOAST, service);
                 this.action = MiCastTvServiceProto.ShowToast.parseFrom(requestBytes);
             }
@@ -259,7 +259,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
                 // actions below behave the same.
                 byte[] response = new byte[0];
                 try {
-                    ((MiCastTvService_2) service).showToast(action.getToastInfo());
+                    ((MiCastTvService) service).showToast(action.getToastInfo());
                 } catch (RmiException e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
@@ -276,12 +276,12 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
 
             MiCastTvServiceProto.Track action;
 
-            Track(MiCastTvService_2 service, List<MiCastTvServiceProto.TrackInfo> trackInfoList) {
+            Track(MiCastTvService service, List<MiCastTvServiceProto.TrackInfo> trackInfoList) {
                 super(AID_TRACK, service);
                 this.action = MiCastTvServiceProto.Track.newBuilder().addAllTrackInfo(trackInfoList).build();
             }
 
-            Track(MiCastTvService_2 service, byte[] requestBytes) throws InvalidProtocolBufferException {
+            Track(MiCastTvService service, byte[] requestBytes) throws InvalidProtocolBufferException {
                 super(AID_TRACK, service);
                 this.action = MiCastTvServiceProto.Track.parseFrom(requestBytes);
             }
@@ -299,7 +299,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
             public byte[] invoke() {
                 RMIBasicDataType.Boolean response = null;
                 try {
-                    response = RMIBasicDataType.Boolean.newBuilder().setV(((MiCastTvService_2) service).track(action.getTrackInfoList())).build();
+                    response = RMIBasicDataType.Boolean.newBuilder().setV(((MiCastTvService) service).track(action.getTrackInfoList())).build();
                 } catch (RmiException e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
@@ -316,7 +316,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
 
         public static class CheckUpdate extends IDMService.Action<MiCastTvServiceProto.UpdateInfo> {
 
-            CheckUpdate(MiCastTvService_2 service) {
+            CheckUpdate(MiCastTvService service) {
                 super(AID_CHECKUPDATE, service);
             }
 
@@ -333,7 +333,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
             public byte[] invoke() {
                 MiCastTvServiceProto.UpdateInfo response = null;
                 try {
-                    response = ((MiCastTvService_2) service).checkUpdate();
+                    response = ((MiCastTvService) service).checkUpdate();
                 } catch (RmiException e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
@@ -353,12 +353,12 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
 
             MiCastTvServiceProto.RequestFile action;
 
-            RequestFile(MiCastTvService_2 service, MiCastTvServiceProto.FileInfo fileInfo) {
+            RequestFile(MiCastTvService service, MiCastTvServiceProto.FileInfo fileInfo) {
                 super(AID_REQUESTFILE, service);
                 this.action = MiCastTvServiceProto.RequestFile.newBuilder().setFileInfo(fileInfo).build();
             }
 
-            RequestFile(MiCastTvService_2 service, byte[] requestBytes) throws InvalidProtocolBufferException {
+            RequestFile(MiCastTvService service, byte[] requestBytes) throws InvalidProtocolBufferException {
                 super(AID_REQUESTFILE, service);
                 this.action = MiCastTvServiceProto.RequestFile.parseFrom(requestBytes);
             }
@@ -372,7 +372,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
             public byte[] invoke() {
                 byte[] response = new byte[0];
                 try {
-                    ((MiCastTvService_2) service).requestFile(action.getFileInfo());
+                    ((MiCastTvService) service).requestFile(action.getFileInfo());
                 } catch (RmiException e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
@@ -389,12 +389,12 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
 
             MiCastTvServiceProto.Play action;
 
-            Play(MiCastTvService_2 service, MiCastTvServiceProto.PlayInfo mirrorInfo) {
+            Play(MiCastTvService service, MiCastTvServiceProto.PlayInfo mirrorInfo) {
                 super(AID_PLAY, service);
                 this.action = MiCastTvServiceProto.Play.newBuilder().setMirrorInfo(mirrorInfo).build();
             }
 
-            Play(MiCastTvService_2 service, byte[] requestBytes) throws InvalidProtocolBufferException {
+            Play(MiCastTvService service, byte[] requestBytes) throws InvalidProtocolBufferException {
                 super(AID_PLAY, service);
                 this.action = MiCastTvServiceProto.Play.parseFrom(requestBytes);
             }
@@ -408,7 +408,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
             public byte[] invoke() {
                 byte[] response = new byte[0];
                 try {
-                    ((MiCastTvService_2) service).play(action.getMirrorInfo());
+                    ((MiCastTvService) service).play(action.getMirrorInfo());
                 } catch (RmiException e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
@@ -425,12 +425,12 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
 
             MiCastTvServiceProto.SyncActionResult action;
 
-            SyncActionResult(MiCastTvService_2 service, MiCastTvServiceProto.ActionResult actionResult) {
+            SyncActionResult(MiCastTvService service, MiCastTvServiceProto.ActionResult actionResult) {
                 super(AID_SYNCACTIONRESULT, service);
                 this.action = MiCastTvServiceProto.SyncActionResult.newBuilder().setSyncActionResult(actionResult).build();
             }
 
-            SyncActionResult(MiCastTvService_2 service, byte[] requestBytes) throws InvalidProtocolBufferException {
+            SyncActionResult(MiCastTvService service, byte[] requestBytes) throws InvalidProtocolBufferException {
                 super(AID_SYNCACTIONRESULT, service);
                 this.action = MiCastTvServiceProto.SyncActionResult.parseFrom(requestBytes);
             }
@@ -444,7 +444,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
             public byte[] invoke() {
                 byte[] response = new byte[0];
                 try {
-                    ((MiCastTvService_2) service).syncActionResult(action.getSyncActionResult());
+                    ((MiCastTvService) service).syncActionResult(action.getSyncActionResult());
                 } catch (RmiException e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
@@ -461,12 +461,12 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
 
             MiCastTvServiceProto.ConfigNetwork action;
 
-            ConfigNetwork(MiCastTvService_2 service, MiCastTvServiceProto.NetworkInfo networkInfo) {
+            ConfigNetwork(MiCastTvService service, MiCastTvServiceProto.NetworkInfo networkInfo) {
                 super(AID_CONFIGNETWORK, service);
                 this.action = MiCastTvServiceProto.ConfigNetwork.newBuilder().setNetworkInfo(networkInfo).build();
             }
 
-            ConfigNetwork(MiCastTvService_2 service, byte[] requestBytes) throws InvalidProtocolBufferException {
+            ConfigNetwork(MiCastTvService service, byte[] requestBytes) throws InvalidProtocolBufferException {
                 super(AID_CONFIGNETWORK, service);
                 this.action = MiCastTvServiceProto.ConfigNetwork.parseFrom(requestBytes);
             }
@@ -480,7 +480,7 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
             public byte[] invoke() {
                 byte[] response = new byte[0];
                 try {
-                    ((MiCastTvService_2) service).configNetwork(action.getNetworkInfo());
+                    ((MiCastTvService) service).configNetwork(action.getNetworkInfo());
                 } catch (RmiException e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
@@ -568,9 +568,9 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
     }
 
     /**
-     * wrapper class of MiCastTvService_2
+     * wrapper class of MiCastTvService
      */
-    public static class Stub extends MiCastTvService_2 {
+    public static class Stub extends MiCastTvService {
 
         /**
          * Every remote call and event subscription of this Stub goes through this client.
@@ -796,9 +796,9 @@ public abstract class MiCastTvService_2 extends IDMService.BuiltinService {
     }
 
     /**
-     * skeleton class of MiCastTvService_2
+     * skeleton class of MiCastTvService
      */
-    public static abstract class Skeleton extends MiCastTvService_2 {
+    public static abstract class Skeleton extends MiCastTvService {
 
         /**
          * @param deviceId did
