@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 import servlet.DeviceListItem;
 
 // Discards everything written and only counts the bytes.
-class n_2 extends DeviceListItem {
+class NoBodyOutputStream extends DeviceListItem {
     private static ResourceBundle A = ResourceBundle.getBundle("javax.servlet.http.LocalStrings");
     private int z = 0;
 
