@@ -3,10 +3,10 @@ package javax.servlet.http;
 import java.io.IOException;
 import java.util.ResourceBundle;
 
-import servlet.DeviceListItem;
+import servlet.ServletOutputStream;
 
 // Discards everything written and only counts the bytes.
-class NoBodyOutputStream extends DeviceListItem {
+class NoBodyOutputStream extends ServletOutputStream {
     private static ResourceBundle A = ResourceBundle.getBundle("javax.servlet.http.LocalStrings");
     private int z = 0;
 

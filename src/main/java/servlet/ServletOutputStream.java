@@ -5,6 +5,6 @@ import java.io.OutputStream;
 /**
  * Binary stream for sending data to the client.
  */
-public abstract class DeviceListItem extends OutputStream
+public abstract class ServletOutputStream extends OutputStream
 {
 }
