@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Creates pools whose instances are reset when they are released. */
-public abstract class NOOP_RESETTER {
+public abstract class FactoryPools {
 
   /** Objects that can be used with a {@link Pools.Pool} and {@link Resetter}. */
   public interface Poolable {
