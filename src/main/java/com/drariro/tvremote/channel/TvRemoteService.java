@@ -21,7 +21,7 @@ import com.drariro.tvremote.authorization.AuthDialogController;
 import com.miui.circulate.channel.CirculateChannel;
 import circulate.logutil.CirculateLog;
 
-import relay.AudioRelay;
+import relay.SetRequestKey;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -189,12 +189,12 @@ public class TvRemoteService extends Service {
         }
     }
 
-    private void notifyMatchSetListeners(AudioRelay audioRelay, int code) {
+    private void notifyMatchSetListeners(SetRequestKey requestKey, int code) {
         synchronized (setListeners) {
             Iterator<Map.Entry> it = ((Set<Map.Entry>) setListeners.entrySet()).iterator();
             while (it.hasNext()) {
                 Map.Entry entry = it.next();
-                if (audioRelay.equals(entry.getKey())) {
+                if (requestKey.equals(entry.getKey())) {
                     try {
                         if (code == 1) {
                             ((ITvRemoteSetListener) entry.getValue()).onSuccess(code, null);
@@ -235,11 +235,11 @@ public class TvRemoteService extends Service {
 
     private void setRemoteInfo(String deviceId, byte[] byteArray, ITvRemoteSetListener listener) {
         int[] setCode = new int[]{byteArray[1]};
-        AudioRelay audioRelay = new AudioRelay(deviceId, setCode);
+        SetRequestKey requestKey = new SetRequestKey(deviceId, setCode);
         int code = shareChannelTo(deviceId);
         if (code == 0) {
-            setListeners.put(audioRelay, listener);
-            sendWithListener(deviceId, audioRelay, byteArray);
+            setListeners.put(requestKey, listener);
+            sendWithListener(deviceId, requestKey, byteArray);
         } else {
             try {
                 listener.onFail(code, "share channel fail");
@@ -405,8 +405,8 @@ public class TvRemoteService extends Service {
                 notifyGetListeners(tvRemoteInfo);
             }
             default -> {
-                AudioRelay audioRelay = new AudioRelay(deviceId, new int[]{byteArray[0]});
-                notifyMatchSetListeners(audioRelay, tvRemoteInfo.getSetCode());
+                SetRequestKey requestKey = new SetRequestKey(deviceId, new int[]{byteArray[0]});
+                notifyMatchSetListeners(requestKey, tvRemoteInfo.getSetCode());
             }
         }
     }
@@ -436,11 +436,11 @@ public class TvRemoteService extends Service {
         return channel.send(deviceId, byteArray);
     }
 
-    public int sendWithListener(String deviceId, AudioRelay audioRelay, byte[] byteArray) {
+    public int sendWithListener(String deviceId, SetRequestKey requestKey, byte[] byteArray) {
         int code = channel.send(deviceId, byteArray);
         if (code != 0) {
             Log.i("TvRemoteService", "sharedChannel send data failed");
-            ITvRemoteSetListener listener = (ITvRemoteSetListener) setListeners.get(audioRelay);
+            ITvRemoteSetListener listener = (ITvRemoteSetListener) setListeners.get(requestKey);
             if (listener != null) {
                 try {
                     listener.onFail(code, "send channel fail");
@@ -448,7 +448,7 @@ public class TvRemoteService extends Service {
                     CirculateLog.error("TvRemoteService", "onFail error", e);
                 }
             }
-            setListeners.remove(audioRelay);
+            setListeners.remove(requestKey);
         } else {
             Log.i("TvRemoteService", "deviceId: " + deviceId + ", " + Arrays.toString(byteArray));
             Log.i("TvRemoteService", "sharedChannel send data Success");
