@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PinClient {
     private final ContentResolver resolver;
     private final List<String> categories;
-    private final List<AppStoreLauncher> callbacks = new CopyOnWriteArrayList<>();
+    private final List<PinClientCallback> callbacks = new CopyOnWriteArrayList<>();
     private final ContentObserver observer;
     private boolean observing;
 
@@ -37,7 +37,7 @@ public class PinClient {
         };
     }
 
-    public synchronized void registerCallback(AppStoreLauncher callback) {
+    public synchronized void registerCallback(PinClientCallback callback) {
         if (!callbacks.contains(callback)) {
             callbacks.add(callback);
         }
@@ -50,7 +50,7 @@ public class PinClient {
         }
     }
 
-    public synchronized void unregisterCallback(AppStoreLauncher callback) {
+    public synchronized void unregisterCallback(PinClientCallback callback) {
         callbacks.remove(callback);
         if (callbacks.isEmpty() && observing) {
             resolver.unregisterContentObserver(observer);
@@ -63,7 +63,7 @@ public class PinClient {
         for (String category : categories) {
             devices.addAll(DeviceStore.queryDevices(resolver, category));
         }
-        for (AppStoreLauncher callback : callbacks) {
+        for (PinClientCallback callback : callbacks) {
             callback.onDeviceListChanged(devices, true);
         }
     }

@@ -9,7 +9,7 @@ import com.miui.circulate.device.api.Constant;
 import com.miui.circulate.device.api.DeviceInfo;
 import com.miui.circulate.device.api.DeviceStore;
 
-import pin.AppStoreLauncher;
+import pin.PinClientCallback;
 import pin.PinClient;
 
 import java.util.Collections;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Mirrors pinned devices by id, loaded from DeviceStore and refreshed by PinClient callbacks on
  * its own worker thread.
  */
-public class PinDeviceManager implements AppStoreLauncher {
+public class PinDeviceManager implements PinClientCallback {
     private Handler handler;
     private final PinClient pinClient;
     private final Map<String, DeviceInfo> pinDevices = new ConcurrentHashMap();

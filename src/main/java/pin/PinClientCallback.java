@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Callback of PinClient: told when the devices of the watched categories change.
  */
-public interface AppStoreLauncher {
+public interface PinClientCallback {
 
     void onDeviceChanged(DeviceInfo deviceInfo);
 
