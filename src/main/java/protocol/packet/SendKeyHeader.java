@@ -33,7 +33,7 @@ public class SendKeyHeader extends Packet {
 		data[6] = (byte)(length & 0xFF);
 		Logger2.debug(tag, "add id[" + id + "] for code[" + code + "]");
 		// Only codes 1 and 2 are remembered for later lookup by id.
-		HeadsetClientApi.storeId(code, id);
+		SendKeyIDList.storeId(code, id);
 	}
 
 	/**

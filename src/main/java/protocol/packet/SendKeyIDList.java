@@ -2,7 +2,7 @@ package protocol.packet;
 
 import quasanix.service.Logger2;
 
-public abstract class HeadsetClientApi {
+public abstract class SendKeyIDList {
 
 	private static int[] ids = new int[2];
 	private static String tag = "SendKeyIDList";
