@@ -33,7 +33,7 @@ import android.util.Size;
 import android.view.Surface;
 import android.widget.Toast;
 
-import app.unlock.GlErrorCheck;
+import app.unlock.UnlockWakeLock;
 
 import app.camera2.BeautyCameraDevice;
 import app.camera2.Camera2Device;
@@ -192,11 +192,11 @@ public final class LocalCameraManager extends BaseCameraManager {
 
         public CameraSession deviceConfig;
 
-        public final GlErrorCheck unlockTask;
+        public final UnlockWakeLock unlockTask;
 
         public CameraStateCallback(CameraSession config) {
             deviceConfig = config;
-            unlockTask = new GlErrorCheck(MiVirtualCameraServiceApp.getAppContext());
+            unlockTask = new UnlockWakeLock(MiVirtualCameraServiceApp.getAppContext());
         }
 
         @Override

@@ -12,7 +12,7 @@ import com.xiaomi.dist.utils.Log;
  * user unlocks. The opener fills the wake locks and registers unlockReceiver only when the
  * keyguard is locked, so screenWakeLock is set exactly when the receiver is registered.
  */
-public final class GlErrorCheck {
+public final class UnlockWakeLock {
     public final Context context;
     public PowerManager powerManager;
     public PowerManager.WakeLock screenWakeLock;
@@ -27,7 +27,7 @@ public final class GlErrorCheck {
         }
     };
 
-    public GlErrorCheck(Context context) {
+    public UnlockWakeLock(Context context) {
         this.context = context;
     }
 
