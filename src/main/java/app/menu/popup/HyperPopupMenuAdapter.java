@@ -40,7 +40,7 @@ public class HyperPopupMenuAdapter extends BasePopupMenuAdapter {
     private Map checkedStates;
     /**
      * Maps a parent item id to a Boolean[] indexed by submenu position, counted before the header
-     * and divider are inserted. The same map is passed to each DrawPass.
+     * and divider are inserted. The same map is passed to each SubPopupMenuAdapter.
      */
     private Map groupCheckedStates;
     private Map savedCheckedMap;
@@ -137,7 +137,7 @@ public class HyperPopupMenuAdapter extends BasePopupMenuAdapter {
                     header.header = true;
                     finalSubItems.add(0, header);
                     finalSubItems.add(1, new DividerItem());
-                    DrawPass adapter = new DrawPass(this.inflater, finalSubItems, this.groupCheckedStates);
+                    SubPopupMenuAdapter adapter = new SubPopupMenuAdapter(this.inflater, finalSubItems, this.groupCheckedStates);
                     adapter.setShowIcons(this.isShowIcons());
                     // Keyed by the target's item id, so a later group pointing to the same target
                     // replaces the earlier adapter.
@@ -183,7 +183,7 @@ public class HyperPopupMenuAdapter extends BasePopupMenuAdapter {
                 // into it directly.
                 subItems.add(0, header);
                 subItems.add(1, new DividerItem());
-                DrawPass adapter = new DrawPass(this.inflater, subItems, this.groupCheckedStates);
+                SubPopupMenuAdapter adapter = new SubPopupMenuAdapter(this.inflater, subItems, this.groupCheckedStates);
                 adapter.setShowIcons(this.isShowIcons());
                 this.subMenuAdapters.put(item.getItemId(), adapter);
             }

@@ -9,10 +9,10 @@ import java.util.Map;
  * Adapter for one submenu: its header, a divider, then its items, whose check states are held in
  * the parent adapter's map of check arrays by parent item id
  */
-public class DrawPass extends BasePopupMenuAdapter {
+public class SubPopupMenuAdapter extends BasePopupMenuAdapter {
     private final Map groupCheckedStates;
 
-    public DrawPass(LayoutInflater inflater, List items, Map groupCheckedStates) {
+    public SubPopupMenuAdapter(LayoutInflater inflater, List items, Map groupCheckedStates) {
         super(inflater, items);
         this.groupCheckedStates = groupCheckedStates;
     }
