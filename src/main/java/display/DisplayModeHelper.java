@@ -5,7 +5,7 @@ import android.graphics.Point;
 
 
 public abstract class DisplayModeHelper {
-    private static VirtualCameraClientBase resolveDisplayMode(VirtualCameraClientBase client, Context ctx, Point displaySize) {
+    private static WindowInfo resolveDisplayMode(WindowInfo client, Context ctx, Point displaySize) {
         Point size = client.screenSize;
 
         // Only a matching configuration gets a ratio-based mode. Otherwise the 0x2000 bit is
@@ -20,7 +20,7 @@ public abstract class DisplayModeHelper {
             return client;
         }
     }
-    public static VirtualCameraClientBase adjustForDisplay(VirtualCameraClientBase client,
+    public static WindowInfo adjustForDisplay(WindowInfo client,
                                                            Context context,
                                                            Point screenSize) {
         return resolveDisplayMode(client, context, screenSize);
@@ -29,7 +29,7 @@ public abstract class DisplayModeHelper {
      * This overwrites displayFlags entirely. Bands are half-open [low, high). Every nonzero result
      * is 0x2000 plus 1–4 (8193 = 0x2001), so the resolver can clear them as one bit.
      */
-    private static VirtualCameraClientBase setModeForRatio(VirtualCameraClientBase holder, float ratio) {
+    private static WindowInfo setModeForRatio(WindowInfo holder, float ratio) {
         float baseFlag = 0.0f;
         float threshold1 = 0.74f;
         float threshold2 = 0.76f;

@@ -6,14 +6,14 @@ import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import display.VirtualCameraClientBase;
+import display.WindowInfo;
 
 import view.WindowConfig;
 import view.ContextRegistry;
 
 public abstract class WindowSizeUtils {
 
-    public static WindowConfig createWindowConfig(final Context context, final VirtualCameraClientBase widthSize) {
+    public static WindowConfig createWindowConfig(final Context context, final WindowInfo widthSize) {
         ContextRegistry contextRegistry = ContextRegistry.getInstance();
         // The params take their density from the context's current display metrics.
         WindowConfig controller = contextRegistry.obtain(context, buildWindowParamsForContext(context, widthSize));
@@ -22,7 +22,7 @@ public abstract class WindowSizeUtils {
 
     public static WindowConfig createWindowConfigFromConfiguration(
             Context context,
-            final VirtualCameraClientBase widthSize,
+            final WindowInfo widthSize,
             final Configuration configuration) {
 
         ContextRegistry contextRegistry = ContextRegistry.getInstance();
@@ -92,7 +92,7 @@ public abstract class WindowSizeUtils {
      * Copies the sizes, type and state from w, sending the mode through mapWindowMode. A null
      * windowSize or scaledWindowSize throws.
      */
-    private static WindowConfig.Params buildWindowParams(final VirtualCameraClientBase w, float scale) {
+    private static WindowConfig.Params buildWindowParams(final WindowInfo w, float scale) {
         WindowConfig.Params params = new WindowConfig.Params();
         Point windowSize = w.windowSize;
         params.width = windowSize.x;
@@ -106,13 +106,13 @@ public abstract class WindowSizeUtils {
         return params;
     }
 
-    private static WindowConfig.Params buildWindowParamsForContext(Context context, final VirtualCameraClientBase virtualCameraClientBase) {
+    private static WindowConfig.Params buildWindowParamsForContext(Context context, final WindowInfo windowInfo) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return buildWindowParams(virtualCameraClientBase, metrics.density);
+        return buildWindowParams(windowInfo, metrics.density);
     }
 
-    private static WindowConfig.Params buildWindowParamsForConfiguration(final Configuration configuration, final VirtualCameraClientBase virtualCameraClientBase) {
+    private static WindowConfig.Params buildWindowParamsForConfiguration(final Configuration configuration, final WindowInfo windowInfo) {
         // Float division turns dpi into a density factor, e.g. 440 / 160 = 2.75.
-        return buildWindowParams(virtualCameraClientBase, configuration.densityDpi / 160.0F);
+        return buildWindowParams(windowInfo, configuration.densityDpi / 160.0F);
     }
 }

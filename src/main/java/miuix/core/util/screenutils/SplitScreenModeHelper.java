@@ -5,7 +5,7 @@ import android.graphics.Point;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import display.VirtualCameraClientBase;
+import display.WindowInfo;
 
 public abstract class SplitScreenModeHelper {
 
@@ -18,7 +18,7 @@ public abstract class SplitScreenModeHelper {
      * for example, a window width of 1080 and a screen width of 2160 give 0.5, so the mode is
      * 4098.
      */
-    public static void resolveSplitScreenMode(VirtualCameraClientBase self, Point windowSize) {
+    public static void resolveSplitScreenMode(WindowInfo self, Point windowSize) {
         // A zero screen size divides to Infinity or NaN, and both fall through to mode 0.
         float scale;
         if (isLandscape(windowSize)) {

@@ -6,7 +6,7 @@ import android.graphics.Point;
  * Window and screen info of one window, filled and read by WindowSizeUtils, DisplayModeHelper and
  * SplitScreenModeHelper.
  */
-public class VirtualCameraClientBase {
+public class WindowInfo {
     public Point screenSize;
     public Point windowSize;
     public Point scaledWindowSize;
