@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.device4.AppLogger
-import app.device4.LogFlags
+import app.device4.TabletDetector
 import app.login.LoginHandlerBase
 import app.login.PhoneLoginHandler
 import app.login.UnboundState
@@ -81,7 +81,7 @@ class PhoneBindState : BindListener {
     val isBound: Boolean
         get() {
             // On a tablet both isBound and isReady return false without calling the API.
-            if (LogFlags.isTablet()) {
+            if (TabletDetector.isTablet()) {
                 return false
             }
             return bindInfo?.let {
@@ -90,7 +90,7 @@ class PhoneBindState : BindListener {
         }
 
     fun isReady(): Boolean {
-        if (LogFlags.isTablet()) {
+        if (TabletDetector.isTablet()) {
             return false
         }
         return bindInfo?.let {

@@ -2,7 +2,7 @@ package app.device4
 
 import android.os.SystemProperties
 
-object LogFlags {
+object TabletDetector {
 
     /*
     * 判断设备是否为平板类设备
