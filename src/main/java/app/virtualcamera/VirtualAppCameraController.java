@@ -36,7 +36,7 @@ import com.xiaomi.vtcamera.utils.ContextUtils;
 import com.xiaomi.vtcamera.utils.ThreadHandler;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
-import appcamera.P2pChannel;
+import appcamera.AppCameraSession;
 import app.channel.ChannelEventListener;
 import app.channel.ChannelManager;
 import dist.DistCamera;
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
  *
  */
 public final class VirtualAppCameraController {
-    public final P2pChannel startInfo;
+    public final AppCameraSession startInfo;
 
     public final ControllerHandler messageHandler;
     public final IRemoteCameraController remoteController;
@@ -106,7 +106,7 @@ public final class VirtualAppCameraController {
      * displayRotation is always 0 here. The orientation manager reports through messageHandler, so
      * its callbacks arrive on the controller thread.
      */
-    public VirtualAppCameraController(Context context, P2pChannel startInfo) {
+    public VirtualAppCameraController(Context context, AppCameraSession startInfo) {
         VcsLog.debug("VirtualAppCameraController", "VirtualAppCameraController-S");
         this.startInfo = startInfo;
         this.cameraId = startInfo.cameraId;
@@ -297,7 +297,7 @@ public final class VirtualAppCameraController {
         this.orientationTracker.removeListener(this.orientationListener);
         this.orientationTracker.disable();
 
-        P2pChannel startInfo = this.startInfo;
+        AppCameraSession startInfo = this.startInfo;
         VcsLog.info("VirtualAppCamera", "release");
         CameraKitController.getInstance().unregisterRemoteCameraManager(startInfo.remoteCamera);
         VirtualAppCameraService.AppCameraClient client = startInfo.client;

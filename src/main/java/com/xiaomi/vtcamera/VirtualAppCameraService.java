@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import appcamera.P2pChannel;
+import appcamera.AppCameraSession;
 import app.channel.ChannelEventListener;
 import app.channel.ChannelManager;
 import events.ChannelCreateFailedEvent;
@@ -136,12 +136,12 @@ public class VirtualAppCameraService extends Service {
 
     public static final class AppCameraClient {
         public final AppCameraStub stub;
-        public final P2pChannel channel;
+        public final AppCameraSession channel;
         public final String cameraId;
 
         public AppCameraClient(Context context, AppCameraStub stub, String cameraId, String tag, String extra) {
             VcsLog.debug("VirtualAppCameraService", "instance-VirtualAppCameraClient");
-            this.channel = new P2pChannel(context, cameraId, tag, this);
+            this.channel = new AppCameraSession(context, cameraId, tag, this);
             this.stub = stub;
             this.cameraId = cameraId;
         }

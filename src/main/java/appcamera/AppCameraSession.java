@@ -21,7 +21,7 @@ import java.util.List;
  * for cameraId and tag. Its remote camera manager hands the opens, closes and captures meant for
  * it to the session's VirtualAppCameraController as messages.
  */
-public final class P2pChannel {
+public final class AppCameraSession {
     public final String cameraId;
     public final String tag;
     /** The service's one binder, RemoteCameraController's app camera helper, runs in this package. */
@@ -33,7 +33,7 @@ public final class P2pChannel {
     public final Connection connection = new Connection();
     public final VirtualAppCameraController controller;
 
-    public P2pChannel(Context context, String cameraId, String tag, VirtualAppCameraService.AppCameraClient client) {
+    public AppCameraSession(Context context, String cameraId, String tag, VirtualAppCameraService.AppCameraClient client) {
         this.cameraId = cameraId;
         this.tag = tag;
         this.clientPackage = context.getPackageName();
