@@ -10,7 +10,7 @@ import com.google.auto.service.AutoService;
 import app.handoff.ByteArrayPair;
 import app.handoff.ByteUtils2;
 import app.handoff.HandoffAuthException;
-import app.handoff.ResponseKey;
+import app.handoff.HandoffMessage;
 
 /**
  * Splits an incoming payload into an 8-byte header and a body, and hands encoding and decoding to
@@ -47,7 +47,7 @@ class BroadcastProtoRouter implements HandoffMessageCodec {
 
     @NonNull
     @Override
-    public ByteArrayPair buildMessage(@NonNull ResponseKey key) throws HandoffAuthException {
+    public ByteArrayPair buildMessage(@NonNull HandoffMessage key) throws HandoffAuthException {
         int type = key.requestCode;
         int version = key.resultCode;
         Bundle bundle = key.extras;
@@ -60,7 +60,7 @@ class BroadcastProtoRouter implements HandoffMessageCodec {
 
     @NonNull
     @Override
-    public ResponseKey parseMessage(@NonNull byte[] payload, @Nullable byte[] btDeeplink) throws HandoffAuthException {
+    public HandoffMessage parseMessage(@NonNull byte[] payload, @Nullable byte[] btDeeplink) throws HandoffAuthException {
         // the two header values take the first 8 units; the rest is the body
         int offset = 8;
         // Exactly 8 bytes gives an empty body, which only kind 6 decodes. A 20-byte payload leaves
@@ -76,6 +76,6 @@ class BroadcastProtoRouter implements HandoffMessageCodec {
         byte[] content = ByteUtils2.copyRange(payload, offset, length);
         BroadcastProtoV1 protoV1 = (BroadcastProtoV1) protocolForVersion(type);
         final Bundle bundle = protoV1.decodeBundle(version, content, btDeeplink);
-        return new ResponseKey(type, version, bundle);
+        return new HandoffMessage(type, version, bundle);
     }
 }

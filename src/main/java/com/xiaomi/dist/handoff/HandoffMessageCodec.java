@@ -5,18 +5,18 @@ import androidx.annotation.Nullable;
 
 import app.handoff.ByteArrayPair;
 import app.handoff.HandoffAuthException;
-import app.handoff.ResponseKey;
+import app.handoff.HandoffMessage;
 
 /**
- * Converts between ResponseKey and a header and payload pair. Callers here catch
+ * Converts between HandoffMessage and a header and payload pair. Callers here catch
  * HandoffAuthException from either direction.
  */
 public interface HandoffMessageCodec {
     @NonNull
-    ByteArrayPair buildMessage(@NonNull ResponseKey responseKey) throws HandoffAuthException;
+    ByteArrayPair buildMessage(@NonNull HandoffMessage handoffMessage) throws HandoffAuthException;
 
     @NonNull
-    ResponseKey parseMessage(@NonNull byte[] header, @Nullable byte[] payload) throws HandoffAuthException;
+    HandoffMessage parseMessage(@NonNull byte[] header, @Nullable byte[] payload) throws HandoffAuthException;
 
     interface HandoffCodecMarker {
     }

@@ -27,7 +27,7 @@ import java.util.Set;
 import app.handoff.ByteArrayPair;
 import app.handoff.HandoffAuthException;
 import app.handoff.Logger2;
-import app.handoff.ResponseKey;
+import app.handoff.HandoffMessage;
 import app.handoff.ServiceLocator;
 
 /**
@@ -229,7 +229,7 @@ public final class HandoffServiceResetWatcher {
 
         private void handleOnlineMessage(byte[] header, byte[] payload, DeviceSummary decodeDevice)
                 throws HandoffAuthException {
-            ResponseKey response = codec.parseMessage(header, payload);
+            HandoffMessage response = codec.parseMessage(header, payload);
             if (response.resultCode == 6) {
                 Logger2.warnWithStack(TAG, "receive service online, M_SERVICE_RESET_DEVICE");
                 resetCallback.onReset(decodeDevice.getDeviceId());
@@ -251,7 +251,7 @@ public final class HandoffServiceResetWatcher {
         if (!isForceUpdate && lastResetTime != 0) {
             return;
         }
-        ResponseKey response = new ResponseKey(1, 6, new Bundle());
+        HandoffMessage response = new HandoffMessage(1, 6, new Bundle());
         try {
             ByteArrayPair message = ServiceLocator.<HandoffMessageCodec>getComponent(context, HandoffMessageCodec.class)
                     .buildMessage(response);

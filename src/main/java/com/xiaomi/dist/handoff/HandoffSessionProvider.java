@@ -33,7 +33,7 @@ import app.handoff.HandoffAuthException;
 import app.handoff.HandoffUtils;
 import app.handoff.Logger2;
 import app.handoff.RemoteBundleSource;
-import app.handoff.ResponseKey;
+import app.handoff.HandoffMessage;
 import app.handoff.ServiceLocator;
 
 /**
@@ -479,11 +479,11 @@ class HandoffSessionProvider implements HandoffSessionRegistry {
     }
 
     /**
-     * The first ResponseKey argument is always 1; category selects 0, 1 or 2 above. Encoding
+     * The first HandoffMessage argument is always 1; category selects 0, 1 or 2 above. Encoding
      * failures are logged and dropped, and the send Future is not awaited.
      */
     private void publishBundle(int category, @NonNull Bundle data) {
-        ResponseKey response = new ResponseKey(1, category, data);
+        HandoffMessage response = new HandoffMessage(1, category, data);
         try {
             ByteArrayPair message = ServiceLocator.<HandoffMessageCodec>getComponent(context,
                 HandoffMessageCodec.class)

@@ -38,7 +38,7 @@ import app.handoff.HandoffConstants;
 import app.handoff.HandoffUtils;
 import app.handoff.Logger2;
 import app.handoff.RemoteBundleSource;
-import app.handoff.ResponseKey;
+import app.handoff.HandoffMessage;
 import app.handoff.ServiceLocator;
 
 @AutoService(DeviceRegistry.class)
@@ -198,7 +198,7 @@ class LocalHandoffManager implements DeviceRegistry {
         // Parsing and dispatch run under lock, so publish, update and cancel are serialized with
         // clearTasks and removeTasksOfDevice; disconnect does not take this lock.
         synchronized(lock) {
-            ResponseKey response = codec.parseMessage(pHdr, pPld);
+            HandoffMessage response = codec.parseMessage(pHdr, pPld);
             // Result code 0 is publish, 1 update, 2 cancel; any other code is ignored.
             switch(response.resultCode) {
             default: { break; }
@@ -208,12 +208,12 @@ class LocalHandoffManager implements DeviceRegistry {
             }
         }
     }
-    private void dispatchPublish(@NonNull DeviceSummary pDvc, @NonNull ResponseKey response) {
+    private void dispatchPublish(@NonNull DeviceSummary pDvc, @NonNull HandoffMessage response) {
         Sugar.eat(() -> {
                 handlePublish(pDvc, response);
         });
     }
-    private void handlePublish(DeviceSummary pDvc, ResponseKey pRsp) {
+    private void handlePublish(DeviceSummary pDvc, HandoffMessage pRsp) {
         // Publishes from a device in another region are dropped before any task lookup.
         if (!HandoffUtils.isSameRegion(pDvc.getDeviceId(), context)) {
             Logger2.info(TAG, pDvc.getDeviceId()+" is inconsistent with the current device region, ignore it", (Object[]) null);
@@ -255,13 +255,13 @@ class LocalHandoffManager implements DeviceRegistry {
             }
         }
     }
-    private void dispatchCancel(@NonNull DeviceSummary pDvc, @NonNull ResponseKey response) {
+    private void dispatchCancel(@NonNull DeviceSummary pDvc, @NonNull HandoffMessage response) {
         Logger2.info(TAG, "on topic cancel", (Object[]) null);
         Sugar.eat(() -> {
                 handleCancel(response, pDvc);
         });
     }
-    private void handleCancel(ResponseKey pRsp, DeviceSummary pDvc) {
+    private void handleCancel(HandoffMessage pRsp, DeviceSummary pDvc) {
         BaseBundle remoteBdl = pRsp.extras;
         int sid = remoteBdl.getInt("session_id");
         Logger2.info(TAG, "receive cancel, session id : %d", sid);
@@ -270,7 +270,7 @@ class LocalHandoffManager implements DeviceRegistry {
             cancelTask(pDvc, task);
         }
     }
-    private void handleUpdate(@NonNull DeviceSummary pDvc, @NonNull ResponseKey message) {
+    private void handleUpdate(@NonNull DeviceSummary pDvc, @NonNull HandoffMessage message) {
         BaseBundle remoteBdl = message.extras;
         int sid = remoteBdl.getInt("session_id");
         int sstate = remoteBdl.getInt("session_state");
@@ -493,7 +493,7 @@ class LocalHandoffManager implements DeviceRegistry {
         sendMessage(pDvc, 4, remoteBdl);
     }
     private void sendMessage(String pDel, int _t, Bundle pPld) {
-        ResponseKey message = new ResponseKey(1, _t, pPld);
+        HandoffMessage message = new HandoffMessage(1, _t, pPld);
         try {
             byte[] data = codec.buildMessage(message).first;
             channel.send("/handoff_remote/task_change", pDel, data);

@@ -34,7 +34,7 @@ import app.handoff.DeviceStatusSource;
 import app.handoff.HandoffAuthException;
 import app.handoff.HandoffUtils;
 import app.handoff.Logger2;
-import app.handoff.ResponseKey;
+import app.handoff.HandoffMessage;
 import app.handoff.ServiceLocator;
 
 /**
@@ -116,16 +116,16 @@ class RemoteHandoffManager implements DeviceStatusSource {
     private void dispatchMessage(byte[] message, DeviceSummary device) throws HandoffAuthException {
         // Result codes 3, 4 and 5 are routed to publish, update and cancel. Any other code is
         // ignored.
-        ResponseKey responseKey = messageParser.parseMessage(message, null);
-        switch (responseKey.resultCode) {
+        HandoffMessage handoffMessage = messageParser.parseMessage(message, null);
+        switch (handoffMessage.resultCode) {
             case 3:
-                onTaskPublished(device, responseKey);
+                onTaskPublished(device, handoffMessage);
                 break;
             case 5:
-                onTaskCancelled(device, responseKey);
+                onTaskCancelled(device, handoffMessage);
                 break;
             case 4:
-                onTaskUpdated(device, responseKey);
+                onTaskUpdated(device, handoffMessage);
                 break;
             default:
                 break;
@@ -151,7 +151,7 @@ class RemoteHandoffManager implements DeviceStatusSource {
      * @param deviceSummary source device
      * @param task          received message
      */
-    private void onTaskCancelled(@NonNull DeviceSummary deviceSummary, @NonNull ResponseKey task) {
+    private void onTaskCancelled(@NonNull DeviceSummary deviceSummary, @NonNull HandoffMessage task) {
         // A missing key reads as 0. It never matches, because createTask rejects ids of 0 or less.
         final int taskId = task.extras.getInt("task_id");
         final HandoffTask handoffTask = findTask(deviceSummary, taskId);
@@ -171,7 +171,7 @@ class RemoteHandoffManager implements DeviceStatusSource {
      * @param deviceSummary source device
      * @param taskDesc      received message
      */
-    private void onTaskUpdated(@NonNull DeviceSummary deviceSummary, @NonNull ResponseKey taskDesc) {
+    private void onTaskUpdated(@NonNull DeviceSummary deviceSummary, @NonNull HandoffMessage taskDesc) {
         BaseBundle bundle = taskDesc.extras;
         final int taskId = bundle.getInt("task_id");
         // Taken exactly as sent; nothing limits it to known states.
@@ -247,7 +247,7 @@ class RemoteHandoffManager implements DeviceStatusSource {
         this.available = available;
     }
 
-    private void onTaskPublished(@NonNull DeviceSummary deviceSummary, @NonNull ResponseKey publishSummary) {
+    private void onTaskPublished(@NonNull DeviceSummary deviceSummary, @NonNull HandoffMessage publishSummary) {
         String remoteDeviceId = deviceSummary.getDeviceId();
         // Tasks from a device in another region are dropped without telling any listener.
         if (!HandoffUtils.isSameRegion(remoteDeviceId, context)) {
