@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import haptic.VibratorContext;
 
-import zoom.AnimationConfig;
+import zoom.ZoomHaptics;
 import zoom.ZoomEventListener;
 
 /**
@@ -46,7 +46,7 @@ public final class LineZoomAdapter extends BaseZoomView.ZoomAdapter implements B
         this.listener = listener;
         lastNotifiedValue = sceneData;
         loadResources(context);
-        AnimationConfig.init(context);
+        ZoomHaptics.init(context);
     }
 
     @Override

@@ -8,9 +8,9 @@ import haptic.VibratorContext;
 import miuix.util.HapticFeedbackCompat;
 
 /** Sets up, once per process, the haptic feedback the zoom sliders play while they move. */
-public final class AnimationConfig {
+public final class ZoomHaptics {
 
-    private AnimationConfig() {
+    private ZoomHaptics() {
     }
 
     public static void init(Context context) {
