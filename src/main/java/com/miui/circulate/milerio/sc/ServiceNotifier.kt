@@ -1,9 +1,9 @@
 package com.miui.circulate.milerio.sc
 
 import ring.find.log.MileRioLogger
-import milerio.notify.ResponseSender
+import milerio.notify.NotifySender
 
-class ServiceNotifier(private val writer: ResponseSender) {
+class ServiceNotifier(private val writer: NotifySender) {
     private val tag = ServiceNotifier::class.java.simpleName
 
     fun notify(task: () -> Int) {

@@ -30,7 +30,7 @@ class RequestHandlerService : LifecycleService() {
         super.onCreate()
         foregroundController.startForeground(this)
         commandSender.initChannel()
-        val notifier = ServiceNotifier(milerio.notify.ResponseSender(this, responseSender))
+        val notifier = ServiceNotifier(milerio.notify.NotifySender(this, responseSender))
         ringService = MileRioServiceImpl4Sharechannel(this, notifier, ServiceWakeLock(this))
         lifecycle.addObserver(ringService)
     }

@@ -9,7 +9,7 @@ import com.miui.circulate.milerio.sc.PacketFactory
 /**
  * 广播查找设备的状态变化，并发送对应的通知数据包。
  */
-class ResponseSender(
+class NotifySender(
     private val ctx: Context,
     private val responseSender: MessageCallback
 ) {
