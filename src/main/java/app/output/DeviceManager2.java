@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.audio2.CastStatus;
+import app.audio2.LocalSpeakerDevice;
 import app.melmeza.util.DeviceIdUtils;
 import app.melmeza.util.Logger2;
 import com.miui.miplay.audio.service.utils.XiaomiAccountHelper;
@@ -611,11 +611,11 @@ private void updateNorroVel(List devices) {
     int otherMode = mediaMode == 0 ? 1 : 0;
     boolean isCurrentConnected = false;
     boolean isOtherConnected = false;
-    CastStatus localSpeaker = null;
-    // If the list holds more than one CastStatus, the last one becomes localSpeaker.
+    LocalSpeakerDevice localSpeaker = null;
+    // If the list holds more than one LocalSpeakerDevice, the last one becomes localSpeaker.
     for (AudioDevice2 device : (List<AudioDevice2>) devices) {
-        if (device instanceof CastStatus) {
-            localSpeaker = (CastStatus) device;
+        if (device instanceof LocalSpeakerDevice) {
+            localSpeaker = (LocalSpeakerDevice) device;
         }
 
         if (device.getConnectionState(mediaMode) == 3 || device.getConnectionState(mediaMode) == 1) {
@@ -639,7 +639,7 @@ private void updateNorroVel(List devices) {
     }
 
     // When no device is in use for a mode, the local speaker is forced to select state 3 for that
-    // mode. A list with no CastStatus leaves select states unchanged.
+    // mode. A list with no LocalSpeakerDevice leaves select states unchanged.
     if (!isCurrentConnected && localSpeaker != null) {
         Logger2.info("MelmeZa_DeviceManager", "ensure localSpeaker is selected");
         localSpeaker.setSelectState(3, mediaMode);
@@ -931,7 +931,7 @@ public int cancelSelectVideoDevice(DeviceRecord deviceRecord, boolean forcedCanc
     return remoteDeviceManager.getStereoDevices(deviceId);
 }
 
-    public CastStatus getLocalSpeaker() {
+    public LocalSpeakerDevice getLocalSpeaker() {
     return bluetoothDeviceManager.getLocalSpeakerDevice();
 }
 
@@ -1334,7 +1334,7 @@ public List getDevices() {
     @Override
 public void onDeviceListChange() {
     // Bluetooth devices come first, then remote devices, then the car. This order decides which
-    // CastStatus updateNorroVel treats as the local speaker.
+    // LocalSpeakerDevice updateNorroVel treats as the local speaker.
     Collection bluetoothDevices = bluetoothDeviceManager.getBluetoothDevices();
     Collection remoteDevices = remoteDeviceManager.getDevices();
     CarDevice2 carDevice = getSelmeLinDevice();
@@ -1754,10 +1754,10 @@ private void resetSelmeLinSelectStatus(AudioDevice2 audioDevice, List deviceList
                 } else {
                     remoteDeviceManager.addDeviceRecord(existingRecord, 0);
                 }
-            } else if (currentDevice instanceof CastStatus) {
-                // Handle CastStatus device
+            } else if (currentDevice instanceof LocalSpeakerDevice) {
+                // Handle LocalSpeakerDevice
                 Logger2.info("MelmeZa_DeviceManager", "resetSelmeLinDeviceSelectStatus LocalSpeaker select none");
-                ((CastStatus) currentDevice).setSelectState(0, 0);
+                ((LocalSpeakerDevice) currentDevice).setSelectState(0, 0);
             } else if (currentDevice instanceof CachedMelmeZaDevice) {
                 // Retrieve state from CachedMelmeZaDevice
                 AudioDevice2 currentAudioDevice = (AudioDevice2) currentDevice;

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 
 import app.audio2.BluetoothAudioDevice;
-import app.audio2.CastStatus;
+import app.audio2.LocalSpeakerDevice;
 import app.audio2.WiredAudioDevice;
 import app.melmeza.util.Logger2;
 import com.miui.miplay.audio.data.DeviceInfo;
@@ -94,7 +94,7 @@ public abstract class BaseDeviceManager implements BluetoothDeviceManager {
 
     protected final HandlerThread worker;
     protected final List<AudioDevice2> devices = new CopyOnWriteArrayList<>();
-    protected final CastStatus localSpeaker;
+    protected final LocalSpeakerDevice localSpeaker;
     protected final Object pendingLock = new Object();
     /**
      * Id of the device a switch was last asked for, under pendingLock; null once it settles.
@@ -137,7 +137,7 @@ public abstract class BaseDeviceManager implements BluetoothDeviceManager {
             public void onAudioSharePairing() {
             }
         });
-        localSpeaker = new CastStatus(audioManager);
+        localSpeaker = new LocalSpeakerDevice(audioManager);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_A2DP_ACTIVE_DEVICE_CHANGED);
         filter.addAction(ACTION_A2DP_CONNECTION_STATE_CHANGED);
@@ -208,7 +208,7 @@ public abstract class BaseDeviceManager implements BluetoothDeviceManager {
     }
 
     @Override
-    public CastStatus getLocalSpeakerDevice() {
+    public LocalSpeakerDevice getLocalSpeakerDevice() {
         return localSpeaker;
     }
 

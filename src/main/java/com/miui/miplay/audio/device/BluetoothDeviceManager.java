@@ -1,6 +1,6 @@
 package com.miui.miplay.audio.device;
 
-import app.audio2.CastStatus;
+import app.audio2.LocalSpeakerDevice;
 
 import java.util.Collection;
 
@@ -26,7 +26,7 @@ public interface BluetoothDeviceManager {
 
     Collection<AudioDevice2> getBluetoothDevices();
 
-    CastStatus getLocalSpeakerDevice();
+    LocalSpeakerDevice getLocalSpeakerDevice();
 
     void release();
 }

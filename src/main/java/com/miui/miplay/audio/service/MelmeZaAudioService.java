@@ -39,7 +39,7 @@ import app.melmeza.util.Logger2;
 import app.melmeza.util.SafeBinderCaller;
 
 import app.output.DeviceManager2;
-import app.audio2.CastStatus;
+import app.audio2.LocalSpeakerDevice;
 import evnotec.CarDevice2;
 import com.miui.miplay.audio.service.session.ActiveAudioSession;
 import com.miui.miplay.audio.service.session.ActiveAudioSessionManager2;
@@ -317,8 +317,8 @@ public class MelmeZaAudioService
 
     @Override
     public int getCastState() throws RemoteException {
-        CastStatus castStatus = mDeviceManager.getLocalSpeaker();
-        return (castStatus == null || castStatus.getSelectState(0) == 3) ? CAST_IDLE : CAST_CASTING;
+        LocalSpeakerDevice localSpeaker = mDeviceManager.getLocalSpeaker();
+        return (localSpeaker == null || localSpeaker.getSelectState(0) == 3) ? CAST_IDLE : CAST_CASTING;
     }
 
 

@@ -9,11 +9,11 @@ import com.miui.miplay.audio.device.StreamVolumeDevice;
 /**
  * The phone's own speaker as an output device (id "LocalSpeaker", type 0).
  */
-public class CastStatus extends StreamVolumeDevice {
+public class LocalSpeakerDevice extends StreamVolumeDevice {
 
     private final DeviceInfo deviceInfo;
 
-    public CastStatus(final AudioManager audioManager) {
+    public LocalSpeakerDevice(final AudioManager audioManager) {
         super("LocalSpeaker", audioManager);
         deviceInfo = new DeviceInfo("LocalSpeaker", null, 0, new Bundle());
     }
