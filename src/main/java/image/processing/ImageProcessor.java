@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import bufferpool.BufferAllocator;
 import bufferpool.BufferPool;
-import bufferpool.ByteBufferLease;
+import bufferpool.DirectBufferPool;
 
 public final class ImageProcessor {
   private static final String TAG = "ImageProcessor";
@@ -35,7 +35,7 @@ public final class ImageProcessor {
       new Lazy<BufferPool>() {
         @Override
         public final BufferPool create() {
-          return new ByteBufferLease();
+          return new DirectBufferPool();
         }
       };
 
