@@ -23,7 +23,7 @@ import app.channel.ChannelManager;
 import app.camera2.CameraAdapterImpl;
 import app.camera2.FileClientChannelListener;
 import app.camera2.IpCameraDevice;
-import app.camera2.RequestParams2;
+import app.camera2.CameraMetaInfo;
 import app.camera2.StringPair;
 
 import camera2.LocalCameraPrepareCallback;
@@ -212,7 +212,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
             notifyLocalCameraError(deviceId, droppedCameraId, RpcError.SERVER_NOT_READY.code, RpcError.SERVER_NOT_READY.message);
             return;
         }
-        RequestParams2 ipCamera = CameraAdapterImpl.getInstance().findCameraInfo(String.valueOf(cameraId));
+        CameraMetaInfo ipCamera = CameraAdapterImpl.getInstance().findCameraInfo(String.valueOf(cameraId));
         if (ipCamera == null) {
             VcsLog.error("IPCameraManager", "openCamera: could not find ip camera");
             future.complete(new OpenReturn(IRpcCamera.ERROR_NO_CAMERA.code, IRpcCamera.ERROR_NO_CAMERA.message));
@@ -252,7 +252,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
                             + sensorOrientation + ", displayRotation = " + displayRotation + ", deviceOrientation = " + deviceOrientation);
             GLRenderEngine renderEngine = ipCameraDevice.renderEngine;
             if (renderEngine != null) {
-                RequestParams2 ipCamera = ipCameraDevice.cameraParams;
+                CameraMetaInfo ipCamera = ipCameraDevice.cameraParams;
                 // Front-facing cameras rotate against the device orientation
                 int orientation = (360 - sensorOrientation + ipCamera.count) % 360;
                 if (cameraFacing == 1) {
@@ -751,9 +751,9 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
         public final String deviceId;
         public final String droppedCameraId;
         public final String cameraId;
-        public final RequestParams2 ipCamera;
+        public final CameraMetaInfo ipCamera;
 
-        public DeviceCallback(String deviceId, String droppedCameraId, String cameraId, RequestParams2 ipCamera) {
+        public DeviceCallback(String deviceId, String droppedCameraId, String cameraId, CameraMetaInfo ipCamera) {
             this.deviceId = deviceId;
             this.droppedCameraId = droppedCameraId;
             this.cameraId = cameraId;

@@ -58,7 +58,7 @@ public final class CameraAdapterImpl extends BaseCameraManager
      */
     public BaseCameraManager worker;
     /**
-     * Keyed by RequestParams2.name, the camera id as a string; a later entry with the same id
+     * Keyed by CameraMetaInfo.name, the camera id as a string; a later entry with the same id
      * replaces the earlier one.
      */
     public final HashMap cameraInfos;
@@ -198,14 +198,14 @@ public final class CameraAdapterImpl extends BaseCameraManager
             for (final MetaAttribute metaAttribute : fromJson.attributes) {
                 // Each attribute becomes one entry named by its numeric cameraId, for example 0
                 // becomes "0".
-                final RequestParams2 cameraInfo = new RequestParams2(String.valueOf(metaAttribute.cameraId));
+                final CameraMetaInfo cameraInfo = new CameraMetaInfo(String.valueOf(metaAttribute.cameraId));
                 cameraInfo.ids = metaAttribute.mMappedIds;
                 cameraInfo.tag = metaAttribute.facing;
                 cameraInfo.cropArea = metaAttribute.mCropArea;
                 cameraInfo.path = metaAttribute.mCameraType;
                 final List<MetaSize> mSizes = metaAttribute.mCharacter.previewCharacter.mSizes;
                 // items is assigned only for a non-empty size list; otherwise it keeps
-                // RequestParams2's own value.
+                // CameraMetaInfo's own value.
                 if (mSizes != null && mSizes.size() > 0) {
                     final ArrayList items = new ArrayList<>(mSizes.size());
                     final Iterator<MetaSize> iterator2 = mSizes.iterator();
@@ -220,26 +220,26 @@ public final class CameraAdapterImpl extends BaseCameraManager
         }
     }
     // Matches by id, then by mapped ids, then "0" to the back and "1" to the front camera.
-    public final RequestParams2 findCameraInfo(final String s) {
+    public final CameraMetaInfo findCameraInfo(final String s) {
         // Uses the same monitor as initWorker's scan of cameraInfos.
         synchronized (this) {
             // HashMap order is unspecified, and all three rules are tried per entry before the
             // next one. So when several entries could match, which one is returned is not fixed.
-            for (final RequestParams2 requestParams2 : (Collection<RequestParams2>) this.cameraInfos.values()) {
-                if (requestParams2.name.equals(s)) {
-                    return requestParams2;
+            for (final CameraMetaInfo cameraInfo : (Collection<CameraMetaInfo>) this.cameraInfos.values()) {
+                if (cameraInfo.name.equals(s)) {
+                    return cameraInfo;
                 }
-                if (requestParams2.ids != null) {
+                if (cameraInfo.ids != null) {
                     // s must be numeric once an entry has mapped ids and its name differs, or
                     // parseInt throws NumberFormatException.
                     final int id = Integer.parseInt(s);
-                    for (final int mappedId : requestParams2.ids) {
+                    for (final int mappedId : cameraInfo.ids) {
                         if (mappedId == id) {
-                            return requestParams2;
+                            return cameraInfo;
                         }
                     }
                 }
-                final String tag = requestParams2.tag;
+                final String tag = cameraInfo.tag;
                 // 48 and 49 are the String hashCodes of "0" and "1". The equals calls still
                 // confirm the value, so any other string falls to -1 and the entry is skipped.
                 final int hashCode = s.hashCode();
@@ -265,11 +265,11 @@ public final class CameraAdapterImpl extends BaseCameraManager
                         if (!tag.equals("front")) {
                             continue;
                         }
-                        return requestParams2;
+                        return cameraInfo;
                     }
                     case 0: {
                         if (tag.equals("back")) {
-                            return requestParams2;
+                            return cameraInfo;
                         }
                         continue;
                     }
@@ -285,7 +285,7 @@ public final class CameraAdapterImpl extends BaseCameraManager
         boolean equals = false;
         // Only the scan is locked; the worker assignment happens after the lock is released.
         synchronized (this) {
-            final Iterator<RequestParams2> iterator = this.cameraInfos.values().iterator();
+            final Iterator<CameraMetaInfo> iterator = this.cameraInfos.values().iterator();
             while (iterator.hasNext()) {
                 if (iterator.next().path.equals("ipcamera")) {
                     equals = true;

@@ -81,7 +81,7 @@ public final class IpCameraDevice {
      * refuses 0 and 1.
      */
     public int status;
-    public RequestParams2 cameraParams;
+    public CameraMetaInfo cameraParams;
     public VirtualCameraDevice cameraSession;
     public IRpcCamera.Callback rpcCallback;
     public GLRenderEngine renderEngine;
@@ -104,7 +104,7 @@ public final class IpCameraDevice {
 
     };
 
-    public IpCameraDevice(String deviceId, String peerName, String cameraId, RequestParams2 params, VirtualCameraDevice device) {
+    public IpCameraDevice(String deviceId, String peerName, String cameraId, CameraMetaInfo params, VirtualCameraDevice device) {
         this.deviceId = deviceId;
         this.peerName = peerName;
         this.cameraId = cameraId;

@@ -4,7 +4,7 @@ import com.xiaomi.vtcamera.rpc.rmicontract.meta.CropArea;
 
 import java.util.ArrayList;
 
-public final class RequestParams2 {
+public final class CameraMetaInfo {
     public String name;
     public int count;
     public int[] ids;
@@ -16,7 +16,7 @@ public final class RequestParams2 {
     /**
      * Only name is set. The other fields keep their defaults of null or 0 until assigned.
      */
-    public RequestParams2(String name) {
+    public CameraMetaInfo(String name) {
         this.name = name;
     }
 }
