@@ -152,7 +152,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
 
     private static final int ZOOM_TOGGLE_DURATION_MILLIS = 400;
     private static final float ZOOM_RATIO_IN_PREVIEW = 0.5f;
-    public final CameraState orientationState;
+    public final OrientationState orientationState;
     public final FrameListener frameListener;
     public ValueAnimator zoomAnimator;
     public float currentZoom;
@@ -172,7 +172,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         }
 
         frameListener = new FrameListener();
-        orientationState = new CameraState();
+        orientationState = new OrientationState();
         zoomAnimator = new ValueAnimator();
         zoomRange = this.cameraDevice.getFpsRange(chara, cameraInfo.cameraId);
         // Without a zoom range, minZoom, defaultZoom and currentZoom all stay 0.
@@ -1494,9 +1494,9 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
 
         public final ImageProcessor imageProcessor;
 
-        public final CameraState.Options jpegSettings;
+        public final OrientationState.Options jpegSettings;
 
-        public StillCaptureCallback(BaseCameraManager.CompletionListener callback, ImageProcessor imageProcessor, CameraState.Options jpegSettings) {
+        public StillCaptureCallback(BaseCameraManager.CompletionListener callback, ImageProcessor imageProcessor, OrientationState.Options jpegSettings) {
             this.callback = callback;
             this.imageProcessor = imageProcessor;
             this.jpegSettings = jpegSettings;
@@ -1706,8 +1706,8 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
                 VcsLog.error(TAG, "takePicture: no valid target");
                 return;
             }
-            CameraState state = CameraDevice2.this.orientationState;
-            CameraState.Options options = new CameraState.Options();
+            OrientationState state = CameraDevice2.this.orientationState;
+            OrientationState.Options options = new OrientationState.Options();
             options.value = state.level;
             applyFpsRange(requestBuilder);
             int orientation = options.value;

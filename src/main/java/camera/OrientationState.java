@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Both fields are volatile, so a write on one thread is visible to readers on others without
  * locking.
  */
-public final class CameraState implements Parcelable {
+public final class OrientationState implements Parcelable {
 
     public static final class Options {
         public int value;
@@ -19,7 +19,7 @@ public final class CameraState implements Parcelable {
     public volatile boolean enabled = true;
     public volatile int level;
 
-    public CameraState() {}
+    public OrientationState() {}
 
     @Override
     public int describeContents() {
@@ -34,20 +34,20 @@ public final class CameraState implements Parcelable {
         dest.writeInt(level);
     }
 
-    public CameraState(Parcel in) {
+    public OrientationState(Parcel in) {
         enabled = in.readByte() != 0;
         level = in.readInt();
     }
 
-    public static final Creator<CameraState> CREATOR = new Creator<CameraState>() {
+    public static final Creator<OrientationState> CREATOR = new Creator<OrientationState>() {
         @Override
-        public CameraState createFromParcel(Parcel in) {
-            return new CameraState(in);
+        public OrientationState createFromParcel(Parcel in) {
+            return new OrientationState(in);
         }
 
         @Override
-        public CameraState[] newArray(int size) {
-            return new CameraState[size];
+        public OrientationState[] newArray(int size) {
+            return new OrientationState[size];
         }
     };
 }
