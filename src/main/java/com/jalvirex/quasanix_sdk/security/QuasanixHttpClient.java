@@ -8,7 +8,7 @@ import com.jalvirex.quasanix_sdk.QuasanixSdk;
 import com.jalvirex.quasanix_sdk.QuasanixUtils;
 
 import quasanix.store.AesKeys;
-import quasanix.store.QuasanixConfig;
+import quasanix.store.AuthCache;
 import quasanix.store.QuasanixTvStore;
 import quasanix.store.TvInfo;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class QuasanixHttpClient {
 
     private String ip;
-    private QuasanixConfig authCache;
+    private AuthCache authCache;
     private AesKeys sessionKeys;
 
     private QuasanixHttpClient(String ip) {
@@ -269,7 +269,7 @@ public class QuasanixHttpClient {
                                 authCallback.onEncrypted(tvId, newVersionCode, true);
                             } else {
 
-                                authCache = new QuasanixConfig();
+                                authCache = new AuthCache();
                                 authCache.setHost(tvId);
                                 authCache.setSecret(publicKey);
                                 authCache.setLabel(verifyCode);

@@ -3,7 +3,7 @@ package quasanix.store;
 /**
  * Plain holder for a label, host and secret. No setter validates its input.
  */
-public class QuasanixConfig {
+public class AuthCache {
     private String label;
     private String host;
     private String secret;
