@@ -16,7 +16,7 @@ public class UDTTransmitService extends Service
 {
 	private static final String TAG = UDTTransmitService.class.getName();
 
-        private CirculateLog mTransmitManager;
+        private UDTServiceTransmitManager mTransmitManager;
 	private Map mDataBuffers = new HashMap();
 	private int mBufferIdCounter = 0;
 	private byte[] mBufferLock = new byte[0];
@@ -57,7 +57,7 @@ public class UDTTransmitService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if(!mIsServiceStarted) {
 			Log.i(TAG, " ==  ==  ==  ==  ==  == > onStartCommand");
-                        mTransmitManager = new CirculateLog();
+                        mTransmitManager = new UDTServiceTransmitManager();
                         mTransmitManager.init();
                         mTransmitManager.startTcpServer(6093);
 			mIsServiceStarted = true;

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentMap;
  * Routes transport events to one in-process listener or to per-id remote callbacks, and keeps the
  * connection managers and per-port TCP and UDP servers in concurrent maps.
  */
-public class CirculateLog extends UDTTransmitManager {
+public class UDTServiceTransmitManager extends UDTTransmitManager {
 
 	private static final String TAG = "com.xiaomi.drariro.transmit.core.f";
 
@@ -26,7 +26,7 @@ public class CirculateLog extends UDTTransmitManager {
 
 	private UDTUDPDataSender udpDataSender;
 
-	public CirculateLog() {
+	public UDTServiceTransmitManager() {
 		this.listener = null;
 		this.connections = new ConcurrentHashMap<String, UDTConnectionManager>();
 		this.callbacks = new ConcurrentHashMap<Integer, IUDTTransmitCallback>();
@@ -34,7 +34,7 @@ public class CirculateLog extends UDTTransmitManager {
 		this.udpServers = new ConcurrentHashMap<Integer, UDTUDPServer>();
 	}
 
-	public CirculateLog(UDTTransmitCallback listener) {
+	public UDTServiceTransmitManager(UDTTransmitCallback listener) {
 		if (listener != null)
 		  this.listener = listener;
 		else
