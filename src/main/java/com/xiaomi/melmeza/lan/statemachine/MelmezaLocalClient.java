@@ -140,13 +140,13 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
         if (cmd == 2) {
             if (machine != null) {
                 android.os.Message msg = machine.obtainMessage();
-                msg.what = AttributeManager.MSG_CON_REMOTE_REJECT_CONNECTION;
+                msg.what = StateMachineMessages.MSG_CON_REMOTE_REJECT_CONNECTION;
                 machine.sendMessage(msg);
             }
         } else if (cmd == 3) {
             if (machine != null) {
                 android.os.Message msg = machine.obtainMessage();
-                msg.what = AttributeManager.MSG_CON_REMOTE_ACCEPT_CONNECTION;
+                msg.what = StateMachineMessages.MSG_CON_REMOTE_ACCEPT_CONNECTION;
                 machine.sendMessage(msg);
             }
         }
@@ -266,7 +266,7 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
             ClientStateMachine machine = getClientStateMachine();
             if (machine != null) {
                 android.os.Message msg = machine.obtainMessage();
-                msg.what = AttributeManager.MSG_CON_CMDSSION_fail;
+                msg.what = StateMachineMessages.MSG_CON_CMDSSION_fail;
                 // arg1 carries the raw session error code. ConnectionInitiatedState maps it to a
                 // ConnErrorCode.
                 msg.arg1 = error;
@@ -281,7 +281,7 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
             ClientStateMachine machine = getClientStateMachine();
             if (machine != null) {
                 android.os.Message msg = machine.obtainMessage();
-                msg.what = AttributeManager.MSG_CON_CMDSSION_SUCCESS;
+                msg.what = StateMachineMessages.MSG_CON_CMDSSION_SUCCESS;
                 // obj holds session_id as a boxed Integer. The success handler casts it back with
                 // (int).
                 msg.obj = session_id;
@@ -325,7 +325,7 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
             @Override
             public boolean processMessage(Message msg) {
                 switch (msg.what) {
-                    case AttributeManager.MSG_CON_REQUEST_CONNECTION:
+                    case StateMachineMessages.MSG_CON_REQUEST_CONNECTION:
                         LogUtil.d(TAG, "currentThread:" + Thread.currentThread().getName());
                         // msg.obj must be an Object[] of {String ip, Integer port}. Any other
                         // shape throws ClassCastException here.
@@ -393,7 +393,7 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
                     // Order matters. The RTSP server is started first, then the display is given
                     // up to mWaitTime to get ready, and only then is the mirror address sent to
                     // the remote.
-                    case AttributeManager.MSG_CON_CMDSSION_SUCCESS: {
+                    case StateMachineMessages.MSG_CON_CMDSSION_SUCCESS: {
                         LogUtil.i(TAG, "msg_con_cmdssion_success");
                         if (connectioninitiatedcallback != null) {
                             connectioninitiatedcallback.onStartRtspServer();
@@ -460,7 +460,7 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
                         }
                     }
                     break;
-                    case AttributeManager.MSG_CON_CMDSSION_fail: {
+                    case StateMachineMessages.MSG_CON_CMDSSION_fail: {
                         LogUtil.i(TAG, "msg_con_cmdssion_fail");
 
                         if (connectioninitiatedcallback != null) {
@@ -517,11 +517,11 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
             public boolean processMessage(Message msg) {
                 switch (msg.what) {
                     // Posted by analysisClientCmd for command type 3.
-                    case AttributeManager.MSG_CON_REMOTE_ACCEPT_CONNECTION:
+                    case StateMachineMessages.MSG_CON_REMOTE_ACCEPT_CONNECTION:
                         LogUtil.i(TAG, "msg_con_remote_accept_connection");
                         transitionTo(rtspConnectedState);
                         break;
-                    case AttributeManager.MSG_CON_REMOTE_REJECT_CONNECTION:
+                    case StateMachineMessages.MSG_CON_REMOTE_REJECT_CONNECTION:
                         LogUtil.i(TAG, "msg_con_remote_reject_connection");
                         if (connectioninitiatedcallback != null) {
                             connectioninitiatedcallback.onRemoteRejectConnection();
@@ -564,15 +564,15 @@ public class MelmezaLocalClient implements IConnectStateClientCallback {
                 switch (msg.what) {
                     // Once RTSP is up, the command session is closed while the status stays
                     // CONNECTED. The later DisconnectedState enter then finds nothing to close.
-                    case AttributeManager.MSG_CON_RTSP_CONNECT_SUCCESS:
+                    case StateMachineMessages.MSG_CON_RTSP_CONNECT_SUCCESS:
                         if (cmdSessionControl != null) {
                             cmdSessionControl.closeCmdSession();
                             cmdSessionControl = null;
                         }
                         break;
                     // Disconnect and error both return to idle without calling the callback.
-                    case AttributeManager.MSG_CON_RTSP_DISCONNECT:
-                    case AttributeManager.MSG_CON_RTSP_ERROR:
+                    case StateMachineMessages.MSG_CON_RTSP_DISCONNECT:
+                    case StateMachineMessages.MSG_CON_RTSP_ERROR:
                         transitionTo(disconnectedState);
                         break;
                     default:

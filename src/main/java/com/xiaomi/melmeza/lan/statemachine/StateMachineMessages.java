@@ -3,7 +3,7 @@ package com.xiaomi.melmeza.lan.statemachine;
 /**
  * 状态机消息类型定义。
  */
-public class AttributeManager {
+public class StateMachineMessages {
     /**
      * These are the Message.what codes that every state switches on. Each value must stay unique,
      * or a message would be routed to the wrong case.
