@@ -67,9 +67,9 @@ object RequestManager {
     private fun registerHandlers() {
         registerHandler("get_properties_v3", GetPropertiesHandler())
         registerHandler("set_properties_v3", SetPropertiesHandler())
-        // One DispatchTimeSource instance serves all four subscribe methods, so they share its
+        // One SubscribeHandler instance serves all four subscribe methods, so they share its
         // state.
-        DispatchTimeSource().also {
+        SubscribeHandler().also {
             registerHandler("subscribe_properties_v3", it)
             registerHandler("unsubscribe_properties_v3", it)
             registerHandler("subscribe_events_v3", it)

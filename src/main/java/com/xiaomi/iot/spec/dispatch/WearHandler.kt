@@ -162,7 +162,7 @@ object WearHandler {
                 var nextReqId: Long
                 // Retries until the id is neither a known subscription nor a pending initial read.
                 do {
-                    nextReqId = DispatchTimeSource.nextPositiveId()
+                    nextReqId = SubscribeHandler.nextPositiveId()
                 } while (
                     WearSubscribeManager.getInstance().isSubscribed(nextReqId)
                     || WearSubscribeManager.getInstance().containsDid(nextReqId)

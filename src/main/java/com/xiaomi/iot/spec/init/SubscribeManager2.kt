@@ -1,7 +1,7 @@
 package com.xiaomi.iot.spec.init
 
 import com.xiaomi.iot.spec.account.MiIotAccountManager
-import com.xiaomi.iot.spec.dispatch.DispatchTimeSource
+import com.xiaomi.iot.spec.dispatch.SubscribeHandler
 import com.xiaomi.iot.spec.dispatch.RequestManager
 import com.xiaomi.iot.spec.utils.FilterUtils
 import com.xiaomi.iot.spec_common.MmkvManager
@@ -155,7 +155,7 @@ class SubscribeManager2 private constructor(): InitStateListener {
         }
 
         val specRequest = SpecRequest(
-            DispatchTimeSource.nextPositiveId(),
+            SubscribeHandler.nextPositiveId(),
             MiIotAccountManager.getEncodedFid(),
             null,
             method,

@@ -2,7 +2,7 @@ package com.xiaomi.iot.spec.init
 
 import dispatch.report.MiotCloudApi
 import com.xiaomi.iot.spec.account.MiIotAccountManager
-import com.xiaomi.iot.spec.dispatch.DispatchTimeSource
+import com.xiaomi.iot.spec.dispatch.SubscribeHandler
 import com.xiaomi.iot.spec.dispatch.WearHandler
 import com.xiaomi.iot.spec.utils.FilterUtils
 import com.xiaomi.iot.spec_common.MmkvManager
@@ -77,7 +77,7 @@ class WearSubscribeManager private constructor() {
             val handler = WearHandler
             handler.dispatchWearMessage(
                 handler.getCurrentWearId().orEmpty(),
-                abs(DispatchTimeSource.nextPositiveId()),
+                abs(SubscribeHandler.nextPositiveId()),
                 method,
                 params.toString(),
             )
@@ -111,7 +111,7 @@ class WearSubscribeManager private constructor() {
             val request = WearHandler
             request.dispatchWearMessage(
                 request.getCurrentWearId().orEmpty(),
-                abs(DispatchTimeSource.nextPositiveId()),
+                abs(SubscribeHandler.nextPositiveId()),
                 operation,
                 loadDataEvent.toString(),
             )
@@ -322,7 +322,7 @@ class WearSubscribeManager private constructor() {
         val handler = WearHandler
         handler.dispatchWearMessage(
             handler.getCurrentWearId().orEmpty(),
-            abs(DispatchTimeSource.nextPositiveId()),
+            abs(SubscribeHandler.nextPositiveId()),
             "restore",
             "",
         )

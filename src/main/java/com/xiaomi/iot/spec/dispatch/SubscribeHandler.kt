@@ -16,7 +16,7 @@ import dispatch.request.SpecRequest
 import java.util.Random
 import kotlin.math.absoluteValue
 
-class DispatchTimeSource : DispatchCallback {
+class SubscribeHandler : DispatchCallback {
     
     private val TAG = "SubscribeHandler"
     
