@@ -16,7 +16,7 @@ import app.drariro.runtime.StatusCodes;
 
 import com.drariro.base.DrariRoKitInterface;
 import com.drariro.base.utils.Logger2;
-import com.drariro.base.utils.MessageBuilder;
+import com.drariro.base.utils.AccessChecker;
 import com.drariro.base.utils.ProcessIdentify;
 
 /**
@@ -90,7 +90,7 @@ public final class DrariRoKitService extends Service {
         @Override
         public int startForegroundService(Intent intent) throws RemoteException {
             // Callers without permission get CODE_MINUS_6 and nothing is started.
-            if (!MessageBuilder.hasAccessPermission(context)) {
+            if (!AccessChecker.hasAccessPermission(context)) {
                 Logger2.warn(
                         TAG,
                         "no permission call startForegroundService");

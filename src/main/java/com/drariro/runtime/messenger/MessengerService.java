@@ -15,7 +15,7 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import com.drariro.base.itf.messenger.DataSender;
-import com.drariro.base.utils.MessageBuilder;
+import com.drariro.base.utils.AccessChecker;
 import com.drariro.base.utils.Logger2;
 import com.drariro.base.utils.Safely;
 import com.drariro.runtime.lyra.PacketInterceptor;
@@ -272,7 +272,7 @@ public class MessengerService extends Service {
             if (service == null) return false;
             // For incoming IPC this runs on the binder thread, so Binder.getCallingUid is the
             // remote caller. Returning false discards the message.
-            if (!MessageBuilder.hasAccessPermission(service)) {
+            if (!AccessChecker.hasAccessPermission(service)) {
                 Logger2.warn("MessengerAService", "no permission access, uid: %s", Binder.getCallingUid());
                 return false;
             }

@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Access check for incoming IPC: must run on the binder thread of the call.
  */
-public abstract class MessageBuilder {
+public abstract class AccessChecker {
 
     /**
      * Passes this process's own uid and the system uid (app id 1000 in any user); otherwise the
