@@ -13,7 +13,7 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.xiaomi.accountsdk.utils.AccountLog;
-import analytics.AudioRelay;
+import analytics.PageTracker;
 import display.WindowHelper;
 
 import java.util.Locale;
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         String name = getString(actionName);
         PageInfo pageInfo = getPageInfo();
         // getPageInfo() must not return null here.
-        AudioRelay.getInstance().track("click", name, "ref", pageInfo.clickPage);
+        PageTracker.getInstance().track("click", name, "ref", pageInfo.clickPage);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         PageInfo info = getPageInfo();
         // Fires on every resume, so returning from another activity counts as a new view.
-        AudioRelay.getInstance().track("view", info.viewPage, "ref", getRef());
+        PageTracker.getInstance().track("view", info.viewPage, "ref", getRef());
     }
 
     /**

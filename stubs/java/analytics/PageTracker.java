@@ -4,10 +4,10 @@ package analytics;
 
 import android.util.Log;
 
-public class AudioRelay {
-    private static final AudioRelay INSTANCE = new AudioRelay();
+public class PageTracker {
+    private static final PageTracker INSTANCE = new PageTracker();
 
-    public static AudioRelay getInstance() {
+    public static PageTracker getInstance() {
         return INSTANCE;
     }
 
