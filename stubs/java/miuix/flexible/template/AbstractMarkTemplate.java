@@ -7,13 +7,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import levelsupplier.AudioRelay;
+import levelsupplier.LevelSupplier;
 import miuix.flexible.template.level.FontLevelSupplier;
 import miuix.flexible.view.HyperCellLayout;
 
 public abstract class AbstractMarkTemplate {
     protected Context mContext;
-    private AudioRelay mLevelSupplier;
+    private LevelSupplier mLevelSupplier;
 
     public void init(ViewGroup gp, Context context, AttributeSet attrs) {
         mContext = context;

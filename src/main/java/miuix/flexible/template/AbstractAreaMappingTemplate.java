@@ -14,7 +14,7 @@ import miuix.flexible.R;
 import miuix.flexible.template.level.FontLevelSupplier;
 import miuix.flexible.view.HyperCellLayout;
 
-import levelsupplier.AudioRelay;
+import levelsupplier.LevelSupplier;
 
 public abstract class AbstractAreaMappingTemplate implements AppExecutors {
 
@@ -24,14 +24,14 @@ public abstract class AbstractAreaMappingTemplate implements AppExecutors {
 
     private boolean mIsViewStub = true;
 
-    private AudioRelay mLevelSupplier;
+    private LevelSupplier mLevelSupplier;
 
     private HyperCellLayout.LevelCallback mLevelCallback;
 
     /**
      * Called from init before inflation; subclasses override it to change the level source.
      */
-    public AudioRelay createLevelSupplier(){
+    public LevelSupplier createLevelSupplier(){
         return new FontLevelSupplier(mContext);
     }
 

@@ -4,9 +4,9 @@ package miuix.flexible.template.level;
 
 import android.content.Context;
 
-import levelsupplier.AudioRelay;
+import levelsupplier.LevelSupplier;
 
-public class FontLevelSupplier implements AudioRelay {
+public class FontLevelSupplier implements LevelSupplier {
     private final Context context;
 
     public FontLevelSupplier(Context context) {

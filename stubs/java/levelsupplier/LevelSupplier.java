@@ -2,6 +2,6 @@
 // (1 normal, 2 large) a cell template lays out for.
 package levelsupplier;
 
-public interface AudioRelay {
+public interface LevelSupplier {
     int getLevel();
 }
