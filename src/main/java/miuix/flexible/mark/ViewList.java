@@ -7,9 +7,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
 
-import markbase.AppStoreLauncher;
+import markbase.MarkBase;
 
-public class ViewList extends AppStoreLauncher {
+public class ViewList extends MarkBase {
     /**
      * Defaults to vertical; setOrientation stores any int as given, unchecked.
      */

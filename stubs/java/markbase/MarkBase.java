@@ -2,5 +2,5 @@
 // cell marks; the marks use none of its members.
 package markbase;
 
-public abstract class AppStoreLauncher {
+public abstract class MarkBase {
 }
