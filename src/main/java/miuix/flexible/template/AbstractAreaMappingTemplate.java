@@ -16,7 +16,7 @@ import miuix.flexible.view.HyperCellLayout;
 
 import levelsupplier.LevelSupplier;
 
-public abstract class AbstractAreaMappingTemplate implements AppExecutors {
+public abstract class AbstractAreaMappingTemplate implements CellTemplate {
 
     protected Context mContext;
 

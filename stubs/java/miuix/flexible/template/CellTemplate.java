@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import miuix.flexible.view.HyperCellLayout;
 
-public interface AppExecutors {
+public interface CellTemplate {
     void init(ViewGroup self, Context context, AttributeSet attrs);
 
     void onAttachedToWindow(ViewGroup self);
