@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.xiaomi.mi_connect_sdk.api.AudioRelay;
+import com.xiaomi.mi_connect_sdk.api.CommConfig;
 import com.xiaomi.mi_connect_sdk.api.SessionState;
 import com.xiaomi.mi_connect_sdk.api.MiApp;
 import com.xiaomi.mi_connect_sdk.api.f_2;
@@ -639,7 +639,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         // Only the low 16 bits of COMM_TYPE survive the mask.
         int[] userSetSupportPlayType = new int[]{2};
         // clears bit 4 from the current comm type
-        AudioRelay commConfig = new AudioRelay.a_3()
+        CommConfig commConfig = new CommConfig.a_3()
                 .g(2)
                 .d(MelmeZa.COMM_TYPE & 0xfffb)
                 .e(userSetSupportPlayType)
@@ -652,7 +652,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
     public void updateWearCommType() {
         LogUtil.i(TAG, "updateWearCommType");
         int[] userSetSupportPlayType = new int[]{2};
-        AudioRelay commConfig = new AudioRelay.a_3()
+        CommConfig commConfig = new CommConfig.a_3()
                 .g(2)
                 .d(2)
                 .c(4)
@@ -762,7 +762,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
         LogUtil.i(TAG, "startDiscovery COMM_TYPE=" + MelmeZa.COMM_TYPE + "DISC_TYPE=" + MelmeZa.DISC_TYPE + "commDataType=" + discType);
 
-        AudioRelay commConfig = new AudioRelay.a_3()
+        CommConfig commConfig = new CommConfig.a_3()
                 .g(2)
                 .d(MelmeZa.COMM_TYPE)
                 .f(MelmeZa.DISC_TYPE)

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.xiaomi.mi_connect_sdk.api.DefaultMiApp;
-import com.xiaomi.mi_connect_sdk.api.AudioRelay;
+import com.xiaomi.mi_connect_sdk.api.CommConfig;
 import com.xiaomi.mi_connect_sdk.api.SessionState;
 import com.xiaomi.mi_connect_sdk.api.MiApp;
 import com.xiaomi.mi_connect_sdk.api.f_2;
@@ -469,7 +469,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
         startAdvertisingtype = discType;
         try {
             boolean isSupportLyra = mIsSupportLyra;
-            mMiConnect.startAdvertising(new AudioRelay.a_3()
+            mMiConnect.startAdvertising(new CommConfig.a_3()
                     .g(1)
                     .d(commMode)
                     .f(startAdvertisingtype)

@@ -3,7 +3,7 @@ package com.xiaomi.melmeza;
 import android.util.Log;
 
 import com.xiaomi.mi_connect_sdk.api.DefaultMiApp;
-import com.xiaomi.mi_connect_sdk.api.AudioRelay;
+import com.xiaomi.mi_connect_sdk.api.CommConfig;
 import com.xiaomi.mi_connect_sdk.api.SessionState;
 import com.xiaomi.mi_connect_sdk.api.MiApp;
 import com.xiaomi.mi_connect_sdk.api.FrameBuffer;
@@ -52,12 +52,12 @@ class MiConnectLogger implements MiApp {
     }
 
     @Override
-    public void startAdvertising(AudioRelay audioRelay) {
+    public void startAdvertising(CommConfig commConfig) {
         Log.d(TAG, "startAdvertising:");
-        // The relay data is read for logging before forwarding, so audioRelay must be non-null
+        // The config data is read for logging before forwarding, so commConfig must be non-null
         // here already.
-        LogUtil.d(TAG, "startAdvertising: " + ByteUtils.toPrintString(audioRelay.getData()));
-        mMiConnect.startAdvertising(audioRelay);
+        LogUtil.d(TAG, "startAdvertising: " + ByteUtils.toPrintString(commConfig.getData()));
+        mMiConnect.startAdvertising(commConfig);
     }
 
     @Override
@@ -67,9 +67,9 @@ class MiConnectLogger implements MiApp {
     }
 
     @Override
-    public void startDiscovery(AudioRelay audioRelay) {
+    public void startDiscovery(CommConfig commConfig) {
         Log.d(TAG, "startDiscovery: ");
-        mMiConnect.startDiscovery(audioRelay);
+        mMiConnect.startDiscovery(commConfig);
     }
 
     @Override
@@ -135,7 +135,7 @@ class MiConnectLogger implements MiApp {
     }
 
     @Override
-    public int updateCommConfig(AudioRelay audioRelay) {
-        return mMiConnect.updateCommConfig(audioRelay);
+    public int updateCommConfig(CommConfig commConfig) {
+        return mMiConnect.updateCommConfig(commConfig);
     }
 }

@@ -42,9 +42,9 @@ public class DefaultMiApp implements MiApp {
     }
 
     @Override
-    public void startAdvertising(AudioRelay audioRelay) {
+    public void startAdvertising(CommConfig commConfig) {
         if (callback != null) {
-            callback.onAdvertingResult(audioRelay.getAppId(), 0);
+            callback.onAdvertingResult(commConfig.getAppId(), 0);
         }
     }
 
@@ -53,9 +53,9 @@ public class DefaultMiApp implements MiApp {
     }
 
     @Override
-    public void startDiscovery(AudioRelay audioRelay) {
+    public void startDiscovery(CommConfig commConfig) {
         if (callback != null) {
-            callback.onDiscoveryResult(audioRelay.getAppId(), 0);
+            callback.onDiscoveryResult(commConfig.getAppId(), 0);
         }
     }
 
@@ -103,7 +103,7 @@ public class DefaultMiApp implements MiApp {
     }
 
     @Override
-    public int updateCommConfig(AudioRelay audioRelay) {
+    public int updateCommConfig(CommConfig commConfig) {
         return 0;
     }
 }

@@ -11,11 +11,11 @@ public interface MiApp {
 
     byte[] deviceInfoIDM();
 
-    void startAdvertising(AudioRelay audioRelay);
+    void startAdvertising(CommConfig commConfig);
 
     void stopAdvertising();
 
-    void startDiscovery(AudioRelay audioRelay);
+    void startDiscovery(CommConfig commConfig);
 
     void stopDiscovery();
 
@@ -37,5 +37,5 @@ public interface MiApp {
 
     int startScannerList(IDeviceScannerCallback callback, String deviceName);
 
-    int updateCommConfig(AudioRelay audioRelay);
+    int updateCommConfig(CommConfig commConfig);
 }

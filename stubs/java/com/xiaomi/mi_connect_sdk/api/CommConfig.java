@@ -3,7 +3,7 @@
 // a advertised data, b build.
 package com.xiaomi.mi_connect_sdk.api;
 
-public class AudioRelay {
+public class CommConfig {
     private final int appId;
     private final int commType;
     private final int discType;
@@ -11,7 +11,7 @@ public class AudioRelay {
     private final int[] playType;
     private final byte[] data;
 
-    private AudioRelay(a_3 builder) {
+    private CommConfig(a_3 builder) {
         appId = builder.appId;
         commType = builder.commType;
         discType = builder.discType;
@@ -66,8 +66,8 @@ public class AudioRelay {
             return this;
         }
 
-        public AudioRelay b() {
-            return new AudioRelay(this);
+        public CommConfig b() {
+            return new CommConfig(this);
         }
     }
 }
