@@ -9,7 +9,7 @@ import com.xiaomi.mi_connect_sdk.api.SessionState;
 import com.xiaomi.mi_connect_sdk.api.MiApp;
 import com.xiaomi.mi_connect_sdk.api.f_2;
 import com.xiaomi.mi_connect_sdk.api.g_2;
-import com.xiaomi.mi_connect_sdk.api.FrameBuffer;
+import com.xiaomi.mi_connect_sdk.api.Payload;
 import com.xiaomi.melmeza.lyra.LyraDeviceUtil;
 import com.xiaomi.melmeza.lyra.MelmeZaLyraBase;
 import com.xiaomi.melmeza.lyra.MelmeZaLyraClient;
@@ -417,7 +417,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
             return;
         }
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
-        FrameBuffer frame = new FrameBuffer();
+        Payload frame = new Payload();
         frame.d(device.getEndPointId());
         frame.f(2);
         // The cast assumes the factory returns a RequestServiceCommand for code 6. A null result
@@ -464,7 +464,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
 
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
-        FrameBuffer frame = new FrameBuffer();
+        Payload frame = new Payload();
         frame.d(device.getEndPointId());
         frame.f(2);
         RequestServiceUpCommand command = (RequestServiceUpCommand)CommandFactory.createCommand(12);
@@ -566,7 +566,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
 
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
-        FrameBuffer frame = new FrameBuffer();
+        Payload frame = new Payload();
         frame.d(device.getEndPointId());
         frame.f(2);
         // Wrapped with a command header, the form that onPayloadReceived recognises with
@@ -598,7 +598,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
         LogUtil.d(TAG, "device:" + device);
-        FrameBuffer frame = new FrameBuffer();
+        Payload frame = new Payload();
         frame.d(device.getEndPointId());
         LogUtil.e(TAG, "EndPointId:" + device.getEndPointId());
         frame.f(2);
@@ -965,7 +965,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
 
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
-        FrameBuffer frame = new FrameBuffer();
+        Payload frame = new Payload();
         frame.d(device.getEndPointId());
         frame.f(2);
         RequestVerificationCodeCommand command = (RequestVerificationCodeCommand)CommandFactory.createCommand(10);
@@ -1012,7 +1012,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
         }
 
         MelmeZaDevice device = mCurrentConnection.getConnectionDevice();
-        FrameBuffer frame = new FrameBuffer();
+        Payload frame = new Payload();
         frame.d(device.getEndPointId());
         frame.f(2);
         RequestUpgradableP2PCommand command = (RequestUpgradableP2PCommand)CommandFactory.createCommand(14);

@@ -13,7 +13,7 @@ import com.xiaomi.mi_connect_sdk.api.SessionState;
 import com.xiaomi.mi_connect_sdk.api.MiApp;
 import com.xiaomi.mi_connect_sdk.api.f_2;
 import com.xiaomi.mi_connect_sdk.api.g_2;
-import com.xiaomi.mi_connect_sdk.api.FrameBuffer;
+import com.xiaomi.mi_connect_sdk.api.Payload;
 import com.xiaomi.melmeza.lan.ThreadPoolManager;
 import com.xiaomi.melmeza.lyra.MelmeZaLyraBase;
 import com.xiaomi.melmeza.lyra.MelmeZaLyraServer;
@@ -1133,7 +1133,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
 
         void sendPayload(MiApp miConnect, byte[] data) {
             Log.d(TAG, "sendPayload  endPointId" + endPointId);
-            FrameBuffer payload = new FrameBuffer();
+            Payload payload = new Payload();
             payload.d(endPointId);
             payload.f(1);
             payload.e(data);

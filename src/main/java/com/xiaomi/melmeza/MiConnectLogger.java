@@ -6,7 +6,7 @@ import com.xiaomi.mi_connect_sdk.api.DefaultMiApp;
 import com.xiaomi.mi_connect_sdk.api.CommConfig;
 import com.xiaomi.mi_connect_sdk.api.SessionState;
 import com.xiaomi.mi_connect_sdk.api.MiApp;
-import com.xiaomi.mi_connect_sdk.api.FrameBuffer;
+import com.xiaomi.mi_connect_sdk.api.Payload;
 import com.xiaomi.mi_connect_service.IApStateCallback;
 import com.xiaomi.mi_connect_service.IDeviceScannerCallback;
 import com.xiaomi.mi_connect_service.ISoundBoxWhiteNameCallBack;
@@ -103,11 +103,11 @@ class MiConnectLogger implements MiApp {
     }
 
     @Override
-    public void sendPayload(FrameBuffer frameBuffer) {
+    public void sendPayload(Payload payload) {
         // Each payload is dumped as printable bytes at debug level before it is sent, so a null
-        // frameBuffer fails here.
-        LogUtil.d(TAG, "sendPayload: " + ByteUtils.toPrintString(frameBuffer.getData()));
-        mMiConnect.sendPayload(frameBuffer);
+        // payload fails here.
+        LogUtil.d(TAG, "sendPayload: " + ByteUtils.toPrintString(payload.getData()));
+        mMiConnect.sendPayload(payload);
     }
 
     /**

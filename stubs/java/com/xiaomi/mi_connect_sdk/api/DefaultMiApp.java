@@ -80,7 +80,7 @@ public class DefaultMiApp implements MiApp {
     }
 
     @Override
-    public void sendPayload(FrameBuffer frameBuffer) {
+    public void sendPayload(Payload payload) {
     }
 
     @Override

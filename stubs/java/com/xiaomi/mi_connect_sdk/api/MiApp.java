@@ -27,7 +27,7 @@ public interface MiApp {
 
     void disconnectFromEndPoint(SessionState sessionState);
 
-    void sendPayload(FrameBuffer frameBuffer);
+    void sendPayload(Payload payload);
 
     long startAp(String ssid, String psk, int security, boolean hidden, IApStateCallback callback);
 

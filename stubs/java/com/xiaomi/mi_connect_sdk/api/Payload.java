@@ -2,7 +2,7 @@
 // d endpoint id, f app id, e data.
 package com.xiaomi.mi_connect_sdk.api;
 
-public class FrameBuffer {
+public class Payload {
     private int endPointId;
     private int appId;
     private byte[] data;
