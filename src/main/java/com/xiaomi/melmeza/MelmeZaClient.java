@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.xiaomi.mi_connect_sdk.api.CommConfig;
-import com.xiaomi.mi_connect_sdk.api.SessionState;
+import com.xiaomi.mi_connect_sdk.api.ConnectionInfo;
 import com.xiaomi.mi_connect_sdk.api.MiApp;
 import com.xiaomi.mi_connect_sdk.api.f_2;
 import com.xiaomi.mi_connect_sdk.api.g_2;
@@ -306,7 +306,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
                             // only after the callback.
                             if (!mCurrentConnection.mConnected) {
                                 LogUtil.i(TAG, "RespondServiceCommand.");
-                                SessionState session = new SessionState();
+                                ConnectionInfo session = new ConnectionInfo();
                                 session.e(id);
                                 session.g(2);
                                 session.f(true);
@@ -518,7 +518,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
     @Override
     public void disconnect() {
         LogUtil.i(TAG, "disconnect");
-        SessionState session = new SessionState();
+        ConnectionInfo session = new ConnectionInfo();
         if (mCurrentConnection != null) {
             // Lyra is used only for discovery protocol 4 and above when a lyra client exists. The
             // connection is cleared below in every case, even when nothing was sent.
@@ -849,7 +849,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
             // connection. Discovery is stopped first.
             mCurrentConnection = new MelmeZaConnection(mDevice, service, mConnectType, this.isResumeMirror, mCallback);
 
-            SessionState session = new SessionState();
+            ConnectionInfo session = new ConnectionInfo();
             session.e(mDevice.getEndPointId());
             session.g(2);
             stopDiscovery();
@@ -875,7 +875,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
             mConnectType = connType;
             IMelmeZaService service = getLyraCurrentServiceType(connType);
             mCurrentConnection = new MelmeZaConnection(mDevice, service, mConnectType, isResumeMirror, mCallback);
-            SessionState session = new SessionState();
+            ConnectionInfo session = new ConnectionInfo();
             session.e(mDevice.getEndPointId());
             session.g(2);
             stopDiscovery();
@@ -903,7 +903,7 @@ class MelmeZaClient implements MelmeZaClientAPI, MelmeZaLyraBase.LyraLifeCycleCa
             }
             return;
         }
-        SessionState session = new SessionState();
+        ConnectionInfo session = new ConnectionInfo();
         session.e(id);
         session.g(2);
         session.f(true);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.xiaomi.mi_connect_sdk.api.DefaultMiApp;
 import com.xiaomi.mi_connect_sdk.api.CommConfig;
-import com.xiaomi.mi_connect_sdk.api.SessionState;
+import com.xiaomi.mi_connect_sdk.api.ConnectionInfo;
 import com.xiaomi.mi_connect_sdk.api.MiApp;
 import com.xiaomi.mi_connect_sdk.api.f_2;
 import com.xiaomi.mi_connect_sdk.api.g_2;
@@ -1114,7 +1114,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
             }
 
             Log.d(TAG, "acceptConnection1  endPointId" + endPointId);
-            SessionState connectInfo = new SessionState();
+            ConnectionInfo connectInfo = new ConnectionInfo();
             connectInfo.e(endPointId);
             connectInfo.g(1);
             connectInfo.f(true);
@@ -1124,7 +1124,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
 
         void rejectConnection(MiApp miConnect) {
             Log.d(TAG, "rejectConnection1  endPointId" + endPointId);
-            SessionState connectInfo = new SessionState();
+            ConnectionInfo connectInfo = new ConnectionInfo();
             connectInfo.e(endPointId);
             connectInfo.g(1);
 
@@ -1157,7 +1157,7 @@ public class MelmeZaServer implements MelmeZaServerAPI, MelmeZaLyraBase.LyraLife
          */
         void disconnectSync(MiApp miConnect) {
             Log.d(TAG, "disconnectSync endPointId" + endPointId);
-            SessionState connectInfo = new SessionState();
+            ConnectionInfo connectInfo = new ConnectionInfo();
             connectInfo.e(endPointId);
             connectInfo.g(1);
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.xiaomi.mi_connect_sdk.api.DefaultMiApp;
 import com.xiaomi.mi_connect_sdk.api.CommConfig;
-import com.xiaomi.mi_connect_sdk.api.SessionState;
+import com.xiaomi.mi_connect_sdk.api.ConnectionInfo;
 import com.xiaomi.mi_connect_sdk.api.MiApp;
 import com.xiaomi.mi_connect_sdk.api.Payload;
 import com.xiaomi.mi_connect_service.IApStateCallback;
@@ -79,27 +79,27 @@ class MiConnectLogger implements MiApp {
     }
 
     @Override
-    public void requestConnection(SessionState sessionState) {
+    public void requestConnection(ConnectionInfo connectionInfo) {
         Log.d(TAG, "mi_connect, requestConnection: ");
-        mMiConnect.requestConnection(sessionState);
+        mMiConnect.requestConnection(connectionInfo);
     }
 
     @Override
-    public void acceptConnection(SessionState sessionState) {
+    public void acceptConnection(ConnectionInfo connectionInfo) {
         Log.d(TAG, "acceptConnection: ");
-        mMiConnect.acceptConnection(sessionState);
+        mMiConnect.acceptConnection(connectionInfo);
     }
 
     @Override
-    public void rejectConnection(SessionState sessionState) {
+    public void rejectConnection(ConnectionInfo connectionInfo) {
         Log.d(TAG, "rejectConnection: ");
-        mMiConnect.rejectConnection(sessionState);
+        mMiConnect.rejectConnection(connectionInfo);
     }
 
     @Override
-    public void disconnectFromEndPoint(SessionState sessionState) {
+    public void disconnectFromEndPoint(ConnectionInfo connectionInfo) {
         Log.d(TAG, "disconnectFromEndPoint: ");
-        mMiConnect.disconnectFromEndPoint(sessionState);
+        mMiConnect.disconnectFromEndPoint(connectionInfo);
     }
 
     @Override

@@ -64,19 +64,19 @@ public class DefaultMiApp implements MiApp {
     }
 
     @Override
-    public void requestConnection(SessionState sessionState) {
+    public void requestConnection(ConnectionInfo connectionInfo) {
     }
 
     @Override
-    public void acceptConnection(SessionState sessionState) {
+    public void acceptConnection(ConnectionInfo connectionInfo) {
     }
 
     @Override
-    public void rejectConnection(SessionState sessionState) {
+    public void rejectConnection(ConnectionInfo connectionInfo) {
     }
 
     @Override
-    public void disconnectFromEndPoint(SessionState sessionState) {
+    public void disconnectFromEndPoint(ConnectionInfo connectionInfo) {
     }
 
     @Override

@@ -19,13 +19,13 @@ public interface MiApp {
 
     void stopDiscovery();
 
-    void requestConnection(SessionState sessionState);
+    void requestConnection(ConnectionInfo connectionInfo);
 
-    void acceptConnection(SessionState sessionState);
+    void acceptConnection(ConnectionInfo connectionInfo);
 
-    void rejectConnection(SessionState sessionState);
+    void rejectConnection(ConnectionInfo connectionInfo);
 
-    void disconnectFromEndPoint(SessionState sessionState);
+    void disconnectFromEndPoint(ConnectionInfo connectionInfo);
 
     void sendPayload(Payload payload);
 

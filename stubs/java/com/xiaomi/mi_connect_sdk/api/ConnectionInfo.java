@@ -2,7 +2,7 @@
 // e endpoint id, g app id, f whether the connection is accepted.
 package com.xiaomi.mi_connect_sdk.api;
 
-public class SessionState {
+public class ConnectionInfo {
     private int endPointId;
     private int appId;
     private boolean accepted;
