@@ -1,4 +1,4 @@
-// Stand-in for the vendor UI library's window-insets helper under a short name (see ProfileApi):
+// Stand-in for the vendor UI library's window-insets helper under a short name (see ViewUtils):
 // a(view, listener) sets a window-insets listener that is also given the view's initial padding
 // (d_2).
 package miuix.internal.util;
@@ -10,7 +10,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 public class m_2 {
     /** The view's padding when the listener was set. */
-    public static class d_2 extends ProfileApi.InsetsCallback {
+    public static class d_2 extends ViewUtils.InsetsCallback {
         d_2(View view) {
             super(view);
         }

@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import miuix.appcompat.R;
-import miuix.internal.util.ProfileApi;
+import miuix.internal.util.ViewUtils;
 import miuix.view.ViewTextHelper;
 
 public class GroupButtonsPanel extends FrameLayout {
@@ -41,7 +41,7 @@ public class GroupButtonsPanel extends FrameLayout {
     }
 
     private void setupInsetsListener() {
-        ProfileApi.tag(this, this::onApplyInsets);
+        ViewUtils.tag(this, this::onApplyInsets);
     }
 
     private void init(Context context) {
@@ -64,7 +64,7 @@ public class GroupButtonsPanel extends FrameLayout {
     }
 
     private boolean shouldApplyInsets() {
-        return ProfileApi.supportsInsets(this);
+        return ViewUtils.supportsInsets(this);
     }
 
     /**
@@ -76,7 +76,7 @@ public class GroupButtonsPanel extends FrameLayout {
      * @return the insets passed in, unchanged
      */
     private WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets,
-                                             ProfileApi.InsetsCallback initialValues) {
+                                             ViewUtils.InsetsCallback initialValues) {
         // The update is posted and then reads the root window insets, not the insets passed here.
         post(mInsetPaddingUpdater);
         return insets;
@@ -87,7 +87,7 @@ public class GroupButtonsPanel extends FrameLayout {
         int bottom = insets != null && shouldApplyInsets() ?
                 insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom : 0;
         // Adds the inset to the padding captured at init, so repeated updates do not accumulate.
-        ProfileApi.setBottomInset(this, paddingBottom + bottom);
+        ViewUtils.setBottomInset(this, paddingBottom + bottom);
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import miuix.appcompat.R;
-import miuix.internal.util.ProfileApi;
+import miuix.internal.util.ViewUtils;
 import miuix.internal.widget.ActionSheetArrow.ArrowMode;
 
 public class ArrowActionSheetPanel extends FrameLayout {
@@ -53,7 +53,7 @@ public class ArrowActionSheetPanel extends FrameLayout {
         Point arrowPosition = new Point();
         // RTL only changes horizontal placement. Corner modes swap their x, and left and right
         // modes swap sides; y values are the same in both directions.
-        boolean isRT = ProfileApi.isLayoutRtl(this);
+        boolean isRT = ViewUtils.isLayoutRtl(this);
 
         switch (arrowMode) {
             case ARROW_TOP_MODE:
@@ -169,7 +169,7 @@ public class ArrowActionSheetPanel extends FrameLayout {
     // Content panel position derived from the already placed arrow.
     private Point computeContentPosition(ActionSheetArrow.ArrowMode arrowMode, Point arrowPosition) {
         Point contentPosition = new Point();
-        boolean isRT = ProfileApi.isLayoutRtl(this);
+        boolean isRT = ViewUtils.isLayoutRtl(this);
 
         switch (arrowMode) {
             case ARROW_TOP_MODE:
@@ -308,8 +308,8 @@ public class ArrowActionSheetPanel extends FrameLayout {
 
     private void updateArrowDrawable(ActionSheetArrow.ArrowMode arrowMode) {
         Drawable arrowDrawable = null;
-        boolean isDarkMode = ProfileApi.isDarkMode(context);
-        boolean isRT = ProfileApi.isLayoutRtl(this);
+        boolean isDarkMode = ViewUtils.isDarkMode(context);
+        boolean isRT = ViewUtils.isLayoutRtl(this);
         switch (arrowMode) {
             case ARROW_TOP_MODE:
             case ARROW_TOP_LEFT_MODE:

@@ -61,7 +61,7 @@ import miuix.animation.ITouchStyle;
 import miuix.appcompat.app.t_2;
 import miuix.springback.view.SpringBackLayout;
 
-import miuix.internal.util.ProfileApi;
+import miuix.internal.util.ViewUtils;
 
 import kotlin.Unit;
 
@@ -367,7 +367,7 @@ public class MainFragment extends Fragment implements DeviceActionListener {
 
         upgradeAllButton = rootView.findViewById(R.id.upgrade_all_btn);
 
-        int fontLevel = ProfileApi.getFontLevel(view.getContext());
+        int fontLevel = ViewUtils.getFontLevel(view.getContext());
         Log.d("tu_ui_MainFragment", "loadView: fontLevel=" + fontLevel);
         // Font level 2 gets a 60 dp tall button.
         if (fontLevel == 2) {

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-public class ProfileApi {
+public class ViewUtils {
     /** The view's padding when the listener was set. */
     public static class InsetsCallback {
         public final int start;
