@@ -11,7 +11,7 @@ import com.xiaomi.passport.accountmanager.PassportAccountManager;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 
 import account.net.AuthErrorException;
-import net.MessageBuilder;
+import net.HttpRequest;
 import account.net.ServerErrorException;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public abstract class LogoutServiceHelper {
             params.put("userId", account.name);
             params.put("deviceId", DeviceIds.getDeviceId());
             try {
-                String body = MessageBuilder.request(url, params, cookies, true).getBody();
+                String body = HttpRequest.request(url, params, cookies, true).getBody();
                 int i = new JSONObject(body).getInt("code");
                 AccountLog.log("LogoutInvalidateServiceTokenHelper", "request resultCode: " + i);
                 // Any non-zero code keeps the stored ids, so the next call sends them again.

@@ -15,7 +15,7 @@ import java.util.Map;
 import account.net.AuthErrorException;
 import account.net.ServerErrorException;
 
-public abstract class MessageBuilder {
+public abstract class HttpRequest {
 
     public static class Response {
         private final String body;
