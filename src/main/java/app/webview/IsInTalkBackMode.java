@@ -1,6 +1,6 @@
 package app.webview;
 
-import com.xiaomi.accountsdk.utils.HandoffTask;
+import com.xiaomi.accountsdk.utils.TalkBackHelper;
 import com.xiaomi.passport.jsb.PassportJsbMethod;
 import com.xiaomi.passport.jsb.PassportJsbMethodResult;
 import com.xiaomi.passport.webview.PassportJsbWebView;
@@ -15,7 +15,7 @@ public class IsInTalkBackMode extends PassportJsbMethod {
 
     @Override
     public PassportJsbMethodResult invoke(PassportJsbWebView view, JSONObject params) {
-        // No parameters are read; the answer comes from HandoffTask for the WebView's context.
-        return new PassportJsbMethodResult(HandoffTask.isInTalkBackMode(view.getContext()));
+        // No parameters are read; the answer comes from TalkBackHelper for the WebView's context.
+        return new PassportJsbMethodResult(TalkBackHelper.isInTalkBackMode(view.getContext()));
     }
 }

@@ -5,8 +5,8 @@ package com.xiaomi.accountsdk.utils;
 import android.content.Context;
 import android.view.accessibility.AccessibilityManager;
 
-public class HandoffTask {
-    private HandoffTask() {
+public class TalkBackHelper {
+    private TalkBackHelper() {
     }
 
     public static boolean isInTalkBackMode(Context context) {
