@@ -1,6 +1,6 @@
 package app.webview;
 
-import com.xiaomi.accountsdk.utils.MaterialBlurHelper;
+import com.xiaomi.accountsdk.utils.DarkModeHelper;
 import com.xiaomi.passport.jsb.PassportJsbMethod;
 import com.xiaomi.passport.jsb.PassportJsbMethodResult;
 import com.xiaomi.passport.webview.PassportJsbWebView;
@@ -15,8 +15,8 @@ public class IsInDarkMode extends PassportJsbMethod {
 
     @Override
     public PassportJsbMethodResult invoke(PassportJsbWebView view, JSONObject params) {
-        // No parameters are read; the answer comes from MaterialBlurHelper for the WebView's
+        // No parameters are read; the answer comes from DarkModeHelper for the WebView's
         // context.
-        return new PassportJsbMethodResult(MaterialBlurHelper.isInDarkMode(view.getContext()));
+        return new PassportJsbMethodResult(DarkModeHelper.isInDarkMode(view.getContext()));
     }
 }

@@ -5,8 +5,8 @@ package com.xiaomi.accountsdk.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 
-public class MaterialBlurHelper {
-    private MaterialBlurHelper() {
+public class DarkModeHelper {
+    private DarkModeHelper() {
     }
 
     public static boolean isInDarkMode(Context context) {
