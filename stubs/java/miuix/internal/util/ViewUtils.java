@@ -11,13 +11,13 @@ import androidx.core.view.WindowInsetsCompat;
 
 public class ViewUtils {
     /** The view's padding when the listener was set. */
-    public static class InsetsCallback {
+    public static class InitialPadding {
         public final int start;
         public final int top;
         public final int end;
         public final int bottom;
 
-        public InsetsCallback(View view) {
+        public InitialPadding(View view) {
             start = view.getPaddingStart();
             top = view.getPaddingTop();
             end = view.getPaddingEnd();
@@ -27,7 +27,7 @@ public class ViewUtils {
 
     /** Told of new window insets, with the view's initial padding. */
     public interface InsetsListener {
-        WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, InsetsCallback initial);
+        WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, InitialPadding initial);
     }
 
     public static boolean isLayoutRtl(View view) {
@@ -56,7 +56,7 @@ public class ViewUtils {
 
     /** Sets the listener for the view's window insets and requests them. */
     public static void tag(View view, InsetsListener listener) {
-        final InsetsCallback initial = new InsetsCallback(view);
+        final InitialPadding initial = new InitialPadding(view);
         ViewCompat.setOnApplyWindowInsetsListener(view,
                 (v, insets) -> listener.onApplyWindowInsets(v, insets, initial));
         ViewCompat.requestApplyInsets(view);

@@ -10,7 +10,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 public class m_2 {
     /** The view's padding when the listener was set. */
-    public static class d_2 extends ViewUtils.InsetsCallback {
+    public static class d_2 extends ViewUtils.InitialPadding {
         d_2(View view) {
             super(view);
         }

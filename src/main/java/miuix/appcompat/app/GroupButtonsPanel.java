@@ -76,7 +76,7 @@ public class GroupButtonsPanel extends FrameLayout {
      * @return the insets passed in, unchanged
      */
     private WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets,
-                                             ViewUtils.InsetsCallback initialValues) {
+                                             ViewUtils.InitialPadding initialValues) {
         // The update is posted and then reads the root window insets, not the insets passed here.
         post(mInsetPaddingUpdater);
         return insets;
