@@ -7,7 +7,7 @@ class RequestSyncImpl(
     override fun getKey(): Any = key
 
     private var result: Any? = null
-    private val waiter = MessageBuilder()
+    private val waiter = SyncWaiter()
 
     override fun isBlocking(): Boolean = waiter.isWaiting
 

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import androidx.annotation.WorkerThread
-import com.miui.headset.api.MessageBuilder as SyncWaiter
+import com.miui.headset.api.SyncWaiter
 import com.xiaomi.mxbluetoothsdk.manager.MxBluetoothManager
 import app.lookup.ModelCatalog
 import app.lookup.isInSetO

@@ -12,7 +12,7 @@ import android.os.Build
 import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.LifecycleService
-import com.miui.headset.api.MessageBuilder as SyncWaiter
+import com.miui.headset.api.SyncWaiter
 import com.xiaomi.continuity.networking.NetworkingManager
 import com.xiaomi.continuity.networking.PropertyType
 import com.xiaomi.dist.camera.kit.CameraController

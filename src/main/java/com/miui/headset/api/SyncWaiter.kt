@@ -10,7 +10,7 @@ import kotlin.concurrent.withLock
  * Blocks one caller until complete, cancel or timeout. State -2 means waiting, -3 cancelled; any
  * other value is the result code.
  */
-class MessageBuilder {
+class SyncWaiter {
 
     private val lock: Lock = ReentrantLock()
     private val condition: Condition = lock.newCondition()
