@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.miui.headset.api.HeadsetInfo
-import com.miui.headset.api.CirculateDeviceManager
+import com.miui.headset.api.RemoteCallSyncRegistry
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -72,7 +72,7 @@ interface RemoteProtocol {
             remoteCallAdapter.registerRemoteCallListener(remoteCallListener)
         }
 
-        val requestTracker = CirculateDeviceManager()
+        val requestTracker = RemoteCallSyncRegistry()
         /**
          * There is one callback per host id. Adding another for the same host replaces the old
          * one, which is returned.

@@ -3,7 +3,7 @@ package com.miui.headset.api
 import android.util.Log
 import java.util.concurrent.ConcurrentHashMap
 
-class CirculateDeviceManager {
+class RemoteCallSyncRegistry {
 
     private val tag = this::class.java.simpleName
 
