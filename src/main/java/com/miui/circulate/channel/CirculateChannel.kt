@@ -17,7 +17,7 @@ interface CirculateChannel {
 
     fun send(targetDeviceId: String, data: ByteArray): Int
     fun sendAll(data: ByteArray): Int
-    fun sharedChannelPolicy(): ServiceFilter2?
+    fun sharedChannelPolicy(): SharedChannelPolicy?
     companion object {
         @JvmStatic
         fun createChannel2(context: Context, caller: String): CirculateChannel {

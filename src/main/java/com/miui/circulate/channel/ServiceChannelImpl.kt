@@ -85,7 +85,7 @@ internal class ServiceChannelImpl(
         return remoteChannel.sendAll(caller, data)
     }
 
-    override fun sharedChannelPolicy(): ServiceFilter2? {
+    override fun sharedChannelPolicy(): SharedChannelPolicy? {
         if (!connectionGate.awaitSignal()) return null
         return remoteChannel.sharedChannelPolicy()
     }

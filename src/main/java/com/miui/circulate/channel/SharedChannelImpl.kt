@@ -327,7 +327,7 @@ internal class SharedChannelImpl(service:LifecycleService) : SharedChannelIntern
         return 0
     }
 
-    override fun sharedChannelPolicy():  ServiceFilter2?{
+    override fun sharedChannelPolicy():  SharedChannelPolicy?{
         return sharedChannelPolicy
     }
 

@@ -61,7 +61,7 @@ internal abstract class SharedChannelInternal : Binder(), CirculateChannel {
         data: ByteArray
     ): Int
 
-    abstract override fun sharedChannelPolicy(): ServiceFilter2?
+    abstract override fun sharedChannelPolicy(): SharedChannelPolicy?
 
     abstract fun removeCaller(caller: String)
 

@@ -12,7 +12,7 @@ internal class SharedChannelPolicyImpl(
     private val context: Context,
     private val sharedChannels: ConcurrentHashMap<String, CopyOnWriteArrayList<ChannelEntry>>,
     private val sharedServices: ConcurrentHashMap<String, ConnectionInfo>,
-) : ServiceFilter2 {
+) : SharedChannelPolicy {
 
     /**
      * Per-type cap on channels. Types missing here get a limit of 0, so they can never create a
