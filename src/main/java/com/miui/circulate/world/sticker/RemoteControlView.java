@@ -59,7 +59,7 @@ import com.miui.circulate.world.milerio.MileRioDeviceManager;
 import com.miui.circulate.world.sticker.ui.GestureView;
 import com.miui.circulate.world.sticker.ui.ScreenShotPopupWindow;
 import com.miui.circulate.world.sticker.ui.TvSourceView;
-import com.miui.circulate.world.utils.CirculateDeviceManager;
+import com.miui.circulate.world.utils.DeviceBuildFlags;
 import com.miui.circulate.world.utils.DialogUtils;
 import com.miui.circulate.world.utils.FolmeAnimUtils;
 import com.miui.circulate.world.utils.HapticUtils;
@@ -1005,7 +1005,7 @@ public class RemoteControlView
         if (this.landscape) {
             return;
         }
-        if (CirculateDeviceManager.isPad) {
+        if (DeviceBuildFlags.isPad) {
             float baseHeight = this.getContext().getResources().getDimension(
                     R.dimen.tv_control_card_tv_app_height);
             float contentHeight = this.panelWidth + baseHeight;

@@ -98,7 +98,7 @@ public abstract class WindowUiUtils {
           deviceName =
               SystemPropertyUtils.getSystemProperty("ro.product.model", "");
           if (TextUtils.isEmpty(deviceName)) {
-            deviceName = context.getString(CirculateDeviceManager.isPad ? R.string.circulate_local_pad_name : R.string.circulate_local_phone_name);
+            deviceName = context.getString(DeviceBuildFlags.isPad ? R.string.circulate_local_pad_name : R.string.circulate_local_phone_name);
           }
         }
       }
@@ -152,11 +152,11 @@ public abstract class WindowUiUtils {
   }
 
   /**
-   * Checks CirculateDeviceManager.isPad, which differs from isTablet, before isLandscape applies
+   * Checks DeviceBuildFlags.isPad, which differs from isTablet, before isLandscape applies
    * isTablet as well.
    */
   public static boolean isLandscapePhone(Context context) {
-    if (CirculateDeviceManager.isPad) {
+    if (DeviceBuildFlags.isPad) {
       return false;
     }
 

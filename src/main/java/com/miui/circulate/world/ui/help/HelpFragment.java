@@ -38,7 +38,7 @@ import circulate.logutil.CirculateLog;
 
 import com.miui.circulate.world.R;
 import com.miui.circulate.world.ui.base.BaseFragment;
-import com.miui.circulate.world.utils.CirculateDeviceManager;
+import com.miui.circulate.world.utils.DeviceBuildFlags;
 import com.miui.circulate.world.utils.HelpFragmentHelper;
 import com.miui.circulate.world.utils.StatusBarUtils;
 import com.miui.circulate.world.utils.WindowUiUtils;
@@ -123,7 +123,7 @@ public class HelpFragment extends BaseFragment {
     public static final String helpUrl;
 
     static {
-        if (CirculateDeviceManager.isGlobal) {
+        if (DeviceBuildFlags.isGlobal) {
             helpUrl = getGlobalHelpUrl(false);
         } else {
             helpUrl = getDefaultHelpUrl(false);
@@ -177,7 +177,7 @@ public class HelpFragment extends BaseFragment {
 
         // 设备差异化处理
         int layoutResId;
-        if (CirculateDeviceManager.isTablet) {
+        if (DeviceBuildFlags.isTablet) {
             layoutResId = R.layout.circulate_help_fragment_layout_tablet;
         } else {
             layoutResId = R.layout.circulate_help_fragment_layout;
@@ -195,7 +195,7 @@ public class HelpFragment extends BaseFragment {
             titleView.setLayoutParams(params);
         }
 
-        if (CirculateDeviceManager.isTablet) {
+        if (DeviceBuildFlags.isTablet) {
             // On tablets the content container becomes clickable, so taps inside it are consumed
             // there. Taps outside it reach the root, which exits through the exit button.
             root.findViewById(R.id.help_container_view).setOnClickListener(null);
@@ -470,7 +470,7 @@ public class HelpFragment extends BaseFragment {
         }
 
         // Only tablets get the padding, margins and sizes below. Phones keep the XML layout.
-        if (CirculateDeviceManager.isTablet) {
+        if (DeviceBuildFlags.isTablet) {
             rootView.setPadding(Math.round(getResources().getDimension(R.dimen.circulate_fragment_help_padding_left_tablet)),
                     Math.round(getResources().getDimension(R.dimen.circulate_fragment_help_padding_top_tablet)),
                     Math.round(getResources().getDimension(R.dimen.circulate_fragment_help_padding_right_tablet)),
@@ -680,7 +680,7 @@ public class HelpFragment extends BaseFragment {
      * that is not special is never treated as fold.
      */
     private boolean isFoldOrScreenLand() {
-        return (WindowUiUtils.isSpecialDevice() && WindowUiUtils.isTablet()) || (!CirculateDeviceManager.isTablet
+        return (WindowUiUtils.isSpecialDevice() && WindowUiUtils.isTablet()) || (!DeviceBuildFlags.isTablet
                 &&
                 WindowUiUtils.isLandscape(requireContext()));
     }
@@ -705,7 +705,7 @@ public class HelpFragment extends BaseFragment {
      * All values are stored as strings, for example isLite "false" and _locale "en_US".
      */
     private void fillUrlParams(HashMap args) {
-        boolean isPad = CirculateDeviceManager.isTablet;
+        boolean isPad = DeviceBuildFlags.isTablet;
         boolean isLite = DeviceLevelUtil.isSmartHubLite();
         String locale = Locale.getDefault().toString();
         args.put("isLite", "" + isLite);
