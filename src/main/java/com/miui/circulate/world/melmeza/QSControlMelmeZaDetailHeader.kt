@@ -819,7 +819,7 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
         get() = mLifecycle
     private val mLifecycle = LifecycleRegistry(this)
 
-    val title_2: String
+    val localDeviceName: String
         get() = if (Build.IS_TABLET) {
             context.getString(R.string.circulate_local_pad_name)
         } else {
@@ -838,9 +838,9 @@ class QSControlMelmeZaDetailHeader @JvmOverloads constructor(
         // From here on, clicks are reported through statClick instead of MelmeZaEventTracker.
         isStickerPanel = true
         controlTitle?.text =
-            resources.getString(R.string.circulate_speaker_control_view, title_2)
+            resources.getString(R.string.circulate_speaker_control_view, localDeviceName)
         headerTitle?.text =
-            resources.getString(R.string.circulate_speaker_control_view, title_2)
+            resources.getString(R.string.circulate_speaker_control_view, localDeviceName)
         isExpand = true
         MelmeZaDetailViewModel.reloadDevices()
         updateTitle(MelmeZaDetailViewModel.mMediaMetaData.value)
