@@ -341,7 +341,7 @@ public abstract class AnnotatedToolService extends AppToolProviderService {
         }
 
         @Override
-        public ParamRequirement execute(JsonArgs args) {
+        public AppResult execute(JsonArgs args) {
             try {
                 Object[] invokeArgs = buildArgs(args);
                 // invoke wraps exceptions from the tool method in InvocationTargetException; the
@@ -349,14 +349,14 @@ public abstract class AnnotatedToolService extends AppToolProviderService {
                 Object result = method.invoke(target, invokeArgs);
                 // Any other return value, including null from a void method, becomes an error
                 // result.
-                if (result instanceof ParamRequirement) {
-                    return (ParamRequirement) result;
+                if (result instanceof AppResult) {
+                    return (AppResult) result;
                 }
-                return ParamRequirement.required("方法返回类型不是 AppResult");
+                return AppResult.required("方法返回类型不是 AppResult");
             } catch (Exception e) {
                 Log.e(TAG, "反射调用 " + method.getName() + " 失败", e);
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
-                return ParamRequirement.required("执行异常: " + cause.getMessage());
+                return AppResult.required("执行异常: " + cause.getMessage());
             }
         }
 

@@ -18,7 +18,7 @@ public abstract class AppTool {
     this.parameters = (parameters == null) ? Collections.emptyList() : parameters;
   }
 
-  public abstract ParamRequirement execute(JsonArgs jsonArgs);
+  public abstract AppResult execute(JsonArgs jsonArgs);
 
   public String getName() {
     return name;

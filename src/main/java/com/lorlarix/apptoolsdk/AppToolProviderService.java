@@ -80,7 +80,7 @@ public abstract class AppToolProviderService extends Service {
                         if (tool == null) {
                             return buildErrorJson(id, -32602, "未知工具: " + toolName);
                         }
-                        ParamRequirement result;
+                        AppResult result;
                         // The tool runs with this app's own identity, not the caller's; finally
                         // restores the caller's identity even if the tool throws.
                         long token = Binder.clearCallingIdentity();
@@ -89,7 +89,7 @@ public abstract class AppToolProviderService extends Service {
                         } catch (Exception e) {
                             // 工具执行异常时返回错误结果
                             Log.e(TAG, "工具 " + toolName + " 执行异常", e);
-                            result = ParamRequirement.required("执行异常: " + e.getMessage());
+                            result = AppResult.required("执行异常: " + e.getMessage());
                         } finally {
                             Binder.restoreCallingIdentity(token);
                         }
@@ -107,7 +107,7 @@ public abstract class AppToolProviderService extends Service {
         }
     };
 
-    private JSONObject toCallResultJson(ParamRequirement result) throws JSONException {
+    private JSONObject toCallResultJson(AppResult result) throws JSONException {
         JSONObject textContent = new JSONObject();
         textContent.put("type", "text");
         textContent.put("text", result.getName());

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.lorlarix.apptoolsdk.AnnotatedToolService;
 import com.lorlarix.apptoolsdk.Param;
-import com.lorlarix.apptoolsdk.ParamRequirement;
+import com.lorlarix.apptoolsdk.AppResult;
 import com.lorlarix.apptoolsdk.Tool;
 import com.drariro.service.osbot.handler.ConnectivitySettingManager;
 import com.drariro.service.osbot.handler.DeviceControlHandler;
@@ -49,7 +49,7 @@ public class DrariRoToolService extends AnnotatedToolService {
             "用 action=stop_audio_cast 断开全部音频流转（切换回手机/本机播放）。" +
             "媒体播控：action=audio_control，通过 command 指定 pause/resume/next/previous/seek，value 为跳转秒数。" +
             "音量控制：action=audio_volume，通过 command 指定 set/get，value 为音量值0-100。")
-    public ParamRequirement manageScreenMedia(
+    public AppResult manageScreenMedia(
             @Param(name = "action", required = true, description = "操作类型：discover_screen/discover_audio/cast_screen/cast_audio_set/extend_screen/cast_app/relay_app/audio_control/stop_screen_cast/stop_audio_cast/switch_device/select_mode/get_status") String action,
             @Param(name = "device_name", description = "目标设备名称，必须准确，不确定时不传") String deviceName,
             @Param(name = "device_names", description = "音频流转设备名称列表，仅 cast_audio_set 时传入，如[device_name1,device_name2]") List<String> deviceNames,
@@ -61,7 +61,7 @@ public class DrariRoToolService extends AnnotatedToolService {
             @Param(name = "mode", description = "投屏方式，仅 action=select_mode 时需要：dlna/app_cast/mirror") String mode) {
         // A non-null result means the agreement dialog was just launched, so the handler is
         // skipped.
-        ParamRequirement ctaCheck = checkCtaAgreement();
+        AppResult ctaCheck = checkCtaAgreement();
         if (ctaCheck != null) {
             return ctaCheck;
         }
@@ -75,11 +75,11 @@ public class DrariRoToolService extends AnnotatedToolService {
             "查设备状态用 action=get_status；共享热点/网络用 action=start_network_sharing；停止共享用 action=stop_network_sharing；" +
             "查询共享状态用 action=get_network_sharing_status。" +
             "device_name 通过 drariro_manage_screen_media 的 action=discover_screen 和 action=discover_audio 获取。")
-    public ParamRequirement manageDeviceControl(
+    public AppResult manageDeviceControl(
             @Param(name = "action", required = true, description = "操作类型：ring/stop_ring/get_battery/get_status/start_network_sharing/stop_network_sharing/get_network_sharing_status") String action,
             @Param(name = "device_name", description = "目标设备名称，必须准确，不确定时不传。get_status 和 get_network_sharing_status 时可不传") String deviceName,
             @Param(name = "device_type", description = "设备类型：phone/pad/pc/tv/sound") String deviceType) {
-        ParamRequirement ctaCheck = checkCtaAgreement();
+        AppResult ctaCheck = checkCtaAgreement();
         if (ctaCheck != null) {
             return ctaCheck;
         }
@@ -87,14 +87,14 @@ public class DrariRoToolService extends AnnotatedToolService {
     }
 
     @Tool(name = "drariro_cast_settings", description = "管理投屏设置。当用户说打开投屏、关闭投屏、开启隐私投屏、关闭隐私投屏、查询投屏状态时调用。")
-    public ParamRequirement drariroCastSettings(
+    public AppResult drariroCastSettings(
             @Param(name = "action", required = true, description = "操作类型：get_status(查询当前状态)/set(设置开关)") String action,
             @Param(name = "target", required = true, description = "操作对象：screen_projection(投屏开关)/private_projection(隐私投屏开关)") String target,
             @Param(name = "value", description = "设置值，查询时不传。开关传true/false") String value) {
         // Logged before the privacy check, so calls rejected for a missing agreement are logged
         // too.
         DrariRoLog.logInfoWithTag(TAG, "drariro_cast_settings action=" + action + " target=" + target + " value=" + value);
-        ParamRequirement ctaCheck = checkCtaAgreement();
+        AppResult ctaCheck = checkCtaAgreement();
         if (ctaCheck != null) {
             return ctaCheck;
         }
@@ -102,12 +102,12 @@ public class DrariRoToolService extends AnnotatedToolService {
     }
 
     @Tool(name = "drariro_connectivity_settings", description = "管理互联互通设置。当用户说查询/打开/关闭互联服务时调用。")
-    public ParamRequirement connectivitySettings(
+    public AppResult connectivitySettings(
             @Param(name = "action", required = true, description = "操作类型：get_status(查询当前状态)/set(设置开关)") String action,
             @Param(name = "target", required = true, description = "操作对象：connection_service(互联服务总开关)") String target,
             @Param(name = "value", description = "设置值，查询时不传。开关传true/false") String value) {
         DrariRoLog.logInfoWithTag(TAG, "drariro_connectivity_settings action=" + action + " target=" + target + " value=" + value);
-        ParamRequirement ctaCheck = checkCtaAgreement();
+        AppResult ctaCheck = checkCtaAgreement();
         if (ctaCheck != null) {
             return ctaCheck;
         }
@@ -159,10 +159,10 @@ public class DrariRoToolService extends AnnotatedToolService {
      * launches the agreement activity on every call and returns the requirement the caller must
      * hand back.
      */
-    private ParamRequirement checkCtaAgreement() {
+    private AppResult checkCtaAgreement() {
         if (!ConnectivityHelper.isInterconnectionPrivacyAccepted(this)) {
             launchCtaActivity();
-            return ParamRequirement.required("用户尚未同意互联互通隐私协议，正在弹出授权弹窗，请同意后重试");
+            return AppResult.required("用户尚未同意互联互通隐私协议，正在弹出授权弹窗，请同意后重试");
         }
         return null;
     }

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.lorlarix.apptoolsdk.ParamRequirement;
+import com.lorlarix.apptoolsdk.AppResult;
 import com.drariro.util.DrariRoLog;
 import com.xiaomi.melmeza.audioclient.MediaMetaData;
 import com.xiaomi.melmeza.audioclient.MiPlayDeviceControlCenter;
@@ -125,27 +125,27 @@ public class AudioHandler {
      *
      * @param operation    需要在工作线程执行的操作
      * @param errorPrefix  错误消息前缀
-     * @return 操作返回的 ParamRequirement
+     * @return 操作返回的 AppResult
      */
-    private ParamRequirement executeOnThread(
-            ThrowableSupplier<ParamRequirement> operation,
+    private AppResult executeOnThread(
+            ThrowableSupplier<AppResult> operation,
             String errorPrefix) {
         final CountDownLatch latch = new CountDownLatch(1);
-        final AtomicReference<ParamRequirement> result = new AtomicReference<>(null);
+        final AtomicReference<AppResult> result = new AtomicReference<>(null);
 
         // Availability is checked again here because clearLocalCache or a client callback can
         // change state between the caller's check and the moment this task runs.
         mHandler.post(() -> {
             try {
                 if (!isClientAvailable()) {
-                    result.set(ParamRequirement.required("音频服务不可用"));
+                    result.set(AppResult.required("音频服务不可用"));
                     latch.countDown();
                     return;
                 }
                 result.set(operation.get());
             } catch (Exception e) {
                 DrariRoLog.logErrorWithThrowable(TAG, errorPrefix, e);
-                result.set(ParamRequirement.required(
+                result.set(AppResult.required(
                         errorPrefix + ": " + e.getMessage()));
             }
             latch.countDown();
@@ -158,10 +158,10 @@ public class AudioHandler {
             latch.await(3, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return ParamRequirement.required(errorPrefix + ": 操作被中断");
+            return AppResult.required(errorPrefix + ": 操作被中断");
         }
         // 没有结果视为超时
-        return result.get() != null ? result.get() : ParamRequirement.required(errorPrefix + ": 操作超时");
+        return result.get() != null ? result.get() : AppResult.required(errorPrefix + ": 操作超时");
     }
 
     /**
@@ -231,13 +231,13 @@ public class AudioHandler {
      *                    - stop：关闭所有已建立的流转连接
      * @param deviceType  设备类型标签，phone/pc/tv/sound/car
      * @param deviceNames 目标设备名称数组，支持同时流转到多个设备，可为 null
-     * @return ParamRequirement 操作结果
+     * @return AppResult 操作结果
      */
-    public ParamRequirement handleCast(String action, String deviceType, List<String> deviceNames) {
+    public AppResult handleCast(String action, String deviceType, List<String> deviceNames) {
         DrariRoLog.logInfoWithTag(TAG, "handleCast action=" + action
                 + ", deviceType=" + deviceType + ", deviceNames=" + deviceNames);
         if (TextUtils.isEmpty(action)) {
-            return ParamRequirement.required("action 参数不能为空");
+            return AppResult.required("action 参数不能为空");
         }
         switch (action) {
             case "start":
@@ -249,7 +249,7 @@ public class AudioHandler {
                 // ends up in the disconnect list.
                 return syncDevices(null);
             default:
-                return ParamRequirement.required("不支持的 cast action: " + action);
+                return AppResult.required("不支持的 cast action: " + action);
         }
     }
 
@@ -263,22 +263,22 @@ public class AudioHandler {
      *                 - next：对当前流转设备进行下一曲切换
      *                 - seek：对当前流转设备进行进度跳转
      * @param position 进度位置，仅 seek 操作时使用
-     * @return ParamRequirement 操作结果
+     * @return AppResult 操作结果
      */
-    public ParamRequirement handleControl(String action, int position) {
+    public AppResult handleControl(String action, int position) {
         DrariRoLog.logInfoWithTag(TAG, "handleControl action=" + action);
         if (TextUtils.isEmpty(action)) {
-            return ParamRequirement.required("action 参数不能为空");
+            return AppResult.required("action 参数不能为空");
         }
         if (!isClientAvailable()) {
-            return ParamRequirement.required("音频服务未初始化");
+            return AppResult.required("音频服务未初始化");
         }
         // This runs on the caller's thread, not on mHandler. Only a null result is rejected here,
         // whereas hasLocalMedia also requires a non-empty package name.
         MediaMetaData mediaInfo = mMelmeZaClient.getLocalMediaInfo();
         if (mediaInfo == null) {
             DrariRoLog.logErrorWithTag(TAG, "No media is currently playing");
-            return ParamRequirement.required("当前没有正在播放的媒体");
+            return AppResult.required("当前没有正在播放的媒体");
         }
         DrariRoLog.logInfoWithTag(TAG, "Current media: " + mediaInfo.getTitle());
         switch (action) {
@@ -293,7 +293,7 @@ public class AudioHandler {
             case "seek":
                 return seekAudio(position);
             default:
-                return ParamRequirement.required("不支持的 control action: " + action);
+                return AppResult.required("不支持的 control action: " + action);
         }
     }
 
@@ -304,19 +304,19 @@ public class AudioHandler {
      *               get：获取当前流转设备的音量值
      *               set：调节当前流转设备的音量值
      * @param value  调节的音量值（0~100），仅 set 操作时使用
-     * @return ParamRequirement 操作结果
+     * @return AppResult 操作结果
      */
-    public ParamRequirement handleVolume(String action, int value) {
+    public AppResult handleVolume(String action, int value) {
         DrariRoLog.logInfoWithTag(TAG, "handleVolume action=" + action + " value=" + value);
         if (TextUtils.isEmpty(action)) {
-            return ParamRequirement.required("action 参数不能为空");
+            return AppResult.required("action 参数不能为空");
         }
         if (!isClientAvailable()) {
-            return ParamRequirement.required("音频服务未初始化，请先流转音频");
+            return AppResult.required("音频服务未初始化，请先流转音频");
         }
         // 当前没有流转任何设备时直接返回
         if (mConnectedDeviceIds.isEmpty()) {
-            return ParamRequirement.required("当前没有正在流转的设备");
+            return AppResult.required("当前没有正在流转的设备");
         }
         // 根据操作类型调用对应方法
         switch (action) {
@@ -325,7 +325,7 @@ public class AudioHandler {
             case "set":
                 return setVolume(value);
             default:
-                return ParamRequirement.required("不支持的 volume action: " + action);
+                return AppResult.required("不支持的 volume action: " + action);
         }
     }
 
@@ -373,16 +373,16 @@ public class AudioHandler {
      *
      * @param deviceType 用户指定的设备类型标签：
      *                   phone=手机, pc=电脑, tv=电视, sound=音响, car=车机
-     * @return ParamRequirement 包含扫描到的设备名称列表或扫描失败原因
+     * @return AppResult 包含扫描到的设备名称列表或扫描失败原因
      */
-    private ParamRequirement scanDevices(String deviceType) {
+    private AppResult scanDevices(String deviceType) {
         DrariRoLog.logInfoWithTag(TAG, "scanDevices deviceType=" + deviceType);
 
         // 车机设备暂不支持流转，直接返回不支持
         if ("car".equals(deviceType)) {
             // Rejected before any client is created or discovery is started.
             DrariRoLog.logInfoWithTag(TAG, "scanDevices: car device type is not supported, skip");
-            return ParamRequirement.required("不支持流转到车机设备");
+            return AppResult.required("不支持流转到车机设备");
         }
 
         // 扫描结果由 mHandler 子线程写入 resultRef，当前线程通过 latch 等待
@@ -449,7 +449,7 @@ public class AudioHandler {
                     // compareAndSet keeps a result fetchDeviceList has already produced.
                     // onInitError below overwrites it instead.
                     resultRef.compareAndSet(null,
-                            ParamRequirement.required("音频服务连接断开"));
+                            AppResult.required("音频服务连接断开"));
                     latch.countDown();
                 }
 
@@ -461,14 +461,14 @@ public class AudioHandler {
                     }
                     clearLocalCache();
                     mMelmeZaClient = null;
-                    resultRef.set(ParamRequirement.required("音频服务初始化失败"));
+                    resultRef.set(AppResult.required("音频服务初始化失败"));
                     latch.countDown();
                 }
             }, "", CALLER);
         } else {
             // 已初始化，直接触发扫描并获取设备列表
             if (!isClientAvailable()) {
-                return ParamRequirement.required("音频服务不可用");
+                return AppResult.required("音频服务不可用");
             }
             DrariRoLog.logInfoWithTag(TAG, "scanDevices: already initialized, startDiscovery directly");
             mMelmeZaClient.startDiscovery(2);
@@ -481,14 +481,14 @@ public class AudioHandler {
         try {
             // 超时或结果为空都返回 timeout
             if (latch.await(DISCOVERY_WAIT_SECONDS, TimeUnit.SECONDS) && resultRef.get() != null) {
-                return (ParamRequirement) resultRef.get();
+                return (AppResult) resultRef.get();
             }
             DrariRoLog.logErrorWithTag(TAG, "scanDevices timeout");
-            return ParamRequirement.required("设备扫描超时");
+            return AppResult.required("设备扫描超时");
         } catch (InterruptedException e) {
             DrariRoLog.logErrorWithThrowable(TAG, "scanDevices interrupted", e);
             Thread.currentThread().interrupt();
-            return ParamRequirement.required("设备扫描被中断");
+            return AppResult.required("设备扫描被中断");
         }
     }
 
@@ -504,14 +504,14 @@ public class AudioHandler {
             @SuppressWarnings("rawtypes") final AtomicReference resultRef,
             final CountDownLatch latch) {
         if (!isClientAvailable()) {
-            resultRef.set(ParamRequirement.required("音频服务不可用"));
+            resultRef.set(AppResult.required("音频服务不可用"));
             latch.countDown();
             return;
         }
         List<MiPlayDeviceControlCenter> allDevices = mMelmeZaClient.getDeviceList();
         if (allDevices == null || allDevices.isEmpty()) {
             DrariRoLog.logErrorWithTag(TAG, "No audio device found");
-            resultRef.set(ParamRequirement.required("未发现可流转的音频设备"));
+            resultRef.set(AppResult.required("未发现可流转的音频设备"));
             latch.countDown();
             return;
         }
@@ -542,7 +542,7 @@ public class AudioHandler {
         }
         if (devices.isEmpty()) {
             DrariRoLog.logErrorWithTag(TAG, "No device found for type: " + deviceType);
-            resultRef.set(ParamRequirement.required(
+            resultRef.set(AppResult.required(
                     "未发现类型为 " + deviceType + " 的可流转设备"));
             latch.countDown();
             return;
@@ -577,7 +577,7 @@ public class AudioHandler {
         sb.append("\n请告诉我要流转到哪个设备（支持同时选择多个设备）。");
         // In this class optional carries a usable result, while required carries an error or a
         // request for missing input.
-        resultRef.set(ParamRequirement.optional(sb.toString()));
+        resultRef.set(AppResult.optional(sb.toString()));
         latch.countDown();
     }
 
@@ -593,15 +593,15 @@ public class AudioHandler {
      * - 保持不变：已在目标列表中的已连接设备
      *
      * @param deviceNames 用户指定的设备名称列表，可为 null（为空时断开所有设备）
-     * @return ParamRequirement 操作结果描述（包括新增/移除/未找到的设备信息）
+     * @return AppResult 操作结果描述（包括新增/移除/未找到的设备信息）
      */
-    private ParamRequirement syncDevices(List<String> deviceNames) {
+    private AppResult syncDevices(List<String> deviceNames) {
         DrariRoLog.logInfoWithTag(TAG, "syncDevices: " + deviceNames);
         if (!isClientAvailable()) {
-            return ParamRequirement.required("音频服务未初始化，请先执行 start 扫描设备");
+            return AppResult.required("音频服务未初始化，请先执行 start 扫描设备");
         }
         if (mCachedDeviceList == null || mCachedDeviceList.isEmpty()) {
-            return ParamRequirement.required("设备列表为空，请先执行 start 扫描设备");
+            return AppResult.required("设备列表为空，请先执行 start 扫描设备");
         }
         // 解析用户指定的设备名称列表，构建目标设备列表
         List<String> targetDeviceIds = new ArrayList<>();
@@ -654,16 +654,16 @@ public class AudioHandler {
         // 检查是否有需要新增连接但没有正在播放的媒体（新增连接需要媒体时才能操作）
         if (!devicesToConnect.isEmpty() && !hasLocalMedia()) {
             DrariRoLog.logInfoWithTag(TAG, "No media playing, cannot cast");
-            return ParamRequirement.required("当前没有正在播放的媒体，请先打开音乐应用播放音乐后再进行流转操作");
+            return AppResult.required("当前没有正在播放的媒体，请先打开音乐应用播放音乐后再进行流转操作");
         }
         // 如果既没有需要新增也没有需要移除的设备，返回无变化
         if (devicesToConnect.isEmpty() && devicesToDisconnect.isEmpty()) {
             if (!notFoundDeviceNames.isEmpty()) {
-                return ParamRequirement.required("未找到设备: "
+                return AppResult.required("未找到设备: "
                         + TextUtils.join(", ", notFoundDeviceNames)
                         + "。可用设备：" + getAvailableDeviceNames());
             }
-            return ParamRequirement.optional("流转设备列表无变化");
+            return AppResult.optional("流转设备列表无变化");
         }
         // MelmeZaClient 状态变更放入 mHandler 子线程执行
         return executeOnThread(() -> {
@@ -700,7 +700,7 @@ public class AudioHandler {
                 resultMsg.append("\n未找到以下设备: ")
                         .append(TextUtils.join(", ", notFoundDeviceNames));
             }
-            return ParamRequirement.optional(resultMsg.toString());
+            return AppResult.optional(resultMsg.toString());
         }, "音频流转失败");
     }
 
@@ -772,9 +772,9 @@ public class AudioHandler {
      * 先暂停本地播放器，再暂停远端设备播放。
      * 在 mHandler 子线程中执行。
      *
-     * @return ParamRequirement 暂停操作结果
+     * @return AppResult 暂停操作结果
      */
-    private ParamRequirement pauseAudio() {
+    private AppResult pauseAudio() {
         DrariRoLog.logInfoWithTag(TAG, "pauseAudio");
         return executeOnThread(() -> {
             // The local player is always addressed first through LOCAL_DEVICE_ID. Remote devices
@@ -785,7 +785,7 @@ public class AudioHandler {
             if (remoteDeviceIds.length > 0) {
                 mMelmeZaClient.Pause(remoteDeviceIds);
             }
-            return ParamRequirement.optional("已暂停播放");
+            return AppResult.optional("已暂停播放");
         }, "暂停失败");
     }
 
@@ -794,9 +794,9 @@ public class AudioHandler {
      * 先恢复本地播放器，再恢复远端设备播放。
      * 在 mHandler 子线程中执行。
      *
-     * @return ParamRequirement 恢复播放操作结果
+     * @return AppResult 恢复播放操作结果
      */
-    private ParamRequirement resumeAudio() {
+    private AppResult resumeAudio() {
         DrariRoLog.logInfoWithTag(TAG, "resumeAudio");
         return executeOnThread(() -> {
             mMelmeZaClient.Resume(new String[]{LOCAL_DEVICE_ID});
@@ -804,7 +804,7 @@ public class AudioHandler {
             if (remoteDeviceIds.length > 0) {
                 mMelmeZaClient.Resume(remoteDeviceIds);
             }
-            return ParamRequirement.optional("已恢复播放");
+            return AppResult.optional("已恢复播放");
         }, "恢复播放失败");
     }
 
@@ -813,9 +813,9 @@ public class AudioHandler {
      * 先操作本地播放器下一曲，再操作远端设备下一曲。
      * 在 mHandler 子线程中执行。
      *
-     * @return ParamRequirement 下一曲操作结果
+     * @return AppResult 下一曲操作结果
      */
-    private ParamRequirement nextAudio() {
+    private AppResult nextAudio() {
         DrariRoLog.logInfoWithTag(TAG, "nextAudio");
         return executeOnThread(() -> {
             mMelmeZaClient.onNext(new String[]{LOCAL_DEVICE_ID});
@@ -823,7 +823,7 @@ public class AudioHandler {
             if (remoteDeviceIds.length > 0) {
                 mMelmeZaClient.onNext(remoteDeviceIds);
             }
-            return ParamRequirement.optional("已切换到下一曲");
+            return AppResult.optional("已切换到下一曲");
         }, "切换下一曲失败");
     }
 
@@ -832,9 +832,9 @@ public class AudioHandler {
      * 先操作本地播放器上一曲，再操作远端设备上一曲。
      * 在 mHandler 子线程中执行。
      *
-     * @return ParamRequirement 上一曲操作结果
+     * @return AppResult 上一曲操作结果
      */
-    private ParamRequirement previousAudio() {
+    private AppResult previousAudio() {
         DrariRoLog.logInfoWithTag(TAG, "previousAudio");
         return executeOnThread(() -> {
             mMelmeZaClient.onPrev(new String[]{LOCAL_DEVICE_ID});
@@ -842,7 +842,7 @@ public class AudioHandler {
             if (remoteDeviceIds.length > 0) {
                 mMelmeZaClient.onPrev(remoteDeviceIds);
             }
-            return ParamRequirement.optional("已切换到上一曲");
+            return AppResult.optional("已切换到上一曲");
         }, "切换上一曲失败");
     }
 
@@ -852,9 +852,9 @@ public class AudioHandler {
      * 在 mHandler 子线程中执行。
      *
      * @param position 进度位置
-     * @return ParamRequirement 跳转操作结果
+     * @return AppResult 跳转操作结果
      */
-    private ParamRequirement seekAudio(int position) {
+    private AppResult seekAudio(int position) {
         DrariRoLog.logInfoWithTag(TAG, "seekAudio position=" + position);
         return executeOnThread(() -> {
             mMelmeZaClient.seek(new String[]{LOCAL_DEVICE_ID}, position);
@@ -862,7 +862,7 @@ public class AudioHandler {
             if (remoteDeviceIds.length > 0) {
                 mMelmeZaClient.seek(remoteDeviceIds, position);
             }
-            return ParamRequirement.optional("已跳转到: " + position);
+            return AppResult.optional("已跳转到: " + position);
         }, "跳转失败");
     }
 
@@ -871,12 +871,12 @@ public class AudioHandler {
      * 查询已连接设备（无则本地设备）的音量。
      * 在 mHandler 子线程中执行。
      *
-     * @return ParamRequirement 操作结果
+     * @return AppResult 操作结果
      */
-    private ParamRequirement getVolume() {
+    private AppResult getVolume() {
         DrariRoLog.logInfoWithTag(TAG, "getVolume");
         return executeOnThread(() -> {
-            return ParamRequirement.optional("已请求查询音量: " + mMelmeZaClient.getVolume(getVolumeDeviceIds()));
+            return AppResult.optional("已请求查询音量: " + mMelmeZaClient.getVolume(getVolumeDeviceIds()));
         }, "查询音量失败");
     }
 
@@ -885,17 +885,17 @@ public class AudioHandler {
      * 在 mHandler 子线程中执行。
      *
      * @param value 调节的音量值（0~100）
-     * @return ParamRequirement 设置音量操作结果
+     * @return AppResult 设置音量操作结果
      */
-    private ParamRequirement setVolume(int value) {
+    private AppResult setVolume(int value) {
         DrariRoLog.logInfoWithTag(TAG, "setVolume value=" + value);
         // 校验音量范围
         if (value < 0 || value > 100) {
-            return ParamRequirement.required("音量值需在 0-100 之间");
+            return AppResult.required("音量值需在 0-100 之间");
         }
         return executeOnThread(() -> {
             mMelmeZaClient.setVolume(getVolumeDeviceIds(), value);
-            return ParamRequirement.optional("已设置音量为: " + value);
+            return AppResult.optional("已设置音量为: " + value);
         }, "设置音量失败");
     }
 }

@@ -3,7 +3,7 @@ package com.drariro.service.osbot.handler;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lorlarix.apptoolsdk.ParamRequirement;
+import com.lorlarix.apptoolsdk.AppResult;
 import com.drariro.util.DrariroUtil;
 import com.drariro.util.DrariRoLog;
 import com.miui.circulate.api.protocol.synergy.cellular.CellularHelper;
@@ -279,30 +279,30 @@ public class CellularHandler {
      * @param deviceType 设备类型
      * @return 连接结果
      */
-    public ParamRequirement connectCellular(String deviceName, String deviceType) {
+    public AppResult connectCellular(String deviceName, String deviceType) {
         DrariRoLog.logInfoWithTag(TAG, "connectCellular: start, device: " + deviceName);
 
         // Start requires a name. Stop and state queries accept an empty name and fall back to the
         // cached or scanned device.
         if (TextUtils.isEmpty(deviceName)) {
-            return ParamRequirement.required("start_network_sharing 需要 device_name 参数");
+            return AppResult.required("start_network_sharing 需要 device_name 参数");
         }
 
         try {
             // 确保当前设备为平板，否则拒绝
             if (!DrariroUtil.isPad) {
-                return ParamRequirement.required("仅支持在平板上发起请求");
+                return AppResult.required("仅支持在平板上发起请求");
             }
 
             // 同步确保 CellularHelper 已初始化
             if (!ensureCellularHelper()) {
-                return ParamRequirement.required("移动数据共享服务不可用: " + mInitFailReason);
+                return AppResult.required("移动数据共享服务不可用: " + mInitFailReason);
             }
 
             // 查找目标设备 ID
             String deviceId = findPhoneDeviceId(deviceName, deviceType);
             if (deviceId == null) {
-                return ParamRequirement.required("未发现可用的手机设备，请确认手机在线且已登录同一账号");
+                return AppResult.required("未发现可用的手机设备，请确认手机在线且已登录同一账号");
             }
 
             // 检查当前状态，避免重复连接
@@ -314,17 +314,17 @@ public class CellularHandler {
                 // The device is recorded even though no connect is issued, so a later stop or
                 // state query without a name can target it.
                 mConnectedDeviceId = deviceId;
-                return ParamRequirement.optional("已经在使用手机移动数据");
+                return AppResult.optional("已经在使用手机移动数据");
             }
             // 不可用状态
             if (currentState == STATE_UNAVAILABLE) {
-                return ParamRequirement.required("手机移动数据不可用，请确认手机已开启移动数据");
+                return AppResult.required("手机移动数据不可用，请确认手机已开启移动数据");
             }
             // 正在连接中，直接提示，不重复调用
             if (currentState == STATE_CONNECTING) {
                 // Returns without registering a listener or waiting; the attempt already in
                 // progress finishes on its own.
-                return ParamRequirement.optional("正在连接中，请稍候");
+                return AppResult.optional("正在连接中，请稍候");
             }
             // 不在 CONNECT_ERROR 时提前返回，始终发起实际连接请求
 
@@ -379,7 +379,7 @@ public class CellularHandler {
                 DrariRoLog.logInfoWithTag(TAG, "connectCellular: success, state=" + result);
                 // 记录已连接 deviceId
                 mConnectedDeviceId = deviceId;
-                return ParamRequirement.optional("已成功连接，正在使用手机移动数据");
+                return AppResult.optional("已成功连接，正在使用手机移动数据");
             }
             // 超时：通过 polling 重新确认
             if (!signaled) {
@@ -389,27 +389,27 @@ public class CellularHandler {
                 DrariRoLog.logInfoWithTag(TAG, "connectCellular: timeout, polled state=" + actual);
                 if (actual == STATE_TETHERED_CELLULAR || actual == STATE_TETHERED_WIFI) {
                     mConnectedDeviceId = deviceId;
-                    return ParamRequirement.optional("已成功连接，正在使用手机移动数据");
+                    return AppResult.optional("已成功连接，正在使用手机移动数据");
                 } else if (actual == STATE_CONNECTING) {
-                    return ParamRequirement.optional("正在连接中，请稍候");
+                    return AppResult.optional("正在连接中，请稍候");
                 }
-                return ParamRequirement.required("连接超时，请稍后重试");
+                return AppResult.required("连接超时，请稍后重试");
             }
             if (result == STATE_CONNECT_ERROR) {
                 DrariRoLog.logErrorWithTag(TAG, "connectCellular: connect error");
-                return ParamRequirement.required("连接手机移动数据失败");
+                return AppResult.required("连接手机移动数据失败");
             }
             DrariRoLog.logErrorWithTag(TAG, "connectCellular: unexpected state=" + result);
-            return ParamRequirement.required("连接手机移动数据失败");
+            return AppResult.required("连接手机移动数据失败");
 
         } catch (InterruptedException e) {
             // Restores the interrupt flag that await cleared, so callers can still see it.
             Thread.currentThread().interrupt();
-            return ParamRequirement.required("操作被中断");
+            return AppResult.required("操作被中断");
         } catch (Exception e) {
             DrariRoLog.logErrorWithThrowable(TAG, "connectCellular error", e);
             // A null exception message appears as the text "null" in the returned message.
-            return ParamRequirement.required("连接手机移动数据失败: " + e.getMessage());
+            return AppResult.required("连接手机移动数据失败: " + e.getMessage());
         }
     }
 
@@ -420,24 +420,24 @@ public class CellularHandler {
      * @param deviceType 设备类型
      * @return 断开结果
      */
-    public ParamRequirement disconnectCellular(String deviceName, String deviceType) {
+    public AppResult disconnectCellular(String deviceName, String deviceType) {
         DrariRoLog.logInfoWithTag(TAG, "disconnectCellular: start, device: " + deviceName);
 
         try {
             // 确保当前设备为平板，否则拒绝
             if (!DrariroUtil.isPad) {
-                return ParamRequirement.required("仅支持在平板上发起请求");
+                return AppResult.required("仅支持在平板上发起请求");
             }
 
             // 同步确保 CellularHelper 已初始化
             if (!ensureCellularHelper()) {
-                return ParamRequirement.required("移动数据共享服务不可用: " + mInitFailReason);
+                return AppResult.required("移动数据共享服务不可用: " + mInitFailReason);
             }
 
             // 解析最终 deviceId
             String deviceId = resolveConnectedDeviceId(deviceName, deviceType);
             if (deviceId == null) {
-                return ParamRequirement.required("未发现可用的手机设备");
+                return AppResult.required("未发现可用的手机设备");
             }
 
             // The state is read fresh even for a cached id, because the phone may have stopped
@@ -449,7 +449,7 @@ public class CellularHandler {
             if (currentState != STATE_TETHERED_CELLULAR
                     && currentState != STATE_TETHERED_WIFI
                     && currentState != STATE_CONNECTING) {
-                return ParamRequirement.required("当前未在使用手机移动数据");
+                return AppResult.required("当前未在使用手机移动数据");
             }
 
             // 执行 disconnect 命令
@@ -460,11 +460,11 @@ public class CellularHandler {
 
             DrariRoLog.logInfoWithTag(TAG, "disconnectCellular: command sent");
             // Success is reported once the command is sent; the resulting state is not read back.
-            return ParamRequirement.optional("已断开手机移动数据共享");
+            return AppResult.optional("已断开手机移动数据共享");
 
         } catch (Exception e) {
             DrariRoLog.logErrorWithThrowable(TAG, "disconnectCellular error", e);
-            return ParamRequirement.required("断开移动数据失败: " + e.getMessage());
+            return AppResult.required("断开移动数据失败: " + e.getMessage());
         }
     }
 
@@ -475,24 +475,24 @@ public class CellularHandler {
      * @param deviceType 设备类型
      * @return 移动数据共享状态描述
      */
-    public ParamRequirement getCellularState(String deviceName, String deviceType) {
+    public AppResult getCellularState(String deviceName, String deviceType) {
         DrariRoLog.logInfoWithTag(TAG, "getCellularState: start, device: " + deviceName);
 
         try {
             // 确保当前设备为平板，否则拒绝
             if (!DrariroUtil.isPad) {
-                return ParamRequirement.required("仅支持在平板上发起请求");
+                return AppResult.required("仅支持在平板上发起请求");
             }
 
             // 同步确保 CellularHelper 已初始化
             if (!ensureCellularHelper()) {
-                return ParamRequirement.required("移动数据共享服务不可用: " + mInitFailReason);
+                return AppResult.required("移动数据共享服务不可用: " + mInitFailReason);
             }
 
             // 与 disconnect 相同的方式解析 deviceId
             String deviceId = resolveConnectedDeviceId(deviceName, deviceType);
             if (deviceId == null) {
-                return ParamRequirement.required("未发现可用的手机设备，请确认手机在线且已登录同一账号");
+                return AppResult.required("未发现可用的手机设备，请确认手机在线且已登录同一账号");
             }
 
             int state = invokeGetCellularTetherState(deviceId);
@@ -526,11 +526,11 @@ public class CellularHandler {
 
             // Every known state, including UNAVAILABLE and CONNECT_ERROR, is a normal answer here.
             // required is returned only when the state cannot be determined.
-            return ParamRequirement.optional(stateDesc);
+            return AppResult.optional(stateDesc);
 
         } catch (Exception e) {
             DrariRoLog.logErrorWithThrowable(TAG, "getCellularState error", e);
-            return ParamRequirement.required("获取移动数据共享状态失败: " + e.getMessage());
+            return AppResult.required("获取移动数据共享状态失败: " + e.getMessage());
         }
     }
 

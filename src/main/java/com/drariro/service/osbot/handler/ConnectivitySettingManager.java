@@ -2,7 +2,7 @@ package com.drariro.service.osbot.handler;
 
 import android.content.Context;
 
-import com.lorlarix.apptoolsdk.ParamRequirement;
+import com.lorlarix.apptoolsdk.AppResult;
 import com.drariro.util.DrariRoLog;
 import com.miui.circulate.world.ui.connectivitysettings.ConnectivityHelper;
 
@@ -37,20 +37,20 @@ public class ConnectivitySettingManager {
 
     // ==================== 结果构建（静态） ====================
 
-    static ParamRequirement toStatusResult(String target, boolean enabled) {
+    static AppResult toStatusResult(String target, boolean enabled) {
         return buildStatusResult(target, enabled);
     }
 
-    private static ParamRequirement buildStatusResult(String target, boolean enabled) {
+    private static AppResult buildStatusResult(String target, boolean enabled) {
         try {
             // Result shape, for example {"key":"connection_service","value":true}, returned as
             // optional.
             JSONObject json = new JSONObject();
             json.put("key", target);
             json.put("value", enabled);
-            return ParamRequirement.optional(json.toString());
+            return AppResult.optional(json.toString());
         } catch (JSONException e) {
-            return ParamRequirement.required("构建结果失败");
+            return AppResult.required("构建结果失败");
         }
     }
 
@@ -66,29 +66,29 @@ public class ConnectivitySettingManager {
 
     // ==================== 设置 / 获取 ====================
 
-    public ParamRequirement handleAction(String action, String target, String value) {
+    public AppResult handleAction(String action, String target, String value) {
         // Only null is rejected here. An empty target falls through to the lookup and is reported
         // as unsupported.
         if (action == null || target == null) {
-            return ParamRequirement.required("缺少 action 或 target");
+            return AppResult.required("缺少 action 或 target");
         }
 
         SwitchHandler handler = mHandlers.get(target);
         if (handler == null) {
-            return ParamRequirement.required("不支持的操作对象：" + target);
+            return AppResult.required("不支持的操作对象：" + target);
         }
 
         if (action.equals("get_status")) {
             return handler.getStatus(mContext);
         } else if (action.equals("set")) {
             if (value == null) {
-                return ParamRequirement.required("缺少 value");
+                return AppResult.required("缺少 value");
             }
             // Boolean.parseBoolean yields true only for "true" in any letter case. "1", "on" or
             // "yes" all become false and switch the service off.
             return handler.setState(mContext, Boolean.parseBoolean(value));
         } else {
-            return ParamRequirement.required("不支持的 action：" + action);
+            return AppResult.required("不支持的 action：" + action);
         }
     }
 
@@ -103,8 +103,8 @@ public class ConnectivitySettingManager {
     // ==================== 内部接口与实现类 ====================
 
     interface SwitchHandler {
-        ParamRequirement getStatus(Context context);
-        ParamRequirement setState(Context context, boolean enabled);
+        AppResult getStatus(Context context);
+        AppResult setState(Context context, boolean enabled);
     }
 
     /**
@@ -113,16 +113,16 @@ public class ConnectivitySettingManager {
     private static class ConnectionServiceHandler implements SwitchHandler {
 
         @Override
-        public ParamRequirement getStatus(Context context) {
+        public AppResult getStatus(Context context) {
             return toStatusResult(TARGET_CONNECTION_SERVICE,
                     ConnectivityHelper.isConnectionServiceEnabled(context));
         }
 
         @Override
-        public ParamRequirement setState(Context context, boolean enabled) {
+        public AppResult setState(Context context, boolean enabled) {
             // 开启前检查是否已接受隐私协议
             if (enabled && !ConnectivityHelper.isInterconnectionPrivacyAccepted(context)) {
-                return ParamRequirement.required(
+                return AppResult.required(
                         "用户尚未同意互联互通隐私协议，请先在设置页手动开启互联服务，打开路径：设置>设备互联，点击互联总开关");
             }
             boolean current = ConnectivityHelper.isConnectionServiceEnabled(context);
@@ -130,14 +130,14 @@ public class ConnectivitySettingManager {
             // is still optional.
             if (current == enabled) {
                 String desc = enabled ? "开启" : "关闭";
-                return ParamRequirement.optional("互联服务已处于" + desc + "状态");
+                return AppResult.optional("互联服务已处于" + desc + "状态");
             }
 
             // The success message is returned without reading the switch back.
             ConnectivityHelper.setConnectionServiceEnabled(context, enabled);
             DrariRoLog.logInfoWithTag(TAG, "connection_service set to " + enabled);
             String desc = enabled ? "开启" : "关闭";
-            return ParamRequirement.optional("互联服务已" + desc);
+            return AppResult.optional("互联服务已" + desc);
         }
 
     }

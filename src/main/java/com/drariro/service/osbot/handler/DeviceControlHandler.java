@@ -3,7 +3,7 @@ package com.drariro.service.osbot.handler;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lorlarix.apptoolsdk.ParamRequirement;
+import com.lorlarix.apptoolsdk.AppResult;
 import com.drariro.util.DrariRoLog;
 
 /**
@@ -32,11 +32,11 @@ public class DeviceControlHandler {
     /**
      * 统一处理设备控制请求
      */
-    public ParamRequirement handle(String action, String deviceName, String deviceType) {
+    public AppResult handle(String action, String deviceName, String deviceType) {
         // A null or empty action is rejected before logging and dispatch, because a Java switch on
         // a null String throws NullPointerException.
         if (TextUtils.isEmpty(action)) {
-            return ParamRequirement.required("action 参数不能为空");
+            return AppResult.required("action 参数不能为空");
         }
 
         DrariRoLog.logInfoWithTag(TAG, "handle: action=" + action
@@ -61,41 +61,41 @@ public class DeviceControlHandler {
                 return getStatus(deviceName, deviceType);
             // An unknown action returns a required result that names it instead of throwing.
             default:
-                return ParamRequirement.required("不支持的 action: " + action);
+                return AppResult.required("不支持的 action: " + action);
         }
     }
 
-    private ParamRequirement ring(String deviceType, String deviceName) {
+    private AppResult ring(String deviceType, String deviceName) {
         return mScreenHandler.startMileRio(deviceType, deviceName);
     }
 
-    private ParamRequirement stopRing(String deviceType, String deviceName) {
+    private AppResult stopRing(String deviceType, String deviceName) {
         return mScreenHandler.stopMileRio(deviceType, deviceName);
     }
 
-    private ParamRequirement getBattery(String deviceName, String deviceType) {
+    private AppResult getBattery(String deviceName, String deviceType) {
         // get_battery is the only action here that checks deviceName itself; the others leave that
         // to the delegate.
         if (TextUtils.isEmpty(deviceName)) {
-            return ParamRequirement.required("get_battery 需要 device_name 参数");
+            return AppResult.required("get_battery 需要 device_name 参数");
         }
-        return ParamRequirement.optional("TODO: getBattery device=" + deviceName);
+        return AppResult.optional("TODO: getBattery device=" + deviceName);
     }
 
-    private ParamRequirement getNetworkSharingStatus(String deviceName, String deviceType) {
+    private AppResult getNetworkSharingStatus(String deviceName, String deviceType) {
         return mCellularHandler.getCellularState(deviceName, deviceType);
     }
 
-    private ParamRequirement startNetworkSharing(String deviceName, String deviceType) {
+    private AppResult startNetworkSharing(String deviceName, String deviceType) {
         return mCellularHandler.connectCellular(deviceName, deviceType);
     }
 
-    private ParamRequirement stopNetworkSharing(String deviceName, String deviceType) {
+    private AppResult stopNetworkSharing(String deviceName, String deviceType) {
         return mCellularHandler.disconnectCellular(deviceName, deviceType);
     }
 
-    private ParamRequirement getStatus(String deviceName, String deviceType) {
-        return ParamRequirement.optional("TODO: getStatus");
+    private AppResult getStatus(String deviceName, String deviceType) {
+        return AppResult.optional("TODO: getStatus");
     }
 
     /**

@@ -3,7 +3,7 @@ package com.drariro.service.osbot.handler;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.lorlarix.apptoolsdk.ParamRequirement;
+import com.lorlarix.apptoolsdk.AppResult;
 import com.drariro.server.MediaCastManager;
 import com.drariro.server.DrariRoServerService;
 import com.drariro.server.MirrorCastManager;
@@ -41,24 +41,24 @@ public class DrariroCastSettingManager {
         }
     }
 
-    private ParamRequirement doGetStatus(String target) {
+    private AppResult doGetStatus(String target) {
         switch (target) {
             case "screen_projection":
                 // The boolean is sent as a quoted string, e.g.
                 // {"key":"screen_projection","value":"true"}.
-                return ParamRequirement.optional("{\"key\":\"screen_projection\",\"value\":\"" + isCasting() + "\"}");
+                return AppResult.optional("{\"key\":\"screen_projection\",\"value\":\"" + isCasting() + "\"}");
             case "private_projection":
-                return ParamRequirement.optional("{\"key\":\"private_projection\",\"value\":\"" + mController.isPrivateSwitchOn() + "\"}");
+                return AppResult.optional("{\"key\":\"private_projection\",\"value\":\"" + mController.isPrivateSwitchOn() + "\"}");
             default:
-                return ParamRequirement.required("不支持的查询目标：" + target);
+                return AppResult.required("不支持的查询目标：" + target);
         }
     }
 
-    private ParamRequirement doSet(String target, String value) {
+    private AppResult doSet(String target, String value) {
         // Only null is rejected. Boolean.parseBoolean is true only for "true" in any case, so "1",
         // "yes" or "" all mean off.
         if (value == null) {
-            return ParamRequirement.required("缺少 value");
+            return AppResult.required("缺少 value");
         }
         switch (target) {
             case "screen_projection":
@@ -66,31 +66,31 @@ public class DrariroCastSettingManager {
             case "private_projection":
                 return handlePrivateProjection(Boolean.parseBoolean(value));
             default:
-                return ParamRequirement.required("不支持的设置目标：" + target);
+                return AppResult.required("不支持的设置目标：" + target);
         }
     }
 
-    private ParamRequirement handlePrivateProjection(boolean onOff) {
+    private AppResult handlePrivateProjection(boolean onOff) {
         // Returns early when the switch already has the requested state, so
         // setPrivateSwitchTracked runs only on a real change.
         if (mController.isPrivateSwitchOn() == onOff) {
-            return ParamRequirement.optional("隐私投屏已处于" + (onOff ? "开启" : "关闭") + "状态");
+            return AppResult.optional("隐私投屏已处于" + (onOff ? "开启" : "关闭") + "状态");
         }
         mController.setPrivateSwitchTracked(mContext, onOff);
-        return ParamRequirement.optional("隐私投屏已" + (onOff ? "开启" : "关闭"));
+        return AppResult.optional("隐私投屏已" + (onOff ? "开启" : "关闭"));
     }
 
-    private ParamRequirement handleScreenProjection(boolean onOff) {
+    private AppResult handleScreenProjection(boolean onOff) {
         if (onOff) {
             if (isCasting()) {
-                return ParamRequirement.optional("投屏已处于开启状态");
+                return AppResult.optional("投屏已处于开启状态");
             }
             // A nonzero code is a failed cast condition. It goes to handleCastCondition before the
             // request is refused.
             int code = CastCondition.checkCastConditions();
             if (code != 0) {
                 CastCondition.handleCastCondition(code);
-                return ParamRequirement.required("当前条件不满足投屏要求");
+                return AppResult.required("当前条件不满足投屏要求");
             }
             // This branch only opens the device chooser. Entrance tagging and Wi-Fi preparation
             // happen before the scan request is sent.
@@ -101,13 +101,13 @@ public class DrariroCastSettingManager {
             bundle.putInt("param_flag", 1);
             bundle.putString("param_caller", CALLER);
             DrariRoServerService.sendScanBundle(1, bundle);
-            return ParamRequirement.optional("已打开投屏设备选择页面");
+            return AppResult.optional("已打开投屏设备选择页面");
         } else {
             if (!isCasting()) {
-                return ParamRequirement.optional("投屏已处于关闭状态");
+                return AppResult.optional("投屏已处于关闭状态");
             }
             disconnectCastingDevice();
-            return ParamRequirement.optional("投屏已关闭");
+            return AppResult.optional("投屏已关闭");
         }
     }
 
@@ -116,16 +116,16 @@ public class DrariroCastSettingManager {
                 (MediaCastManager.getInstance().isCasting() && MelmeZaAdmin.getInstance().isConnected());
     }
 
-    public ParamRequirement handleAction(String action, String target, String value) {
+    public AppResult handleAction(String action, String target, String value) {
         // target must be non-null here because both doGetStatus and doSet switch on it. value may
         // be null and is checked only for set.
         if (action == null || target == null) {
-            return ParamRequirement.required("缺少 action 或 target");
+            return AppResult.required("缺少 action 或 target");
         }
         return switch (action) {
             case "get_status" -> doGetStatus(target);
             case "set" -> doSet(target, value);
-            default -> ParamRequirement.required("不支持的 action：" + action);
+            default -> AppResult.required("不支持的 action：" + action);
         };
     }
 

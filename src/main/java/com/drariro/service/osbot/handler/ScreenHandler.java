@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.lorlarix.apptoolsdk.ParamRequirement;
+import com.lorlarix.apptoolsdk.AppResult;
 import com.drariro.server.DeviceManager2;
 import com.drariro.server.DrariRoServerService;
 import com.drariro.server.MirrorCastManager;
@@ -106,7 +106,7 @@ public class ScreenHandler {
      *                   支持 pc/pad/phone/car/mac，tv 触发 TV 扫描；为空或 all 返回所有可流转设备
      * @return 发现的屏幕设备信息
      */
-    public ParamRequirement discoverScreen(String deviceType) {
+    public AppResult discoverScreen(String deviceType) {
         DrariRoLog.logInfoWithTag(TAG, "discoverScreen deviceType=" + deviceType);
 
         List<com.xiaomi.mirror.RemoteDeviceInfo> miuiDevices = null;
@@ -179,7 +179,7 @@ public class ScreenHandler {
         // "Nothing found" is returned as optional, like a successful discovery. Only the text
         // distinguishes the two.
         if (!hasMiuiDevices && !hasTvDevices) {
-            return ParamRequirement.optional("未发现可流转设备");
+            return AppResult.optional("未发现可流转设备");
         }
 
         // 组装返回信息
@@ -216,7 +216,7 @@ public class ScreenHandler {
 
         // The device list is appended as its JSON text, for example
         // [{"deviceName":"X","deviceType":"pc"}].
-        return ParamRequirement.optional("发现以下可流转设备：\n" + deviceArray);
+        return AppResult.optional("发现以下可流转设备：\n" + deviceArray);
     }
 
     private List<DeviceWrap> discoverTvDevices() {
@@ -299,29 +299,29 @@ public class ScreenHandler {
      * @param deviceName 参数：终端设备名称，发现屏幕时获取的设备名称
      * @return 响铃执行结果
      */
-    public ParamRequirement startMileRio(String deviceType, String deviceName) {
+    public AppResult startMileRio(String deviceType, String deviceName) {
         DrariRoLog.logInfoWithTag(TAG, "startMileRio: start deviceType:" + deviceType + ", deviceName:" + deviceName);
 
         try {
             if (!ensureMileRioClient()) {
-                return ParamRequirement.required("响铃查找服务不可用");
+                return AppResult.required("响铃查找服务不可用");
             }
 
             // 必须指定设备名称
             if (TextUtils.isEmpty(deviceName)) {
-                return ParamRequirement.required("未指定响铃设备");
+                return AppResult.required("未指定响铃设备");
             }
 
             MiuiSynergySdk sdk = MiuiSynergySdk.getInstance();
             if (sdk == null) {
-                return ParamRequirement.required("MIUI+ 服务不可用");
+                return AppResult.required("MIUI+ 服务不可用");
             }
 
             List<RemoteDeviceInfo> devices = sdk.queryRemoteDevices(mContext, false);
             RemoteDeviceInfo device = getTargetDevice(devices, deviceType, deviceName);
 
             if (device == null) {
-                return ParamRequirement.required("未发现目标设备");
+                return AppResult.required("未发现目标设备");
             }
 
             String targetDeviceId = device.getId();
@@ -331,7 +331,7 @@ public class ScreenHandler {
             Class<?> clientClass = mMileRioClientClass;
             Class<?> ringDeviceClass = mRingDeviceInfoClass;
             if (client == null || clientClass == null || ringDeviceClass == null) {
-                return ParamRequirement.required("响铃查找服务不可用");
+                return AppResult.required("响铃查找服务不可用");
             }
 
             Object target = ringDeviceClass
@@ -346,15 +346,15 @@ public class ScreenHandler {
             DrariRoLog.logInfoWithTag(TAG, "startMileRio: statusCode=" + statusCode);
 
             if (statusCode == STATUS_OK) {
-                return ParamRequirement.optional("响铃成功");
+                return AppResult.optional("响铃成功");
             } else if (statusCode == STATUS_RINGING) {
-                return ParamRequirement.optional("设备正在响铃中");
+                return AppResult.optional("设备正在响铃中");
             } else {
-                return ParamRequirement.required("响铃失败，设备未响应（错误码: " + statusCode + "）");
+                return AppResult.required("响铃失败，设备未响应（错误码: " + statusCode + "）");
             }
         } catch (Exception e) {
             DrariRoLog.logErrorWithThrowable(TAG, "startMileRio error", e);
-            return ParamRequirement.required("响铃失败: " + e.getMessage());
+            return AppResult.required("响铃失败: " + e.getMessage());
         }
     }
 
@@ -367,7 +367,7 @@ public class ScreenHandler {
      * @param deviceName 参数：终端设备名称，发现屏幕时获取的设备名称
      * @return 停止流转执行结果
      */
-    public ParamRequirement stopCast(String deviceType, String deviceName) {
+    public AppResult stopCast(String deviceType, String deviceName) {
         DrariRoLog.logInfoWithTag(TAG, "stopCast: start");
 
         try {
@@ -382,7 +382,7 @@ public class ScreenHandler {
                     // 停止拉取镜像
                     DrariRoLog.logInfoWithTag(TAG, "stopCast: closing pull mirror (closeMirrorFromClient)");
                     sdk.closeMirrorFromClient(mContext);
-                    return ParamRequirement.optional("已停止拉取的远端桌面");
+                    return AppResult.optional("已停止拉取的远端桌面");
                 }
                 
                 // 查找目标设备
@@ -395,7 +395,7 @@ public class ScreenHandler {
                 if (device != null) {
                     DrariRoLog.logInfoWithTag(TAG, "stopCast: MIUI+ desktop share stop command sent (push) " + device.getId());
                     sdk.closeRemoteDeviceMirror3(mContext, device.getId());
-                    return ParamRequirement.optional("已停止桌面共享");
+                    return AppResult.optional("已停止桌面共享");
                 }
             }
             
@@ -403,13 +403,13 @@ public class ScreenHandler {
             DrariRoLog.logInfoWithTag(TAG, "stopCast: trying traditional cast path");
             
             if (!ensureServiceConnected()) {
-                return ParamRequirement.required("DrariRo 服务连接失败");
+                return AppResult.required("DrariRo 服务连接失败");
             }
             
             if (!MirrorCastManager.getInstance().isCasting()
                     && !MirrorCastManager.getInstance().isConnecting()) {
                 DrariRoLog.logWarn(TAG, "stopCast: no active casting");
-                return ParamRequirement.required("当前没有进行中的投屏");
+                return AppResult.required("当前没有进行中的投屏");
             }
 
             CountDownLatch stopLatch = new CountDownLatch(1);
@@ -442,17 +442,17 @@ public class ScreenHandler {
             // already sent and the cast may end later.
             if (!completed) {
                 DrariRoLog.logInfoWithTag(TAG, "stopCast: timeout, but command sent");
-                return ParamRequirement.optional("已发送停止投屏指令");
+                return AppResult.optional("已发送停止投屏指令");
             }
 
             DrariRoLog.logInfoWithTag(TAG, "stopCast: traditional cast stopped successfully");
-            return ParamRequirement.optional("已停止投屏");
+            return AppResult.optional("已停止投屏");
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return ParamRequirement.required("操作被中断");
+            return AppResult.required("操作被中断");
         } catch (Exception e) {
             DrariRoLog.logErrorWithThrowable(TAG, "stopCast error", e);
-            return ParamRequirement.required("停止投屏失败: " + e.getMessage());
+            return AppResult.required("停止投屏失败: " + e.getMessage());
         }
     }
 
@@ -599,29 +599,29 @@ public class ScreenHandler {
      * @param deviceName 参数：终端设备名称，发现屏幕时获取的设备名称
      * @return 停止响铃执行结果
      */
-    public ParamRequirement stopMileRio(String deviceType, String deviceName) {
+    public AppResult stopMileRio(String deviceType, String deviceName) {
         DrariRoLog.logInfoWithTag(TAG, "stopMileRio: start deviceType:" + deviceType + ", deviceName:" + deviceName);
 
         try {
             if (!ensureMileRioClient()) {
-                return ParamRequirement.required("响铃查找服务不可用");
+                return AppResult.required("响铃查找服务不可用");
             }
 
             // 必须指定设备名称
             if (TextUtils.isEmpty(deviceName)) {
-                return ParamRequirement.required("未指定停止响铃的设备");
+                return AppResult.required("未指定停止响铃的设备");
             }
 
             MiuiSynergySdk sdk = MiuiSynergySdk.getInstance();
             if (sdk == null) {
-                return ParamRequirement.required("MIUI+ 服务不可用");
+                return AppResult.required("MIUI+ 服务不可用");
             }
 
             List<RemoteDeviceInfo> devices = sdk.queryRemoteDevices(mContext, false);
             RemoteDeviceInfo device = getTargetDevice(devices, deviceType, deviceName);
 
             if (device == null) {
-                return ParamRequirement.required("未发现目标设备");
+                return AppResult.required("未发现目标设备");
             }
 
             String targetDeviceId = device.getId();
@@ -631,7 +631,7 @@ public class ScreenHandler {
             Class<?> clientClass = mMileRioClientClass;
             Class<?> ringDeviceClass = mRingDeviceInfoClass;
             if (client == null || clientClass == null || ringDeviceClass == null) {
-                return ParamRequirement.required("响铃查找服务不可用");
+                return AppResult.required("响铃查找服务不可用");
             }
 
             Object ringDevice = ringDeviceClass
@@ -648,13 +648,13 @@ public class ScreenHandler {
             // Unlike startMileRio, only STATUS_OK counts as stopped here. STATUS_RINGING is
             // reported as a failure.
             if (statusCode == STATUS_OK) {
-                return ParamRequirement.optional("已停止响铃");
+                return AppResult.optional("已停止响铃");
             } else {
-                return ParamRequirement.required("停止响铃失败（错误码: " + statusCode + "）");
+                return AppResult.required("停止响铃失败（错误码: " + statusCode + "）");
             }
         } catch (Exception e) {
             DrariRoLog.logErrorWithThrowable(TAG, "stopMileRio error", e);
-            return ParamRequirement.required("停止响铃失败: " + e.getMessage());
+            return AppResult.required("停止响铃失败: " + e.getMessage());
         }
     }
 
@@ -734,7 +734,7 @@ public class ScreenHandler {
      * @param direction  参数：操作方向（pull 或 push）
      * @return 执行结果；SDK 不可用或发生异常时返回 null，由调用者 fallback 到其他方案
      */
-    public ParamRequirement trySelmeLinDesktopShare(String deviceType, String deviceName, String direction) {
+    public AppResult trySelmeLinDesktopShare(String deviceType, String deviceName, String direction) {
         DrariRoLog.logInfoWithTag(TAG, "trySelmeLinDesktopShare: start, " +
                 "deviceType=" + deviceType + ", deviceName=" + deviceName + ", direction=" + direction);
 
@@ -752,7 +752,7 @@ public class ScreenHandler {
             List<com.xiaomi.mirror.RemoteDeviceInfo> devices = sdk.queryRemoteDevices(mContext, false);
             if (devices == null || devices.isEmpty()) {
                 DrariRoLog.logWarn(TAG, "trySelmeLinDesktopShare: no MIUI+ devices found");
-                return ParamRequirement.required("未发现可用的妙享设备，请确认设备在线且已登录同一账号");
+                return AppResult.required("未发现可用的妙享设备，请确认设备在线且已登录同一账号");
             }
 
             DrariRoLog.logInfoWithTag(TAG, "trySelmeLinDesktopShare: found " + devices.size() + " MIUI+ devices");
@@ -764,7 +764,7 @@ public class ScreenHandler {
             com.xiaomi.mirror.RemoteDeviceInfo targetDevice = getTargetDevice(devices, deviceType, deviceName);
             if (targetDevice == null) {
                 DrariRoLog.logWarn(TAG, "trySelmeLinDesktopShare: no device matches type=" + deviceType);
-                return ParamRequirement.required("未发现类型为 " + deviceType + " 的妙享设备，请确认目标设备在线且已登录同一账号");
+                return AppResult.required("未发现类型为 " + deviceType + " 的妙享设备，请确认目标设备在线且已登录同一账号");
             }
 
             // Any direction other than "pull", including null or empty, is treated as push.
@@ -776,14 +776,14 @@ public class ScreenHandler {
             // the pull check below, so a pad-to-pad pull gets the pad-specific message.
             if (DrariroUtil.isPad) {
                 if (isPull && isPad) {
-                    return ParamRequirement.required("平板不能拉取另一个平板的桌面");
+                    return AppResult.required("平板不能拉取另一个平板的桌面");
                 }
                 if (!isPull && isPhone) {
-                    return ParamRequirement.required("平板不能投屏到手机");
+                    return AppResult.required("平板不能投屏到手机");
                 }
             } else {
                 if (!isPull && isPhone) {
-                    return ParamRequirement.required("本机不能投屏到另一个手机（push），只支持拉取另一个手机的镜像到本机（pull）");
+                    return AppResult.required("本机不能投屏到另一个手机（push），只支持拉取另一个手机的镜像到本机（pull）");
                 }
             }
 
@@ -795,7 +795,7 @@ public class ScreenHandler {
             // Pull is limited to AndroidPhone and AndroidPad targets. The message shows the mapped
             // type, for example "pc" for Windows, or the raw platform if it is unmapped.
             if (isPull && !isPhone && !isPad) {
-                return ParamRequirement.required("拉取镜像仅支持手机和平板设备，当前设备类型: " + mapPlatformToDeviceType(platform));
+                return AppResult.required("拉取镜像仅支持手机和平板设备，当前设备类型: " + mapPlatformToDeviceType(platform));
             }
 
             // 使用 CountDownLatch 同步等待回调结果
@@ -840,20 +840,20 @@ public class ScreenHandler {
 
             if (!completed) {
                 DrariRoLog.logErrorWithTag(TAG, "trySelmeLinDesktopShare: timeout after " + CAST_TIMEOUT_MS + "ms");
-                return ParamRequirement.required("桌面共享连接超时");
+                return AppResult.required("桌面共享连接超时");
             }
 
             if (success.get()) {
                 DrariRoLog.logInfoWithTag(TAG, "trySelmeLinDesktopShare: success, isPull=" + isPull);
                 String successMsg = isPull ? "已拉取远端设备桌面" : "桌面共享成功，已连接到设备";
-                return ParamRequirement.optional(successMsg);
+                return AppResult.optional(successMsg);
             }
 
             // errorCode stays 0 unless onFailure supplied a code. success is false here, so this
             // path is always reported as required.
             DrariRoLog.logErrorWithTag(TAG, "trySelmeLinDesktopShare: failed with errorCode=" + errorCode.get());
             String operationName = isPull ? "拉取远端桌面" : "桌面共享";
-            return ParamRequirement.required(operationName + "失败，错误码: " + errorCode.get());
+            return AppResult.required(operationName + "失败，错误码: " + errorCode.get());
 
         } catch (Exception e) {
             DrariRoLog.logErrorWithThrowable(TAG, "trySelmeLinDesktopShare: exception occurred", e);

@@ -3,7 +3,7 @@ package com.drariro.service.osbot.handler;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lorlarix.apptoolsdk.ParamRequirement;
+import com.lorlarix.apptoolsdk.AppResult;
 import com.drariro.util.DrariRoLog;
 
 import java.util.Arrays;
@@ -39,12 +39,12 @@ public class ScreenMediaHandler {
     /**
      * 统一处理投屏与变屏的所有子动作
      */
-    public ParamRequirement handle(String action, String deviceName, List<String> deviceNames,
+    public AppResult handle(String action, String deviceName, List<String> deviceNames,
                                    String deviceType, String appPackName, String appDeviceName,
                                    String command, Integer value, String mode) {
         // Null or empty action is refused before the String switch, which would throw on null.
         if (TextUtils.isEmpty(action)) {
-            return ParamRequirement.required("action 参数不能为空");
+            return AppResult.required("action 参数不能为空");
         }
 
         // deviceNames, appPackName, appDeviceName and mode are not logged.
@@ -84,21 +84,21 @@ public class ScreenMediaHandler {
             case "audio_volume":
                 return audioDeviceVolume(command, value);
             default:
-                return ParamRequirement.required("不支持的 action: " + action);
+                return AppResult.required("不支持的 action: " + action);
         }
     }
 
-    private ParamRequirement discoverScreen(String deviceType) {
+    private AppResult discoverScreen(String deviceType) {
         return mScreenHandler.discoverScreen(deviceType);
     }
 
     /**
      * 投屏：电视类型走电视投屏，其余尝试 MIUI+ 桌面投影，都不可用时返回提示
      */
-    private ParamRequirement castScreen(String deviceName, String deviceType, String appDeviceName) {
+    private AppResult castScreen(String deviceName, String deviceType, String appDeviceName) {
         // Either field is enough. A type alone, such as "tv" with no name, passes this check.
         if (TextUtils.isEmpty(deviceName) && TextUtils.isEmpty(deviceType)) {
-            return ParamRequirement.required("cast_screen 需要 device_name 或 device_type 参数");
+            return AppResult.required("cast_screen 需要 device_name 或 device_type 参数");
         }
         // 电视类型走电视投屏
         if ("tv".equals(deviceType)) {
@@ -107,16 +107,16 @@ public class ScreenMediaHandler {
             return mTvCastHandler.castToTv(deviceName);
         }
         // 尝试 MIUI+ 桌面投影
-        ParamRequirement result = mScreenHandler.trySelmeLinDesktopShare(deviceType, deviceName, appDeviceName);
+        AppResult result = mScreenHandler.trySelmeLinDesktopShare(deviceType, deviceName, appDeviceName);
         // A null result means no usable device was found. Any non-null result is returned
         // unchanged, even a required one.
         if (result != null) {
             return result;
         }
-        return ParamRequirement.required("未找到可用的妙享设备，请确认设备在线且已登录同一账号");
+        return AppResult.required("未找到可用的妙享设备，请确认设备在线且已登录同一账号");
     }
 
-    private ParamRequirement stopScreenCast(String deviceName, String deviceType) {
+    private AppResult stopScreenCast(String deviceName, String deviceType) {
         // Uses the same exact "tv" match as castScreen, so a stop reaches the same path that
         // started the cast.
         if ("tv".equals(deviceType)) {
@@ -125,78 +125,78 @@ public class ScreenMediaHandler {
         return mScreenHandler.stopCast(deviceType, deviceName);
     }
 
-    private ParamRequirement extendScreen(String deviceName, String deviceType) {
-        return ParamRequirement.optional("TODO: extendScreen");
+    private AppResult extendScreen(String deviceName, String deviceType) {
+        return AppResult.optional("TODO: extendScreen");
     }
 
-    private ParamRequirement relayApp(String deviceName, String deviceType, String appPackName) {
+    private AppResult relayApp(String deviceName, String deviceType, String appPackName) {
         if (TextUtils.isEmpty(appPackName)) {
-            return ParamRequirement.required("relay_app 需要 app_pack_name 参数");
+            return AppResult.required("relay_app 需要 app_pack_name 参数");
         }
-        return ParamRequirement.optional("TODO: relayApp appPackName=" + appPackName);
+        return AppResult.optional("TODO: relayApp appPackName=" + appPackName);
     }
 
-    private ParamRequirement castApp(String deviceName, String deviceType, String appPackName, String appDeviceName) {
+    private AppResult castApp(String deviceName, String deviceType, String appPackName, String appDeviceName) {
         if (TextUtils.isEmpty(appPackName)) {
-            return ParamRequirement.required("cast_app 需要 app_pack_name 参数");
+            return AppResult.required("cast_app 需要 app_pack_name 参数");
         }
-        return ParamRequirement.optional("TODO: castApp appPackName=" + appPackName);
+        return AppResult.optional("TODO: castApp appPackName=" + appPackName);
     }
 
-    private ParamRequirement selectMode(String deviceName, String mode) {
+    private AppResult selectMode(String deviceName, String mode) {
         if (TextUtils.isEmpty(deviceName)) {
-            return ParamRequirement.required("select_mode 需要 device_name 参数");
+            return AppResult.required("select_mode 需要 device_name 参数");
         }
         // mode must exactly match one of these lowercase values. It is checked only after
         // deviceName passes.
         List<String> validModes = Arrays.asList("dlna", "app_cast", "mirror");
         if (TextUtils.isEmpty(mode) || !validModes.contains(mode)) {
-            return ParamRequirement.required("select_mode 需要 mode 参数：dlna/app_cast/mirror");
+            return AppResult.required("select_mode 需要 mode 参数：dlna/app_cast/mirror");
         }
-        return ParamRequirement.optional("TODO: selectMode mode=" + mode);
+        return AppResult.optional("TODO: selectMode mode=" + mode);
     }
 
-    private ParamRequirement switchDevice(String deviceName, String deviceType) {
+    private AppResult switchDevice(String deviceName, String deviceType) {
         if (TextUtils.isEmpty(deviceName)) {
-            return ParamRequirement.required("switch_device 需要 device_name 参数");
+            return AppResult.required("switch_device 需要 device_name 参数");
         }
-        return ParamRequirement.optional("TODO: switchDevice");
+        return AppResult.optional("TODO: switchDevice");
     }
 
-    private ParamRequirement mediaControl(String deviceName, String command, Integer value) {
+    private AppResult mediaControl(String deviceName, String command, Integer value) {
         if (TextUtils.isEmpty(command)) {
-            return ParamRequirement.required("media_control 需要 command 参数：pause/resume/pre/next/seek/set_volume");
+            return AppResult.required("media_control 需要 command 参数：pause/resume/pre/next/seek/set_volume");
         }
         // command 取值: pause, resume, pre, next, seek, set_volume
-        return ParamRequirement.optional("TODO: mediaControl command=" + command);
+        return AppResult.optional("TODO: mediaControl command=" + command);
     }
 
     /**
      * 发现音频设备
      */
-    private ParamRequirement discover_audio(String deviceType) {
+    private AppResult discover_audio(String deviceType) {
         // handleCast picks its behaviour from the first argument. Discovery sends deviceType and
         // no name list; set sends names with an empty type; stop sends neither.
         return mAudioHandler.handleCast("start", deviceType, null);
     }
 
-    private ParamRequirement castAudioSet(List<String> deviceNames) {
+    private AppResult castAudioSet(List<String> deviceNames) {
         // deviceNames is passed on without a null or empty check.
         return mAudioHandler.handleCast("set", "", deviceNames);
     }
 
-    private ParamRequirement stopAudioCast() {
+    private AppResult stopAudioCast() {
         return mAudioHandler.handleCast("stop", "", null);
     }
 
-    private ParamRequirement getStatus(String deviceName) {
-        return ParamRequirement.optional("TODO: getStatus");
+    private AppResult getStatus(String deviceName) {
+        return AppResult.optional("TODO: getStatus");
     }
 
     /**
      * 音乐控制：交由 AudioHandler 处理
      */
-    private ParamRequirement audioMediaControl(String command, Integer value) {
+    private AppResult audioMediaControl(String command, Integer value) {
         // A missing value becomes 0, so AudioHandler cannot tell an absent value from an explicit
         // 0.
         return mAudioHandler.handleControl(command,
@@ -206,7 +206,7 @@ public class ScreenMediaHandler {
     /**
      * 音量调节：交由 AudioHandler 处理
      */
-    private ParamRequirement audioDeviceVolume(String command, Integer value) {
+    private AppResult audioDeviceVolume(String command, Integer value) {
         // Same default as audio control: a null value is sent as 0.
         return mAudioHandler.handleVolume(command,
                 value != null ? value : 0);

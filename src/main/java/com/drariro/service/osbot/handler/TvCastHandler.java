@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.lorlarix.apptoolsdk.ParamRequirement;
+import com.lorlarix.apptoolsdk.AppResult;
 import com.drariro.server.DrariRoServerService;
 import com.drariro.server.MirrorCastManager;
 import com.drariro.server.DeviceManager2;
@@ -118,14 +118,14 @@ public class TvCastHandler {
      * @param action   操作类型: cast_to_tv / stop_cast
      * @param deviceId 设备名称（cast_to_tv 时可选）
      * @param params   额外参数（暂预留）
-     * @return 执行结果（ParamRequirement 格式）
+     * @return 执行结果（AppResult 格式）
      */
-    public ParamRequirement handle(String action, String deviceId, String params) {
+    public AppResult handle(String action, String deviceId, String params) {
         DrariRoLog.logInfoWithTag(TAG, "handle: action=" + action + ", deviceId=" + deviceId);
 
         // Every failure returns required(...), and only success returns optional(...).
         if (TextUtils.isEmpty(action)) {
-            return ParamRequirement.required("action 参数不能为空");
+            return AppResult.required("action 参数不能为空");
         }
 
         switch (action) {
@@ -134,7 +134,7 @@ public class TvCastHandler {
             case "stop_cast":
                 return stopCast();
             default:
-                return ParamRequirement.required("不支持的 action: " + action);
+                return AppResult.required("不支持的 action: " + action);
         }
     }
 
@@ -142,12 +142,12 @@ public class TvCastHandler {
      * 投电视
      * @param deviceName 设备名称（可选，为空时自动选第一个）
      */
-    public ParamRequirement castToTv(String deviceName) {
+    public AppResult castToTv(String deviceName) {
         DrariRoLog.logInfoWithTag(TAG, "castToTv: start, deviceName=" + deviceName);
 
         try {
             if (!ensureServiceConnected()) {
-                return ParamRequirement.required("DrariRo 服务连接失败");
+                return AppResult.required("DrariRo 服务连接失败");
             }
 
             // 0. 如果已在投屏或连接中，先停止并稍候
@@ -188,7 +188,7 @@ public class TvCastHandler {
             if (discoveredCopy == null || discoveredCopy.isEmpty()) {
                 DrariRoLog.logWarn(TAG, "castToTv: no devices found");
                 mService.stopMirrorScan(caller);
-                return ParamRequirement.required("未发现可用的电视设备，请确认设备在线且在同一网络");
+                return AppResult.required("未发现可用的电视设备，请确认设备在线且在同一网络");
             }
 
             // 4. 选择目标设备
@@ -213,7 +213,7 @@ public class TvCastHandler {
                         // Every name gets a trailing separator, including the last.
                         availableDevices.append(device.getName()).append("、");
                     }
-                    return ParamRequirement.required(availableDevices.toString());
+                    return AppResult.required(availableDevices.toString());
                 }
             } else {
                 // 未指定设备，使用第一个发现的
@@ -278,46 +278,46 @@ public class TvCastHandler {
                 // the same session.
                 mService.stopMirrorConnect(caller);
                 DeviceManager2.getInstance().clearAll();
-                return ParamRequirement.required("投屏连接超时，请检查电视是否需要确认投屏请求");
+                return AppResult.required("投屏连接超时，请检查电视是否需要确认投屏请求");
             }
 
             // If the wait completed without success, onFailure fired and errorMsg holds its code.
             if (success.get()) {
                 DrariRoLog.logInfoWithTag(TAG, "castToTv: success");
                 DeviceManager2.getInstance().clearAll();
-                return ParamRequirement.optional("投屏成功，已连接到 " + finalTargetDevice.getName());
+                return AppResult.optional("投屏成功，已连接到 " + finalTargetDevice.getName());
             } else {
                 DrariRoLog.logErrorWithTag(TAG, "castToTv: failed - " + errorMsg);
                 DeviceManager2.getInstance().clearAll();
-                return ParamRequirement.required(errorMsg.toString());
+                return AppResult.required(errorMsg.toString());
             }
 
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             DeviceManager2.getInstance().clearAll();
-            return ParamRequirement.required("投屏操作被中断");
+            return AppResult.required("投屏操作被中断");
         } catch (Exception e) {
             DrariRoLog.logErrorWithThrowable(TAG, "castToTv error", e);
             DeviceManager2.getInstance().clearAll();
-            return ParamRequirement.required("投屏失败: " + e.getMessage());
+            return AppResult.required("投屏失败: " + e.getMessage());
         }
     }
 
     /**
      * 停止投屏
      */
-    public ParamRequirement stopCast() {
+    public AppResult stopCast() {
         DrariRoLog.logInfoWithTag(TAG, "stopCast: start");
 
         try {
             if (!ensureServiceConnected()) {
-                return ParamRequirement.required("DrariRo 服务连接失败");
+                return AppResult.required("DrariRo 服务连接失败");
             }
 
             // 检查当前是否在投屏
             if (!MirrorCastManager.getInstance().isCasting() && !MirrorCastManager.getInstance().isConnecting()) {
                 DrariRoLog.logWarn(TAG, "stopCast: no active casting");
-                return ParamRequirement.required("当前没有进行中的投屏");
+                return AppResult.required("当前没有进行中的投屏");
             }
 
             CountDownLatch latch = new CountDownLatch(1);
@@ -355,18 +355,18 @@ public class TvCastHandler {
             if (!completed) {
                 // 超时但命令已发送
                 DrariRoLog.logInfoWithTag(TAG, "stopCast: timeout, but command sent");
-                return ParamRequirement.optional("已发送停止投屏指令");
+                return AppResult.optional("已发送停止投屏指令");
             }
 
             DrariRoLog.logInfoWithTag(TAG, "stopCast: stopped successfully");
-            return ParamRequirement.optional("已停止投屏");
+            return AppResult.optional("已停止投屏");
 
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return ParamRequirement.required("操作被中断");
+            return AppResult.required("操作被中断");
         } catch (Exception e) {
             DrariRoLog.logErrorWithThrowable(TAG, "stopCast error", e);
-            return ParamRequirement.required("停止投屏失败: " + e.getMessage());
+            return AppResult.required("停止投屏失败: " + e.getMessage());
         }
     }
 

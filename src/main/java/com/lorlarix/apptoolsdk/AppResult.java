@@ -1,11 +1,11 @@
 package com.lorlarix.apptoolsdk;
 
 /**
- * 表示应用工具的参数需求。
+ * 表示应用工具的执行结果。
  *
  * @see AppTool#execute(JsonArgs)
  */
-public class ParamRequirement {
+public class AppResult {
   /**
    * Name and flag are immutable. Instances come only from required() or optional(), since the
    * constructor is private.
@@ -13,17 +13,17 @@ public class ParamRequirement {
   private final String name;
   private final boolean required;
 
-  private ParamRequirement(String name, boolean required) {
+  private AppResult(String name, boolean required) {
     this.name = name;
     this.required = required;
   }
 
-  public static ParamRequirement required(String name) {
-    return new ParamRequirement(name, true);
+  public static AppResult required(String name) {
+    return new AppResult(name, true);
   }
 
-  public static ParamRequirement optional(String name) {
-    return new ParamRequirement(name, false);
+  public static AppResult optional(String name) {
+    return new AppResult(name, false);
   }
 
   public String getName() {
