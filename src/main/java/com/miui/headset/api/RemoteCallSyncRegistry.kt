@@ -11,7 +11,7 @@ class RemoteCallSyncRegistry {
      * One task per (id, action) pair, so concurrent callers with the same pair share a single
      * waiter.
      */
-    private val remoteCallSyncs = ConcurrentHashMap<Pair<String, String>, KeyedBlockingTask>()
+    private val remoteCallSyncs = ConcurrentHashMap<Pair<String, String>, RequestSync>()
 
     /**
      * Wakes only callers that are currently blocked; idle tasks stay in the map for reuse.
@@ -31,7 +31,7 @@ class RemoteCallSyncRegistry {
     fun obtainSync(
         id: String,
         action: String
-    ): KeyedBlockingTask {
+    ): RequestSync {
         // Locks the map so that two callers cannot each create a task for the same key.
         synchronized(remoteCallSyncs) {
             val key = Pair(id, action)

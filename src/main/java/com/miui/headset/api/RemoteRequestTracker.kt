@@ -7,14 +7,14 @@ internal class RemoteRequestTracker {
 
     private val tag = javaClass.simpleName
 
-    private val remoteCallSyncs: ConcurrentHashMap<Pair<String, String>, KeyedBlockingTask> =
+    private val remoteCallSyncs: ConcurrentHashMap<Pair<String, String>, RequestSync> =
         ConcurrentHashMap()
 
     /**
      * Keyed by id and action together, so each pair gets its own sync and repeated calls return
      * the same one.
      */
-    fun obtainRequest(id: String, action: String): KeyedBlockingTask =
+    fun obtainRequest(id: String, action: String): RequestSync =
         synchronized(remoteCallSyncs) {
             val key = id to action
             remoteCallSyncs[key]

@@ -2,7 +2,7 @@ package com.miui.headset.api
 
 class RequestSyncImpl(
     private val key: Any
-) : KeyedBlockingTask {
+) : RequestSync {
 
     override fun getKey(): Any = key
 

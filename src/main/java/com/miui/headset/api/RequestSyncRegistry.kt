@@ -3,12 +3,12 @@ package com.miui.headset.api
 import java.util.concurrent.ConcurrentHashMap
 
 internal class RequestSyncRegistry {
-    private val requestSyncs = ConcurrentHashMap<Long, KeyedBlockingTask>()
+    private val requestSyncs = ConcurrentHashMap<Long, RequestSync>()
 
     /**
      * The lock makes get-or-create atomic, so concurrent callers with one id always share a task.
      */
-    fun getOrCreateRequestSync(requestId: Long): KeyedBlockingTask {
+    fun getOrCreateRequestSync(requestId: Long): RequestSync {
         return synchronized(requestSyncs) {
             requestSyncs.getOrPut(requestId) { RequestSyncImpl(requestId) }
         }

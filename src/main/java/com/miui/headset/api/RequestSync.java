@@ -1,6 +1,6 @@
 package com.miui.headset.api;
 
-public interface KeyedBlockingTask {
+public interface RequestSync {
     void cancel();
 
     Object getKey();
@@ -27,8 +27,8 @@ public interface KeyedBlockingTask {
          * Only the code argument has a default. guid and longVal are passed through to
          * sendWithCode unchanged.
          */
-        public static int sendWithCodeDefault(KeyedBlockingTask keyedBlockingTask, String guid, long longVal, int code, int defaultOp, Object tag) {
-            // Any non-null tag throws UnsupportedOperationException before the task is called.
+        public static int sendWithCodeDefault(RequestSync requestSync, String guid, long longVal, int code, int defaultOp, Object tag) {
+            // Any non-null tag throws UnsupportedOperationException before the sync is called.
             if (tag != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: blockInvoke");
             }
@@ -36,7 +36,7 @@ public interface KeyedBlockingTask {
             if ((defaultOp & 4) != 0) {
                 code = 202;
             }
-            return keyedBlockingTask.sendWithCode(guid, longVal, code);
+            return requestSync.sendWithCode(guid, longVal, code);
         }
     }
 }
