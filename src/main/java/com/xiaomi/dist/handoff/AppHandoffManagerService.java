@@ -148,8 +148,8 @@ public final class AppHandoffManagerService extends IAppHandoffService.Stub{
                 inMultiWindowUids.put(callingUid, true);
                 Logger2.info("ho_AppHandoffManagerService", "setInMultiWindowMode, update session inactive, sessionId=%s", Integer.valueOf(sessionId));
                 sessionManager.updateSessionState(sessionId, 1, refTag);
-                ((DeviceRegistry) ServiceLocator.getComponent(context, DeviceRegistry.class)).clear();
-                ((DeviceStatusSource) ServiceLocator.getComponent(context, DeviceStatusSource.class)).refresh();
+                ServiceLocator.getComponent(context, DeviceRegistry.class).clear();
+                ServiceLocator.getComponent(context, DeviceStatusSource.class).refresh();
                 HandoffServiceResetWatcher.sendResetBroadcast(context, true);
             } else {
                 inMultiWindowUids.delete(callingUid);
@@ -193,11 +193,11 @@ public final class AppHandoffManagerService extends IAppHandoffService.Stub{
     public AppHandoffManagerService(Context context2) {
         context = context2;
         permissionChecker = new HandoffPackageFilter();
-        sessionManager = (HandoffSessionRegistry) ServiceLocator.getComponent(context2, HandoffSessionRegistry.class);
+        sessionManager = ServiceLocator.getComponent(context2, HandoffSessionRegistry.class);
         ServiceLocator.getComponent(context2, DeviceRegistry.class);
         ServiceLocator.getComponent(context2, DeviceStatusSource.class);
         ServiceLocator.getComponent(context2, RelayCallbackRegistrar.class);
-        ((SessionObserver) ServiceLocator.getComponent(context2, SessionObserver.class)).registerServiceStateCallback(multiWindowListener);
+        ServiceLocator.getComponent(context2, SessionObserver.class).registerServiceStateCallback(multiWindowListener);
         HandoffServiceResetWatcher.sendResetBroadcast(context2, false);
     }
 }

@@ -74,7 +74,6 @@ public abstract class BaseHandoffSessionListener implements DecisionListener {
     private void sendTransferResult(int sessionId, @NonNull String deviceId, int code,
             @Nullable String message) {
         HandoffSessionProto.SessionTransferResultMessage sessionTransferResultMessage =
-                (HandoffSessionProto.SessionTransferResultMessage)
                 HandoffSessionProto.SessionTransferResultMessage.newBuilder().setSessionId(sessionId).setCode(code)
                         .setMessage(message == null ? "" : message).build();
         ChannelBroker.ChannelHandle result = this.transferSender;
@@ -97,7 +96,7 @@ public abstract class BaseHandoffSessionListener implements DecisionListener {
         this.context = context2;
         // context must be assigned first because the lookup uses it. Each instance opens its own
         // channel.
-        this.transferSender = ((ChannelBroker) ServiceLocator.getComponent(this.context,
-                ChannelBroker.class)).openChannel(createCastRoutes(), createListener());
+        this.transferSender = ServiceLocator.getComponent(this.context,
+                ChannelBroker.class).openChannel(createCastRoutes(), createListener());
     }
 }

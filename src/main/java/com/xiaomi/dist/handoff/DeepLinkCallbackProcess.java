@@ -203,7 +203,7 @@ class DeepLinkCallbackProcess extends BaseHandoffSessionListener {
             return;
         }
 
-        ((DeviceRegistry) ServiceLocator.getComponent(context, DeviceRegistry.class)).disconnect(handoffTask.taskId);
+        ServiceLocator.getComponent(context, DeviceRegistry.class).disconnect(handoffTask.taskId);
         Logger2.info(DEEP_LINK_CALLBACK_TAG, "start handoff act success, session id: %s, remove task id: %s", handoffTask.sessionId, handoffTask.taskId);
         Schedulers.io().execute(() -> restoreState(restoreStateFuture, stateData, handoffTask));
     }

@@ -37,7 +37,7 @@ public final class DeeplinkDecisionHandler extends DeviceFilter2 {
      */
     public DeeplinkDecisionHandler(@NonNull Context context) {
         super(context, null);
-        this.messageSender = ((ChannelBroker) ServiceLocator.getComponent(context, ChannelBroker.class)).getHandle();
+        this.messageSender = ServiceLocator.getComponent(context, ChannelBroker.class).getHandle();
     }
 
     @Override

@@ -132,16 +132,16 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
         this.context = context;
 
         localChangeListener = this::onLocalTasksChanged;
-        localTaskManager = (DeviceRegistry) ServiceLocator.getComponent(context, DeviceRegistry.class);
+        localTaskManager = ServiceLocator.getComponent(context, DeviceRegistry.class);
         localTaskManager.addListener(localChangeListener);
 
         remoteChangeListener = this::onRemoteDeviceChange;
-        remoteDeviceManager = (DeviceStatusSource) ServiceLocator.getComponent(context, DeviceStatusSource.class);
+        remoteDeviceManager = ServiceLocator.getComponent(context, DeviceStatusSource.class);
         remoteDeviceManager.addListener(remoteChangeListener);
 
         ServiceLocator.getComponent(context, HandoffSessionRegistry.class);
         ServiceLocator.getComponent(context, RelayCallbackRegistrar.class);
-        SessionObserver sessionObserver = (SessionObserver) ServiceLocator.getComponent(context, SessionObserver.class);
+        SessionObserver sessionObserver = ServiceLocator.getComponent(context, SessionObserver.class);
         // Availability changes from the session observer reach this service through
         // availabilityListener.
         sessionObserver.registerServiceStateCallback(availabilityListener);
@@ -346,7 +346,7 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
     @Override
     public final void startTransferSessionToLocal(int taskId, IRelayCallBack callBack) {
         Logger2.info(TAG, "startTransferSessionToLocal %d", taskId);
-        RelayCallbackRegistrar registrar = (RelayCallbackRegistrar) ServiceLocator.getComponent(context, RelayCallbackRegistrar.class);
+        RelayCallbackRegistrar registrar = ServiceLocator.getComponent(context, RelayCallbackRegistrar.class);
         registrar.registerRelayCallback(taskId, callBack);
     }
 
@@ -371,9 +371,9 @@ public final class HandoffControlService extends IHandoffControlService.Stub {
                 return;
             }
             Logger2.info(TAG, "setAvailable:%s", available);
-            DeviceRegistry deviceRegistry = (DeviceRegistry) ServiceLocator.getComponent(context, DeviceRegistry.class);
+            DeviceRegistry deviceRegistry = ServiceLocator.getComponent(context, DeviceRegistry.class);
             deviceRegistry.setEnabled(available);
-            DeviceStatusSource deviceStatusSource = (DeviceStatusSource) ServiceLocator.getComponent(context, DeviceStatusSource.class);
+            DeviceStatusSource deviceStatusSource = ServiceLocator.getComponent(context, DeviceStatusSource.class);
             deviceStatusSource.setMonitoring(available);
 
             if (!available) {

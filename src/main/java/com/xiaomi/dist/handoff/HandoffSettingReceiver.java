@@ -97,7 +97,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
                         setComponentEnabled(pm, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                 AppHandoffService.class.getName());
                         sendHandoffBroadcast(APP_HANDOFF_ON);
-                        ((SessionObserver) ServiceLocator.get(context, SessionObserver.class)).onStateChanged(1);
+                        ServiceLocator.get(context, SessionObserver.class).onStateChanged(1);
                     } else {
                         PackageManager pm = context.getPackageManager();
                         if (pm == null) {
@@ -113,7 +113,7 @@ public class HandoffSettingReceiver extends BroadcastReceiver {
                         setComponentEnabled(pm, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                                 AppHandoffService.class.getName());
                         sendHandoffBroadcast(APP_HANDOFF_OFF);
-                        ((SessionObserver) ServiceLocator.get(context, SessionObserver.class)).onStateChanged(0);
+                        ServiceLocator.get(context, SessionObserver.class).onStateChanged(0);
                     }
                     break;
                 // Only the control service is turned on here; the other two keep whatever state

@@ -73,12 +73,12 @@ class LocalHandoffManager implements DeviceRegistry {
         // Runs after the reset callback and context are set, because enabling registers that
         // callback. Since available starts false, this call always goes through.
         setEnabled(true);
-        codec = (HandoffMessageCodec) ServiceLocator.getComponent(pApctx, HandoffMessageCodec.class);
-        ((HandoffMessenger) ServiceLocator.getComponent(pApctx, HandoffMessenger.class))
+        codec = ServiceLocator.getComponent(pApctx, HandoffMessageCodec.class);
+        ServiceLocator.getComponent(pApctx, HandoffMessenger.class)
                 .addSubscriber((_dvc, _tpc, _pld) -> {
                     onReceive(_dvc, _tpc, _pld);
                 });
-        channel = ((ChannelBroker) ServiceLocator.getComponent(pApctx, ChannelBroker.class))
+        channel = ServiceLocator.getComponent(pApctx, ChannelBroker.class)
                 .getHandle();
     }
 
@@ -295,7 +295,7 @@ class LocalHandoffManager implements DeviceRegistry {
     @NonNull
     private Bundle resolveMetaBundle(int pApId) {
         String characteristics = "";
-        RemoteBundleSource mgr = (RemoteBundleSource) ServiceLocator.getComponent(context, RemoteBundleSource.class);
+        RemoteBundleSource mgr = ServiceLocator.getComponent(context, RemoteBundleSource.class);
         Bundle apAD = mgr.getBundleById(pApId);
         Bundle apPhoneAD = apAD.getBundle("extMetaPhone");
         Bundle apPadAD = apAD.getBundle("extMetaPad");
@@ -439,7 +439,7 @@ class LocalHandoffManager implements DeviceRegistry {
                 this.notifyListeners();
             },
             Integer.valueOf(nTask.taskId),
-            (long) 500L);
+            500L);
         } else {
             notifyListeners();
         }

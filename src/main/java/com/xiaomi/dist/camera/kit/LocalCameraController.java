@@ -237,7 +237,7 @@ public final class LocalCameraController {
                     try {
                         // Blocks this binder thread for up to ASYNC_TIMEOUT. Timeout, interruption
                         // and execution failure all give -20005, the same as a denied permission.
-                        if ((Boolean) distributedCameraClient.checkPermission(association)
+                        if (distributedCameraClient.checkPermission(association)
                                 .get(ASYNC_TIMEOUT, TimeUnit.MILLISECONDS)) {
                             prepareResult = 1;
                         } else {

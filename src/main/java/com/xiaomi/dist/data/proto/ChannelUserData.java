@@ -121,7 +121,7 @@ public final class ChannelUserData {
         }
 
         public static Builder newBuilder(UserData prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static UserData parseDelimitedFrom(InputStream input) throws IOException {

@@ -213,91 +213,91 @@ public final class DistServiceMetaData {
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.KvDataOrBuilder
             public String getKey() {
-                return ((KvData) this.instance).getKey();
+                return this.instance.getKey();
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.KvDataOrBuilder
             public ByteString getKeyBytes() {
-                return ((KvData) this.instance).getKeyBytes();
+                return this.instance.getKeyBytes();
             }
 
             public Builder setKey(String value) {
                 copyOnWrite();
-                KvData.setKeyOn((KvData) this.instance, value);
+                KvData.setKeyOn(this.instance, value);
                 return this;
             }
 
             public Builder setKeyBytes(ByteString value) {
                 copyOnWrite();
-                KvData.setKeyBytesOn((KvData) this.instance, value);
+                KvData.setKeyBytesOn(this.instance, value);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.KvDataOrBuilder
             public ByteString getValue() {
-                return ((KvData) this.instance).getValue();
+                return this.instance.getValue();
             }
 
             public Builder setValue(ByteString value) {
                 copyOnWrite();
-                KvData.setValueOn((KvData) this.instance, value);
+                KvData.setValueOn(this.instance, value);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.KvDataOrBuilder
             public long getWriteVersion() {
-                return ((KvData) this.instance).getWriteVersion();
+                return this.instance.getWriteVersion();
             }
 
             public Builder setWriteVersion(long value) {
                 copyOnWrite();
-                KvData.setWriteVersionOn((KvData) this.instance, value);
+                KvData.setWriteVersionOn(this.instance, value);
                 return this;
             }
 
             public Builder clearWriteVersion() {
                 copyOnWrite();
-                KvData.clearWriteVersionOf((KvData) this.instance);
+                KvData.clearWriteVersionOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.KvDataOrBuilder
             public int getFlagValue() {
-                return ((KvData) this.instance).getFlagValue();
+                return this.instance.getFlagValue();
             }
 
             public Builder setFlagValue(int value) {
                 copyOnWrite();
-                KvData.setFlagValueOn((KvData) this.instance, value);
+                KvData.setFlagValueOn(this.instance, value);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.KvDataOrBuilder
             public DataFlag getFlag() {
-                return ((KvData) this.instance).getFlag();
+                return this.instance.getFlag();
             }
 
             public Builder setFlag(DataFlag value) {
                 copyOnWrite();
-                KvData.setFlagOn((KvData) this.instance, value);
+                KvData.setFlagOn(this.instance, value);
                 return this;
             }
 
             public Builder clearFlag() {
                 copyOnWrite();
-                KvData.clearFlagOf((KvData) this.instance);
+                KvData.clearFlagOf(this.instance);
                 return this;
             }
 
             public Builder clearKey() {
                 copyOnWrite();
-                KvData.clearKeyOf((KvData) this.instance);
+                KvData.clearKeyOf(this.instance);
                 return this;
             }
 
             public Builder clearValue() {
                 copyOnWrite();
-                KvData.clearValueOf((KvData) this.instance);
+                KvData.clearValueOf(this.instance);
                 return this;
             }
         }
@@ -417,57 +417,57 @@ public final class DistServiceMetaData {
         }
 
         public static KvData parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (KvData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static KvData parseFrom(
                 ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (KvData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static KvData parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (KvData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static KvData parseFrom(
                 ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (KvData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static KvData parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (KvData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static KvData parseFrom(
                 byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (KvData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static KvData parseFrom(InputStream input) throws IOException {
-            return (KvData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static KvData parseFrom(
                 InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (KvData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static KvData parseDelimitedFrom(InputStream input) throws IOException {
-            return (KvData) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static KvData parseDelimitedFrom(
                 InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (KvData) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static KvData parseFrom(CodedInputStream input) throws IOException {
-            return (KvData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static KvData parseFrom(
                 CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (KvData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -475,7 +475,7 @@ public final class DistServiceMetaData {
         }
 
         public static Builder newBuilder(KvData prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         @Override // com.google.protobuf.GeneratedMessageLite
@@ -574,166 +574,166 @@ public final class DistServiceMetaData {
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.PacketOrBuilder
             public int getVersion() {
-                return ((Packet) this.instance).getVersion();
+                return this.instance.getVersion();
             }
 
             public Builder setVersion(int value) {
                 copyOnWrite();
-                Packet.setVersionOn((Packet) this.instance, value);
+                Packet.setVersionOn(this.instance, value);
                 return this;
             }
 
             public Builder clearVersion() {
                 copyOnWrite();
-                Packet.clearVersionOf((Packet) this.instance);
+                Packet.clearVersionOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.PacketOrBuilder
             public long getSessionId() {
-                return ((Packet) this.instance).getSessionId();
+                return this.instance.getSessionId();
             }
 
             public Builder setSessionId(long value) {
                 copyOnWrite();
-                Packet.setSessionIdOn((Packet) this.instance, value);
+                Packet.setSessionIdOn(this.instance, value);
                 return this;
             }
 
             public Builder clearSessionId() {
                 copyOnWrite();
-                Packet.clearSessionIdOf((Packet) this.instance);
+                Packet.clearSessionIdOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.PacketOrBuilder
             public int getActionTypeValue() {
-                return ((Packet) this.instance).getActionTypeValue();
+                return this.instance.getActionTypeValue();
             }
 
             public Builder setActionTypeValue(int value) {
                 copyOnWrite();
-                Packet.setActionTypeValueOn((Packet) this.instance, value);
+                Packet.setActionTypeValueOn(this.instance, value);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.PacketOrBuilder
             public ActionType getActionType() {
-                return ((Packet) this.instance).getActionType();
+                return this.instance.getActionType();
             }
 
             public Builder setActionType(ActionType value) {
                 copyOnWrite();
-                Packet.setActionTypeOn((Packet) this.instance, value);
+                Packet.setActionTypeOn(this.instance, value);
                 return this;
             }
 
             public Builder clearActionType() {
                 copyOnWrite();
-                Packet.clearActionTypeOf((Packet) this.instance);
+                Packet.clearActionTypeOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.PacketOrBuilder
             public List<SyncData> getSyncDataList() {
-                return Collections.unmodifiableList(((Packet) this.instance).getSyncDataList());
+                return Collections.unmodifiableList(this.instance.getSyncDataList());
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.PacketOrBuilder
             public int getSyncDataCount() {
-                return ((Packet) this.instance).getSyncDataCount();
+                return this.instance.getSyncDataCount();
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.PacketOrBuilder
             public SyncData getSyncData(int index) {
-                return ((Packet) this.instance).getSyncData(index);
+                return this.instance.getSyncData(index);
             }
 
             public Builder setSyncData(int index, SyncData value) {
                 copyOnWrite();
-                Packet.setSyncDataOn((Packet) this.instance, index, value);
+                Packet.setSyncDataOn(this.instance, index, value);
                 return this;
             }
 
             public Builder setSyncData(int index, SyncData.Builder builderForValue) {
                 copyOnWrite();
-                Packet.setSyncDataOn((Packet) this.instance, index, builderForValue.build());
+                Packet.setSyncDataOn(this.instance, index, builderForValue.build());
                 return this;
             }
 
             public Builder addSyncData(SyncData value) {
                 copyOnWrite();
-                Packet.addSyncDataOn((Packet) this.instance, value);
+                Packet.addSyncDataOn(this.instance, value);
                 return this;
             }
 
             public Builder addSyncData(int index, SyncData value) {
                 copyOnWrite();
-                Packet.addSyncDataAtOn((Packet) this.instance, index, value);
+                Packet.addSyncDataAtOn(this.instance, index, value);
                 return this;
             }
 
             public Builder addSyncData(SyncData.Builder builderForValue) {
                 copyOnWrite();
-                Packet.addSyncDataOn((Packet) this.instance, builderForValue.build());
+                Packet.addSyncDataOn(this.instance, builderForValue.build());
                 return this;
             }
 
             public Builder addSyncData(int index, SyncData.Builder builderForValue) {
                 copyOnWrite();
-                Packet.addSyncDataAtOn((Packet) this.instance, index, builderForValue.build());
+                Packet.addSyncDataAtOn(this.instance, index, builderForValue.build());
                 return this;
             }
 
             public Builder addAllSyncData(Iterable<? extends SyncData> values) {
                 copyOnWrite();
-                Packet.addAllSyncDataOn((Packet) this.instance, values);
+                Packet.addAllSyncDataOn(this.instance, values);
                 return this;
             }
 
             public Builder removeSyncData(int index) {
                 copyOnWrite();
-                Packet.removeSyncDataOn((Packet) this.instance, index);
+                Packet.removeSyncDataOn(this.instance, index);
                 return this;
             }
 
             public Builder clearSyncData() {
                 copyOnWrite();
-                Packet.clearSyncDataOf((Packet) this.instance);
+                Packet.clearSyncDataOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.PacketOrBuilder
             public int getMediumTypes() {
-                return ((Packet) this.instance).getMediumTypes();
+                return this.instance.getMediumTypes();
             }
 
             public Builder setMediumTypes(int value) {
                 copyOnWrite();
-                Packet.setMediumTypesOn((Packet) this.instance, value);
+                Packet.setMediumTypesOn(this.instance, value);
                 return this;
             }
 
             public Builder clearMediumTypes() {
                 copyOnWrite();
-                Packet.clearMediumTypesOf((Packet) this.instance);
+                Packet.clearMediumTypesOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.PacketOrBuilder
             public long getVersionSum() {
-                return ((Packet) this.instance).getVersionSum();
+                return this.instance.getVersionSum();
             }
 
             public Builder setVersionSum(long value) {
                 copyOnWrite();
-                Packet.setVersionSumOn((Packet) this.instance, value);
+                Packet.setVersionSumOn(this.instance, value);
                 return this;
             }
 
             public Builder clearVersionSum() {
                 copyOnWrite();
-                Packet.clearVersionSumOf((Packet) this.instance);
+                Packet.clearVersionSumOf(this.instance);
                 return this;
             }
         }
@@ -944,57 +944,57 @@ public final class DistServiceMetaData {
         }
 
         public static Packet parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static Packet parseFrom(
                 ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Packet parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static Packet parseFrom(
                 ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Packet parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static Packet parseFrom(
                 byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Packet parseFrom(InputStream input) throws IOException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Packet parseFrom(
                 InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Packet parseDelimitedFrom(InputStream input) throws IOException {
-            return (Packet) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Packet parseDelimitedFrom(
                 InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (Packet) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Packet parseFrom(CodedInputStream input) throws IOException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Packet parseFrom(
                 CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -1002,7 +1002,7 @@ public final class DistServiceMetaData {
         }
 
         public static Builder newBuilder(Packet prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         @Override // com.google.protobuf.GeneratedMessageLite
@@ -1119,250 +1119,250 @@ public final class DistServiceMetaData {
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public String getServiceId() {
-                return ((SyncData) this.instance).getServiceId();
+                return this.instance.getServiceId();
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public ByteString getServiceIdBytes() {
-                return ((SyncData) this.instance).getServiceIdBytes();
+                return this.instance.getServiceIdBytes();
             }
 
             public Builder setServiceId(String value) {
                 copyOnWrite();
-                SyncData.setServiceIdOn((SyncData) this.instance, value);
+                SyncData.setServiceIdOn(this.instance, value);
                 return this;
             }
 
             public Builder setServiceIdBytes(ByteString value) {
                 copyOnWrite();
-                SyncData.setServiceIdBytesOn((SyncData) this.instance, value);
+                SyncData.setServiceIdBytesOn(this.instance, value);
                 return this;
             }
 
             public Builder clearServiceId() {
                 copyOnWrite();
-                SyncData.clearServiceIdOf((SyncData) this.instance);
+                SyncData.clearServiceIdOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public String getDeviceId() {
-                return ((SyncData) this.instance).getDeviceId();
+                return this.instance.getDeviceId();
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public ByteString getDeviceIdBytes() {
-                return ((SyncData) this.instance).getDeviceIdBytes();
+                return this.instance.getDeviceIdBytes();
             }
 
             public Builder setDeviceId(String value) {
                 copyOnWrite();
-                SyncData.setDeviceIdOn((SyncData) this.instance, value);
+                SyncData.setDeviceIdOn(this.instance, value);
                 return this;
             }
 
             public Builder setDeviceIdBytes(ByteString value) {
                 copyOnWrite();
-                SyncData.setDeviceIdBytesOn((SyncData) this.instance, value);
+                SyncData.setDeviceIdBytesOn(this.instance, value);
                 return this;
             }
 
             public Builder clearDeviceId() {
                 copyOnWrite();
-                SyncData.clearDeviceIdOf((SyncData) this.instance);
+                SyncData.clearDeviceIdOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public long getMaxVersion() {
-                return ((SyncData) this.instance).getMaxVersion();
+                return this.instance.getMaxVersion();
             }
 
             public Builder setMaxVersion(long value) {
                 copyOnWrite();
-                SyncData.setMaxVersionOn((SyncData) this.instance, value);
+                SyncData.setMaxVersionOn(this.instance, value);
                 return this;
             }
 
             public Builder clearMaxVersion() {
                 copyOnWrite();
-                SyncData.clearMaxVersionOf((SyncData) this.instance);
+                SyncData.clearMaxVersionOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public int getSeqNum() {
-                return ((SyncData) this.instance).getSeqNum();
+                return this.instance.getSeqNum();
             }
 
             public Builder setSeqNum(int value) {
                 copyOnWrite();
-                SyncData.setSeqNumOn((SyncData) this.instance, value);
+                SyncData.setSeqNumOn(this.instance, value);
                 return this;
             }
 
             public Builder clearSeqNum() {
                 copyOnWrite();
-                SyncData.clearSeqNumOf((SyncData) this.instance);
+                SyncData.clearSeqNumOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public int getFlagValue() {
-                return ((SyncData) this.instance).getFlagValue();
+                return this.instance.getFlagValue();
             }
 
             public Builder setFlagValue(int value) {
                 copyOnWrite();
-                SyncData.setFlagValueOn((SyncData) this.instance, value);
+                SyncData.setFlagValueOn(this.instance, value);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public DataFlag getFlag() {
-                return ((SyncData) this.instance).getFlag();
+                return this.instance.getFlag();
             }
 
             public Builder setFlag(DataFlag value) {
                 copyOnWrite();
-                SyncData.setFlagOn((SyncData) this.instance, value);
+                SyncData.setFlagOn(this.instance, value);
                 return this;
             }
 
             public Builder clearFlag() {
                 copyOnWrite();
-                SyncData.clearFlagOf((SyncData) this.instance);
+                SyncData.clearFlagOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public List<KvData> getKvDataList() {
-                return Collections.unmodifiableList(((SyncData) this.instance).getKvDataList());
+                return Collections.unmodifiableList(this.instance.getKvDataList());
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public int getKvDataCount() {
-                return ((SyncData) this.instance).getKvDataCount();
+                return this.instance.getKvDataCount();
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public KvData getKvData(int index) {
-                return ((SyncData) this.instance).getKvData(index);
+                return this.instance.getKvData(index);
             }
 
             public Builder setKvData(int index, KvData value) {
                 copyOnWrite();
-                SyncData.setKvDataOn((SyncData) this.instance, index, value);
+                SyncData.setKvDataOn(this.instance, index, value);
                 return this;
             }
 
             public Builder setKvData(int index, KvData.Builder builderForValue) {
                 copyOnWrite();
-                SyncData.setKvDataOn((SyncData) this.instance, index, builderForValue.build());
+                SyncData.setKvDataOn(this.instance, index, builderForValue.build());
                 return this;
             }
 
             public Builder addKvData(KvData value) {
                 copyOnWrite();
-                SyncData.addKvDataOn((SyncData) this.instance, value);
+                SyncData.addKvDataOn(this.instance, value);
                 return this;
             }
 
             public Builder addKvData(int index, KvData value) {
                 copyOnWrite();
-                SyncData.addKvDataAtOn((SyncData) this.instance, index, value);
+                SyncData.addKvDataAtOn(this.instance, index, value);
                 return this;
             }
 
             public Builder addKvData(KvData.Builder builderForValue) {
                 copyOnWrite();
-                SyncData.addKvDataOn((SyncData) this.instance, builderForValue.build());
+                SyncData.addKvDataOn(this.instance, builderForValue.build());
                 return this;
             }
 
             public Builder addKvData(int index, KvData.Builder builderForValue) {
                 copyOnWrite();
-                SyncData.addKvDataAtOn((SyncData) this.instance, index, builderForValue.build());
+                SyncData.addKvDataAtOn(this.instance, index, builderForValue.build());
                 return this;
             }
 
             public Builder addAllKvData(Iterable<? extends KvData> values) {
                 copyOnWrite();
-                SyncData.addAllKvDataOn((SyncData) this.instance, values);
+                SyncData.addAllKvDataOn(this.instance, values);
                 return this;
             }
 
             public Builder removeKvData(int index) {
                 copyOnWrite();
-                SyncData.removeKvDataOn((SyncData) this.instance, index);
+                SyncData.removeKvDataOn(this.instance, index);
                 return this;
             }
 
             public Builder clearKvData() {
                 copyOnWrite();
-                SyncData.clearKvDataOf((SyncData) this.instance);
+                SyncData.clearKvDataOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public int getResetCount() {
-                return ((SyncData) this.instance).getResetCount();
+                return this.instance.getResetCount();
             }
 
             public Builder setResetCount(int value) {
                 copyOnWrite();
-                SyncData.setResetCountOn((SyncData) this.instance, value);
+                SyncData.setResetCountOn(this.instance, value);
                 return this;
             }
 
             public Builder clearResetCount() {
                 copyOnWrite();
-                SyncData.clearResetCountOf((SyncData) this.instance);
+                SyncData.clearResetCountOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public String getRemoteDeviceId() {
-                return ((SyncData) this.instance).getRemoteDeviceId();
+                return this.instance.getRemoteDeviceId();
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public ByteString getRemoteDeviceIdBytes() {
-                return ((SyncData) this.instance).getRemoteDeviceIdBytes();
+                return this.instance.getRemoteDeviceIdBytes();
             }
 
             public Builder setRemoteDeviceId(String value) {
                 copyOnWrite();
-                SyncData.setRemoteDeviceIdOn((SyncData) this.instance, value);
+                SyncData.setRemoteDeviceIdOn(this.instance, value);
                 return this;
             }
 
             public Builder setRemoteDeviceIdBytes(ByteString value) {
                 copyOnWrite();
-                SyncData.setRemoteDeviceIdBytesOn((SyncData) this.instance, value);
+                SyncData.setRemoteDeviceIdBytesOn(this.instance, value);
                 return this;
             }
 
             public Builder clearRemoteDeviceId() {
                 copyOnWrite();
-                SyncData.clearRemoteDeviceIdOf((SyncData) this.instance);
+                SyncData.clearRemoteDeviceIdOf(this.instance);
                 return this;
             }
 
             @Override // com.xiaomi.dist.data.proto.DistServiceMetaData.SyncDataOrBuilder
             public long getRemoteMaxVersion() {
-                return ((SyncData) this.instance).getRemoteMaxVersion();
+                return this.instance.getRemoteMaxVersion();
             }
 
             public Builder setRemoteMaxVersion(long value) {
                 copyOnWrite();
-                SyncData.setRemoteMaxVersionOn((SyncData) this.instance, value);
+                SyncData.setRemoteMaxVersionOn(this.instance, value);
                 return this;
             }
 
             public Builder clearRemoteMaxVersion() {
                 copyOnWrite();
-                SyncData.clearRemoteMaxVersionOf((SyncData) this.instance);
+                SyncData.clearRemoteMaxVersionOf(this.instance);
                 return this;
             }
         }
@@ -1681,57 +1681,57 @@ public final class DistServiceMetaData {
         }
 
         public static SyncData parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (SyncData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SyncData parseFrom(
                 ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SyncData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SyncData parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (SyncData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SyncData parseFrom(
                 ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SyncData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SyncData parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (SyncData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SyncData parseFrom(
                 byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SyncData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SyncData parseFrom(InputStream input) throws IOException {
-            return (SyncData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SyncData parseFrom(
                 InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (SyncData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SyncData parseDelimitedFrom(InputStream input) throws IOException {
-            return (SyncData) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SyncData parseDelimitedFrom(
                 InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (SyncData) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SyncData parseFrom(CodedInputStream input) throws IOException {
-            return (SyncData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SyncData parseFrom(
                 CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (SyncData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -1739,7 +1739,7 @@ public final class DistServiceMetaData {
         }
 
         public static Builder newBuilder(SyncData prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         @Override // com.google.protobuf.GeneratedMessageLite

@@ -178,7 +178,7 @@ public final class HandoffExecProto {
         }
 
         public static Builder newBuilder(CastResultMessage prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static CastResultMessage parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite registryLite) throws InvalidProtocolBufferException {
@@ -469,7 +469,7 @@ public final class HandoffExecProto {
         }
 
         public static Builder newBuilder(StartCastMessage prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static StartCastMessage parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite registryLite) throws InvalidProtocolBufferException {
@@ -674,7 +674,7 @@ public final class HandoffExecProto {
         }
 
         public static Builder newBuilder(StartTaskMessage prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static StartTaskMessage parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite registryLite) throws InvalidProtocolBufferException {

@@ -50,55 +50,55 @@ public final class HandoffSecureProto {
         }
 
         public static Builder newBuilder(SignatureRequest prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static SignatureRequest parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SignatureRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SignatureRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SignatureRequest parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseFrom(DEFAULT_INSTANCE, input);
+            return parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SignatureRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SignatureRequest parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SignatureRequest parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SignatureRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SignatureRequest parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseFrom(DEFAULT_INSTANCE, input);
+            return parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SignatureRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SignatureRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SignatureRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureRequest) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Parser<SignatureRequest> parser() {
@@ -164,18 +164,18 @@ public final class HandoffSecureProto {
 
             public Builder clearAppId() {
                 copyOnWrite();
-                ((SignatureRequest) this.instance).clearAppId();
+                this.instance.clearAppId();
                 return this;
             }
 
             @Override
             public int getAppId() {
-                return ((SignatureRequest) this.instance).getAppId();
+                return this.instance.getAppId();
             }
 
             public Builder setAppId(int value) {
                 copyOnWrite();
-                ((SignatureRequest) this.instance).setAppId(value);
+                this.instance.setAppId(value);
                 return this;
             }
         }
@@ -237,55 +237,55 @@ public final class HandoffSecureProto {
         }
 
         public static Builder newBuilder(SignatureType prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static SignatureType parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (SignatureType) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SignatureType parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureType) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SignatureType parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (SignatureType) parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SignatureType parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureType) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SignatureType parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (SignatureType) parseFrom(DEFAULT_INSTANCE, input);
+            return parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SignatureType parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureType) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SignatureType parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (SignatureType) parseFrom(DEFAULT_INSTANCE, input);
+            return parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SignatureType parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureType) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SignatureType parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (SignatureType) parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SignatureType parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureType) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SignatureType parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (SignatureType) parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SignatureType parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureType) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Parser<SignatureType> parser() {
@@ -415,74 +415,74 @@ public final class HandoffSecureProto {
 
             @Override
             public int getDeviceType() {
-                return ((SignatureType) this.instance).getDeviceType();
+                return this.instance.getDeviceType();
             }
 
             public Builder setDeviceType(int deviceType) {
                 copyOnWrite();
-                ((SignatureType) this.instance).setDeviceType(deviceType);
+                this.instance.setDeviceType(deviceType);
                 return this;
             }
 
             @Override
             public String getPkgName() {
-                return ((SignatureType) this.instance).getPkgName();
+                return this.instance.getPkgName();
             }
 
             public Builder setPkgName(String pkgName) {
                 copyOnWrite();
-                ((SignatureType) this.instance).setPkgName(pkgName);
+                this.instance.setPkgName(pkgName);
                 return this;
             }
 
             @Override
             public ByteString getPkgNameBytes() {
-                return ((SignatureType) this.instance).getPkgNameBytes();
+                return this.instance.getPkgNameBytes();
             }
 
             public Builder setPkgNameBytes(ByteString pkgName) {
                 copyOnWrite();
-                ((SignatureType) this.instance).setPkgNameBytes(pkgName);
+                this.instance.setPkgNameBytes(pkgName);
                 return this;
             }
 
             public Builder clearPkgName() {
                 copyOnWrite();
-                ((SignatureType) this.instance).clearPkgName();
+                this.instance.clearPkgName();
                 return this;
             }
 
             @Override
             public String getSignature() {
-                return ((SignatureType) this.instance).getSignature();
+                return this.instance.getSignature();
             }
 
             public Builder setSignature(String signature) {
                 copyOnWrite();
-                ((SignatureType) this.instance).setSignature(signature);
+                this.instance.setSignature(signature);
                 return this;
             }
 
             @Override
             public ByteString getSignatureBytes() {
-                return ((SignatureType) this.instance).getSignatureBytes();
+                return this.instance.getSignatureBytes();
             }
 
             public Builder setSignatureBytes(ByteString signature) {
                 copyOnWrite();
-                ((SignatureType) this.instance).setSignatureBytes(signature);
+                this.instance.setSignatureBytes(signature);
                 return this;
             }
 
             public Builder clearSignature() {
                 copyOnWrite();
-                ((SignatureType) this.instance).clearSignature();
+                this.instance.clearSignature();
                 return this;
             }
 
             public Builder clearDeviceType() {
                 copyOnWrite();
-                ((SignatureType) this.instance).clearDeviceType();
+                this.instance.clearDeviceType();
                 return this;
             }
         }
@@ -620,55 +620,55 @@ public final class HandoffSecureProto {
         }
 
         public static Builder newBuilder(SignatureResponse prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static SignatureResponse parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SignatureResponse parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SignatureResponse parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SignatureResponse parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SignatureResponse parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseFrom(DEFAULT_INSTANCE, input);
+            return parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SignatureResponse parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SignatureResponse parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseFrom(DEFAULT_INSTANCE, input);
+            return parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SignatureResponse parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SignatureResponse parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SignatureResponse parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SignatureResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SignatureResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (SignatureResponse) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Parser<SignatureResponse> parser() {
@@ -834,154 +834,154 @@ public final class HandoffSecureProto {
 
             public Builder setSigFromAppPC(SignatureType.Builder builderForValue) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).setSigFromAppPC(builderForValue.build());
+                this.instance.setSigFromAppPC(builderForValue.build());
                 return this;
             }
 
             public Builder setSigFromAppPad(SignatureType.Builder builderForValue) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).setSigFromAppPad(builderForValue.build());
+                this.instance.setSigFromAppPad(builderForValue.build());
                 return this;
             }
 
             public Builder setSigFromAppPhone(SignatureType.Builder builderForValue) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).setSigFromAppPhone(builderForValue.build());
+                this.instance.setSigFromAppPhone(builderForValue.build());
                 return this;
             }
 
             public Builder setSigFromOS(SignatureType.Builder builderForValue) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).setSigFromOS(builderForValue.build());
+                this.instance.setSigFromOS(builderForValue.build());
                 return this;
             }
 
             public Builder setSigFromAppPC(SignatureType value) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).setSigFromAppPC(value);
+                this.instance.setSigFromAppPC(value);
                 return this;
             }
 
             public Builder setSigFromAppPad(SignatureType value) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).setSigFromAppPad(value);
+                this.instance.setSigFromAppPad(value);
                 return this;
             }
 
             public Builder setSigFromAppPhone(SignatureType value) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).setSigFromAppPhone(value);
+                this.instance.setSigFromAppPhone(value);
                 return this;
             }
 
             public Builder setSigFromOS(SignatureType value) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).setSigFromOS(value);
+                this.instance.setSigFromOS(value);
                 return this;
             }
 
             public Builder clearSigFromAppPC() {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).clearSigFromAppPC();
+                this.instance.clearSigFromAppPC();
                 return this;
             }
 
             public Builder clearSigFromAppPad() {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).clearSigFromAppPad();
+                this.instance.clearSigFromAppPad();
                 return this;
             }
 
             public Builder clearSigFromAppPhone() {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).clearSigFromAppPhone();
+                this.instance.clearSigFromAppPhone();
                 return this;
             }
 
             public Builder clearSigFromOS() {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).clearSigFromOS();
+                this.instance.clearSigFromOS();
                 return this;
             }
 
             public Builder clearSigFromOSIsSystem() {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).clearSigFromOSIsSystem();
+                this.instance.clearSigFromOSIsSystem();
                 return this;
             }
 
             @Override
             public SignatureType getSigFromAppPC() {
-                return ((SignatureResponse) this.instance).getSigFromAppPC();
+                return this.instance.getSigFromAppPC();
             }
 
             @Override
             public SignatureType getSigFromAppPad() {
-                return ((SignatureResponse) this.instance).getSigFromAppPad();
+                return this.instance.getSigFromAppPad();
             }
 
             @Override
             public SignatureType getSigFromAppPhone() {
-                return ((SignatureResponse) this.instance).getSigFromAppPhone();
+                return this.instance.getSigFromAppPhone();
             }
 
             @Override
             public SignatureType getSigFromOS() {
-                return ((SignatureResponse) this.instance).getSigFromOS();
+                return this.instance.getSigFromOS();
             }
 
             @Override
             public int getSigFromOSIsSystem() {
-                return ((SignatureResponse) this.instance).getSigFromOSIsSystem();
+                return this.instance.getSigFromOSIsSystem();
             }
 
             @Override
             public boolean hasSigFromAppPC() {
-                return ((SignatureResponse) this.instance).hasSigFromAppPC();
+                return this.instance.hasSigFromAppPC();
             }
 
             @Override
             public boolean hasSigFromAppPad() {
-                return ((SignatureResponse) this.instance).hasSigFromAppPad();
+                return this.instance.hasSigFromAppPad();
             }
 
             @Override
             public boolean hasSigFromAppPhone() {
-                return ((SignatureResponse) this.instance).hasSigFromAppPhone();
+                return this.instance.hasSigFromAppPhone();
             }
 
             @Override
             public boolean hasSigFromOS() {
-                return ((SignatureResponse) this.instance).hasSigFromOS();
+                return this.instance.hasSigFromOS();
             }
 
             public Builder mergeSigFromAppPC(SignatureType value) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).mergeSigFromAppPC(value);
+                this.instance.mergeSigFromAppPC(value);
                 return this;
             }
 
             public Builder mergeSigFromAppPad(SignatureType value) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).mergeSigFromAppPad(value);
+                this.instance.mergeSigFromAppPad(value);
                 return this;
             }
 
             public Builder mergeSigFromAppPhone(SignatureType value) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).mergeSigFromAppPhone(value);
+                this.instance.mergeSigFromAppPhone(value);
                 return this;
             }
 
             public Builder mergeSigFromOS(SignatureType value) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).mergeSigFromOS(value);
+                this.instance.mergeSigFromOS(value);
                 return this;
             }
 
             public Builder setSigFromOSIsSystem(int value) {
                 copyOnWrite();
-                ((SignatureResponse) this.instance).setSigFromOSIsSystem(value);
+                this.instance.setSigFromOSIsSystem(value);
                 return this;
             }
         }

@@ -142,7 +142,7 @@ public final class HandoffSessionProto {
         }
 
         public static Builder newBuilder(LinkInfoRequest linkInfoRequest) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(linkInfoRequest);
+            return DEFAULT_INSTANCE.createBuilder(linkInfoRequest);
         }
 
         public static LinkInfoRequest parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite
@@ -404,7 +404,7 @@ public final class HandoffSessionProto {
         }
 
         public static Builder newBuilder(LinkInfoResponse linkInfoResponse) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(linkInfoResponse);
+            return DEFAULT_INSTANCE.createBuilder(linkInfoResponse);
         }
 
         public static LinkInfoResponse parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
@@ -571,7 +571,7 @@ public final class HandoffSessionProto {
         }
 
         public static Builder newBuilder(StateDataRequest stateDataRequest) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(stateDataRequest);
+            return DEFAULT_INSTANCE.createBuilder(stateDataRequest);
         }
 
         public static StateDataRequest parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
@@ -736,7 +736,7 @@ public final class HandoffSessionProto {
         }
 
         public static Builder newBuilder(StateDataResponse stateDataResponse) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(stateDataResponse);
+            return DEFAULT_INSTANCE.createBuilder(stateDataResponse);
         }
 
         public static StateDataResponse parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
@@ -1009,7 +1009,7 @@ public final class HandoffSessionProto {
         }
 
         public static Builder newBuilder(SessionTransferResultMessage sessionTransferResultMessage) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(sessionTransferResultMessage);
+            return DEFAULT_INSTANCE.createBuilder(sessionTransferResultMessage);
         }
 
         public static SessionTransferResultMessage parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {

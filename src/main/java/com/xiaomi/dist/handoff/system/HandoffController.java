@@ -364,7 +364,7 @@ class HandoffController {
         AppMeta meta;
         for (LocalHandoffTask task : tasks) {
             try {
-                meta = (AppMeta) AppMetaProvider.query(mContext, task.getAppId()).get();
+                meta = AppMetaProvider.query(mContext, task.getAppId()).get();
             } catch (Throwable e) {
                 Log.e(TAG, String.format("getAppMeta error, appId=%s", task.getAppId()), e);
                 meta = null;

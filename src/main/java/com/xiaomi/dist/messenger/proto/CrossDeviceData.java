@@ -53,56 +53,56 @@ public final class CrossDeviceData {
         }
 
         public static Packet parseDelimitedFrom(InputStream input) throws IOException {
-            return (Packet) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Packet parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (Packet) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Packet parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static Packet parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Packet parseFrom(CodedInputStream input) throws IOException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Packet parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Packet parseFrom(InputStream input) throws IOException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Packet parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Packet parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static Packet parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Packet parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static Packet parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return (Packet) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -110,7 +110,7 @@ public final class CrossDeviceData {
         }
 
         public static Builder newBuilder(Packet prototype) {
-            return (Builder) ((Builder) DEFAULT_INSTANCE.createBuilder(prototype));
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         static {
@@ -293,170 +293,170 @@ public final class CrossDeviceData {
 
             @Override // com.xiaomi.dist.messenger.proto.CrossDeviceData.PacketOrBuilder
             public int getProtoVersion() {
-                return ((Packet) this.instance).getProtoVersion();
+                return this.instance.getProtoVersion();
             }
 
             public Builder setProtoVersion(int value) {
                 copyOnWrite();
-                ((Packet) this.instance).setProtoVersion(value);
+                this.instance.setProtoVersion(value);
                 return this;
             }
 
             public Builder clearProtoVersion() {
                 copyOnWrite();
-                ((Packet) this.instance).clearProtoVersion();
+                this.instance.clearProtoVersion();
                 return this;
             }
 
             @Override // com.xiaomi.dist.messenger.proto.CrossDeviceData.PacketOrBuilder
             public String getFromDevice() {
-                return ((Packet) this.instance).getFromDevice();
+                return this.instance.getFromDevice();
             }
 
             @Override // com.xiaomi.dist.messenger.proto.CrossDeviceData.PacketOrBuilder
             public ByteString getFromDeviceBytes() {
-                return ((Packet) this.instance).getFromDeviceBytes();
+                return this.instance.getFromDeviceBytes();
             }
 
             public Builder setFromDevice(String value) {
                 copyOnWrite();
-                ((Packet) this.instance).setFromDevice(value);
+                this.instance.setFromDevice(value);
                 return this;
             }
 
             public Builder clearFromDevice() {
                 copyOnWrite();
-                ((Packet) this.instance).clearFromDevice();
+                this.instance.clearFromDevice();
                 return this;
             }
 
             public Builder setFromDeviceBytes(ByteString value) {
                 copyOnWrite();
-                ((Packet) this.instance).setFromDeviceBytes(value);
+                this.instance.setFromDeviceBytes(value);
                 return this;
             }
 
             @Override // com.xiaomi.dist.messenger.proto.CrossDeviceData.PacketOrBuilder
             public long getTimestamp() {
-                return ((Packet) this.instance).getTimestamp();
+                return this.instance.getTimestamp();
             }
 
             public Builder setTimestamp(long value) {
                 copyOnWrite();
-                ((Packet) this.instance).setTimestamp(value);
+                this.instance.setTimestamp(value);
                 return this;
             }
 
             public Builder clearTimestamp() {
                 copyOnWrite();
-                ((Packet) this.instance).clearTimestamp();
+                this.instance.clearTimestamp();
                 return this;
             }
 
             @Override // com.xiaomi.dist.messenger.proto.CrossDeviceData.PacketOrBuilder
             public String getCategory() {
-                return ((Packet) this.instance).getCategory();
+                return this.instance.getCategory();
             }
 
             @Override // com.xiaomi.dist.messenger.proto.CrossDeviceData.PacketOrBuilder
             public ByteString getCategoryBytes() {
-                return ((Packet) this.instance).getCategoryBytes();
+                return this.instance.getCategoryBytes();
             }
 
             public Builder setCategory(String value) {
                 copyOnWrite();
-                ((Packet) this.instance).setCategory(value);
+                this.instance.setCategory(value);
                 return this;
             }
 
             public Builder clearCategory() {
                 copyOnWrite();
-                ((Packet) this.instance).clearCategory();
+                this.instance.clearCategory();
                 return this;
             }
 
             public Builder setCategoryBytes(ByteString value) {
                 copyOnWrite();
-                ((Packet) this.instance).setCategoryBytes(value);
+                this.instance.setCategoryBytes(value);
                 return this;
             }
 
             @Override // com.xiaomi.dist.messenger.proto.CrossDeviceData.PacketOrBuilder
             public int getSeqId() {
-                return ((Packet) this.instance).getSeqId();
+                return this.instance.getSeqId();
             }
 
             public Builder setSeqId(int value) {
                 copyOnWrite();
-                ((Packet) this.instance).setSeqId(value);
+                this.instance.setSeqId(value);
                 return this;
             }
 
             public Builder clearSeqId() {
                 copyOnWrite();
-                ((Packet) this.instance).clearSeqId();
+                this.instance.clearSeqId();
                 return this;
             }
 
             @Override // com.xiaomi.dist.messenger.proto.CrossDeviceData.PacketOrBuilder
             public PacketType getType() {
-                return ((Packet) this.instance).getType();
+                return this.instance.getType();
             }
 
             @Override // com.xiaomi.dist.messenger.proto.CrossDeviceData.PacketOrBuilder
             public int getTypeValue() {
-                return ((Packet) this.instance).getTypeValue();
+                return this.instance.getTypeValue();
             }
 
             public Builder setTypeValue(int value) {
                 copyOnWrite();
-                ((Packet) this.instance).setTypeValue(value);
+                this.instance.setTypeValue(value);
                 return this;
             }
 
             public Builder setType(PacketType value) {
                 copyOnWrite();
-                ((Packet) this.instance).setType(value);
+                this.instance.setType(value);
                 return this;
             }
 
             public Builder clearType() {
                 copyOnWrite();
-                ((Packet) this.instance).clearType();
+                this.instance.clearType();
                 return this;
             }
 
             @Override // com.xiaomi.dist.messenger.proto.CrossDeviceData.PacketOrBuilder
             public int getResponseCode() {
-                return ((Packet) this.instance).getResponseCode();
+                return this.instance.getResponseCode();
             }
 
             public Builder setResponseCode(int value) {
                 copyOnWrite();
-                ((Packet) this.instance).setResponseCode(value);
+                this.instance.setResponseCode(value);
                 return this;
             }
 
             public Builder clearResponseCode() {
                 copyOnWrite();
-                ((Packet) this.instance).clearResponseCode();
+                this.instance.clearResponseCode();
                 return this;
             }
 
             @Override // com.xiaomi.dist.messenger.proto.CrossDeviceData.PacketOrBuilder
             public ByteString getContent() {
-                return ((Packet) this.instance).getContent();
+                return this.instance.getContent();
             }
 
             public Builder setContent(ByteString value) {
                 copyOnWrite();
-                ((Packet) this.instance).setContent(value);
+                this.instance.setContent(value);
                 return this;
             }
 
             public Builder clearContent() {
                 copyOnWrite();
-                ((Packet) this.instance).clearContent();
+                this.instance.clearContent();
                 return this;
             }
         }

@@ -225,7 +225,7 @@ public class ThumbnailInfo implements Parcelable {
         thumbnail.items = new ArrayList<>();
         for (int i = 0; i < clipData.getItems().size(); i++) {
             // Elements must be UniversalClipItem, otherwise the cast throws ClassCastException.
-            UniversalClipItem item = (UniversalClipItem) clipData.getItems().get(i);
+            UniversalClipItem item = clipData.getItems().get(i);
             Item thumbnailItem = new Item();
             thumbnail.items.add(thumbnailItem);
 

@@ -85,7 +85,7 @@ public final class Messages {
         }
 
         public static Builder newBuilder(RequestTextContent requestTextContent) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(requestTextContent);
+            return DEFAULT_INSTANCE.createBuilder(requestTextContent);
         }
 
         public static RequestTextContent parseDelimitedFrom(InputStream input) throws IOException {
@@ -211,52 +211,52 @@ public final class Messages {
 
             public Builder clearItemId() {
                 copyOnWrite();
-                ((RequestTextContent) this.instance).clearItemId();
+                this.instance.clearItemId();
                 return this;
             }
 
             public Builder clearMimeType() {
                 copyOnWrite();
-                ((RequestTextContent) this.instance).clearMimeType();
+                this.instance.clearMimeType();
                 return this;
             }
 
             public Builder clearSequenceId() {
                 copyOnWrite();
-                ((RequestTextContent) this.instance).clearSequenceId();
+                this.instance.clearSequenceId();
                 return this;
             }
 
             @Override
             public int getItemId() {
-                return ((RequestTextContent) this.instance).getItemId();
+                return this.instance.getItemId();
             }
 
             @Override
             public int getMimeType() {
-                return ((RequestTextContent) this.instance).getMimeType();
+                return this.instance.getMimeType();
             }
 
             @Override
             public int getSequenceId() {
-                return ((RequestTextContent) this.instance).getSequenceId();
+                return this.instance.getSequenceId();
             }
 
             public Builder setItemId(int value) {
                 copyOnWrite();
-                ((RequestTextContent) this.instance).setItemId(value);
+                this.instance.setItemId(value);
                 return this;
             }
 
             public Builder setMimeType(int value) {
                 copyOnWrite();
-                ((RequestTextContent) this.instance).setMimeType(value);
+                this.instance.setMimeType(value);
                 return this;
             }
 
             public Builder setSequenceId(int value) {
                 copyOnWrite();
-                ((RequestTextContent) this.instance).setSequenceId(value);
+                this.instance.setSequenceId(value);
                 return this;
             }
         }
@@ -299,7 +299,7 @@ public final class Messages {
         }
 
         public static Builder newBuilder(RequestFileInfo requestFileInfo) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(requestFileInfo);
+            return DEFAULT_INSTANCE.createBuilder(requestFileInfo);
         }
 
         public static RequestFileInfo parseDelimitedFrom(InputStream input) throws IOException {
@@ -405,18 +405,18 @@ public final class Messages {
 
             public Builder clearSequenceId() {
                 copyOnWrite();
-                ((RequestFileInfo) this.instance).clearSequenceId();
+                this.instance.clearSequenceId();
                 return this;
             }
 
             @Override
             public int getSequenceId() {
-                return ((RequestFileInfo) this.instance).getSequenceId();
+                return this.instance.getSequenceId();
             }
 
             public Builder setSequenceId(int value) {
                 copyOnWrite();
-                ((RequestFileInfo) this.instance).setSequenceId(value);
+                this.instance.setSequenceId(value);
                 return this;
             }
         }
@@ -501,7 +501,7 @@ public final class Messages {
         }
 
         public static Builder newBuilder(ResponseTextContent responseTextContent) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(responseTextContent);
+            return DEFAULT_INSTANCE.createBuilder(responseTextContent);
         }
 
         public static ResponseTextContent parseDelimitedFrom(InputStream input) throws IOException {
@@ -723,97 +723,97 @@ public final class Messages {
 
             public Builder clearItemId() {
                 copyOnWrite();
-                ((ResponseTextContent) this.instance).clearItemId();
+                this.instance.clearItemId();
                 return this;
             }
 
             public Builder clearMimeType() {
                 copyOnWrite();
-                ((ResponseTextContent) this.instance).clearMimeType();
+                this.instance.clearMimeType();
                 return this;
             }
 
             public Builder clearResponseStatus() {
                 copyOnWrite();
-                ((ResponseTextContent) this.instance).clearResponseStatus();
+                this.instance.clearResponseStatus();
                 return this;
             }
 
             public Builder clearSequenceId() {
                 copyOnWrite();
-                ((ResponseTextContent) this.instance).clearSequenceId();
+                this.instance.clearSequenceId();
                 return this;
             }
 
             public Builder clearTextContent() {
                 copyOnWrite();
-                ((ResponseTextContent) this.instance).clearTextContent();
+                this.instance.clearTextContent();
                 return this;
             }
 
             @Override
             public int getItemId() {
-                return ((ResponseTextContent) this.instance).getItemId();
+                return this.instance.getItemId();
             }
 
             @Override
             public int getMimeType() {
-                return ((ResponseTextContent) this.instance).getMimeType();
+                return this.instance.getMimeType();
             }
 
             @Override
             public int getResponseStatus() {
-                return ((ResponseTextContent) this.instance).getResponseStatus();
+                return this.instance.getResponseStatus();
             }
 
             @Override
             public int getSequenceId() {
-                return ((ResponseTextContent) this.instance).getSequenceId();
+                return this.instance.getSequenceId();
             }
 
             @Override
             public String getTextContent() {
-                return ((ResponseTextContent) this.instance).getTextContent();
+                return this.instance.getTextContent();
             }
 
             @Override
             public ByteString getTextContentBytes() {
-                return ((ResponseTextContent) this.instance).getTextContentBytes();
+                return this.instance.getTextContentBytes();
             }
 
             public Builder setItemId(int value) {
                 copyOnWrite();
-                ((ResponseTextContent) this.instance).setItemId(value);
+                this.instance.setItemId(value);
                 return this;
             }
 
             public Builder setMimeType(int value) {
                 copyOnWrite();
-                ((ResponseTextContent) this.instance).setMimeType(value);
+                this.instance.setMimeType(value);
                 return this;
             }
 
             public Builder setResponseStatus(int value) {
                 copyOnWrite();
-                ((ResponseTextContent) this.instance).setResponseStatus(value);
+                this.instance.setResponseStatus(value);
                 return this;
             }
 
             public Builder setSequenceId(int value) {
                 copyOnWrite();
-                ((ResponseTextContent) this.instance).setSequenceId(value);
+                this.instance.setSequenceId(value);
                 return this;
             }
 
             public Builder setTextContent(String value) {
                 copyOnWrite();
-                ((ResponseTextContent) this.instance).setTextContent(value);
+                this.instance.setTextContent(value);
                 return this;
             }
 
             public Builder setTextContentBytes(ByteString value) {
                 copyOnWrite();
-                ((ResponseTextContent) this.instance).setTextContentBytes(value);
+                this.instance.setTextContentBytes(value);
                 return this;
             }
         }
@@ -899,7 +899,7 @@ public final class Messages {
         }
 
         public static Builder newBuilder(ResponseFileInfo responseFileInfo) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(responseFileInfo);
+            return DEFAULT_INSTANCE.createBuilder(responseFileInfo);
         }
 
         public static ResponseFileInfo parseDelimitedFrom(InputStream input) throws IOException {
@@ -1161,7 +1161,7 @@ public final class Messages {
             }
 
             public static Builder newBuilder(FileInfo fileInfo) {
-                return (Builder) DEFAULT_INSTANCE.createBuilder(fileInfo);
+                return DEFAULT_INSTANCE.createBuilder(fileInfo);
             }
 
             public static FileInfo parseDelimitedFrom(InputStream input) throws IOException {
@@ -1289,46 +1289,46 @@ public final class Messages {
 
                 public Builder clearFileNames() {
                     copyOnWrite();
-                    ((FileInfo) this.instance).clearFileNames();
+                    this.instance.clearFileNames();
                     return this;
                 }
 
                 public Builder clearFileSizes() {
                     copyOnWrite();
-                    ((FileInfo) this.instance).clearFileSizes();
+                    this.instance.clearFileSizes();
                     return this;
                 }
 
                 @Override
                 public String getFileNames() {
-                    return ((FileInfo) this.instance).getFileNames();
+                    return this.instance.getFileNames();
                 }
 
                 @Override
                 public ByteString getFileNamesBytes() {
-                    return ((FileInfo) this.instance).getFileNamesBytes();
+                    return this.instance.getFileNamesBytes();
                 }
 
                 @Override
                 public long getFileSizes() {
-                    return ((FileInfo) this.instance).getFileSizes();
+                    return this.instance.getFileSizes();
                 }
 
                 public Builder setFileNames(String value) {
                     copyOnWrite();
-                    ((FileInfo) this.instance).setFileNames(value);
+                    this.instance.setFileNames(value);
                     return this;
                 }
 
                 public Builder setFileNamesBytes(ByteString value) {
                     copyOnWrite();
-                    ((FileInfo) this.instance).setFileNamesBytes(value);
+                    this.instance.setFileNamesBytes(value);
                     return this;
                 }
 
                 public Builder setFileSizes(long value) {
                     copyOnWrite();
-                    ((FileInfo) this.instance).setFileSizes(value);
+                    this.instance.setFileSizes(value);
                     return this;
                 }
             }
@@ -1350,25 +1350,25 @@ public final class Messages {
 
             public Builder clearFileInfoMap() {
                 copyOnWrite();
-                ((ResponseFileInfo) this.instance).getMutableFileInfoMapMap().clear();
+                this.instance.getMutableFileInfoMapMap().clear();
                 return this;
             }
 
             public Builder clearResponseStatus() {
                 copyOnWrite();
-                ((ResponseFileInfo) this.instance).clearResponseStatus();
+                this.instance.clearResponseStatus();
                 return this;
             }
 
             public Builder clearSequenceId() {
                 copyOnWrite();
-                ((ResponseFileInfo) this.instance).clearSequenceId();
+                this.instance.clearSequenceId();
                 return this;
             }
 
             @Override
             public boolean containsFileInfoMap(int key) {
-                return ((ResponseFileInfo) this.instance).getFileInfoMapMap().containsKey(Integer.valueOf(key));
+                return this.instance.getFileInfoMapMap().containsKey(Integer.valueOf(key));
             }
 
             @Override
@@ -1379,17 +1379,17 @@ public final class Messages {
 
             @Override
             public int getFileInfoMapCount() {
-                return ((ResponseFileInfo) this.instance).getFileInfoMapMap().size();
+                return this.instance.getFileInfoMapMap().size();
             }
 
             @Override
             public Map<Integer, FileInfo> getFileInfoMapMap() {
-                return Collections.unmodifiableMap(((ResponseFileInfo) this.instance).getFileInfoMapMap());
+                return Collections.unmodifiableMap(this.instance.getFileInfoMapMap());
             }
 
             @Override
             public FileInfo getFileInfoMapOrDefault(int key, FileInfo defaultValue) {
-                Map<Integer, FileInfo> map = ((ResponseFileInfo) this.instance).getFileInfoMapMap();
+                Map<Integer, FileInfo> map = this.instance.getFileInfoMapMap();
                 if (map.containsKey(Integer.valueOf(key)))
                     defaultValue = map.get(Integer.valueOf(key));
                 return defaultValue;
@@ -1397,7 +1397,7 @@ public final class Messages {
 
             @Override
             public FileInfo getFileInfoMapOrThrow(int key) {
-                Map<Integer, FileInfo> map = ((ResponseFileInfo) this.instance).getFileInfoMapMap();
+                Map<Integer, FileInfo> map = this.instance.getFileInfoMapMap();
                 if (map.containsKey(Integer.valueOf(key)))
                     return map.get(Integer.valueOf(key));
                 throw new IllegalArgumentException();
@@ -1405,42 +1405,42 @@ public final class Messages {
 
             @Override
             public int getResponseStatus() {
-                return ((ResponseFileInfo) this.instance).getResponseStatus();
+                return this.instance.getResponseStatus();
             }
 
             @Override
             public int getSequenceId() {
-                return ((ResponseFileInfo) this.instance).getSequenceId();
+                return this.instance.getSequenceId();
             }
 
             public Builder putAllFileInfoMap(Map<Integer, FileInfo> values) {
                 copyOnWrite();
-                ((ResponseFileInfo) this.instance).getMutableFileInfoMapMap().putAll(values);
+                this.instance.getMutableFileInfoMapMap().putAll(values);
                 return this;
             }
 
             public Builder putFileInfoMap(int key, FileInfo value) {
                 value.getClass();
                 copyOnWrite();
-                ((ResponseFileInfo) this.instance).getMutableFileInfoMapMap().put(Integer.valueOf(key), value);
+                this.instance.getMutableFileInfoMapMap().put(Integer.valueOf(key), value);
                 return this;
             }
 
             public Builder removeFileInfoMap(int key) {
                 copyOnWrite();
-                ((ResponseFileInfo) this.instance).getMutableFileInfoMapMap().remove(Integer.valueOf(key));
+                this.instance.getMutableFileInfoMapMap().remove(Integer.valueOf(key));
                 return this;
             }
 
             public Builder setResponseStatus(int value) {
                 copyOnWrite();
-                ((ResponseFileInfo) this.instance).setResponseStatus(value);
+                this.instance.setResponseStatus(value);
                 return this;
             }
 
             public Builder setSequenceId(int value) {
                 copyOnWrite();
-                ((ResponseFileInfo) this.instance).setSequenceId(value);
+                this.instance.setSequenceId(value);
                 return this;
             }
         }
@@ -1503,7 +1503,7 @@ public final class Messages {
         }
 
         public static Builder newBuilder(ResponseFileContent responseFileContent) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(responseFileContent);
+            return DEFAULT_INSTANCE.createBuilder(responseFileContent);
         }
 
         public static ResponseFileContent parseDelimitedFrom(InputStream input) throws IOException {
@@ -1694,52 +1694,52 @@ public final class Messages {
 
             public Builder clearItemId() {
                 copyOnWrite();
-                ((ResponseFileContent) this.instance).clearItemId();
+                this.instance.clearItemId();
                 return this;
             }
 
             public Builder clearResponseStatus() {
                 copyOnWrite();
-                ((ResponseFileContent) this.instance).clearResponseStatus();
+                this.instance.clearResponseStatus();
                 return this;
             }
 
             public Builder clearSequenceId() {
                 copyOnWrite();
-                ((ResponseFileContent) this.instance).clearSequenceId();
+                this.instance.clearSequenceId();
                 return this;
             }
 
             @Override
             public int getItemId() {
-                return ((ResponseFileContent) this.instance).getItemId();
+                return this.instance.getItemId();
             }
 
             @Override
             public int getResponseStatus() {
-                return ((ResponseFileContent) this.instance).getResponseStatus();
+                return this.instance.getResponseStatus();
             }
 
             @Override
             public int getSequenceId() {
-                return ((ResponseFileContent) this.instance).getSequenceId();
+                return this.instance.getSequenceId();
             }
 
             public Builder setItemId(int value) {
                 copyOnWrite();
-                ((ResponseFileContent) this.instance).setItemId(value);
+                this.instance.setItemId(value);
                 return this;
             }
 
             public Builder setResponseStatus(int value) {
                 copyOnWrite();
-                ((ResponseFileContent) this.instance).setResponseStatus(value);
+                this.instance.setResponseStatus(value);
                 return this;
             }
 
             public Builder setSequenceId(int value) {
                 copyOnWrite();
-                ((ResponseFileContent) this.instance).setSequenceId(value);
+                this.instance.setSequenceId(value);
                 return this;
             }
         }
@@ -1792,7 +1792,7 @@ public final class Messages {
         }
 
         public static Builder newBuilder(RequestFileContent requestFileContent) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(requestFileContent);
+            return DEFAULT_INSTANCE.createBuilder(requestFileContent);
         }
 
         public static RequestFileContent parseDelimitedFrom(InputStream input) throws IOException {
@@ -1908,35 +1908,35 @@ public final class Messages {
 
             public Builder clearItemId() {
                 copyOnWrite();
-                ((RequestFileContent) this.instance).clearItemId();
+                this.instance.clearItemId();
                 return this;
             }
 
             public Builder clearSequenceId() {
                 copyOnWrite();
-                ((RequestFileContent) this.instance).clearSequenceId();
+                this.instance.clearSequenceId();
                 return this;
             }
 
             @Override
             public int getItemId() {
-                return ((RequestFileContent) this.instance).getItemId();
+                return this.instance.getItemId();
             }
 
             @Override
             public int getSequenceId() {
-                return ((RequestFileContent) this.instance).getSequenceId();
+                return this.instance.getSequenceId();
             }
 
             public Builder setItemId(int value) {
                 copyOnWrite();
-                ((RequestFileContent) this.instance).setItemId(value);
+                this.instance.setItemId(value);
                 return this;
             }
 
             public Builder setSequenceId(int value) {
                 copyOnWrite();
-                ((RequestFileContent) this.instance).setSequenceId(value);
+                this.instance.setSequenceId(value);
                 return this;
             }
         }
@@ -1979,7 +1979,7 @@ public final class Messages {
         }
 
         public static Builder newBuilder(RequestThumbnailInfo requestThumbnailInfo) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(requestThumbnailInfo);
+            return DEFAULT_INSTANCE.createBuilder(requestThumbnailInfo);
         }
 
         public static RequestThumbnailInfo parseDelimitedFrom(InputStream input) throws IOException {
@@ -2085,18 +2085,18 @@ public final class Messages {
 
             public Builder clearTimestamp() {
                 copyOnWrite();
-                ((RequestThumbnailInfo) this.instance).clearTimestamp();
+                this.instance.clearTimestamp();
                 return this;
             }
 
             @Override
             public long getTimestamp() {
-                return ((RequestThumbnailInfo) this.instance).getTimestamp();
+                return this.instance.getTimestamp();
             }
 
             public Builder setTimestamp(long value) {
                 copyOnWrite();
-                ((RequestThumbnailInfo) this.instance).setTimestamp(value);
+                this.instance.setTimestamp(value);
                 return this;
             }
         }
@@ -2186,7 +2186,7 @@ public final class Messages {
         }
 
         public static Builder newBuilder(ResponseThumbnailInfo responseThumbnailInfo) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(responseThumbnailInfo);
+            return DEFAULT_INSTANCE.createBuilder(responseThumbnailInfo);
         }
 
         public static ResponseThumbnailInfo parseDelimitedFrom(InputStream input) throws IOException {
@@ -2338,104 +2338,104 @@ public final class Messages {
 
             public Builder addAllDetailData(Iterable<? extends ResponseThumbnailInfo.DetailData> values) {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).addAllDetailData(values);
+                this.instance.addAllDetailData(values);
                 return this;
             }
 
             public Builder addDetailData(int index, ResponseThumbnailInfo.DetailData value) {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).addDetailData(index, value);
+                this.instance.addDetailData(index, value);
                 return this;
             }
 
             public Builder addDetailData(int index, ResponseThumbnailInfo.DetailData.Builder builderForValue) {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).addDetailData(index, builderForValue.build());
+                this.instance.addDetailData(index, builderForValue.build());
                 return this;
             }
 
             public Builder addDetailData(ResponseThumbnailInfo.DetailData value) {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).addDetailData(value);
+                this.instance.addDetailData(value);
                 return this;
             }
 
             public Builder addDetailData(ResponseThumbnailInfo.DetailData.Builder builderForValue) {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).addDetailData(builderForValue.build());
+                this.instance.addDetailData(builderForValue.build());
                 return this;
             }
 
             public Builder clearDetailData() {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).clearDetailData();
+                this.instance.clearDetailData();
                 return this;
             }
 
             public Builder clearLastestSequenceId() {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).clearLastestSequenceId();
+                this.instance.clearLastestSequenceId();
                 return this;
             }
 
             public Builder clearResponseStatus() {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).clearResponseStatus();
+                this.instance.clearResponseStatus();
                 return this;
             }
 
             @Override
             public ResponseThumbnailInfo.DetailData getDetailData(int index) {
-                return ((ResponseThumbnailInfo) this.instance).getDetailData(index);
+                return this.instance.getDetailData(index);
             }
 
             @Override
             public int getDetailDataCount() {
-                return ((ResponseThumbnailInfo) this.instance).getDetailDataCount();
+                return this.instance.getDetailDataCount();
             }
 
             @Override
             public List<ResponseThumbnailInfo.DetailData> getDetailDataList() {
-                return Collections.unmodifiableList(((ResponseThumbnailInfo) this.instance).getDetailDataList());
+                return Collections.unmodifiableList(this.instance.getDetailDataList());
             }
 
             @Override
             public int getLastestSequenceId() {
-                return ((ResponseThumbnailInfo) this.instance).getLastestSequenceId();
+                return this.instance.getLastestSequenceId();
             }
 
             @Override
             public int getResponseStatus() {
-                return ((ResponseThumbnailInfo) this.instance).getResponseStatus();
+                return this.instance.getResponseStatus();
             }
 
             public Builder removeDetailData(int index) {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).removeDetailData(index);
+                this.instance.removeDetailData(index);
                 return this;
             }
 
             public Builder setDetailData(int index, ResponseThumbnailInfo.DetailData value) {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).setDetailData(index, value);
+                this.instance.setDetailData(index, value);
                 return this;
             }
 
             public Builder setDetailData(int index, ResponseThumbnailInfo.DetailData.Builder builderForValue) {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).setDetailData(index, builderForValue.build());
+                this.instance.setDetailData(index, builderForValue.build());
                 return this;
             }
 
             public Builder setLastestSequenceId(int value) {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).setLastestSequenceId(value);
+                this.instance.setLastestSequenceId(value);
                 return this;
             }
 
             public Builder setResponseStatus(int value) {
                 copyOnWrite();
-                ((ResponseThumbnailInfo) this.instance).setResponseStatus(value);
+                this.instance.setResponseStatus(value);
                 return this;
             }
         }
@@ -2571,7 +2571,7 @@ public final class Messages {
             }
 
             public static Builder newBuilder(ThumbnailData thumbnailData) {
-                return (Builder) DEFAULT_INSTANCE.createBuilder(thumbnailData);
+                return DEFAULT_INSTANCE.createBuilder(thumbnailData);
             }
 
             public static ThumbnailData parseDelimitedFrom(InputStream input) throws IOException {
@@ -2730,97 +2730,97 @@ public final class Messages {
 
                 public Builder clearDataSize() {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.ThumbnailData) this.instance).clearDataSize();
+                    this.instance.clearDataSize();
                     return this;
                 }
 
                 public Builder clearFileName() {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.ThumbnailData) this.instance).clearFileName();
+                    this.instance.clearFileName();
                     return this;
                 }
 
                 public Builder clearIsCompleteData() {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.ThumbnailData) this.instance).clearIsCompleteData();
+                    this.instance.clearIsCompleteData();
                     return this;
                 }
 
                 public Builder clearMimeType() {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.ThumbnailData) this.instance).clearMimeType();
+                    this.instance.clearMimeType();
                     return this;
                 }
 
                 public Builder clearTransferData() {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.ThumbnailData) this.instance).clearTransferData();
+                    this.instance.clearTransferData();
                     return this;
                 }
 
                 @Override
                 public long getDataSize() {
-                    return ((ResponseThumbnailInfo.ThumbnailData) this.instance).getDataSize();
+                    return this.instance.getDataSize();
                 }
 
                 @Override
                 public String getFileName() {
-                    return ((ResponseThumbnailInfo.ThumbnailData) this.instance).getFileName();
+                    return this.instance.getFileName();
                 }
 
                 @Override
                 public ByteString getFileNameBytes() {
-                    return ((ResponseThumbnailInfo.ThumbnailData) this.instance).getFileNameBytes();
+                    return this.instance.getFileNameBytes();
                 }
 
                 @Override
                 public boolean getIsCompleteData() {
-                    return ((ResponseThumbnailInfo.ThumbnailData) this.instance).getIsCompleteData();
+                    return this.instance.getIsCompleteData();
                 }
 
                 @Override
                 public int getMimeType() {
-                    return ((ResponseThumbnailInfo.ThumbnailData) this.instance).getMimeType();
+                    return this.instance.getMimeType();
                 }
 
                 @Override
                 public ByteString getTransferData() {
-                    return ((ResponseThumbnailInfo.ThumbnailData) this.instance).getTransferData();
+                    return this.instance.getTransferData();
                 }
 
                 public Builder setDataSize(long value) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.ThumbnailData) this.instance).setDataSize(value);
+                    this.instance.setDataSize(value);
                     return this;
                 }
 
                 public Builder setFileName(String value) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.ThumbnailData) this.instance).setFileName(value);
+                    this.instance.setFileName(value);
                     return this;
                 }
 
                 public Builder setFileNameBytes(ByteString value) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.ThumbnailData) this.instance).setFileNameBytes(value);
+                    this.instance.setFileNameBytes(value);
                     return this;
                 }
 
                 public Builder setIsCompleteData(boolean value) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.ThumbnailData) this.instance).setIsCompleteData(value);
+                    this.instance.setIsCompleteData(value);
                     return this;
                 }
 
                 public Builder setMimeType(int value) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.ThumbnailData) this.instance).setMimeType(value);
+                    this.instance.setMimeType(value);
                     return this;
                 }
 
                 public Builder setTransferData(ByteString value) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.ThumbnailData) this.instance).setTransferData(value);
+                    this.instance.setTransferData(value);
                     return this;
                 }
             }
@@ -2897,7 +2897,7 @@ public final class Messages {
             }
 
             public static Builder newBuilder(DetailData detailData) {
-                return (Builder) DEFAULT_INSTANCE.createBuilder(detailData);
+                return DEFAULT_INSTANCE.createBuilder(detailData);
             }
 
             public static DetailData parseDelimitedFrom(InputStream input) throws IOException {
@@ -3050,104 +3050,104 @@ public final class Messages {
 
                 public Builder addAllThumbnailData(Iterable<? extends ResponseThumbnailInfo.ThumbnailData> values) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).addAllThumbnailData(values);
+                    this.instance.addAllThumbnailData(values);
                     return this;
                 }
 
                 public Builder addThumbnailData(int index, ResponseThumbnailInfo.ThumbnailData value) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).addThumbnailData(index, value);
+                    this.instance.addThumbnailData(index, value);
                     return this;
                 }
 
                 public Builder addThumbnailData(int index, ResponseThumbnailInfo.ThumbnailData.Builder builderForValue) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).addThumbnailData(index, builderForValue.build());
+                    this.instance.addThumbnailData(index, builderForValue.build());
                     return this;
                 }
 
                 public Builder addThumbnailData(ResponseThumbnailInfo.ThumbnailData value) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).addThumbnailData(value);
+                    this.instance.addThumbnailData(value);
                     return this;
                 }
 
                 public Builder addThumbnailData(ResponseThumbnailInfo.ThumbnailData.Builder builderForValue) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).addThumbnailData(builderForValue.build());
+                    this.instance.addThumbnailData(builderForValue.build());
                     return this;
                 }
 
                 public Builder clearSequenceId() {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).clearSequenceId();
+                    this.instance.clearSequenceId();
                     return this;
                 }
 
                 public Builder clearThumbnailData() {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).clearThumbnailData();
+                    this.instance.clearThumbnailData();
                     return this;
                 }
 
                 public Builder clearTimestamp() {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).clearTimestamp();
+                    this.instance.clearTimestamp();
                     return this;
                 }
 
                 @Override
                 public int getSequenceId() {
-                    return ((ResponseThumbnailInfo.DetailData) this.instance).getSequenceId();
+                    return this.instance.getSequenceId();
                 }
 
                 @Override
                 public ResponseThumbnailInfo.ThumbnailData getThumbnailData(int index) {
-                    return ((ResponseThumbnailInfo.DetailData) this.instance).getThumbnailData(index);
+                    return this.instance.getThumbnailData(index);
                 }
 
                 @Override
                 public int getThumbnailDataCount() {
-                    return ((ResponseThumbnailInfo.DetailData) this.instance).getThumbnailDataCount();
+                    return this.instance.getThumbnailDataCount();
                 }
 
                 @Override
                 public List<ResponseThumbnailInfo.ThumbnailData> getThumbnailDataList() {
-                    return Collections.unmodifiableList(((ResponseThumbnailInfo.DetailData) this.instance).getThumbnailDataList());
+                    return Collections.unmodifiableList(this.instance.getThumbnailDataList());
                 }
 
                 @Override
                 public long getTimestamp() {
-                    return ((ResponseThumbnailInfo.DetailData) this.instance).getTimestamp();
+                    return this.instance.getTimestamp();
                 }
 
                 public Builder removeThumbnailData(int index) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).removeThumbnailData(index);
+                    this.instance.removeThumbnailData(index);
                     return this;
                 }
 
                 public Builder setSequenceId(int value) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).setSequenceId(value);
+                    this.instance.setSequenceId(value);
                     return this;
                 }
 
                 public Builder setThumbnailData(int index, ResponseThumbnailInfo.ThumbnailData value) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).setThumbnailData(index, value);
+                    this.instance.setThumbnailData(index, value);
                     return this;
                 }
 
                 public Builder setThumbnailData(int index, ResponseThumbnailInfo.ThumbnailData.Builder builderForValue) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).setThumbnailData(index, builderForValue.build());
+                    this.instance.setThumbnailData(index, builderForValue.build());
                     return this;
                 }
 
                 public Builder setTimestamp(long value) {
                     copyOnWrite();
-                    ((ResponseThumbnailInfo.DetailData) this.instance).setTimestamp(value);
+                    this.instance.setTimestamp(value);
                     return this;
                 }
             }
@@ -3334,7 +3334,7 @@ public final class Messages {
         }
 
         public static Builder newBuilder(message prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static message parseDelimitedFrom(InputStream input) throws IOException {
@@ -3834,312 +3834,312 @@ public final class Messages {
 
             public Builder clearBody() {
                 copyOnWrite();
-                ((message) this.instance).clearBody();
+                this.instance.clearBody();
                 return this;
             }
 
             public Builder clearMessageType() {
                 copyOnWrite();
-                ((message) this.instance).clearMessageType();
+                this.instance.clearMessageType();
                 return this;
             }
 
             public Builder clearRequestFileContent() {
                 copyOnWrite();
-                ((message) this.instance).clearRequestFileContent();
+                this.instance.clearRequestFileContent();
                 return this;
             }
 
             public Builder clearRequestFileInfo() {
                 copyOnWrite();
-                ((message) this.instance).clearRequestFileInfo();
+                this.instance.clearRequestFileInfo();
                 return this;
             }
 
             public Builder clearRequestTextContent() {
                 copyOnWrite();
-                ((message) this.instance).clearRequestTextContent();
+                this.instance.clearRequestTextContent();
                 return this;
             }
 
             public Builder clearRequestThumbnailInfo() {
                 copyOnWrite();
-                ((message) this.instance).clearRequestThumbnailInfo();
+                this.instance.clearRequestThumbnailInfo();
                 return this;
             }
 
             public Builder clearResponseFileContent() {
                 copyOnWrite();
-                ((message) this.instance).clearResponseFileContent();
+                this.instance.clearResponseFileContent();
                 return this;
             }
 
             public Builder clearResponseFileInfo() {
                 copyOnWrite();
-                ((message) this.instance).clearResponseFileInfo();
+                this.instance.clearResponseFileInfo();
                 return this;
             }
 
             public Builder clearResponseTextContent() {
                 copyOnWrite();
-                ((message) this.instance).clearResponseTextContent();
+                this.instance.clearResponseTextContent();
                 return this;
             }
 
             public Builder clearResponseThumbnailInfo() {
                 copyOnWrite();
-                ((message) this.instance).clearResponseThumbnailInfo();
+                this.instance.clearResponseThumbnailInfo();
                 return this;
             }
 
             @Override
             public BodyCase getBodyCase() {
-                return ((message) this.instance).getBodyCase();
+                return this.instance.getBodyCase();
             }
 
             @Override
             public MessageType getMessageType() {
-                return ((message) this.instance).getMessageType();
+                return this.instance.getMessageType();
             }
 
             @Override
             public int getMessageTypeValue() {
-                return ((message) this.instance).getMessageTypeValue();
+                return this.instance.getMessageTypeValue();
             }
 
             @Override
             public RequestFileContent getRequestFileContent() {
-                return ((message) this.instance).getRequestFileContent();
+                return this.instance.getRequestFileContent();
             }
 
             @Override
             public RequestFileInfo getRequestFileInfo() {
-                return ((message) this.instance).getRequestFileInfo();
+                return this.instance.getRequestFileInfo();
             }
 
             @Override
             public RequestTextContent getRequestTextContent() {
-                return ((message) this.instance).getRequestTextContent();
+                return this.instance.getRequestTextContent();
             }
 
             @Override
             public RequestThumbnailInfo getRequestThumbnailInfo() {
-                return ((message) this.instance).getRequestThumbnailInfo();
+                return this.instance.getRequestThumbnailInfo();
             }
 
             @Override
             public ResponseFileContent getResponseFileContent() {
-                return ((message) this.instance).getResponseFileContent();
+                return this.instance.getResponseFileContent();
             }
 
             @Override
             public ResponseFileInfo getResponseFileInfo() {
-                return ((message) this.instance).getResponseFileInfo();
+                return this.instance.getResponseFileInfo();
             }
 
             @Override
             public ResponseTextContent getResponseTextContent() {
-                return ((message) this.instance).getResponseTextContent();
+                return this.instance.getResponseTextContent();
             }
 
             @Override
             public ResponseThumbnailInfo getResponseThumbnailInfo() {
-                return ((message) this.instance).getResponseThumbnailInfo();
+                return this.instance.getResponseThumbnailInfo();
             }
 
             @Override
             public boolean hasRequestFileContent() {
-                return ((message) this.instance).hasRequestFileContent();
+                return this.instance.hasRequestFileContent();
             }
 
             @Override
             public boolean hasRequestFileInfo() {
-                return ((message) this.instance).hasRequestFileInfo();
+                return this.instance.hasRequestFileInfo();
             }
 
             @Override
             public boolean hasRequestTextContent() {
-                return ((message) this.instance).hasRequestTextContent();
+                return this.instance.hasRequestTextContent();
             }
 
             @Override
             public boolean hasRequestThumbnailInfo() {
-                return ((message) this.instance).hasRequestThumbnailInfo();
+                return this.instance.hasRequestThumbnailInfo();
             }
 
             @Override
             public boolean hasResponseFileContent() {
-                return ((message) this.instance).hasResponseFileContent();
+                return this.instance.hasResponseFileContent();
             }
 
             @Override
             public boolean hasResponseFileInfo() {
-                return ((message) this.instance).hasResponseFileInfo();
+                return this.instance.hasResponseFileInfo();
             }
 
             @Override
             public boolean hasResponseTextContent() {
-                return ((message) this.instance).hasResponseTextContent();
+                return this.instance.hasResponseTextContent();
             }
 
             @Override
             public boolean hasResponseThumbnailInfo() {
-                return ((message) this.instance).hasResponseThumbnailInfo();
+                return this.instance.hasResponseThumbnailInfo();
             }
 
             public Builder mergeRequestFileContent(RequestFileContent value) {
                 copyOnWrite();
-                ((message) this.instance).mergeRequestFileContent(value);
+                this.instance.mergeRequestFileContent(value);
                 return this;
             }
 
             public Builder mergeRequestFileInfo(RequestFileInfo value) {
                 copyOnWrite();
-                ((message) this.instance).mergeRequestFileInfo(value);
+                this.instance.mergeRequestFileInfo(value);
                 return this;
             }
 
             public Builder mergeRequestTextContent(RequestTextContent value) {
                 copyOnWrite();
-                ((message) this.instance).mergeRequestTextContent(value);
+                this.instance.mergeRequestTextContent(value);
                 return this;
             }
 
             public Builder mergeRequestThumbnailInfo(RequestThumbnailInfo value) {
                 copyOnWrite();
-                ((message) this.instance).mergeRequestThumbnailInfo(value);
+                this.instance.mergeRequestThumbnailInfo(value);
                 return this;
             }
 
             public Builder mergeResponseFileContent(ResponseFileContent value) {
                 copyOnWrite();
-                ((message) this.instance).mergeResponseFileContent(value);
+                this.instance.mergeResponseFileContent(value);
                 return this;
             }
 
             public Builder mergeResponseFileInfo(ResponseFileInfo value) {
                 copyOnWrite();
-                ((message) this.instance).mergeResponseFileInfo(value);
+                this.instance.mergeResponseFileInfo(value);
                 return this;
             }
 
             public Builder mergeResponseTextContent(ResponseTextContent value) {
                 copyOnWrite();
-                ((message) this.instance).mergeResponseTextContent(value);
+                this.instance.mergeResponseTextContent(value);
                 return this;
             }
 
             public Builder mergeResponseThumbnailInfo(ResponseThumbnailInfo value) {
                 copyOnWrite();
-                ((message) this.instance).mergeResponseThumbnailInfo(value);
+                this.instance.mergeResponseThumbnailInfo(value);
                 return this;
             }
 
             public Builder setMessageType(message.MessageType value) {
                 copyOnWrite();
-                ((message) this.instance).setMessageType(value);
+                this.instance.setMessageType(value);
                 return this;
             }
 
             public Builder setMessageTypeValue(int value) {
                 copyOnWrite();
-                ((message) this.instance).setMessageTypeValue(value);
+                this.instance.setMessageTypeValue(value);
                 return this;
             }
 
             public Builder setRequestFileContent(RequestFileContent value) {
                 copyOnWrite();
-                ((message) this.instance).setRequestFileContent(value);
+                this.instance.setRequestFileContent(value);
                 return this;
             }
 
             public Builder setRequestFileContent(RequestFileContent.Builder builderForValue) {
                 copyOnWrite();
-                ((message) this.instance).setRequestFileContent(builderForValue.build());
+                this.instance.setRequestFileContent(builderForValue.build());
                 return this;
             }
 
             public Builder setRequestFileInfo(RequestFileInfo value) {
                 copyOnWrite();
-                ((message) this.instance).setRequestFileInfo(value);
+                this.instance.setRequestFileInfo(value);
                 return this;
             }
 
             public Builder setRequestFileInfo(RequestFileInfo.Builder builderForValue) {
                 copyOnWrite();
-                ((message) this.instance).setRequestFileInfo(builderForValue.build());
+                this.instance.setRequestFileInfo(builderForValue.build());
                 return this;
             }
 
             public Builder setRequestTextContent(RequestTextContent value) {
                 copyOnWrite();
-                ((message) this.instance).setRequestTextContent(value);
+                this.instance.setRequestTextContent(value);
                 return this;
             }
 
             public Builder setRequestTextContent(RequestTextContent.Builder builderForValue) {
                 copyOnWrite();
-                ((message) this.instance).setRequestTextContent(builderForValue.build());
+                this.instance.setRequestTextContent(builderForValue.build());
                 return this;
             }
 
             public Builder setRequestThumbnailInfo(RequestThumbnailInfo value) {
                 copyOnWrite();
-                ((message) this.instance).setRequestThumbnailInfo(value);
+                this.instance.setRequestThumbnailInfo(value);
                 return this;
             }
 
             public Builder setRequestThumbnailInfo(RequestThumbnailInfo.Builder builderForValue) {
                 copyOnWrite();
-                ((message) this.instance).setRequestThumbnailInfo(builderForValue.build());
+                this.instance.setRequestThumbnailInfo(builderForValue.build());
                 return this;
             }
 
             public Builder setResponseFileContent(ResponseFileContent value) {
                 copyOnWrite();
-                ((message) this.instance).setResponseFileContent(value);
+                this.instance.setResponseFileContent(value);
                 return this;
             }
 
             public Builder setResponseFileContent(ResponseFileContent.Builder builderForValue) {
                 copyOnWrite();
-                ((message) this.instance).setResponseFileContent(builderForValue.build());
+                this.instance.setResponseFileContent(builderForValue.build());
                 return this;
             }
 
             public Builder setResponseFileInfo(ResponseFileInfo value) {
                 copyOnWrite();
-                ((message) this.instance).setResponseFileInfo(value);
+                this.instance.setResponseFileInfo(value);
                 return this;
             }
 
             public Builder setResponseFileInfo(ResponseFileInfo.Builder builderForValue) {
                 copyOnWrite();
-                ((message) this.instance).setResponseFileInfo(builderForValue.build());
+                this.instance.setResponseFileInfo(builderForValue.build());
                 return this;
             }
 
             public Builder setResponseTextContent(ResponseTextContent value) {
                 copyOnWrite();
-                ((message) this.instance).setResponseTextContent(value);
+                this.instance.setResponseTextContent(value);
                 return this;
             }
 
             public Builder setResponseTextContent(ResponseTextContent.Builder builderForValue) {
                 copyOnWrite();
-                ((message) this.instance).setResponseTextContent(builderForValue.build());
+                this.instance.setResponseTextContent(builderForValue.build());
                 return this;
             }
 
             public Builder setResponseThumbnailInfo(ResponseThumbnailInfo value) {
                 copyOnWrite();
-                ((message) this.instance).setResponseThumbnailInfo(value);
+                this.instance.setResponseThumbnailInfo(value);
                 return this;
             }
 
             public Builder setResponseThumbnailInfo(ResponseThumbnailInfo.Builder builderForValue) {
                 copyOnWrite();
-                ((message) this.instance).setResponseThumbnailInfo(builderForValue.build());
+                this.instance.setResponseThumbnailInfo(builderForValue.build());
                 return this;
             }
         }
