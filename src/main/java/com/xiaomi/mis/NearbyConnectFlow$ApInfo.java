@@ -175,7 +175,7 @@ public final class NearbyConnectFlow$ApInfo extends GeneratedMessageLite<NearbyC
     }
 
     public static ApInfoBuilder newBuilder(NearbyConnectFlow$ApInfo prototype) {
-        return (ApInfoBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     @Override

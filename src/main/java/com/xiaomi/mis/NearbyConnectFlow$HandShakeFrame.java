@@ -84,7 +84,7 @@ public final class NearbyConnectFlow$HandShakeFrame extends GeneratedMessageLite
    private void mergeFour(NearbyConnectFlow$PairFourFour value) {
       value.getClass();
       if(this.pairMsgCase_ == 6 && this.pairMsg_ != NearbyConnectFlow$PairFourFour.getDefaultInstance()) {
-         this.pairMsg_ = ((NearbyConnectFlow$PairFourFour.Builder) NearbyConnectFlow$PairFourFour.newBuilder((NearbyConnectFlow$PairFourFour)this.pairMsg_).mergeFrom(value)).buildPartial();
+         this.pairMsg_ = NearbyConnectFlow$PairFourFour.newBuilder((NearbyConnectFlow$PairFourFour)this.pairMsg_).mergeFrom(value).buildPartial();
       } else {
          this.pairMsg_ = value;
       }
@@ -95,7 +95,7 @@ public final class NearbyConnectFlow$HandShakeFrame extends GeneratedMessageLite
    private void mergeOne(NearbyConnectFlow$PairFourOne value) {
       value.getClass();
       if(this.pairMsgCase_ == 3 && this.pairMsg_ != NearbyConnectFlow$PairFourOne.getDefaultInstance()) {
-         this.pairMsg_ = ((NearbyConnectFlow$PairFourOne.Builder) NearbyConnectFlow$PairFourOne.newBuilder((NearbyConnectFlow$PairFourOne)this.pairMsg_).mergeFrom(value)).buildPartial();
+         this.pairMsg_ = NearbyConnectFlow$PairFourOne.newBuilder((NearbyConnectFlow$PairFourOne)this.pairMsg_).mergeFrom(value).buildPartial();
       } else {
          this.pairMsg_ = value;
       }
@@ -106,7 +106,7 @@ public final class NearbyConnectFlow$HandShakeFrame extends GeneratedMessageLite
    private void mergeThree(NearbyConnectFlow$PairFourThree value) {
       value.getClass();
       if(this.pairMsgCase_ == 5 && this.pairMsg_ != NearbyConnectFlow$PairFourThree.getDefaultInstance()) {
-         this.pairMsg_ = ((NearbyConnectFlow$PairFourThree.Builder) NearbyConnectFlow$PairFourThree.newBuilder((NearbyConnectFlow$PairFourThree)this.pairMsg_).mergeFrom(value)).buildPartial();
+         this.pairMsg_ = NearbyConnectFlow$PairFourThree.newBuilder((NearbyConnectFlow$PairFourThree)this.pairMsg_).mergeFrom(value).buildPartial();
       } else {
          this.pairMsg_ = value;
       }
@@ -117,7 +117,7 @@ public final class NearbyConnectFlow$HandShakeFrame extends GeneratedMessageLite
    private void mergeTwo(NearbyConnectFlow$PairFourTwo value) {
       value.getClass();
       if(this.pairMsgCase_ == 4 && this.pairMsg_ != NearbyConnectFlow$PairFourTwo.getDefaultInstance()) {
-         this.pairMsg_ = ((NearbyConnectFlow$PairFourTwo.Builder) NearbyConnectFlow$PairFourTwo.newBuilder((NearbyConnectFlow$PairFourTwo)this.pairMsg_).mergeFrom(value)).buildPartial();
+         this.pairMsg_ = NearbyConnectFlow$PairFourTwo.newBuilder((NearbyConnectFlow$PairFourTwo)this.pairMsg_).mergeFrom(value).buildPartial();
       } else {
          this.pairMsg_ = value;
       }
@@ -130,7 +130,7 @@ public final class NearbyConnectFlow$HandShakeFrame extends GeneratedMessageLite
    }
 
    public static Builder newBuilder(NearbyConnectFlow$HandShakeFrame prototype) {
-      return (NearbyConnectFlow$HandShakeFrame.Builder)DEFAULT_INSTANCE.createBuilder(prototype);
+      return DEFAULT_INSTANCE.createBuilder(prototype);
    }
 
    public static NearbyConnectFlow$HandShakeFrame parseDelimitedFrom(InputStream input) throws IOException {

@@ -395,7 +395,7 @@ public final class NearbyConnectFlow$JoinApFrame
     }
 
     public static JoinApFrameBuilder newBuilder(NearbyConnectFlow$JoinApFrame joinApFrame) {
-        return (JoinApFrameBuilder) DEFAULT_INSTANCE.createBuilder(joinApFrame);
+        return DEFAULT_INSTANCE.createBuilder(joinApFrame);
     }
 
     @Override

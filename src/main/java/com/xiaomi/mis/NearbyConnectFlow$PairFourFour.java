@@ -200,7 +200,7 @@ public final class NearbyConnectFlow$PairFourFour
     }
 
     public static Builder newBuilder(NearbyConnectFlow$PairFourFour prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static com.google.protobuf.Parser<NearbyConnectFlow$PairFourFour> parser() {

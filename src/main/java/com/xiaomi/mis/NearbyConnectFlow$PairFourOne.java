@@ -208,7 +208,7 @@ public final class NearbyConnectFlow$PairFourOne extends
     }
 
     public static Builder newBuilder(NearbyConnectFlow$PairFourOne prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
 }

@@ -274,7 +274,7 @@ public final class NearbyConnectFlow$PairFourThree
     }
 
     public static Builder newBuilder(NearbyConnectFlow$PairFourThree prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
 }

@@ -85,7 +85,7 @@ public final class NearbyConnectFlow$PairFourTwo extends GeneratedMessageLite<Ne
     }
 
     public static Builder newBuilder(NearbyConnectFlow$PairFourTwo nearbyConnectFlow$PairFourTwo) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(nearbyConnectFlow$PairFourTwo);
+        return DEFAULT_INSTANCE.createBuilder(nearbyConnectFlow$PairFourTwo);
     }
 
     public static NearbyConnectFlow$PairFourTwo parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {

@@ -111,7 +111,7 @@ public final class NearbyConnectFlow$RequestFrame extends GeneratedMessageLite<N
     }
 
     public static Builder newBuilder(NearbyConnectFlow$RequestFrame nearbyConnectFlow$RequestFrame) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(nearbyConnectFlow$RequestFrame);
+        return DEFAULT_INSTANCE.createBuilder(nearbyConnectFlow$RequestFrame);
     }
 
     public static NearbyConnectFlow$RequestFrame parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {

@@ -58,7 +58,7 @@ public final class NearbyConnectFlow$ResponseAckFrame extends GeneratedMessageLi
         if (current == null || current == NearbyConnectFlow$StaInfo.getDefaultInstance()) {
             this.staInfo_ = staInfo;
         } else {
-            this.staInfo_ = (NearbyConnectFlow$StaInfo) ((NearbyConnectFlow$StaInfo.Builder) NearbyConnectFlow$StaInfo.newBuilder(this.staInfo_).mergeFrom(staInfo)).buildPartial();
+            this.staInfo_ = (NearbyConnectFlow$StaInfo.newBuilder(this.staInfo_).mergeFrom(staInfo)).buildPartial();
         }
     }
 
@@ -182,7 +182,7 @@ public final class NearbyConnectFlow$ResponseAckFrame extends GeneratedMessageLi
     }
 
     public static ResponseAckFrameBuilder newBuilder(NearbyConnectFlow$ResponseAckFrame prototype) {
-        return (ResponseAckFrameBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static NearbyConnectFlow$ResponseAckFrame parseFrom(CodedInputStream codedInputStream) throws IOException {

@@ -70,7 +70,7 @@ public final class NearbyConnectFlow$ResponseFrame extends GeneratedMessageLite<
         if (current == null || current == NearbyConnectFlow$ApInfo.getDefaultInstance()) {
             this.apInfo_ = apInfo;
         } else {
-            this.apInfo_ = (NearbyConnectFlow$ApInfo) ((NearbyConnectFlow$ApInfo.ApInfoBuilder) NearbyConnectFlow$ApInfo.newBuilder(this.apInfo_).mergeFrom(apInfo)).buildPartial();
+            this.apInfo_ = (NearbyConnectFlow$ApInfo.newBuilder(this.apInfo_).mergeFrom(apInfo)).buildPartial();
         }
     }
 
@@ -220,7 +220,7 @@ public final class NearbyConnectFlow$ResponseFrame extends GeneratedMessageLite<
     }
 
     public static ResponseFrameBuilder newBuilder(NearbyConnectFlow$ResponseFrame prototype) {
-        return (ResponseFrameBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static NearbyConnectFlow$ResponseFrame parseFrom(CodedInputStream codedInputStream) throws IOException {

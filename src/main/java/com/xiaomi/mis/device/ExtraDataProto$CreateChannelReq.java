@@ -28,13 +28,13 @@ public final class ExtraDataProto$CreateChannelReq extends GeneratedMessageLite<
 
         public CreateChannelReqBuilder setAddress(String address) {
             copyOnWrite();
-            ((ExtraDataProto$CreateChannelReq) instance).setAddress(address);
+            instance.setAddress(address);
             return this;
         }
 
         public CreateChannelReqBuilder setType(ChannelType channelType) {
             copyOnWrite();
-            ((ExtraDataProto$CreateChannelReq) instance).setType(channelType);
+            instance.setType(channelType);
             return this;
         }
     }
@@ -63,55 +63,55 @@ public final class ExtraDataProto$CreateChannelReq extends GeneratedMessageLite<
     }
 
     public static CreateChannelReqBuilder newBuilder(ExtraDataProto$CreateChannelReq extraDataProto$CreateChannelReq) {
-        return (CreateChannelReqBuilder) DEFAULT_INSTANCE.createBuilder(extraDataProto$CreateChannelReq);
+        return DEFAULT_INSTANCE.createBuilder(extraDataProto$CreateChannelReq);
     }
 
     public static ExtraDataProto$CreateChannelReq parseDelimitedFrom(InputStream inputStream) throws IOException {
-        return (ExtraDataProto$CreateChannelReq) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static ExtraDataProto$CreateChannelReq parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$CreateChannelReq) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$CreateChannelReq parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static ExtraDataProto$CreateChannelReq parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
     public static ExtraDataProto$CreateChannelReq parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
     public static ExtraDataProto$CreateChannelReq parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
     public static ExtraDataProto$CreateChannelReq parseFrom(CodedInputStream codedInputStream) throws IOException {
-        return (ExtraDataProto$CreateChannelReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
     public static ExtraDataProto$CreateChannelReq parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$CreateChannelReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$CreateChannelReq parseFrom(InputStream inputStream) throws IOException {
-        return (ExtraDataProto$CreateChannelReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static ExtraDataProto$CreateChannelReq parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$CreateChannelReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$CreateChannelReq parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
     public static ExtraDataProto$CreateChannelReq parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
     public static Parser<ExtraDataProto$CreateChannelReq> parser() {

@@ -51,55 +51,55 @@ public final class ExtraDataProto$CreateChannelRsp extends GeneratedMessageLite<
     }
 
     public static CreateChannelRspBuilder newBuilder(ExtraDataProto$CreateChannelRsp extraDataProto$CreateChannelRsp) {
-        return (CreateChannelRspBuilder) DEFAULT_INSTANCE.createBuilder(extraDataProto$CreateChannelRsp);
+        return DEFAULT_INSTANCE.createBuilder(extraDataProto$CreateChannelRsp);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseDelimitedFrom(InputStream inputStream) throws IOException {
-        return (ExtraDataProto$CreateChannelRsp) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$CreateChannelRsp) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseFrom(CodedInputStream codedInputStream) throws IOException {
-        return (ExtraDataProto$CreateChannelRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$CreateChannelRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseFrom(InputStream inputStream) throws IOException {
-        return (ExtraDataProto$CreateChannelRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$CreateChannelRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
     public static ExtraDataProto$CreateChannelRsp parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$CreateChannelRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
     public static Parser<ExtraDataProto$CreateChannelRsp> parser() {

@@ -108,55 +108,55 @@ public final class ExtraDataProto$GetMisDataReq extends GeneratedMessageLite<Ext
     }
 
     public static GetMisDataReqBuilder newBuilder(ExtraDataProto$GetMisDataReq extraDataProto$GetMisDataReq) {
-        return (GetMisDataReqBuilder) DEFAULT_INSTANCE.createBuilder(extraDataProto$GetMisDataReq);
+        return DEFAULT_INSTANCE.createBuilder(extraDataProto$GetMisDataReq);
     }
 
     public static ExtraDataProto$GetMisDataReq parseDelimitedFrom(InputStream inputStream) throws IOException {
-        return (ExtraDataProto$GetMisDataReq) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static ExtraDataProto$GetMisDataReq parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$GetMisDataReq) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$GetMisDataReq parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static ExtraDataProto$GetMisDataReq parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
     public static ExtraDataProto$GetMisDataReq parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
     public static ExtraDataProto$GetMisDataReq parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
     public static ExtraDataProto$GetMisDataReq parseFrom(CodedInputStream codedInputStream) throws IOException {
-        return (ExtraDataProto$GetMisDataReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
     public static ExtraDataProto$GetMisDataReq parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$GetMisDataReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$GetMisDataReq parseFrom(InputStream inputStream) throws IOException {
-        return (ExtraDataProto$GetMisDataReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static ExtraDataProto$GetMisDataReq parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$GetMisDataReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$GetMisDataReq parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
     public static ExtraDataProto$GetMisDataReq parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataReq) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
     public static Parser<ExtraDataProto$GetMisDataReq> parser() {

@@ -114,55 +114,55 @@ public final class ExtraDataProto$GetMisDataRsp extends GeneratedMessageLite<Ext
     }
 
     public static GetMisDataRspBuilder newBuilder(ExtraDataProto$GetMisDataRsp extraDataProto$GetMisDataRsp) {
-        return (GetMisDataRspBuilder) DEFAULT_INSTANCE.createBuilder(extraDataProto$GetMisDataRsp);
+        return DEFAULT_INSTANCE.createBuilder(extraDataProto$GetMisDataRsp);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseDelimitedFrom(InputStream inputStream) throws IOException {
-        return (ExtraDataProto$GetMisDataRsp) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$GetMisDataRsp) parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseFrom(CodedInputStream codedInputStream) throws IOException {
-        return (ExtraDataProto$GetMisDataRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$GetMisDataRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseFrom(InputStream inputStream) throws IOException {
-        return (ExtraDataProto$GetMisDataRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (ExtraDataProto$GetMisDataRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
     public static ExtraDataProto$GetMisDataRsp parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (ExtraDataProto$GetMisDataRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
     }
 
     public static Parser<ExtraDataProto$GetMisDataRsp> parser() {

@@ -39,7 +39,7 @@ public interface IDeviceSpecListener extends IInterface
                 return null;
             } else {
                 IInterface localInterface = binder.queryLocalInterface("com.xiaomi.mis.device.IDeviceSpecListener");
-                return (IDeviceSpecListener)(localInterface != null && localInterface instanceof IDeviceSpecListener ? (IDeviceSpecListener)localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof IDeviceSpecListener ? (IDeviceSpecListener)localInterface : new Proxy(binder);
             }
         }
 

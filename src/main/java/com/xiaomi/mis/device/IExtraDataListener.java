@@ -32,7 +32,7 @@ public interface IExtraDataListener extends IInterface
                 IInterface localInterface = binder.queryLocalInterface("com.xiaomi.mis.device.IExtraDataListener");
                 // A same-process caller gets its own object back without parceling. Any other
                 // binder is wrapped in a Proxy.
-                return (IExtraDataListener)(localInterface != null && localInterface instanceof IExtraDataListener ? (IExtraDataListener)localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof IExtraDataListener ? (IExtraDataListener)localInterface : new Proxy(binder);
             }
         }
 

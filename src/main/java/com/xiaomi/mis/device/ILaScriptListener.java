@@ -37,7 +37,7 @@ public interface ILaScriptListener extends IInterface
                 return null;
             } else {
                 IInterface localInterface = binder.queryLocalInterface("com.xiaomi.mis.device.ILaScriptListener");
-                return (ILaScriptListener)(localInterface != null && localInterface instanceof ILaScriptListener ? (ILaScriptListener)localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof ILaScriptListener ? (ILaScriptListener)localInterface : new Proxy(binder);
             }
         }
 

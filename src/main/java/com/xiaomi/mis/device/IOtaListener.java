@@ -43,7 +43,7 @@ public interface IOtaListener extends IInterface
                 return null;
             } else {
                 IInterface localInterface = binder.queryLocalInterface("com.xiaomi.mis.device.IOtaListener");
-                return (IOtaListener)(localInterface != null && localInterface instanceof IOtaListener ? (IOtaListener)localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof IOtaListener ? (IOtaListener)localInterface : new Proxy(binder);
             }
         }
 

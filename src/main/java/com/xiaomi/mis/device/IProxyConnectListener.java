@@ -44,7 +44,7 @@ public interface IProxyConnectListener extends IInterface
                 return null;
             } else {
                 IInterface localInterface = binder.queryLocalInterface("com.xiaomi.mis.device.IProxyConnectListener");
-                return (IProxyConnectListener)(localInterface != null && localInterface instanceof IProxyConnectListener ? (IProxyConnectListener)localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof IProxyConnectListener ? (IProxyConnectListener)localInterface : new Proxy(binder);
             }
         }
 

@@ -184,8 +184,7 @@ public final class ProxyCmdProto$Auth extends
     }
 
     public static AuthBuilder newBuilder(ProxyCmdProto$Auth prototype) {
-        return (AuthBuilder)
-                DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ProxyCmdProto$Auth parseFrom(

@@ -481,8 +481,7 @@ public final class ProxyCmdProto$GetMisDataReq extends
     }
 
     public static GetMisDataReqBuilder newBuilder(ProxyCmdProto$GetMisDataReq prototype) {
-        return (GetMisDataReqBuilder)
-                DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ProxyCmdProto$GetMisDataReq parseFrom(

@@ -349,7 +349,7 @@ public  final class ProxyCmdProto$GetMisDataRsp extends GeneratedMessageLite<Pro
     }
 
     public static Builder newBuilder(ProxyCmdProto$GetMisDataRsp prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<ProxyCmdProto$GetMisDataRsp, Builder> implements MessageLiteOrBuilder {
@@ -359,7 +359,7 @@ public  final class ProxyCmdProto$GetMisDataRsp extends GeneratedMessageLite<Pro
 
         public Builder setCode(int value) {
             copyOnWrite();
-            ((ProxyCmdProto$GetMisDataRsp) this.instance).setCode(value);
+            this.instance.setCode(value);
             return this;
         }
     }

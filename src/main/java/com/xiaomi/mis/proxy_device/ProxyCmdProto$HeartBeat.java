@@ -86,7 +86,7 @@ public  final class ProxyCmdProto$HeartBeat extends GeneratedMessageLite<ProxyCm
     }
 
     public static Builder newBuilder(ProxyCmdProto$HeartBeat prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<ProxyCmdProto$HeartBeat, Builder> implements MessageLiteOrBuilder {
@@ -96,7 +96,7 @@ public  final class ProxyCmdProto$HeartBeat extends GeneratedMessageLite<ProxyCm
 
         public Builder setType(int value) {
             copyOnWrite();
-            ((ProxyCmdProto$HeartBeat) this.instance).setType(value);
+            this.instance.setType(value);
             return this;
         }
     }

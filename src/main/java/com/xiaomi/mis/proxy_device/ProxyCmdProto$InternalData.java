@@ -44,7 +44,7 @@ public final class ProxyCmdProto$InternalData extends GeneratedMessageLite<Proxy
     }
 
     public static InternalDataBuilder newBuilder(ProxyCmdProto$InternalData prototype) {
-        return (InternalDataBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ProxyCmdProto$InternalData parseDelimitedFrom(InputStream inputStream) throws IOException {

@@ -45,7 +45,7 @@ public final class ProxyCmdProto$MipDeviceInfo extends GeneratedMessageLite<Prox
         if (current == null || current == ProxyCmdProto$ProxyDeviceInfo.getDefaultInstance()) {
             this.proxyDeviceInfo_ = proxyDeviceInfo;
         } else {
-            this.proxyDeviceInfo_ = (ProxyCmdProto$ProxyDeviceInfo) ((ProxyCmdProto$ProxyDeviceInfo.Builder) ProxyCmdProto$ProxyDeviceInfo.newBuilder(this.proxyDeviceInfo_).mergeFrom(proxyDeviceInfo)).buildPartial();
+            this.proxyDeviceInfo_ = (ProxyCmdProto$ProxyDeviceInfo.newBuilder(this.proxyDeviceInfo_).mergeFrom(proxyDeviceInfo)).buildPartial();
         }
     }
 
@@ -54,7 +54,7 @@ public final class ProxyCmdProto$MipDeviceInfo extends GeneratedMessageLite<Prox
     }
 
     public static MipDeviceInfoBuilder newBuilder(ProxyCmdProto$MipDeviceInfo prototype) {
-        return (MipDeviceInfoBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ProxyCmdProto$MipDeviceInfo parseDelimitedFrom(InputStream inputStream) throws IOException {

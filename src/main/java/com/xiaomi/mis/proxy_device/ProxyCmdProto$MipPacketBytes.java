@@ -44,7 +44,7 @@ public final class ProxyCmdProto$MipPacketBytes extends GeneratedMessageLite<Pro
     }
 
     public static MipPacketBytesBuilder newBuilder(ProxyCmdProto$MipPacketBytes prototype) {
-        return (MipPacketBytesBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ProxyCmdProto$MipPacketBytes parseDelimitedFrom(InputStream inputStream) throws IOException {

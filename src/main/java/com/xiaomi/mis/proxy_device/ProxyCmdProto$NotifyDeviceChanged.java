@@ -104,7 +104,7 @@ public final class ProxyCmdProto$NotifyDeviceChanged
     }
 
     public static Builder newBuilder(ProxyCmdProto$NotifyDeviceChanged prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder

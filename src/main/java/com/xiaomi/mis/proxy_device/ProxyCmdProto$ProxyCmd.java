@@ -348,7 +348,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 8 || this.cmd_ == ProxyCmdProto$Auth.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$Auth.AuthBuilder) ProxyCmdProto$Auth.newBuilder((ProxyCmdProto$Auth) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$Auth.newBuilder((ProxyCmdProto$Auth) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 8;
             return;
@@ -388,7 +388,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 9 || this.cmd_ == ProxyCmdProto$HeartBeat.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$HeartBeat.Builder) ProxyCmdProto$HeartBeat.newBuilder((ProxyCmdProto$HeartBeat) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$HeartBeat.newBuilder((ProxyCmdProto$HeartBeat) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 9;
             return;
@@ -428,7 +428,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 10 || this.cmd_ == ProxyCmdProto$PublishSpec.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$PublishSpec.PublishSpecBuilder) ProxyCmdProto$PublishSpec.newBuilder((ProxyCmdProto$PublishSpec) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$PublishSpec.newBuilder((ProxyCmdProto$PublishSpec) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 10;
             return;
@@ -468,7 +468,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 11 || this.cmd_ == ProxyCmdProto$PublishSpecRsp.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$PublishSpecRsp.PublishSpecRspBuilder) ProxyCmdProto$PublishSpecRsp.newBuilder((ProxyCmdProto$PublishSpecRsp) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$PublishSpecRsp.newBuilder((ProxyCmdProto$PublishSpecRsp) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 11;
             return;
@@ -508,7 +508,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 12 || this.cmd_ == ProxyCmdProto$ReportSpec.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$ReportSpec.ReportSpecBuilder) ProxyCmdProto$ReportSpec.newBuilder((ProxyCmdProto$ReportSpec) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$ReportSpec.newBuilder((ProxyCmdProto$ReportSpec) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 12;
             return;
@@ -548,7 +548,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 13 || this.cmd_ == ProxyCmdProto$SubDev.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$SubDev.Builder) ProxyCmdProto$SubDev.newBuilder((ProxyCmdProto$SubDev) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$SubDev.newBuilder((ProxyCmdProto$SubDev) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 13;
             return;
@@ -588,7 +588,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 14 || this.cmd_ == ProxyCmdProto$SubDevRsp.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$SubDevRsp.Builder) ProxyCmdProto$SubDevRsp.newBuilder((ProxyCmdProto$SubDevRsp) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$SubDevRsp.newBuilder((ProxyCmdProto$SubDevRsp) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 14;
             return;
@@ -628,7 +628,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 15 || this.cmd_ == ProxyCmdProto$UnSubDev.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$UnSubDev.Builder) ProxyCmdProto$UnSubDev.newBuilder((ProxyCmdProto$UnSubDev) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$UnSubDev.newBuilder((ProxyCmdProto$UnSubDev) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 15;
             return;
@@ -668,7 +668,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 16 || this.cmd_ == ProxyCmdProto$UnSubDevRsp.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$UnSubDevRsp.Builder) ProxyCmdProto$UnSubDevRsp.newBuilder((ProxyCmdProto$UnSubDevRsp) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$UnSubDevRsp.newBuilder((ProxyCmdProto$UnSubDevRsp) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 16;
             return;
@@ -708,7 +708,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 17 || this.cmd_ == ProxyCmdProto$NotifyDeviceChanged.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$NotifyDeviceChanged.Builder) ProxyCmdProto$NotifyDeviceChanged.newBuilder((ProxyCmdProto$NotifyDeviceChanged) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$NotifyDeviceChanged.newBuilder((ProxyCmdProto$NotifyDeviceChanged) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 17;
             return;
@@ -748,7 +748,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 18 || this.cmd_ == ProxyCmdProto$GetMisDataReq.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$GetMisDataReq.GetMisDataReqBuilder) ProxyCmdProto$GetMisDataReq.newBuilder((ProxyCmdProto$GetMisDataReq) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$GetMisDataReq.newBuilder((ProxyCmdProto$GetMisDataReq) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 18;
             return;
@@ -788,7 +788,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 19 || this.cmd_ == ProxyCmdProto$GetMisDataRsp.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$GetMisDataRsp.Builder) ProxyCmdProto$GetMisDataRsp.newBuilder((ProxyCmdProto$GetMisDataRsp) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$GetMisDataRsp.newBuilder((ProxyCmdProto$GetMisDataRsp) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 19;
             return;
@@ -828,7 +828,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 20 || this.cmd_ == ProxyCmdProto$MipDeviceInfo.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$MipDeviceInfo.MipDeviceInfoBuilder) ProxyCmdProto$MipDeviceInfo.newBuilder((ProxyCmdProto$MipDeviceInfo) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$MipDeviceInfo.newBuilder((ProxyCmdProto$MipDeviceInfo) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 20;
             return;
@@ -868,7 +868,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 21 || this.cmd_ == ProxyCmdProto$MipPacketBytes.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$MipPacketBytes.MipPacketBytesBuilder) ProxyCmdProto$MipPacketBytes.newBuilder((ProxyCmdProto$MipPacketBytes) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$MipPacketBytes.newBuilder((ProxyCmdProto$MipPacketBytes) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 21;
             return;
@@ -908,7 +908,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
             if (this.cmdCase_ != 22 || this.cmd_ == ProxyCmdProto$InternalData.getDefaultInstance()) {
                 this.cmd_ = value;
             } else {
-                this.cmd_ = ((ProxyCmdProto$InternalData.InternalDataBuilder) ProxyCmdProto$InternalData.newBuilder((ProxyCmdProto$InternalData) this.cmd_).mergeFrom(value)).buildPartial();
+                this.cmd_ = ProxyCmdProto$InternalData.newBuilder((ProxyCmdProto$InternalData) this.cmd_).mergeFrom(value).buildPartial();
             }
             this.cmdCase_ = 22;
             return;
@@ -924,51 +924,51 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
     }
 
     public static ProxyCmdProto$ProxyCmd parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$ProxyCmd parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$ProxyCmd parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$ProxyCmd parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$ProxyCmd parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$ProxyCmd parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$ProxyCmd parseFrom(InputStream input) throws IOException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static ProxyCmdProto$ProxyCmd parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ProxyCmdProto$ProxyCmd parseDelimitedFrom(InputStream input) throws IOException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static ProxyCmdProto$ProxyCmd parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ProxyCmdProto$ProxyCmd parseFrom(CodedInputStream input) throws IOException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static ProxyCmdProto$ProxyCmd parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$ProxyCmd) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Builder newBuilder() {
@@ -976,7 +976,7 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
     }
 
     public static Builder newBuilder(ProxyCmdProto$ProxyCmd prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<ProxyCmdProto$ProxyCmd, Builder> implements MessageLiteOrBuilder {
@@ -986,55 +986,55 @@ public final class ProxyCmdProto$ProxyCmd extends GeneratedMessageLite<ProxyCmdP
 
         public Builder setId(int value) {
             copyOnWrite();
-            ((ProxyCmdProto$ProxyCmd) this.instance).setId(value);
+            this.instance.setId(value);
             return this;
         }
 
         public Builder setType(Type value) {
             copyOnWrite();
-            ((ProxyCmdProto$ProxyCmd) this.instance).setType(value);
+            this.instance.setType(value);
             return this;
         }
 
         public Builder setVersion(int value) {
             copyOnWrite();
-            ((ProxyCmdProto$ProxyCmd) this.instance).setVersion(value);
+            this.instance.setVersion(value);
             return this;
         }
 
         public Builder setCaller(String value) {
             copyOnWrite();
-            ((ProxyCmdProto$ProxyCmd) this.instance).setCaller(value);
+            this.instance.setCaller(value);
             return this;
         }
 
         public Builder setAuth(ProxyCmdProto$Auth value) {
             copyOnWrite();
-            ((ProxyCmdProto$ProxyCmd) this.instance).setAuth(value);
+            this.instance.setAuth(value);
             return this;
         }
 
         public Builder setHeartBeat(ProxyCmdProto$HeartBeat value) {
             copyOnWrite();
-            ((ProxyCmdProto$ProxyCmd) this.instance).setHeartBeat(value);
+            this.instance.setHeartBeat(value);
             return this;
         }
 
         public Builder setPublishSpec(ProxyCmdProto$PublishSpec value) {
             copyOnWrite();
-            ((ProxyCmdProto$ProxyCmd) this.instance).setPublishSpec(value);
+            this.instance.setPublishSpec(value);
             return this;
         }
 
         public Builder setSubDev(ProxyCmdProto$SubDev value) {
             copyOnWrite();
-            ((ProxyCmdProto$ProxyCmd) this.instance).setSubDev(value);
+            this.instance.setSubDev(value);
             return this;
         }
 
         public Builder setGetDataReq(ProxyCmdProto$GetMisDataReq value) {
             copyOnWrite();
-            ((ProxyCmdProto$ProxyCmd) this.instance).setGetDataReq(value);
+            this.instance.setGetDataReq(value);
             return this;
         }
     }

@@ -305,7 +305,7 @@ public final class ProxyCmdProto$ProxyDeviceInfo extends GeneratedMessageLite<Pr
     }
 
     public static Builder newBuilder(ProxyCmdProto$ProxyDeviceInfo prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<ProxyCmdProto$ProxyDeviceInfo, Builder> implements MessageLiteOrBuilder {

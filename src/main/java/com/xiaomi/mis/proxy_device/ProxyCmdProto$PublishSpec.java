@@ -26,7 +26,7 @@ public final class ProxyCmdProto$PublishSpec extends GeneratedMessageLite<ProxyC
 
         public PublishSpecBuilder setSpec(String value) {
             copyOnWrite();
-            ((ProxyCmdProto$PublishSpec) this.instance).setSpec(value);
+            this.instance.setSpec(value);
             return this;
         }
     }
@@ -54,19 +54,19 @@ public final class ProxyCmdProto$PublishSpec extends GeneratedMessageLite<ProxyC
     }
 
     public static PublishSpecBuilder newBuilder(ProxyCmdProto$PublishSpec prototype) {
-        return (PublishSpecBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ProxyCmdProto$PublishSpec parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$PublishSpec parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpec parseDelimitedFrom(InputStream input) throws IOException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static Parser<ProxyCmdProto$PublishSpec> parser() {
@@ -74,39 +74,39 @@ public final class ProxyCmdProto$PublishSpec extends GeneratedMessageLite<ProxyC
     }
 
     public static ProxyCmdProto$PublishSpec parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpec parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpec parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$PublishSpec parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpec parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$PublishSpec parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpec parseFrom(InputStream input) throws IOException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static ProxyCmdProto$PublishSpec parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpec parseFrom(CodedInputStream input) throws IOException {
-        return (ProxyCmdProto$PublishSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     private void setSpec(String value) {

@@ -48,19 +48,19 @@ public final class ProxyCmdProto$PublishSpecRsp extends GeneratedMessageLite<Pro
     }
 
     public static PublishSpecRspBuilder newBuilder(ProxyCmdProto$PublishSpecRsp prototype) {
-        return (PublishSpecRspBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseDelimitedFrom(InputStream input) throws IOException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static Parser<ProxyCmdProto$PublishSpecRsp> parser() {
@@ -68,39 +68,39 @@ public final class ProxyCmdProto$PublishSpecRsp extends GeneratedMessageLite<Pro
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseFrom(InputStream input) throws IOException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ProxyCmdProto$PublishSpecRsp parseFrom(CodedInputStream input) throws IOException {
-        return (ProxyCmdProto$PublishSpecRsp) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     private void setSpec(String value) {

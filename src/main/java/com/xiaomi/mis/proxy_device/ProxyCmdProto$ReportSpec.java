@@ -48,19 +48,19 @@ public final class ProxyCmdProto$ReportSpec extends GeneratedMessageLite<ProxyCm
     }
 
     public static ReportSpecBuilder newBuilder(ProxyCmdProto$ReportSpec prototype) {
-        return (ReportSpecBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static ProxyCmdProto$ReportSpec parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$ReportSpec parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$ReportSpec parseDelimitedFrom(InputStream input) throws IOException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static Parser<ProxyCmdProto$ReportSpec> parser() {
@@ -68,39 +68,39 @@ public final class ProxyCmdProto$ReportSpec extends GeneratedMessageLite<ProxyCm
     }
 
     public static ProxyCmdProto$ReportSpec parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ProxyCmdProto$ReportSpec parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ProxyCmdProto$ReportSpec parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$ReportSpec parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$ReportSpec parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static ProxyCmdProto$ReportSpec parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static ProxyCmdProto$ReportSpec parseFrom(InputStream input) throws IOException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static ProxyCmdProto$ReportSpec parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static ProxyCmdProto$ReportSpec parseFrom(CodedInputStream input) throws IOException {
-        return (ProxyCmdProto$ReportSpec) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     private void setSpec(String value) {
