@@ -80,7 +80,7 @@ public interface AccountProtos {
              * InvalidProtocolBufferNanoException.
              */
             public static AppConfirm parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (AppConfirm) MessageNano.mergeFrom(new AppConfirm(), data);
+                return MessageNano.mergeFrom(new AppConfirm(), data);
             }
 
             /**
@@ -182,7 +182,7 @@ public interface AccountProtos {
             }
 
             public static AppVerify parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (AppVerify) MessageNano.mergeFrom(new AppVerify(), data);
+                return MessageNano.mergeFrom(new AppVerify(), data);
             }
 
             public static AppVerify parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -279,7 +279,7 @@ public interface AccountProtos {
             }
 
             public static DeviceConfirm parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (DeviceConfirm) MessageNano.mergeFrom(new DeviceConfirm(), data);
+                return MessageNano.mergeFrom(new DeviceConfirm(), data);
             }
 
             public static DeviceConfirm parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -386,7 +386,7 @@ public interface AccountProtos {
             }
 
             public static DeviceVerify parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (DeviceVerify) MessageNano.mergeFrom(new DeviceVerify(), data);
+                return MessageNano.mergeFrom(new DeviceVerify(), data);
             }
 
             public static DeviceVerify parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -451,7 +451,7 @@ public interface AccountProtos {
         }
 
         public static Auth parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (Auth) MessageNano.mergeFrom(new Auth(), data);
+            return MessageNano.mergeFrom(new Auth(), data);
         }
 
         public static Auth parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -513,7 +513,7 @@ public interface AccountProtos {
         }
 
         public static BindInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (BindInfo) MessageNano.mergeFrom(new BindInfo(), data);
+            return MessageNano.mergeFrom(new BindInfo(), data);
         }
 
         public static BindInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -620,7 +620,7 @@ public interface AccountProtos {
         }
 
         public static BindInfoV2 parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (BindInfoV2) MessageNano.mergeFrom(new BindInfoV2(), data);
+            return MessageNano.mergeFrom(new BindInfoV2(), data);
         }
 
         public static BindInfoV2 parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -753,7 +753,7 @@ public interface AccountProtos {
             }
 
             public static AppConfirm parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (AppConfirm) MessageNano.mergeFrom(new AppConfirm(), data);
+                return MessageNano.mergeFrom(new AppConfirm(), data);
             }
 
             public static AppConfirm parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -826,7 +826,7 @@ public interface AccountProtos {
             }
 
             public static AppVerify parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (AppVerify) MessageNano.mergeFrom(new AppVerify(), data);
+                return MessageNano.mergeFrom(new AppVerify(), data);
             }
 
             public static AppVerify parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -894,7 +894,7 @@ public interface AccountProtos {
             }
 
             public static DeviceConfirm parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (DeviceConfirm) MessageNano.mergeFrom(new DeviceConfirm(), data);
+                return MessageNano.mergeFrom(new DeviceConfirm(), data);
             }
 
             public static DeviceConfirm parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -963,7 +963,7 @@ public interface AccountProtos {
             }
 
             public static DeviceVerify parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (DeviceVerify) MessageNano.mergeFrom(new DeviceVerify(), data);
+                return MessageNano.mergeFrom(new DeviceVerify(), data);
             }
 
             public static DeviceVerify parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1039,7 +1039,7 @@ public interface AccountProtos {
             }
 
             public static ResultInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (ResultInfo) MessageNano.mergeFrom(new ResultInfo(), data);
+                return MessageNano.mergeFrom(new ResultInfo(), data);
             }
 
             public static ResultInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1121,7 +1121,7 @@ public interface AccountProtos {
         }
 
         public static BindLocal parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (BindLocal) MessageNano.mergeFrom(new BindLocal(), data);
+            return MessageNano.mergeFrom(new BindLocal(), data);
         }
 
         public static BindLocal parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1184,7 +1184,7 @@ public interface AccountProtos {
             }
 
             public static AppConfirm parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (AppConfirm) MessageNano.mergeFrom(new AppConfirm(), data);
+                return MessageNano.mergeFrom(new AppConfirm(), data);
             }
 
             public static AppConfirm parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1258,7 +1258,7 @@ public interface AccountProtos {
             }
 
             public static DeviceConfirm parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (DeviceConfirm) MessageNano.mergeFrom(new DeviceConfirm(), data);
+                return MessageNano.mergeFrom(new DeviceConfirm(), data);
             }
 
             public static DeviceConfirm parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1334,7 +1334,7 @@ public interface AccountProtos {
             }
 
             public static DeviceVerify parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (DeviceVerify) MessageNano.mergeFrom(new DeviceVerify(), data);
+                return MessageNano.mergeFrom(new DeviceVerify(), data);
             }
 
             public static DeviceVerify parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1403,7 +1403,7 @@ public interface AccountProtos {
             }
 
             public static ResultInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (ResultInfo) MessageNano.mergeFrom(new ResultInfo(), data);
+                return MessageNano.mergeFrom(new ResultInfo(), data);
             }
 
             public static ResultInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1481,7 +1481,7 @@ public interface AccountProtos {
             }
 
             public static ServerVerify parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (ServerVerify) MessageNano.mergeFrom(new ServerVerify(), data);
+                return MessageNano.mergeFrom(new ServerVerify(), data);
             }
 
             public static ServerVerify parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1552,7 +1552,7 @@ public interface AccountProtos {
         }
 
         public static BindPsk parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (BindPsk) MessageNano.mergeFrom(new BindPsk(), data);
+            return MessageNano.mergeFrom(new BindPsk(), data);
         }
 
         public static BindPsk parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1607,7 +1607,7 @@ public interface AccountProtos {
         }
 
         public static BindResult parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (BindResult) MessageNano.mergeFrom(new BindResult(), data);
+            return MessageNano.mergeFrom(new BindResult(), data);
         }
 
         public static BindResult parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1697,7 +1697,7 @@ public interface AccountProtos {
         }
 
         public static BindResultV2 parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (BindResultV2) MessageNano.mergeFrom(new BindResultV2(), data);
+            return MessageNano.mergeFrom(new BindResultV2(), data);
         }
 
         public static BindResultV2 parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1768,7 +1768,7 @@ public interface AccountProtos {
         }
 
         public static BindStartV2 parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (BindStartV2) MessageNano.mergeFrom(new BindStartV2(), data);
+            return MessageNano.mergeFrom(new BindStartV2(), data);
         }
 
         public static BindStartV2 parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1864,7 +1864,7 @@ public interface AccountProtos {
         }
 
         public static BondApply parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (BondApply) MessageNano.mergeFrom(new BondApply(), data);
+            return MessageNano.mergeFrom(new BondApply(), data);
         }
 
         public static BondApply parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1937,7 +1937,7 @@ public interface AccountProtos {
         }
 
         public static BondReply parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (BondReply) MessageNano.mergeFrom(new BondReply(), data);
+            return MessageNano.mergeFrom(new BondReply(), data);
         }
 
         public static BondReply parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2011,7 +2011,7 @@ public interface AccountProtos {
         }
 
         public static CompanionCapability parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (CompanionCapability) MessageNano.mergeFrom(new CompanionCapability(), data);
+            return MessageNano.mergeFrom(new CompanionCapability(), data);
         }
 
         public static CompanionCapability parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2091,7 +2091,7 @@ public interface AccountProtos {
         }
 
         public static CompanionDevice parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (CompanionDevice) MessageNano.mergeFrom(new CompanionDevice(), data);
+            return MessageNano.mergeFrom(new CompanionDevice(), data);
         }
 
         public static CompanionDevice parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2229,7 +2229,7 @@ public interface AccountProtos {
             }
 
             public static PassTokenApply parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (PassTokenApply) MessageNano.mergeFrom(new PassTokenApply(), data);
+                return MessageNano.mergeFrom(new PassTokenApply(), data);
             }
 
             public static PassTokenApply parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2311,7 +2311,7 @@ public interface AccountProtos {
             }
 
             public static PassTokenReply parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (PassTokenReply) MessageNano.mergeFrom(new PassTokenReply(), data);
+                return MessageNano.mergeFrom(new PassTokenReply(), data);
             }
 
             public static PassTokenReply parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2379,7 +2379,7 @@ public interface AccountProtos {
             }
 
             public static StatusChange parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (StatusChange) MessageNano.mergeFrom(new StatusChange(), data);
+                return MessageNano.mergeFrom(new StatusChange(), data);
             }
 
             public static StatusChange parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2437,7 +2437,7 @@ public interface AccountProtos {
         }
 
         public static Login parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (Login) MessageNano.mergeFrom(new Login(), data);
+            return MessageNano.mergeFrom(new Login(), data);
         }
 
         public static Login parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2570,7 +2570,7 @@ public interface AccountProtos {
         }
 
         public static Account parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (Account) MessageNano.mergeFrom(new Account(), data);
+            return MessageNano.mergeFrom(new Account(), data);
         }
 
         public static Account parseFrom(CodedInputByteBufferNano input) throws IOException {

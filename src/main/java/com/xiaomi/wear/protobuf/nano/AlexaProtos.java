@@ -227,7 +227,7 @@ public interface AlexaProtos {
          * not set in data keep the defaults from clear.
          */
         public static Alexa parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (Alexa) MessageNano.mergeFrom(new Alexa(), data);
+            return MessageNano.mergeFrom(new Alexa(), data);
         }
 
         /**
@@ -374,7 +374,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaQuietMode parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaQuietMode) MessageNano.mergeFrom(new AlexaQuietMode(), data);
+            return MessageNano.mergeFrom(new AlexaQuietMode(), data);
         }
 
         public static AlexaQuietMode parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -474,7 +474,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaConfig parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaConfig) MessageNano.mergeFrom(new AlexaConfig(), data);
+            return MessageNano.mergeFrom(new AlexaConfig(), data);
         }
 
         public static AlexaConfig parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -722,7 +722,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaInstruction parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaInstruction) MessageNano.mergeFrom(new AlexaInstruction(), data);
+            return MessageNano.mergeFrom(new AlexaInstruction(), data);
         }
 
         public static AlexaInstruction parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -843,7 +843,7 @@ public interface AlexaProtos {
             }
 
             public static List parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public static List parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -932,7 +932,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaTemplateGeneral parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaTemplateGeneral) MessageNano.mergeFrom(new AlexaTemplateGeneral(), data);
+            return MessageNano.mergeFrom(new AlexaTemplateGeneral(), data);
         }
 
         public static AlexaTemplateGeneral parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -1080,7 +1080,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaTemplateWeather parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaTemplateWeather) MessageNano.mergeFrom(new AlexaTemplateWeather(), data);
+            return MessageNano.mergeFrom(new AlexaTemplateWeather(), data);
         }
 
         public static AlexaTemplateWeather parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -1193,7 +1193,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaWeatherItem parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaWeatherItem) MessageNano.mergeFrom(new AlexaWeatherItem(), data);
+            return MessageNano.mergeFrom(new AlexaWeatherItem(), data);
         }
 
         public static AlexaWeatherItem parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -1297,7 +1297,7 @@ public interface AlexaProtos {
             }
 
             public static List parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public static List parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -1402,7 +1402,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaTemplateLists parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaTemplateLists) MessageNano.mergeFrom(new AlexaTemplateLists(), data);
+            return MessageNano.mergeFrom(new AlexaTemplateLists(), data);
         }
 
         public static AlexaTemplateLists parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -1519,7 +1519,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaAlertsSetAlert parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaAlertsSetAlert) MessageNano.mergeFrom(new AlexaAlertsSetAlert(), data);
+            return MessageNano.mergeFrom(new AlexaAlertsSetAlert(), data);
         }
 
         public static AlexaAlertsSetAlert parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -1590,7 +1590,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaAlertsDeleteAlert parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaAlertsDeleteAlert) MessageNano.mergeFrom(new AlexaAlertsDeleteAlert(), data);
+            return MessageNano.mergeFrom(new AlexaAlertsDeleteAlert(), data);
         }
 
         public static AlexaAlertsDeleteAlert parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -1694,7 +1694,7 @@ public interface AlexaProtos {
             }
 
             public static List parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public static List parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -1776,7 +1776,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaNotificationsSetIndicator parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaNotificationsSetIndicator) MessageNano.mergeFrom(new AlexaNotificationsSetIndicator(), data);
+            return MessageNano.mergeFrom(new AlexaNotificationsSetIndicator(), data);
         }
 
         public static AlexaNotificationsSetIndicator parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -1847,7 +1847,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaSpeechSynthesizerSpeak parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaSpeechSynthesizerSpeak) MessageNano.mergeFrom(new AlexaSpeechSynthesizerSpeak(), data);
+            return MessageNano.mergeFrom(new AlexaSpeechSynthesizerSpeak(), data);
         }
 
         public static AlexaSpeechSynthesizerSpeak parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -1927,7 +1927,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaTitle parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaTitle) MessageNano.mergeFrom(new AlexaTitle(), data);
+            return MessageNano.mergeFrom(new AlexaTitle(), data);
         }
 
         public static AlexaTitle parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -2006,7 +2006,7 @@ public interface AlexaProtos {
         }
 
         public static AlexaListsItem parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AlexaListsItem) MessageNano.mergeFrom(new AlexaListsItem(), data);
+            return MessageNano.mergeFrom(new AlexaListsItem(), data);
         }
 
         public static AlexaListsItem parseFrom(final CodedInputByteBufferNano input) throws IOException {
@@ -2111,7 +2111,7 @@ public interface AlexaProtos {
             }
 
             public static List parseFrom(final byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public static List parseFrom(final CodedInputByteBufferNano input) throws IOException {

@@ -30,7 +30,7 @@ public interface FactoryProtos {
 		 * CTA, never a merge into an existing one.
 		 */
 		public static CTA parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (CTA) MessageNano.mergeFrom(new CTA(), data);
+			return MessageNano.mergeFrom(new CTA(), data);
 		}
 
 		/**
@@ -99,7 +99,7 @@ public interface FactoryProtos {
 			public CommonProtos.KeyValueStr[] items;
 
 			public static AppBehavior parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (AppBehavior) MessageNano.mergeFrom(new AppBehavior(), data);
+				return MessageNano.mergeFrom(new AppBehavior(), data);
 			}
 
 			public static AppBehavior parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -235,7 +235,7 @@ public interface FactoryProtos {
 			public String updateTime;
 
 			public static AppInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (AppInfo) MessageNano.mergeFrom(new AppInfo(), data);
+				return MessageNano.mergeFrom(new AppInfo(), data);
 			}
 
 			public static AppInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -326,7 +326,7 @@ public interface FactoryProtos {
 				public AppInfo[] list;
 
 				public static List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-					return (List)MessageNano.mergeFrom(new List(), data);
+					return MessageNano.mergeFrom(new List(), data);
 				}
 
 				public static List parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -499,7 +499,7 @@ public interface FactoryProtos {
 		private int payloadCase_ = 0;
 
 		public static Factory parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (Factory) MessageNano.mergeFrom(new Factory(), data);
+			return MessageNano.mergeFrom(new Factory(), data);
 		}
 
 		public static Factory parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -781,7 +781,7 @@ public interface FactoryProtos {
 		}
 
 		public NfcInfo.List getNfcList() {
-			return (NfcInfo.List)(this.payloadCase_ == 2 ? (NfcInfo.List)this.payload_ : null);
+			return this.payloadCase_ == 2 ? (NfcInfo.List)this.payload_ : null;
 		}
 
 		public boolean hasNfcList() {
@@ -802,7 +802,7 @@ public interface FactoryProtos {
 		}
 
 		public FactoryProtos.FileInfo getFile() {
-			return (FactoryProtos.FileInfo)(this.payloadCase_ == 3 ? (FactoryProtos.FileInfo)this.payload_ : null);
+			return this.payloadCase_ == 3 ? (FactoryProtos.FileInfo)this.payload_ : null;
 		}
 
 		public boolean hasFile() {
@@ -820,7 +820,7 @@ public interface FactoryProtos {
 		}
 
 		public FactoryProtos.PreviewImageRequest getImageRequest() {
-			return (FactoryProtos.PreviewImageRequest)(this.payloadCase_ == 4 ? (FactoryProtos.PreviewImageRequest)this.payload_ : null);
+			return this.payloadCase_ == 4 ? (FactoryProtos.PreviewImageRequest)this.payload_ : null;
 		}
 
 		public boolean hasImageRequest() {
@@ -838,7 +838,7 @@ public interface FactoryProtos {
 		}
 
 		public FactoryProtos.PreviewImageResponse getImageResponse() {
-			return (FactoryProtos.PreviewImageResponse)(this.payloadCase_ == 5 ? (FactoryProtos.PreviewImageResponse)this.payload_ : null);
+			return this.payloadCase_ == 5 ? (FactoryProtos.PreviewImageResponse)this.payload_ : null;
 		}
 
 		public boolean hasImageResponse() {
@@ -872,7 +872,7 @@ public interface FactoryProtos {
 		}
 
 		public SelfChecking.Request getSelfCheckingRequest() {
-			return (SelfChecking.Request)(this.payloadCase_ == 7 ? (SelfChecking.Request)this.payload_ : null);
+			return this.payloadCase_ == 7 ? (SelfChecking.Request)this.payload_ : null;
 		}
 
 		public boolean hasSelfCheckingRequest() {
@@ -890,7 +890,7 @@ public interface FactoryProtos {
 		}
 
 		public SelfChecking.Response getSelfCheckingResponse() {
-			return (SelfChecking.Response)(this.payloadCase_ == 8 ? (SelfChecking.Response)this.payload_ : null);
+			return this.payloadCase_ == 8 ? (SelfChecking.Response)this.payload_ : null;
 		}
 
 		public boolean hasSelfCheckingResponse() {
@@ -908,7 +908,7 @@ public interface FactoryProtos {
 		}
 
 		public SelfChecking.Result getSelfCheckingResult() {
-			return (SelfChecking.Result)(this.payloadCase_ == 9 ? (SelfChecking.Result)this.payload_ : null);
+			return this.payloadCase_ == 9 ? (SelfChecking.Result)this.payload_ : null;
 		}
 
 		public boolean hasSelfCheckingResult() {
@@ -926,7 +926,7 @@ public interface FactoryProtos {
 		}
 
 		public FactoryProtos.SensorCaptureRequest getSensorCaptureRequest() {
-			return (FactoryProtos.SensorCaptureRequest)(this.payloadCase_ == 10 ? (FactoryProtos.SensorCaptureRequest)this.payload_ : null);
+			return this.payloadCase_ == 10 ? (FactoryProtos.SensorCaptureRequest)this.payload_ : null;
 		}
 
 		public boolean hasSensorCaptureRequest() {
@@ -944,7 +944,7 @@ public interface FactoryProtos {
 		}
 
 		public FactoryProtos.SensorCaptureResponse getSensorCaptureResponse() {
-			return (FactoryProtos.SensorCaptureResponse)(this.payloadCase_ == 11 ? (FactoryProtos.SensorCaptureResponse)this.payload_ : null);
+			return this.payloadCase_ == 11 ? (FactoryProtos.SensorCaptureResponse)this.payload_ : null;
 		}
 
 		public boolean hasSensorCaptureResponse() {
@@ -962,7 +962,7 @@ public interface FactoryProtos {
 		}
 
 		public FactoryProtos.SensorConfirmRequest getSensorConfirmRequest() {
-			return (FactoryProtos.SensorConfirmRequest)(this.payloadCase_ == 12 ? (FactoryProtos.SensorConfirmRequest)this.payload_ : null);
+			return this.payloadCase_ == 12 ? (FactoryProtos.SensorConfirmRequest)this.payload_ : null;
 		}
 
 		public boolean hasSensorConfirmRequest() {
@@ -980,7 +980,7 @@ public interface FactoryProtos {
 		}
 
 		public FactoryProtos.SensorConfirmResponse getSensorConfirmResponse() {
-			return (FactoryProtos.SensorConfirmResponse)(this.payloadCase_ == 13 ? (FactoryProtos.SensorConfirmResponse)this.payload_ : null);
+			return this.payloadCase_ == 13 ? (FactoryProtos.SensorConfirmResponse)this.payload_ : null;
 		}
 
 		public boolean hasSensorConfirmResponse() {
@@ -998,7 +998,7 @@ public interface FactoryProtos {
 		}
 
 		public CTA.AppInfo.List getAppInfoList() {
-			return (CTA.AppInfo.List)(this.payloadCase_ == 14 ? (CTA.AppInfo.List)this.payload_ : null);
+			return this.payloadCase_ == 14 ? (CTA.AppInfo.List)this.payload_ : null;
 		}
 
 		public boolean hasAppInfoList() {
@@ -1016,7 +1016,7 @@ public interface FactoryProtos {
 		}
 
 		public CTA.AppBehavior getAppBehavior() {
-			return (CTA.AppBehavior)(this.payloadCase_ == 15 ? (CTA.AppBehavior)this.payload_ : null);
+			return this.payloadCase_ == 15 ? (CTA.AppBehavior)this.payload_ : null;
 		}
 
 		public boolean hasAppBehavior() {
@@ -1034,7 +1034,7 @@ public interface FactoryProtos {
 		}
 
 		public SensorReplayRequest getSensorReplayRequest() {
-			return (SensorReplayRequest)(this.payloadCase_ == 16 ? (SensorReplayRequest)this.payload_ : null);
+			return this.payloadCase_ == 16 ? (SensorReplayRequest)this.payload_ : null;
 		}
 
 		public boolean hasSensorReplayRequest() {
@@ -1052,7 +1052,7 @@ public interface FactoryProtos {
 		}
 
 		public SensorReplayResponse getSensorReplayResponse() {
-			return (SensorReplayResponse)(this.payloadCase_ == 17 ? (SensorReplayResponse)this.payload_ : null);
+			return this.payloadCase_ == 17 ? (SensorReplayResponse)this.payload_ : null;
 		}
 
 		public boolean hasSensorReplayResponse() {
@@ -1070,7 +1070,7 @@ public interface FactoryProtos {
 		}
 
 		public SelfChecking.StepRequest getSelfCheckingStepRequest() {
-			return (SelfChecking.StepRequest)(this.payloadCase_ == 18 ? (SelfChecking.StepRequest)this.payload_ : null);
+			return this.payloadCase_ == 18 ? (SelfChecking.StepRequest)this.payload_ : null;
 		}
 
 		public boolean hasSelfCheckingStepRequest() {
@@ -1088,7 +1088,7 @@ public interface FactoryProtos {
 		}
 
 		public SelfChecking.StepResult getSelfCheckingStepResult() {
-			return (SelfChecking.StepResult)(this.payloadCase_ == 19 ? (SelfChecking.StepResult)this.payload_ : null);
+			return this.payloadCase_ == 19 ? (SelfChecking.StepResult)this.payload_ : null;
 		}
 
 		public boolean hasSelfCheckingStepResult() {
@@ -1106,7 +1106,7 @@ public interface FactoryProtos {
 		}
 
 		public SelfChecking.DoUScene getSelfCheckingDouScene() {
-			return (SelfChecking.DoUScene)(this.payloadCase_ == 20 ? (SelfChecking.DoUScene)this.payload_ : null);
+			return this.payloadCase_ == 20 ? (SelfChecking.DoUScene)this.payload_ : null;
 		}
 
 		public boolean hasSelfCheckingDouScene() {
@@ -1124,7 +1124,7 @@ public interface FactoryProtos {
 		}
 
 		public SelfChecking.DoUScene.Result getSelfCheckingDouSceneResult() {
-			return (SelfChecking.DoUScene.Result)(this.payloadCase_ == 21 ? (SelfChecking.DoUScene.Result)this.payload_ : null);
+			return this.payloadCase_ == 21 ? (SelfChecking.DoUScene.Result)this.payload_ : null;
 		}
 
 		public boolean hasSelfCheckingDouSceneResult() {
@@ -1142,7 +1142,7 @@ public interface FactoryProtos {
 		}
 
 		public SelfChecking.DoUResult getSelfCheckingDouResult() {
-			return (SelfChecking.DoUResult)(this.payloadCase_ == 22 ? (SelfChecking.DoUResult)this.payload_ : null);
+			return this.payloadCase_ == 22 ? (SelfChecking.DoUResult)this.payload_ : null;
 		}
 
 		public boolean hasSelfCheckingDouResult() {
@@ -1389,7 +1389,7 @@ public interface FactoryProtos {
 		public byte[] data;
 
 		public static FileInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (FileInfo) MessageNano.mergeFrom(new FileInfo(), data);
+			return MessageNano.mergeFrom(new FileInfo(), data);
 		}
 
 		public static FileInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1469,7 +1469,7 @@ public interface FactoryProtos {
 		public String name;
 
 		public static PreviewImageRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (PreviewImageRequest) MessageNano.mergeFrom(new PreviewImageRequest(), data);
+			return MessageNano.mergeFrom(new PreviewImageRequest(), data);
 		}
 
 		public static PreviewImageRequest parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1554,7 +1554,7 @@ public interface FactoryProtos {
 		public int expectedSliceLength;
 
 		public static PreviewImageResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (PreviewImageResponse)MessageNano.mergeFrom(new PreviewImageResponse(), data);
+			return MessageNano.mergeFrom(new PreviewImageResponse(), data);
 		}
 
 		public static PreviewImageResponse parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1733,7 +1733,7 @@ public interface FactoryProtos {
 		private static volatile SelfChecking[] _emptyArray;
 
 		public static SelfChecking parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (SelfChecking) MessageNano.mergeFrom(new SelfChecking(), data);
+			return MessageNano.mergeFrom(new SelfChecking(), data);
 		}
 
 		public static SelfChecking parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1786,7 +1786,7 @@ public interface FactoryProtos {
 			public int result;
 
 			public static StepResult parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (StepResult)MessageNano.mergeFrom(new StepResult(), data);
+				return MessageNano.mergeFrom(new StepResult(), data);
 			}
 
 			public static StepResult parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1910,7 +1910,7 @@ public interface FactoryProtos {
 			public int step;
 
 			public static StepRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (StepRequest)MessageNano.mergeFrom(new StepRequest(), data);
+				return MessageNano.mergeFrom(new StepRequest(), data);
 			}
 
 			public static StepRequest parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2024,7 +2024,7 @@ public interface FactoryProtos {
 			public int status;
 
 			public static Response parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (Response)MessageNano.mergeFrom(new Response(), data);
+				return MessageNano.mergeFrom(new Response(), data);
 			}
 
 			public static Response parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2120,7 +2120,7 @@ public interface FactoryProtos {
 			public boolean pass;
 
 			public static Item parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (Item)MessageNano.mergeFrom(new Item(), data);
+				return MessageNano.mergeFrom(new Item(), data);
 			}
 
 			public static Item parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2234,7 +2234,7 @@ public interface FactoryProtos {
 			public boolean partial;
 
 			public static Result parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (Result)MessageNano.mergeFrom(new Result(), data);
+				return MessageNano.mergeFrom(new Result(), data);
 			}
 
 			public static Result parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2354,7 +2354,7 @@ public interface FactoryProtos {
 			public DoUResult.Item[] items;
 
 			public static DoUResult parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (DoUResult)MessageNano.mergeFrom(new DoUResult(), data);
+				return MessageNano.mergeFrom(new DoUResult(), data);
 			}
 
 			public static DoUResult parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2470,7 +2470,7 @@ public interface FactoryProtos {
 				public boolean pass;
 
 				public static Item parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-					return (Item)MessageNano.mergeFrom(new Item(), data);
+					return MessageNano.mergeFrom(new Item(), data);
 				}
 
 				public static Item parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2565,7 +2565,7 @@ public interface FactoryProtos {
 			public int duration;
 
 			public static DoUScene parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (DoUScene)MessageNano.mergeFrom(new DoUScene(), data);
+				return MessageNano.mergeFrom(new DoUScene(), data);
 			}
 
 			public static DoUScene parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2646,7 +2646,7 @@ public interface FactoryProtos {
 				public float value;
 
 				public static FactoryProtos.SelfChecking.DoUScene.Result parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-					return (Result)MessageNano.mergeFrom(new Result(), data);
+					return MessageNano.mergeFrom(new Result(), data);
 				}
 
 				public static FactoryProtos.SelfChecking.DoUScene.Result parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2723,7 +2723,7 @@ public interface FactoryProtos {
 			public int cmd;
 
 			public static Request parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (Request)MessageNano.mergeFrom(new Request(), data);
+				return MessageNano.mergeFrom(new Request(), data);
 			}
 
 			public static Request parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2822,7 +2822,7 @@ public interface FactoryProtos {
 		public byte[] settingInfo;
 
 		public static SensorCaptureRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (SensorCaptureRequest)MessageNano.mergeFrom(new SensorCaptureRequest(), data);
+			return MessageNano.mergeFrom(new SensorCaptureRequest(), data);
 		}
 
 		public static SensorCaptureRequest parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2982,7 +2982,7 @@ public interface FactoryProtos {
 			public int frequence;
 
 			public static Sensor parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (Sensor)MessageNano.mergeFrom(new Sensor(), data);
+				return MessageNano.mergeFrom(new Sensor(), data);
 			}
 
 			public static Sensor parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3055,7 +3055,7 @@ public interface FactoryProtos {
 				public SensorCaptureRequest.Sensor[] list;
 
 				public static List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-					return (List)MessageNano.mergeFrom(new List(), data);
+					return MessageNano.mergeFrom(new List(), data);
 				}
 
 				public static List parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3167,7 +3167,7 @@ public interface FactoryProtos {
 			public String subScene;
 
 			public static MetaInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (MetaInfo)MessageNano.mergeFrom(new MetaInfo(), data);
+				return MessageNano.mergeFrom(new MetaInfo(), data);
 			}
 
 			public static MetaInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3283,7 +3283,7 @@ public interface FactoryProtos {
 		public byte[] settingInfo;
 
 		public static SensorCaptureResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (SensorCaptureResponse) MessageNano.mergeFrom(new SensorCaptureResponse(), data);
+			return MessageNano.mergeFrom(new SensorCaptureResponse(), data);
 		}
 
 		public static SensorCaptureResponse parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3365,7 +3365,7 @@ public interface FactoryProtos {
 		public int status;
 
 		public static SensorConfirmRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (SensorConfirmRequest) MessageNano.mergeFrom(new SensorConfirmRequest(), data);
+			return MessageNano.mergeFrom(new SensorConfirmRequest(), data);
 		}
 
 		public static SensorConfirmRequest parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3441,7 +3441,7 @@ public interface FactoryProtos {
 		public int result;
 
 		public static SensorConfirmResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (SensorConfirmResponse) MessageNano.mergeFrom(new SensorConfirmResponse(), data);
+			return MessageNano.mergeFrom(new SensorConfirmResponse(), data);
 		}
 
 		public static SensorConfirmResponse parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3511,7 +3511,7 @@ public interface FactoryProtos {
 		public byte[] md5;
 
 		public static SensorReplayRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (SensorReplayRequest)MessageNano.mergeFrom(new SensorReplayRequest(), data);
+			return MessageNano.mergeFrom(new SensorReplayRequest(), data);
 		}
 
 		public static SensorReplayRequest parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3593,7 +3593,7 @@ public interface FactoryProtos {
 		public int status;
 
 		public static SensorReplayResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (SensorReplayResponse)MessageNano.mergeFrom(new SensorReplayResponse(), data);
+			return MessageNano.mergeFrom(new SensorReplayResponse(), data);
 		}
 
 		public static SensorReplayResponse parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3662,7 +3662,7 @@ public interface FactoryProtos {
 		public byte[] value;
 
 		public static NfcInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-			return (NfcInfo) MessageNano.mergeFrom(new NfcInfo(), data);
+			return MessageNano.mergeFrom(new NfcInfo(), data);
 		}
 
 		public static NfcInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3734,7 +3734,7 @@ public interface FactoryProtos {
 			public FactoryProtos.NfcInfo[] list;
 
 			public static List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-				return (List)MessageNano.mergeFrom(new List(), data);
+				return MessageNano.mergeFrom(new List(), data);
 			}
 
 			public static List parseFrom(CodedInputByteBufferNano input) throws IOException {

@@ -94,7 +94,7 @@ public interface NotificationProtos {
          * InvalidProtocolBufferNanoException.
          */
         public static AppIconApply parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AppIconApply) MessageNano.mergeFrom(new AppIconApply(), data);
+            return MessageNano.mergeFrom(new AppIconApply(), data);
         }
 
         /**
@@ -150,7 +150,7 @@ public interface NotificationProtos {
         }
 
         public static PrepareAppIcon parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (PrepareAppIcon) MessageNano.mergeFrom(new PrepareAppIcon(), data);
+            return MessageNano.mergeFrom(new PrepareAppIcon(), data);
         }
 
         public static PrepareAppIcon parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -236,7 +236,7 @@ public interface NotificationProtos {
             }
 
             public static Request parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Request) MessageNano.mergeFrom(new Request(), data);
+                return MessageNano.mergeFrom(new Request(), data);
             }
 
             public static Request parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -402,7 +402,7 @@ public interface NotificationProtos {
             }
 
             public static Response parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Response) MessageNano.mergeFrom(new Response(), data);
+                return MessageNano.mergeFrom(new Response(), data);
             }
 
             public static Response parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -502,7 +502,7 @@ public interface NotificationProtos {
         }
 
         public static NotifyId parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (NotifyId) MessageNano.mergeFrom(new NotifyId(), data);
+            return MessageNano.mergeFrom(new NotifyId(), data);
         }
 
         public static NotifyId parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -627,7 +627,7 @@ public interface NotificationProtos {
             }
 
             public static List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public static List parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -926,7 +926,7 @@ public interface NotificationProtos {
         }
 
         public static NotifyData parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (NotifyData) MessageNano.mergeFrom(new NotifyData(), data);
+            return MessageNano.mergeFrom(new NotifyData(), data);
         }
 
         public static NotifyData parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1079,7 +1079,7 @@ public interface NotificationProtos {
             }
 
             public static Focus parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Focus) MessageNano.mergeFrom(new Focus(), data);
+                return MessageNano.mergeFrom(new Focus(), data);
             }
 
             public static Focus parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1219,7 +1219,7 @@ public interface NotificationProtos {
             }
 
             public static FocusV2 parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (FocusV2) MessageNano.mergeFrom(new FocusV2(), data);
+                return MessageNano.mergeFrom(new FocusV2(), data);
             }
 
             public static FocusV2 parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1367,7 +1367,7 @@ public interface NotificationProtos {
             }
 
             public static Info parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Info) MessageNano.mergeFrom(new Info(), data);
+                return MessageNano.mergeFrom(new Info(), data);
             }
 
             public static Info parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1448,7 +1448,7 @@ public interface NotificationProtos {
             }
 
             public static Progress parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Progress) MessageNano.mergeFrom(new Progress(), data);
+                return MessageNano.mergeFrom(new Progress(), data);
             }
 
             public static Progress parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1524,7 +1524,7 @@ public interface NotificationProtos {
             }
 
             public static Text parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Text) MessageNano.mergeFrom(new Text(), data);
+                return MessageNano.mergeFrom(new Text(), data);
             }
 
             public static Text parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1650,7 +1650,7 @@ public interface NotificationProtos {
             }
 
             public static Action parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Action) MessageNano.mergeFrom(new Action(), data);
+                return MessageNano.mergeFrom(new Action(), data);
             }
 
             public static Action parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1787,7 +1787,7 @@ public interface NotificationProtos {
             }
 
             public static RemoteInput parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (RemoteInput) MessageNano.mergeFrom(new RemoteInput(), data);
+                return MessageNano.mergeFrom(new RemoteInput(), data);
             }
 
             public static RemoteInput parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1894,7 +1894,7 @@ public interface NotificationProtos {
             }
 
             public static List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public static List parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2058,7 +2058,7 @@ public interface NotificationProtos {
         }
 
         public static AppInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (AppInfo) MessageNano.mergeFrom(new AppInfo(), data);
+            return MessageNano.mergeFrom(new AppInfo(), data);
         }
 
         public static AppInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2168,7 +2168,7 @@ public interface NotificationProtos {
             }
 
             public static List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public static List parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2532,7 +2532,7 @@ public interface NotificationProtos {
         }
 
         public static Notification parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (Notification) MessageNano.mergeFrom(new Notification(), data);
+            return MessageNano.mergeFrom(new Notification(), data);
         }
 
         public static Notification parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2977,7 +2977,7 @@ public interface NotificationProtos {
         }
 
         public static ReplyRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (ReplyRequest) MessageNano.mergeFrom(new ReplyRequest(), data);
+            return MessageNano.mergeFrom(new ReplyRequest(), data);
         }
 
         public static ReplyRequest parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3102,7 +3102,7 @@ public interface NotificationProtos {
         }
 
         public static ActionReply parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (ActionReply) MessageNano.mergeFrom(new ActionReply(), data);
+            return MessageNano.mergeFrom(new ActionReply(), data);
         }
 
         public static ActionReply parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3246,7 +3246,7 @@ public interface NotificationProtos {
         }
 
         public static ReplyMsg parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (ReplyMsg) MessageNano.mergeFrom(new ReplyMsg(), data);
+            return MessageNano.mergeFrom(new ReplyMsg(), data);
         }
 
         public static ReplyMsg parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3404,7 +3404,7 @@ public interface NotificationProtos {
             }
 
             public static Removal parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Removal) MessageNano.mergeFrom(new Removal(), data);
+                return MessageNano.mergeFrom(new Removal(), data);
             }
 
             public static Removal parseFrom(CodedInputByteBufferNano input) throws IOException {

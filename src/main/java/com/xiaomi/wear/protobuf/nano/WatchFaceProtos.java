@@ -160,7 +160,7 @@ public interface WatchFaceProtos {
              * InvalidProtocolBufferNanoException.
              */
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceItem.List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceItem.List parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -228,7 +228,7 @@ public interface WatchFaceProtos {
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceItem.Request parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Request) MessageNano.mergeFrom(new Request(), data);
+                return MessageNano.mergeFrom(new Request(), data);
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceItem.Request parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -756,7 +756,7 @@ public interface WatchFaceProtos {
          * InvalidProtocolBufferNanoException.
          */
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceItem parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WatchFaceItem) MessageNano.mergeFrom(new WatchFaceItem(), data);
+            return MessageNano.mergeFrom(new WatchFaceItem(), data);
         }
 
         /**
@@ -867,7 +867,7 @@ public interface WatchFaceProtos {
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceInfo.List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceInfo.List parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -929,7 +929,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WatchFaceInfo) MessageNano.mergeFrom(new WatchFaceInfo(), data);
+            return MessageNano.mergeFrom(new WatchFaceInfo(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1046,7 +1046,7 @@ public interface WatchFaceProtos {
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceImage.GroupList parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (GroupList) MessageNano.mergeFrom(new GroupList(), data);
+                return MessageNano.mergeFrom(new GroupList(), data);
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceImage.GroupList parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1149,7 +1149,7 @@ public interface WatchFaceProtos {
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceImage.Group parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Group) MessageNano.mergeFrom(new Group(), data);
+                return MessageNano.mergeFrom(new Group(), data);
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceImage.Group parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1218,7 +1218,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceImage parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WatchFaceImage) MessageNano.mergeFrom(new WatchFaceImage(), data);
+            return MessageNano.mergeFrom(new WatchFaceImage(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceImage parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1337,7 +1337,7 @@ public interface WatchFaceProtos {
                 }
 
                 public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceLiteral.Item.List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                    return (List) MessageNano.mergeFrom(new List(), data);
+                    return MessageNano.mergeFrom(new List(), data);
                 }
 
                 public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceLiteral.Item.List parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1444,7 +1444,7 @@ public interface WatchFaceProtos {
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceLiteral.Item parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Item) MessageNano.mergeFrom(new Item(), data);
+                return MessageNano.mergeFrom(new Item(), data);
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceLiteral.Item parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -1532,7 +1532,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceLiteral parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WatchFaceLiteral) MessageNano.mergeFrom(new WatchFaceLiteral(), data);
+            return MessageNano.mergeFrom(new WatchFaceLiteral(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceLiteral parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2030,7 +2030,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.EditRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (EditRequest) MessageNano.mergeFrom(new EditRequest(), data);
+            return MessageNano.mergeFrom(new EditRequest(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.EditRequest parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2151,7 +2151,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.EditResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (EditResponse) MessageNano.mergeFrom(new EditResponse(), data);
+            return MessageNano.mergeFrom(new EditResponse(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.EditResponse parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2231,7 +2231,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.FontResult parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (FontResult) MessageNano.mergeFrom(new FontResult(), data);
+            return MessageNano.mergeFrom(new FontResult(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.FontResult parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2333,7 +2333,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.BgImageResult parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (BgImageResult) MessageNano.mergeFrom(new BgImageResult(), data);
+            return MessageNano.mergeFrom(new BgImageResult(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.BgImageResult parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2495,7 +2495,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.InstallResult parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (InstallResult) MessageNano.mergeFrom(new InstallResult(), data);
+            return MessageNano.mergeFrom(new InstallResult(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.InstallResult parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2619,7 +2619,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.PrepareReply parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (PrepareReply) MessageNano.mergeFrom(new PrepareReply(), data);
+            return MessageNano.mergeFrom(new PrepareReply(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.PrepareReply parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2715,7 +2715,7 @@ public interface WatchFaceProtos {
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.PrepareInfo.Verification parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Verification) MessageNano.mergeFrom(new Verification(), data);
+                return MessageNano.mergeFrom(new Verification(), data);
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.PrepareInfo.Verification parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2815,7 +2815,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.PrepareInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (PrepareInfo) MessageNano.mergeFrom(new PrepareInfo(), data);
+            return MessageNano.mergeFrom(new PrepareInfo(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.PrepareInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -2899,7 +2899,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceEvent parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WatchFaceEvent) MessageNano.mergeFrom(new WatchFaceEvent(), data);
+            return MessageNano.mergeFrom(new WatchFaceEvent(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceEvent parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3620,7 +3620,7 @@ public interface WatchFaceProtos {
          * InvalidProtocolBufferNanoException.
          */
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFace parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WatchFace) MessageNano.mergeFrom(new WatchFace(), data);
+            return MessageNano.mergeFrom(new WatchFace(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFace parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3730,7 +3730,7 @@ public interface WatchFaceProtos {
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceSlot.Item parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Item) MessageNano.mergeFrom(new Item(), data);
+                return MessageNano.mergeFrom(new Item(), data);
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceSlot.Item parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3947,7 +3947,7 @@ public interface WatchFaceProtos {
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceSlot.List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceSlot.List parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -3995,7 +3995,7 @@ public interface WatchFaceProtos {
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceSlot parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WatchFaceSlot) MessageNano.mergeFrom(new WatchFaceSlot(), data);
+            return MessageNano.mergeFrom(new WatchFaceSlot(), data);
         }
 
         public static com.xiaomi.wear.protobuf.nano.WatchFaceProtos.WatchFaceSlot parseFrom(CodedInputByteBufferNano input) throws IOException {

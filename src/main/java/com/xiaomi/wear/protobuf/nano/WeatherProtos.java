@@ -54,7 +54,7 @@ public interface WeatherProtos {
              * InvalidProtocolBufferNanoException instead of a plain IOException.
              */
             public static List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public List() {
@@ -156,7 +156,7 @@ public interface WeatherProtos {
         }
 
         public static Alerts parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (Alerts) MessageNano.mergeFrom(new Alerts(), data);
+            return MessageNano.mergeFrom(new Alerts(), data);
         }
 
         public Alerts() {
@@ -266,7 +266,7 @@ public interface WeatherProtos {
             }
 
             public static List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public List() {
@@ -350,7 +350,7 @@ public interface WeatherProtos {
         }
 
         public static CityKey parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (CityKey) MessageNano.mergeFrom(new CityKey(), data);
+            return MessageNano.mergeFrom(new CityKey(), data);
         }
 
         public CityKey() {
@@ -426,7 +426,7 @@ public interface WeatherProtos {
         }
 
         public static SunRiseSet parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (SunRiseSet) MessageNano.mergeFrom(new SunRiseSet(), data);
+            return MessageNano.mergeFrom(new SunRiseSet(), data);
         }
 
         public SunRiseSet() {
@@ -493,7 +493,7 @@ public interface WeatherProtos {
         }
 
         public static WeatherConfig parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WeatherConfig) MessageNano.mergeFrom(new WeatherConfig(), data);
+            return MessageNano.mergeFrom(new WeatherConfig(), data);
         }
 
         public WeatherConfig() {
@@ -915,7 +915,7 @@ public interface WeatherProtos {
         }
 
         public static Weather parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (Weather) MessageNano.mergeFrom(new Weather(), data);
+            return MessageNano.mergeFrom(new Weather(), data);
         }
     }
 
@@ -940,7 +940,7 @@ public interface WeatherProtos {
         }
 
         public static WeatherForecast parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WeatherForecast) MessageNano.mergeFrom(new WeatherForecast(), data);
+            return MessageNano.mergeFrom(new WeatherForecast(), data);
         }
 
         public WeatherForecast() {
@@ -1041,7 +1041,7 @@ public interface WeatherProtos {
                 }
 
                 public static List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                    return (List) MessageNano.mergeFrom(new List(), data);
+                    return MessageNano.mergeFrom(new List(), data);
                 }
 
                 public List() {
@@ -1125,7 +1125,7 @@ public interface WeatherProtos {
             }
 
             public static Data parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (Data) MessageNano.mergeFrom(new Data(), data);
+                return MessageNano.mergeFrom(new Data(), data);
             }
 
             public Data() {
@@ -1260,7 +1260,7 @@ public interface WeatherProtos {
         }
 
         public static WeatherId parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WeatherId) MessageNano.mergeFrom(new WeatherId(), data);
+            return MessageNano.mergeFrom(new WeatherId(), data);
         }
 
         public WeatherId() {
@@ -1361,7 +1361,7 @@ public interface WeatherProtos {
         }
 
         public static WeatherLatest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WeatherLatest) MessageNano.mergeFrom(new WeatherLatest(), data);
+            return MessageNano.mergeFrom(new WeatherLatest(), data);
         }
 
         public WeatherLatest() {
@@ -1538,7 +1538,7 @@ public interface WeatherProtos {
             }
 
             public static List parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (List) MessageNano.mergeFrom(new List(), data);
+                return MessageNano.mergeFrom(new List(), data);
             }
 
             public List() {
@@ -1625,7 +1625,7 @@ public interface WeatherProtos {
         }
 
         public static WeatherPressure parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WeatherPressure) MessageNano.mergeFrom(new WeatherPressure(), data);
+            return MessageNano.mergeFrom(new WeatherPressure(), data);
         }
 
         public WeatherPressure() {
