@@ -308,180 +308,180 @@ public final class IDMSecurityManagerProto {
             }
 
             public int getPid() {
-                return ((checkPermissionByBlockListParam) this.instance).getPid();
+                return this.instance.getPid();
             }
 
             public Builder setPid(int value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).setPid(value);
+                this.instance.setPid(value);
                 return this;
             }
 
             public Builder clearPid() {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).clearPid();
+                this.instance.clearPid();
                 return this;
             }
 
             public int getUid() {
-                return ((checkPermissionByBlockListParam) this.instance).getUid();
+                return this.instance.getUid();
             }
 
             public Builder setUid(int value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).setUid(value);
+                this.instance.setUid(value);
                 return this;
             }
 
             public Builder clearUid() {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).clearUid();
+                this.instance.clearUid();
                 return this;
             }
 
             public String getClientId() {
-                return ((checkPermissionByBlockListParam) this.instance).getClientId();
+                return this.instance.getClientId();
             }
 
             public ByteString getClientIdBytes() {
-                return ((checkPermissionByBlockListParam) this.instance).getClientIdBytes();
+                return this.instance.getClientIdBytes();
             }
 
             public Builder setClientId(String value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).setClientId(value);
+                this.instance.setClientId(value);
                 return this;
             }
 
             public Builder clearClientId() {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).clearClientId();
+                this.instance.clearClientId();
                 return this;
             }
 
             public Builder setClientIdBytes(ByteString value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).setClientIdBytes(value);
+                this.instance.setClientIdBytes(value);
                 return this;
             }
 
             public String getInterfaceName() {
-                return ((checkPermissionByBlockListParam) this.instance).getInterfaceName();
+                return this.instance.getInterfaceName();
             }
 
             public ByteString getInterfaceNameBytes() {
-                return ((checkPermissionByBlockListParam) this.instance).getInterfaceNameBytes();
+                return this.instance.getInterfaceNameBytes();
             }
 
             public Builder setInterfaceName(String value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).setInterfaceName(value);
+                this.instance.setInterfaceName(value);
                 return this;
             }
 
             public Builder clearInterfaceName() {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).clearInterfaceName();
+                this.instance.clearInterfaceName();
                 return this;
             }
 
             public Builder setInterfaceNameBytes(ByteString value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).setInterfaceNameBytes(value);
+                this.instance.setInterfaceNameBytes(value);
                 return this;
             }
 
             public int getCommType() {
-                return ((checkPermissionByBlockListParam) this.instance).getCommType();
+                return this.instance.getCommType();
             }
 
             public Builder setCommType(int value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).setCommType(value);
+                this.instance.setCommType(value);
                 return this;
             }
 
             public Builder clearCommType() {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).clearCommType();
+                this.instance.clearCommType();
                 return this;
             }
 
             public int getDiscType() {
-                return ((checkPermissionByBlockListParam) this.instance).getDiscType();
+                return this.instance.getDiscType();
             }
 
             public Builder setDiscType(int value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).setDiscType(value);
+                this.instance.setDiscType(value);
                 return this;
             }
 
             public Builder clearDiscType() {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).clearDiscType();
+                this.instance.clearDiscType();
                 return this;
             }
 
             public List<String> getServiceTypesList() {
-                return Collections.unmodifiableList(((checkPermissionByBlockListParam) this.instance).getServiceTypesList());
+                return Collections.unmodifiableList(this.instance.getServiceTypesList());
             }
 
             public int getServiceTypesCount() {
-                return ((checkPermissionByBlockListParam) this.instance).getServiceTypesCount();
+                return this.instance.getServiceTypesCount();
             }
 
             public String getServiceTypes(int index) {
-                return ((checkPermissionByBlockListParam) this.instance).getServiceTypes(index);
+                return this.instance.getServiceTypes(index);
             }
 
             public ByteString getServiceTypesBytes(int index) {
-                return ((checkPermissionByBlockListParam) this.instance).getServiceTypesBytes(index);
+                return this.instance.getServiceTypesBytes(index);
             }
 
             public Builder setServiceTypes(int index, String value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).setServiceTypes(index, value);
+                this.instance.setServiceTypes(index, value);
                 return this;
             }
 
             public Builder addServiceTypes(String value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).addServiceTypes(value);
+                this.instance.addServiceTypes(value);
                 return this;
             }
 
             public Builder addAllServiceTypes(Iterable<String> values) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).addAllServiceTypes(values);
+                this.instance.addAllServiceTypes(values);
                 return this;
             }
 
             public Builder clearServiceTypes() {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).clearServiceTypes();
+                this.instance.clearServiceTypes();
                 return this;
             }
 
             public Builder addServiceTypesBytes(ByteString value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).addServiceTypesBytes(value);
+                this.instance.addServiceTypesBytes(value);
                 return this;
             }
 
             public boolean getIsDiscTypeRequired() {
-                return ((checkPermissionByBlockListParam) this.instance).getIsDiscTypeRequired();
+                return this.instance.getIsDiscTypeRequired();
             }
 
             public Builder setIsDiscTypeRequired(boolean value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).setIsDiscTypeRequired(value);
+                this.instance.setIsDiscTypeRequired(value);
                 return this;
             }
 
             public Builder clearIsDiscTypeRequired() {
                 copyOnWrite();
-                ((checkPermissionByBlockListParam) this.instance).clearIsDiscTypeRequired();
+                this.instance.clearIsDiscTypeRequired();
                 return this;
             }
         }
@@ -728,96 +728,96 @@ public final class IDMSecurityManagerProto {
             }
 
             public int getCommType() {
-                return ((checkPermissionByBlockListResult) this.instance).getCommType();
+                return this.instance.getCommType();
             }
 
             public Builder setCommType(int value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListResult) this.instance).setCommType(value);
+                this.instance.setCommType(value);
                 return this;
             }
 
             public Builder clearCommType() {
                 copyOnWrite();
-                ((checkPermissionByBlockListResult) this.instance).clearCommType();
+                this.instance.clearCommType();
                 return this;
             }
 
             public int getDiscType() {
-                return ((checkPermissionByBlockListResult) this.instance).getDiscType();
+                return this.instance.getDiscType();
             }
 
             public Builder setDiscType(int value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListResult) this.instance).setDiscType(value);
+                this.instance.setDiscType(value);
                 return this;
             }
 
             public Builder clearDiscType() {
                 copyOnWrite();
-                ((checkPermissionByBlockListResult) this.instance).clearDiscType();
+                this.instance.clearDiscType();
                 return this;
             }
 
             public List<String> getServiceTypesList() {
-                return Collections.unmodifiableList(((checkPermissionByBlockListResult) this.instance).getServiceTypesList());
+                return Collections.unmodifiableList(this.instance.getServiceTypesList());
             }
 
             public int getServiceTypesCount() {
-                return ((checkPermissionByBlockListResult) this.instance).getServiceTypesCount();
+                return this.instance.getServiceTypesCount();
             }
 
             public String getServiceTypes(int index) {
-                return ((checkPermissionByBlockListResult) this.instance).getServiceTypes(index);
+                return this.instance.getServiceTypes(index);
             }
 
             public ByteString getServiceTypesBytes(int index) {
-                return ((checkPermissionByBlockListResult) this.instance).getServiceTypesBytes(index);
+                return this.instance.getServiceTypesBytes(index);
             }
 
             public Builder setServiceTypes(int index, String value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListResult) this.instance).setServiceTypes(index, value);
+                this.instance.setServiceTypes(index, value);
                 return this;
             }
 
             public Builder addServiceTypes(String value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListResult) this.instance).addServiceTypes(value);
+                this.instance.addServiceTypes(value);
                 return this;
             }
 
             public Builder addAllServiceTypes(Iterable<String> values) {
                 copyOnWrite();
-                ((checkPermissionByBlockListResult) this.instance).addAllServiceTypes(values);
+                this.instance.addAllServiceTypes(values);
                 return this;
             }
 
             public Builder clearServiceTypes() {
                 copyOnWrite();
-                ((checkPermissionByBlockListResult) this.instance).clearServiceTypes();
+                this.instance.clearServiceTypes();
                 return this;
             }
 
             public Builder addServiceTypesBytes(ByteString value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListResult) this.instance).addServiceTypesBytes(value);
+                this.instance.addServiceTypesBytes(value);
                 return this;
             }
 
             public boolean getIsBlock() {
-                return ((checkPermissionByBlockListResult) this.instance).getIsBlock();
+                return this.instance.getIsBlock();
             }
 
             public Builder setIsBlock(boolean value) {
                 copyOnWrite();
-                ((checkPermissionByBlockListResult) this.instance).setIsBlock(value);
+                this.instance.setIsBlock(value);
                 return this;
             }
 
             public Builder clearIsBlock() {
                 copyOnWrite();
-                ((checkPermissionByBlockListResult) this.instance).clearIsBlock();
+                this.instance.clearIsBlock();
                 return this;
             }
         }
@@ -985,34 +985,34 @@ public final class IDMSecurityManagerProto {
             }
 
             public int getPid() {
-                return ((checkPkgSignatureParam) this.instance).getPid();
+                return this.instance.getPid();
             }
 
             public Builder setPid(int value) {
                 copyOnWrite();
-                ((checkPkgSignatureParam) this.instance).setPid(value);
+                this.instance.setPid(value);
                 return this;
             }
 
             public Builder clearPid() {
                 copyOnWrite();
-                ((checkPkgSignatureParam) this.instance).clearPid();
+                this.instance.clearPid();
                 return this;
             }
 
             public int getUid() {
-                return ((checkPkgSignatureParam) this.instance).getUid();
+                return this.instance.getUid();
             }
 
             public Builder setUid(int value) {
                 copyOnWrite();
-                ((checkPkgSignatureParam) this.instance).setUid(value);
+                this.instance.setUid(value);
                 return this;
             }
 
             public Builder clearUid() {
                 copyOnWrite();
-                ((checkPkgSignatureParam) this.instance).clearUid();
+                this.instance.clearUid();
                 return this;
             }
         }
@@ -1195,60 +1195,60 @@ public final class IDMSecurityManagerProto {
             }
 
             public int getPid() {
-                return ((checkRegisterClientIdParam) this.instance).getPid();
+                return this.instance.getPid();
             }
 
             public Builder setPid(int value) {
                 copyOnWrite();
-                ((checkRegisterClientIdParam) this.instance).setPid(value);
+                this.instance.setPid(value);
                 return this;
             }
 
             public Builder clearPid() {
                 copyOnWrite();
-                ((checkRegisterClientIdParam) this.instance).clearPid();
+                this.instance.clearPid();
                 return this;
             }
 
             public int getUid() {
-                return ((checkRegisterClientIdParam) this.instance).getUid();
+                return this.instance.getUid();
             }
 
             public Builder setUid(int value) {
                 copyOnWrite();
-                ((checkRegisterClientIdParam) this.instance).setUid(value);
+                this.instance.setUid(value);
                 return this;
             }
 
             public Builder clearUid() {
                 copyOnWrite();
-                ((checkRegisterClientIdParam) this.instance).clearUid();
+                this.instance.clearUid();
                 return this;
             }
 
             public String getClientId() {
-                return ((checkRegisterClientIdParam) this.instance).getClientId();
+                return this.instance.getClientId();
             }
 
             public ByteString getClientIdBytes() {
-                return ((checkRegisterClientIdParam) this.instance).getClientIdBytes();
+                return this.instance.getClientIdBytes();
             }
 
             public Builder setClientId(String value) {
                 copyOnWrite();
-                ((checkRegisterClientIdParam) this.instance).setClientId(value);
+                this.instance.setClientId(value);
                 return this;
             }
 
             public Builder clearClientId() {
                 copyOnWrite();
-                ((checkRegisterClientIdParam) this.instance).clearClientId();
+                this.instance.clearClientId();
                 return this;
             }
 
             public Builder setClientIdBytes(ByteString value) {
                 copyOnWrite();
-                ((checkRegisterClientIdParam) this.instance).setClientIdBytes(value);
+                this.instance.setClientIdBytes(value);
                 return this;
             }
         }
@@ -1487,106 +1487,106 @@ public final class IDMSecurityManagerProto {
             }
 
             public int getPid() {
-                return ((checkServiceFindableParam) this.instance).getPid();
+                return this.instance.getPid();
             }
 
             public Builder setPid(int value) {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).setPid(value);
+                this.instance.setPid(value);
                 return this;
             }
 
             public Builder clearPid() {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).clearPid();
+                this.instance.clearPid();
                 return this;
             }
 
             public int getUid() {
-                return ((checkServiceFindableParam) this.instance).getUid();
+                return this.instance.getUid();
             }
 
             public Builder setUid(int value) {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).setUid(value);
+                this.instance.setUid(value);
                 return this;
             }
 
             public Builder clearUid() {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).clearUid();
+                this.instance.clearUid();
                 return this;
             }
 
             public String getClientId() {
-                return ((checkServiceFindableParam) this.instance).getClientId();
+                return this.instance.getClientId();
             }
 
             public ByteString getClientIdBytes() {
-                return ((checkServiceFindableParam) this.instance).getClientIdBytes();
+                return this.instance.getClientIdBytes();
             }
 
             public Builder setClientId(String value) {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).setClientId(value);
+                this.instance.setClientId(value);
                 return this;
             }
 
             public Builder clearClientId() {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).clearClientId();
+                this.instance.clearClientId();
                 return this;
             }
 
             public Builder setClientIdBytes(ByteString value) {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).setClientIdBytes(value);
+                this.instance.setClientIdBytes(value);
                 return this;
             }
 
             public List<String> getTypeList() {
-                return Collections.unmodifiableList(((checkServiceFindableParam) this.instance).getTypeList());
+                return Collections.unmodifiableList(this.instance.getTypeList());
             }
 
             public int getTypeCount() {
-                return ((checkServiceFindableParam) this.instance).getTypeCount();
+                return this.instance.getTypeCount();
             }
 
             public String getType(int index) {
-                return ((checkServiceFindableParam) this.instance).getType(index);
+                return this.instance.getType(index);
             }
 
             public ByteString getTypeBytes(int index) {
-                return ((checkServiceFindableParam) this.instance).getTypeBytes(index);
+                return this.instance.getTypeBytes(index);
             }
 
             public Builder setType(int index, String value) {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).setType(index, value);
+                this.instance.setType(index, value);
                 return this;
             }
 
             public Builder addType(String value) {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).addType(value);
+                this.instance.addType(value);
                 return this;
             }
 
             public Builder addAllType(Iterable<String> values) {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).addAllType(values);
+                this.instance.addAllType(values);
                 return this;
             }
 
             public Builder clearType() {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).clearType();
+                this.instance.clearType();
                 return this;
             }
 
             public Builder addTypeBytes(ByteString value) {
                 copyOnWrite();
-                ((checkServiceFindableParam) this.instance).addTypeBytes(value);
+                this.instance.addTypeBytes(value);
                 return this;
             }
         }
@@ -1806,86 +1806,86 @@ public final class IDMSecurityManagerProto {
             }
 
             public String getClientId() {
-                return ((checkServiceRegistrableParam) this.instance).getClientId();
+                return this.instance.getClientId();
             }
 
             public ByteString getClientIdBytes() {
-                return ((checkServiceRegistrableParam) this.instance).getClientIdBytes();
+                return this.instance.getClientIdBytes();
             }
 
             public Builder setClientId(String value) {
                 copyOnWrite();
-                ((checkServiceRegistrableParam) this.instance).setClientId(value);
+                this.instance.setClientId(value);
                 return this;
             }
 
             public Builder clearClientId() {
                 copyOnWrite();
-                ((checkServiceRegistrableParam) this.instance).clearClientId();
+                this.instance.clearClientId();
                 return this;
             }
 
             public Builder setClientIdBytes(ByteString value) {
                 copyOnWrite();
-                ((checkServiceRegistrableParam) this.instance).setClientIdBytes(value);
+                this.instance.setClientIdBytes(value);
                 return this;
             }
 
             public String getType() {
-                return ((checkServiceRegistrableParam) this.instance).getType();
+                return this.instance.getType();
             }
 
             public ByteString getTypeBytes() {
-                return ((checkServiceRegistrableParam) this.instance).getTypeBytes();
+                return this.instance.getTypeBytes();
             }
 
             public Builder setType(String value) {
                 copyOnWrite();
-                ((checkServiceRegistrableParam) this.instance).setType(value);
+                this.instance.setType(value);
                 return this;
             }
 
             public Builder clearType() {
                 copyOnWrite();
-                ((checkServiceRegistrableParam) this.instance).clearType();
+                this.instance.clearType();
                 return this;
             }
 
             public Builder setTypeBytes(ByteString value) {
                 copyOnWrite();
-                ((checkServiceRegistrableParam) this.instance).setTypeBytes(value);
+                this.instance.setTypeBytes(value);
                 return this;
             }
 
             public int getPid() {
-                return ((checkServiceRegistrableParam) this.instance).getPid();
+                return this.instance.getPid();
             }
 
             public Builder setPid(int value) {
                 copyOnWrite();
-                ((checkServiceRegistrableParam) this.instance).setPid(value);
+                this.instance.setPid(value);
                 return this;
             }
 
             public Builder clearPid() {
                 copyOnWrite();
-                ((checkServiceRegistrableParam) this.instance).clearPid();
+                this.instance.clearPid();
                 return this;
             }
 
             public int getUid() {
-                return ((checkServiceRegistrableParam) this.instance).getUid();
+                return this.instance.getUid();
             }
 
             public Builder setUid(int value) {
                 copyOnWrite();
-                ((checkServiceRegistrableParam) this.instance).setUid(value);
+                this.instance.setUid(value);
                 return this;
             }
 
             public Builder clearUid() {
                 copyOnWrite();
-                ((checkServiceRegistrableParam) this.instance).clearUid();
+                this.instance.clearUid();
                 return this;
             }
         }
@@ -2066,50 +2066,50 @@ public final class IDMSecurityManagerProto {
             }
 
             public int getDiscType() {
-                return ((filterAdvDiscTypeParam) this.instance).getDiscType();
+                return this.instance.getDiscType();
             }
 
             public Builder setDiscType(int value) {
                 copyOnWrite();
-                ((filterAdvDiscTypeParam) this.instance).setDiscType(value);
+                this.instance.setDiscType(value);
                 return this;
             }
 
             public Builder clearDiscType() {
                 copyOnWrite();
-                ((filterAdvDiscTypeParam) this.instance).clearDiscType();
+                this.instance.clearDiscType();
                 return this;
             }
 
             public int getPid() {
-                return ((filterAdvDiscTypeParam) this.instance).getPid();
+                return this.instance.getPid();
             }
 
             public Builder setPid(int value) {
                 copyOnWrite();
-                ((filterAdvDiscTypeParam) this.instance).setPid(value);
+                this.instance.setPid(value);
                 return this;
             }
 
             public Builder clearPid() {
                 copyOnWrite();
-                ((filterAdvDiscTypeParam) this.instance).clearPid();
+                this.instance.clearPid();
                 return this;
             }
 
             public int getUid() {
-                return ((filterAdvDiscTypeParam) this.instance).getUid();
+                return this.instance.getUid();
             }
 
             public Builder setUid(int value) {
                 copyOnWrite();
-                ((filterAdvDiscTypeParam) this.instance).setUid(value);
+                this.instance.setUid(value);
                 return this;
             }
 
             public Builder clearUid() {
                 copyOnWrite();
-                ((filterAdvDiscTypeParam) this.instance).clearUid();
+                this.instance.clearUid();
                 return this;
             }
         }
@@ -2284,50 +2284,50 @@ public final class IDMSecurityManagerProto {
             }
 
             public int getCommType() {
-                return ((filterCommParam) this.instance).getCommType();
+                return this.instance.getCommType();
             }
 
             public Builder setCommType(int value) {
                 copyOnWrite();
-                ((filterCommParam) this.instance).setCommType(value);
+                this.instance.setCommType(value);
                 return this;
             }
 
             public Builder clearCommType() {
                 copyOnWrite();
-                ((filterCommParam) this.instance).clearCommType();
+                this.instance.clearCommType();
                 return this;
             }
 
             public int getPid() {
-                return ((filterCommParam) this.instance).getPid();
+                return this.instance.getPid();
             }
 
             public Builder setPid(int value) {
                 copyOnWrite();
-                ((filterCommParam) this.instance).setPid(value);
+                this.instance.setPid(value);
                 return this;
             }
 
             public Builder clearPid() {
                 copyOnWrite();
-                ((filterCommParam) this.instance).clearPid();
+                this.instance.clearPid();
                 return this;
             }
 
             public int getUid() {
-                return ((filterCommParam) this.instance).getUid();
+                return this.instance.getUid();
             }
 
             public Builder setUid(int value) {
                 copyOnWrite();
-                ((filterCommParam) this.instance).setUid(value);
+                this.instance.setUid(value);
                 return this;
             }
 
             public Builder clearUid() {
                 copyOnWrite();
-                ((filterCommParam) this.instance).clearUid();
+                this.instance.clearUid();
                 return this;
             }
         }
