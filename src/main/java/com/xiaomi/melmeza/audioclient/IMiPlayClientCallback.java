@@ -271,7 +271,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onSetVolumeACK(_arg0);
           reply.writeNoException();
@@ -281,7 +281,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPlayStateChange(_arg0);
           reply.writeNoException();
@@ -291,7 +291,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onVolumeChange(_arg0);
           reply.writeNoException();
@@ -301,7 +301,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onMediaInfoChange(_arg0);
           reply.writeNoException();
@@ -311,7 +311,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onDisconnectNotify(_arg0);
           reply.writeNoException();
@@ -335,7 +335,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onBufferStateChange(_arg0);
           reply.writeNoException();
@@ -345,7 +345,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPlayStateAck(_arg0);
           reply.writeNoException();
@@ -355,7 +355,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onVolumeAck(_arg0);
           reply.writeNoException();
@@ -365,7 +365,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onMediaInfoAck(_arg0);
           reply.writeNoException();
@@ -375,7 +375,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onMediaInfoAck2(_arg0);
           reply.writeNoException();
@@ -385,7 +385,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPlayStateChange2(_arg0);
           reply.writeNoException();
@@ -395,7 +395,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onMediaInfoChange2(_arg0);
           reply.writeNoException();
@@ -405,7 +405,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPlayStateAck2(_arg0);
           reply.writeNoException();
@@ -415,7 +415,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onSequelChange(_arg0);
           reply.writeNoException();
@@ -425,7 +425,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onSequelAck(_arg0);
           reply.writeNoException();
@@ -435,7 +435,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onChannelsAck(_arg0);
           reply.writeNoException();
@@ -456,7 +456,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onMirrorModeNotify(_arg0);
           reply.writeNoException();
@@ -466,7 +466,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onMirrorModeAck(_arg0);
           reply.writeNoException();
@@ -496,7 +496,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPositionChanged(_arg0);
           reply.writeNoException();
@@ -506,7 +506,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPositionChanged2(_arg0);
           reply.writeNoException();
@@ -516,7 +516,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPositionAck(_arg0);
           reply.writeNoException();
@@ -526,7 +526,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPositionAck2(_arg0);
           reply.writeNoException();
@@ -536,7 +536,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPlayRateChange(_arg0);
           reply.writeNoException();
@@ -546,7 +546,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPlayRateAck(_arg0);
           reply.writeNoException();
@@ -631,7 +631,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onVideoMediaInfoAck(_arg0);
           reply.writeNoException();
@@ -641,7 +641,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onVideoMediaInfoChange(_arg0);
           reply.writeNoException();
@@ -651,7 +651,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onVideoPositionAck(_arg0);
           reply.writeNoException();
@@ -661,7 +661,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onVideoPositionChanged(_arg0);
           reply.writeNoException();
@@ -671,7 +671,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onVideoPlayStateAck(_arg0);
           reply.writeNoException();
@@ -681,7 +681,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onVideoPlayStateChange(_arg0);
           reply.writeNoException();
@@ -746,7 +746,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPlayRateListChange(_arg0);
           reply.writeNoException();
@@ -756,7 +756,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onPlayRateListAck(_arg0);
           reply.writeNoException();
@@ -775,7 +775,7 @@ public interface IMiPlayClientCallback extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           java.util.Map _arg0;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg0 = data.readHashMap(cl);
           this.onBtFrequencyACK(_arg0);
           reply.writeNoException();

@@ -101,7 +101,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             // This finds a local object only if a Stub registered itself under this exact
             // descriptor string through attachInterface.
             IInterface iin = obj.queryLocalInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
-            return (IMelmeZaVideoClient)(iin != null && iin instanceof IMelmeZaVideoClient? (IMelmeZaVideoClient)iin:new IMelmeZaVideoClient.Stub.Proxy(obj));
+            return iin != null && iin instanceof IMelmeZaVideoClient? (IMelmeZaVideoClient)iin:new IMelmeZaVideoClient.Stub.Proxy(obj);
          }
       }
 

@@ -104,7 +104,7 @@ public class CheckMirrorSecure {
             isRegister = true;
             if (mirrorManager == null) {
                 // Fetched once and reused across later registrations.
-                mirrorManager = (IMirrorManager) MirrorManager.get(context);
+                mirrorManager = MirrorManager.get(context);
             }
             if (mirrorManager != null) {
                 mirrorManager.regSecureWinCallback(new IMirrorManager.SecureWinCallback() {

@@ -25,10 +25,10 @@ public class DeviceUtil {
 
         // getIpAddress holds the first octet in the low byte, so bytes print low to high:
         // 0x0100A8C0 gives 192.168.0.1. With no connection the value is 0, giving 0.0.0.0.
-        int b0 = (int) (ipAddressInt & 0xff);
-        int b1 = (int) ((ipAddressInt >> 8) & 0xff);
-        int b2 = (int) ((ipAddressInt >> 16) & 0xff);
-        int b3 = (int) ((ipAddressInt >> 24) & 0xff);
+        int b0 = ipAddressInt & 0xff;
+        int b1 = (ipAddressInt >> 8) & 0xff;
+        int b2 = (ipAddressInt >> 16) & 0xff;
+        int b3 = (ipAddressInt >> 24) & 0xff;
         return b0 + "." + b1 + "." + b2 + "." + b3;
     }
 

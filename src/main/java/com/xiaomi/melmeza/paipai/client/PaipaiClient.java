@@ -151,7 +151,7 @@ public class PaipaiClient implements PaipaiClientAPI {
     @Override
     public void sendConfigNetworkInfo(String ssid, String network_id, String userId, int wifiType) {
         Log.i(TAG, "setConfigNetwork ssid=" + ssid + "userid=" + network_id + "wifiType=" + wifiType);
-        MiCastTvServiceProto.NetworkInfo networkInfo = (MiCastTvServiceProto.NetworkInfo) MiCastTvServiceProto.NetworkInfo.newBuilder().setSsid(ssid).setNetworkId(network_id).setWifiType(wifiType).setUserId(userId).build();
+        MiCastTvServiceProto.NetworkInfo networkInfo = MiCastTvServiceProto.NetworkInfo.newBuilder().setSsid(ssid).setNetworkId(network_id).setWifiType(wifiType).setUserId(userId).build();
         if (this.miCastTvServiceStub != null) {
             Log.i(TAG, "configNetwork");
             this.miCastTvServiceStub.configNetworkAsync(networkInfo);
@@ -162,7 +162,7 @@ public class PaipaiClient implements PaipaiClientAPI {
     @Override
     public void setAdbConfig(int action, int status) {
         Log.i(TAG, "setAdbConfig action=" + action + " result=" + status);
-        MiCastTvServiceProto.ActionResult actionResult = (MiCastTvServiceProto.ActionResult) MiCastTvServiceProto.ActionResult.newBuilder().setAction(action).setResult(status).build();
+        MiCastTvServiceProto.ActionResult actionResult = MiCastTvServiceProto.ActionResult.newBuilder().setAction(action).setResult(status).build();
         if (this.miCastTvServiceStub != null) {
             Log.i(TAG, "setAdbConfig syncActionResultAsync");
             this.miCastTvServiceStub.syncActionResultAsync(actionResult);
@@ -276,7 +276,7 @@ public class PaipaiClient implements PaipaiClientAPI {
         IDMClient.CSParamBuilder builder = new IDMClient.CSParamBuilder(service);
         builder.connLevel(2).linkRole(ConnParam.LinkRole.MC_LINK_ROLE_RESPONDER.value);
         // The compare number received out of band goes along as private connection data
-        MiCastTvServiceProto.AdvConnectInfo advConnectInfo = (MiCastTvServiceProto.AdvConnectInfo) MiCastTvServiceProto.AdvConnectInfo.newBuilder().setCompareNumber(this.mCompareNumber).build();
+        MiCastTvServiceProto.AdvConnectInfo advConnectInfo = MiCastTvServiceProto.AdvConnectInfo.newBuilder().setCompareNumber(this.mCompareNumber).build();
         // The compare number travels as private connection data.
         builder.privateData(advConnectInfo.toByteArray());
         this.idmClient.connectService(builder);

@@ -406,7 +406,7 @@ public class MediaCastNativeProxy {
                 LyraChannelManager2 manager = channelService.manager;
                 Log.i("LyraChannelManager", "Removing all channels for all deviceIds.");
                 synchronized (manager.channelInfoLock) {
-                    for (ChannelInfo2 info : (ArrayList<ChannelInfo2>) manager.channelInfoList) {
+                    for (ChannelInfo2 info : manager.channelInfoList) {
                         ContinuityChannelManager continuityManager = manager.channelManager;
                         if (continuityManager != null && info.channel != null) {
                             continuityManager.destroyChannel(info.channelId);

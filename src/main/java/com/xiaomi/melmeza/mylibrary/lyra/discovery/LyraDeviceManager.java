@@ -142,7 +142,7 @@ public class LyraDeviceManager {
     public void printfAllLyraDevice() {
         Iterator<LyraDeviceInfo> itr = mLyraDeviceHashMap.values().iterator();
         while (itr.hasNext()) {
-            LyraDeviceInfo deviceInfo = (LyraDeviceInfo) itr.next();
+            LyraDeviceInfo deviceInfo = itr.next();
             Logger.d(TAG, "deviceInfo:" + deviceInfo);
         }
     }
