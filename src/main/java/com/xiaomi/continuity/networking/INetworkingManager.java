@@ -981,7 +981,7 @@ public interface INetworkingManager extends IInterface {
             // the current position with no length prefix, so its createFromParcel must consume
             // exactly what its writeToParcel wrote.
             if (parcel.readInt() != 0) {
-                return (T)creator.createFromParcel(parcel);
+                return creator.createFromParcel(parcel);
             }
             return null;
         }

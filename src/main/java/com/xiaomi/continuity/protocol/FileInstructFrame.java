@@ -56,7 +56,7 @@ public final class FileInstructFrame extends GeneratedMessageLite<FileInstructFr
     }
 
     public static Builder newBuilder(FileInstructFrame fileInstructFrame) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(fileInstructFrame);
+        return DEFAULT_INSTANCE.createBuilder(fileInstructFrame);
     }
 
     public static FileInstructFrame parseDelimitedFrom(InputStream inputStream) throws IOException {

@@ -60,7 +60,7 @@ public final class FileRequestFrame extends GeneratedMessageLite<FileRequestFram
     }
 
     public static Builder newBuilder(FileRequestFrame fileRequestFrame) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(fileRequestFrame);
+        return DEFAULT_INSTANCE.createBuilder(fileRequestFrame);
     }
 
     public static FileRequestFrame parseDelimitedFrom(InputStream inputStream) throws IOException {

@@ -77,7 +77,7 @@ public final class FileSliceDataFrame extends GeneratedMessageLite<FileSliceData
     }
 
     public static Builder newBuilder(FileSliceDataFrame fileSliceDataFrame) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(fileSliceDataFrame);
+        return DEFAULT_INSTANCE.createBuilder(fileSliceDataFrame);
     }
 
     public static FileSliceDataFrame parseDelimitedFrom(InputStream inputStream) throws IOException {

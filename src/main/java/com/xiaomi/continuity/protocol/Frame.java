@@ -88,7 +88,7 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
             throw new NullPointerException();
         } else {
             if (this.bodyCase_ == 2 && this.body_ != MessageFrame.getDefaultInstance()) {
-                this.body_ = ((MessageFrame.Builder) MessageFrame.newBuilder((MessageFrame) this.body_).mergeFrom(value)).buildPartial();
+                this.body_ = MessageFrame.newBuilder((MessageFrame) this.body_).mergeFrom(value).buildPartial();
             } else {
                 this.body_ = value;
             }
@@ -132,7 +132,7 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
             throw new NullPointerException();
         } else {
             if (this.bodyCase_ == 3 && this.body_ != HeartBeatFrame.getDefaultInstance()) {
-                this.body_ = ((HeartBeatFrame.Builder) HeartBeatFrame.newBuilder((HeartBeatFrame) this.body_).mergeFrom(value)).buildPartial();
+                this.body_ = HeartBeatFrame.newBuilder((HeartBeatFrame) this.body_).mergeFrom(value).buildPartial();
             } else {
                 this.body_ = value;
             }
@@ -176,7 +176,7 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
             throw new NullPointerException();
         } else {
             if (this.bodyCase_ == 4 && this.body_ != FileSliceDataFrame.getDefaultInstance()) {
-                this.body_ = ((FileSliceDataFrame.Builder) FileSliceDataFrame.newBuilder((FileSliceDataFrame) this.body_).mergeFrom(value)).buildPartial();
+                this.body_ = FileSliceDataFrame.newBuilder((FileSliceDataFrame) this.body_).mergeFrom(value).buildPartial();
             } else {
                 this.body_ = value;
             }
@@ -220,7 +220,7 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
             throw new NullPointerException();
         } else {
             if (this.bodyCase_ == 5 && this.body_ != FileInstructFrame.getDefaultInstance()) {
-                this.body_ = ((FileInstructFrame.Builder) FileInstructFrame.newBuilder((FileInstructFrame) this.body_).mergeFrom(value)).buildPartial();
+                this.body_ = FileInstructFrame.newBuilder((FileInstructFrame) this.body_).mergeFrom(value).buildPartial();
             } else {
                 this.body_ = value;
             }
@@ -264,7 +264,7 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
             throw new NullPointerException();
         } else {
             if (this.bodyCase_ == 6 && this.body_ != FileRequestFrame.getDefaultInstance()) {
-                this.body_ = ((FileRequestFrame.Builder) FileRequestFrame.newBuilder((FileRequestFrame) this.body_).mergeFrom(value)).buildPartial();
+                this.body_ = FileRequestFrame.newBuilder((FileRequestFrame) this.body_).mergeFrom(value).buildPartial();
             } else {
                 this.body_ = value;
             }
@@ -282,18 +282,18 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
     }
 
     public static Frame parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (Frame) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static Frame parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (Frame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static Frame parseFrom(ByteString data)
             throws InvalidProtocolBufferException {
-        return (Frame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
 
@@ -301,13 +301,13 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (Frame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static Frame parseFrom(CodedInputStream data)
             throws IOException {
-        return (Frame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
 
@@ -315,41 +315,41 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
             CodedInputStream data,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (Frame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static Frame parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (Frame) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static Frame parseFrom(byte[] data,
                                   ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (Frame) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static Frame parseFrom(InputStream input) throws IOException {
-        return (Frame) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static Frame parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (Frame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Frame parseDelimitedFrom(InputStream input)
             throws IOException {
-        return (Frame) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static Frame parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (Frame) GeneratedMessageLite.parseDelimitedFrom(
+        return GeneratedMessageLite.parseDelimitedFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -358,7 +358,7 @@ public final class Frame extends GeneratedMessageLite<Frame, Frame.Builder> impl
     }
 
     public static Builder newBuilder(Frame prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static Frame getDefaultInstance() {

@@ -87,7 +87,7 @@ public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
 
     public static HeartBeatFrame parseFrom(ByteBuffer data)
             throws InvalidProtocolBufferException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
 
@@ -95,13 +95,13 @@ public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
             ByteBuffer data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static HeartBeatFrame parseFrom(ByteString data)
             throws InvalidProtocolBufferException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
 
@@ -109,14 +109,14 @@ public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static HeartBeatFrame parseFrom(
             CodedInputStream input)
             throws IOException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input);
     }
 
@@ -124,43 +124,43 @@ public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static HeartBeatFrame parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data);
     }
 
     public static HeartBeatFrame parseFrom(byte[] data,
                                            ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static HeartBeatFrame parseFrom(InputStream input) throws IOException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static HeartBeatFrame parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseFrom(
+        return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static HeartBeatFrame parseDelimitedFrom(InputStream input)
             throws IOException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static HeartBeatFrame parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (HeartBeatFrame) GeneratedMessageLite.parseDelimitedFrom(
+        return GeneratedMessageLite.parseDelimitedFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -169,7 +169,7 @@ public final class HeartBeatFrame extends GeneratedMessageLite<HeartBeatFrame,
     }
 
     public static Builder newBuilder(HeartBeatFrame prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static Parser<HeartBeatFrame> parser() {

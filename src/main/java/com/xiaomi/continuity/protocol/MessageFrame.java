@@ -40,7 +40,7 @@ public final class MessageFrame extends GeneratedMessageLite<MessageFrame, Messa
     }
 
     public static Builder newBuilder(MessageFrame prototype) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static MessageFrame parseDelimitedFrom(InputStream input) throws IOException {
