@@ -37,7 +37,7 @@ public final class StreamConfiguration implements Parcelable {
                     builder.format = parcel.readInt();
                 }
                 if (parcel.dataPosition() - dataPosition < readInt) {
-                    builder.surface = (Surface) parcel.readTypedObject(Surface.CREATOR);
+                    builder.surface = parcel.readTypedObject(Surface.CREATOR);
                 }
                 if (parcel.dataPosition() - dataPosition < readInt) {
                     builder.usage = parcel.readInt();

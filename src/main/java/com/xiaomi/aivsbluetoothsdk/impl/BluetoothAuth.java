@@ -439,12 +439,12 @@ public final class BluetoothAuth {
             XLog.e(TAG,"handleReceiveAuthCheck: unknown auth stage:"+device.getAuthStage());
         }else{
             AuthCheckCmd cmdVal =  (AuthCheckCmd) commandBase;
-            AuthCheckParam param = (AuthCheckParam)cmdVal.getParam();
+            AuthCheckParam param = cmdVal.getParam();
             byte[] randomFactor = param.getRandomFactor();
             byte[] authResource = getEncryptedAuthCheckData(randomFactor);
             XLog.d(TAG,"---AUTH_STAGE_SELF-- >>>  authResource "+CHexConver.byte2HexStr(authResource,authResource.length));
             device.setAuthStage(2);
-            AuthCheckResponse response = (AuthCheckResponse)cmdVal.getResponse();
+            AuthCheckResponse response = cmdVal.getResponse();
             // A response object is created when the command arrived without one, so
             // sendCmdResponse always has a result to send.
             if (response == null){
@@ -461,9 +461,9 @@ public final class BluetoothAuth {
             XLog.e(TAG,"handleReceiveAuthSendCalcResult: unknown auth stage:"+device.getAuthStage());
         }else{
             AuthSendCalcResultCmd cmdVal =  (AuthSendCalcResultCmd) commandBase;
-            AuthSendCalcResultParam param = (AuthSendCalcResultParam)cmdVal.getParam();
+            AuthSendCalcResultParam param = cmdVal.getParam();
             int result= param.getPairResult();
-            AuthSendCalcResultResponse  response =  (AuthSendCalcResultResponse)cmdVal.getResponse();
+            AuthSendCalcResultResponse  response =  cmdVal.getResponse();
             if (response == null){
                 response = new AuthSendCalcResultResponse();
                 cmdVal.setResponse(response);

@@ -524,7 +524,7 @@ public class BluetoothDiscovery {
                     ext.setKalmanPLast(current_kalmanPLast);
                     ext.setLastKalmanRssi(last_kalmanRssi);
                     //average rssi filter avg both with last and current
-                    ext.setRssi((int) ((ext.getRssi() + rssi) / 2));
+                    ext.setRssi((ext.getRssi() + rssi) / 2);
                     ext.setIsEdrConnectedByOtherDevice(bleDeviceExt.isEdrConnectedByOtherDevice());
                     break;
                 }

@@ -1680,7 +1680,7 @@ public final class IDMServer extends IDMBase {
         // the whole block ends.
         final SendBlockTask sendBlockTask = new SendBlockTask(data, connection, ((task, blockData, subTaskId, fragment) ->  {
             final String ack = getNextRequestId();
-            seqBlockMap.put(ack, new Pair<>(String.valueOf(task.getBlockId()), (String) subTaskId));
+            seqBlockMap.put(ack, new Pair<>(String.valueOf(task.getBlockId()), subTaskId));
 
             IPCParam.SendBlock.Builder param = IPCParam.SendBlock.newBuilder()
                                                                  .setHead(IPCParam.TransHead.newBuilder()

@@ -111,7 +111,7 @@ public interface RpcOptions {
         /**
          * 支持 远程 RPC 调用
          */
-        REMOTE((int) 0x04 << 0x10);
+        REMOTE(0x04 << 0x10);
 
         ConnectionMediumType(int type) {
             mType = type;

@@ -714,7 +714,7 @@ public final class UsbCameraManager {
                         // The map is keyed by the id parsed from the USB product name. If the
                         // camera's id has no attached device, deviceName is null and
                         // registerUsbCamera returns after logging.
-                        String deviceName = (String) attachedUsbDevices.get(usbDeviceId);
+                        String deviceName = attachedUsbDevices.get(usbDeviceId);
                         registerUsbCamera(context, hardwareClient, usbDeviceId, deviceName);
                     }
                 }
@@ -1017,7 +1017,7 @@ public final class UsbCameraManager {
                 // Registration happens on each availability event for a matching camera, without
                 // consulting existing registrations. A camera whose id has no attached device gets
                 // a null name, and registerUsbCamera returns.
-                String deviceName = (String) attachedUsbDevices.get(usbDeviceId);
+                String deviceName = attachedUsbDevices.get(usbDeviceId);
                 registerUsbCamera(context, hardwareClient, usbDeviceId, deviceName);
             } catch (Exception e) {
                 VcsLog.debug("UsbCameraManager", MessageBuilder.newBuilder("onCameraAvailable: ").append(e.getMessage())

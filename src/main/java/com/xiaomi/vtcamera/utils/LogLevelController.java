@@ -62,7 +62,7 @@ public abstract class LogLevelController {
             } else {
                 int configLevel;
                 try {
-                    configLevel = Integer.valueOf((String) sdkVersion).intValue();
+                    configLevel = Integer.valueOf(sdkVersion).intValue();
                 } catch (NumberFormatException numberFormatException) {
                     configLevel = Log.INFO;
                 }

@@ -529,7 +529,7 @@ public class BtDeviceManager {
         } else if (!this.deviceMap.containsKey(deviceInfo.getId()) || Build.VERSION.SDK_INT < 30) {
             Logger2.warn(TAG, "device not found!");
         } else {
-            this.btConnectHelper.connectDevice(this.bluetoothAdapter, (BluetoothDevice) this.deviceMap.get(deviceInfo.getId()));
+            this.btConnectHelper.connectDevice(this.bluetoothAdapter, this.deviceMap.get(deviceInfo.getId()));
             // After 500 ms the list is rebuilt so connect states reflect the new route.
             this.handler.postDelayed(new Runnable() {
 

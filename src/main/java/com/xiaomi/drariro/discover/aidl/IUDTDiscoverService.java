@@ -178,7 +178,7 @@ public interface IUDTDiscoverService extends IInterface {
                     // Presence flag written by the Proxy: 0 means a null service, and any other
                     // value means a ParcelService follows in the parcel.
                     if (0 != (data.readInt())) {
-                        service = (ParcelService) ParcelService.CREATOR.createFromParcel(data);
+                        service = ParcelService.CREATOR.createFromParcel(data);
                     } else {
                         service = null;
                     }
@@ -193,7 +193,7 @@ public interface IUDTDiscoverService extends IInterface {
                     int pid = data.readInt();
 
                     if (0 != (data.readInt())) {
-                        service = (ParcelService) ParcelService.CREATOR.createFromParcel(data);
+                        service = ParcelService.CREATOR.createFromParcel(data);
                     } else {
                         service = null;
                     }

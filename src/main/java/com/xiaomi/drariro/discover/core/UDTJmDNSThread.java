@@ -165,7 +165,7 @@ public class UDTJmDNSThread extends Thread {
         Log.d(TAG, "To REMOVE: " + inServiceData.name + "." + inServiceData.type + " port:" + inServiceData.port + " text:" + inServiceData.extraText);
         synchronized (this.mJmDNSLock) {
             if (this.mJmDNS != null) {
-                for (ServiceInfo info : (Collection<ServiceInfo>) ((JmDNSImpl) this.mJmDNS).getServices().values()) {
+                for (ServiceInfo info : ((JmDNSImpl) this.mJmDNS).getServices().values()) {
                     String name = info.getName();
                     String type = info.getType();
                     // Same name rule as isServiceAlreadyRegist, so every matching entry is
@@ -496,7 +496,7 @@ public class UDTJmDNSThread extends Thread {
      * case, so "TV" does not match a registered "TV 2" of the same type.
      */
     private boolean isServiceAlreadyRegist(ServiceData inService) {
-        for (ServiceInfo info : (Collection<ServiceInfo>) ((JmDNSImpl) this.mJmDNS).getServices().values()) {
+        for (ServiceInfo info : ((JmDNSImpl) this.mJmDNS).getServices().values()) {
             if (info.getName().equalsIgnoreCase(inService.name) && inService.type.equalsIgnoreCase(info.getType())) {
                 Log.i(TAG, "Exist: " + info.getName() + info.getType() + info.getPort());
                 return true;

@@ -81,7 +81,7 @@ public class UDTPacket {
         // The head is freshly zeroed, so these masks only place the version bits and the head
         // length.
         head[1] &= 0x0F;
-        head[1] |= ((byte) CURRENT_VERSION << 4);
+        head[1] |= (CURRENT_VERSION << 4);
 
         head[7] &= 0xE0;
         head[7] |= (byte) (mPacketHeadLength & 0x1F);

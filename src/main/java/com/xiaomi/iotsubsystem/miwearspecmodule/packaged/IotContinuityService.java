@@ -48,7 +48,7 @@ public class IotContinuityService extends ContinuityListenerService {
                     AppLogger.INSTANCE.debug("IotSpec", "IotContinuityService pendingdata: " + new String(data.getExtendData()));
                 }
                 // Called even when data is null. Any exception here is logged.
-                WearSpecModule.getInstance().handleMessage((MessageData) data);
+                WearSpecModule.getInstance().handleMessage(data);
             } catch (Exception e) {
                 AppLogger.INSTANCE.info("IotSpec", "IotContinuityService handle message failed: " + e);
             }

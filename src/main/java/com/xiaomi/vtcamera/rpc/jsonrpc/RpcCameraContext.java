@@ -415,7 +415,7 @@ public class RpcCameraContext {
         // Cancels command-send tasks posted with the device id as token, so no queued command for
         // this device runs after it goes offline.
         Handler handler = (Handler) RpcCommandSchedulers.CMD_SEND_THREAD.get();
-        String threadName = ((ThreadHandler) RpcCommandSchedulers.CMD_SEND_THREAD.get()).getThreadName();
+        String threadName = RpcCommandSchedulers.CMD_SEND_THREAD.get().getThreadName();
         // removeCallbacksAndEqualMessages is a hidden Handler API, looked up by reflection once
         if (HandlerUtil.compatClass == null) {
             synchronized (HandlerUtil.class) {

@@ -295,7 +295,7 @@ public interface WearGestureProto {
          * Throws InvalidProtocolBufferNanoException on malformed or truncated bytes.
          */
         public static WearGesture parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return (WearGesture) MessageNano.mergeFrom(new WearGesture(), data);
+            return MessageNano.mergeFrom(new WearGesture(), data);
         }
 
         public static WearGesture parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -378,7 +378,7 @@ public interface WearGestureProto {
             }
 
             public static NotifyEvent parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (NotifyEvent) MessageNano.mergeFrom(new NotifyEvent(), data);
+                return MessageNano.mergeFrom(new NotifyEvent(), data);
             }
 
             public static NotifyEvent parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -457,7 +457,7 @@ public interface WearGestureProto {
             }
 
             public static HIDControlResult parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (HIDControlResult) MessageNano.mergeFrom(new HIDControlResult(), data);
+                return MessageNano.mergeFrom(new HIDControlResult(), data);
             }
 
             public static HIDControlResult parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -559,7 +559,7 @@ public interface WearGestureProto {
             }
 
             public static HIDControlRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (HIDControlRequest) MessageNano.mergeFrom(new HIDControlRequest(), data);
+                return MessageNano.mergeFrom(new HIDControlRequest(), data);
             }
 
             public static HIDControlRequest parseFrom(CodedInputByteBufferNano input) throws IOException {
@@ -707,7 +707,7 @@ public interface WearGestureProto {
             }
 
             public static ActionInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return (ActionInfo) MessageNano.mergeFrom(new ActionInfo(), data);
+                return MessageNano.mergeFrom(new ActionInfo(), data);
             }
 
             public static ActionInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
