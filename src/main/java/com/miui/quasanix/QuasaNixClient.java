@@ -254,7 +254,7 @@ public class QuasaNixClient {
         byte type = data[0];
         byte[] idArray = new byte[] { data[3], data[4]};
 
-        short rxId = (short) Convertor.byteArrayToShort(idArray);
+        short rxId = Convertor.byteArrayToShort(idArray);
         // 5 is the data channel acknowledge type
         return type == 5 && rxId == id;
     }

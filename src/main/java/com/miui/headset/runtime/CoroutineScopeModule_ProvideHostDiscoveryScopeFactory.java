@@ -38,6 +38,6 @@ public final class CoroutineScopeModule_ProvideHostDiscoveryScopeFactory impleme
     // Static path for callers that supply the dispatcher directly, without going through a
     // provider.
     public static CoroutineScope provideHostDiscoveryScope(HandlerDispatcher hostDiscoveryDispatcher) {
-        return (CoroutineScope) Preconditions.checkNotNullFromProvides(CoroutineScopeModule.INSTANCE.provideHostDiscoveryScope(hostDiscoveryDispatcher));
+        return Preconditions.checkNotNullFromProvides(CoroutineScopeModule.INSTANCE.provideHostDiscoveryScope(hostDiscoveryDispatcher));
     }
 }

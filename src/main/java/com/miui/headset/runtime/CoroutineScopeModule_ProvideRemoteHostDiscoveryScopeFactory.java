@@ -38,6 +38,6 @@ public final class CoroutineScopeModule_ProvideRemoteHostDiscoveryScopeFactory i
     // Static path for callers that supply the dispatcher directly, without going through a
     // provider.
     public static CoroutineScope provideRemoteHostDiscoveryScope(HandlerDispatcher hostDiscoveryDispatcher) {
-        return (CoroutineScope) Preconditions.checkNotNullFromProvides(CoroutineScopeModule.INSTANCE.provideRemoteHostDiscoveryScope(hostDiscoveryDispatcher));
+        return Preconditions.checkNotNullFromProvides(CoroutineScopeModule.INSTANCE.provideRemoteHostDiscoveryScope(hostDiscoveryDispatcher));
     }
 }

@@ -38,6 +38,6 @@ public final class CoroutineScopeModule_ProvideUpdateLooperScopeFactory implemen
     // Static path for callers that supply the dispatcher directly, without going through a
     // provider.
     public static CoroutineScope provideUpdateLooperScope(HandlerDispatcher hostDiscoveryDispatcher) {
-        return (CoroutineScope) Preconditions.checkNotNullFromProvides(CoroutineScopeModule.INSTANCE.provideUpdateLooperScope(hostDiscoveryDispatcher));
+        return Preconditions.checkNotNullFromProvides(CoroutineScopeModule.INSTANCE.provideUpdateLooperScope(hostDiscoveryDispatcher));
     }
 }

@@ -41,6 +41,6 @@ public final class ServiceHandlerDispatchersModule_ProvideHostUpdateDispatcherFa
      * Preconditions.checkNotNull and is then cast to HandlerDispatcher.
      */
     public static HandlerDispatcher provideHostUpdateDispatcher(Service service) {
-        return (HandlerDispatcher) Preconditions.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideHostUpdateDispatcher(service));
+        return Preconditions.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideHostUpdateDispatcher(service));
     }
 }

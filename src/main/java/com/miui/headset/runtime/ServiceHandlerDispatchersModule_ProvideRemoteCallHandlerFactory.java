@@ -38,6 +38,6 @@ public final class ServiceHandlerDispatchersModule_ProvideRemoteCallHandlerFacto
      * The module's result goes through Preconditions.checkNotNull before the HandlerEx cast.
      */
     public static HandlerEx provideRemoteCallHandler(Service service) {
-        return (HandlerEx) Preconditions.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideRemoteCallHandler(service));
+        return Preconditions.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideRemoteCallHandler(service));
     }
 }

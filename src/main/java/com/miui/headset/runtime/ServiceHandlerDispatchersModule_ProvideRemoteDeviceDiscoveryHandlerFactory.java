@@ -46,6 +46,6 @@ public final class ServiceHandlerDispatchersModule_ProvideRemoteDeviceDiscoveryH
      * Preconditions.checkNotNull.
      */
     public static HandlerEx provideRemoteDeviceDiscoveryHandler(AtomicLong marker, Service service) {
-        return (HandlerEx) Preconditions.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideRemoteDeviceDiscoveryHandler(marker, service));
+        return Preconditions.checkNotNull(ServiceHandlerDispatchersModule.INSTANCE.provideRemoteDeviceDiscoveryHandler(marker, service));
     }
 }

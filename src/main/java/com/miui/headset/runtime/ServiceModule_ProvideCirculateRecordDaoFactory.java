@@ -42,6 +42,6 @@ public final class ServiceModule_ProvideCirculateRecordDaoFactory implements Fac
      * The module's result passes Preconditions.checkNotNull before the CirculateRecordDaoProxy cast.
      */
     public static CirculateRecordDaoProxy provideCirculateRecordDao(Service service, HeadsetCirculateDatabase database) {
-        return (CirculateRecordDaoProxy) Preconditions.checkNotNull(ServiceModule.INSTANCE.provideCirculateRecordDao(service, database));
+        return Preconditions.checkNotNull(ServiceModule.INSTANCE.provideCirculateRecordDao(service, database));
     }
 }

@@ -39,6 +39,6 @@ public final class ServiceModule_ProvideHeadsetHostListenerFactory implements Fa
      * HeadsetHostCallback.
      */
     public static HeadsetHostCallback provideHeadsetHostListener(CallRecipients callRecipients) {
-        return (HeadsetHostCallback) Preconditions.checkNotNull(ServiceModule.INSTANCE.provideHeadsetHostListener(callRecipients));
+        return Preconditions.checkNotNull(ServiceModule.INSTANCE.provideHeadsetHostListener(callRecipients));
     }
 }

@@ -29,7 +29,7 @@ public final class SingletonModule_ProviderServiceSingletonFactory implements Fa
     public static ServiceSingletonShared providerServiceSingleton() {
         // A null from the module fails here at once, because the provided binding must never be
         // null.
-        return (ServiceSingletonShared) Preconditions.checkNotNull(SingletonModule.INSTANCE.providerServiceSingleton());
+        return Preconditions.checkNotNull(SingletonModule.INSTANCE.providerServiceSingleton());
     }
 
     /**

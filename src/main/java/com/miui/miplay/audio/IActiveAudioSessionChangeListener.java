@@ -77,7 +77,7 @@ public interface IActiveAudioSessionChangeListener extends IInterface {
             IInterface localInterface = binder.queryLocalInterface("com.miui.miplay.audio.IActiveAudioSessionChangeListener");
             // Same-process callers get the object directly; other processes get a Proxy that
             // marshals every call through transact.
-            return (IActiveAudioSessionChangeListener)(localInterface != null && localInterface instanceof IActiveAudioSessionChangeListener ? (IActiveAudioSessionChangeListener)localInterface : new IActiveAudioSessionChangeListener.Stub.Proxy(binder));
+            return localInterface != null && localInterface instanceof IActiveAudioSessionChangeListener ? (IActiveAudioSessionChangeListener)localInterface : new IActiveAudioSessionChangeListener.Stub.Proxy(binder);
          }
       }
 

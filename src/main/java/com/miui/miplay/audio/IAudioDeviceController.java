@@ -433,7 +433,7 @@ public interface IAudioDeviceController extends IInterface {
                 case TRANSACTION_selectDeviceWithMetaData /* 13 */:
                     // Reads the type, then the presence flag and metadata. The metadata arrives as
                     // null when the caller passed null.
-                    int selectDeviceWithMetaData = selectDeviceWithMetaData(parcel.readInt(), (MediaMetaData) ParcelableHelper.readNullableParcelable(parcel, MediaMetaData.CREATOR));
+                    int selectDeviceWithMetaData = selectDeviceWithMetaData(parcel.readInt(), ParcelableHelper.readNullableParcelable(parcel, MediaMetaData.CREATOR));
                     parcel2.writeNoException();
                     parcel2.writeInt(selectDeviceWithMetaData);
                     return true;

@@ -109,7 +109,7 @@ public interface IMediaController extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface("com.miui.miplay.audio.IMediaController");
-            return (IMediaController)(localInterface != null && localInterface instanceof IMediaController ? (IMediaController)localInterface : new Proxy(binder));
+            return localInterface != null && localInterface instanceof IMediaController ? (IMediaController)localInterface : new Proxy(binder);
          }
       }
 

@@ -113,7 +113,7 @@ public class PhotoControlData extends Packet {
 		mRemoteVersion = mRVer;
 		// Copies the list into an array so makeQueryResult can index the slider types; mRVer
 		// decides in makeQueryResult whether the checked handle is also sent as subcode 4.
-		parcelSliderType = (ParcelSliderType[]) ParcelSliderType.CREATOR
+		parcelSliderType = ParcelSliderType.CREATOR
 				.newArray(sstl.size());
 		for (int i = 0; i < sstl.size(); i++) {
 			parcelSliderType[i] = sstl.get(i);
@@ -191,7 +191,7 @@ public class PhotoControlData extends Packet {
 		// order. An empty payload succeeds and leaves port and size at 0.
 		for (int i = 0; i < data.length;) {
 			byte[] val = null;
-			subcode = (byte) data[i];
+			subcode = data[i];
 			Log.d(TAG, "photo ctrl data type:" + subcode);
 			switch (subcode) {
 			case 1:
@@ -269,7 +269,7 @@ public class PhotoControlData extends Packet {
 		byte photoCount = data[0];
 		if (photoCount < 0)
 			return -1;
-		parcelPhotoList = (ParcelPhotoInfo[]) ParcelPhotoInfo.CREATOR
+		parcelPhotoList = ParcelPhotoInfo.CREATOR
 				.newArray(photoCount);
 		int photoIndex = 0;
 		// parse photo list
@@ -284,7 +284,7 @@ public class PhotoControlData extends Packet {
 			j = i + 1;
 			while (j < i + dataLen + 1) {
 				byte[] val = null;
-				subcode = (byte) data[j];
+				subcode = data[j];
 				Log.d(TAG, "photo ctrl data type:" + subcode);
 				switch (subcode) {
 				// file title
@@ -402,7 +402,7 @@ public class PhotoControlData extends Packet {
 		byte subcode;
 		parcelPhotoQueryData = new ParcelPhotoQueryData();
 		for (int i = 0; i < data.length; i++) {
-			subcode = (byte) data[i];
+			subcode = data[i];
 
 			switch (subcode) {
 			case 1:
@@ -416,7 +416,7 @@ public class PhotoControlData extends Packet {
 				parcelPhotoQueryData.checkavailability = 1;
 				if (!hasBytes(data, i + 1, 1))
 					return -1;
-				subcode = (byte) data[i + 1];
+				subcode = data[i + 1];
 				if (subcode == 10) {
 					if (!hasBytes(data, i + 2, 2))
 						return -1;
@@ -454,7 +454,7 @@ public class PhotoControlData extends Packet {
 		// Every case leaves i on the last byte it read and the i++ at the bottom moves to the next
 		// subcode. Case 3 instead leaves i past its data and uses continue.
 		while (i < data.length) {
-			subcode = (byte) data[i];
+			subcode = data[i];
 
 			switch (subcode) {
 			case 1:
@@ -463,7 +463,7 @@ public class PhotoControlData extends Packet {
 			{
 				if (!hasBytes(data, i + 1, 1))
 					return -1;
-				subcode = (byte) data[i + 1];
+				subcode = data[i + 1];
 				if (subcode == 10) {
 					if (!hasBytes(data, i + 2, 2))
 						return -1;
@@ -505,7 +505,7 @@ public class PhotoControlData extends Packet {
 				parcelPhotoQueryData.slidertypecount = data[i + 1];
 				if (parcelPhotoQueryData.slidertypecount < 0)
 					return -1;
-				parcelSliderType = (ParcelSliderType[]) ParcelSliderType.CREATOR
+				parcelSliderType = ParcelSliderType.CREATOR
 						.newArray(parcelPhotoQueryData.slidertypecount);
 				int jj1 = 0;
 				// Skips the subcode and the count byte. Each slider type then takes a length byte
@@ -522,7 +522,7 @@ public class PhotoControlData extends Packet {
 						return -1;
 					j = i;
 					while (j < i + dataLen) {
-						subcode = (byte) data[j];
+						subcode = data[j];
 						Log.d(TAG, "photo ctrl data type:" + subcode);
 						switch (subcode) {
 						// slider title
@@ -572,7 +572,7 @@ public class PhotoControlData extends Packet {
 			{
 				if (!hasBytes(data, i + 1, 1))
 					return -1;
-				subcode = (byte) data[i + 1];
+				subcode = data[i + 1];
 				if (subcode == 10) {
 					if (!hasBytes(data, i + 2, 2))
 						return -1;
@@ -732,7 +732,7 @@ public class PhotoControlData extends Packet {
 		    data = new byte[]{0x1};
 		else {
 		    data = new byte[]{0x0};
-		    data = ByteOp.concat(data, makeTypeShort((byte)10, (short)handle));
+		    data = ByteOp.concat(data, makeTypeShort((byte)10, handle));
 	        Log.d(TAG, "make clean data success. len:" + data.length);
 		}
 
@@ -753,7 +753,7 @@ public class PhotoControlData extends Packet {
 		}
 		dataPull = new byte[photoCount * 3 + photoNumLen];
 		// make photo number
-		dataPull[0] = (byte) photoCount;
+		dataPull[0] = photoCount;
 		for (byte i = 0; i < photoCount; i++) {
 			System.arraycopy(photoList.get(i), 0, dataPull, photoNumLen
 					+ i * 3, 3);
@@ -940,7 +940,7 @@ public class PhotoControlData extends Packet {
 			byte photoNum = (byte) parcelSliderType.length;
 			Log.d(TAG, "query result make, parcelSliderType length:" + photoNum);
 			dataQueryResult[datalen++] = 3;
-			dataQueryResult[datalen++] = (byte) photoNum;
+			dataQueryResult[datalen++] = photoNum;
 			// Each slider type becomes [length, 12, handle] plus an optional [11, title length,
 			// title]; title "ab" gives [6, 12, h, 11, 2, 'a', 'b'], 7 bytes.
 			for (byte i = 0; i < photoNum; i++) {
@@ -1031,7 +1031,7 @@ public class PhotoControlData extends Packet {
 		if (mRotateFlag)
 			rotateflag = 0x8000;
 
-		temp = TypeConvertor.shortToByteArray((short) mPhotoID);
+		temp = TypeConvertor.shortToByteArray(mPhotoID);
 		System.arraycopy(temp, 0, data, 0, temp.length);
 
 		temp = TypeConvertor.shortToByteArray((short) rotateflag);

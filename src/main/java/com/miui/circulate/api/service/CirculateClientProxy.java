@@ -456,7 +456,7 @@ public class CirculateClientProxy implements CirculateManager {
             // Walks backwards so remove(i) by index does not shift entries still to be visited.
             // Only DiscoveryController entries are removed; the others stay recorded.
             for (int i = defaultParam.ids.size() - 1; i >= 0; i--) {
-                int protocolType = (Integer) defaultParam.ids.get(i);
+                int protocolType = defaultParam.ids.get(i);
                 CirculateClient controller = (CirculateClient) this.clientMap.get(protocolName(protocolType));
                 if (controller instanceof DiscoveryController) {
                     ((DiscoveryController) controller).stopDiscovery(param, remove);

@@ -42,14 +42,14 @@ public class ControllerViewManager {
         // The type doubles as the id, so media controllers of one type compare equal and
         // removeController picks the first.
         setupController(controller, controllerType, data);
-        return (T) controller;
+        return controller;
     }
 
     public <D, T extends AbsController<D>> T createDeviceController(
             String controllerType, String id, D data) {
         T controller = (T) create(controllerType);
         setupController(controller, id, data);
-        return (T) controller;
+        return controller;
     }
 
     private <D> void setupController(AbsController<D> controller, String id, D data) {

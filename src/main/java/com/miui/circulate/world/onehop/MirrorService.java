@@ -194,7 +194,7 @@ public class MirrorService extends Hilt_MirrorService {
     private boolean isAgreePrivacy() {
         boolean ret = false;
         try {
-            ret = (Boolean) CtaHelperKt.isSelmeLinAgreePrivacy(mServiceManager.getCirculateClient()).get();
+            ret = CtaHelperKt.isSelmeLinAgreePrivacy(mServiceManager.getCirculateClient()).get();
             if (!ret) {
                 Logger.i(TAG, "show CTA");
                 Intent intent = new Intent(this, MirrorCtaActivity.class);
@@ -206,7 +206,7 @@ public class MirrorService extends Hilt_MirrorService {
                 startActivity(intent);
                 stopSelf();
             } else {
-                boolean isAgreeDrariRo = (Boolean) CtaHelperKt.isDrariRoAgreePrivacy(mServiceManager.getCirculateClient()).get();
+                boolean isAgreeDrariRo = CtaHelperKt.isDrariRoAgreePrivacy(mServiceManager.getCirculateClient()).get();
                 if (!isAgreeDrariRo) {
                     mServiceManager.getCirculateClient()
                             .setAgreePrivacy(262144, true)

@@ -43,7 +43,7 @@ public class FullscreenPopupDialogActivity extends AppCompatActivity {
             title = getString(R.string.mirror_remote_pad_title);
             message = getString(R.string.mirror_remote_pad_content);
         }
-        final FullscreenPopupDialogActivity activity = (FullscreenPopupDialogActivity) reference.get();
+        final FullscreenPopupDialogActivity activity = reference.get();
         if (activity == null) {
             Log.d("FullscreenPopupDialogAc", "Activity is null. return!");
             return;

@@ -958,7 +958,7 @@ public class RemoteControlView
             CardToast.INSTANCE.showToastByResId(this.getContext(), R.string.circulate_common_retry_later, 0);
             return;
         }
-        SourceInfo info = (SourceInfo)this.sourceInfoList.get(position);
+        SourceInfo info = this.sourceInfoList.get(position);
         controller.openRemoteSource(this.deviceInfo, info, new SourceSelectCallback(this));
     }
 

@@ -54,7 +54,7 @@ public class BluetoothDeviceManager2 {
      * Null when the address is not registered.
      */
     public BluetoothDevice getDevice(String address) {
-        return (BluetoothDevice) this.devices.getOrDefault(address, null);
+        return this.devices.getOrDefault(address, null);
     }
 
     /**

@@ -122,7 +122,7 @@ public class ControllerServiceClient extends ClientImplBase {
         CirculateDeviceManager deviceManager = CirculateDeviceManager.getInstance();
         // For each cached device holding service 327682, reports that cached service's state
         // change.
-        List<CirculateDeviceInfo> infos = (List<CirculateDeviceInfo>) deviceManager.getDevicesByProtocol(327682);
+        List<CirculateDeviceInfo> infos = deviceManager.getDevicesByProtocol(327682);
         for (CirculateDeviceInfo deviceInfo : infos) {
             if (deviceInfo.find(327682) != null) {
                 mCallback.onServiceStateChanged(
@@ -236,7 +236,7 @@ public class ControllerServiceClient extends ClientImplBase {
         list.add(65536);
         list.add(262145);
         list.add(327682);
-        for (CirculateDeviceInfo device : (List<CirculateDeviceInfo>) CirculateDeviceManager.getInstance().getDevicesByProtocols(list)) {
+        for (CirculateDeviceInfo device : CirculateDeviceManager.getInstance().getDevicesByProtocols(list)) {
             // MACs compare case-insensitively and the lyra id exactly. The placeholder defaults
             // keep a device without that property from matching a real value.
             if (device.deviceProperties.getString("mac", "DEFAULT_MAC").equalsIgnoreCase(tvRemoteInfo.getWlanMac())

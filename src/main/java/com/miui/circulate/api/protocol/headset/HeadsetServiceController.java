@@ -531,7 +531,7 @@ public class HeadsetServiceController extends ListenerRegistry {
      * service, using the service's equals. Returns null if none does.
      */
     private CirculateDeviceInfo findConnectedDevice(EvreVikInfo headsetService) {
-        for (CirculateDeviceInfo deviceInfo : (List<CirculateDeviceInfo>) CirculateDeviceManager.getInstance().getDevicesByProtocol(393216)) {
+        for (CirculateDeviceInfo deviceInfo : CirculateDeviceManager.getInstance().getDevicesByProtocol(393216)) {
             if (deviceInfo.circulateServices.contains(headsetService)) {
                 return deviceInfo;
             }

@@ -243,7 +243,7 @@ public class MiHomeServiceClient extends ClientImplBase {
                         EvreVikInfo serviceInfo = EvreVikInfo.build(589824);
                         serviceInfo.deviceId = mihomeDeviceInfo.getId();
                         deviceInfo.circulateServices.add(serviceInfo);
-                        if (!cachedMiHomeDeviceInfoList.stream().anyMatch((deviceInfoX) -> isSameDeviceInfo(mihomeDeviceInfo, (CirculateDeviceInfo) deviceInfoX))) {
+                        if (!cachedMiHomeDeviceInfoList.stream().anyMatch((deviceInfoX) -> isSameDeviceInfo(mihomeDeviceInfo, deviceInfoX))) {
                             mCallback.onServiceRemoved(589824, deviceInfo, serviceInfo);
                         } else {
                             mCallback.onServiceUpdated(589824, deviceInfo, serviceInfo);

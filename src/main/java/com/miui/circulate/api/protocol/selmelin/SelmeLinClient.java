@@ -362,7 +362,7 @@ public class SelmeLinClient extends AbstractProtocolClient {
      */
     private boolean isSupportDFS(@NonNull Context context) {
         try {
-            IMirrorManager mirrorManager = (IMirrorManager) MirrorManager.get(context);
+            IMirrorManager mirrorManager = MirrorManager.get(context);
             if (mirrorManager == null) {
                 CirculateLog.logVerbose(TAG, "isSupportDFS error, null manager");
                 return false;

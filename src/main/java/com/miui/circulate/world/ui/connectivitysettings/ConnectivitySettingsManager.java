@@ -139,7 +139,7 @@ public class ConnectivitySettingsManager {
     }
 
     public ConnectivityItem getItem(String key) {
-        return (ConnectivityItem) items.get(key);
+        return items.get(key);
     }
 
     /**

@@ -965,8 +965,8 @@ public class DeviceContentManager {
                 if (groupController != null) {
                     groupController.removeMemberAt(controller, 2);
                     if (groupController.getMembers().size() == 1) {
-                        List asList = Arrays.asList((DeviceController) groupController.getMembers().get(0));
-                        this.groupManager.onCirculateStart(groupController, (DeviceController) groupController.getMembers().get(0), asList);
+                        List asList = Arrays.asList(groupController.getMembers().get(0));
+                        this.groupManager.onCirculateStart(groupController, groupController.getMembers().get(0), asList);
                     }
                 }
             }
@@ -982,8 +982,8 @@ public class DeviceContentManager {
                     CirculateLog.logDebug("DeviceContentManager", "tv remove from removeMediaViewFromGroup");
                     groupController2.removeMemberAt(controller, 1);
                     if (groupController2.getMembers().size() == 1) {
-                        List asList2 = Arrays.asList((DeviceController) groupController2.getMembers().get(0));
-                        this.groupManager.onCirculateStart(groupController2, (DeviceController) groupController2.getMembers().get(0), asList2);
+                        List asList2 = Arrays.asList(groupController2.getMembers().get(0));
+                        this.groupManager.onCirculateStart(groupController2, groupController2.getMembers().get(0), asList2);
                     }
                 }
                 CirculateLog.logDebug("DeviceContentManager", "tvGroup.size()====" + this.tvDevices.size());

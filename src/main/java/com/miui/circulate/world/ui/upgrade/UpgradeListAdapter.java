@@ -81,7 +81,7 @@ public class UpgradeListAdapter extends ExpandableAdapter {
         // An empty apps list throws here and leaves str empty, so such groups count as having no
         // summary.
         try {
-            str = ((UpgradeAppBean) item.apps.get(0)).getSummary();
+            str = item.apps.get(0).getSummary();
         } catch (Throwable ignored) {
         }
         // Device types 4 and 7 only list the upgrade log, so without one there is nothing to expand
@@ -133,7 +133,7 @@ public class UpgradeListAdapter extends ExpandableAdapter {
             if (upgradeAppBean.canUpgrade()) {
                 RecordKt.finishRecord(TeamUpgradeBranchL.class, new AppUpgradeStartHandler(this, i, upgradeAppBean));
                 // The device is requesting once every upgradable app is selected
-                for (UpgradeAppBean appBean : (List<UpgradeAppBean>) upgradeDeviceBean.apps) {
+                for (UpgradeAppBean appBean : upgradeDeviceBean.apps) {
                     if (appBean.canUpgrade() && !appBean.isSelected()) {
                         allSelected = false;
                     }
@@ -275,7 +275,7 @@ public class UpgradeListAdapter extends ExpandableAdapter {
         for (int i = 0; i < getGroupCount(); i++) {
             if (this.groups.get(i) != null && ((UpgradeDeviceBean) this.groups.get(i)).showUpgradeButton) {
                 for (int i2 = 0; i2 < ((UpgradeDeviceBean) this.groups.get(i)).apps.size(); i2++) {
-                    ((UpgradeAppBean) ((UpgradeDeviceBean) this.groups.get(i)).apps.get(i2)).setSelected(true);
+                    ((UpgradeDeviceBean) this.groups.get(i)).apps.get(i2).setSelected(true);
                 }
                 ((UpgradeDeviceBean) this.groups.get(i)).upgradeRequesting = true;
                 expandGroup(i, true);
@@ -306,7 +306,7 @@ public class UpgradeListAdapter extends ExpandableAdapter {
     @Override
     protected void onBindChildViewHolder(ExpandableAdapter.ViewHolder viewHolder, int groupPosition, int childPosition, List payloads) {
         UpgradeDeviceBean upgradeDeviceBean = (UpgradeDeviceBean) this.groups.get(groupPosition);
-        UpgradeAppBean upgradeAppBean = (UpgradeAppBean) upgradeDeviceBean.apps.get(childPosition);
+        UpgradeAppBean upgradeAppBean = upgradeDeviceBean.apps.get(childPosition);
         int childCount = getChildCount(groupPosition);
         ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) viewHolder.itemView.findViewById(R.id.app_container).getLayoutParams();
         marginLayoutParams.leftMargin = this.context.getResources().getDimensionPixelSize(R.dimen.upgrade_device_view_margin_left);

@@ -359,7 +359,7 @@ public class RootLayout extends InjectableFrameLayout {
                             .with("page", "world")
                             .with("group", "device")
                             .with("position", position)
-                            .with("ref_device_id", DeviceInfoKt.getDeviceMac((CirculateDeviceInfo) item.getDevices().get(0)))
+                            .with("ref_device_id", DeviceInfoKt.getDeviceMac(item.getDevices().get(0)))
                             .with("ref_device_model", DeviceInfoKt.buildGroupStats(group))
                             .create());
         }

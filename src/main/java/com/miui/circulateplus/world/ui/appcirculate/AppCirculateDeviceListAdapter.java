@@ -736,7 +736,7 @@ public class AppCirculateDeviceListAdapter extends RecyclerView.Adapter {
      */
     public void attachHolder(ViewHolder device) {
         device.resetState();
-        this.queue.enqueue((ViewHolder) device);
+        this.queue.enqueue(device);
     }
 
     @Override

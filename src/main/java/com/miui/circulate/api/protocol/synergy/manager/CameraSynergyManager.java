@@ -157,11 +157,11 @@ public class CameraSynergyManager extends SynergyManager {
          // Only one remote camera may be in use: reset any other device that was using one
          while(iterator.hasNext()) {
             Map.Entry<String, Integer> entry = (Map.Entry)iterator.next();
-            int status = (Integer)entry.getValue();
+            int status = entry.getValue();
             if (status == 1) {
-               mCameraStatusMap.put((String)entry.getKey(), 0);
+               mCameraStatusMap.put(entry.getKey(), 0);
                SynergyMessage message = new SynergyMessage();
-               message.remoteDeviceId = (String)entry.getKey();
+               message.remoteDeviceId = entry.getKey();
                sendMessage(ProtocolType.CAMERA, 0, message);
             }
          }
@@ -250,7 +250,7 @@ public class CameraSynergyManager extends SynergyManager {
          int deviceSize = hardwareInfos.size();
 
          for(int i = 0; i < deviceSize; ++i) {
-            HardwareInfo hardwareInfo = (HardwareInfo)hardwareInfos.get(i);
+            HardwareInfo hardwareInfo = hardwareInfos.get(i);
             CirculateLog.d(TAG, "SynergyController-createSynergyHardwareInfoList, hardwareInfo=" + hardwareInfo);
             if (hardwareInfo != null) {
                SynergyHardwareInfo synergyHardwareInfo = new SynergyHardwareInfo();
@@ -423,7 +423,7 @@ public class CameraSynergyManager extends SynergyManager {
    // NONE or an unknown device sends nothing and closes nothing. Type 3 is sent before the close
    // call in both cases.
    public void closeCameraSynergy(String dhId, String remoteDeviceId) {
-      Integer cameraStatus = (Integer)this.mCameraStatusMap.get(remoteDeviceId);
+      Integer cameraStatus = this.mCameraStatusMap.get(remoteDeviceId);
       if (cameraStatus == null) {
          cameraStatus = 0;
       }
@@ -452,7 +452,7 @@ public class CameraSynergyManager extends SynergyManager {
    // The MAC is resolved through mMacDeviceIdMap, which only holds entries from the last list
    // rebuild; an unknown MAC is only logged.
    public void closeCameraSynergyByBtMac(String dhId, String remoteBtMac) {
-      String deviceId = (String)this.mMacDeviceIdMap.get(remoteBtMac);
+      String deviceId = this.mMacDeviceIdMap.get(remoteBtMac);
       if (!TextUtils.isEmpty(deviceId)) {
          this.closeCameraSynergy(dhId, deviceId);
       } else {
@@ -510,7 +510,7 @@ public class CameraSynergyManager extends SynergyManager {
    }
 
    public void connectCameraSynergyByBtMac(String dhId, String remoteBtMac) {
-      String deviceId = (String)this.mMacDeviceIdMap.get(remoteBtMac);
+      String deviceId = this.mMacDeviceIdMap.get(remoteBtMac);
       if (!TextUtils.isEmpty(deviceId)) {
          this.connectCameraSynergy(dhId, deviceId);
       } else {
@@ -635,7 +635,7 @@ public class CameraSynergyManager extends SynergyManager {
 
    // Returns one of the CAMERA_STATUS_* values, with CAMERA_STATUS_NONE for devices never seen.
    public int isCameraSynergyDevice(String remoteDeviceId) {
-      Integer status = (Integer)this.mCameraStatusMap.get(remoteDeviceId);
+      Integer status = this.mCameraStatusMap.get(remoteDeviceId);
       if (status == null) {
          status = 0;
       }
@@ -647,7 +647,7 @@ public class CameraSynergyManager extends SynergyManager {
    public int isCameraSynergyDeviceByBtmac(String remoteBtMac) {
       String deviceId = null;
       synchronized(this.hwInfoListLock) {
-         deviceId = (String)this.mMacDeviceIdMap.get(remoteBtMac);
+         deviceId = this.mMacDeviceIdMap.get(remoteBtMac);
       }
 
       if (TextUtils.isEmpty(deviceId)) {
@@ -701,8 +701,8 @@ public class CameraSynergyManager extends SynergyManager {
       while(iterator.hasNext()) {
          Map.Entry<String, String> entry = (Map.Entry)iterator.next();
          if (message.remoteDeviceId.equals(entry.getValue())) {
-            CirculateLog.d(TAG, "send to btMac:" + (String)entry.getKey() + ", deviceid:" + message.remoteDeviceId);
-            message.remoteDeviceId = (String)entry.getKey();
+            CirculateLog.d(TAG, "send to btMac:" + entry.getKey() + ", deviceid:" + message.remoteDeviceId);
+            message.remoteDeviceId = entry.getKey();
             break;
          }
       }

@@ -499,7 +499,7 @@ public class DesktopSynergyManager extends AbsMirrorSynergyManager {
     private boolean isSupportDFS(@NonNull Context mContext) {
         boolean support = false;
         try {
-            IMirrorManager iRemoteMirror = (IMirrorManager) MirrorManager.get(mContext);
+            IMirrorManager iRemoteMirror = MirrorManager.get(mContext);
             if (iRemoteMirror == null) {
                 CirculateLog.logVerbose("AbsMirrorSynergyManager", "isSupportDFS error, null manager");
                 return false;
