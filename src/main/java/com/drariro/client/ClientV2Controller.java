@@ -973,7 +973,7 @@ public class ClientV2Controller implements IDrariRoCastServiceV2 {
 
     @Override
     public boolean isVerifyCodeInputShown() throws RemoteException {
-        Boolean shown = (Boolean) VerifyInputDialog.Companion.getVerifyResultData().getValue();
+        Boolean shown = VerifyInputDialog.Companion.getVerifyResultData().getValue();
         return shown != null ? shown.booleanValue() : false;
     }
 

@@ -138,7 +138,7 @@ public class DrariRoReflect {
                 if ((tasks != null) && (!tasks.isEmpty())) {
                     // Only the first task in the list is used. A null topActivity throws a
                     // NullPointerException inside the try, and the method returns null.
-                    topPackageName = ((ActivityManager.RunningTaskInfo) tasks.get(0)).topActivity.getPackageName();
+                    topPackageName = tasks.get(0).topActivity.getPackageName();
                 }
             }
         } catch (Exception | LinkageError e) {

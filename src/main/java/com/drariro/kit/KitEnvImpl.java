@@ -158,7 +158,7 @@ class KitEnvImpl implements KitEnv {
                         });
 
         try {
-            Integer code = (Integer) future.get(5, TimeUnit.SECONDS);
+            Integer code = future.get(5, TimeUnit.SECONDS);
             if (code != null) {
                 Logger2.debug(
                         "KitEnv",

@@ -72,7 +72,7 @@ public abstract class PrivacyUtils2 {
      */
     private static void onPrivacyAgreeResult(Context context, long j, PrivacyResponse httpResponse) {
         if (httpResponse != null) {
-            String str = (String) httpResponse.getData();
+            String str = httpResponse.getData();
             DrariRoLog.logInfoWithTag("ML::PrivacyUtils", "report privacy agree result: " + str);
             if ("success".equals(str)) {
                 DrariRoLog.logRemote("ML::PrivacyUtils", "reportPrivacyAgree success");
@@ -100,7 +100,7 @@ public abstract class PrivacyUtils2 {
     private static void onPrivacyRevokeResult(Context context, PrivacyResponse httpResponse) {
         revoking = false;
         if (httpResponse != null) {
-            String str = (String) httpResponse.getData();
+            String str = httpResponse.getData();
             DrariRoLog.logInfoWithTag("ML::PrivacyUtils", "report privacy revoke result: " + str);
             if ("success".equals(str)) {
                 DrariRoLog.logRemote("ML::PrivacyUtils", "reportPrivacyRevoke success");

@@ -36,7 +36,7 @@ public abstract class StatusBarUtil {
      */
     private static void announceForAccessibility(Context context, String contentDescription) {
         AccessibilityManager accessibilityManager =
-                (AccessibilityManager) ContextCompat.getSystemService(context, AccessibilityManager.class);
+                ContextCompat.getSystemService(context, AccessibilityManager.class);
         if (accessibilityManager == null || !accessibilityManager.isEnabled()) {
             return;
         }

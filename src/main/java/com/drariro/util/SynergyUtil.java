@@ -33,7 +33,7 @@ public abstract class SynergyUtil {
     private static boolean isSynergyCastingLegacy() {
         DrariRoLog.logInfoWithTag("SynergyUtil", "isSynergyCastingOld");
         try {
-            IMirrorManager mirrorManager = (IMirrorManager) MirrorManager.get(DrariRoApplication.getSharedAppContext());
+            IMirrorManager mirrorManager = MirrorManager.get(DrariRoApplication.getSharedAppContext());
             if (mirrorManager != null) {
                 return mirrorManager.isWorking();
             }

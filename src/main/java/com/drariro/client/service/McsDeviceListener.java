@@ -209,7 +209,7 @@ public class McsDeviceListener implements DevicePresenceListener {
         long now = System.currentTimeMillis();
         // Rate limit: 2592000000 ms is 30 days. With no stored time, last is 0, so the first check
         // passes.
-        if ((now - last) < (long) 2592000000L) {
+        if ((now - last) < 2592000000L) {
             return;
         }
 

@@ -113,7 +113,7 @@ public final class InputServiceInfoProvider
                 synchronized (this) {
                     if (mSubscriber == null) {
                         PublisherManager publisherManager =
-                                (PublisherManager) com.drariro.kit.DrariRoContext.getInstance().require(PublisherManager.class);
+                                com.drariro.kit.DrariRoContext.getInstance().require(PublisherManager.class);
                         mSubscriber = publisherManager.asSubscriber();
                     }
                     mSubscriber.subscribe(

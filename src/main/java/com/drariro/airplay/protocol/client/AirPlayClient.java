@@ -380,7 +380,7 @@ public class AirPlayClient {
                 // duration at 0.
                 if (arrayObj.length > 0) {
                     NSDictionary objLoadedTimeRangesDict = (NSDictionary) arrayObj[0];
-                    objLoadedTimeRangesDict = (NSDictionary) objLoadedTimeRangesDict;
+                    objLoadedTimeRangesDict = objLoadedTimeRangesDict;
                     valObj = objLoadedTimeRangesDict.objectForKey("duration");
                     NSObject valObj2 = objLoadedTimeRangesDict
                             .objectForKey("start");

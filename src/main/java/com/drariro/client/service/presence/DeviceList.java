@@ -75,7 +75,7 @@ public class DeviceList {
 			Iterator<Device> it;
 			it = mAirPlayDevices.values().iterator();
 			while (it.hasNext()) {
-				Device d = (Device) it.next();
+				Device d = it.next();
 				
 				mQuasaNixDevices.remove(d.getIp()); 
 				mDLNATVs.remove(d.getIp());
@@ -86,7 +86,7 @@ public class DeviceList {
 			mAirPlayDevices.clear(); 
 			it = mQuasaNixDevices.values().iterator();
 			while (it.hasNext()) {
-				Device d = (Device) it.next();
+				Device d = it.next();
 					
 				mDLNATVs.remove(d.getIp());
 				mDLNASpeakers.remove(d.getIp());
@@ -96,7 +96,7 @@ public class DeviceList {
 			mQuasaNixDevices.clear();
 			it = mDLNATVs.values().iterator();
 			while (it.hasNext()) {
-				Device d = (Device) it.next();
+				Device d = it.next();
 					
 				mDLNASpeakers.remove(d.getIp());
 				mAirTunesSpeakers.remove(d.getIp());
@@ -105,7 +105,7 @@ public class DeviceList {
 			mDLNATVs.clear();
 			it = mDLNASpeakers.values().iterator();
 			while (it.hasNext()) {
-				Device d = (Device) it.next();
+				Device d = it.next();
 	
 				mAirTunesSpeakers.remove(d.getIp());
 				mListener.onDeviceLost(d.getIp());
@@ -113,7 +113,7 @@ public class DeviceList {
 			mDLNASpeakers.clear();
 			it = mAirTunesSpeakers.values().iterator();
 			while (it.hasNext()) {
-				Device d = (Device) it.next();
+				Device d = it.next();
 	
 				mListener.onDeviceLost(d.getIp());
 			}

@@ -266,7 +266,6 @@ public class DeviceManager {
         // The data is parsed as a ResponsePacket header. The result is true only for a response
         // whose action is "get_connected_devices".
         ResponsePacket responsePacket =
-                (ResponsePacket)
                         PacketParser.createFromParcel(data, ResponsePacket.CREATOR);
         return responsePacket.getType() == Packet.PacketType.kPacketTypeResponse
                 && responsePacket.getAction().equals("get_connected_devices");

@@ -670,7 +670,7 @@ public class AudioHandler {
             StringBuilder resultMsg = new StringBuilder();
             // 0. 先断开需要移除的设备
             if (!devicesToDisconnect.isEmpty()) {
-                String[] stopIds = (String[]) devicesToDisconnect.toArray(new String[0]);
+                String[] stopIds = devicesToDisconnect.toArray(new String[0]);
                 mMelmeZaClient.stop(stopIds);
                 DrariRoLog.logInfoWithTag(TAG, "Stopped devices: "
                         + TextUtils.join(", ", namesToDisconnect));
@@ -678,7 +678,7 @@ public class AudioHandler {
             }
             // 1. 连接新增的设备（如果有）
             if (!devicesToConnect.isEmpty()) {
-                String[] connectIds = (String[]) devicesToConnect.toArray(new String[0]);
+                String[] connectIds = devicesToConnect.toArray(new String[0]);
                 // Play is posted as a separate message, so it runs only after this task has
                 // returned. The reply says "正在流转到" before Play is called, and nothing Play does
                 // changes that reply. When devices were stopped first, Play waits 1000 ms;
