@@ -47,7 +47,7 @@ public class VersionData extends Packet {
     public int parseVersion(byte[] data) {
         int i = 0;
         while (i < data.length) {
-            byte subcode = (byte) data[i];
+            byte subcode = data[i];
             Log.d(TAG, "subcode:" + subcode);
             switch (subcode) {
                 case 1: {
@@ -157,7 +157,7 @@ public class VersionData extends Packet {
     public int parseRes(byte[] data) {
         int i = 0;
         while (i < data.length) {
-            byte subcode = (byte) data[i];
+            byte subcode = data[i];
             Log.d(TAG, "subcode:" + subcode);
             switch (subcode) {
                 case 1: {

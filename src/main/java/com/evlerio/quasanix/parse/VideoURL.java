@@ -42,7 +42,7 @@ public class VideoURL extends Packet {
     public int parse(byte[] data) {
         int i = 0;
         while (i < data.length) {
-            byte type = (byte) data[i];
+            byte type = data[i];
             Log.d(TAG, "type:" + type);
             switch (type) {
                 case 3:
@@ -111,7 +111,7 @@ public class VideoURL extends Packet {
     public int parse4Music(byte[] data) {
         int i = 0;
         while (i < data.length) {
-            byte type = (byte) data[i];
+            byte type = data[i];
             Log.d(TAG, "type:" + type);
             switch (type) {
                 case 3:

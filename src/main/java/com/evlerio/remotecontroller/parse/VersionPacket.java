@@ -24,7 +24,7 @@ public class VersionPacket extends Packet {
         // 3 byte rc header, then 1 byte code
         byte[] code_buf = new byte[1];
         System.arraycopy(buf, 3, code_buf, 0, 1);
-        byte code = (byte) (code_buf[0]);
+        byte code = code_buf[0];
         int index = 3 + 1;
         int length = buf.length - 3 - 1;
         switch (code) {
@@ -88,7 +88,7 @@ public class VersionPacket extends Packet {
         codeBuf[0] = code;
         length += 1;
         
-        RCHeader hdr = new RCHeader((byte) 5, (short) length);
+        RCHeader hdr = new RCHeader((byte) 5, length);
         byte[] hdrData = hdr.getData();
         if (hdrData == null) {
             Log.e(TAG, "rc header is null");
