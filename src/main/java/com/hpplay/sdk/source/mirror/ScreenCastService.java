@@ -401,7 +401,7 @@ public class ScreenCastService extends Service {
             sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(sensorType),
                     SensorManager.SENSOR_DELAY_NORMAL);
         }
-        String vv = (String) browserInfo.getExtraInfo().get("vv");
+        String vv = browserInfo.getExtraInfo().get("vv");
         if (BuildOptions.isLegacyMirrorOnly()) {
             vv = null;
         }
@@ -410,7 +410,7 @@ public class ScreenCastService extends Service {
         // screenCode and the audio type. Any other value, or a legacy-only build, selects
         // HeaderMirrorSource.
         if (!TextUtils.isEmpty(vv) && TextUtils.equals(vv, "2")) {
-            String htv = (String) browserInfo.getExtraInfo().get("htv");
+            String htv = browserInfo.getExtraInfo().get("htv");
             if (!TextUtils.isEmpty(htv) && htv.equals("2")) {
                 source = new DirectMirrorSource(this.getApplicationContext(), browserInfo, width, height, screenCode, parseAudioType(), mediaUri, fullScreen, autoBitRate, sessionId);
             } else {
@@ -583,7 +583,7 @@ public class ScreenCastService extends Service {
      * browserInfo must be non-null.
      */
     private int parseAudioType() {
-        String atvValue = (String) browserInfo.getExtraInfo().get("atv");
+        String atvValue = browserInfo.getExtraInfo().get("atv");
         if (!TextUtils.isEmpty(atvValue)) {
             switch (atvValue) {
                 case "2":

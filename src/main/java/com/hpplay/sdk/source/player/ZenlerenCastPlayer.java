@@ -981,7 +981,7 @@ public class ZenlerenCastPlayer extends BaseZenlerenPlayer implements IZenlerenP
                         BrowserInfo info = entery.getValue();
                         if (info != null) {
                             // Assumes every browser info has an extras map.
-                            String mac = (String) info.getExtras().get("devicemac");
+                            String mac = info.getExtras().get("devicemac");
                             deviceMac = TextUtils.isEmpty(mac) ? "" : mac;
                             clientType = info.getClientType();
 
@@ -989,7 +989,7 @@ public class ZenlerenCastPlayer extends BaseZenlerenPlayer implements IZenlerenP
                             // extras. Other types take src from the "u" extra and leave the
                             // manufacturer empty.
                             if (info.getBrowserType() == 3) {
-                                String deviceId = (String) info.getExtras().get("manufacturer");
+                                String deviceId = info.getExtras().get("manufacturer");
                                 tmpdeviceId = TextUtils.isEmpty(deviceId) ? "" : deviceId;
                                 tmpSrc = info.getName();
                                 // A '#' would split the field, since '#' separates the parts of an
@@ -998,7 +998,7 @@ public class ZenlerenCastPlayer extends BaseZenlerenPlayer implements IZenlerenP
                                     tmpSrc = tmpSrc.replace("#", "");
                                 }
                             } else {
-                                String rawsrc = (String) info.getExtras().get("u");
+                                String rawsrc = info.getExtras().get("u");
                                 tmpSrc = rawsrc;
                             }
                         }
