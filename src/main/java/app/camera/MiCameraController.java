@@ -46,7 +46,7 @@ public class MiCameraController {
         try {
             String VIVId;
             CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics("0");
-            VIVId = (String) VendorTagHelper.getValueSafely(characteristics, CameraCharacteristicsVendorTags.MIVI_VERSION);
+            VIVId = VendorTagHelper.getValueSafely(characteristics, CameraCharacteristicsVendorTags.MIVI_VERSION);
             Log.d("MiCamera", "MiCamera: MIVI VERSION > " + VIVId);
             deviceWrapper = new MiCameraDeviceWrapper(this.context);
             // The legacy helper is created only for version 41 or below, the same split used by
@@ -226,7 +226,7 @@ public class MiCameraController {
         // The first two entries are taken as lower and upper, so 1.0 and 10.0 give the range 1.0
         // to 10.0. Fewer than two gives null; extra entries are ignored; a lower above the upper
         // makes Range throw.
-        float[] zoomRatios = (float[]) VendorTagHelper.getValueSafely(characteristics, CameraCharacteristicsVendorTags.SAT_ZOOM_RATIO_RANGE);
+        float[] zoomRatios = VendorTagHelper.getValueSafely(characteristics, CameraCharacteristicsVendorTags.SAT_ZOOM_RATIO_RANGE);
         if (zoomRatios != null && zoomRatios.length >= 2) {
             return new Range<Float>(zoomRatios[0], zoomRatios[1]);
         } else {

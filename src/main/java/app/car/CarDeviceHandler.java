@@ -299,7 +299,7 @@ public class CarDeviceHandler {
             return;
         }
         // A uuid without a tag passes "error" to removeIp.
-        deviceInfo.removeIp((String) serviceInfo.carUuid.getOrDefault(carUuid, "error"));
+        deviceInfo.removeIp(serviceInfo.carUuid.getOrDefault(carUuid, "error"));
         serviceInfo.carUuid.remove(carUuid);
         if (serviceInfo.carUuid.isEmpty()) {
             // With no uuid left, onServiceAdded with protocol 0 is sent before the 65536 state
@@ -311,7 +311,7 @@ public class CarDeviceHandler {
         // Which key comes first depends on the carUuid map's iteration order.
         Optional<String> optionalAny = serviceInfo.carUuid.keySet().stream().findFirst();
         if (optionalAny.isPresent()) {
-            serviceInfo.deviceId = (String) serviceInfo.carUuid.keySet().stream().findFirst().get();
+            serviceInfo.deviceId = serviceInfo.carUuid.keySet().stream().findFirst().get();
         }
         callback.onServiceUpdated(65536, deviceInfo, serviceInfo);
     }

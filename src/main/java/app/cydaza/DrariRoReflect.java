@@ -88,7 +88,7 @@ public abstract class DrariRoReflect {
      * finds public methods, inherited ones included.
      */
     public static Object invokeMethod(final Object o, final String s, final Class clazz, final Class[] array, final Object... array2) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        final Method method = clazz.getMethod(s, (Class[])array);
+        final Method method = clazz.getMethod(s, array);
         method.setAccessible(true);
         return method.invoke(o, array2);
     }

@@ -26,7 +26,7 @@ public abstract class AbstractDeeplinkDecisionHandler extends DecisionHandler {
             Log.e("ho_AbstractDeeplinkDecisionHandler", "handleExecDecision: linkInfo is null, error", null);
             return false;
         }
-        AsyncRequester asyncRequester = (AsyncRequester) ServiceLocator.getComponent(context, AsyncRequester.class);
+        AsyncRequester asyncRequester = ServiceLocator.getComponent(context, AsyncRequester.class);
 
         boolean requestResult = false;
         // The request is sent before the deeplink check, so it goes out even when the deeplink

@@ -67,7 +67,7 @@ public abstract class FlipDeviceUtil {
             boolean state = (isFlipDevice() && currentState == 0);
 
             int usePushScreen = state ? 0 : 1;
-            FlipDeviceUtil.flipCallback = (SessionObserver) ServiceLocator.getComponent(context, SessionObserver.class);
+            FlipDeviceUtil.flipCallback = ServiceLocator.getComponent(context, SessionObserver.class);
             flipCallback.onStateChanged(usePushScreen);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -136,7 +136,7 @@ public abstract class HandoffUtils {
      */
     public static boolean isSupportSelmeLinMirror(Context context) {
         try {
-            IMirrorManager mirrorManager = (IMirrorManager) MirrorManager.get(context);
+            IMirrorManager mirrorManager = MirrorManager.get(context);
             if (mirrorManager == null) {
                 Logger2.info("ho_HandoffUtils", "isSupportSelmeLinMirror: null manager, error", null);
                 return false;

@@ -920,7 +920,7 @@ public int cancelSelectVideoDevice(DeviceRecord deviceRecord, boolean forcedCanc
     DeviceRecord record;
     readLock.lock();
     try {
-        record = (DeviceRecord) norroVel.get(deviceId);
+        record = norroVel.get(deviceId);
     } finally {
         readLock.unlock();
     }
@@ -968,7 +968,7 @@ public MelmeZaDeviceAdapter getRemoteState() {
     DeviceRecord record;
     readLock.lock();
     try {
-        record = (DeviceRecord) norroVel.get(deviceId);
+        record = norroVel.get(deviceId);
     } finally {
         readLock.unlock();
     }
@@ -1054,7 +1054,7 @@ public void onDeviceAdded(String str, int name) {
     DeviceRecord target = null;
     readLock.lock();
     try {
-        target = (DeviceRecord) norroVel.get(str);
+        target = norroVel.get(str);
     } finally {
         readLock.unlock();
     }
@@ -1115,7 +1115,7 @@ public void onBluetoothDeviceFound(String bluetoothDeviceId) {
     // The record is removed before any cleanup and is not released. An unknown id only logs.
     writeLock.lock();
     try {
-        record = (DeviceRecord) norroVel.remove(bluetoothDeviceId);
+        record = norroVel.remove(bluetoothDeviceId);
     } finally {
         writeLock.unlock();
     }
@@ -1256,7 +1256,7 @@ public void onDeviceConnecting(String s) {
     writeLock.lock();
     try {
         // Remove record from map
-        valueToRemove = (DeviceRecord) norroVel.remove(s);
+        valueToRemove = norroVel.remove(s);
     } finally {
         writeLock.unlock();
     }
@@ -1290,7 +1290,7 @@ public void onDeviceError(String s, int n) {
     DeviceRecord record;
     readLock.lock();
     try {
-        record = (DeviceRecord) norroVel.get(s);
+        record = norroVel.get(s);
     } finally {
         readLock.unlock();
     }
@@ -1371,7 +1371,7 @@ public void onDeviceSelected(String str) {
     DeviceRecord removedRecord = null;
     writeLock.lock();
     try {
-        removedRecord = (DeviceRecord) norroVel.remove(str);
+        removedRecord = norroVel.remove(str);
     } finally {
         writeLock.unlock();
     }
@@ -1394,7 +1394,7 @@ public void onBeSeized(String id) {
     DeviceRecord record = null;
     readLock.lock();
     try {
-        record = (DeviceRecord) norroVel.get(id);
+        record = norroVel.get(id);
     } finally {
         readLock.unlock();
     }
@@ -1434,7 +1434,7 @@ public void onBufferStateChange(String str, int n) {
     DeviceRecord record = null;
     readLock.lock();
     try {
-        record = (DeviceRecord) norroVel.get(str);
+        record = norroVel.get(str);
     } finally {
         readLock.unlock();
     }
@@ -1585,7 +1585,7 @@ public void onMetaDataChange(String deviceId, MediaMetaData metaData) {
     DeviceRecord record;
     readLock.lock();
     try {
-        record = (DeviceRecord) norroVel.get(deviceId);
+        record = norroVel.get(deviceId);
     } finally {
         readLock.unlock();
     }
@@ -1645,7 +1645,7 @@ public void onVolumeLevel(String deviceId, int state) {
     DeviceRecord record;
     readLock.lock();
     try {
-        record = (DeviceRecord) norroVel.get(deviceId);
+        record = norroVel.get(deviceId);
     } finally {
         readLock.unlock();
     }
@@ -1739,7 +1739,7 @@ private void resetSelmeLinSelectStatus(AudioDevice2 audioDevice, List deviceList
                 DeviceRecord existingRecord;
                 readLock.lock();
                 try {
-                    existingRecord = (DeviceRecord) norroVel.get(currentAudioDevice.getDeviceId());
+                    existingRecord = norroVel.get(currentAudioDevice.getDeviceId());
                 } finally {
                     readLock.unlock();
                 }

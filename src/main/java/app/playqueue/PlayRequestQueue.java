@@ -45,7 +45,7 @@ public class PlayRequestQueue {
         this.pending.put(did, pendingRequests);
       }
 
-      ((List)pendingRequests).add(pendingRequest);
+      pendingRequests.add(pendingRequest);
     }
 
     return pendingRequest;

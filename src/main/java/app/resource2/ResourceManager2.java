@@ -204,7 +204,7 @@ public final class ResourceManager2 {
      */
     public final Bundle removeHardware(HardwareInfo info) {
         Log.i("ResourceManager", "removeHardware, info= " + info);
-        DeviceInfo deviceInfo = (DeviceInfo)dynamicDeviceInfos.get(info.getDeviceId());
+        DeviceInfo deviceInfo = dynamicDeviceInfos.get(info.getDeviceId());
         if (deviceInfo == null) {
             Log.w("ResourceManager", "removeHardware not find device, remove failed");
             Bundle res = new Bundle();
@@ -275,8 +275,8 @@ public final class ResourceManager2 {
             return bundle;
         }
 
-        DeviceInfo deviceInfo = (DeviceInfo)dynamicDeviceInfos.get(deviceId);
-        DeviceInfo cacheInfo = (DeviceInfo)deviceInfos.get(deviceId);
+        DeviceInfo deviceInfo = dynamicDeviceInfos.get(deviceId);
+        DeviceInfo cacheInfo = deviceInfos.get(deviceId);
         Consumer<DeviceInfo> consumer = (remoteInfo) -> createLocalHardwareInfo(info, bundle, remoteInfo);
         if (deviceInfo != null) {
             if (info.getDeviceType() != deviceInfo.getDeviceType()) {
@@ -360,7 +360,7 @@ public final class ResourceManager2 {
         // Flag 0 marks the cache as fresh, so later online and meta-version events stop
         // requesting.
         metaDeviceInfo.setHardwareMetaSyncFlag(0);
-        DeviceInfo cacheInfo = (DeviceInfo)deviceInfos.get(deviceInfo.getDeviceId());
+        DeviceInfo cacheInfo = deviceInfos.get(deviceInfo.getDeviceId());
         if (cacheInfo != null) {
             // The cached meta version is kept instead of any version carried by the reply.
             metaDeviceInfo.setHardwareMetaVersion(cacheInfo.getHardwareMetaVersion());
@@ -439,7 +439,7 @@ public final class ResourceManager2 {
                 Log.w("ResourceManager", "onDeviceOffline, can not find device in map, drop this msg");
                 return;
             }
-            info = (DeviceInfo)deviceInfos.get(deviceInfo.getDeviceId());
+            info = deviceInfos.get(deviceInfo.getDeviceId());
             HardwareController.getInstance().notifyHardwareOffline(info);
             ServiceMarker listener = this.listener;
             if (listener == null) {
@@ -458,12 +458,12 @@ public final class ResourceManager2 {
     public final void handleDynamicDeviceChange(TrustedDeviceInfo deviceInfo) {
         String deviceId = deviceInfo.getDeviceId();
         if (dynamicDeviceInfos.containsKey(deviceId)) {
-            DeviceInfo localDeviceInfo = (DeviceInfo)dynamicDeviceInfos.get(deviceId);
+            DeviceInfo localDeviceInfo = dynamicDeviceInfos.get(deviceId);
             // Only checked when assertions are enabled at runtime.
             assert localDeviceInfo != null;
             if (localDeviceInfo.getDeviceType() != deviceInfo.getDeviceType()) {
                 // Same deviceId but another device type: drop the dynamic device and offline all its hardware.
-                DeviceInfo remove = (DeviceInfo)dynamicDeviceInfos.remove(deviceId);
+                DeviceInfo remove = dynamicDeviceInfos.remove(deviceId);
                 metaDataStore.removeDeviceAndHardwareInfo(deviceId);
                 ServiceMarker listener = this.listener;
                 if (listener != null) {
@@ -501,7 +501,7 @@ public final class ResourceManager2 {
         String deviceId = deviceInfo.getDeviceId();
         Log.i("ResourceManager", "onDeviceOnline deviceId=" + deviceId);
         handleDynamicDeviceChange(deviceInfo);
-        DeviceInfo localDeviceInfo = (DeviceInfo)deviceInfos.get(deviceId);
+        DeviceInfo localDeviceInfo = deviceInfos.get(deviceId);
         if (localDeviceInfo != null) {
             int syncFlag = localDeviceInfo.getHardwareMetaSyncFlag();
             Log.w("ResourceManager", "onDeviceOnline, flag = " + syncFlag);
@@ -564,7 +564,7 @@ public final class ResourceManager2 {
         if (deviceInfos.containsKey(deviceInfo.getDeviceId())) {
             if (metaDataStore != null) {
                 metaDataStore.setMetaSyncFlag(deviceInfo.getDeviceId());
-                DeviceInfo updatedInfo = (DeviceInfo)deviceInfos.get(deviceInfo.getDeviceId());
+                DeviceInfo updatedInfo = deviceInfos.get(deviceInfo.getDeviceId());
                 if (updatedInfo != null) {
                     updatedInfo.setHardwareMetaSyncFlag(1);
                 }
@@ -579,7 +579,7 @@ public final class ResourceManager2 {
      */
     public final int getDeviceMetaVersion(String deviceId) {
         if (deviceInfos.containsKey(deviceId)) {
-            DeviceInfo updatedInfo = (DeviceInfo)deviceInfos.get(deviceId);
+            DeviceInfo updatedInfo = deviceInfos.get(deviceId);
             if (updatedInfo != null) {
                 return updatedInfo.getHardwareMetaVersion();
             }
@@ -593,7 +593,7 @@ public final class ResourceManager2 {
         if (deviceInfos.containsKey(deviceInfo.getDeviceId())) {
             // Memory is updated only when the store write succeeds, so the two stay consistent.
             if (metaDataStore != null && metaDataStore.setMetaVersion(deviceInfo.getDeviceId(), targetVersion)) {
-                DeviceInfo updatedInfo = (DeviceInfo)deviceInfos.get(deviceInfo.getDeviceId());
+                DeviceInfo updatedInfo = deviceInfos.get(deviceInfo.getDeviceId());
                 if (updatedInfo != null) {
                     updatedInfo.setHardwareMetaVersion(targetVersion);
                 }
@@ -615,7 +615,7 @@ public final class ResourceManager2 {
     public final synchronized void onDeviceMetaVersionUpdate(TrustedDeviceInfo deviceInfo) {
         String deviceId = deviceInfo.getDeviceId();
         Log.i("ResourceManager", "onDeviceMetaVersionUpdate deviceId=" + deviceId);
-        DeviceInfo localDeviceInfo = (DeviceInfo)deviceInfos.get(deviceId);
+        DeviceInfo localDeviceInfo = deviceInfos.get(deviceId);
         if (localDeviceInfo != null) {
             int syncFlag = localDeviceInfo.getHardwareMetaSyncFlag();
             Log.i("ResourceManager", "onDeviceMetaVersionUpdate, flag = " + syncFlag);
@@ -713,7 +713,7 @@ public final class ResourceManager2 {
     public final boolean containsHardware(HardwareInfo info) {
         Log.d("ResourceManager", "containsHardware " + info);
         if (!deviceInfos.isEmpty()) {
-            for (Map.Entry<String, DeviceInfo> entry : (Set<Map.Entry<String, DeviceInfo>>)deviceInfos
+            for (Map.Entry<String, DeviceInfo> entry : deviceInfos
                 .entrySet()) {
                 if (entry.getKey().equals(info.getDeviceId())) {
                     DeviceInfo deviceInfo = entry.getValue();
@@ -972,7 +972,7 @@ public final class ResourceManager2 {
                 + deviceInfo.getDeviceName());
         handleDynamicDeviceChange(deviceInfo);
         if (deviceInfos.containsKey(deviceInfo.getDeviceId())) {
-            DeviceInfo info = (DeviceInfo)deviceInfos.get(deviceInfo.getDeviceId());
+            DeviceInfo info = deviceInfos.get(deviceInfo.getDeviceId());
             assert info != null;
             if (deviceInfo.getDeviceName().equals(info.getDeviceName())) {
                 if (listener == null) {
@@ -1047,7 +1047,7 @@ public final class ResourceManager2 {
             Log.i("ResourceManager", "setDefaultHardwareInfo error can find device in map");
             return -1;
         }
-        DeviceInfo cacheDeviceInfo = (DeviceInfo)deviceInfos.get(hardwareInfo.getDeviceId());
+        DeviceInfo cacheDeviceInfo = deviceInfos.get(hardwareInfo.getDeviceId());
         assert cacheDeviceInfo != null;
         if (!DeviceInfoExt.containsDhType(cacheDeviceInfo, hardwareInfo.getDhType())) {
             Log.i("ResourceManager", "setDefaultHardwareInfo error can find dhtype in map");
@@ -1239,7 +1239,7 @@ public final class ResourceManager2 {
             return Optional.empty();
         }
 
-        DeviceInfo info = (DeviceInfo)deviceInfos.get(deviceId);
+        DeviceInfo info = deviceInfos.get(deviceId);
         assert info != null;
         return Optional.ofNullable(DeviceInfoExt.getDeviceByType(info, dhType));
     }
@@ -1287,8 +1287,8 @@ public final class ResourceManager2 {
      */
     public final boolean mergeAndSaveDeviceInfo(DeviceInfo deviceInfo, boolean isStatic) {
         String deviceId = deviceInfo.getDeviceId();
-        DeviceInfo staticDevice = (DeviceInfo)deviceInfos.get(deviceId);
-        DeviceInfo dynamicDevice = (DeviceInfo)dynamicDeviceInfos.get(deviceId);
+        DeviceInfo staticDevice = deviceInfos.get(deviceId);
+        DeviceInfo dynamicDevice = dynamicDeviceInfos.get(deviceId);
         DeviceInfo metaSource = !isStatic && staticDevice != null ? staticDevice : deviceInfo;
         DeviceInfo mergedDeviceInfo = new DeviceInfo.Builder().setDeviceId(deviceInfo.getDeviceId())
                 .setDeviceName(deviceInfo.getDeviceName()).setDeviceType(deviceInfo.getDeviceType())

@@ -22,7 +22,7 @@ public final class Option {
     private Option(String key, Object value, KeyUpdater encoder) {
         this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.encoder = (KeyUpdater) Preconditions.checkNotNull(encoder);
+        this.encoder = Preconditions.checkNotNull(encoder);
     }
 
     public static Option of(String key, Object result, KeyUpdater encoder) {

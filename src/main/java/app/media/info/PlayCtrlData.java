@@ -472,7 +472,7 @@ public class PlayCtrlData extends Payload {
 			dataString = null;
 		} else {
 			payload = data;
-			dataString = (String) new String(data);
+			dataString = new String(data);
 		}
 		return 0;
 	}
@@ -598,7 +598,7 @@ public class PlayCtrlData extends Payload {
 				}
 				dataByte = new byte[urllen];
 				System.arraycopy(data, i, dataByte, 0, urllen);
-				url = (String) new String(dataByte);
+				url = new String(dataByte);
 				i = i + urllen;
 
 				break;
@@ -616,7 +616,7 @@ public class PlayCtrlData extends Payload {
 				}
 				dataByte = new byte[titlelen];
 				System.arraycopy(data, i, dataByte, 0, titlelen);
-				title = (String) new String(dataByte);
+				title = new String(dataByte);
 				i = i + titlelen;
 				break;
 
@@ -664,7 +664,7 @@ public class PlayCtrlData extends Payload {
 				}
 				dataByte = new byte[splen];
 				System.arraycopy(data, i, dataByte, 0, splen);
-				spParams = (String) new String(dataByte);
+				spParams = new String(dataByte);
 				i = i + splen;
 
 				break;
@@ -682,7 +682,7 @@ public class PlayCtrlData extends Payload {
 
 				dataByte = new byte[devicenamelen];
 				System.arraycopy(data, i, dataByte, 0, devicenamelen);
-				deviceName = (String) new String(dataByte);
+				deviceName = new String(dataByte);
 				i = i + devicenamelen;
 				break;
 			case 18: // String len
@@ -715,7 +715,7 @@ public class PlayCtrlData extends Payload {
 				}
 				dataByte = new byte[metadatalen];
 				System.arraycopy(data, i, dataByte, 0, metadatalen);
-				metadataJson = (String) new String(dataByte);
+				metadataJson = new String(dataByte);
 				i = i + metadatalen;
 				Logger2.debug(logTag, "mMusicJsonMetadata: " + metadataJson);
 				break;
@@ -829,7 +829,7 @@ public class PlayCtrlData extends Payload {
 				}
 				url = new byte[urllen];
 				System.arraycopy(data, i, url, 0, urllen);
-				query.url = (String) new String(url);
+				query.url = new String(url);
 				i = i + urllen;
 				Logger2.debug(logTag, "url:" + query.url);
 
@@ -847,7 +847,7 @@ public class PlayCtrlData extends Payload {
 				}
 				title = new byte[titlelen];
 				System.arraycopy(data, i, title, 0, titlelen);
-				query.title = (String) new String(title);
+				query.title = new String(title);
 				i = i + titlelen;
 				Logger2.debug(logTag, "title:" + query.title);
 

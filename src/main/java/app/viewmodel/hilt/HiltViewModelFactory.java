@@ -78,7 +78,7 @@ public final class HiltViewModelFactory implements ViewModelProvider.Factory {
             // Look up the ViewModel providers through the entry point of the built component
             @SuppressWarnings("unchecked")
             ViewModelFactoriesEntryPoint hiltEntryPoint =
-                (ViewModelFactoriesEntryPoint) dagger.hilt.EntryPoints.get(object, ViewModelFactoriesEntryPoint.class);
+                dagger.hilt.EntryPoints.get(object, ViewModelFactoriesEntryPoint.class);
 
             Map<String, Provider> creators =
                 hiltEntryPoint.getViewModelFactories();
