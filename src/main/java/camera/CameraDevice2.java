@@ -868,7 +868,7 @@ public final class CameraDevice2 implements CastReadyListener, CastListener {
         if (cameraCharacteristics == null) {
             VcsLog.warn(TAG, "characteristics null!");
             return 0;
-        } else if (((Integer) cameraCharacteristics.get(CameraCharacteristics.LENS_FACING)) == null) {
+        } else if (cameraCharacteristics.get(CameraCharacteristics.LENS_FACING) == null) {
             VcsLog.warn(TAG, "camera facing not defined!");
             return 0;
         } else {

@@ -356,7 +356,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
                         new CommonReturn(RpcError.INVALID_PARAMS.code, RpcError.INVALID_PARAMS.message));
                 return;
             } else {
-                IpCameraDevice.StreamSlot slot = (IpCameraDevice.StreamSlot) slots.get(0);
+                IpCameraDevice.StreamSlot slot = slots.get(0);
                 GLRenderEngine renderEngine = ipCameraDevice.renderEngine;
                 renderEngine.addOutputSurface(slot.imageReader.getSurface(), slot.configuration.width, slot.configuration.height);
                 returnFuture.complete(new CommonReturn(0, "OK"));
@@ -529,7 +529,7 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
             VcsLog.error("IPCameraManager", "isServiceAvailable: service not found");
             return false;
         }
-        ResolveInfo resolveInfo = (ResolveInfo) resolveInfos.get(0);
+        ResolveInfo resolveInfo = resolveInfos.get(0);
         ServiceInfo serviceInfo = resolveInfo.serviceInfo;
         if (serviceInfo != null && serviceInfo.enabled && serviceInfo.exported) {
             serviceAvailable = true;

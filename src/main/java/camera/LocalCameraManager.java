@@ -1324,9 +1324,9 @@ public final class LocalCameraManager extends BaseCameraManager {
 
                 CameraCharacteristics characteristics = device.characteristics;
                 CaptureRequest request = builder.build();
-                characteristics = (CameraCharacteristics) Preconditions.checkNotNull(characteristics, "characteristics must not be null");
-                request = (CaptureRequest) Preconditions.checkNotNull(request, "captureRequest must not be null");
-                previewSize = (Size) Preconditions.checkNotNull(previewSize, "previewSize must not be null");
+                characteristics = Preconditions.checkNotNull(characteristics, "characteristics must not be null");
+                request = Preconditions.checkNotNull(request, "captureRequest must not be null");
+                previewSize = Preconditions.checkNotNull(previewSize, "previewSize must not be null");
                 Preconditions.checkNotNull(client, "parameters must not be null");
                 Camera.Parameters params2 = Camera.getParametersCopy(client);
                 Rect activeArray = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
@@ -1414,8 +1414,8 @@ public final class LocalCameraManager extends BaseCameraManager {
                     params2.setZoom(cropResult.zoomIndex);
                 }
 
-                int colorCorrectionAberrationMode = ((Integer) ParamsUtils.getOrDefault(request,
-                        CaptureRequest.COLOR_CORRECTION_ABERRATION_MODE, 1)).intValue();
+                int colorCorrectionAberrationMode = ParamsUtils.getOrDefault(request,
+                        CaptureRequest.COLOR_CORRECTION_ABERRATION_MODE, 1).intValue();
                 if (colorCorrectionAberrationMode != 1 &&
                         colorCorrectionAberrationMode != 2) {
                     VcsLog.warn("LegacyRequestMapper",
@@ -1465,8 +1465,8 @@ public final class LocalCameraManager extends BaseCameraManager {
 
                 Range<Integer> aeTargetFpsRange = request.get(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE);
                 if (aeTargetFpsRange != null) {
-                    int[] legacyFps = new int[]{((Integer) aeTargetFpsRange.getLower()).intValue() * 1000,
-                            ((Integer) aeTargetFpsRange.getUpper()).intValue() * 1000};
+                    int[] legacyFps = new int[]{aeTargetFpsRange.getLower().intValue() * 1000,
+                            aeTargetFpsRange.getUpper().intValue() * 1000};
                     int[] curRange = null;
 
                     List<int[]> supportedFpsRanges = params2.getSupportedPreviewFpsRange();
@@ -1508,10 +1508,10 @@ public final class LocalCameraManager extends BaseCameraManager {
                     params2.setAutoExposureLock(aeLock);
                 }
 
-                int flashMode = ((Integer) ParamsUtils.getOrDefault(request, CaptureRequest.FLASH_MODE,
-                        CaptureRequest.FLASH_MODE_OFF)).intValue();
-                int aeMode = ((Integer) ParamsUtils.getOrDefault(request, CaptureRequest.CONTROL_AE_MODE,
-                        CaptureRequest.CONTROL_AE_MODE_ON)).intValue();
+                int flashMode = ParamsUtils.getOrDefault(request, CaptureRequest.FLASH_MODE,
+                        CaptureRequest.FLASH_MODE_OFF).intValue();
+                int aeMode = ParamsUtils.getOrDefault(request, CaptureRequest.CONTROL_AE_MODE,
+                        CaptureRequest.CONTROL_AE_MODE_ON).intValue();
                 List<String> supportedFlashModes = params2.getSupportedFlashModes();
                 String legacyMode = Camera.Parameters.FLASH_MODE_OFF;
 
@@ -1565,9 +1565,9 @@ public final class LocalCameraManager extends BaseCameraManager {
                     params2.setFlashMode(legacyMode);
                 }
 
-                int afMode = ((Integer) ParamsUtils.getOrDefault(request,
+                int afMode = ParamsUtils.getOrDefault(request,
                         CaptureRequest.CONTROL_AF_MODE,
-                        CaptureRequest.CONTROL_AF_MODE_OFF)).intValue();
+                        CaptureRequest.CONTROL_AF_MODE_OFF).intValue();
                 List<String> supportedFocusModes = params2.getSupportedFocusModes();
                 String expectedFocusMode;
 
@@ -1635,9 +1635,9 @@ public final class LocalCameraManager extends BaseCameraManager {
                     params2.setAutoWhiteBalanceLock(whiteBalanceLock);
                 }
 
-                int captureIntent = ((Integer) ParamsUtils.getOrDefault(request,
+                int captureIntent = ParamsUtils.getOrDefault(request,
                         CaptureRequest.CONTROL_CAPTURE_INTENT,
-                        CaptureRequest.CONTROL_CAPTURE_INTENT_PREVIEW)).intValue();
+                        CaptureRequest.CONTROL_CAPTURE_INTENT_PREVIEW).intValue();
                 switch (captureIntent) {
                     case CaptureRequest.CONTROL_CAPTURE_INTENT_CUSTOM:
                     case CaptureRequest.CONTROL_CAPTURE_INTENT_PREVIEW:
@@ -1675,18 +1675,18 @@ public final class LocalCameraManager extends BaseCameraManager {
                 }
 
                 if (params2.getSupportedSceneModes() != null) {
-                    int controlMode = ((Integer) ParamsUtils.getOrDefault(request,
+                    int controlMode = ParamsUtils.getOrDefault(request,
                             CaptureRequest.CONTROL_MODE,
-                            CaptureRequest.CONTROL_MODE_AUTO)).intValue();
+                            CaptureRequest.CONTROL_MODE_AUTO).intValue();
                     String sceneMode = Camera.Parameters.SCENE_MODE_AUTO;
                     switch (controlMode) {
                         default:
                             VcsLog.warn("LegacyRequestMapper", "Control mode " + controlMode + " is unsupported, defaulting to AUTO");
                             break;
                         case CaptureRequest.CONTROL_MODE_USE_SCENE_MODE:
-                            int legacySceneMode = ((Integer) ParamsUtils.getOrDefault(request,
+                            int legacySceneMode = ParamsUtils.getOrDefault(request,
                                     CaptureRequest.CONTROL_SCENE_MODE,
-                                    CaptureRequest.CONTROL_SCENE_MODE_DISABLED)).intValue();
+                                    CaptureRequest.CONTROL_SCENE_MODE_DISABLED).intValue();
                             String modeStr;
 
                             if (legacySceneMode == CaptureRequest.CONTROL_SCENE_MODE_FACE_PRIORITY) {
@@ -1709,9 +1709,9 @@ public final class LocalCameraManager extends BaseCameraManager {
                 }
 
                 if (params2.getSupportedColorEffects() != null) {
-                    int effectMode = ((Integer) ParamsUtils.getOrDefault(request,
+                    int effectMode = ParamsUtils.getOrDefault(request,
                             CaptureRequest.CONTROL_EFFECT_MODE,
-                            CaptureRequest.CONTROL_EFFECT_MODE_OFF)).intValue();
+                            CaptureRequest.CONTROL_EFFECT_MODE_OFF).intValue();
                     String legacyEffectMode = Camera.Parameters.EFFECT_NONE;
                     int index = ArrayUtils.getArrayIndex(LegacyModeTables.EFFECT_MODES, effectMode);
 
@@ -1725,9 +1725,9 @@ public final class LocalCameraManager extends BaseCameraManager {
                     params2.setColorEffect(legacyEffectMode);
                 }
 
-                int sensorTestPatternMode = ((Integer) ParamsUtils.getOrDefault(request,
+                int sensorTestPatternMode = ParamsUtils.getOrDefault(request,
                         CaptureRequest.SENSOR_TEST_PATTERN_MODE,
-                        CaptureRequest.SENSOR_TEST_PATTERN_MODE_OFF)).intValue();
+                        CaptureRequest.SENSOR_TEST_PATTERN_MODE_OFF).intValue();
                 if (sensorTestPatternMode != CaptureRequest.SENSOR_TEST_PATTERN_MODE_OFF) {
                     VcsLog.warn("LegacyRequestMapper", "convertRequestToMetadata - ignoring sensor.testPatternMode " + sensorTestPatternMode + "; only OFF is supported");
                 }
@@ -1750,18 +1750,18 @@ public final class LocalCameraManager extends BaseCameraManager {
 
                 Integer orientationBoxed = request.get(CaptureRequest.JPEG_ORIENTATION);
                 int orientation = (orientationBoxed == null) ? 0 : orientationBoxed.intValue();
-                params2.setRotation(((Integer) ParamsUtils.getOrDefault(request,
+                params2.setRotation(ParamsUtils.getOrDefault(request,
                         CaptureRequest.JPEG_ORIENTATION,
-                        Integer.valueOf(orientation))).intValue());
+                        Integer.valueOf(orientation)).intValue());
 
-                byte quality = ((Byte) ParamsUtils.getOrDefault(request,
+                byte quality = ParamsUtils.getOrDefault(request,
                         CaptureRequest.JPEG_QUALITY,
-                        (byte) 85)).byteValue();
+                        (byte) 85).byteValue();
                 params2.setJpegQuality(quality & 0xFF);
 
-                byte thumbQuality = ((Byte) ParamsUtils.getOrDefault(request,
+                byte thumbQuality = ParamsUtils.getOrDefault(request,
                         CaptureRequest.JPEG_THUMBNAIL_QUALITY,
-                        (byte) 85)).byteValue();
+                        (byte) 85).byteValue();
                 params2.setJpegThumbnailQuality(thumbQuality & 0xFF);
                 List<Camera.Size> supportedJpegThumbSizes = params2.getSupportedJpegThumbnailSizes();
                 if (supportedJpegThumbSizes != null &&
@@ -1793,9 +1793,9 @@ public final class LocalCameraManager extends BaseCameraManager {
                     }
                 }
 
-                int noiseReductionMode = ((Integer) ParamsUtils.getOrDefault(request,
+                int noiseReductionMode = ParamsUtils.getOrDefault(request,
                         CaptureRequest.NOISE_REDUCTION_MODE,
-                        CaptureRequest.NOISE_REDUCTION_MODE_FAST)).intValue();
+                        CaptureRequest.NOISE_REDUCTION_MODE_FAST).intValue();
                 if (noiseReductionMode != CaptureRequest.NOISE_REDUCTION_MODE_FAST &&
                         noiseReductionMode != CaptureRequest.NOISE_REDUCTION_MODE_HIGH_QUALITY) {
                     VcsLog.warn("LegacyRequestMapper", "convertRequestToMetadata - Ignoring unsupported noiseReduction.mode = " + noiseReductionMode);
