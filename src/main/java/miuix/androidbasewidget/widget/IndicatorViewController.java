@@ -114,7 +114,7 @@ public final class IndicatorViewController {
         final DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP; for example, 8 dp at density 2.0 gives a 16 px
         // start margin.
-        int margin = (int)TypedValue.applyDimension((int)1, (float)value, (DisplayMetrics)metrics);
+        int margin = (int)TypedValue.applyDimension(1, (float)value, metrics);
         params.setMargins(margin, 0, 0, 0);
         this.container.setLayoutParams((ViewGroup.LayoutParams)params);
     }

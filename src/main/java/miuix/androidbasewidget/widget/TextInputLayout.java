@@ -75,10 +75,10 @@ public class TextInputLayout extends LinearLayout {
      */
     private void setPaddingInDp(int paddingStart, int paddingEnd, int paddingTop, int paddingBottom) {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        int paddingStartInPixels = (int)TypedValue.applyDimension((int)1, (float)paddingStart, (DisplayMetrics)displayMetrics);
-        int paddingEndInPixels = (int)TypedValue.applyDimension((int)1, (float)paddingEnd, (DisplayMetrics)displayMetrics);
-        int paddingTopInPixels = (int)TypedValue.applyDimension((int)1, (float)paddingTop, (DisplayMetrics)displayMetrics);
-        int paddingBottomInPixels = (int)TypedValue.applyDimension((int)1, (float)paddingBottom, (DisplayMetrics)displayMetrics);
+        int paddingStartInPixels = (int)TypedValue.applyDimension(1, (float)paddingStart, displayMetrics);
+        int paddingEndInPixels = (int)TypedValue.applyDimension(1, (float)paddingEnd, displayMetrics);
+        int paddingTopInPixels = (int)TypedValue.applyDimension(1, (float)paddingTop, displayMetrics);
+        int paddingBottomInPixels = (int)TypedValue.applyDimension(1, (float)paddingBottom, displayMetrics);
         this.setPadding(paddingStartInPixels, paddingTopInPixels, paddingEndInPixels, paddingBottomInPixels);
     }
 
@@ -128,13 +128,13 @@ public class TextInputLayout extends LinearLayout {
         // Empty or null text while disabled does nothing; non-empty text enables the indicator
         // first.
         if (!this.indicatorController.isEnabled()) {
-            if (!TextUtils.isEmpty((CharSequence)errorText)) {
+            if (!TextUtils.isEmpty(errorText)) {
                 this.setErrorEnabled(true);
             } else {
                 return;
             }
         }
-        if (!TextUtils.isEmpty((CharSequence)errorText)) {
+        if (!TextUtils.isEmpty(errorText)) {
             this.errorText = errorText;
             this.indicatorController.setIndicatorText(errorText);
             if (this.editText != null) {
@@ -175,7 +175,7 @@ public class TextInputLayout extends LinearLayout {
 
     public void setTextAppearanceCompatWithErrorFallback(@NonNull TextView textView, @StyleRes int textAppearance) {
         try {
-            TextViewCompat.setTextAppearance((TextView)textView, (int)textAppearance);
+            TextViewCompat.setTextAppearance(textView, textAppearance);
             // If the default color after the first call is -65281, or that call throws, the
             // caption style and design_error color are used instead.
             if (textView.getTextColors().getDefaultColor() != -65281) {
@@ -185,7 +185,7 @@ public class TextInputLayout extends LinearLayout {
         catch (Exception exception) {
             // falls through to the caption appearance below
         }
-        TextViewCompat.setTextAppearance((TextView)textView, (int)R.style.TextAppearance_AppCompat_Caption);
+        TextViewCompat.setTextAppearance(textView, R.style.TextAppearance_AppCompat_Caption);
         textView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.design_error));
     }
 }

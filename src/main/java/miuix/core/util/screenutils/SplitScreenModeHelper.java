@@ -22,12 +22,12 @@ public abstract class SplitScreenModeHelper {
         // A zero screen size divides to Infinity or NaN, and both fall through to mode 0.
         float scale;
         if (isLandscape(windowSize)) {
-            scale = (float) windowSize.x / (float) (self.screenSize.x + 0f);
+            scale = (float) windowSize.x / (self.screenSize.x + 0f);
         } else {
-            scale = (float) windowSize.x / (float) (self.screenSize.x + 0f);
+            scale = (float) windowSize.x / (self.screenSize.x + 0f);
             // Widths nearly match, so the split is vertical: compare heights instead
             if (scale >= 0.95f) {
-                scale = (float) windowSize.y / (float) (self.screenSize.y + 0f);
+                scale = (float) windowSize.y / (self.screenSize.y + 0f);
             }
         }
         if (isWithinRange(scale, 0, 0.4f)) {
