@@ -68,7 +68,7 @@ public class MultiFeatureStrategy extends ConnectivityPreference {
     } else {
       // The map lookup is non-null here because callers only post features that are the key or in
       // subFeatures.
-      deviceCategory.addSubFeature(feature, deviceInfo, ((DeviceTypeSummaryMap)this.subFeatures.get(feature)).getSummary(feature, deviceInfo), this.subListener);
+      deviceCategory.addSubFeature(feature, deviceInfo, this.subFeatures.get(feature).getSummary(feature, deviceInfo), this.subListener);
     } 
   }
   
@@ -78,10 +78,10 @@ public class MultiFeatureStrategy extends ConnectivityPreference {
    */
   private void bindSubFeatures(String deviceId, DeviceCategory category) {
     for (Map.Entry<String, DeviceTypeSummaryMap> entry : this.subFeatures.entrySet()) {
-      String feature = (String)entry.getKey();
+      String feature = entry.getKey();
       for (DeviceInfo2 deviceInfo : this.controller.getDevicesByFeature(feature)) {
         if (deviceInfo.getDeviceId().equals(deviceId))
-          category.addSubFeature(feature, deviceInfo, ((DeviceTypeSummaryMap)entry.getValue()).getSummary(feature, deviceInfo), this.subListener); 
+          category.addSubFeature(feature, deviceInfo, entry.getValue().getSummary(feature, deviceInfo), this.subListener); 
       } 
     } 
   }
@@ -187,8 +187,8 @@ public class MultiFeatureStrategy extends ConnectivityPreference {
       this.categories.put(deviceInfo.getDeviceId(), deviceCategory);
     } 
     for (Map.Entry<String, DeviceTypeSummaryMap> entry : this.subFeatures.entrySet()) {
-      String feature = (String)entry.getKey();
-      DeviceTypeSummaryMap summaryMap = (DeviceTypeSummaryMap)entry.getValue();
+      String feature = entry.getKey();
+      DeviceTypeSummaryMap summaryMap = entry.getValue();
       for (DeviceInfo2 deviceInfo : this.controller.getDevicesByFeature(feature)) {
         CirculateLog.logDebug("MultiFeatureStrategy", "subDeviceInfo:" + deviceInfo);
         DeviceCategory deviceCategory = this.categories.get(deviceInfo.getDeviceId());
@@ -215,7 +215,7 @@ public class MultiFeatureStrategy extends ConnectivityPreference {
       boolean isOn = ((Boolean)newValue).booleanValue();
       CirculateLog.logDebug("MultiFeatureStrategy", "MainFeatureChange: " + preference.getKey() + "isOn: " + isOn);
       // The preference key is the device id. An unknown id rejects the change.
-      DeviceCategory deviceCategory = (DeviceCategory)MultiFeatureStrategy.this.categories.get(preference.getKey());
+      DeviceCategory deviceCategory = MultiFeatureStrategy.this.categories.get(preference.getKey());
       if (deviceCategory == null)
         return false; 
       // The UI updates at once, while the settings writes run on the worker thread.
