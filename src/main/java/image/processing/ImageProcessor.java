@@ -118,7 +118,7 @@ public final class ImageProcessor {
     try {
       /* Y */
       dstYLease = bufferPool.acquire(dstY);
-      ByteBuffer dstYBuf = (ByteBuffer) dstYLease.getBuffer();
+      ByteBuffer dstYBuf = dstYLease.getBuffer();
       if (dstYBuf == null) {
         VcsLog.error(TAG, "failed to allocate dst y direct byte buffer");
         return emptyResult;
@@ -126,7 +126,7 @@ public final class ImageProcessor {
 
       /* U */
       dstULease = bufferPool.acquire(dstU);
-      ByteBuffer dstUBuf = (ByteBuffer) dstULease.getBuffer();
+      ByteBuffer dstUBuf = dstULease.getBuffer();
       if (dstUBuf == null) {
         VcsLog.error(TAG, "failed to allocate dst u direct byte buffer");
         return emptyResult;
@@ -134,7 +134,7 @@ public final class ImageProcessor {
 
       /* V */
       dstVLease = bufferPool.acquire(dstV);
-      ByteBuffer dstVBuf = (ByteBuffer) dstVLease.getBuffer();
+      ByteBuffer dstVBuf = dstVLease.getBuffer();
       if (dstVBuf == null) {
         VcsLog.error(TAG, "failed to allocate dst v direct byte buffer");
         return emptyResult;
@@ -217,7 +217,7 @@ public final class ImageProcessor {
       // The first attempt gets the raw I420 size, 460800 bytes for 640x480.
       int maxSize = desiredWidth * desiredHeight * 3 / 2;
       dstLease = bufferPool.acquire(maxSize);
-      ByteBuffer dstBuf = (ByteBuffer) dstLease.getBuffer();
+      ByteBuffer dstBuf = dstLease.getBuffer();
       if (dstBuf == null) {
         VcsLog.error(TAG, "failed to allocate jpeg direct byte buffer");
         return emptyResult;
@@ -236,7 +236,7 @@ public final class ImageProcessor {
       // A size beyond the buffer triggers one retry with width*height*3 bytes, twice maxSize.
       if (jpegSize > maxSize) {
         tmpLease = bufferPool.acquire(desiredWidth * desiredHeight  * 3);
-        ByteBuffer tmpBuf = (ByteBuffer) tmpLease.getBuffer();
+        ByteBuffer tmpBuf = tmpLease.getBuffer();
         if (tmpBuf == null) {
           VcsLog.error(TAG, "failed to allocate jpeg direct byte buffer");
           return emptyResult;
