@@ -89,7 +89,7 @@ public class AudioContentController extends MediaContentController implements Au
     // The header is refreshed from MelmeZaManager only while it is collapsed.
     if (!this.melmeZaDetailContent.isHeaderExpanded()) {
       this.melmeZaDetailContent.updateHeaderForMedia(
-          (com.miui.miplay.audio.data.MediaMetaData) MelmeZaManager.INSTANCE.getMediaMetaData().getValue(), false);
+          MelmeZaManager.INSTANCE.getMediaMetaData().getValue(), false);
     }
   }
 

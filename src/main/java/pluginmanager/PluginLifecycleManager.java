@@ -32,7 +32,7 @@ public class PluginLifecycleManager implements PluginLifecycle {
 
         @Override
         public void handleMessage(Message message) {
-            PluginLifecycleManager manager = (PluginLifecycleManager) this.ownerRef.get();
+            PluginLifecycleManager manager = this.ownerRef.get();
             if (manager == null) {
                 return;
             }

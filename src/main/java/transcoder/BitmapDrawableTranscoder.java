@@ -13,7 +13,7 @@ public class BitmapDrawableTranscoder implements Transcoder {
   private final Resources resources;
 
   public BitmapDrawableTranscoder(Resources resources) {
-    this.resources = (Resources) Preconditions.checkNotNull(resources);
+    this.resources = Preconditions.checkNotNull(resources);
   }
 
   @Override

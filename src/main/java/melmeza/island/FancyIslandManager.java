@@ -152,7 +152,7 @@ public class FancyIslandManager {
 
 
     private static void announceAccessibility(Context context, String text) {
-        AccessibilityManager am = (AccessibilityManager) ContextCompat.getSystemService(context, AccessibilityManager.class);
+        AccessibilityManager am = ContextCompat.getSystemService(context, AccessibilityManager.class);
         if ((am == null) || !am.isEnabled()) return;
         // 16384 is AccessibilityEvent.TYPE_ANNOUNCEMENT, so screen readers speak the toast text.
         AccessibilityEvent event = AccessibilityEvent.obtain(16384);
