@@ -152,8 +152,7 @@ public class SmartHomeApi {
                     if (sdkConfig.isDebug()) {
                         Log.i(TAG, "requestId:" + requestId + " \nhost:" + host + " " + request + " \nresponse:" + json);
                     }
-                    NetResult back = new NetResult(0, json);
-                    return back;
+                    return new NetResult(0, json);
                 } else {
                     // The body is read for every failure; it is logged and, on 401, parsed for the
                     // server code.
@@ -163,12 +162,10 @@ public class SmartHomeApi {
                         // A 401 with an empty body is returned without a retry.
                         if (TextUtils.isEmpty(message)) {
                             LogUtils.logError(TAG, "requestId:" + requestId + " \nhost:" + host + " " + request + "\n" + "responseStr=null " + httpCode + " " + response.message() + " " + message);
-                            NetResult back = new NetResult(httpCode, response.message());
-                            return back;
+                            return new NetResult(httpCode, response.message());
                         } else if (failTimes == 0) {
                             LogUtils.logError(TAG, "requestId:" + requestId + " \nhost:" + host + " " + request + "\n" + "failTimes=0 " + httpCode + " " + response.message() + " " + message);
-                            NetResult back = new NetResult(httpCode, response.message());
-                            return back;
+                            return new NetResult(httpCode, response.message());
                         } else {
                             // A non-JSON body throws here and ends in -5.
                             int resCode = new JSONObject(message).optInt("code");
@@ -177,8 +174,7 @@ public class SmartHomeApi {
                                 tokenManager.onAuthFailed(tokenInfo, url, message);
                                 // The retry syncs cookies again, so it sees whatever onAuthFailed
                                 // changed.
-                                NetResult back = doRequest(request, failTimes - 1);
-                                return back;
+                                return doRequest(request, failTimes - 1);
                             } else if (4 == resCode) {
                                 // store the offset between local time and the server's date, then retry
                                 long time2 = System.currentTimeMillis();
@@ -187,20 +183,17 @@ public class SmartHomeApi {
                                 // get the server's. A missing or unparsable date header throws and ends in -5.
                                 long timeDiff = Date.parse(response.header("date")) - ((time1 + time2) / 2);
                                 tokenManager.onTimeChanged(timeDiff);
-                                NetResult back = doRequest(request, failTimes - 1);
-                                return back;
+                                return doRequest(request, failTimes - 1);
                             } else {
                                 LogUtils.logError(TAG, "requestId:" + requestId + " \nhost:" + host + " " + request + "\n" + "resCode=other " + httpCode + " " + response.message() + " " + message);
-                                NetResult back = new NetResult(httpCode, response.message());
-                                return back;
+                                return new NetResult(httpCode, response.message());
                             }
                         }
                     } else {
                         // For non-401 errors the HTTP status and reason phrase are returned; the
                         // body is only logged.
                         LogUtils.logError(TAG, "requestId:" + requestId + " \nhost:" + host + " " + request + "\n" + "httpCode=" + httpCode + " " + response.message() + " " + message);
-                        NetResult back = new NetResult(httpCode, response.message());
-                        return back;
+                        return new NetResult(httpCode, response.message());
                     }
                 }
             } else {
@@ -211,8 +204,7 @@ public class SmartHomeApi {
             // Any exception, including I/O, JSON and date parsing, becomes -5, with the URL
             // prefixed to the message.
             LogUtils.logException(TAG, url, e);
-            NetResult back2 = new NetResult(-5, url + "\n" + AbstractLazyHolder.toErrorString(e));
-            return back2;
+            return new NetResult(-5, url + "\n" + AbstractLazyHolder.toErrorString(e));
         }
     }
 
