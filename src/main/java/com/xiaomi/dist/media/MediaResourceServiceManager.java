@@ -46,8 +46,7 @@ class MediaResourceServiceManager implements IMediaResourceService {
      * and both info methods return early.
      */
     private static int getAllSupportService() {
-        int i = MediaPermissionManager.isHyperOs2OrNewer() ? 1 : 0;
-        return i;
+        return MediaPermissionManager.isHyperOs2OrNewer() ? 1 : 0;
     }
 
     /**
@@ -170,8 +169,7 @@ class MediaResourceServiceManager implements IMediaResourceService {
         if (mediaResourceApi != null) {
             return mediaResourceApi.invokeMethod(i2, str);
         }
-        CommonReturn commonReturn = new CommonReturn(-1000, "service not found", str);
-        return commonReturn;
+        return new CommonReturn(-1000, "service not found", str);
     }
 
     /**

@@ -41,8 +41,7 @@ Parcelable {
     @Override
     public Object getIndexValue(int n) {
         // Any index above zero gives true; zero and negative indexes give false.
-        boolean bl = n > 0;
-        return bl;
+        return n > 0;
     }
 
     @Override
