@@ -280,7 +280,6 @@ public class RemoteClientManager {
             LogUtils.e("NoSuchAlgorithm", "NoSuchAlgorithmException");
         }
 
-        String url2 = url1 + "&opaque=" + opaque;
-        return url2;
+        return url1 + "&opaque=" + opaque;
     }
 }
