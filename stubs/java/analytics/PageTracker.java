@@ -12,6 +12,6 @@ public class PageTracker {
     }
 
     public void track(String event, String name, String key, String value) {
-        Log.d("AudioRelay", event + " " + name + " " + key + "=" + value);
+        Log.d("PageTracker", event + " " + name + " " + key + "=" + value);
     }
 }
