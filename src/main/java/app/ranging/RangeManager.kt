@@ -6,7 +6,7 @@ import com.drariro.relay.relay_range.BleRangeDataSource
 
 object RangeManager : RingFeature {
 
-    lateinit var uwbRangeDataSource: RingController
+    lateinit var uwbRangeDataSource: UwbRangeSource
     lateinit var bleRangeDataSource: RingNotifier
 
     /**
@@ -22,7 +22,7 @@ object RangeManager : RingFeature {
     /**
      * Finding is served over UWB and notification over BLE.
      */
-    override fun getMileRioController(): RingController {
+    override fun getMileRioController(): UwbRangeSource {
         return uwbRangeDataSource
     }
 

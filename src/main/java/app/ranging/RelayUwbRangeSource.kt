@@ -1,19 +1,19 @@
 package app.ranging
 
 import android.util.Log
-import app.ranging.RingController.RingListener
+import app.ranging.UwbRangeSource.DeviceListener
 import com.drariro.relay.datawrapper.UwbDeviceWrapper as UwbDevice
 import com.drariro.relay.relay_ability.RelayAbilityController
 import relay.activation.ServiceLocator
 
-class RelayUwbRangeSource : RingController {
+class RelayUwbRangeSource : UwbRangeSource {
 
     private val relayAbility = ServiceLocator.getRelayAbilityFactory().create()
 
     /**
      * Until setListener is called, discovery events are dropped.
      */
-    private var callback: RingListener? = null
+    private var callback: DeviceListener? = null
 
     /**
      * The adapter reads callback on every event, so a listener set after register still receives
@@ -35,12 +35,12 @@ class RelayUwbRangeSource : RingController {
 
     override fun getDevices(): MutableMap<String, UwbDevice> = relayAbility.devices
 
-    override fun setListener(listener: RingListener) {
+    override fun setListener(listener: DeviceListener) {
         callback = listener
     }
 
 
-    override fun clear2() {
+    override fun clearSavedUwbDevices() {
         Log.i("ML-RL", "[${Thread.currentThread().name}] ${this.javaClass.simpleName} clearSavedUwbDevices")
         relayAbility.devices.clear()
     }

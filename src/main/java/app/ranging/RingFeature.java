@@ -9,7 +9,7 @@ public interface RingFeature {
 
     void init(Context context);
 
-    RingController getMileRioController();
+    UwbRangeSource getMileRioController();
 
     RingNotifier getRingNotifier();
 

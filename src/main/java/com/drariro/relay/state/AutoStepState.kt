@@ -25,7 +25,7 @@ class AutoStepState(
         Log.w("ML-RL", tagged("savedUwbDevices= ${rangeDataSource.mileRioController.devices.keys.stringContentToSimpleHashCode()}"))
         // Closes BLE scanning for saved devices before stopping the finder and notifier.
         setSavedDevicesBleFrequency(ScanFrequency.CLOSE)
-        rangeDataSource.mileRioController.clear2()
+        rangeDataSource.mileRioController.clearSavedUwbDevices()
         rangeDataSource.ringNotifier.stop()
     }
 

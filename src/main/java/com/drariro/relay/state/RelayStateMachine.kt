@@ -9,7 +9,7 @@ import com.drariro.relay.relay_activation.RelayActivation
 import com.drariro.relay.datawrapper.BleDeviceWrapper as BleDevice
 import com.drariro.relay.datawrapper.UwbDeviceWrapper as UwbDevice
 import relay.activation.ServiceLocator
-import app.ranging.RingController
+import app.ranging.UwbRangeSource
 import java.util.concurrent.TimeUnit
 
 /**
@@ -49,7 +49,7 @@ object RelayStateMachine : StateObserver {
             PositioningStateHandler(relay, connector, ringFeature, timer)
 
         ringFeature.mileRioController.register()
-        ringFeature.mileRioController.setListener(object : RingController.RingListener {
+        ringFeature.mileRioController.setListener(object : UwbRangeSource.DeviceListener {
             override fun onStart() {
                 post(RangingState.INSTANCE)
             }

@@ -7,12 +7,12 @@ import com.drariro.relay.datawrapper.UwbDeviceWrapper;
 /**
  * getDevices returns the devices by id; the listener hears found and lost devices.
  */
-public interface RingController {
-    void setListener(RingListener listener);
+public interface UwbRangeSource {
+    void setListener(DeviceListener listener);
 
     Map<String, UwbDeviceWrapper> getDevices();
 
-    interface RingListener {
+    interface DeviceListener {
 
         void onStart();
 
@@ -23,5 +23,5 @@ public interface RingController {
 
     void register();
 
-    void clear2();
+    void clearSavedUwbDevices();
 }
