@@ -7,7 +7,7 @@ import com.drariro.relay.relay_range.BleRangeDataSource
 object RangeManager : RingFeature {
 
     lateinit var uwbRangeDataSource: UwbRangeSource
-    lateinit var bleRangeDataSource: RingNotifier
+    lateinit var bleRangeDataSource: BleRangeSource
 
     /**
      * init must run before either getter, or the lateinit fields throw
@@ -26,7 +26,7 @@ object RangeManager : RingFeature {
         return uwbRangeDataSource
     }
 
-    override fun getRingNotifier(): RingNotifier {
+    override fun getRingNotifier(): BleRangeSource {
         return bleRangeDataSource
     }
 

@@ -11,6 +11,6 @@ public interface RingFeature {
 
     UwbRangeSource getMileRioController();
 
-    RingNotifier getRingNotifier();
+    BleRangeSource getRingNotifier();
 
 }

@@ -1,21 +1,17 @@
 package com.drariro.relay.relay_range
 
-import app.ranging.RingNotifier
+import app.ranging.BleRangeSource
 import com.drariro.relay.datawrapper.BleDeviceWrapper
 
-interface BleRange : RingNotifier {
+interface BleRange : BleRangeSource {
     override fun register()
-    fun unRegister()
+    override fun unRegister()
     var bleDeviceCallback: ((device: BleDeviceWrapper) -> Unit)?
-    fun clearSavedBleDevices()
+    override fun clearSavedBleDevices()
     /**
      * The live map, so callers can remove stale entries through it.
      */
     val bleDevices: MutableMap<String, BleDeviceWrapper>
-
-    override fun start() = unRegister()
-
-    override fun stop() = clearSavedBleDevices()
 
     @Suppress("UNCHECKED_CAST")
     override fun setRequestListener(listener: ((Any?) -> Any?)?) {

@@ -26,7 +26,7 @@ class AutoStepState(
         // Closes BLE scanning for saved devices before stopping the finder and notifier.
         setSavedDevicesBleFrequency(ScanFrequency.CLOSE)
         rangeDataSource.mileRioController.clearSavedUwbDevices()
-        rangeDataSource.ringNotifier.stop()
+        rangeDataSource.ringNotifier.clearSavedBleDevices()
     }
 
     /**

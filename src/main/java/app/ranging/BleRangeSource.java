@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function1;
 import com.drariro.relay.datawrapper.BleDeviceWrapper;
 
 /**
- * Start/stop lifecycle for ring notifications; getDevices returns the BLE devices by address.
+ * Register/unregister lifecycle for BLE range results; getDevices returns the BLE devices by address.
  */
-public interface RingNotifier {
-    void start();
-    void stop();
+public interface BleRangeSource {
+    void unRegister();
+    void clearSavedBleDevices();
 
     void setRequestListener(Function1 listener);
 
