@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.drariro.relay.relay_range.BleRangeDataSource
 
-object RangeManager : RingFeature {
+object RangeManager : RangeSource {
 
     lateinit var uwbRangeDataSource: UwbRangeSource
     lateinit var bleRangeDataSource: BleRangeSource
@@ -20,13 +20,13 @@ object RangeManager : RingFeature {
     }
 
     /**
-     * Finding is served over UWB and notification over BLE.
+     * UWB devices come from the UWB source and BLE devices from the BLE source.
      */
-    override fun getMileRioController(): UwbRangeSource {
+    override fun getUwbRangeSource(): UwbRangeSource {
         return uwbRangeDataSource
     }
 
-    override fun getRingNotifier(): BleRangeSource {
+    override fun getBleRangeSource(): BleRangeSource {
         return bleRangeDataSource
     }
 

@@ -1,7 +1,7 @@
 package relay.activation
 
 import app.ranging.RangeManager
-import app.ranging.RingFeature
+import app.ranging.RangeSource
 import com.drariro.relay.relay_ability.AudioRelayImpl
 import com.drariro.relay.relay_ability.RelayAbilityController
 import com.drariro.relay.relay_activation.ActivationManager
@@ -31,9 +31,9 @@ object ServiceLocator {
 
     fun relayActivationProvider() = relayActivationFactory()
 
-    fun connectionFactory() = Factory<RingFeature> { RangeManager }
+    fun rangeSourceFactory() = Factory<RangeSource> { RangeManager }
 
-    fun ringFeatureProvider() = connectionFactory()
+    fun rangeSourceProvider() = rangeSourceFactory()
 
     fun discoveryFactory() = Factory { RelayStateMachine }
 

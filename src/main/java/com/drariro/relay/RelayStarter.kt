@@ -14,7 +14,7 @@ object RelayStarter {
                     .init(RelayContextHolder.audioRelayContext)
                 ServiceLocator.relayActivationFactory().create()
                     .init(RelayContextHolder.audioRelayContext)
-                ServiceLocator.connectionFactory().create()
+                ServiceLocator.rangeSourceFactory().create()
                     .init(RelayContextHolder.audioRelayContext)
                 ServiceLocator.discoveryFactory().create()
             }

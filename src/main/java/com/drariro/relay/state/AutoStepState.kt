@@ -5,7 +5,7 @@ import com.drariro.kit.stringContentToSimpleHashCode
 import com.drariro.relay.relay_ability.RelayAbilityController
 import com.drariro.relay.relay_activation.RelayActivation
 import app.device2.ScanFrequency
-import app.ranging.RingFeature
+import app.ranging.RangeSource
 
 /**
  * Idle step: scanning is closed and ranging stopped, and only a network change can move on to
@@ -14,7 +14,7 @@ import app.ranging.RingFeature
 class AutoStepState(
     relayAbility: RelayAbilityController,
     relayActivation: RelayActivation,
-    rangeDataSource: RingFeature
+    rangeDataSource: RangeSource
 ): RelayState(relayAbility, relayActivation, rangeDataSource){
 
     private fun tagged(message: String): String =
@@ -22,11 +22,11 @@ class AutoStepState(
 
     override fun onEnter() {
         super.onEnter()
-        Log.w("ML-RL", tagged("savedUwbDevices= ${rangeDataSource.mileRioController.devices.keys.stringContentToSimpleHashCode()}"))
-        // Closes BLE scanning for saved devices before stopping the finder and notifier.
+        Log.w("ML-RL", tagged("savedUwbDevices= ${rangeDataSource.uwbRangeSource.devices.keys.stringContentToSimpleHashCode()}"))
+        // Closes BLE scanning for saved devices before clearing the saved UWB and BLE devices.
         setSavedDevicesBleFrequency(ScanFrequency.CLOSE)
-        rangeDataSource.mileRioController.clearSavedUwbDevices()
-        rangeDataSource.ringNotifier.clearSavedBleDevices()
+        rangeDataSource.uwbRangeSource.clearSavedUwbDevices()
+        rangeDataSource.bleRangeSource.clearSavedBleDevices()
     }
 
     /**

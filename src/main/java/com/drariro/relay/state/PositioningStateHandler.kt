@@ -26,7 +26,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import app.ranging.RingFeature
+import app.ranging.RangeSource
 import app.device2.ConnectionState
 import com.drariro.relay.datawrapper.UwbDeviceWrapper as UwbDevice
 
@@ -37,7 +37,7 @@ import com.drariro.relay.datawrapper.UwbDeviceWrapper as UwbDevice
 open class PositioningStateHandler(
     relayAbility: RelayAbilityController,
     relayActivation: RelayActivation,
-    rangeDataSource: RingFeature,
+    rangeDataSource: RangeSource,
     private val standAloneDetector: DelayedTask,
 ) : RelayState(relayAbility, relayActivation, rangeDataSource) {
 
@@ -76,7 +76,7 @@ open class PositioningStateHandler(
             return
         }
         // Positioning only goes on while some connected device is closer than 500
-        val haveOtherUwb = rangeDataSource.mileRioController.devices.any {
+        val haveOtherUwb = rangeDataSource.uwbRangeSource.devices.any {
             it.value.run {
                 distanceAdapted && distance < 500
             }
@@ -85,7 +85,7 @@ open class PositioningStateHandler(
             // While a device is relayed, only its distance is tracked, and the return below keeps
             // any other device from starting a second relay.
             relayedDevice?.let {
-                val device = rangeDataSource.mileRioController.devices[it.id]
+                val device = rangeDataSource.uwbRangeSource.devices[it.id]
                 if (device == null) {
                     logInfo("++++ryD LOST")
                     relayedDevice = null
@@ -113,7 +113,7 @@ open class PositioningStateHandler(
                 }
                 return
             }
-            val device = rangeDataSource.mileRioController.devices[receiveDevice.id]
+            val device = rangeDataSource.uwbRangeSource.devices[receiveDevice.id]
             if (device != null) {
                 val medianDistance = updateDistanceFilter(device).median()
                 if (medianDistance == null) {
@@ -162,7 +162,7 @@ open class PositioningStateHandler(
                 logInfo("++++RCD lost")
             }
         } else {
-            logInfo("positioningRevokePrevious uwbDevices= ${Arrays.toString(rangeDataSource.mileRioController.devices.values.map { "\n$it" }.toTypedArray())}")
+            logInfo("positioningRevokePrevious uwbDevices= ${Arrays.toString(rangeDataSource.uwbRangeSource.devices.values.map { "\n$it" }.toTypedArray())}")
             RelayStateMachine.transitionTo(RangingMode.BLE_RANGING)
         }
     }
@@ -213,7 +213,7 @@ open class PositioningStateHandler(
         relayedDevice?.let {
             // A relayed device no longer in the controller's map is forgotten here without
             // resetting the session.
-            if (!rangeDataSource.mileRioController.devices.containsKey(it.id)) {
+            if (!rangeDataSource.uwbRangeSource.devices.containsKey(it.id)) {
                 logInfo("relayedDevice lost")
                 relayedDevice = null
             }
@@ -344,7 +344,7 @@ open class PositioningStateHandler(
         val currentUptime = SystemClock.uptimeMillis()
         // Removal goes through the iterator's own remove(), so entries can be dropped while
         // iterating the controller's device map.
-        with(rangeDataSource.mileRioController.devices.iterator()) {
+        with(rangeDataSource.uwbRangeSource.devices.iterator()) {
             forEach { (_, uwbDevice) ->
                 if (uwbDevice.distanceAdapted && (currentUptime - uwbDevice.receiverTime) >= 12000L) {
                     remove()

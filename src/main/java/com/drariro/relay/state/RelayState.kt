@@ -27,14 +27,14 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import app.ranging.RingFeature
+import app.ranging.RangeSource
 
 private const val TAG = "ML-RL"
 
 abstract class RelayState(
     val relayAbility: RelayAbilityController,
     val relayActivation: RelayActivation,
-    var rangeDataSource: RingFeature
+    var rangeDataSource: RangeSource
 ) {
 
     // 私有延迟属性：触发 onActivate 的定时任务
@@ -308,7 +308,7 @@ abstract class RelayState(
         ) {
             // Only the keys of the saved UWB device map are used. An empty map logs a warning and
             // sends nothing.
-            val savedDevices = rangeDataSource.getMileRioController().getDevices().keys
+            val savedDevices = rangeDataSource.getUwbRangeSource().getDevices().keys
             if (savedDevices.isEmpty()) {
                 Log.w(TAG, "[${Thread.currentThread().name}] ${this::class.java.simpleName} no savedUwbDevices to setBleFrequency")
                 return@throttle

@@ -42,14 +42,14 @@ object RelayStateMachine : StateObserver {
         Log.i("ML-RL", "[${Thread.currentThread().name}] ${javaClass.simpleName} initialize: ")
         val relay = ServiceLocator.relayAbilityProvider().create()
         val connector = ServiceLocator.relayActivationProvider().create()
-        val ringFeature = ServiceLocator.ringFeatureProvider().create()
-        states[RangingMode.IDLE] = AutoStepState(relay, connector, ringFeature)
-        states[RangingMode.BLE_RANGING] = BleRangingState2(relay, connector, ringFeature)
+        val rangeSource = ServiceLocator.rangeSourceProvider().create()
+        states[RangingMode.IDLE] = AutoStepState(relay, connector, rangeSource)
+        states[RangingMode.BLE_RANGING] = BleRangingState2(relay, connector, rangeSource)
         states[RangingMode.POSITIONING] =
-            PositioningStateHandler(relay, connector, ringFeature, timer)
+            PositioningStateHandler(relay, connector, rangeSource, timer)
 
-        ringFeature.mileRioController.register()
-        ringFeature.mileRioController.setListener(object : UwbRangeSource.DeviceListener {
+        rangeSource.uwbRangeSource.register()
+        rangeSource.uwbRangeSource.setListener(object : UwbRangeSource.DeviceListener {
             override fun onStart() {
                 post(RangingState.INSTANCE)
             }
@@ -69,7 +69,7 @@ object RelayStateMachine : StateObserver {
             }
         })
 
-        ringFeature.ringNotifier.setRequestListener { device ->
+        rangeSource.bleRangeSource.setRequestListener { device ->
             if (!timeoutKit.tryAcquire(BleRangingState.INSTANCE)) return@setRequestListener Unit
             post(BleRangingState.INSTANCE, device)
         }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import app.ranging.RingFeature
+import app.ranging.RangeSource
 
 /**
  * Base for the ranging states: it arms the primary (8 s) and secondary (12 s) timeouts on entry
@@ -31,7 +31,7 @@ import app.ranging.RingFeature
 abstract class UwbRangingState(
     relayAbility: RelayAbilityController,
     relayActivation: RelayActivation,
-    rangeDataSource: RingFeature,
+    rangeDataSource: RangeSource,
 
 ): RelayState(relayAbility, relayActivation, rangeDataSource){
 
@@ -40,7 +40,7 @@ abstract class UwbRangingState(
 
     override fun onEnter() {
         super.onEnter()
-        Log.w("ML-RL", tagged("savedUwbDevices= ${rangeDataSource.mileRioController.devices.keys.stringContentToSimpleHashCode()}"))
+        Log.w("ML-RL", tagged("savedUwbDevices= ${rangeDataSource.uwbRangeSource.devices.keys.stringContentToSimpleHashCode()}"))
         getLazyPrimary().scheduleDelayed(8_000L)
         getLazySecondary().scheduleDelayed(12_000L)
     }
@@ -51,7 +51,7 @@ abstract class UwbRangingState(
         val currentUptime = SystemClock.uptimeMillis()
         // Iterator.remove lets entries be dropped while the map is being walked, which a plain
         // for-loop removal would not allow.
-        val iterator = rangeDataSource.ringNotifier.devices.entries.iterator()
+        val iterator = rangeDataSource.bleRangeSource.devices.entries.iterator()
         while (iterator.hasNext()) {
             val bleDevice = iterator.next().value
             if (currentUptime - bleDevice.receiverTime >= 12_000L) {
