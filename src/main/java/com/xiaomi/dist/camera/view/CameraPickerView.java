@@ -1,5 +1,7 @@
 package com.xiaomi.dist.camera.view;
 
+import static com.xiaomi.dist.camera.view.CameraConstants.*;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -64,14 +66,14 @@ public class CameraPickerView extends LinearLayout
                     // Expects at least one entry with compose state 1. With none, get(0) throws
                     // IndexOutOfBoundsException.
                     DeviceHardwareInfo composeDeviceInfo = mPickerAdapter.getHardwareList().stream()
-                        .filter(camera -> camera.getComposeState() == 1)
+                        .filter(camera -> camera.getComposeState() == COMPOSE_STATE_USING)
                         .collect(Collectors.toList()).get(0);
                     Log.i(TAG, "composeDeviceInfo: " + composeDeviceInfo);
                     // Row 0 is refreshed and selection returns to the local device before the
                     // remote camera is closed.
                     updateHardwareInfoState(composeDeviceInfo,
-                        3,
-                        0,
+                        CONNECT_STATE_DISCONNECTING,
+                        COMPOSE_STATE_NORMAL,
                         mPickerAdapter.getSelectedIndex());
                     mPickerAdapter.notifyItemChanged(0);
                     mPickerAdapter.setSelectedIndex(0);
@@ -115,8 +117,8 @@ public class CameraPickerView extends LinearLayout
                     if (mPickerAdapter.getSelectedIndex() != localDeviceIndex) { // 远端设备被选中
                         // 关相机，回本地
                         updateHardwareInfoState(currentSelectedDeviceInfo,
-                            3,
-                            0,
+                            CONNECT_STATE_DISCONNECTING,
+                            COMPOSE_STATE_NORMAL,
                             mPickerAdapter.getSelectedIndex());
                         mPickerAdapter.setSelectedIndex(localDeviceIndex);
                         mCameraPickerPresenter.closeRemoteCamera(lastSelectedDeviceInfo);
@@ -132,23 +134,23 @@ public class CameraPickerView extends LinearLayout
                             .openCameraOneTrack(currentSelectedDeviceInfo);
                     }
                     // 恢复原设备状态
-                    if (lastSelectedDeviceInfo.getComposeState() == 1) {
+                    if (lastSelectedDeviceInfo.getComposeState() == COMPOSE_STATE_USING) {
                         updateHardwareInfoState(lastSelectedDeviceInfo,
-                            0, 0, lastSelectedDeviceIndex);
+                            CONNECT_STATE_NORMAL, COMPOSE_STATE_NORMAL, lastSelectedDeviceIndex);
                         DeviceHardwareInfo localDeviceInfo = mPickerAdapter.getHardwareInfo(
                             localDeviceIndex);
-                        updateHardwareInfoState(localDeviceInfo, 0,
-                            0, localDeviceIndex);
+                        updateHardwareInfoState(localDeviceInfo, CONNECT_STATE_NORMAL,
+                            COMPOSE_STATE_NORMAL, localDeviceIndex);
                     } else {
                         updateHardwareInfoState(lastSelectedDeviceInfo,
-                            0,
-                            0,
+                            CONNECT_STATE_NORMAL,
+                            COMPOSE_STATE_NORMAL,
                             lastSelectedDeviceIndex);
                     }
                     // 更换选中设备状态
                     updateHardwareInfoState(currentSelectedDeviceInfo,
-                        2,
-                        0,
+                        CONNECT_STATE_CONNECTING,
+                        COMPOSE_STATE_NORMAL,
                         mPickerAdapter.getSelectedIndex());
                 }
                 // The height is recomputed from the row count after any selection change.
@@ -178,67 +180,67 @@ public class CameraPickerView extends LinearLayout
                 switch (connectType) {
                     // If the event is for row 0 itself, cameraInfo and localDeviceInfo are the
                     // same entry, and the second call leaves it at connect state 1.
-                    case 0:
+                    case CONNECT_TYPE_DISCONNECT:
                         mPickerAdapter.setSelectedIndex(0);
                         updateHardwareInfoState(cameraInfo,
-                            0,
-                            0,
+                            CONNECT_STATE_NORMAL,
+                            COMPOSE_STATE_NORMAL,
                             position);
                         updateHardwareInfoState(localDeviceInfo,
-                            1,
-                            0,
+                            CONNECT_STATE_SUCCESS,
+                            COMPOSE_STATE_NORMAL,
                             0);
                         updateViewHeight(mPickerAdapter.getItemCount());
                         break;
-                    case 2:
+                    case CONNECT_TYPE_CONNECT:
                         // Clears the previously selected row so that only one remote row shows as
                         // connected.
                         if (position != mPickerAdapter.getSelectedIndex()) {
                             DeviceHardwareInfo lastConnectCamera =
                                 mPickerAdapter.getHardwareInfo(mPickerAdapter.getSelectedIndex());
                             updateHardwareInfoState(lastConnectCamera,
-                                0,
-                                0,
+                                CONNECT_STATE_NORMAL,
+                                COMPOSE_STATE_NORMAL,
                                 mPickerAdapter.getSelectedIndex());
                         }
                         mPickerAdapter.setSelectedIndex(position);
                         updateHardwareInfoState(cameraInfo,
-                            1,
-                            0,
+                            CONNECT_STATE_SUCCESS,
+                            COMPOSE_STATE_NORMAL,
                             position);
                         updateHardwareInfoState(localDeviceInfo,
-                            0,
-                            0,
+                            CONNECT_STATE_NORMAL,
+                            COMPOSE_STATE_NORMAL,
                             0);
                         break;
                     // Marks the row as both connected and composed. The height is recomputed
                     // because updateViewHeight depends on whether a compose entry exists.
-                    case 4:
+                    case CONNECT_TYPE_COMPOSE_CONNECT:
                         mPickerAdapter.setSelectedIndex(position);
                         updateHardwareInfoState(cameraInfo,
-                            1,
-                            1,
+                            CONNECT_STATE_SUCCESS,
+                            COMPOSE_STATE_USING,
                             position);
                         updateHardwareInfoState(localDeviceInfo,
-                            0,
-                            0,
+                            CONNECT_STATE_NORMAL,
+                            COMPOSE_STATE_NORMAL,
                             0);
                         updateViewHeight(mPickerAdapter.getItemCount());
                         break;
                     // Status 1 and 3 leave rows and selection untouched.
-                    case 1:
-                    case 3:
+                    case CONNECT_TYPE_CONNECTING:
+                    case CONNECT_TYPE_DISCONNECTING:
                         break;
                     default:
                         // 初始化该位置设备
                         mPickerAdapter.setSelectedIndex(0);
                         updateHardwareInfoState(cameraInfo,
-                            0,
-                            0,
+                            CONNECT_STATE_NORMAL,
+                            COMPOSE_STATE_NORMAL,
                             position);
                         updateHardwareInfoState(localDeviceInfo,
-                            1,
-                            0,
+                            CONNECT_STATE_SUCCESS,
+                            COMPOSE_STATE_NORMAL,
                             0);
                         updateViewHeight(mPickerAdapter.getItemCount());
                         break;
@@ -384,17 +386,17 @@ public class CameraPickerView extends LinearLayout
             // selected.
             if (cameraStatus == 1) {
                 mPickerAdapter.setSelectedIndex(index);
-                deviceHardwareInfo.setConnectState(1);
+                deviceHardwareInfo.setConnectState(CONNECT_STATE_SUCCESS);
             } else if (cameraStatus == 3) {
                 mPickerAdapter.setSelectedIndex(index);
-                deviceHardwareInfo.setConnectState(2);
+                deviceHardwareInfo.setConnectState(CONNECT_STATE_CONNECTING);
             } else if (cameraStatus == 4) {
                 mPickerAdapter.setSelectedIndex(index);
-                deviceHardwareInfo.setConnectState(1);
-                deviceHardwareInfo.setComposeState(1);
+                deviceHardwareInfo.setConnectState(CONNECT_STATE_SUCCESS);
+                deviceHardwareInfo.setComposeState(COMPOSE_STATE_USING);
             } else {
-                deviceHardwareInfo.setConnectState(0);
-                deviceHardwareInfo.setComposeState(0);
+                deviceHardwareInfo.setConnectState(CONNECT_STATE_NORMAL);
+                deviceHardwareInfo.setComposeState(COMPOSE_STATE_NORMAL);
             }
         }
 
@@ -416,10 +418,10 @@ public class CameraPickerView extends LinearLayout
         // The local row shows connect state 1 only when no remote row ended up selected.
         if (mPickerAdapter.getSelectedIndex() == 0) {
             mPickerAdapter.getHardwareInfo(0)
-                .setConnectState(1);
+                .setConnectState(CONNECT_STATE_SUCCESS);
         } else {
             mPickerAdapter.getHardwareInfo(0)
-                .setConnectState(0);
+                .setConnectState(CONNECT_STATE_NORMAL);
         }
         // Reordering and direct state writes above send no per-row notifications, so every row is
         // refreshed here.
