@@ -219,14 +219,14 @@ public class MelmeZaService extends Service {
             }
 
             MelmeZaService.MelmeZaClientInfo info = new MelmeZaService.MelmeZaClientInfo(id, callback);
-            mHandler.obtainMessage(0, playType, 0, info).sendToTarget();
+            mHandler.obtainMessage(MSG_INIT, playType, 0, info).sendToTarget();
             LogUtil.i(TAG, "melmeza init start");
         }
 
         @Override
         public void unInit(String id) {
             LogUtil.i(TAG, "unInit !");
-            mHandler.obtainMessage(1, id).sendToTarget();
+            mHandler.obtainMessage(MSG_UNINIT, id).sendToTarget();
         }
 
         @Override
@@ -1379,7 +1379,7 @@ public class MelmeZaService extends Service {
                     }
                     // The internal stop of discovery is posted even when no mirror server exists,
                     // so screen-off always pauses the mdns search.
-                    mHandler.obtainMessage(3, "10000").sendToTarget();
+                    mHandler.obtainMessage(MSG_STOP_DISCOVERY, "10000").sendToTarget();
                     break;
                 case 18:
                     if (null != mMirrorServer && mpause) {
@@ -3776,7 +3776,7 @@ public class MelmeZaService extends Service {
                 LogUtil.d("MelmeZaQuickService", "ip:" + dataParameter.getIp() + "  port:" + dataParameter.getPort());
                 sendMessage(melmezaLocalClient.getClientStateMachine(), dataParameter.getIp(), dataParameter.getPort());
                 // The UI handler is told about the resume with "-1" as its argument.
-                mHandler.obtainMessage(3, "-1").sendToTarget();
+                mHandler.obtainMessage(MSG_STOP_DISCOVERY, "-1").sendToTarget();
             } else {
                 // Devices not discovered with protocol 1 are handed to the handler with the
                 // current lastInfo.
