@@ -46,7 +46,7 @@ public abstract class CastTypeUtils {
             return "FLAG_DATA";
         }
 
-        return castTypeFlag == 0 ? "FLAG_ALL" : "undefined";
+        return castTypeFlag == DEFAULT_CAST_TYPE_FLAG ? "FLAG_ALL" : "undefined";
     }
 
     public static boolean isDataFlag(int castTypeFlag) {
