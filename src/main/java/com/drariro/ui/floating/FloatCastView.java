@@ -160,7 +160,7 @@ public class FloatCastView extends FrameLayout {
         if (left == endLeft && top == endTop) {
             scheduleHide();
         } else {
-            animatePoint(new SpotPoint(left, top), new SpotPoint(endLeft, endTop), new AccelerateDecelerateInterpolator(), 200);
+            animatePoint(new SpotPoint(left, top), new SpotPoint(endLeft, endTop), new AccelerateDecelerateInterpolator(), ANIM_DURATION_DEFAULT);
         }
     }
 
