@@ -288,7 +288,7 @@ public class ImageUtils {
         ByteArrayOutputStream outputStream = null;
         try {
             outputStream = new ByteArrayOutputStream();
-            image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            image.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, outputStream);
             // Recycled only after compress has written the bytes into the stream.
             image.recycle();
             image = null;
