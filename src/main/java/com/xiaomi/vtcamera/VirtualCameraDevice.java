@@ -71,7 +71,7 @@ public interface VirtualCameraDevice extends IInterface {
                 try {
                     obtain.writeInterfaceToken("com.xiaomi.vtcamera.IVirtualCameraDevice");
                     obtain.writeTypedList(list);
-                    if (!this.remote.transact(10, obtain, obtain2, 0)) {
+                    if (!this.remote.transact(10, obtain, obtain2, DEFAULT_FLAGS)) {
                         int defaultFlags = Stub.DEFAULT_FLAGS;
                     }
                     obtain2.readException();
