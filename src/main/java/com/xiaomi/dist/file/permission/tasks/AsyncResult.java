@@ -161,7 +161,7 @@ public class AsyncResult<T> {
 
         // Only the error code decides the kind of Result, so error(0, ...) yields a success
         // Result.
-        return mErrorCode == 0 ? new Result<>(mData) : new Result<>(mErrorCode, mMessage);
+        return mErrorCode == SUCCESS ? new Result<>(mData) : new Result<>(mErrorCode, mMessage);
     }
 
     /**
