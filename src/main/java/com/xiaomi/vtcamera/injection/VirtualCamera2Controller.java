@@ -699,7 +699,7 @@ public class VirtualCamera2Controller extends StateMachine {
             StreamParam param;
 
             switch (config.usage()) {
-                case 5: {
+                case VirtualCamera2.StreamConfiguration.STREAM_USECASE_PICTURE_COMPRESSED: {
                     param = buildCompressedPictureStreamParams(config, streamListInner);
                     if (param.mStreamType == 0) {
                         break;
@@ -715,7 +715,7 @@ public class VirtualCamera2Controller extends StateMachine {
                     streamListRegular.put(param.mStreamType, param);
                 }
                 break;
-                case 4: {
+                case VirtualCamera2.StreamConfiguration.STREAM_USECASE_PICTURE: {
                     param = buildPictureStreamParams(config, streamListInner);
                     if (param.mStreamType == 0) {
                         break;
@@ -727,7 +727,7 @@ public class VirtualCamera2Controller extends StateMachine {
                     streamListRegular.put(param.mStreamType, param);
                 }
                 break;
-                case 1: {
+                case VirtualCamera2.StreamConfiguration.STREAM_USECASE_PREVIEW_CALLBACK: {
                     param = buildPreviewCallbackStreamParams(config, streamListInner);
                     if (param.mStreamType == 0) {
                         break;
@@ -755,7 +755,7 @@ public class VirtualCamera2Controller extends StateMachine {
                     streamListRegular.put(param.mStreamType, param);
                 }
                 break;
-                case 0: {
+                case VirtualCamera2.StreamConfiguration.STREAM_USECASE_PREVIEW: {
                     param = buildPreviewStreamParams(config, streamListInner);
                     if (param.mStreamType == 0) {
                         break;
@@ -1607,7 +1607,7 @@ public class VirtualCamera2Controller extends StateMachine {
             VcsLog.debug(TAG, "  usage   : " + configuration.usage());
             VcsLog.debug(TAG, "}");
 
-            if (configuration.usage() == 0) {
+            if (configuration.usage() == VirtualCamera2.StreamConfiguration.STREAM_USECASE_PREVIEW) {
                 StreamParam previewStreamParam = new StreamParam();
                 Size vendorSize = getRecommendedStreamSize();
                 previewStreamParam.mWidth = vendorSize.getWidth();
