@@ -17,12 +17,12 @@ public interface IRCoder {
                 vendorId = array.getInt(0);
                 switch (vendorId){
                     case 100:
-                    case 1001:
+                    case VendorCommon.VENDOR_ID_YAOKAN:
                         return new YKEncryptIRCoder(array);
-                    case 1003:
-                    case 1004:
-                    case 1005:
-                    case 0:
+                    case VendorCommon.VENDOR_ID_MX:
+                    case VendorCommon.VENDOR_ID_KK:
+                    case VendorCommon.VENDOR_ID_XM:
+                    case VendorCommon.VENDOR_ID_MI:
                         return new DKEncryptIRCoder(array);
                 }
             } catch (JSONException e) {
