@@ -91,7 +91,7 @@ public class MediaObserver {
         this.publishHandler = new Handler(this.publishHandlerThread.getLooper()) {
             @Override
             public void handleMessage(@NonNull Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == MSG_PUBLISH) {
                     JSONArray jsonArray = new JSONArray();
                     for (ChangeInfo info : MediaObserver.this.publishData.values()) {
                         jsonArray.put(info.toJson());
@@ -223,8 +223,8 @@ public class MediaObserver {
             }
             this.publishData.put(change.path, change);
             // Debounce: publish the collected changes once no new change arrived for a second
-            this.publishHandler.removeMessages(1);
-            this.publishHandler.sendEmptyMessageDelayed(1, 1000L);
+            this.publishHandler.removeMessages(MSG_PUBLISH);
+            this.publishHandler.sendEmptyMessageDelayed(MSG_PUBLISH, 1000L);
         });
     }
 
