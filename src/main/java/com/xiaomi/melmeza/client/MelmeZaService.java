@@ -893,7 +893,7 @@ public class MelmeZaService extends Service {
                         if (!mClient.isInited() || null == clientInfo.callback) {
                             LogUtil.i("MelmeZaQuickService", "ClientInfo init" + clientInfo.id);
                             if (mMelmeZaClientMap.containsKey(clientInfo.id)) {
-                                mMelmeZaClientMap.get(clientInfo.id).status = 0;
+                                mMelmeZaClientMap.get(clientInfo.id).status = MelmeZaClientInfo.CLIENT_STATUS_INIT;
                             }
                             mClient.init(clientInfo.id, deviceType, mCallback);
                             // Status 5 is set after an init request, and case 2 moves it to 6 once
@@ -901,7 +901,7 @@ public class MelmeZaService extends Service {
                             mMiconnectStatus = 5;
                         } else {
                             LogUtil.i("MelmeZaQuickService", "ClientInfo callback");
-                            mMelmeZaClientMap.get(clientInfo.id).status = 0;
+                            mMelmeZaClientMap.get(clientInfo.id).status = MelmeZaClientInfo.CLIENT_STATUS_INIT;
                             try {
                                 clientInfo.callback.onInitSuccess();
                                 StatsUtils.getInstance().trackEvent(-1);
@@ -940,13 +940,13 @@ public class MelmeZaService extends Service {
                                     if (!mClient.isInited() || null == clientInfo.callback) {
                                         LogUtil.i("MelmeZaQuickService", "ClientInfo init333  " + clientInfo.id);
                                         if (mMelmeZaClientMap.containsKey(clientInfo.id)) {
-                                            mMelmeZaClientMap.get(clientInfo.id).status = 0;
+                                            mMelmeZaClientMap.get(clientInfo.id).status = MelmeZaClientInfo.CLIENT_STATUS_INIT;
                                         }
                                         mClient.init(clientInfo.id, deviceType, mCallback);
                                         mMiconnectStatus = 5;
                                     } else {
                                         LogUtil.i("MelmeZaQuickService", "ClientInfo callback");
-                                        mMelmeZaClientMap.get(clientInfo.id).status = 0;
+                                        mMelmeZaClientMap.get(clientInfo.id).status = MelmeZaClientInfo.CLIENT_STATUS_INIT;
                                         try {
                                             clientInfo.callback.onInitSuccess();
                                             StatsUtils.getInstance().trackEvent(-1);
@@ -1135,7 +1135,7 @@ public class MelmeZaService extends Service {
                         if (clientInfoRequest.device.getDiscoveryProtocol() == 1) {
                             LogUtil.i("MelmeZaQuickService", "discovery_protocol_mdns");
                             if (mMelmeZaClientMap.containsKey(clientInfoRequest.id)) {
-                                mMelmeZaClientMap.get(clientInfoRequest.id).status = 4;
+                                mMelmeZaClientMap.get(clientInfoRequest.id).status = MelmeZaClientInfo.CLIENT_STATUS_REQUEST;
                             }
                             if (melmezaLocalClient != null) {
                                 melmezaLocalClient.init();
@@ -1179,7 +1179,7 @@ public class MelmeZaService extends Service {
                                 }
                                 /*如果存在则取出来，设置对应的状态*/
                                 if (mMelmeZaClientMap.containsKey(clientInfoRequest.id)) {
-                                    mMelmeZaClientMap.get(clientInfoRequest.id).status = 4;
+                                    mMelmeZaClientMap.get(clientInfoRequest.id).status = MelmeZaClientInfo.CLIENT_STATUS_REQUEST;
                                 }
                                 // Any current connection is dropped and mServiceType reset to 0
                                 // before the new device is requested.
@@ -1301,7 +1301,7 @@ public class MelmeZaService extends Service {
                                 }
                                 /*如果存在则取出来，设置对应的状态*/
                                 if (mMelmeZaClientMap.containsKey(clientInfo1.id)) {
-                                    mMelmeZaClientMap.get(clientInfo1.id).status = 4;
+                                    mMelmeZaClientMap.get(clientInfo1.id).status = MelmeZaClientInfo.CLIENT_STATUS_REQUEST;
                                 }
                                 mClient.disconnect();
                                 mServiceType = 0;
@@ -2553,7 +2553,7 @@ public class MelmeZaService extends Service {
                         LogUtil.i("MelmeZaQuickService", " ClientInfo: " + entry.getValue().id +":status "+ entry.getValue().status);
                         // Only clients still at status 0 are told that init succeeded.
                         // trackEvent(-1) runs once per client in the map, not once per call.
-                        if (entry.getValue().status == 0) {
+                        if (entry.getValue().status == MelmeZaClientInfo.CLIENT_STATUS_INIT) {
                             entry.getValue().callback.onInitSuccess();
                         }
                         StatsUtils.getInstance().trackEvent(-1);
