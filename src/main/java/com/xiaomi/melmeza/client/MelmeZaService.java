@@ -1717,14 +1717,14 @@ public class MelmeZaService extends Service {
                             }
                             // mRtspStatus is set to 16 after a success report, 17 on disconnect
                             // and 18 on error.
-                            mRtspStatus = 16;
+                            mRtspStatus = MelmeZaClientInfo.CLIENT_STATUS_RTSP_CONNECTED;
                             mResumeMirrorStatus = -1;
                         } else if ( device.getRemoteDeviceSupportLanP2P()==1 && discoveryprotocol == 2) {
                             LogUtil.i("MelmeZaQuickService", "discovery_protocol_idm_ble_p2p");
                             bundle.putBoolean("mirro",sMirror);
                             entry.getValue().callback.onDisplaySuccess(entry.getValue().mClientConnection, bundle);
                             LogUtil.i("MelmeZaQuickService", "onDisplaySuccess mClientConnection:" + entry.getValue().mClientConnection);
-                            mRtspStatus = 16;
+                            mRtspStatus = MelmeZaClientInfo.CLIENT_STATUS_RTSP_CONNECTED;
                         } else {
                             LogUtil.i("MelmeZaQuickService", "protocol error.");
                             // This fallback reports only for clients with status 4 or higher, and
@@ -1735,7 +1735,7 @@ public class MelmeZaService extends Service {
                                 bundle.putBoolean("mirro",sMirror);
                                 entry.getValue().callback.onDisplaySuccess(entry.getValue().mClientConnection, bundle);
                                 LogUtil.i("MelmeZaQuickService", "mClientConnection:" + entry.getValue().mClientConnection);
-                                mRtspStatus = 16;
+                                mRtspStatus = MelmeZaClientInfo.CLIENT_STATUS_RTSP_CONNECTED;
                                 LogUtil.i("MelmeZaQuickService", "play status : " + mRtspStatus);
                             }
                         }
@@ -1800,7 +1800,7 @@ public class MelmeZaService extends Service {
 
         public void syncDisplayDisconnected(){
             LogUtil.i("MelmeZaQuickService", "syncDisplayDisconnected");
-            mRtspStatus = 17;
+            mRtspStatus = MelmeZaClientInfo.CLIENT_STATUS_RTSP_DISCONNECTED;
             Iterator iter = mMelmeZaClientMap.entrySet().iterator();
 
             while (iter.hasNext()) {
@@ -1880,7 +1880,7 @@ public class MelmeZaService extends Service {
             LogUtil.i("MelmeZaQuickService", " onDisplayError:" + error);
             // The error status is set and the error is reported before any teardown, on both the
             // state-machine and fallback paths.
-            mRtspStatus = 18;
+            mRtspStatus = MelmeZaClientInfo.CLIENT_STATUS_RTSP_ERROR;
             sendErrorInfoToDrariRo(error);
             if (melmezaLocalClient != null) {
                 if (melmezaLocalClient.getClientStateMachine() != null) {
@@ -2389,7 +2389,7 @@ public class MelmeZaService extends Service {
                     Map.Entry<String, MelmeZaClientInfo> entry = iterator.next();
                     if (entry.getValue().status >= 4) {
                         // When mRtspStatus is 16, the cast is left up.
-                        if (mRtspStatus != 16) {
+                        if (mRtspStatus != MelmeZaClientInfo.CLIENT_STATUS_RTSP_CONNECTED) {
                             LogUtil.i("MelmeZaQuickService", "mi_connect_MelmeZaClient  Broadcast onConnectFail to link");
                             // compareAndSet moves the flag from true to false in one step. So
                             // disconnectCast runs at most once each time the flag was set, even
@@ -2432,7 +2432,7 @@ public class MelmeZaService extends Service {
                         } catch (RemoteException e) {
                             LogUtil.e("MelmeZaQuickService", "connect callback error!", e);
                         }
-                        if (mRtspStatus != 16) {
+                        if (mRtspStatus != MelmeZaClientInfo.CLIENT_STATUS_RTSP_CONNECTED) {
                             LogUtil.i("MelmeZaQuickService", "mi_connect_MelmeZaClient  Broadcast onConnectFail to link");
                             if (sDisconnectReceiverRegistered.compareAndSet(true, false)) {
                                 disconnectCast();
@@ -2489,7 +2489,7 @@ public class MelmeZaService extends Service {
 
                     if (!isCirculateMode()) {
                         LogUtil.i("MelmeZaQuickService", "play status:" + mRtspStatus + " ," + sDisconnectReceiverRegistered.get());
-                        if (mRtspStatus != 16) {
+                        if (mRtspStatus != MelmeZaClientInfo.CLIENT_STATUS_RTSP_CONNECTED) {
                             if (sDisconnectReceiverRegistered.compareAndSet(true, false)) {
                                 disconnectCast();
                                 LogUtil.i("MelmeZaQuickService", "mi_connect_MelmeZaClient  Broadcast Disconnected");
