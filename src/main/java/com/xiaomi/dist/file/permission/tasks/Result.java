@@ -28,7 +28,7 @@ public class Result<T> {
      */
     public Result(@Nullable T data) {
         this.mData = data;
-        this.mErrorCode = 0;
+        this.mErrorCode = SUCCESS;
         this.mMessage = null;
     }
 
