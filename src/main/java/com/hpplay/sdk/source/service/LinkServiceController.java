@@ -143,7 +143,7 @@ public class LinkServiceController {
             public void onConnectFailed(int errorCode) {
                 currentInfo = browserInfoMap.get(LINK_TYPE_IM);
                 if (currentInfo != null) {
-                    linkType = 4;
+                    linkType = LINK_TYPE_IM;
                     connectByType();
                 } else {
                     Logger2.info(TAG, "dlna onConnectFailed im connect failed");
