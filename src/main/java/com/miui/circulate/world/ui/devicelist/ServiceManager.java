@@ -595,14 +595,14 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
         mFocusManager = (CirculateFocusManager) mCirculateContext.getManager("CirculateFocusManager");
         mInitState.set(STATE_INIT_SUCCESS);
         mPendingTask.values().forEach(mMainHandler::postTasks);
-        mMainHandler.obtainMessage(1001).sendToTarget();
+        mMainHandler.obtainMessage(MainLooper.MSG_INIT_SUCCESS).sendToTarget();
     }
 
     @Override
     public void initFail(ResponseParam responseParam) {
         Logger.i(TAG, "init fail, code:" + responseParam.code + ", msg:" + responseParam.msg);
         mInitState.set(STATE_INIT_FAIL);
-        mMainHandler.obtainMessage(1002).sendToTarget();
+        mMainHandler.obtainMessage(MainLooper.MSG_INIT_FAIL).sendToTarget();
     }
 
     /**
@@ -618,7 +618,7 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
         Logger.i(TAG, "state:" + i + ", d:" + circulateDeviceInfo + ", s:" + evreVikInfo);
         ConnectStateInfo info = new ConnectStateInfo(i, circulateDeviceInfo, evreVikInfo);
         mMainHandler
-                .obtainMessage(1007, info)
+                .obtainMessage(MainLooper.MSG_CONNECT_STATE_CHANGE, info)
                 .sendToTarget();
     }
 
@@ -636,7 +636,7 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
         Logger.i(TAG, "onServiceFound: " + circulateDeviceInfo + ", protocolType:" + evreVikInfo.protocolType + "," + "support:" + support);
         ServiceInfo info = new ServiceInfo(circulateDeviceInfo, evreVikInfo);
         mMainHandler
-                .obtainMessage(1003, info)
+                .obtainMessage(MainLooper.MSG_SERVICE_FOUND, info)
                 .sendToTarget();
         // Runs after the found message has been posted to the main handler.
         mPcDiscoveryRescue.tryRescueWhenServiceFound(circulateDeviceInfo, evreVikInfo);
@@ -654,7 +654,7 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
         Logger.i(TAG, "onServiceLost: " + circulateDeviceInfo + ", protocolType:" + evreVikInfo.protocolType + "," + "support:" + support);
         ServiceInfo info = new ServiceInfo(circulateDeviceInfo, evreVikInfo);
         mMainHandler
-                .obtainMessage(1004, info)
+                .obtainMessage(MainLooper.MSG_SERVICE_LOST, info)
                 .sendToTarget();
     }
 
@@ -670,7 +670,7 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
         Logger.i(TAG, "onServiceUpdate: " + circulateDeviceInfo + ", protocolType:" + evreVikInfo.protocolType + "," + "support:" + support);
         ServiceInfo info = new ServiceInfo(circulateDeviceInfo, evreVikInfo);
         mMainHandler
-                .obtainMessage(1005, info)
+                .obtainMessage(MainLooper.MSG_SERVICE_UPDATE, info)
                 .sendToTarget();
     }
 
@@ -678,7 +678,7 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
     public void onDiscoveryError(ResponseParam responseParam) {
         Logger.i(TAG, "onDiscoveryError, msg: " + responseParam.msg + ", code:" + responseParam.code);
         mMainHandler
-                .obtainMessage(1006, responseParam)
+                .obtainMessage(MainLooper.MSG_DISCOVERY_ERROR, responseParam)
                 .sendToTarget();
     }
 
@@ -707,7 +707,7 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
             startDiscoveryForDrariRoMirror();
         } else if (protocolType == 196608) {
             List<CirculateDeviceInfo> availableDevice = getAvailableDevice();
-            mMainHandler.obtainMessage(1014, availableDevice).sendToTarget();
+            mMainHandler.obtainMessage(MainLooper.MSG_MIUI_PLUS_INIT_SUCCESS, availableDevice).sendToTarget();
         }
     }
 
@@ -718,13 +718,13 @@ public final class ServiceManager implements CirculateClientCallback, BluetoothM
 
     @Override
     public void onDeviceChange(List<BluetoothDeviceDesc> headset) {
-        mMainHandler.obtainMessage(1010,
+        mMainHandler.obtainMessage(MainLooper.MSG_BLUETOOTH_CHANGE,
                 new BluetoothChangeInfo(headset)).sendToTarget();
     }
 
     @Override
     public void onActiveDeviceChanged(BluetoothDevice bluetoothDevice) {
-        mMainHandler.obtainMessage(1009, bluetoothDevice).sendToTarget();
+        mMainHandler.obtainMessage(MainLooper.MSG_BLUETOOTH_ACTIVE_CHANGE, bluetoothDevice).sendToTarget();
     }
 
     /**
