@@ -183,7 +183,7 @@ public class AudioService extends EvreVik {
                 return;
             }
             Logger.i(AudioService.TAG, "onPlayStateChange, " + circulateDeviceInfo + ", , state:" + state);
-            this.mHandler.obtainMessage(1012, new PlayStateChangeInfo(circulateDeviceInfo, state)).sendToTarget();
+            this.mHandler.obtainMessage(MainLooper.MSG_AUDIO_PLAY_STATE_CHANGE, new PlayStateChangeInfo(circulateDeviceInfo, state)).sendToTarget();
         }
 
         @Override
@@ -198,7 +198,7 @@ public class AudioService extends EvreVik {
                 return;
             }
             Logger.i(AudioService.TAG, "onMediaInfoChange, " + circulateDeviceInfo + ", meta:" + mediaMetaData);
-            this.mHandler.obtainMessage(1008, new MetaChangeInfo("audio", circulateDeviceInfo, mediaMetaData)).sendToTarget();
+            this.mHandler.obtainMessage(MainLooper.MSG_DEVICE_META_CHANGE, new MetaChangeInfo("audio", circulateDeviceInfo, mediaMetaData)).sendToTarget();
         }
 
         @Override
@@ -211,7 +211,7 @@ public class AudioService extends EvreVik {
                 return;
             }
             Logger.i(AudioService.TAG, "onVolumeChange, " + circulateDeviceInfo + ", volume:" + volume);
-            this.mHandler.obtainMessage(1011, new VolumeChangeInfo(circulateDeviceInfo, volume)).sendToTarget();
+            this.mHandler.obtainMessage(MainLooper.MSG_AUDIO_VOLUME_CHANGE, new VolumeChangeInfo(circulateDeviceInfo, volume)).sendToTarget();
         }
 
         @Override
@@ -224,7 +224,7 @@ public class AudioService extends EvreVik {
                 return;
             }
             Logger.i(AudioService.TAG, "onBufferStateChange, " + circulateDeviceInfo + ", bufferState:" + bufferState);
-            this.mHandler.obtainMessage(1013, new BufferStateChangeInfo(circulateDeviceInfo, bufferState)).sendToTarget();
+            this.mHandler.obtainMessage(MainLooper.MSG_AUDIO_BUFFER_STATE_CHANGE, new BufferStateChangeInfo(circulateDeviceInfo, bufferState)).sendToTarget();
         }
     }
 }
