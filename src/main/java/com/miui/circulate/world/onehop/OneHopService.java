@@ -15,6 +15,7 @@ import com.miui.circulate.api.log.Logger;
 import com.miui.circulate.api.manager.DeviceManager;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.EvreVikInfo;
+import com.miui.circulate.world.ui.devicelist.MainLooper;
 import com.miui.circulate.world.ui.devicelist.ServiceManager;
 import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo;
 import com.miui.circulate.world.utils.CtaHelperKt;
@@ -412,10 +413,10 @@ public class OneHopService extends Hilt_OneHopService {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001:
+                case MainLooper.MSG_INIT_SUCCESS:
                     onInitSuccess();
                     break;
-                case 1007:
+                case MainLooper.MSG_CONNECT_STATE_CHANGE:
                     handleConnectStateChange((ConnectStateInfo) msg.obj);
                     break;
                 default:

@@ -26,6 +26,7 @@ import com.miui.circulate.world.stat.CirculateEventTracker
 import com.miui.circulate.world.stat.getDeviceTypeTrackValue
 import com.miui.circulate.world.stat.getStatisticsId
 import com.miui.circulate.world.ui.base.BasePopupFragment
+import com.miui.circulate.world.ui.devicelist.MainLooper
 import com.miui.circulate.world.ui.devicelist.ServiceManager
 import dagger.hilt.android.AndroidEntryPoint
 import miuix.animation.Folme
@@ -606,7 +607,7 @@ class HeadsetDetailFragment : Hilt_HeadsetDetailFragment(), BluetoothServiceNoti
         override fun handleMessage(msg: Message): Boolean {
             // 1005 from ServiceManager triggers a full reload of name, battery, mode and volume.
             // Returning false lets the Handler's own handleMessage run as well.
-            if (msg.what == 1005) {
+            if (msg.what == MainLooper.MSG_SERVICE_UPDATE) {
                 updateState()
             }
             return false

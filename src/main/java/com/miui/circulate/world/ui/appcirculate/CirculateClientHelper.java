@@ -10,6 +10,7 @@ import com.miui.circulate.api.service.CirculateClient;
 import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.world.BaseActivity;
+import com.miui.circulate.world.ui.devicelist.MainLooper;
 import com.miui.circulate.world.ui.devicelist.ServiceManager;
 import com.miui.circulate.world.ui.devicelist.data.ConnectStateInfo;
 import com.miui.circulate.world.ui.devicelist.data.ServiceInfo;
@@ -44,22 +45,22 @@ public abstract class CirculateClientHelper {
             // Each code's obj is cast to a fixed type: ServiceInfo for 1003 to 1005, ResponseParam
             // for 1006, ConnectStateInfo for 1007. Any other type throws ClassCastException here.
             switch(message.what) {
-                case 1003:
+                case MainLooper.MSG_SERVICE_FOUND:
                     ServiceInfo serviceInfo = (ServiceInfo)message.obj;
                     onServiceFound(serviceInfo.circulateDeviceInfo, serviceInfo.evreVikInfo);
                     return true;
-                case 1004:
+                case MainLooper.MSG_SERVICE_LOST:
                     serviceInfo = (ServiceInfo)message.obj;
                     onServiceLost(serviceInfo.circulateDeviceInfo, serviceInfo.evreVikInfo);
                     return true;
-                case 1005:
+                case MainLooper.MSG_SERVICE_UPDATE:
                     serviceInfo = (ServiceInfo)message.obj;
                     onServiceUpdate(serviceInfo.circulateDeviceInfo, serviceInfo.evreVikInfo);
                     return true;
-                case 1006:
+                case MainLooper.MSG_DISCOVERY_ERROR:
                     onDiscoveryError((ResponseParam)message.obj);
                     return true;
-                case 1007:
+                case MainLooper.MSG_CONNECT_STATE_CHANGE:
                     ConnectStateInfo connectStateInfo = (ConnectStateInfo)message.obj;
                     onConnectStateChange(connectStateInfo.state, connectStateInfo.circulateDeviceInfo, connectStateInfo.evreVikInfo);
                     return true;
