@@ -11,7 +11,7 @@ public abstract class SplitPageIntents {
     public static Intent createSplitIntent(Context context, Intent intent, String pageTag, boolean newTask) {
         Intent settingsIntent = new Intent("android.settings.SETTINGS");
         if (newTask) {
-            settingsIntent.addFlags(268435456);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         settingsIntent.putExtra("split_page_intent", new SplitPageIntent(intent, pageTag));
         return settingsIntent;

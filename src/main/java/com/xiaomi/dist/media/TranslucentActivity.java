@@ -33,7 +33,7 @@ public class TranslucentActivity extends AppCompatActivity {
         extras.putInt("showType", i);
         Intent intent = new Intent(context, TranslucentActivity.class);
         intent.putExtras(extras);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent, ActivityOptions.makeBasic().setLaunchDisplayId(0).toBundle());
     }
     public static class InstallDialog extends BaseDialog {

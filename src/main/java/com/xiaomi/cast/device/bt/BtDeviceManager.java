@@ -471,9 +471,9 @@ public class BtDeviceManager {
         if (ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_ADVERTISE") != 0) {
             Intent intent = new Intent();
             intent.setClass(this.context, PermissionActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required because the activity is
-            // started from the application context.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
+            // application context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         }
         if (this.bluetoothA2dp != null) {
