@@ -41,7 +41,7 @@ abstract class BufferedTransport(
                 // before sending.
                 setPackage(ctx.packageName)
                 addCategory(outputCategory)
-                addFlags(32)
+                addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
                 addFlags(16777216)
             }
         }

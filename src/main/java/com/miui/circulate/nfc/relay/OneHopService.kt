@@ -90,7 +90,7 @@ class OneHopService : LifecycleService() {
             .putMacExtra("_ap_mac", oneHopInfo.apMac)
             .putAbilityExtra(oneHopInfo.extAbility)
         // 同时发送给已停止的应用和后台接收者
-        sendIntent.addFlags(32)
+        sendIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
         sendIntent.addFlags(16777216)
         Logger2.info(TAG, "sendBroadcast")
         sendOrderedBroadcast(sendIntent, "com.miui.onehop.permission.MIRROR")
