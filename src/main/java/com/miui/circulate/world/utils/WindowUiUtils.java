@@ -184,7 +184,7 @@ public abstract class WindowUiUtils {
     public static void setLightStatusBar(Window window) {
         // Both the set and clear paths add this same window flag before touching the visibility
         // bits.
-        window.addFlags(0x80000000);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View rootView = window.getDecorView();
         int visibility = rootView.getSystemUiVisibility();
         visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -201,7 +201,7 @@ public abstract class WindowUiUtils {
     }
 
     public static void clearLightStatusBar(Window window) {
-        window.addFlags(0x80000000);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View rootView = window.getDecorView();
         int visibility = rootView.getSystemUiVisibility();
         visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
