@@ -197,10 +197,10 @@ public class CameraPermissionController {
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this.mContext, this.mContext.getString(R.string.camera_notify_string))
                             .setContentTitle(notificationTitle)
                             .setContentText(notificationContent)
-                            .setVisibility(1)
+                            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                             .setCategory(Notification.CATEGORY_SERVICE)
                             .setWhen(System.currentTimeMillis())
-                            .setPriority(2)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
                             .setSmallIcon(R.drawable.circulate_icon)
                             .addExtras(bundle)
                             .setContentIntent(actionPendingIntent);

@@ -163,8 +163,8 @@ public class NotificationPresenter {
                         .setWhen(dateTime)
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setCategory(NotificationCompat.CATEGORY_MESSAGE)
-                        .setVisibility(0)
-                        .setDefaults(-1);
+                        .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL);
         // A summary gets no title, text or tap action, only the shared icon and extras.
         if (!isSummary) {
             builder.setContentTitle(title).setContentText(content).setContentIntent(pendingIntent);

@@ -94,8 +94,8 @@ public class NotificationPresenter {
                 .setAutoCancel(true)
                 .setOngoing(false)
                 .setCategory(Notification.CATEGORY_MESSAGE)
-                .setVisibility(0)
-                .setDefaults(-1);
+                .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+                .setDefaults(NotificationCompat.DEFAULT_ALL);
     }
 
     /**
