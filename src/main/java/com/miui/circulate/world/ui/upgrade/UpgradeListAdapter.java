@@ -312,57 +312,57 @@ public class UpgradeListAdapter extends ExpandableAdapter {
         marginLayoutParams.leftMargin = this.context.getResources().getDimensionPixelSize(R.dimen.upgrade_device_view_margin_left);
         marginLayoutParams.rightMargin = this.context.getResources().getDimensionPixelSize(R.dimen.upgrade_device_view_margin_right);
         if (4 == ((UpgradeDeviceBean) this.groups.get(groupPosition)).deviceType || 7 == ((UpgradeDeviceBean) this.groups.get(groupPosition)).deviceType) {
-            viewHolder.itemView.findViewById(R.id.top_divider).setVisibility(0);
-            viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(0);
+            viewHolder.itemView.findViewById(R.id.top_divider).setVisibility(View.VISIBLE);
+            viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(View.VISIBLE);
             // This is the last child; for example, with 3 apps it is childPosition 2. It gets the
             // bottom card background.
             if (childCount == childPosition + 1) {
                 viewHolder.itemView.findViewById(R.id.app_container).setBackgroundResource(R.drawable.upgrade_device_card_bottom_bg);
-                viewHolder.itemView.findViewById(R.id.tip).setVisibility(8);
+                viewHolder.itemView.findViewById(R.id.tip).setVisibility(View.GONE);
             } else {
                 viewHolder.itemView.findViewById(R.id.app_container).setBackgroundResource(R.drawable.upgrade_app_card_bg);
-                viewHolder.itemView.findViewById(R.id.tip).setVisibility(8);
+                viewHolder.itemView.findViewById(R.id.tip).setVisibility(View.GONE);
             }
             ((TextView) viewHolder.itemView.findViewById(R.id.app_name)).setText(this.context.getString(R.string.upgrade_log_title));
-            viewHolder.itemView.findViewById(R.id.upgrade_app_btn).setVisibility(4);
+            viewHolder.itemView.findViewById(R.id.upgrade_app_btn).setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.itemView.findViewById(R.id.top_divider).setVisibility(8);
-            viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(8);
+            viewHolder.itemView.findViewById(R.id.top_divider).setVisibility(View.GONE);
+            viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(View.GONE);
             if (childCount == childPosition + 1) {
                 viewHolder.itemView.findViewById(R.id.app_container).setBackgroundResource(R.drawable.upgrade_device_card_bottom_bg);
                 // On the last child, types 1 and 9 show the phone tip and type 2 the TV tip. The
                 // tip replaces the bottom divider. Other types show the divider.
                 if (((UpgradeDeviceBean) this.groups.get(groupPosition)).deviceType == 1 || ((UpgradeDeviceBean) this.groups.get(groupPosition)).deviceType == 9) {
-                    viewHolder.itemView.findViewById(R.id.tip).setVisibility(0);
-                    viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(8);
+                    viewHolder.itemView.findViewById(R.id.tip).setVisibility(View.VISIBLE);
+                    viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(View.GONE);
                     ((TextView) viewHolder.itemView.findViewById(R.id.tip)).setText(this.context.getString(R.string.upgrade_phone_device_tip));
                 } else if (((UpgradeDeviceBean) this.groups.get(groupPosition)).deviceType == 2) {
-                    viewHolder.itemView.findViewById(R.id.tip).setVisibility(0);
-                    viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(8);
+                    viewHolder.itemView.findViewById(R.id.tip).setVisibility(View.VISIBLE);
+                    viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(View.GONE);
                     ((TextView) viewHolder.itemView.findViewById(R.id.tip)).setText(this.context.getString(R.string.upgrade_tv_device_tip));
                 } else {
-                    viewHolder.itemView.findViewById(R.id.tip).setVisibility(8);
-                    viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(0);
+                    viewHolder.itemView.findViewById(R.id.tip).setVisibility(View.GONE);
+                    viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(View.VISIBLE);
                 }
             } else {
                 viewHolder.itemView.findViewById(R.id.app_container).setBackgroundResource(R.drawable.upgrade_app_card_bg);
-                viewHolder.itemView.findViewById(R.id.tip).setVisibility(8);
-                viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(8);
+                viewHolder.itemView.findViewById(R.id.tip).setVisibility(View.GONE);
+                viewHolder.itemView.findViewById(R.id.bottom_divider).setVisibility(View.GONE);
             }
             ((TextView) viewHolder.itemView.findViewById(R.id.app_name)).setText(this.context.getString(R.string.upgrade_app_name_version, new Object[]{upgradeAppBean.getName(), upgradeAppBean.getVersion()}));
             final Button button = (Button) viewHolder.itemView.findViewById(R.id.upgrade_app_btn);
             if (upgradeAppBean.canUpgrade()) {
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setText(R.string.upgrade_start);
                 button.setBackgroundResource(R.drawable.upgrade_btn_bg_blue);
                 button.setTextColor(this.context.getColor(R.color.upgrade_btn_text_blue));
             } else if (upgradeAppBean.isUpgrading()) {
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setBackgroundResource(R.drawable.upgrade_btn_bg_gray);
                 button.setTextColor(this.context.getColor(R.color.upgrade_btn_text_gray));
                 button.setText(R.string.upgrade_cancel);
             } else {
-                button.setVisibility(4);
+                button.setVisibility(View.INVISIBLE);
             }
             // An upgradable app's button is disabled once the app is selected, which blocks a
             // repeated start. The cancel button is always enabled.
