@@ -559,12 +559,12 @@ open class BleView @JvmOverloads constructor(
             // drives the same row, so the later event wins.
             when (event) {
                 2 -> {
-                    mStateRoot.setVisibility(0)
+                    mStateRoot.setVisibility(View.VISIBLE)
                     mStateIcon.setImageResource(R.drawable.circulate_device_taking_photo)
                     mStateTv.setText(R.string.circulate_taking_photo)
                 }
                 -1, 0 -> {
-                    mStateRoot.setVisibility(8)
+                    mStateRoot.setVisibility(View.GONE)
                 }
             }
         }
@@ -575,20 +575,20 @@ open class BleView @JvmOverloads constructor(
         mStateRoot.post {
             when (event) {
                 2 -> {
-                    mStateRoot.setVisibility(0)
+                    mStateRoot.setVisibility(View.VISIBLE)
                     mStateIcon.setImageResource(R.drawable.circulate_device_telephone_icon)
                     val newTitle = this.telephoneTitle
                     mStateTv.setText(newTitle)
                 }
                 -1, 0 -> {
-                    mStateRoot.setVisibility(8)
+                    mStateRoot.setVisibility(View.GONE)
                 }
             }
         }
     }
 
     private fun trackPageShow() {
-        CirculateEventTracker.trackEvent("page_show", TrackParams.with("page", "device_management").with("device_classification", getDeviceCategoryLabel(this.mInfo)).with("device", getDeviceType6(this.mInfo)).with("ref_device_id", getDeviceMac(this.mInfo)).with("ref_device_model", getDeviceModel(this.mInfo)).with("ref_device_status", getPlaybackStatus(this.mInfo)).with("if_camera_collaboration", this.mInfo.devicesType == "AndroidPhone" && mUseCam.getVisibility() == 0).with("expose_source", getControlCenterTitle(this.mInfo)).create())
+        CirculateEventTracker.trackEvent("page_show", TrackParams.with("page", "device_management").with("device_classification", getDeviceCategoryLabel(this.mInfo)).with("device", getDeviceType6(this.mInfo)).with("ref_device_id", getDeviceMac(this.mInfo)).with("ref_device_model", getDeviceModel(this.mInfo)).with("ref_device_status", getPlaybackStatus(this.mInfo)).with("if_camera_collaboration", this.mInfo.devicesType == "AndroidPhone" && mUseCam.getVisibility() == View.VISIBLE).with("expose_source", getControlCenterTitle(this.mInfo)).create())
     }
 
     open fun showSubtitle() {
@@ -608,7 +608,7 @@ open class BleView @JvmOverloads constructor(
         // Parts are joined with commas even when empty. Battery text is included only when a
         // battery level is known, and state text only when the state row is VISIBLE (0). For
         // example, a name with neither part gives "Name,,".
-        mDeviceContainer.setContentDescription("${mDeviceName.getText()},${if ((batteryMap?.get("mBattery") as Int?) != null) mBatteryView.getContentDescription() else ""},${if (mStateTv.getVisibility() == 0) mStateTv.getText() else ""}")
+        mDeviceContainer.setContentDescription("${mDeviceName.getText()},${if ((batteryMap?.get("mBattery") as Int?) != null) mBatteryView.getContentDescription() else ""},${if (mStateTv.getVisibility() == View.VISIBLE) mStateTv.getText() else ""}")
         CirculateLog.logDebug(TAG, "updateContentDescription:${mDeviceContainer.getContentDescription()}")
     }
 
@@ -895,21 +895,21 @@ open class BleView @JvmOverloads constructor(
 
     fun hideBattery() {
         CirculateLog.logDebug(TAG, "hideBattery")
-        if (mBatteryView.getVisibility() == 0) {
-            mBatteryView.setVisibility(8)
+        if (mBatteryView.getVisibility() == View.VISIBLE) {
+            mBatteryView.setVisibility(View.GONE)
         }
-        mDeviceName.setVisibility(0)
-        stateDivider.setVisibility(8)
+        mDeviceName.setVisibility(View.VISIBLE)
+        stateDivider.setVisibility(View.GONE)
     }
 
     fun showBattery() {
         CirculateLog.logDebug(TAG, "showBattery")
         // It animates only from GONE (8), so repeated battery updates do not replay the fade-in.
-        if (mBatteryView.getVisibility() == 8) {
+        if (mBatteryView.getVisibility() == View.GONE) {
             animateShow(mBatteryView)
         }
-        mDeviceName.setVisibility(0)
-        stateDivider.setVisibility(0)
+        mDeviceName.setVisibility(View.VISIBLE)
+        stateDivider.setVisibility(View.VISIBLE)
     }
 
     open fun updateRingUi() {
@@ -1150,7 +1150,7 @@ open class BleView @JvmOverloads constructor(
     private fun animateShow(view: View) {
         // The view is made VISIBLE (0) before animating so the fade from alpha 0 and scale 0.85 up
         // to 1 is seen.
-        view.setVisibility(0)
+        view.setVisibility(View.VISIBLE)
         Folme.useAt(view).state().setTo(AnimState().add(ViewProperty.ALPHA, 0.0f).add(ViewProperty.SCALE_X, 0.85f).add(ViewProperty.SCALE_Y, 0.85f)).to(AnimState().add(ViewProperty.ALPHA, 1.0f).add(ViewProperty.SCALE_X, 1.0f).add(ViewProperty.SCALE_Y, 1.0f), this.config)
     }
 
