@@ -116,7 +116,7 @@ public abstract class BaseCameraManager implements CameraRpcService {
         }
         // The attribution tag extra is added only on API 31 and later. Older releases get the
         // bundle without it.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             bundle.putString("android.intent.extra.ATTRIBUTION_TAGS", "@miui:device:" + deviceId);
         }
         // The same static token is sent on every call, whether active is true or false.

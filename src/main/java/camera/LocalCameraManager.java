@@ -264,7 +264,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                     unlockTask.cpuWakeLock = unlockTask.powerManager.newWakeLock(1, "vtcamera:ui");
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.intent.action.USER_PRESENT");
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         unlockTask.context.registerReceiver(unlockTask.unlockReceiver, filter, 2);
                     } else {
                         unlockTask.context.registerReceiver(unlockTask.unlockReceiver, filter);

@@ -44,7 +44,7 @@ object ObneLinManager {
             "serviceConnected:" + serviceConnected + " serviceBinding:" + serviceBinding
         )
         // Below API 31 nothing is bound, though rebindService still records its attempt times.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return
         }
         if (serviceBinding) {

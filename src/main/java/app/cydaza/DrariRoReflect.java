@@ -36,7 +36,7 @@ public abstract class DrariRoReflect {
     public static boolean setSlaveWifiEnabled(final Context context, final boolean b) {
         boolean b2 = false;
         try {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 final Class<?> forName = Class.forName("android.net.wifi.SlaveWifiManager");
                 final Object systemService = context.getSystemService((String) forName.getField("SERVICE_NAME").get(null));
                 b2 = (Boolean) forName.getDeclaredMethod("setWifiSlaveEnabled", Boolean.TYPE).invoke(systemService, b);
@@ -52,7 +52,7 @@ public abstract class DrariRoReflect {
      * No-op below SDK 29. The integer argument passed to setStatus is always 1.
      */
     public static void setStatusBarStatus(final Context context, final String s, final Bundle bundle) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
         final StatusBarManager statusBarManager = (StatusBarManager) context.getSystemService(Context.STATUS_BAR_SERVICE);
@@ -585,7 +585,7 @@ public abstract class DrariRoReflect {
         try {
             Object invoke;
             Class<?> forName;
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 forName = Class.forName("android.net.wifi.SlaveWifiManager");
                 invoke = context.getSystemService((String) forName.getField("SERVICE_NAME").get(null));
             }
@@ -646,7 +646,7 @@ public abstract class DrariRoReflect {
             final Class<?> forName = Class.forName("android.net.wifi.AmlSlaveWifiManager");
             final Object systemService = context.getSystemService((String) forName.getDeclaredField("SERVICE_NAME").get(null));
             final Method declaredMethod = forName.getDeclaredMethod("setAmlSlaveWifiEnabled", Integer.TYPE);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 equals = Boolean.TRUE.equals(declaredMethod.invoke(systemService, b ? 2 : 0));
             }
         }

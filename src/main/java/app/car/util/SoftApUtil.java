@@ -111,7 +111,7 @@ public abstract class SoftApUtil {
     }
 
     public static boolean isMiuiCarSoftAp(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             boolean matchesCarSoftApScan = matchesCarSoftApScan(context);
             CirculateLog.logDebug(TAG, "isMiuiCarSoftAp_T: " + matchesCarSoftApScan);
             return matchesCarSoftApScan;

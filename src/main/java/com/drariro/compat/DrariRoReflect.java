@@ -109,7 +109,7 @@ public class DrariRoReflect {
         Context applicationContext = activity.getApplicationContext();
         String topPackageName = null;
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Class atmClz = Class.forName(Activity_Task_Manager);
                 Method method = atmClz.getMethod("getService");
                 Object iatm = method.invoke(null);
@@ -118,7 +118,7 @@ public class DrariRoReflect {
                 if ((intent != null) && (intent.getComponent() != null)) {
                     topPackageName = intent.getComponent().getPackageName();
                 }
-            } else if (Build.VERSION.SDK_INT == 28) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                 ActivityManager am = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
                 // getService is invoked with a null receiver, so it must be static. The
                 // ActivityManager instance only supplies the class to look it up on.
@@ -129,7 +129,7 @@ public class DrariRoReflect {
                 if ((intent != null) && (intent.getComponent() != null)) {
                     topPackageName = intent.getComponent().getPackageName();
                 }
-            } else if (Build.VERSION.SDK_INT < 28) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 Class anmClz = Class.forName(Activity_Manager_Native);
                 Method method = anmClz.getMethod("getDefault");
                 Object anm = method.invoke(null);
@@ -155,7 +155,7 @@ public class DrariRoReflect {
         try {
             // The boundary is above 29, not at 29. API 29 still takes the getInstance path below,
             // unlike the ActivityTaskManager helpers, which switch at 29.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 Class slaveWifiManagerClz = Class.forName(Slave_Wifi_Manager);
                 Object slaveWifiService =
                         context.getSystemService((String) slaveWifiManagerClz.getField("SERVICE_NAME").get(null));
@@ -185,12 +185,12 @@ public class DrariRoReflect {
      */
     public static void closeLowLatency(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Object miuiWifiService = context.getSystemService("MiuiWifiService");
                 Class miuiWifiManagerClz = Class.forName(Miui_Wifi_Manager);
                 Method method = miuiWifiManagerClz.getMethod("setLatencyLevel", new Class[] {int.class});
                 method.invoke(miuiWifiService, new Object[] {1});
-            } else if (Build.VERSION.SDK_INT > 27) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 Class miuiWifiManagerClz = Class.forName(Miui_Wifi_Manager);
                 Method method = miuiWifiManagerClz.getDeclaredMethod("getInstance", new Class[] {Context.class});
                 Object miuiWifiManager = method.invoke(null, new Object[] {context});
@@ -211,14 +211,14 @@ public class DrariRoReflect {
     public static boolean isInSplitMode() {
         boolean inSplitMode = false;
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Class atmClz = Class.forName(Activity_Task_Manager);
                 Method method = atmClz.getMethod("getService");
                 Object iatm = method.invoke(null);
                 method = iatm.getClass().getMethod("isInSplitScreenWindowingMode");
                 // A null Boolean fails on unboxing and is caught, so the result stays false.
                 inSplitMode = ((Boolean) method.invoke(iatm)).booleanValue();
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Class atmClz = Class.forName(Activity_Task_Manager);
                 Method method = atmClz.getMethod("getService");
                 Object iatm = method.invoke(null);
@@ -227,7 +227,7 @@ public class DrariRoReflect {
                 if (info != null) {
                     inSplitMode = true;
                 }
-            } else if (Build.VERSION.SDK_INT >= 28) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Class anmClz = Class.forName(Activity_Manager_Native);
                 Method method = anmClz.getMethod("getDefault");
                 Object anm = method.invoke(null);
@@ -236,7 +236,7 @@ public class DrariRoReflect {
                 if (info != null) {
                     inSplitMode = true;
                 }
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Class anmClz = Class.forName(Activity_Manager_Native);
                 Method method = anmClz.getMethod("getDefault");
                 Object anm = method.invoke(null);
@@ -265,7 +265,7 @@ public class DrariRoReflect {
         try {
             Class surfaceControlClz = Class.forName(Surface_Control);
             Object obj = null;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 Method method = surfaceControlClz.getMethod("getInternalDisplayToken", new Class[0]);
                 Object displayToken = method.invoke(null);
 
@@ -288,7 +288,7 @@ public class DrariRoReflect {
                 Class bufferClz = Class.forName(Surface_Control_ScreenshotHardwareBuffer);
                 method = bufferClz.getMethod("asBitmap");
                 obj = method.invoke(screenshotBuffer);
-            } else if (Build.VERSION.SDK_INT >= 28) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Method method = surfaceControlClz.getMethod(
                         "screenshot", new Class[] {Rect.class, int.class, int.class, int.class});
                 // An empty Rect is passed as the source crop, together with the requested size and
@@ -380,9 +380,9 @@ public class DrariRoReflect {
     public static boolean isInMagicWindowMode() {
         boolean isInMagicWindow = false;
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 String methodName =
-                        Build.VERSION.SDK_INT > 30 ? "isActivityInEmbedded" : "isInMagicWindowingMode";
+                        Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? "isActivityInEmbedded" : "isInMagicWindowingMode";
                 Class atmClz = Class.forName(Activity_Task_Manager);
                 Method method = atmClz.getMethod("getService");
                 Object activityTaskManager = method.invoke(null, new Object[0]);
@@ -413,7 +413,7 @@ public class DrariRoReflect {
             retriever = retrieverClz.newInstance();
             Method method = retrieverClz.getMethod("setDataSource", new Class[] {String.class});
             method.invoke(retriever, new Object[] {videoPath});
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 method = retrieverClz.getMethod("extractMetadata", new Class[] {int.class});
                 // A missing metadata value makes parseInt throw, and the method returns null. A
                 // value of 90 or 270 swaps the target size so the frame keeps its orientation; for

@@ -95,7 +95,7 @@ public abstract class CastCondition {
     public static boolean checkOverlayPermissionBelow33(final PermissionActivity.PermissionCallback callBack) {
         final Context context = DrariRoApplication.getSharedAppContext();
         if (!FloatPermissions.hasLocationPermissions(context)
-                && MiuiSdkHelper.isSdkAbove29() && Build.VERSION.SDK_INT < 33) {
+                && MiuiSdkHelper.isSdkAbove29() && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             PermissionActivity.requestLocationPermission(context, callBack);
             return false;
         }
@@ -108,7 +108,7 @@ public abstract class CastCondition {
     public static boolean checkOverlayPermissionFrom33(final PermissionActivity.PermissionCallback callBack) {
         final Context context = DrariRoApplication.getSharedAppContext();
         if (!FloatPermissions.hasNearbyWifiPermission(context)
-                && Build.VERSION.SDK_INT >= 33) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionActivity.requestNearbyWifiPermission(context, callBack);
             return false;
         }

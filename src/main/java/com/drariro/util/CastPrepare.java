@@ -75,7 +75,7 @@ public class CastPrepare {
                 final Context context = DrariRoApplication.getSharedAppContext();
                 // The same conditions as in CastCondition are tested here, so a callback is handed
                 // over only when a request is actually made.
-                if (MiuiSdkHelper.isSdkAbove29() && Build.VERSION.SDK_INT < 33 && !FloatPermissions.hasLocationPermissions(context)) {
+                if (MiuiSdkHelper.isSdkAbove29() && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !FloatPermissions.hasLocationPermissions(context)) {
                     CastCondition.checkOverlayPermissionBelow33(new PermissionActivity.PermissionCallback() {
                         @Override
                         public void onResult(boolean granted) {
@@ -89,7 +89,7 @@ public class CastPrepare {
                             }
                         }
                     });
-                } else if (Build.VERSION.SDK_INT >= 33 && !FloatPermissions.hasNearbyWifiPermission(context)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !FloatPermissions.hasNearbyWifiPermission(context)) {
                     CastCondition.checkOverlayPermissionFrom33(new PermissionActivity.PermissionCallback() {
                         @Override
                         public void onResult(boolean granted) {

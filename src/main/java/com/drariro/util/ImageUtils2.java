@@ -179,7 +179,7 @@ public abstract class ImageUtils2 {
 		// Below API 29, HEIC/HEIF rotation is parsed from the file's boxes; otherwise it is read
 		// from EXIF.
 		if ((imgType == 8 || imgType == 9)
-				&& Build.VERSION.SDK_INT < 29) {
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			degree = getHeifRotation(filePath);
 		} else {
 			degree = getExifRotation(filePath);

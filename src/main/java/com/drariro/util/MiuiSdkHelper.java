@@ -188,7 +188,7 @@ public abstract class MiuiSdkHelper {
                 boolean support = false;
                 // API 31 and above uses the activity-embedding property. Older releases use the
                 // magic-window property.
-                if (android.os.Build.VERSION.SDK_INT > 30) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.R) {
                     support = SystemPropertyUtil.getBooleanProperty("ro.config.miui_activity_embedding_enable", false);
                 } else {
                     support = SystemPropertyUtil.getBooleanProperty("ro.config.miui_magic_window_enable", false);
@@ -350,7 +350,7 @@ public abstract class MiuiSdkHelper {
      * True from API 30 upward.
      */
     public static boolean isSdkAbove29() {
-        return android.os.Build.VERSION.SDK_INT > 29;
+        return android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q;
     }
 
     /**

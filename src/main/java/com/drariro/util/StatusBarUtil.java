@@ -158,7 +158,7 @@ public abstract class StatusBarUtil {
     public static void changeCastStatusIcon(DeviceWrap deviceWrap, boolean visible) {
         DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "change cast status icon: " + visible);
         // Below API 30 this does nothing. From API 30 on, deviceWrap must be non-null.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Context context = DrariRoApplication.getSharedAppContext();
             StatusBarController controller = new StatusBarController(context);
             int deviceType = 3;
@@ -222,7 +222,7 @@ public abstract class StatusBarUtil {
      */
     private static void sendStrongToastBroadcast(Context context, @ToastCategory String category, StatusBarGuideParams params, PendingIntent intent, long duration) {
         DrariRoLog.logInfoWithTag("ML::StatusBarUtil", "setDrariRoIconShowOrNot");
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
         Objects.requireNonNull(category);

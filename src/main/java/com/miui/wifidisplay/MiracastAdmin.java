@@ -167,7 +167,7 @@ public class MiracastAdmin {
      */
     private void ensureP2pDisable() {
         DrariRoLog.logError("EnsureP2P__Disable");
-        if (Build.VERSION.SDK_INT == 30) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
             if (p2pManager != null && channel != null) {
                 p2pManager.removeGroup(channel, new WifiP2pManager.ActionListener() {
                     @Override
@@ -190,7 +190,7 @@ public class MiracastAdmin {
      */
     private void ensureP2pEnable() {
         DrariRoLog.logError("EnsureP2P__Enable");
-        if (Build.VERSION.SDK_INT == 30) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
             if (p2pManager != null) {
                 DrariRoLog.logRemoteWithLevel("ML::MiracastAdmin", "ensureP2PEnable", 1);
                 Context context = DrariRoApplication.getSharedAppContext();

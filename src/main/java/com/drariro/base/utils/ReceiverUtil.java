@@ -18,7 +18,7 @@ public abstract class ReceiverUtil {
     }
 
     public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter, String broadcastPermission, Handler scheduler, int flags) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, broadcastPermission, scheduler, flags);
         } else {
             context.registerReceiver(receiver, filter, broadcastPermission, scheduler);

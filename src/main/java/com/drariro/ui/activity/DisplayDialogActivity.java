@@ -79,7 +79,7 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
   public static void start(Context context, Bundle args) {
     // Context.getDisplay() exists from API 30. It throws for a context not tied to a display, so
     // failures here are only logged and the launch still goes ahead.
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       try {
         Display display = context.getDisplay();
         DrariRoLog.logInfoWithTag(TAG, "startShow displayId: " + display.getDisplayId());
@@ -255,7 +255,7 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
     // A toast is shown only when the activity is kept alive by an ongoing connection.
     if (!isFinishing() && (isMirroringConnecting || isDataConnecting || isMediaConnecting)) {
       DrariRoLog.logInfoWithTag(TAG, "displayDialogActivity showToast connecting");
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         Context context = DrariRoApplication.getSharedAppContext();
         StatusBarUtil.showCastToast(context, 0);
       }
@@ -321,7 +321,7 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
     // Code 2 always closes the activity. Code 3 closes it only while paused; otherwise the list
     // stays and is refreshed.
     if (stateCode == 2) {
-      if (paused && Build.VERSION.SDK_INT >= 29) {
+      if (paused && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         Context context = DrariRoApplication.getSharedAppContext();
         StatusBarUtil.showCastToast(context, 1);
       }
@@ -333,7 +333,7 @@ public class DisplayDialogActivity extends BaseDialogActivity implements DeviceL
         showToast(getResources().getString(R.string.dialog_connect_verify_perssion));
       }
       if (paused) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           Context context = DrariRoApplication.getSharedAppContext();
           StatusBarUtil.showCastToast(context, 2);
         }

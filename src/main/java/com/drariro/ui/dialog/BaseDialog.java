@@ -39,7 +39,7 @@ public abstract class BaseDialog extends AlertDialog
     public BaseDialog(Context context) {
         super(context, R.style.MiuixDialog);
         // On API 29 and below, immersive mode is turned off for these dialogs.
-        if (android.os.Build.VERSION.SDK_INT <= 29) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.Q) {
             setEnableImmersive(false);
         }
         // Cancelling (back key, or an outside touch where allowed) goes through onCancel, so it is

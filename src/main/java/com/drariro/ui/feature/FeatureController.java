@@ -90,7 +90,7 @@ public class FeatureController {
         filter.addAction(ACTION_SCREEN_OFF_CAST);
         // From API 33 a flag is required; not exported means other apps cannot send the
         // screen-off-cast action.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mReceiver, filter);
@@ -163,7 +163,7 @@ public class FeatureController {
         } else {
             DrariRoWakeLock.releaseLockCastLock();
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Binder mToken = new Binder();
             IBinder iBinder = ServiceManager.getService("power");
             Log.i(TAG, "build version >= 31, new version");

@@ -171,7 +171,7 @@ public class ProjectionController {
             }
             // From API 31 the state goes to the power service as a raw transaction; older versions
             // write it to secure settings instead.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // 首先获取power系统服务
                 Binder binder = new Binder();
                 IBinder power = ServiceManager.getService("power");

@@ -281,7 +281,7 @@ public class FloatWindowHelper{
 
         // Applies only from API 31 upward. If the reflective call fails, it is logged and the
         // windows are still created without it.
-        if(Build.VERSION.SDK_INT > 30) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             try {
                 DrariRoReflect.invokeMethod(castParams, "setTrustedOverlay", castParams.getClass(), null);
                 DrariRoReflect.invokeMethod(animParams, "setTrustedOverlay", animParams.getClass(), null);

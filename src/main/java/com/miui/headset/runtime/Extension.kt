@@ -27,7 +27,7 @@ internal val invocationChainDefaultResult = Pair(-1, arrayOf<Any>())
 @SuppressLint("SoonBlockedPrivateApi")
 internal fun Bundle.getBundleMap(): Map<String, Any?> =
     runCatching {
-        (getBundleMapMethod ?: if (Build.VERSION.SDK_INT >= 33) {
+        (getBundleMapMethod ?: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             BaseBundle::class.java.getDeclaredMethod("getItemwiseMap")
         } else {
             BaseBundle::class.java.getDeclaredMethod("getMap")

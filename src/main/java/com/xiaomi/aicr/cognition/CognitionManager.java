@@ -154,7 +154,7 @@ public class CognitionManager extends CognitionManagerBase {
      */
     public static boolean isSupportPolaris(Context context) {
         // Requires API level 30 or higher as well as the persisted property.
-        return Build.VERSION.SDK_INT >= 30 && getBooleanSystemProperties();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && getBooleanSystemProperties();
     }
 
     /**

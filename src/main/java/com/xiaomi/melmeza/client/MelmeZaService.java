@@ -3463,7 +3463,7 @@ public class MelmeZaService extends Service {
 
         // From API 34, startForeground must name a foreground service type; media projection is
         // the one given here.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(NOTIFICATION_ID, notify, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         } else {
             startForeground(NOTIFICATION_ID, notify);
@@ -3574,7 +3574,7 @@ public class MelmeZaService extends Service {
         intentFilter.addAction("miui.intent.SCREEN_RECORDER_ENABLE_KEYEVENT");
         // From SDK 34, a receiver for non-system broadcasts must declare whether it is exported.
         // RECEIVER_EXPORTED lets this action arrive from another app.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(mScreenRecorderReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mScreenRecorderReceiver, intentFilter);

@@ -188,7 +188,7 @@ public class MacUtils {
      */
     public static String getWifiP2PIPAddr() {
         String ipaddr = "";
-        if (android.os.Build.VERSION.SDK_INT  <= 29) {
+        if (android.os.Build.VERSION.SDK_INT  <= android.os.Build.VERSION_CODES.Q) {
             return "192.168.49.1";
         }
         List<NetworkInterface> en = null;

@@ -14,7 +14,7 @@ import android.os.Bundle;
 public abstract class CallProviderHelper {
     public static Bundle callProvider(ContentResolver resolver, String method, String arg, Bundle extras) {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return resolver.call("com.xiaomi.mis.callprovider", method, arg, extras);
             }
             return resolver.call(new Uri.Builder().scheme("content").authority("com.xiaomi.mis.callprovider").build(), method, arg, extras);

@@ -362,7 +362,7 @@ public abstract class BaseZenlerenPlayer {
             return;
         }
         // Android screen capture through MediaProjection needs API 21 (Android 5.0) or later.
-        if (Build.VERSION.SDK_INT < 21 && !BuildOptions.canMirrorWithoutIntent()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !BuildOptions.canMirrorWithoutIntent()) {
             reportError(TYPE_MIRROR, 211000, 211001);
             return;
         }

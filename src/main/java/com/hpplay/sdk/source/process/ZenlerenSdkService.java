@@ -136,7 +136,7 @@ public class ZenlerenSdkService extends Service {
                 PackageManager.PERMISSION_DENIED && !SdkConfig.isPermissionCheckDisabled() && !SdkConfig.isPhoneStateExempt()) {
             // On API 29 and above, a denied phone-state permission is ignored without logging or
             // calling the manager.
-            if (Build.VERSION.SDK_INT>28){
+            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P){
                 return;
             }
             Log.i(TAG, " not permission ");

@@ -318,7 +318,7 @@ class CameraControlService : Service() {
         builder.setChannelId(channelId)
         val notification = builder.build()
         // The overload that takes a foreground service type exists from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(
                 notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE
             )

@@ -523,7 +523,7 @@ public class CirculateClientProxy implements CirculateManager {
                 startProtocolType = castServiceInfo.protocolType;
                 // The session manager is told only on API 30 and above, and only when this app is
                 // not the package named here.
-                if (!TextUtils.equals("com.drariro.service", this.context.getPackageName()) && Build.VERSION.SDK_INT >= 30) {
+                if (!TextUtils.equals("com.drariro.service", this.context.getPackageName()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     CirculateSessionManager.getInstance(this.context).onCirculateStart();
                 }
             }
@@ -540,7 +540,7 @@ public class CirculateClientProxy implements CirculateManager {
                 CirculateLog.logWarning("CirculateClientProxy", "evreVik error, " + e.getMessage());
                 return;
             }
-            if (!TextUtils.equals("com.drariro.service", this.context.getPackageName()) && Build.VERSION.SDK_INT >= 30) {
+            if (!TextUtils.equals("com.drariro.service", this.context.getPackageName()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 EvreVikInfo castServiceInfo = param.toEvreVikInfo;
                 // targetDevices must be non-null here. Detection of the local device relies on the
                 // "local_device_id" id.

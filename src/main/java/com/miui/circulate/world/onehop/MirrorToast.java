@@ -70,7 +70,7 @@ public class MirrorToast {
                 }
             });
             WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 try {
                     // Read by reflection. Any failure leaves the default cutout mode.
                     java.lang.reflect.Field layoutInDisplayCutoutMode = ReflectionUtils.getFieldByName(WindowManager.LayoutParams.class, "LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");

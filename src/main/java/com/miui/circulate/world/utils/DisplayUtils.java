@@ -59,7 +59,7 @@ public class DisplayUtils {
     public static void setStateBarDark(Window window) {
         // The light status bar flag only takes effect while the window draws its own system bar
         // backgrounds, so that window flag is added first.
-        if (android.os.Build.VERSION.SDK_INT >= 23) { // Android 6
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { // Android 6
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // OR keeps every other system UI flag already set on the decor view.
             window.getDecorView().setSystemUiVisibility(
@@ -82,7 +82,7 @@ public class DisplayUtils {
      * 设置浅色模式
      */
     public static void setStateBarLight(Window window) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) { // Android 6
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) { // Android 6
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // AND with the complement clears only the light status bar bit and keeps the other
             // flags.

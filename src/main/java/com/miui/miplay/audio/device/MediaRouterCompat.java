@@ -189,7 +189,7 @@ public class MediaRouterCompat {
         // 34 takes the two-argument transfer, and older releases use selectRoute.
         if (Build.VERSION.SDK_INT >= 35) {
             invokeTransfer(packageName, route, UserHandle.getUserHandleForUid(android.os.Process.myUid()));
-        } else if (Build.VERSION.SDK_INT == 34) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             invokeTransferLegacy(packageName, route);
         } else {
             invokeSelectRoute(packageName, route);

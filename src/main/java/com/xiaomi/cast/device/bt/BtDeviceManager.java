@@ -207,7 +207,7 @@ public class BtDeviceManager {
         // Content type 2 and usage 1 are CONTENT_TYPE_MUSIC and USAGE_MEDIA, so the route checked
         // is the one media playback would take.
         AudioAttributes attributes = new AudioAttributes.Builder().setContentType(2).setUsage(1).build();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             routeType = getRouteType(this.audioManager, attributes);
         } else {
             // getAudioDevicesForAttributes needs API 33. Below that, type 0 is used, which
@@ -500,7 +500,7 @@ public class BtDeviceManager {
             Logger2.warn(TAG, "device manager has not init return");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             BtConnectHelper btConnectHelper = this.btConnectHelper;
             if (btConnectHelper != null) {
                 btConnectHelper.release();
@@ -526,7 +526,7 @@ public class BtDeviceManager {
         Logger2.info(TAG, "connectDevice id " + deviceInfo.getId());
         if (!this.initialized) {
             Logger2.warn(TAG, "device manager has not init return");
-        } else if (!this.deviceMap.containsKey(deviceInfo.getId()) || Build.VERSION.SDK_INT < 30) {
+        } else if (!this.deviceMap.containsKey(deviceInfo.getId()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             Logger2.warn(TAG, "device not found!");
         } else {
             this.btConnectHelper.connectDevice(this.bluetoothAdapter, this.deviceMap.get(deviceInfo.getId()));
@@ -544,7 +544,7 @@ public class BtDeviceManager {
         Logger2.info(TAG, "connectToLocal");
         if (!this.initialized) {
             Logger2.warn(TAG, "device manager has not init return");
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.btConnectHelper.connectToLocal();
             this.handler.postDelayed(new Runnable() {
 
@@ -586,7 +586,7 @@ public class BtDeviceManager {
         // initialized is set before the receiver is registered, so onInitComplete always reports
         // true on this path.
         this.initialized = true;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.btConnectHelper = new BtConnectHelper(this.context, this.routeCallback);
         }
         IntentFilter intentFilter = new IntentFilter();

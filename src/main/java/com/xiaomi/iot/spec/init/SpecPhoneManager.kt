@@ -45,7 +45,7 @@ object SpecPhoneManager {
         // Apart from this app and the allowed list, a package needs an entry in kvStore. Without
         // one it is rejected before its signature is read.
         if (!MmkvManager.containsKey(kvStore, pkgname)) return false
-        val pkgInfo = if (Build.VERSION.SDK_INT >= 33) {
+        val pkgInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.packageManager.getPackageInfo(pkgname,
                 PackageManager.PackageInfoFlags.of(PackageManager.GET_SIGNING_CERTIFICATES.toLong())
             )
@@ -103,7 +103,7 @@ object SpecPhoneManager {
     private fun scanProviders(context: Context) {
         AppLogger.e("PhoneSpecManager","scanProviders start")
         val rawProviders:List<ProviderInfo> = try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                  context.packageManager.queryContentProviders(
                     null, 0, PackageManager.ComponentInfoFlags.of(PackageManager.GET_META_DATA.toLong()))
             } else {

@@ -42,7 +42,7 @@ public class PermissionActivity extends Activity {
      */
     private void initPermission() {
         // android 13.0 以下申请定位权限
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(App.get(), Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(App.get(), Manifest.permission.ACCESS_FINE_LOCATION)

@@ -31,7 +31,7 @@ public class SystemUtil {
         }
         int wifi_standard = -1;
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             wifi_standard = wifiInfo.getWifiStandard();
         }
         return wifi_standard;

@@ -108,7 +108,7 @@ class WifiP2pUtils {
 
     static boolean setP2pConfig(Context context, String mac, String address, int port) {
         // On API 29 and above this only logs and still goes on.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.e(TAG, "calling setP2pConfig over API 29");
         }
         if (TextUtils.isEmpty(mac) || TextUtils.isEmpty(address)) {

@@ -30,7 +30,7 @@ public class AccountListenerManager {
         try {
             // Listener and callback are set only on API 26 and up, where this overload that
             // filters by account type exists; on older versions nothing is registered.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mCallback = callback;
                 // A null handler delivers callbacks on the main thread; true makes it report the
                 // current accounts at once, so the caller learns the login state right away.

@@ -52,7 +52,7 @@ public class HeadsetServiceController extends ListenerRegistry {
         this.context = CirculateContext.getInstance().getContext();
         // serviceHelper is created only outside the "com.drariro.service" package and on API level
         // 30 or higher; otherwise it stays null.
-        if (!TextUtils.equals("com.drariro.service", this.context.getPackageName()) && Build.VERSION.SDK_INT >= 30) {
+        if (!TextUtils.equals("com.drariro.service", this.context.getPackageName()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.serviceHelper = CirculateSessionManager.getInstance(this.context);
         }
         // The Bluetooth system service must exist, since its manager is dereferenced without a

@@ -25,7 +25,7 @@ public abstract class SoftApUtil {
 
     public static boolean isMiuiCarSoftAp(Context context) {
         boolean miuiCarSoftAp;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             miuiCarSoftAp = hasCarSoftApScanResult(context);
             CirculateLog.logDebug(TAG, "isMiuiCarSoftAp_T: " + miuiCarSoftAp);
         } else {

@@ -210,7 +210,7 @@ public class BluetoothDeviceManager implements IBluetoothDeviceManager {
             // API 33 has a public lookup. Older releases reach the hidden getDevicesForAttributes
             // through reflection. Either path yields TYPE_UNKNOWN on failure, which leaves the
             // local speaker unselected.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activeRouteType = getActiveAudioRouteType_T(mAudioManager, audioAttributes);
             } else {
                 activeRouteType = getActiveAudioRouteType_S(mAudioManager, audioAttributes);

@@ -82,7 +82,7 @@ public class BlurUtils {
         pickerView.post(() -> {
             // SurfaceControl.Transaction is public only from API 29. On older releases nothing
             // happens.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try (SurfaceControl.Transaction transaction = SurfaceTransactionUtils
                         .newTransaction()) {
                     EmptyUtils.noOp();

@@ -58,7 +58,7 @@ public final class NotificationTransSetting {
 
     public static void disableNotifListenerService(@NonNull Context context) {
         // API34及以上需先调用requestUnbind解绑监听服务
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             NotificationListenerService.requestUnbind(
                     new ComponentName(context, NotifTransListenerService.class));
         }

@@ -176,7 +176,7 @@ public final class PairManager extends IPairManager.Stub {
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         // Apps targeting API 34 or later must state the export flag when registering at runtime.
         // The bond broadcast comes from outside this app, so the receiver is exported.
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             mContext.registerReceiver(mBroadcastReceiver, intentFilter);
