@@ -265,7 +265,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.intent.action.USER_PRESENT");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        unlockTask.context.registerReceiver(unlockTask.unlockReceiver, filter, 2);
+                        unlockTask.context.registerReceiver(unlockTask.unlockReceiver, filter, Context.RECEIVER_EXPORTED);
                     } else {
                         unlockTask.context.registerReceiver(unlockTask.unlockReceiver, filter);
                     }

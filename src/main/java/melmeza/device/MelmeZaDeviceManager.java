@@ -416,7 +416,7 @@ public class MelmeZaDeviceManager implements CtaRevocationListener {
             intentFilter.addAction("com.drariro.service.interconnection.REVOKE_PRIVACY");
             // Flag 4 is Context.RECEIVER_NOT_EXPORTED. A failure is only printed, so construction
             // still completes.
-            this.context.registerReceiver(this.ctaReceiver, intentFilter, 4);
+            this.context.registerReceiver(this.ctaReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -397,7 +397,7 @@ public class ClientService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("drariro.action.cta.agree");
         filter.addAction("drariro.action.cta.reject");
-        registerReceiver(ctaReceiver, filter, 4);
+        registerReceiver(ctaReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void startContentScan() {
@@ -661,7 +661,7 @@ public class ClientService extends Service {
                     CastCondition.ctaReceiver = new DrariroCtaReceiver();
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.drariro.cast.action.cta");
-                    registerReceiver(CastCondition.ctaReceiver, filter, 4);
+                    registerReceiver(CastCondition.ctaReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 }
             }
             DrariRoLog.logDebug("ML::Mcs", "setDelegate and linkToDeath:" + caller);

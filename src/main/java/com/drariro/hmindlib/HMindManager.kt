@@ -632,7 +632,7 @@ class HMindManager private constructor() {
         addAction("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED")
         addAction("com.xiaomi.accounts.LOGIN_ACCOUNTS_POST_CHANGED")
       }
-      context!!.registerReceiver(accountReceiver, intentFilter, 2)
+      context!!.registerReceiver(accountReceiver, intentFilter, Context.RECEIVER_EXPORTED)
     }
   }
 

@@ -154,7 +154,7 @@ public class DrariRoApplication extends ComponentApplication implements RuntimeC
 		uiFilter.addAction("com.xiaomi.melmeza.client.action.DISCONNECT_WIFIDISPLAY");
 		// Flag 2 is Context.RECEIVER_EXPORTED, so broadcasts from other apps can reach this
 		// receiver.
-		registerReceiver(uiReceiver, uiFilter, 2);
+		registerReceiver(uiReceiver, uiFilter, Context.RECEIVER_EXPORTED);
 		
 		// Only set here, so locale stays null in every other process.
 		locale = Locale.getDefault();

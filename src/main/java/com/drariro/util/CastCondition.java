@@ -49,7 +49,7 @@ public abstract class CastCondition {
                 ctaReceiver = new DrariroCtaReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.drariro.cast.action.cta");
-                context.registerReceiver(ctaReceiver, filter, 4);
+                context.registerReceiver(ctaReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             }
             return false;
         }

@@ -30,7 +30,7 @@ public class WifiBaseActivity extends BaseActivity {
         intentFilter.addAction("receiver_action_finish");
         // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so only senders inside this app can deliver the
         // broadcast.
-        registerReceiver(finishReceiver, intentFilter, 4);
+        registerReceiver(finishReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

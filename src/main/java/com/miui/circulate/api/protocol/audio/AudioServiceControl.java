@@ -545,7 +545,7 @@ public class AudioServiceControl extends ListenerRegistry {
             intent.addAction("com.xiaomi.mis.intent.action.MIS_CAR_CONNECT");
             // Flag 2 is Context.RECEIVER_EXPORTED, which lets broadcasts from other apps reach
             // carReceiver.
-            context.registerReceiver(this.carReceiver, intent, 2);
+            context.registerReceiver(this.carReceiver, intent, Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
             CirculateLog.logError(TAG, "register receiver failed", e);
         }

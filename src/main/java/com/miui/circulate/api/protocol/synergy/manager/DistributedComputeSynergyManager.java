@@ -100,7 +100,7 @@ public class DistributedComputeSynergyManager extends SynergyManager {
       CirculateLog.logDebug(TAG, "registerComputeReceiver");
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction(COMPUTE_ACTION);
-      context.registerReceiver(receiver, intentFilter, 2);
+      context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
     } catch (Exception e) {
       CirculateLog.logError(TAG, "register receiver failed", e);
     }
