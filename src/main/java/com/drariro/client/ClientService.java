@@ -183,7 +183,7 @@ public class ClientService extends Service {
         // On failure, serverService stays null and queued requests are never replayed.
         // bindSucceeded also decides whether onDestroy unbinds, since unbinding a connection that
         // was never bound throws.
-        bindSucceeded = bindService(new Intent(this, DrariRoServerService.class), serviceConnection, 1);
+        bindSucceeded = bindService(new Intent(this, DrariRoServerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         DrariRoLog.logInfoWithTag("ML::Mcs", "bind service implement: " + bindSucceeded);
         clientRegistry = new ClientRegistry();
         // onCreate runs on the main thread, and receiver and ServiceConnection callbacks are also

@@ -491,7 +491,7 @@ public class DeviceListPresenter {
         Intent intent = new Intent(this.context, DrariRoServerService.class);
         // Flag 1 is BIND_AUTO_CREATE. bound records whether the bind was accepted, and release
         // checks it.
-        this.bound = this.context.bindService(intent, this.serviceConnection, 1);
+        this.bound = this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public synchronized void removeListener(DeviceListListener deviceListListener) {

@@ -157,7 +157,7 @@ class SpecPublishController extends ListenerHost {
             mIntent.setAction("spec_sdk_action");
             // Flag 1 is BIND_AUTO_CREATE. The bind result is not checked; if no connection follows
             // within 2000 ms the timeout task logs a warning.
-            context.bindService(mIntent, serviceConnection, 1);
+            context.bindService(mIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             lastUser = UserIdHelper.getCurrentUserId();
             Logger2.i("MisSpec.SpecPublishController", "bindMisServiceSameUser: " + component + ", by " + this.context.getPackageName());
             getHandler().postDelayed(bindTimeoutTask, 2000);

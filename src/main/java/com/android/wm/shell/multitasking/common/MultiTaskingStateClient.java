@@ -76,7 +76,7 @@ public class MultiTaskingStateClient {
             intent.setClassName("com.android.systemui", "com.android.wm.shell.multitasking.common.MultiTaskingStateManager$OutMultiTaskingStateManagerService");
             // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
             // The bindService result is only logged.
-            Log.i("MultiTaskingStateManager", "bindService result = " + this.context.bindService(intent, this.serviceConnection, 1));
+            Log.i("MultiTaskingStateManager", "bindService result = " + this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE));
         }
     }
 
