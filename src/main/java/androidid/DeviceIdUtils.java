@@ -18,7 +18,7 @@ public abstract class DeviceIdUtils {
      */
     public static String getAndroidId(Context context) {
         if (androidIdCache == null) {
-            final SharedPreferences sp = context.getSharedPreferences("AndroidIdUtils", 0);
+            final SharedPreferences sp = context.getSharedPreferences("AndroidIdUtils", Context.MODE_PRIVATE);
             String aid = sp.getString("android_id", null);
             if (aid == null) {
                 try {
@@ -50,7 +50,7 @@ public abstract class DeviceIdUtils {
 
     public static String getOaid(Context context) {
         if (oaidCache == null) {
-            final SharedPreferences sp = context.getSharedPreferences("AndroidIdUtils", 0);
+            final SharedPreferences sp = context.getSharedPreferences("AndroidIdUtils", Context.MODE_PRIVATE);
             String oaid = sp.getString("oaid", null);
             if (oaid == null) {
                 try {

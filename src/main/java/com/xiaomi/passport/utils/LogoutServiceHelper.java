@@ -28,12 +28,12 @@ public abstract class LogoutServiceHelper {
      * Runs only after the server confirms logout, dropping every stored service id.
      */
     private static void clearServiceIds(Context context) {
-        context.getSharedPreferences("sp_service_id", 0).edit().clear().apply();
+        context.getSharedPreferences("sp_service_id", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     public static Set<String> getServiceIds(Context context) {
         // A missing key yields a new empty set, so callers never get null.
-        return context.getSharedPreferences("sp_service_id", 0).getStringSet("serviceIds", new HashSet());
+        return context.getSharedPreferences("sp_service_id", Context.MODE_PRIVATE).getStringSet("serviceIds", new HashSet());
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class LogoutServiceHelper {
     }
 
     public static void addServiceId(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("sp_service_id", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("sp_service_id", Context.MODE_PRIVATE).edit();
         // The set returned by getStringSet must not be modified, so work on a copy
         Set<String> serviceIds = new HashSet<>(getServiceIds(context));
         // The set absorbs duplicates, so adding an existing id changes nothing.

@@ -661,7 +661,7 @@ public class ConnectivitySettingsManager {
                 Context preContext = preference.getContext();
                 // Mode 0 is MODE_PRIVATE. The cache holds 1 or 0 under settingKey; -1 means no
                 // result has been stored yet.
-                SharedPreferences sharedPreferences = preContext.getSharedPreferences("connectivity_settings", 0);
+                SharedPreferences sharedPreferences = preContext.getSharedPreferences("connectivity_settings", Context.MODE_PRIVATE);
                 int state = sharedPreferences.getInt(settingKey, -1);
                 if (state != -1) {
                     visibleState = state == 1;
