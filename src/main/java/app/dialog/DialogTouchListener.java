@@ -43,8 +43,8 @@ public class DialogTouchListener implements View.OnTouchListener {
         // copy the event and change the action to "outside"
         final MotionEvent outside = MotionEvent.obtain(ev);
         // Only ACTION_UP (1) becomes ACTION_OUTSIDE (4); other actions reach the dialog unchanged.
-        if (ev.getAction() == 1) {
-            outside.setAction(4);
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            outside.setAction(MotionEvent.ACTION_OUTSIDE);
         }
 
         view.performClick();

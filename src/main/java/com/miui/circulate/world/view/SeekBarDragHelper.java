@@ -52,7 +52,7 @@ public class SeekBarDragHelper {
     public void onTouch(MotionEvent event) {
         // Action 0 is ACTION_DOWN. The offset is taken once per gesture and added to every
         // following event, including this one.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.updateOffset(event);
         }
 

@@ -46,7 +46,7 @@ public class GestureView extends RelativeLayout {
         boolean detectResponse = this.gestureDetector.onTouchEvent(event);
         // 1 is ACTION_UP, 3 is ACTION_CANCEL and 6 is ACTION_POINTER_UP, so a second finger lifting
         // also ends the gesture. This runs after the detector, so onScroll has already seen this event.
-        if (event.getAction() == 1 || event.getAction() == 3 || event.getAction() == 6) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_POINTER_UP) {
             this.gestureListener.handleActionUp(event);
         }
         return detectResponse;
