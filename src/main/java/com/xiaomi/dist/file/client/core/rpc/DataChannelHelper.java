@@ -164,11 +164,11 @@ public class DataChannelHelper {
 
         // action 0: file added, action 1: file deleted
         fs.forEach(fileChangeResult -> {
-            if (fileChangeResult.getAction() == 0) {
+            if (fileChangeResult.getAction() == FileChangeResult.ACTION_ADD) {
                 Log.d(TAG, "handleFileChange add file: " + SmbPathUtil.replaceSensitiveInfo(fileChangeResult.getPath()));
                 mSambaClient.nativeNotifyMediaInsert(mServerDeviceId, fileChangeResult.getPath(),
                         fileChangeResult.isDir(), fileChangeResult.toSmbFile());
-            } else if (fileChangeResult.getAction() == 1) {
+            } else if (fileChangeResult.getAction() == FileChangeResult.ACTION_DELETE) {
                 Log.d(TAG, "handleFileChange delete file: " + SmbPathUtil.replaceSensitiveInfo(fileChangeResult.getPath()) + " isDir: " + fileChangeResult.isDir());
                 mSambaClient.nativeNotifyMediaDelete(mServerDeviceId, fileChangeResult.getPath(),
                         fileChangeResult.isDir(), fileChangeResult.toSmbFile());
