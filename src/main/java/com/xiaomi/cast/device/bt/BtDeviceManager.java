@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
@@ -64,7 +65,7 @@ public class BtDeviceManager {
     private final BluetoothProfile.ServiceListener serviceListener = new BluetoothProfile.ServiceListener() {
 
         public void onServiceConnected(int i, BluetoothProfile bluetoothProfile) {
-            if (i == 2) {
+            if (i == BluetoothProfile.A2DP) {
                 try {
                     Logger2.info(BtDeviceManager.TAG, "A2dp connect");
                     BtDeviceManager.this.bluetoothA2dp = (BluetoothA2dp) bluetoothProfile;
@@ -84,7 +85,7 @@ public class BtDeviceManager {
         }
 
         public void onServiceDisconnected(int i) {
-            if (i == 2) {
+            if (i == BluetoothProfile.A2DP) {
                 try {
                     Logger2.info(BtDeviceManager.TAG, "A2DP disconnect");
                     // connectedDevices is kept here, so the next syncDeviceList brings those
@@ -234,7 +235,7 @@ public class BtDeviceManager {
             return;
         }
         // Stream 3 is STREAM_MUSIC, the same stream that getMaxVolume and getCurrentVolume read.
-        audioManager.setStreamVolume(3, i, 8);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         Logger2.info(TAG, "Bluetooth device volume set to: " + i);
     }
 
@@ -286,7 +287,7 @@ public class BtDeviceManager {
 
         }
 
-        return audioManager.getStreamMaxVolume(3);
+        return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     private int getCurrentVolume() {
@@ -296,7 +297,7 @@ public class BtDeviceManager {
             return -1;
         }
 
-        return audioManager.getStreamVolume(3);
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -468,7 +469,7 @@ public class BtDeviceManager {
             Logger2.warn(TAG, "device manager has not init return");
             return;
         }
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_ADVERTISE") != 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_ADVERTISE") != PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent();
             intent.setClass(this.context, PermissionActivity.class);
             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
@@ -477,10 +478,10 @@ public class BtDeviceManager {
             this.context.startActivity(intent);
         }
         if (this.bluetoothA2dp != null) {
-            this.serviceListener.onServiceConnected(2, this.bluetoothA2dp);
+            this.serviceListener.onServiceConnected(BluetoothProfile.A2DP, this.bluetoothA2dp);
             return;
         }
-        this.bluetoothAdapter.getProfileProxy(this.context, this.serviceListener, 2);
+        this.bluetoothAdapter.getProfileProxy(this.context, this.serviceListener, BluetoothProfile.A2DP);
     }
 
     public void stopScan() {
@@ -509,7 +510,7 @@ public class BtDeviceManager {
         this.handler.removeCallbacksAndMessages(null);
         BluetoothA2dp bluetoothA2dp = this.bluetoothA2dp;
         if (bluetoothA2dp != null) {
-            this.bluetoothAdapter.closeProfileProxy(2, bluetoothA2dp);
+            this.bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, bluetoothA2dp);
             this.bluetoothA2dp = null;
         }
         // unregisterReceiver throws if the receiver is not registered. That exception is swallowed
