@@ -1,6 +1,7 @@
 package app.camera2;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
@@ -82,7 +83,7 @@ public final class BeautyCameraDevice implements CameraSessionController {
         CameraManager cameraManager;
         // 0 is PackageManager.PERMISSION_GRANTED. Without the permission this returns silently,
         // and the listener is never called.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             VcsLog.error("MiCamera", "connect: no permission");
             return;
         }

@@ -1,5 +1,6 @@
 package usb.camera;
 
+import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCaptureSession;
@@ -551,7 +552,7 @@ public final class UsbCamera implements DistCameraApi {
             OpenExtra openExtra,
             CameraResultCallback cameraResultCallback) {
         VcsLog.debug("UsbCamera", "open");
-        if (MiVirtualCameraServiceApp.getAppContext().checkSelfPermission("android.permission.CAMERA") != 0) {
+        if (MiVirtualCameraServiceApp.getAppContext().checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             VcsLog.error("UsbCamera", "camera permission required to open usb camera");
             UsbCamera usbCamera = this;
             HandlerUtil.postToMainThread(() -> usbCamera.notifyPermissionDenied(cameraResultCallback));

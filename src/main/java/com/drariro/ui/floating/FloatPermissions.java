@@ -1,6 +1,7 @@
 package com.drariro.ui.floating;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,7 +33,7 @@ public abstract class FloatPermissions {
      */
     public static boolean hasPermission(Context context, String permissionName) {
         if (context != null && !TextUtils.isEmpty(permissionName)) {
-            return context.checkSelfPermission(permissionName) == 0;
+            return context.checkSelfPermission(permissionName) == PackageManager.PERMISSION_GRANTED;
         } else {
             return false;
         }
