@@ -92,7 +92,7 @@ public class OneHopToast {
                 e.printStackTrace();
             }
         }
-        wlp.type = 2003;
+        wlp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         // Not focusable or touchable, so input goes to the windows underneath.
         wlp.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
