@@ -261,7 +261,7 @@ public class BaseActivity extends AppCompatActivity {
 
         FrameLayout layout = new FrameLayout(this);
         // -1 is MATCH_PARENT in both directions, so the overlay covers the whole content.
-        addContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         double height =
                 getApplicationContext()

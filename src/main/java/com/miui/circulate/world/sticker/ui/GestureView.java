@@ -36,7 +36,7 @@ public class GestureView extends RelativeLayout {
     }
 
     private void setShowViews(int layout) {
-        addView(LayoutInflater.from(getContext()).inflate(layout, null), new RelativeLayout.LayoutParams(-2, -2));
+        addView(LayoutInflater.from(getContext()).inflate(layout, null), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override // android.view.View

@@ -126,7 +126,7 @@ public class GeneralGuidePreference extends Preference implements k_2 {
 
         LinearLayout layout = (LinearLayout)holder.itemView;
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The same contentView instance is added on every bind, so the container is cleared first.
         layout.removeAllViews();
         if (contentView.getParent() instanceof ViewGroup) {
