@@ -179,7 +179,7 @@ class HMControlExecutionView : ConstraintLayout, View.OnClickListener {
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // 4 is KeyEvent.KEYCODE_BACK. Back is consumed and routed to onBack; this only fires while
         // the view has focus.
-        return if (keyCode == 4) {
+        return if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackCallback?.invoke()
             true
         } else {
