@@ -3,6 +3,7 @@ package com.miui.circulate.world.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -59,7 +60,7 @@ public class ScaledTextView extends AppCompatTextView {
         }
 
         this.usedFontScale = newTextSize / baseTextSize;
-        this.setTextSize(0, newTextSize);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
     }
 
     public void setMaxFontScale(float maxFontScale) {

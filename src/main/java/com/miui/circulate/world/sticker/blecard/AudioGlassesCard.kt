@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Message
 import android.provider.Settings
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewOutlineProvider
 import android.widget.Button
@@ -267,7 +268,7 @@ class AudioGlassesCard @JvmOverloads constructor(
 
     private fun initView() {
         mDeviceName.text = mSubTitle
-        mDeviceName.setTextSize(2, 18f)
+        mDeviceName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         mDeviceIcon.setImageResource(drawable.circulate_device_glasses)
         // Children are clipped to the rounded outline, whose radius is read once when the provider
         // is created.

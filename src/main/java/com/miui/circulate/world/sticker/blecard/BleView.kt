@@ -7,6 +7,7 @@ import android.graphics.Outline
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewOutlineProvider
 import android.view.accessibility.AccessibilityNodeInfo
@@ -1183,7 +1184,7 @@ open class BleView @JvmOverloads constructor(
             "CameraGlasses" -> {
                 mDeviceName.setText(this.mSubTitle)
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                mDeviceName.setTextSize(2, 18.0f)
+                mDeviceName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f)
                 mDeviceIcon.setImageResource(com.miui.circulate.device.service.R.drawable.circulate_device_camera_glasses_small)
             }
             "Windows" -> {
