@@ -28,7 +28,7 @@ class ForegroundHelper {
             .setContentTitle("")
             .setContentText("")
             .setSmallIcon(0)
-            .setPriority(0)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setShowWhen(false)
             .build()
     }

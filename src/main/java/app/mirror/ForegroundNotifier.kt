@@ -45,7 +45,7 @@ class ForegroundNotifier(private val notificationId: Int, private val channelNam
             .setContentTitle("")
             .setContentText("")
             .setSmallIcon(0)
-            .setPriority(0)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setShowWhen(false)
         return builder.build()
     }

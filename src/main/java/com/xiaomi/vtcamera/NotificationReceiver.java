@@ -113,7 +113,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1");
         builder.setContentTitle(title).setContentText(contentText)
                 .setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis()).addExtras(bundle)
-                .setContentIntent(pendingIntent).setDefaults(-1).setCategory("call").setPriority(2);
+                .setContentIntent(pendingIntent).setDefaults(NotificationCompat.DEFAULT_ALL).setCategory("call").setPriority(NotificationCompat.PRIORITY_MAX);
         Notification notification = builder.build();
 
         notificationManager = context.getSystemService(NotificationManager.class);

@@ -36,7 +36,7 @@ internal fun createForegroundNotification(context: Context): Notification {
         .setContentTitle("")
         .setContentText("")
         .setSmallIcon(0)
-        .setPriority(0)
+        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         .setShowWhen(false)
         .build()
 }

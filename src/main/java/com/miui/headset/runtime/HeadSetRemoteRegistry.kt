@@ -33,7 +33,7 @@ internal fun buildNotification(context: Context): Notification {
         .setContentTitle("")
         .setContentText("")
         .setSmallIcon(0)
-        .setPriority(0)
+        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         .setShowWhen(false)
         .build()
 }

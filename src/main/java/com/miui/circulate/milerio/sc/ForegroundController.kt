@@ -18,7 +18,7 @@ class ForegroundController {
                 /* importance = */NotificationManager.IMPORTANCE_LOW
             )
         )
-        return NotificationCompat.Builder(context, "hide_foreground").setContentTitle("").setContentText("").setSmallIcon(0).setPriority(0)
+        return NotificationCompat.Builder(context, "hide_foreground").setContentTitle("").setContentText("").setSmallIcon(0).setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setShowWhen(false).build()
     }
 
