@@ -207,7 +207,7 @@ public class BtDeviceManager {
         }
         // Content type 2 and usage 1 are CONTENT_TYPE_MUSIC and USAGE_MEDIA, so the route checked
         // is the one media playback would take.
-        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(2).setUsage(1).build();
+        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setUsage(AudioAttributes.USAGE_MEDIA).build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             routeType = getRouteType(this.audioManager, attributes);
         } else {
