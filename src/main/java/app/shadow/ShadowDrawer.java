@@ -45,7 +45,7 @@ public class ShadowDrawer {
         setColors(color);
         clipPaint.setColor(0);
         // Flag 4 is Paint.DITHER_FLAG; linearPaint copies these flags and the fill style.
-        radialPaint = new Paint(4);
+        radialPaint = new Paint(Paint.DITHER_FLAG);
         radialPaint.setStyle(Paint.Style.FILL);
         linearPaint = new Paint(radialPaint);
     }
