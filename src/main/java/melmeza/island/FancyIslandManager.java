@@ -155,7 +155,7 @@ public class FancyIslandManager {
         AccessibilityManager am = ContextCompat.getSystemService(context, AccessibilityManager.class);
         if ((am == null) || !am.isEnabled()) return;
         // 16384 is AccessibilityEvent.TYPE_ANNOUNCEMENT, so screen readers speak the toast text.
-        AccessibilityEvent event = AccessibilityEvent.obtain(16384);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT);
         event.setContentDescription(text);
         event.setPackageName(context.getPackageName());
         event.setClassName(FancyIslandManager.class.getName());
