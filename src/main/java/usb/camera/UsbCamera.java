@@ -259,7 +259,7 @@ public final class UsbCamera implements DistCameraApi {
                 return;
             } else {
                 // Template 1 is CameraDevice.TEMPLATE_PREVIEW.
-                this.requestBuilder = this.cameraDevice.createCaptureRequest(1);
+                this.requestBuilder = this.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                 int[] availableModes =
                         this.characteristics.get(
                                 CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
