@@ -843,7 +843,7 @@ class SubSystemService : Service() {
         hasLyraListener = false
         // 1 is STOP_FOREGROUND_REMOVE, so the notification is removed too. The service itself is
         // not stopped and the Lyra service listener stays registered.
-        stopForeground(1)
+        stopForeground(Service.STOP_FOREGROUND_REMOVE)
     }
 
     /** 将MIS数据发送给手表 **/
