@@ -13,7 +13,7 @@ public abstract class MiuiTypefaceCache {
         if (!typefaceCache.containsKey("Miui-Bold.ttf")) {
             try {
                 // Style 0 is Typeface.NORMAL.
-                Typeface typeface = Typeface.create("miui-bold", 0);
+                Typeface typeface = Typeface.create("miui-bold", Typeface.NORMAL);
                 if (typeface != null) {
                     typefaceCache.put("Miui-Bold.ttf", typeface);
                 }
