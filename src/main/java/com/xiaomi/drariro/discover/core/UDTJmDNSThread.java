@@ -253,10 +253,10 @@ public class UDTJmDNSThread extends Thread {
                     // 1 and 9 are ConnectivityManager.TYPE_WIFI and TYPE_ETHERNET. Ethernet and a
                     // disconnected network both skip DHCP and go straight to the interface scan.
                     switch (netInfo.getType()) {
-                        case 1:
+                        case ConnectivityManager.TYPE_WIFI:
                             Log.d(TAG, "Wifi is active connectivity");
                             break;
-                        case 9:
+                        case ConnectivityManager.TYPE_ETHERNET:
                             isWifiActive = false;
                             Log.d(TAG, "Ethernet is active connectivity");
                             break;
@@ -350,11 +350,11 @@ public class UDTJmDNSThread extends Thread {
                 isEthernetActive = false;
                 if (netInfo.isConnected()) {
                     switch (netInfo.getType()) {
-                        case 1:
+                        case ConnectivityManager.TYPE_WIFI:
                             isWifiActive = true;
                             Log.d(TAG, "Wifi is active connectivity");
                             break;
-                        case 9:
+                        case ConnectivityManager.TYPE_ETHERNET:
                             isEthernetActive = true;
                             Log.d(TAG, "Ethernet is active connectivity");
                             break;
