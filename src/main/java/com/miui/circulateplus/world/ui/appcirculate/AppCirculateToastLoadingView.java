@@ -185,8 +185,8 @@ public class AppCirculateToastLoadingView extends FrameLayout {
             addView(icons[index]);
             ViewGroup.LayoutParams params = icons[index].getLayoutParams();
             // -1 is MATCH_PARENT, so each icon covers the whole view.
-            params.width = -1;
-            params.height = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             icons[index].setLayoutParams(params);
             icons[index].setScaleType(ImageView.ScaleType.FIT_CENTER);
             icons[index].setImageResource(getIconRes(index));
