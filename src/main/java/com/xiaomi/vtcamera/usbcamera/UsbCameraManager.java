@@ -255,7 +255,7 @@ public final class UsbCameraManager {
             // needs the whole string to start with "MAC:" followed by exactly six hex pairs. For
             // "MAC:0a:1b:2c:3d:4e:5f-Cam" the result is "0a:1b:2c:3d:4e:5f". Case is kept, and
             // later comparisons use equals(), so both sources must use the same case.
-            Pattern pattern = Pattern.compile("MAC:(([0-9A-Fa-f]{2}:){5}([0-9A-Fa-f]{2})).*", 32);
+            Pattern pattern = Pattern.compile("MAC:(([0-9A-Fa-f]{2}:){5}([0-9A-Fa-f]{2})).*", Pattern.DOTALL);
             Matcher matcher = pattern.matcher(productInfo);
 
             if (matcher.matches() && matcher.groupCount() >= 1) {
@@ -284,7 +284,7 @@ public final class UsbCameraManager {
             // The first .* is greedy, so the name is whatever follows the last hyphen.
             // "MAC:0a:1b:2c:3d:4e:5f-My-Cam" yields "Cam", and a string with no hyphen after
             // "MAC:" yields null.
-            Pattern pattern = Pattern.compile("MAC:.*-(.*)", 32);
+            Pattern pattern = Pattern.compile("MAC:.*-(.*)", Pattern.DOTALL);
             Matcher matcher = pattern.matcher(productInfo);
 
             if (matcher.matches() && matcher.groupCount() >= 1) {
