@@ -687,7 +687,7 @@ public abstract class ConnectivityHelper {
         }
         // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK. Either it or bit 0x8 of the miui flags
         // counts as a split-mode flag.
-        return (readMiuiFlags(intent) & 0x8) != 0 || (intent.getFlags() & 0x10000000) != 0;
+        return (readMiuiFlags(intent) & 0x8) != 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
     }
 
     public static String getSwitchStatusText(Context context, String key) {
