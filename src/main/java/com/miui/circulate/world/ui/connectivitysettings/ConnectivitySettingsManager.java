@@ -53,7 +53,7 @@ public class ConnectivitySettingsManager {
         try {
             // 128 is PackageManager.GET_META_DATA; without it metaData is not filled in. A missing
             // package is logged and reported as false.
-            Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, 128).metaData;
+            Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
             isSupportMirror = bundle != null && bundle.getBoolean(metaData, false);
             CirculateLog.logDebug(TAG, "booleanMetaDate packageName: " + packageName + ", metaData:" + metaData + ", res:" + isSupportMirror);
         } catch (PackageManager.NameNotFoundException e) {
@@ -69,7 +69,7 @@ public class ConnectivitySettingsManager {
     public static int getIntMetaData(Context context, String packageName, String metaData) {
         int intVersion = -1;
         try {
-            Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, 128).metaData;
+            Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
             if (bundle == null) {
                 CirculateLog.logVerbose(TAG, "bundle is null");
                 return -1;
@@ -89,7 +89,7 @@ public class ConnectivitySettingsManager {
     public static boolean hasStringMetaData(Context context, String packageName, String metaData) {
         String strData = null;
         try {
-            Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, 128).metaData;
+            Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
             strData = bundle != null ? bundle.getString(metaData) : null;
             CirculateLog.logDebug(TAG, "stringMetaDate packageName: " + packageName + ", metaData:" + metaData + ", res:" + strData);
         } catch (PackageManager.NameNotFoundException e) {
