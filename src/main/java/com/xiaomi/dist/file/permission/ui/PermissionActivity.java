@@ -106,7 +106,7 @@ public class PermissionActivity extends AppCompatActivity {
 
         // Code 2 is PermissionDialogImpl.ACTION_SET_MESSAGE. The caller stores this Messenger, and
         // if it was dismissed meanwhile, it answers with 1 at once.
-        reply(2, mInnerMessenger);
+        reply(PermissionDialogImpl.ACTION_SET_MESSAGE, mInnerMessenger);
 
         // In milliseconds. The 30000 default matches PermissionDialog.DELAY_DURATION_AUTHORIZE.
         timeout(intent.getLongExtra("key_permission_timeout", 30000L));
@@ -132,7 +132,7 @@ public class PermissionActivity extends AppCompatActivity {
         @Override
         public void handleMessage(@NonNull Message message) {
             // 1 is PermissionDialogImpl.ACTION_DISMISS.
-            if (message.arg1 == 1) {
+            if (message.arg1 == PermissionDialogImpl.ACTION_DISMISS) {
                 finishAndRemoveTask();
             }
         }
