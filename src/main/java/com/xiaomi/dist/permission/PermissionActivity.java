@@ -220,7 +220,7 @@ public class PermissionActivity extends AppCompatActivity {
             int code = msg.arg1;
             // 1 is PermissionDialogImpl.ACTION_DISMISS. Finishing through the override sets
             // mIsFinished, so no reply is sent.
-            if (code == 1) {
+            if (code == PermissionDialogImpl.ACTION_DISMISS) {
                 Activity activity = mActivityWeakReference.get();
                 if (activity != null) {
                     activity.finishAndRemoveTask();
