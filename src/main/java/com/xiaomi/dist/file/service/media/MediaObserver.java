@@ -133,11 +133,11 @@ public class MediaObserver {
             syncCache();
             // Action 0 is ACTION_ADD. If the mirror holds the same id under a different path, the
             // old path is first published as a delete.
-            if (info.action == 0) {
+            if (info.action == ACTION_ADD) {
                 ChangeInfo queryRst2 = this.dbHelper.query(id);
                 if (!(queryRst2 == null || TextUtils.equals(queryRst2.path, info.path))) {
                     Logger.i(TAG, "rename >>>>>> id:" + id + " " + queryRst2.path + " -> " + info.path);
-                    queryRst2.action = 1;
+                    queryRst2.action = ACTION_DELETE;
                     publishChangeInfo(queryRst2);
                 }
                 publishChangeInfo(info);
@@ -150,7 +150,7 @@ public class MediaObserver {
             ChangeInfo queryRst3 = this.dbHelper.query(id);
             if (queryRst3 != null) {
                 Logger.i(TAG, "queryDb > 删除了一条数据,path为" + queryRst3.path);
-                queryRst3.action = 1;
+                queryRst3.action = ACTION_DELETE;
                 publishChangeInfo(queryRst3);
             }
             this.dbHelper.delete(id);
@@ -160,7 +160,7 @@ public class MediaObserver {
         this.cache.add(info);
         // Before the mirror opens, only adds are published. syncCache publishes cached deletes
         // once the stored paths can be looked up.
-        if (info.action == 0) {
+        if (info.action == ACTION_ADD) {
             publishChangeInfo(info);
         }
     }
@@ -235,13 +235,13 @@ public class MediaObserver {
     private void syncCache() {
         for (ChangeInfo changeInfo : this.cache) {
             int action = changeInfo.action;
-            if (action == 0) {
+            if (action == ACTION_ADD) {
                 this.dbHelper.insert(changeInfo);
-            } else if (action == 1) {
+            } else if (action == ACTION_DELETE) {
                 String id = changeInfo.id;
                 ChangeInfo queryRst = this.dbHelper.query(id);
                 if (queryRst != null) {
-                    queryRst.action = 1;
+                    queryRst.action = ACTION_DELETE;
                     publishChangeInfo(queryRst);
                 }
                 this.dbHelper.delete(id);
