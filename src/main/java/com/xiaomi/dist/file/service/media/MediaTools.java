@@ -417,7 +417,7 @@ public class MediaTools {
             String path = null;
             if (cursor != null
                     && cursor.moveToFirst()) {
-                changeInfo.action = 0;
+                changeInfo.action = MediaObserver.ACTION_ADD;
 
                 int idIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
                 if (idIndex >= 0) {
@@ -465,7 +465,7 @@ public class MediaTools {
                 }
                 return changeInfo;
             } else {
-                changeInfo.action = 1;
+                changeInfo.action = MediaObserver.ACTION_DELETE;
                 return changeInfo;
             }
         } catch (Exception e) {
