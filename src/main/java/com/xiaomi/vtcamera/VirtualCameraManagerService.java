@@ -39,7 +39,7 @@ public interface VirtualCameraManagerService extends IInterface
                     data.writeStrongBinder((VirtualCameraDeviceCallback.CallbackStub) callback);
                 
                     // One-way call, no reply parcel.
-                    if (!this.mRemote.transact(1, data, null, 1)) {
+                    if (!this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY)) {
                         int code = DEFAULT_CODE;
                     }
                 } finally {

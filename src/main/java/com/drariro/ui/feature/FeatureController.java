@@ -174,7 +174,7 @@ public class FeatureController {
             data.writeBoolean(on);
             try {
                 // Flag 1 is IBinder.FLAG_ONEWAY, so this does not block and reply stays empty.
-                iBinder.transact(CODE_REQUEST_SCREEN_PROJECTION, data, reply, 1);
+                iBinder.transact(CODE_REQUEST_SCREEN_PROJECTION, data, reply, IBinder.FLAG_ONEWAY);
             } catch (RemoteException e) {
                 Log.e(TAG, "Failed to request dimming...", e);
             } finally {

@@ -187,7 +187,7 @@ public class ProjectionController {
                 try {
                     // Flag 1 is IBinder.FLAG_ONEWAY: the call returns without waiting, so reply
                     // receives no data.
-                    power.transact(FeatureController.CODE_REQUEST_SCREEN_PROJECTION, parcel, reply, 1);
+                    power.transact(FeatureController.CODE_REQUEST_SCREEN_PROJECTION, parcel, reply, IBinder.FLAG_ONEWAY);
                 } catch (RemoteException re) {
                     DrariRoLog.logErrorWithThrowable(TAG, "Failed to request dimming...", re);
                 } finally {

@@ -245,7 +245,7 @@ public interface IAudioDeviceController extends IInterface {
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
                     obtain.writeStrongInterface(listener);
-                    this.mRemote.transact(10, obtain, null, 1);
+                    this.mRemote.transact(10, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -324,7 +324,7 @@ public interface IAudioDeviceController extends IInterface {
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
                     obtain.writeStrongInterface(listener);
-                    this.mRemote.transact(11, obtain, null, 1);
+                    this.mRemote.transact(11, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }

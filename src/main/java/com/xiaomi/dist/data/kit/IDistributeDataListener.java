@@ -113,7 +113,7 @@ public interface IDistributeDataListener extends IInterface {
                     // Flag 1 is FLAG_ONEWAY, so the call does not wait and no reply parcel is
                     // used. If transact returns false, the default impl, when set, gets the call
                     // locally.
-                    boolean _status=mRemote.transact(Stub.TRANSACTION_onNotify,_data,null,1);
+                    boolean _status=mRemote.transact(Stub.TRANSACTION_onNotify,_data,null,IBinder.FLAG_ONEWAY);
                     if(!_status && getDefaultImpl()!=null){
                         getDefaultImpl().onNotify(service,ability,bundle);
                         return;

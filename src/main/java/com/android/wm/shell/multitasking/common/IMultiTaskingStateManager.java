@@ -138,7 +138,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 Parcel obtain = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
-                    this.mRemote.transact(10, obtain, null, 1);
+                    this.mRemote.transact(10, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -174,7 +174,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeInt(i);
-                    this.mRemote.transact(4, obtain, null, 1);
+                    this.mRemote.transact(4, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -186,7 +186,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeInt(i);
-                    this.mRemote.transact(3, obtain, null, 1);
+                    this.mRemote.transact(3, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -200,7 +200,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                     obtain.writeInt(i);
                     // Booleans travel as ints, 1 for true and 0 for false.
                     obtain.writeInt(z ? 1 : 0);
-                    this.mRemote.transact(5, obtain, null, 1);
+                    this.mRemote.transact(5, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -212,7 +212,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeStrongInterface(iMultiTaskingStateListener);
-                    this.mRemote.transact(1, obtain, null, 1);
+                    this.mRemote.transact(1, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -224,7 +224,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeInt(i);
-                    this.mRemote.transact(6, obtain, null, 1);
+                    this.mRemote.transact(6, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -254,7 +254,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeStrongInterface(iMultiTaskingStateListener);
-                    this.mRemote.transact(2, obtain, null, 1);
+                    this.mRemote.transact(2, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -266,7 +266,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeInt(z ? 1 : 0);
-                    this.mRemote.transact(7, obtain, null, 1);
+                    this.mRemote.transact(7, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }

@@ -327,7 +327,7 @@ public interface IDistFileClientKit extends IInterface {
                     // default implementation runs only when transact returns false and a default
                     // has been installed. If transact returns true, or no default exists, the call
                     // simply ends here.
-                    if (this.mRemote.transact(1, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().connect(deviceId, listener);
@@ -344,7 +344,7 @@ public interface IDistFileClientKit extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(deviceId);
-                    if (this.mRemote.transact(2, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().disconnect(deviceId);
@@ -367,7 +367,7 @@ public interface IDistFileClientKit extends IInterface {
                         data.writeInt(0);
                     }
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (this.mRemote.transact(3, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().addDeviceStateListener(deviceFilter, listener);
@@ -382,7 +382,7 @@ public interface IDistFileClientKit extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (this.mRemote.transact(4, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().removeDeviceStateListener(listener);
@@ -408,7 +408,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(5, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(5, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().getDeviceList(deviceFilter, resultReceiver);
@@ -430,7 +430,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(6, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(6, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().list(deviceId, path, resultReceiver);
@@ -463,7 +463,7 @@ public interface IDistFileClientKit extends IInterface {
                     // listener that is null.
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     data.writeInt(option);
-                    if (this.mRemote.transact(7, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(7, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().upload(deviceId, path, parcelFileDescriptor, taskId, size, listener, option);
@@ -479,7 +479,7 @@ public interface IDistFileClientKit extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(deviceId);
                     data.writeString(taskId);
-                    if (this.mRemote.transact(8, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(8, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().cancelUpload(deviceId, taskId);
@@ -507,7 +507,7 @@ public interface IDistFileClientKit extends IInterface {
                     data.writeLong(size);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     data.writeInt(option);
-                    if (this.mRemote.transact(9, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(9, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().download(deviceId, path, parcelFileDescriptor, taskId, size, listener, option);
@@ -523,7 +523,7 @@ public interface IDistFileClientKit extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(deviceId);
                     data.writeString(taskId);
-                    if (this.mRemote.transact(10, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(10, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().cancelDownload(deviceId, taskId);
@@ -545,7 +545,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(11, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(11, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().mkdir(deviceId, path, resultReceiver);
@@ -567,7 +567,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(12, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(12, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().rmdir(deviceId, path, resultReceiver);
@@ -589,7 +589,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(13, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(13, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().delete(deviceId, path, resultReceiver);
@@ -612,7 +612,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(14, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(14, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().rename(deviceId, path, newName, resultReceiver);
@@ -638,7 +638,7 @@ public interface IDistFileClientKit extends IInterface {
                     // The constant is 15, the same value as case TRANSACTION_move in onTransact.
                     // The methods above pass literals that must equal their constants in the same
                     // way.
-                    if (this.mRemote.transact(Stub.TRANSACTION_move, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_move, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().move(deviceId, sourcePath, targetPath, resultReceiver);
@@ -660,7 +660,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(Stub.TRANSACTION_exists, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_exists, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().exists(deviceId, path, resultReceiver);
@@ -682,7 +682,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(Stub.TRANSACTION_getMd5, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getMd5, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().getMd5(deviceId, path, resultReceiver);
@@ -704,7 +704,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(Stub.TRANSACTION_getMediaURL, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getMediaURL, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().getMediaURL(deviceId, path, resultReceiver);
@@ -726,7 +726,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(Stub.TRANSACTION_removeDirectory, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_removeDirectory, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().removeDirectory(deviceId, path, resultReceiver);
@@ -745,7 +745,7 @@ public interface IDistFileClientKit extends IInterface {
                     data.writeString(targetPath);
                     data.writeString(taskId);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (this.mRemote.transact(Stub.TRANSACTION_copy, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_copy, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().copy(deviceId, sourcePath, targetPath, taskId, listener);
@@ -761,7 +761,7 @@ public interface IDistFileClientKit extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(deviceId);
                     data.writeString(taskId);
-                    if (this.mRemote.transact(Stub.TRANSACTION_cancelCopy, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_cancelCopy, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().cancelCopy(deviceId, taskId);
@@ -782,7 +782,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(Stub.TRANSACTION_getSharePathInfo, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getSharePathInfo, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().getSharePathInfo(deviceId, resultReceiver);
@@ -806,7 +806,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(Stub.TRANSACTION_initSearch, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_initSearch, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().initSearch(deviceId, type, resultReceiver);
@@ -833,7 +833,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(Stub.TRANSACTION_search, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_search, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().search(deviceId, searchParams, resultReceiver);
@@ -858,7 +858,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(Stub.TRANSACTION_getThumbnail, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getThumbnail, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().getThumbnail(deviceId, path, width, height, resultReceiver);
@@ -885,7 +885,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(Stub.TRANSACTION_queryTypeDbPage, data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_queryTypeDbPage, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().queryTypeDbPage(deviceId, queryParams, resultReceiver);
