@@ -36,7 +36,7 @@ public interface ClientCallback extends IInterface
                 parcel.enforceInterface("com.xiaomi.melmeza.mediacastio.client.IAltaVexCallback");
             }
             // Answers the interface query by writing the descriptor, without enforcing it first.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.xiaomi.melmeza.mediacastio.client.IAltaVexCallback");
                 return true;
             } else if (code == 1) {

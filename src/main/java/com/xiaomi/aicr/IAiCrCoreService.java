@@ -69,7 +69,7 @@ public interface IAiCrCoreService extends IInterface {
                 data.enforceInterface("com.xiaomi.aicr.IAiCrCoreService");
             }
             // The descriptor query is answered without checking the token.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.xiaomi.aicr.IAiCrCoreService");
                 return true;
             }

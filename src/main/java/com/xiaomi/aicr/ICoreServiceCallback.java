@@ -43,7 +43,7 @@ public interface ICoreServiceCallback extends IInterface {
             if (code >= 1 && code <= 16777215) {
                 data.enforceInterface("com.xiaomi.aicr.ICoreServiceCallback");
             }
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.xiaomi.aicr.ICoreServiceCallback");
                 return true;
             }

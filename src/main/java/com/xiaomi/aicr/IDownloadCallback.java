@@ -52,7 +52,7 @@ public interface IDownloadCallback extends IInterface {
                 data.enforceInterface("com.xiaomi.aicr.IDownloadCallback");
             }
             // The descriptor query is answered without a token check.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.xiaomi.aicr.IDownloadCallback");
                 return true;
             }

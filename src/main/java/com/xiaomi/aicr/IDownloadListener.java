@@ -129,7 +129,7 @@ public interface IDownloadListener extends android.os.IInterface {
             }
             // This value is IBinder.INTERFACE_TRANSACTION. It lies above LAST_CALL_TRANSACTION, so
             // it skips enforceInterface and is answered with DESCRIPTOR before the switch.
-            if ((code == 1598968902)) {
+            if ((code == android.os.IBinder.INTERFACE_TRANSACTION)) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }

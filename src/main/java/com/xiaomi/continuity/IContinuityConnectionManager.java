@@ -153,7 +153,7 @@ public interface IContinuityConnectionManager extends IInterface {
             // 1598968902 is the value of IBinder.INTERFACE_TRANSACTION. It lies outside the
             // 1..16777215 range, so no interface token is checked for it, and the reply holds only
             // the descriptor string.
-            if (i != 1598968902) {
+            if (i != IBinder.INTERFACE_TRANSACTION) {
                 switch (i) {
                     case 1:
                         // Java evaluates arguments left to right, so the nested reads consume the

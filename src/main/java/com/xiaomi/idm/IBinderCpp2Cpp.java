@@ -73,7 +73,7 @@ public interface IBinderCpp2Cpp extends IInterface {
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       if (code != 1) {
         if (code != 2) {
-          if (code != 1598968902)
+          if (code != IBinder.INTERFACE_TRANSACTION)
             return super.onTransact(code, data, reply, flags);
           reply.writeString("com.xiaomi.idm.IBinderCpp2Cpp");
           return true;

@@ -43,7 +43,7 @@ public interface IMediaRelayCallback extends IInterface {
             }
             // This code asks which interface the binder serves. The descriptor is written back and
             // no method runs.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(IMediaRelayCallback.DESCRIPTOR);
                 return true;
             } else if (code != 1) {

@@ -41,7 +41,7 @@ public interface IMirrorAdvConnectionCallback extends IInterface {
             if (code >= 1 && code <= 16777215) {
                 data.enforceInterface(IMirrorAdvConnectionCallback.DESCRIPTOR);
             }
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(IMirrorAdvConnectionCallback.DESCRIPTOR);
                 return true;
             } else if (code != 1) {

@@ -43,7 +43,7 @@ public interface IMirrorShareCallback extends IInterface {
             if (code >= 1 && code <= 16777215) {
                 data.enforceInterface(IMirrorShareCallback.DESCRIPTOR);
             }
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(IMirrorShareCallback.DESCRIPTOR);
                 return true;
             } else if (code != 1) {

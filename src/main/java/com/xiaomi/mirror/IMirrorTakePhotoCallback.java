@@ -41,7 +41,7 @@ public interface IMirrorTakePhotoCallback extends IInterface {
             if (code >= 1 && code <= 16777215) {
                 data.enforceInterface(IMirrorTakePhotoCallback.DESCRIPTOR);
             }
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(IMirrorTakePhotoCallback.DESCRIPTOR);
                 return true;
             } else if (code != 1) {

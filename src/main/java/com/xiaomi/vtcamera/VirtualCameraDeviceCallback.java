@@ -72,7 +72,7 @@ public interface VirtualCameraDeviceCallback extends IInterface {
                     return true;
                 // This is Binder's INTERFACE_TRANSACTION code. It replies with the descriptor and
                 // does not enforce an interface token.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.xiaomi.vtcamera.IVirtualCameraDeviceCallback");
                     return true;
                 default:

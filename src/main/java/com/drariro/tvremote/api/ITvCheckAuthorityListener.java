@@ -55,7 +55,7 @@ public interface ITvCheckAuthorityListener extends IInterface {
             }
             // IBinder.INTERFACE_TRANSACTION answers a descriptor query without calling into the
             // implementation.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             } else if (code == 1) {

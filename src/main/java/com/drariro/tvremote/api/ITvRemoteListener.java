@@ -47,7 +47,7 @@ public interface ITvRemoteListener extends IInterface {
             }
             // IBinder.INTERFACE_TRANSACTION returns the descriptor without reaching the
             // implementation.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             } else if (code != 1) {

@@ -74,7 +74,7 @@ public interface ITvRemoteManagerProxy extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
             }
             // IBinder.INTERFACE_TRANSACTION answers a descriptor query.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }

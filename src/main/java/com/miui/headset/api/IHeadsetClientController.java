@@ -88,7 +88,7 @@ public interface IHeadsetClientController extends IInterface {
                 data.enforceInterface(descriptor);
             }
             // 1598968902 is Binder's interface query, and the reply carries DESCRIPTOR.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 if (code == 2) {
                     // Reads follow the Proxy's write order: long, string, int.
                     long id = data.readLong();

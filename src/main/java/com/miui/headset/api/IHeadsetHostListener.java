@@ -86,7 +86,7 @@ public interface IHeadsetHostListener extends IInterface {
                 // hostMac is null if the sender wrote null.
                 onHeadsetHostLost(data.readString());
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(descriptor);

@@ -96,7 +96,7 @@ public interface IActiveAudioSessionChangeListener extends IInterface {
 
          // 1598968902 is Binder's INTERFACE_TRANSACTION, which is answered by writing the
          // descriptor.
-         if (code != 1598968902) {
+         if (code != IBinder.INTERFACE_TRANSACTION) {
             if (code != 1) {
                return super.onTransact(code, data, reply, flags);
             } else {

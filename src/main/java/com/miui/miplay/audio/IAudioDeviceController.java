@@ -364,7 +364,7 @@ public interface IAudioDeviceController extends IInterface {
                 parcel.enforceInterface(IAudioDeviceController.DESCRIPTOR);
             }
             // interface descriptor query
-            if (i == 1598968902) {
+            if (i == IBinder.INTERFACE_TRANSACTION) {
                 parcel2.writeString(IAudioDeviceController.DESCRIPTOR);
                 return true;
             }

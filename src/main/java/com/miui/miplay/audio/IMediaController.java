@@ -127,7 +127,7 @@ public interface IMediaController extends IInterface {
 
          // 1598968902 is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor and
          // bypasses the switch.
-         if (code != 1598968902) {
+         if (code != IBinder.INTERFACE_TRANSACTION) {
             switch(code) {
             case 1:
                this.play();

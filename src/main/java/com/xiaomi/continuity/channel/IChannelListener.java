@@ -366,7 +366,7 @@ public interface IChannelListener extends IInterface {
                     return true;
                 // This value equals IBinder.INTERFACE_TRANSACTION. The reply carries only the
                 // descriptor, with no interface check and no exception header.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     parcel2.writeString(DESCRIPTOR);
                     return true;
                 default:

@@ -61,7 +61,7 @@ public interface IGenerateInviteResultCallback extends android.os.IInterface {
             // Transaction 1 is onResult. The other recognised code asks for the descriptor and
             // gets DESCRIPTOR in the reply. Anything else goes to Binder.
             if (i != 1) {
-                if (i == 1598968902) {
+                if (i == android.os.IBinder.INTERFACE_TRANSACTION) {
                     parcel2.writeString(str);
                     return true;
                 }

@@ -61,7 +61,7 @@ public interface ISetupInviteResultCallback extends android.os.IInterface {
             // Code 1 is onResult. The other handled code returns DESCRIPTOR to a caller asking for
             // the interface name. All other codes fall through to Binder.
             if (i != 1) {
-                if (i == 1598968902) {
+                if (i == android.os.IBinder.INTERFACE_TRANSACTION) {
                     parcel2.writeString(str);
                     return true;
                 }

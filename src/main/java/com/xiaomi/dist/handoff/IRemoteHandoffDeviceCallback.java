@@ -143,7 +143,7 @@ public interface IRemoteHandoffDeviceCallback extends IInterface {
                 if (code != TRANSACTION_onDeviceOffline) {
                     // This code is answered with the descriptor string, without checking an
                     // interface token. Any other unknown code goes to Binder.
-                    if (code != 1598968902) {
+                    if (code != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString(DESCRIPTOR);

@@ -131,7 +131,7 @@ public interface IDistributeHardwareService extends IInterface {
             // with DESCRIPTOR before any enforceInterface call, because that query carries no
             // interface token. This lets a caller in another process ask which interface this
             // binder serves.
-            if (i != 1598968902) {
+            if (i != IBinder.INTERFACE_TRANSACTION) {
                 // These start as null so that a zero presence marker leaves the argument null.
                 // Every case returns, so cases 6, 12 and 13 can share hardwareInfo without a value
                 // carrying over from one call to the next.

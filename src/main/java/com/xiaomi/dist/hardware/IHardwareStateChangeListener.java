@@ -202,7 +202,7 @@ public interface IHardwareStateChangeListener extends IInterface {
                         if (i != 4) {
                             // Unknown codes go to Binder's default handling. The descriptor query
                             // is answered by writing DESCRIPTOR into the reply.
-                            if (i != 1598968902) {
+                            if (i != IBinder.INTERFACE_TRANSACTION) {
                                 return super.onTransact(i, parcel, parcel2, i2);
                             }
                             parcel2.writeString(DESCRIPTOR);

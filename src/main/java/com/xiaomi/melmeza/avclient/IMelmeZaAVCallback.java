@@ -154,7 +154,7 @@ public interface IMelmeZaAVCallback extends IInterface {
             // Code 1598968902 is the platform's interface query, IBinder.INTERFACE_TRANSACTION. It
             // carries no interface token and is answered with the descriptor alone, so it is
             // handled outside the switch and without enforceInterface.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         // Consumes and checks the token at the front of the parcel, throwing

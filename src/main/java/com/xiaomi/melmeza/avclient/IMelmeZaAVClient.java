@@ -321,7 +321,7 @@ public interface IMelmeZaAVClient extends IInterface
             String descriptor = "com.xiaomi.miplay.avclient.IMelmeZaAVClient";
             // This code asks for the interface descriptor. It is answered with the descriptor
             // string alone, without enforceInterface and without the no-exception header.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case TRANSACTION_init:
                         // enforceInterface checks the token Proxy wrote first and throws a

@@ -275,7 +275,7 @@ public interface IMelmeZaVideoClient extends IInterface {
          // This is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor without calling
          // enforceInterface, because the caller is asking which interface this is rather than
          // presenting a token.
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             return true;
          // Other codes, including system ones such as dump and ping, go to Binder. Binder returns

@@ -144,7 +144,7 @@ public interface IChannelListener extends IInterface {
                     return super.onTransact(code, data, reply, flags);
 
                 // Replies with the descriptor string and never calls the implementation.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.xiaomi.mis.device.IChannelListener");
                     return true;
 

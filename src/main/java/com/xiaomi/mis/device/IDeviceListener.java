@@ -95,7 +95,7 @@ public interface IDeviceListener extends IInterface
                     return super.onTransact(code, data, reply, flags);
 
                 // Replies with the descriptor string and never calls the implementation.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.xiaomi.mis.device.IDeviceListener");
                     return true;
 

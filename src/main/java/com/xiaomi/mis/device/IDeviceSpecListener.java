@@ -76,7 +76,7 @@ public interface IDeviceSpecListener extends IInterface
                 reply.writeNoException();
                 return true;
             // A descriptor query is answered with the descriptor alone, with no exception header.
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.xiaomi.mis.device.IDeviceSpecListener");
                 return true;
             default:

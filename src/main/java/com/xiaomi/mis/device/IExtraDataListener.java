@@ -68,7 +68,7 @@ public interface IExtraDataListener extends IInterface
                 this.onExtraDataRsp(data.createByteArray());
                 reply.writeNoException();
                 return true;
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.xiaomi.mis.device.IExtraDataListener");
                 return true;
             default:

@@ -87,7 +87,7 @@ public interface ILaScriptListener extends IInterface
                     this.onLaScriptVersion(data.readString(), data.readInt(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.xiaomi.mis.device.ILaScriptListener");
                     return true;
                 default:

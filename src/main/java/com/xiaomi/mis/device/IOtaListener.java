@@ -86,7 +86,7 @@ public interface IOtaListener extends IInterface
                 return true;
             // A descriptor query is answered with the descriptor string only, with no exception
             // header.
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.xiaomi.mis.device.IOtaListener");
                 return true;
             default:

@@ -91,7 +91,7 @@ public interface IProxyConnectListener extends IInterface
                 reply.writeNoException();
                 return true;
             // A descriptor query is answered with the descriptor alone, with no exception header.
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.xiaomi.mis.device.IProxyConnectListener");
                 return true;
             // Binder returns false for codes it does not know, which lets the proxy side fall back

@@ -82,7 +82,7 @@ public interface ISpecPublish extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         reply.writeString("com.xiaomi.mis.sdk.ISpecPublish");
         return true;
       case 5:

@@ -65,7 +65,7 @@ public interface ISpecPublishListener extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         reply.writeString("com.xiaomi.mis.sdk.ISpecPublishListener");
         return true;
       case 2:

@@ -118,7 +118,7 @@ public interface SpecPublish extends IInterface {
                 onReceiveMessage(data.createByteArray());
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);

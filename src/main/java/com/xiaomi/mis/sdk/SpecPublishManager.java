@@ -262,7 +262,7 @@ public interface SpecPublishManager extends IInterface {
          * case checks the token before reading its arguments. Unknown codes go to Binder.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 int result;
                 switch (code) {
                     case 1:

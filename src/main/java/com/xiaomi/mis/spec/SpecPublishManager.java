@@ -154,7 +154,7 @@ public interface SpecPublishManager extends IInterface {
                     return true;
                 // Replies with the descriptor alone and reads nothing from data, so this code
                 // needs no interface token.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

@@ -71,7 +71,7 @@ public interface SpecPublisherService extends IInterface {
                     return true;
                 // Replies with the descriptor alone and reads nothing from data, so no interface
                 // token is needed.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

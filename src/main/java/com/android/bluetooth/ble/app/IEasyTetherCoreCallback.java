@@ -68,7 +68,7 @@ public interface IEasyTetherCoreCallback extends IInterface {
                         parcel.enforceInterface(DESCRIPTOR);
                         onCelluarTetherStateChanged(parcel.readString(), parcel.readInt());
                         return true;
-                    } else if (code != 1598968902) {
+                    } else if (code != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(code, parcel, reply, flags);
                     } else {
                         reply.writeString(DESCRIPTOR);

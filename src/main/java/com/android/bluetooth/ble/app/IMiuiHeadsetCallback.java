@@ -44,7 +44,7 @@ public interface IMiuiHeadsetCallback extends IInterface {
                 parcel.enforceInterface(DESCRIPTOR);
                 refreshStatus(parcel.readString(), parcel.readString());
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, parcel, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);

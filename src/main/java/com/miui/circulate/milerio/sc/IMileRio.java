@@ -88,7 +88,7 @@ public interface IMileRio extends IInterface {
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 1598968902 is Binder.INTERFACE_TRANSACTION
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         // Rejects a parcel whose interface token differs from DESCRIPTOR. The

@@ -66,7 +66,7 @@ public interface IResultListener extends IInterface {
             // Code 1 is onResult. The other handled code is answered with the descriptor, and the
             // rest go to Binder.
             if (i != 1) {
-                if (i != 1598968902) {
+                if (i != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(i, parcel, parcel2, i2);
                 }
                 parcel2.writeString(DESCRIPTOR);

@@ -74,7 +74,7 @@ public interface ICameraConnectionListener extends IInterface {
                     if (code != 3) {
                         // This code answers with the descriptor string and skips enforceInterface.
                         // Every other unknown code goes to Binder's own handling.
-                        if (code == 1598968902) {
+                        if (code == IBinder.INTERFACE_TRANSACTION) {
                             reply.writeString("com.xiaomi.dist.camera.kit.ICameraConnectionListener");
                             return true;
                         }

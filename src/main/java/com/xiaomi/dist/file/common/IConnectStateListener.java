@@ -91,7 +91,7 @@ public interface IConnectStateListener extends IInterface {
             switch(code) {
                 // IBinder.INTERFACE_TRANSACTION: answers a descriptor query with the interface
                 // name.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.xiaomi.dist.file.common.IConnectStateListener");
                     return true;
                 case 1://onConnectSuccess

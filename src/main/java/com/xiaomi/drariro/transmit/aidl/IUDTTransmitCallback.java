@@ -145,7 +145,7 @@ public interface IUDTTransmitCallback extends IInterface {
           return true;
         // IBinder.INTERFACE_TRANSACTION answers a descriptor query, which carries no interface
         // token.
-        case 1598968902:
+        case IBinder.INTERFACE_TRANSACTION:
           parcel2.writeString("com.xiaomi.drariro.transmit.aidl.IUDTTransmitCallback");
           return true;
         default:

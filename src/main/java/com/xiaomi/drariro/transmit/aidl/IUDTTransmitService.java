@@ -485,7 +485,7 @@ public interface IUDTTransmitService extends IInterface {
             // 1598968902 is the value of IBinder.INTERFACE_TRANSACTION. That code is answered
             // below with the descriptor and skips the interface token check. Every other code goes
             // through the switch.
-            if (i != 1598968902) {
+            if (i != IBinder.INTERFACE_TRANSACTION) {
                 boolean flag;
                 switch (i) {
                     case 1:

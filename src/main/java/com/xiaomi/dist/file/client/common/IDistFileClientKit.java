@@ -146,7 +146,7 @@ public interface IDistFileClientKit extends IInterface {
             // method and only writes DESCRIPTOR into the reply, so the other side can read back
             // which interface this binder serves. This is the only path that writes to the reply
             // parcel.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         // Rejects the parcel with a SecurityException unless it starts with the
