@@ -548,7 +548,7 @@ public interface IMelmeZaAVClient extends IInterface
                         // the object as a return value.
                         if (metaData != null) {
                             reply.writeInt(1);
-                            metaData.writeToParcel(reply, 1);
+                            metaData.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
