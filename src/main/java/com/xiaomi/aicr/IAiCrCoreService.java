@@ -127,7 +127,7 @@ public interface IAiCrCoreService extends IInterface {
                     data.writeString(pluginName);
                     data.writeString(packageName);
                     data.writeString(version);
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_getPluginBinder, data, reply, 0);
                     // Rethrows any exception reported by the remote side before the results are
                     // read.
                     reply.readException();
@@ -155,7 +155,7 @@ public interface IAiCrCoreService extends IInterface {
                 try {
                     data.writeInterfaceToken("com.xiaomi.aicr.IAiCrCoreService");
                     data.writeString(pluginName);
-                    this.mRemote.transact(3, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_isSupport, data, reply, 0);
                     reply.readException();
                     supported = reply.readInt() != 0;
                 }
@@ -176,7 +176,7 @@ public interface IAiCrCoreService extends IInterface {
                 try {
                     data.writeInterfaceToken("com.xiaomi.aicr.IAiCrCoreService");
                     data.writeString(packageName);
-                    this.mRemote.transact(2, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_releaseConnect, data, reply, 0);
                     reply.readException();
                     return;
                 }

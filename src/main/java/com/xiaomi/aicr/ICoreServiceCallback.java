@@ -83,7 +83,7 @@ public interface ICoreServiceCallback extends IInterface {
                     data.writeInterfaceToken("com.xiaomi.aicr.ICoreServiceCallback");
                     data.writeStrongBinder(iBinder);
                     // One-way transaction: there is no reply parcel to read or recycle.
-                    this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onDownload, data, null, IBinder.FLAG_ONEWAY);
                     return;
                 }
                 finally {
@@ -98,7 +98,7 @@ public interface ICoreServiceCallback extends IInterface {
                     data.writeInterfaceToken("com.xiaomi.aicr.ICoreServiceCallback");
                     data.writeString(name);
                     data.writeLong(value);
-                    this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_speed, data, null, IBinder.FLAG_ONEWAY);
                     return;
                 }
                 finally {

@@ -105,7 +105,7 @@ public interface IDownloadCallback extends IInterface {
                 try {
                     data.writeInterfaceToken("com.xiaomi.aicr.IDownloadCallback");
                     data.writeString(path);
-                    this.mRemote.transact(2, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_onDownloadComplete, data, reply, 0);
                     // Rethrows an exception reported by the receiver, otherwise the call returns
                     // normally.
                     reply.readException();
@@ -124,7 +124,7 @@ public interface IDownloadCallback extends IInterface {
                 try {
                     data.writeInterfaceToken("com.xiaomi.aicr.IDownloadCallback");
                     data.writeInt(state);
-                    this.mRemote.transact(4, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_onDownloadStateChanged, data, reply, 0);
                     reply.readException();
                     return;
                 }
@@ -141,7 +141,7 @@ public interface IDownloadCallback extends IInterface {
                 try {
                     data.writeInterfaceToken("com.xiaomi.aicr.IDownloadCallback");
                     data.writeInt(errorCode);
-                    this.mRemote.transact(3, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
                     reply.readException();
                     return;
                 }
@@ -158,7 +158,7 @@ public interface IDownloadCallback extends IInterface {
                 try {
                     data.writeInterfaceToken("com.xiaomi.aicr.IDownloadCallback");
                     data.writeInt(progress);
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_onProgressUpdate, data, reply, 0);
                     reply.readException();
                     return;
                 }

@@ -335,7 +335,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     // Flags 0 make this a blocking two-way call. The thread waits until the other
                     // process has run the method and replied, even for methods that return void. A
                     // dead remote makes transact throw a RemoteException.
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_registerChannelListener, obtain, obtain2, 0);
                     // readException throws when the reply starts with an exception header instead
                     // of the no-exception marker the stub writes, so no result is read from a
                     // failed call. It has to come before reading the result, because that header
@@ -358,7 +358,7 @@ public interface IContinuityConnectionManager extends IInterface {
                 try {
                     obtain.writeInterfaceToken(IContinuityConnectionManager.DESCRIPTOR);
                     _Parcel.writeTypedParcelable(obtain, serviceName, 0);
-                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_unregisterChannelListener, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -378,7 +378,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     _Parcel.writeTypedParcelable(obtain, serviceName, 0);
                     _Parcel.writeTypedParcelable(obtain, clientChannelOptions, 0);
                     obtain.writeStrongInterface(iChannelInnerListener);
-                    this.mRemote.transact(3, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_createChannel, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -398,7 +398,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     _Parcel.writeTypedParcelable(obtain, serviceName, 0);
                     _Parcel.writeTypedParcelable(obtain, clientChannelOptions, 0);
                     obtain.writeStrongInterface(iChannelInnerListener);
-                    this.mRemote.transact(4, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_createChannelbyAddress, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -415,7 +415,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     obtain.writeInterfaceToken(IContinuityConnectionManager.DESCRIPTOR);
                     obtain.writeInt(i);
                     obtain.writeInt(i2);
-                    this.mRemote.transact(5, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_confirmChannel, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -430,7 +430,7 @@ public interface IContinuityConnectionManager extends IInterface {
                 try {
                     obtain.writeInterfaceToken(IContinuityConnectionManager.DESCRIPTOR);
                     obtain.writeInt(i);
-                    this.mRemote.transact(6, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_destroyChannel, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -452,7 +452,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     obtain.writeByteArray(bArr);
                     _Parcel.writeTypedParcelable(obtain, bundle, 0);
                     obtain.writeStrongInterface(iSendResultCallback);
-                    this.mRemote.transact(7, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_send, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -469,7 +469,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     obtain.writeInterfaceToken(IContinuityConnectionManager.DESCRIPTOR);
                     obtain.writeInt(i);
                     obtain.writeInt(i2);
-                    this.mRemote.transact(8, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_notifyChannelServerCreated, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -485,7 +485,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     obtain.writeInterfaceToken(IContinuityConnectionManager.DESCRIPTOR);
                     obtain.writeInt(i);
                     obtain.writeInt(i2);
-                    this.mRemote.transact(9, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_getChannelInfoExt, obtain, obtain2, 0);
                     obtain2.readException();
                     // Null when the implementation returned null, since the presence flag is then
                     // 0.
@@ -502,7 +502,7 @@ public interface IContinuityConnectionManager extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IContinuityConnectionManager.DESCRIPTOR);
-                    this.mRemote.transact(10, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_getApiFeature, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readString();
                 } finally {
@@ -522,7 +522,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     _Parcel.writeTypedParcelable(obtain, serviceName, 0);
                     _Parcel.writeTypedParcelable(obtain, clientChannelOptionsV2, 0);
                     obtain.writeStrongInterface(iChannelInnerListener);
-                    this.mRemote.transact(11, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_createChannelV2, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -542,7 +542,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     _Parcel.writeTypedParcelable(obtain, serviceName, 0);
                     _Parcel.writeTypedParcelable(obtain, clientChannelOptionsV2, 0);
                     obtain.writeStrongInterface(iChannelInnerListener);
-                    this.mRemote.transact(12, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_createChannelbyAddressV2, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -560,7 +560,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     obtain.writeInt(i);
                     obtain.writeInt(i2);
                     obtain.writeString(str);
-                    this.mRemote.transact(13, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_confirmChannelV2, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -576,7 +576,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     obtain.writeInterfaceToken(IContinuityConnectionManager.DESCRIPTOR);
                     _Parcel.writeTypedParcelable(obtain, serviceName, 0);
                     obtain.writeInt(i);
-                    this.mRemote.transact(14, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_notifyChannelServerConnected, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -593,7 +593,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     obtain.writeInt(i);
                     obtain.writeInt(i2);
                     _Parcel.writeTypedParcelable(obtain, channelConfirmOptions, 0);
-                    this.mRemote.transact(15, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_confirmChannelV3, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -609,7 +609,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     obtain.writeInterfaceToken(IContinuityConnectionManager.DESCRIPTOR);
                     obtain.writeInt(i);
                     _Parcel.writeTypedParcelable(obtain, bundle, 0);
-                    this.mRemote.transact(16, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_SetChannelOptions, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -626,7 +626,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     obtain.writeInterfaceToken(IContinuityConnectionManager.DESCRIPTOR);
                     obtain.writeInt(i);
                     _Parcel.writeTypedParcelable(obtain, bundle, 0);
-                    this.mRemote.transact(17, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_GetChannelOptions, obtain, obtain2, 0);
                     obtain2.readException();
                     int readInt = obtain2.readInt();
                     // Reads follow the stub's write order: result first, then the presence flag
@@ -654,7 +654,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     _Parcel.writeTypedParcelable(obtain, serviceName, 0);
                     _Parcel.writeTypedParcelable(obtain, serverChannelOptionsV2, 0);
                     obtain.writeStrongInterface(iChannelInnerListener);
-                    this.mRemote.transact(18, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_registerChannelListenerV2, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -675,7 +675,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     _Parcel.writeTypedParcelable(obtain, parcelFileDescriptor, 0);
                     _Parcel.writeTypedParcelable(obtain, bundle, 0);
                     obtain.writeStrongInterface(iSendResultCallback);
-                    this.mRemote.transact(19, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_sendSharedMemory, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -692,7 +692,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     obtain.writeInterfaceToken(IContinuityConnectionManager.DESCRIPTOR);
                     obtain.writeString(str);
                     _Parcel.writeTypedParcelable(obtain, bundle, 0);
-                    this.mRemote.transact(20, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_chooseBizBestMedium, obtain, obtain2, 0);
                     obtain2.readException();
                     // Null when the callee returned null; the caller must check before use.
                     return (ReturnValueWrapper) _Parcel.readTypedParcelable(obtain2, ReturnValueWrapper.CREATOR);
@@ -713,7 +713,7 @@ public interface IContinuityConnectionManager extends IInterface {
                     // filter here. The stub at code 21 reads them in the same order.
                     obtain.writeStrongInterface(iConnectionStateListener);
                     _Parcel.writeTypedParcelable(obtain, connectionStateFilter, 0);
-                    this.mRemote.transact(21, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_registerConnectionStateListener, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -729,7 +729,7 @@ public interface IContinuityConnectionManager extends IInterface {
                 try {
                     obtain.writeInterfaceToken(IContinuityConnectionManager.DESCRIPTOR);
                     obtain.writeStrongInterface(iConnectionStateListener);
-                    this.mRemote.transact(22, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_unregisterConnectionStateListener, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();

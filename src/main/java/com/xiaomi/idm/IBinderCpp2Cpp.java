@@ -112,7 +112,7 @@ public interface IBinderCpp2Cpp extends IInterface {
         try {
           _data.writeInterfaceToken("com.xiaomi.idm.IBinderCpp2Cpp");
           _data.writeByteArray(msg);
-          boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+          boolean _status = this.mRemote.transact(TRANSACTION_sendToRuntime, _data, _reply, 0);
           // transact returns false when the remote does not handle the code. Only then is the call
           // handed to the default impl, and no reply is read.
           if (!_status && IBinderCpp2Cpp.Stub.getDefaultImpl() != null) {
@@ -135,7 +135,7 @@ public interface IBinderCpp2Cpp extends IInterface {
           // A null callback is sent as a null binder, which asInterface on the stub side turns
           // back into null.
           _data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
-          boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+          boolean _status = this.mRemote.transact(TRANSACTION_setCallback, _data, _reply, 0);
           if (!_status && IBinderCpp2Cpp.Stub.getDefaultImpl() != null) {
             IBinderCpp2Cpp.Stub.getDefaultImpl().setCallback(callback);
             return;

@@ -90,7 +90,7 @@ public interface IBinderCpp2CppCallback extends IInterface {
           // Flag 1 is FLAG_ONEWAY, so the call returns without waiting. The reply parcel is null,
           // so only _data needs recycling. Exceptions thrown on the remote side never reach the
           // caller.
-          boolean _status = this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
+          boolean _status = this.mRemote.transact(TRANSACTION_onReceiveFromRuntime, _data, null, IBinder.FLAG_ONEWAY);
           if (!_status && IBinderCpp2CppCallback.Stub.getDefaultImpl() != null) {
             IBinderCpp2CppCallback.Stub.getDefaultImpl().onReceiveFromRuntime(msg);
             return;

@@ -79,7 +79,7 @@ public interface IMediaRelayCallback extends IInterface {
                     data.writeInt(volume);
                     // Flag 1 makes the call one-way. There is no reply parcel, the caller does not
                     // wait, and exceptions thrown by the receiver never come back here.
-                    this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onVolumeChanged, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

@@ -75,7 +75,7 @@ public interface IMirrorAdvConnectionCallback extends IInterface {
                     data.writeInterfaceToken(IMirrorAdvConnectionCallback.DESCRIPTOR);
                     // Only the interface token is sent. The receiver checks it and calls onLost
                     // with nothing more to read.
-                    this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onLost, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycling in finally returns the parcel to the pool even when transact
                     // throws.

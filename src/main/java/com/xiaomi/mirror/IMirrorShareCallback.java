@@ -78,7 +78,7 @@ public interface IMirrorShareCallback extends IInterface {
                     data.writeString(state);
                     // One-way: this returns without waiting for onStateChanged to run and without
                     // any result from it.
-                    this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onStateChanged, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

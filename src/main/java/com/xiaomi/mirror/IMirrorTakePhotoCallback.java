@@ -77,7 +77,7 @@ public interface IMirrorTakePhotoCallback extends IInterface {
                     data.writeInt(enabled ? 1 : 0);
                     // One-way with a null reply. The caller gets no confirmation, and exceptions
                     // thrown by the listener do not reach it.
-                    this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onTakePhotoChanged, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

@@ -97,7 +97,7 @@ public interface ITvCheckAuthorityListener extends IInterface {
                     request.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Flag 0 makes this a blocking call that waits for the reply. readException
                     // rethrows an exception written by the remote side.
-                    this.mRemote.transact(1, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_onSuccess, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -113,7 +113,7 @@ public interface ITvCheckAuthorityListener extends IInterface {
                     request.writeInterfaceToken(Stub.DESCRIPTOR);
                     request.writeInt(code);
                     request.writeString(errMsg);
-                    this.mRemote.transact(2, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_onFail, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -87,7 +87,7 @@ public interface ITvRemoteListener extends IInterface {
                     // ParcelUtils.readParcelable to stay aligned.
                     ParcelUtils.writeParcelable(request, info, 0);
                     // Blocking call. A remote exception comes back through readException.
-                    this.mRemote.transact(1, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_onTvStateChange, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -146,7 +146,7 @@ public interface ITvRemoteManagerProxy extends IInterface {
                     request.writeStrongInterface(listener);
                     // Synchronous call. The reply carries only an exception status, no return
                     // value.
-                    this.mRemote.transact(1, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_init, request, reply, 0);
                     reply.readException();
                 } finally {
                     // Recycled in finally so the pool gets both parcels back on failure too.
@@ -162,7 +162,7 @@ public interface ITvRemoteManagerProxy extends IInterface {
                 try {
                     request.writeInterfaceToken(Stub.DESCRIPTOR);
                     request.writeString(context);
-                    this.mRemote.transact(2, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_unInit, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -180,7 +180,7 @@ public interface ITvRemoteManagerProxy extends IInterface {
                     // A null array is written as a null marker and arrives as null.
                     request.writeByteArray(data);
                     request.writeStrongInterface(listener);
-                    this.mRemote.transact(3, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_setTvRemote, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -196,7 +196,7 @@ public interface ITvRemoteManagerProxy extends IInterface {
                     request.writeInterfaceToken(Stub.DESCRIPTOR);
                     request.writeString(deviceId);
                     request.writeByteArray(data);
-                    this.mRemote.transact(4, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_getTvRemote, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -217,7 +217,7 @@ public interface ITvRemoteManagerProxy extends IInterface {
                     request.writeStrongInterface(listener);
                     // Blocks until the service returns. The checkAuthority result itself arrives
                     // later only if the service calls the listener.
-                    this.mRemote.transact(5, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_checkAuthority, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -233,7 +233,7 @@ public interface ITvRemoteManagerProxy extends IInterface {
                     request.writeInterfaceToken(Stub.DESCRIPTOR);
                     request.writeString(deviceId);
                     request.writeByteArray(cmd);
-                    this.mRemote.transact(6, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_sendTvCommand, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

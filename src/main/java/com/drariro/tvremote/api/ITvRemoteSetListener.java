@@ -98,7 +98,7 @@ public interface ITvRemoteSetListener extends IInterface {
                     request.writeString(successMsg);
                     // Flag 0 means the caller blocks until the listener returns. readException
                     // rethrows an exception from the listener's side.
-                    this.mRemote.transact(1, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_onSuccess, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -115,7 +115,7 @@ public interface ITvRemoteSetListener extends IInterface {
                     request.writeInt(errCode);
                     request.writeString(errMsg);
                     // Code 2 must match the Stub's onFail branch.
-                    this.mRemote.transact(2, request, reply, 0);
+                    this.mRemote.transact(TRANSACTION_onFail, request, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

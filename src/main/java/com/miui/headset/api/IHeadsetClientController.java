@@ -142,7 +142,7 @@ public interface IHeadsetClientController extends IInterface {
                     _data.writeInt(errorCode);
                     // Flag 1 is FLAG_ONEWAY: there is no reply parcel, and the call returns
                     // without waiting.
-                    this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onReply, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the parcel goes back to the pool even if transact
                     // throws.
@@ -158,7 +158,7 @@ public interface IHeadsetClientController extends IInterface {
                     _data.writeLong(id);
                     _data.writeString(cmd);
                     HeadsetClientControllerParcelUtils.writeParcelable(_data, data, 0);
-                    this.mRemote.transact(3, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onReplyMultipointInfo, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -172,7 +172,7 @@ public interface IHeadsetClientController extends IInterface {
                     _data.writeLong(id);
                     _data.writeString(cmd);
                     HeadsetClientControllerParcelUtils.writeParcelable(_data, data, 0);
-                    this.mRemote.transact(4, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onReplyIsMmaHeadset, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -186,7 +186,7 @@ public interface IHeadsetClientController extends IInterface {
                     _data.writeLong(id);
                     _data.writeString(cmd);
                     HeadsetClientControllerParcelUtils.writeParcelable(_data, data, 0);
-                    this.mRemote.transact(5, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onReplySupportAncMode, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

@@ -119,7 +119,7 @@ public interface IHeadsetHostListener extends IInterface {
                     HeadsetHostListenerParcelUtils.writeParcelable(_data, host, 0);
                     // Flag 1 is FLAG_ONEWAY, so there is no reply parcel and the call does not
                     // wait.
-                    this.mRemote.transact(102, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onHeadsetHostUpdate, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally even if transact throws.
                     _data.recycle();
@@ -132,7 +132,7 @@ public interface IHeadsetHostListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(IHeadsetHostListener.DESCRIPTOR);
                     _data.writeString(hostMac);
-                    this.mRemote.transact(103, _data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onHeadsetHostLost, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

@@ -135,7 +135,7 @@ public interface IActiveAudioSessionChangeListener extends IInterface {
                ParcelHelper.writeParcelableList(data, tokens, 0);
                // Flag 1 is FLAG_ONEWAY, so the call returns without waiting and uses no reply
                // parcel.
-               this.mRemote.transact(1, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_onActiveAudioSessionChange, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }

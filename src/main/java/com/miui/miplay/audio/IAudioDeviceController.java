@@ -96,7 +96,7 @@ public interface IAudioDeviceController extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
-                    this.mRemote.transact(3, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_cancelSelectDevice, obtain, obtain2, 0);
                     // Must come before readInt because the stub writes the no-exception marker
                     // ahead of the result. An exception raised on the remote side is rethrown
                     // here.
@@ -114,7 +114,7 @@ public interface IAudioDeviceController extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
-                    this.mRemote.transact(9, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_getDeviceConnectionState, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -130,7 +130,7 @@ public interface IAudioDeviceController extends IInterface {
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
                     obtain.writeInt(deviceType);
-                    this.mRemote.transact(15, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_getDeviceConnectionStateV2, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -145,7 +145,7 @@ public interface IAudioDeviceController extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
-                    this.mRemote.transact(4, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_getDeviceSelectStatus, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -161,7 +161,7 @@ public interface IAudioDeviceController extends IInterface {
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
                     obtain.writeInt(deviceType);
-                    this.mRemote.transact(14, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_getDeviceSelectStatusV2, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -180,7 +180,7 @@ public interface IAudioDeviceController extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_getMediaController, obtain, obtain2, 0);
                     obtain2.readException();
                     // A null binder in the reply yields null from asInterface, so callers must
                     // handle a missing controller.
@@ -197,7 +197,7 @@ public interface IAudioDeviceController extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
-                    this.mRemote.transact(5, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_getVolume, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -212,7 +212,7 @@ public interface IAudioDeviceController extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
-                    this.mRemote.transact(6, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_getVolumeMax, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -227,7 +227,7 @@ public interface IAudioDeviceController extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
-                    this.mRemote.transact(7, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_getVolumeMin, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -245,7 +245,7 @@ public interface IAudioDeviceController extends IInterface {
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
                     obtain.writeStrongInterface(listener);
-                    this.mRemote.transact(10, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_registerDeviceChangeListener, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -257,7 +257,7 @@ public interface IAudioDeviceController extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
-                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_selectDevice, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -276,7 +276,7 @@ public interface IAudioDeviceController extends IInterface {
                     // reads them in the same order.
                     obtain.writeInt(deviceType);
                     ParcelableHelper.writeNullableParcelable(obtain, metaData, 0);
-                    this.mRemote.transact(13, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_selectDeviceWithMetaData, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -292,7 +292,7 @@ public interface IAudioDeviceController extends IInterface {
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
                     obtain.writeInt(type);
-                    this.mRemote.transact(12, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_selectDeviceWithType, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
                 } finally {
@@ -310,7 +310,7 @@ public interface IAudioDeviceController extends IInterface {
                     obtain.writeInt(streamType);
                     // Order matters here because the stub reads streamType first.
                     obtain.writeInt(value);
-                    this.mRemote.transact(8, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_setStreamVolume, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -324,7 +324,7 @@ public interface IAudioDeviceController extends IInterface {
                 try {
                     obtain.writeInterfaceToken(IAudioDeviceController.DESCRIPTOR);
                     obtain.writeStrongInterface(listener);
-                    this.mRemote.transact(11, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_unregisterDeviceChangeListener, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }

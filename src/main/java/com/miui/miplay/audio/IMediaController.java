@@ -219,7 +219,7 @@ public interface IMediaController extends IInterface {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
                // Flag 1 is FLAG_ONEWAY with no reply parcel, so this returns without waiting. An
                // exception thrown by the remote implementation never reaches the caller.
-               this.mRemote.transact(12, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_fastForward, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                // Recycled in finally, so the parcel goes back to the pool even when transact
                // throws. It must not be touched afterwards.
@@ -241,7 +241,7 @@ public interface IMediaController extends IInterface {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
                // A two-way call with flags 0: it blocks until the remote side has written the
                // reply.
-               this.mRemote.transact(9, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_getMediaMetaData, data, reply, 0);
                // This must come before reading the result. It rethrows an exception the remote
                // side recorded, mirroring writeNoException() in onTransact.
                reply.readException();
@@ -265,7 +265,7 @@ public interface IMediaController extends IInterface {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
                // Sent one-way like the commands, so no rate value comes back from this call. The
                // Stub writes no reply for code 15 either.
-               this.mRemote.transact(15, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_getPlayRate, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -277,7 +277,7 @@ public interface IMediaController extends IInterface {
 
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
-               this.mRemote.transact(16, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_getPlayRateList, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -291,7 +291,7 @@ public interface IMediaController extends IInterface {
             int result;
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
-               this.mRemote.transact(8, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_getPlaybackState, data, reply, 0);
                reply.readException();
                result = reply.readInt();
             } finally {
@@ -309,7 +309,7 @@ public interface IMediaController extends IInterface {
             long result;
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
-               this.mRemote.transact(7, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_getPosition, data, reply, 0);
                reply.readException();
                result = reply.readLong();
             } finally {
@@ -325,7 +325,7 @@ public interface IMediaController extends IInterface {
 
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
-               this.mRemote.transact(5, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_next, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -337,7 +337,7 @@ public interface IMediaController extends IInterface {
 
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
-               this.mRemote.transact(2, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_pause, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -349,7 +349,7 @@ public interface IMediaController extends IInterface {
 
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
-               this.mRemote.transact(1, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_play, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -361,7 +361,7 @@ public interface IMediaController extends IInterface {
 
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
-               this.mRemote.transact(6, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_previous, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -376,7 +376,7 @@ public interface IMediaController extends IInterface {
                // The listener travels as a binder object. The receiving side rebuilds it with
                // IMediaChangeListener.Stub.asInterface.
                data.writeStrongInterface(listener);
-               this.mRemote.transact(10, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_registerMediaChangeListener, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -388,7 +388,7 @@ public interface IMediaController extends IInterface {
 
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
-               this.mRemote.transact(13, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_rewind, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -401,7 +401,7 @@ public interface IMediaController extends IInterface {
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
                data.writeLong(position);
-               this.mRemote.transact(4, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_seekTo, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -414,7 +414,7 @@ public interface IMediaController extends IInterface {
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
                data.writeFloat(rate);
-               this.mRemote.transact(14, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_setPlayRate, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -426,7 +426,7 @@ public interface IMediaController extends IInterface {
 
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
-               this.mRemote.transact(3, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_stop, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -439,7 +439,7 @@ public interface IMediaController extends IInterface {
             try {
                data.writeInterfaceToken("com.miui.miplay.audio.IMediaController");
                data.writeStrongInterface(listener);
-               this.mRemote.transact(11, data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(TRANSACTION_unregisterMediaChangeListener, data, (Parcel)null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }

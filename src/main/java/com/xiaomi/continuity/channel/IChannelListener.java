@@ -93,7 +93,7 @@ public interface IChannelListener extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    boolean transact = this.mRemote.transact(1, data, reply, 0);
+                    boolean transact = this.mRemote.transact(TRANSACTION_onChannelConfirm, data, reply, 0);
                     // When the code was not handled and a default is installed, the call is
                     // delegated and the reply is never read.
                     if (!transact && Stub.getDefaultImpl() != null) {
@@ -128,7 +128,7 @@ public interface IChannelListener extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    boolean transact = this.mRemote.transact(2, data, reply, 0);
+                    boolean transact = this.mRemote.transact(TRANSACTION_onChannelCreated, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onChannelCreated(sessionId, serviceName, channelInfo);
                         return;
@@ -156,7 +156,7 @@ public interface IChannelListener extends IInterface {
                     }
                     data.writeInt(errorCode);
                     data.writeInt(protocolId);
-                    boolean transact = this.mRemote.transact(3, data, reply, 0);
+                    boolean transact = this.mRemote.transact(TRANSACTION_onChannelCreateFailed, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onChannelCreateFailed(sessionId, serviceName, errorCode, protocolId);
                         return;
@@ -176,7 +176,7 @@ public interface IChannelListener extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(channelNativeId);
                     data.writeInt(errorCode);
-                    boolean transact = this.mRemote.transact(4, data, reply, 0);
+                    boolean transact = this.mRemote.transact(TRANSACTION_onChannelRelease, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onChannelRelease(channelNativeId, errorCode);
                         return;
@@ -200,7 +200,7 @@ public interface IChannelListener extends IInterface {
                     // side returns null for it.
                     data.writeByteArray(payload);
                     data.writeInt(channelId);
-                    boolean transact = this.mRemote.transact(5, data, reply, 0);
+                    boolean transact = this.mRemote.transact(TRANSACTION_onReceived, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onReceived(channelNativeId, payload, channelId);
                         return;
@@ -225,7 +225,7 @@ public interface IChannelListener extends IInterface {
                         data.writeInt(0);
                     }
                     data.writeInt(status);
-                    boolean transact = this.mRemote.transact(6, data, reply, 0);
+                    boolean transact = this.mRemote.transact(TRANSACTION_onServerRegisterStatus, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onServerRegisterStatus(serviceName, status);
                         return;
@@ -252,7 +252,7 @@ public interface IChannelListener extends IInterface {
                         data.writeInt(0);
                     }
                     data.writeInt(status);
-                    boolean transact = this.mRemote.transact(7, data, reply, 0);
+                    boolean transact = this.mRemote.transact(TRANSACTION_onRequestSocketPort, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onRequestSocketPort(sessionId, serviceName, status);
                         return;

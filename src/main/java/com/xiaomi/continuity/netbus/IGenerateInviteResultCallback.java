@@ -112,7 +112,7 @@ public interface IGenerateInviteResultCallback extends android.os.IInterface {
                     // Flag 1 makes the call one-way, so there is no reply parcel and no wait. If
                     // transact returns false and a default implementation is set, the call goes to
                     // that implementation locally.
-                    if (this.mRemote.transact(1, parcelObtain, null, android.os.IBinder.FLAG_ONEWAY) || com.xiaomi.continuity.netbus.IGenerateInviteResultCallback.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onResult, parcelObtain, null, android.os.IBinder.FLAG_ONEWAY) || com.xiaomi.continuity.netbus.IGenerateInviteResultCallback.Stub.getDefaultImpl() == null) {
                         return;
                     }
                     com.xiaomi.continuity.netbus.IGenerateInviteResultCallback.Stub.getDefaultImpl().onResult(i, str, generateInviteResultData);

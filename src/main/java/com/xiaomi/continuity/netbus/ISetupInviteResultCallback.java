@@ -112,7 +112,7 @@ public interface ISetupInviteResultCallback extends android.os.IInterface {
                     }
                     // Flag 1 sends the call one-way with no reply. A false return from transact
                     // sends the call to the default implementation, if one is set.
-                    if (this.mRemote.transact(1, parcelObtain, null, android.os.IBinder.FLAG_ONEWAY) || com.xiaomi.continuity.netbus.ISetupInviteResultCallback.Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onResult, parcelObtain, null, android.os.IBinder.FLAG_ONEWAY) || com.xiaomi.continuity.netbus.ISetupInviteResultCallback.Stub.getDefaultImpl() == null) {
                         return;
                     }
                     com.xiaomi.continuity.netbus.ISetupInviteResultCallback.Stub.getDefaultImpl().onResult(i, str, setupInviteResultData);

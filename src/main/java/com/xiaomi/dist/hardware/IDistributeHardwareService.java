@@ -314,7 +314,7 @@ public interface IDistributeHardwareService extends IInterface {
                     // Only then, and only when a default implementation is set, is the call
                     // redirected to it. In every other case readException rethrows any exception
                     // the service wrote into the reply.
-                    if (this.mRemote.transact(12, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_addHardware, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                     } else {
                         Stub.getDefaultImpl().addHardware(hardwareInfo, iHardwareAddRemoveListener);
@@ -352,7 +352,7 @@ public interface IDistributeHardwareService extends IInterface {
                     // The int is written after the listener to match case 4, which reads the
                     // marker, the body, the binder and then the int.
                     instance.writeInt(i);
-                    if (this.mRemote.transact(4, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_associate, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                     } else {
                         Stub.getDefaultImpl().associate(hardwareInfo, iHardwareAssociationListener, i);
@@ -379,7 +379,7 @@ public interface IDistributeHardwareService extends IInterface {
                     // The condition is inverted compared with the other methods, but the rule is
                     // the same. The default is used only when transact fails and a default is set;
                     // otherwise the reply is read.
-                    if (!this.mRemote.transact(8, instance, instance2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_checkPermission, instance, instance2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().checkPermission(associationInfo);
                     }
                     instance2.readException();
@@ -408,7 +408,7 @@ public interface IDistributeHardwareService extends IInterface {
                         instance.writeInt(0);
                     }
                     instance.writeStrongBinder(iHardwareAssociationListener != null ? iHardwareAssociationListener.asBinder() : null);
-                    if (this.mRemote.transact(7, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_disassociateByAssociation, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                     } else {
                         Stub.getDefaultImpl().disassociateByAssociation(associationInfo, iHardwareAssociationListener);
@@ -432,7 +432,7 @@ public interface IDistributeHardwareService extends IInterface {
                         instance.writeInt(0);
                     }
                     instance.writeStrongBinder(iHardwareAssociationListener != null ? iHardwareAssociationListener.asBinder() : null);
-                    if (this.mRemote.transact(6, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_disassociateByHardware, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                     } else {
                         Stub.getDefaultImpl().disassociateByHardware(hardwareInfo, iHardwareAssociationListener);
@@ -450,7 +450,7 @@ public interface IDistributeHardwareService extends IInterface {
                 try {
                     instance.writeInterfaceToken(Stub.DESCRIPTOR);
                     instance.writeInt(i);
-                    if (this.mRemote.transact(2, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getAssociations, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                         // createTypedArrayList builds a new list from the reply before the finally
                         // block recycles it. It returns null when the service returned a null
@@ -478,7 +478,7 @@ public interface IDistributeHardwareService extends IInterface {
                 try {
                     instance.writeInterfaceToken(Stub.DESCRIPTOR);
                     instance.writeInt(i);
-                    if (this.mRemote.transact(11, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getLocalHardwares, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                         return instance2.createTypedArrayList(HardwareInfo.CREATOR);
                     }
@@ -496,7 +496,7 @@ public interface IDistributeHardwareService extends IInterface {
                 try {
                     instance.writeInterfaceToken(Stub.DESCRIPTOR);
                     instance.writeInt(i);
-                    if (this.mRemote.transact(3, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getRemoteHardwares, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                         return instance2.createTypedArrayList(HardwareInfo.CREATOR);
                     }
@@ -517,7 +517,7 @@ public interface IDistributeHardwareService extends IInterface {
                     // Case 15 reads two ints in this order. Swapping them silently exchanges the
                     // two arguments.
                     instance.writeInt(i2);
-                    if (this.mRemote.transact(15, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getRemoteHardwaresV2, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                         return instance2.createTypedArrayList(HardwareInfo.CREATOR);
                     }
@@ -535,7 +535,7 @@ public interface IDistributeHardwareService extends IInterface {
                 try {
                     instance.writeInterfaceToken(Stub.DESCRIPTOR);
                     instance.writeString(str);
-                    if (this.mRemote.transact(9, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getServiceVersion, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                         // If the service threw, readException rethrows it here and the int is
                         // never read.
@@ -557,7 +557,7 @@ public interface IDistributeHardwareService extends IInterface {
                     instance.writeInt(i);
                     instance.writeInt(i2);
                     instance.writeStrongBinder(iHardwareStateChangeListener != null ? iHardwareStateChangeListener.asBinder() : null);
-                    if (this.mRemote.transact(1, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_init, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                         return instance2.readInt();
                     }
@@ -580,7 +580,7 @@ public interface IDistributeHardwareService extends IInterface {
                     // the same sequence.
                     instance.writeInt(i3);
                     instance.writeStrongBinder(iHardwareStateChangeListener != null ? iHardwareStateChangeListener.asBinder() : null);
-                    if (this.mRemote.transact(14, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_initV2, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                         return instance2.readInt();
                     }
@@ -607,7 +607,7 @@ public interface IDistributeHardwareService extends IInterface {
                     // Written last so it matches case 5, which reads the association, the listener
                     // binder and then this int.
                     instance.writeInt(i);
-                    if (this.mRemote.transact(5, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_reassociate, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                     } else {
                         Stub.getDefaultImpl().reassociate(associationInfo, iHardwareAssociationListener, i);
@@ -625,7 +625,7 @@ public interface IDistributeHardwareService extends IInterface {
                 try {
                     instance.writeInterfaceToken(Stub.DESCRIPTOR);
                     instance.writeInt(i);
-                    if (this.mRemote.transact(10, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_release, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                     } else {
                         Stub.getDefaultImpl().release(i);
@@ -649,7 +649,7 @@ public interface IDistributeHardwareService extends IInterface {
                         instance.writeInt(0);
                     }
                     instance.writeStrongBinder(iHardwareAddRemoveListener != null ? iHardwareAddRemoveListener.asBinder() : null);
-                    if (this.mRemote.transact(13, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_removeHardware, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                     } else {
                         Stub.getDefaultImpl().removeHardware(hardwareInfo, iHardwareAddRemoveListener);

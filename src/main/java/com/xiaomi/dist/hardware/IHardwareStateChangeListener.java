@@ -74,7 +74,7 @@ public interface IHardwareStateChangeListener extends IInterface {
                     }
                     // Flag 1 is FLAG_ONEWAY, so there is no reply parcel and the call returns
                     // without waiting for the listener.
-                    if (!this.mRemote.transact(1, obtain, null,
+                    if (!this.mRemote.transact(TRANSACTION_onHardwareOnline, obtain, null,
                             1) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onHardwareOnline(hardwareInfo);
                     }
@@ -95,7 +95,7 @@ public interface IHardwareStateChangeListener extends IInterface {
                     } else {
                         obtain.writeInt(0);
                     }
-                    if (!this.mRemote.transact(2, obtain, null,
+                    if (!this.mRemote.transact(TRANSACTION_onHardwareOffline, obtain, null,
                             1) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onHardwareOffline(hardwareInfo);
                     }
@@ -117,7 +117,7 @@ public interface IHardwareStateChangeListener extends IInterface {
                     // Written after the HardwareInfo. onTransact reads it from the same position,
                     // so the two orders must stay matched.
                     obtain.writeInt(i);
-                    if (!this.mRemote.transact(3, obtain, null,
+                    if (!this.mRemote.transact(TRANSACTION_onHardwareInfoChange, obtain, null,
                             1) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onHardwareInfoChange(hardwareInfo, i);
                     }
@@ -136,7 +136,7 @@ public interface IHardwareStateChangeListener extends IInterface {
                     } else {
                         obtain.writeInt(0);
                     }
-                    if (!this.mRemote.transact(4, obtain, null,
+                    if (!this.mRemote.transact(TRANSACTION_onAssociationInfoChange, obtain, null,
                             1) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onAssociationInfoChange(associationInfo);
                     }

@@ -348,7 +348,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                     // implementation is installed, that case is routed to it locally and the reply
                     // is not read. Otherwise readException runs and rethrows any exception the
                     // remote reported.
-                    if (this.mRemote.transact(1, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onInitSuccess, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onInitSuccess();
@@ -365,7 +365,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.mRemote.transact(2, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onInitError, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onInitError();
@@ -391,7 +391,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(3, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onDeviceFound, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         // The fallback receives the same device reference the caller passed, not a
@@ -416,7 +416,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(4, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onDeviceUpdate, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onDeviceUpdate(device);
@@ -436,7 +436,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                     // writeString accepts null, and readString on the receiving side then yields
                     // null, so onDeviceLost can see a null argument.
                     _data.writeString(sid);
-                    if (this.mRemote.transact(5, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onDeviceLost, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onDeviceLost(sid);
@@ -457,7 +457,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                     // That happens before transact, and the finally block still recycles both
                     // parcels.
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(6, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onPositionAck, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onPositionAck(paramMap);
@@ -479,7 +479,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                     // them back in that order.
                     _data.writeString(sid);
                     _data.writeInt(status);
-                    if (this.mRemote.transact(7, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onDeviceConnectStateChange, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onDeviceConnectStateChange(sid, status);
@@ -497,7 +497,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(8, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onPlayStateChange, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onPlayStateChange(paramMap);
@@ -515,7 +515,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(9, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onPlayStateAck, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onPlayStateAck(paramMap);
@@ -533,7 +533,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(10, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onMediaInfoAck, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onMediaInfoAck(paramMap);
@@ -551,7 +551,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(11, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onMediaInfoChange, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onMediaInfoChange(paramMap);
@@ -569,7 +569,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(12, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onChannelsAck, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onChannelsAck(paramMap);
@@ -587,7 +587,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(13, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onVolumeChange, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onVolumeChange(paramMap);
@@ -605,7 +605,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(14, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onVolumeAck, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onVolumeAck(paramMap);
@@ -623,7 +623,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(15, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onBufferStateChange, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onBufferStateChange(paramMap);
@@ -641,7 +641,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(16, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onMirrorModeAck, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onMirrorModeAck(paramMap);
@@ -659,7 +659,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(17, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onMirrorModeNotify, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onMirrorModeNotify(paramMap);
@@ -677,7 +677,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(18, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onBtFrequencyACK, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onBtFrequencyACK(paramMap);
@@ -695,7 +695,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeMap(paramMap);
-                    if (this.mRemote.transact(19, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onDisconnectNotify, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onDisconnectNotify(paramMap);
@@ -713,7 +713,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(uuid);
-                    if (this.mRemote.transact(20, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onBeSeized, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onBeSeized(uuid);
@@ -737,7 +737,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(21, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onDeviceFoundControlCenter, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onDeviceFoundControlCenter(device);
@@ -761,7 +761,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(22, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onDeviceUpdateControlCenter, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onDeviceUpdateControlCenter(device);
@@ -785,7 +785,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(23, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onLocalMediaInfoChange, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onLocalMediaInfoChange(mediaInfo);
@@ -805,7 +805,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                     _data.writeMap(progress);
                     // 24 is the highest code in use. A method added after onPositionChanged would
                     // take 25, both here and in a new case in onTransact.
-                    if (this.mRemote.transact(24, _data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onPositionChanged, _data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onPositionChanged(progress);

@@ -323,7 +323,7 @@ public interface IMelmeZaVideoClient extends IInterface {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                // Flags 0 make this a synchronous call. The thread blocks until the remote
                // onTransact writes the reply.
-               boolean _status = this.mRemote.transact(15, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_getCollectAudio, _data, _reply, 0);
                // When the remote side does not recognise the transaction code, transact returns
                // false. Only in that case, and only if a default implementation was registered,
                // the call is delegated locally. Otherwise the reply is read as usual, even if
@@ -364,7 +364,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
-               boolean _status = this.mRemote.transact(12, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_getMediaInfo, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -388,7 +388,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
-               boolean _status = this.mRemote.transact(11, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_getPlayState, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -412,7 +412,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
-               boolean _status = this.mRemote.transact(10, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_getPosition, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -436,7 +436,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
-               boolean _status = this.mRemote.transact(14, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_getVolume, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -464,7 +464,7 @@ public interface IMelmeZaVideoClient extends IInterface {
                // then passes null to init.
                _data.writeStrongBinder(cb != null?cb.asBinder():null);
                _data.writeString(clientVersion);
-               boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_init, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -488,7 +488,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
-               boolean _status = this.mRemote.transact(16, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_next, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -512,7 +512,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
-               boolean _status = this.mRemote.transact(7, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_pause, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -537,7 +537,7 @@ public interface IMelmeZaVideoClient extends IInterface {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
                _data.writeInt(scene);
-               boolean _status = this.mRemote.transact(5, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_play, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -561,7 +561,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
-               boolean _status = this.mRemote.transact(17, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_prev, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -585,7 +585,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
-               boolean _status = this.mRemote.transact(8, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_resume, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -610,7 +610,7 @@ public interface IMelmeZaVideoClient extends IInterface {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
                _data.writeLong(positionMs);
-               boolean _status = this.mRemote.transact(9, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_seek, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -635,7 +635,7 @@ public interface IMelmeZaVideoClient extends IInterface {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
                _data.writeInt(percent);
-               boolean _status = this.mRemote.transact(13, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_setVolume, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -659,7 +659,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeInt(timeoutms);
-               boolean _status = this.mRemote.transact(3, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_startDiscovery, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -683,7 +683,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
-               boolean _status = this.mRemote.transact(6, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_stop, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -706,7 +706,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             int _result;
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
-               boolean _status = this.mRemote.transact(4, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_stopDiscovery, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();
@@ -730,7 +730,7 @@ public interface IMelmeZaVideoClient extends IInterface {
             try {
                _data.writeInterfaceToken("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
                _data.writeString(sessionId);
-               boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(TRANSACTION_unInit, _data, _reply, 0);
                if(_status || IMelmeZaVideoClient.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   _result = _reply.readInt();

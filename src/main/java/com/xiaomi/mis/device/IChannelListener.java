@@ -67,7 +67,7 @@ public interface IChannelListener extends IInterface {
                     data.writeByteArray(misData);
                     // Flags 0 makes this a two-way call: the caller blocks until the reply comes
                     // back.
-                    boolean flag = mRemote.transact(1, data, reply, 0);
+                    boolean flag = mRemote.transact(TRANSACTION_onChannelRsp, data, reply, 0);
                     // transact returns false when the remote side does not handle the code. In
                     // that case the default implementation runs locally, if one is set.
                     if (!flag && Stub.getDefaultImpl() != null) {

@@ -151,7 +151,7 @@ public interface IDeviceListener extends IInterface
                     data.writeInterfaceToken("com.xiaomi.mis.device.IDeviceListener");
                     data.writeString(event);
                     // Flags 0 makes this call block until the remote side replies.
-                    boolean flag = mRemote.transact(1, data, reply, 0);
+                    boolean flag = mRemote.transact(TRANSACTION_onDeviceChanged, data, reply, 0);
                     // An unhandled code falls back to the default implementation, if set.
                     // Otherwise the reply is checked for a remote exception.
                     if (!flag && Stub.getDefaultImpl() != null) {
@@ -178,7 +178,7 @@ public interface IDeviceListener extends IInterface
                     data.writeString(spec);
                     // This must use the same code as TRANSACTION_reportSpec, or the stub runs the
                     // wrong method.
-                    boolean flag = mRemote.transact(2, data, reply, 0);
+                    boolean flag = mRemote.transact(TRANSACTION_reportSpec, data, reply, 0);
                     if (!flag && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().reportSpec(spec);
                         return;

@@ -109,7 +109,7 @@ public interface IDeviceSpecListener extends IInterface
                     data.writeInterfaceToken("com.xiaomi.mis.device.IDeviceSpecListener");
                     data.writeInt(code);
                     data.writeString(spec);
-                    boolean handled = this.mRemote.transact(1, data, reply, 0);
+                    boolean handled = this.mRemote.transact(TRANSACTION_onPublishSpecRsp, data, reply, 0);
                     // A false return means the remote did not handle the code. Only then, and only
                     // if a default is set, does the call go to the local default. Otherwise any
                     // exception the remote wrote is rethrown here.

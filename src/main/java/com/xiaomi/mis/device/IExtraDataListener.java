@@ -104,7 +104,7 @@ public interface IExtraDataListener extends IInterface
                     data.writeByteArray(extraData);
                     // Flags 0 make the call synchronous, so the caller blocks until the remote
                     // returns.
-                    boolean handled = this.mRemote.transact(1, data, reply, 0);
+                    boolean handled = this.mRemote.transact(TRANSACTION_onExtraDataRsp, data, reply, 0);
                     if (handled || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;

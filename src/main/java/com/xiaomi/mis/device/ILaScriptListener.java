@@ -131,7 +131,7 @@ public interface ILaScriptListener extends IInterface
                     }
                     data.writeInt(status);
 
-                    boolean exceptionCheck = this.mRemote.transact(1, data, reply, 0)
+                    boolean exceptionCheck = this.mRemote.transact(TRANSACTION_onLaScriptData, data, reply, 0)
                             || Stub.getDefaultImpl() == null;
                     if (exceptionCheck) {
                         reply.readException();
@@ -163,7 +163,7 @@ public interface ILaScriptListener extends IInterface
                     data.writeInt(customVersion);
                     data.writeInt(status);
 
-                    boolean exceptionCheck = this.mRemote.transact(2, data, reply, 0)
+                    boolean exceptionCheck = this.mRemote.transact(TRANSACTION_onLaScriptVersion, data, reply, 0)
                             || Stub.getDefaultImpl() == null;
                     if (exceptionCheck) {
                         reply.readException();

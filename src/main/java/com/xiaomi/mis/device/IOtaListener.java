@@ -120,7 +120,7 @@ public interface IOtaListener extends IInterface
                     data.writeInt(progress);
                     // The call is synchronous, so the sender blocks until the listener returns,
                     // and a slow listener delays every progress report.
-                    boolean handled = this.mRemote.transact(1, data, reply, 0);
+                    boolean handled = this.mRemote.transact(TRANSACTION_onProgressUpdated, data, reply, 0);
                     // The default is used only when the remote did not handle the code and a
                     // default has been set. Otherwise any remote exception is rethrown.
                     if (handled || Stub.getDefaultImpl() == null) {
@@ -142,7 +142,7 @@ public interface IOtaListener extends IInterface
                 try {
                     data.writeInterfaceToken("com.xiaomi.mis.device.IOtaListener");
                     data.writeInt(status);
-                    boolean handled = this.mRemote.transact(2, data, reply, 0);
+                    boolean handled = this.mRemote.transact(TRANSACTION_onStatus, data, reply, 0);
                     if (handled || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;

@@ -126,7 +126,7 @@ public interface IProxyConnectListener extends IInterface
                     data.writeInterfaceToken("com.xiaomi.mis.device.IProxyConnectListener");
                     // Flags 0 make the call synchronous: the caller waits until onServiceConnected
                     // has returned in the remote process.
-                    boolean handled = this.mRemote.transact(1, data, reply, 0);
+                    boolean handled = this.mRemote.transact(TRANSACTION_onServiceConnected, data, reply, 0);
                     // The default is used only when the remote reports the code unhandled and a
                     // default exists. Otherwise any exception the remote wrote is rethrown.
                     if (handled || Stub.getDefaultImpl() == null) {
@@ -150,7 +150,7 @@ public interface IProxyConnectListener extends IInterface
 
                 try {
                     data.writeInterfaceToken("com.xiaomi.mis.device.IProxyConnectListener");
-                    boolean handled = this.mRemote.transact(2, data, reply, 0);
+                    boolean handled = this.mRemote.transact(TRANSACTION_onServiceDisconnected, data, reply, 0);
                     if (handled || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
@@ -170,7 +170,7 @@ public interface IProxyConnectListener extends IInterface
 
                 try {
                     data.writeInterfaceToken("com.xiaomi.mis.device.IProxyConnectListener");
-                    boolean handled = this.mRemote.transact(3, data, reply, 0);
+                    boolean handled = this.mRemote.transact(TRANSACTION_onBinderDied, data, reply, 0);
                     if (handled || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;

@@ -173,7 +173,7 @@ public interface ISpecPublish extends IInterface
           {
             data.writeInt(0);
           }
-          boolean transacted = this.mRemote.transact(4, data, reply, 0);
+          boolean transacted = this.mRemote.transact(TRANSACTION_action, data, reply, 0);
           if ((!transacted) && (Stub.getDefaultImpl() != null))
           {
             Stub.getDefaultImpl().action(first, second, third, bundle);
@@ -219,7 +219,7 @@ public interface ISpecPublish extends IInterface
           {
             data.writeInt(0);
           }
-          boolean transacted = this.mRemote.transact(2, data, reply, 0);
+          boolean transacted = this.mRemote.transact(TRANSACTION_getProperties, data, reply, 0);
           if ((!transacted) && (Stub.getDefaultImpl() != null))
           {
             Stub.getDefaultImpl().getProperties(first, second, third, bundle);
@@ -243,7 +243,7 @@ public interface ISpecPublish extends IInterface
         try
         {
           data.writeInterfaceToken("com.xiaomi.mis.sdk.ISpecPublish");
-          boolean transacted = this.mRemote.transact(5, data, reply, 0);
+          boolean transacted = this.mRemote.transact(TRANSACTION_pkg, data, reply, 0);
           if ((!transacted) && (Stub.getDefaultImpl() != null))
           {
             String result = Stub.getDefaultImpl().pkg();
@@ -280,7 +280,7 @@ public interface ISpecPublish extends IInterface
           {
             data.writeInt(0);
           }
-          boolean transacted = this.mRemote.transact(1, data, reply, 0);
+          boolean transacted = this.mRemote.transact(TRANSACTION_setProperties, data, reply, 0);
           if ((!transacted) && (Stub.getDefaultImpl() != null))
           {
             Stub.getDefaultImpl().setProperties(first, second, third, bundle);
@@ -316,7 +316,7 @@ public interface ISpecPublish extends IInterface
           {
             data.writeInt(0);
           }
-          boolean transacted = this.mRemote.transact(3, data, reply, 0);
+          boolean transacted = this.mRemote.transact(TRANSACTION_setPropertyReportConfig, data, reply, 0);
           if ((!transacted) && (Stub.getDefaultImpl() != null))
           {
             Stub.getDefaultImpl().setPropertyReportConfig(first, second, third, bundle);

@@ -114,7 +114,7 @@ public interface ISpecPublishListener extends IInterface
           data.writeInterfaceToken("com.xiaomi.mis.sdk.ISpecPublishListener");
           data.writeInt(errorCode);
           data.writeString(message);
-          boolean transacted = this.mRemote.transact(2, data, reply, 0);
+          boolean transacted = this.mRemote.transact(TRANSACTION_onFail, data, reply, 0);
           if ((!transacted) && (ISpecPublishListener.Stub.getDefaultImpl() != null))
           {
             ISpecPublishListener.Stub.getDefaultImpl().onFail(errorCode, message);
@@ -138,7 +138,7 @@ public interface ISpecPublishListener extends IInterface
         try
         {
           data.writeInterfaceToken("com.xiaomi.mis.sdk.ISpecPublishListener");
-          boolean transacted = this.mRemote.transact(1, data, reply, 0);
+          boolean transacted = this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
           if ((!transacted) && (ISpecPublishListener.Stub.getDefaultImpl() != null))
           {
             ISpecPublishListener.Stub.getDefaultImpl().onSuccess();

@@ -57,7 +57,7 @@ public interface SpecPublish extends IInterface {
                     // transact always runs first. Only when it returns false and a default is set
                     // does the call go to the local default instead. Otherwise any remote
                     // exception is rethrown here.
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onReceiveMessage, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().onReceiveMessage(message);

@@ -86,7 +86,7 @@ public interface SpecPublishManager extends IInterface {
                     // The local default is used only when transact returns false and a default
                     // exists. Otherwise readException rethrows the remote failure before the
                     // result is read.
-                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_getMipDid, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getMipDid();
                     }
                     reply.readException();
@@ -115,7 +115,7 @@ public interface SpecPublishManager extends IInterface {
                         binder = specPublish.asBinder();
                     }
                     data.writeStrongBinder(binder);
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_registerSpecPublish, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().registerSpecPublish(packageName, specName, specPublish);
                     }
                     reply.readException();
@@ -142,7 +142,7 @@ public interface SpecPublishManager extends IInterface {
                         binder = misDeviceCallback.asBinder();
                     }
                     data.writeStrongBinder(binder);
-                    if (!this.mRemote.transact(5, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_reportMisDevice, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().reportMisDevice(bytes, value, misDeviceCallback);
                     }
                     reply.readException();
@@ -163,7 +163,7 @@ public interface SpecPublishManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeByteArray(message);
-                    if (!this.mRemote.transact(6, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_reportMisDeviceMessage, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().reportMisDeviceMessage(message);
                     }
                     reply.readException();
@@ -180,7 +180,7 @@ public interface SpecPublishManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeByteArray(message);
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_reportSpecMessage, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().reportSpecMessage(message);
                     }
                     reply.readException();
@@ -206,7 +206,7 @@ public interface SpecPublishManager extends IInterface {
                         binder = specPublish.asBinder();
                     }
                     data.writeStrongBinder(binder);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_unregisterSpecPublish, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().unregisterSpecPublish(packageName, specName, specPublish);
                     }
                     reply.readException();

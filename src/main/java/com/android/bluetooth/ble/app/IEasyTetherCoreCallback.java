@@ -110,7 +110,7 @@ public interface IEasyTetherCoreCallback extends IInterface {
                     data.writeString(deviceId);
                     // No reply parcel is passed, so nothing is read back. The data parcel is
                     // recycled in finally, even when transact throws.
-                    this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onApConnectFail, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -121,7 +121,7 @@ public interface IEasyTetherCoreCallback extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeMap(map);
-                    this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onApInfoUpdate, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -140,7 +140,7 @@ public interface IEasyTetherCoreCallback extends IInterface {
                         data.writeInt(0);
                     }
                     data.writeInt(status);
-                    this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onApSupportAutoConnect, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -152,7 +152,7 @@ public interface IEasyTetherCoreCallback extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(deviceId);
                     data.writeInt(state);
-                    this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onCelluarTetherStateChanged, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

@@ -75,7 +75,7 @@ public interface IMiuiHeadsetCallback extends IInterface {
                     data.writeString(status);
                     // The reply is null, so the caller gets nothing back. data is recycled even if
                     // transact throws.
-                    this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_refreshStatus, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

@@ -171,7 +171,7 @@ public interface IMileRio extends IInterface {
                     parcel.writeString(extra);
                     // Flag 1 is FLAG_ONEWAY, so with a null reply this returns without waiting for
                     // the remote to run. The default impl is tried only if transact reports false.
-                    if (!this.mRemote.transact(1, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_startRingTheDevice, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().startRingTheDevice(target, data, extra);
                     }
                 } finally {
@@ -187,7 +187,7 @@ public interface IMileRio extends IInterface {
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     parcel.writeString(target);
-                    if (!this.mRemote.transact(2, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_stopTheRingDevice, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().stopTheRingDevice(target);
                     }
                 } finally {
@@ -201,7 +201,7 @@ public interface IMileRio extends IInterface {
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     parcel.writeString(target);
-                    if (!this.mRemote.transact(3, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_getStatus, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().getStatus(target);
                     }
                 } finally {
@@ -216,7 +216,7 @@ public interface IMileRio extends IInterface {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     // A null listener is sent as a null binder rather than being rejected here.
                     parcel.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!this.mRemote.transact(4, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_registerNotify, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerNotify(listener);
                     }
                 } finally {
@@ -229,7 +229,7 @@ public interface IMileRio extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(5, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_unregisterNotify, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().unregisterNotify();
                     }
                 } finally {
@@ -243,7 +243,7 @@ public interface IMileRio extends IInterface {
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     parcel.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!this.mRemote.transact(6, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_registerResultCallback, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerResultCallback(listener);
                     }
                 } finally {
@@ -256,7 +256,7 @@ public interface IMileRio extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(7, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_notifyOnRelease, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().notifyOnRelease();
                     }
                 } finally {

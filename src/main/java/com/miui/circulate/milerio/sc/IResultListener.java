@@ -105,7 +105,7 @@ public interface IResultListener extends IInterface {
                     obtain.writeInt(i);
                     // No reply parcel is passed. If transact returns false and a default is set,
                     // the call runs on that default.
-                    if (this.mRemote.transact(1, obtain, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onResult, obtain, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onResult(str, b, i);

@@ -148,7 +148,7 @@ public interface ICameraConnectionListener extends IInterface {
                     // Flag 1 makes the call one-way: there is no reply parcel, and the caller does
                     // not wait for the remote method to run. The default implementation is used
                     // only when transact returns false.
-                    if (this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onCameraConnected, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onCameraConnected(hardwareInfo);
@@ -170,7 +170,7 @@ public interface ICameraConnectionListener extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onCameraDisconnected, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onCameraDisconnected(hardwareInfo);
@@ -192,7 +192,7 @@ public interface ICameraConnectionListener extends IInterface {
                     }
                     data.writeInt(errorCode);
                     data.writeString(message);
-                    if (this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onCameraConnectFailed, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onCameraConnectFailed(hardwareInfo, errorCode, message);

@@ -171,7 +171,7 @@ public interface IConnectStateListener extends IInterface {
                     }
                     // Flag 1 is IBinder.FLAG_ONEWAY, which is why the reply parcel is null and
                     // nothing is read back.
-                    boolean status = this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    boolean status = this.mRemote.transact(TRANSACTION_onConnectSuccess, data, null, IBinder.FLAG_ONEWAY);
                     // The default implementation is used only when transact reports false.
                     // Exceptions are not routed to it.
                     if (!status && Stub.getDefaultImpl() != null) {
@@ -193,7 +193,7 @@ public interface IConnectStateListener extends IInterface {
                     // Write order, string then int, must match the read order in onTransact.
                     data.writeString(deviceAddress);
                     data.writeInt(retryCount);
-                    boolean status = this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY);
+                    boolean status = this.mRemote.transact(TRANSACTION_onConnectFailed, data, null, IBinder.FLAG_ONEWAY);
                     if (!status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onConnectFailed(deviceAddress, retryCount);
                         return;
@@ -210,7 +210,7 @@ public interface IConnectStateListener extends IInterface {
                     data.writeInterfaceToken("com.xiaomi.dist.file.common.IConnectStateListener");
                     data.writeString(deviceAddress);
                     data.writeInt(disconnectReason);
-                    boolean status = this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY);
+                    boolean status = this.mRemote.transact(TRANSACTION_onConnectRelease, data, null, IBinder.FLAG_ONEWAY);
                     if (!status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onConnectRelease(deviceAddress, disconnectReason);
                         return;
@@ -226,7 +226,7 @@ public interface IConnectStateListener extends IInterface {
                 try {
                     data.writeInterfaceToken("com.xiaomi.dist.file.common.IConnectStateListener");
                     data.writeString(businessName);
-                    boolean status = this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY);
+                    boolean status = this.mRemote.transact(TRANSACTION_onInitSearchSuccess, data, null, IBinder.FLAG_ONEWAY);
                     if (!status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onInitSearchSuccess(businessName);
                         return;
@@ -244,7 +244,7 @@ public interface IConnectStateListener extends IInterface {
                     data.writeInterfaceToken("com.xiaomi.dist.file.common.IConnectStateListener");
                     data.writeString(businessName);
                     data.writeInt(reasonCode);
-                    boolean status = this.mRemote.transact(5, data, null, IBinder.FLAG_ONEWAY);
+                    boolean status = this.mRemote.transact(TRANSACTION_onInitSearchFailed, data, null, IBinder.FLAG_ONEWAY);
                     if (!status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onInitSearchFailed(businessName, reasonCode);
                         return;
@@ -263,7 +263,7 @@ public interface IConnectStateListener extends IInterface {
                     // to match the interface's deviceKey.
                     data.writeString(businessName);
                     data.writeString(searchResult);
-                    boolean status = this.mRemote.transact(6, data, null, IBinder.FLAG_ONEWAY);
+                    boolean status = this.mRemote.transact(TRANSACTION_onReceiveSearchResult, data, null, IBinder.FLAG_ONEWAY);
                     if (!status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onReceiveSearchResult(businessName, searchResult);
                         return;

@@ -195,7 +195,7 @@ public interface IUDTTransmitCallback extends IInterface {
           // transact returns false when the remote side does not handle the code. Only then, and
           // only if a default is set, the call runs on the default instead. Otherwise
           // readException rethrows any exception the remote reported.
-          if (this.mRemote.transact(1, obtain, obtain2, 0)
+          if (this.mRemote.transact(TRANSACTION_onConnectionCreated, obtain, obtain2, 0)
               || Stub.getDefaultImpl() == null) {
             obtain2.readException();
           } else {
@@ -218,7 +218,7 @@ public interface IUDTTransmitCallback extends IInterface {
           obtain.writeInt(i2);
           obtain.writeInt(i3);
           obtain.writeInt(z ? 1 : 0);
-          if (this.mRemote.transact(2, obtain, obtain2, 0)
+          if (this.mRemote.transact(TRANSACTION_onConnectionRemoved, obtain, obtain2, 0)
               || Stub.getDefaultImpl() == null) {
             obtain2.readException();
           } else {
@@ -244,7 +244,7 @@ public interface IUDTTransmitCallback extends IInterface {
           // by createByteArray.
           obtain.writeByteArray(bArr);
           obtain.writeInt(i4);
-          if (this.mRemote.transact(5, obtain, obtain2, 0)
+          if (this.mRemote.transact(TRANSACTION_onRecvCtrlByTCP, obtain, obtain2, 0)
               || Stub.getDefaultImpl() == null) {
             obtain2.readException();
           } else {
@@ -268,7 +268,7 @@ public interface IUDTTransmitCallback extends IInterface {
           obtain.writeInt(i3);
           obtain.writeByteArray(bArr);
           obtain.writeInt(i4);
-          if (this.mRemote.transact(6, obtain, obtain2, 0)
+          if (this.mRemote.transact(TRANSACTION_onRecvDataByTCP, obtain, obtain2, 0)
               || Stub.getDefaultImpl() == null) {
             obtain2.readException();
           } else {
@@ -292,7 +292,7 @@ public interface IUDTTransmitCallback extends IInterface {
           obtain.writeInt(i3);
           obtain.writeByteArray(bArr);
           obtain.writeInt(i4);
-          if (this.mRemote.transact(7, obtain, obtain2, 0)
+          if (this.mRemote.transact(TRANSACTION_onRecvDataByUDP, obtain, obtain2, 0)
               || Stub.getDefaultImpl() == null) {
             obtain2.readException();
           } else {
@@ -313,7 +313,7 @@ public interface IUDTTransmitCallback extends IInterface {
           obtain.writeInt(i);
           obtain.writeInt(i2);
           obtain.writeInt(i3);
-          if (this.mRemote.transact(4, obtain, obtain2, 0)
+          if (this.mRemote.transact(TRANSACTION_onRecvDone, obtain, obtain2, 0)
               || Stub.getDefaultImpl() == null) {
             obtain2.readException();
           } else {
@@ -334,7 +334,7 @@ public interface IUDTTransmitCallback extends IInterface {
           obtain.writeInt(i);
           obtain.writeInt(i2);
           obtain.writeInt(i3);
-          if (this.mRemote.transact(3, obtain, obtain2, 0)
+          if (this.mRemote.transact(TRANSACTION_onSendDone, obtain, obtain2, 0)
               || Stub.getDefaultImpl() == null) {
             obtain2.readException();
           } else {

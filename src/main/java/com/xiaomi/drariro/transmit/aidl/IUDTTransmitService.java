@@ -102,7 +102,7 @@ public interface IUDTTransmitService extends IInterface {
                     // A false result means the remote did not handle code 14. A default
                     // implementation then answers in its place. With none set, control falls
                     // through to read the reply anyway.
-                    if (!this.mRemote.transact(14, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_cancelTCPData, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().cancelTCPData(i, i2, i3, i4);
                             return i;
@@ -125,7 +125,7 @@ public interface IUDTTransmitService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(i);
-                    if (!this.mRemote.transact(4, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_closeTCPServer, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().closeTCPServer(i);
                             return i;
@@ -146,7 +146,7 @@ public interface IUDTTransmitService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(i);
-                    if (!this.mRemote.transact(6, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_closeUDPServer, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().closeUDPServer(i);
                             return i;
@@ -172,7 +172,7 @@ public interface IUDTTransmitService extends IInterface {
                     // length -1, and createByteArray on the other side gives back null.
                     data.writeByteArray(bytes);
                     data.writeInt(i3);
-                    if (!this.mRemote.transact(10, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_copyToDataBuffer, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().copyToDataBuffer(i, i2, bytes, i3);
                             return i;
@@ -198,7 +198,7 @@ public interface IUDTTransmitService extends IInterface {
                     data.writeInt(i4);
                     // The boolean goes over the wire as an int, 1 or 0.
                     data.writeInt(z ? 1 : 0);
-                    if (!this.mRemote.transact(7, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_createConnection, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().createConnection(i, i2, i3, i4, z);
                             return i;
@@ -219,7 +219,7 @@ public interface IUDTTransmitService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(i);
-                    if (!this.mRemote.transact(9, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_createDataBuffer, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().createDataBuffer(i);
                             return i;
@@ -250,7 +250,7 @@ public interface IUDTTransmitService extends IInterface {
                         iBinder = callback.asBinder();
                     }
                     data.writeStrongBinder(iBinder);
-                    if (!this.mRemote.transact(1, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_registCallback, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().registCallback(i, callback);
                             return i;
@@ -271,7 +271,7 @@ public interface IUDTTransmitService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(i);
-                    if (!this.mRemote.transact(2, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_removeCallback, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().removeCallback(i);
                             return i;
@@ -296,7 +296,7 @@ public interface IUDTTransmitService extends IInterface {
                     data.writeInt(i3);
                     data.writeInt(i4);
                     data.writeInt(z ? 1 : 0);
-                    if (!this.mRemote.transact(8, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_removeConnection, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().removeConnection(i, i2, i3, i4, z);
                             return i;
@@ -321,7 +321,7 @@ public interface IUDTTransmitService extends IInterface {
                     data.writeInt(i3);
                     data.writeInt(i4);
                     data.writeByteArray(bytes);
-                    if (!this.mRemote.transact(11, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_sendCtrlByTCP, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().sendCtrlByTCP(i, i2, i3, i4, bytes);
                             return i;
@@ -346,7 +346,7 @@ public interface IUDTTransmitService extends IInterface {
                     data.writeInt(i3);
                     data.writeInt(i4);
                     data.writeInt(i5);
-                    if (!this.mRemote.transact(12, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_sendDataByTCP, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().sendDataByTCP(i, i2, i3, i4, i5);
                             return i;
@@ -371,7 +371,7 @@ public interface IUDTTransmitService extends IInterface {
                     data.writeInt(i3);
                     data.writeInt(i4);
                     data.writeByteArray(bytes);
-                    if (!this.mRemote.transact(13, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_sendDataByUDP, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().sendDataByUDP(i, i2, i3, i4, bytes);
                             return i;
@@ -392,7 +392,7 @@ public interface IUDTTransmitService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(i);
-                    if (!this.mRemote.transact(3, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_startTCPServer, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().startTCPServer(i);
                             return i;
@@ -413,7 +413,7 @@ public interface IUDTTransmitService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(i);
-                    if (!this.mRemote.transact(5, data, reply, 0)) {
+                    if (!this.mRemote.transact(TRANSACTION_startUDPServer, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             i = Stub.getDefaultImpl().startUDPServer(i);
                             return i;

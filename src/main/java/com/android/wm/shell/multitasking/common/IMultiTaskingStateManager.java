@@ -138,7 +138,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 Parcel obtain = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
-                    this.mRemote.transact(10, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_disableExpandMode, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -155,7 +155,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                     obtain.writeStrongInterface(callback);
                     // Flag 0 blocks until the server writes its reply. readException rethrows any
                     // exception the server reported.
-                    this.mRemote.transact(9, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_enableExpandMode, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     // Both parcels return to the pool even when transact or readException throws.
@@ -174,7 +174,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeInt(i);
-                    this.mRemote.transact(4, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onGestureEnd, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -186,7 +186,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeInt(i);
-                    this.mRemote.transact(3, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onGestureStart, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -200,7 +200,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                     obtain.writeInt(i);
                     // Booleans travel as ints, 1 for true and 0 for false.
                     obtain.writeInt(z ? 1 : 0);
-                    this.mRemote.transact(5, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_onRecentsGestureEnd, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -212,7 +212,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeStrongInterface(iMultiTaskingStateListener);
-                    this.mRemote.transact(1, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_registerMultiTaskingStateListener, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -224,7 +224,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeInt(i);
-                    this.mRemote.transact(6, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_setSplitRatio, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -238,7 +238,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     ParcelUtils.writeParcelable(obtain, info, 0);
                     obtain.writeInt(i);
-                    this.mRemote.transact(8, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_startSmallFreeformFromRecent, obtain, obtain2, 0);
                     obtain2.readException();
                     // A 0 marker from the server yields null.
                     return (Bundle) ParcelUtils.readParcelable(obtain2, Bundle.CREATOR);
@@ -254,7 +254,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeStrongInterface(iMultiTaskingStateListener);
-                    this.mRemote.transact(2, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_unregisterMultiTaskingStateListener, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -266,7 +266,7 @@ public interface IMultiTaskingStateManager extends IInterface{
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.multitasking.common.IMultiTaskingStateManager");
                     obtain.writeInt(z ? 1 : 0);
-                    this.mRemote.transact(7, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(TRANSACTION_updateDividerFixedState, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }

@@ -327,7 +327,7 @@ public interface IDistFileClientKit extends IInterface {
                     // default implementation runs only when transact returns false and a default
                     // has been installed. If transact returns true, or no default exists, the call
                     // simply ends here.
-                    if (this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_connect, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().connect(deviceId, listener);
@@ -344,7 +344,7 @@ public interface IDistFileClientKit extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(deviceId);
-                    if (this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_disconnect, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().disconnect(deviceId);
@@ -367,7 +367,7 @@ public interface IDistFileClientKit extends IInterface {
                         data.writeInt(0);
                     }
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_addDeviceStateListener, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().addDeviceStateListener(deviceFilter, listener);
@@ -382,7 +382,7 @@ public interface IDistFileClientKit extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_removeDeviceStateListener, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().removeDeviceStateListener(listener);
@@ -408,7 +408,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(5, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getDeviceList, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().getDeviceList(deviceFilter, resultReceiver);
@@ -430,7 +430,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(6, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_list, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().list(deviceId, path, resultReceiver);
@@ -463,7 +463,7 @@ public interface IDistFileClientKit extends IInterface {
                     // listener that is null.
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     data.writeInt(option);
-                    if (this.mRemote.transact(7, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_upload, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().upload(deviceId, path, parcelFileDescriptor, taskId, size, listener, option);
@@ -479,7 +479,7 @@ public interface IDistFileClientKit extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(deviceId);
                     data.writeString(taskId);
-                    if (this.mRemote.transact(8, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_cancelUpload, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().cancelUpload(deviceId, taskId);
@@ -507,7 +507,7 @@ public interface IDistFileClientKit extends IInterface {
                     data.writeLong(size);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     data.writeInt(option);
-                    if (this.mRemote.transact(9, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_download, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().download(deviceId, path, parcelFileDescriptor, taskId, size, listener, option);
@@ -523,7 +523,7 @@ public interface IDistFileClientKit extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(deviceId);
                     data.writeString(taskId);
-                    if (this.mRemote.transact(10, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_cancelDownload, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().cancelDownload(deviceId, taskId);
@@ -545,7 +545,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(11, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_mkdir, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().mkdir(deviceId, path, resultReceiver);
@@ -567,7 +567,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(12, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_rmdir, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().rmdir(deviceId, path, resultReceiver);
@@ -589,7 +589,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(13, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_delete, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().delete(deviceId, path, resultReceiver);
@@ -612,7 +612,7 @@ public interface IDistFileClientKit extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (this.mRemote.transact(14, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_rename, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().rename(deviceId, path, newName, resultReceiver);
