@@ -155,7 +155,7 @@ public interface IContinuityConnectionManager extends IInterface {
             // the descriptor string.
             if (i != IBinder.INTERFACE_TRANSACTION) {
                 switch (i) {
-                    case 1:
+                    case TRANSACTION_registerChannelListener:
                         // Java evaluates arguments left to right, so the nested reads consume the
                         // parcel in the order the proxy wrote them: string, service name, options,
                         // listener binder. Reordering arguments here or in the proxy, without
@@ -164,80 +164,80 @@ public interface IContinuityConnectionManager extends IInterface {
                         parcel2.writeNoException();
                         parcel2.writeInt(registerChannelListener);
                         return true;
-                    case 2:
+                    case TRANSACTION_unregisterChannelListener:
                         int unregisterChannelListener = unregisterChannelListener((ServiceName) _Parcel.readTypedParcelable(parcel, ServiceName.CREATOR));
                         parcel2.writeNoException();
                         parcel2.writeInt(unregisterChannelListener);
                         return true;
-                    case 3:
+                    case TRANSACTION_createChannel:
                         int createChannel = createChannel(parcel.readString(), parcel.readString(), (ServiceName) _Parcel.readTypedParcelable(parcel, ServiceName.CREATOR), (ClientChannelOptions) _Parcel.readTypedParcelable(parcel, ClientChannelOptions.CREATOR), IChannelInnerListener.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         parcel2.writeInt(createChannel);
                         return true;
-                    case 4:
+                    case TRANSACTION_createChannelbyAddress:
                         int createChannelbyAddress = createChannelbyAddress(parcel.readString(), (LinkAddress) _Parcel.readTypedParcelable(parcel, LinkAddress.CREATOR), (ServiceName) _Parcel.readTypedParcelable(parcel, ServiceName.CREATOR), (ClientChannelOptions) _Parcel.readTypedParcelable(parcel, ClientChannelOptions.CREATOR), IChannelInnerListener.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         parcel2.writeInt(createChannelbyAddress);
                         return true;
-                    case 5:
+                    case TRANSACTION_confirmChannel:
                         confirmChannel(parcel.readInt(), parcel.readInt());
                         parcel2.writeNoException();
                         return true;
-                    case 6:
+                    case TRANSACTION_destroyChannel:
                         destroyChannel(parcel.readInt());
                         parcel2.writeNoException();
                         return true;
-                    case 7:
+                    case TRANSACTION_send:
                         // Read order is channel int, byte array, optional bundle, then callback
                         // binder, matching the proxy's send.
                         int send = send(parcel.readInt(), parcel.createByteArray(), (Bundle) _Parcel.readTypedParcelable(parcel, Bundle.CREATOR), ISendResultCallback.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         parcel2.writeInt(send);
                         return true;
-                    case 8:
+                    case TRANSACTION_notifyChannelServerCreated:
                         notifyChannelServerCreated(parcel.readInt(), parcel.readInt());
                         parcel2.writeNoException();
                         return true;
-                    case 9:
+                    case TRANSACTION_getChannelInfoExt:
                         Bundle channelInfoExt = getChannelInfoExt(parcel.readInt(), parcel.readInt());
                         parcel2.writeNoException();
                         // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, used for objects
                         // going back in a reply; the proxy writes its arguments with 0.
                         _Parcel.writeTypedParcelable(parcel2, channelInfoExt, 1);
                         return true;
-                    case 10:
+                    case TRANSACTION_getApiFeature:
                         String apiFeature = getApiFeature();
                         parcel2.writeNoException();
                         parcel2.writeString(apiFeature);
                         return true;
-                    case 11:
+                    case TRANSACTION_createChannelV2:
                         int createChannelV2 = createChannelV2(parcel.readString(), parcel.readString(), (ServiceName) _Parcel.readTypedParcelable(parcel, ServiceName.CREATOR), (ClientChannelOptionsV2) _Parcel.readTypedParcelable(parcel, ClientChannelOptionsV2.CREATOR), IChannelInnerListener.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         parcel2.writeInt(createChannelV2);
                         return true;
-                    case 12:
+                    case TRANSACTION_createChannelbyAddressV2:
                         int createChannelbyAddressV2 = createChannelbyAddressV2(parcel.readString(), (LinkAddress) _Parcel.readTypedParcelable(parcel, LinkAddress.CREATOR), (ServiceName) _Parcel.readTypedParcelable(parcel, ServiceName.CREATOR), (ClientChannelOptionsV2) _Parcel.readTypedParcelable(parcel, ClientChannelOptionsV2.CREATOR), IChannelInnerListener.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         parcel2.writeInt(createChannelbyAddressV2);
                         return true;
-                    case 13:
+                    case TRANSACTION_confirmChannelV2:
                         confirmChannelV2(parcel.readInt(), parcel.readInt(), parcel.readString());
                         parcel2.writeNoException();
                         return true;
-                    case 14:
+                    case TRANSACTION_notifyChannelServerConnected:
                         notifyChannelServerConnected((ServiceName) _Parcel.readTypedParcelable(parcel, ServiceName.CREATOR), parcel.readInt());
                         parcel2.writeNoException();
                         return true;
-                    case 15:
+                    case TRANSACTION_confirmChannelV3:
                         confirmChannelV3(parcel.readInt(), parcel.readInt(), (ChannelConfirmOptions) _Parcel.readTypedParcelable(parcel, ChannelConfirmOptions.CREATOR));
                         parcel2.writeNoException();
                         return true;
-                    case 16:
+                    case TRANSACTION_SetChannelOptions:
                         int SetChannelOptions = SetChannelOptions(parcel.readInt(), (Bundle) _Parcel.readTypedParcelable(parcel, Bundle.CREATOR));
                         parcel2.writeNoException();
                         parcel2.writeInt(SetChannelOptions);
                         return true;
-                    case 17:
+                    case TRANSACTION_GetChannelOptions:
                         // GetChannelOptions has an out parameter. Only the int and the input
                         // bundle travel in the request; the caller's third bundle is never sent.
                         // The stub hands the implementation a fresh Bundle, then writes the int
@@ -255,17 +255,17 @@ public interface IContinuityConnectionManager extends IInterface {
                         // proxy reads the flag before the bundle.
                         _Parcel.writeTypedParcelable(parcel2, bundle2, 1);
                         return true;
-                    case 18:
+                    case TRANSACTION_registerChannelListenerV2:
                         int registerChannelListenerV2 = registerChannelListenerV2(parcel.readString(), (ServiceName) _Parcel.readTypedParcelable(parcel, ServiceName.CREATOR), (ServerChannelOptionsV2) _Parcel.readTypedParcelable(parcel, ServerChannelOptionsV2.CREATOR), IChannelInnerListener.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         parcel2.writeInt(registerChannelListenerV2);
                         return true;
-                    case 19:
+                    case TRANSACTION_sendSharedMemory:
                         int sendSharedMemory = sendSharedMemory(parcel.readInt(), (ParcelFileDescriptor) _Parcel.readTypedParcelable(parcel, ParcelFileDescriptor.CREATOR), (Bundle) _Parcel.readTypedParcelable(parcel, Bundle.CREATOR), ISendResultCallback.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         parcel2.writeInt(sendSharedMemory);
                         return true;
-                    case 20:
+                    case TRANSACTION_chooseBizBestMedium:
                         ReturnValueWrapper chooseBizBestMedium = chooseBizBestMedium(parcel.readString(), (Bundle) _Parcel.readTypedParcelable(parcel, Bundle.CREATOR));
                         parcel2.writeNoException();
                         _Parcel.writeTypedParcelable(parcel2, chooseBizBestMedium, 1);

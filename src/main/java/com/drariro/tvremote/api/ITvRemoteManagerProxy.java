@@ -79,33 +79,33 @@ public interface ITvRemoteManagerProxy extends IInterface {
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_init:
                     // Reads a string and then a strong binder, the order Proxy.init writes them.
                     // asInterface turns a null binder back into a null listener.
                     init(data.readString(), ITvRemoteListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_unInit:
                     unInit(data.readString());
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_setTvRemote:
                     // createByteArray gives null when the sender wrote a null array, so
                     // implementations must accept a null data argument.
                     setTvRemote(data.readString(), data.createByteArray(), ITvRemoteSetListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_getTvRemote:
                     getTvRemote(data.readString(), data.createByteArray());
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_checkAuthority:
                     // Three strings, a byte array and then a binder. The fourth parameter is named
                     // sn in Proxy and param in Default, but only its position matters on the wire.
                     checkAuthority(data.readString(), data.readString(), data.readString(), data.createByteArray(), ITvCheckAuthorityListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 6:
+                case TRANSACTION_sendTvCommand:
                     sendTvCommand(data.readString(), data.createByteArray());
                     reply.writeNoException();
                     return true;

@@ -129,63 +129,63 @@ public interface IMediaController extends IInterface {
          // bypasses the switch.
          if (code != IBinder.INTERFACE_TRANSACTION) {
             switch(code) {
-            case 1:
+            case TRANSACTION_play:
                this.play();
                break;
-            case 2:
+            case TRANSACTION_pause:
                this.pause();
                break;
-            case 3:
+            case TRANSACTION_stop:
                this.stop();
                break;
-            case 4:
+            case TRANSACTION_seekTo:
                this.seekTo(data.readLong());
                break;
-            case 5:
+            case TRANSACTION_next:
                this.next();
                break;
-            case 6:
+            case TRANSACTION_previous:
                this.previous();
                break;
-            case 7:
+            case TRANSACTION_getPosition:
                long position = this.getPosition();
                reply.writeNoException();
                reply.writeLong(position);
                break;
-            case 8:
+            case TRANSACTION_getPlaybackState:
                int playbackState = this.getPlaybackState();
                reply.writeNoException();
                reply.writeInt(playbackState);
                break;
-            case 9:
+            case TRANSACTION_getMediaMetaData:
                MediaMetaData mediaMetaData = this.getMediaMetaData();
                reply.writeNoException();
                // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, because the object is written
                // as a return value.
                ParcelHelper.writeNullableParcelable(reply, mediaMetaData, 1);
                break;
-            case 10:
+            case TRANSACTION_registerMediaChangeListener:
                // Codes 10 and 11 are one-way, so nothing is written to reply.
                this.registerMediaChangeListener(IMediaChangeListener.Stub.asInterface(data.readStrongBinder()));
                break;
-            case 11:
+            case TRANSACTION_unregisterMediaChangeListener:
                this.unregisterMediaChangeListener(IMediaChangeListener.Stub.asInterface(data.readStrongBinder()));
                break;
-            case 12:
+            case TRANSACTION_fastForward:
                this.fastForward();
                break;
-            case 13:
+            case TRANSACTION_rewind:
                this.rewind();
                break;
-            case 14:
+            case TRANSACTION_setPlayRate:
                float rate = data.readFloat();
                this.setPlayRate(rate);
                break;
             // Code 15 calls the void getPlayRate and, like the commands, writes nothing back.
-            case 15:
+            case TRANSACTION_getPlayRate:
                this.getPlayRate();
                break;
-            case 16:
+            case TRANSACTION_getPlayRateList:
                this.getPlayRateList();
                break;
             default:

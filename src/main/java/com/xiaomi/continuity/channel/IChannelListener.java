@@ -318,7 +318,7 @@ public interface IChannelListener extends IInterface {
                 throws RemoteException {
             String descriptor;
             switch (code) {
-                case 1:
+                case TRANSACTION_onChannelConfirm:
                     descriptor = DESCRIPTOR;
                     parcel.enforceInterface(descriptor);
                     // Java evaluates arguments left to right, so the reads follow wire order:
@@ -326,13 +326,13 @@ public interface IChannelListener extends IInterface {
                     onChannelConfirm(parcel.readString(), parcel.readInt() != 0 ? ServiceName.CREATOR.createFromParcel(parcel) : null, parcel.readInt(), parcel.readInt() != 0 ? AppInfo.CREATOR.createFromParcel(parcel) : null);
                     parcel2.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onChannelCreated:
                     descriptor = DESCRIPTOR;
                     parcel.enforceInterface(descriptor);
                     onChannelCreated(parcel.readString(), parcel.readInt() != 0 ? ServiceName.CREATOR.createFromParcel(parcel) : null, parcel.readInt() != 0 ? ChannelInfo.CREATOR.createFromParcel(parcel) : null);
                     parcel2.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_onChannelCreateFailed:
                     descriptor = DESCRIPTOR;
                     parcel.enforceInterface(descriptor);
                     // After the optional ServiceName, the two ints are read as errorCode and then
@@ -340,25 +340,25 @@ public interface IChannelListener extends IInterface {
                     onChannelCreateFailed(parcel.readString(), parcel.readInt() != 0 ? ServiceName.CREATOR.createFromParcel(parcel) : null, parcel.readInt(), parcel.readInt());
                     parcel2.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_onChannelRelease:
                     descriptor = DESCRIPTOR;
                     parcel.enforceInterface(descriptor);
                     onChannelRelease(parcel.readInt(), parcel.readInt());
                     parcel2.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_onReceived:
                     descriptor = DESCRIPTOR;
                     parcel.enforceInterface(descriptor);
                     onReceived(parcel.readInt(), parcel.createByteArray(), parcel.readInt());
                     parcel2.writeNoException();
                     return true;
-                case 6:
+                case TRANSACTION_onServerRegisterStatus:
                     descriptor = DESCRIPTOR;
                     parcel.enforceInterface(descriptor);
                     onServerRegisterStatus(parcel.readInt() != 0 ? ServiceName.CREATOR.createFromParcel(parcel) : null, parcel.readInt());
                     parcel2.writeNoException();
                     return true;
-                case 7:
+                case TRANSACTION_onRequestSocketPort:
                     descriptor = DESCRIPTOR;
                     parcel.enforceInterface(descriptor);
                     onRequestSocketPort(parcel.readString(), parcel.readInt() != 0 ? ServiceName.CREATOR.createFromParcel(parcel) : null, parcel.readInt());

@@ -144,7 +144,7 @@ public interface IDistributeHardwareService extends IInterface {
                 // case numbers must equal the TRANSACTION_ constants and the codes each Proxy
                 // passes to transact.
                 switch (i) {
-                    case 1:
+                    case TRANSACTION_init:
                         // enforceInterface rejects a parcel whose token differs from DESCRIPTOR. A
                         // call meant for another interface then fails at once instead of being
                         // parsed as this one's arguments.
@@ -156,7 +156,7 @@ public interface IDistributeHardwareService extends IInterface {
                         parcel2.writeNoException();
                         parcel2.writeInt(init);
                         return true;
-                    case 2:
+                    case TRANSACTION_getAssociations:
                         parcel.enforceInterface(DESCRIPTOR);
                         List<AssociationInfo> associations = getAssociations(parcel.readInt());
                         parcel2.writeNoException();
@@ -165,13 +165,13 @@ public interface IDistributeHardwareService extends IInterface {
                         // rather than as an empty list.
                         parcel2.writeTypedList(associations);
                         return true;
-                    case 3:
+                    case TRANSACTION_getRemoteHardwares:
                         parcel.enforceInterface(DESCRIPTOR);
                         List<HardwareInfo> remoteHardwares = getRemoteHardwares(parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeTypedList(remoteHardwares);
                         return true;
-                    case 4:
+                    case TRANSACTION_associate:
                         parcel.enforceInterface(DESCRIPTOR);
                         // A leading int of 0 means the caller passed null, and no parcelable body
                         // follows it. Only a nonzero marker is followed by the object's fields.
@@ -184,7 +184,7 @@ public interface IDistributeHardwareService extends IInterface {
                         associate(hardwareInfo2, IHardwareAssociationListener.Stub.asInterface(parcel.readStrongBinder()), parcel.readInt());
                         parcel2.writeNoException();
                         return true;
-                    case 5:
+                    case TRANSACTION_reassociate:
                         parcel.enforceInterface(DESCRIPTOR);
                         if (parcel.readInt() != 0) {
                             associationInfo = AssociationInfo.CREATOR.createFromParcel(parcel);
@@ -193,7 +193,7 @@ public interface IDistributeHardwareService extends IInterface {
                         reassociate(associationInfo, IHardwareAssociationListener.Stub.asInterface(parcel.readStrongBinder()), parcel.readInt());
                         parcel2.writeNoException();
                         return true;
-                    case 6:
+                    case TRANSACTION_disassociateByHardware:
                         parcel.enforceInterface(DESCRIPTOR);
                         if (parcel.readInt() != 0) {
                             hardwareInfo = HardwareInfo.CREATOR.createFromParcel(parcel);
@@ -201,7 +201,7 @@ public interface IDistributeHardwareService extends IInterface {
                         disassociateByHardware(hardwareInfo, IHardwareAssociationListener.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         return true;
-                    case 7:
+                    case TRANSACTION_disassociateByAssociation:
                         parcel.enforceInterface(DESCRIPTOR);
                         if (parcel.readInt() != 0) {
                             associationInfo2 = AssociationInfo.CREATOR.createFromParcel(parcel);
@@ -209,7 +209,7 @@ public interface IDistributeHardwareService extends IInterface {
                         disassociateByAssociation(associationInfo2, IHardwareAssociationListener.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         return true;
-                    case 8:
+                    case TRANSACTION_checkPermission:
                         parcel.enforceInterface(DESCRIPTOR);
                         // A zero marker passes null to checkPermission; otherwise the association
                         // is read first.
@@ -219,25 +219,25 @@ public interface IDistributeHardwareService extends IInterface {
                         // treats any nonzero value as true.
                         parcel2.writeInt(checkPermission ? 1 : 0);
                         return true;
-                    case 9:
+                    case TRANSACTION_getServiceVersion:
                         parcel.enforceInterface(DESCRIPTOR);
                         // The string is read as sent and may be null.
                         int serviceVersion = getServiceVersion(parcel.readString());
                         parcel2.writeNoException();
                         parcel2.writeInt(serviceVersion);
                         return true;
-                    case 10:
+                    case TRANSACTION_release:
                         parcel.enforceInterface(DESCRIPTOR);
                         release(parcel.readInt());
                         parcel2.writeNoException();
                         return true;
-                    case 11:
+                    case TRANSACTION_getLocalHardwares:
                         parcel.enforceInterface(DESCRIPTOR);
                         List<HardwareInfo> localHardwares = getLocalHardwares(parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeTypedList(localHardwares);
                         return true;
-                    case 12:
+                    case TRANSACTION_addHardware:
                         parcel.enforceInterface(DESCRIPTOR);
                         if (parcel.readInt() != 0) {
                             hardwareInfo = HardwareInfo.CREATOR.createFromParcel(parcel);
@@ -245,7 +245,7 @@ public interface IDistributeHardwareService extends IInterface {
                         addHardware(hardwareInfo, IHardwareAddRemoveListener.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         return true;
-                    case 13:
+                    case TRANSACTION_removeHardware:
                         parcel.enforceInterface(DESCRIPTOR);
                         if (parcel.readInt() != 0) {
                             hardwareInfo = HardwareInfo.CREATOR.createFromParcel(parcel);
@@ -253,7 +253,7 @@ public interface IDistributeHardwareService extends IInterface {
                         removeHardware(hardwareInfo, IHardwareAddRemoveListener.Stub.asInterface(parcel.readStrongBinder()));
                         parcel2.writeNoException();
                         return true;
-                    case 14:
+                    case TRANSACTION_initV2:
                         parcel.enforceInterface(DESCRIPTOR);
                         // The three ints are read before the binder, matching the order initV2
                         // writes them in the Proxy.
@@ -261,7 +261,7 @@ public interface IDistributeHardwareService extends IInterface {
                         parcel2.writeNoException();
                         parcel2.writeInt(initV2);
                         return true;
-                    case 15:
+                    case TRANSACTION_getRemoteHardwaresV2:
                         parcel.enforceInterface(DESCRIPTOR);
                         // Two ints are read in the order getRemoteHardwaresV2 writes them.
                         List<HardwareInfo> remoteHardwaresV2 = getRemoteHardwaresV2(parcel.readInt(), parcel.readInt());

@@ -156,7 +156,7 @@ public interface IMelmeZaAVCallback extends IInterface {
             // handled outside the switch and without enforceInterface.
             if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_onInitSuccess:
                         // Consumes and checks the token at the front of the parcel, throwing
                         // SecurityException on a mismatch before any argument is read. Every case
                         // does this first because the token precedes the arguments.
@@ -166,12 +166,12 @@ public interface IMelmeZaAVCallback extends IInterface {
                         // the calling side.
                         reply.writeNoException();
                         return true;
-                    case 2:
+                    case TRANSACTION_onInitError:
                         data.enforceInterface(descriptor);
                         onInitError();
                         reply.writeNoException();
                         return true;
-                    case 3:
+                    case TRANSACTION_onDeviceFound:
                         data.enforceInterface(descriptor);
                         // A leading int of 0 means null with nothing following. Any other value
                         // means a MiPlayDevice follows, rebuilt by its CREATOR. This mirrors Proxy
@@ -180,18 +180,18 @@ public interface IMelmeZaAVCallback extends IInterface {
                         onDeviceFound(foundDevice);
                         reply.writeNoException();
                         return true;
-                    case 4:
+                    case TRANSACTION_onDeviceUpdate:
                         data.enforceInterface(descriptor);
                         MiPlayDevice updatedDevice = data.readInt() != 0 ? MiPlayDevice.CREATOR.createFromParcel(data) : null;
                         onDeviceUpdate(updatedDevice);
                         reply.writeNoException();
                         return true;
-                    case 5:
+                    case TRANSACTION_onDeviceLost:
                         data.enforceInterface(descriptor);
                         onDeviceLost(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 6:
+                    case TRANSACTION_onPositionAck:
                         data.enforceInterface(descriptor);
                         // The map is rebuilt with this class's loader, so any custom Parcelable
                         // value inside it must be loadable from that loader. A map written as null
@@ -199,91 +199,91 @@ public interface IMelmeZaAVCallback extends IInterface {
                         onPositionAck(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 7:
+                    case TRANSACTION_onDeviceConnectStateChange:
                         data.enforceInterface(descriptor);
                         // Java evaluates arguments left to right, so the string is read before the
                         // int, matching the order Proxy writes them.
                         onDeviceConnectStateChange(data.readString(), data.readInt());
                         reply.writeNoException();
                         return true;
-                    case 8:
+                    case TRANSACTION_onPlayStateChange:
                         data.enforceInterface(descriptor);
                         onPlayStateChange(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 9:
+                    case TRANSACTION_onPlayStateAck:
                         data.enforceInterface(descriptor);
                         onPlayStateAck(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 10:
+                    case TRANSACTION_onMediaInfoAck:
                         data.enforceInterface(descriptor);
                         onMediaInfoAck(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 11:
+                    case TRANSACTION_onMediaInfoChange:
                         data.enforceInterface(descriptor);
                         onMediaInfoChange(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 12:
+                    case TRANSACTION_onChannelsAck:
                         data.enforceInterface(descriptor);
                         onChannelsAck(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 13:
+                    case TRANSACTION_onVolumeChange:
                         data.enforceInterface(descriptor);
                         onVolumeChange(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 14:
+                    case TRANSACTION_onVolumeAck:
                         data.enforceInterface(descriptor);
                         onVolumeAck(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 15:
+                    case TRANSACTION_onBufferStateChange:
                         data.enforceInterface(descriptor);
                         onBufferStateChange(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 16:
+                    case TRANSACTION_onMirrorModeAck:
                         data.enforceInterface(descriptor);
                         onMirrorModeAck(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 17:
+                    case TRANSACTION_onMirrorModeNotify:
                         data.enforceInterface(descriptor);
                         onMirrorModeNotify(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 18:
+                    case TRANSACTION_onBtFrequencyACK:
                         data.enforceInterface(descriptor);
                         onBtFrequencyACK(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 19:
+                    case TRANSACTION_onDisconnectNotify:
                         data.enforceInterface(descriptor);
                         onDisconnectNotify(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();
                         return true;
-                    case 20:
+                    case TRANSACTION_onBeSeized:
                         data.enforceInterface(descriptor);
                         onBeSeized(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 21:
+                    case TRANSACTION_onDeviceFoundControlCenter:
                         data.enforceInterface(descriptor);
                         MiPlayDeviceControlCenter foundCenter = data.readInt() != 0 ? MiPlayDeviceControlCenter.CREATOR.createFromParcel(data) : null;
                         onDeviceFoundControlCenter(foundCenter);
                         reply.writeNoException();
                         return true;
-                    case 22:
+                    case TRANSACTION_onDeviceUpdateControlCenter:
                         data.enforceInterface(descriptor);
                         MiPlayDeviceControlCenter updatedCenter = data.readInt() != 0 ? MiPlayDeviceControlCenter.CREATOR.createFromParcel(data) : null;
                         onDeviceUpdateControlCenter(updatedCenter);
                         reply.writeNoException();
                         return true;
-                    case 23:
+                    case TRANSACTION_onLocalMediaInfoChange:
                         data.enforceInterface(descriptor);
                         // Same presence-marker scheme as the device cases, so
                         // onLocalMediaInfoChange receives null when the sender passed null.
@@ -291,7 +291,7 @@ public interface IMelmeZaAVCallback extends IInterface {
                         onLocalMediaInfoChange(mediaMetaData);
                         reply.writeNoException();
                         return true;
-                    case 24:
+                    case TRANSACTION_onPositionChanged:
                         data.enforceInterface(descriptor);
                         onPositionChanged(data.readHashMap(getClass().getClassLoader()));
                         reply.writeNoException();

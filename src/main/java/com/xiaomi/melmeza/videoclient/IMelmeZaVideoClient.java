@@ -138,7 +138,7 @@ public interface IMelmeZaVideoClient extends IInterface {
        */
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          switch(code) {
-         case 1:
+         case TRANSACTION_init:
             // This rejects any parcel whose leading token differs from the descriptor, so a caller
             // built against another interface cannot drive these methods. The proxy writes the
             // token first for exactly this reason.
@@ -156,27 +156,27 @@ public interface IMelmeZaVideoClient extends IInterface {
             reply.writeNoException();
             reply.writeInt(initResult);
             return true;
-         case 2:
+         case TRANSACTION_unInit:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String unInitSessionId = data.readString();
             int unInitResult = this.unInit(unInitSessionId);
             reply.writeNoException();
             reply.writeInt(unInitResult);
             return true;
-         case 3:
+         case TRANSACTION_startDiscovery:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             int discoveryTimeout = data.readInt();
             int startDiscoveryResult = this.startDiscovery(discoveryTimeout);
             reply.writeNoException();
             reply.writeInt(startDiscoveryResult);
             return true;
-         case 4:
+         case TRANSACTION_stopDiscovery:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             int stopDiscoveryResult = this.stopDiscovery();
             reply.writeNoException();
             reply.writeInt(stopDiscoveryResult);
             return true;
-         case 5:
+         case TRANSACTION_play:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String playSessionId = data.readString();
             int playScene = data.readInt();
@@ -184,28 +184,28 @@ public interface IMelmeZaVideoClient extends IInterface {
             reply.writeNoException();
             reply.writeInt(playResult);
             return true;
-         case 6:
+         case TRANSACTION_stop:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String stopSessionId = data.readString();
             int stopResult = this.stop(stopSessionId);
             reply.writeNoException();
             reply.writeInt(stopResult);
             return true;
-         case 7:
+         case TRANSACTION_pause:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String pauseSessionId = data.readString();
             int pauseResult = this.pause(pauseSessionId);
             reply.writeNoException();
             reply.writeInt(pauseResult);
             return true;
-         case 8:
+         case TRANSACTION_resume:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String resumeSessionId = data.readString();
             int resumeResult = this.resume(resumeSessionId);
             reply.writeNoException();
             reply.writeInt(resumeResult);
             return true;
-         case 9:
+         case TRANSACTION_seek:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String seekSessionId = data.readString();
             // The position travels as 8 bytes, matching the proxy's writeLong. Reading it as an
@@ -215,28 +215,28 @@ public interface IMelmeZaVideoClient extends IInterface {
             reply.writeNoException();
             reply.writeInt(seekResult);
             return true;
-         case 10:
+         case TRANSACTION_getPosition:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String positionSessionId = data.readString();
             int position = this.getPosition(positionSessionId);
             reply.writeNoException();
             reply.writeInt(position);
             return true;
-         case 11:
+         case TRANSACTION_getPlayState:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String playStateSessionId = data.readString();
             int playState = this.getPlayState(playStateSessionId);
             reply.writeNoException();
             reply.writeInt(playState);
             return true;
-         case 12:
+         case TRANSACTION_getMediaInfo:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String mediaInfoSessionId = data.readString();
             int mediaInfo = this.getMediaInfo(mediaInfoSessionId);
             reply.writeNoException();
             reply.writeInt(mediaInfo);
             return true;
-         case 13:
+         case TRANSACTION_setVolume:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String setVolumeSessionId = data.readString();
             int volumePercent = data.readInt();
@@ -244,28 +244,28 @@ public interface IMelmeZaVideoClient extends IInterface {
             reply.writeNoException();
             reply.writeInt(setVolumeResult);
             return true;
-         case 14:
+         case TRANSACTION_getVolume:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String volumeSessionId = data.readString();
             int volume = this.getVolume(volumeSessionId);
             reply.writeNoException();
             reply.writeInt(volume);
             return true;
-         case 15:
+         case TRANSACTION_getCollectAudio:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             boolean collectAudio = this.getCollectAudio();
             reply.writeNoException();
             // The boolean is sent as an int, 1 or 0. The proxy treats any nonzero value as true.
             reply.writeInt(collectAudio?1:0);
             return true;
-         case 16:
+         case TRANSACTION_next:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String nextSessionId = data.readString();
             int nextResult = this.next(nextSessionId);
             reply.writeNoException();
             reply.writeInt(nextResult);
             return true;
-         case 17:
+         case TRANSACTION_prev:
             data.enforceInterface("com.xiaomi.melmeza.videoclient.IMelmeZaVideoClient");
             String prevSessionId = data.readString();
             int prevResult = this.prev(prevSessionId);

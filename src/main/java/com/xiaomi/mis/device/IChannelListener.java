@@ -148,7 +148,7 @@ public interface IChannelListener extends IInterface {
                     reply.writeString("com.xiaomi.mis.device.IChannelListener");
                     return true;
 
-                case 1: // '\001'
+                case TRANSACTION_onChannelRsp: // '\001'
                     data.enforceInterface("com.xiaomi.mis.device.IChannelListener");
                     // Breaks out of the switch into the dispatch below. Only code 1 reaches it.
                     break;

@@ -99,7 +99,7 @@ public interface IDeviceListener extends IInterface
                     reply.writeString("com.xiaomi.mis.device.IDeviceListener");
                     return true;
 
-                case 1: // '\001'
+                case TRANSACTION_onDeviceChanged: // '\001'
                     // The token is checked before the arguments are read. A call written for
                     // another descriptor throws SecurityException.
                     data.enforceInterface("com.xiaomi.mis.device.IDeviceListener");
@@ -107,7 +107,7 @@ public interface IDeviceListener extends IInterface
                     reply.writeNoException();
                     return true;
 
-                case 2: // '\002'
+                case TRANSACTION_reportSpec: // '\002'
                     data.enforceInterface("com.xiaomi.mis.device.IDeviceListener");
                     // Only code 2 breaks out of the switch. The code after it handles reportSpec.
                     break;

@@ -68,7 +68,7 @@ public interface IDeviceSpecListener extends IInterface
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-            case 1:
+            case TRANSACTION_onPublishSpecRsp:
                 // This throws if the caller's interface token differs. Arguments are read in the
                 // order the proxy wrote them: the int, then the string.
                 data.enforceInterface("com.xiaomi.mis.device.IDeviceSpecListener");

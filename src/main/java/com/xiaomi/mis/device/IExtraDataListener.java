@@ -61,7 +61,7 @@ public interface IExtraDataListener extends IInterface
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-            case 1:
+            case TRANSACTION_onExtraDataRsp:
                 data.enforceInterface("com.xiaomi.mis.device.IExtraDataListener");
                 // This reads the length-prefixed block that writeByteArray wrote, giving null back
                 // for a null array.

@@ -65,7 +65,7 @@ public interface ILaScriptListener extends IInterface
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_onLaScriptData:
                     data.enforceInterface("com.xiaomi.mis.device.ILaScriptListener");
                     String laName = data.readString();
                     // The read order must match the proxy: name, length, then status. A length of
@@ -82,7 +82,7 @@ public interface ILaScriptListener extends IInterface
                     // the exception before the array.
                     reply.writeByteArray(laScriptData);
                     return true;
-                case 2:
+                case TRANSACTION_onLaScriptVersion:
                     data.enforceInterface("com.xiaomi.mis.device.ILaScriptListener");
                     this.onLaScriptVersion(data.readString(), data.readInt(), data.readInt());
                     reply.writeNoException();

@@ -72,14 +72,14 @@ public interface IOtaListener extends IInterface
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-            case 1:
+            case TRANSACTION_onProgressUpdated:
                 // This throws if the interface token written by the proxy does not match this
                 // descriptor.
                 data.enforceInterface("com.xiaomi.mis.device.IOtaListener");
                 this.onProgressUpdated(data.readInt());
                 reply.writeNoException();
                 return true;
-            case 2:
+            case TRANSACTION_onStatus:
                 data.enforceInterface("com.xiaomi.mis.device.IOtaListener");
                 this.onStatus(data.readInt());
                 reply.writeNoException();

@@ -73,19 +73,19 @@ public interface IProxyConnectListener extends IInterface
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-            case 1:
+            case TRANSACTION_onServiceConnected:
                 // Each case checks the token even with no arguments, so a transaction with codes 1
                 // to 3 from another interface throws instead of firing a callback.
                 data.enforceInterface("com.xiaomi.mis.device.IProxyConnectListener");
                 this.onServiceConnected();
                 reply.writeNoException();
                 return true;
-            case 2:
+            case TRANSACTION_onServiceDisconnected:
                 data.enforceInterface("com.xiaomi.mis.device.IProxyConnectListener");
                 this.onServiceDisconnected();
                 reply.writeNoException();
                 return true;
-            case 3:
+            case TRANSACTION_onBinderDied:
                 data.enforceInterface("com.xiaomi.mis.device.IProxyConnectListener");
                 this.onBinderDied();
                 reply.writeNoException();

@@ -85,13 +85,13 @@ public interface ISpecPublish extends IInterface
       case IBinder.INTERFACE_TRANSACTION:
         reply.writeString("com.xiaomi.mis.sdk.ISpecPublish");
         return true;
-      case 5:
+      case TRANSACTION_pkg:
         data.enforceInterface("com.xiaomi.mis.sdk.ISpecPublish");
         String result = pkg();
         reply.writeNoException();
         reply.writeString(result);
         return true;
-      case 4:
+      case TRANSACTION_action:
         data.enforceInterface("com.xiaomi.mis.sdk.ISpecPublish");
         first = data.readString();
         second = data.readString();
@@ -103,7 +103,7 @@ public interface ISpecPublish extends IInterface
         action(first, second, third, bundle);
         reply.writeNoException();
         return true;
-      case 3:
+      case TRANSACTION_setPropertyReportConfig:
         data.enforceInterface("com.xiaomi.mis.sdk.ISpecPublish");
         first = data.readString();
         second = data.readString();
@@ -115,7 +115,7 @@ public interface ISpecPublish extends IInterface
         setPropertyReportConfig(first, second, third, bundle);
         reply.writeNoException();
         return true;
-      case 2:
+      case TRANSACTION_getProperties:
         data.enforceInterface("com.xiaomi.mis.sdk.ISpecPublish");
         first = data.readString();
         second = data.readString();
@@ -127,7 +127,7 @@ public interface ISpecPublish extends IInterface
         getProperties(first, second, third, bundle);
         reply.writeNoException();
         return true;
-      case 1:
+      case TRANSACTION_setProperties:
       }
       data.enforceInterface("com.xiaomi.mis.sdk.ISpecPublish");
       first = data.readString();

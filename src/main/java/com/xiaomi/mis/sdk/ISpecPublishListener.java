@@ -68,14 +68,14 @@ public interface ISpecPublishListener extends IInterface
       case IBinder.INTERFACE_TRANSACTION:
         reply.writeString("com.xiaomi.mis.sdk.ISpecPublishListener");
         return true;
-      case 2:
+      case TRANSACTION_onFail:
         data.enforceInterface("com.xiaomi.mis.sdk.ISpecPublishListener");
         int errorCode = data.readInt();
         String message = data.readString();
         onFail(errorCode, message);
         reply.writeNoException();
         return true;
-      case 1:
+      case TRANSACTION_onSuccess:
       }
       data.enforceInterface("com.xiaomi.mis.sdk.ISpecPublishListener");
       onSuccess();

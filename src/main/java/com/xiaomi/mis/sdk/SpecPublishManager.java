@@ -265,7 +265,7 @@ public interface SpecPublishManager extends IInterface {
             if (code != IBinder.INTERFACE_TRANSACTION) {
                 int result;
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_registerSpecPublish:
                         data.enforceInterface(DESCRIPTOR);
                         // The two readString calls are evaluated left to right, which matches
                         // packageName then specName as the proxy wrote them.
@@ -273,19 +273,19 @@ public interface SpecPublishManager extends IInterface {
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
-                    case 2:
+                    case TRANSACTION_unregisterSpecPublish:
                         data.enforceInterface(DESCRIPTOR);
                         result = unregisterSpecPublish(data.readString(), data.readString(), com.xiaomi.mis.sdk.SpecPublish.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
-                    case 3:
+                    case TRANSACTION_reportSpecMessage:
                         data.enforceInterface(DESCRIPTOR);
                         result = reportSpecMessage(data.createByteArray());
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
-                    case 4:
+                    case TRANSACTION_getMipDid:
                         data.enforceInterface(DESCRIPTOR);
                         // The array is written after writeNoException, so the proxy's
                         // readException succeeds before it reads the array.
@@ -293,13 +293,13 @@ public interface SpecPublishManager extends IInterface {
                         reply.writeNoException();
                         reply.writeByteArray(mipDid);
                         return true;
-                    case 5:
+                    case TRANSACTION_reportMisDevice:
                         data.enforceInterface(DESCRIPTOR);
                         result = reportMisDevice(data.createByteArray(), data.readInt(), com.xiaomi.mis.sdk.MisDeviceCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
-                    case 6:
+                    case TRANSACTION_reportMisDeviceMessage:
                         data.enforceInterface(DESCRIPTOR);
                         result = reportMisDeviceMessage(data.createByteArray());
                         reply.writeNoException();

@@ -90,36 +90,36 @@ public interface IMileRio extends IInterface {
             // 1598968902 is Binder.INTERFACE_TRANSACTION
             if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_startRingTheDevice:
                         // Rejects a parcel whose interface token differs from DESCRIPTOR. The
                         // strings are read in the order the Proxy wrote them (target, data,
                         // extra), so both sides must change together.
                         data.enforceInterface(DESCRIPTOR);
                         startRingTheDevice(data.readString(), data.readString(), data.readString());
                         return true;
-                    case 2:
+                    case TRANSACTION_stopTheRingDevice:
                         data.enforceInterface(DESCRIPTOR);
                         stopTheRingDevice(data.readString());
                         return true;
-                    case 3:
+                    case TRANSACTION_getStatus:
                         data.enforceInterface(DESCRIPTOR);
                         getStatus(data.readString());
                         return true;
-                    case 4:
+                    case TRANSACTION_registerNotify:
                         data.enforceInterface(DESCRIPTOR);
                         // The listener arrives as a binder handle, which is wrapped so the service
                         // can call it back.
                         registerNotify(INotifiListener.Stub.asInterface(data.readStrongBinder()));
                         return true;
-                    case 5:
+                    case TRANSACTION_unregisterNotify:
                         data.enforceInterface(DESCRIPTOR);
                         unregisterNotify();
                         return true;
-                    case 6:
+                    case TRANSACTION_registerResultCallback:
                         data.enforceInterface(DESCRIPTOR);
                         registerResultCallback(IResultListener.Stub.asInterface(data.readStrongBinder()));
                         return true;
-                    case 7:
+                    case TRANSACTION_notifyOnRelease:
                         data.enforceInterface(DESCRIPTOR);
                         notifyOnRelease();
                         return true;

@@ -94,7 +94,7 @@ public interface IConnectStateListener extends IInterface {
                 case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.xiaomi.dist.file.common.IConnectStateListener");
                     return true;
-                case 1://onConnectSuccess
+                case TRANSACTION_onConnectSuccess://onConnectSuccess
                     data.enforceInterface("com.xiaomi.dist.file.common.IConnectStateListener");
                     DeviceInfo deviceInfo;
                     // The leading int marks whether a DeviceInfo follows: 0 means null, anything
@@ -107,25 +107,25 @@ public interface IConnectStateListener extends IInterface {
 
                     this.onConnectSuccess(deviceInfo);
                     return true;
-                case 2://onConnectFailed
+                case TRANSACTION_onConnectFailed://onConnectFailed
                     data.enforceInterface("com.xiaomi.dist.file.common.IConnectStateListener");
                     // Arguments must be read in the order the Proxy wrote them, string first and
                     // then int.
                     this.onConnectFailed(data.readString(), data.readInt());
                     return true;
-                case 3://onConnectRelease
+                case TRANSACTION_onConnectRelease://onConnectRelease
                     data.enforceInterface("com.xiaomi.dist.file.common.IConnectStateListener");
                     this.onConnectRelease(data.readString(), data.readInt());
                     return true;
-                case 4://onInitSearchSuccess
+                case TRANSACTION_onInitSearchSuccess://onInitSearchSuccess
                     data.enforceInterface("com.xiaomi.dist.file.common.IConnectStateListener");
                     this.onInitSearchSuccess(data.readString());
                     return true;
-                case 5://onInitSearchFailed
+                case TRANSACTION_onInitSearchFailed://onInitSearchFailed
                     data.enforceInterface("com.xiaomi.dist.file.common.IConnectStateListener");
                     this.onInitSearchFailed(data.readString(), data.readInt());
                     return true;
-                case 6: //onReceiveSearchResult
+                case TRANSACTION_onReceiveSearchResult: //onReceiveSearchResult
                     data.enforceInterface("com.xiaomi.dist.file.common.IConnectStateListener");
                     this.onReceiveSearchResult(data.readString(), data.readString());
                     return true;

@@ -88,7 +88,7 @@ public interface IUDTTransmitCallback extends IInterface {
     public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
         throws RemoteException {
       switch (i) {
-        case 1:
+        case TRANSACTION_onConnectionCreated:
           // Throws SecurityException before any argument is read if the caller's interface token
           // does not match this descriptor.
           parcel.enforceInterface("com.xiaomi.drariro.transmit.aidl.IUDTTransmitCallback");
@@ -97,23 +97,23 @@ public interface IUDTTransmitCallback extends IInterface {
           // Writes the success header that the Proxy's readException expects.
           parcel2.writeNoException();
           return true;
-        case 2:
+        case TRANSACTION_onConnectionRemoved:
           parcel.enforceInterface("com.xiaomi.drariro.transmit.aidl.IUDTTransmitCallback");
           onConnectionRemoved(
               parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt() != 0);
           parcel2.writeNoException();
           return true;
-        case 3:
+        case TRANSACTION_onSendDone:
           parcel.enforceInterface("com.xiaomi.drariro.transmit.aidl.IUDTTransmitCallback");
           onSendDone(parcel.readInt(), parcel.readInt(), parcel.readInt());
           parcel2.writeNoException();
           return true;
-        case 4:
+        case TRANSACTION_onRecvDone:
           parcel.enforceInterface("com.xiaomi.drariro.transmit.aidl.IUDTTransmitCallback");
           onRecvDone(parcel.readInt(), parcel.readInt(), parcel.readInt());
           parcel2.writeNoException();
           return true;
-        case 5:
+        case TRANSACTION_onRecvCtrlByTCP:
           parcel.enforceInterface("com.xiaomi.drariro.transmit.aidl.IUDTTransmitCallback");
           onRecvCtrlByTCP(
               parcel.readInt(),
@@ -123,7 +123,7 @@ public interface IUDTTransmitCallback extends IInterface {
               parcel.readInt());
           parcel2.writeNoException();
           return true;
-        case 6:
+        case TRANSACTION_onRecvDataByTCP:
           parcel.enforceInterface("com.xiaomi.drariro.transmit.aidl.IUDTTransmitCallback");
           onRecvDataByTCP(
               parcel.readInt(),
@@ -133,7 +133,7 @@ public interface IUDTTransmitCallback extends IInterface {
               parcel.readInt());
           parcel2.writeNoException();
           return true;
-        case 7:
+        case TRANSACTION_onRecvDataByUDP:
           parcel.enforceInterface("com.xiaomi.drariro.transmit.aidl.IUDTTransmitCallback");
           onRecvDataByUDP(
               parcel.readInt(),

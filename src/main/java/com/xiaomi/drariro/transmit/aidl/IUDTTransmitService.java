@@ -488,7 +488,7 @@ public interface IUDTTransmitService extends IInterface {
             if (i != IBinder.INTERFACE_TRANSACTION) {
                 boolean flag;
                 switch (i) {
-                    case 1:
+                    case TRANSACTION_registCallback:
                         // Checks the token the proxy wrote first. A parcel carrying another
                         // descriptor throws SecurityException before any argument is read.
                         parcel.enforceInterface(DESCRIPTOR);
@@ -499,7 +499,7 @@ public interface IUDTTransmitService extends IInterface {
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 2:
+                    case TRANSACTION_removeCallback:
                         parcel.enforceInterface(DESCRIPTOR);
                         // The result is written into the reply only after the method returns. An
                         // exception thrown by the implementation is left for Binder to report
@@ -508,31 +508,31 @@ public interface IUDTTransmitService extends IInterface {
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 3:
+                    case TRANSACTION_startTCPServer:
                         parcel.enforceInterface(DESCRIPTOR);
                         i = startTCPServer(parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 4:
+                    case TRANSACTION_closeTCPServer:
                         parcel.enforceInterface(DESCRIPTOR);
                         i = closeTCPServer(parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 5:
+                    case TRANSACTION_startUDPServer:
                         parcel.enforceInterface(DESCRIPTOR);
                         i = startUDPServer(parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 6:
+                    case TRANSACTION_closeUDPServer:
                         parcel.enforceInterface(DESCRIPTOR);
                         i = closeUDPServer(parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 7:
+                    case TRANSACTION_createConnection:
                         parcel.enforceInterface(DESCRIPTOR);
                         // Here the reads go into locals in write order. The fifth int becomes the
                         // boolean, and any nonzero value counts as true, not only 1.
@@ -547,7 +547,7 @@ public interface IUDTTransmitService extends IInterface {
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 8:
+                    case TRANSACTION_removeConnection:
                         parcel.enforceInterface(DESCRIPTOR);
                         i = parcel.readInt();
                         int readInt3 = parcel.readInt();
@@ -560,13 +560,13 @@ public interface IUDTTransmitService extends IInterface {
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 9:
+                    case TRANSACTION_createDataBuffer:
                         parcel.enforceInterface(DESCRIPTOR);
                         i = createDataBuffer(parcel.readInt());
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 10:
+                    case TRANSACTION_copyToDataBuffer:
                         parcel.enforceInterface(DESCRIPTOR);
                         // Java evaluates arguments left to right, so these reads run in the order
                         // the proxy wrote them: two ints, the byte array, then the last int.
@@ -576,7 +576,7 @@ public interface IUDTTransmitService extends IInterface {
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 11:
+                    case TRANSACTION_sendCtrlByTCP:
                         parcel.enforceInterface(DESCRIPTOR);
                         // Same left-to-right rule: four ints, then the byte array, matching the
                         // write order in the proxy.
@@ -584,7 +584,7 @@ public interface IUDTTransmitService extends IInterface {
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 12:
+                    case TRANSACTION_sendDataByTCP:
                         parcel.enforceInterface(DESCRIPTOR);
                         // All five ints are read in the proxy's write order. Swapping any two
                         // parameters on one side only would silently swap their values.
@@ -592,13 +592,13 @@ public interface IUDTTransmitService extends IInterface {
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 13:
+                    case TRANSACTION_sendDataByUDP:
                         parcel.enforceInterface(DESCRIPTOR);
                         i = sendDataByUDP(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.createByteArray());
                         parcel2.writeNoException();
                         parcel2.writeInt(i);
                         return true;
-                    case 14:
+                    case TRANSACTION_cancelTCPData:
                         parcel.enforceInterface(DESCRIPTOR);
                         i = cancelTCPData(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());
                         parcel2.writeNoException();

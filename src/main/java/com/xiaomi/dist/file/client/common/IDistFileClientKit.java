@@ -148,7 +148,7 @@ public interface IDistFileClientKit extends IInterface {
             // parcel.
             if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_connect:
                         // Rejects the parcel with a SecurityException unless it starts with the
                         // token the proxy writes through writeInterfaceToken(DESCRIPTOR). Every
                         // case checks this before reading any argument.
@@ -157,11 +157,11 @@ public interface IDistFileClientKit extends IInterface {
                         // No case writes to reply. Outcomes travel back only through the
                         // ResultReceiver or listener that came in with the call.
                         return true;
-                    case 2:
+                    case TRANSACTION_disconnect:
                         data.enforceInterface(DESCRIPTOR);
                         disconnect(data.readString());
                         return true;
-                    case 3:
+                    case TRANSACTION_addDeviceStateListener:
                         data.enforceInterface(DESCRIPTOR);
                         // Each nullable parcelable is preceded by one int. 0 means null and
                         // nothing follows; any other value means the object's fields follow. For
@@ -172,11 +172,11 @@ public interface IDistFileClientKit extends IInterface {
                         }
                         addDeviceStateListener(deviceFilter, IDeviceStateListener.Stub.asInterface(data.readStrongBinder()));
                         return true;
-                    case 4:
+                    case TRANSACTION_removeDeviceStateListener:
                         data.enforceInterface(DESCRIPTOR);
                         removeDeviceStateListener(IDeviceStateListener.Stub.asInterface(data.readStrongBinder()));
                         return true;
-                    case 5:
+                    case TRANSACTION_getDeviceList:
                         data.enforceInterface(DESCRIPTOR);
                         // Java evaluates arguments left to right, so the filter's marker and body
                         // are read before the receiver's marker and body. This must mirror the
@@ -185,43 +185,43 @@ public interface IDistFileClientKit extends IInterface {
                         // as a filter.
                         getDeviceList(data.readInt() != 0 ? DeviceFilter.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? ResultReceiver.CREATOR.createFromParcel(data) : null);
                         return true;
-                    case 6:
+                    case TRANSACTION_list:
                         data.enforceInterface(DESCRIPTOR);
                         list(data.readString(), data.readString(), data.readInt() != 0 ? ResultReceiver.CREATOR.createFromParcel(data) : null);
                         return true;
-                    case 7:
+                    case TRANSACTION_upload:
                         data.enforceInterface(DESCRIPTOR);
                         // The read order must match Proxy.upload: deviceId, path, marker and
                         // descriptor, taskId, size as a long, listener binder, option. Any field
                         // moved on one side shifts every read after it.
                         upload(data.readString(), data.readString(), data.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(data) : null, data.readString(), data.readLong(), IFileOperationProgressListener.Stub.asInterface(data.readStrongBinder()), data.readInt());
                         return true;
-                    case 8:
+                    case TRANSACTION_cancelUpload:
                         data.enforceInterface(DESCRIPTOR);
                         cancelUpload(data.readString(), data.readString());
                         return true;
-                    case 9:
+                    case TRANSACTION_download:
                         data.enforceInterface(DESCRIPTOR);
                         // Same layout as upload and must match Proxy.download field for field.
                         download(data.readString(), data.readString(), data.readInt() != 0 ? ParcelFileDescriptor.CREATOR.createFromParcel(data) : null, data.readString(), data.readLong(), IFileOperationProgressListener.Stub.asInterface(data.readStrongBinder()), data.readInt());
                         return true;
-                    case 10:
+                    case TRANSACTION_cancelDownload:
                         data.enforceInterface(DESCRIPTOR);
                         cancelDownload(data.readString(), data.readString());
                         return true;
-                    case 11:
+                    case TRANSACTION_mkdir:
                         data.enforceInterface(DESCRIPTOR);
                         mkdir(data.readString(), data.readString(), data.readInt() != 0 ? ResultReceiver.CREATOR.createFromParcel(data) : null);
                         return true;
-                    case 12:
+                    case TRANSACTION_rmdir:
                         data.enforceInterface(DESCRIPTOR);
                         rmdir(data.readString(), data.readString(), data.readInt() != 0 ? ResultReceiver.CREATOR.createFromParcel(data) : null);
                         return true;
-                    case 13:
+                    case TRANSACTION_delete:
                         data.enforceInterface(DESCRIPTOR);
                         delete(data.readString(), data.readString(), data.readInt() != 0 ? ResultReceiver.CREATOR.createFromParcel(data) : null);
                         return true;
-                    case 14:
+                    case TRANSACTION_rename:
                         data.enforceInterface(DESCRIPTOR);
                         rename(data.readString(), data.readString(), data.readString(), data.readInt() != 0 ? ResultReceiver.CREATOR.createFromParcel(data) : null);
                         return true;
