@@ -19,7 +19,6 @@ import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -28,7 +28,6 @@ import com.xiaomi.vtcamera.rpc.rmicontract.response.ConfigureResult;
 import com.xiaomi.vtcamera.rpc.rmicontract.response.GetParamResult;
 import com.xiaomi.vtcamera.rpc.rmicontract.response.RpcError;
 import com.xiaomi.vtcamera.utils.DeviceTypeUtil;
-import com.xiaomi.vtcamera.utils.ThreadHandler;
 import com.xiaomi.vtcamera.utils.HandlerUtil;
 import com.xiaomi.vtcamera.utils.VcsLog;
 
