@@ -58,7 +58,7 @@ public final class NearbyConnectFlow$ResponseAckFrame extends GeneratedMessageLi
         if (current == null || current == NearbyConnectFlow$StaInfo.getDefaultInstance()) {
             this.staInfo_ = staInfo;
         } else {
-            this.staInfo_ = (NearbyConnectFlow$StaInfo.newBuilder(this.staInfo_).mergeFrom(staInfo)).buildPartial();
+            this.staInfo_ = NearbyConnectFlow$StaInfo.newBuilder(this.staInfo_).mergeFrom(staInfo).buildPartial();
         }
     }
 

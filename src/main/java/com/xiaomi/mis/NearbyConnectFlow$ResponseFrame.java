@@ -70,7 +70,7 @@ public final class NearbyConnectFlow$ResponseFrame extends GeneratedMessageLite<
         if (current == null || current == NearbyConnectFlow$ApInfo.getDefaultInstance()) {
             this.apInfo_ = apInfo;
         } else {
-            this.apInfo_ = (NearbyConnectFlow$ApInfo.newBuilder(this.apInfo_).mergeFrom(apInfo)).buildPartial();
+            this.apInfo_ = NearbyConnectFlow$ApInfo.newBuilder(this.apInfo_).mergeFrom(apInfo).buildPartial();
         }
     }
 

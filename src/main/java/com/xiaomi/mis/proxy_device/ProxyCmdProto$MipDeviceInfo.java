@@ -45,7 +45,7 @@ public final class ProxyCmdProto$MipDeviceInfo extends GeneratedMessageLite<Prox
         if (current == null || current == ProxyCmdProto$ProxyDeviceInfo.getDefaultInstance()) {
             this.proxyDeviceInfo_ = proxyDeviceInfo;
         } else {
-            this.proxyDeviceInfo_ = (ProxyCmdProto$ProxyDeviceInfo.newBuilder(this.proxyDeviceInfo_).mergeFrom(proxyDeviceInfo)).buildPartial();
+            this.proxyDeviceInfo_ = ProxyCmdProto$ProxyDeviceInfo.newBuilder(this.proxyDeviceInfo_).mergeFrom(proxyDeviceInfo).buildPartial();
         }
     }
 
