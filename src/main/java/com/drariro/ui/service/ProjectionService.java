@@ -266,7 +266,7 @@ public class ProjectionService extends Service {
             intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         }
         intentFilter.setPriority(1000);
-        registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -49,6 +50,15 @@ public class CastServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
+    }
+
+    @Test
+    public void projectionActionsAreTakenFromThisAppOnly() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(ProjectionService.class).create();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w ->
+                w.intentFilter.hasAction("com.drariro.service.notification.disconnect")
+                        && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
     }
 
     @Test
