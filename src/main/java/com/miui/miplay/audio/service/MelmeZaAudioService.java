@@ -215,7 +215,7 @@ public class MelmeZaAudioService
         mServiceState = 9;
         mStopCastingReceiver = new StopCastingReceiver(mDeviceManager);
         mMainThreadHandler = new MainThreadHandler(mDeviceManager);
-        context.registerReceiver(mStopCastingReceiver, new IntentFilter("com.melmeza.presentation.cast.stop"), Context.RECEIVER_EXPORTED);
+        context.registerReceiver(mStopCastingReceiver, new IntentFilter("com.melmeza.presentation.cast.stop"), Context.RECEIVER_NOT_EXPORTED);
         // register local speaker castStatus to respond.
         mDeviceManager.getLocalSpeaker().setCastStateListener(status -> {
             int castState = status != 3 ? CAST_CASTING : CAST_IDLE;

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -113,6 +114,14 @@ public class CoreServiceTest {
             Set<String> names = outputsListedToSystemUi(copy);
             assertTrue(copy.getName() + " " + names, names.containsAll(Set.of("Buds", "Speaker")));
         }
+    }
+
+    @Test
+    public void stopCastingIsTakenFromThisAppOnly() {
+        started.add(Robolectric.buildService(CoreService.class).create());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(w ->
+                w.intentFilter.hasAction("com.melmeza.presentation.cast.stop")
+                        && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
     }
 
     @Test
