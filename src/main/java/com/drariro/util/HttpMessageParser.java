@@ -1,5 +1,6 @@
 package com.drariro.util;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -84,8 +85,11 @@ public class HttpMessageParser {
             if (length <= 0) {
                 return 0;
             }
-            if (length > body.length - bodyFilled) {	// truncate body data.
-                length = body.length - bodyFilled;
+            if (length > contentLength - bodyFilled) {	// truncate body data.
+                length = contentLength - bodyFilled;
+            }
+            if (bodyFilled + length > body.length) {	// grow the body as its data arrives.
+                body = Arrays.copyOf(body, Math.min(contentLength, Math.max(bodyFilled + length, body.length * 2)));
             }
             System.arraycopy(data, pos, body, bodyFilled, length);
             bodyFilled += length;
@@ -575,7 +579,7 @@ public class HttpMessageParser {
                     return state;
                 } else {
                     state = ParseState.Incomplete;
-                    body = new byte[contentLength];
+                    body = new byte[0];
                     bodyFilled = 0;
                     bodyReceived = 0;
                 }
