@@ -14,8 +14,8 @@ public final class MasterThreadHolder {
         if (instance == null) {
             synchronized (MasterThreadHolder.class) {
                 if (instance == null) {
-                    instance = new MasterThreadHolder();
                     masterThread = Schedulers.newMasterThread("ho_dist_handoff_msg");
+                    instance = new MasterThreadHolder();
                 }
             }
         }
