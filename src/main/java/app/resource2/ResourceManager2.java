@@ -128,6 +128,10 @@ public final class ResourceManager2 {
         } else {
             Log.e("HardwareInfoExt", "createHardwareInfo error, null caller or attr:" + dhOwner);
         }
+        if (hi == null) {
+            bundle.putInt("result_value", -1);
+            return;
+        }
         deviceInfo.addHardwareInfo(hi);
         bundle.putInt("result_value", 0);
         bundle.putParcelable("result_hardware_info", hi);

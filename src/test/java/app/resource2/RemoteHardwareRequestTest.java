@@ -58,4 +58,13 @@ public class RemoteHardwareRequestTest {
         assertFalse(communicator.sendInfo("peer-pad", HardwareMetaData.ActionType.SETDEFAULT, camera)
                 .get(5, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void hardwareWithoutAnAttrIsNotAdded() throws Exception {
+        ContinuityHost.start();
+        mService = Robolectric.buildService(DistributedHardwareService.class).create();
+        HardwareInfo camera = new HardwareInfo.Builder().setDeviceId("peer-tv").setDeviceName("TV")
+                .setDhId("0").setDhOwner("peer-tv").setDhAttr("").setDhType(DHType.CAMERA).build();
+        assertEquals(-1, ResourceManager2.getInstance().addHardware(camera).getInt("result_value"));
+    }
 }
