@@ -742,7 +742,7 @@ public class AirPlayClientProxy implements IClient, AirPlayClientListener {
                 }
 
                 if (prev != null) {
-                    String uri = mDataSource.getNextPhoto(prev.getUri(), false);
+                    String uri = mDataSource.getPrevPhoto(prev.getUri(), false);
                     if (uri != null) {
                         prev.setPrevUri(uri);
 
