@@ -360,12 +360,15 @@ public class AirTunesClientProxy implements IClient, AirTunesClientListener {
         }
 
         /**
-         * ArrayBlockingQueue.add does not wait. With MAX_TASK (3) actions already pending it
-         * throws IllegalStateException instead of queueing.
+         * With MAX_TASK (3) actions already pending, the caller waits until the worker takes one.
          */
         public void put(Object o) {
             synchronized (this) {
-                mQueue.add(o);
+                try {
+                    mQueue.put(o);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
 
