@@ -10,8 +10,7 @@ import com.miui.circulate.api.service.CirculateDeviceInfo;
 import java.util.List;
 
 /**
- * Audio callback owned by one GroupController. Only onRepeatModeChanged acts, and its int is
- * treated as the play state.
+ * Audio callback owned by one GroupController. Only onPlayStateChanged acts.
  */
 class GroupAudioListener implements AudioCallback {
     final GroupController group;
@@ -29,22 +28,22 @@ class GroupAudioListener implements AudioCallback {
     }
 
     @Override
-    public void onRepeatModeChanged(CirculateDeviceInfo device, int repeat) {
+    public void onPlayStateChanged(CirculateDeviceInfo device, int state) {
         // localPlayState follows device "local_device_id" whatever the group type.
         if (device != null && "local_device_id".equals(device.id)) {
-            this.group.localPlayState = repeat;
+            this.group.localPlayState = state;
         }
         // For type 0, the badge changes only for the local device and only when the value differs
         // from playState. lastPlayState records every value.
         if (this.group.groupType == 0) {
-            if (device != null && device.id != null && device.id.equals("local_device_id") && this.group.playState != repeat) {
-                CirculateLog.logDebug("GroupController", "group deviceInfo" + device + " play state " + repeat);
-                this.group.ballView.setAudioProjectIcon(repeat == 2);
-                this.group.playState = repeat;
+            if (device != null && device.id != null && device.id.equals("local_device_id") && this.group.playState != state) {
+                CirculateLog.logDebug("GroupController", "group deviceInfo" + device + " play state " + state);
+                this.group.ballView.setAudioProjectIcon(state == 2);
+                this.group.playState = state;
             }
-            this.group.lastPlayState = repeat;
+            this.group.lastPlayState = state;
         } else if (this.group.groupType == 2 || this.group.groupType == 1) {
-            this.group.playState = repeat;
+            this.group.playState = state;
             if (this.group.groupType == 2 || this.group.groupType == 1) {
                 this.group.refreshAudioIcon();
             }
@@ -81,6 +80,6 @@ class GroupAudioListener implements AudioCallback {
     }
 
     @Override
-    public void onPlayStateChanged(CirculateDeviceInfo what, int how) {
+    public void onRepeatModeChanged(CirculateDeviceInfo what, int how) {
     }
 }
