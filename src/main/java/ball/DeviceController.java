@@ -117,7 +117,7 @@ public abstract class DeviceController extends ControllerBase {
         }
         if (ballView == null) return;
         updateBallContent();
-        ballView.unselect(activityController.getId());
+        ballView.select(activityController.getId());
     }
 
     public void onMediaDetach(ActivityController activityController, boolean fromUser) {
@@ -126,7 +126,7 @@ public abstract class DeviceController extends ControllerBase {
         mediaList.remove(activityController);
         if (ballView == null) return;
         updateBallContent();
-        ballView.select(activityController.getId());
+        ballView.unselect(activityController.getId());
     }
 
     public void onTargetConnected(String type) {

@@ -350,6 +350,15 @@ public class CirculateWorldActivityTest {
         assertEquals(names, names(devices));
     }
 
+    /** The phone's ball is selected while the active headset's card is on it. */
+    @Test
+    public void thePhonesBallIsSelectedWhileAHeadsetIsActive() throws Exception {
+        openWithHeadsets();
+        Ball2 phone = (Ball2) ((RootLayout) world.findViewById(R.id.device_container)).getGridLayout().getChildAt(0);
+        activate(world, calls, HEADSETS[0]);
+        assertTrue(phone.isSelected());
+    }
+
     /**
      * The audio-cast service finds the run's speakers no more, and its clients hear them lost: the
      * device list, which lives on into the next test, drops them, so that test's host lacks them.
