@@ -9,10 +9,12 @@ class ContextInitializer : Initializer<Unit> {
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 
     /**
-     * Must set the context before start(): RelayEnvironment reads it once, on first access.
+     * Must set the contexts before start(): RelayEnvironment and the IDM version lookup read them
+     * once, on first access.
      */
     fun initialize(context: Context) {
         RelayContextHolder.audioRelayContext = context
+        audioRelayContext = context
         RelayStarter.start()
     }
 }
