@@ -58,13 +58,13 @@ class RelaySync2(
         id: String,
         deviceConnectState: Int
     ) {
-        // Without a waiting relayStart for this id, nothing is changed.
-        if ((relayId != id) or (state != SyncState.Relaying)) {
-            Log.i("ML-RL", "[${Thread.currentThread().name}] ${javaClass.simpleName} relayEndIfNeed no match id relaying")
-            return
-        }
-
         lock.withLock {
+            // Without a waiting relayStart for this id, nothing is changed; checked under the lock,
+            // so a relayStart that has timed out has already cleared the id.
+            if ((relayId != id) or (state != SyncState.Relaying)) {
+                Log.i("ML-RL", "[${Thread.currentThread().name}] ${javaClass.simpleName} relayEndIfNeed no match id relaying")
+                return
+            }
             state = getRelayState(deviceConnectState)
             condition.signalAll()
         }
