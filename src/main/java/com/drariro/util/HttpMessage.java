@@ -1,5 +1,6 @@
 package com.drariro.util;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -88,7 +89,7 @@ public class HttpMessage {
             }
 
             mLoadStatus = LoadStatus.Incomplete;
-            mContent = new byte[mContentLength];
+            mContent = new byte[0];
             mContentPosition = 0;
             mContentLengthLoaded = 0;
 
@@ -628,8 +629,10 @@ public class HttpMessage {
             return 0;
 
         int toCopyLen = len - beginPos;
-        if (toCopyLen > mContent.length - mContentPosition)
-            toCopyLen = mContent.length - mContentPosition;
+        if (toCopyLen > mContentLength - mContentPosition)
+            toCopyLen = mContentLength - mContentPosition;
+        if (mContentPosition + toCopyLen > mContent.length)	// grow the content as its data arrives.
+            mContent = Arrays.copyOf(mContent, Math.min(mContentLength, Math.max(mContentPosition + toCopyLen, mContent.length * 2)));
 
         System.arraycopy(bytes, beginPos, mContent, mContentPosition,
                 toCopyLen);

@@ -23,4 +23,11 @@ public class HttpMessageTest {
         assertEquals(HttpMessage.LoadStatus.Done, message.loadBytes(all, all.length));
         assertEquals("abc", new String(message.getContent(), StandardCharsets.US_ASCII));
     }
+
+    @Test
+    public void largeDeclaredBodyWaitsForTheRest() {
+        byte[] head = "POST /cmd HTTP/1.1\r\nContent-Length: 2147483647\r\n\r\nabc"
+                .getBytes(StandardCharsets.US_ASCII);
+        assertEquals(HttpMessage.LoadStatus.Incomplete, new HttpMessage().loadBytes(head, head.length));
+    }
 }
