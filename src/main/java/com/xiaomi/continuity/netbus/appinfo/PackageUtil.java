@@ -109,8 +109,12 @@ public class PackageUtil {
         Log.i(TAG, "callingAppPackageName : " + callingAppPackageName + ", invokePackage : "
                 + invokePackage);
         String callingAppSignature;
-        //如果家目录包名不为空且不等于调用方包名，callingAppPackageName要使用invokePackage
+        //如果家目录包名不为空且不等于调用方包名，callingAppPackageName要使用invokePackage，该包须属于callingUid
         if (!TextUtils.isEmpty(invokePackage) && !invokePackage.equals(callingAppPackageName)) {
+            if (getUidByInvokePkg(context, invokePackage) != callingUid) {
+                Log.e(TAG, "invokePackage not owned by uid:" + callingUid);
+                return null;
+            }
             callingAppSignature = getSignature(context, invokePackage);
             callingAppPackageName = invokePackage;
         } else {
