@@ -62,7 +62,9 @@ public class NotifyController {
                                 serviceId = metadata.getString(META_KEY_SERVICE_ID);
                                 Log.i(TAG, "doRealScan metadata service id = " + serviceId);
                             }
-                            if (serviceId == null) {
+                            // Only services signed with the same certificate as this app may receive the data.
+                            if (serviceId == null || context.getPackageManager().checkSignatures(context.getPackageName(),
+                                    serviceInfo.packageName) != PackageManager.SIGNATURE_MATCH) {
                                 continue;
                             }
                             scanned.computeIfAbsent(serviceId, k -> new ArrayList<>())
