@@ -2,6 +2,8 @@ package com.drariro.data;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,7 +79,11 @@ public class PublicDrariRoProvider extends ContentProvider {
 				return bundle;
 			} else if ("privacydfs_set".equals(method)) {
 				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider privacy_set from: " + packageName + "setDFSprivacy");
-				PrefWrapper.setPermissionDFS(getContext(), extras.getBoolean("enable"));
+				PackageManager pm = getContext().getPackageManager();
+				if ((pm.getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0
+						|| pm.checkSignatures(getContext().getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH) {
+					PrefWrapper.setPermissionDFS(getContext(), extras.getBoolean("enable"));
+				}
 			} else if ("is_small_window".equals(method)) {
 				DrariRoLog.logRemote(TAG, "call PublicDrariRoProvider isSmallWindow from: " + packageName);
 				boolean privacyProtect = PrefWrapper.isSmallWindow(getContext());
