@@ -402,12 +402,12 @@ public class Parcel {
     }
 
     /**
-     * Uses the caller's array directly without copying it, and reading starts at offset.
+     * Uses the caller's array directly without copying it: the length bytes from offset are read.
      */
     public final void unmarshall(byte[] data, int offset, int length) {
         this.data = data;
         this.readCursor = offset;
-        this.dataSize = length;
+        this.dataSize = offset + length;
     }
 
     /**

@@ -101,6 +101,19 @@ public class ParcelTest {
     }
 
     @Test
+    public void payloadAtAnOffsetReadsToItsEnd() {
+        Parcel out = Parcel.obtain();
+        out.writeInt(1);
+        out.writeInt(2);
+        byte[] framed = new byte[12];
+        System.arraycopy(out.marshall(), 0, framed, 4, 8);
+        Parcel in = Parcel.obtain();
+        in.unmarshall(framed, 4, 8);
+        assertEquals(1, in.readInt());
+        assertEquals(2, in.readInt());
+    }
+
+    @Test
     public void unknownPacketTypeOrdinalDecodesAsUnknown() {
         assertEquals(Packet.PacketType.kPacketTypeResponse, Packet.PacketType.valueOf(2));
         assertEquals(Packet.PacketType.kPacketTypeUnknown, Packet.PacketType.valueOf(3));
