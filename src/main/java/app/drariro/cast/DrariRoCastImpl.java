@@ -347,6 +347,16 @@ public class DrariRoCastImpl implements DrariRoClient {
         return 0;
     }
 
+    public int setPhotoSource(DrariRoPhotoSource source) {
+        photoSource = source;
+        return 0;
+    }
+
+    public int setMediaCallback(DrariRoMediaCallback callback) {
+        mediaCallback = callback;
+        return 0;
+    }
+
     @Override
     public boolean isInstalled(Context context) {
         return false;

@@ -346,6 +346,30 @@ public class DrariRoCastClientV2 implements DrariRoClient {
     }
 
     /**
+     * Sets the source the service asks for the next and previous photo.
+     */
+    public int setPhotoSource(DrariRoPhotoSource source) {
+        this.photoSource = source;
+        return 0;
+    }
+
+    /**
+     * Sets the callback that receives the service's media events.
+     */
+    public int setMediaCallback(DrariRoMediaCallback callback) {
+        this.mediaCallback = callback;
+        return 0;
+    }
+
+    /**
+     * Sets the callback that receives the data the service delivers.
+     */
+    public int setDataCallback(DrariRoDataCallback callback) {
+        this.dataCallback = callback;
+        return 0;
+    }
+
+    /**
      * 照片数据源
      */
     private IDrariRoPhotoSource photoSourceStub = new IDrariRoPhotoSource.Stub() {
