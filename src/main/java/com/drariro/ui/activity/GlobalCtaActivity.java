@@ -97,7 +97,7 @@ public class GlobalCtaActivity extends AppCompatActivity {
       case 2:
         startDrariRoCast(resultCode);
         finishAll();
-        // falls through: the result is reported once more below
+        return;
       case 1:
         sendDrariRoCastResult(resultCode);
         finishAll();
