@@ -259,9 +259,10 @@ public class CustomAudioEncoder extends Thread implements ISpacailChannelInterac
                     }
                 }
                 // 防止写指针越界
+                // 98304000 = 100 × 983040, so both positions keep their place in the ring buffer.
                 if (readPos > 98304000) {
-                    writePos = 0;
-                    readPos = 0;
+                    writePos -= 98304000;
+                    readPos -= 98304000;
                 }
                 writePos += pcmFrameLen;
                 // 缓冲区中超过1920字节的pcm数据时按1920字节一帧进行编码
