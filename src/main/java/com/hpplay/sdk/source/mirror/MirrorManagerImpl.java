@@ -215,7 +215,7 @@ public class MirrorManagerImpl implements IZenlerenMirrorManager {
     @Override
     public void mirrorPause() {
         if (serviceBound && screenCastService != null) {
-            screenCastService.resumeCasting();
+            screenCastService.pauseCasting();
         }
     }
 

@@ -311,7 +311,7 @@ public class ScreenCastService extends Service {
         stopForeground(true);
     }
 
-    public void resumeCasting() {
+    public void pauseCasting() {
         if (mirrorCore != null) {
             mirrorCore.pause();
         }
