@@ -82,14 +82,14 @@ class SubSystemService : Service() {
 
     private val topicName = "WearTopic4Wear"
     /**
-     * After this runs, stopSubSystemService has cleared all four init flags, so the next
-     * initSubSystem call runs initLyra and initMis2 again.
+     * stopSubSystemService clears all four init flags first, so the initSubSystem call after it
+     * runs initLyra and initMis2 again.
      */
     private val lyraDeathCallback = BinderDeathListener{
         Logger2.logInfo(tag,"lyra onBinderDied")
         resetState()
-        initSubSystem()
         stopSubSystemService()
+        initSubSystem()
     }
     /** 等待发送的spec **/
     private var pendingSpec = ""

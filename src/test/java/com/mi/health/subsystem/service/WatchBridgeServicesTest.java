@@ -1,6 +1,7 @@
 package com.mi.health.subsystem.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,8 @@ import android.content.Intent;
 
 import com.xiaomi.continuity.ContinuityHost;
 import com.xiaomi.continuity.ContinuityListenerService;
+import com.xiaomi.continuity.ContinuityServiceListener;
+import com.xiaomi.continuity.ContinuityServiceManager;
 import com.xiaomi.continuity.IStaticConfigService;
 import com.xiaomi.continuity.messagecenter.MessageData;
 import com.xiaomi.wear.protobuf.nano.InterconnectionProtos;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -111,6 +115,21 @@ public class WatchBridgeServicesTest {
         assertEquals("car-7", response.did);
         assertEquals("speed", response.propsValue[0].key);
         assertEquals("", response.propsValue[0].value);
+    }
+
+    @Test
+    public void subsystemIsStartedAgainWhenTheContinuityServiceDies() {
+        ServiceController<SubSystemService> worker = Robolectric.buildService(SubSystemService.class,
+                new Intent().putExtra("action", "com.xiaomi.continuity.action.SERVICE_ONLINE")).create().startCommand(0, 1);
+        assertTrue(ReflectionHelpers.<Boolean>getField(worker.get(), "hasInitLyra"));
+
+        // The continuity service's binder dies, as its manager reports it.
+        List<ContinuityServiceListener> listeners =
+                ReflectionHelpers.getField(ContinuityServiceManager.getServiceManager(app), "mListeners");
+        listeners.forEach(ContinuityServiceListener::onBinderDied);
+
+        assertTrue(ReflectionHelpers.<Boolean>getField(worker.get(), "hasInitLyra"));
+        worker.destroy();
     }
 
     @Test
