@@ -112,8 +112,9 @@ public abstract class CirculateContext {
          isHealthProcess = false;
       }
 
-      // Outside debug mode and the trusted processes, the provider must grant the common permission.
-      if (!builder.debug && !isServiceProcess && !isHealthProcess && !checkCommonPermission(builder.context)) {
+      // Outside debug mode, force-available and the trusted processes, the provider must grant the
+      // common permission.
+      if (!builder.debug && !builder.forceAvailable && !isServiceProcess && !isHealthProcess && !checkCommonPermission(builder.context)) {
          throw new AppException("Circulate not available！");
       } else if (instance != null) {
          throw new AppException("Repeat install CirculateContext！");
