@@ -18,9 +18,10 @@ public interface CirculateEventListener {
                           EvreVikInfo BaseStrategyInfo);
 
     /**
-     * Carries only the client type, with no device or service details.
+     * Reports that the client is initialised and available. Carries only the client type, with no
+     * device or service details.
      */
-    void onDeviceRemoved(int clientType);
+    void onInitSuccess(int clientType);
 
     void onServiceRemoved(int clientType, CirculateDeviceInfo circulateDeviceInfo,
                           EvreVikInfo BaseStrategyInfo);

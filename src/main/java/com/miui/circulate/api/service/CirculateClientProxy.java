@@ -60,7 +60,7 @@ public class CirculateClientProxy implements CirculateManager {
     private final TaskRecord defaultParam;
 
     /**
-     * Set by disconnectDevices; onResponse and onDeviceRemoved dereference both, so a client must
+     * Set by disconnectDevices; onResponse and onInitSuccess dereference both, so a client must
      * not report before the first batch is started.
      */
     private CountDownLatch successLatch = null;
@@ -281,7 +281,7 @@ public class CirculateClientProxy implements CirculateManager {
         }
 
         @Override
-        public void onDeviceRemoved(int protocolType) {
+        public void onInitSuccess(int protocolType) {
             // init success
             CirculateLog.logDebugConditional("CirculateClientProxy", true, "InnerCallBack-initSuccess: " + protocolType);
             CirculateTrace.end("initAsync_" + protocolName(protocolType), 1);
@@ -326,7 +326,7 @@ public class CirculateClientProxy implements CirculateManager {
             // An already available client reports success at once, so the latch counts stay
             // balanced. Otherwise init() reports later through the callbacks.
             if (controller.isAvailable()) {
-                this.clientCallback.onDeviceRemoved(type);
+                this.clientCallback.onInitSuccess(type);
             } else {
                 CirculateTrace.begin("initAsync_" + protocolName(type), 1);
                 controller.init();

@@ -134,7 +134,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
             // reported through mCallback.
             boolean execute = mActiveInitializing.compareAndSet(true, false);
             if (mCallback != null && execute) {
-                mCallback.onDeviceRemoved(getClientType());
+                mCallback.onInitSuccess(getClientType());
             }
 
             try {

@@ -143,7 +143,7 @@ public class BluetoothServiceClient extends ClientImplBase {
     public void init() {
 
         CirculateLog.logDebug(TAG, "start init");
-        mCallback.onDeviceRemoved(524288);
+        mCallback.onInitSuccess(524288);
 
         if (!mActiveInitialized.compareAndSet(false, true)) {
             CirculateLog.logDebug(TAG, "initializing, return");

@@ -164,7 +164,7 @@ public class CarClient extends ClientBase {
         ProtocolDispatcher.register(851968, new CarInfoHandler(this));
         CirculateEventListener circulateEventListener = this.mCallback;
         if (circulateEventListener != null) {
-            circulateEventListener.onDeviceRemoved(851968);
+            circulateEventListener.onInitSuccess(851968);
         }
     }
 

@@ -57,7 +57,7 @@ public class ControllerServiceClient extends ClientImplBase {
         mTvController = new TvController(mContext, mTvRemoteManager);
         setAvailable(true);
         // Called with this client's type right after init.
-        mCallback.onDeviceRemoved(327680);
+        mCallback.onInitSuccess(327680);
     }
 
 

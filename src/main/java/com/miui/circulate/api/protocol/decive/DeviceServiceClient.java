@@ -76,7 +76,7 @@ public class DeviceServiceClient extends ClientBase {
         this.mController = new MileRioDeviceController(this.mMileRioClient);
         setAvailable(true);
         // Reported only after the controller exists and the client is marked available.
-        this.mCallback.onDeviceRemoved(458752);
+        this.mCallback.onInitSuccess(458752);
     }
 
     public MileRioServiceClient getMileRioClient() {

@@ -147,7 +147,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             // getServiceController throws until this runs.
             DrariRoServiceClient.this.setAvailable(true);
             if (DrariRoServiceClient.this.mCallback != null) {
-                DrariRoServiceClient.this.mCallback.onDeviceRemoved(262145);
+                DrariRoServiceClient.this.mCallback.onInitSuccess(262145);
             }
         }
 

@@ -156,7 +156,7 @@ public class HandoffClient extends AbstractProtocolClient {
     @Override
     public void init() {
         CirculateLog.d(TAG, true, "init");
-        this.mCallback.onDeviceRemoved(720896);
+        this.mCallback.onInitSuccess(720896);
     }
 
     @Override

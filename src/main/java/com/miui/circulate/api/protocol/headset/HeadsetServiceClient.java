@@ -164,7 +164,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
         public void start() {
             CirculateLog.logDebug(TAG, "init success");
             setAvailable(true);
-            mCallback.onDeviceRemoved(393216);
+            mCallback.onInitSuccess(393216);
             if (mDiscovery.get()) {
                 mHeadsetClient.startDiscovery();
             }
@@ -975,8 +975,8 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
         }
 
         @Override
-        public void onDeviceRemoved(int clientType) {
-            mListener.onDeviceRemoved(clientType);
+        public void onInitSuccess(int clientType) {
+            mListener.onInitSuccess(clientType);
         }
 
         @Override

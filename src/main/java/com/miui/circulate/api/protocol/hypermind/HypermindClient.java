@@ -141,7 +141,7 @@ public class HypermindClient extends ClientImplBase {
 
         this.mController = new HypermindController(this.mHMindManager);
         this.setAvailable(true);
-        this.mCallback.onDeviceRemoved(917504);
+        this.mCallback.onInitSuccess(917504);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class MiHomeServiceClient extends ClientImplBase {
         mWorker.start();
         controlManager = new DeviceControlManager(mContext, mWorker.getLooper(), Collections.singletonList(Constant.Category.velvaVio()));
         setAvailable(true);
-        mCallback.onDeviceRemoved(589824);
+        mCallback.onInitSuccess(589824);
         miHomeController.initController();
     }
 

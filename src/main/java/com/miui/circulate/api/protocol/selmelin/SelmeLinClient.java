@@ -407,13 +407,13 @@ public class SelmeLinClient extends AbstractProtocolClient {
     public void init() {
         CirculateLog.logDebugConditional(TAG, true, "init");
         if (!mIsSdkSupport) {
-            mCallback.onDeviceRemoved(196608);
+            mCallback.onInitSuccess(196608);
             return;
         }
         mMiuiSynergySdk.setRemoteDeviceListener(mContext, mDeviceListener);
         dealDeviceCache();
         setAvailable(true);
-        mCallback.onDeviceRemoved(196608);
+        mCallback.onInitSuccess(196608);
     }
 
     /**

@@ -98,7 +98,7 @@ public class SportsHealthClient extends ClientImplBase {
         controlManager = new DeviceControlManager(mContext, mHandler.getLooper(), Collections.singletonList(Constant.Category.sportsHealth()));
         setAvailable(true);
         if (mCallback != null) {
-            mCallback.onDeviceRemoved(786432);
+            mCallback.onInitSuccess(786432);
         }
     }
 

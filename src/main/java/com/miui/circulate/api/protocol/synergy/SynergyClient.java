@@ -44,7 +44,7 @@ public class SynergyClient extends ClientImplBase {
     @Override
     public void init() {
         CirculateLog.logDebugConditional(TAG, true, "init");
-        mCallback.onDeviceRemoved(655360);
+        mCallback.onInitSuccess(655360);
     }
 
     @Override
