@@ -192,7 +192,7 @@ public class CarDeviceHandler {
         if (isDuplicateCarDevice(deviceInfo)) {
             callback.onServiceUpdated(65536, deviceInfo, serviceInfo);
         } else {
-            callback.onServiceRemoved(65536, deviceInfo, serviceInfo);
+            callback.onServiceFound(65536, deviceInfo, serviceInfo);
         }
     }
 
@@ -302,10 +302,9 @@ public class CarDeviceHandler {
         deviceInfo.removeIp(serviceInfo.carUuid.getOrDefault(carUuid, "error"));
         serviceInfo.carUuid.remove(carUuid);
         if (serviceInfo.carUuid.isEmpty()) {
-            // With no uuid left, onServiceAdded with protocol 0 is sent before the 65536 state
-            // change.
+            // With no uuid left, onServiceAdded with protocol 0 is sent before the 65536 loss.
             callback.onServiceAdded(0, deviceInfo, serviceInfo);
-            callback.onServiceStateChanged(65536, deviceInfo, serviceInfo);
+            callback.onServiceLost(65536, deviceInfo, serviceInfo);
             return;
         }
         // Which key comes first depends on the carUuid map's iteration order.

@@ -23,9 +23,9 @@ public interface CirculateEventListener {
      */
     void onInitSuccess(int clientType);
 
-    void onServiceRemoved(int clientType, CirculateDeviceInfo circulateDeviceInfo,
-                          EvreVikInfo BaseStrategyInfo);
+    void onServiceFound(int clientType, CirculateDeviceInfo circulateDeviceInfo,
+                        EvreVikInfo BaseStrategyInfo);
 
-    void onServiceStateChanged(int clientType, CirculateDeviceInfo circulateDeviceInfo,
-                               EvreVikInfo BaseStrategyInfo);
+    void onServiceLost(int clientType, CirculateDeviceInfo circulateDeviceInfo,
+                       EvreVikInfo BaseStrategyInfo);
 }

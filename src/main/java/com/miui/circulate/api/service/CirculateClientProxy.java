@@ -232,7 +232,7 @@ public class CirculateClientProxy implements CirculateManager {
         }
 
         @Override
-        public void onServiceRemoved(int i, CirculateDeviceInfo deviceInfo, EvreVikInfo serviceInfo) {
+        public void onServiceFound(int i, CirculateDeviceInfo deviceInfo, EvreVikInfo serviceInfo) {
             // Merges the found device into the device manager; null means nothing to forward.
             CirculateDeviceInfo device = CirculateDeviceManager.getInstance().onDeviceFound(deviceInfo, serviceInfo);
             if (device == null) {
@@ -252,7 +252,7 @@ public class CirculateClientProxy implements CirculateManager {
         }
 
         @Override
-        public void onServiceStateChanged(int i, CirculateDeviceInfo deviceInfo, EvreVikInfo serviceInfo) {
+        public void onServiceLost(int i, CirculateDeviceInfo deviceInfo, EvreVikInfo serviceInfo) {
             // Checked before onDeviceLost so the device manager never gets a null serviceInfo.
             if (serviceInfo == null) {
                 CirculateLog.logVerbose("CirculateClientProxy", "onServiceLost error, null serviceInfo, drop this message");

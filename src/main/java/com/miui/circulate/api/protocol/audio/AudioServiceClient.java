@@ -229,7 +229,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
                             // The disconnect is reported before the loss, so listeners see state 0
                             // before the service disappears.
                             mCallback.onServiceAdded(0, one, lostInfo);
-                            mCallback.onServiceStateChanged(65536, one, lostInfo);
+                            mCallback.onServiceLost(65536, one, lostInfo);
                         }
                     }
                 }
@@ -276,7 +276,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
                         mCallback.onServiceUpdated(65536, deviceInfo, serviceInfo);
                         return;
                     }
-                    mCallback.onServiceRemoved(65536, deviceInfo, serviceInfo);
+                    mCallback.onServiceFound(65536, deviceInfo, serviceInfo);
                 }
             }
         }

@@ -458,7 +458,7 @@ public class BluetoothServiceClient extends ClientImplBase {
             evreVik.setHeadsetType(getHeadsetType(device));
             deviceInfo.circulateServices.add( evreVik);
             BluetoothDeviceManager2.getInstance().addDevice(device);
-            mCallback.onServiceRemoved(524288, deviceInfo,  evreVik);
+            mCallback.onServiceFound(524288, deviceInfo,  evreVik);
         } else {
             CirculateLog.logDebug(TAG, "onDeviceFound is normal device:" + CirculateLog.sanitize(device.getAddress()));
             CirculateDeviceInfo deviceInfo = new CirculateDeviceInfo();
@@ -484,7 +484,7 @@ public class BluetoothServiceClient extends ClientImplBase {
             evreVik.connectState = isActive(device.getAddress()) ? 2 : 0;
             deviceInfo.circulateServices.add( evreVik);
             BluetoothDeviceManager2.getInstance().addDevice(device);
-            mCallback.onServiceRemoved(524288, deviceInfo, evreVik);
+            mCallback.onServiceFound(524288, deviceInfo, evreVik);
         }
     }
 
@@ -551,7 +551,7 @@ public class BluetoothServiceClient extends ClientImplBase {
             BluetoothDeviceManager2.getInstance().getDevices().forEach((s, bluetoothDevice) -> {
                 CirculateDeviceInfo deviceInfo = CirculateDeviceManager.getInstance().getDevice(s);
                 if (deviceInfo != null) {
-                    mCallback.onServiceStateChanged(524288, deviceInfo, deviceInfo.find(524288));
+                    mCallback.onServiceLost(524288, deviceInfo, deviceInfo.find(524288));
                 }
             });
             return;
@@ -577,7 +577,7 @@ public class BluetoothServiceClient extends ClientImplBase {
             CirculateLog.logDebug(TAG, "pendant is not active " + CirculateLog.sanitize(pendantBtMac));
             BluetoothDeviceManager2.getInstance().removeDevice(pendantBtMac);
             pendantBtMac = DEFAULT_PENDANT_BTMAC;
-            mCallback.onServiceStateChanged(524288, ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice(), ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice().find(524288));
+            mCallback.onServiceLost(524288, ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice(), ((DeviceManager) CirculateContext.getInstance().getManager("DeviceManager")).getLocalDevice().find(524288));
         }
 
         BluetoothDeviceManager2.getInstance().getDevices().forEach((s, bluetoothDevice) -> {
@@ -593,7 +593,7 @@ public class BluetoothServiceClient extends ClientImplBase {
                 if (CirculateDeviceManager.getInstance().getDevice(s) != null) {
                     CirculateLog.logDebug(TAG, "remove bt device ball");
                     BluetoothDeviceManager2.getInstance().removeDevice(s);
-                    mCallback.onServiceStateChanged(524288, CirculateDeviceManager.getInstance().getDevice(s), CirculateDeviceManager.getInstance().getDevice(s).find(524288));
+                    mCallback.onServiceLost(524288, CirculateDeviceManager.getInstance().getDevice(s), CirculateDeviceManager.getInstance().getDevice(s).find(524288));
                 }
             }
         });
@@ -656,7 +656,7 @@ public class BluetoothServiceClient extends ClientImplBase {
                 for (CirculateDeviceInfo deviceInfo : devices) {
                     EvreVikInfo evreVikInfo = deviceInfo.find(524288);
                     if (evreVikInfo != null) {
-                        mCallback.onServiceRemoved(524288, deviceInfo, evreVikInfo);
+                        mCallback.onServiceFound(524288, deviceInfo, evreVikInfo);
                     }
                 }
 

@@ -120,12 +120,11 @@ public class ControllerServiceClient extends ClientImplBase {
 
     private void clearCache() {
         CirculateDeviceManager deviceManager = CirculateDeviceManager.getInstance();
-        // For each cached device holding service 327682, reports that cached service's state
-        // change.
+        // For each cached device holding service 327682, reports that cached service lost.
         List<CirculateDeviceInfo> infos = deviceManager.getDevicesByProtocol(327682);
         for (CirculateDeviceInfo deviceInfo : infos) {
             if (deviceInfo.find(327682) != null) {
-                mCallback.onServiceStateChanged(
+                mCallback.onServiceLost(
                         327682, deviceInfo,
                         deviceInfo.find(327682));
             }
@@ -196,9 +195,9 @@ public class ControllerServiceClient extends ClientImplBase {
 
 
     /**
-     * Wraps the TV as a device with one 327682 service. Lost TVs go to onServiceStateChanged. A TV
+     * Wraps the TV as a device with one 327682 service. Lost TVs go to onServiceLost. A TV
      * already cached with this service goes to onServiceUpdated. Any other TV goes to
-     * onServiceRemoved.
+     * onServiceFound.
      */
     private void dealWithTvRemoteInfo(TvRemoteInfo data) {
         CirculateLog.logDebug(TAG, "dealWithTvRemoteInfo: " + data);
@@ -217,13 +216,13 @@ public class ControllerServiceClient extends ClientImplBase {
                 CirculateDeviceManager.getInstance().getDevice(getTvId(data));
         if (data.isTvLost()) {
             CirculateLog.logDebug(TAG, "dealWithTvRemoteInfo:onServiceLost");
-            mCallback.onServiceStateChanged(327682,
+            mCallback.onServiceLost(327682,
                     deviceInfo, serviceInfo);
         } else if (cacheDevice != null && cacheDevice.find(327682) != null) {
             mCallback.onServiceUpdated(327682,
                     deviceInfo, serviceInfo);
         } else {
-            mCallback.onServiceRemoved(327682,
+            mCallback.onServiceFound(327682,
                     deviceInfo, serviceInfo);
         }
     }

@@ -91,7 +91,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             // If the manager already lists an equal device under 262144, it is reported as updated
             // with its connect state instead of found again.
             if (!DrariRoServiceClient.this.isTvFilter(info)) {
-                DrariRoServiceClient.this.mCallback.onServiceRemoved(262145, info, serviceInfo);
+                DrariRoServiceClient.this.mCallback.onServiceFound(262145, info, serviceInfo);
             } else {
                 DrariRoServiceClient.this.mCallback.onServiceAdded(serviceInfo.connectState, info, serviceInfo);
                 DrariRoServiceClient.this.mCallback.onServiceUpdated(262145, info, serviceInfo);
@@ -112,7 +112,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             serviceInfo.deviceId = device.getKey();
             serviceInfo.connectState = device.getState() == 1 ? 2 : 0;
             info.circulateServices.add(serviceInfo);
-            DrariRoServiceClient.this.mCallback.onServiceStateChanged(262145, info, serviceInfo);
+            DrariRoServiceClient.this.mCallback.onServiceLost(262145, info, serviceInfo);
             DrariRoServiceClient.this.refreshDrariRoCache(false, device);
         }
 
@@ -131,7 +131,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                 serviceInfo.deviceId = device.getKey();
                 serviceInfo.connectState = device.getState() == 1 ? 2 : 0;
                 info.circulateServices.add(serviceInfo);
-                DrariRoServiceClient.this.mCallback.onServiceRemoved(262145, info, serviceInfo);
+                DrariRoServiceClient.this.mCallback.onServiceFound(262145, info, serviceInfo);
             } else {
                 info.circulateServices.add(evreVikInfo);
                 DrariRoServiceClient.this.mCallback.onServiceUpdated(262145, info, evreVikInfo);
@@ -179,7 +179,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                 // of being left as disconnected.
                 if (evreVikInfo != null && !evreVikInfo.isAvailable()) {
                     CirculateLog.logDebug(DrariRoServiceClient.TAG, "onFailure: remove cache due to not find");
-                    DrariRoServiceClient.this.mCallback.onServiceStateChanged(262145, info, evreVikInfo);
+                    DrariRoServiceClient.this.mCallback.onServiceLost(262145, info, evreVikInfo);
                 }
             }
             // Error -2 takes the whole client offline and drops every cached device.
@@ -257,7 +257,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             DrariRoServiceClient.this.mCallback.onServiceAdded(0, info, evreVikInfo);
             if (evreVikInfo != null && !evreVikInfo.isAvailable()) {
                 CirculateLog.logDebug(DrariRoServiceClient.TAG, "onDisconnected: remove cache due to not find");
-                DrariRoServiceClient.this.mCallback.onServiceStateChanged(262145, info, evreVikInfo);
+                DrariRoServiceClient.this.mCallback.onServiceLost(262145, info, evreVikInfo);
             }
             // Releases evreVikImpl if it is waiting for the source device to stop before
             // connecting the target.
@@ -290,7 +290,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                 srvInfo.deviceId = device.getKey();
                 srvInfo.connectState = 2;
                 deviceInfo.circulateServices.add(srvInfo);
-                DrariRoServiceClient.this.mCallback.onServiceRemoved(262146, deviceInfo, srvInfo);
+                DrariRoServiceClient.this.mCallback.onServiceFound(262146, deviceInfo, srvInfo);
             } else if (state == 0 && DrariRoServiceClient.isThirdPartyDevice(device)) {
                 DrariRoServiceClient.this.connectedThirdPartyDevice = null;
                 CirculateDeviceInfo deviceInfo2 = DrariRoServiceClient.convertThirdPartyDevice(device);
@@ -306,7 +306,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                     CirculateLog.logVerbose(DrariRoServiceClient.TAG, "invalid serviceInfo onConnectionDisconnected");
                     return;
                 }
-                DrariRoServiceClient.this.mCallback.onServiceStateChanged(262146, cacheDeviceInfo, srvInfo2);
+                DrariRoServiceClient.this.mCallback.onServiceLost(262146, cacheDeviceInfo, srvInfo2);
             }
         }
     };
@@ -375,7 +375,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             if (!isTvFilter(deviceInfo)) {
                 clearCacheDevices();
                 if (isThirdPartyDevice(device)) {
-                    this.mCallback.onServiceRemoved(262146, deviceInfo, srvInfo);
+                    this.mCallback.onServiceFound(262146, deviceInfo, srvInfo);
                 }
             }
         }
@@ -588,9 +588,9 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             // Each cached device is reported lost under its 262146 service if it has one,
             // otherwise under 262145.
             if (deviceInfo.find(262146) != null) {
-                this.mCallback.onServiceStateChanged(262146, deviceInfo, deviceInfo.find(262146));
+                this.mCallback.onServiceLost(262146, deviceInfo, deviceInfo.find(262146));
             } else {
-                this.mCallback.onServiceStateChanged(262145, deviceInfo, deviceInfo.find(262145));
+                this.mCallback.onServiceLost(262145, deviceInfo, deviceInfo.find(262145));
             }
         }
     }

@@ -50,7 +50,7 @@ public class HandoffClient extends AbstractProtocolClient {
             CirculateLog.d(HandoffClient.TAG, "onDeviceOffline, device=" + remoteDevice);
             CirculateDeviceInfo deviceInfo = HandoffClient.this.getDeviceInfo(remoteDevice);
             // find(720896) returns the single service that getDeviceInfo just attached.
-            HandoffClient.this.mCallback.onServiceStateChanged(720896, deviceInfo, deviceInfo.find(720896));
+            HandoffClient.this.mCallback.onServiceLost(720896, deviceInfo, deviceInfo.find(720896));
         }
 
         @Override
@@ -97,7 +97,7 @@ public class HandoffClient extends AbstractProtocolClient {
 
     private void notifyServiceFound(RemoteHandoffDevice remoteDevice) {
         CirculateDeviceInfo deviceInfo = getDeviceInfo(remoteDevice);
-        this.mCallback.onServiceRemoved(720896, deviceInfo, deviceInfo.find(720896));
+        this.mCallback.onServiceFound(720896, deviceInfo, deviceInfo.find(720896));
     }
 
     @Override

@@ -178,7 +178,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
             List<CirculateDeviceInfo> devices =
                 CirculateDeviceManager.getInstance().getDevicesByProtocol(393216);
             for (CirculateDeviceInfo device : devices) {
-                mCallback.onServiceStateChanged(393216, device, device.find(393216));
+                mCallback.onServiceLost(393216, device, device.find(393216));
             }
             setAvailable(false);
             HeadsetDeviceManager.getInstance().clearDevices();
@@ -795,7 +795,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
             }
             EvreVikInfo headsetService = HeadsetDeviceManager.getInstance().toServiceInfo(host.getHeadsetInfo(), mController);
             hostDevice.circulateServices.add(headsetService);
-            mCallback.onServiceRemoved(393216, hostDevice, headsetService);
+            mCallback.onServiceFound(393216, hostDevice, headsetService);
         }
     }
 
@@ -824,7 +824,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
 
             CirculateLog.logDebug(TAG, "remove headset info, headset name=" + (headsetDeviceInfo == null ? "" : headsetDeviceInfo.name)
                 + CirculateLog.sanitize(", headset id=" + (headsetDeviceInfo != null ? headsetDeviceInfo.deviceId : "")));
-            mCallback.onServiceStateChanged(393216, hostDeviceInfo, oldService);
+            mCallback.onServiceLost(393216, hostDeviceInfo, oldService);
             removeHeadset(headsetDeviceInfo);
         }
     }
@@ -980,16 +980,16 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
         }
 
         @Override
-        public void onServiceRemoved(int clientType, CirculateDeviceInfo device, EvreVikInfo service) {
+        public void onServiceFound(int clientType, CirculateDeviceInfo device, EvreVikInfo service) {
             for (HeadsetServiceClient client : liveClients()) {
-                client.mListener.onServiceRemoved(clientType, device, service);
+                client.mListener.onServiceFound(clientType, device, service);
             }
         }
 
         @Override
-        public void onServiceStateChanged(int clientType, CirculateDeviceInfo device, EvreVikInfo service) {
+        public void onServiceLost(int clientType, CirculateDeviceInfo device, EvreVikInfo service) {
             for (HeadsetServiceClient client : liveClients()) {
-                client.mListener.onServiceStateChanged(clientType, device, service);
+                client.mListener.onServiceLost(clientType, device, service);
             }
         }
     };

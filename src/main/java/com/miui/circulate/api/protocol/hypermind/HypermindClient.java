@@ -78,7 +78,7 @@ public class HypermindClient extends ClientImplBase {
         if (isFound) {
             this.mCallback.onServiceAdded(917504, deviceInfo, service);
         } else {
-            this.mCallback.onServiceRemoved(917504, deviceInfo, service);
+            this.mCallback.onServiceFound(917504, deviceInfo, service);
         }
 
     }

@@ -222,13 +222,13 @@ public class MiHomeServiceClient extends ClientImplBase {
                     Stream<CirculateDeviceInfo> stream = cachedMiHomeDeviceInfoList.stream();
                     Iterator<CirculateDeviceInfo> iterator = stream.iterator();
 
-                    // Cached devices absent from the new list go to onServiceStateChanged; a null
+                    // Cached devices absent from the new list go to onServiceLost; a null
                     // result from find is passed on as is.
                     while (iterator.hasNext()) {
                         CirculateDeviceInfo cachedMiHomeDeviceInfo = iterator.next();
                         if (!list.stream().anyMatch(deviceInfo -> isSameDevice(cachedMiHomeDeviceInfo, (DeviceInfo) deviceInfo))) {
                             EvreVikInfo mihomeService = cachedMiHomeDeviceInfo.find(589824);
-                            mCallback.onServiceStateChanged(589824, cachedMiHomeDeviceInfo, mihomeService);
+                            mCallback.onServiceLost(589824, cachedMiHomeDeviceInfo, mihomeService);
                         }
                     }
 
@@ -244,7 +244,7 @@ public class MiHomeServiceClient extends ClientImplBase {
                         serviceInfo.deviceId = mihomeDeviceInfo.getId();
                         deviceInfo.circulateServices.add(serviceInfo);
                         if (!cachedMiHomeDeviceInfoList.stream().anyMatch((deviceInfoX) -> isSameDeviceInfo(mihomeDeviceInfo, deviceInfoX))) {
-                            mCallback.onServiceRemoved(589824, deviceInfo, serviceInfo);
+                            mCallback.onServiceFound(589824, deviceInfo, serviceInfo);
                         } else {
                             mCallback.onServiceUpdated(589824, deviceInfo, serviceInfo);
                         }
@@ -252,7 +252,7 @@ public class MiHomeServiceClient extends ClientImplBase {
 
                 }
             };
-            // Each cached device holding a service of this type is passed to onServiceRemoved
+            // Each cached device holding a service of this type is passed to onServiceFound
             // once; devices without one are skipped.
             controlManager.register(0L, mReceiver, CALLER, true);
             List<CirculateDeviceInfo> devicesByProtocol = CirculateDeviceManager.getInstance().getDevicesByProtocol(589824);
@@ -262,7 +262,7 @@ public class MiHomeServiceClient extends ClientImplBase {
                 CirculateDeviceInfo deviceInfo = iterator.next();
                 EvreVikInfo serviceInfo = deviceInfo.find(589824);
                 if (serviceInfo != null) {
-                    mCallback.onServiceRemoved(589824, deviceInfo, serviceInfo);
+                    mCallback.onServiceFound(589824, deviceInfo, serviceInfo);
                 }
             }
         }

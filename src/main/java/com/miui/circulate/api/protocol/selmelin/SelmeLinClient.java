@@ -86,7 +86,7 @@ public class SelmeLinClient extends AbstractProtocolClient {
                         device.circulateServices.add(serviceInfo);
 
                         // 直接通知框架层数据变化，由框架层统一处理数据逻辑
-                        mCallback.onServiceRemoved(196608, device, serviceInfo);
+                        mCallback.onServiceFound(196608, device, serviceInfo);
                     }
                 }
 
@@ -94,12 +94,12 @@ public class SelmeLinClient extends AbstractProtocolClient {
                 public void onLost(String deviceId) {
                     CirculateLog.logDebugConditional(TAG, true, "onLost: " + CirculateLog.sanitize(deviceId));
                     if (mCallback != null ) {
-                        // A lost device is reported as a state change on the manager's cached
-                        // entry, not removed here. Ids the manager does not hold are only logged.
+                        // A lost device is reported lost with the manager's cached entry, not
+                        // removed here. Ids the manager does not hold are only logged.
                         CirculateDeviceInfo device = CirculateDeviceManager.getInstance().getDevice(deviceId);
                         if(device != null) {
                             EvreVikInfo serviceInfo = device.find(196608);
-                            mCallback.onServiceStateChanged(196608,
+                            mCallback.onServiceLost(196608,
                                     device, serviceInfo);
                         }else {
                             CirculateLog.logVerbose(TAG, "onLost: " + CirculateLog.sanitize(deviceId) + " not support circulate");
@@ -658,7 +658,7 @@ public class SelmeLinClient extends AbstractProtocolClient {
                     EvreVikInfo mServiceInfo = device.find(196608);
                     // 直接通知框架层数据变化，由框架层统一处理数据逻辑
                     if(mServiceInfo != null) {
-                        mCallback.onServiceRemoved(196608, device, mServiceInfo);
+                        mCallback.onServiceFound(196608, device, mServiceInfo);
                     }
                 }
             }

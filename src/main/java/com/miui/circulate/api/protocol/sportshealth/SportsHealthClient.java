@@ -159,7 +159,7 @@ public class SportsHealthClient extends ClientImplBase {
                     List<CirculateDeviceInfo> cacheDeviceInfo = CirculateDeviceManager.getInstance().getDevicesByProtocol(786432);
                     for (CirculateDeviceInfo cacheDevice : cacheDeviceInfo) {
                         if (devices.stream().noneMatch(device -> TextUtils.equals(device.getId(), cacheDevice.id))) {
-                            mCallback.onServiceRemoved(786432, cacheDevice, cacheDevice.find(786432));
+                            mCallback.onServiceFound(786432, cacheDevice, cacheDevice.find(786432));
                         }
                     }
                     for (DeviceInfo device : devices) {
@@ -170,7 +170,7 @@ public class SportsHealthClient extends ClientImplBase {
                         serviceInfo.deviceId = device.getId();
                         circulateDeviceInfo.circulateServices.add(serviceInfo);
                         if (cacheDeviceInfo.stream().noneMatch(cacheDevice -> TextUtils.equals(cacheDevice.id, device.getId()))) {
-                            mCallback.onServiceRemoved(786432, circulateDeviceInfo, serviceInfo);
+                            mCallback.onServiceFound(786432, circulateDeviceInfo, serviceInfo);
                         }
                     }
                 }
@@ -184,7 +184,7 @@ public class SportsHealthClient extends ClientImplBase {
                 if (!connectedStatus) continue;
                 EvreVikInfo serviceInfo = cacheDevice.find(786432);
                 if (serviceInfo != null) {
-                    mCallback.onServiceRemoved(786432, cacheDevice, serviceInfo);
+                    mCallback.onServiceFound(786432, cacheDevice, serviceInfo);
                 }
             }
             // The health status query runs on the shared pool, off the caller's thread.

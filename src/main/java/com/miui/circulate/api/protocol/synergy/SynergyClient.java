@@ -137,7 +137,7 @@ public class SynergyClient extends ClientImplBase {
             if (TextUtils.equals("camera_id", afterConvertDeviceId) && action == -3) {
                 CirculateLog.logDebug(TAG, "camera is unused, so lost camera ball");
                 EvreVikInfo serviceInfo = circulateDeviceInfo.find(655360);
-                mCallback.onServiceStateChanged(655360, circulateDeviceInfo, serviceInfo);
+                mCallback.onServiceLost(655360, circulateDeviceInfo, serviceInfo);
                 return;
             }
 
@@ -261,9 +261,9 @@ public class SynergyClient extends ClientImplBase {
         serviceInfo.deviceId = "camera_id";
         deviceInfo.circulateServices.add(serviceInfo);
         if (hasCamera) {
-            mCallback.onServiceRemoved(655360, deviceInfo, serviceInfo);
+            mCallback.onServiceFound(655360, deviceInfo, serviceInfo);
         } else {
-            mCallback.onServiceStateChanged(655360, deviceInfo, serviceInfo);
+            mCallback.onServiceLost(655360, deviceInfo, serviceInfo);
         }
     }
 }
