@@ -97,7 +97,7 @@ public class CarDeviceHandler {
         }
         // Reported as added first. When the sync query failed, the async result then decides
         // between updated and removed.
-        callback.onServiceAdded(65536, deviceInfo, serviceInfo);
+        callback.onConnectStateChange(65536, deviceInfo, serviceInfo);
         if (!isSyncQuery) {
             ProtocolDispatcher.callAsync(851968, "getCarInfoAsync", deviceInfo, result -> onCarInfoAsync(callback, serviceInfo, deviceInfo, result));
         }
@@ -302,8 +302,8 @@ public class CarDeviceHandler {
         deviceInfo.removeIp(serviceInfo.carUuid.getOrDefault(carUuid, "error"));
         serviceInfo.carUuid.remove(carUuid);
         if (serviceInfo.carUuid.isEmpty()) {
-            // With no uuid left, onServiceAdded with protocol 0 is sent before the 65536 loss.
-            callback.onServiceAdded(0, deviceInfo, serviceInfo);
+            // With no uuid left, connect state 0 is sent before the 65536 loss.
+            callback.onConnectStateChange(0, deviceInfo, serviceInfo);
             callback.onServiceLost(65536, deviceInfo, serviceInfo);
             return;
         }

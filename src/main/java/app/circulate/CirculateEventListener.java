@@ -5,12 +5,13 @@ import com.miui.circulate.api.service.CirculateDeviceInfo;
 import com.miui.circulate.api.service.EvreVikInfo;
 
 /**
- * Each callback carries the clientType of the reporting client, matching
- * CirculateClient.getClientType. This lets one listener serve several clients.
+ * Each callback but onConnectStateChange carries the clientType of the reporting client, matching
+ * CirculateClient.getClientType. This lets one listener serve several clients. onConnectStateChange
+ * carries the connect state or result code instead.
  */
 public interface CirculateEventListener {
-    void onServiceAdded(int clientType, CirculateDeviceInfo circulateDeviceInfo,
-                        EvreVikInfo BaseStrategyInfo);
+    void onConnectStateChange(int connectState, CirculateDeviceInfo circulateDeviceInfo,
+                              EvreVikInfo BaseStrategyInfo);
 
     void onResponse(int clientType, ResponseParam responseParam);
 

@@ -173,13 +173,13 @@ public class CirculateClientProxy implements CirculateManager {
          * @param serviceInfo  流转设备支持的功能
          */
         @Override
-        public void onServiceAdded(int protocolType, CirculateDeviceInfo device, EvreVikInfo serviceInfo) {
+        public void onConnectStateChange(int state, CirculateDeviceInfo device, EvreVikInfo serviceInfo) {
             if (device == null || listener == null) {
                 CirculateLog.logVerbose("CirculateClientProxy", "onConnectStateChange error, null device=" + (device == null) + ", or null callback");
                 return;
             }
-            CirculateLog.logDebug("CirculateClientProxy", "onConnectStateChange, state=" + protocolType + ", device=" + device.toSimpleString() + ", serviceInfo=" + serviceInfo);
-            listener.onServiceEvent(protocolType, device, serviceInfo);
+            CirculateLog.logDebug("CirculateClientProxy", "onConnectStateChange, state=" + state + ", device=" + device.toSimpleString() + ", serviceInfo=" + serviceInfo);
+            listener.onServiceEvent(state, device, serviceInfo);
         }
 
         @Override

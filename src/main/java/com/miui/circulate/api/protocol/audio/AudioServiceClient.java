@@ -228,7 +228,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
                             lostInfo.connectState = 0;
                             // The disconnect is reported before the loss, so listeners see state 0
                             // before the service disappears.
-                            mCallback.onServiceAdded(0, one, lostInfo);
+                            mCallback.onConnectStateChange(0, one, lostInfo);
                             mCallback.onServiceLost(65536, one, lostInfo);
                         }
                     }
@@ -333,7 +333,7 @@ public class AudioServiceClient extends AbstractProtocolClient {
                         }
                         // serviceInfo may be null here when the cached device lacks this
                         // protocol's service.
-                        mCallback.onServiceAdded(connectState, deviceInfo, serviceInfo);
+                        mCallback.onConnectStateChange(connectState, deviceInfo, serviceInfo);
 
                         List<AudioCallback> serviceNotifyList = mAudioServiceControl.getListeners();
                         for (AudioCallback l : serviceNotifyList) {

@@ -504,7 +504,7 @@ public class BluetoothServiceClient extends ClientImplBase {
                     discovered = isActive ? 2 : 0;
                     evreVik.connectState = discovered;
                     int state = isActive ? 2 : 0;
-                    mCallback.onServiceAdded(state, deviceInfo, evreVik);
+                    mCallback.onConnectStateChange(state, deviceInfo, evreVik);
                 }
             }
         }

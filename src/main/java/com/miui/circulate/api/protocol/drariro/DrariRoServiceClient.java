@@ -93,7 +93,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
             if (!DrariRoServiceClient.this.isTvFilter(info)) {
                 DrariRoServiceClient.this.mCallback.onServiceFound(262145, info, serviceInfo);
             } else {
-                DrariRoServiceClient.this.mCallback.onServiceAdded(serviceInfo.connectState, info, serviceInfo);
+                DrariRoServiceClient.this.mCallback.onConnectStateChange(serviceInfo.connectState, info, serviceInfo);
                 DrariRoServiceClient.this.mCallback.onServiceUpdated(262145, info, serviceInfo);
             }
             // Caching runs after the callbacks. evreVikImpl can only connect to devices
@@ -174,7 +174,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                 }
                 // -1 tells listeners the connect failed. The service's own state has already been
                 // reset to 0 above.
-                DrariRoServiceClient.this.mCallback.onServiceAdded(-1, info, evreVikInfo);
+                DrariRoServiceClient.this.mCallback.onConnectStateChange(-1, info, evreVikInfo);
                 // If the service no longer reports itself available, the device is dropped instead
                 // of being left as disconnected.
                 if (evreVikInfo != null && !evreVikInfo.isAvailable()) {
@@ -220,7 +220,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                     bundle.putInt("tv_PIP_state", 1);
                     info.deviceProperties = bundle.build();
                 }
-                DrariRoServiceClient.this.mCallback.onServiceAdded(2, info, evreVikInfo);
+                DrariRoServiceClient.this.mCallback.onConnectStateChange(2, info, evreVikInfo);
                 // Cleared only after a successful report, so a later onFailure no longer points at
                 // this device.
                 DrariRoServiceClient.this.mConnectingDevice = null;
@@ -254,7 +254,7 @@ public class DrariRoServiceClient extends AbstractProtocolClient {
                 bundle.putInt("tv_PIP_state", 0);
                 info.deviceProperties = bundle.build();
             }
-            DrariRoServiceClient.this.mCallback.onServiceAdded(0, info, evreVikInfo);
+            DrariRoServiceClient.this.mCallback.onConnectStateChange(0, info, evreVikInfo);
             if (evreVikInfo != null && !evreVikInfo.isAvailable()) {
                 CirculateLog.logDebug(DrariRoServiceClient.TAG, "onDisconnected: remove cache due to not find");
                 DrariRoServiceClient.this.mCallback.onServiceLost(262145, info, evreVikInfo);

@@ -114,18 +114,18 @@ public class HandoffClient extends AbstractProtocolClient {
                     try {
                         // Reports state 3 before the transfer starts. After it, 2 means data is
                         // Boolean.TRUE, and -1 covers false or null data.
-                        this.mCallback.onServiceAdded(3, deviceInfo, param.evreVikInfo);
+                        this.mCallback.onConnectStateChange(3, deviceInfo, param.evreVikInfo);
                         ResultDescriptor result = (ResultDescriptor) this.mHandoffConsole.startTransferSessionToRemote(param.evreVikInfo.serviceProperties.getInt(HANDOFF_TASK_ID, 0), deviceInfo.id).get();
                         CirculateLog.d(TAG, "circulate service, result=" + result);
                         if (Boolean.TRUE.equals(result.data())) {
-                            this.mCallback.onServiceAdded(2, deviceInfo, param.evreVikInfo);
+                            this.mCallback.onConnectStateChange(2, deviceInfo, param.evreVikInfo);
                         } else {
-                            this.mCallback.onServiceAdded(-1, deviceInfo, param.evreVikInfo);
+                            this.mCallback.onConnectStateChange(-1, deviceInfo, param.evreVikInfo);
                         }
                     } catch (ExecutionException | InterruptedException e) {
                         CirculateLog.w(TAG, "circulate error, exception=" + e);
                         e.printStackTrace();
-                        this.mCallback.onServiceAdded(-1, deviceInfo, param.evreVikInfo);
+                        this.mCallback.onConnectStateChange(-1, deviceInfo, param.evreVikInfo);
                     }
                 }
             });

@@ -360,7 +360,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                 }
             }
         }
-        mCallback.onServiceAdded(code, hostDevice, headsetService);
+        mCallback.onConnectStateChange(code, hostDevice, headsetService);
     }
 
     /**
@@ -616,9 +616,9 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                     // When a different headset replaces the old one, the old service is reported
                     // at 0 before the new one is reported at 2.
                     if (oldService.deviceId != null && !oldService.deviceId.equals(headsetService.deviceId)) { // 连接新耳机设备
-                        mCallback.onServiceAdded(0, deviceInfo, oldService);
+                        mCallback.onConnectStateChange(0, deviceInfo, oldService);
                     }
-                    mCallback.onServiceAdded(2, deviceInfo, headsetService);
+                    mCallback.onConnectStateChange(2, deviceInfo, headsetService);
                     // 流转耳机配对到新设备
                     if (connectDeviceList.stream().anyMatch(i -> i.id.equals(deviceId))) {
                         if (headsetInfo == null ) {
@@ -652,7 +652,7 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
                     && oldHeadsetDeviceInfo != null) { // 删除蓝牙耳机设备和服务
                 // 如果蓝牙服务下线设备处于订阅设备列表，且断开蓝牙耳机服务为之前流转中暂存的蓝牙耳机服务，刷新蓝牙服务状态，流转到新设备
                 CirculateLog.logDebug(TAG, "lost headset name=" + oldHeadsetDeviceInfo.name + CirculateLog.sanitize(", lost headset id=" + oldHeadsetDeviceInfo.deviceId));
-                mCallback.onServiceAdded(0, deviceInfo, oldService);
+                mCallback.onConnectStateChange(0, deviceInfo, oldService);
                 // The source host has dropped the circulating headset, which completes the
                 // disconnect step, so the headset is now connected to each target. Mode and power
                 // are overwritten with fixed values while the headset is between hosts.
@@ -956,9 +956,9 @@ public class HeadsetServiceClient extends AbstractProtocolClient {
      */
     private final CirculateEventListener mListeners = new CirculateEventListener() {
         @Override
-        public void onServiceAdded(int clientType, CirculateDeviceInfo device, EvreVikInfo service) {
+        public void onConnectStateChange(int connectState, CirculateDeviceInfo device, EvreVikInfo service) {
             for (HeadsetServiceClient client : liveClients()) {
-                client.mListener.onServiceAdded(clientType, device, service);
+                client.mListener.onConnectStateChange(connectState, device, service);
             }
         }
 

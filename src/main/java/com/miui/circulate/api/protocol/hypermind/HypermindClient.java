@@ -76,7 +76,7 @@ public class HypermindClient extends ClientImplBase {
         }
 
         if (isFound) {
-            this.mCallback.onServiceAdded(917504, deviceInfo, service);
+            this.mCallback.onConnectStateChange(917504, deviceInfo, service);
         } else {
             this.mCallback.onServiceFound(917504, deviceInfo, service);
         }

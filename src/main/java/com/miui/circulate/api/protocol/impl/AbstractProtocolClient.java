@@ -10,8 +10,8 @@ import com.miui.circulate.api.service.EvreVikInfo;
 
 public abstract class AbstractProtocolClient extends ClientImplBase implements EvreVikCallback {
     /**
-     * Returns without notifying when callback is null; otherwise exactly one onServiceAdded call
-     * is made, even for null or empty devices.
+     * Returns without notifying when callback is null; otherwise exactly one onConnectStateChange
+     * call is made, even for null or empty devices.
      */
     protected void circulateResult(CirculateEventListener callback, int type, int connectState, CirculateDeviceInfo... devices) {
         CirculateDeviceInfo device = null;
@@ -72,6 +72,6 @@ public abstract class AbstractProtocolClient extends ClientImplBase implements E
         }
 
         // Passes the raw connectState argument, not the per-service value set above.
-        callback.onServiceAdded(connectState, device, baseService);
+        callback.onConnectStateChange(connectState, device, baseService);
     }
 }

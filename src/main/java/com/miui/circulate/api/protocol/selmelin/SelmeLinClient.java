@@ -143,7 +143,7 @@ public class SelmeLinClient extends AbstractProtocolClient {
                         // Fires only when the mirror flag flips, e.g. cached connected with
                         // isShowMirror false reports state 0.
                         if (oldState != info.isShowMirror()) {
-                            mCallback.onServiceAdded(info.isShowMirror() ? 2 : 0,
+                            mCallback.onConnectStateChange(info.isShowMirror() ? 2 : 0,
                                     updatedInfo, serviceInfo);
                         }
                     }
@@ -312,7 +312,7 @@ public class SelmeLinClient extends AbstractProtocolClient {
         EvreVikInfo serviceInfo = mRelayDevice != null ? mRelayDevice
                 .find(196608) : null;
         if (serviceInfo != null) {
-            mCallback.onServiceAdded(errorCode, mRelayDevice, serviceInfo);
+            mCallback.onConnectStateChange(errorCode, mRelayDevice, serviceInfo);
         }
     }
 
