@@ -76,9 +76,9 @@ public class HypermindClient extends ClientImplBase {
         }
 
         if (isFound) {
-            this.mCallback.onConnectStateChange(917504, deviceInfo, service);
-        } else {
             this.mCallback.onServiceFound(917504, deviceInfo, service);
+        } else {
+            this.mCallback.onServiceLost(917504, deviceInfo, service);
         }
 
     }
