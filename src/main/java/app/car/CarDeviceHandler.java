@@ -95,9 +95,9 @@ public class CarDeviceHandler {
             CirculateLog.logDebug(TAG, "fillCarInfo mCallback is null ");
             return;
         }
-        // Reported as added first. When the sync query failed, the async result then decides
-        // between updated and removed.
-        callback.onConnectStateChange(65536, deviceInfo, serviceInfo);
+        // Reported as found first. When the sync query failed, the async result then decides
+        // between updated and found.
+        callback.onServiceFound(65536, deviceInfo, serviceInfo);
         if (!isSyncQuery) {
             ProtocolDispatcher.callAsync(851968, "getCarInfoAsync", deviceInfo, result -> onCarInfoAsync(callback, serviceInfo, deviceInfo, result));
         }
