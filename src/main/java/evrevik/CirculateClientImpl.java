@@ -135,17 +135,14 @@ class CirculateClientImpl implements CirculateClient, CirculateCallback {
         callback.onServiceFound(device, service);
     }
 
-    /**
-     * The proxy sends a lost service here and an updated one to onServiceRemoved.
-     */
     @Override
     public void onServiceUpdated(CirculateDeviceInfo device, EvreVikInfo service) {
-        callback.onServiceLost(device, service);
+        callback.onServiceUpdate(device, service);
     }
 
     @Override
     public void onServiceRemoved(CirculateDeviceInfo device, EvreVikInfo service) {
-        callback.onServiceUpdate(device, service);
+        callback.onServiceLost(device, service);
     }
 
     @Override

@@ -227,7 +227,7 @@ public class CirculateClientProxy implements CirculateManager {
             // Forwarded only while discovery runs for this base type.
             if (listener != null && defaultParam.ids != null && defaultParam.ids.contains(protocolName(protocolType))) {
                 // filtered
-                listener.onServiceRemoved(device, serviceInfo);
+                listener.onServiceUpdated(device, serviceInfo);
             }
         }
 
@@ -267,7 +267,7 @@ public class CirculateClientProxy implements CirculateManager {
                 if (isCamera) {
                     CirculateLog.logDebug("CirculateClientProxy", "camera device, directly lost");
                     if (!(listener == null || defaultParam.ids == null || !defaultParam.ids.contains(protocolName(i)))) {
-                        listener.onServiceUpdated(deviceInfo, serviceInfo);
+                        listener.onServiceRemoved(deviceInfo, serviceInfo);
                     }
                 } else {
                     CirculateLog.logVerbose("CirculateClientProxy", "onServiceLost error, null device");
@@ -276,7 +276,7 @@ public class CirculateClientProxy implements CirculateManager {
             }
             CirculateLog.logDebug("CirculateClientProxy", "onServiceLost, discovery=, device:" + device.toSimpleString() + ", serviceInfo=" + serviceInfo);
             if (listener != null && defaultParam.ids != null && defaultParam.ids.contains(protocolName(i))) {
-                listener.onServiceUpdated(device, serviceInfo);
+                listener.onServiceRemoved(device, serviceInfo);
             }
         }
 

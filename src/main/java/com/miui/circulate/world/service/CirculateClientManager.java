@@ -245,12 +245,12 @@ class CirculateClientManager {
 
         @Override
         public void onServiceUpdated(CirculateDeviceInfo deviceInfo, EvreVikInfo service) {
-            eventListener.onServiceLost(deviceInfo, service);
+            eventListener.onServiceUpdated(deviceInfo, service);
         }
 
         @Override
         public void onServiceRemoved(CirculateDeviceInfo deviceInfo, EvreVikInfo service) {
-            eventListener.onServiceUpdated(deviceInfo, service);
+            eventListener.onServiceLost(deviceInfo, service);
         }
 
         @Override
