@@ -151,7 +151,7 @@ public class SportsHealthClient extends ClientImplBase {
 
                 @Override
                 public void onDeviceListChange(List<DeviceInfo> devices, boolean isFirstQuery) {
-                    // Cached devices missing from the new list are reported removed first. Then
+                    // Cached devices missing from the new list are reported lost first. Then
                     // only connected devices not already cached are reported found, so cached ones
                     // are never re-announced here. Disconnected devices are also dropped from
                     // DeviceStore through isDeviceConnected.
@@ -159,7 +159,7 @@ public class SportsHealthClient extends ClientImplBase {
                     List<CirculateDeviceInfo> cacheDeviceInfo = CirculateDeviceManager.getInstance().getDevicesByProtocol(786432);
                     for (CirculateDeviceInfo cacheDevice : cacheDeviceInfo) {
                         if (devices.stream().noneMatch(device -> TextUtils.equals(device.getId(), cacheDevice.id))) {
-                            mCallback.onServiceFound(786432, cacheDevice, cacheDevice.find(786432));
+                            mCallback.onServiceLost(786432, cacheDevice, cacheDevice.find(786432));
                         }
                     }
                     for (DeviceInfo device : devices) {
