@@ -228,9 +228,9 @@ public class AudioServiceControl extends ListenerRegistry {
                 CirculateLog.logVerbose(TAG, "getMediaInfo, deviceId error");
                 return null;
             }
-            // The stored value is used only when cache is false. Passing true always sends a fresh
+            // The stored value is used only when cache is true. Passing false always sends a fresh
             // request and returns null.
-            if (this.mediaMetaDataCache.containsKey(deviceId[0]) && !cache) {
+            if (this.mediaMetaDataCache.containsKey(deviceId[0]) && cache) {
                 MediaMetaData mediaMetaData = (MediaMetaData) this.mediaMetaDataCache.get(deviceId[0]);
                 CirculateLog.logDebug(TAG, "getMediaInfo, use cache, " + CirculateLog.sanitize(deviceInfo.id) + ", result=" + (mediaMetaData != null ? mediaMetaData.getTitle() : null));
                 return mediaMetaData;
