@@ -74,6 +74,7 @@ public class CameraSynergyManager extends SynergyManager {
       @Override
       public void onError(String remoteDeviceId, String dhId, int errorCode, String errorReason) {
          CirculateLog.d(TAG, "SynergyController-onError remoteDeviceId=" + remoteDeviceId + ", dhId=" + dhId + ", reason=" + errorReason);
+         mCameraStatusMap.put(remoteDeviceId, 0);
          SynergyMessage message = new SynergyMessage();
          message.remoteDeviceId = remoteDeviceId;
          sendMessage(ProtocolType.CAMERA, -1, message);
