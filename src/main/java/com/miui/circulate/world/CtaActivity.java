@@ -318,7 +318,9 @@ public class CtaActivity extends InjectableCtaBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         CirculateLog.logDebug(REF, "onNewIntent");
-        // A new request reuses this instance: appName is replaced and the dialog is shown again.
+        // A new request reuses this instance: its intent replaces the first one, so the answer is
+        // routed with its appName and extras, and the dialog is shown again.
+        setIntent(intent);
         appName = intent.getStringExtra("app_name");
         CirculateLog.logDebug(REF, "mAppName = " + appName);
         showCtaDialog();
