@@ -24,11 +24,12 @@ public class PermissionActivity extends AppCompatActivity {
     private static final String PERMISSION = "permission";
     /**
      * Keyed by request code, but only NEARBY_REQUEST_CODE is ever stored or read here. A second
-     * checkPermission before a result replaces the earlier callback. Any instance's onDestroy
-     * empties the map, so a callback still pending at that point never fires.
+     * checkPermission before a result replaces the earlier callback. An instance that closes
+     * drops only the callback it was started for, if that one is still pending.
      */
     public static final ArrayMap<Integer, PermissionResultCallback> sPendingCallbacks =
             new ArrayMap<>();
+    private PermissionResultCallback mCallback;
 
     /**
      * 权限检查回调接口
@@ -46,6 +47,7 @@ public class PermissionActivity extends AppCompatActivity {
         // A missing request code falls back to NEARBY_REQUEST_CODE, so the stored callback is
         // still delivered.
         int requestCode = getIntent().getIntExtra(REQUEST_CODE, NEARBY_REQUEST_CODE);
+        mCallback = sPendingCallbacks.get(requestCode);
         if (permission != null && permission.length > 0) {
             CirculateLog.logDebug(TAG, "requestPermissions requestCode" + requestCode);
             requestPermissions(permission, requestCode);
@@ -58,7 +60,10 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sPendingCallbacks.clear();
+        // A recreated instance, or a later request, still waits for its callback.
+        if (isFinishing()) {
+            sPendingCallbacks.remove(NEARBY_REQUEST_CODE, mCallback);
+        }
         CirculateLog.logDebug(TAG, "onDestroy");
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -52,5 +53,27 @@ public class PermissionActivityTest {
         shadowOf(app).grantPermissions(NEARBY);
         assertTrue(PermissionActivity.checkPermission(app, NEARBY, answers::add));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAnswerReachesItsCallerAfterAnEarlierRequestClosesAndItsActivityIsRecreated() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Boolean> answers = new ArrayList<>();
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        PermissionActivity.checkPermission(app, NEARBY, answers::add);
+        ActivityController<PermissionActivity> first =
+                Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        int requestCode = shadowOf(first.get()).getLastRequestedPermission().requestCode;
+        first.get().onRequestPermissionsResult(requestCode, NEARBY, granted);
+
+        // The first activity closes only once a second request has started; the second is recreated.
+        PermissionActivity.checkPermission(app, NEARBY, answers::add);
+        ActivityController<PermissionActivity> second =
+                Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        first.pause().stop().destroy();
+        second.recreate();
+        second.get().onRequestPermissionsResult(requestCode, NEARBY, denied);
+        assertEquals(List.of(true, false), answers);
     }
 }
