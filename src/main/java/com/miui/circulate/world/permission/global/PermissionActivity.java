@@ -47,7 +47,7 @@ public class PermissionActivity extends AppCompatActivity {
         // A missing request code falls back to NEARBY_REQUEST_CODE, so the stored callback is
         // still delivered.
         int requestCode = getIntent().getIntExtra(REQUEST_CODE, NEARBY_REQUEST_CODE);
-        mCallback = sPendingCallbacks.get(requestCode);
+        mCallback = sPendingCallbacks.get(NEARBY_REQUEST_CODE);
         if (permission != null && permission.length > 0) {
             CirculateLog.logDebug(TAG, "requestPermissions requestCode" + requestCode);
             requestPermissions(permission, requestCode);
