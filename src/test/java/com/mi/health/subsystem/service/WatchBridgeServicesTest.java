@@ -15,6 +15,7 @@ import com.xiaomi.continuity.ContinuityServiceListener;
 import com.xiaomi.continuity.ContinuityServiceManager;
 import com.xiaomi.continuity.IStaticConfigService;
 import com.xiaomi.continuity.messagecenter.MessageData;
+import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.wear.protobuf.nano.InterconnectionProtos;
 import com.xiaomi.wear.protobuf.nano.WearProtos;
 
@@ -118,7 +119,9 @@ public class WatchBridgeServicesTest {
     }
 
     @Test
-    public void subsystemIsStartedAgainWhenTheContinuityServiceDies() {
+    public void subsystemIsStartedAgainWhenTheContinuityServiceDies() throws Exception {
+        // every NetworkingManager's calls take turns on one thread: earlier tests' leftover calls go first
+        ContinuityHost.idleUntil(() -> NetworkingManager.getInstance(app).getLocalDeviceInfo() != null);
         ServiceController<SubSystemService> worker = Robolectric.buildService(SubSystemService.class,
                 new Intent().putExtra("action", "com.xiaomi.continuity.action.SERVICE_ONLINE")).create().startCommand(0, 1);
         assertTrue(ReflectionHelpers.<Boolean>getField(worker.get(), "hasInitLyra"));
