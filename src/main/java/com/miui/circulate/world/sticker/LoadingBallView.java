@@ -221,6 +221,10 @@ public class LoadingBallView extends View {
         canvas.drawPath(path1, paint1);
         canvas.drawPath(path2, paint2);
         canvas.drawPath(path3, paint3);
+        // Moves the balls 3 degrees along their orbit and asks for the next frame: a turn takes
+        // about two seconds at 60 frames a second.
+        angle = (angle + 3) % 360;
+        invalidate();
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.miui.circulate.world.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -52,6 +55,22 @@ public class DeviceCardPanelsTest {
                 R.layout.circulate_bluetooth_sound_card_land}) {
             assertNotNull(LayoutInflater.from(app).inflate(layout, null, false));
         }
+    }
+
+    /** The loading balls move along their orbit from one frame to the next, and each frame asks for another. */
+    @Test
+    public void loadingBallsMoveFromFrameToFrame() {
+        LoadingBallView loading = new LoadingBallView(RuntimeEnvironment.getApplication());
+        loading.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        loading.layout(0, 0, 200, 200);
+        Bitmap first = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Bitmap next = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        shadowOf(loading).clearWasInvalidated();
+        loading.draw(new Canvas(first));
+        assertTrue(shadowOf(loading).wasInvalidated());
+        loading.draw(new Canvas(next));
+        assertFalse(first.sameAs(next));
     }
 
     /**
