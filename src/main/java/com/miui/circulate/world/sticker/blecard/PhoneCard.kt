@@ -493,9 +493,9 @@ class PhoneCard @JvmOverloads constructor(
     override val cellularTitle: Int get() {
         return when (mProvider.deviceManager.getConnectState(mInfo.id)) {
             4 -> if (DeviceTypeUtils.isChina) {
-                R.string.circulate_phone_card_using_cellular_wifi
-            } else {
                 R.string.circulate_phone_card_using_cellular_wifi_china
+            } else {
+                R.string.circulate_phone_card_using_cellular_wifi
             }
 
             else -> R.string.circulate_phone_card_using_cellular
