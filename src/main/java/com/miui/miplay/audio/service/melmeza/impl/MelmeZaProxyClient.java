@@ -314,8 +314,10 @@ public class MelmeZaProxyClient extends MelmeZaClientCallback implements CastDev
             // kept. The partial list is still stored in the bundle.
             try {
                 List<MiPlayDeviceControlCenter> stereoDevicesList = mMelmeZaClient.getStereoDevices(groupId);
-                for (MiPlayDeviceControlCenter stereoDevice : stereoDevicesList) {
-                    stereoDevices.add(buildDeviceInfo(stereoDevice));
+                if (stereoDevicesList != null) {
+                    for (MiPlayDeviceControlCenter stereoDevice : stereoDevicesList) {
+                        stereoDevices.add(buildDeviceInfo(stereoDevice));
+                    }
                 }
             } catch (ConcurrentModificationException exception) {
                 Logger2.warn(TAG, "catch ConcurrentModificationException");
