@@ -30,7 +30,7 @@ public class GradientBlurBorderContainer extends RelativeLayout {
     private Paint paint;
 
     public GradientBlurBorderContainer(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GradientBlurBorderContainer(@NonNull Context context, @Nullable AttributeSet attrs) {
