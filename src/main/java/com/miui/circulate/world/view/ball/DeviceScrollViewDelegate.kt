@@ -31,9 +31,7 @@ class DeviceScrollViewDelegate(val base: ViewGroup) {
                 return false
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                // Rewrites the action in place, so later handlers of this same event see
-                // ACTION_UP.
-                ev.action = MotionEvent.ACTION_UP
+                // The view goes on following a finger still down.
                 base.onTouchEvent(ev)
                 return false
             }

@@ -38,11 +38,9 @@ class ScrollDelegate(private val base: ViewGroup) {
                 return false
             }
 
-            // A lifted extra pointer is handed to the view as the end of the gesture
+            // A lifted extra pointer is handed to the view, which goes on following a finger
+            // still down.
             MotionEvent.ACTION_POINTER_UP -> {
-                // The action is rewritten on the shared event object, so later handlers of this
-                // event see ACTION_UP.
-                ev.action = MotionEvent.ACTION_UP
                 base.onTouchEvent(ev)
                 return false
             }
