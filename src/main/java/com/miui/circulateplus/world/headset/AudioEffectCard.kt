@@ -24,13 +24,13 @@ class AudioEffectCard(private val detail: HeadSetsDetail) {
     private val audioEffectView: SynergyView = detail.findViewById(R.id.audio_effect_view)
 
     private val iconIds = listOf(
-        WorldR.drawable.audio_effect_spatial_on,
-        WorldR.drawable.audio_effect_spatial_off
+        WorldR.drawable.audio_effect_spatial_off,
+        WorldR.drawable.audio_effect_spatial_on
     )
 
     private val titleIds = listOf(
-        WorldR.string.circulate_headset_control_audio_effect_spatial,
-        WorldR.string.circulate_headset_control_audio_effect_off
+        WorldR.string.circulate_headset_control_audio_effect_off,
+        WorldR.string.circulate_headset_control_audio_effect_spatial
     )
 
     private var currentStatus: Int = -1
