@@ -94,7 +94,7 @@ public class GradientBlurBorderContainer extends RelativeLayout {
             // Save/restore undoes the rotation, so each later side starts from the unrotated
             // canvas.
             int contentLeft = canvas.save();
-            canvas.rotate(90, drawWidth / 2, drawHeight / 2);
+            canvas.rotate(270, drawWidth / 2, drawHeight / 2);
             canvas.translate(0, margin);
             paint.setShader(createGradient(leftBorder));
             canvas.drawRect(-margin, 0, drawWidth + margin, leftBorder, paint);
@@ -109,7 +109,7 @@ public class GradientBlurBorderContainer extends RelativeLayout {
         }
         if (rightBorder > 0) {
             int contentLeft = canvas.save();
-            canvas.rotate(270, drawWidth / 2, drawHeight / 2);
+            canvas.rotate(90, drawWidth / 2, drawHeight / 2);
             canvas.translate(0, margin);
             paint.setShader(createGradient(rightBorder));
             canvas.drawRect(-margin, 0, drawWidth + margin, rightBorder, paint);

@@ -32,6 +32,21 @@ public class GradientBlurBorderContainerTest {
         assertEquals(255, Color.alpha(drawn.getPixel(50, 199)));
     }
 
+    @Test
+    public void eachSideBorderFadesItsOwnSide() {
+        GradientBlurBorderContainer container = container();
+        container.setLeftBorder(20);
+        Bitmap drawn = draw(container);
+        assertTrue(Color.alpha(drawn.getPixel(0, 100)) < 128);
+        assertEquals(255, Color.alpha(drawn.getPixel(99, 100)));
+
+        container.setLeftBorder(0);
+        container.setRightBorder(20);
+        drawn = draw(container);
+        assertEquals(255, Color.alpha(drawn.getPixel(0, 100)));
+        assertTrue(Color.alpha(drawn.getPixel(99, 100)) < 128);
+    }
+
     private static GradientBlurBorderContainer container() {
         Context context = RuntimeEnvironment.getApplication();
         GradientBlurBorderContainer container = new GradientBlurBorderContainer(context);
