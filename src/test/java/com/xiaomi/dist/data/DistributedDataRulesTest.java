@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -123,5 +124,14 @@ public class DistributedDataRulesTest {
         assertEquals(303, request("com.other.app", "get", PMS_SERVICE, entry("k", null))[1]);
         // an unknown method on a known service
         assertEquals(202, request(self, "merge", PMS_SERVICE, entry("k", null))[0]);
+    }
+
+    @Test
+    public void putAndDeleteBeforeInitAreAnsweredWithTheInitError() throws Exception {
+        // a store no session has initialised yet
+        ReflectionHelpers.setStaticField(DBController.class, "sInstance", null);
+        String self = app.getPackageName();
+        assertEquals(301, request(self, "put", PMS_SERVICE, entry("k", new byte[]{1}))[1]);
+        assertEquals(301, request(self, "delete", PMS_SERVICE, entry("k", null))[1]);
     }
 }

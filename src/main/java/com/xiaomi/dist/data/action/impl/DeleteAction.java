@@ -44,6 +44,11 @@ public class DeleteAction extends BaseAction {
         DBController dbController = DBController.getInstance(mContext);
 
         MetaData metaData = dbController.getMetaData(serviceId, localDeviceId);
+        // Nothing can be deleted before init, so 301 is returned.
+        if (metaData == null) {
+            sendResult(resultReceiver, 301, null);
+            return;
+        }
         long maxVersion = metaData.getMaxVersion();
         // The write version is the clock, moved up to maxVersion + 1 when it is not ahead, so
         // versions keep rising even if the clock goes back. For example, maxVersion 1000 with

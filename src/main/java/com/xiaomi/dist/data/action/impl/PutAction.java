@@ -48,6 +48,11 @@ public class PutAction extends BaseAction {
 
         DBController dbController = DBController.getInstance(mContext);
         MetaData metaData = dbController.getMetaData(serviceId, localDeviceId);
+        // Nothing can be put before init, so 301 is returned.
+        if (metaData == null) {
+            sendResult(resultReceiver, 301, null);
+            return;
+        }
         long maxVersion = metaData.getMaxVersion();
         long currentTimeMillis = System.currentTimeMillis();
         // Same versioning as delete: the clock, or maxVersion + 1 when the clock is not ahead. For
