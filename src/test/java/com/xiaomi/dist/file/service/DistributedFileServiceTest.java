@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.xiaomi.dist.file.service.utils.PathUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,5 +56,14 @@ public class DistributedFileServiceTest {
         Settings.Secure.putInt(app.getContentResolver(), "supportDistFiles", 1);
         receiver.onReceive(app, new Intent(SystemSettingReceiver.ACTION_ALL_ON));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(notify));
+    }
+
+    @Test
+    public void subPathNamesAreFoundAtEveryLevel() {
+        String path = "/storage/emulated/0/";
+        assertEquals("/storage/", PathUtil.getSubPathNameByLevel(path, 0));
+        assertEquals("/emulated/", PathUtil.getSubPathNameByLevel(path, 1));
+        assertEquals("/0/", PathUtil.getSubPathNameByLevel(path, 2));
+        assertNull(PathUtil.getSubPathNameByLevel(path, 3));
     }
 }

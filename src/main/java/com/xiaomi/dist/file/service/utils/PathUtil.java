@@ -25,13 +25,14 @@ public class PathUtil {
     }
 
     public static String getSubPathNameByLevel(@NonNull final String path, final int level) {
-        // Matches a slash, at most one character, then a slash, such as "/x/" or "//".
-        final Pattern pattern = Pattern.compile("/.?/");
+        // Matches a slash, a segment of any length, then a slash, such as "/storage/" or "//". The
+        // match looks ahead, so the closing slash also opens the next segment.
+        final Pattern pattern = Pattern.compile("(?=(/[^/]*/))");
         final Matcher matcher = pattern.matcher(path);
         boolean found = false;
         for (int i = 0; (found = matcher.find()) && i < level; i++) {
         }
 
-        return found ? matcher.group() : null;
+        return found ? matcher.group(1) : null;
     }
 }
