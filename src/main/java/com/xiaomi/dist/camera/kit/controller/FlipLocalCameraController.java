@@ -85,12 +85,12 @@ public class FlipLocalCameraController extends ILocalCameraController.Stub {
             }
             FlipDeviceUtils.registerFoldCallback(unfoldTask.context, unfoldTask.handler, unfoldTask.foldCallback);
         }
-        // Created once so removeCallbacks in cancelTimeout can find it by identity.
-        if (this.timeoutTask == null) {
-            this.timeoutTask = () -> onFlipTimeout(callback, remoteDeviceId, localCameraId);
-        }
-        // Clear any queued timeout before reposting, so at most one is pending. 10000 ms = 10 s.
+        // Clear any queued timeout before it is replaced, so removeCallbacks in cancelTimeout
+        // still finds it by identity and at most one is pending.
         cancelTimeout();
+        // Made anew for each call, so a timeout is reported to this call's callback and ids.
+        this.timeoutTask = () -> onFlipTimeout(callback, remoteDeviceId, localCameraId);
+        // 10000 ms = 10 s.
         this.handler.postDelayed(this.timeoutTask, 10000L);
     }
 
