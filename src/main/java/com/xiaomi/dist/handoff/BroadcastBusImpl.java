@@ -20,6 +20,7 @@ import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.continuity.networking.ServiceFilter;
 import com.xiaomi.continuity.networking.ServiceListener;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
+import com.xiaomi.dist.common.DistCodes;
 import com.xiaomi.dist.common.ResultDescriptor;
 import com.xiaomi.dist.handoff.parcel.DeviceSummary;
 import com.drariro.base.utils.AsyncProxy;
@@ -416,6 +417,7 @@ class BroadcastBusImpl implements HandoffMessenger {
         PublisherManager.IPublishResult listener) {
         if (HandoffSettingReceiver.agreementClosed) {
             Log.e(TAG, "publish error, handoff switch closed", null);
+            listener.onSendFailed(null, DistCodes.NOT_AVAILABLE);
             return;
         }
         // half byte arch

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.LongSupplier;
 
 import app.handoff.DeviceRegistry;
@@ -40,6 +41,7 @@ import app.handoff.ServiceLocator;
 import com.xiaomi.continuity.ContinuityHost;
 import com.xiaomi.continuity.IStaticConfigService;
 import com.xiaomi.continuity.ServiceName;
+import com.xiaomi.dist.common.DistCodes;
 import com.xiaomi.dist.handoff.parcel.HandoffSessionInfo;
 
 /**
@@ -171,6 +173,23 @@ public class AppHandoffServiceTest {
                     .filter(log -> log.msg.startsWith(heard) && log.msg.contains(", dp: , did: ")).count();
             ContinuityHost.idleUntil(() -> peersHeard.getAsLong() == 2);
             assertEquals(2, peersHeard.getAsLong());
+        }
+    }
+
+    /** A message sent while handoff is switched off completes as not available instead of never. */
+    @Test
+    public void aMessageSentWhileHandoffIsOffCompletesAsNotAvailable() throws Exception {
+        ContinuityHost.start();
+        HandoffMessenger messenger = ServiceLocator.getComponent(app, HandoffMessenger.class);
+        // a peer's handoff service is online, so the message is published rather than held
+        ContinuityHost.idleUntil(() -> ShadowLog.getLogsForTag("ho_BroadcastBus").stream()
+                .anyMatch(log -> log.msg.startsWith("find service")));
+        HandoffSettingReceiver.agreementClosed = true;
+        try {
+            assertEquals(DistCodes.toErrorCode(DistCodes.NOT_AVAILABLE),
+                    messenger.sendMessage(new byte[]{1, 2}, null).get(5, TimeUnit.SECONDS).code());
+        } finally {
+            HandoffSettingReceiver.agreementClosed = false;
         }
     }
 
