@@ -59,6 +59,18 @@ public class RemoteHardwareRequestTest {
                 .get(5, TimeUnit.SECONDS));
     }
 
+    /** Two cameras whose names differ only in characters outside Latin-1 are both added. */
+    @Test
+    public void hardwareWithNamesOutsideLatin1AreToldApart() throws Exception {
+        ContinuityHost.start();
+        mService = Robolectric.buildService(DistributedHardwareService.class).create();
+        for (String name : new String[] {"前置摄像头", "后置摄像头"}) {
+            HardwareInfo camera = new HardwareInfo.Builder().setDeviceId("peer-tv").setDeviceName("TV")
+                    .setDhId("0").setDhOwner("peer-tv").setDhAttr(name).setDhType(DHType.CAMERA).build();
+            assertEquals(0, ResourceManager2.getInstance().addHardware(camera).getInt("result_value"));
+        }
+    }
+
     @Test
     public void hardwareWithoutAnAttrIsNotAdded() throws Exception {
         ContinuityHost.start();

@@ -20,9 +20,11 @@ public final class MD5Util {
             return "";
         }
         try {
-            // ISO-8859-1 turns characters above U+00FF into '?', so only inputs encoded the same
-            // way hash alike.
-            byte[] bytes = MessageDigest.getInstance("MD5").digest(input.getBytes(StandardCharsets.ISO_8859_1));
+            // Input that ISO-8859-1 holds keeps its ISO-8859-1 bytes, so stored digests stay the
+            // same; other input is hashed as UTF-8, which keeps every character apart.
+            byte[] bytes = MessageDigest.getInstance("MD5").digest(input.getBytes(
+                    StandardCharsets.ISO_8859_1.newEncoder().canEncode(input)
+                            ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : bytes) {
                 // High nibble first, then low. The & 15 drops the sign bits a negative byte brings
