@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.xiaomi.continuity.ContinuityHost;
+import com.xiaomi.continuity.networking.BusinessServiceInfo;
+import com.xiaomi.continuity.networking.NetworkingManager;
 import com.xiaomi.dist.hardware.communicate.CommunicateManager;
 import com.xiaomi.dist.hardware.data.DHType;
 import com.xiaomi.dist.hardware.data.DeviceInfo;
@@ -16,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 
@@ -69,6 +73,18 @@ public class RemoteHardwareRequestTest {
                     .setDhId("0").setDhOwner("peer-tv").setDhAttr(name).setDhType(DHType.CAMERA).build();
             assertEquals(0, ResourceManager2.getInstance().addHardware(camera).getInt("result_value"));
         }
+    }
+
+    /** A peer's hardware service version is read from the config in its service data. */
+    @Test
+    public void aPeersServiceVersionIsReadFromItsServiceData() throws Exception {
+        ContinuityHost.start();
+        mService = Robolectric.buildService(DistributedHardwareService.class).create();
+        BusinessServiceInfo info = new BusinessServiceInfo();
+        info.setServiceName("com.xiaomi.dist.hardware.service.DistributedHardwareService");
+        info.setServiceData("{\"mDistServiceVersionCode\":3000011}".getBytes(StandardCharsets.UTF_8));
+        NetworkingManager.getInstance(RuntimeEnvironment.getApplication()).addServiceInfo(info);
+        assertEquals(3000011, mService.get().hardwareImpl.hardwareService.getServiceVersion("peer-pad"));
     }
 
     @Test

@@ -4,12 +4,20 @@ import androidx.annotation.NonNull;
 
 public final class ServiceConfig {
 
+    /**
+     * The service version a device publishes in its service data, read by Gson under this name.
+     */
+    private int mDistServiceVersionCode;
+
+    public int getDistServiceVersionCode() {
+        return mDistServiceVersionCode;
+    }
+
     @NonNull
     @Override
     public final String toString() {
-        // Always reports a version code of 0.
         return "ServiceConfig{mDistServiceVersionCode=" +
-                0 +
+                mDistServiceVersionCode +
                 '}';
     }
 }

@@ -837,7 +837,7 @@ public final class DistributeHardwareImpl {
                 Log.w("Dist-DeviceManager", "queryRemoteServiceVersion error, null config data");
                 return -1;
             }
-            return 0;
+            return serviceConfig.getDistServiceVersionCode();
         }
 
         @Override
