@@ -58,6 +58,9 @@ public class FloatingService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
         Parcelable[] parcelables = intent.getParcelableArrayExtra("stream_info");
         // On a missing or empty array the previous streamInfo is kept (null on the first start)
         // and only an error is logged.
