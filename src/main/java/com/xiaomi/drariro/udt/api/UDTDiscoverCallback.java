@@ -23,8 +23,11 @@ public class UDTDiscoverCallback extends IUDTDiscoverCallback.Stub {
   @Override
   public void onDeviceInform(ParcelDeviceData data) throws RemoteException {
     // With no listener the event is logged and dropped. No exception goes back to the remote
-    // caller.
-    if (mOnDiscoverListener != null) {
+    // caller. The service informs only of devices new to it, so a discover manager's listener
+    // hears them as added.
+    if (mOnDiscoverListener instanceof DiscoverManager.OnDiscoverListener) {
+      ((DiscoverManager.OnDiscoverListener) mOnDiscoverListener).onDeviceAdded(data);
+    } else if (mOnDiscoverListener != null) {
       mOnDiscoverListener.onDeviceUpdated(data);
     } else {
       Log.i(TAG, "OnDiscoverListener is null, device inform failed!");

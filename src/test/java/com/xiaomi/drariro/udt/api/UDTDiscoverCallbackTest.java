@@ -2,9 +2,14 @@ package com.xiaomi.drariro.udt.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -12,6 +17,7 @@ import app.transmit.DeviceDataListener;
 
 import com.evlerio.quasanix.common.aidl.ParcelDeviceData;
 import com.xiaomi.drariro.discover.aidl.IUDTDiscoverCallback;
+import com.xiaomi.drariro.discover.aidl.IUDTDiscoverService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The discovery service tells clients in other processes of each TV it finds, as a parcelled record. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +68,34 @@ public class UDTDiscoverCallbackTest {
         assertEquals(1_700_000_000_000L, read.lastConnctTimestamp);
         assertEquals("66:55:44:33:22:11", read.getBtMac());
         assertArrayEquals(parcelled(sent), parcelled(read));
+    }
+
+    @Test
+    public void aDiscoverManagerHearsOfANewDeviceAsAdded() throws RemoteException {
+        IUDTDiscoverCallback[] registered = new IUDTDiscoverCallback[1];
+        Binder service = new Binder();
+        service.attachInterface(new IUDTDiscoverService.Default() {
+            @Override
+            public int registCallback(int pid, IUDTDiscoverCallback callback) {
+                registered[0] = callback;
+                return 0;
+            }
+        }, "com.xiaomi.drariro.discover.aidl.IUDTDiscoverService");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.xiaomi.drariro.action.UDTDiscover").setPackage("com.xiaomi.drariro.udt"),
+                new ComponentName("com.xiaomi.drariro.udt", "UDTDiscoverService"), service);
+        List<String> heard = new ArrayList<>();
+        new DiscoverManager(new UDTClient(7), app, new DiscoverManager.OnDiscoverListener() {
+            @Override public void onDiscoverManagerReady() { }
+            @Override public void onDeviceAdded(ParcelDeviceData device) { heard.add("added " + device.mName); }
+            @Override public void onDeviceRemoved(ParcelDeviceData device) { heard.add("removed " + device.mName); }
+            @Override public void onDeviceUpdated(ParcelDeviceData device) { heard.add("updated " + device.mName); }
+        }).startDiscoverManager();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        registered[0].onDeviceInform(new ParcelDeviceData("Bedroom", "_rc._tcp.local.", "127.0.0.2", "", 601,
+                "AA:BB:CC:DD:EE:01", "8", "home"));
+        assertEquals(List.of("added Bedroom"), heard);
     }
 }
