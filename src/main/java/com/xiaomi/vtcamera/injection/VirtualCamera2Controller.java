@@ -363,8 +363,8 @@ public class VirtualCamera2Controller extends StateMachine {
         existingStream = sparseArray.get(4);
         if (existingStream != null
                 && existingStream.mStreamType != param.mStreamType
-                && existingStream.mWidth != param.mWidth
-                && existingStream.mHeight != param.mHeight) {
+                && (existingStream.mWidth != param.mWidth
+                || existingStream.mHeight != param.mHeight)) {
             VcsLog.debug(STAG, "picture streams need to be the same size!");
             VcsLog.debug(STAG, "picture stream size desired: " + param.mWidth + "x" + param.mHeight);
             IntLogHelper.appendIntAndLog(new StringBuilder().append("picture stream size allowed: ")
@@ -412,8 +412,8 @@ public class VirtualCamera2Controller extends StateMachine {
         existingStream = sparseArray.get(5);
         if (existingStream != null
                 && existingStream.mStreamType != param.mStreamType
-                && existingStream.mWidth != param.mWidth
-                && existingStream.mHeight != param.mHeight) {
+                && (existingStream.mWidth != param.mWidth
+                || existingStream.mHeight != param.mHeight)) {
             VcsLog.debug(STAG, "picture streams need to the be the same size!");
             VcsLog.debug(STAG, "picture stream size desired: " + param.mWidth + "x" + param.mHeight);
             IntLogHelper.appendIntAndLog(new StringBuilder().append("picture stream size allowed: ")
