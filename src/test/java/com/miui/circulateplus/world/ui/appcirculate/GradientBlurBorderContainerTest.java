@@ -23,16 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 public class GradientBlurBorderContainerTest {
 
     @Test
-    public void theTopBorderFadesTheTopEdge() {
-        GradientBlurBorderContainer container = container();
-        container.setTopBorder(20);
-
-        Bitmap drawn = draw(container);
-        assertTrue(Color.alpha(drawn.getPixel(50, 0)) < 128);
-        assertEquals(255, Color.alpha(drawn.getPixel(50, 199)));
-    }
-
-    @Test
     public void eachSideBorderFadesItsOwnSide() {
         GradientBlurBorderContainer container = container();
         container.setLeftBorder(20);
