@@ -23,6 +23,7 @@ import com.miui.circulate.world.melmeza.MelmeZaController;
 import com.miui.circulate.world.service.CirculateFramework2;
 import com.xiaomi.dist.camera.kit.CameraController;
 import com.xiaomi.dist.camera.ui.PromptDialogManager;
+import com.xiaomi.dist.data.DBController;
 
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -116,6 +117,8 @@ public class TestDrariRoApplication extends DrariRoApplication implements TestLi
         ReflectionHelpers.setStaticField(BluetoothManagerImpl.class, "sInstance", null);
         PromptDialogManager.instance = null;
         ReflectionHelpers.setStaticField(NoiseManager.class, "maker", null);
+        // The distributed data store is opened on this Application's files, with nothing initialised.
+        ReflectionHelpers.setStaticField(DBController.class, "sInstance", null);
         // The kit is installed anew, with its account helper, and the team upgrade built again.
         ReflectionHelpers.setStaticField(DrariRoContext.class, "sInstance", null);
         ReflectionHelpers.setStaticField(AccountHelper.class, "instance", null);

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -128,8 +127,7 @@ public class DistributedDataRulesTest {
 
     @Test
     public void putAndDeleteBeforeInitAreAnsweredWithTheInitError() throws Exception {
-        // a store no session has initialised yet
-        ReflectionHelpers.setStaticField(DBController.class, "sInstance", null);
+        // no session has initialised the store yet
         String self = app.getPackageName();
         assertEquals(301, request(self, "put", PMS_SERVICE, entry("k", new byte[]{1}))[1]);
         assertEquals(301, request(self, "delete", PMS_SERVICE, entry("k", null))[1]);
