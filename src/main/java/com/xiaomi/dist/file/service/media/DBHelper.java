@@ -255,6 +255,10 @@ class DBHelper {
             Logger.e(TAG, "query " + id + " error " + e);
             OneTrackHelper.getInstance(mContext).trackError("media_db_manage_fail");
         } finally {
+            // A query that threw left the transaction open.
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             if (cursor != null) {
                 cursor.close();
             }
