@@ -17,7 +17,12 @@ import android.content.Intent;
 
 import com.xiaomi.continuity.ContinuityHost;
 import com.xiaomi.continuity.networking.NetworkingManager;
+import com.xiaomi.dist.pairservice.common.DeviceInfo;
+import com.xiaomi.dist.pairservice.common.IDataReceiver;
+import com.xiaomi.dist.pairservice.common.ISendResult;
 import com.xiaomi.dist.pairservice.core.acl.AclStateManager;
+import com.xiaomi.dist.pairservice.core.connection.AncsCallbacks;
+import com.xiaomi.dist.pairservice.core.connection.AncsGattClient;
 import com.xiaomi.dist.pairservice.core.device.PairDeviceManager;
 import com.xiaomi.dist.pairservice.core.kit.PairKitService;
 import com.xiaomi.dist.pairservice.core.pair.PairManager;
@@ -41,8 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
@@ -76,12 +84,11 @@ public class XntcSubscribeTest {
         ReflectionHelpers.setField(NightModeMonitor.getInstance(), "mReceiver", null);
     }
 
-    @Test
-    public void aSubscriptionForATrustedPhoneIsAccepted() throws Exception {
+    /** The phone, paired earlier, is bonded and connected over Bluetooth. */
+    private static BluetoothDevice pairedPhone(Application app) throws Exception {
         forgetManagers();
         ContinuityHost.start();
         System.setProperty("continuity.peers", PHONE + "|iPhone|11");
-        Application app = RuntimeEnvironment.getApplication();
         // every NetworkingManager's calls take turns on one thread: earlier tests' leftover calls go first
         ContinuityHost.idleUntil(() -> NetworkingManager.getInstance(app).getLocalDeviceInfo() != null);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -94,6 +101,13 @@ public class XntcSubscribeTest {
         shadowOf(phone).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(phone).setConnected(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(phone));
+        return phone;
+    }
+
+    @Test
+    public void aSubscriptionForATrustedPhoneIsAccepted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothDevice phone = pairedPhone(app);
         for (Class<? extends Service> service : Arrays.asList(PairKitService.class, XntcKitService.class)) {
             ComponentName name = new ComponentName(app, service);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name,
@@ -125,5 +139,40 @@ public class XntcSubscribeTest {
         gatt.notifyConnection(ADDRESS);
 
         assertEquals("1 Subscription successful", ContinuityHost.await(answer));
+    }
+
+    @Test
+    public void unsubscribingOneTagLeavesOnlyTheOtherTagsReceiver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        pairedPhone(app);
+        PairDeviceManager.getInstance(app).getDevice(PHONE).setTrusted(true);
+        SubManager subManager = SubManager.getInstance(app);
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        for (String tag : new String[] {"first", "second"}) {
+            subManager.subscribeService(PHONE, tag, new com.xiaomi.dist.pairservice.common.ISubscribeResult.Stub() {
+                @Override
+                public void onResult(String deviceId, int result, String reason) {
+                }
+            }, new IDataReceiver.Stub() {
+                @Override
+                public void onReceiveData(DeviceInfo deviceInfo, int dataType, byte[] data) {
+                    heard.add(tag);
+                }
+            });
+        }
+        subManager.unsubscribeService(PHONE, "first");
+        // requests take turns on one thread, so the send is answered after the requests above
+        CompletableFuture<Integer> sent = new CompletableFuture<>();
+        subManager.sendData(PHONE, "second", new byte[] {1}, new ISendResult.Stub() {
+            @Override
+            public void onResult(String deviceId, int code, String reason) {
+                sent.complete(code);
+            }
+        });
+        ContinuityHost.await(sent);
+        Map<String, AncsGattClient> clients = ReflectionHelpers.getField(subManager, "mGATTClientMap");
+        AncsCallbacks.DataCallback phoneData = ReflectionHelpers.getField(clients.get(PHONE), "mDataCallback");
+        phoneData.onAncsDataSourceReceived(PHONE, new byte[] {2});
+        assertEquals(Collections.singletonList("second"), heard);
     }
 }

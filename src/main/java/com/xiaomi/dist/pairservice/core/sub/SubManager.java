@@ -1,6 +1,7 @@
 package com.xiaomi.dist.pairservice.core.sub;
 
 import android.content.Context;
+import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -39,6 +40,14 @@ public final class SubManager extends ISubManager.Stub {
 
     @NonNull
     private final Map<String, AncsGattClient> mGATTClientMap = new ConcurrentHashMap<>();
+
+    /**
+     * The result callback and data receiver each subscription added to its device's client, keyed by
+     * device id and tag.
+     */
+    @NonNull
+    private final Map<Pair<String, String>, Pair<ISubscribeResult, IDataReceiver>> mTagCallbacks =
+            new ConcurrentHashMap<>();
 
     @NonNull
     private final AclStateManager mAclHandler;
@@ -284,6 +293,7 @@ public final class SubManager extends ISubManager.Stub {
         }
         gattClient.addSubCallback(subscribeCallback);
         gattClient.addDataReceiver(dataReceiver);
+        mTagCallbacks.put(Pair.create(deviceId, tag), Pair.create(subscribeCallback, dataReceiver));
         // The tag is recorded before the connection exists, so the device already counts as
         // needing ANCS in isAllAncsConnected and when the ACL link connects.
         pairDevice.addSubTag(tag);
@@ -308,6 +318,20 @@ public final class SubManager extends ISubManager.Stub {
             return;
         }
         device.removeSubTag(tag);
+        // The tag's own callback and receiver leave the shared client. The device's other tags
+        // register theirs again, in case they share one of them.
+        Pair<ISubscribeResult, IDataReceiver> removed = mTagCallbacks.remove(Pair.create(deviceId, tag));
+        AncsGattClient client = getGattClient(deviceId);
+        if (removed != null && client != null) {
+            client.removeSubCallback(removed.first);
+            client.removeDataReceiver(removed.second);
+            mTagCallbacks.forEach((key, callbacks) -> {
+                if (key.first.equals(deviceId)) {
+                    client.addSubCallback(callbacks.first);
+                    client.addDataReceiver(callbacks.second);
+                }
+            });
+        }
         // The client is kept until the device's last tag is removed.
         if (device.hasSubTag()) {
             // 当前还有其它服务订阅
