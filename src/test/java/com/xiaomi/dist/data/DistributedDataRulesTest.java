@@ -11,9 +11,13 @@ import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.provider.Settings;
 
+import com.xiaomi.dist.data.kit.DistributedDataManager;
+import com.xiaomi.dist.data.kit.SyncConfig;
+import com.xiaomi.dist.data.kit.callback.DataServiceCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -131,5 +137,21 @@ public class DistributedDataRulesTest {
         String self = app.getPackageName();
         assertEquals(301, request(self, "put", PMS_SERVICE, entry("k", new byte[]{1}))[1]);
         assertEquals(301, request(self, "delete", PMS_SERVICE, entry("k", null))[1]);
+    }
+
+    @Test
+    public void aProviderCallThatThrowsIsAnsweredWithAFailure() {
+        ShadowContentResolver.registerProviderInternal(AUTHORITY, new DistributedDataProvider() {
+            @Override
+            public Bundle call(String method, String service, Bundle args) {
+                throw new SecurityException("no access");
+            }
+        });
+        int[] answer = {-1};
+        DistributedDataManager.getInstance(app).getDataService(PMS_SERVICE, new SyncConfig(), null,
+                (DataServiceCallback) (code, service) -> answer[0] = code);
+        // before the service has answered once, the kit waits half a second to ask
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, answer[0]);
     }
 }

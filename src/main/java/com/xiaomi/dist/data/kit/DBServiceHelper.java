@@ -88,7 +88,8 @@ class DBServiceHelper {
                 super.onReceiveResult(resultCode, resultData);
                 Log.i(TAG, "onReceiveResult: resultCode=" + resultCode + ", resultData=" +
                         resultData);
-                // Any reply proves the remote service is reachable, even one with a failure code.
+                // Any reply proves the remote service is reachable, even one with a failure code;
+                // the failure call() reports for a provider call that threw counts too.
                 mRemoteServiceAlive = true;
                 if (resultData == null) {
                     callback.onResult(resultCode, null, null);
@@ -155,11 +156,14 @@ class DBServiceHelper {
         ContentResolver contentResolver = context.getContentResolver();
         Bundle result = null;
         // Any exception from the provider call is logged and yields a null result, so callers must
-        // handle null.
+        // handle null. As no reply will come, the request's receiver is answered with the service's
+        // general error, 1.
         try {
             result = contentResolver.call(URI, method, null, bundle);
         } catch (Exception e) {
             Log.w(TAG, "call: error ", e);
+            ResultReceiver receiver = bundle.getParcelable("dist_data_receiver");
+            receiver.send(1, null);
         }
         return result;
     }
