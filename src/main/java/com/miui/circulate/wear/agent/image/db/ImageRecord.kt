@@ -13,6 +13,7 @@ data class ImageRecord(
     /**
      * 设备id
      */
+    @PrimaryKey
     val deviceId: String,
     /**
      * 宽度
@@ -25,7 +26,6 @@ data class ImageRecord(
     /**
      * 图像数据
      */
-    @PrimaryKey
     val data: String,
     /**
      * 图片的 uri
@@ -33,8 +33,7 @@ data class ImageRecord(
     val uri: String,
 ) {
     /**
-     * Prints every field, including data, which is the primary key; the output is labelled Image
-     * rather than the class name.
+     * Prints every field, including data; the output is labelled Image rather than the class name.
      */
     override fun toString(): String {
         return "Image(deviceId=$deviceId, width=$width, height=$height, data=$data, uri=$uri)"
