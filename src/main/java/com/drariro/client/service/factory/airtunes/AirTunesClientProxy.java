@@ -216,6 +216,9 @@ public class AirTunesClientProxy implements IClient, AirTunesClientListener {
         bonjour.unregisterService(dacpServiceInfo);
         // Runs on the calling thread rather than through the action queue.
         ret = mClient.stop();
+        if (ret == 0) {
+            mStatus = Status.Stopped;
+        }
         return (ret == 0) ? 0 : -1;
     }
 
@@ -299,6 +302,7 @@ public class AirTunesClientProxy implements IClient, AirTunesClientListener {
                 break;
             }
             case 3: {  // Pause
+                mStatus = Status.Pause;
                 mDelegate.onPaused();
                 break;
             }
@@ -306,6 +310,7 @@ public class AirTunesClientProxy implements IClient, AirTunesClientListener {
                 // A Stop whose host is the loopback address is reported as a request for the next
                 // track. A Stop from any other host ends playback.
                 if ( !host.equalsIgnoreCase("127.0.0.1") ) {
+                    mStatus = Status.Stopped;
                     mDelegate.onStopped();
                 }else{
                     mDelegate.onNextAudio(true);
@@ -423,6 +428,7 @@ public class AirTunesClientProxy implements IClient, AirTunesClientListener {
                         // mVolume.
                         ret = mClient.playAudio(a.getUrl(),a.getSecond(),DEFAULT_VOLUME);
                         if (ret == 0) {
+                            mStatus = Status.Playing;
                             mDelegate.onPlaying();
                             // Once playback succeeds, a DACP service named from the client's id
                             // and port is advertised over Bonjour. stopPlay and disconnect

@@ -45,4 +45,15 @@ public class AirTunesClientProxyTest {
             assertEquals(0, proxy.setVolume(volume));
         }
     }
+
+    /** A pause sent by the receiver shows in the playback rate. */
+    @Test
+    public void receiverPauseStopsReportingPlaying() {
+        AirTunesClientProxy proxy = new AirTunesClientProxy(RuntimeEnvironment.getApplication());
+        proxy.setDelegate((ClientDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ClientDelegate.class}, (self, method, args) -> null));
+        proxy.setPlaybackRate(1);
+        proxy.onEvent(3, "", "192.168.1.20");
+        assertEquals(0, proxy.getPlaybackRate());
+    }
 }
