@@ -52,6 +52,7 @@ public class GlobalCtaActivity extends AppCompatActivity {
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     Log.d(TAG, "onNewIntent");
+    setIntent(intent);
     // A new launch updates the name and requests the dialog again.
     this.appName = intent.getStringExtra("app_name");
     Log.d(TAG, "mAppName = " + this.appName);
