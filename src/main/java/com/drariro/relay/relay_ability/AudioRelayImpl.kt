@@ -254,6 +254,10 @@ object AudioRelayImpl : RelayAbilityController {
         }
     }
 
+    override fun removeFrequencyCallback(connectCallback: RelayAbilityController.FrequencyCallback) {
+        connectCallbacks.remove(connectCallback)
+    }
+
     override fun getDevices(): Map<String, UwbDevice> = devicesView
     override fun connectDevice(deviceId: String): RelayResult {
         if (!relayTimeout.await()) return RelayResult.Default

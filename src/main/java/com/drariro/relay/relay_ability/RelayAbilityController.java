@@ -63,6 +63,11 @@ public interface RelayAbilityController {
     void setFrequencyCallback(FrequencyCallback callback);
 
     /**
+     * remove frequency callback
+     */
+    void removeFrequencyCallback(FrequencyCallback callback);
+
+    /**
      * remove device discovery listener
      */
     void removeDiscoveryListener(DiscoveryListener2 listener);

@@ -71,7 +71,7 @@ internal class MusicActiveMonitor(
         relayAbility.start()
     }
 
-    override fun onExit() = Unit
+    override fun onExit() = relayAbility.removeFrequencyCallback(this)
 
     /**
      * Created when the monitor is constructed, so it exists before onEnter() is called.
