@@ -73,9 +73,9 @@ public class KMSynergyManager extends SynergyManager implements TimeoutTimer.Tim
      * which stops the timer.
      */
     public void closeKMSynergy(String deviceId) {
+        mMKSynergyDevice.remoteDeviceId = deviceId;
         sendMessage(ProtocolType.KM, 1, mMKSynergyDevice);
         CirculateLog.logDebug(TAG, "closeKMSynergy:start disConnect！");
-        mMKSynergyDevice.remoteDeviceId = deviceId;
         TaskExecutor.submit(() -> {
             try {
                 mTimeoutHandler.start();
@@ -87,9 +87,9 @@ public class KMSynergyManager extends SynergyManager implements TimeoutTimer.Tim
     }
 
     public void connectKMSynergy(String deviceId) {
+        mMKSynergyDevice.remoteDeviceId = deviceId;
         sendMessage(ProtocolType.KM, 1, mMKSynergyDevice);
         CirculateLog.logDebug(TAG, "connectkmSynergy:start connect！");
-        mMKSynergyDevice.remoteDeviceId = deviceId;
         TaskExecutor.submit(() -> {
             try {
                 // The callback is registered before the timer starts and before startShare, so the
