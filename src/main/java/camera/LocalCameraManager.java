@@ -1147,32 +1147,38 @@ public final class LocalCameraManager extends BaseCameraManager {
             if (streams != null && streams.length != 0) {
                 if (device.captureSession == null) {
                     VcsLog.error(DEVICE_TAG, "capture: null session");
+                    completeStatusError(future);
                     return;
                 }
 
                 if (device.cameraDevice == null) {
                     VcsLog.error(DEVICE_TAG, "capture: null camera device");
+                    completeStatusError(future);
                     return;
                 }
 
                 if (device.requestBuilder == null) {
                     VcsLog.warn(DEVICE_TAG, "capture: null request");
+                    completeStatusError(future);
                     return;
                 }
 
                 if (device.previewSize == null) {
                     VcsLog.warn(DEVICE_TAG, "capture: preview size is null");
+                    completeStatusError(future);
                     return;
                 }
 
                 synchronized (device) {
                     if (!device.streamReaders.contains(1)) {
                         VcsLog.warn(DEVICE_TAG, "precapture: preview is not ready");
+                        completeStatusError(future);
                         return;
                     }
 
                     if (device.cameraState != 3) {
                         VcsLog.warn(DEVICE_TAG, "precapture: illegal state: " + device.cameraState);
+                        completeStatusError(future);
                         return;
                     }
 
@@ -1195,6 +1201,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                         device.captureSession.capture(device.requestBuilder.build(), new EmptyCaptureCallback(), LocalCameraHandler.HANDLER);
                     } catch (CameraAccessException e) {
                         VcsLog.error(DEVICE_TAG, "precapture: failed to set precapture metering to idle");
+                        resultCallback.completeWithError();
                         return;
                     }
 
@@ -1205,6 +1212,7 @@ public final class LocalCameraManager extends BaseCameraManager {
                                 device.requestBuilder.build(), precaptureCallback, LocalCameraHandler.HANDLER);
                     } catch (CameraAccessException e) {
                         VcsLog.error(DEVICE_TAG, "precapture: failed to start a new repeating capture");
+                        resultCallback.completeWithError();
                         return;
                     }
 
@@ -1224,10 +1232,12 @@ public final class LocalCameraManager extends BaseCameraManager {
                         VcsLog.error(DEVICE_TAG, "precapture: failed to trigger a precapture");
                         LocalCameraHandler.HANDLER.removeCallbacks(precaptureCallback);
                         device.cameraState = 3;
+                        resultCallback.completeWithError();
                     }
                 }
             } else {
                 VcsLog.error(DEVICE_TAG, "capture: null streamParam");
+                completeStatusError(future);
             }
         } else {
             VcsLog.error(TAG, "error!!! take picture: null device");
