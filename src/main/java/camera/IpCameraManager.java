@@ -574,12 +574,12 @@ public final class IpCameraManager extends BaseCameraManager implements IBinder.
     public void setParameter(String deviceId, int cameraId, int droppedCameraId, String values, CompletableFuture retFut) {
         // Each RPC entry point runs on LocalCameraHandler and looks the device up by
         // droppedCameraId, not cameraId.
-        HandlerUtil.runOrPost(() -> getParam(deviceId, droppedCameraId, values, retFut), LocalCameraHandler.HANDLER);
+        HandlerUtil.runOrPost(() -> startPreview(deviceId, droppedCameraId, values, retFut), LocalCameraHandler.HANDLER);
     }
 
     @Override
     public void getParameter(String deviceId, int cameraId, int droppedCameraId, String values, CompletableFuture retFut) {
-        HandlerUtil.runOrPost(() -> startPreview(deviceId, droppedCameraId, values, retFut), LocalCameraHandler.HANDLER);
+        HandlerUtil.runOrPost(() -> getParam(deviceId, droppedCameraId, values, retFut), LocalCameraHandler.HANDLER);
     }
 
     @Override

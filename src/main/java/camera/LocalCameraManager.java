@@ -522,7 +522,7 @@ public final class LocalCameraManager extends BaseCameraManager {
     }
 
     @Override
-    public void setParameter(String deviceId, int linkType, int cameraId, String params, CompletableFuture future) {
+    public void getParameter(String deviceId, int linkType, int cameraId, String params, CompletableFuture future) {
         CameraDevice2 localCamera = getDevice(deviceId, String.valueOf(cameraId));
         if (localCamera != null) {
             Runnable runnable = () -> fetchParams(localCamera, params, cameraId, future);
@@ -537,7 +537,7 @@ public final class LocalCameraManager extends BaseCameraManager {
     }
 
     @Override
-    public void getParameter(String deviceId, int linkType, int cameraId, String params, CompletableFuture future) {
+    public void setParameter(String deviceId, int linkType, int cameraId, String params, CompletableFuture future) {
         CameraDevice2 localCamera = getDevice(deviceId, String.valueOf(cameraId));
         if (localCamera != null) {
             Runnable runnable = () -> applyParams(localCamera, params, future);
