@@ -395,13 +395,6 @@ public class CustomAudioEncoder extends Thread implements ISpacailChannelInterac
 
     public void stopRecording() {
         SdkLogger.info(TAG, " set audio thread stop status");
-        try {
-            // Any failure here, including a resampler never configured, is logged and stopping
-            // continues.
-            resampler.destroy();
-        } catch (Exception e) {
-            SdkLogger.error(TAG, e);
-        }
         stopRequested = true;
         inputQueue.clear();
         leftover = null;
@@ -465,6 +458,13 @@ public class CustomAudioEncoder extends Thread implements ISpacailChannelInterac
         if (encoder != null) {
             encoder.CloseFdkEncoder();
             encoder = null;
+        }
+        try {
+            // Freed here, once the loop in run() has ended, so no resample is still using it. Any
+            // failure, including a resampler never configured, is logged and release continues.
+            resampler.destroy();
+        } catch (Exception e) {
+            SdkLogger.error(TAG, e);
         }
         // With the buffers dropped, this instance cannot encode again.
         ringBuffer = null;

@@ -1,7 +1,10 @@
 package com.hpplay.sdk.source.mirror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import com.hpplay.spxresample.SpxResample;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -40,6 +43,28 @@ public class CustomAudioEncoderTest {
         assertEquals((byte) (frames - 1), toCodec[0]);
         assertEquals((byte) (frames - 1), toCodec[1919]);
         encoder.stopTask();
+    }
+
+    @Test
+    public void theResamplerIsFreedByTheEncoderThreadOnceItStops() throws Exception {
+        CustomAudioEncoder encoder = new CustomAudioEncoder(RuntimeEnvironment.getApplication());
+        Thread[] freedBy = new Thread[1];
+        Field resampler = CustomAudioEncoder.class.getDeclaredField("resampler");
+        resampler.setAccessible(true);
+        resampler.set(encoder, new SpxResample() {
+            @Override
+            public void destroy() {
+                freedBy[0] = Thread.currentThread();
+                super.destroy();
+            }
+        });
+        encoder.startTask();
+        // 48 kHz input goes through the resampler, which the encoder thread may be using as the
+        // caller stops it.
+        encoder.updatePCMData(48000, 2, 0, new byte[1920], 0, 1920);
+        encoder.stopTask();
+        encoder.join(10000);
+        assertSame(encoder, freedBy[0]);
     }
 
     private static Object field(CustomAudioEncoder encoder, String name) throws Exception {
