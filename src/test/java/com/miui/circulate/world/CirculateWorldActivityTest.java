@@ -35,12 +35,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 
 import com.drariro.cardframelibrary.host.MLCardManagerHost;
 import com.drariro.ui.DrariRoApplicationTest;
 import com.miui.circulate.api.service.CirculateDeviceManager;
 import com.miui.circulate.api.service.EvreVikInfo;
 import com.miui.circulate.world.melmeza.CirculatableSpeakerControlView;
+import com.miui.circulate.world.melmeza.MPACirculateDetailViewModel;
 import com.miui.circulate.world.melmeza.RemoteSpeakerListItem;
 import com.miui.circulate.world.sticker.MainCardView;
 import com.miui.circulate.world.sticker.StickerPopupFragment;
@@ -494,6 +497,40 @@ public class CirculateWorldActivityTest {
         drag(card.findViewById(R.id.audio_volume_bar_view_container).findViewById(R.id.volume_row_slider));
         CirculateWorldConsentTest.idleUntil(() -> !volumes.isEmpty());
         assertEquals(Collections.singleton("s1"), volumes.peek().keySet());
+    }
+
+    /**
+     * A lone speaker's card, closed, leaves no observer of its volume bar or its playback controls
+     * on the device stashes, which outlive every card.
+     */
+    @Test
+    public void aClosedSpeakersCardLeavesNoObserverOnTheStashes() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "quick_control_all_devices", 1);
+        System.setProperty("melmeza.speakers", "s1|Attic Speaker");
+        world = openWithBalls().get();
+        CirculateWorldConsentTest.idleUntil(() -> ballNames(world).contains("Attic Speaker"));
+        tapBall("Attic Speaker");
+        MainCardView card = (MainCardView) MLCardManagerHost.INSTANCE.getCardView();
+        View bar = card.findViewById(R.id.audio_volume_bar_view_container);
+        View controls = card.findViewById(R.id.audio_control_view_container);
+        assertTrue(observes(bar, MPACirculateDetailViewModel.INSTANCE.getVolumeStash()));
+        assertTrue(observes(controls, MPACirculateDetailViewModel.INSTANCE.getPositionStash()));
+        card.dismiss();
+        assertCardClosed();
+        assertFalse(observes(bar, MPACirculateDetailViewModel.INSTANCE.getVolumeStash()));
+        assertFalse(observes(controls, MPACirculateDetailViewModel.INSTANCE.getPositionStash()));
+    }
+
+    /** Whether the live data keeps an observer bound to that view. */
+    private static boolean observes(View view, LiveData<?> data) {
+        Iterable<Map.Entry<?, ?>> observers = ReflectionHelpers.getField(data, "mObservers");
+        for (Map.Entry<?, ?> observer : observers) {
+            if ((Boolean) ReflectionHelpers.callInstanceMethod(observer.getValue(), "isAttachedTo",
+                    ReflectionHelpers.ClassParameter.from(LifecycleOwner.class, view))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -293,9 +293,14 @@ class CirculatableAudioControlView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        // Stops the lifecycle first so observers go inactive, then cancels the delayed cover and
-        // account-check jobs.
+        // Stops the lifecycle first so observers go inactive, and the global stashes let go of the
+        // view (bindData, run again when the card returns, observes them anew), then cancels the
+        // delayed cover and account-check jobs.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        with(MPACirculateDetailViewModel) {
+            listOf(playCapacityStash, loopModeStash, metaDataStash, durationStash, playStateStash, positionStash)
+                .forEach { it.removeObservers(this@CirculatableAudioControlView) }
+        }
 
         uiScope.coroutineContext.cancelChildren()
 

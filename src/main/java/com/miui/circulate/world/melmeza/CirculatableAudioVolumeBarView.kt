@@ -278,8 +278,10 @@ class CirculatableAudioVolumeBarView @JvmOverloads constructor(
         }
     }
     override fun onDetachedFromWindow() {
-        // Stops LiveData delivery while the view is off the window.
+        // Stops LiveData delivery while the view is off the window, and the global volume stash
+        // lets go of the view; initVolumeBar, run again when the card returns, observes it anew.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        MPACirculateDetailViewModel.volumeStash.removeObservers(this)
         super.onDetachedFromWindow()
     }
     override fun onWindowVisibilityChanged(visibility: Int) {
