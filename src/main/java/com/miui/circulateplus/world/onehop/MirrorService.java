@@ -200,13 +200,15 @@ public class MirrorService extends HiltLifecycleService {
             public void onError(Throwable error) {
             }
 
+            // The framework reports its session lost through onDeviceAdded and bound through
+            // onDeviceRemoved.
             @Override
-            public void onDeviceRemoved(CirculateSession session) {
+            public void onDeviceAdded(CirculateSession session) {
                 session.removeHandler(handlerCallback);
             }
 
             @Override
-            public void onDeviceAdded(CirculateSession session) {
+            public void onDeviceRemoved(CirculateSession session) {
                 session.addHandler(handlerCallback);
                 lifecycleDispatcher.setValue(session);
             }

@@ -1,20 +1,33 @@
 package com.miui.circulateplus.world.onehop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.drariro.ui.DrariRoApplicationTest;
+import com.miui.circulate.api.service.CirculateDeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Tap-to-mirror: the one-hop broadcast receivers hand the tapped device to their services.
+ * Tap-to-mirror: the one-hop broadcast receivers hand the tapped device to their services, and
+ * the mirror service starts that device's flow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneHopMirrorTest {
@@ -50,6 +63,38 @@ public class OneHopMirrorTest {
         assertNull(forward(new MirrorReceiver(), tap("")));
         assertNull(forward(new com.miui.circulate.world.onehop.MirrorReceiver(), new Intent().putExtra("_bt_mac", "x")));
         assertNull(forward(new com.miui.circulate.world.onehop.OneHopReceiver(), tap(null)));
+    }
+
+    /**
+     * A tap on a pad, with the interconnection consent given and a mirror app that mirrors over
+     * NFC: once the circulate session is bound, the mirror service starts that pad's flow.
+     */
+    @Test
+    public void theMirrorServiceStartsThePadsFlowOnceItsSessionIsBound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), "settings_key_interconnection_privacy_state", 1);
+        DrariRoApplicationTest.startUiProcess();
+        PackageInfo mirror = new PackageInfo();
+        mirror.packageName = "com.xiaomi.mirror";
+        mirror.versionCode = 30721;
+        mirror.applicationInfo = new ApplicationInfo();
+        mirror.applicationInfo.packageName = mirror.packageName;
+        mirror.applicationInfo.metaData = new Bundle();
+        mirror.applicationInfo.metaData.putBoolean("com.xiaomi.mirror.nfc", true);
+        shadowOf(app.getPackageManager()).installPackage(mirror);
+
+        Intent start = new Intent(app, MirrorService.class).putExtra("device_type", 8).putExtra("bt_mac", "AA:BB:CC:DD:EE:FF");
+        ServiceController<MirrorService> controller = Robolectric.buildService(MirrorService.class, start).create().startCommand(0, 1);
+        MirrorService service = controller.get();
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(service, "cachedDevice") == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CirculateDeviceInfo pad = ReflectionHelpers.getField(service, "cachedDevice");
+        assertNotNull(pad);
+        assertEquals("AndroidPad", pad.devicesType);
+        assertEquals("AA:BB:CC:DD:EE:FF", pad.deviceProperties.getString("bluetooth_mac", ""));
+        controller.destroy();
     }
 
     @Test
