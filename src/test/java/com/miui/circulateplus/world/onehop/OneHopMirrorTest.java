@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -39,6 +38,8 @@ public class OneHopMirrorTest {
 
     private static Intent forward(BroadcastReceiver receiver, Intent tap) {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's own start may have started its services already
+        shadowOf(app).clearStartedServices();
         receiver.onReceive(app, tap);
         return shadowOf(app).getNextStartedService();
     }
@@ -74,12 +75,7 @@ public class OneHopMirrorTest {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(app.getContentResolver(), "settings_key_interconnection_privacy_state", 1);
         DrariRoApplicationTest.startUiProcess();
-        PackageInfo mirror = new PackageInfo();
-        mirror.packageName = "com.xiaomi.mirror";
-        mirror.versionCode = 30721;
-        mirror.applicationInfo = new ApplicationInfo();
-        mirror.applicationInfo.packageName = mirror.packageName;
-        mirror.applicationInfo.metaData = new Bundle();
+        PackageInfo mirror = app.getPackageManager().getPackageInfo("com.xiaomi.mirror", PackageManager.GET_META_DATA);
         mirror.applicationInfo.metaData.putBoolean("com.xiaomi.mirror.nfc", true);
         shadowOf(app.getPackageManager()).installPackage(mirror);
 
